@@ -17,10 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -36,27 +33,12 @@ public final class HomeworkCorrectServer {
     public HomeworkCorrectServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext(PATH, this::handle);
-        server.createContext("/dewarp/", this::picture);
+        server.createContext("/dewarp/", exchange -> Multipart.picture(exchange, pictures));
         server.start();
     }
 
     public String address() {
         return "http://localhost:" + server.getAddress().getPort() + PATH;
-    }
-
-    private void picture(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        byte[] out = pictures.get(path.substring(path.lastIndexOf('/') + 1));
-        if (out == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
     }
 
     /** Sets the client's "cms_study_client_correct_url" parameter to this server. */
@@ -69,11 +51,9 @@ public final class HomeworkCorrectServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = type == null || !type.contains("boundary=") ? "" : type.substring(type.indexOf("boundary=") + 9);
-        byte[] image = part(body, boundary, "image_file");
-        byte[] idBytes = part(body, boundary, "correct_image_id");
+        byte[] body = Multipart.readAll(exchange.getRequestBody());
+        byte[] image = Multipart.part(exchange, body, "image_file");
+        byte[] idBytes = Multipart.part(exchange, body, "correct_image_id");
         String id = idBytes == null ? "" : new String(idBytes, StandardCharsets.UTF_8).trim();
         Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
         JSONObject answer = new JSONObject();
@@ -102,11 +82,7 @@ public final class HomeworkCorrectServer {
             throw new IOException(e);
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
+        Multipart.send(exchange, "application/json", out);
     }
 
     /** The mean grey of the rows top..bottom, sampled every 4th pixel. */
@@ -129,48 +105,5 @@ public final class HomeworkCorrectServer {
 
     private static JSONObject point(int x, int y) throws Exception {
         return new JSONObject().put("x", x).put("y", y);
-    }
-
-    /** The content of the multipart part named name, or null. */
-    private static byte[] part(byte[] body, String boundary, String name) {
-        byte[] header = ("name=\"" + name + "\"").getBytes(StandardCharsets.UTF_8);
-        int at = indexOf(body, header, 0);
-        if (at < 0) {
-            return null;
-        }
-        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), at);
-        if (start < 0) {
-            return null;
-        }
-        start += 4;
-        int end = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.UTF_8), start);
-        if (end < 0) {
-            end = body.length;
-        }
-        byte[] content = new byte[end - start];
-        System.arraycopy(body, start, content, 0, content.length);
-        return content;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -7,9 +7,7 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +38,7 @@ public final class LogUploadServer {
     public LogUploadServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = Multipart.readAll(exchange.getRequestBody());
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             int b = type.indexOf("boundary=");
             Upload upload = b < 0 ? null : part(body, "--" + type.substring(b + 9).trim(),
@@ -94,14 +92,5 @@ public final class LogUploadServer {
         byte[] content = new byte[end - headersEnd - 4];
         System.arraycopy(body, headersEnd + 4, content, 0, content.length);
         return new Upload(name.find() ? name.group(1) : "", content, header);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        for (int n; (n = in.read(chunk)) != -1; ) {
-            buf.write(chunk, 0, n);
-        }
-        return buf.toByteArray();
     }
 }

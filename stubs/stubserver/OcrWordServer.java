@@ -18,10 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -39,7 +36,7 @@ public final class OcrWordServer {
     public OcrWordServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext(PATH, this::handle);
-        server.createContext("/img/", this::picture);
+        server.createContext("/img/", exchange -> Multipart.picture(exchange, pictures));
         server.start();
     }
 
@@ -60,27 +57,10 @@ public final class OcrWordServer {
         server.stop(0);
     }
 
-    private void picture(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        byte[] out = pictures.get(path.substring(path.lastIndexOf('/') + 1));
-        if (out == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = type == null || !type.contains("boundary=") ? "" : type.substring(type.indexOf("boundary=") + 9);
-        byte[] image = part(body, boundary, "imgFile");
-        byte[] json = part(body, boundary, "imgJson");
+        byte[] body = Multipart.readAll(exchange.getRequestBody());
+        byte[] image = Multipart.part(exchange, body, "imgFile");
+        byte[] json = Multipart.part(exchange, body, "imgJson");
         Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
         JSONObject answer = new JSONObject();
         try {
@@ -106,11 +86,7 @@ public final class OcrWordServer {
             throw new IOException(e);
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
+        Multipart.send(exchange, "application/json", out);
     }
 
     /** One entry a band of rows with pixels darker than the corner: {word, rect: [left, top, right, bottom]}. */
@@ -148,48 +124,5 @@ public final class OcrWordServer {
 
     private static int brightness(int colour) {
         return (((colour >> 16) & 0xff) + ((colour >> 8) & 0xff) + (colour & 0xff)) / 3;
-    }
-
-    /** The content of the multipart part named name, or null. */
-    private static byte[] part(byte[] body, String boundary, String name) {
-        byte[] header = ("name=\"" + name + "\"").getBytes(StandardCharsets.UTF_8);
-        int at = indexOf(body, header, 0);
-        if (at < 0) {
-            return null;
-        }
-        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), at);
-        if (start < 0) {
-            return null;
-        }
-        start += 4;
-        int end = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.UTF_8), start);
-        if (end < 0) {
-            end = body.length;
-        }
-        byte[] content = new byte[end - start];
-        System.arraycopy(body, start, content, 0, content.length);
-        return content;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

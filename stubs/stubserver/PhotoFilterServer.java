@@ -23,8 +23,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -42,7 +40,7 @@ public final class PhotoFilterServer {
     public PhotoFilterServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext(PATH, this::handle);
-        server.createContext("/img/", this::picture);
+        server.createContext("/img/", exchange -> Multipart.picture(exchange, pictures));
         server.start();
     }
 
@@ -59,27 +57,10 @@ public final class PhotoFilterServer {
         server.stop(0);
     }
 
-    private void picture(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        byte[] out = pictures.get(path.substring(path.lastIndexOf('/') + 1));
-        if (out == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = type == null || !type.contains("boundary=") ? "" : type.substring(type.indexOf("boundary=") + 9);
-        byte[] image = part(body, boundary, "imgFile");
-        byte[] json = part(body, boundary, "imgJson");
+        byte[] body = Multipart.readAll(exchange.getRequestBody());
+        byte[] image = Multipart.part(exchange, body, "imgFile");
+        byte[] json = Multipart.part(exchange, body, "imgJson");
         Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
         JSONObject answer = new JSONObject();
         try {
@@ -125,11 +106,7 @@ public final class PhotoFilterServer {
             throw new IOException(e);
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
+        Multipart.send(exchange, "application/json", out);
     }
 
     /** {left, top, right, bottom} of the pixels that differ from the top-left corner's colour; the whole picture if none. */
@@ -182,48 +159,5 @@ public final class PhotoFilterServer {
     private static int distance(int a, int b) {
         return Math.abs(((a >> 16) & 0xff) - ((b >> 16) & 0xff)) + Math.abs(((a >> 8) & 0xff) - ((b >> 8) & 0xff))
                 + Math.abs((a & 0xff) - (b & 0xff));
-    }
-
-    /** The content of the multipart part named name, or null. */
-    private static byte[] part(byte[] body, String boundary, String name) {
-        byte[] header = ("name=\"" + name + "\"").getBytes(StandardCharsets.UTF_8);
-        int at = indexOf(body, header, 0);
-        if (at < 0) {
-            return null;
-        }
-        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), at);
-        if (start < 0) {
-            return null;
-        }
-        start += 4;
-        int end = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.UTF_8), start);
-        if (end < 0) {
-            end = body.length;
-        }
-        byte[] content = new byte[end - start];
-        System.arraycopy(body, start, content, 0, content.length);
-        return content;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -16,10 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -46,11 +43,9 @@ public final class RecognitionServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = type == null || !type.contains("boundary=") ? "" : type.substring(type.indexOf("boundary=") + 9);
-        byte[] image = part(body, boundary, "imgFile");
-        byte[] json = part(body, boundary, "imgJson");
+        byte[] body = Multipart.readAll(exchange.getRequestBody());
+        byte[] image = Multipart.part(exchange, body, "imgFile");
+        byte[] json = Multipart.part(exchange, body, "imgJson");
         Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
         JSONObject answer = new JSONObject();
         try {
@@ -67,11 +62,7 @@ public final class RecognitionServer {
             throw new IOException(e);
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
+        Multipart.send(exchange, "application/json", out);
     }
 
     /** [left, top, right, bottom] of the pixels whose darkest channel is below 200; the whole picture if none. */
@@ -92,47 +83,5 @@ public final class RecognitionServer {
             return new JSONArray().put(0).put(0).put(bitmap.getWidth()).put(bitmap.getHeight());
         }
         return new JSONArray().put(left).put(top).put(right).put(bottom);
-    }
-
-    /** The content of the multipart part named name, or null. */
-    private static byte[] part(byte[] body, String boundary, String name) {
-        int at = indexOf(body, ("name=\"" + name + "\"").getBytes(StandardCharsets.UTF_8), 0);
-        if (at < 0) {
-            return null;
-        }
-        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), at);
-        if (start < 0) {
-            return null;
-        }
-        start += 4;
-        int end = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.UTF_8), start);
-        if (end < 0) {
-            end = body.length;
-        }
-        byte[] content = new byte[end - start];
-        System.arraycopy(body, start, content, 0, content.length);
-        return content;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

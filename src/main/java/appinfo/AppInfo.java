@@ -1,5 +1,6 @@
 package appinfo;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -19,5 +20,11 @@ public final class AppInfo {
 
     public static Application getApplication() {
         return (Application) AppContextHolder.getContext().getApplicationContext();
+    }
+
+    /** The scene app switches are recorded under: the current activity's class name, "" when none. */
+    public static String getCurrentScene() {
+        Activity activity = AppContextHolder.getCurrentActivity();
+        return activity != null ? activity.getClass().getSimpleName() : "";
     }
 }

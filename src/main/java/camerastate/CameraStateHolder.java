@@ -114,6 +114,14 @@ public class CameraStateHolder {
         }
     }
 
+    /** How many directories the scans have visited so far; 0 until a scan has run. */
+    public static int getScanCount() {
+        CameraStateHolder holder = getInstance();
+        synchronized (holder) {
+            return holder.scannedDirs.size();
+        }
+    }
+
     /** Static forms used by the folder indexers: the holder records a visited directory. */
     public static void batchFilePathsDispatcher(CameraStateHolder holder, String path) {
         holder.refreshDirectory(path);

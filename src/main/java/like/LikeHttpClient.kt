@@ -7,9 +7,9 @@ package like
  */
 class LikeHttpClient private constructor() {
     companion object {
-        private val instance by lazy { LikeHttpClient() }
+        private val sharedInstance by lazy { LikeHttpClient() }
 
         @JvmStatic
-        fun getInstance(): LikeHttpClient = instance
+        fun getInstance(): LikeHttpClient = sharedInstance
     }
 }

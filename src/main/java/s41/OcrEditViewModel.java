@@ -11,6 +11,7 @@ import com.alrivik.feature.study.imageocr.viewmodel.GetGlobalTokensResponseData;
 import com.alrivik.feature.study.imageocr.viewmodel.GetInstanceResponseData;
 import com.alrivik.feature.study.imageocr.viewmodel.GetLocalTokensResponseData;
 import com.alrivik.feature.study.imageocr.viewmodel.OCREditData;
+import com.alrivik.feature.study.livedata.ActionLiveData;
 import com.alrivik.feature.study.livedata.EventLiveData;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class OcrEditViewModel {
     private EventLiveData<Object> saveEvent = new EventLiveData<>();
     private MutableLiveData<Boolean> loading;
 
-    private MutableLiveData<OCREditData> editData = new MutableLiveData<>(null);
+    private EventLiveData<OCREditData> editData = new EventLiveData<>(null);
     private MutableLiveData<Boolean> enabled = new MutableLiveData<>(true);
 
     private MutableLiveData<OcrAttachViewInfo.ViewOffset> listener = new MutableLiveData<>(null);
@@ -117,6 +118,11 @@ public class OcrEditViewModel {
     }
 
     public MutableLiveData<OCREditData> getEditData() {
+        return editData;
+    }
+
+    /** The edit data as actions: each later change of getEditData() is delivered once. */
+    public ActionLiveData<OCREditData> getEditDataAction() {
         return editData;
     }
 

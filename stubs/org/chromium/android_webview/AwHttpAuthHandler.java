@@ -4,4 +4,7 @@ package org.chromium.android_webview;
 public class AwHttpAuthHandler {
     public AwHttpAuthHandler() {}
     public String a() { return null; }
+    public void cancel() { }
+    public void proceed(String username, String password) { }
+    public boolean useHttpAuthUsernamePassword() { return false; }
 }

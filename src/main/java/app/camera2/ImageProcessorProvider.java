@@ -11,6 +11,6 @@ import app.jsapi.JsExecutorProvider;
 public final class ImageProcessorProvider implements JsExecutorProvider {
     @Override
     public final JsApiExecutor getExecutor() {
-        return CameraOcrJsApi.instance;
+        return CameraOcrJsApi.INSTANCE;
     }
 }

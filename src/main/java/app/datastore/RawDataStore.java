@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.alibaba.fastjson.JSON;
 import com.tmall.android.dai.internal.database.SqliteConnection;
 
-import velsaro.VelsaRoModule;
+import tracker.BehaviorTracker;
 import database.DatabaseProvider;
 import monitor.BehaviXErrorLogger;
 
@@ -21,7 +21,7 @@ public class RawDataStore extends RecordBase {
             return database;
         }
         try {
-            VelsaRoModule.getInstance().getClass();
+            BehaviorTracker.getInstance().getClass();
             // The module instance is fetched first, so the connection is only requested if
             // getInstance does not throw.
             database = DatabaseProvider.getConnection();

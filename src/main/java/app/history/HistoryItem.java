@@ -46,6 +46,10 @@ public class HistoryItem {
     private boolean selected;
     private final Counter counter = new Counter();
 
+    public int getIndex() {
+        return id;
+    }
+
     public String getQuery() {
         return query;
     }

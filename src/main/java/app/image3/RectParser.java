@@ -1,8 +1,13 @@
 package app.image3;
 
 import com.alrivik.brivanix.cache.CacheRequest;
+import com.uc.base.jssdk.JSApiResult;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.jssdk.ResultCallback;
+import app.study.oss.UploadFacade;
 
 /**
  * Reads the "rect" array of a search request ([left, top, right, bottom], in the 0..1 range of the
@@ -24,5 +29,22 @@ public class RectParser {
         region.right = (float) rect.optDouble(2);
         region.bottom = (float) rect.optDouble(3);
         return region;
+    }
+
+    /**
+     * JS API "base.mtopUploadFile": uploads the local file at "filePath" as it is; the callback gets
+     * {"url": ...} on success and UNKNOWN_ERROR with the message on failure.
+     */
+    public static void uploadFile(JSONObject params, ResultCallback callback) {
+        String path = params == null ? "" : params.optString("filePath");
+        if (path.isEmpty()) {
+            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "filePath is empty"));
+            return;
+        }
+        UploadFacade.load(path).subscribe(url -> {
+            JSONObject result = new JSONObject();
+            result.put("url", url);
+            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, result.toString()));
+        }, error -> callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, String.valueOf(error.getMessage()))));
     }
 }

@@ -176,7 +176,7 @@ public class ExperimentBucket {
     public static String getUtdid() {
         String id = "";
         try {
-            id = UTDevice.getUtdid(JarvisEngine.u().t());
+            id = UTDevice.getUtdid(JarvisEngine.getInstance().getContext());
         } catch (Exception e) {}
 
         return id;

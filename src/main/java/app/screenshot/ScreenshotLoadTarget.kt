@@ -15,7 +15,7 @@ import java.util.HashMap
  * 图片加载成功、失败的回调
  */
 class ScreenshotLoadTarget(val controller : ScreenshotShareManager, val window: AbsWindow, val imagePath : String) :
-    SimpleTarget<Any>() {
+    SimpleTarget<Drawable>() {
 
     /**
      * Glide calls this when the image cannot be loaded; only a stat event is sent and no share
@@ -32,7 +32,7 @@ class ScreenshotLoadTarget(val controller : ScreenshotShareManager, val window: 
     /**
      * The resource is cast to Drawable, so the request must load a drawable or this throws.
      */
-    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         val drawable = resource as Drawable
         val view = controller
         // Cancel any pending dismiss first so an earlier countdown cannot close the new page

@@ -54,6 +54,8 @@ public class ShareParams {
     public List<String> tagList;
     public List<String> keywordList;
     public List<String> imageList;
+    /** The only share channels the share sheet offers; null offers all. */
+    public List<String> channels;
     /**
      * 扩展信息参数
      */
@@ -78,6 +80,7 @@ public class ShareParams {
         public List<String> tagList;
         public List<String> keywordList;
         public List<String> fileList;
+        public List<String> channels;
         /**
          * Held strongly here, but build() wraps it in a WeakReference.
          */
@@ -237,6 +240,7 @@ public class ShareParams {
             params.imageList = imageList;
             params.fileList = fileList;
             params.tagList = tagList;
+            params.channels = channels;
             params.keywordList = keywordList;
             params.extraInfo = extraInfo;
             params.appId = this.appId;

@@ -16,6 +16,6 @@ public final class BoundRunnable
 
   @Override
   public final void run() {
-    BaseTaskDispatcher.enqueue(this.owner, this.item);
+    BaseTaskDispatcher.Companion.enqueue(this.owner, this.item);
   }
 }

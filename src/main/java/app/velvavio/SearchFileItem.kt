@@ -39,6 +39,9 @@ abstract class SearchFileItem(
 
     var sourceTag: String? = null
 
+    /** The search keyword the item was built for. */
+    var keyword: String? = null
+
     var downloadUrl: String = ""
 
     var previewUrl: String = ""

@@ -55,11 +55,11 @@ class BeautyResourceViewModel(
      */
     override fun isSelectionValid(): Boolean {
         // A configured beauty id counts as selected when it contains the id of any rendered item
-        val selectedId = AsEditorDataProvider.create4().resourceNames
+        val selectedId = AsEditorDataProvider.getInstance().resourceNames
             ?.get("beauty")
             ?.get(routeParams.panelConfig.panelId)
             ?.firstOrNull { id ->
-                val layer = historyState()?.current?.layerParams as BeautyLayer?
+                val layer = getHistory()?.current?.layerParams as BeautyLayer?
                 layer?.renderData?.any { id.contains(it.renderId) } == true
             }
         // No configured ids, no current BeautyLayer, or no rendered items all give false.

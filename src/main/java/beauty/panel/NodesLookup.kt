@@ -12,6 +12,6 @@ class NodesLookup(
         panelId: String,
         tabId: String,
     ): List<NodeUiWrapper>? {
-        return osc.getNodes(panelId, tabId)
+        return osc.getSpecialNodes(panelId, tabId)
     }
 }

@@ -20,7 +20,7 @@ public final class CompareVisibilityTask implements Function0 {
     @Override
     public final Object invoke() {
         int i = EditPanel.INITIAL_INDEX;
-        this.panel.getCompareView().setVisible(this.visible);
+        androidx.core.view.ViewKt.setVisible(this.panel.getCompareView(), this.visible);
         return Unit.INSTANCE;
     }
 }

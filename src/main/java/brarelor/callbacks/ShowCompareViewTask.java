@@ -22,6 +22,6 @@ public final class ShowCompareViewTask implements Runnable {
         AbsToolPanel editPanel = this.panel;
         // Visibility 0 is View.VISIBLE.
         editPanel.getCompareView().setVisibility(0);
-        editPanel.getCompareView().setHistory(this.history);
+        editPanel.getCompareView().updateFromHistory(this.history);
     }
 }

@@ -22,6 +22,6 @@ public final class ShowUndoRedoTask implements Runnable {
         AbsToolPanel editPanel = this.panel;
         // Visibility 0 is View.VISIBLE.
         editPanel.getUndoRedoView().setVisibility(0);
-        editPanel.getUndoRedoView().setHistory(this.history);
+        editPanel.getUndoRedoView().bindHistory(this.history);
     }
 }

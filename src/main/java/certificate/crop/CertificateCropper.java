@@ -66,7 +66,7 @@ public class CertificateCropper {
             } else {
                 // Order matters: the remote request builds PaperInfo, the upload sends it, and the
                 // crop node parses the response into the model.
-                ProcessChainBuilder processChainBuilder = ProcessChainBuilder.fromNode(new SelfieRemoteNode())
+                ProcessChainBuilder processChainBuilder = ProcessChainBuilder.fromNode((IProcessNode) new SelfieRemoteNode())
                         .then(new FilterUploadNode2<>()).then(new SelfieCropNode());
                 PaperNodeTask paperNodeTask = new PaperNodeTask(processChainBuilder);
                 paperTaskManager = new PaperTaskManager.Builder2<>().build();
@@ -113,7 +113,7 @@ public class CertificateCropper {
         } else {
             // The first run uses the same chain but also reports head ratio bounds, and shows a
             // warning toast on failure.
-            ProcessChainBuilder processChainBuilder2 = ProcessChainBuilder.fromNode(new SelfieRemoteNode())
+            ProcessChainBuilder processChainBuilder2 = ProcessChainBuilder.fromNode((IProcessNode) new SelfieRemoteNode())
                     .then(new FilterUploadNode2<>()).then(new SelfieCropNode());
             PaperNodeTask paperNodeTask2 = new PaperNodeTask(processChainBuilder2);
             paperTaskManager = new PaperTaskManager.Builder2<>().build();

@@ -21,7 +21,7 @@ public class SelfieCropNode extends IProcessNode<PaperInfo, Void, CertificateIma
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext<CertificateImageInfo> nodeContext, PaperInfo input, @NonNull ResultCallback callback) {
+    protected void processInner(@NonNull NodeContext<CertificateImageInfo> nodeContext, PaperInfo input, @NonNull ResultCallback<Void, CertificateImageInfo> callback) {
         // The subtitle of the returned PaperInfo holds the image tag, which CertificateCropper
         // caches.
         nodeContext.global.setImageTag(input.getSubtitle());

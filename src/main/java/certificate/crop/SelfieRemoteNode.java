@@ -25,7 +25,7 @@ public class SelfieRemoteNode extends IProcessNode<Void, PaperInfo, CertificateI
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext<CertificateImageInfo> nodeContext, Void input, @NonNull ResultCallback callback) {
+    protected void processInner(@NonNull NodeContext<CertificateImageInfo> nodeContext, Void input, @NonNull ResultCallback<PaperInfo, CertificateImageInfo> callback) {
         PaperInfo taskInfo = new PaperInfo();
         taskInfo.setLabel("photo_refinement_v3");
         JSONObject metaInfo = new JSONObject();
@@ -40,7 +40,7 @@ public class SelfieRemoteNode extends IProcessNode<Void, PaperInfo, CertificateI
         metaInfo.put("change_hair", certificateModel.getHairModel().obtainParams());
         metaInfo.put("face_edit", certificateModel.getSmileModel().obtainParams());
         if (certificateModel.getDravoLioModel() != null) {
-            metaInfo.put("change_background", certificateModel.getDravoLioModel().obtainBackgroundParams());
+            metaInfo.put("change_background", certificateModel.getDravoLioModel().toJson());
         }
         FaceBeautyModel faceBeautyModel = certificateModel.getFaceBeautyModel();
         if (faceBeautyModel != null) {

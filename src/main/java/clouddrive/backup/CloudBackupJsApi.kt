@@ -1159,6 +1159,12 @@ class CloudBackupJsApi {
         private val unknownErrorResult =
             JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "")
 
+        /** Replies with the current backup setting; used by ResultRefreshCallback. */
+        @JvmStatic
+        fun replyBackupSettingFor(host: CloudBackupJsApi, resultCallback: ResultCallback) {
+            host.replyBackupSetting(resultCallback)
+        }
+
         private fun replyUnBackupCounts(backupId: String, backupTypes: List<String?>, failCntFiltetTime: Long, resultCallback: ResultCallback) {
             var filterFailCnt: Long = 0
             var failCnt: Long = 0

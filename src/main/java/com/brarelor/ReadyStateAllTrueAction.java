@@ -17,7 +17,7 @@ public final class ReadyStateAllTrueAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        final int i = BrareLorMainViewController.DEFAULT_MODE;
+        final int i = BrareLorMainViewControllerV2.defaultFlag;
         callback.invoke(Boolean.TRUE, null, Boolean.TRUE);
         return Unit.INSTANCE;
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory;
+
 /**
  * The undo and redo buttons of an editor panel; each is enabled (full opacity) only while its
  * action is available.
@@ -51,6 +53,23 @@ public class UndoRedoView extends LinearLayout {
 
     public void setUndoRedoEnabled(boolean canUndo, boolean canRedo) {
         applyState(canUndo, canRedo);
+    }
+
+    /** Enables or disables the undo (left) icon alone. */
+    public void setLeftIconState(boolean enabled) {
+        applyState(enabled, redoView.isEnabled());
+    }
+
+    /** Enables or disables the redo (right) icon alone. */
+    public void setRightIconState(boolean enabled) {
+        applyState(undoView.isEnabled(), enabled);
+    }
+
+    /** Enables each icon by whether the history can undo or redo; a null history leaves them. */
+    public void bindHistory(EditHistory history) {
+        if (history != null) {
+            applyState(history.canUndo(), history.canRedo());
+        }
     }
 
     /** Tapping the undo (left) icon calls the listener. */

@@ -12,12 +12,12 @@ public final class DoodleDrawRunnableFactory implements Function0<Runnable>
     }
 
     /**
-     * Each call returns a new Runnable that calls dismissGuideOf on the stored view.
+     * Each call returns a new Runnable that calls dismissGuide on the stored view.
      */
     public final Runnable invoke()
     {
         return (Runnable) (() -> {
-            DoodleDrawView.dismissGuideOf(this.view);
+            this.view.dismissGuide();
         });
     }
 

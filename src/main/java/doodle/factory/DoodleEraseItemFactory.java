@@ -16,9 +16,8 @@ public final class DoodleEraseItemFactory implements Function0<DoodleDrawItemVie
 
     public final DoodleDrawItemView invoke()
     {
-        // Erase item with its icon asset and an empty label. The 16 and null appear to follow the
-        // Kotlin default-argument form, leaving the fifth argument at its default.
-        return new DoodleDrawItemView(this.context, DoodleDrawView.ItemType.ERASE, "brarelor_tool_panel_erase_icon.png", "", null, 16, null);
+        // Erase item with its icon asset and an empty label; the attribute set keeps its default.
+        return new DoodleDrawItemView(this.context, DoodleDrawView.ItemType.ERASE, "brarelor_tool_panel_erase_icon.png", "");
     }
 
     public final Context context;

@@ -16,9 +16,8 @@ public final class DoodlePaintItemFactory implements Function0<DoodleDrawItemVie
 
     public final DoodleDrawItemView invoke()
     {
-        // Paint item with icon asset and label "手动选择". The 16 and null appear to follow the Kotlin
-        // default-argument form, leaving the fifth argument at its default.
-        return new DoodleDrawItemView(this.context, DoodleDrawView.ItemType.PAINT, "brarelor_tool_panel_paint_icon.png", "手动选择", null, 16, null);
+        // Paint item with icon asset and label "手动选择"; the attribute set keeps its default.
+        return new DoodleDrawItemView(this.context, DoodleDrawView.ItemType.PAINT, "brarelor_tool_panel_paint_icon.png", "手动选择");
     }
 
     public final Context context;

@@ -16,9 +16,8 @@ public final class DoodleWandItemFactory implements Function0<DoodleDrawItemView
 
     public final DoodleDrawItemView invoke()
     {
-        // Wand item with icon asset and label "智能选择". The 16 and null appear to follow the Kotlin
-        // default-argument form, leaving the fifth argument at its default.
-        return new DoodleDrawItemView(this.context, DoodleDrawView.ItemType.WAND, "brarelor_tool_panel_wand_icon.png", "智能选择", null, 16, null);
+        // Wand item with icon asset and label "智能选择"; the attribute set keeps its default.
+        return new DoodleDrawItemView(this.context, DoodleDrawView.ItemType.WAND, "brarelor_tool_panel_wand_icon.png", "智能选择");
     }
 
     public final Context context;

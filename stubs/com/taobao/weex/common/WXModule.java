@@ -3,4 +3,7 @@
 package com.taobao.weex.common;
 
 public abstract class WXModule {
+    /** Called when the page's activity is destroyed. */
+    public void onActivityDestroy() {
+    }
 }

@@ -9,5 +9,6 @@ public class NavigationEntry {
     public org.chromium.url.GURL b() { return null; }
     public String c() { return null; }
     public org.chromium.url.GURL d() { return null; }
-    public String e() { return null; }
+    // whether this is the initial (blank) entry of a new history
+    public boolean e() { return false; }
 }

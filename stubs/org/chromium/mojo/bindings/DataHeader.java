@@ -2,7 +2,8 @@
 package org.chromium.mojo.bindings;
 
 public class DataHeader {
-    public static Object elementsOrVersion;
+    public int size;
+    public int elementsOrVersion;
     public DataHeader() {}
-    public DataHeader(int a0, int a1) {}
+    public DataHeader(int size, int elementsOrVersion) { this.size = size; this.elementsOrVersion = elementsOrVersion; }
 }

@@ -35,7 +35,7 @@ public final class CommentDialogShower implements Function0 {
         CommentData listener = dialogListener;
         // Content receives the dialog so it can close it.
         DeleteDialogContent content = new DeleteDialogContent(dialog, view, listener);
-        dialog.addContent(content);
+        dialog.addContent((kotlin.jvm.functions.Function1) content);
         dialog.show();
         return Unit.INSTANCE;
     }

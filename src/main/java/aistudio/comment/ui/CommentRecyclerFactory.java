@@ -18,8 +18,7 @@ public final class CommentRecyclerFactory implements Function0 {
     @Override
     public final Object invoke() {
         int none = CommentView.NONE;
-        // Passes null attributes; 2 is the default-argument mask, leaving the remaining
-        // constructor parameter at its default.
-        return new CommentRecyclerView(context, null, 2, null);
+        // Passes null attributes.
+        return new CommentRecyclerView(context, null);
     }
 }

@@ -59,7 +59,7 @@ public class ImageLoadTraceListener implements RequestListener {
             span.setAttribute("template_id", template.getId());
         }
         // The image URL must not be null here, since its extension is lowercased.
-        span.setAttribute("dim_3", util.FileUtils3.getFileExtension(imageUrl).toLowerCase());
+        span.setAttribute("dim_3", app.file2.FileUtils3.getFileExtension(imageUrl).toLowerCase());
         span.setAttribute("dim_5", dataType);
         span.setAttribute("img_url", imageUrl);
         return this;

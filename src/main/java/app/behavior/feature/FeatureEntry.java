@@ -8,6 +8,10 @@ import java.util.Map;
 public class FeatureEntry {
     public String featureName;
 
+    public String type;
+
+    public Map<String, Object> data;
+
     @Deprecated
     public Map<String, Object> params;
 }

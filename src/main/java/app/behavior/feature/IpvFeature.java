@@ -17,12 +17,12 @@ import java.util.HashMap;
 
 import org.tensorflow.contrib.tmall.sqlite.Cursor;
 
-import app.config.SwitchConfig;
+import com.alrivik.feature.wama.WalleServiceProxy;
+import com.taobao.android.behavix.behavixswitch.SwitchController;
 import database.DatabaseProvider;
-import app.engine.ComputeService;
-import app.env.AppInfo;
-import app.model.ModelRunCallback;
-import app.model.ModelRunner;
+import appinfo.AppInfo;
+import taskcore.DataRequester;
+import taskcore.ResultCallback;
 import logging.VelsaRoErrorLogger;
 import velsaro.store.NodeStore;
 import tracker.BehaviorTracker;
@@ -92,7 +92,7 @@ public class IpvFeature extends BaseFeature {
             return -1L;
         }
         BehaviorTracker.getInstance();
-        ComputeService.getInstance();
+        WalleServiceProxy.getInstance();
         com.tmall.android.dai.internal.database.DaiDatabase database = DatabaseProvider.getDatabase();
         if (database == null) {
             VelsaRoErrorLogger.logError("IPV_Wrong", null, null, "walle_db_null", "walle_db_null");
@@ -219,7 +219,7 @@ public class IpvFeature extends BaseFeature {
     public boolean computeFeature(JSONObject triggerJson, FeatureCallback callback) {
 
         try {
-            SwitchConfig.getInstance();
+            SwitchController.getInstance();
             if (!com.taobao.android.behavix.behavixswitch.a_2.c("enableNewIPV", false)) {
                 return false;
             }
@@ -265,7 +265,7 @@ public class IpvFeature extends BaseFeature {
                 String modeName = makeUpModelName;
                 // On model failure, the locally built feature is saved and broadcast instead, so
                 // the callback still receives a result.
-                ModelRunCallback listener = new ModelRunCallback() {
+                ResultCallback listener = new ResultCallback() {
                     @Override
                     public void onSuccess(String feature_name, JSONObject response) {
                         try {
@@ -281,7 +281,7 @@ public class IpvFeature extends BaseFeature {
                     }
 
                     @Override
-                    public void onFailure(String feature_name, String errCode, String errMsg, JSONObject response) {
+                    public void onError(String feature_name, String errCode, String errMsg, JSONObject response) {
                         try {
                             IpvFeature.this.saveIpv(sqliteFeature);
                             IpvFeature.this.broadcastIpv(json, sqliteFeature);
@@ -300,9 +300,9 @@ public class IpvFeature extends BaseFeature {
                     params.put("featureContent", sqliteFeature.toJSONString());
                     params.put("triggerContent", triggerContent);
                     if (alias) {
-                        ModelRunner.runByAlias("VelsaRo", modeName, params, listener);
+                        DataRequester.sendAlias("VelsaRo", modeName, params, listener);
                     } else {
-                        ModelRunner.run("VelsaRo", modeName, params, listener);
+                        DataRequester.send("VelsaRo", modeName, params, listener);
                     }
                 }
 

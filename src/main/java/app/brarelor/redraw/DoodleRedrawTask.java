@@ -17,6 +17,6 @@ public final class DoodleRedrawTask implements Runnable {
     public final void run() {
         int defaultFlag = EntryPanel.DEFAULT_FLAG;
         // Assumes getDoodleDrawView returns non-null at run time.
-        panel.getDoodleDrawView().reset();
+        panel.getDoodleDrawView().clearDoodle();
     }
 }

@@ -27,12 +27,12 @@ public final class SelectionRestoreTask implements Runnable {
         int fallback = 0;
         try {
             int position = inputView.selectionBase + inputView.selectionOffset;
-            CharSequence content = inputView.editText.getText();
+            CharSequence content = inputView.getEditableView().getText();
             int clampedPosition = RangesKt.coerceIn(position, 0, content != null ? content.length() : 0);
-            inputView.editText.setSelection(clampedPosition);
+            inputView.getEditableView().setSelection(clampedPosition);
         } catch (Exception exception) {
-            EditText editText = inputView.editText;
-            CharSequence content = inputView.editText.getText();
+            EditText editText = inputView.getEditableView();
+            CharSequence content = inputView.getEditableView().getText();
             editText.setSelection(content != null ? content.length() : fallback);
         }
     }

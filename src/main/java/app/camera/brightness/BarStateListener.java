@@ -113,4 +113,12 @@ public interface BarStateListener {
 
     default void onBarDestroy() {
     }
+
+    /** Styles the system navigation bar for the page while its bar state is applied. */
+    default void applyDarkNavigationBar() {
+    }
+
+    /** Puts back the navigation bar changed by applyDarkNavigationBar. */
+    default void restoreNavigationBar() {
+    }
 }

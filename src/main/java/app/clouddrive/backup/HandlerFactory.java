@@ -10,6 +10,6 @@ import kotlin.jvm.functions.Function0;
 public final class HandlerFactory implements Function0 {
     @Override
     public final Object invoke() {
-        return new UploadSpeedReporter.UploadSpeedHandler(Looper.getMainLooper());
+        return new UploadSpeedHandler(Looper.getMainLooper());
     }
 }

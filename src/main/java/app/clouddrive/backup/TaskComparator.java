@@ -5,11 +5,11 @@ import app.sort.ComparisonUtil;
 import java.util.Comparator;
 
 /**
- * Orders upload items by their sort key; both arguments must be UploadItem or the cast throws.
+ * Orders upload items by their begin time; both arguments must be UploadItem or the cast throws.
  */
 public final class TaskComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return ComparisonUtil.compareValues(((UploadSpeedReporter.UploadItem) obj).getSortKey(), ((UploadSpeedReporter.UploadItem) obj2).getSortKey());
+        return ComparisonUtil.compareValues(((UploadSpeedReporter.UploadItem) obj).getBeginTime(), ((UploadSpeedReporter.UploadItem) obj2).getBeginTime());
     }
 }

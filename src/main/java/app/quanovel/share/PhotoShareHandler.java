@@ -14,12 +14,21 @@ import java.util.Map;
 public class PhotoShareHandler extends ShareExportBaseConfig<ExportDataSource> {
     public static class PhotoShareHandlerBuilder extends ConfigBuilder<PhotoShareHandlerBuilder, ExportDataSource, PhotoShareHandler> {
         private String title;
+        private String completeDeeplink;
 
         public PhotoShareHandler build() {
             // The marker argument is always null here; the builder's title becomes the view
             // model's file name.
-            return new PhotoShareHandler(account, provider, headers, tracker,
+            PhotoShareHandler handler = new PhotoShareHandler(account, provider, headers, tracker,
                     title, bizId, sourceTag, null);
+            handler.completeDeeplink = completeDeeplink;
+            return handler;
+        }
+
+        /** The page opened when the export completes. */
+        public PhotoShareHandlerBuilder setCompleteDeeplink(String completeDeeplink) {
+            this.completeDeeplink = completeDeeplink;
+            return this;
         }
 
         public PhotoShareHandlerBuilder setTitle(String title) {
@@ -76,6 +85,13 @@ public class PhotoShareHandler extends ShareExportBaseConfig<ExportDataSource> {
     private final ShareExportViewModel viewModel;
 
     private final AccountDefine.LoginEntry account2;
+
+    private String completeDeeplink;
+
+    /** The page opened when the export completes; null opens none. */
+    public String getCompleteDeeplink() {
+        return completeDeeplink;
+    }
 
     /**
      * The leading false goes to the base config; the title string is written into the view model's

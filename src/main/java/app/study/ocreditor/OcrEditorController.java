@@ -74,7 +74,7 @@ public class OcrEditorController {
                 // mShowingImageUrl is still empty.
                 controller.mViewModel.getEditData().setValue(null);
             }
-            controller.mView.setEditData(controller.mViewModel.getEditData().getValue());
+            controller.mView.bindData(controller.mViewModel.getEditData().getValue());
 
             // Traces only a real URL change and only when a session is set.
             if ((TextUtils.isEmpty(controller.mShowingImageUrl) || !controller.mShowingImageUrl.equals(url))

@@ -19,6 +19,6 @@ public final class ClipCompareAction implements Runnable {
         // 8 is View.GONE: the compare view is hidden first, then bound to the same history as the
         // panel's other views.
         panel.getCompareView().setVisibility(8);
-        panel.getCompareView().bindHistory(this.history);
+        panel.getCompareView().updateFromHistory(this.history);
     }
 }

@@ -16,6 +16,6 @@ public final class RemoveCompareAction implements Runnable {
     public final void run() {
         // Binds the remove panel's compare view to this history, so before/after compares states
         // from this history.
-        this.panelView.getCompareView().bindHistory(this.history);
+        this.panelView.getCompareView().updateFromHistory(this.history);
     }
 }

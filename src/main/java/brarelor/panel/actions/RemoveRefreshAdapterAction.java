@@ -28,7 +28,7 @@ public final class RemoveRefreshAdapterAction implements Runnable {
             toolAdapter = (ToolAdapter) adapter;
         }
         if (toolAdapter != null) {
-            toolAdapter.refreshItems();
+            toolAdapter.notifyDataSetChanged();
         }
     }
 }

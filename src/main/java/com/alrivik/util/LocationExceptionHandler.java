@@ -34,7 +34,7 @@ public final class LocationExceptionHandler extends AbstractCoroutineContextElem
         // compareAndSet ensures the continuation resumes at most once, even if a result also
         // arrives elsewhere through the shared flag.
         if(resumedFlag.compareAndSet(false, true)) {
-            Object locationObj = Result.constructor_impl(LocationHelper.getState().getLocation());
+            Object locationObj = LocationHelper.INSTANCE.getCurrentLocation();
             this.continuation.resumeWith(locationObj);
         }
 

@@ -18,8 +18,8 @@ public final class SingleContentLayoutListener implements ViewTreeObserver.OnGlo
         SingleContentView view = this.contentView;
         // Removed first so the reads below happen once, on the first layout pass only; their
         // results are discarded.
-        view.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        view.contentView.getWidth();
-        view.contentView.getLineCount();
+        view.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        view.getContentView().getWidth();
+        view.getContentView().getLineCount();
     }
 }

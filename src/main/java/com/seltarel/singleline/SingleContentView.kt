@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import chat.linkmovement.ClickableLinkMovementMethod
 import chat.linkmovement.ImageClickListener
-import chat.linkmovement.SpacingItemDecoration
+import app.ui.SpacingItemDecoration
 import app.dimen2.PxConverter
-import app.planet.photo.RichTextBuilder
+import app.planet.photo.buildRichText
 import com.seltarel.data.note.RootNote
 import com.bririlin.browser.R
 import gallery.PhotoGalleryAdapter
@@ -40,7 +40,7 @@ class SingleContentView(context: Context) : LinearLayout(context) {
         val richText: CharSequence = if (text == null) {
             ""
         } else {
-            RichTextBuilder.buildRichText(text, imageRecyclerView, contentView) { currentPos: Int, imageUrl: String ->
+            buildRichText(text, imageRecyclerView, contentView) { currentPos: Int, imageUrl: String ->
                 onImageClicked(this, currentPos, imageUrl)
             } ?: ""
         }
@@ -180,7 +180,7 @@ class SingleContentView(context: Context) : LinearLayout(context) {
         imageRecyclerView.addItemDecoration(SpacingItemDecoration(spacingPx))
         // 布局完成后按列表可用宽度刷新图片尺寸
         imageRecyclerView.viewTreeObserver.addOnGlobalLayoutListener(
-                GlobalLayoutBlockListener({ updateAdapterWidth(this) }, imageRecyclerView))
+                RunOnceLayoutListener({ updateAdapterWidth(this) }, imageRecyclerView))
 
         // Taps on the text that hit no link are reported through the same non-link callback.
         contentView.movementMethod = ClickableLinkMovementMethod { notifyNonLinkClick(this) }

@@ -45,4 +45,28 @@ public class AssetCache {
     public void setType(String type) {
         this.type = type;
     }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getArch() {
+        return arch;
+    }
+
+    public String getVfpFlag() {
+        return vfpFlag;
+    }
+
+    public String getVfpV3Flag() {
+        return vfpV3Flag;
+    }
+
+    public String getChildVersion() {
+        return childVersion;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -76,7 +76,7 @@ class BindMobileSmsTask implements Runnable {
                     // 保存一下loginToken
                     loginToken.save();
                     if (!TextUtils.isEmpty(loginToken.ticket)) {
-                        manager.refreshServiceTicket(new MobileBindTicketCallback(this), false);
+                        manager.refreshServiceTicket(new TicketRefreshCallback(manager), false);
                     }
                 }
             } else {

@@ -62,7 +62,7 @@ public class FlutterPage extends FrameLayout implements EventDispatcher.EventObs
             mirrorView = new MirrorView(getContext());
             addView(mirrorView, new LayoutParams(-1, -1));
         }
-        mirrorView.setSourceView(homePageProvider.getHomePage());
+        mirrorView.setSourceView(homePageProvider.getAndroidView());
         // Copies the source alpha at build time only. Later alpha changes on the source are not
         // followed.
         mirrorView.setAlpha(mirrorView.getSourceView().getAlpha());

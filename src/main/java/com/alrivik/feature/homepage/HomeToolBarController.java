@@ -1,6 +1,9 @@
 package com.alrivik.feature.homepage;
 
+import com.alrivik.feature.homepage.toolbartips.TipsDisplayListener;
 import com.alrivik.ui.base.controller.BaseController;
+
+import tipsmodel.TipsItem;
 
 /**
  * Registered by ControllerRegistrar for its message and notification ids. Its handling is not in
@@ -10,5 +13,16 @@ import com.alrivik.ui.base.controller.BaseController;
 public class HomeToolBarController extends BaseController {
 
     public HomeToolBarController() {
+    }
+
+    /** A toolbar tip to show (SHOW_TOOLBAR_TIPS) and the listener told of its display. */
+    public static class TipsRequest {
+        public final TipsItem item;
+        public final TipsDisplayListener listener;
+
+        public TipsRequest(TipsItem item, TipsDisplayListener listener) {
+            this.item = item;
+            this.listener = listener;
+        }
     }
 }

@@ -315,9 +315,9 @@ public class SearchWebRecycleController implements WindowStackApi.WindowStackLis
         if (index >= windowStack.getWindowCount() || index < 0) {
             return;
         }
-        Map<String, Map<String, String>> stats1 = WindowRestoreHelper.getStatsMap();
+        Map<Integer, Map<String, String>> stats1 = WindowRestoreHelper.getStatsRegistry();
         // Iterates over a copy so removing from stats1 inside the loop does not disturb iteration.
-        for (Map.Entry<String, Map<String, String>> entry : new ConcurrentHashMap<>(stats1).entrySet()) {
+        for (Map.Entry<Integer, Map<String, String>> entry : new ConcurrentHashMap<>(stats1).entrySet()) {
             if (entry == null) {
                 break;
             }

@@ -16,6 +16,9 @@ import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.Environment2;
 import com.alrivik.ui.base.environment.WindowEnvironment;
+import com.alrivik.ui.toast.ToastManager;
+import com.ucweb.upgrade.AssetCache;
+import com.ucweb.upgrade.UpgradeResponse;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import hugo.weaving.DebugLog;
@@ -23,7 +26,11 @@ import hugo.weaving.DebugLog;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 
+import upgrade.callback.UpgradeResultCallback;
 import upgrade.data.UpgradeData;
+import upgradeconfig.UpgradeConfigImpl;
+import com.alrivik.config.SoftInfo;
+import com.ucweb.upgrade.init.Upgrade;
 import app.region.BuildFlavor;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -32,6 +39,9 @@ public class UpgradeController extends BaseController
 {
     private Activity mActivity;
     private UpgradeModel mTestModel;
+    /** Held here: the upgrade client keeps its listeners only weakly. */
+    private UpgradeResultCallback mCheckCallback;
+    private boolean mManualCheck;
 
 
     /**
@@ -88,6 +98,10 @@ public class UpgradeController extends BaseController
                 WeakReference<Activity> activityRef = new WeakReference<>(mActivity);
                 DynamicAssetsLoader.getInstance().installModule(new ModuleInstallCallback(activityRef), false);
             }
+        } else if (messageType == MessageIds.CHECK_VERSION || messageType == MessageIds.CHECK_APP_UPGRADE) {
+            // The about page's version item asks by hand (obj true) and is told the answer; the idle-stage check is silent.
+            mManualCheck = Boolean.TRUE.equals(message.obj);
+            checkUpgrade();
         } else if (messageType == MessageIds.UPGRADE_RED_DOT_SHOWN) {
             Object obj = message.obj;
             if (obj instanceof UpgradeData) {
@@ -98,6 +112,24 @@ public class UpgradeController extends BaseController
                 UpgradeManager2 manager = UpgradeManager2.getInstance();
                 ThreadManager.execute(() -> UpgradeManager2.saveData(manager, data));
             }
+        }
+    }
+
+    private void checkUpgrade() {
+        com.ucweb.upgrade.UpgradeModel model = com.ucweb.upgrade.UpgradeModel.getInstance();
+        if (mCheckCallback == null) {
+            mCheckCallback = this::onUpgradeResult;
+            model.addListener(mCheckCallback);
+        }
+        AssetCache query = new AssetCache();
+        query.setProductName(((UpgradeConfigImpl) Upgrade.getConfig()).getProductName());
+        query.setVersion(SoftInfo.VERSION_NAME);
+        model.requestUpgrade(query);
+    }
+
+    private void onUpgradeResult(UpgradeResponse response, boolean isServer) {
+        if (mManualCheck && response.getDescription() != null) {
+            ToastManager.getInstance().showCommonToast(response.getDescription(), 0);
         }
     }
 

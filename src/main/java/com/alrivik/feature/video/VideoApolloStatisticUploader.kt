@@ -48,7 +48,7 @@ class VideoApolloStatisticUploader: Statistic.IVideoViewStatistic {
             if (isAutoFull) {
                 KmpVideoUtStatHelper.reportApolloStat(data, SeriesWindowUtil.isFeatureFlagEnabled())
             } else {
-                VideoCommonStatHelper.getInstance().reportPlayEnd(dataId, data)
+                VideoStatReporter.reportPlayEnd(dataId, data)
             }
             ConditionApolloSmartManager.getInstance().runAfterPlayCompute(data)
             PagePlayStatReporter.reportPlayStat(data)

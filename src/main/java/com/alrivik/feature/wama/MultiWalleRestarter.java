@@ -117,6 +117,11 @@ public class MultiWalleRestarter {
         this.walleHost = walleHost;
     }
 
+    /** Checks the walle process again in 500 ms: RestartTask reruns the task once it is gone. */
+    static void postRestart(MultiWalleRestarter restarter, int pid, String taskName, Map params, ImageAlgoCallback callback) {
+        ThreadManager.postDelayed(1, new RestartTask(restarter, pid, taskName, params, callback), 500);
+    }
+
     /** The walle client this restarter reruns tasks on (RestartTask, InitCallback). */
     static MultiProcessWalleImpl getWalleImpl(MultiWalleRestarter restarter) {
         return restarter.walleImpl;

@@ -6,6 +6,8 @@ import android.text.style.BackgroundColorSpan;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.ValueCallback;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -22,6 +24,10 @@ public class CustomEditText extends AppCompatEditText {
 
     /** Text actions of an app edit text (listeners extend it with their own callbacks). */
     public interface TextActionListener {
+        /** Asks whether the text action event may run; the answer goes to callback. */
+        default void onAuthResult(int event, Object data, String targetPageUrl, ValueCallback<Boolean> callback) {
+            callback.onReceiveValue(true);
+        }
     }
 
     private static volatile ClipBoardCallback sClipBoardCallback;
@@ -96,6 +102,20 @@ public class CustomEditText extends AppCompatEditText {
     /** Text size in the given TypedValue unit (the address bar's UrlContainer form). */
     public void setTextSizeWithUnit(int unit, float textSize) {
         setTextSize(unit, textSize);
+    }
+
+    private TextActionListener actionListener;
+
+    /** The listener told about this edit text's text actions. */
+    public void setOnActionListener(TextActionListener listener) {
+        actionListener = listener;
+    }
+
+    /** In a full-screen window the keyboard must not cover the whole screen with its own editor. */
+    public void setInFullScreenParent(boolean inFullScreenParent) {
+        int options = getImeOptions();
+        setImeOptions(inFullScreenParent ? options | EditorInfo.IME_FLAG_NO_FULLSCREEN
+                : options & ~EditorInfo.IME_FLAG_NO_FULLSCREEN);
     }
 
     private View.OnClickListener closeClickListener;

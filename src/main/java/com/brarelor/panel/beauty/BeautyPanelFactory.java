@@ -1,14 +1,15 @@
 package com.brarelor.panel.beauty;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.brarelor.panel.ToolPanelNavigator;
 
-import kotlin.jvm.functions.Function0;
-
 /**
- * Supplies a fresh BeautyPanelViewModel each time it is invoked, bound to the given route
+ * Supplies a fresh BeautyViewModel each time the provider asks for one, bound to the given route
  * parameters and panel.
  */
-public final class BeautyPanelFactory implements Function0 {
+public final class BeautyPanelFactory implements ViewModelProvider.Factory {
 
    public final ToolPanelNavigator.RouteParams host;
 
@@ -20,8 +21,8 @@ public final class BeautyPanelFactory implements Function0 {
    }
 
    @Override
-   public final Object invoke() {
+   public final <T extends ViewModel> T create(Class<T> modelClass) {
       int t = BeautyToolPanel.INIT_MARKER;
-      return new BeautyPanelViewModel(this.host, this.panel);
+      return (T) new BeautyViewModel(this.host, this.panel);
    }
 }

@@ -32,6 +32,13 @@ class EntryPanelInputView(
     /** The text field; suggestions and the panel's prompt are written into it. */
     val editableView = EditText(context)
 
+    /** Called when the view is dismissed (DismissClickListener); null does nothing. */
+    var onDismiss: (() -> Unit)? = null
+
+    /** Caret position that SelectionRestoreTask puts back: base plus offset, clamped to the text. */
+    @JvmField var selectionBase = 0
+    @JvmField var selectionOffset = 0
+
     private val headerScroll = HorizontalScrollView(context)
     private val headerRow = LinearLayout(context)
 

@@ -17,6 +17,6 @@ public final class MosaicCompareRunnable implements Runnable {
    @Override
    public final void run() {
       int i = MosaicPanel.INIT_MARKER;
-      this.panel.getCompareView().setCompareVisible(this.checked);
+      androidx.core.view.ViewKt.setVisible(this.panel.getCompareView(), this.checked);
    }
 }

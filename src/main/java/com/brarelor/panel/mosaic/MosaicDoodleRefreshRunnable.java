@@ -14,6 +14,6 @@ public final class MosaicDoodleRefreshRunnable implements Runnable {
    @Override
    public final void run() {
       int i = MosaicPanel.INIT_MARKER;
-      this.panel.getDoodleDrawView().refresh();
+      this.panel.getDoodleDrawView().refreshDrawing();
    }
 }

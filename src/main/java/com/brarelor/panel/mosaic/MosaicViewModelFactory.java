@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
  * Builds the mosaic view model from the host's current session, which is read each time the
  * factory is invoked.
  */
-public final class MosaicViewModelFactory implements Function0 {
+public final class MosaicViewModelFactory implements Function0<MosaicPanelViewModel> {
 
    public final MosaicPanel panel;
 
@@ -21,7 +21,7 @@ public final class MosaicViewModelFactory implements Function0 {
    }
 
    @Override
-   public final Object invoke() {
+   public final MosaicPanelViewModel invoke() {
       int i = MosaicPanel.INIT_MARKER;
       EditorSession session = this.host.getSession();
       MosaicPanel panel = this.panel;

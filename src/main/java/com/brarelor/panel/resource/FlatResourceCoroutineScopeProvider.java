@@ -16,6 +16,6 @@ public final class FlatResourceCoroutineScopeProvider implements Function0 {
    public final Object invoke() {
       CoroutineContext context = Dispatchers.getMain();
       CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
-      return CoroutineScopeKt.CoroutineScope(context.plus(new FlatResourceViewModel$ScopeExceptionHandler(key)));
+      return CoroutineScopeKt.CoroutineScope(context.plus(new CoroutineExceptionLogger(key)));
    }
 }

@@ -20,7 +20,7 @@ public final class OldResourceCompareTask implements Function0 {
    @Override
    public final Object invoke() {
       int i = OldResourcePanel.INIT_MARKER;
-      this.panel.getCompareView().setCompareVisible(this.checked);
+      androidx.core.view.ViewKt.setVisible(this.panel.getCompareView(), this.checked);
       return Unit.INSTANCE;
    }
 }

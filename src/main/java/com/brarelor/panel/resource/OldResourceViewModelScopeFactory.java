@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScopeKt;
 public final class OldResourceViewModelScopeFactory implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        CoroutineContext baseContext = coroutine.AppDispatchers.dispatcher;
+        CoroutineContext baseContext = dispatcher.AppDispatchers.dispatcher;
         CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
         // Every coroutine in this scope shares one exception logger.
-        return CoroutineScopeKt.CoroutineScope(baseContext.plus(new OldResourceViewModel.CoroutineExceptionLogger(handlerKey)));
+        return CoroutineScopeKt.CoroutineScope(baseContext.plus(new CoroutineExceptionLogger(handlerKey)));
     }
 }

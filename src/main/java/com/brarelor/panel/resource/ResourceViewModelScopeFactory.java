@@ -17,6 +17,6 @@ public final class ResourceViewModelScopeFactory implements Function0 {
         CoroutineContext baseContext = Dispatchers.getMain();
         CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
         // The handler is added to the base context, so every coroutine in this scope shares it.
-        return CoroutineScopeKt.CoroutineScope(baseContext.plus(new ResourceViewModel.ScopeExceptionHandler(handlerKey)));
+        return CoroutineScopeKt.CoroutineScope(baseContext.plus(new CoroutineExceptionLogger(handlerKey)));
     }
 }

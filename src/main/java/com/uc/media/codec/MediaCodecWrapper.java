@@ -11,7 +11,7 @@ import android.view.Surface;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import org.chromium.media.p_2;
+import org.chromium.media.BitmapWriter;
 
 /**
  * Adapts one MediaCodec to CodecApi, so callers never touch the platform class directly and crypto
@@ -54,7 +54,7 @@ public final class MediaCodecWrapper implements CodecApi
     }
 
     @Override
-    public final void setCallback (p_2 cb, Handler handler)
+    public final void setCallback (BitmapWriter cb, Handler handler)
     {
         // MediaCodec.setCallback with a Handler exists only from API 23; on older releases this
         // call does nothing and no callback is registered.
@@ -71,7 +71,7 @@ public final class MediaCodecWrapper implements CodecApi
     }
 
     @Override
-    public final CodecFormat getInputFormat ()
+    public final CodecFormat getFormat ()
     {
         return new FormatWrapper(codec.getInputFormat());
     }
@@ -116,7 +116,7 @@ public final class MediaCodecWrapper implements CodecApi
     }
 
     @Override
-    public final ByteBuffer getOutputBuffer (int index)
+    public final ByteBuffer getOutputBuffer2 (int index)
     {
         return codec.getOutputBuffer(index);
     }
@@ -134,7 +134,7 @@ public final class MediaCodecWrapper implements CodecApi
     }
 
     @Override
-    public final ByteBuffer getInputBuffer (int index)
+    public final ByteBuffer getInputBuffer2 (int index)
     {
         return codec.getInputBuffer(index);
     }
@@ -155,7 +155,7 @@ public final class MediaCodecWrapper implements CodecApi
     }
 
     @Override
-    public final void queueSecureInputBuffer (int index, int offset, MediaCodec.CryptoInfo info, long presentationTimeUs)
+    public final void queueSecureInputBuffer2 (int index, int offset, MediaCodec.CryptoInfo info, long presentationTimeUs)
     {
         try
         {
@@ -201,7 +201,7 @@ public final class MediaCodecWrapper implements CodecApi
     {
         // Only BufferInfoImpl instances are accepted; the wrapped platform BufferInfo is filled in
         // place.
-        return codec.dequeueOutputBuffer(((BufferInfoImpl)info).info, timeoutUs);
+        return codec.dequeueOutputBuffer(((BufferInfoImpl)info).bufferInfo, timeoutUs);
     }
 
     @Override

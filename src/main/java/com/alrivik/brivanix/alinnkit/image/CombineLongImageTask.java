@@ -3,7 +3,7 @@ package com.alrivik.brivanix.alinnkit.image;
 import android.text.TextUtils;
 
 import app.asset2.AssetImageLoader;
-import codec.CacheKeyUtils;
+import urlutil.UrlUtils;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.main.detector.image.ImageCombiner;
 import app.fileio2.FileUtils2;
@@ -61,9 +61,9 @@ public final class CombineLongImageTask implements Runnable {
                         String[] split = imageUrl.split("\\?");
                         String cacheKey;
                         if (split.length == 2) {
-                            cacheKey = CacheKeyUtils.toKey(split[0], false);
+                            cacheKey = UrlUtils.normalizeUrl(split[0], false);
                         } else {
-                            cacheKey = CacheKeyUtils.toKey(imageUrl, false);
+                            cacheKey = UrlUtils.normalizeUrl(imageUrl, false);
                         }
                         String cachedByUrl = AssetImageLoader.getInstance().getCachedImage(cacheKey);
                         if (AssetImageLoader.isValidFile(cachedByUrl)) {
@@ -87,7 +87,7 @@ public final class CombineLongImageTask implements Runnable {
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "path is empty"));
                 return;
             } else {
-                ImageCombiner.instance.combineAndReply(paths, new CombineResultCallback(owner, fileName, entry, paths, saveAsset, callback), false, 300, 1000, 120);
+                ImageCombiner.INSTANCE.combineAndReply(paths, new CombineResultCallback(owner, fileName, entry, paths, saveAsset, callback), false, 300, 1000, 120);
                 return;
             }
         }

@@ -56,7 +56,7 @@ class CombineResultCallback implements MethodChannel.Result {
                     previewContext.setImagePath(combinePath);
                     previewContext.setFileName(fileName);
                     previewContext.setEntry(entry);
-                    previewContext.setImageCount(String.valueOf(size));
+                    previewContext.setPicSelectNumber(String.valueOf(size));
                     EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_LONG_IMAGE_PREVIEW, 0, 0, previewContext);
                 }
                 org.json.JSONObject jsonObject = new org.json.JSONObject();

@@ -18,6 +18,6 @@ public final class InteractHandlerRunnable implements Runnable {
         if (!CameraMemberHelper.isMemberValid()) {
             OCREditInputManager.getInstance().dismissInput();
         }
-        AbsInteractHandler.runWithCallbacks(new CallbackPostRunnable(callback), new ProgressPostRunnable());
+        AbsInteractHandler.runWithMember(new CallbackPostRunnable(callback), new ProgressPostRunnable());
     }
 }

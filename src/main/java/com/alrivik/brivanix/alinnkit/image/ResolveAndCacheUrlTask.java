@@ -25,7 +25,7 @@ public final class ResolveAndCacheUrlTask implements Runnable {
         String[] split = imageUrl.split("\\?");
         String normalized = split.length == 2 ? UrlUtils.normalizeUrl(split[0], false) : UrlUtils.normalizeUrl(imageUrl, false);
         String downloadImage = AssetImageLoader.getInstance().downloadImage(normalized, imageUrl, false);
-        if (!AssetImageLoader.isDownloaded(downloadImage)) {
+        if (!AssetImageLoader.isValidCachedFile(downloadImage)) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.JsApiQueryClassifyJumpHandler_b1a6d4b6), 0);
             return;
         }

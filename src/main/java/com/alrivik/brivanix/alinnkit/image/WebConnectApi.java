@@ -24,7 +24,7 @@ import app.study.imagemodel.OcrImageInfo;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
 import app.walle.ProcessListener;
-import log.LogUtils;
+import app.context2.Logger2;
 import photo.upload.RequestOptions2;
 import app.util5.StringUtils2;
 import app.camera.request.FilterUploadNode2;
@@ -217,7 +217,7 @@ public class WebConnectApi implements JsApiExecutor {
                     } else if (cacheItem instanceof CacheItem.SmartImageCache) {
                         path = ((CacheItem.SmartImageCache) cacheItem).getPath2();
                     } else {
-                        LogUtils.e("not support image format");
+                        Logger2.e("not support image format");
                     }
                     ScanSource scanSource = new ScanSource(path);
                     callback.onResult(true, context, scanSource);

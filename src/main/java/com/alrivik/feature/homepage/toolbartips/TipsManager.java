@@ -246,7 +246,7 @@ public class TipsManager implements TipsTargetMarker, DisplayControl, UTPageChan
         if (displayedSession == currentSession) {
             return;
         }
-        if (cmBubbleManager.getState() != 0) {
+        if (cmBubbleManager.getCurrentPageIndex() != 0) {
             return;
         }
         if (popManager == null) {

@@ -8,6 +8,6 @@ import android.view.View;
 public final class PhotoViewerCloseClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        MellaZoPhotoViewerHelper.INSTANCE.closeViewer();
+        MellaZoPhotoViewerHelper.INSTANCE.onBackPressed();
     }
 }

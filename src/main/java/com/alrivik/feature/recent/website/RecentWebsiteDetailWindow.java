@@ -70,7 +70,7 @@ public class RecentWebsiteDetailWindow extends DefaultWindow
         RecentContextMenuController controller = (RecentContextMenuController) presenter;
         // The website list loads off the UI thread; results are expected to come back through
         // updateList.
-        ThreadManager.execute(() -> RecentContextMenuController.loadRecentWebsites(controller));
+        ThreadManager.execute(() -> RecentContextMenuController.loadRecentList(controller));
     }
 
     /**
@@ -82,11 +82,11 @@ public class RecentWebsiteDetailWindow extends DefaultWindow
             RecentUtils.openWebsite(item.getUrl());
             // The controller's view is this window, so the cast below holds as long as the
             // controller was built with a RecentWebsiteDetailWindow.
-            RecentWindowCallback view = controller.view;
+            RecentWindowCallback view = controller.window;
             if (view != null) {
                 ((RecentWebsiteDetailWindow) view).exitToPreviousWindow();
             }
-            RecentStats.statWebsiteItemClick(item, position);
+            RecentStats.reportWebClick(item, position);
         }
     }
 
@@ -108,8 +108,8 @@ public class RecentWebsiteDetailWindow extends DefaultWindow
                 windowManager.exitWindow(false);
                 windowManager.showWindow(lastWindow);
             } else {
-                AbsWindow lastWindow = windowManager.getWindowBelow(getWindow());
-                windowManager.showWindow(getWindow());
+                AbsWindow lastWindow = windowManager.getWindowBelow(getAbsWindow());
+                windowManager.showWindow(getAbsWindow());
                 windowManager.showWindow(lastWindow);
             }
         }
@@ -132,7 +132,7 @@ public class RecentWebsiteDetailWindow extends DefaultWindow
         return SpmBuilder.buildSpm("recently_web", "list", "visit");
     }
 
-    public AbsWindow getWindow() {
+    public AbsWindow getAbsWindow() {
         return this;
     }
 

@@ -99,4 +99,9 @@ object SearchCustomizePanelCache :
         start()
         return panelsByBizId[bizId]?.get(panelId)
     }
+
+    /** The panel a customize-page tool opens: a tool's id is its panel's id. */
+    fun findTool(bizId: String, toolId: String): SearchCustomizePanelConfig.Panel? {
+        return getPanel(bizId, toolId)
+    }
 }

@@ -703,6 +703,16 @@ public class SearchStatReporter {
         StatAgent.trackExposure(SearchStatKeys.TOOL_TITLE_SHOW, params);
     }
 
+    /** A tool's recommended query word was shown: the tool title exposure with the query. */
+    public static void reportQueryTitleShow(String query, String toolId, String titleText) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("query", query);
+        params.put("tool_id", toolId);
+        params.put("title", titleText);
+        appendCommonParams(params);
+        StatAgent.trackExposure(SearchStatKeys.TOOL_TITLE_SHOW, params);
+    }
+
     // 工具类目标题 点击
     public static void reportToolTitleClick(String toolId, String titleText) {
         HashMap<String, String> params = new HashMap<>();

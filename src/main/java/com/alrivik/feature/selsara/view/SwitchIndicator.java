@@ -36,6 +36,7 @@ public class SwitchIndicator extends FrameLayout {
      */
     private boolean leftEnabled = true;
     private boolean rightEnabled = true;
+    private int pageCount;
 
     public SwitchIndicator(Context context) {
         super(context);
@@ -88,6 +89,7 @@ public class SwitchIndicator extends FrameLayout {
      */
     public void setPageState(int currentPage, int pageCount, boolean enableLeft, boolean enableRight) {
         // A fixed locale keeps the digits ASCII whatever the device locale, e.g. "3/10".
+        this.pageCount = pageCount;
         String pageString = String.format(Locale.CHINA, "%d/%d", currentPage, pageCount);
         pageText.setText(pageString);
         if (enableLeft != leftEnabled) {
@@ -114,6 +116,7 @@ public class SwitchIndicator extends FrameLayout {
      * unchanged state is ignored.
      */
     public void setPageStateWithResource(int currentPage, int pageCount, boolean enableLeft, boolean enableRight, @DrawableRes int leftEnabledRes, @DrawableRes int rightEnabledRes) {
+        this.pageCount = pageCount;
         String pageString = String.format(Locale.CHINA, "%d/%d", currentPage, pageCount);
         pageText.setText(pageString);
         if (enableLeft != leftEnabled) {
@@ -134,6 +137,11 @@ public class SwitchIndicator extends FrameLayout {
                 rightArrow.setAlpha(0.4f);
             }
         }
+    }
+
+    /** Shows the 0-based position out of the page count last set, with the arrows enabled where a page lies. */
+    public void setPosition(int position) {
+        setPageState(position + 1, pageCount, position > 0, position < pageCount - 1);
     }
 
     public TextView getSwitchIndicateView() {

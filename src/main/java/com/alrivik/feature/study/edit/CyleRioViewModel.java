@@ -94,6 +94,9 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     private final MutableLiveData<Integer> selectedIndexLiveData;
     private final MutableLiveData<List<PagePreviewViewModelBase<PaperPageModel>>> pagesLiveData;
     public final EventLiveData<ActionContract.ActionParams2> actionLiveData;
+    public final EventLiveData<Boolean> hideOriginPicEvent = new EventLiveData<>();
+    public final EventLiveData<String> showOriginPicEvent = new EventLiveData<>();
+    public final MutableLiveData<Boolean> pdfEditStatus = new MutableLiveData<>();
     private final EventLiveData<IndexRange> indexRangeLiveData;
     private final EventLiveData<ActionContract.ActionParams2> eraseActionLiveData;
     private final EventLiveData<String> pathLiveData;

@@ -17,6 +17,6 @@ public final class EditDataObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         OCREditData data = (OCREditData) obj;
-        handler.host.updateView();
+        handler.host.scheduleRefresh();
     }
 }

@@ -33,7 +33,7 @@ public final class InstanceObserver implements Observer {
                 value.setInstanceInfo(data.getGetInstanceInfo());
                 handler.viewModel.getEditData().postValue(value);
                 // Assumes the data provider LiveData holds a value; a null provider here throws.
-                OcrEditStats.statInstanceLoaded(((OcrDataProvider) handler.viewModel.getOcrDataProvider().getValue()).getConfig().getEntrySource(), handler.statInfo, value, data.getGetInstanceInfo());
+                OcrEditStats.reportEditAdjustShow(((OcrDataProvider) handler.viewModel.getTool().getValue()).getDataSource().getStatParams(), handler.actionMode, value, data.getGetInstanceInfo());
             }
         }
     }

@@ -17,6 +17,6 @@ public final class ResetObserver implements Observer {
         DefaultActionHandler handler = this.handler;
         // setValue is synchronous and must run on the main thread.
         handler.viewModel.getElements().setValue(null);
-        handler.host.getEditView().reset();
+        handler.host.getView().clearSelection();
     }
 }

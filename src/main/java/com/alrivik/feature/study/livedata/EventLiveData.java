@@ -74,6 +74,11 @@ public class EventLiveData<T> extends ActionLiveData<T> {
         removeObserver(wrapper != null ? wrapper : observer);
     }
 
+    @Override
+    public void removeActionObserver(@NonNull Observer<? super T> observer) {
+        removeEventObserver(observer);
+    }
+
     private EventObserver wrap(Observer<? super T> observer) {
         EventObserver wrapper = new EventObserver(observer);
         mWrappers.put(observer, wrapper);

@@ -30,6 +30,7 @@ class SKPlayerController : BaseController(), SpeedPanelListener, PlayStateChange
          * Shared across instances and reset to UNKNOWN on destroy or on a new video; it holds the
          * last state reported by the current player.
          */
+        @JvmField
         internal var playState: PlayState = PlayState.UNKNOWN
     }
 

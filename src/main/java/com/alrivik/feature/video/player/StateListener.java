@@ -4,7 +4,7 @@ import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 
 import util.pool2.MessageData;
 import player.base.PlayerRegistry;
-import statemachine.PlayerStatus;
+import player.base.DisplayStatus2;
 
 /**
  * Turns status transitions into messages and callback-data updates. Every transition first goes
@@ -18,7 +18,7 @@ class StateListener implements PlayerRegistry {
     }
 
     @Override // player.base.PlayerRegistry
-    public void register(Class<?> statusClazz, PlayerStatus oldStatus, PlayerStatus newStatus) {
+    public void register(Class<?> statusClazz, DisplayStatus2 oldStatus, DisplayStatus2 newStatus) {
         MediaPlayer player = this.player;
         MessageData message = MessageData.obtain();
         message.put(14, oldStatus);

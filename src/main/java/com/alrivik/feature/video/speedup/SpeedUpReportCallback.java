@@ -24,7 +24,7 @@ public final class SpeedUpReportCallback implements ZenleViaDefines.ResultCallba
     }
 
     @Override
-    public final void onResult(ZenleViaDefines.PlayerState result) {
+    public final void onResult(ZenleViaDefines.PredictState result) {
         CloudSpeedUpHandler handler = this.handler;
 
         // A null or unplayable result skips the completion message but still reports.

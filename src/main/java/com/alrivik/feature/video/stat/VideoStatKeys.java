@@ -297,6 +297,7 @@ public class VideoStatKeys {
     public static StatEvent PreCloudViewStart = StatEvent.create("Page_quark_video","pre_cloud_view", SpmUtils.withPrefixAndTwoParts("12674040","pre_cloud_view","start"));
     public static StatEvent PreCloudViewEnd = StatEvent.create("Page_quark_video", "pre_cloud_view", SpmUtils.withPrefixAndTwoParts("12674040", "pre_cloud_view", "end"));
     public static StatEvent SpeedupEntry = StatEvent.create("Page_quark_video", "speedup_entry", SpmUtils.withPrefixAndTwoParts("12674040", "speedup", "entry"));
+    public static StatEvent InterfaceSecond = StatEvent.create("Page_quark_video", "interface_second", SpmUtils.withPrefixAndTwoParts("12674040", "interface", "second"));
     public static StatEvent SpeedupIntro = StatEvent.create("Page_quark_video", "speedup_intro", SpmUtils.withPrefixAndTwoParts("12674040", "speedup", "intro"));
     public static StatEvent SpeedupGuide = StatEvent.create("Page_quark_video", "speedup_guide", SpmUtils.withPrefixAndTwoParts("12674040", "speedup", "guide"));
 

@@ -581,6 +581,21 @@ public class VideoStatReporter {
         StatAgent.onClick(VideoStatKeys.VideoToolRotate, map);
     }
 
+    /**
+     * Exposure of a second-level interface (panel, intro) opened from the player; name tells which.
+     */
+    public static void interfaceSecondReport(PlayerCallBackData data, String name, Map<String, String> extra) {
+        if (data == null) {
+            return;
+        }
+        HashMap<String, String> map = buildPlayerParams(data);
+        map.put("interface", name);
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        StatAgent.onEvent(19999, VideoStatKeys.InterfaceSecond, map);
+    }
+
     public static void reportToolPanelClick(PlayerCallBackData data) {
         if (data == null) {
             return;

@@ -13,10 +13,10 @@ public final class NotifyExportStatusTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        AiVideoTemplateExporter.ExportCallback2 exportCallback = this.exporter.getExportCallback();
+        AiVideoTemplateExporter.ExportCallback2 exportCallback = this.exporter.getCallback();
         if (exportCallback != null) {
-            // The mask 2 leaves the second argument to its default, so only the code is passed.
-            AiVideoTemplateExporter.ExportCallback2.ExportCallbackDefaults.onFailWithDefaults$default(exportCallback, 1000017, null, 2, null);
+            // The message is left to its default, so only the code is passed.
+            exportCallback.onFail(1000017, null);
         }
     }
 }

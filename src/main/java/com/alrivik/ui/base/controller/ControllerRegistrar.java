@@ -312,7 +312,7 @@ public class ControllerRegistrar {
         int[] subIds14 = new int[]{NotificationIds.i, NotificationIds.h, NotificationIds.I1};
         host.register(ids14, subIds14, ThemeController.class);
         //UpgradeController
-        int[] ids15 = new int[]{MessageIds.a5, MessageIds.b5};
+        int[] ids15 = new int[]{MessageIds.a5, MessageIds.b5, MessageIds.CHECK_VERSION, MessageIds.CHECK_APP_UPGRADE};
         host.register(ids15, null, UpgradeController.class);
         //SearchPageController
         int[] ids16 = new int[]{

@@ -217,7 +217,7 @@ class DoodleDrawView @JvmOverloads constructor(
     val selectedDoodleDrawItemView: DoodleDrawItemView?
         get() = selectedItemView
 
-    private fun dismissGuide() {
+    fun dismissGuide() {
         removeView(guideIVContainer)
         context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit().putBoolean(
             "ai_editor_doodle_draw_did_user_guide", true

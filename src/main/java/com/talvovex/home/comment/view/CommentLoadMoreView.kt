@@ -22,6 +22,10 @@ class CommentLoadMoreView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
+    companion object {
+        const val NO_FLAG = 0
+    }
+
     private val loadingIV = ImageView(context)
 
     private val loadingAnimator: ObjectAnimator by lazy {

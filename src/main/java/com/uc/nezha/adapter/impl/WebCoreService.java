@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.component.ComponentConfig;
+import urlfilter.UrlFilterRegistry;
 import app.component.ComponentRegistry;
 import app.event5.EventDispatcher;
 import app.task.flags.ResultHolder;
@@ -158,10 +159,10 @@ public class WebCoreService implements WebViewMarker {
     }
 
     public void initWebCore(WebCoreLoader loader, ComponentConfig config) {
-        // A null config falls back to one holding only DefaultComponent.
+        // A null config falls back to one holding DefaultComponent and the url-filter registry.
         if (config == null) {
             config = new ComponentConfig();
-            config.addClasses(DefaultComponent.class);
+            config.addClasses(DefaultComponent.class, UrlFilterRegistry.class);
         }
         ComponentRegistry.setConfig(config);
 

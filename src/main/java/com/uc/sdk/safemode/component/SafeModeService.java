@@ -45,8 +45,8 @@ public class SafeModeService extends Service {
     }
 
     /**
-     * Runs the policy chosen by currentIndex: 0, 1 or 2. Any other value, including a negative
-     * one, uses the third policy.
+     * Runs the policy chosen by currentIndex: 0, 1 or 2 (the options' onStart, onStop and onDestroy).
+     * Any other value, including a negative one, uses the third policy.
      */
     public static void recoverProcess(Context context, String processName, int currentIndex) {
         Settings2 safeModeParameter = SafeModeCore.getInstance().getParameterMap().get(processName);
@@ -55,16 +55,16 @@ public class SafeModeService extends Service {
 
             switch (currentIndex) {
                 case 0:
-                    safeModeParameter.options.recoverByFirstPolicy(context);
+                    safeModeParameter.options.onStart(context);
                     break;
                 case 1:
-                    safeModeParameter.options.recoverBySecondPolicy(context);
+                    safeModeParameter.options.onStop(context);
                     break;
                 case 2:
-                    safeModeParameter.options.recoverByThirdPolicy(context);
+                    safeModeParameter.options.onDestroy(context);
                     break;
                 default:
-                    safeModeParameter.options.recoverByThirdPolicy(context);
+                    safeModeParameter.options.onDestroy(context);
                     break;
             }
 

@@ -20,7 +20,7 @@ import app.util5.StringUtils2;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import photoviewer.MellaZoPhotoViewerHelper;
+import scroll.ScrollIdleNotifier;
 
 import collection.CollectionUtils;
 
@@ -151,7 +151,7 @@ public class TTSHistoryView extends BaseHistoryView implements ITTSHistoryItemCl
         }
         // The window's select-all icon reflects adapter state, so it is refreshed after every
         // selection change.
-        mHistoryWindow.flushSelectAlllIcon();
+        mHistoryWindow.updateSelectAllState();
     }
 
     public TTSHistoryViewAdapter getHistoryAdapter() {
@@ -166,7 +166,7 @@ public class TTSHistoryView extends BaseHistoryView implements ITTSHistoryItemCl
 
     @Override
     public void onCheckChanged(TTSHistoryViewData viewData, boolean checked, int childPos) {
-        mHistoryWindow.flushSelectAlllIcon();
+        mHistoryWindow.updateSelectAllState();
     }
 
     /**
@@ -214,7 +214,7 @@ public class TTSHistoryView extends BaseHistoryView implements ITTSHistoryItemCl
                 SystemUtil.hideSoftInput(getContext(), this);
                 return false;
             });
-            mHistoryListView.setOnScrollIdleListener(firstVisiblePosition -> MellaZoPhotoViewerHelper.getInstance().onScrollIdle(firstVisiblePosition));
+            mHistoryListView.setOnScrollIdleListener(firstVisiblePosition -> ScrollIdleNotifier.getInstance().onScrollIdle(firstVisiblePosition));
             addView(mHistoryListView);
             requestLayout();
         }
@@ -224,7 +224,7 @@ public class TTSHistoryView extends BaseHistoryView implements ITTSHistoryItemCl
             mHistoryListView.setGroupIndicator(null);
         }
         mTTSHistoryAdapter.setSearchKeyword(keyword);
-        mHistoryListView.scrollToPosition(0);
+        mHistoryListView.setSelection(0);
         // With no groups, a blank keyword means the history is empty, so edit state is reset as
         // well; otherwise only the search found nothing.
         if (mTTSHistoryAdapter.mHistoryData.getGroupCount() == 0) {
@@ -237,7 +237,7 @@ public class TTSHistoryView extends BaseHistoryView implements ITTSHistoryItemCl
             }
         } else {
             mHistoryListView.setVisibility(VISIBLE);
-            mHistoryWindow.flushContentIfNeed("tts");
+            mHistoryWindow.onTabContentNotEmpty("tts");
         }
     }
 
@@ -253,7 +253,7 @@ public class TTSHistoryView extends BaseHistoryView implements ITTSHistoryItemCl
     @Override
     public void showEmptyViewBySearch() {
         showEmptyViewInSearch();
-        mHistoryWindow.flushEmptyIfNeed("tts");
+        mHistoryWindow.onTabContentEmpty("tts");
     }
 
     public void showDeleteDialog(boolean selectAll) {

@@ -11,13 +11,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import app.brilavio.BrilaVioInfo;
+import com.alrivik.feature.searchpage.model.suggestion.SuggestionSourceItem;
 
 /**
  * One bookmark or folder row of the bookmark table. A folder has folder == 1 and its url equal to
  * its title; path is the folder titles from the root, each prefixed by two DEL characters.
  */
 @Table(database = BookmarkDatabase.class)
-public class BookmarkItem implements Cloneable {
+public class BookmarkItem extends SuggestionSourceItem implements Cloneable {
 
     @PrimaryKey(autoincrement = true)
     public long luid;
@@ -153,6 +154,36 @@ public class BookmarkItem implements Cloneable {
         } catch (NoSuchAlgorithmException e) {
             return source;
         }
+    }
+
+    @Override
+    public SourceType getSourceType() {
+        return SourceType.SOURCE_TYPE_BOOKMARK;
+    }
+
+    @Override
+    public int getSubType() {
+        return folder;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public long getTimestamp() {
+        return createTime;
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
     }
 
     public boolean isFolder() {

@@ -14,7 +14,7 @@ import com.ucweb.common.util.SystemUtil;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import bookmark.BookmarkHistorySync;
+import scroll.ScrollIdleNotifier;
 
 import app.history2.HistoryStats;
 
@@ -62,7 +62,7 @@ public class DocumentView extends BaseHistoryView implements DocumentCallback, D
             this.mHistoryListView.setGroupIndicator(null);
         }
         this.adapter.setSearchKeyword(null);
-        this.mHistoryListView.scrollToGroup(0);
+        this.mHistoryListView.setSelectedGroup(0);
         throw null;
     }
 
@@ -76,7 +76,7 @@ public class DocumentView extends BaseHistoryView implements DocumentCallback, D
     }
 
     private static void onHistoryListScrollIdle(int position) {
-        BookmarkHistorySync.getInstance().onScrollIdle(position);
+        ScrollIdleNotifier.getInstance().onScrollIdle(position);
     }
 
     public void deleteItem(HistoryItem item) {

@@ -76,7 +76,7 @@ class AnthologyVerticalListView(
      * Offset places the item's 64dp height in the middle of the list, e.g. a 600px list with a
      * 192px item gives an offset of 204.
      */
-    private fun scrollToCenter(position: Int) {
+    fun scrollToCenter(position: Int) {
         val height = layoutManager.height
         val offset = (height - AnthologyVerticalItemView.ITEM_SIZE) / 2f
         layoutManager.scrollToPositionWithOffset(position, offset.toInt())
@@ -97,7 +97,7 @@ class AnthologyVerticalListView(
     override fun scrollToPlaying() {
         if (adapter.selectedPosition >= 0) {
             val position = adapter.selectedPosition
-            val task = Runnable { scrollToCenter(position) }
+            val task = AnthologyVerticalRefreshTask(this, position)
             // A zero height means the list has not been laid out yet, so the centring offset
             // cannot be computed from it.
             if (layoutManager.height > 0) {

@@ -16,7 +16,7 @@ public final class AnthologyVerticalRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        AnthologyVerticalListView.scrollToCenter(listView, position);
+        listView.scrollToCenter(position);
     }
 
 }

@@ -15,10 +15,8 @@ public final class SetAnchorSeekBarFactory implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        // The trailing null is the unused marker argument of the Kotlin default-argument
-        // constructor.
         Context context = this.context;
-        // mask 6: attrs and defStyleAttr take their default values
-        return new SetAnchorSeekBar(context, null, 0, 6, null);
+        // attrs and defStyleAttr take their default values
+        return new SetAnchorSeekBar(context);
     }
 }

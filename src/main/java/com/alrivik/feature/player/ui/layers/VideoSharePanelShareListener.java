@@ -14,6 +14,6 @@ public final class VideoSharePanelShareListener implements QuaroZaContentLayout.
 
     @Override // com.alrivik.feature.clouddrive.newshare.QuaroZaContentLayout.ShareActionListener
     public void onDismiss() {
-        this.videoSharePanel.callback.onClose();
+        this.videoSharePanel.getCallback().onClose();
     }
 }

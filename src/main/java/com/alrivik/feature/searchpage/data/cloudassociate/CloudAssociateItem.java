@@ -29,6 +29,7 @@ public class CloudAssociateItem extends ProtoDataObject {
     private String iconExtra;
     private String extraText1;
     private String extraText2;
+    private String extraText4;
 
     public String getTitle() {
         return title;
@@ -138,6 +139,10 @@ public class CloudAssociateItem extends ProtoDataObject {
         return extraText2;
     }
 
+    public String getExtraText4() {
+        return extraText4;
+    }
+
     public void setSugMode(String sugMode) {
         this.sugMode = sugMode;
     }
@@ -173,6 +178,7 @@ public class CloudAssociateItem extends ProtoDataObject {
         iconExtra = struct.getString(14, null);
         extraText1 = struct.getString(15, null);
         extraText2 = struct.getString(16, null);
+        extraText4 = struct.getString(17, null);
         return true;
     }
 
@@ -194,6 +200,7 @@ public class CloudAssociateItem extends ProtoDataObject {
         putString(struct, 14, "icon_extra", iconExtra);
         putString(struct, 15, "extra_text1", extraText1);
         putString(struct, 16, "extra_text2", extraText2);
+        putString(struct, 17, "extra_text4", extraText4);
         return true;
     }
 

@@ -265,4 +265,11 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
     override fun hasUploadedFiles(): Boolean {
         return !resourceMap.isEmpty()
     }
+
+    companion object {
+        /** The uploader's item-to-resource map; the result task drops a finished item from it. */
+        @JvmStatic
+        fun getResourceMap(uploader: SearchFileDirectUploader): MutableMap<SearchFileItem?, SearchFileResource?> =
+            uploader.resourceMap
+    }
 }

@@ -10,7 +10,6 @@ import com.alrivik.feature.bookmarkhis.history.model.HistoryItem;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryModelManager;
 
 import logging.Logger;
-import inputhistory.InputHistoryItem;
 import app.history.InputHistoryManager;
 import settings.SettingsManager;
 
@@ -65,7 +64,7 @@ public class LocalDataProviderImpl implements SuggestionObserver {
         if (isNoFootmarkMode) {
             return new ArrayList<>();
         }
-        List<InputHistoryItem> hitResult;
+        List<app.history.HistoryItem> hitResult;
         if (TextUtils.isEmpty(keyword)) {
             hitResult = InputHistoryManager.getInstance().queryHistory(null, 10);
         } else {
@@ -73,12 +72,12 @@ public class LocalDataProviderImpl implements SuggestionObserver {
                 .queryHistory(new SuggestionPrefixFilter(this), 10);
         }
         final ArrayList<SuggestionItem> inputHistoryItems = new ArrayList<>();
-        for (InputHistoryItem item : hitResult) {
+        for (app.history.HistoryItem item : hitResult) {
             SuggestionItem suggestionItem = new SuggestionItem();
             suggestionItem.sourceType = SuggestionSourceItem.SourceType.SOURCE_TYPE_INPUT_HISTORY;
             suggestionItem.sourceIndex = item.getIndex();
             suggestionItem.type = SuggestionItem.Type.TITLE_ONLY;
-            suggestionItem.title = item.getTitle();
+            suggestionItem.title = item.getText();
             suggestionItem.titleMatchStart = 0;
             suggestionItem.titleMatchLen = keyword.length();
             inputHistoryItems.add(suggestionItem);

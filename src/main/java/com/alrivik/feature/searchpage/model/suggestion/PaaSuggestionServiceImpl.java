@@ -36,8 +36,8 @@ public class PaaSuggestionServiceImpl implements SuggestionCallbackMarker {
     protected CloudAssociateService cloudService = new CloudAssociateFetcher();
 
     protected void loadCloudData() {
-        Observable.zip(Observable.fromCallable(new TokenDetectSubscriber(this)),
-                Observable.fromCallable(new CloudAssociateSubscriber(this)),
+        Observable.zip(Observable.create(new TokenDetectSubscriber(this)),
+                Observable.create(new CloudAssociateSubscriber(this)),
                 new CloudDataMerger()).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

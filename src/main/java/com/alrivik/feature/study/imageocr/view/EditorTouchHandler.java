@@ -79,7 +79,7 @@ public class EditorTouchHandler extends BaseTouchHandler {
         if (isElementTouched) {
             if (editorView.getSelectedType() == ElementData.Type.IMAGE) {
                 Pair<Integer, Integer> indexes = editorView.getSelectedIndex();
-                editorView.selectImage(indexes.first, indexes.second, true);
+                editorView.selectImageRange(indexes.first, indexes.second, true);
             } else {
                 int activeIndex = controller.getSelectedIndex().getValue();
                 int anchorIndex = controller.getPreviousIndex().getValue();
@@ -189,7 +189,7 @@ public class EditorTouchHandler extends BaseTouchHandler {
                         editorView.startHandle.setPressed(false);
                         editorView.endHandle.setPressed(false);
                     }
-                    ((OcrEditorActionHandler) controller.getState().getValue()).onMultiTouch();
+                    ((OcrEditorActionHandler) controller.getState().getValue()).onTouchUp();
                 }
             }
             // POINTER_DOWN falls through into this block, so the same event also gets move

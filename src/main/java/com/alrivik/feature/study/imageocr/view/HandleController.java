@@ -226,7 +226,7 @@ public class HandleController extends BaseTouchHandler implements SelectionOverl
                         state.isRotated = ((Flippable) selectedElement).isFlipped();
                         state.isScaled = ((Flippable) selectedElement).isFlippable();
                     }
-                    editorView.onElementClicked(state);
+                    editorView.deleteElement(state);
                 }
                 // Reset so the next gesture starts unattached.
                 touchingElement = false;

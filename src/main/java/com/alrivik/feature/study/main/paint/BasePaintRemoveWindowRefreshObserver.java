@@ -14,6 +14,6 @@ class BasePaintRemoveWindowRefreshObserver implements Observer {
 
     @Override
     public void onChanged(Object obj) {
-        this.window.paintGroup.refresh();
+        this.window.paintGroup.invalidate();
     }
 }

@@ -70,7 +70,7 @@ public class StudyWebTabManager extends CameraTabManager {
 
             // Pops the current window 150 ms after the web window opens, on the thread with id 2.
             ThreadManager.postDelayed(2,
-                    () -> mMainWindowManager.popWindow(false), 150);
+                    () -> mMainWindowManager.onWindowExitEvent(false), 150);
         } catch (Exception e) {
             StudyLog.logError("StudyCameraLog", "tab open web url '%s' error", url);
         }

@@ -9,6 +9,7 @@ import androidx.annotation.ColorInt;
 import app.jsbridge2.MelriLioApiHandler;
 import app.jssdk.ResultCallback;
 import app.camera7.WebViewProvider;
+import app.placeholder4.CalraTro;
 import com.alrivik.feature.study.result.CameraResultHost;
 import com.alrivik.feature.study.result.prerender.CameraPreRenderView;
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager;

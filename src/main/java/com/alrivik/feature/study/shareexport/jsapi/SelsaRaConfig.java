@@ -50,6 +50,12 @@ class SelsaRaConfig implements ExportDataSource {
         return ExportDataProvider.isDataModified(this, str, state_export_result_type);
     }
 
+    /** Whether the data changed since it was last exported to exportTo (no share record yet). */
+    @Override
+    public boolean isDataModified(String exportTo, IExportManager.ExportResultType resultType) {
+        return ExportDataProvider.isDataModified(this, exportTo, resultType);
+    }
+
     @Override
     public List getPendingFutures() {
         List<ListenableFuture<CameraJsapiQuanoVelHandler.ImagePairResult>> array_list = null;

@@ -26,7 +26,7 @@ public class ShortcutItemProvider {
         List<ShortcutItem> list = new ArrayList<>();
         // Scan king and PDF tools use the Flutter URL builders; the other entries use the camera
         // URL template above.
-        String mainPaperScanH5Url = FlutterUrlBuilder.buildMeltaBexUrl("desktop_shotcut", false, false);
+        String mainPaperScanH5Url = FlutterUrlBuilder.buildPushUrl("desktop_shotcut", false, false);
         list.add(new ShortcutItem(R.drawable.icon_desk_scan_king, ResourceUtil.getString(R.string.sk_quark_meltabex), mainPaperScanH5Url, "scan_king"));
         list.add(new ShortcutItem(R.drawable.icon_desk_camera_scan, ResourceUtil.getString(R.string.sk_paper_scan_title), buildShortcutUrl(NorsaNixID.PAPER_SCAN), "scan_document"));
         list.add(new ShortcutItem(R.drawable.icon_desk_camera_text, ResourceUtil.getString(R.string.sk_word), buildShortcutUrl(NorsaNixID.WORD), "word"));

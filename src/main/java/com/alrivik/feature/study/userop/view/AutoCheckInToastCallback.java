@@ -22,8 +22,8 @@ class AutoCheckInToastCallback implements CheckInObserver {
         ThreadManager.post(2, new DismissRunnable(this));
         if (AutoCheckInToastDialog.getCallback(this.dialog) != null) {
             // A finished check-in is reported as false before onDismiss.
-            AutoCheckInToastDialog.getCallback(this.dialog).onCheckInResult(false);
-            AutoCheckInToastDialog.getCallback(this.dialog).onDismiss();
+            AutoCheckInToastDialog.getCallback(this.dialog).reportOpenPopPage(false);
+            AutoCheckInToastDialog.getCallback(this.dialog).reportCloseContainer();
         }
     }
 }

@@ -110,7 +110,7 @@ public class CompassWebPage {
                 if (AutoCheckInToastDialog.isDismissed(toastDialog) == false) {
                     toastDialog.setVisibility(View.VISIBLE);
                     if (AutoCheckInToastDialog.getCallback(toastDialog) != null) {
-                        AutoCheckInToastDialog.getCallback(toastDialog).setShowing(true);
+                        AutoCheckInToastDialog.getCallback(toastDialog).reportToastShown();
                     }
                     try {
                         ThreadManager.removeRunnable(AutoCheckInToastDialog.getDismissTask(toastDialog));

@@ -20,7 +20,7 @@ class PagerCloseListener implements StudyWindowController.JsResultCallback {
             this.dialog.dismiss();
             // The callback may be absent; a dismiss still happens without one.
             if (AutoCheckInToastDialog.getCallback(this.dialog) != null) {
-                AutoCheckInToastDialog.getCallback(this.dialog).onDismiss();
+                AutoCheckInToastDialog.getCallback(this.dialog).reportCloseContainer();
             }
         }
     }

@@ -5,7 +5,7 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeResponse
 import org.json.JSONObject
 
 internal class InteractReportTask(
-    private val response: ASHomeResponse,
+    private val response: ASHomeResponse<*>,
     private val interactView: ASDetailCardInteractView,
     private val action: String,
     private val postId: String?,
@@ -34,7 +34,7 @@ internal class InteractReportTask(
             }
 
             else -> {
-                interactView.onReqInteractFailure(response.code, response.msg)
+                interactView.onReqInteractFailure(response.codeNotNull, response.msg)
             }
         }
     }

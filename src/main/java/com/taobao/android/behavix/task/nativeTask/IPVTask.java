@@ -26,7 +26,7 @@ import taskcore.DataRequester;
 import taskcore.FeatureFactory;
 import taskcore.ResultCallback;
 import taskcore.TaskCallback;
-import executor.TaskExecutor;
+import executor.TaskScheduler;
 
 /**
  * Turns a detail-page view into an "ipv" feature record, either by reading the newest row from the
@@ -64,7 +64,7 @@ public class IPVTask extends BaseTask {
             final String sessionId = mParams != null ? (String) mParams.get("sessionId") : "";
             // The query runs 250 ms later on the executor, which gives the row for this view time
             // to be written before it is read.
-            TaskExecutor.getInstance().schedule(null, new Runnable() {
+            TaskScheduler.getInstance().schedule(null, new Runnable() {
                 @Override
                 public void run() {
                     List<FeatureEntry> entryList = null;
@@ -183,7 +183,7 @@ public class IPVTask extends BaseTask {
                     writeTaskParams.put("featureObject", ipvFeatureEntry);
                     // The feature is not written here; it is queued as a separate "featureWrite"
                     // task.
-                    VelsaRoTaskManager.getInstance().addTask(FeatureFactory.create("featureWrite", writeTaskParams));
+                    VelsaRoTaskManager.getInstance().postTask(FeatureFactory.create("featureWrite", writeTaskParams));
                 } else {
                     // IPV接口返回result字段为空
                     ParamsBuilder params = ParamsBuilder.of("scene",scene);

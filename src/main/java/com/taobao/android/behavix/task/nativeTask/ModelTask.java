@@ -14,7 +14,7 @@ import velsaro.store.UserActionNode;
 
 import taskcore.BaseTask;
 import taskcore.TaskCallback;
-import executor.TaskExecutor;
+import executor.TaskScheduler;
 
 /**
  * Sends a model task that was triggered by a behavior node, using parameters built once at
@@ -80,9 +80,9 @@ public class ModelTask extends BaseTask {
         // missing flag means send.
         if (isAlias) {
             // 发送alias模型任务
-            TaskExecutor.getInstance().submit(new ModelTask$1(this, "modelAliasTask", "VelsaRo", taskName, params));
+            TaskScheduler.getInstance().submit(new ModelTask$1(this, "modelAliasTask", "VelsaRo", taskName, params));
         } else {
-            TaskExecutor.getInstance().submit(new ModelTask$2(this, "modelTask", "VelsaRo", taskName, params));
+            TaskScheduler.getInstance().submit(new ModelTask$2(this, "modelTask", "VelsaRo", taskName, params));
         }
 
     }

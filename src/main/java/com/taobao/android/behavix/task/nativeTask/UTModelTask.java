@@ -11,7 +11,7 @@ import app.session3.SessionState;
 
 import taskcore.BaseTask;
 import taskcore.TaskCallback;
-import executor.TaskExecutor;
+import executor.TaskScheduler;
 
 /**
  * Sends a model task triggered by a UT event; unlike ModelTask, no condition check is done.
@@ -61,9 +61,9 @@ public class UTModelTask extends BaseTask {
         // UTModelTask$2.
         if (isAlias) {
             // 发送alias UT模型任务
-            TaskExecutor.getInstance().submit(new UTModelTask$1(this, "UTmodelAliasTask", "VelsaRo", taskName, params));
+            TaskScheduler.getInstance().submit(new UTModelTask$1(this, "UTmodelAliasTask", "VelsaRo", taskName, params));
         } else {
-            TaskExecutor.getInstance().submit(new UTModelTask$2(this, "UTmodelTask", "VelsaRo", taskName, params));
+            TaskScheduler.getInstance().submit(new UTModelTask$2(this, "UTmodelTask", "VelsaRo", taskName, params));
         }
 
     }

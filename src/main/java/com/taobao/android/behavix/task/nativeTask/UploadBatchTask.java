@@ -16,7 +16,7 @@ import velsaro.store.UserActionNode;
 import taskcore.BaseTask;
 import taskcore.EventNameMapper;
 import taskcore.TaskCallback;
-import executor.TaskExecutor;
+import executor.TaskScheduler;
 
 /**
  * Maps a user action on a page to batch tracking events: leave, throttled scroll end, first
@@ -198,7 +198,7 @@ public class UploadBatchTask extends BaseTask {
         }
 
         // The event is sent 1000 ms later; pageName and eventName are captured at this point.
-        TaskExecutor.getInstance().schedule(null, new Runnable() {
+        TaskScheduler.getInstance().schedule(null, new Runnable() {
             @Override
             public void run() {
                 trackEvent(pageName, eventName);

@@ -9,12 +9,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import app.context2.AppContextHolder;
+import app.history2.HistoryDates;
 
 /**
  * Read-aloud history store (SQLite). One row per page url; a playlist update rewrites the row of
@@ -22,9 +22,8 @@ import app.context2.AppContextHolder;
  */
 public class TTSHistoryModelManager {
 
-    /** History split into day groups; mDates holds the group labels (yyyy-MM-dd), newest first. */
-    public static class TTSHistoryHistoriesClassifyByDate {
-        public final List<String> mDates = new ArrayList<>();
+    /** History split into day groups; mDates holds each group's days before today, newest first. */
+    public static class TTSHistoryHistoriesClassifyByDate extends HistoryDates {
         private final List<List<TTSHistoryItemData>> mGroups = new ArrayList<>();
 
         public List<TTSHistoryItemData> getHistoryByGroup(int groupIndex) {
@@ -46,9 +45,9 @@ public class TTSHistoryModelManager {
             return mGroups.isEmpty();
         }
 
-        void add(String date, TTSHistoryItemData item) {
+        void add(int date, TTSHistoryItemData item) {
             int last = mDates.size() - 1;
-            if (last < 0 || !TextUtils.equals(mDates.get(last), date)) {
+            if (last < 0 || mDates.get(last) != date) {
                 mDates.add(date);
                 mGroups.add(new ArrayList<>());
                 last++;
@@ -164,9 +163,14 @@ public class TTSHistoryModelManager {
     /** All entries grouped by visit day (blocking). */
     public TTSHistoryHistoriesClassifyByDate getHistoryData() {
         TTSHistoryHistoriesClassifyByDate result = new TTSHistoryHistoriesClassifyByDate();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         for (TTSHistoryItemData item : getAllDataSync()) {
-            result.add(format.format(item.getVisitedTime()), item);
+            long before = today.getTimeInMillis() - item.getVisitedTime();
+            result.add(before <= 0 ? 0 : (int) ((before - 1) / 86400000L) + 1, item);
         }
         return result;
     }

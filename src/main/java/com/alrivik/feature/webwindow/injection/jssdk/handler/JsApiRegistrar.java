@@ -15,6 +15,7 @@ import app.jsapi.JsExecutorProvider;
 import app.jsbridge2.JsApiBridge;
 import app.pay.jsapi.PayJsApi;
 import com.uc.base.jssdk.JsSdkManager;
+import com.alrivik.feature.answer.FlowWindowJsApi;
 import com.uc.base.net.unet.RmbJsManager;
 import com.alrivik.feature.tellenor.jshandler.JSApisTelleNorHandler;
 import com.alrivik.feature.zensato.jshandler.JSApisZensaToHandler;
@@ -949,6 +950,24 @@ public class JsApiRegistrar {
                 "solvirex.getCurWindowStyle",
                 "solvirex.getNextVideoInfo",
         }, SolviRexJsApiHandler::new);
+        JsSdkManager.getInstance().register(new String[]{
+                "learn.requestCourseVideo",
+                "learn.disableScreenShot",
+                "learn.enableScreenShot",
+                "learn.notifyCourseVideoFinish",
+                "learn.modifyExamPaper",
+        }, JsApiLearnHandler::new);
+        JsSdkManager.getInstance().register(new String[]{
+                "flowWindow.activityMoveToBack",
+                "flowWindow.openPageUrl",
+                "flowWindow.closeWindow",
+                "flowWindow.showImageViewer",
+                "flowWindow.checkPermission",
+                "flowWindow.closeFlowWindow",
+                "flowWindow.checkCleanMode",
+                "flowWindow.openCleanMode",
+                "flowWindow.closeCleanMode",
+        }, FlowWindowJsApi::new);
 
         // The grouped helpers run after all the inline registrations, in this fixed order. Each
         // helper binds a separate set of names.

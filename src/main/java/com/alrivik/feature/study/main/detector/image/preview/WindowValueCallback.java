@@ -8,9 +8,9 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 class WindowValueCallback implements ValueCallback<AbsWindow> {
 
-    final PdfLongImageCombineJumpHelper presenter;
+    final ScanPdfExportPresenter presenter;
 
-    WindowValueCallback(PdfLongImageCombineJumpHelper helper) {
+    WindowValueCallback(ScanPdfExportPresenter helper) {
         presenter = helper;
     }
 
@@ -20,8 +20,8 @@ class WindowValueCallback implements ValueCallback<AbsWindow> {
      */
     @Override
     public void onReceiveValue(AbsWindow window) {
-        if (window != null && PdfLongImageCombineJumpHelper.getLoadingView(presenter).getParent() == null) {
-            window.getLayerContainer().addView(PdfLongImageCombineJumpHelper.getLoadingView(presenter), new FrameLayout.LayoutParams(
+        if (window != null && ScanPdfExportPresenter.getLoadingView(presenter).getParent() == null) {
+            window.getLayerContainer().addView(ScanPdfExportPresenter.getLoadingView(presenter), new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }

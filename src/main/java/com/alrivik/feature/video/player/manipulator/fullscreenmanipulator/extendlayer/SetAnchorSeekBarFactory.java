@@ -21,7 +21,7 @@ public final class SetAnchorSeekBarFactory implements Function0 {
         Context context = this.context;
         // Reading DEFAULT_PROGRESS makes CyveNiaPanel load and initialise first.
         int i = CyveNiaPanel.DEFAULT_PROGRESS;
-        // Kotlin default-arguments constructor: attrs and style fall back to their defaults
-        return new SetAnchorSeekBar(context, null, 0, 6, null);
+        // attrs and style fall back to their defaults
+        return new SetAnchorSeekBar(context);
     }
 }

@@ -1,0 +1,7 @@
+package app.services.entries;
+
+/**
+ * The entry ServiceRegistry keeps for the tracker's services.
+ */
+public class ServiceEntry {
+}
