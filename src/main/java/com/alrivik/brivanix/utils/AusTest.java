@@ -46,7 +46,7 @@ public class AusTest {
                     JSONObject para = new JSONObject();
                     para.put("maxFileSize", maxFileSize);
                     para.put("filePath", files[index].getAbsoluteFile());
-                    AusUploader.compressAndUpload(para, new CompressResultCallback(AusTest.this, index));
+                    RectParser.compressAndUpload(para, new CompressResultCallback(AusTest.this, index));
                 } catch (Exception e) {
                 }
             } else {
