@@ -90,7 +90,7 @@ public final class OcrWordServer {
     }
 
     /** One entry a band of rows with pixels darker than the corner: {word, rect: [left, top, right, bottom]}. */
-    private static JSONArray lines(Bitmap bitmap) throws Exception {
+    static JSONArray lines(Bitmap bitmap) throws Exception {
         JSONArray words = new JSONArray();
         int corner = brightness(bitmap.getPixel(0, 0));
         float w = bitmap.getWidth();

@@ -6,8 +6,12 @@
 // contour ("doc_quad_detection") it gives that box as crop_quad (fractions of the picture) in extJson and the picture
 // cut to it as the result picture. For a portrait (its certificate params in "meta_info") it gives the picture with the corner-coloured
 // background painted in the requested change_background colour as the result picture, the upper half of the subject
-// box as the face (new_params) and five face points placed in that face box (face_keypoints). It keeps and serves
-// back the pictures (queryImgUrl, retImgUrl) and keeps the request JSON and picture sizes it was sent.
+// box as the face (new_params) and five face points placed in that face box (face_keypoints). For the eraser (genre
+// ending in "general_remover") it gives the picture with the pixels under its masks (mask_image_base64, PNGs joined by
+// "|") painted in the mean colour of the other pixels; for photo restoration (genre starting "photo_repair") the picture
+// with each colour channel stretched to the full range (a faded photo's levels). A request without a picture part may
+// name one of the pictures it keeps in imgUrls. It keeps and serves back the pictures (queryImgUrl, retImgUrl) and keeps
+// the request JSON and picture sizes it was sent.
 // Start it and point the client at it with pointClientAt().
 package stubserver;
 
@@ -61,6 +65,9 @@ public final class PhotoFilterServer {
         byte[] body = Multipart.readAll(exchange.getRequestBody());
         byte[] image = Multipart.part(exchange, body, "imgFile");
         byte[] json = Multipart.part(exchange, body, "imgJson");
+        if (image == null && json != null) {
+            image = kept(new String(json, StandardCharsets.UTF_8));
+        }
         Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
         JSONObject answer = new JSONObject();
         try {
@@ -84,6 +91,10 @@ public final class PhotoFilterServer {
                             .put("face_keypoints", new JSONArray().put(pair(0.3f, 0.4f)).put(pair(0.7f, 0.4f))
                                     .put(pair(0.5f, 0.6f)).put(pair(0.35f, 0.8f)).put(pair(0.65f, 0.8f)))
                             .put("ret_face_bbox_norm_string", left + "," + top + "," + right + "," + bottom);
+                } else if (params.optString("genre").startsWith("photo_repair")) {
+                    out = levels(bitmap);
+                } else if (params.optString("genre").endsWith("general_remover")) {
+                    out = erase(bitmap, params.optString("mask_image_base64"));
                 } else {
                     out = Bitmap.createBitmap(bitmap, box[0], box[1], box[2] - box[0], box[3] - box[1]);
                     ext.put("crop_quad", new JSONObject()
@@ -107,6 +118,80 @@ public final class PhotoFilterServer {
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         Multipart.send(exchange, "application/json", out);
+    }
+
+    /** The kept picture that the request JSON's first imgUrls entry names, or null. */
+    private byte[] kept(String request) {
+        try {
+            JSONArray urls = new JSONObject(request).optJSONArray("imgUrls");
+            String url = urls == null ? "" : urls.optString(0);
+            return url.startsWith(host() + "/img/") ? pictures.get(url.substring((host() + "/img/").length())) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A copy of the picture with the pixels any mask (a base64 PNG, not black where painted) covers in the others' mean colour. */
+    private static Bitmap erase(Bitmap bitmap, String masks) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        boolean[] covered = new boolean[w * h];
+        for (String mask : masks.split("\\|")) {
+            try {
+                byte[] png = java.util.Base64.getDecoder().decode(mask);
+                Bitmap decoded = BitmapFactory.decodeByteArray(png, 0, png.length);
+                Bitmap scaled = decoded == null ? null : Bitmap.createScaledBitmap(decoded, w, h, false);
+                for (int i = 0; scaled != null && i < covered.length; i++) {
+                    covered[i] |= (scaled.getPixel(i % w, i / w) & 0xffffff) != 0;
+                }
+            } catch (IllegalArgumentException notPicture) {
+                // an earlier result's mask name rather than a picture
+            }
+        }
+        long r = 0, g = 0, b = 0, n = 0;
+        for (int i = 0; i < covered.length; i++) {
+            if (!covered[i]) {
+                int c = bitmap.getPixel(i % w, i / w);
+                r += (c >> 16) & 0xff;
+                g += (c >> 8) & 0xff;
+                b += c & 0xff;
+                n++;
+            }
+        }
+        Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        for (int i = 0; n > 0 && i < covered.length; i++) {
+            if (covered[i]) {
+                out.setPixel(i % w, i / w, Color.rgb((int) (r / n), (int) (g / n), (int) (b / n)));
+            }
+        }
+        return out;
+    }
+
+    /** A copy of the picture with each colour channel stretched from its own lowest..highest value to 0..255. */
+    private static Bitmap levels(Bitmap bitmap) {
+        int[] low = {255, 255, 255}, high = {0, 0, 0};
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int c = bitmap.getPixel(x, y);
+                for (int k = 0; k < 3; k++) {
+                    int v = (c >> (16 - 8 * k)) & 0xff;
+                    low[k] = Math.min(low[k], v);
+                    high[k] = Math.max(high[k], v);
+                }
+            }
+        }
+        Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        for (int y = 0; y < out.getHeight(); y++) {
+            for (int x = 0; x < out.getWidth(); x++) {
+                int c = out.getPixel(x, y);
+                int[] v = new int[3];
+                for (int k = 0; k < 3; k++) {
+                    int value = (c >> (16 - 8 * k)) & 0xff;
+                    v[k] = high[k] > low[k] ? (value - low[k]) * 255 / (high[k] - low[k]) : value;
+                }
+                out.setPixel(x, y, Color.rgb(v[0], v[1], v[2]));
+            }
+        }
+        return out;
     }
 
     /** {left, top, right, bottom} of the pixels that differ from the top-left corner's colour; the whole picture if none. */

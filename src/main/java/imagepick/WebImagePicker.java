@@ -19,6 +19,6 @@ public class WebImagePicker {
         ArrayList<Object> list = new ArrayList<>();
         list.add(webView);
         list.add("longpress_menu");
-        EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_IMAGE_PICKER, 0, 0, list);
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_OPEN_PIC_PICK_UP, 0, 0, list);
     }
 }

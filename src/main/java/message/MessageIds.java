@@ -244,7 +244,7 @@ public class MessageIds {
     public static final int F6 = 0x010000cd;
     public static final int FAST_DOWNLOAD_TASKS_UPDATED = 0x010000ce;
     public static final int FILE_BROADCAST = 0x010000cf;
-    public static final int FILE_IMPORT_OPEN = 0x010000d0;
+    public static final int FILE_IMPORT_OPEN = MessageIds.OPEN_FILE_PICKER; // sender name: the file-import Map (callback, subTabID, openLink, fileFilter) that QFilePickManager reads
     public static final int FILL_FORM_PROMPT = 0x010000d1;
     public static final int FILL_QUERY = 0x010000d2;
     public static final int FIRST_ENTER_TIP = 0x010000d3;
@@ -675,7 +675,7 @@ public class MessageIds {
     public static final int MSG_MODIFY_NAVIGATION = 0x0100027d;
     public static final int MSG_MOVE_HOME_NAVIGATION_BY_CMS = 0x0100027e;
     public static final int MSG_MOVE_TEXT_INPUT = 0x0100027f;
-    public static final int MSG_MULTI_CROP_RESULT = 0x01000280;
+    public static final int MSG_MULTI_CROP_RESULT = MessageIds.MSG_OPEN_CROP_WINDOW; // sender name (MultiCropCallback): a crop context for PaperCropController
     public static final int MSG_MULTI_WINDOW_EXITED = 0x01000281;
     public static final int MSG_MULTI_WINDOW_SHOWN = 0x01000282;
     public static final int MSG_NATIVE_QRCODE_OPEN = 0x01000283;
@@ -694,12 +694,12 @@ public class MessageIds {
     public static final int MSG_OPEN_AI_CHAT = 0x01000290;
     public static final int MSG_OPEN_AI_LAYOUT = 0x01000291;
     public static final int MSG_OPEN_AI_PIC_PANEL = 0x01000292;
-    public static final int MSG_OPEN_AI_STUDIO = 0x01000293;
+    public static final int MSG_OPEN_AI_STUDIO = MessageIds.OPEN_AS_HOME; // sender name: OpenParams (tab, page source, insert_new action), as ASHomeController reads OPEN_AS_HOME
     public static final int MSG_OPEN_AI_VIDEO_PREVIEW = 0x01000294;
     public static final int MSG_OPEN_ARTICLE_FONT_SETTING = 0x01000295;
     public static final int MSG_OPEN_AS_DETAIL_WINDOW = 0x01000296;
     public static final int MSG_OPEN_AUDIO_PLAYER_PAGE = 0x01000297;
-    public static final int MSG_OPEN_CAMERA_CROP = 0x01000298;
+    public static final int MSG_OPEN_CAMERA_CROP = MessageIds.OPEN_CAMERA_CROP_WINDOW; // sender name: the CropRequestBuilder that CameraCropController reads
     public static final int MSG_OPEN_CAMERA_FILE_PICKER = 0x01000299;
     public static final int MSG_OPEN_CAMERA_STUDY_WINDOW = 0x0100029a;
     public static final int MSG_OPEN_CERTIFICATE_EDIT_WINDOW = 0x0100029b;
@@ -899,7 +899,7 @@ public class MessageIds {
     public static final int MSG_SHARE = 0x0100035d;
     public static final int MSG_SHARE_EXPORT_VIEW_MODEL = 0x0100035e;
     public static final int MSG_SHARE_FILE_LOADING = 0x0100035f;
-    public static final int MSG_SHARE_H5_SNAPSHOT = 0x01000360;
+    public static final int MSG_SHARE_H5_SNAPSHOT = MSG_JS_SNAPSHOT_SHARE;
     public static final int MSG_SHARE_PDF_TRANSFORM = 0x01000361;
     public static final int MSG_SHARE_POSTER = 0x01000362;
     public static final int MSG_SHARE_SELECTION = 0x01000363;
@@ -1157,10 +1157,10 @@ public class MessageIds {
     public static final int OPEN_DISCOVER_MORE = 0x0100045f;
     public static final int OPEN_DOC_CONVERSION = 0x01000460;
     public static final int OPEN_DOC_IMPORT = 0x01000461;
-    public static final int OPEN_DOWNLOAD = 0x01000462;
+    public static final int OPEN_DOWNLOAD = MessageIds.SHOW_DOWNLOAD_PAGE; // sender name: the Integer entry type that DownloadController reads
     public static final int OPEN_DOWNLOAD_FOLDER = 0x01000463;
     public static final int OPEN_DOWNLOAD_MANAGER = 0x01000464;
-    public static final int OPEN_DOWNLOAD_SETTING = 0x01000465;
+    public static final int OPEN_DOWNLOAD_SETTING = MessageIds.SHOW_DOWNLOAD_SETTING; // sender name: the download page's setting entry, no payload, as SettingController reads it
     public static final int OPEN_EDIT_PAGE = 0x01000466;
     public static final int OPEN_ERASER = 0x01000467;
     public static final int OPEN_EVVEVEL_ROOM = 0x01000468;
@@ -1188,7 +1188,7 @@ public class MessageIds {
     public static final int OPEN_HOMEWORK_RESULT = 0x0100047f;
     public static final int OPEN_HOME_PAGE = 0x01000480;
     public static final int OPEN_IMAGE_MATTING = 0x01000481;
-    public static final int OPEN_IMAGE_PICKER = 0x01000482;
+    public static final int OPEN_IMAGE_PICKER = MessageIds.MSG_OPEN_IMAGE_PICKER; // sender name: a PickerRequest (limit, callback), as MellaZoImagePickerController reads it
     public static final int OPEN_LAMY_WINDOW = 0x01000483;
     public static final int OPEN_LICENSE_PHOTO = 0x01000484;
     public static final int OPEN_LOCAL_MEDIA = 0x01000485;
@@ -1210,13 +1210,13 @@ public class MessageIds {
     public static final int OPEN_PAGE_SEARCH = 0x01000495;
     public static final int OPEN_PAGE_TRANSLATE = 0x01000496;
     public static final int OPEN_PAGE_WITH_PARAMS = 0x01000497;
-    public static final int OPEN_PAINT_REMOVER = 0x01000498;
-    public static final int OPEN_PAINT_REMOVER_WINDOW = 0x01000499;
+    public static final int OPEN_PAINT_REMOVER = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
+    public static final int OPEN_PAINT_REMOVER_WINDOW = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
     public static final int OPEN_PANEL = MessageIds.SHOW_DOWNLOAD_COMBINE_WINDOW; // dl:native/download/download_combine (PanelOpenDeepHandler)
     public static final int OPEN_PAPER_EDIT = SHOW_PAPER_EDIT_WINDOW; // sender name; CyleRioController handles SHOW_PAPER_EDIT_WINDOW
     public static final int OPEN_PDF_VIEWER = 0x0100049c;
     public static final int OPEN_PERMISSION_MANAGE = 0x0100049d;
-    public static final int OPEN_PICKER = 0x0100049e;
+    public static final int OPEN_PICKER = OPEN_CAMERA_PICKER; // sender name: Object[]{JSApiParams, ResultCallback}, as ImagePickerController reads it
     public static final int OPEN_PICK_TEXT = MSG_OPEN_READ_MODEL; // the menus' read mode item (20106): obj "longpress_menu", ReadModelController's entry source
     public static final int OPEN_PICTURE_PICK = 0x010004a0;
     public static final int OPEN_PIC_EDIT_PICKER = 0x010004a1;
@@ -1230,7 +1230,7 @@ public class MessageIds {
     public static final int OPEN_RECORD_PAGE = 0x010004a9;
     public static final int OPEN_REC_URL = MSG_OPEN_VIDEO_FLOW_WINDOW; // dl:native/video_flow/open sends it
     public static final int OPEN_REMOVE_MARK_WINDOW = 0x010004ab;
-    public static final int OPEN_REORDER_WINDOW = 0x010004ac;
+    public static final int OPEN_REORDER_WINDOW = MessageIds.SHOW_REORDER_WINDOW; // sender name; the ReorderContext that ReorderController reads
     public static final int OPEN_RESTORATION = 0x010004ad;
     public static final int OPEN_SCAN_HOME = 0x010004ae;
     public static final int OPEN_SCAN_HOMEPAGE = 0x010004af;
@@ -1258,7 +1258,7 @@ public class MessageIds {
     public static final int OPEN_TOOLBOX = 0x010004c7;
     public static final int OPEN_TOOLBOX_ITEM = 0x010004c8;
     public static final int OPEN_TOPIC_CROP = 0x010004c9;
-    public static final int OPEN_TRANSLATE = 0x010004ca;
+    public static final int OPEN_TRANSLATE = MessageIds.id; // sender name; its NodeBuilder payload is what TranslationResultController opens
     public static final int OPEN_TTS_CATEGORY_PAGE = 0x010004cb;
     public static final int OPEN_TTS_CONTENT_PAGE = 0x010004cc;
     public static final int OPEN_UBOX_TOOL = 0x010004cd;
@@ -1291,7 +1291,7 @@ public class MessageIds {
     public static final int PLAY_AUDIO = 0x010004e8;
     public static final int PLAY_CACHED_VIDEO = 0x010004e9;
     public static final int PLAY_CLOUD_DRIVE_AUDIO = 0x010004ea;
-    public static final int PLAY_CLOUD_VIDEO = 0x010004eb;
+    public static final int PLAY_CLOUD_VIDEO = MessageIds.OPEN_FULL_SCREEN_VIDEO_WIDGET; // sender name: MessageData and the start source in arg1, as VideoController reads them
     public static final int PLAY_EPISODE = 0x010004ec;
     public static final int PLAY_HISTORY_SAVE = 0x010004ed;
     public static final int PLAY_NEXT = 0x010004ee;
@@ -1424,7 +1424,7 @@ public class MessageIds {
     public static final int SCAN_MEDIA_FILE = 0x0100056d;
     public static final int SCAN_QRCODE_FILE = 0x0100056e;
     public static final int SCREENSHOT = SAVE_WEB_LONG_PIC; // sender name; payload and intent of SAVE_WEB_LONG_PIC
-    public static final int SCREENSHOT_FEEDBACK = 0x01000570;
+    public static final int SCREENSHOT_FEEDBACK = INIT_ON_CLICK; // sender name: no payload, sent once the woodpecker switch has its permission; INIT_ON_CLICK initialises the woodpecker module
     public static final int SCREEN_CROP = 0x01000571;
     public static final int SCROLL_APP_TO = 0x01000572;
     public static final int SCROLL_TO_TOP = 0x01000573;
@@ -1441,7 +1441,7 @@ public class MessageIds {
     public static final int SEARCH_WEB_WINDOW_ACTION = 0x0100057e;
     public static final int SEEK_TO = 0x0100057f;
     public static final int SELECT_DOWNLOAD_DIR = 0x01000580;
-    public static final int SELECT_FILE = 0x01000581;
+    public static final int SELECT_FILE = MessageIds.OPEN_FILE_PICKER; // sender name: the select-file Map with its jsCallback, as QFilePickManager reads it
     public static final int SELECT_IMAGE = 0x01000582;
     public static final int SELECT_PATH = 0x01000583;
     public static final int SEND_ANSWER_QUERY = 0x01000584;
@@ -1492,7 +1492,7 @@ public class MessageIds {
     public static final int SHOW_AIRSHIP_CONFIG = 0x010005b1;
     public static final int SHOW_AI_PICK_LOTTIE = 0x010005b2;
     public static final int SHOW_AI_PIC_NEW_PANEL = 0x010005b3;
-    public static final int SHOW_AI_PIC_PANEL = 0x010005b4;
+    public static final int SHOW_AI_PIC_PANEL = MessageIds.OPEN_AI_PIC_PANEL; // sender name: the mode / data Map that MellaZoWindowsController reads
     public static final int SHOW_AI_STUDIO_SETTING = 0x010005b5;
     public static final int SHOW_AI_STUDIO_SETTING_ABOUT = 0x010005b6;
     public static final int SHOW_AI_TASK_ENTRY = OPEN_AI_AGENT_TASK_WINDOW; // the deep link's name; payload AiTaskEntryConfig
@@ -1537,7 +1537,7 @@ public class MessageIds {
     public static final int SHOW_EVENT = 0x010005de;
     public static final int SHOW_FAST_TOOL = 0x010005df;
     public static final int SHOW_FILE_MANAGER_WINDOW = 0x010005e0;
-    public static final int SHOW_FILE_SELECTOR = 0x010005e1;
+    public static final int SHOW_FILE_SELECTOR = MessageIds.OPEN_FILE_PICKER; // sender name: the select-file Map with its jsCallback, as QFilePickManager reads it
     public static final int SHOW_FLOAT_PANEL = 0x010005e2;
     public static final int SHOW_FONT_SIZE_SETTING = 0x010005e3;
     public static final int SHOW_GUIDE_PAGE = 0x010005e4;
@@ -1558,17 +1558,17 @@ public class MessageIds {
     public static final int SHOW_M3U8_MANAGER = 0x010005f3;
     public static final int SHOW_MAIN_SETTING = 0x010005f4;
     public static final int SHOW_MORE_DIALOG = 0x010005f5;
-    public static final int SHOW_MULTI_CROP_EDIT = 0x010005f6;
+    public static final int SHOW_MULTI_CROP_EDIT = MessageIds.MSG_OPEN_CROP_WINDOW; // sender name: a CropSessionContext, as PaperCropController reads it
     public static final int SHOW_MULTI_WINDOW = 0x010002b6; // = MSG_OPEN_MULTI_WINDOW: arg1 the entry (1 home toolbar)
     public static final int SHOW_NAVI_JINGXUAN = 0x010005f8;
     public static final int SHOW_ON_CLICK = 0x010005fa;
     public static final int SHOW_OPEN_LINK_SETTING = 0x010005fb;
     public static final int SHOW_OPERATION_PRESET_WORD = 0x010005fc;
     public static final int SHOW_PAGE_HTML = 0x010005fd;
-    public static final int SHOW_PAINT_REMOVE_WINDOW = 0x010005fe;
+    public static final int SHOW_PAINT_REMOVE_WINDOW = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
     public static final int SHOW_PAPER_EDIT_TEST_WINDOW = 0x010005ff;
     public static final int SHOW_PDF_EXPORT_PREVIEW = 0x01000600;
-    public static final int SHOW_PDF_SETTING = 0x01000601;
+    public static final int SHOW_PDF_SETTING = MessageIds.SHOW_PDF_SETTING_WINDOW; // sender name: the PDFSettingParams that PDFSettingController reads
     public static final int SHOW_PDF_SETTING_WINDOW = 0x01000602;
     public static final int SHOW_PDF_VIEWER_TIP = 0x01000603;
     public static final int SHOW_PERSON_CENTER = 0x01000604;
@@ -1638,7 +1638,7 @@ public class MessageIds {
     public static final int START_AUDIO_RECORD = 0x01000645;
     public static final int START_CAMERA_ICON_ANIMATION = 0x01000646;
     public static final int START_CAMERA_SESSION = 0x01000647;
-    public static final int START_CROP = 0x01000648;
+    public static final int START_CROP = MSG_OPEN_CROP_WINDOW; // sender name (CyleRioWindowManager.startCrop): a crop context for PaperCropController
     public static final int START_DOWNLOAD = 0x01000649;
     public static final int START_SCAN_TASK = PAINT_REMOVE; // sender name (AiRemoveHandler); the ScanTaskBuilder that PaintRemoveController reads
     public static final int START_SEARCH = 0x0100064b;
@@ -1694,8 +1694,8 @@ public class MessageIds {
     public static final int TRIGGER_FLUTTER_STUB = 0x0100067e;
     public static final int TTS_EVENT = 0x0100067f;
     public static final int TTS_HIDE_FLOAT_PAGE = 0x01000680;
-    public static final int TTS_OPEN_CATEGORY_PAGE = 0x01000681;
-    public static final int TTS_OPEN_CONTENT_PAGE = 0x01000682;
+    public static final int TTS_OPEN_CATEGORY_PAGE = MessageIds.OPEN_TTS_CATEGORY_PAGE; // sender name: no payload, as TTSPlayerControllerImpl reads it
+    public static final int TTS_OPEN_CONTENT_PAGE = MessageIds.OPEN_TTS_CONTENT_PAGE; // sender name: no payload, as TTSPlayerControllerImpl reads it
     public static final int TTS_PLAY_NEXT = 0x01000683;
     public static final int TTS_PLAY_NEXT_SECTION = 0x01000684;
     public static final int TTS_PLAY_PREV = 0x01000685;
@@ -1734,7 +1734,7 @@ public class MessageIds {
     public static final int VIDEO_FLOW_EXIT_LITTLE_MODEL = 0x010006a6;
     public static final int VIDEO_FLOW_GET_NEXT_VIDEO_INFO = 0x010006a7;
     public static final int VIDEO_FLOW_OPEN_MINI_SERIES_WINDOW = 0x010006a8;
-    public static final int VIDEO_FLOW_OPEN_WINDOW = 0x010006a9;
+    public static final int VIDEO_FLOW_OPEN_WINDOW = MessageIds.MSG_OPEN_VIDEO_FLOW_WINDOW; // sender name: the JSONObject that QkSolviRexController reads
     public static final int VIDEO_FLOW_PAUSE_VIDEO = 0x010006aa;
     public static final int VIDEO_FLOW_PLAY_NEXT_VIDEO = 0x010006ab;
     public static final int VIDEO_FLOW_PLAY_VIDEO = 0x010006ac;
@@ -2508,7 +2508,7 @@ public class MessageIds {
     public static final int msgImagePicker1 = OPEN_CAMERA_PICKER; // registered for ImagePickerController
     public static final int ERASER_OPEN = OPEN_CAMERA_RESULT_WINDOW; // sender name; by hand: payload and intent of OPEN_CAMERA_RESULT_WINDOW
     public static final int MSG_OPEN_CAMERA_RESULT = OPEN_CAMERA_RESULT_WINDOW; // sender name; by hand: payload and intent of OPEN_CAMERA_RESULT_WINDOW
-    public static final int OCR_TRANSLATE_OPEN = OPEN_CAMERA_RESULT_WINDOW; // sender name; by hand: payload and intent of OPEN_CAMERA_RESULT_WINDOW
+    public static final int OCR_TRANSLATE_OPEN = id; // sender name; its NodeBuilder payload is what TranslationResultController opens
     public static final int OPEN_CAMERA_RESULT = OPEN_CAMERA_RESULT_WINDOW; // sender name; by hand: payload and intent of OPEN_CAMERA_RESULT_WINDOW
     public static final int RESULT_PAGE_OPEN = OPEN_CAMERA_RESULT_WINDOW; // sender name; by hand: payload and intent of OPEN_CAMERA_RESULT_WINDOW
     public static final int UNIVERSAL_RESULT_OPEN = OPEN_CAMERA_RESULT_WINDOW; // sender name; by hand: payload and intent of OPEN_CAMERA_RESULT_WINDOW

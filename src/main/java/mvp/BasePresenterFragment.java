@@ -80,10 +80,10 @@ public abstract class BasePresenterFragment<P extends MvpPresenter> extends Frag
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initPresenter();
         initView(view);
         initViews(view);
         bindViews(view);
+        initPresenter();
         setupItems();
         initListener();
         initData();

@@ -69,7 +69,7 @@ public final class QrCodeShareTask implements Runnable {
                             tp.setTextSize(marginX);
                             Paint.FontMetrics fontMetrics = tp.getFontMetrics();
                             tp.setTypeface(Typeface.DEFAULT_BOLD);
-                            tp.setColor(Color.parseColor(""));
+                            tp.setColor(Color.parseColor("#666666"));
                             int base = (int)(cardHeight / 2.0F);
                             // Right-aligned text ends just left of the small QR icon
                             canvas.translate((float)qrCodeWidth - (float)((int)marginX) - (float)iconHW, base);

@@ -5,16 +5,24 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
+import android.widget.Toast;
+
+import android.content.Intent;
+
+import com.bririlin.browser.R;
 import com.ucweb.login.LoginCallback;
 import com.ucweb.login.LoginProvider;
 import com.ucweb.login.ThirdAccountState;
+import com.ucweb.login.weibo.LoginWeiboHelper;
 
 import account2.AccountBridge;
 import account2.Session2;
+import login.share.LoginShareFactory;
+import shareintent.ShareIntentFactory;
 
 /**
- * Stand-in for the Weibo login handler: the Weibo login SDK is not part of this build, so a login
- * request ends at once without a session (onLoggedOut gets false) and binding does nothing.
+ * Stand-in for the Weibo login handler: the login (LoginHelper.login calls logout) says the app is not
+ * installed without Weibo, else opens the SSO screen LoginWeiboHelper. A session request ends at once without a session (onLoggedOut gets false) and binding does nothing.
  */
 public class WeiboLoginHandler implements AccountBridge {
 
@@ -45,6 +53,11 @@ public class WeiboLoginHandler implements AccountBridge {
 
     @Override
     public void logout() {
+        if (!ShareIntentFactory.isAppInstalled("com.sina.weibo")) {
+            Toast.makeText(LoginShareFactory.getActivity(), R.string.not_install_app, Toast.LENGTH_SHORT).show();
+        } else {
+            LoginShareFactory.getActivity().startActivity(new Intent(LoginShareFactory.getActivity(), LoginWeiboHelper.class));
+        }
     }
 
     @Override

@@ -15,6 +15,10 @@ import gameservice.ConfigReader;
 import app.module.WebViewFactory;
 import app.program.MiniProgramModule;
 import app.subpackage.SubPackageManager;
+import extfactory.ExtensionFactory;
+import service.GameLoadingConfig;
+import service.GameNavigator;
+import service.JsInvokerProvider;
 
 import com.uc.application.pelvedor.PLWInstanceFactory;
 
@@ -128,6 +132,11 @@ public class AppCore {
             bridge = new DefaultNativeBridge();
         }
         ServiceLocator.register(bridge);
+        // The host's extensions the game's JS environment and panels look up: JS invokers, loading brand, navigator.
+        ExtensionFactory extensions = ((MiniGameServiceFactory) factory).getService(ExtensionFactory.class);
+        ServiceLocator.register(extensions.createExtension(JsInvokerProvider.class));
+        ServiceLocator.register(extensions.createExtension(GameLoadingConfig.class));
+        ServiceLocator.register(extensions.createExtension(GameNavigator.class));
 
         SubPackageManager.getInstance().init(application);
 

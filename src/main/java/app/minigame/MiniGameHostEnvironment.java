@@ -5,6 +5,7 @@ import android.content.Intent;
 import app.config3.QuarkHostConfig;
 import app.context2.AppContextHolder;
 import app.core.LogSink;
+import app.program.MiniProgramModule;
 import app.imagedecode.ImageLoaderSetup;
 
 import gameservice.HostEnvironment;
@@ -19,7 +20,7 @@ import com.alrivik.ui.toast.ToastManager;
  * Host hooks for the mini-game SDK, backed by the app's release config, logging and toast
  * services.
  */
-public class MiniGameHostEnvironment implements HostEnvironment {
+public class MiniGameHostEnvironment implements HostEnvironment, MiniProgramModule {
     @Override
     public String getDeviceId() {
         // Always null; no device id is given to the SDK.
@@ -112,5 +113,27 @@ public class MiniGameHostEnvironment implements HostEnvironment {
     public boolean isFeatureEnabled() {
         // Tied to the host switch, so turning it off turns off this feature.
         return QuarkHostConfig.isQuarkHostSwitchOn();
+    }
+
+    // The names the game activity calls these by (AppCore hands this service out as its mini program module too).
+
+    @Override
+    public void handleResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return isFeatureEnabled();
+    }
+
+    @Override
+    public void prepare() {
+        onInitFinished();
+    }
+
+    @Override
+    public String getAppVersion() {
+        return new MiniGameVersionProvider().getAppVersion();
     }
 }

@@ -8,6 +8,7 @@ import gameservice.ConfigReader;
 import gameservice.HostEnvironment;
 import gameservice.Tracker;
 import gameservice.UrlCodec;
+import app.program.MiniProgramModule;
 import app.module.WebViewFactory;
 
 import com.uc.minigame.export.service.IGameEncryptService;
@@ -38,7 +39,7 @@ public class MiniGameServiceFactory implements ServiceFactory {
         if (type == WebViewFactory.class) {
             return (T) new GameWebCoreService();
         }
-        if (type == HostEnvironment.class) {
+        if (type == HostEnvironment.class || type == MiniProgramModule.class) {
             return (T) new MiniGameHostEnvironment();
         }
         if (type == Tracker.class) {

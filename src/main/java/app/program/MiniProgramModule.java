@@ -11,7 +11,7 @@ public interface MiniProgramModule {
     /** An activity result the game activity received. */
     void handleResult(int requestCode, int resultCode, Intent data);
 
-    /** Whether the game activity hides the status and navigation bars. */
+    /** Whether games run (full screen) in the game activity; if not, it hands the launch on as a deep link. */
     boolean isFullScreen();
 
     /** Called once the game view is set up, before the launch is recorded. */

@@ -19,8 +19,9 @@ public final class ProcessNodeFactory implements ProcessChainBuilder.ChainFactor
     @Override
     public final ProcessChainBuilder createChain(Object data, IProcessNode.NodeContext context) {
         ProcessChainBuilder chain1;
-        // A non-blank sourcePath is loaded locally and decoded with a long-image check.
-        if (!StringUtils2.isBlank(((ImageItem2) data).sourcePath)) {
+        // A non-blank cacheKey (the picture's local cache entry) is loaded locally and decoded with a
+        // long-image check.
+        if (!StringUtils2.isBlank(((ImageItem2) data).cacheKey)) {
             ProcessChainBuilder source = ProcessChainBuilder.fromNode(new UrlProcessor());
             var decoder = new BitmapDecoder<>();
             decoder.enableLongImageCheck();

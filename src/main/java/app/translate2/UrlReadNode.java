@@ -11,8 +11,8 @@ public final class UrlReadNode implements ProcessChainBuilder.ProcessFunction {
     @Override
     public final Object apply(IProcessNode.NodeContext context, Object input) {
         ImageItem2 src = (ImageItem2) input;
-        // Reads downloadUrl from the global item in the context, not from input; context.global
-        // must be an ImageItem2.
-        return ((ImageItem2) context.global).downloadUrl;
+        // Reads the page's outputPath (the picture's address a link hands over) from the global item
+        // in the context, not from input; context.global must be an ImageItem2.
+        return ((ImageItem2) context.global).outputPath;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -16,12 +17,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.alrivik.feature.study.edit.CyleRioContext;
+import com.alrivik.feature.study.edit.crop.DefaultMultiImageCropWindow;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.study.imagepicker.widget.ImagePickerItemView;
 import com.alrivik.feature.study.main.effect.PaperScanningEffect;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.bririlin.browser.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * J28: in the camera window the scan-document tab opens; its album import lists the device's pictures, where the
  * "Next" button counts the ticked ones; two ticked pictures go into the paper edit window (CyleRioWindow) as two pages.
+ * There the export button asks the signed-out user to sign in, and page adjustment's crop opens the crop window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,22 +113,38 @@ public class DocumentScanTest {
         Field context = CyleRioWindow.class.getDeclaredField("mEditContext");
         context.setAccessible(true);
         assertEquals(2, ((CyleRioContext) context.get(edit)).getPaperData().collectAllPageResults().size());
+
+        // export asks the signed-out user to sign in first
+        View export = edit.findViewById(R.id.ll_paper_export_file);
+        assertTrue(export.isShown() && export.getHeight() > 0 && export.performClick());
+        wait(2);
+        Dialog login = ShadowDialog.getLatestDialog();
+        ProgramStartTest.screenshot(new File(OUT, "export-login.png"), root, login.getWindow().getDecorView());
+        assertTrue("dialog " + login, login instanceof PersonalLoginDialog && login.isShowing());
+        login.dismiss();
+        // page adjustment shows the page row; its crop item opens the crop window on the first of the two pages
+        View adjust = text(edit, ResourceUtil.getString(R.string.CyleRioToolbarCmsModel_dc0db802), false);
+        assertTrue(adjust.isShown() && ((View) adjust.getParent()).performClick());
+        wait(1);
+        View clip = text(((CyleRioWindow) edit).getLevel2BottomPanel(), ResourceUtil.getString(R.string.sk_cylerio_adjust), false);
+        assertTrue(clip.isShown() && ((View) clip.getParent().getParent()).performClick());
+        wait(3);
+        AbsWindow crop = MessageRoutingTest.topWindow();
+        ProgramStartTest.screenshot(new File(OUT, "crop.png"), root);
+        assertTrue("top " + crop, crop instanceof DefaultMultiImageCropWindow);
+        assertNotNull(text(crop, "1/2", false));
     }
 
     /** The view whose text is (or, with prefix, starts with) text. */
     private static View text(View view, String text, boolean prefix) {
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (prefix ? shown.startsWith(text) : shown.equals(text)) {
-                return view;
-            }
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (prefix ? shown.startsWith(text) : shown.equals(text))) {
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = text(((ViewGroup) view).getChildAt(i), text, prefix);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text, prefix);
+            if (found != null) {
+                return found;
             }
         }
         return null;

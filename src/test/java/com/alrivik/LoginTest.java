@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The login-by-phone deep link opens the login dialog. A tap on "get code" with no number asks for the agreement
@@ -62,6 +64,36 @@ public class LoginTest {
         assertEquals(activity.getString(R.string.cloud_dalvetec_get_phone_code_error), lastToast());
         assertTrue(login.findViewById(R.id.personal_login_phone_container).isShown());
         assertFalse(login.findViewById(R.id.personal_login_idcode_container).isShown());
+        assertFalse(AccountManager.getInstance().isLogin());
+
+        thirdPartyWaysReachTheirSdks(activity);
+    }
+
+    /**
+     * Each third-party button of the expanded row (wechat, qq, alipay, taobao, weibo) closes the dialog and calls
+     * its platform's SDK: without the app installed it says so; the Taobao SDK refuses and nobody is signed in.
+     */
+    private static void thirdPartyWaysReachTheirSdks(BrowserActivity activity) {
+        for (int i = 0; i < 5; i++) {
+            SettingsTest.deepLink(activity, "account", "login_by_phone");
+            Dialog login = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                login = d instanceof PersonalLoginDialog && d.isShowing() ? d : login;
+            }
+            ViewGroup row = login.findViewById(R.id.personal_login_other_login_container);
+            row.getChildAt(row.getChildCount() - 1).findViewById(R.id.personal_login_thirdparty_icon).performClick();
+            assertEquals(5, row.getChildCount());
+            ShadowToast.reset();
+            row.getChildAt(i).findViewById(R.id.personal_login_thirdparty_icon).performClick();
+            idle();
+            Dialog agreement = ShadowDialog.getLatestDialog();
+            if (agreement != login) {
+                agreement.findViewById(ProDialog4.ID_BUTTON_YES).performClick();
+                idle();
+            }
+            assertFalse(login.isShowing());
+            assertEquals(i == 3 ? null : activity.getString(R.string.not_install_app), ShadowToast.getTextOfLatestToast());
+        }
         assertFalse(AccountManager.getInstance().isLogin());
     }
 

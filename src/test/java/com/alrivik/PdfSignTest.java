@@ -10,19 +10,29 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alrivik.feature.study.edit.pdfexport.PDFExportPreviewWindow;
+import com.alrivik.feature.study.edit.pdfexport.PdfExportViewModel;
+import com.alrivik.feature.study.edit.pdfexport.widget.PreviewItemModel;
+import com.alrivik.feature.study.edit.sign.SignNameTitleLayout;
 import com.alrivik.feature.study.edit.sign.edit.ISignEditWindow;
+import com.alrivik.feature.study.edit.sign.edit.SignEditOperateView;
 import com.alrivik.feature.study.edit.sign.edit.multi.SignPreviewItemView;
+import com.alrivik.feature.study.edit.sign.write.SignWritePathView;
 import com.alrivik.feature.study.reorder.view.ReorderWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.toast.ToastManager;
 import com.bririlin.browser.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -37,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J34: a PDF opened with the app's "sign" alias (sharePdfSign) shows its pages in the PDF export preview; the preview's
- * page manager opens the page order window and its sign entry the sign window, both on those pages.
+ * page manager reorders them, its sign entry opens the sign window on them, where a handwritten name is added.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,29 +65,37 @@ public class PdfSignTest {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         File pdf = new File(dir, "contract.pdf");
-        try (FileOutputStream out = new FileOutputStream(pdf)) {
-            out.write(PdfViewerTest.twoPagePdf());
-        }
+        Files.write(pdf.toPath(), PdfViewerTest.twoPagePdf());
 
         // Another app opens the file with the app's "sign" entry; the trampoline hands it on.
         Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf")
                 .setClassName(app, "com.alrivik.alias.sharePdfSign");
-        Robolectric.buildActivity(MainActivity.class, open).setup();
+        Robolectric.buildActivity(MainActivity.class, open).setup().pause().stop().destroy(); // it finishes
         Intent forwarded = shadowOf(app).getNextStartedActivity();
         assertEquals("sharePdfSign", forwarded.getBundleExtra("META DATA").getString("alias"));
         activity.onNewIntent(forwarded);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity); // back in front
         AbsWindow preview = waitForTop(PDFExportPreviewWindow.class, null);
 
-        // The preview's page manager shows both pages in the reorder window; back returns to the preview.
+        // The preview's page manager shows both pages; dragging the first past the second and completing reorders them.
         assertTrue(preview.findViewById(R.id.ll_pdf_page_mgr).performClick());
         AbsWindow reorder = waitForTop(ReorderWindow.class, preview);
         idle(10);
         OUT.mkdirs();
         ProgramStartTest.screenshot(new File(OUT, "reorder.png"), reorder);
-        assertEquals(2, ProgramStartTest.find(reorder, RecyclerView.class).getAdapter().getItemCount());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        RecyclerView grid = ProgramStartTest.find(reorder, RecyclerView.class);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        PdfExportViewModel model = (PdfExportViewModel) field(preview, "viewModel");
+        PreviewItemModel second = model.getPageListLiveData().getValue().get(1);
+        float y = grid.getChildAt(0).getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 80, y, 0));
+        idle(8); // a long press picks the page up, then it is dragged to the right
+        for (int x = 130; x <= 330; x += 50) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, x, x < 330 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+        }
+        assertTrue(SettingsTest.findText(reorder, activity.getString(R.string.ReorderWindow_3d540741)).performClick());
         assertTrue(waitForTop(PDFExportPreviewWindow.class, reorder) == preview);
+        assertTrue(model.getPageListLiveData().getValue().get(0) == second);
 
         // The preview's "add sign" entry.
         assertTrue(preview.findViewById(R.id.ll_pdf_add_sign).performClick());
@@ -88,20 +106,46 @@ public class PdfSignTest {
         SignPreviewItemView page = ProgramStartTest.find(sign, SignPreviewItemView.class);
         assertNotNull(page.getImageView().getDrawable());
         assertTrue(page.getImageView().getHeight() > 100);
+
+        // Writing a signature: saving an empty canvas is refused; a drawn name comes back onto the page.
+        assertTrue(sign.findViewById(R.id.ll_add_sign).performClick());
+        AbsWindow write = waitForTop(AbsWindow.class, sign);
+        idle(10);
+        View pad = ProgramStartTest.find(write, SignWritePathView.class);
+        View save = ((ViewGroup) ((ViewGroup) ProgramStartTest.find(write, SignNameTitleLayout.class).getChildAt(0))).getChildAt(2);
+        assertTrue(save.performClick());
+        idle(2);
+        assertEquals(activity.getString(R.string.SignWriteNameWindow_86fee88c), field(field(ToastManager.getInstance(), "mLastRecord"), "mTitle"));
+        assertTrue(MessageRoutingTest.topWindow() == write);
+        int[] stroke = {MotionEvent.ACTION_DOWN, 60, 120, MotionEvent.ACTION_MOVE, 140, 180, MotionEvent.ACTION_MOVE, 220, 140, MotionEvent.ACTION_UP, 280, 200};
+        for (int i = 0; i < stroke.length; i += 3) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, stroke[i], stroke[i + 1], stroke[i + 2], 0));
+        }
+        ProgramStartTest.screenshot(new File(OUT, "write.png"), write);
+        Thread.sleep(900); // the save button ignores a second tap within 800 ms
+        assertTrue(save.performClick());
+        assertTrue(waitForTop(ISignEditWindow.class, write) == sign);
+        SignEditOperateView placed = ProgramStartTest.find(sign, SignEditOperateView.class);
+        assertEquals(1, placed.getSignObjects().size());
     }
 
-    private static void idle(int steps) throws InterruptedException {
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static void idle(int steps) throws InterruptedException {
         for (int i = 0; i < steps; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
 
-    private static AbsWindow waitForTop(Class<?> type, AbsWindow below) throws InterruptedException {
+    static AbsWindow waitForTop(Class<?> type, AbsWindow below) throws InterruptedException {
         AbsWindow top = null;
         for (int i = 0; i < 150 && !type.isInstance(top); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            idle(1);
             top = MessageRoutingTest.topWindow();
         }
         assertTrue("top " + top, type.isInstance(top) && top != below);

@@ -8,13 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 
+import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.alrivik.feature.study.edit.CyleRioContext;
+import com.alrivik.feature.study.edit.antitheftwm.AntiTheftViewModel;
+import com.alrivik.feature.study.edit.antitheftwm.view.AbsAntiTheftWMWindow;
+import com.alrivik.feature.study.edit.antitheftwm.view.AntiTheftWMWindow;
+import com.alrivik.feature.study.edit.pdfexport.PDFExportPreviewWindow;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.prodialog.ProDialog4;
+import com.bririlin.browser.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J34: a PDF opened with the app's "remove watermark" alias (sharePdfWatermarkRemove) is turned into page pictures,
- * which open in the paper edit window with the watermark-removal filter asked for.
+ * which open in the paper edit window with the watermark-removal filter asked for; opened to be read, its preview's
+ * tools put a typed anti-theft watermark on the pages, up to the membership check.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,13 +71,13 @@ public class PdfToolsTest {
         try (FileOutputStream out = new FileOutputStream(broken)) {
             out.write("not a document".getBytes("UTF-8"));
         }
-        share(activity, broken);
+        share(activity, broken, "sharePdfWatermarkRemove");
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             assertFalse(MessageRoutingTest.topWindow() instanceof CyleRioWindow);
         }
-        share(activity, pdf);
+        share(activity, pdf, "sharePdfWatermarkRemove");
         AbsWindow edit = null;
         for (int i = 0; i < 150 && !(edit instanceof CyleRioWindow); i++) {
             Thread.sleep(100);
@@ -84,17 +95,53 @@ public class PdfToolsTest {
         context.setAccessible(true);
         assertNotNull(context.get(edit));
         assertEquals(2, ((CyleRioContext) context.get(edit)).getPaperData().collectAllPageResults().size());
+
+        // J34 anti-theft watermark: the PDF opened to be read shows the export preview, whose tools add a watermark.
+        share(activity, pdf, "sharePdfRead");
+        AbsWindow preview = PdfSignTest.waitForTop(PDFExportPreviewWindow.class, edit);
+        assertTrue(preview.findViewById(R.id.ll_pdf_tools).performClick());
+        PdfSignTest.idle(5);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.PdfToolsItemDataHelper_5acb5f42));
+        AbsWindow mark = PdfSignTest.waitForTop(AntiTheftWMWindow.class, preview);
+        PdfSignTest.idle(10);
+        tap(mark, activity.getString(R.string.sk_edit_watermark));
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText field = ProgramStartTest.find(input.getWindow().getDecorView(), EditText.class);
+        View yes = input.findViewById(ProDialog4.ID_YES_BUTTON);
+        field.setText(""); // an empty text cannot be confirmed
+        assertFalse(yes.isClickable());
+        field.setText("Alrivik copy 2026");
+        assertTrue(yes.performClick());
+        PdfSignTest.idle(5);
+        ProgramStartTest.screenshot(new File(OUT, "watermark.png"), mark);
+        Field model = AbsAntiTheftWMWindow.class.getDeclaredField("viewModel");
+        model.setAccessible(true);
+        assertEquals("Alrivik copy 2026", ((AntiTheftViewModel) model.get(mark)).getConfig().getValue().getText());
+        // Done: the watermark is a membership feature; signed out, the sign-in prompt comes first.
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog);
+        tap(mark, activity.getString(R.string.AnitiTheftToolBar_1d95ad28));
+        PdfSignTest.idle(10);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Another app opens the file with the app's "remove watermark" entry; the trampoline hands it on. */
-    private static void share(BrowserActivity activity, File file) {
+    private static void tap(View root, String text) {
+        View view = SettingsTest.findText(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+    }
+
+    /** Another app opens the file with one of the app's PDF entries; the trampoline hands it on and finishes. */
+    private static void share(BrowserActivity activity, File file, String alias) {
         Application app = RuntimeEnvironment.getApplication();
         Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf")
-                .setClassName(app, "com.alrivik.alias.sharePdfWatermarkRemove");
-        Robolectric.buildActivity(MainActivity.class, open).setup();
+                .setClassName(app, "com.alrivik.alias." + alias);
+        Robolectric.buildActivity(MainActivity.class, open).setup().pause().stop().destroy();
         Intent forwarded = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), forwarded.getComponent().getClassName());
-        assertEquals("sharePdfWatermarkRemove", forwarded.getBundleExtra("META DATA").getString("alias"));
+        assertEquals(alias, forwarded.getBundleExtra("META DATA").getString("alias"));
         activity.onNewIntent(forwarded);
     }
 }

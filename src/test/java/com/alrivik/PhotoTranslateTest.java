@@ -89,7 +89,7 @@ public class PhotoTranslateTest {
     }
 
     /** As the album import hands its pick to the tab: the picked files in the bottom menu's page list. */
-    private static void pick(AbsWindow camera, List<CacheItem.FileCache> files) throws Exception {
+    static void pick(AbsWindow camera, List<CacheItem.FileCache> files) throws Exception {
         Field field = HomeCameraWindow.class.getDeclaredField("viewModel");
         field.setAccessible(true);
         ((ExtendedViewModelHub) field.get(camera)).getViewModel(BottomMenuVModel.class).getPageListLiveData()
@@ -100,7 +100,7 @@ public class PhotoTranslateTest {
         }
     }
 
-    private static File picture() throws Exception {
+    static File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         for (int y = 100; y < 300; y += 40) {
@@ -115,7 +115,7 @@ public class PhotoTranslateTest {
         return file;
     }
 
-    private static View tab(View view, String title) {
+    static View tab(View view, String title) {
         if (view instanceof HomeCameraTabItemView) {
             TextView text = ProgramStartTest.find(view, TextView.class);
             return text != null && title.contentEquals(text.getText()) ? view : null;

@@ -10,10 +10,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alrivik.feature.share.ShareDialog;
+import com.alrivik.feature.share.sharepreview.view.SharePreviewView;
+import com.alrivik.feature.share.sharepreview.view.SharePreviewDialog;
+import com.alrivik.feature.webwindow.WebWindow;
+import com.uc.base.jssdk.JSSdkContext;
 import com.bririlin.browser.R;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,8 +33,9 @@ import pictureedit.PictureEditDialog;
 
 /**
  * On an opened page the menu's share entry opens the share panel; "more" sends the page out as an ACTION_SEND
- * intent (in the system chooser), DingTalk, not installed here, says so, and the long screenshot share shows the
- * captured page in its picture share dialog.
+ * intent (in the system chooser), the app targets (DingTalk, WeChat chat and Moments, QQ, QZone, Weibo), not
+ * installed here, each say so through their SDK, the long screenshot share shows the captured page in its picture
+ * share dialog, and the page's screenshot share (its JS share naming a node) opens the share preview with the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -54,10 +61,15 @@ public class ShareTest {
         assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(PAGE));
 
-        panel = openSharePanel(activity, root);
-        SettingsTest.click(SettingsTest.findText(panel.getWindow().getDecorView(),
-                activity.getString(R.string.share_ding_talk)));
-        assertEquals(activity.getString(R.string.not_install_app), ShadowToast.getTextOfLatestToast());
+        int[] apps = {R.string.share_ding_talk, R.string.share_we_chat_friends, R.string.share_we_chat_time_line,
+                R.string.share_qq_friends, R.string.share_qq_z, R.string.share_wei_bo};
+        for (int app : apps) {
+            ShadowToast.reset();
+            panel = openSharePanel(activity, root);
+            SettingsTest.click(SettingsTest.findText(panel.getWindow().getDecorView(), activity.getString(app)));
+            assertFalse(panel.isShowing());
+            assertEquals(activity.getString(R.string.not_install_app), ShadowToast.getTextOfLatestToast());
+        }
 
         // The long screenshot share: the page is captured on a worker and shown in the picture share dialog.
         panel = openSharePanel(activity, root);
@@ -72,6 +84,33 @@ public class ShareTest {
         assertTrue(picture.isShowing());
         assertNotNull(SettingsTest.findText(picture.getWindow().getDecorView(),
                 activity.getString(R.string.text_long_screenshot_share)));
+        picture.dismiss();
+
+        // The page's screenshot share (JS biz.share naming a node): the preview dialog shows the captured page.
+        WebWindow window = ProgramStartTest.find(root, WebWindow.class);
+        new JSSdkContext(window).invoke("biz.share", "{\"title\":\"Today\",\"sourceUrl\":\"" + PAGE
+                + "\",\"screenshotHtmlNodeId\":\"\"}", String.valueOf(window.getID()), "0", null);
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof SharePreviewDialog); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof SharePreviewDialog);
+        assertTrue(preview.isShowing());
+        // The page is captured on a worker: the preview's card gets the picture and its loading spinner goes.
+        ViewGroup view = ProgramStartTest.find(preview.getWindow().getDecorView(), SharePreviewView.class);
+        ViewGroup previewed = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
+        View card = previewed.getChildAt(0);
+        Field shot = card.getClass().getDeclaredField("bitmap");
+        shot.setAccessible(true);
+        for (int i = 0; i < 50 && shot.get(card) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(shot.get(card));
+        assertFalse(previewed.getChildAt(1).isShown());
+        assertNotNull(SettingsTest.findText(preview.getWindow().getDecorView(),
+                activity.getString(R.string.share_preview_save_to_local)));
     }
 
     /** The toolbar's menu item, then the menu's share entry: the share panel (ShareController's dialog). */

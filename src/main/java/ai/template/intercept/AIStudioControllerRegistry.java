@@ -85,7 +85,7 @@ public final class AIStudioControllerRegistry implements app.hostapi.ControllerR
                 new int[]{event.NotificationIds.COMMON_NOTIFICATION, event.NotificationIds.FEED_NOTIFICATION}, MellaZoWindowsController.class);
 
         host = controller;
-        if (host != null) host.registerController(new int[]{message.MessageIds.AI_PIC_IMAGE_PICKER},
+        if (host != null) host.registerController(new int[]{message.MessageIds.AI_PIC_IMAGE_PICKER, message.MessageIds.MSG_OPEN_IMAGE_PICKER},
                 new int[]{event.NotificationIds.COMMON_NOTIFICATION, event.NotificationIds.IMAGE_PICKER_NOTIFICATION},
                 com.alrivik.feature.imagepicker.MellaZoImagePickerController.class);
 

@@ -360,7 +360,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         // The render view stays invisible until onEffectUpdated first sets alpha to 1, so a blank
         // GL surface is never shown over the placeholder.
         this.renderView.setAlpha(0.0f);
-        if (this.presenter.hasEditableContent()) {
+        if (this.presenter.loadCurrentEditor()) {
             this.renderView.setGLFactoryStateListener(new EglReleaseCallback(this));
             this.renderView.setRenderEventListener(new PictureEditorPage$3(this));
             if (this.presenter.isSingleMode()) {

@@ -84,7 +84,7 @@ public class TransResultNode extends IProcessNode {
                     imageItem.detectRect = MatrixParser.parseMatrix(result.data.rect);
                     imageItem.setAngle(result.data.angle);
                 }
-                imageItem.subtitle = cmsResult.getSubtitle();
+                imageItem.translatedImagePath = cmsResult.getSubtitle(); // the cache key of the translated picture
             } catch (Throwable ex) {
                 resultCallback.onResult(false, process, null);
                 return;

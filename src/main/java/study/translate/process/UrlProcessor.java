@@ -22,7 +22,7 @@ public class UrlProcessor extends IProcessNode {
     @Override
     protected void processInner(@NonNull NodeContext process, Object i, @NonNull ResultCallback resultCallback) {
         ImageItem2 input = (ImageItem2) i;
-        String cacheKey = ((ImageItem2) process.global).cacheId;
+        String cacheKey = ((ImageItem2) process.global).cacheKey;
         CacheItem item = CacheManager.getInstance().getCacher().get(cacheKey);
         String path = null;
         if (item instanceof CacheItem.FileCache) {

@@ -1,9 +1,13 @@
 // Stand-in for the maker's WeChat sharer (not served by any registry): shares a web page to a chat or to
-// Moments through the WeChat open SDK (com.tencent.mm.opensdk, served); false when WeChat is not installed.
+// Moments through the WeChat open SDK (com.tencent.mm.opensdk, served); says so and gives false when WeChat is not
+// installed.
 package com.ucweb.share.provide.wechat;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.bririlin.browser.R;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -30,6 +34,7 @@ public class WeChat implements Sharer {
         }
         IWXAPI api = WXAPIFactory.createWXAPI(activity, params.appId, true);
         if (!api.isWXAppInstalled()) {
+            Toast.makeText(activity, R.string.not_install_app, Toast.LENGTH_SHORT).show();
             return null;
         }
         if (!TextUtils.isEmpty(params.appId)) {

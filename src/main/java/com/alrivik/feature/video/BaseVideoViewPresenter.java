@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.alrivik.feature.clouddrive.saveto.smart.apollostr.ApolloConditionHandler;
+import com.alrivik.feature.video.cache.download.VideoCacheDownloader;
 import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.resolution.Resolution;
@@ -122,6 +123,12 @@ public abstract class BaseVideoViewPresenter implements MessageHandler {
     /** Messages the player sends up to its owner; the player has handled them already, so none go back down. */
     @Override
     public boolean handleMessage(int mid, MessageData param, MessageData dst) {
+        // 10081 is the player's cache (download) item: the url it plays comes under key 6.
+        if (mid == 10081 && player != null) {
+            String url = MessageData.getValue(param, 6, String.class, player.getVideoUrl());
+            VideoCacheDownloader.getInstance().download(url, player.getTitle(), player.getPageUrl(), player.getPageUrl(), "", 0, false, false);
+            return true;
+        }
         return false;
     }
 

@@ -420,6 +420,9 @@ public class PlayerEngine implements VideoViewAdapter {
     @Override
     public void setSpeed(float speed) {
         setOption(OPTION_SPEED, String.valueOf(speed));
+        if (videoView != null && isPrepared() && Build.VERSION.SDK_INT >= 23) {
+            videoView.getMediaView().getMediaPlayer().setPlaybackParams(new android.media.PlaybackParams().setSpeed(speed));
+        }
     }
 
     @Override

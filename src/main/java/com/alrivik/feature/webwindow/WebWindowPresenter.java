@@ -1649,7 +1649,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 ArrayList<Object> list = new ArrayList<>();
                 list.add(view.getWebView());
                 list.add("longpress_menu");
-                EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_IMAGE_PICKER, 0, 0, list);
+                EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_OPEN_PIC_PICK_UP, 0, 0, list);
                 RecentToolsManager.saveRaldeTec(56);
                 break;
             }

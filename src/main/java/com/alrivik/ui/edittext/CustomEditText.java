@@ -24,9 +24,9 @@ public class CustomEditText extends AppCompatEditText {
 
     /** Text actions of an app edit text (listeners extend it with their own callbacks). */
     public interface TextActionListener {
-        /** Asks whether the text action event may run; the answer goes to callback. */
+        /** Asks whether the text action event may run; the answer goes to callback (no, unless a listener checks). */
         default void onAuthResult(int event, Object data, String targetPageUrl, ValueCallback<Boolean> callback) {
-            callback.onReceiveValue(true);
+            callback.onReceiveValue(false);
         }
     }
 

@@ -4,16 +4,22 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
+import android.widget.Toast;
+
+import com.bririlin.browser.R;
 import com.ucweb.login.LoginCallback;
 import com.ucweb.login.LoginProvider;
 import com.ucweb.login.ThirdAccountState;
 
 import account2.AccountBridge;
 import account2.Session2;
+import login.share.LoginShareFactory;
+import shareintent.ShareIntentFactory;
 
 /**
  * Stand-in for the Alipay login handler registered for LoginPlatform.ALIPAY: the Alipay login SDK
- * is not part of this build, so a login request ends at once without a session (onLoggedOut gets
+ * is not part of this build; the login (LoginHelper.login calls logout) says the app is not installed
+ * without Alipay. A session request ends at once without a session (onLoggedOut gets
  * false) and binding does nothing.
  */
 public class LoginAliPay implements AccountBridge {
@@ -45,6 +51,9 @@ public class LoginAliPay implements AccountBridge {
 
     @Override
     public void logout() {
+        if (!ShareIntentFactory.isAppInstalled("com.eg.android.AlipayGphone")) {
+            Toast.makeText(LoginShareFactory.getActivity(), R.string.not_install_app, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

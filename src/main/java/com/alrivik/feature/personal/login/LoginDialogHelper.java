@@ -65,24 +65,38 @@ public class LoginDialogHelper {
     }
 
     /**
-     * Logs in through the given platform. Platforms the account service takes no login for report
-     * a failure to the callback.
+     * Logs in through the given platform's SDK (LoginHelper.login); its answer comes back through the
+     * platform's handler. An unknown platform reports a failure to the callback.
      */
     public static void loginWithPlatform(Activity activity, ILoginWays.LoginType loginType, final LoginCallback callback) {
         init();
-        ThirdPartyAccountEnum account = toAccount(loginType);
         ULog.i(TAG, "loginWithPlatform " + loginType);
-        if (account == null) {
+        if (loginType == null) {
             if (callback != null) {
-                callback.onFail(loginType == null ? null : loginType.name(), -1, "login platform not supported");
+                callback.onFail(null, -1, "login platform not supported");
             }
             return;
         }
-        AccountManager.getInstance().loginWithThirdPartyAccount(account, info -> {
-            if (callback != null) {
-                callback.onLoginSuccess();
-            }
-        });
+        // AccountController registers the Alipay handler when it starts; its no-op message starts it.
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_ACCOUNT_IGNORED);
+        LoginHelper.login(activity, toLoginPlatform(loginType));
+    }
+
+    private static LoginPlatform toLoginPlatform(ILoginWays.LoginType loginType) {
+        switch (loginType) {
+            case QQ:
+                return LoginPlatform.QQ;
+            case WECHAT:
+                return LoginPlatform.WEIXIN;
+            case WEIBO:
+                return LoginPlatform.WEIBO;
+            case ALIPAY:
+                return LoginPlatform.ALIPAY;
+            case DINGTALK:
+                return LoginPlatform.DINGTALK;
+            default:
+                return LoginPlatform.TAOBAO;
+        }
     }
 
     public static void startLogin(Activity activity, ILoginWays.LoginType loginType, LoginCallback callback) {
@@ -201,22 +215,6 @@ public class LoginDialogHelper {
             }
         } else {
             applyStyle(context, container);
-        }
-    }
-
-    private static ThirdPartyAccountEnum toAccount(ILoginWays.LoginType loginType) {
-        if (loginType == null) {
-            return null;
-        }
-        switch (loginType) {
-            case TAOBAO:
-                return ThirdPartyAccountEnum.TAOBAO;
-            case ALIPAY:
-                return ThirdPartyAccountEnum.ZHIFUBAO;
-            case WECHAT:
-                return ThirdPartyAccountEnum.WECHAT;
-            default:
-                return null;
         }
     }
 

@@ -275,6 +275,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     private final EventLiveData<String> filterDoneEvent = new EventLiveData<>();
     private final EventLiveData<Boolean> displayEvent = new EventLiveData<>();
     private final EventLiveData<Integer> pageCountEvent = new EventLiveData<>();
+    private final EventLiveData<Integer> pageIndexEvent = new EventLiveData<>();
     private final EventLiveData<Boolean> saveStateEvent = new EventLiveData<>();
     private final MutableLiveData<Boolean> loadingEvent = new MutableLiveData<>(false);
     private final FullPageEvent fullPageEvent = new FullPageEvent();
@@ -1691,6 +1692,11 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
 
     public EventLiveData<Integer> getPageCountEvent() {
         return pageCountEvent;
+    }
+
+    /** A page index whose page opens in the crop window for a second edit. */
+    public EventLiveData<Integer> getPageIndexEvent() {
+        return pageIndexEvent;
     }
 
     public EventLiveData<Boolean> getSaveStateEvent() {

@@ -532,12 +532,14 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getSwitchEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onReportSwitched(self, value));
         self.mViewModel.getTranslateActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> toggleTranslatePanel(self, value));
         self.mViewModel.getFilterActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> onFilterClick(self, value));
+        // a tap on a page's load-failure tip loads the failed pages again
+        self.mViewModel.getRetryFilterEvent().observeEvent(self.mWindowLifeCycleOwner, value -> self.mPagesManage.getPageStatusesFiltered(true));
         self.mViewModel.getStateEvent().observe(self.mWindowLifeCycleOwner, value -> onStateEvent(self, value));
         self.mViewModel.getBannerPairLiveData().observe(self.mWindowLifeCycleOwner, value -> reportBannerShown(self, value));
         self.mViewModel.getBannerHideLiveData().observe(self.mWindowLifeCycleOwner, value -> handleBannerClose(self, value));
         self.mViewModel.getToastEvent().observeEvent(self.mWindowLifeCycleOwner, text -> ToastManager.getInstance().showToast(text, Toast.LENGTH_SHORT));
         this.mFilterSelectObserver = new PreviewResultBinder(self.mViewModel);
-        self.mViewModel.getSelectedIndexLiveData().observe(self.mWindowLifeCycleOwner, value -> onPageIndexChanged(self, value));
+        self.mViewModel.getPageIndexEvent().observe(self.mWindowLifeCycleOwner, value -> onPageIndexChanged(self, value));
         self.mViewModel.getResultDataLiveData().observe(self.mWindowLifeCycleOwner, value -> applyResultData(self, value));
         self.mViewModel.getDoneEvent().observeEvent(self.mWindowLifeCycleOwner, value -> startExport(self, value));
         self.mViewModel.getOpenMosaicEvent().observeEvent(self.mWindowLifeCycleOwner, unused -> self.openEditMode(Collections.singletonList(QIEditUIMode.MOSAIC)));

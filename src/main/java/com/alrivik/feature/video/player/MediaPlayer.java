@@ -642,6 +642,15 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
             case 24016:
                 leaveFullScreen();
                 break;
+            case 10209:
+            case 21008: {
+                PlaySpeedConfig speed = MessageData.getValue(data, 16, PlaySpeedConfig.class, null);
+                if (speed != null) {
+                    callbackData.setPlaySpeedConfig(speed);
+                    applyPlaybackSpeed(speed.getPlaySpeed());
+                }
+                break;
+            }
             default:
                 break;
         }

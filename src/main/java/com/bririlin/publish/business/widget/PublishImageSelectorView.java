@@ -225,7 +225,7 @@ public class PublishImageSelectorView extends FrameLayout {
         }
     }
 
-    JsCallback pickerResultCallback = new JsCallback() {
+    JsCallback pickerResultCallback = new app.jssdk.ResultCallback() {
         @Override
         public void onResult(JSApiResult jsApiResult) {
             if (jsApiResult == null) {

@@ -258,7 +258,7 @@ public class DebugMenuItemFactory {
                 if (isOn) {
                     // Permission is requested only on enable. Turning the switch off leaves any
                     // granted permission in place.
-                    PermissionsUtil.requestStoragePermissionDeprecated(new WoodpeckerPermissionCallback(), false, null, "debug");
+                    PermissionsUtil.requestStoragePermissionDeprecated(new ScreenshotPermissionCallback(), false, null, "debug");
                 }
             }
         });

@@ -8,15 +8,17 @@ import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
 
 import java.util.Map;
 
+import app.paper.edit.PaperPageDelegate;
 import app.remover.RemoverResultRepository;
 
 import classification.HomePageView;
 import classification.TextEditor;
 
 /**
- * Adapts a PaperPageModel to HomePageView, passing reads and params straight to the page model.
+ * Adapts a PaperPageModel to HomePageView, passing reads and params straight to the page model; as a
+ * PaperPageDelegate it also gives the page's origin state to the classify chain's cache check.
  */
-public class CyleRioResultWrapper implements HomePageView {
+public class CyleRioResultWrapper extends PaperPageDelegate implements HomePageView {
     /**
      * Text given to this editor is stored as the page's file name, not as page content.
      */
@@ -37,6 +39,7 @@ public class CyleRioResultWrapper implements HomePageView {
     private final ResultTextEditor callbacks;
 
     public CyleRioResultWrapper(PaperPageModel resultItem) {
+        super((PaperPageModelInternal) resultItem);
         this.resultItem = resultItem;
         callbacks = new ResultTextEditor();
     }

@@ -243,7 +243,7 @@ public class PDFExportPreviewToolsHelper {
                     params.put("entry", requestSource);
                     params.put("enableScaleImage", false);
                     params.put("maxFileCount", 99);
-                    EventDispatcher.getInstance().send(MessageIds.OPEN_IMAGE_PICKER, 0, 0, params);
+                    EventDispatcher.getInstance().send(MessageIds.OPEN_FILE_PICKER, 0, 0, params);
                 }
                 ThreadManager.runOnThread(2, () -> ScanPdfStatHelper.sendPdfAddPageClick(args.getSource(), args.isMultiSelect()));
                 break;

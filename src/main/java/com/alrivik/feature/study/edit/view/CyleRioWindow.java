@@ -2,12 +2,15 @@ package com.alrivik.feature.study.edit.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -23,11 +26,14 @@ import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
 import com.alrivik.feature.study.edit.result.PaperPageModel;
 import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
+import com.alrivik.feature.study.edit.tool.EditToolBar;
 import com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.toast.ToastManager;
 
 import java.util.List;
+
+import app.sysinfo.DimenUtil;
 
 /**
  * The paper edit window. It holds the center page image, the web page of the word tab, the
@@ -101,12 +107,71 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         mBannerView.setListener(new CyleRioWindowBannerListener(this));
         mContentLayer.addView(mBannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         mBottomBar = new FrameLayout(context);
+        buildBottomBar(context, editContext, viewModel);
         mContentLayer.addView(mBottomBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         mProgressLoading = new CameraLoadingView(context);
         mProgressLoading.setVisibility(View.GONE);
         mContentLayer.addView(mProgressLoading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getLayerContainer().addView(mContentLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLifecycle.setCurrentState(Lifecycle.State.CREATED);
+    }
+
+    /**
+     * The bottom bar: the session's tool bar items, each posting its action's event on the view
+     * model, over the export button, which posts the done event.
+     */
+    private void buildBottomBar(Context context, CyleRioContext editContext, CyleRioViewModel viewModel) {
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setBackgroundColor(Color.WHITE);
+        LinearLayout tools = new LinearLayout(context);
+        for (EditToolBar.ToolItemConfig item : editContext.getToolbarItems()) {
+            if (item == null) {
+                continue;
+            }
+            EditToolBar.ItemView view = new EditToolBar.ItemView(context);
+            view.setItemContent(item.getTitle(), item.getNormalIcon(), item.getDisabledIcon(), true, null);
+            view.setOnClickListener(v -> onToolItemClick(item.getAction()));
+            tools.addView(view, new LinearLayout.LayoutParams(DimenUtil.dpToPx(66f), DimenUtil.dpToPx(56f)));
+        }
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        scroll.addView(tools);
+        column.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(new RenvaLinBottomBtn(context, viewModel.getDoneEvent()), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mBottomBar.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** A tool bar tap: the item's action (CyleRioToolbarCmsModel.ISSUE_KEY) becomes its view-model event. */
+    private void onToolItemClick(int action) {
+        switch (action) {
+            case 0:
+                mViewModel.getCropActionLiveData().postEvent(null);
+                break;
+            case 2:
+                mViewModel.getRequestWordEvent().postEvent(null);
+                break;
+            case 3:
+                mViewModel.getSignActionLiveData().postEvent(null);
+                break;
+            case 5:
+                mViewModel.getPaintActionLiveData().postEvent(null);
+                break;
+            case 7:
+                mViewModel.getWatermarkActionLiveData().postEvent(null);
+                break;
+            case 11:
+                mViewModel.addPicEvent.post(null);
+                break;
+            case 15:
+                mViewModel.getOcrEvent().postEvent(true);
+                break;
+            case 18:
+                mViewModel.getTranslateActionLiveData().postEvent(null);
+                break;
+            case 19:
+                mViewModel.getFilterActionLiveData().postEvent(null);
+                break;
+        }
     }
 
     @NonNull
@@ -133,12 +198,18 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
                 mProgressLoading.hide();
             }
         });
+        mViewModel.getSelectedIndexLiveData().observe(this, index -> {
+            if (index != null) {
+                setImageIndex(index);
+            }
+        });
         mViewModel.getLevel2ItemsLiveData().observe(this, items -> {
             if (items == null) {
                 mLevel2BottomPanel.setVisibility(View.INVISIBLE);
             } else {
                 mLevel2BottomPanel.setItemDatas(items);
                 mLevel2BottomPanel.setVisibility(View.VISIBLE);
+                mLevel2BottomPanel.bringToFront(); // over the bottom bar
             }
         });
     }

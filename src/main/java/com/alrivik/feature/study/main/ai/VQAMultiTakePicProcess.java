@@ -549,7 +549,7 @@ public class VQAMultiTakePicProcess {
         StudyCameraWindowConfig config = environment.getHost();
         String defaultValue = config.getValue(RenneToKeys.DEFAULT_VALUE, "default");
         String qcMode = config.getValue(StudyCameraWindowConfig.QC_MODE, null);
-        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_IMAGE_PICKER, 0, 0,
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CAMERA_PICKER, 0, 0,
                 new Object[]{jsApiParams, handler, defaultValue, qcMode, targetSubTabId});
     }
 

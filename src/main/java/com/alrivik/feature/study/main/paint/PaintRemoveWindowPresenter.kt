@@ -159,6 +159,9 @@ class PaintRemoveWindowPresenter(
         viewModel.getHelperRefreshEvent().observeAction(getWindowLifeCycleOwner()) {
             paintWindowHelper.refresh()
         }
+        viewModel.getExportSignal().observeAction(getWindowLifeCycleOwner()) {
+            paintWindowHelper.start()
+        }
         viewModel.getCheckedTabLiveData()
             .observe(getWindowLifeCycleOwner()) { tab: PaintViewModel.CheckedTab? ->
                 onCheckedTabChanged(

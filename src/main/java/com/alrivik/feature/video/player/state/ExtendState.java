@@ -59,6 +59,10 @@ public class ExtendState extends BaseState {
                     case 10028:
                         changeStatus(MediaPlayerStateData.ExtendStatus.ResolutionList);
                         break;
+                    case 10022:
+                        changeStatus(MediaPlayerStateData.ExtendStatus.PlaySpeed);
+                        messageBus.accept(72, message, answer);
+                        break;
                     case 10400:
                         changeStatus(MediaPlayerStateData.ExtendStatus.SVipPrivilegePanel);
                         break;

@@ -64,17 +64,17 @@ public class WatermarkInputDialog extends BaseProDialog {
         // the field is empty.
         inputField.addTextChangedListener(new Comment(WatermarkInputDialog.this));
         updateYesButton();
-        // The yes button only dismisses. Since confirmed stays false, the dismiss listener reports
+        // The no button only dismisses. Since confirmed stays false, the dismiss listener reports
         // onCancel.
-        yesButton.setOnClickListener(new DismissClickListener(this));
+        noButton.setOnClickListener(new DismissClickListener(this));
         setOnDismissListener(dialog -> {
             if (listener != null && !confirmed) {
                 listener.onCancel();
             }
         });
-        // This button delivers the text and sets confirmed before calling dismiss. That order
+        // The yes button delivers the text and sets confirmed before calling dismiss. That order
         // stops the dismiss listener from also reporting cancel.
-        noButton.setOnClickListener(v -> {
+        yesButton.setOnClickListener(v -> {
             final String text = inputField.getText().toString();
             if (listener != null) {
                 listener.onConfirm(text);

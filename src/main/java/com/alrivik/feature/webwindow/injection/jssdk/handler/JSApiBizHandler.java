@@ -142,6 +142,12 @@ public class JSApiBizHandler implements JsApiExecutor {
                 .setSourceUrl(params.optString("sourceUrl"))
                 .setUrl(params.optString("sourceUrl"))
                 .setImageUrl(params.optString("imageUrl"));
+        // A share of the page's screenshot (the page names its node) goes to the screenshot share preview.
+        if (params.has("screenshotHtmlNodeId") || params.has("screenshotHtmlParams")) {
+            new JsSnapshotShareCallback(params, resultType, builder).onReceiveValue(true);
+            reply(callback, JSApiResult.JsResultStatus.OK, new JSONObject());
+            return;
+        }
         JsShareData data = new JsShareData();
         data.setShareData(builder.build());
         data.setHeaderInfo(params.optJSONObject("extInfo"));

@@ -70,8 +70,7 @@ public class FullSideBarPresennter  extends BasePlayerUINode<Boolean> {
         // never left with null lists.
         playerController.getPlayerData().addReadyListener(data -> buildItems());
         this.buildItems();
-        // clickListener is assigned in onStateReady, so whatever value the field holds at this
-        // point is what the bar receives here.
+        // clickListener is assigned in onStateReady, which hands it to the bar again.
         this.sideBar.setOnClickListener(clickListener);
 
         this.layoutAndShow();
@@ -693,6 +692,7 @@ public class FullSideBarPresennter  extends BasePlayerUINode<Boolean> {
                 }
             }
         };
+        sideBar.setOnClickListener(clickListener);
     }
 
     // Shows a toast and consumes the click when the tapped button is marked as unsupported.
