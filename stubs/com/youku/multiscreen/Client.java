@@ -14,6 +14,12 @@ public class Client {
     private String rcsPort;
     private int type;
 
+    public Client(String name, String ip, String deviceUuid) {
+        this.name = name;
+        this.ip = ip;
+        this.deviceUuid = deviceUuid;
+    }
+
     public String getIp() {
         return ip;
     }

@@ -81,8 +81,8 @@ public class SignObject {
         // Example: getMaxX 300 on a 1000-wide canvas stores x = 0.3.
         signObject.x = editItem.getMaxX() / canvasWidth;
         signObject.y = editItem.getMaxY() / canvasHeight;
-        signObject.width = editItem.getWidth() / canvasWidth;
-        signObject.height = editItem.getHeight() / canvasHeight;
+        signObject.width = editItem.getWidth() / (float) canvasWidth;
+        signObject.height = editItem.getHeight() / (float) canvasHeight;
         signObject.scale = editItem.getScale();
         Log.e("sign_debug", String.format(Locale.CHINA, "from %d,%d to %f,%f in canvas %d,%d", editItem.getBitmap().getWidth(), editItem.getBitmap().getHeight(), editItem.getWidth() * signObject.scale, editItem.getHeight() * signObject.scale, canvasWidth, canvasHeight));
         signObject.rotation = editItem.getRotation();

@@ -392,8 +392,9 @@ public class WalleHelper {
         return ensureWama(skipTimeout);
     }
 
+    /** Like ensureWama, but an init that failed answers false. */
     public static io.reactivex.Observable<Boolean> checkReady(boolean skipTimeout) {
-        return ensureWama(skipTimeout);
+        return ensureWama(skipTimeout).onErrorReturnItem(false);
     }
 
     public static void putImageInfo(Bitmap bitmap, Map<String, Object> map) {

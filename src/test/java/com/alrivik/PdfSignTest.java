@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -17,6 +21,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.alrivik.feature.study.edit.pdfexport.PDFExportPreviewWindow;
 import com.alrivik.feature.study.edit.pdfexport.PdfExportViewModel;
 import com.alrivik.feature.study.edit.pdfexport.widget.PreviewItemModel;
@@ -29,6 +34,8 @@ import com.alrivik.feature.study.reorder.view.ReorderWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.toast.ToastManager;
 import com.bririlin.browser.R;
+
+import app.remover.SignObject;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -47,7 +54,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * J34: a PDF opened with the app's "sign" alias (sharePdfSign) shows its pages in the PDF export preview; the preview's
- * page manager reorders them, its sign entry opens the sign window on them, where a handwritten name is added.
+ * page manager reorders them, its sign entry opens the sign window on them, where a handwritten name is added onto a
+ * page; completing asks for sign-in (the membership check).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,6 +135,25 @@ public class PdfSignTest {
         assertTrue(waitForTop(ISignEditWindow.class, write) == sign);
         SignEditOperateView placed = ProgramStartTest.find(sign, SignEditOperateView.class);
         assertEquals(1, placed.getSignObjects().size());
+
+        // The page fills the row's width, so the signature sits on the visible page; "complete" draws it onto the page,
+        // and the membership check behind it asks for sign-in first.
+        Thread.sleep(900);
+        assertTrue(sign.findViewById(R.id.tv_complete).performClick());
+        idle(10);
+        assertTrue(!placed.isShown() && MessageRoutingTest.topWindow() == sign);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog && ShadowDialog.getLatestDialog().isShowing());
+        RectF frame = page.getPreview().getCanvasRect();
+        SignObject signed = page.getUIContext().getSignObjectsLiveData().getValue().get(0);
+        int cx = (int) (frame.left + signed.getX() * frame.width()), cy = (int) (frame.top + signed.getY() * frame.height()), ink = 0;
+        assertTrue(frame.right <= page.getWidth() && page.getTop() + cy < ((View) page.getParent()).getHeight());
+        Bitmap row = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(row));
+        for (int i = -400; i < 400; i++) {
+            ink += Color.red(row.getPixel(cx + i % 20, cy + i / 20)) < 64 ? 1 : 0;
+        }
+        assertTrue("signature pixels " + ink, ink > 10);
+        ProgramStartTest.screenshot(new File(OUT, "signed.png"), sign);
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.feature.study.edit.CyleRioContext;
+import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
 import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.home.HomeCameraWindow;
@@ -23,6 +25,7 @@ import com.alrivik.feature.study.home.tab.HomeCameraTabItemView;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
+import app.image3.ImageCompressor2;
 import app.scan.vmodel.ExtendedViewModelHub;
 
 import java.io.File;
@@ -44,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * J30: the camera's translation tab (ocrtranslate). An empty pick opens nothing; a picture handed to the tab's picking
  * route (what the album import posts) goes into the paper edit window as one page, with the tab's languages (auto to
- * zh) as the page's translate arguments.
+ * zh) as the page's translate arguments, and the window shows the picture as its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +55,9 @@ public class PhotoTranslateTest {
 
     @Test
     public void pickedPictureOpensTranslateEditWindow() throws Exception {
+        Field turbo = ImageCompressor2.class.getDeclaredField("decodeEnabled"); // no native turbojpeg library here
+        turbo.setAccessible(true);
+        turbo.setInt(null, 0);
         BrowserActivity activity = ProgramStartTest.launch();
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -86,6 +92,18 @@ public class PhotoTranslateTest {
         assertEquals("auto", args.getSourceLang());
         assertEquals("zh", args.getTargetLang());
         assertFalse(args.getOrigin());
+        // the page view shows the picked picture: its five black lines are drawn there
+        StatefulPageImageView<?> page = ProgramStartTest.find(top, StatefulPageImageView.class);
+        assertTrue(page.isShown() && page.getWidth() > 0);
+        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shown));
+        int dark = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            for (int x = 0; x < shown.getWidth(); x++) {
+                dark += Color.red(shown.getPixel(x, y)) < 40 ? 1 : 0;
+            }
+        }
+        assertTrue("dark pixels " + dark, dark > 300);
     }
 
     /** As the album import hands its pick to the tab: the picked files in the bottom menu's page list. */

@@ -31,7 +31,7 @@ public class FetchImageNode<UnUse> extends IProcessNode<UnUse, ScanSource, Paper
                                 @NonNull ResultCallback<ScanSource, PaperPageDetail> callback) {
         PaperPageDetail pageDetail = nodeContext.global;
         RemoverCacheKey key =
-                pageDetail.getInfo().getBaseImage();
+                pageDetail.getInfo().getFinalImage();
         RemoverResultRepository resultModel =
                 ((StudyEditDependencies) pageDetail.getResultModel()).getFinisher();
         RemoverResultRepository.RemoverResult result = ((RequestCache) resultModel).findResult(key);

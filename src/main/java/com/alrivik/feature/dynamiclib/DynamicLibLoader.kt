@@ -491,6 +491,7 @@ class DynamicLibLoader private constructor() {
             // most MAX_RETRY + 1 tries per process before this gate stops it.
             if (getTryCount(info) > MAX_RETRY) {
                 ULog.w(LOG_TAG, "checkIfNeedDownload() try count reach max")
+                handleDownloadError(info, "try count reach max") // tells the callbacks queued for this load
                 return
             }
 

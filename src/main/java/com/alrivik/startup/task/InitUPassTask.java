@@ -40,8 +40,8 @@ public class InitUPassTask extends MainThreadTask {
       return null;
     }
 
-    // The Unet controller starts only after the engine finishes its own init, whenever that is.
-    UnetEngineFactory.getInstance().callAfterInit(e -> UnetController.getInstance().start());
+    // Starts the network engine that InitUnetTask built (initOnce); work queued with callAfterInit runs once it is up.
+    UnetController.getInstance().start();
 
     // 注册RMB场感处理通道
     RmbSceneDispatcher sceneDispatcher = RmbSceneDispatcher.getInstance();

@@ -1,6 +1,6 @@
 // Stand-in for the maker's casting SDK (not taken from any registry): a plain stand-in (casting needs a device).
-// Searching finds no device (listeners hear start and stop), a projection request is kept but nothing plays, the
-// player stays IDLE at progress 0 and is never ready.
+// Searching finds only the devices a caller has added (listeners hear start and stop; an added device is reported as a
+// changed list), a projection request is kept but nothing plays, the player stays IDLE at progress 0 and is never ready.
 package com.yunos.tvhelper.youku.dlna.api;
 
 import com.youku.multiscreen.Client;
@@ -29,9 +29,18 @@ public class DlnaApiBu {
 
     public static class Devs {
         private final List<DlnaPublic.IDlnaDevsListener> listeners = new CopyOnWriteArrayList<>();
+        private final List<Client> found = new CopyOnWriteArrayList<>();
 
         public List<Client> devs() {
-            return Collections.emptyList();
+            return Collections.unmodifiableList(found);
+        }
+
+        /** A device on the network answers the search: the listeners hear the changed list. */
+        public void add(Client client) {
+            found.add(client);
+            for (DlnaPublic.IDlnaDevsListener listener : listeners) {
+                listener.onDevsChanged("yk", devs());
+            }
         }
 
         public void registerListener(DlnaPublic.IDlnaDevsListener listener) {

@@ -20,6 +20,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.banner.BannerView;
+import com.alrivik.feature.study.edit.imgpreview.ImageViewPager;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModelBase;
 import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
@@ -31,6 +32,7 @@ import com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.toast.ToastManager;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.sysinfo.DimenUtil;
@@ -49,6 +51,8 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
     private final LifecycleRegistry mLifecycle = new LifecycleRegistry(this);
     private final FrameLayout mContentLayer;
     private final StatefulPageImageView<PaperPageModel> mCenterImageView;
+    /** Holds the centre view as its one page; the pager puts the view in the shown state it loads its picture in. */
+    private final ImageViewPager<PaperPageModel> mCenterPager;
     private final WebView mWebView;
     private final Level2BottomPanel mLevel2BottomPanel;
     private final CustomBottomPanel mCustomBottomPanel;
@@ -74,7 +78,8 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         setEnableSwipeGesture(false);
         mContentLayer = new FrameLayout(context);
         mCenterImageView = new StatefulPageImageView<>(context, editContext, viewModel);
-        mContentLayer.addView(mCenterImageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mCenterPager = new ImageViewPager<>(context, editContext);
+        mContentLayer.addView(mCenterPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mWebView = new WebView(context);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setVisibility(View.GONE);
@@ -253,6 +258,7 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         }
         mImageIndex = index;
         mCenterImageView.switchImageContext(pages.get(index), index, false);
+        mCenterPager.setPages(Collections.singletonList(pages.get(index)), 0, page -> mCenterImageView);
     }
 
     /**
@@ -266,6 +272,7 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         int index = Math.min(mImageIndex, pages.size() - 1);
         mImageIndex = index;
         mCenterImageView.switchImageContext(pages.get(index), index, false);
+        mCenterPager.setPages(Collections.singletonList(pages.get(index)), 0, page -> mCenterImageView);
     }
 
     public void setTranslateData(TranslateArgs translateData) {

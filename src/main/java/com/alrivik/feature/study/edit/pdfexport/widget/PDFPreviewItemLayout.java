@@ -158,17 +158,20 @@ public class PDFPreviewItemLayout extends LinearLayout {
     }
 
     /**
-     * Sizes a grid item's image to fit a ratioWidth x ratioHeight image into a page of outputWidth
-     * (the item's own width when 0) shaped by the setting's page size, scaled by its picScale; when
-     * resizeItem is set the item takes the page's height as well.
+     * Sizes a list item's image to fit a ratioWidth x ratioHeight image into a page as wide as the
+     * item (the screen less the row padding when the item matches its parent) shaped by the
+     * setting's page size, scaled by its picScale; when resizeItem is set the item takes the page's
+     * size as well. position and count are the item's place in the list (ImageItemStyler's column
+     * and row), which give the gaps between pages.
      */
     static void applyImageLayout(@Nullable RecyclerView.LayoutParams itemParams, @Nullable PDFSettingConfig config, @NonNull ImageView imageView,
-                                 int ratioWidth, int ratioHeight, boolean resizeItem, int outputWidth, int outputHeight) {
-        int pageWidth = outputWidth > 0 ? outputWidth : (itemParams != null ? itemParams.width : 0);
+                                 int ratioWidth, int ratioHeight, boolean resizeItem, int position, int count) {
+        int pageWidth = itemParams != null && itemParams.width > 0 ? itemParams.width
+                : imageView.getResources().getDisplayMetrics().widthPixels - 2 * sItemPadding;
         if (pageWidth <= 0) {
             return;
         }
-        int pageHeight = outputHeight > 0 ? outputHeight : Math.round(pageWidth * pageAspect(config));
+        int pageHeight = Math.round(pageWidth * pageAspect(config));
         int imageWidth = pageWidth;
         int imageHeight = pageHeight;
         if (ratioWidth > 0 && ratioHeight > 0) {
@@ -183,7 +186,14 @@ public class PDFPreviewItemLayout extends LinearLayout {
         }
         imageParams.width = Math.round(imageWidth * picScale);
         imageParams.height = Math.round(imageHeight * picScale);
+        if (imageParams instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) imageParams).gravity = Gravity.CENTER_HORIZONTAL;
+        }
         imageView.setLayoutParams(imageParams);
+        if (itemParams != null) {
+            itemParams.topMargin = sItemPadding;
+            itemParams.bottomMargin = position == count - 1 ? sItemPadding : 0;
+        }
         if (resizeItem && itemParams != null) {
             itemParams.width = pageWidth;
             itemParams.height = pageHeight;

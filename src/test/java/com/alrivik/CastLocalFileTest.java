@@ -1,0 +1,102 @@
+package com.alrivik;
+
+import static org.junit.Assert.*;
+
+import com.alrivik.feature.flutter.FlutterAppWindow;
+import com.youku.multiscreen.Client;
+import com.yunos.tvhelper.youku.dlna.api.DlnaApiBu;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import media.playback.CastMethodCallHandler;
+import media.playback.PlaybackInfo;
+import message.EventDispatcher;
+import message.MessageIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** J52: casting a local file from the cast page (issue 46). */
+@RunWith(RobolectricTestRunner.class)
+public class CastLocalFileTest {
+
+    /**
+     * The cast page (fl:videocast/home, asked for by the inline-cast message with a local file) searches through its
+     * channel and a TV on the network answers; a cast to a TV not found sends nothing; the local file's cast hands the
+     * TV an address of the local video server (reached through the cast proxy, which needs the started network engine)
+     * that serves the file and its byte ranges.
+     */
+    @Test
+    public void localFileCastServesTheFileToTheTv() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        File file = new File(activity.getFilesDir(), "holiday.mp4");
+        byte[] bytes = new byte[5000];
+        new java.util.Random(7).nextBytes(bytes);
+        java.nio.file.Files.write(file.toPath(), bytes);
+        Map<String, Object> show = new HashMap<>();
+        show.put("cast_page", "file");
+        show.put("cast_info", new PlaybackInfo(0, "Holiday", file.getPath(), null, null, 0, false, true, 0, null, "mp4",
+                null, null, new HashMap<>(), "file", null, null, new HashMap<>(), false));
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.IVPK_SHOW_INLINE_CAST, 0, 0, show);
+        idle(1000);
+        // the cast page's link (sent as OPEN_URL) stays in a web window here; its deep link opens the Flutter page
+        String link = MessageRoutingTest.topWindow().getUrl();
+        assertTrue(link, link.contains("qk_biz=videocast&qk_module=home") && link.contains("holiday.mp4"));
+        OpenUrlTest.view(activity, link);
+        assertTrue(MessageRoutingTest.topWindow() instanceof FlutterAppWindow);
+        CastMethodCallHandler page = new CastMethodCallHandler();
+        MethodChannel.Result ignore = new MethodChannel.Result() {
+            public void success(Object r) { }
+            public void error(String c, String m, Object d) { }
+            public void notImplemented() { }
+        };
+        page.onMethodCall(new MethodCall("refreshDevice", null), ignore);
+        DlnaApiBu.api().devs().add(new Client("Living room TV", "127.0.0.1", "tv1"));
+        Map<String, Object> args = new HashMap<>();
+        args.put("url", file.getAbsolutePath());
+        args.put("is_local_video", true);
+        args.put("device_id", "Kitchen TVyktv2");
+        page.onMethodCall(new MethodCall("cast", args), ignore);
+        idle(1000);
+        assertThrows(IllegalStateException.class, () -> DlnaApiBu.api().proj().req());
+        args.put("device_id", "Living room TVyktv1");
+        page.onMethodCall(new MethodCall("cast", args), ignore);
+        for (int i = 0; i < 100; i++) {
+            idle(100);
+            try {
+                String sent = DlnaApiBu.api().proj().req().url;
+                assertTrue(sent, sent.startsWith("http://"));
+                for (int from : new int[]{0, 1000}) {
+                    HttpURLConnection tv = (HttpURLConnection) new URL(sent).openConnection();
+                    tv.setRequestProperty("Range", "bytes=" + from + "-");
+                    try (InputStream in = tv.getInputStream()) {
+                        assertArrayEquals(java.util.Arrays.copyOfRange(bytes, from, 5000), in.readAllBytes());
+                    }
+                }
+                return;
+            } catch (IllegalStateException notYet) {
+                // the proxy has not handed the TV an address yet
+            }
+        }
+        fail("no address handed to the TV");
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long i = 0; i < ms; i += 100) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
