@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
@@ -69,6 +70,7 @@ public class ProgramStartTest {
 
     /** Taps the launcher icon: the manifest's application, MainActivity, and the browser activity it hands on to. */
     static BrowserActivity launch() {
+        initNativeGraphics();
         ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, which the start-up statistics ask about
         Application application = RuntimeEnvironment.getApplication();
         assertTrue(application instanceof BrowserTinkerApplication);
@@ -81,6 +83,26 @@ public class ProgramStartTest {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, forwarded).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Robolectric's native graphics look up their JNI classes (java.nio buffers, FileDescriptor) the first time a picture
+     * is decoded from a file descriptor; made on a picture loader's worker thread, that lookup fails and aborts the JVM.
+     * The first decode is made here, on the main thread.
+     */
+    private static void initNativeGraphics() {
+        try {
+            File png = File.createTempFile("dot", ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            try (java.io.FileInputStream in = new java.io.FileInputStream(png)) {
+                assertNotNull(BitmapFactory.decodeFileDescriptor(in.getFD()));
+            }
+            png.delete();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void agree(Dialog licence) {
