@@ -57,6 +57,14 @@ public final class TranslateServer {
         AgentTaskServer.setCmsParam("cms_camera_main_url_host", host());
         AgentTaskServer.setCmsParam("use_new_paper_translate", "0");
     }
+
+    /**
+     * Sets only the client's "cms_camera_main_url_host" parameter to this server: the translation tab keeps its default
+     * route, whose paper edit window shows the result picture (retImgUrl) as the page.
+     */
+    public void pointPaperRouteAt() {
+        AgentTaskServer.setCmsParam("cms_camera_main_url_host", host());
+    }
     public void stop() {
         server.stop(0);
     }

@@ -53,7 +53,7 @@ public class MessageIds {
     public static final int ADD_AI_TOOLS = 0x0100000c;
     public static final int ADD_BIZ_FIELD = 0x0100000d;
     public static final int ADD_LOADING_VIEW = 0x0100000e;
-    public static final int ADD_NAVI = 0x0100000f;
+    public static final int ADD_NAVI = MessageIds.MSG_ADD_NAVIGATION; // sender name: Object[]{title, url, iconUrl, callback, source, ...}, as NavigationController reads it
     public static final int ADD_NAVI_WITH_CALLBACK = 0x01000010;
     public static final int ADD_PRERENDER_URL = 0x01000011;
     public static final int ADD_TO_NAVI = 0x01000012;
@@ -627,7 +627,7 @@ public class MessageIds {
     public static final int MSG_GET_WIDGET_COUNT = 0x0100024d;
     public static final int MSG_GET_WINDOW = 0x0100024e;
     public static final int MSG_GO_BACK = 0x0100024f;
-    public static final int MSG_GO_SETTING = 0x01000250;
+    public static final int MSG_GO_SETTING = MessageIds.SHOW_TOOLBAR_SETTING; // sender name: the toolbar menu guide's Map {statParams}, as SettingController reads SHOW_TOOLBAR_SETTING
     public static final int MSG_HANDLE_BIND_GUIDE_FLAG = 0x01000251;
     public static final int MSG_HANDLE_DEEPLINK = 0x01000252;
     public static final int MSG_HANDLE_NAVI_BUBBLE = 0x01000253;
@@ -713,14 +713,14 @@ public class MessageIds {
     public static final int MSG_OPEN_CUSTOMER_SERVICE = 0x010002a3;
     public static final int MSG_OPEN_DEEP_LINK_WINDOW = 0x010002a4;
     public static final int MSG_OPEN_EDIT = 0x010002a5;
-    public static final int MSG_OPEN_ERASER_WINDOW = 0x010002a6;
+    public static final int MSG_OPEN_ERASER_WINDOW = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
     public static final int MSG_OPEN_EXPORT_FOLDER = 0x010002a7;
     public static final int MSG_OPEN_FAKE_HOME_PAGE = 0x010002a8;
     public static final int MSG_OPEN_FAKE_SEARCH_PAGE = 0x010002a9;
     public static final int MSG_OPEN_FILE_PICKER = 0x010002aa;
     public static final int MSG_OPEN_FILE_PICKER_SELECT_PATH = 0x010002ab;
     public static final int MSG_OPEN_FILE_PICKER_WITH_REQUEST = 0x010002ac;
-    public static final int MSG_OPEN_FLUTTER_PAGE = 0x010002ad;
+    public static final int MSG_OPEN_FLUTTER_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the link String FlutterAppController opens
     public static final int MSG_OPEN_FOLLOW_PAGE = 0x010002ae;
     public static final int MSG_OPEN_HEART_RATE_DETECT = 0x010002af;
     public static final int MSG_OPEN_HOMEPAGE = 0x010002b0;
@@ -733,13 +733,13 @@ public class MessageIds {
     public static final int MSG_OPEN_NICKNAME_PAGE = 0x010002b7;
     public static final int MSG_OPEN_NOVEL_HOME = 0x010002b8;
     public static final int MSG_OPEN_PAPER_EDIT = SHOW_PAPER_EDIT_WINDOW; // sender name; CyleRioController handles SHOW_PAPER_EDIT_WINDOW
-    public static final int MSG_OPEN_PAPER_EDIT_WINDOW = 0x010002ba;
+    public static final int MSG_OPEN_PAPER_EDIT_WINDOW = MessageIds.SHOW_PAPER_EDIT_WINDOW; // sender name: the CyleRioContext that CyleRioController opens
     public static final int MSG_OPEN_PAPER_ERASER = MessageIds.PAINT_REMOVE; // sender name; by hand: the ScanTaskBuilder that PaintRemoveController reads
     public static final int MSG_OPEN_PERSONAL_PAGE = 0x010002bc;
     public static final int MSG_OPEN_PERSONAL_SETTING_PAGE = 0x010002bd;
     public static final int MSG_OPEN_PHONE_LOGIN = 0x010002be;
-    public static final int MSG_OPEN_PHOTO_BROWSER = 0x010002bf;
-    public static final int MSG_OPEN_PHOTO_PREVIEW = 0x010002c0;
+    public static final int MSG_OPEN_PHOTO_BROWSER = MessageIds.OPEN_FLUTTER_APP; // sender name: the photo browser's flutter link String FlutterAppController opens
+    public static final int MSG_OPEN_PHOTO_PREVIEW = MessageIds.MSG_SHOW_PHOTO_PRE_WINDOW; // sender name: Object[]{ResultCallback, PhotoPreViewModel}, as PhotoPreCtrl reads it
     public static final int MSG_OPEN_PICKER = 0x010002c1;
     public static final int MSG_OPEN_PIC_PICK_UP = 0x010002c2;
     public static final int MSG_OPEN_PIKACHU = 0x010002c3;
@@ -757,7 +757,7 @@ public class MessageIds {
     public static final int MSG_OPEN_SNIFF_READ_MORE = 0x010002cf;
     public static final int MSG_OPEN_TOOLBOX_SETTING = 0x010002d0;
     public static final int MSG_OPEN_UNIVERSAL_RESULT = 0x010002d1;
-    public static final int MSG_OPEN_URL_NEW_WINDOW = 0x010002d2;
+    public static final int MSG_OPEN_URL_NEW_WINDOW = MessageIds.CREATE_WEB_WINDOW_IN_NEW_STACK; // sender name: the Bundle (url, isForeground) that WebController reads
     public static final int MSG_OPEN_VIDEO_FLOW_WINDOW = 0x010002d3;
     public static final int MSG_OPEN_VIDEO_TEMPLATE_PREVIEW = 0x010002d4;
     public static final int MSG_OPEN_VIP = 0x010002d5;
@@ -833,8 +833,8 @@ public class MessageIds {
     public static final int MSG_RESET_SOFT_INPUT_MODE = 0x0100031b;
     public static final int MSG_RESTORE_HOME = 0x0100031c;
     public static final int MSG_RESTORE_PAGES = 0x0100031d;
-    public static final int MSG_SAVE_AS_PDF = 0x0100031e;
-    public static final int MSG_SAVE_AS_PIC = 0x0100031f;
+    public static final int MSG_SAVE_AS_PDF = MessageIds.MSG_WEB_SAVE_PDF; // sender name: the read mode's save as PDF, entry in arg1 (EvmeZaController.ENTRY_READ_MODEL)
+    public static final int MSG_SAVE_AS_PIC = MessageIds.MSG_WEB_SAVE_PICTURE; // sender name: the read mode's save as picture, entry in arg1 (EvmeZaController.ENTRY_READ_MODEL)
     public static final int MSG_SAVE_TO = 0x01000320;
     public static final int MSG_SAVE_TO_CLOUD = 0x01000321;
     public static final int MSG_SAVE_WALLPAPER_DARK_COLOR = 0x01000322;
@@ -1140,7 +1140,7 @@ public class MessageIds {
     public static final int OPEN_CLOUD_DRIVE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int OPEN_CLOUD_DRIVE_URL = 0x0100044f;
     public static final int OPEN_CLOUD_FILES = 0x01000450;
-    public static final int OPEN_CLOUD_HOME = 0x01000451;
+    public static final int OPEN_CLOUD_HOME = MessageIds.OPEN_FLUTTER_APP; // sender name: the asset home link String FlutterAppController opens
     public static final int OPEN_CLOUD_PLAY = 0x01000452;
     public static final int OPEN_CLOUD_SAVE_LIST = 0x01000453;
     public static final int OPEN_CLOUD_SERIES_VIDEO_PAGE = 0x01000454;
@@ -1159,10 +1159,10 @@ public class MessageIds {
     public static final int OPEN_DOC_IMPORT = 0x01000461;
     public static final int OPEN_DOWNLOAD = MessageIds.SHOW_DOWNLOAD_PAGE; // sender name: the Integer entry type that DownloadController reads
     public static final int OPEN_DOWNLOAD_FOLDER = 0x01000463;
-    public static final int OPEN_DOWNLOAD_MANAGER = 0x01000464;
+    public static final int OPEN_DOWNLOAD_MANAGER = MessageIds.SHOW_DOWNLOAD_PAGE; // sender name: the download toast's tap, no payload, as DownloadCombineController reads it
     public static final int OPEN_DOWNLOAD_SETTING = MessageIds.SHOW_DOWNLOAD_SETTING; // sender name: the download page's setting entry, no payload, as SettingController reads it
     public static final int OPEN_EDIT_PAGE = 0x01000466;
-    public static final int OPEN_ERASER = 0x01000467;
+    public static final int OPEN_ERASER = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
     public static final int OPEN_EVVEVEL_ROOM = 0x01000468;
     public static final int OPEN_EXPORT_DIR = 0x01000469;
     public static final int OPEN_EXTERNAL_FILE = 0x0100046a;
@@ -1192,7 +1192,7 @@ public class MessageIds {
     public static final int OPEN_LAMY_WINDOW = 0x01000483;
     public static final int OPEN_LICENSE_PHOTO = 0x01000484;
     public static final int OPEN_LOCAL_MEDIA = 0x01000485;
-    public static final int OPEN_LOGIN_PAGE = 0x01000486;
+    public static final int OPEN_LOGIN_PAGE = MessageIds.MSG_SHOW_LOGIN; // sender name: the DialogConfig (login entry, action after login) that PersonalController shows
     public static final int OPEN_MAIN_MENU = 0x01000487;
     public static final int OPEN_MATTING = 0x01000488;
     public static final int OPEN_MEDIA_PLAYER = 0x01000489;
@@ -1231,7 +1231,7 @@ public class MessageIds {
     public static final int OPEN_REC_URL = MSG_OPEN_VIDEO_FLOW_WINDOW; // dl:native/video_flow/open sends it
     public static final int OPEN_REMOVE_MARK_WINDOW = 0x010004ab;
     public static final int OPEN_REORDER_WINDOW = MessageIds.SHOW_REORDER_WINDOW; // sender name; the ReorderContext that ReorderController reads
-    public static final int OPEN_RESTORATION = 0x010004ad;
+    public static final int OPEN_RESTORATION = MessageIds.SHOW_RESTORATION_RESULT; // sender name: the RestorationRequest that RestorationController reads
     public static final int OPEN_SCAN_HOME = 0x010004ae;
     public static final int OPEN_SCAN_HOMEPAGE = 0x010004af;
     public static final int OPEN_SCAN_TASK = 0x010004b0;
@@ -1239,7 +1239,7 @@ public class MessageIds {
     public static final int OPEN_SCREEN_SHOT = 0x010004b2;
     public static final int OPEN_SEARCH_WEB_WINDOW = 0x010004b3;
     public static final int OPEN_SEARCH_WINDOW = 0x010004b4;
-    public static final int OPEN_SETTINGS = 0x010004b5;
+    public static final int OPEN_SETTINGS = MessageIds.SHOW_MAIN_SETTING; // sender name: no payload, as SettingController opens the main settings
     public static final int OPEN_SHORTCUT_DEFAULT = 0x010004b6;
     public static final int OPEN_SHORTCUT_PAGE = 0x010004b7;
     public static final int OPEN_SIMPLE_SEARCH_WEB = 0x010004b8;
@@ -1257,7 +1257,7 @@ public class MessageIds {
     public static final int OPEN_TIP_TARGET = 0x010004c6;
     public static final int OPEN_TOOLBOX = 0x010004c7;
     public static final int OPEN_TOOLBOX_ITEM = 0x010004c8;
-    public static final int OPEN_TOPIC_CROP = 0x010004c9;
+    public static final int OPEN_TOPIC_CROP = MessageIds.OPEN_CAMERA_CROP_WINDOW; // sender name: the CropRequestBuilder that CameraCropController reads
     public static final int OPEN_TRANSLATE = MessageIds.id; // sender name; its NodeBuilder payload is what TranslationResultController opens
     public static final int OPEN_TTS_CATEGORY_PAGE = 0x010004cb;
     public static final int OPEN_TTS_CONTENT_PAGE = 0x010004cc;
@@ -1274,7 +1274,7 @@ public class MessageIds {
     public static final int PAGE_ACTION_FROM_SHORTCUT = 0x010004d7;
     public static final int PAGE_ACTIVATED = 0x010004d8;
     public static final int PAINT_REMOVE = 0x010004d9;
-    public static final int PAPER_EDIT = 0x010004da;
+    public static final int PAPER_EDIT = MessageIds.SHOW_PAPER_EDIT_WINDOW; // sender name: the CyleRioContext that CyleRioController opens
     public static final int PAPER_EDIT_LOAD_ERROR = 0x010004db;
     public static final int PAUSE_AUDIO = 0x010004dc;
     public static final int PAUSE_WEB_ALL_VIDEO_PLAY = 0x010004dd;
@@ -1546,7 +1546,7 @@ public class MessageIds {
     public static final int SHOW_HOME_TOOLBAR_SETTING = 0x010005e7;
     public static final int SHOW_IMAGE_EDIT_WINDOW = 0x010005e8;
     public static final int SHOW_IMAGE_PAGE_MGR_WINDOW = 0x010005e9;
-    public static final int SHOW_IMAGE_PICKER = 0x010005ea;
+    public static final int SHOW_IMAGE_PICKER = MessageIds.MSG_OPEN_IMAGE_PICKER; // sender name: a PickerRequest, as MellaZoImagePickerController reads it
     public static final int SHOW_IMMERSE_IMAGE_VIEWER = 0x010005eb;
     public static final int SHOW_IMPORT_PANEL = 0x010005ec;
     public static final int SHOW_LIGHTAPP_OFFLINE_DIALOG = 0x010005ed;
@@ -1572,7 +1572,7 @@ public class MessageIds {
     public static final int SHOW_PDF_SETTING_WINDOW = 0x01000602;
     public static final int SHOW_PDF_VIEWER_TIP = 0x01000603;
     public static final int SHOW_PERSON_CENTER = 0x01000604;
-    public static final int SHOW_PHOTO_PREVIEW = 0x01000605;
+    public static final int SHOW_PHOTO_PREVIEW = MessageIds.MSG_SHOW_PHOTO_PRE_WINDOW; // sender name: Object[]{ResultCallback or null, PhotoPreViewModel}, as PhotoPreCtrl reads it
     public static final int SHOW_PHOTO_SHARE_EXPORT_WINDOW = 0x01000606;
     public static final int SHOW_PHOTO_VIEWER = 0x01000607;
     public static final int SHOW_PICKUP_WORDS = 0x01000608;

@@ -168,7 +168,7 @@ public class PublishHelper {
             // Only the list reference is read under the lock; the loop below iterates the same
             // list without holding it.
             synchronized (publishTopic) {
-                topicImages = publishTopic.images;
+                topicImages = publishTopic.imageInfos;
             }
             // "images" is omitted entirely when there are none, rather than sent as an empty
             // array.

@@ -147,15 +147,10 @@ public class ReorderPresenter implements ReorderView, WindowCallbacks {
         }
     }
 
-    private boolean finishing;
-
     /**
-     * The window is popped before the result is sent. cancel=true always reports onCancel. A window
-     * without a pop animation detaches during the pop; finishing keeps that detach from reporting a
-     * cancel first.
+     * The window is popped before the result is sent. cancel=true always reports onCancel.
      */
     public void finish(boolean cancel) {
-        finishing = true;
         mWindowManager.popWindow(true);
         dispatchResult(!cancel);
     }
@@ -234,9 +229,7 @@ public class ReorderPresenter implements ReorderView, WindowCallbacks {
         switch (state) {
         // 窗口状态 13 时按取消处理
         case 13:
-            if (!finishing) {
-                dispatchResult(false);
-            }
+            dispatchResult(false);
         default:
             break;
         }

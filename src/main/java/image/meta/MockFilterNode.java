@@ -8,7 +8,7 @@ import app.capture.PaperInfo;
 import app.context2.Logger2;
 import app.file2.FileUtils3;
 import app.study.oss.UploadLogger;
-import app.task4.TaskContext;
+import app.paper.edit.PaperPageBase;
 import app.util5.StringUtils2;
 import app.walle.IndexedParamHolder;
 import app.walle.ParamHolder;
@@ -38,9 +38,8 @@ public class MockFilterNode<Global extends IndexedParamHolder> extends IProcessN
     @Override
     protected void processInner(@NonNull NodeContext global, Object input, @NonNull ResultCallback callback) {
         PaperInfo task = (PaperInfo) input;
-        // Without a TaskContext there is no registry, so no page outlines and the default delay
-        // apply.
-        RequestRegistry registry = global.global instanceof TaskContext ? ((TaskContext) global.global).getRegistry() : null;
+        // Without a page there is no registry, so no page outlines and the default delay apply.
+        RequestRegistry registry = global.global instanceof PaperPageBase ? ((PaperPageBase) global.global).getMarkup() : null;
         Map<String, String> params = task.getParams();
         String genreObj = params.get("genre");
         String autoRotateObj = params.get("auto_rotate");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import account2.AccountBridge;
 import app.login.thirdparty.QqLoginProvider;
 import app.share6.ShareDispatcher;
+import com.alrivik.feature.account.alipay.LoginAliPay;
 import dingtalklogin.DingTalkLoginHandler;
 import share.sms.SmsShareHandler;
 import share2.DingTalkShareHandler;
@@ -75,6 +76,8 @@ public class LoginShareFactory {
                     return new JaltaLorAdapter();
                 case DINGTALK:
                     return new DingTalkLoginHandler();
+                case ALIPAY:
+                    return new LoginAliPay();
             }
         }
         return null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -53,8 +52,9 @@ import stubserver.PlanetServer;
 /**
  * J54 community. A planet link opens the planet's web page (the native page is off by default); the page's
  * planet.openPublisher opens the publish window, which takes a title, a text and a picture picked from the album and
- * starts publishing; an empty post leaves the publish button unpressable. With the cloud setting qk_planet_detail_native
- * on, the link opens the native planet window with its feed from the planet server; its publish button asks for sign-in.
+ * publishes to the planet server (picture through its upload slot); an empty post leaves the publish button unpressable.
+ * With the cloud setting qk_planet_detail_native on, the link opens the native planet window with its feed from the
+ * planet server, the post among its notes; its publish button asks for sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +69,10 @@ public class CommunityTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(OUT.mkdirs() || OUT.isDirectory());
 
+        PlanetServer server = new PlanetServer();
+        server.givePlanet("p100", "Night Sky");
+        server.giveNote("p100", "ann", "Orion tonight", "Clear sky over the hill");
+        server.pointClientAt();
         OpenUrlTest.view(activity, PLANET);
         WebWindow page = (WebWindow) MessageRoutingTest.topWindow();
         assertEquals(PLANET, page.getWebView().getUrl());
@@ -111,15 +115,12 @@ public class CommunityTest {
         assertTrue(send.isClickable());
         ProgramStartTest.screenshot(new File(OUT, "publish.png"), root);
         assertTrue(send.performClick());
-        wait(1);
-        assertEquals("开始发布，请稍等...", ShadowToast.getTextOfLatestToast());
+        wait(5); // the picture goes up through the token server's slot, then the post is kept by the planet server
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        org.json.JSONObject post = server.notes("p100").get(1); // kept by the planet server, with the uploaded picture
+        assertTrue(post.getString("content").contains("Three stars") && post.getJSONArray("images").getJSONObject(0).getString("url").startsWith(server.address() + "/objects/"));
 
         // the native planet page, behind its cloud setting, with its feed from the planet server
-        PlanetServer server = new PlanetServer();
-        server.givePlanet("p100", "Night Sky");
-        server.giveNote("p100", "ann", "Orion tonight", "Clear sky over the hill");
-        server.giveNote("p100", "bob", "Moon halo", "A ring around the moon");
-        server.pointClientAt();
         CMSDataItem on = new CMSDataItem();
         on.items = new ArrayList<>(Collections.singletonList(new JSONObject(Collections.singletonMap("value", (Object) "1"))));
         CMSDataCacheManager.getInstance().setItems("qk_planet_detail_native", new ArrayList<>(Collections.singletonList(on)));
@@ -130,12 +131,11 @@ public class CommunityTest {
         ProgramStartTest.screenshot(new File(OUT, "planet.png"), root);
         assertNotNull(PageTranslateTest.text(planet, "Night Sky"));
         assertNotNull(PageTranslateTest.text(ProgramStartTest.find(planet, NoteItemView.class), "Orion tonight"));
-        assertNotNull(PageTranslateTest.text(planet, "Moon halo"));
+        assertNotNull(PageTranslateTest.text(planet, "Orion over the hill")); // the post made above
 
         assertTrue(ProgramStartTest.find(planet, PublishButton.class).performClick());
         wait(1);
-        Dialog login = ShadowDialog.getLatestDialog();
-        assertTrue("dialog " + login, login instanceof PersonalLoginDialog && login.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog && ShadowDialog.getLatestDialog().isShowing());
         server.stop();
     }
 

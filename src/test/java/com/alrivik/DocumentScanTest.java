@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.alrivik.feature.study.edit.CyleRioContext;
+import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.crop.DefaultMultiImageCropWindow;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
@@ -47,7 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * J28: in the camera window the scan-document tab opens; its album import lists the device's pictures, where the
  * "Next" button counts the ticked ones; two ticked pictures go into the paper edit window (CyleRioWindow) as two pages.
- * There the export button asks the signed-out user to sign in, and page adjustment's crop opens the crop window.
+ * There the export button asks the signed-out user to sign in, a tap on a filter of the filter panel makes it the
+ * page's wanted image (filter_grayscaling, type 4), and page adjustment's crop opens the crop window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +124,14 @@ public class DocumentScanTest {
         ProgramStartTest.screenshot(new File(OUT, "export-login.png"), root, login.getWindow().getDecorView());
         assertTrue("dialog " + login, login instanceof PersonalLoginDialog && login.isShowing());
         login.dismiss();
+        // the filter panel over the tool bar lists the filters; a tap on one makes it the page's wanted image
+        View grey = text(((CyleRioWindow) edit).getFilterSelectView(), "filter_grayscaling", false);
+        assertTrue(grey.isShown() && ((View) grey.getParent().getParent()).performClick());
+        wait(2);
+        ProgramStartTest.screenshot(new File(OUT, "filter.png"), root);
+        Field model = CyleRioWindow.class.getDeclaredField("mViewModel");
+        model.setAccessible(true);
+        assertEquals(4, ((CyleRioViewModel) model.get(edit)).getCurrentPaperPage().getPreviewImageLiveData().getValue().getType());
         // page adjustment shows the page row; its crop item opens the crop window on the first of the two pages
         View adjust = text(edit, ResourceUtil.getString(R.string.CyleRioToolbarCmsModel_dc0db802), false);
         assertTrue(adjust.isShown() && ((View) adjust.getParent()).performClick());

@@ -43,11 +43,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import stubserver.TranslateServer;
 
 /**
  * J30: the camera's translation tab (ocrtranslate). An empty pick opens nothing; a picture handed to the tab's picking
  * route (what the album import posts) goes into the paper edit window as one page, with the tab's languages (auto to
- * zh) as the page's translate arguments, and the window shows the picture as its page.
+ * zh); the default route sends it to the translation service, and the window shows the translated picture as its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,8 @@ public class PhotoTranslateTest {
         Field turbo = ImageCompressor2.class.getDeclaredField("decodeEnabled"); // no native turbojpeg library here
         turbo.setAccessible(true);
         turbo.setInt(null, 0);
+        TranslateServer server = new TranslateServer();
+        server.pointPaperRouteAt();
         BrowserActivity activity = ProgramStartTest.launch();
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -92,18 +95,20 @@ public class PhotoTranslateTest {
         assertEquals("auto", args.getSourceLang());
         assertEquals("zh", args.getTargetLang());
         assertFalse(args.getOrigin());
-        // the page view shows the picked picture: its five black lines are drawn there
+        assertTrue(server.received.get(0), server.received.get(0).contains("\"dst_lang\":\"zh\""));
         StatefulPageImageView<?> page = ProgramStartTest.find(top, StatefulPageImageView.class);
         assertTrue(page.isShown() && page.getWidth() > 0);
         Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shown));
-        int dark = 0;
+        int rows = 0, lines = 0; // rows with dark pixels (written text), rows dark across (the picked picture's lines)
         for (int y = 0; y < shown.getHeight(); y++) {
-            for (int x = 0; x < shown.getWidth(); x++) {
-                dark += Color.red(shown.getPixel(x, y)) < 40 ? 1 : 0;
-            }
+            int[] row = new int[shown.getWidth()];
+            shown.getPixels(row, 0, row.length, 0, y, row.length, 1);
+            long dark = java.util.Arrays.stream(row).filter(c -> Color.alpha(c) > 0 && Color.red(c) < 40).count();
+            rows += dark > 0 ? 1 : 0;
+            lines += dark > row.length / 2 ? 1 : 0;
         }
-        assertTrue("dark pixels " + dark, dark > 300);
+        assertTrue("dark rows " + rows + ", dark across " + lines, rows > 20 && lines == 0);
     }
 
     /** As the album import hands its pick to the tab: the picked files in the bottom menu's page list. */

@@ -196,12 +196,12 @@ public class PaperTaskScheduler implements PaperTaskOwner, PaperTaskStore<NodeTa
     }
 
     /**
-     * Cancels queued and running tasks of every page; the manager is kept. No-op before the first
-     * submit.
+     * Cancels the queued tasks of every page; running ones go on and the manager is kept. No-op
+     * before the first submit.
      */
     public void clear() {
         if (this.taskManager != null) {
-            this.taskManager.clearAll();
+            this.taskManager.cancelQueued();
         }
     }
 

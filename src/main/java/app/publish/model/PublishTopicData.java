@@ -14,6 +14,7 @@ public class PublishTopicData {
     public ArrayList<ImageInfo2> extraImages = new ArrayList<>();
     public boolean initialized;
     public ArrayList<ImageInfo2> images = new ArrayList<>();
+    public ArrayList<ImageInfo2> imageInfos = new ArrayList<>();
     public List<PublishTopicLocalEditTag> editTags;
     public List<PendingUpload> pendingUploads;
     public String title = "";
@@ -32,10 +33,10 @@ public class PublishTopicData {
     }
 
     /**
-     * Synchronized so concurrent adds keep the list consistent; direct access to images
+     * Synchronized so concurrent adds keep the list consistent; direct access to imageInfos
      * bypasses this lock.
      */
     public synchronized void addTopicItem(ImageInfo2 topicImageItem) {
-        this.images.add(topicImageItem);
+        this.imageInfos.add(topicImageItem);
     }
 }

@@ -77,8 +77,6 @@ public class LoginDialogHelper {
             }
             return;
         }
-        // AccountController registers the Alipay handler when it starts; its no-op message starts it.
-        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_ACCOUNT_IGNORED);
         LoginHelper.login(activity, toLoginPlatform(loginType));
     }
 

@@ -212,7 +212,6 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     private final MutableLiveData<Boolean> applyAllLiveData = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> recentlyEntryVisibleLiveData = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> filterHighlightLiveData = new MutableLiveData<>(false);
-    private final MutableLiveData<Boolean> panelVisibleLiveData = new MutableLiveData<>(false);
     private final MutableLiveData<List<FilterInfo2>> recentlyUsedFiltersLiveData = new MutableLiveData<>();
     /** Image type of the bound preview's image; -1 when no page preview is bound. */
     private final MutableLiveData<Integer> previewResultType = new MutableLiveData<>(-1);
@@ -1496,7 +1495,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     }
 
     public MutableLiveData<Boolean> getPanelVisibleLiveData() {
-        return panelVisibleLiveData;
+        return editToolBarState.getPanelVisible();
     }
 
     public MutableLiveData<List<FilterInfo2>> getRecentlyUsedFiltersLiveData() {

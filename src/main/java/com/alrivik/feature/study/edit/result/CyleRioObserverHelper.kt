@@ -342,14 +342,14 @@ object CyleRioObserverHelper {
         val c6 = (ProcessChainBuilder.fromValue<Any?, CacheItem.SmartImageCache, PaperPageDetail>(f, PaperPageDetail::class.java) as ProcessChainBuilder<Any?, Any?, Any?>)
             .withTag("request_io")
         // Extended split configs go through ChainNodeFactory, and all others through
-        // UploadParamNodeFactory. Both then download the origin and cache the remote result.
+        // UploadParamNodeFactory. Both then upload the page (DetectNodeSelector) and cache the remote result.
         val closeTwice =
             if (c2.info.splitConfig != null && c2.info.splitConfig.isExtended) {
                 c6.thenFactory(ChainNodeFactory(builder))
             } else {
                 c6.thenFactory(UploadParamNodeFactory(builder))
-            }.thenChainFactory(
-                OriginDownloadFactory(b)
+            }.thenFactory(
+                DetectNodeSelector(c2)
             )
                 .then(ScanFlowHelper.CacheRemoteNode() as IProcessNode<Any?, Any?, Any?>)
                 .withTag("default")

@@ -22,9 +22,9 @@ public final class DetectNodeSelector implements NodeFactory {
     @Override
     public IProcessNode createNode(Object preValue, IProcessNode.NodeContext nodeContext) {
         PaperInfo info = (PaperInfo) preValue;
-        // Only page.getTaskResult() decides the branch. The incoming PaperInfo is cast but never
-        // read.
-        if (page.getTaskResult() != null) {
+        // Only the page's markup (the session's active task) decides the branch. The incoming
+        // PaperInfo is cast but never read.
+        if (page.getMarkup() != null) {
             return new MockFilterNode<>();
         } else {
             return new FilterUploadNode2<>();

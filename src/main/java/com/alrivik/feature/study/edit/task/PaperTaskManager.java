@@ -296,6 +296,17 @@ public class PaperTaskManager<T extends ParamHolder> {
         }
     }
 
+    /**
+     * Cancels the queued tasks of every group; running tasks and the groups stay.
+     */
+    public void cancelQueued() {
+        synchronized (this) {
+            for (TaskGroup<T> group : taskGroups.values()) {
+                TaskGroup.cancelAll(group);
+            }
+        }
+    }
+
     public void cancelTasksFor(T key) {
         releaseTasksOf(key, true);
     }

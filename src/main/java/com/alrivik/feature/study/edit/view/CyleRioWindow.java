@@ -28,6 +28,7 @@ import com.alrivik.feature.study.edit.result.PaperPageModel;
 import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.edit.rights.CameraSVIPHelper;
 import com.alrivik.feature.study.edit.tool.EditToolBar;
+import com.alrivik.feature.study.edit.view.filter.FilterSelectPanel;
 import com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.toast.ToastManager;
@@ -39,8 +40,8 @@ import app.sysinfo.DimenUtil;
 
 /**
  * The paper edit window. It holds the center page image, the web page of the word tab, the
- * level-2 and custom bottom panels, the translate panel, the filter pop layer and the progress
- * loading view. CyleRioWindowManager drives it; the view model's LiveData are bound in
+ * level-2 and custom bottom panels, the translate panel, the filter panel, the pop layer and the
+ * progress loading view. CyleRioWindowManager drives it; the view model's LiveData are bound in
  * bindViewModelObservers() and released in destroy().
  */
 @SuppressLint("ViewConstructor")
@@ -57,7 +58,8 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
     private final Level2BottomPanel mLevel2BottomPanel;
     private final CustomBottomPanel mCustomBottomPanel;
     private final FrameLayout mTranslatePanelView;
-    private final PopFilterSelectView mFilterSelectView;
+    private final FilterSelectPanel mFilterSelectView;
+    private final PopLayer mPopLayer;
     private final FrameLayout mPicEditView;
     private final CameraLoadingView mProgressLoading;
     private final FrameLayout mTopBar;
@@ -96,9 +98,9 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         mTranslatePanelView = new FrameLayout(context);
         mTranslatePanelView.setVisibility(View.GONE);
         mContentLayer.addView(mTranslatePanelView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        mFilterSelectView = new PopFilterSelectView(context);
+        mPopLayer = new PopLayer(context);
+        mFilterSelectView = new FilterSelectPanel(context, viewModel, mPopLayer);
         mFilterSelectView.setVisibility(View.INVISIBLE);
-        mContentLayer.addView(mFilterSelectView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         // Top bar with the tip strip below it, and the action bar, banner and bottom bar at the
         // bottom; the page transition moves them by these views.
         mTopBar = new FrameLayout(context);
@@ -114,6 +116,7 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         mBottomBar = new FrameLayout(context);
         buildBottomBar(context, editContext, viewModel);
         mContentLayer.addView(mBottomBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mContentLayer.addView(mPopLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mProgressLoading = new CameraLoadingView(context);
         mProgressLoading.setVisibility(View.GONE);
         mContentLayer.addView(mProgressLoading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -122,13 +125,14 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
     }
 
     /**
-     * The bottom bar: the session's tool bar items, each posting its action's event on the view
-     * model, over the export button, which posts the done event.
+     * The bottom bar: the filter panel over the session's tool bar items, each posting its action's
+     * event on the view model, over the export button, which posts the done event.
      */
     private void buildBottomBar(Context context, CyleRioContext editContext, CyleRioViewModel viewModel) {
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setBackgroundColor(Color.WHITE);
+        column.addView(mFilterSelectView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LinearLayout tools = new LinearLayout(context);
         for (EditToolBar.ToolItemConfig item : editContext.getToolbarItems()) {
             if (item == null) {
@@ -217,6 +221,11 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
                 mLevel2BottomPanel.bringToFront(); // over the bottom bar
             }
         });
+        // The filter panel lists the session's filters and follows the shown page; it shows while the level-2
+        // panel is closed (toolbar state), and a tap on a filter posts the view model's filter-applied event.
+        mFilterSelectView.initEvent();
+        mFilterSelectView.setFilterData(mEditContext.getContextConfig().getFilters(),
+                Math.max(0, mEditContext.getContextConfig().indexOfType(mEditContext.getContextConfig().getCurrentType())));
     }
 
     /** Reads a JS expression of the word tab's web page; the callback gets its serialized value. */
@@ -259,6 +268,7 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         mImageIndex = index;
         mCenterImageView.switchImageContext(pages.get(index), index, false);
         mCenterPager.setPages(Collections.singletonList(pages.get(index)), 0, page -> mCenterImageView);
+        mFilterSelectView.setImageSource(pages.get(index));
     }
 
     /**
@@ -291,20 +301,16 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         this.mSVIPHelper = svipHelper;
     }
 
-    /** The filter pop layer counts as showing while it is visible. */
+    /** The pop layer counts as showing while its popup is visible. */
     public boolean isPopLayerShowing() {
-        return mFilterSelectView.getVisibility() == View.VISIBLE;
+        return mPopLayer.getChildCount() > 0 && mPopLayer.getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /**
-     * Back closes the topmost open layer: the filter pop layer, then the translate panel. Returns
-     * false when nothing was open, so the caller handles back itself.
+     * Back closes the open translate panel. Returns false when nothing was open, so the caller
+     * handles back itself.
      */
     public boolean handleBackPressed() {
-        if (isPopLayerShowing()) {
-            mFilterSelectView.setVisibility(View.INVISIBLE);
-            return true;
-        }
         if (mTranslatePanelView.getVisibility() == View.VISIBLE) {
             setTranslatePanelVisibility(false);
             return true;

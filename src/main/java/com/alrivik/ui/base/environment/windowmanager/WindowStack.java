@@ -200,8 +200,16 @@ public class WindowStack extends FrameLayout {
         }
         runAnimated(top, animated ? top.getPopAnimation() : null, () -> {
             detach(top);
-            top.onWindowStateChange(AbsWindow.STATE_AFTER_POP_OUT);
-            top.onWindowStateChange(AbsWindow.STATE_ON_DETACH);
+            Runnable popped = () -> {
+                top.onWindowStateChange(AbsWindow.STATE_AFTER_POP_OUT);
+                top.onWindowStateChange(AbsWindow.STATE_ON_DETACH);
+            };
+            // An animated pop ends after the caller goes on, also for a window that has no pop animation.
+            if (animated && top.getPopAnimation() == null) {
+                post(popped);
+            } else {
+                popped.run();
+            }
         });
         if (!silent && mSwitchListener != null) {
             mSwitchListener.notifyWindowSwitch(SwitchType.Pop, below, top, animated);
