@@ -8,7 +8,8 @@
 // background painted in the requested change_background colour as the result picture, the upper half of the subject
 // box as the face (new_params) and five face points placed in that face box (face_keypoints). For the eraser (genre
 // ending in "general_remover") it gives the picture with the pixels under its masks (mask_image_base64, PNGs joined by
-// "|") painted in the mean colour of the other pixels; for photo restoration (genre starting "photo_repair") the picture
+// "|") painted in the mean colour of the other pixels; for a page filter (genre "grayscaling" or "binary") the
+// picture in grey or in black and white; for photo restoration (genre starting "photo_repair") the picture
 // with each colour channel stretched to the full range (a faded photo's levels). A request without a picture part may
 // name one of the pictures it keeps in imgUrls. It keeps and serves back the pictures (queryImgUrl, retImgUrl) and keeps
 // the request JSON and picture sizes it was sent.
@@ -95,6 +96,8 @@ public final class PhotoFilterServer {
                     out = levels(bitmap);
                 } else if (params.optString("genre").endsWith("general_remover")) {
                     out = erase(bitmap, params.optString("mask_image_base64"));
+                } else if (params.optString("genre").equals("grayscaling") || params.optString("genre").equals("binary")) {
+                    out = grey(bitmap, params.optString("genre").equals("binary"));
                 } else {
                     out = Bitmap.createBitmap(bitmap, box[0], box[1], box[2] - box[0], box[3] - box[1]);
                     ext.put("crop_quad", new JSONObject()
@@ -161,6 +164,20 @@ public final class PhotoFilterServer {
         for (int i = 0; n > 0 && i < covered.length; i++) {
             if (covered[i]) {
                 out.setPixel(i % w, i / w, Color.rgb((int) (r / n), (int) (g / n), (int) (b / n)));
+            }
+        }
+        return out;
+    }
+
+    /** A grey copy of the picture (each pixel's luminance); with binary, black below half and white above. */
+    private static Bitmap grey(Bitmap bitmap, boolean binary) {
+        Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        for (int y = 0; y < out.getHeight(); y++) {
+            for (int x = 0; x < out.getWidth(); x++) {
+                int c = out.getPixel(x, y);
+                int v = (299 * Color.red(c) + 587 * Color.green(c) + 114 * Color.blue(c)) / 1000;
+                v = binary ? (v < 128 ? 0 : 255) : v;
+                out.setPixel(x, y, Color.rgb(v, v, v));
             }
         }
         return out;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -17,10 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.image3.ImageCompressor2;
+
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
-import com.alrivik.feature.study.edit.CyleRioContext;
-import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.crop.DefaultMultiImageCropWindow;
+import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.study.imagepicker.widget.ImagePickerItemView;
@@ -44,12 +46,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import stubserver.PhotoFilterServer;
 
 /**
  * J28: in the camera window the scan-document tab opens; its album import lists the device's pictures, where the
  * "Next" button counts the ticked ones; two ticked pictures go into the paper edit window (CyleRioWindow) as two pages.
- * There the export button asks the signed-out user to sign in, a tap on a filter of the filter panel makes it the
- * page's wanted image (filter_grayscaling, type 4), and page adjustment's crop opens the crop window.
+ * Each page goes to the picture-filter service (PhotoFilterServer). There the export button asks the signed-out user
+ * to sign in, a tap on filter_grayscaling in the filter panel sends the page again with that genre and the page then
+ * shows the service's grey answer, and page adjustment's crop opens the crop window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +62,11 @@ public class DocumentScanTest {
 
     @Test
     public void albumPicturesGoIntoThePaperEditWindow() throws Exception {
+        Field turbo = ImageCompressor2.class.getDeclaredField("decodeEnabled"); // no native turbojpeg library here
+        turbo.setAccessible(true);
+        turbo.setInt(null, 0);
+        PhotoFilterServer server = new PhotoFilterServer();
+        server.pointClientAt();
         BrowserActivity activity = ProgramStartTest.launch();
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -81,7 +90,6 @@ public class DocumentScanTest {
         ShadowChoreographer.setPaused(true); // frames follow the clock: the tab bar's frame tracking never ends
         View root = activity.getWindow().getDecorView();
         AbsWindow camera = MessageRoutingTest.topWindow();
-        assertTrue(text(camera, "scan_document", false).getParent() instanceof View);
         assertTrue(((View) text(camera, "scan_document", false).getParent()).performClick());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNotNull(ProgramStartTest.find(camera, PaperScanningEffect.class));
@@ -112,9 +120,8 @@ public class DocumentScanTest {
         AbsWindow edit = MessageRoutingTest.topWindow();
         ProgramStartTest.screenshot(new File(OUT, "edit.png"), edit);
         assertTrue("top " + edit, edit instanceof CyleRioWindow);
-        Field context = CyleRioWindow.class.getDeclaredField("mEditContext");
-        context.setAccessible(true);
-        assertEquals(2, ((CyleRioContext) context.get(edit)).getPaperData().collectAllPageResults().size());
+        assertEquals(2, server.received.stream().filter(r -> r.contains("\"genre\":\"origin\"")).count()); // both pages sent
+        int before = centre(edit);
 
         // export asks the signed-out user to sign in first
         View export = edit.findViewById(R.id.ll_paper_export_file);
@@ -124,14 +131,15 @@ public class DocumentScanTest {
         ProgramStartTest.screenshot(new File(OUT, "export-login.png"), root, login.getWindow().getDecorView());
         assertTrue("dialog " + login, login instanceof PersonalLoginDialog && login.isShowing());
         login.dismiss();
-        // the filter panel over the tool bar lists the filters; a tap on one makes it the page's wanted image
+        // the filter panel over the tool bar lists the filters; a tap on one sends the page with that filter's genre
         View grey = text(((CyleRioWindow) edit).getFilterSelectView(), "filter_grayscaling", false);
         assertTrue(grey.isShown() && ((View) grey.getParent().getParent()).performClick());
-        wait(2);
+        wait(3);
         ProgramStartTest.screenshot(new File(OUT, "filter.png"), root);
-        Field model = CyleRioWindow.class.getDeclaredField("mViewModel");
-        model.setAccessible(true);
-        assertEquals(4, ((CyleRioViewModel) model.get(edit)).getCurrentPaperPage().getPreviewImageLiveData().getValue().getType());
+        assertTrue(server.received.toString(), server.received.get(server.received.size() - 1).contains("\"genre\":\"grayscaling\""));
+        int after = centre(edit);
+        assertTrue(Integer.toHexString(before) + " -> " + Integer.toHexString(after), after != before // the grey answer shows
+                && Color.red(after) == Color.green(after) && Color.green(after) == Color.blue(after));
         // page adjustment shows the page row; its crop item opens the crop window on the first of the two pages
         View adjust = text(edit, ResourceUtil.getString(R.string.CyleRioToolbarCmsModel_dc0db802), false);
         assertTrue(adjust.isShown() && ((View) adjust.getParent()).performClick());
@@ -158,6 +166,14 @@ public class DocumentScanTest {
             }
         }
         return null;
+    }
+
+    /** The colour drawn at the centre of the edit window's page view. */
+    private static int centre(AbsWindow edit) {
+        View page = ProgramStartTest.find(edit, StatefulPageImageView.class);
+        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shown));
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     /** The picker and the import run on worker threads and show their results on the main one. */

@@ -70,6 +70,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -248,7 +249,7 @@ public class EndSmartHelper {
     private static boolean receiverRegistered = false;
     private static boolean isReady = false;
     private static boolean useNativeInit = false;
-    private static List<InitCallback2> readyCallbacks = new ArrayList<>();
+    private static List<InitCallback2> readyCallbacks = new CopyOnWriteArrayList<>(); // page tasks add from worker threads at once
     private static List<ManifestCallback> pendingCallbacks = new ArrayList<>();
     private static Map<String, List<ResultListener>> resultListeners = new HashMap<>();
     private static ConcurrentHashMap<String, MnnCVExecutorWrapper> executorWrappers = new ConcurrentHashMap<>();

@@ -37,7 +37,7 @@ final class FrontEndSmartHelper$9 implements DynamicLibLoader.LoadCallback {
         ULog.i("EndSmartHelper", "walle lib load failed " + msg);
         EndSmartHelper.setReceiverRegistered(false); // a later install asks for the libraries again
         List<Object> waiting = new ArrayList<>(EndSmartHelper.getReadyCallbacks());
-        EndSmartHelper.getReadyCallbacks().clear();
+        EndSmartHelper.getReadyCallbacks().removeAll(waiting); // one added meanwhile starts the next install
         for (Object waiter : waiting) { // the asking callback and every one queued behind this install
             if (waiter != null) {
                 ((InitCallback2) waiter).onError();
