@@ -1,21 +1,21 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.alrivik.MessageRoutingTest.topWindow;
-
-import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.ValueCallback;
-
+import android.widget.TextView;
 import app.asset.upload.FlutterUrlBuilder;
 import app.camera.dispatch.CameraOpenAdapter;
 import app.capture.CaptureItem;
 import app.capture.ScanSource;
-import app.scan3.ScanTaskBuilder;
-
+import app.reorder.ReorderContext;
+import app.reorder.ReorderItem;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
+import com.alrivik.feature.filepicker.camera.image.PhotoPreWindow;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.imagepicker.MellaZoImagePickerWindow;
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
@@ -28,44 +28,44 @@ import com.alrivik.feature.study.crop.CameraCropWindow;
 import com.alrivik.feature.study.edit.task.main.CyleRioTask;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
-import com.alrivik.feature.study.main.paint.aitools.AIToolsPaintRemoveWindow;
+import com.alrivik.feature.study.main.paint.NormalPaintRemoveWindow;
+import com.alrivik.feature.study.main.paint.widget.paint.PaintingsGroupView;
 import com.alrivik.feature.study.main.restoration.RestorationResultWindow;
+import com.alrivik.feature.study.reorder.view.ReorderItemView;
+import com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView;
 import com.alrivik.feature.upgrade.DownloadToastClickListener;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.evmeza.pdf.WebToPdfSelectDialog;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
-
 import com.bririlin.browser.R;
-
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-
 import message.EventDispatcher;
 import message.MessageIds;
 import photoview.ImageInfo2;
 import photoview.PhotoBrowserLauncher;
 import picker.PickerRequest;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Senders' message names that MessageIds joins to the handlers reading the same payload, in the started program. */
+/**
+ * Senders' message names that MessageIds joins to the handlers reading the same payload, in the started program:
+ * settings, toolbar settings, download page, new window, read mode's save as PDF, home navigation, eraser, a reorder
+ * page's photo preview, restoration, topic crop, asset pages, photo browser, picker, sign-in and paper edit.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JoinedMessagesTest {
-    /**
-     * Each sender's name reaches the handler of its payload: settings, toolbar settings, download page, new window,
-     * read mode's save as PDF, home navigation, eraser, restoration, topic crop, asset pages, photo browser, picker,
-     * sign-in and paper edit.
-     */
     @Test
     public void senderNamesOpenTheirHandlersWindows() throws Exception {
         View screen = ProgramStartTest.launch().getWindow().getDecorView();
@@ -88,21 +88,25 @@ public class JoinedMessagesTest {
                 (ValueCallback<List<String>>) urls::set);
         assertTrue(urls.get() + " " + added.get(), Boolean.TRUE.equals(added.get()) && urls.get().contains(navi));
         ShadowChoreographer.setPaused(true); // frames follow the clock: the eraser's guide animates forever
-        File photo = new File("target/msgs/photo.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        CacheItem.SmartImageCache picture = new CacheItem.SmartImageCache();
-        picture.setPath(photo.getAbsolutePath());
-        CacheManager.getInstance().getCacher().put(picture);
-        ScanTaskBuilder eraser = new ScanTaskBuilder().setTitle("object_remover").setDocName(picture.getKey());
-        assertTrue(sent(MessageIds.OPEN_ERASER, eraser) instanceof AIToolsPaintRemoveWindow);
+        File photo = PhotoTranslateTest.picture(); // a page, cached as two pictures
+        CacheItem.SmartImageCache picture = cached(photo), second = cached(photo);
+        CameraOpenAdapter.startEraser(picture, "camera_pic_longpress_eraser"); // OPEN_ERASER: a long press's eraser
+        assertTrue(String.valueOf(after(3)), topWindow() instanceof NormalPaintRemoveWindow);
+        ProgramStartTest.screenshot(new File("target/msgs-eraser.png"), topWindow());
+        assertNotNull(ProgramStartTest.find(topWindow(), PaintingsGroupView.class).getOriginBitmap());
+        ReorderContext pages = new ReorderContext().addItems(Arrays.asList( // SHOW_PHOTO_PREVIEW: a tap on a page
+                new ReorderItem("a", 0).setPath(picture.getKey()), new ReorderItem("b", 1).setPath(second.getKey())));
+        ProgramStartTest.find(sent(MessageIds.OPEN_REORDER_WINDOW, pages), ReorderItemView.class).performClick();
+        AbsWindow preview = after(3); // shows the first of both pages, drawn
+        ProgramStartTest.screenshot(new File("target/msgs-preview.png"), preview);
+        TextView index = preview.findViewById(R.id.photo_pre_index);
+        assertTrue(preview instanceof PhotoPreWindow && "1/2".contentEquals(index.getText()));
+        assertEquals(300, ProgramStartTest.find(preview, SubsamplingScaleImageView.class).getSWidth());
         CameraOpenAdapter.startRestoration(photo.getAbsolutePath()); // OPEN_RESTORATION: the picture tools
         assertTrue(String.valueOf(after(1)), topWindow() instanceof RestorationResultWindow);
-        CameraCropController.CropRequestBuilder crop = CameraCropController.CropRequestBuilder.create(picture);
-        crop.setSubTab(NorsaNixID.STUDY_TOPIC); // as the translation result asks a topic search
-        crop.setRequest(NorsaNixID.getProvider(NorsaNixID.STUDY_TOPIC, null).buildRequestParam());
+        CameraCropController.CropRequestBuilder crop = CameraCropController.CropRequestBuilder.create(picture)
+                .setSubTab(NorsaNixID.STUDY_TOPIC) // as the translation result asks a topic search
+                .setRequest(NorsaNixID.getProvider(NorsaNixID.STUDY_TOPIC, null).buildRequestParam());
         assertTrue(String.valueOf(topWindow()), sent(MessageIds.OPEN_TOPIC_CROP, crop) instanceof CameraCropWindow);
         String exported = FlutterUrlBuilder.buildHomeUrlWithWindowRemove("camera_export", null); // export dialog's
         opensFlutterPage(MessageIds.MSG_OPEN_FLUTTER_PAGE, exported);
@@ -125,6 +129,12 @@ public class JoinedMessagesTest {
         task.submitResults(new ArrayList<>(Collections.singletonList(page)), false);
         sent(MessageIds.PAPER_EDIT, task.getEditContext());
         assertTrue(String.valueOf(after(5)), topWindow() instanceof CyleRioWindow);
+    }
+
+    private static CacheItem.SmartImageCache cached(File file) {
+        CacheItem.SmartImageCache picture = new CacheItem.SmartImageCache().setPath(file.getAbsolutePath());
+        CacheManager.getInstance().getCacher().put(picture);
+        return picture;
     }
 
     private static void opensFlutterPage(int id, String url) throws InterruptedException {
