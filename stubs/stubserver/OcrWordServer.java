@@ -4,8 +4,9 @@
 // stand-in that answers in the shape the client reads, from the request, with no fixed answer: it decodes the picture
 // and takes each band of rows holding pixels darker than the picture's corner as one line of text; extJson gives
 // wordNum (the number of lines), has_content and word_info (one entry a line: its text "line N WxH" and its box as
-// fractions of the picture). A page-edge request (product "contour", sent while the crop window opens) gets the picture's
-// own edges as crop_quad. It keeps and serves back the picture (queryImgUrl) and keeps the request JSON it was sent.
+// fractions of the picture); a formula request ("formula_recognize") also gets them as formula_info. A page-edge
+// request (product "contour", sent while the crop window opens) gets the picture's own edges as crop_quad. It keeps
+// and serves back the picture (queryImgUrl) and keeps the request JSON it was sent.
 // Start it and point the client at it with pointClientAt().
 package stubserver;
 
@@ -77,6 +78,9 @@ public final class OcrWordServer {
                                 .put("bl", new JSONArray().put(0).put(1)))
                         : new JSONObject().put("wordNum", String.valueOf(words.length()))
                                 .put("has_content", words.length() > 0).put("word_info", words);
+                if (received.get(received.size() - 1).contains("\"formula_recognize\"")) {
+                    ext.put("formula_info", words); // the formula tab: one formula a band, same entries
+                }
                 answer.put("code", 0).put("msg", "ok").put("data", new JSONObject()
                         .put("taskId", "task" + id)
                         .put("queryImgUrl", host() + "/img/query" + id + ".jpg")

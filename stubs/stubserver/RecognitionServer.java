@@ -4,6 +4,8 @@
 // with no fixed answer: it decodes the picture it was sent and gives, in data.extJson.ret.axis, the box
 // [left, top, right, bottom] around the pixels that are not near-white (the whole picture when there are none), with
 // the request's chid as the task id. It keeps the product and picture size of each request it was sent.
+// For the counting tabs' product (object_counter) data.extJson instead holds the count of separate not-near-white
+// blobs in the picture and the box of each ("count", "boxes"), with the request's counting mode.
 // Start it and point the client at it with pointClientAt().
 package stubserver;
 
@@ -54,15 +56,53 @@ public final class RecognitionServer {
                 answer.put("code", 1).put("msg", "no picture");
             } else {
                 received.add(request.optString("product") + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+                JSONObject ext = "object_counter".equals(request.optString("product"))
+                        ? count(bitmap).put("mode", request.optString("mode"))
+                        : new JSONObject().put("ret", new JSONObject().put("axis", box(bitmap)));
                 answer.put("code", 0).put("msg", "ok").put("data", new JSONObject()
-                        .put("taskId", request.optString("chid"))
-                        .put("extJson", new JSONObject().put("ret", new JSONObject().put("axis", box(bitmap)))));
+                        .put("taskId", request.optString("chid")).put("extJson", ext));
             }
         } catch (Exception e) {
             throw new IOException(e);
         }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         Multipart.send(exchange, "application/json", out);
+    }
+
+    /** The separate blobs of pixels whose darkest channel is below 200 (4-connected): "count" and their "boxes". */
+    private static JSONObject count(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        boolean[] seen = new boolean[w * h];
+        JSONArray boxes = new JSONArray();
+        java.util.ArrayDeque<Integer> todo = new java.util.ArrayDeque<>();
+        for (int start = 0; start < w * h; start++) {
+            if (seen[start] || !dark(bitmap.getPixel(start % w, start / w))) {
+                continue;
+            }
+            int left = w, top = h, right = -1, bottom = -1;
+            seen[start] = true;
+            todo.add(start);
+            while (!todo.isEmpty()) {
+                int p = todo.poll(), x = p % w, y = p / w;
+                left = Math.min(left, x);
+                top = Math.min(top, y);
+                right = Math.max(right, x + 1);
+                bottom = Math.max(bottom, y + 1);
+                int[] next = {x > 0 ? p - 1 : -1, x < w - 1 ? p + 1 : -1, y > 0 ? p - w : -1, y < h - 1 ? p + w : -1};
+                for (int q : next) {
+                    if (q >= 0 && !seen[q] && dark(bitmap.getPixel(q % w, q / w))) {
+                        seen[q] = true;
+                        todo.add(q);
+                    }
+                }
+            }
+            boxes.put(new JSONArray().put(left).put(top).put(right).put(bottom));
+        }
+        return new JSONObject().put("count", boxes.length()).put("boxes", boxes);
+    }
+
+    private static boolean dark(int c) {
+        return Math.min(Math.min((c >> 16) & 0xff, (c >> 8) & 0xff), c & 0xff) < 200;
     }
 
     /** [left, top, right, bottom] of the pixels whose darkest channel is below 200; the whole picture if none. */

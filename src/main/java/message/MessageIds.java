@@ -306,7 +306,7 @@ public class MessageIds {
     public static final int HISTORY_SYNC_UPDATED = 0x0100010b;
     public static final int HISTORY_TITLE_LEFT_CLICK = 0x0100010c;
     public static final int HISTORY_TITLE_RIGHT_CLICK = 0x0100010d;
-    public static final int HOMEWORK_RESULT = 0x0100010e;
+    public static final int HOMEWORK_RESULT = MessageIds.OPEN_CAMERA_RESULT_WINDOW; // sender name: HomeworkResultParams, as CameraResultViewController opens them
     public static final int HOME_LEFT_BTN_LOTTIE = 0x0100010f;
     public static final int HOME_PAGE_CREATED = 0x01000110;
     public static final int HOME_PAGE_MATCH = 0x01000111;
@@ -1194,7 +1194,7 @@ public class MessageIds {
     public static final int OPEN_LOCAL_MEDIA = 0x01000485;
     public static final int OPEN_LOGIN_PAGE = MessageIds.MSG_SHOW_LOGIN; // sender name: the DialogConfig (login entry, action after login) that PersonalController shows
     public static final int OPEN_MAIN_MENU = 0x01000487;
-    public static final int OPEN_MATTING = 0x01000488;
+    public static final int OPEN_MATTING = MessageIds.SHOW_COMMON_WEBVIEW_RESULT; // sender name: the matting page's ConfigBuilder that CommonWebViewResultController opens
     public static final int OPEN_MEDIA_PLAYER = 0x01000489;
     public static final int OPEN_MEDIA_VIEWER = 0x0100048a;
     public static final int OPEN_MELTABEX_HOME_PAGE = 0x0100048b;
@@ -2389,7 +2389,7 @@ public class MessageIds {
     public static final int MSG_OPEN_IMAGE_CROP = MSG_SHOW_LONG_IMAGE_CROP; // sender name; by hand: payload and intent of MSG_SHOW_LONG_IMAGE_CROP
     public static final int MSG_OPEN_LONG_IMAGE_EDIT = MSG_SHOW_LONG_IMAGE_CROP; // sender name; by hand: payload and intent of MSG_SHOW_LONG_IMAGE_CROP
     public static final int SHOW_CROP_EDIT = MSG_SHOW_LONG_IMAGE_CROP; // sender name; by hand: payload and intent of MSG_SHOW_LONG_IMAGE_CROP
-    public static final int SHOW_CROP_WINDOW = MSG_SHOW_LONG_IMAGE_CROP; // sender name; by hand: payload and intent of MSG_SHOW_LONG_IMAGE_CROP
+    public static final int SHOW_CROP_WINDOW = MSG_OPEN_CROP_WINDOW; // sender name (ImageCropNode, PaintRemoveWindowPresenter): an edit CropRequest for PaperCropController
     public static final int msgLongImageCrop = MSG_SHOW_LONG_IMAGE_CROP; // registered for LongImageCropController
     public static final int MSG_OPEN_LONG_IMAGE_PREVIEW = MSG_SHOW_LONG_IMAGE_PREVIEW; // sender name; by hand: payload and intent of MSG_SHOW_LONG_IMAGE_PREVIEW
     public static final int OPEN_LONG_IMAGE_PREVIEW = MSG_SHOW_LONG_IMAGE_PREVIEW; // sender name; by hand: payload and intent of MSG_SHOW_LONG_IMAGE_PREVIEW

@@ -130,7 +130,7 @@ public class EraserTest {
         login.dismiss();
     }
 
-    private static File save(Bitmap bitmap, File file) throws Exception {
+    static File save(Bitmap bitmap, File file) throws Exception {
         file.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -138,13 +138,13 @@ public class EraserTest {
         return file;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }
 
-    private static void wait(int seconds) throws InterruptedException {
+    static void wait(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -132,7 +132,7 @@ public class OcrWordTest {
         assertNotNull(viewModel.getBitmapLive().getValue()); // the picture the server kept, downloaded again
     }
 
-    private static void wait(int tenths) throws InterruptedException { // decoding and uploads run on other threads
+    static void wait(int tenths) throws InterruptedException { // decoding and uploads run on other threads
         for (int i = 0; i < tenths; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

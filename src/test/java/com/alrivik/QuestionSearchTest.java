@@ -98,7 +98,7 @@ public class QuestionSearchTest {
         server.stop();
     }
 
-    private static String state(Object mark) throws Exception {
+    static String state(Object mark) throws Exception {
         return String.valueOf(mark.getClass().getMethod("getState").invoke(mark));
     }
 

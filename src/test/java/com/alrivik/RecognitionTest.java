@@ -93,7 +93,7 @@ public class RecognitionTest {
     }
 
     /** As the album import hands its pick to the tab: the picked files in the bottom menu's page list. */
-    private static void pick(AbsWindow camera, List<CacheItem.FileCache> files) throws Exception {
+    static void pick(AbsWindow camera, List<CacheItem.FileCache> files) throws Exception {
         Field field = HomeCameraWindow.class.getDeclaredField("viewModel");
         field.setAccessible(true);
         ((ExtendedViewModelHub) field.get(camera)).getViewModel(BottomMenuVModel.class).getPageListLiveData()
