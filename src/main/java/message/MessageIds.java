@@ -332,7 +332,7 @@ public class MessageIds {
     public static final int INCOGNITO_MODE_CHANGED = 0x01000125;
     public static final int INIT_ALOHA_MODULE = 0x01000126;
     public static final int INIT_APPWORKER_MANAGER = 0x01000127;
-    public static final int INIT_CAMERA_SCREENSHOT = 0x01000128;
+    public static final int INIT_CAMERA_SCREENSHOT = MessageIds.ld; // sender name: the start-up task that starts the system screenshot monitor, handled by ScreenshotController
     public static final int INIT_ON_CLICK = 0x01000129;
     public static final int INIT_VOICE_RECOGNITION_SDK = 0x0100012a;
     public static final int INIT_WEB_CORE = 0x0100012b;
