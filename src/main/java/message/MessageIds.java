@@ -1152,7 +1152,7 @@ public class MessageIds {
     public static final int OPEN_DEEP_THINK = 0x0100045a;
     public static final int OPEN_DETAIL = 0x0100045b;
     public static final int OPEN_DETAIL_PAGE = 0x0100045c;
-    public static final int OPEN_DIR_SELECT = 0x0100045d;
+    public static final int OPEN_DIR_SELECT = MessageIds.l7; // a module's chooseDirectory with a DirSelectConfig, handled by DirManagerController
     public static final int OPEN_DISCOVERY = MSG_OPEN_QUARK_CHOICE_PAGE; // the toolbar's choice item opens the choice page
     public static final int OPEN_DISCOVER_MORE = 0x0100045f;
     public static final int OPEN_DOC_CONVERSION = 0x01000460;
@@ -1392,7 +1392,7 @@ public class MessageIds {
     public static final int REPORT = 0x0100054d;
     public static final int REPORT_PAGE = 0x0100054e;
     public static final int REQUEST_CURRENT_PAGE_INFO = 0x0100054f;
-    public static final int REQUEST_DOWNLOAD_PATH = 0x01000550;
+    public static final int REQUEST_DOWNLOAD_PATH = MessageIds.SELECT_DOWNLOAD_DIR; // the download setting's path row with its ResultCallback, handled by DirManagerController
     public static final int REQUEST_FULL_SCREEN = 0x01000551;
     public static final int REQUEST_OPEN_SHELL_VIDEO_PLAYER = 0x01000552;
     public static final int REQUEST_SYSTEM_ALERT_WINDOW_PERMISSION = 0x01000553;
@@ -1440,7 +1440,7 @@ public class MessageIds {
     public static final int SEARCH_QUERY = 0x0100057d;
     public static final int SEARCH_WEB_WINDOW_ACTION = 0x0100057e;
     public static final int SEEK_TO = 0x0100057f;
-    public static final int SELECT_DOWNLOAD_DIR = 0x01000580;
+    public static final int SELECT_DOWNLOAD_DIR = MessageIds.k7; // the download page's folder button, handled by DirManagerController
     public static final int SELECT_FILE = MessageIds.OPEN_FILE_PICKER; // sender name: the select-file Map with its jsCallback, as QFilePickManager reads it
     public static final int SELECT_IMAGE = 0x01000582;
     public static final int SELECT_PATH = 0x01000583;

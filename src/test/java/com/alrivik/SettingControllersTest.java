@@ -1,0 +1,109 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.alrivik.MessageRoutingTest.topWindow;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.download.folder.AddFolderDialog;
+import app.task.AppPaths;
+import com.alrivik.feature.downloadpage.dirselect.DirManagerItemView;
+import com.alrivik.feature.downloadpage.dirselect.DirManagerPage;
+import com.alrivik.feature.setting.view.window.DownloadSettingWindow;
+import com.alrivik.feature.upgrade.DownloadToastClickListener;
+import com.alrivik.ui.prodialog.ProDialog4;
+import com.bririlin.browser.R;
+import java.io.File;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import placeholder.SafUtils;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Controllers that were registered empty and now open or store something, from the start: the download folder
+ * chooser (download page's setting, the download setting's change-folder row, a new folder, into a folder, confirm).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingControllersTest {
+    private static final File OUT = new File("target/setting-controllers");
+
+    @Test
+    public void downloadFolderChosenInTheChooserIsKeptAndShown() throws Exception {
+        ShadowEnvironment.setIsExternalStorageLegacy(true); // a phone on legacy storage: the folder can be changed
+        Field scoped = SafUtils.class.getDeclaredField("scopedStorageCache"); // read before the test, at the app's start
+        scoped.setAccessible(true);
+        scoped.set(null, null);
+        View screen = ProgramStartTest.launch().getWindow().getDecorView();
+        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        OUT.mkdirs();
+        String start = AppPaths.getDownloadPath();
+        assertTrue(new File(start, "Movies").mkdirs() && new File(start, "Books").mkdirs());
+        ShadowEnvironment.setExternalStorageDirectory(new File(start).getParentFile().getParentFile().toPath()); // as on a phone
+        new DownloadToastClickListener().onClick(null); // the download page
+        DiscoveryTest.run(1);
+        assertTrue(topWindow().findViewById(R.id.ll_download_setting).performClick());
+        DiscoveryTest.run(1);
+        assertTrue(String.valueOf(topWindow()), topWindow() instanceof DownloadSettingWindow);
+        assertTrue(clickable(withText(topWindow(), "\u4fee\u6539\u7f51\u9875\u4e0b\u8f7d\u76ee\u5f55")).performClick());
+        DiscoveryTest.run(1);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(chooser), chooser instanceof DirManagerPage);
+        View dialog = chooser.getWindow().getDecorView();
+        assertNotNull(row(dialog, "Books"));
+        // a new folder without a name is refused and its dialog stays; with a name it is made and listed
+        assertTrue(dialog.findViewById(DirManagerPage.ID_ADD_FOLDER).performClick());
+        Dialog add = ShadowDialog.getLatestDialog();
+        assertTrue(add instanceof AddFolderDialog);
+        assertTrue(add.findViewById(ProDialog4.ID_BUTTON_YES).performClick());
+        DiscoveryTest.run(1);
+        assertTrue(add.isShowing() && new File(start).list().length == 2);
+        ProgramStartTest.find(add.getWindow().getDecorView(), EditText.class).setText("Music");
+        assertTrue(add.findViewById(ProDialog4.ID_BUTTON_YES).performClick());
+        DiscoveryTest.run(1);
+        assertTrue(new File(start, "Music").isDirectory() && row(dialog, "Music") != null);
+        ProgramStartTest.screenshot(new File(OUT, "chooser.png"), screen, dialog);
+        assertTrue(row(dialog, "Movies").performClick()); // into Movies
+        DiscoveryTest.run(1);
+        assertTrue(withText(dialog, "Movies") != null && row(dialog, "Books") == null);
+        assertTrue(dialog.findViewById(ProDialog4.ID_BUTTON_YES).performClick());
+        DiscoveryTest.run(1);
+        String chosen = new File(start, "Movies").getPath();
+        assertEquals(chosen, AppPaths.getDownloadPath());
+        assertNotNull(withText(topWindow(), "/Download/QuarkDownloads/Movies")); // the storage's root shown as SD card
+        ProgramStartTest.screenshot(new File(OUT, "download-setting.png"), topWindow());
+    }
+
+    private static View row(View view, String name) {
+        TextView text = withText(view, name);
+        return text != null && text.getParent() instanceof DirManagerItemView ? (View) text.getParent() : null;
+    }
+
+    private static View clickable(View view) {
+        return view.isClickable() ? view : clickable((View) view.getParent());
+    }
+
+    /** The first shown text view whose text is, or ends with, the text. */
+    static TextView withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && String.valueOf(((TextView) view).getText()).endsWith(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
