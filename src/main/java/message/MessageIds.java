@@ -1144,7 +1144,7 @@ public class MessageIds {
     public static final int OPEN_CLOUD_PLAY = 0x01000452;
     public static final int OPEN_CLOUD_SAVE_LIST = 0x01000453;
     public static final int OPEN_CLOUD_SERIES_VIDEO_PAGE = 0x01000454;
-    public static final int OPEN_CLOUD_SYNC_PAGE = 0x01000455;
+    public static final int OPEN_CLOUD_SYNC_PAGE = MessageIds.MSG_OPEN_CLOUD_ASSETS; // the developer menu's cloud sync page: CloudAssetsController's sync setting page (sign-in first)
     public static final int OPEN_CLOUD_VIDEO_PAGE = 0x01000456;
     public static final int OPEN_CONVERT_FILE = 0x01000457;
     public static final int OPEN_COVER_EDITOR = 0x01000458;
@@ -1457,7 +1457,7 @@ public class MessageIds {
     public static final int SET_BIZ_STATUS_BAR_MODE = 0x0100058e;
     public static final int SET_BOTTOM_BAR_VISIBLE = 0x0100058f;
     public static final int SET_COVER_IMAGE = 0x01000590;
-    public static final int SET_DEFAULT_BROWSER = 0x01000591;
+    public static final int SET_DEFAULT_BROWSER = MessageIds.Kb; // the settings' default-browser row, handled by DefaultBrowserController
     public static final int SET_EDITABLE = 0x01000592;
     public static final int SET_KEEP_SCREEN_ON = 0x01000593;
     public static final int SET_LANDSCAPE_FULLSCREEN = 0x01000594;
@@ -1511,7 +1511,7 @@ public class MessageIds {
     public static final int SHOW_CALCULATION_SAMPLE = 0x010005c4;
     public static final int SHOW_CAMERA_RESULT = 0x010005c5;
     public static final int SHOW_CAMERA_VIP_PURCHASE = 0x010005c6;
-    public static final int SHOW_CLOUD_SYNC_SETTING = 0x010005c7;
+    public static final int SHOW_CLOUD_SYNC_SETTING = MessageIds.MSG_OPEN_CLOUD_ASSETS; // the cloud sync dialog's settings button: CloudAssetsController's sync setting page (sign-in first)
     public static final int SHOW_COLLECT_MSG_SETTING = 0x010005c8;
     public static final int SHOW_COMMENT_EDIT = 0x010005c9;
     public static final int SHOW_COMMENT_PANEL = 0x010005ca;

@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.alrivik.MessageRoutingTest.topWindow;
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.download.folder.AddFolderDialog;
 import app.task.AppPaths;
+import com.alrivik.feature.defaultbrowser.view.DefaultBrowserDialog;
 import com.alrivik.feature.downloadpage.dirselect.DirManagerItemView;
 import com.alrivik.feature.downloadpage.dirselect.DirManagerPage;
+import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.alrivik.feature.setting.view.window.DownloadSettingWindow;
 import com.alrivik.feature.upgrade.DownloadToastClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.bririlin.browser.R;
 import java.io.File;
 import java.lang.reflect.Field;
+import message.EventDispatcher;
+import message.MessageIds;
 import org.junit.Test;
 import placeholder.SafUtils;
 import org.junit.runner.RunWith;
@@ -29,7 +35,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Controllers that were registered empty and now open or store something, from the start: the download folder
- * chooser (download page's setting, the download setting's change-folder row, a new folder, into a folder, confirm).
+ * chooser (download page's setting, the download setting's change-folder row, a new folder, into a folder, confirm),
+ * the settings' default-browser row (its dialog, then the app's details) and the cloud sync page (sign-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,8 +49,7 @@ public class SettingControllersTest {
         Field scoped = SafUtils.class.getDeclaredField("scopedStorageCache"); // read before the test, at the app's start
         scoped.setAccessible(true);
         scoped.set(null, null);
-        View screen = ProgramStartTest.launch().getWindow().getDecorView();
-        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        View screen = start().getWindow().getDecorView();
         OUT.mkdirs();
         String start = AppPaths.getDownloadPath();
         assertTrue(new File(start, "Movies").mkdirs() && new File(start, "Books").mkdirs());
@@ -80,6 +86,42 @@ public class SettingControllersTest {
         assertEquals(chosen, AppPaths.getDownloadPath());
         assertNotNull(withText(topWindow(), "/Download/QuarkDownloads/Movies")); // the storage's root shown as SD card
         ProgramStartTest.screenshot(new File(OUT, "download-setting.png"), topWindow());
+    }
+
+    @Test
+    public void defaultBrowserRowAndCloudSyncPageOpenTheirDialogs() throws Exception {
+        BrowserActivity activity = start();
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_SETTINGS, 0, 0, null);
+        DiscoveryTest.run(1);
+        View browserRow = clickable(withText(topWindow(), activity.getString(R.string.common_default_browser_setting)));
+        assertTrue(browserRow.performClick()); // SET_DEFAULT_BROWSER
+        DiscoveryTest.run(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof DefaultBrowserDialog && dialog.isShowing());
+        OUT.mkdirs();
+        ProgramStartTest.screenshot(new File(OUT, "default-browser.png"), topWindow(), dialog.getWindow().getDecorView());
+        assertTrue(dialog.findViewById(ProDialog4.ID_BUTTON_NO).performClick()); // cancel: nothing is started
+        assertTrue(!dialog.isShowing() && shadowOf(activity).getNextStartedActivity() == null);
+        assertTrue(browserRow.performClick());
+        DiscoveryTest.run(1);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(ProDialog4.ID_BUTTON_YES).performClick());
+        Intent details = shadowOf(activity).getNextStartedActivity(); // the only browser here: its details, to reset
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+        assertEquals(activity.getPackageName(), details.getData().getSchemeSpecificPart());
+
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CLOUD_SYNC_PAGE, 0, 0, null); // the developer menu's item
+        DiscoveryTest.run(1);
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // sign-in first, which never succeeds
+    }
+
+    /** The program from the launcher; the licence is asked for once in this JVM. */
+    private static BrowserActivity start() {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) {
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        return activity;
     }
 
     private static View row(View view, String name) {
