@@ -708,7 +708,7 @@ public class MessageIds {
     public static final int MSG_OPEN_CLOUD_DRIVE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int MSG_OPEN_CLOUD_DRIVE_SHARE = 0x0100029f;
     public static final int MSG_OPEN_CLOUD_DRIVE_URL = 0x010002a0;
-    public static final int MSG_OPEN_COMPASS = 0x010002a1;
+    public static final int MSG_OPEN_COMPASS = MessageIds.Mb; // CompassRouter's page for the compass app, handled by CompassWindowController
     public static final int MSG_OPEN_CROP_WINDOW = 0x010002a2;
     public static final int MSG_OPEN_CUSTOMER_SERVICE = 0x010002a3;
     public static final int MSG_OPEN_DEEP_LINK_WINDOW = 0x010002a4;

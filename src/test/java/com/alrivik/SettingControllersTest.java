@@ -7,18 +7,21 @@ import static com.alrivik.MessageRoutingTest.topWindow;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.download.folder.AddFolderDialog;
 import app.task.AppPaths;
+import com.alrivik.feature.compass.window.CompassWindow;
 import com.alrivik.feature.defaultbrowser.view.DefaultBrowserDialog;
 import com.alrivik.feature.downloadpage.dirselect.DirManagerItemView;
 import com.alrivik.feature.downloadpage.dirselect.DirManagerPage;
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.alrivik.feature.setting.view.window.DownloadSettingWindow;
 import com.alrivik.feature.upgrade.DownloadToastClickListener;
+import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.bririlin.browser.R;
 import java.io.File;
@@ -36,7 +39,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Controllers that were registered empty and now open or store something, from the start: the download folder
  * chooser (download page's setting, the download setting's change-folder row, a new folder, into a folder, confirm),
- * the settings' default-browser row (its dialog, then the app's details) and the cloud sync page (sign-in).
+ * the settings' default-browser row (its dialog, then the app's details), the cloud sync page (sign-in) and the
+ * compass app's address (its window; back closes it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +117,19 @@ public class SettingControllersTest {
         DiscoveryTest.run(1);
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // sign-in first, which never succeeds
+    }
+
+    @Test
+    public void compassAppAddressOpensTheCompassWindow() throws Exception {
+        BrowserActivity activity = start();
+        String address = "http://assistant.portal.example/"; // the compass app's address, as a link opens it
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(address)).setClass(activity, BrowserActivity.class));
+        DiscoveryTest.run(2);
+        assertTrue(String.valueOf(topWindow()), topWindow() instanceof CompassWindow); // MSG_OPEN_COMPASS
+        assertEquals(address, ((CompassWindow) topWindow()).getCompassUrl());
+        SettingsTest.back(activity);
+        DiscoveryTest.run(1);
+        assertTrue(String.valueOf(topWindow()), topWindow() instanceof WebWindow);
     }
 
     /** The program from the launcher; the licence is asked for once in this JVM. */
