@@ -3,9 +3,8 @@ package com.alrivik.office;
 import com.alrivik.ui.base.controller.BaseController;
 
 /**
- * Registered by ControllerRegistrar for its message and notification ids. Its handling is not in
- * the tree, so it takes no message or notification yet; ControllerCenter creates it through the
- * public no-argument constructor when the first of its ids arrives.
+ * Registered by ControllerRegistrar for kc and notification h. No sender names an office action for
+ * it; documents open in UCOfficePreActivity, so it takes nothing.
  */
 public class OfficeController extends BaseController {
 

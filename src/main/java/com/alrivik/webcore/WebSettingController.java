@@ -3,9 +3,9 @@ package com.alrivik.webcore;
 import com.alrivik.ui.base.controller.BaseController;
 
 /**
- * Registered by ControllerRegistrar for its message and notification ids. Its handling is not in
- * the tree, so it takes no message or notification yet; ControllerCenter creates it through the
- * public no-argument constructor when the first of its ids arrives.
+ * Registered by ControllerRegistrar for ob, Qb and the setting notifications. No sender names a web
+ * setting action for it; changed settings reach the engine through SettingChangeListener
+ * (FoxyManager), so it takes nothing.
  */
 public class WebSettingController extends BaseController {
 

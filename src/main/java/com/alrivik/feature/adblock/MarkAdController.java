@@ -3,9 +3,9 @@ package com.alrivik.feature.adblock;
 import com.alrivik.ui.base.controller.BaseController;
 
 /**
- * Registered by ControllerRegistrar for its message and notification ids. Its handling is not in
- * the tree, so it takes no message or notification yet; ControllerCenter creates it through the
- * public no-argument constructor when the first of its ids arrives.
+ * Registered by ControllerRegistrar for Ed, Fd and notifications U1, y1, x1. MARK_AD_SYNC_FINISHED
+ * (QuaraVexController, after the marks' cloud sync) is a notice nothing needs: marks are kept and
+ * applied by AdBlockManager and MarkAdJsRuleManager as they are made. So it takes nothing.
  */
 public class MarkAdController extends BaseController {
 

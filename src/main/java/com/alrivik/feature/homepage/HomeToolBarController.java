@@ -6,9 +6,10 @@ import com.alrivik.ui.base.controller.BaseController;
 import tipsmodel.TipsItem;
 
 /**
- * Registered by ControllerRegistrar for its message and notification ids. Its handling is not in
- * the tree, so it takes no message or notification yet; ControllerCenter creates it through the
- * public no-argument constructor when the first of its ids arrives.
+ * Registered by ControllerRegistrar for the toolbar's messages and notifications. SHOW_TOOLBAR_TIPS
+ * and QUERY_CURRENT_TOOLBAR_TIPS come only from ToolbarTipsCmsManager, which nothing in the tree
+ * creates or feeds (its tips are a CMS config), and TipsManager's layer and pop managers are set up
+ * nowhere, so it takes nothing.
  */
 public class HomeToolBarController extends BaseController {
 

@@ -3,9 +3,9 @@ package com.alrivik.feature.useragent;
 import com.alrivik.ui.base.controller.BaseController;
 
 /**
- * Registered by ControllerRegistrar for its message and notification ids. Its handling is not in
- * the tree, so it takes no message or notification yet; ControllerCenter creates it through the
- * public no-argument constructor when the first of its ids arrives.
+ * Registered by ControllerRegistrar for MessageIds.w. SHOW_UA_SETTING (the settings' user-agent
+ * row, the toolbox's UA item) is meant for it, but the user-agent setting page it opens is not in the
+ * tree (UserAgentManager and FoxyManager only keep and apply the chosen type), so it takes nothing.
  */
 public class UAController extends BaseController {
 

@@ -3,9 +3,8 @@ package com.alrivik.feature.cloudsync.cloudsynclogin;
 import com.alrivik.ui.base.controller.BaseController;
 
 /**
- * Registered by ControllerRegistrar for its message and notification ids. Its handling is not in
- * the tree, so it takes no message or notification yet; ControllerCenter creates it through the
- * public no-argument constructor when the first of its ids arrives.
+ * Registered by ControllerRegistrar for J5 and K5. No sender names cloud sync's own sign-in; the
+ * sync page asks for sign-in through MSG_OPEN_LOGIN (CloudAssetsController), so it takes nothing.
  */
 public class CloudSyncLoginController extends BaseController {
 

@@ -3,9 +3,10 @@ package com.alrivik.feature.study.edit.topiccrop;
 import com.alrivik.ui.base.controller.BaseController;
 
 /**
- * Registered by CameraWindowRegistry for its message and notification ids. Its handling is not in
- * the tree, so it takes no message or notification yet; ControllerCenter creates it through the
- * public no-argument constructor when the first of its ids arrives.
+ * Registered by CameraWindowRegistry for TOPIC_CROP. SHOW_TOPIC_CROP (TopicCropJsApi) and
+ * SHOW_TOPIC_CROP_WINDOW (PaperTopicController) ask for the topic crop window with a CropUiState;
+ * that window and its TopicCropImageView are not in the tree (CropSession, which needs the view, is
+ * not built), so it takes nothing.
  */
 public class TopicCropController extends BaseController {
 
