@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import app.download.folder.AddFolderDialog;
 import app.task.AppPaths;
 import com.alrivik.feature.compass.window.CompassWindow;
@@ -63,8 +61,7 @@ public class SettingControllersTest {
         assertTrue(topWindow().findViewById(R.id.ll_download_setting).performClick());
         DiscoveryTest.run(1);
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof DownloadSettingWindow);
-        assertTrue(clickable(withText(topWindow(), "\u4fee\u6539\u7f51\u9875\u4e0b\u8f7d\u76ee\u5f55")).performClick());
-        DiscoveryTest.run(1);
+        SettingsTest.click(SettingsTest.findText(topWindow(), "\u4fee\u6539\u7f51\u9875\u4e0b\u8f7d\u76ee\u5f55"));
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(chooser), chooser instanceof DirManagerPage);
         View dialog = chooser.getWindow().getDecorView();
@@ -83,12 +80,11 @@ public class SettingControllersTest {
         ProgramStartTest.screenshot(new File(OUT, "chooser.png"), screen, dialog);
         assertTrue(row(dialog, "Movies").performClick()); // into Movies
         DiscoveryTest.run(1);
-        assertTrue(withText(dialog, "Movies") != null && row(dialog, "Books") == null);
+        assertTrue(SettingsTest.findText(dialog, "Movies") != null && row(dialog, "Books") == null);
         assertTrue(dialog.findViewById(ProDialog4.ID_BUTTON_YES).performClick());
         DiscoveryTest.run(1);
-        String chosen = new File(start, "Movies").getPath();
-        assertEquals(chosen, AppPaths.getDownloadPath());
-        assertNotNull(withText(topWindow(), "/Download/QuarkDownloads/Movies")); // the storage's root shown as SD card
+        assertEquals(new File(start, "Movies").getPath(), AppPaths.getDownloadPath());
+        assertNotNull(SettingsTest.findText(topWindow(), "SD\u5361/Download/QuarkDownloads/Movies")); // the root as SD card
         ProgramStartTest.screenshot(new File(OUT, "download-setting.png"), topWindow());
     }
 
@@ -97,17 +93,15 @@ public class SettingControllersTest {
         BrowserActivity activity = start();
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_SETTINGS, 0, 0, null);
         DiscoveryTest.run(1);
-        View browserRow = clickable(withText(topWindow(), activity.getString(R.string.common_default_browser_setting)));
-        assertTrue(browserRow.performClick()); // SET_DEFAULT_BROWSER
-        DiscoveryTest.run(1);
+        View browserRow = SettingsTest.findText(topWindow(), activity.getString(R.string.common_default_browser_setting));
+        SettingsTest.click(browserRow); // SET_DEFAULT_BROWSER
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof DefaultBrowserDialog && dialog.isShowing());
         OUT.mkdirs();
         ProgramStartTest.screenshot(new File(OUT, "default-browser.png"), topWindow(), dialog.getWindow().getDecorView());
         assertTrue(dialog.findViewById(ProDialog4.ID_BUTTON_NO).performClick()); // cancel: nothing is started
         assertTrue(!dialog.isShowing() && shadowOf(activity).getNextStartedActivity() == null);
-        assertTrue(browserRow.performClick());
-        DiscoveryTest.run(1);
+        SettingsTest.click(browserRow);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(ProDialog4.ID_BUTTON_YES).performClick());
         Intent details = shadowOf(activity).getNextStartedActivity(); // the only browser here: its details, to reset
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
@@ -142,27 +136,7 @@ public class SettingControllersTest {
     }
 
     private static View row(View view, String name) {
-        TextView text = withText(view, name);
+        View text = SettingsTest.findText(view, name); // a folder's row in the chooser
         return text != null && text.getParent() instanceof DirManagerItemView ? (View) text.getParent() : null;
-    }
-
-    private static View clickable(View view) {
-        return view.isClickable() ? view : clickable((View) view.getParent());
-    }
-
-    /** The first shown text view whose text is, or ends with, the text. */
-    static TextView withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && String.valueOf(((TextView) view).getText()).endsWith(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
