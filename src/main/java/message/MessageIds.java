@@ -708,7 +708,7 @@ public class MessageIds {
     public static final int MSG_OPEN_CLOUD_DRIVE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int MSG_OPEN_CLOUD_DRIVE_SHARE = 0x0100029f;
     public static final int MSG_OPEN_CLOUD_DRIVE_URL = 0x010002a0;
-    public static final int MSG_OPEN_COMPASS = 0x010002a1;
+    public static final int MSG_OPEN_COMPASS = MessageIds.Mb; // CompassRouter's page for the compass app, handled by CompassWindowController
     public static final int MSG_OPEN_CROP_WINDOW = 0x010002a2;
     public static final int MSG_OPEN_CUSTOMER_SERVICE = 0x010002a3;
     public static final int MSG_OPEN_DEEP_LINK_WINDOW = 0x010002a4;
@@ -1144,7 +1144,7 @@ public class MessageIds {
     public static final int OPEN_CLOUD_PLAY = 0x01000452;
     public static final int OPEN_CLOUD_SAVE_LIST = 0x01000453;
     public static final int OPEN_CLOUD_SERIES_VIDEO_PAGE = 0x01000454;
-    public static final int OPEN_CLOUD_SYNC_PAGE = 0x01000455;
+    public static final int OPEN_CLOUD_SYNC_PAGE = MessageIds.MSG_OPEN_CLOUD_ASSETS; // the developer menu's cloud sync page: CloudAssetsController's sync setting page (sign-in first)
     public static final int OPEN_CLOUD_VIDEO_PAGE = 0x01000456;
     public static final int OPEN_CONVERT_FILE = 0x01000457;
     public static final int OPEN_COVER_EDITOR = 0x01000458;
@@ -1152,7 +1152,7 @@ public class MessageIds {
     public static final int OPEN_DEEP_THINK = 0x0100045a;
     public static final int OPEN_DETAIL = 0x0100045b;
     public static final int OPEN_DETAIL_PAGE = 0x0100045c;
-    public static final int OPEN_DIR_SELECT = 0x0100045d;
+    public static final int OPEN_DIR_SELECT = MessageIds.l7; // a module's chooseDirectory with a DirSelectConfig, handled by DirManagerController
     public static final int OPEN_DISCOVERY = MSG_OPEN_QUARK_CHOICE_PAGE; // the toolbar's choice item opens the choice page
     public static final int OPEN_DISCOVER_MORE = 0x0100045f;
     public static final int OPEN_DOC_CONVERSION = 0x01000460;
@@ -1392,7 +1392,7 @@ public class MessageIds {
     public static final int REPORT = 0x0100054d;
     public static final int REPORT_PAGE = 0x0100054e;
     public static final int REQUEST_CURRENT_PAGE_INFO = 0x0100054f;
-    public static final int REQUEST_DOWNLOAD_PATH = 0x01000550;
+    public static final int REQUEST_DOWNLOAD_PATH = MessageIds.SELECT_DOWNLOAD_DIR; // the download setting's path row with its ResultCallback, handled by DirManagerController
     public static final int REQUEST_FULL_SCREEN = 0x01000551;
     public static final int REQUEST_OPEN_SHELL_VIDEO_PLAYER = 0x01000552;
     public static final int REQUEST_SYSTEM_ALERT_WINDOW_PERMISSION = 0x01000553;
@@ -1440,7 +1440,7 @@ public class MessageIds {
     public static final int SEARCH_QUERY = 0x0100057d;
     public static final int SEARCH_WEB_WINDOW_ACTION = 0x0100057e;
     public static final int SEEK_TO = 0x0100057f;
-    public static final int SELECT_DOWNLOAD_DIR = 0x01000580;
+    public static final int SELECT_DOWNLOAD_DIR = MessageIds.k7; // the download page's folder button, handled by DirManagerController
     public static final int SELECT_FILE = MessageIds.OPEN_FILE_PICKER; // sender name: the select-file Map with its jsCallback, as QFilePickManager reads it
     public static final int SELECT_IMAGE = 0x01000582;
     public static final int SELECT_PATH = 0x01000583;
@@ -1457,7 +1457,7 @@ public class MessageIds {
     public static final int SET_BIZ_STATUS_BAR_MODE = 0x0100058e;
     public static final int SET_BOTTOM_BAR_VISIBLE = 0x0100058f;
     public static final int SET_COVER_IMAGE = 0x01000590;
-    public static final int SET_DEFAULT_BROWSER = 0x01000591;
+    public static final int SET_DEFAULT_BROWSER = MessageIds.Kb; // the settings' default-browser row, handled by DefaultBrowserController
     public static final int SET_EDITABLE = 0x01000592;
     public static final int SET_KEEP_SCREEN_ON = 0x01000593;
     public static final int SET_LANDSCAPE_FULLSCREEN = 0x01000594;
@@ -1511,7 +1511,7 @@ public class MessageIds {
     public static final int SHOW_CALCULATION_SAMPLE = 0x010005c4;
     public static final int SHOW_CAMERA_RESULT = 0x010005c5;
     public static final int SHOW_CAMERA_VIP_PURCHASE = 0x010005c6;
-    public static final int SHOW_CLOUD_SYNC_SETTING = 0x010005c7;
+    public static final int SHOW_CLOUD_SYNC_SETTING = MessageIds.MSG_OPEN_CLOUD_ASSETS; // the cloud sync dialog's settings button: CloudAssetsController's sync setting page (sign-in first)
     public static final int SHOW_COLLECT_MSG_SETTING = 0x010005c8;
     public static final int SHOW_COMMENT_EDIT = 0x010005c9;
     public static final int SHOW_COMMENT_PANEL = 0x010005ca;
