@@ -54,9 +54,9 @@ public class MessageIds {
     public static final int ADD_BIZ_FIELD = 0x0100000d;
     public static final int ADD_LOADING_VIEW = 0x0100000e;
     public static final int ADD_NAVI = MessageIds.MSG_ADD_NAVIGATION; // sender name: Object[]{title, url, iconUrl, callback, source, ...}, as NavigationController reads it
-    public static final int ADD_NAVI_WITH_CALLBACK = 0x01000010;
+    public static final int ADD_NAVI_WITH_CALLBACK = MessageIds.MSG_ADD_NAVIGATION; // sender name: [title, url, icon, callback, source], added by NavigationController
     public static final int ADD_PRERENDER_URL = 0x01000011;
-    public static final int ADD_TO_NAVI = 0x01000012;
+    public static final int ADD_TO_NAVI = MessageIds.MSG_ADD_NAVIGATION; // sender name: history's add to navigation, [title, url, icon, callback, source]
     public static final int ADD_VISIT_RECORD = 0x01000013;
     public static final int ADD_WINDOW_TO_NEW_STACK = 0x01000210; // = MSG_CREATE_WINDOW_STACK: the window and its IS_FOREGROUND / NEED_RESTRICT_BY_COUNT data, as MultiWindowController reads them
     public static final int AD_EVENT = 0x01000015;
@@ -1434,7 +1434,7 @@ public class MessageIds {
     public static final int SEARCH_GO_CLICK_STAT = 0x01000577;
     public static final int SEARCH_INPUT_FOCUS = 0x01000578;
     public static final int SEARCH_PAGE = 0x01000579;
-    public static final int SEARCH_PAGE_BACK = 0x0100057a;
+    public static final int SEARCH_PAGE_BACK = MSG_CLOSE_SEARCH_PAGE; // sender name: back on the search page, closed by SearchPageController
     public static final int SEARCH_PAGE_REVEAL = 0x0100057b;
     public static final int SEARCH_PAGE_SHOWN = 0x0100057c;
     public static final int SEARCH_QUERY = 0x0100057d;

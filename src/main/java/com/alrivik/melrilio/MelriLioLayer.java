@@ -311,6 +311,14 @@ public class MelriLioLayer extends FrameLayout {
         invalidate();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The listener sits on the window's observer; once detached, getViewTreeObserver() is
+        // another one and the listener could not remove itself, cancelling every draw.
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+    }
+
     /** The same as setThresholdOffsets (three packInts positions: top, middle, bottom). */
     public void setPopPositions(long top, long middle, long bottom) {
         setThresholdOffsets(top, middle, bottom);

@@ -754,6 +754,8 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         } else if (msg == MessageIds.POP_WINDOW) {
             val isAnimate = (message.obj as Bundle).getBoolean("enable_ani")
             windowManager.popWindow(isAnimate)
+        } else if (msg == MessageIds.CLOSE_CURRENT_WINDOW) {
+            windowManager.popWindow(true)
         } else if (msg == MessageIds.POP_BIZ_WINDOW) {
             val bundle = message.obj as Bundle
             val isAnimate = bundle.getBoolean("enable_ani")
@@ -2133,6 +2135,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         if (loadParams == null) {
             return
         }
+        if (TextUtils.isEmpty(loadParams.channel)) loadParams.channel = loadParams.url
         StartupTracer.recordUrl(loadParams.channel)
         WebEventTracer.onNewSession(loadParams)
         if (loadParams.bizCallback != null && loadParams.bizCallback!!.info != null) {

@@ -5,6 +5,8 @@ import android.widget.FrameLayout;
 
 import app.filemanager.entry.FileEntryPresenter;
 import app.filemanager.entry.FileEntryView;
+import app.stat4.PageIdentity;
+import app.stat4.SpmUtils;
 
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import com.alrivik.ui.widget.PausableWindow;
@@ -15,7 +17,7 @@ import presenter.BasePresenter;
  * The file manager tab of the download page: hosts the Flutter file manager page once the presenter
  * has had it built, and forwards lifecycle calls and back presses to it.
  */
-public class FileManagerView extends FrameLayout implements FileEntryView, PausableWindow {
+public class FileManagerView extends FrameLayout implements FileEntryView, PausableWindow, PageIdentity {
     private NewFlutterViewWrapper flutterView;
     private FileEntryPresenter presenter;
 
@@ -108,5 +110,15 @@ public class FileManagerView extends FrameLayout implements FileEntryView, Pausa
             flutterView.onDestroy();
             flutterView = null;
         }
+    }
+
+    @Override
+    public String getPageName() {
+        return "page_documents_index";
+    }
+
+    @Override
+    public String getSpm() {
+        return SpmUtils.withPrefix("documents_index");
     }
 }

@@ -1244,6 +1244,8 @@ public class SettingController extends BaseController implements DefaultSettingW
             IncognitoStatReporter.getInstance().statItemClick(clickId, "none");
             StatAgent.clickEvent(ItemStatKeys.SEARCH_BROWSE_CLICK);
             EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_SEARCH_BROWSE_SETTING);
+        } else if (SettingId.ACCOUNT_AND_SAFE == clickId) {
+            EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_USER_CENTER_SETTING);
         } else if (SettingId.ACCOUNT_SAFE == clickId) {
             StatAgent.clickEvent(ItemStatKeys.ACCOUNT_SAFE_CLICK);
             IncognitoStatReporter.getInstance().statItemClick(clickId, "none");

@@ -1008,13 +1008,13 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         String title = ResourceUtil.getString(R.string.history);
         HistoryWindowBoolCallback addNavCallback = new HistoryWindowBoolCallback(url);
         HistoryWindowIntCallback request2 = new HistoryWindowIntCallback(title, url, addNavCallback);
-        // The ADD_NAVI_WITH_CALLBACK payload is positional: url, title, false, request.
+        // The MSG_CHECK_WIDGET_EXIST_TYPE payload is positional: url, title, false, request.
         Object[] args = new Object[4];
         args[0] = url;
         args[1] = title;
         args[2] = false;
         args[3] = request2;
-        EventDispatcher.getInstance().dispatch(MessageIds.ADD_NAVI_WITH_CALLBACK, 0, 0, args);
+        EventDispatcher.getInstance().dispatch(MessageIds.MSG_CHECK_WIDGET_EXIST_TYPE, 0, 0, args);
         HashMap<String, String> ut = new HashMap<>();
         ut.put("ev_ct", "bookmark");
         ut.put("ev_ac", "add_nav_button");

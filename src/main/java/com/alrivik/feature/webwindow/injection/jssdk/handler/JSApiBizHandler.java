@@ -77,7 +77,6 @@ public class JSApiBizHandler implements JsApiExecutor {
     public static WebWindowParams buildWebWindowParams(String url, JSONObject params) {
         WebWindowParams windowParams = new WebWindowParams();
         windowParams.url = url;
-        windowParams.channel = url;
         if (params != null) {
             windowParams.title = params.optString("title", null);
             windowParams.referer = params.optString("referer", null);
