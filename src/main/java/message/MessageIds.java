@@ -122,7 +122,7 @@ public class MessageIds {
     public static final int CHECK_IN_HOME_PAGE = 0x01000051;
     public static final int CHECK_NAVI = 0x01000052;
     public static final int CHECK_NAVIGATION_EXISTS = 0x01000053;
-    public static final int CHECK_NAVI_EXISTS = 0x01000054;
+    public static final int CHECK_NAVI_EXISTS = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: [url, ValueCallback<Boolean>], answered by NavigationController
     public static final int CHECK_NAVI_STATE = 0x01000055;
     public static final int CHECK_READ_MODE_AVAILABLE = 0x01000056;
     public static final int CHECK_STOP_RECORD = 0x01000057;
@@ -266,14 +266,14 @@ public class MessageIds {
     public static final int GET_CURRENT_WINDOW_ID = 0x010000e3;
     public static final int GET_FILE_DATA = 0x010000e4;
     public static final int GET_NAVI_ACCOUNT_IDS = 0x010000e5;
-    public static final int GET_NAVI_COUNT = 0x010000e6;
+    public static final int GET_NAVI_COUNT = MessageIds.MSG_GET_WIDGET_COUNT; // sender name: ValueCallback<Integer>, answered by NavigationController
     public static final int GET_NAVI_DATA_LIST = 0x010000e7;
     public static final int GET_PRELOAD_STATE = 0x010000e8;
     public static final int GET_SGI_OBJ = 0x010000e9;
     public static final int GET_TOP_WINDOW = 0x010000ea;
     public static final int GET_VIDEO_INSTANCE_INFO = 0x010000eb;
     public static final int GET_VIDEO_PROGRESS = 0x010000ec;
-    public static final int GET_WEB_WINDOW = 0x010000ed;
+    public static final int GET_WEB_WINDOW = MessageIds.GET_CURRENT_WEB_WINDOW; // sender name: ValueCallback<WebWindow>, answered by WebController
     public static final int GET_WEB_WINDOW_BY_ID = 0x010000ee;
     public static final int GET_WEB_WINDOW_BY_URL = 0x010000ef;
     public static final int GET_WEB_WINDOW_BY_WEBVIEW_ID = 0x010000f0;
@@ -490,7 +490,7 @@ public class MessageIds {
     public static final int MSG_AUDIO_UPDATE_CONNECTION = 0x010001c4;
     public static final int MSG_AVATAR_PATH = 0x010001c5;
     public static final int MSG_AVATAR_UPDATE_RESULT = 0x010001c6;
-    public static final int MSG_BACK_TO_HOMEPAGE = 0x010001c7;
+    public static final int MSG_BACK_TO_HOMEPAGE = MessageIds.GO_HOME; // sender name: dl:browser back to home; WebController reads the Boolean as animate
     public static final int MSG_BEFORE_FILE_PICK = 0x010001c8;
     public static final int MSG_BEFORE_OPEN_ASSET = 0x010001c9;
     public static final int MSG_BEFORE_OPEN_PAGE = 0x010001ca;
@@ -508,10 +508,10 @@ public class MessageIds {
     public static final int MSG_CHANGE_TRACELESS_MODEL = 0x010001d6;
     public static final int MSG_CHECK_ACCOUNT_FOLLOW_STATE = 0x010001d7;
     public static final int MSG_CHECK_ALL_NAVI_LOTTIE = 0x010001d8;
-    public static final int MSG_CHECK_CAN_GO_BACK = 0x010001d9;
+    public static final int MSG_CHECK_CAN_GO_BACK = MessageIds.CAN_GO_BACKWARD; // sender name: dl:browser/prev_page asks whether the page can go back
     public static final int MSG_CHECK_HAS_WEB_PAGE = 0x010001da;
     public static final int MSG_CHECK_HOME_PAGE = 0x010001db;
-    public static final int MSG_CHECK_IN_HOMEPAGE = 0x010001dc;
+    public static final int MSG_CHECK_IN_HOMEPAGE = MessageIds.IS_IN_HOME_PAGE; // sender name: ValueCallback<Boolean>, whether the top web window shows the home page
     public static final int MSG_CHECK_IN_HOME_PAGE = 0x010001dd;
     public static final int MSG_CHECK_LOAD_IN_CURRENT_WINDOW = 0x010001de;
     public static final int MSG_CHECK_NAVIGATION_EXIST = 0x010001df;
@@ -581,7 +581,7 @@ public class MessageIds {
     public static final int MSG_DISMISS_COMMENT_EDIT = 0x0100021f;
     public static final int MSG_DISMISS_CROP_LOADING = 0x01000220;
     public static final int MSG_DISMISS_LOGIN_DIALOG = 0x01000221;
-    public static final int MSG_DISMISS_SEARCH_PAGE = 0x01000222;
+    public static final int MSG_DISMISS_SEARCH_PAGE = MessageIds.MSG_CLOSE_SEARCH_PAGE; // sender name: a suggestion box address opens, the search page closes first
     public static final int MSG_DISPATCH_EVENT = 0x01000223;
     public static final int MSG_DISPATCH_GLOBAL_EVENT = 0x01000224;
     public static final int MSG_DISPATCH_JS_EVENT = 0x01000225;
@@ -597,7 +597,7 @@ public class MessageIds {
     public static final int MSG_EXIT_LANDSCAPE = 0x0100022f;
     public static final int MSG_EXIT_MULTI_WINDOW_BY_BACK = 0x01000230;
     public static final int MSG_EXIT_MULTI_WINDOW_BY_CLICK = 0x01000231;
-    public static final int MSG_EXIT_SEARCH_PAGE = 0x01000232;
+    public static final int MSG_EXIT_SEARCH_PAGE = MessageIds.MSG_CLOSE_SEARCH_PAGE; // sender name: a suggestion box link opened, the search page closes
     public static final int MSG_EXIT_SHARE_GRAFFITI = 0x01000233;
     public static final int MSG_EXPORT = 0x01000234;
     public static final int MSG_EXPORT_PANEL_UPDATE = 0x01000235;
@@ -626,7 +626,7 @@ public class MessageIds {
     public static final int MSG_GET_VIDEO_SNIFF_RESULT = 0x0100024c;
     public static final int MSG_GET_WIDGET_COUNT = 0x0100024d;
     public static final int MSG_GET_WINDOW = 0x0100024e;
-    public static final int MSG_GO_BACK = 0x0100024f;
+    public static final int MSG_GO_BACK = MessageIds.GO_BACKWARD; // sender name: dl:browser/prev_page goes back
     public static final int MSG_GO_SETTING = MessageIds.SHOW_TOOLBAR_SETTING; // sender name: the toolbar menu guide's Map {statParams}, as SettingController reads SHOW_TOOLBAR_SETTING
     public static final int MSG_HANDLE_BIND_GUIDE_FLAG = 0x01000251;
     public static final int MSG_HANDLE_DEEPLINK = 0x01000252;
@@ -665,7 +665,7 @@ public class MessageIds {
     public static final int MSG_JS_SNAPSHOT_SHARE = 0x01000273;
     public static final int MSG_LIVE_TTS_START = 0x01000274;
     public static final int MSG_LOAD_ACCOUNT_INFO = 0x01000275;
-    public static final int MSG_LOAD_URL = 0x01000276;
+    public static final int MSG_LOAD_URL = MessageIds.LOAD_URL; // sender name: a WebWindowParams or an address, as WebController reads LOAD_URL
     public static final int MSG_LOGGED_IN = 0x01000277;
     public static final int MSG_LOGIN_AGREEMENT_CLICK = 0x01000278;
     public static final int MSG_LOGIN_DIRECTLY = 0x01000279;
@@ -795,7 +795,7 @@ public class MessageIds {
     public static final int MSG_QUARK_AI_KEYBOARD_SHOW = 0x010002f5;
     public static final int MSG_QUERY_BEFORE_OPEN_URL = 0x010002f6;
     public static final int MSG_QUERY_BIND_GUIDE_FLAG = 0x010002f7;
-    public static final int MSG_QUERY_CURRENT_WINDOW = 0x010002f8;
+    public static final int MSG_QUERY_CURRENT_WINDOW = MessageIds.GET_TOP_WINDOW; // sender name: ValueCallback<AbsWindow>, answered by WebController
     public static final int MSG_QUERY_NAVI_URL = 0x010002f9;
     public static final int MSG_QUERY_NAVI_URL_CALLBACK = 0x010002fa;
     public static final int MSG_QUERY_PLAYING_VIDEO = 0x010002fb;
@@ -815,7 +815,7 @@ public class MessageIds {
     public static final int MSG_RECORD_STOP = 0x01000309;
     public static final int MSG_REFRESH_ADD_NAVIGATION_PAGE = 0x0100030a;
     public static final int MSG_REFRESH_HISTORY_WINDOW = 0x0100030b;
-    public static final int MSG_REFRESH_PAGE = 0x0100030c;
+    public static final int MSG_REFRESH_PAGE = MessageIds.RELOAD; // sender name: dl:browser/refresh reloads the page
     public static final int MSG_REFRESH_SEARCH_PAGE = 0x0100030d;
     public static final int MSG_RELOAD_ADD_NAVIGATION_PAGE = 0x0100030e;
     public static final int MSG_RELOAD_HISTORY_DATA = 0x0100030f;
@@ -1067,7 +1067,7 @@ public class MessageIds {
     public static final int MSG_WEB_TURBO_GET_PRELOAD_DATA = 0x01000405;
     public static final int MSG_WEB_TURBO_SWITCH_TO_PRELOAD_PAGE = 0x01000406;
     public static final int MSG_WEB_VIDEO_SNIFFED = 0x01000407;
-    public static final int MSG_WEB_WINDOW_CALLBACK = 0x01000408;
+    public static final int MSG_WEB_WINDOW_CALLBACK = MessageIds.GET_WEB_WINDOW_BY_ID; // sender name: arg1 the window id, obj the callback taking its WebWindow
     public static final int MULTI_WINDOW_LONG_CLICK = 0x01000409;
     public static final int Mb = 0x0100040a;
     public static final int NAVIGATION_DATA_CHANGED = 0x0100040b;
@@ -1350,7 +1350,7 @@ public class MessageIds {
     public static final int QUERY_PLAY_STATE = 0x01000523;
     public static final int QUERY_SVIP_STYLE = 0x01000524;
     public static final int QUERY_TOAST_STATE = 0x01000525;
-    public static final int QUERY_TOP_WINDOW_ASYNC = 0x01000526;
+    public static final int QUERY_TOP_WINDOW_ASYNC = MessageIds.GET_TOP_WINDOW; // sender name: ValueCallback<AbsWindow>, answered by WebController
     public static final int QUERY_URL_ADDED = 0x01000527;
     public static final int QUERY_WEB_PLAYER_FLAG = 0x01000528;
     public static final int QUERY_WINDOW = 0x01000529;
@@ -1766,7 +1766,7 @@ public class MessageIds {
     public static final int WEB_SNIFFER_CHANGED = 0x010006c6;
     public static final int WEB_TEMP_HIDE_ON_SEARCH_PAGE_ENTER_BUG_FIX = 0x010006c7;
     public static final int WEB_TOOL_SWITCH_CHANGED = 0x010006c8;
-    public static final int WEB_WINDOW_CALLBACK = 0x010006c9;
+    public static final int WEB_WINDOW_CALLBACK = MessageIds.GET_WEB_WINDOW_BY_ID; // sender name: arg1 the window id, obj the callback taking its WebWindow
     public static final int WEB_WINDOW_OPENED = 0x010006ca;
     public static final int WINDOW_STATE_CHANGED = 0x010006cb;
     public static final int WINDOW_UPDATE = 0x010006cc;

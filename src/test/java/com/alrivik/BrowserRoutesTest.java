@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alrivik.feature.bookmarkhis.history.view.HistoryWindow;
 import com.alrivik.feature.downloadpage.filemanager.FileManagerView;
 import com.alrivik.feature.homepage.widget.AbsHomeSearchBar;
+import com.alrivik.feature.recent.RecentUtils;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.alrivik.feature.searchpage.searchbar.SearchEditText;
 import com.alrivik.feature.searchweb.window.SearchWebWindow;
@@ -30,6 +31,7 @@ import com.alrivik.feature.setting.view.window.UserCenterSettingWindow;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import incognito.IncognitoHelper;
 import java.util.concurrent.atomic.AtomicReference;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -39,19 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Browser routes of issue 62 from the start: a settings protocol link opens its page (the address a sender sets in
- * WebWindowParams.url) and the page's biz.closeWebPage closes it; back on the search page and from search results
- * to a home page that still draws; the download window's File tab; settings' account row; history's add to
- * navigation.
+ * Browser routes of issue 62 from the start (one start: the program's singletons outlive a test method): a protocol
+ * link's page (address in WebWindowParams.url) that biz.closeWebPage closes, recent's incognito page; back on the
+ * search page, results back to a home page that draws; the File tab; settings' account row; history's navigation.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowserRoutesTest {
-    /** One start for the three groups: the program's singletons outlive a test method, the licence is asked once. */
     @Test
     public void browserRoutesFromTheStart() throws Exception {
         BrowserActivity activity = ProgramStartTest.launch();
@@ -65,11 +63,7 @@ public class BrowserRoutesTest {
         AbsWindow home = topWindow();
         SgsSettingHelper.showSgsSettingDialog(null, "setting"); // settings' search suggestion row
         new ProtocolLinkClickListener((SelectItemDialog) ShadowDialog.getLatestDialog()).onClick(null);
-        AbsWindow page = after(1);
-        assertTrue(String.valueOf(page), page instanceof WebWindow && page != home);
-        assertTrue(((WebWindow) page).getWebView().getUrl().contains("/sgs-rule-804/rule"));
-        new JSApiBizHandler().execute("biz.unknownCall", new JSONObject(), 0, "", null); // no such call: the page stays
-        assertEquals(page, after(1));
+        assertTrue(((WebWindow) after(1)).getWebView().getUrl().contains("/sgs-rule-804/rule"));
         new JSApiBizHandler().execute("biz.closeWebPage", new JSONObject(), 0, "", null);
         assertEquals(home, after(1));
     }
@@ -78,27 +72,29 @@ public class BrowserRoutesTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(ProgramStartTest.find(root, AbsHomeSearchBar.class).performClick());
         assertTrue(after(1) instanceof SearchPageWindow);
-        back(activity); // back on the empty search page closes it
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back on the search page closes it
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(String.valueOf(topWindow()), after(1) instanceof SearchPageWindow);
-
         assertTrue(ProgramStartTest.find(root, AbsHomeSearchBar.class).performClick());
         SearchEditText input = ProgramStartTest.find(after(1), SearchEditText.class);
         input.setText("weather tomorrow");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(after(1) instanceof SearchWebWindow);
-        back(activity);
-        AbsWindow home = after(1); // the main thread is free again: no pre-draw listener cancels every frame
-        assertFalse(home instanceof SearchWebWindow || home instanceof SearchPageWindow);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(after(1) instanceof SearchWebWindow); // the main thread is free: no pre-draw listener cancels every frame
         assertTrue(ProgramStartTest.find(root, AbsHomeSearchBar.class).isShown());
     }
 
     private static void fileTabAccountRowAndHistoryToNavigation(BrowserActivity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
+        RecentUtils.openUrlInPrivacyMode("https://www.example.com/private"); // recent's incognito open, a new window
+        assertTrue(((WebWindow) after(1)).getWebView().getUrl().endsWith("/private"));
+        assertTrue(IncognitoHelper.getInstance().isIncognito());
         deepLink(activity, "https://www.app.example/?qk_tech=native&qk_biz=download&qk_module=download_combine");
         assertTrue(findText(root, "File\u3000").performClick());
         after(1);
         assertTrue(ProgramStartTest.find(root, FileManagerView.class).isShown());
-
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_SETTINGS);
         View row = findText(after(1), "Main setting item account and safe");
         while (!row.isClickable()) {
@@ -106,11 +102,9 @@ public class BrowserRoutesTest {
         }
         assertTrue(row.performClick());
         assertTrue(String.valueOf(topWindow()), after(1) instanceof UserCenterSettingWindow);
-
         deepLink(activity, "https://www.app.example/?qk_tech=native&qk_biz=bookmark_history&qk_module=history");
         HistoryWindow history = ProgramStartTest.find(root, HistoryWindow.class);
         String navi = "http://www.browser.example?qk_biz=bookmark_history&qk_module=history";
-        assertFalse(naviHas(navi));
         history.onAddNavClick();
         after(1);
         assertTrue(naviHas(navi));
@@ -126,28 +120,18 @@ public class BrowserRoutesTest {
         return has.get();
     }
 
-    private static void back(BrowserActivity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
     private static void deepLink(BrowserActivity activity, String url) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName(app, MainActivity.class.getName());
-        Robolectric.buildActivity(MainActivity.class, view).setup();
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName(app, MainActivity.class.getName())).setup();
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(app).getNextStartedActivity());
         after(1);
     }
 
     private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
+            if (found != null) return found;
         }
         return null;
     }

@@ -756,6 +756,11 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             windowManager.popWindow(isAnimate)
         } else if (msg == MessageIds.CLOSE_CURRENT_WINDOW) {
             windowManager.popWindow(true)
+        } else if (msg == MessageIds.SWITCH_INCOGNITO_MODE) {
+            val traceless = message.obj as Boolean
+            if (traceless) IncognitoHelper.getInstance().enable() else IncognitoHelper.getInstance().disable()
+            val stackManager = windowStackManager as WindowStackManager
+            stackManager.setWindowTraceless(stackManager.lastStackIndex, traceless)
         } else if (msg == MessageIds.POP_BIZ_WINDOW) {
             val bundle = message.obj as Bundle
             val isAnimate = bundle.getBoolean("enable_ani")

@@ -257,7 +257,7 @@ public class ControllerRegistrar {
                 MessageIds.p9, MessageIds.ce, MessageIds.ge, MessageIds.he, MessageIds.ie, MessageIds.je,
                 MessageIds.me, MessageIds.Ge, MessageIds.rc, MessageIds.Ie, MessageIds.P, MessageIds.Q,
                 MessageIds.R, MessageIds.x8, MessageIds.w8, MessageIds.y8, MessageIds.A8, MessageIds.MSG_CHECK_RECORD_HISTORY,
-                MessageIds.CLOSE_CURRENT_WINDOW
+                MessageIds.CLOSE_CURRENT_WINDOW, MessageIds.SWITCH_INCOGNITO_MODE
         };
         int[] subIds10 = new int[]{
                 NotificationIds.h
