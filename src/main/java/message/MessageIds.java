@@ -131,7 +131,7 @@ public class MessageIds {
     public static final int CLASSIFY_BOOKMARK = 0x0100005a;
     public static final int CLEANER_REFRESH = 0x0100005b;
     public static final int CLEAR_BROWSE_HISTORY = 0x0100005c;
-    public static final int CLEAR_HISTORY_RECORD = 0x0100005d;
+    public static final int CLEAR_HISTORY_RECORD = MessageIds.MSG_CLEAR_HISTORY_DATA; // sender name: settings' clear data with history ticked clears the history
     public static final int CLEAR_PENDING = 0x0100005e;
     public static final int CLEAR_SAVED_FORMS = 0x0100005f;
     public static final int CLIPBOARD_URL = 0x01000060;
@@ -224,7 +224,7 @@ public class MessageIds {
     public static final int EDITOR_SAVE_FIRST = 0x010000b8;
     public static final int EDITOR_SAVE_SECOND = 0x010000b9;
     public static final int EDIT_ASSET = 0x010000ba;
-    public static final int EDIT_BOOKMARK = 0x010000bb;
+    public static final int EDIT_BOOKMARK = MessageIds.SHOW_BOOKMARK_REVISE; // sender name: the bookmark menu's edit, the BookmarkItem to revise
     public static final int ENABLE_BIZ_WINDOW_SWIPE_BACK = 0x010000bc;
     public static final int END_AUDIO_RECORD = 0x010000be;
     public static final int ENTER_AS_HOME = 0x010000bf;
@@ -418,7 +418,7 @@ public class MessageIds {
     public static final int MESSAGE_QUALITY_DETECT = 0x0100017c;
     public static final int MINI_GAME_EVENT = 0x0100017d;
     public static final int MINI_GAME_EVENT_NOTIFY = 0x0100017e;
-    public static final int MOVE_BOOKMARKS = 0x0100017f;
+    public static final int MOVE_BOOKMARKS = MessageIds.SHOW_BOOKMARK_MOVE; // sender name: the bookmark menu's move, the bookmarks to move
     public static final int MOVE_BOOKMARK_TO_TOP = 0x01000180;
     public static final int MOVE_TO_BACK = 0x01000181;
     public static final int MSG_ACCOUNT_BIND_THIRD_PARTY = 0x01000182;
@@ -1087,8 +1087,8 @@ public class MessageIds {
     public static final int NAV_ADD_ENTRY = 0x01000419;
     public static final int NAV_ADD_RESULT = 0x0100041a;
     public static final int NA_EVENT = 0x0100041b;
-    public static final int NEW_FOLDER = 0x0100041c;
-    public static final int NEW_WINDOW = 0x0100041d;
+    public static final int NEW_FOLDER = MessageIds.SHOW_BOOKMARK_NEW_FOLDER; // sender name: the bookmark menu's new folder
+    public static final int NEW_WINDOW = MessageIds.CREATE_WEB_WINDOW_IN_NEW_STACK; // sender name: dl:window_manager/new_window, obj Boolean as WebController reads it
     public static final int NEW_WINDOW_STACK_CREATED = 0x0100041e;
     public static final int NICKNAME_LOADING = 0x0100041f;
     public static final int NOTIFICATION_CLOUD_DRIVE_OPEN_SHARE_LINK_V2 = 0x01000420;
@@ -1142,7 +1142,7 @@ public class MessageIds {
     public static final int OPEN_CLOUD_FILES = 0x01000450;
     public static final int OPEN_CLOUD_HOME = MessageIds.OPEN_FLUTTER_APP; // sender name: the asset home link String FlutterAppController opens
     public static final int OPEN_CLOUD_PLAY = 0x01000452;
-    public static final int OPEN_CLOUD_SAVE_LIST = 0x01000453;
+    public static final int OPEN_CLOUD_SAVE_LIST = MessageIds.SWITCH_TO_CLOUD_SAVE_TAB; // sender name: a download already saved to the cloud shows the download window's cloud save tab
     public static final int OPEN_CLOUD_SERIES_VIDEO_PAGE = 0x01000454;
     public static final int OPEN_CLOUD_SYNC_PAGE = 0x01000455;
     public static final int OPEN_CLOUD_VIDEO_PAGE = 0x01000456;
@@ -1680,7 +1680,7 @@ public class MessageIds {
     public static final int THIRD_PARTY_BIND_WITH_TOKEN = 0x01000670;
     public static final int TITLE_BAR_CLICKED = 0x01000671;
     public static final int TOGGLE_SIMPLE_SEARCH_PAGE = 0x01000672;
-    public static final int TOGGLE_STICKY = 0x01000673;
+    public static final int TOGGLE_STICKY = MessageIds.MOVE_BOOKMARK_TO_TOP; // sender name: the bookmark menu's pin to top, the BookmarkItem it toggles
     public static final int TOOLBAR_DRAG_VISIBILITY = 0x01000674;
     public static final int TOOLBAR_HIDDEN = 0x01000675;
     public static final int TOOLBAR_ICON_VISIBILITY = 0x01000676;

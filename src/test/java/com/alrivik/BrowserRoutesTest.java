@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.alrivik.feature.bookmarkhis.history.view.HistoryWindow;
 import com.alrivik.feature.downloadpage.filemanager.FileManagerView;
+import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.homepage.widget.AbsHomeSearchBar;
 import com.alrivik.feature.recent.RecentUtils;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
@@ -45,8 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Browser routes of issue 62 from the start (one start: the program's singletons outlive a test method): a protocol
- * link's page (address in WebWindowParams.url) that biz.closeWebPage closes, recent's incognito page; back on the
- * search page, results back to a home page that draws; the File tab; settings' account row; history's navigation.
+ * link's page (address in WebWindowParams.url) that biz.closeWebPage or dl:browser/back_to_home leaves, recent's
+ * incognito page; back on the search page, results back to a home page that draws; the File tab; settings' account
+ * row; history's add to navigation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserRoutesTest {
@@ -54,18 +56,23 @@ public class BrowserRoutesTest {
     public void browserRoutesFromTheStart() throws Exception {
         BrowserActivity activity = ProgramStartTest.launch();
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
-        protocolLinkOpensItsPageAndThePageClosesItself();
+        protocolLinkOpensItsPageAndThePageClosesItself(activity);
         searchPageBackAndResultsBackToADrawnHomePage(activity);
         fileTabAccountRowAndHistoryToNavigation(activity);
     }
 
-    private static void protocolLinkOpensItsPageAndThePageClosesItself() throws Exception {
+    private static void protocolLinkOpensItsPageAndThePageClosesItself(BrowserActivity activity) throws Exception {
         AbsWindow home = topWindow();
         SgsSettingHelper.showSgsSettingDialog(null, "setting"); // settings' search suggestion row
         new ProtocolLinkClickListener((SelectItemDialog) ShadowDialog.getLatestDialog()).onClick(null);
         assertTrue(((WebWindow) after(1)).getWebView().getUrl().contains("/sgs-rule-804/rule"));
         new JSApiBizHandler().execute("biz.closeWebPage", new JSONObject(), 0, "", null);
         assertEquals(home, after(1));
+        SgsSettingHelper.showSgsSettingDialog(null, "setting"); // again, then dl:browser/back_to_home
+        new ProtocolLinkClickListener((SelectItemDialog) ShadowDialog.getLatestDialog()).onClick(null);
+        assertTrue(after(1) != home);
+        deepLink(activity, "https://www.app.example/?qk_tech=native&qk_biz=browser&qk_module=back_to_home");
+        assertTrue(ProgramStartTest.find(activity.getWindow().getDecorView(), HomePage.class).isShown());
     }
 
     private static void searchPageBackAndResultsBackToADrawnHomePage(BrowserActivity activity) throws Exception {
@@ -93,8 +100,7 @@ public class BrowserRoutesTest {
         assertTrue(IncognitoHelper.getInstance().isIncognito());
         deepLink(activity, "https://www.app.example/?qk_tech=native&qk_biz=download&qk_module=download_combine");
         assertTrue(findText(root, "File\u3000").performClick());
-        after(1);
-        assertTrue(ProgramStartTest.find(root, FileManagerView.class).isShown());
+        assertTrue(ProgramStartTest.find(after(1), FileManagerView.class).isShown());
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_SETTINGS);
         View row = findText(after(1), "Main setting item account and safe");
         while (!row.isClickable()) {
@@ -106,17 +112,15 @@ public class BrowserRoutesTest {
         HistoryWindow history = ProgramStartTest.find(root, HistoryWindow.class);
         String navi = "http://www.browser.example?qk_biz=bookmark_history&qk_module=history";
         history.onAddNavClick();
-        after(1);
         assertTrue(naviHas(navi));
         history.onAddNavClick(); // added already: the check finds it and only a toast shows
-        after(1);
         assertTrue(naviHas(navi));
     }
 
-    private static boolean naviHas(String url) {
+    private static boolean naviHas(String url) throws InterruptedException {
+        after(1);
         AtomicReference<Boolean> has = new AtomicReference<>();
-        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_CHECK_WIDGET_EXIST, 0, 0,
-                new Object[]{url, (ValueCallback<Boolean>) has::set});
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_CHECK_WIDGET_EXIST, 0, 0, new Object[]{url, (ValueCallback<Boolean>) has::set});
         return has.get();
     }
 
