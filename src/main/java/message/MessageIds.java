@@ -50,7 +50,7 @@ public class MessageIds {
     public static final int ACCOUNT_STATE_CHANGE = 0x01000008;
     public static final int ACTIVE_WINDOW_CHANGED = 0x0100000a;
     public static final int ADDRESS_BAR_EVENT = 0x0100000b;
-    public static final int ADD_AI_TOOLS = 0x0100000c;
+    public static final int ADD_AI_TOOLS = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: Object[]{url, ValueCallback<Boolean>}, true when the navigation holds the url, as NavigationController reads it
     public static final int ADD_BIZ_FIELD = 0x0100000d;
     public static final int ADD_LOADING_VIEW = 0x0100000e;
     public static final int ADD_NAVI = MessageIds.MSG_ADD_NAVIGATION; // sender name: Object[]{title, url, iconUrl, callback, source, ...}, as NavigationController reads it
@@ -119,7 +119,7 @@ public class MessageIds {
     public static final int CHECK_CROP_SCREEN = 0x0100004e;
     public static final int CHECK_CURRENT_PAGE = 0x0100004f;
     public static final int CHECK_DOODLE_FILE = 0x01000050;
-    public static final int CHECK_IN_HOME_PAGE = 0x01000051;
+    public static final int CHECK_IN_HOME_PAGE = MessageIds.IS_IN_HOME_PAGE; // sender name: a ValueCallback<Boolean> asking whether the home page shows, as WebController reads IS_IN_HOME_PAGE
     public static final int CHECK_NAVI = 0x01000052;
     public static final int CHECK_NAVIGATION_EXISTS = 0x01000053;
     public static final int CHECK_NAVI_EXISTS = 0x01000054;
@@ -180,7 +180,7 @@ public class MessageIds {
     public static final int CREATE_NEW_WINDOW_STACK = 0x0100008c;
     public static final int CREATE_NOTE_VIEW = 0x0100008d;
     public static final int CREATE_WEB_WINDOW_IN_NEW_STACK = 0x0100008e;
-    public static final int CREDIT_INSUFFICIENT = 0x0100008f;
+    public static final int CREDIT_INSUFFICIENT = MessageIds.PUSH_WINDOW; // sender name: the credit window to show, as WebController pushes a PUSH_WINDOW window
     public static final int CROP_SESSION = MessageIds.MSG_OPEN_CROP_WINDOW; // BaseMultiPicturesTabManager sends its CropSessionContext to PaperCropController
     public static final int Cb = 0x01000091;
     public static final int Cd = 0x01000092;
@@ -232,9 +232,9 @@ public class MessageIds {
     public static final int ENTER_READING_MODE = 0x010000c1;
     public static final int ENTER_SHELL_MODE = 0x010000c2;
     public static final int EVENT_QUERY_RECENT_PAGE_DATA = 0x010000c3;
-    public static final int EVO_VOICE_ASSISTANCE = 0x010000c4;
+    public static final int EVO_VOICE_ASSISTANCE = MessageIds.START_VOICE_SEARCH; // sender name: arg1 (source type) and the options Map, as VoiceAssistantController reads START_VOICE_SEARCH
     public static final int EXIT_AS_HOME = 0x010000c5;
-    public static final int EXIT_AS_HOME_WINDOW = 0x010000c6;
+    public static final int EXIT_AS_HOME_WINDOW = MessageIds.CLOSE_AS_HOME; // sender name: the studio home window's back (the ASHomeWindow, arg1 1 animated), as ASHomeController reads CLOSE_AS_HOME
     public static final int EXIT_CLOUD_VIDEO_PLAYER = 0x010000c7;
     public static final int EXIT_DOWNLOAD_PAGE = 0x010000c8;
     public static final int EXTEND_PANEL_MESSAGE = 0x010000c9;
@@ -453,7 +453,7 @@ public class MessageIds {
     public static final int MSG_ADD_OR_UPDATE_HISTORY_DATA = 0x0100019f;
     public static final int MSG_ADD_VIDEO_FAVORITE = 0x010001a0;
     public static final int MSG_AGREEMENT_LINK_CLICK = 0x010001a1;
-    public static final int MSG_AI_AGENT_PANEL_DISPLAY = 0x010001a2;
+    public static final int MSG_AI_AGENT_PANEL_DISPLAY = MessageIds.IS_IN_HOME_PAGE; // sender name: a ValueCallback<Boolean>, as WebController reads IS_IN_HOME_PAGE
     public static final int MSG_AI_MODEL_SETTING = 0x010001a3;
     public static final int MSG_AI_VIDEO_CONTINUE_CREATE = 0x010001a4;
     public static final int MSG_AI_VIDEO_PREVIEW_CLOSE = 0x010001a5;
@@ -510,11 +510,11 @@ public class MessageIds {
     public static final int MSG_CHECK_ALL_NAVI_LOTTIE = 0x010001d8;
     public static final int MSG_CHECK_CAN_GO_BACK = 0x010001d9;
     public static final int MSG_CHECK_HAS_WEB_PAGE = 0x010001da;
-    public static final int MSG_CHECK_HOME_PAGE = 0x010001db;
+    public static final int MSG_CHECK_HOME_PAGE = MessageIds.IS_IN_HOME_PAGE; // sender name: the task banner's ValueCallback<Boolean>, as WebController reads IS_IN_HOME_PAGE
     public static final int MSG_CHECK_IN_HOMEPAGE = 0x010001dc;
-    public static final int MSG_CHECK_IN_HOME_PAGE = 0x010001dd;
+    public static final int MSG_CHECK_IN_HOME_PAGE = MessageIds.IS_IN_HOME_PAGE; // sender name: the task banner's ValueCallback<Boolean>, as WebController reads IS_IN_HOME_PAGE
     public static final int MSG_CHECK_LOAD_IN_CURRENT_WINDOW = 0x010001de;
-    public static final int MSG_CHECK_NAVIGATION_EXIST = 0x010001df;
+    public static final int MSG_CHECK_NAVIGATION_EXIST = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: Object[]{url, ValueCallback<Boolean>}, true when the navigation holds the url, as NavigationController reads it
     public static final int MSG_CHECK_NAVI_LOTTIE = 0x010001e0;
     public static final int MSG_CHECK_NAVI_MODULE = 0x010001e1;
     public static final int MSG_CHECK_PICTURE_VIEW = 0x010001e2;
@@ -558,8 +558,8 @@ public class MessageIds {
     public static final int MSG_CONFIRM_WALLPAPER_WITHOUT_STATUS_BAR = 0x01000208;
     public static final int MSG_COPY_TO_CLOUD_NOTE = 0x01000209;
     public static final int MSG_COPY_TO_PDF = 0x0100020a;
-    public static final int MSG_COVER_SELECTED = 0x0100020b;
-    public static final int MSG_COVER_SELECTOR_CLICKED = 0x0100020c;
+    public static final int MSG_COVER_SELECTED = MessageIds.SET_COVER_IMAGE; // sender name: the chosen cover's file path, as AIStudioPublishController reads SET_COVER_IMAGE
+    public static final int MSG_COVER_SELECTOR_CLICKED = MessageIds.MSG_PICK_COVER_PHOTO; // sender name: the cover selector's photo icon, no payload, as ASVideoCoverSelectorController reads it
     public static final int MSG_CREATE_DOODLE_LOGO = 0x0100020d;
     public static final int MSG_CREATE_WINDOW_AND_LOAD = 0x0100020e;
     public static final int MSG_CREATE_WINDOW_IN_PAGE = 0x0100020f;
@@ -578,7 +578,7 @@ public class MessageIds {
     public static final int MSG_DISAGREE_FROM_HOME = 0x0100021c;
     public static final int MSG_DISAGREE_FROM_PAGE = 0x0100021d;
     public static final int MSG_DISCOVERY_NAVI_IGNORED = 0x0100021e;
-    public static final int MSG_DISMISS_COMMENT_EDIT = 0x0100021f;
+    public static final int MSG_DISMISS_COMMENT_EDIT = MessageIds.HIDE_COMMENT_EDIT; // sender name: no payload, as AIUgcCommentController pops the comment editor
     public static final int MSG_DISMISS_CROP_LOADING = 0x01000220;
     public static final int MSG_DISMISS_LOGIN_DIALOG = 0x01000221;
     public static final int MSG_DISMISS_SEARCH_PAGE = 0x01000222;
@@ -926,7 +926,7 @@ public class MessageIds {
     public static final int MSG_SHOW_DELETE_HISTORY_DIALOG = 0x01000378;
     public static final int MSG_SHOW_DEVELOPER_SETTING_WINDOW = 0x01000379;
     public static final int MSG_SHOW_DEVELOPER_VIDEO_PLAYER_WINDOW = 0x0100037a;
-    public static final int MSG_SHOW_DIALOG_LAYER = 0x0100037b;
+    public static final int MSG_SHOW_DIALOG_LAYER = MessageIds.PUSH_WINDOW; // sender name: a dialog layer to show over the current window, as WebController shows a PUSH_WINDOW layer
     public static final int MSG_SHOW_DISCOVERY_NAVIGATION = 0x0100037c;
     public static final int MSG_SHOW_EXTERNAL_CONTINUATION = 0x0100037d;
     public static final int MSG_SHOW_HISTORY_TAB = 0x0100037e;
@@ -983,7 +983,7 @@ public class MessageIds {
     public static final int MSG_START_DOWNLOAD = 0x010003b1;
     public static final int MSG_START_STAT = 0x010003b2;
     public static final int MSG_START_UCACHE = 0x010003b3;
-    public static final int MSG_START_VOICE_INPUT = 0x010003b4;
+    public static final int MSG_START_VOICE_INPUT = MessageIds.START_VOICE_SEARCH; // sender name: arg1 and the options Map, as VoiceAssistantController reads START_VOICE_SEARCH
     public static final int MSG_START_VOICE_RECORD = 0x010003b5;
     public static final int MSG_STAT_EVENT = 0x010003b6;
     public static final int MSG_STAT_NAVIGATION_COUNT = 0x010003b7;
@@ -1147,10 +1147,10 @@ public class MessageIds {
     public static final int OPEN_CLOUD_SYNC_PAGE = 0x01000455;
     public static final int OPEN_CLOUD_VIDEO_PAGE = 0x01000456;
     public static final int OPEN_CONVERT_FILE = 0x01000457;
-    public static final int OPEN_COVER_EDITOR = 0x01000458;
+    public static final int OPEN_COVER_EDITOR = MessageIds.MSG_SHOW_COVER_SELECTOR; // sender name: the publish page's cover edit, no payload, as ASVideoCoverSelectorController reads it
     public static final int OPEN_DEEPLINK = 0x01000459;
     public static final int OPEN_DEEP_THINK = 0x0100045a;
-    public static final int OPEN_DETAIL = 0x0100045b;
+    public static final int OPEN_DETAIL = MessageIds.MSG_OPEN_AS_DETAIL_WINDOW; // sender name: the ASDetailConfig that ASDetailController reads
     public static final int OPEN_DETAIL_PAGE = 0x0100045c;
     public static final int OPEN_DIR_SELECT = 0x0100045d;
     public static final int OPEN_DISCOVERY = MSG_OPEN_QUARK_CHOICE_PAGE; // the toolbar's choice item opens the choice page
@@ -1420,7 +1420,7 @@ public class MessageIds {
     public static final int SAVE_TO_PAIR = 0x01000569;
     public static final int SAVE_TO_PROGRESS = 0x0100056a;
     public static final int SAVE_WEB_LONG_PIC = 0x0100056b;
-    public static final int SCAN_ERASE = 0x0100056c;
+    public static final int SCAN_ERASE = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
     public static final int SCAN_MEDIA_FILE = 0x0100056d;
     public static final int SCAN_QRCODE_FILE = 0x0100056e;
     public static final int SCREENSHOT = SAVE_WEB_LONG_PIC; // sender name; payload and intent of SAVE_WEB_LONG_PIC
@@ -1447,7 +1447,7 @@ public class MessageIds {
     public static final int SEND_ANSWER_QUERY = 0x01000584;
     public static final int SEND_BIND_VERIFY_CODE = 0x01000585;
     public static final int SEND_LOGIN_VERIFY_CODE = 0x01000586;
-    public static final int SEND_PHONE_VERIFY_CODE = 0x01000587;
+    public static final int SEND_PHONE_VERIFY_CODE = MessageIds.SEND_LOGIN_VERIFY_CODE; // sender name: Object[]{phone, ValueCallback<Boolean>}, as PersonalController reads it
     public static final int SEND_WEB_EVENT = 0x01000588;
     public static final int SESSION_REGISTER = 0x01000589;
     public static final int SETTINGS_EVENT = 0x0100058a;
@@ -1491,7 +1491,7 @@ public class MessageIds {
     public static final int SHOW_AD_RECO_SETTING = 0x010005b0;
     public static final int SHOW_AIRSHIP_CONFIG = 0x010005b1;
     public static final int SHOW_AI_PICK_LOTTIE = 0x010005b2;
-    public static final int SHOW_AI_PIC_NEW_PANEL = 0x010005b3;
+    public static final int SHOW_AI_PIC_NEW_PANEL = MessageIds.OPEN_AI_PIC_PANEL; // sender name: the mode / data Map that MellaZoWindowsController reads
     public static final int SHOW_AI_PIC_PANEL = MessageIds.OPEN_AI_PIC_PANEL; // sender name: the mode / data Map that MellaZoWindowsController reads
     public static final int SHOW_AI_STUDIO_SETTING = 0x010005b5;
     public static final int SHOW_AI_STUDIO_SETTING_ABOUT = 0x010005b6;
@@ -1618,7 +1618,7 @@ public class MessageIds {
     public static final int SHOW_VIP_PURCHASE = 0x01000630;
     public static final int SHOW_VIP_PURCHASE_PAGE = 0x01000631;
     public static final int SHOW_VIP_PURCHASE_PANEL = 0x01000632;
-    public static final int SHOW_VOICE_INPUT = 0x01000633;
+    public static final int SHOW_VOICE_INPUT = MessageIds.START_VOICE_SEARCH; // sender name: arg1 and the options Map, as VoiceAssistantController reads START_VOICE_SEARCH
     public static final int SHOW_VOICE_SETTING = 0x01000634;
     public static final int SHOW_WALLPAPER_SETTING = 0x01000635;
     public static final int SHOW_WATERMARK_WINDOW = 0x01000636;
@@ -1703,7 +1703,7 @@ public class MessageIds {
     public static final int TTS_PRE_HANDLE_NEXT_CHAPTER = 0x01000687;
     public static final int TTS_SHOW_FLOAT_PAGE = 0x01000688;
     public static final int TTS_UPDATE_CONNECTION = 0x01000689;
-    public static final int TTS_WINDOW_EVENT = 0x0100068a;
+    public static final int TTS_WINDOW_EVENT = MessageIds.LIVE_CHAT_TTS; // sender name: a window's TTSMessage, as AiLiveChatController reads LIVE_CHAT_TTS
     public static final int UCACHE_INIT_FINISHED = 0x0100068b;
     public static final int UGC_MEDIA_VIEWER_SECOND = 0x0100068c;
     public static final int UI_OPEN_NEW_WINDOW = 0x0100068d;
@@ -1722,7 +1722,7 @@ public class MessageIds {
     public static final int UPGRADE_BOOKMARK_DATA = 0x0100069a;
     public static final int UPGRADE_DATA_RECEIVED = 0x0100069b;
     public static final int UPGRADE_RED_DOT_SHOWN = 0x0100069c;
-    public static final int VERIFY_CODE_LOGIN = 0x0100069d;
+    public static final int VERIFY_CODE_LOGIN = MessageIds.LOGIN_WITH_VERIFY_CODE; // sender name: List<String>{phone, code}, as PersonalController reads it
     public static final int VIDEO_CACHE_CLOUD_STATE_CHANGED = 0x0100069e;
     public static final int VIDEO_CACHE_LIST_CHANGED = 0x0100069f;
     public static final int VIDEO_CACHE_SUCCESS = 0x010006a0;

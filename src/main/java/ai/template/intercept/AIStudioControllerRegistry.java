@@ -41,7 +41,7 @@ public final class AIStudioControllerRegistry implements app.hostapi.ControllerR
                 new int[]{event.NotificationIds.COMMON_NOTIFICATION, event.NotificationIds.STUDIO_NOTIFICATION}, com.talvovex.mediaviewer.UGCMultiMediaController.class);
 
         host = controller;
-        if (host != null) host.registerController(new int[]{message.MessageIds.PUBLISH_FIRST, message.MessageIds.PUBLISH_SECOND},
+        if (host != null) host.registerController(new int[]{message.MessageIds.PUBLISH_FIRST, message.MessageIds.PUBLISH_SECOND, message.MessageIds.OPEN_AI_STUDIO_PUBLISH},
                 new int[]{event.NotificationIds.COMMON_NOTIFICATION, event.NotificationIds.STUDIO_NOTIFICATION}, com.talvovex.publish.AIStudioPublishController.class);
 
         host = controller;
@@ -53,7 +53,7 @@ public final class AIStudioControllerRegistry implements app.hostapi.ControllerR
                 ASHomeController.class);
 
         host = controller;
-        if (host != null) host.registerController(new int[]{message.MessageIds.DETAIL_FIRST, message.MessageIds.DETAIL_SECOND},
+        if (host != null) host.registerController(new int[]{message.MessageIds.DETAIL_FIRST, message.MessageIds.DETAIL_SECOND, message.MessageIds.MSG_CLOSE_WINDOW},
                 new int[]{event.NotificationIds.COMMON_NOTIFICATION, event.NotificationIds.FEED_NOTIFICATION}, com.talvovex.home.detail.ASDetailController.class);
 
         host = controller;

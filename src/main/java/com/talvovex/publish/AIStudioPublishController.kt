@@ -27,6 +27,7 @@ import message.EventDispatcher
 import message.MessageIds
 import picker.PickerRequest
 import app.study.action.EditorCallback
+import app.aistudio.model.PublishParams
 import app.aistudio.model.RouteData as AIPublishRouteData
 import app.aistudio.model.AIStudioPagData
 import app.aistudio.model.AIStudioVideoData
@@ -79,11 +80,13 @@ class AIStudioPublishController : AbsInputWindowController(), EditorCallback, Wi
     }
 
     override fun onWindowMessage(what: Int, msg: Message?) {
-        if (what == MessageIds.OPEN_PUBLISH_PAGE) {
+        if (what == MessageIds.OPEN_PUBLISH_PAGE || what == MessageIds.OPEN_AI_STUDIO_PUBLISH) {
             initRoleData()
             val routeData = msg?.obj
             if (routeData is AIPublishRouteData) {
                 lifecycleHelper.viewModel.routeData = routeData
+            } else if (routeData is PublishParams) {
+                lifecycleHelper.viewModel.routeData = AIPublishRouteData().apply { publishData = routeData.data }
             }
             currentWindow = AIStudioPublishWindow(
                 AppContextHolder.context, lifecycleHelper, this

@@ -120,7 +120,9 @@ import com.alrivik.ui.base.environment.windowmanager.HomeNavigableWindow
 import com.alrivik.ui.base.environment.windowmanager.NavigableWindow
 import com.alrivik.ui.base.environment.windowmanager.OriginalUrlWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManagerImpl
+import com.alrivik.ui.dialoglayer.BaseDialogLayer
 import com.alrivik.ui.prodialog.ProDialog4 as IProDialog
+import ui.window.WindowCallbackAdapter
 import com.alrivik.ui.prodialog.ProDialog
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
@@ -754,6 +756,15 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         } else if (msg == MessageIds.POP_WINDOW) {
             val isAnimate = (message.obj as Bundle).getBoolean("enable_ani")
             windowManager.popWindow(isAnimate)
+        } else if (msg == MessageIds.PUSH_WINDOW) {
+            val window = message.obj
+            if (window is AbsWindow) {
+                if (window.uiCallbacks == null) window.setWindowCallBacks(WindowCallbackAdapter(windowManager))
+                windowManager.pushWindow(window, true)
+            } else if (window is BaseDialogLayer) {
+                window.setWindow(windowManager.currentWindow)
+                window.show()
+            }
         } else if (msg == MessageIds.POP_BIZ_WINDOW) {
             val bundle = message.obj as Bundle
             val isAnimate = bundle.getBoolean("enable_ani")

@@ -96,7 +96,7 @@ public class ASDetailController extends BaseController implements WindowSwitchLi
 
             preloadGenerateLoadingAnim();
 
-        } else if (msgId == MessageIds.MSG_CLOSE_AS_DETAIL_WINDOW && msg.obj instanceof ASDetailWindow) {
+        } else if ((msgId == MessageIds.MSG_CLOSE_AS_DETAIL_WINDOW || msgId == MessageIds.MSG_CLOSE_WINDOW) && msg.obj instanceof ASDetailWindow) {
             EventDispatcher.getInstance().sendNotification(MessageIds.NOTIFY_AS_DETAIL_WINDOW_HIDE);
             ASDetailWindow window = (ASDetailWindow) msg.obj;
             // Only the top window can be popped; arg1 == 1 sets the pop animation, other windows

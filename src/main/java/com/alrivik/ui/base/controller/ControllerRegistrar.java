@@ -256,7 +256,8 @@ public class ControllerRegistrar {
                 MessageIds.Mc, MessageIds.Ic, MessageIds.Tc, MessageIds.j9, MessageIds.md, MessageIds.o9,
                 MessageIds.p9, MessageIds.ce, MessageIds.ge, MessageIds.he, MessageIds.ie, MessageIds.je,
                 MessageIds.me, MessageIds.Ge, MessageIds.rc, MessageIds.Ie, MessageIds.P, MessageIds.Q,
-                MessageIds.R, MessageIds.x8, MessageIds.w8, MessageIds.y8, MessageIds.A8, MessageIds.MSG_CHECK_RECORD_HISTORY
+                MessageIds.R, MessageIds.x8, MessageIds.w8, MessageIds.y8, MessageIds.A8, MessageIds.MSG_CHECK_RECORD_HISTORY,
+                MessageIds.PUSH_WINDOW
         };
         int[] subIds10 = new int[]{
                 NotificationIds.h
