@@ -80,7 +80,7 @@ public class MessageIds {
     public static final int APPLY_FIT_SCREEN = 0x01000027;
     public static final int APPLY_WALLPAPER_DARK_ICON = 0x01000028;
     public static final int APPLY_WALLPAPER_LIGHT_ICON = 0x01000029;
-    public static final int APP_STATE_CHANGE = 0x0100002a;
+    public static final int APP_STATE_CHANGE = MessageIds.MSG_SEND_GLOBAL_JS_EVENT; // the app state bridge's {event_name, event_params} map, as JSGlobalEventDispatcher reads it
     public static final int ARTICLE_FONT_SIZE_CHANGED = 0x0100002b;
     public static final int ASR_RECORD_STARTED = 0x0100002c;
     public static final int ATTACH_LOADING_VIEW = 0x0100002d;
@@ -98,7 +98,7 @@ public class MessageIds {
     public static final int BASE64_IMAGE_READY = 0x01000039;
     public static final int BEFORE_CREATE_AUDIO_PLAYER = 0x0100003a;
     public static final int BEFORE_OPEN_AI_TOOL = 0x0100003b;
-    public static final int BOOKMARK_ADD_FOLDER = 0x0100003c;
+    public static final int BOOKMARK_ADD_FOLDER = MessageIds.PRO_NEW_FOLDER; // the add-folder bar: {name, parent folder} creates the folder, no arguments only close the bar (BookmarkController)
     public static final int BOOKMARK_DELETED = 0x0100003d;
     public static final int BOOKMARK_LOGIN = 0x0100003e;
     public static final int BOOKSHELF_SYNC_CHANGED = 0x0100003f;
@@ -130,7 +130,7 @@ public class MessageIds {
     public static final int CHOOSE_FILE = 0x01000059;
     public static final int CLASSIFY_BOOKMARK = 0x0100005a;
     public static final int CLEANER_REFRESH = 0x0100005b;
-    public static final int CLEAR_BROWSE_HISTORY = 0x0100005c;
+    public static final int CLEAR_BROWSE_HISTORY = MessageIds.MSG_CLEAR_HISTORY_DATA; // the cleaner's browse history item, cleared by HistoryController
     public static final int CLEAR_HISTORY_RECORD = 0x0100005d;
     public static final int CLEAR_PENDING = 0x0100005e;
     public static final int CLEAR_SAVED_FORMS = 0x0100005f;
@@ -204,7 +204,7 @@ public class MessageIds {
     public static final int DISCARD_PRELOAD_EVVEVEL_ROOM = 0x010000a4;
     public static final int DISMISS_MINI_PLAYER = 0x010000a5;
     public static final int DISMISS_URL_SCAN_DIALOG = 0x010000a6;
-    public static final int DISPATCH_GLOBAL_EVENT = 0x010000a7;
+    public static final int DISPATCH_GLOBAL_EVENT = MessageIds.MSG_SEND_GLOBAL_JS_EVENT; // account, cloud note and foreground events: the {event_name, event_params} map JSGlobalEventDispatcher reads
     public static final int DISPATCH_WEB_EVENT = 0x010000a8;
     public static final int DOODLE_HIDE = 0x010000a9;
     public static final int DOODLE_LOAD_URL = 0x010000aa;
@@ -252,7 +252,7 @@ public class MessageIds {
     public static final int FLOAT_ENTRY_SHOWN = 0x010000d5;
     public static final int FLOAT_PAGE_DESTROY = MessageIds.HIDE_PLAYER_CONTROLLER; // the TTS float ball's close: arg1 2 (its player), obj true (destroy)
     public static final int FLOW_EVENT = 0x010000d7;
-    public static final int FLUTTER_PAGE_LOAD = 0x010000d8;
+    public static final int FLUTTER_PAGE_LOAD = MessageIds.CREATE_FLUTTER_VIEW; // the file tab's {deeplink, container_action, callback} map, as FlutterAppController reads it
     public static final int FOLDER_CLICK = 0x010000d9;
     public static final int FORM_DATA_SETTING_CHANGED = 0x010000da;
     public static final int FORWARDED_VIDEO_MESSAGE = 0x010000db;
@@ -307,7 +307,7 @@ public class MessageIds {
     public static final int HISTORY_TITLE_LEFT_CLICK = 0x0100010c;
     public static final int HISTORY_TITLE_RIGHT_CLICK = 0x0100010d;
     public static final int HOMEWORK_RESULT = MessageIds.OPEN_CAMERA_RESULT_WINDOW; // sender name: HomeworkResultParams, as CameraResultViewController opens them
-    public static final int HOME_LEFT_BTN_LOTTIE = 0x0100010f;
+    public static final int HOME_LEFT_BTN_LOTTIE = MessageIds.SHOW_AI_PICK_LOTTIE; // the AI pick's Bundle (repeatTime, lottie_path, stopWithEndState), as HomepageController reads it
     public static final int HOME_PAGE_CREATED = 0x01000110;
     public static final int HOME_PAGE_MATCH = 0x01000111;
     public static final int Hb = 0x01000112;
@@ -331,7 +331,7 @@ public class MessageIds {
     public static final int IMPORT_DOCUMENTS = 0x01000124;
     public static final int INCOGNITO_MODE_CHANGED = 0x01000125;
     public static final int INIT_ALOHA_MODULE = 0x01000126;
-    public static final int INIT_APPWORKER_MANAGER = 0x01000127;
+    public static final int INIT_APPWORKER_MANAGER = MessageIds.MSG_INIT_APP_WORKER; // the start-up task that inits the app worker, handled by AppWorkerController
     public static final int INIT_CAMERA_SCREENSHOT = 0x01000128;
     public static final int INIT_ON_CLICK = 0x01000129;
     public static final int INIT_VOICE_RECOGNITION_SDK = 0x0100012a;
@@ -416,11 +416,11 @@ public class MessageIds {
     public static final int MARK_AD_SYNC_FINISHED = 0x0100017a;
     public static final int MEMBER_INFO_REQUEST = 0x0100017b;
     public static final int MESSAGE_QUALITY_DETECT = 0x0100017c;
-    public static final int MINI_GAME_EVENT = 0x0100017d;
-    public static final int MINI_GAME_EVENT_NOTIFY = 0x0100017e;
+    public static final int MINI_GAME_EVENT = MessageIds.MSG_SEND_GLOBAL_JS_EVENT; // the mini game's lifecycle events: the {event_name, event_params} map JSGlobalEventDispatcher reads
+    public static final int MINI_GAME_EVENT_NOTIFY = MessageIds.MSG_SEND_GLOBAL_JS_EVENT; // the mini program's start and exit events: the {event_name, event_params} map JSGlobalEventDispatcher reads
     public static final int MOVE_BOOKMARKS = 0x0100017f;
     public static final int MOVE_BOOKMARK_TO_TOP = 0x01000180;
-    public static final int MOVE_TO_BACK = 0x01000181;
+    public static final int MOVE_TO_BACK = MessageIds.MSG_FLOW_WINDOW_TO_BACK; // the flow window's JS close (flowWindow.activityMoveToBack), handled by FlowWindowProxyController
     public static final int MSG_ACCOUNT_BIND_THIRD_PARTY = 0x01000182;
     public static final int MSG_ACCOUNT_CHECK_AUTH = 0x01000183;
     public static final int MSG_ACCOUNT_CHECK_BIND = 0x01000184;
@@ -640,7 +640,7 @@ public class MessageIds {
     public static final int MSG_HIDE_WEB_DOODLE = 0x0100025a;
     public static final int MSG_HOME_FIRST_DRAW_FINISH = 0x0100025b;
     public static final int MSG_HOME_PAGE_READY = 0x0100025c;
-    public static final int MSG_HOME_PAGE_RECOVER = 0x0100025d;
+    public static final int MSG_HOME_PAGE_RECOVER = MessageIds.MSG_HOME_PAGE_READY; // the start-up's camera recovery task, handled by CameraRecoverController
     public static final int MSG_HOME_SHOW = 0x0100025e;
     public static final int MSG_IDLE_1 = 0x0100025f;
     public static final int MSG_IDLE_10 = 0x01000260;
@@ -658,7 +658,7 @@ public class MessageIds {
     public static final int MSG_INIT_APP_WORKER = 0x0100026c;
     public static final int MSG_INIT_CMS_NAVIGATION = 0x0100026d;
     public static final int MSG_INPUT_ENHANCE_INIT = 0x0100026e;
-    public static final int MSG_INPUT_HISTORY_QUERY = 0x0100026f;
+    public static final int MSG_INPUT_HISTORY_QUERY = MessageIds.LOAD_URL; // a search history item's direct link (a String url), opened by WebController
     public static final int MSG_INTERCEPT_UCACHE_DOWNLOAD = 0x01000270;
     public static final int MSG_IS_MULTI_WINDOW_SHOWING = 0x01000271;
     public static final int MSG_IS_REACH_MAX_WIDGET = 0x01000272;
@@ -806,7 +806,7 @@ public class MessageIds {
     public static final int MSG_QUERY_SEARCH_PAGE_STATE = 0x01000300;
     public static final int MSG_QUERY_TOOLBOX_ITEM_AVAILABLE = 0x01000301;
     public static final int MSG_READER_MODE_CHECK_RESULT = 0x01000302;
-    public static final int MSG_READ_MODEL_BUBBLE_DISMISS = 0x01000303;
+    public static final int MSG_READ_MODEL_BUBBLE_DISMISS = MessageIds.GET_TOP_WINDOW; // the read mode bubble's ValueCallback<AbsWindow> removes the bubble from the window WebController hands it
     public static final int MSG_RECENT_NAVI_CLICKED = 0x01000304;
     public static final int MSG_RECORD_PAUSE = 0x01000305;
     public static final int MSG_RECORD_PREPARED = 0x01000306;
@@ -1003,7 +1003,7 @@ public class MessageIds {
     public static final int MSG_TRAVERSE_WINDOWS = 0x010003c5;
     public static final int MSG_TTS_PRELOAD_LIB = 0x010003c6;
     public static final int MSG_TTS_PRELOAD_VOICE = 0x010003c7;
-    public static final int MSG_UCACHE_DOWNLOAD_CHECK = 0x010003c8;
+    public static final int MSG_UCACHE_DOWNLOAD_CHECK = MessageIds.MSG_INTERCEPT_UCACHE_DOWNLOAD; // Object[]{bundle name, ValueCallback<Boolean>}, as UCacheController reads it
     public static final int MSG_ULOG_UPLOAD_UPDATE = 0x010003c9;
     public static final int MSG_UNFOLLOW_ACCOUNT = 0x010003ca;
     public static final int MSG_UPDATE_AUDIO_FLOAT_BALL = 0x010003cb;
@@ -1084,8 +1084,8 @@ public class MessageIds {
     public static final int NAVI_LOTTIE_KEEP_URLS = 0x01000416;
     public static final int NAVI_QRCODE = 0x01000417;
     public static final int NAVI_SETTING_CHANGED = 0x01000418;
-    public static final int NAV_ADD_ENTRY = 0x01000419;
-    public static final int NAV_ADD_RESULT = 0x0100041a;
+    public static final int NAV_ADD_ENTRY = MessageIds.MSG_ADD_NAVIGATION; // the file manager's add-to-home: Object[]{title, url, iconUrl, callback}, as NavigationController reads it
+    public static final int NAV_ADD_RESULT = MessageIds.MSG_IS_REACH_MAX_WIDGET; // the file manager's add-to-home asks whether the navigation is full (ValueCallback<Boolean>)
     public static final int NA_EVENT = 0x0100041b;
     public static final int NEW_FOLDER = 0x0100041c;
     public static final int NEW_WINDOW = 0x0100041d;
@@ -1319,12 +1319,12 @@ public class MessageIds {
     public static final int PREPARE_WEB_WINDOW = 0x01000504;
     public static final int PRERENDER_URL = 0x01000505;
     public static final int PRERENDER_WITH_CODE = 0x01000506;
-    public static final int PRESET_WORD_CLEAR = 0x01000507;
+    public static final int PRESET_WORD_CLEAR = MessageIds.HIDE_PRESET_WORD; // the preset word task ended: HomepageController hides the word
     public static final int PRE_CREATE_WEB_WINDOW = 0x01000508;
     public static final int PRE_OPEN_AI_PIC = 0x01000509;
     public static final int PRE_OPEN_URL = 0x0100050a;
     public static final int PROCESS_FINISHED = 0x0100050b;
-    public static final int PROMOTE_POPUP = 0x0100050c;
+    public static final int PROMOTE_POPUP = MessageIds.OPEN_AIRSHIP_WINDOW; // the promote popup's WebWindowParams, opened by AirShipController
     public static final int PRO_NEW_FOLDER = 0x0100050d;
     public static final int PRO_REMOVE_BOOKMARK_MOVE = 0x0100050e;
     public static final int PRO_REMOVE_BOOKMARK_REVISE = 0x0100050f;
@@ -1358,13 +1358,13 @@ public class MessageIds {
     public static final int Qb = 0x0100052b;
     public static final int REALTIME_PIC_TRANSLATE = 0x0100052c;
     public static final int RECENT_NAVI_CHANGED = 0x0100052d;
-    public static final int RECOMMEND = 0x0100052e;
+    public static final int RECOMMEND = MessageIds.MSG_OPEN_READ_MODEL; // the extract-content popup's button: obj "recommend", ReadModelController's entry source
     public static final int RECORDER_PAUSE = MessageIds.MSG_RECORD_PAUSE; // sender name; by hand: payload and intent of MSG_RECORD_PAUSE
     public static final int RECORDER_RESUME = MessageIds.MSG_RECORD_RESUME; // sender name; by hand: payload and intent of MSG_RECORD_RESUME
     public static final int RECORDER_START = MessageIds.MSG_RECORD_START; // sender name; by hand: payload and intent of MSG_RECORD_START
     public static final int RECORDER_STOP = MessageIds.MSG_RECORD_STOP; // sender name; by hand: payload and intent of MSG_RECORD_STOP
     public static final int RECOVER_VIDEO_SIZE = 0x01000533;
-    public static final int REFRESH = 0x01000534;
+    public static final int REFRESH = MessageIds.RELOAD; // the intent's click=refresh reloads the current page (WebController)
     public static final int REFRESH_ADAPTER = 0x01000535;
     public static final int REFRESH_BOOKMARK = 0x01000536;
     public static final int REFRESH_CMS_BUBBLE = 0x01000537;
@@ -1448,7 +1448,7 @@ public class MessageIds {
     public static final int SEND_BIND_VERIFY_CODE = 0x01000585;
     public static final int SEND_LOGIN_VERIFY_CODE = 0x01000586;
     public static final int SEND_PHONE_VERIFY_CODE = 0x01000587;
-    public static final int SEND_WEB_EVENT = 0x01000588;
+    public static final int SEND_WEB_EVENT = MessageIds.MSG_SEND_GLOBAL_JS_EVENT; // the file upload status report: the {event_name, event_params} map JSGlobalEventDispatcher reads
     public static final int SESSION_REGISTER = 0x01000589;
     public static final int SETTINGS_EVENT = 0x0100058a;
     public static final int SETTING_CONTROLLER_FORWARD = 0x0100058b;
@@ -1461,7 +1461,7 @@ public class MessageIds {
     public static final int SET_EDITABLE = 0x01000592;
     public static final int SET_KEEP_SCREEN_ON = 0x01000593;
     public static final int SET_LANDSCAPE_FULLSCREEN = 0x01000594;
-    public static final int SET_PRESET_WORD = 0x01000595;
+    public static final int SET_PRESET_WORD = MessageIds.SHOW_OPERATION_PRESET_WORD; // the operation preset word (a String) shown on the home search bar by HomepageController
     public static final int SET_REQUESTED_ORIENTATION = 0x01000596;
     public static final int SET_SCREEN_STYLE = 0x01000597;
     public static final int SET_SHARE_FILE_DOODLE = 0x01000598;
@@ -1678,7 +1678,7 @@ public class MessageIds {
     public static final int TEXT_ACTION = 0x0100066e;
     public static final int TEXT_ACTION_WITH_PAGE = 0x0100066f;
     public static final int THIRD_PARTY_BIND_WITH_TOKEN = 0x01000670;
-    public static final int TITLE_BAR_CLICKED = 0x01000671;
+    public static final int TITLE_BAR_CLICKED = MessageIds.MSG_CLOSE_SEARCH_PAGE; // the search page title bar's back icon, handled by SearchPageController
     public static final int TOGGLE_SIMPLE_SEARCH_PAGE = 0x01000672;
     public static final int TOGGLE_STICKY = 0x01000673;
     public static final int TOOLBAR_DRAG_VISIBILITY = 0x01000674;
@@ -1688,7 +1688,7 @@ public class MessageIds {
     public static final int TOOLBAR_SHOWN = 0x01000678;
     public static final int TOOLBOX_OPENED = 0x01000679;
     public static final int TOPIC_CROP = 0x0100067a;
-    public static final int TOP_WINDOW = 0x0100067b;
+    public static final int TOP_WINDOW = MessageIds.GET_TOP_WINDOW; // the airship promote's ValueCallback<AbsWindow>, answered by WebController
     public static final int TRANSCODE_FINISHED = 0x0100067c;
     public static final int TRANSLATE_PAGE = 0x0100067d;
     public static final int TRIGGER_FLUTTER_STUB = 0x0100067e;
@@ -1756,9 +1756,9 @@ public class MessageIds {
     public static final int VPK_EXIT_APP = 0x010006bc;
     public static final int Va = 0x010006bd;
     public static final int Vd = 0x010006be;
-    public static final int WALLPAPER_DARK_COLOR_CHANGED = 0x010006bf;
+    public static final int WALLPAPER_DARK_COLOR_CHANGED = MessageIds.MSG_SAVE_WALLPAPER_DARK_COLOR; // the applied wallpaper's WallpaperDarkColorBean, kept by WallpaperController
     public static final int WALLPAPER_SET_BEGIN = 0x010006c0;
-    public static final int WALLPAPER_SYNC = 0x010006c1;
+    public static final int WALLPAPER_SYNC = MessageIds.SHOW_WALLPAPER_SETTING; // the cloud sync page's wallpaper row: the entry String SettingController puts in the wallpaper page's link
     public static final int WARMUP_FLUTTER = 0x010006c2;
     public static final int WEBCORE_NET_CUT = 0x010006c3;
     public static final int WEB_DOODLE_LOAD_FAILED = 0x010006c4;

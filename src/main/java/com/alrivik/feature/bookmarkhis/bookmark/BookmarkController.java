@@ -55,6 +55,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ui.edittext.ContextMenuItem;
 
 import app.bookmark.folder.BookmarkAddFolderPresenter;
+import folder.FolderNode;
 import bookmarkmove.BookmarkMovePresenter;
 import bookmarkrevise.BookmarkRevisePresenter;
 import pelreto.PelreTo;
@@ -149,12 +150,12 @@ public class BookmarkController extends BaseController implements
         } else if (mid == MessageIds.SHOW_BOOKMARK_NEW_FOLDER) {
             showBookmarkNewFolder();
         } else if (mid == MessageIds.PRO_NEW_FOLDER) {
-            // Expects obj as {folder title String, parent BookmarkItem}; any other shape skips
+            // Expects obj as {folder title String, parent FolderNode}; any other shape skips
             // creation but still closes the add-folder view.
             if ((message.obj instanceof Object[]) && ((Object[]) message.obj).length == 2) {
                 Object[] folder = (Object[]) message.obj;
                 if (folder[1] != null) {
-                    long id = ((BookmarkItem) folder[1]).luid;
+                    long id = ((FolderNode) folder[1]).id; // the add-folder bar passes the folder selector's node
 
                     // The duplicate check runs against the parent's current children before
                     // inserting, so two folders with the same name are never created through this
