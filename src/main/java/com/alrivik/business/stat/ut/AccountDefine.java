@@ -6,10 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Type parameters named Style and CallMethod shadow the nested enums of the same name inside this
- * class, so fields typed Style are the generic parameter, not the enum.
+ * Type parameters S and C name the style and call-method types; fields typed Style are the nested enum.
  */
-public class AccountDefine<Style extends Enum, CallMethod extends Enum, L extends AccountDefine.LoginEntry, B extends AccountDefine.BindEntry> {
+public class AccountDefine<S extends Enum, C extends Enum, L extends AccountDefine.LoginEntry, B extends AccountDefine.BindEntry> {
     private final Style style;
     private final CallMethod callMethod;
     /**
@@ -153,8 +152,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, L extend
     }
 
     /**
-     * Nested enum shadowed inside this class by the CallMethod type parameter; refer to it
-     * qualified when needed.
+     * How the login is called.
      */
     public enum CallMethod {
         MSG("msg"),
@@ -171,7 +169,7 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, L extend
     }
 
     /**
-     * Nested enum shadowed inside this class by the Style type parameter.
+     * The login dialog's style.
      */
     public enum Style {
         DEFAULT("default_interface"),
