@@ -166,7 +166,8 @@ public class ControllerRegistrar {
         int[] ids2 = new int[]{MessageIds.u
                 , MessageIds.v
                 , MessageIds.x
-                , MessageIds.y};
+                , MessageIds.y
+                , MessageIds.OPEN_TOOLBOX};
         int[] subIds2 = new int[]{NotificationIds.W};
         host.register(ids2, subIds2, MainMenuController.class);
         //UAController
