@@ -1639,7 +1639,7 @@ public class MessageIds {
     public static final int START_CAMERA_ICON_ANIMATION = 0x01000646;
     public static final int START_CAMERA_SESSION = 0x01000647;
     public static final int START_CROP = MSG_OPEN_CROP_WINDOW; // sender name (CyleRioWindowManager.startCrop): a crop context for PaperCropController
-    public static final int START_DOWNLOAD = 0x01000649;
+    public static final int START_DOWNLOAD = DOWNLOAD_TASK_CLICK; // a web page's download link and the app-store channel's installer pass a DownloadTaskModel, handled by DownloadController
     public static final int START_SCAN_TASK = PAINT_REMOVE; // sender name (AiRemoveHandler); the ScanTaskBuilder that PaintRemoveController reads
     public static final int START_SEARCH = 0x0100064b;
     public static final int START_TTS_PLAY = 0x0100064c;
