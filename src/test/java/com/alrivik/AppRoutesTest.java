@@ -1,0 +1,101 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.download.yyb.YybDownloadChannel;
+import com.alrivik.feature.clouddrive.sniffer.SnifferToolboxDialog;
+import lorvero.LorveRoConfig;
+import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTaskModel;
+import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
+import com.bririlin.browser.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Routes of the app's other channels that now reach their handlers: the menu's toolbox deep link (OPEN_TOOLBOX opens
+ * the toolbox dialog), the cleaner's cloud-drive download row (AccountDefine's constructor, sign-in), and the
+ * app-store channel's installer download (START_DOWNLOAD takes the download dialog).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRoutesTest {
+
+    @Test
+    public void otherChannelsReachTheirHandlers() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        toolboxDeepLinkOpensTheToolboxDialog(activity);
+        appStoreChannelDownloadOpensTheDownloadDialog();
+        cleanersCloudDownloadRowAsksForSignIn(activity);
+    }
+
+    private static void toolboxDeepLinkOpensTheToolboxDialog(BrowserActivity activity) throws Exception {
+        OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=main_menu&qk_module=tool_box");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof SnifferToolboxDialog && dialog.isShowing());
+        View root = dialog.getWindow().getDecorView();
+        assertNotNull(text(root, activity.getString(R.string.text_toolbox_web_translate)));
+        assertNotNull(text(root, activity.getString(R.string.text_toolbox_pic_extract)));
+        assertNotNull(text(root, activity.getString(R.string.text_intercept_and_jump)));
+        dialog.dismiss();
+        // a second tap on the link opens it anew
+        OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=main_menu&qk_module=tool_box");
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    private static void cleanersCloudDownloadRowAsksForSignIn(BrowserActivity activity) throws Exception {
+        OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=setting&qk_module=cache");
+        View window = MessageRoutingTest.topWindow();
+        DiscoveryTest.run(2);
+        assertNotNull(text(window, activity.getString(R.string.cleaner_quark_temp_cache)));
+        TextView row = text(window, "网盘下载");
+        assertTrue(((View) row.getParent()).performClick());
+        DiscoveryTest.run(1);
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(signIn), signIn instanceof PersonalLoginDialog && signIn.isShowing());
+        assertFalse(com.alrivik.feature.account.AccountManager.getInstance().isLogin());
+    }
+
+    private static void appStoreChannelDownloadOpensTheDownloadDialog() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        DownloadTaskModel app = new DownloadTaskModel("https://www.example.com/apps/game.apk", "game.apk", 0,
+                "application/vnd.android.package-archive");
+        assertTrue(new YybDownloadChannel(LorveRoConfig.getInstance().getConfig()).startYybDownload(app));
+        DiscoveryTest.run(1);
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertNotSame(before, download);
+        assertTrue(String.valueOf(download), download.isShowing());
+        assertNotNull(text(download.getWindow().getDecorView(), "yyb"));
+        download.dismiss();
+    }
+
+    private static TextView text(View view, String prefix) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
