@@ -835,7 +835,7 @@ public class MessageIds {
     public static final int MSG_RESTORE_PAGES = 0x0100031d;
     public static final int MSG_SAVE_AS_PDF = MessageIds.MSG_WEB_SAVE_PDF; // sender name: the read mode's save as PDF, entry in arg1 (EvmeZaController.ENTRY_READ_MODEL)
     public static final int MSG_SAVE_AS_PIC = MessageIds.MSG_WEB_SAVE_PICTURE; // sender name: the read mode's save as picture, entry in arg1 (EvmeZaController.ENTRY_READ_MODEL)
-    public static final int MSG_SAVE_TO = 0x01000320;
+    public static final int MSG_SAVE_TO = 0x01000565; // = SAVE_TO_BUNDLE: the SaveToManager Bundle of the fast video download and the JS save-to, which CloudDriveController saves
     public static final int MSG_SAVE_TO_CLOUD = 0x01000321;
     public static final int MSG_SAVE_WALLPAPER_DARK_COLOR = 0x01000322;
     public static final int MSG_SCAN_TASK = 0x01000323;
@@ -1414,8 +1414,8 @@ public class MessageIds {
     public static final int SAVE_TEXT_NOTE = 0x01000563;
     public static final int SAVE_TO = 0x01000564;
     public static final int SAVE_TO_BUNDLE = 0x01000565;
-    public static final int SAVE_TO_CLOUD = 0x01000566;
-    public static final int SAVE_TO_CLOUD_DRIVE = 0x01000567;
+    public static final int SAVE_TO_CLOUD = SAVE_TO_BUNDLE; // the SaveToManager Bundle of a picture's save to cloud, which CloudDriveController saves
+    public static final int SAVE_TO_CLOUD_DRIVE = SAVE_TO_BUNDLE; // the cloud-drive bridge's SaveToManager Bundle, which CloudDriveController saves
     public static final int SAVE_TO_CLOUD_NOTE = 0x01000568;
     public static final int SAVE_TO_PAIR = 0x01000569;
     public static final int SAVE_TO_PROGRESS = 0x0100056a;
@@ -1522,7 +1522,7 @@ public class MessageIds {
     public static final int SHOW_DARK_MODE_SETTING = 0x010005cf;
     public static final int SHOW_DEFAULT_LOGO = 0x010005d0;
     public static final int SHOW_DEVELOPER_OPTIONS = MSG_SHOW_DEVELOPER_SETTING_WINDOW; // sender name: no payload, which MSG_SHOW_DEVELOPER_SETTING_WINDOW opens the root developer menu for
-    public static final int SHOW_DIALOG = 0x010005d2;
+    public static final int SHOW_DIALOG = MSG_SHOW_LOGIN; // the platform logins' DialogConfig (AccountDefine, action), which PersonalController takes
     public static final int SHOW_DIALOG_LAYER = 0x010005d3;
     public static final int SHOW_DOC_CONVERSION = 0x010005d4;
     public static final int SHOW_DOC_EXPORT_PROGRESS_DIALOG = 0x010005d5;
@@ -1625,7 +1625,7 @@ public class MessageIds {
     public static final int SHOW_WEBPAGE_MASK_SETTING = 0x01000637;
     public static final int SHOW_WEB_DIALOG = 0x01000638;
     public static final int SHOW_WEB_WINDOW_BANNER = 0x01000639;
-    public static final int SHOW_WINDOW_LIST = 0x0100063a;
+    public static final int SHOW_WINDOW_LIST = MSG_OPEN_MULTI_WINDOW; // the intent's "window" click opens the window list
     public static final int SHOW_WIPE_CACHE = 0x0100063b;
     public static final int SIGNAL_LAMP_MESSAGE = 0x0100063c;
     public static final int SINGLE_SAVE_LIST_EDIT_MODE = 0x0100063d;

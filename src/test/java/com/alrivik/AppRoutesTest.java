@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.bridge3.CloudDriveBridge;
 import app.download.yyb.YybDownloadChannel;
 import com.alrivik.feature.clouddrive.sniffer.SnifferToolboxDialog;
 import lorvero.LorveRoConfig;
@@ -26,8 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Routes of the app's other channels that now reach their handlers: the menu's toolbox deep link (OPEN_TOOLBOX opens
- * the toolbox dialog), the cleaner's cloud-drive download row (AccountDefine's constructor, sign-in), and the
- * app-store channel's installer download (START_DOWNLOAD takes the download dialog).
+ * the toolbox dialog), the app-store channel's installer download (START_DOWNLOAD takes the download dialog), the
+ * cloud-drive bridge's save (sign-in first) and the cleaner's cloud-drive download row (AccountDefine's constructor,
+ * sign-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,7 @@ public class AppRoutesTest {
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
         toolboxDeepLinkOpensTheToolboxDialog(activity);
         appStoreChannelDownloadOpensTheDownloadDialog();
+        cloudDriveSaveAsksForSignIn();
         cleanersCloudDownloadRowAsksForSignIn(activity);
     }
 
@@ -82,6 +85,15 @@ public class AppRoutesTest {
         assertTrue(String.valueOf(download), download.isShowing());
         assertNotNull(text(download.getWindow().getDecorView(), "yyb"));
         download.dismiss();
+    }
+
+    /** The cloud-drive bridge's save (SAVE_TO_CLOUD_DRIVE = SAVE_TO_BUNDLE) reaches SaveToManager, which asks for sign-in. */
+    private static void cloudDriveSaveAsksForSignIn() throws Exception {
+        new CloudDriveBridge().saveToCloudDrive("https://www.example.com/photos/a.jpg", "a.jpg", null, true);
+        DiscoveryTest.run(1);
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(signIn), signIn instanceof PersonalLoginDialog && signIn.isShowing());
+        signIn.dismiss();
     }
 
     private static TextView text(View view, String prefix) {
