@@ -1208,7 +1208,7 @@ public class MessageIds {
     public static final int OPEN_P3D = 0x01000493;
     public static final int OPEN_PAGE_REORDER = MessageIds.SHOW_REORDER_WINDOW; // sender name; by hand: the ReorderContext that ReorderController reads
     public static final int OPEN_PAGE_SEARCH = 0x01000495;
-    public static final int OPEN_PAGE_TRANSLATE = 0x01000496;
+    public static final int OPEN_PAGE_TRANSLATE = 0x0100067d; // = TRANSLATE_PAGE: the toolbox's translate tool, which TranslateController runs on the open page
     public static final int OPEN_PAGE_WITH_PARAMS = 0x01000497;
     public static final int OPEN_PAINT_REMOVER = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
     public static final int OPEN_PAINT_REMOVER_WINDOW = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
@@ -1493,8 +1493,8 @@ public class MessageIds {
     public static final int SHOW_AI_PICK_LOTTIE = 0x010005b2;
     public static final int SHOW_AI_PIC_NEW_PANEL = 0x010005b3;
     public static final int SHOW_AI_PIC_PANEL = MessageIds.OPEN_AI_PIC_PANEL; // sender name: the mode / data Map that MellaZoWindowsController reads
-    public static final int SHOW_AI_STUDIO_SETTING = 0x010005b5;
-    public static final int SHOW_AI_STUDIO_SETTING_ABOUT = 0x010005b6;
+    public static final int SHOW_AI_STUDIO_SETTING = 0x30000006; // = ResourceIdAllocator.idSlot5, registered with that value for ASSettingController
+    public static final int SHOW_AI_STUDIO_SETTING_ABOUT = 0x30000007; // = ResourceIdAllocator.idSlot6, registered with that value for ASSettingController
     public static final int SHOW_AI_TASK_ENTRY = OPEN_AI_AGENT_TASK_WINDOW; // the deep link's name; payload AiTaskEntryConfig
     public static final int SHOW_ANTI_THEFT_WINDOW = 0x010005b8;
     public static final int SHOW_ASSET_ADD_PROGRESS = 0x010005b9;

@@ -16,6 +16,7 @@ import app.download.yyb.YybDownloadChannel;
 import com.alrivik.feature.clouddrive.sniffer.SnifferToolboxDialog;
 import lorvero.LorveRoConfig;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTaskModel;
+import com.alrivik.feature.pagetranslate.banner.PageTranslateBanner;
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.bririlin.browser.R;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Routes of the app's other channels that now reach their handlers: the menu's toolbox deep link (OPEN_TOOLBOX opens
- * the toolbox dialog), the app-store channel's installer download (START_DOWNLOAD takes the download dialog), the
+ * the toolbox dialog; its translate tool translates the open page), the app-store channel's installer download (START_DOWNLOAD takes the download dialog), the
  * cloud-drive bridge's save (sign-in first) and the cleaner's cloud-drive download row (AccountDefine's constructor,
  * sign-in).
  */
@@ -54,11 +55,18 @@ public class AppRoutesTest {
         assertNotNull(text(root, activity.getString(R.string.text_toolbox_pic_extract)));
         assertNotNull(text(root, activity.getString(R.string.text_intercept_and_jump)));
         dialog.dismiss();
-        // a second tap on the link opens it anew
+        // on a web page, the toolbox's translate tool (OPEN_PAGE_TRANSLATE = TRANSLATE_PAGE) translates it
+        OpenUrlTest.view(activity, "https://example.com/article");
         OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=main_menu&qk_module=tool_box");
-        assertNotSame(dialog, ShadowDialog.getLatestDialog());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, again);
+        View translate = text(again.getWindow().getDecorView(), activity.getString(R.string.text_toolbox_web_translate));
+        assertTrue(((View) translate.getParent()).performClick());
+        DiscoveryTest.run(1);
+        assertNotNull(ProgramStartTest.find(activity.getWindow().getDecorView(), PageTranslateBanner.class));
+        if (again.isShowing()) {
+            again.dismiss();
+        }
     }
 
     private static void cleanersCloudDownloadRowAsksForSignIn(BrowserActivity activity) throws Exception {
