@@ -130,7 +130,7 @@ public class MessageIds {
     public static final int CHOOSE_FILE = 0x01000059;
     public static final int CLASSIFY_BOOKMARK = 0x0100005a;
     public static final int CLEANER_REFRESH = 0x0100005b;
-    public static final int CLEAR_BROWSE_HISTORY = 0x0100005c;
+    public static final int CLEAR_BROWSE_HISTORY = 0x010001ec; // = MSG_CLEAR_HISTORY_DATA: the cleaner's browse-history row, which the history controller clears
     public static final int CLEAR_HISTORY_RECORD = 0x0100005d;
     public static final int CLEAR_PENDING = 0x0100005e;
     public static final int CLEAR_SAVED_FORMS = 0x0100005f;
@@ -1172,7 +1172,7 @@ public class MessageIds {
     public static final int OPEN_FEATURE_ENTRY = 0x0100046e;
     public static final int OPEN_FEEDBACK = 0x01000470;
     public static final int OPEN_FILE_BROWSER = 0x01000471;
-    public static final int OPEN_FILE_CATEGORY = 0x01000472;
+    public static final int OPEN_FILE_CATEGORY = 0x010005e0; // = SHOW_FILE_MANAGER_WINDOW: the share file dialog's catalog button opens the file manager
     public static final int OPEN_FILE_IMPORT = 0x01000473;
     public static final int OPEN_FLUTTER_APP = 0x01000474;
     public static final int OPEN_FLUTTER_PAGE = OPEN_FLUTTER_APP; // a sender's name: the link String FlutterAppController opens
@@ -1324,7 +1324,7 @@ public class MessageIds {
     public static final int PRE_OPEN_AI_PIC = 0x01000509;
     public static final int PRE_OPEN_URL = 0x0100050a;
     public static final int PROCESS_FINISHED = 0x0100050b;
-    public static final int PROMOTE_POPUP = 0x0100050c;
+    public static final int PROMOTE_POPUP = OPEN_AIRSHIP_WINDOW; // the promotion's WebWindowParams, which AirShipController opens
     public static final int PRO_NEW_FOLDER = 0x0100050d;
     public static final int PRO_REMOVE_BOOKMARK_MOVE = 0x0100050e;
     public static final int PRO_REMOVE_BOOKMARK_REVISE = 0x0100050f;
@@ -1688,7 +1688,7 @@ public class MessageIds {
     public static final int TOOLBAR_SHOWN = 0x01000678;
     public static final int TOOLBOX_OPENED = 0x01000679;
     public static final int TOPIC_CROP = 0x0100067a;
-    public static final int TOP_WINDOW = 0x0100067b;
+    public static final int TOP_WINDOW = GET_TOP_WINDOW; // the promotion asks for the top window with a ValueCallback<AbsWindow>
     public static final int TRANSCODE_FINISHED = 0x0100067c;
     public static final int TRANSLATE_PAGE = 0x0100067d;
     public static final int TRIGGER_FLUTTER_STUB = 0x0100067e;

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.bridge3.CloudDriveBridge;
@@ -20,6 +22,11 @@ import com.alrivik.feature.pagetranslate.banner.PageTranslateBanner;
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.bririlin.browser.R;
 
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import message.EventDispatcher;
+import message.MessageIds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Routes of the app's other channels that now reach their handlers: the menu's toolbox deep link (OPEN_TOOLBOX opens
  * the toolbox dialog; its translate tool translates the open page), the app-store channel's installer download (START_DOWNLOAD takes the download dialog), the
  * cloud-drive bridge's save (sign-in first) and the cleaner's cloud-drive download row (AccountDefine's constructor,
- * sign-in).
+ * sign-in); the cleaner's browse-history row clears the history.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +51,7 @@ public class AppRoutesTest {
         appStoreChannelDownloadOpensTheDownloadDialog();
         cloudDriveSaveAsksForSignIn();
         cleanersCloudDownloadRowAsksForSignIn(activity);
+        cleanerClearsBrowseHistory(activity);
     }
 
     private static void toolboxDeepLinkOpensTheToolboxDialog(BrowserActivity activity) throws Exception {
@@ -102,6 +110,40 @@ public class AppRoutesTest {
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(signIn), signIn instanceof PersonalLoginDialog && signIn.isShowing());
         signIn.dismiss();
+    }
+
+    /** The cleaner's privacy group, browse history ticked, then clean (CLEAR_BROWSE_HISTORY = MSG_CLEAR_HISTORY_DATA). */
+    private static void cleanerClearsBrowseHistory(BrowserActivity activity) throws Exception {
+        ShadowDialog.getLatestDialog().dismiss();
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_ADD_HISTORY_RECORD, 0, 0,
+                new String[]{"A page", "https://example.com/history-page"}); // as the history records a page
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_ADD_HISTORY_RECORD, 0, 0,
+                new String[]{"Another page", "https://example.com/other-page"});
+        assertEquals(2, history().size());
+        OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=setting&qk_module=cache");
+        View window = MessageRoutingTest.topWindow();
+        DiscoveryTest.run(2);
+        assertTrue(((View) text(window, "Cleaner privacy").getParent()).performClick()); // opens the group
+        DiscoveryTest.run(1);
+        View row = text(window, activity.getString(R.string.cleaner_browse_history));
+        while (!(((ViewGroup) row.getParent()).getChildAt(((ViewGroup) row.getParent()).getChildCount() - 1) instanceof ImageView)) {
+            row = (View) row.getParent();
+        }
+        ViewGroup line = (ViewGroup) row.getParent();
+        assertTrue(line.getChildAt(line.getChildCount() - 1).performClick()); // ticks browse history
+        assertTrue(text(window, "一键清理").performClick());
+        DiscoveryTest.run(2);
+        assertTrue(history().isEmpty());
+    }
+
+    private static List<?> history() throws Exception {
+        AtomicReference<List<?>> list = new AtomicReference<>();
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_GET_HISTORY_DATA_LIST, 0, 0,
+                (ValueCallback<List<?>>) list::set);
+        for (int i = 0; i < 30 && list.get() == null; i++) {
+            DiscoveryTest.run(1);
+        }
+        return list.get();
     }
 
     private static TextView text(View view, String prefix) {
