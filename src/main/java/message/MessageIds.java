@@ -737,10 +737,10 @@ public class MessageIds {
     public static final int MSG_OPEN_PAPER_ERASER = MessageIds.PAINT_REMOVE; // sender name; by hand: the ScanTaskBuilder that PaintRemoveController reads
     public static final int MSG_OPEN_PERSONAL_PAGE = 0x010002bc;
     public static final int MSG_OPEN_PERSONAL_SETTING_PAGE = 0x010002bd;
-    public static final int MSG_OPEN_PHONE_LOGIN = 0x010002be;
+    public static final int MSG_OPEN_PHONE_LOGIN = 0x010003a4; // = MSG_SHOW_VERIFY_CODE_LOGIN: the SMS login's (viewType, isBack), which PersonalController shows
     public static final int MSG_OPEN_PHOTO_BROWSER = MessageIds.OPEN_FLUTTER_APP; // sender name: the photo browser's flutter link String FlutterAppController opens
     public static final int MSG_OPEN_PHOTO_PREVIEW = MessageIds.MSG_SHOW_PHOTO_PRE_WINDOW; // sender name: Object[]{ResultCallback, PhotoPreViewModel}, as PhotoPreCtrl reads it
-    public static final int MSG_OPEN_PICKER = 0x010002c1;
+    public static final int MSG_OPEN_PICKER = MSG_OPEN_IMAGE_PICKER; // a PickerRequest, which MellaZoImagePickerController opens
     public static final int MSG_OPEN_PIC_PICK_UP = 0x010002c2;
     public static final int MSG_OPEN_PIKACHU = 0x010002c3;
     public static final int MSG_OPEN_PLANET = 0x010002c4;
@@ -1522,7 +1522,7 @@ public class MessageIds {
     public static final int SHOW_DARK_MODE_SETTING = 0x010005cf;
     public static final int SHOW_DEFAULT_LOGO = 0x010005d0;
     public static final int SHOW_DEVELOPER_OPTIONS = MSG_SHOW_DEVELOPER_SETTING_WINDOW; // sender name: no payload, which MSG_SHOW_DEVELOPER_SETTING_WINDOW opens the root developer menu for
-    public static final int SHOW_DIALOG = MSG_SHOW_LOGIN; // the platform logins' DialogConfig (AccountDefine, action), which PersonalController takes
+    public static final int SHOW_DIALOG = MSG_LOGIN_DIRECTLY; // the platform logins' DialogConfig (not showing: AccountDefine, action), as MSG_SET_LOGIN_DIALOG_CONFIG
     public static final int SHOW_DIALOG_LAYER = 0x010005d3;
     public static final int SHOW_DOC_CONVERSION = 0x010005d4;
     public static final int SHOW_DOC_EXPORT_PROGRESS_DIALOG = 0x010005d5;
