@@ -737,10 +737,10 @@ public class MessageIds {
     public static final int MSG_OPEN_PAPER_ERASER = MessageIds.PAINT_REMOVE; // sender name; by hand: the ScanTaskBuilder that PaintRemoveController reads
     public static final int MSG_OPEN_PERSONAL_PAGE = 0x010002bc;
     public static final int MSG_OPEN_PERSONAL_SETTING_PAGE = 0x010002bd;
-    public static final int MSG_OPEN_PHONE_LOGIN = 0x010002be;
+    public static final int MSG_OPEN_PHONE_LOGIN = MessageIds.MSG_SHOW_VERIFY_CODE_LOGIN; // sender name: the SMS login's (viewType, isBack), which PersonalController shows
     public static final int MSG_OPEN_PHOTO_BROWSER = MessageIds.OPEN_FLUTTER_APP; // sender name: the photo browser's flutter link String FlutterAppController opens
     public static final int MSG_OPEN_PHOTO_PREVIEW = MessageIds.MSG_SHOW_PHOTO_PRE_WINDOW; // sender name: Object[]{ResultCallback, PhotoPreViewModel}, as PhotoPreCtrl reads it
-    public static final int MSG_OPEN_PICKER = 0x010002c1;
+    public static final int MSG_OPEN_PICKER = MSG_OPEN_IMAGE_PICKER; // a PickerRequest, which MellaZoImagePickerController opens
     public static final int MSG_OPEN_PIC_PICK_UP = 0x010002c2;
     public static final int MSG_OPEN_PIKACHU = 0x010002c3;
     public static final int MSG_OPEN_PLANET = 0x010002c4;
@@ -835,7 +835,7 @@ public class MessageIds {
     public static final int MSG_RESTORE_PAGES = 0x0100031d;
     public static final int MSG_SAVE_AS_PDF = MessageIds.MSG_WEB_SAVE_PDF; // sender name: the read mode's save as PDF, entry in arg1 (EvmeZaController.ENTRY_READ_MODEL)
     public static final int MSG_SAVE_AS_PIC = MessageIds.MSG_WEB_SAVE_PICTURE; // sender name: the read mode's save as picture, entry in arg1 (EvmeZaController.ENTRY_READ_MODEL)
-    public static final int MSG_SAVE_TO = 0x01000320;
+    public static final int MSG_SAVE_TO = MessageIds.SAVE_TO_BUNDLE; // sender name: the SaveToManager Bundle of the fast video download and the JS save-to, which CloudDriveController saves
     public static final int MSG_SAVE_TO_CLOUD = 0x01000321;
     public static final int MSG_SAVE_WALLPAPER_DARK_COLOR = 0x01000322;
     public static final int MSG_SCAN_TASK = 0x01000323;
@@ -1172,7 +1172,7 @@ public class MessageIds {
     public static final int OPEN_FEATURE_ENTRY = 0x0100046e;
     public static final int OPEN_FEEDBACK = 0x01000470;
     public static final int OPEN_FILE_BROWSER = 0x01000471;
-    public static final int OPEN_FILE_CATEGORY = 0x01000472;
+    public static final int OPEN_FILE_CATEGORY = MessageIds.SHOW_FILE_MANAGER_WINDOW; // sender name: the share file dialog's catalog button opens the file manager
     public static final int OPEN_FILE_IMPORT = 0x01000473;
     public static final int OPEN_FLUTTER_APP = 0x01000474;
     public static final int OPEN_FLUTTER_PAGE = OPEN_FLUTTER_APP; // a sender's name: the link String FlutterAppController opens
@@ -1208,7 +1208,7 @@ public class MessageIds {
     public static final int OPEN_P3D = 0x01000493;
     public static final int OPEN_PAGE_REORDER = MessageIds.SHOW_REORDER_WINDOW; // sender name; by hand: the ReorderContext that ReorderController reads
     public static final int OPEN_PAGE_SEARCH = 0x01000495;
-    public static final int OPEN_PAGE_TRANSLATE = 0x01000496;
+    public static final int OPEN_PAGE_TRANSLATE = MessageIds.TRANSLATE_PAGE; // sender name: the toolbox's translate tool, which TranslateController runs on the open page
     public static final int OPEN_PAGE_WITH_PARAMS = 0x01000497;
     public static final int OPEN_PAINT_REMOVER = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
     public static final int OPEN_PAINT_REMOVER_WINDOW = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
@@ -1414,8 +1414,8 @@ public class MessageIds {
     public static final int SAVE_TEXT_NOTE = 0x01000563;
     public static final int SAVE_TO = 0x01000564;
     public static final int SAVE_TO_BUNDLE = 0x01000565;
-    public static final int SAVE_TO_CLOUD = 0x01000566;
-    public static final int SAVE_TO_CLOUD_DRIVE = 0x01000567;
+    public static final int SAVE_TO_CLOUD = SAVE_TO_BUNDLE; // the SaveToManager Bundle of a picture's save to cloud, which CloudDriveController saves
+    public static final int SAVE_TO_CLOUD_DRIVE = SAVE_TO_BUNDLE; // the cloud-drive bridge's SaveToManager Bundle, which CloudDriveController saves
     public static final int SAVE_TO_CLOUD_NOTE = 0x01000568;
     public static final int SAVE_TO_PAIR = 0x01000569;
     public static final int SAVE_TO_PROGRESS = 0x0100056a;
@@ -1493,8 +1493,8 @@ public class MessageIds {
     public static final int SHOW_AI_PICK_LOTTIE = 0x010005b2;
     public static final int SHOW_AI_PIC_NEW_PANEL = MessageIds.OPEN_AI_PIC_PANEL; // sender name: the mode / data Map that MellaZoWindowsController reads
     public static final int SHOW_AI_PIC_PANEL = MessageIds.OPEN_AI_PIC_PANEL; // sender name: the mode / data Map that MellaZoWindowsController reads
-    public static final int SHOW_AI_STUDIO_SETTING = 0x010005b5;
-    public static final int SHOW_AI_STUDIO_SETTING_ABOUT = 0x010005b6;
+    public static final int SHOW_AI_STUDIO_SETTING = 0x30000006; // = ResourceIdAllocator.idSlot5, registered with that value for ASSettingController
+    public static final int SHOW_AI_STUDIO_SETTING_ABOUT = 0x30000007; // = ResourceIdAllocator.idSlot6, registered with that value for ASSettingController
     public static final int SHOW_AI_TASK_ENTRY = OPEN_AI_AGENT_TASK_WINDOW; // the deep link's name; payload AiTaskEntryConfig
     public static final int SHOW_ANTI_THEFT_WINDOW = 0x010005b8;
     public static final int SHOW_ASSET_ADD_PROGRESS = 0x010005b9;
@@ -1522,7 +1522,7 @@ public class MessageIds {
     public static final int SHOW_DARK_MODE_SETTING = 0x010005cf;
     public static final int SHOW_DEFAULT_LOGO = 0x010005d0;
     public static final int SHOW_DEVELOPER_OPTIONS = MSG_SHOW_DEVELOPER_SETTING_WINDOW; // sender name: no payload, which MSG_SHOW_DEVELOPER_SETTING_WINDOW opens the root developer menu for
-    public static final int SHOW_DIALOG = 0x010005d2;
+    public static final int SHOW_DIALOG = MSG_LOGIN_DIRECTLY; // the platform logins' DialogConfig (not showing: AccountDefine, action), as MSG_SET_LOGIN_DIALOG_CONFIG
     public static final int SHOW_DIALOG_LAYER = 0x010005d3;
     public static final int SHOW_DOC_CONVERSION = 0x010005d4;
     public static final int SHOW_DOC_EXPORT_PROGRESS_DIALOG = 0x010005d5;
@@ -1625,7 +1625,7 @@ public class MessageIds {
     public static final int SHOW_WEBPAGE_MASK_SETTING = 0x01000637;
     public static final int SHOW_WEB_DIALOG = 0x01000638;
     public static final int SHOW_WEB_WINDOW_BANNER = 0x01000639;
-    public static final int SHOW_WINDOW_LIST = 0x0100063a;
+    public static final int SHOW_WINDOW_LIST = MSG_OPEN_MULTI_WINDOW; // the intent's "window" click opens the window list
     public static final int SHOW_WIPE_CACHE = 0x0100063b;
     public static final int SIGNAL_LAMP_MESSAGE = 0x0100063c;
     public static final int SINGLE_SAVE_LIST_EDIT_MODE = 0x0100063d;
@@ -1639,7 +1639,7 @@ public class MessageIds {
     public static final int START_CAMERA_ICON_ANIMATION = 0x01000646;
     public static final int START_CAMERA_SESSION = 0x01000647;
     public static final int START_CROP = MSG_OPEN_CROP_WINDOW; // sender name (CyleRioWindowManager.startCrop): a crop context for PaperCropController
-    public static final int START_DOWNLOAD = 0x01000649;
+    public static final int START_DOWNLOAD = DOWNLOAD_TASK_CLICK; // a web page's download link and the app-store channel's installer pass a DownloadTaskModel, handled by DownloadController
     public static final int START_SCAN_TASK = PAINT_REMOVE; // sender name (AiRemoveHandler); the ScanTaskBuilder that PaintRemoveController reads
     public static final int START_SEARCH = 0x0100064b;
     public static final int START_TTS_PLAY = 0x0100064c;
