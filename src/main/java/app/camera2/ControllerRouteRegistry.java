@@ -139,7 +139,7 @@ public class ControllerRouteRegistry extends CameraWindowRegistry {
         registry.register(new int[]{MessageIds.msgClearStackHelper1, MessageIds.msgClearStackHelper2}, null, ClearStackHelperController.class);
         registry.register(new int[]{MessageIds.msgHeartRateDetect}, null, HeartRateDetectController.class);
         registry.register(new int[]{MessageIds.msgCameraRecover}, null, CameraRecoverController.class);
-        registry.register(new int[]{MessageIds.msgQrCode1, MessageIds.msgQrCode2, MessageIds.msgQrCode3, MessageIds.MSG_NATIVE_QRCODE_OPEN}, null, QrCodeController.class);
+        registry.register(new int[]{MessageIds.msgQrCode1, MessageIds.msgQrCode2, MessageIds.msgQrCode3, MessageIds.MSG_NATIVE_QRCODE_OPEN, MessageIds.SCAN_QRCODE_FILE}, null, QrCodeController.class);
         registry.register(new int[]{MessageIds.msgCompassCamera1, MessageIds.msgCompassCamera2}, null, CompassCameraWindowController.class);
         registry.register(new int[]{ToolbarItemIds.itemId00}, null, WXImportController.class);
         registry.register(new int[]{ToolbarItemIds.itemId18}, null, QuesEditController.class);

@@ -148,6 +148,8 @@ public class AudioController extends BaseController {
             destroyFloatPanel();
         } else if (msgId == MessageIds.START_TTS_PLAY) {
             doWebTTS(message);
+        } else if (msgId == MessageIds.MSG_AUDIO_PLAY_BY_FLOAT_PANEL) {
+            audioByMessage(message);
         } else if (msgId == MessageIds.PLAY_AUDIO) {
             initLib();
             long delay = 0;

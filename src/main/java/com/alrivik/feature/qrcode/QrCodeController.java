@@ -92,6 +92,9 @@ public class QrCodeController extends BaseController {
                 // null, which leads to the decode-error toast.
                 proPhotoQrCode(filePath);
             }
+        } else if (MessageIds.SCAN_QRCODE_FILE == msgId && msg.obj instanceof String) {
+            // A long-pressed image saved for its QR code: the file's path.
+            proPhotoQrCode((String) msg.obj);
         }
     }
 

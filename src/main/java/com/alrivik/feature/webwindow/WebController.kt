@@ -909,6 +909,9 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             val result = message.obj as MutableMap<Any?, Any?>
             val preloadPageId = result["preloadId"] as String?
             result["result"] = if (preloadManager.getPreloadState(preloadPageId) > 0) 1 else 0
+        } else if (MessageIds.MSG_WEB_TURBO_GET_PRELOAD_DATA == msg) {
+            val result = message.obj as MutableMap<Any?, Any?>
+            result["result"] = preloadManager.getPreloadData(result["preloadId"] as String?)
         } else if (MessageIds.JS_API_RESULT == msg) {
             val obj = message.obj
             if (obj != null) {

@@ -256,7 +256,8 @@ public class ControllerRegistrar {
                 MessageIds.Mc, MessageIds.Ic, MessageIds.Tc, MessageIds.j9, MessageIds.md, MessageIds.o9,
                 MessageIds.p9, MessageIds.ce, MessageIds.ge, MessageIds.he, MessageIds.ie, MessageIds.je,
                 MessageIds.me, MessageIds.Ge, MessageIds.rc, MessageIds.Ie, MessageIds.P, MessageIds.Q,
-                MessageIds.R, MessageIds.x8, MessageIds.w8, MessageIds.y8, MessageIds.A8, MessageIds.MSG_CHECK_RECORD_HISTORY
+                MessageIds.R, MessageIds.x8, MessageIds.w8, MessageIds.y8, MessageIds.A8, MessageIds.MSG_CHECK_RECORD_HISTORY,
+                MessageIds.MSG_WEB_TURBO_GET_PRELOAD_DATA
         };
         int[] subIds10 = new int[]{
                 NotificationIds.h
@@ -655,7 +656,7 @@ public class ControllerRegistrar {
                 MessageIds.J7, MessageIds.I7, MessageIds.N7, MessageIds.O7, MessageIds.P7, MessageIds.Q7,
                 MessageIds.S7, MessageIds.T7, MessageIds.U7, MessageIds.V7, MessageIds.W7, MessageIds.X7,
                 MessageIds.Y7, MessageIds.Z7, MessageIds.a8, MessageIds.b8, MessageIds.R7, MessageIds.c8,
-                MessageIds.START_TTS_PLAY
+                MessageIds.START_TTS_PLAY, MessageIds.MSG_AUDIO_PLAY_BY_FLOAT_PANEL
         };
         int[] subIds17 = new int[]{
                 NotificationIds.U0,
