@@ -105,7 +105,7 @@ public class MessageIds {
     public static final int BOOKSHELF_SYNC_OPENED = 0x01000040;
     public static final int BOTTOM_BAR_VISIBILITY = 0x01000041;
     public static final int BROADCAST_EVENT = 0x01000042;
-    public static final int BROWSER_UI_TOP_SHOW_SHARE_PANEL = 0x01000043;
+    public static final int BROWSER_UI_TOP_SHOW_SHARE_PANEL = MessageIds.MSG_SHARE; // the developer menu's share test: the ShareParams ShareController opens its panel with
     public static final int Bd = 0x01000044;
     public static final int C5 = 0x01000045;
     public static final int C9 = 0x01000046;
@@ -317,12 +317,12 @@ public class MessageIds {
     public static final int ID_AFTER_CONTROLLERS_INIT = 0x01000116;
     public static final int ID_AUDIO_ARTICLE_UPDATED = 0x01000117;
     public static final int ID_CLOSE_AUDIO = 0x01000118;
-    public static final int ID_CROP_IMAGE_RESULT = 0x01000119;
+    public static final int ID_CROP_IMAGE_RESULT = MessageIds.MSG_CROP_ICON_FINISH; // the UCrop result: the cropped icon's Uri NavigationController sets while editing the navigation
     public static final int ID_CROP_SCREENSHOT_RESULT = 0x0100011a;
     public static final int ID_FILE_CHOOSER_RESULT = 0x0100011b;
     public static final int ID_MAIN_WINDOW_CREATED = 0x0100011c;
     public static final int ID_PICK_IMAGE_RESULT = MessageIds.MSG_WALLPAPER_CHOICE_FINISH; // the picker WallpaperController starts (request 3)
-    public static final int ID_PICK_VIDEO_RESULT = 0x0100011e;
+    public static final int ID_PICK_VIDEO_RESULT = MessageIds.MSG_CHOICE_ICON_FINISH; // request code 4, the navigation edit's album pick: the picked image's Uri NavigationController crops
     public static final int ID_PRELOAD_TOOLBAR = 0x0100011f;
     public static final int ID_SLOT_2 = 0x01000120;
     public static final int ID_SLOT_3 = 0x01000121;
@@ -402,8 +402,8 @@ public class MessageIds {
     public static final int LOAD_VIDEO_URL = 0x0100016c;
     public static final int LOGIN_DIALOG_CONFIRMED = 0x0100016d;
     public static final int LOGIN_PENDING = 0x0100016e;
-    public static final int LOGIN_REQUEST = 0x0100016f;
-    public static final int LOGIN_WITH_CALLBACK = 0x01000170;
+    public static final int LOGIN_REQUEST = MessageIds.MSG_SHOW_LOGIN; // the download options' cloud sign-in: a DialogConfig or the list (Boolean, AccountDefine, view type) PersonalController shows
+    public static final int LOGIN_WITH_CALLBACK = MessageIds.MSG_SHOW_LOGIN; // history's add to bookmark before sign-in: the list (Boolean, AccountDefine, view type, Runnable) PersonalController shows
     public static final int LOGIN_WITH_VERIFY_CODE = 0x01000171;
     public static final int LOGOUT = 0x01000172;
     public static final int LOOKUP_WORD = 0x01000173;
@@ -486,8 +486,8 @@ public class MessageIds {
     public static final int MSG_AUDIO_SET_SPEED = 0x010001c0;
     public static final int MSG_AUDIO_SET_VOLUME = 0x010001c1;
     public static final int MSG_AUDIO_SPEED_TO = MessageIds.SET_SPEED; // the page's audio.speedTo: the rate String AudioController sets
-    public static final int MSG_AUDIO_TTS_PRE_SYNTHESIS = 0x010001c3;
-    public static final int MSG_AUDIO_UPDATE_CONNECTION = 0x010001c4;
+    public static final int MSG_AUDIO_TTS_PRE_SYNTHESIS = MessageIds.TTS_PRE_HANDLE_NEXT_CHAPTER; // the page's next chapter: the AudioPlayBean list the TTS player pre-synthesises
+    public static final int MSG_AUDIO_UPDATE_CONNECTION = MessageIds.TTS_UPDATE_CONNECTION; // the page's audio connection: Object[]{callbackUrl, playListUrl, tag, windowId} the TTS player reads
     public static final int MSG_AVATAR_PATH = 0x010001c5;
     public static final int MSG_AVATAR_UPDATE_RESULT = 0x010001c6;
     public static final int MSG_BACK_TO_HOMEPAGE = MessageIds.GO_HOME; // the back-to-home deep link: a Boolean (WebController reads it as animate; popAll has no handling)
@@ -841,7 +841,7 @@ public class MessageIds {
     public static final int MSG_SCAN_TASK = 0x01000323;
     public static final int MSG_SCENE_PERCEPTION = 0x01000324;
     public static final int MSG_SCREEN_CROP = 0x01000325;
-    public static final int MSG_SEARCH = 0x01000326;
+    public static final int MSG_SEARCH = MessageIds.MSG_SEARCH_PAGE_START_ACTION; // the page's search.input: the SearchActionParam SearchPageController opens the search page with
     public static final int MSG_SEARCH_ACTION = 0x01000327;
     public static final int MSG_SEARCH_ACTION_CALLBACK = 0x01000328;
     public static final int MSG_SEARCH_EVENT_CANCEL = 0x01000329;
@@ -883,7 +883,7 @@ public class MessageIds {
     public static final int MSG_SERVICE_TICKET_INVALID = 0x0100034d;
     public static final int MSG_SETUP_WALLPAPER = 0x0100034e;
     public static final int MSG_SET_AUTO_SHOW_KEYBOARD = 0x0100034f;
-    public static final int MSG_SET_IMMERSIVE = 0x01000350;
+    public static final int MSG_SET_IMMERSIVE = MessageIds.GET_TOP_WINDOW; // the page's search.setImmersive: the StatusBarThemeCallback WebController hands the top window to
     public static final int MSG_SET_MISSILE_POLICY = MessageIds.UPDATE_MISSILE_POLICY; // the page's JSONObject (window_id, policy) that WebController applies
     public static final int MSG_SET_NAVI_BUBBLE_DATA = 0x01000352;
     public static final int MSG_SET_UPLOADING = 0x01000353;
@@ -1399,7 +1399,7 @@ public class MessageIds {
     public static final int RESET_AUTHORIZE_BAR = 0x01000554;
     public static final int RESET_LOAD_STATE = 0x01000555;
     public static final int RESTORE_DEFAULT_SETTING = 0x01000556;
-    public static final int RETURN_HOME = 0x01000557;
+    public static final int RETURN_HOME = MessageIds.GO_HOME; // the developer menu's return home: Boolean.TRUE, which WebController reads as animate
     public static final int SAP_LOAD_NEW_URL = 0x01000558;
     public static final int SAVE_AS = 0x01000559;
     public static final int SAVE_AS_LONG_PIC = MessageIds.SAVE_WEB_LONG_PIC; // sender name; payload and intent of SAVE_WEB_LONG_PIC
@@ -1692,7 +1692,7 @@ public class MessageIds {
     public static final int TRANSCODE_FINISHED = 0x0100067c;
     public static final int TRANSLATE_PAGE = 0x0100067d;
     public static final int TRIGGER_FLUTTER_STUB = 0x0100067e;
-    public static final int TTS_EVENT = 0x0100067f;
+    public static final int TTS_EVENT = MessageIds.LIVE_CHAT_TTS; // the web window's reload: the TTSMessage AiLiveChatController cancels that window's reading for, as MSG_TTS_EVENT
     public static final int TTS_HIDE_FLOAT_PAGE = 0x01000680;
     public static final int TTS_OPEN_CATEGORY_PAGE = MessageIds.OPEN_TTS_CATEGORY_PAGE; // sender name: no payload, as TTSPlayerControllerImpl reads it
     public static final int TTS_OPEN_CONTENT_PAGE = MessageIds.OPEN_TTS_CONTENT_PAGE; // sender name: no payload, as TTSPlayerControllerImpl reads it

@@ -656,7 +656,7 @@ public class ControllerRegistrar {
                 MessageIds.J7, MessageIds.I7, MessageIds.N7, MessageIds.O7, MessageIds.P7, MessageIds.Q7,
                 MessageIds.S7, MessageIds.T7, MessageIds.U7, MessageIds.V7, MessageIds.W7, MessageIds.X7,
                 MessageIds.Y7, MessageIds.Z7, MessageIds.a8, MessageIds.b8, MessageIds.R7, MessageIds.c8,
-                MessageIds.START_TTS_PLAY, MessageIds.MSG_AUDIO_PLAY_BY_FLOAT_PANEL
+                MessageIds.START_TTS_PLAY, MessageIds.MSG_AUDIO_PLAY_BY_FLOAT_PANEL, MessageIds.TTS_UPDATE_CONNECTION
         };
         int[] subIds17 = new int[]{
                 NotificationIds.U0,
