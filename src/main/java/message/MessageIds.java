@@ -304,7 +304,7 @@ public class MessageIds {
     public static final int HISTORY_BATCH_RESOURCE_UPDATED = 0x01000109;
     public static final int HISTORY_LOGIN = 0x0100010a;
     public static final int HISTORY_SYNC_UPDATED = 0x0100010b;
-    public static final int HISTORY_TITLE_LEFT_CLICK = 0x0100010c;
+    public static final int HISTORY_TITLE_LEFT_CLICK = MessageIds.CLOSE_HISTORY_WINDOW; // the standalone history window's title back: no payload, BookmarkHistoryController pops it
     public static final int HISTORY_TITLE_RIGHT_CLICK = 0x0100010d;
     public static final int HOMEWORK_RESULT = MessageIds.OPEN_CAMERA_RESULT_WINDOW; // sender name: HomeworkResultParams, as CameraResultViewController opens them
     public static final int HOME_LEFT_BTN_LOTTIE = 0x0100010f;
@@ -529,8 +529,8 @@ public class MessageIds {
     public static final int MSG_CHOICE_ICON_FINISH = 0x010001eb;
     public static final int MSG_CLEAR_HISTORY_DATA = 0x010001ec;
     public static final int MSG_CLEAR_NAVI_LOTTIE = 0x010001ed;
-    public static final int MSG_CLEAR_NAVI_URLS = 0x010001ee;
-    public static final int MSG_CLEAR_URL_ICON_CACHE = 0x010001ef;
+    public static final int MSG_CLEAR_NAVI_URLS = MessageIds.MSG_CLEAR_NAVI_LOTTIE; // the choice page's Bundle clear_url_list, as the shortcut navigation's MSG_CLEAR_NAVI_LOTTIE_URLS
+    public static final int MSG_CLEAR_URL_ICON_CACHE = MessageIds.MSG_CLEAR_NAVI_LOTTIE; // a renamed navigation item: the Bundle clear_url_list whose animation NavigationController resets
     public static final int MSG_CLIPBOARD_TEXT = 0x010001f0;
     public static final int MSG_CLOSE_AIRSHIP = 0x010001f1;
     public static final int MSG_CLOSE_AI_TOOL_LOTTIE = 0x010001f2;
@@ -1080,8 +1080,8 @@ public class MessageIds {
     public static final int NAVI_GAOKAO = 0x01000412;
     public static final int NAVI_ICON_UPDATED = 0x01000413;
     public static final int NAVI_LIGHT_APP = 0x01000414;
-    public static final int NAVI_LOTTIE_DATA_READY = 0x01000415;
-    public static final int NAVI_LOTTIE_KEEP_URLS = 0x01000416;
+    public static final int NAVI_LOTTIE_DATA_READY = MessageIds.MSG_APPLY_NAVI_LOTTIE; // the loaded navigation animation's Bundle (navi_url, lottie_path, ...) NavigationController applies
+    public static final int NAVI_LOTTIE_KEEP_URLS = MessageIds.MSG_CLEAR_NAVI_LOTTIE; // the Bundle keep_url_list: NavigationController resets every other animation
     public static final int NAVI_QRCODE = 0x01000417;
     public static final int NAVI_SETTING_CHANGED = 0x01000418;
     public static final int NAV_ADD_ENTRY = 0x01000419;
