@@ -206,8 +206,8 @@ public class MessageIds {
     public static final int DISMISS_URL_SCAN_DIALOG = 0x010000a6;
     public static final int DISPATCH_GLOBAL_EVENT = 0x010000a7;
     public static final int DISPATCH_WEB_EVENT = MessageIds.MSG_SEND_GLOBAL_JS_EVENT; // the error page's Map (event_name, event_params JSONObject) JSGlobalEventDispatcher hands to the pages
-    public static final int DOODLE_HIDE = 0x010000a9;
-    public static final int DOODLE_LOAD_URL = 0x010000aa;
+    public static final int DOODLE_HIDE = MessageIds.MSG_WEB_DOODLE_DISMISS; // the doodle page's fenlevio.hide: no payload, DoodleController dismisses the web doodle
+    public static final int DOODLE_LOAD_URL = MessageIds.MSG_WEB_DOODLE_LOAD_URL; // the doodle page's fenlevio.loadurl: the url String DoodleController's web doodle loads
     public static final int DOODLE_SERIES = 0x010000ab;
     public static final int DOODLE_SETTING_CHANGED = 0x010000ac;
     public static final int DOWNLOAD_COMPLETE = 0x010000ad;
@@ -637,7 +637,7 @@ public class MessageIds {
     public static final int MSG_HIDE_INPUT_COMPONENT = 0x01000257;
     public static final int MSG_HIDE_INPUT_ENHANCE = 0x01000258;
     public static final int MSG_HIDE_KEYBOARD = 0x01000259;
-    public static final int MSG_HIDE_WEB_DOODLE = 0x0100025a;
+    public static final int MSG_HIDE_WEB_DOODLE = MessageIds.MSG_WEB_DOODLE_DISMISS; // FenleVioModule.hide and its timeout: no payload, DoodleController dismisses the web doodle
     public static final int MSG_HOME_FIRST_DRAW_FINISH = 0x0100025b;
     public static final int MSG_HOME_PAGE_READY = 0x0100025c;
     public static final int MSG_HOME_PAGE_RECOVER = 0x0100025d;
