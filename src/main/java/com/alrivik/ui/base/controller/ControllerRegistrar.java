@@ -258,7 +258,8 @@ public class ControllerRegistrar {
                 MessageIds.p9, MessageIds.ce, MessageIds.ge, MessageIds.he, MessageIds.ie, MessageIds.je,
                 MessageIds.me, MessageIds.Ge, MessageIds.rc, MessageIds.Ie, MessageIds.P, MessageIds.Q,
                 MessageIds.R, MessageIds.x8, MessageIds.w8, MessageIds.y8, MessageIds.A8, MessageIds.MSG_CHECK_RECORD_HISTORY,
-                MessageIds.CLOSE_CURRENT_WINDOW, MessageIds.SWITCH_INCOGNITO_MODE, MessageIds.PUSH_WINDOW
+                MessageIds.CLOSE_CURRENT_WINDOW, MessageIds.SWITCH_INCOGNITO_MODE, MessageIds.PUSH_WINDOW,
+                MessageIds.MSG_WEB_TURBO_GET_PRELOAD_DATA
         };
         int[] subIds10 = new int[]{
                 NotificationIds.h
@@ -657,7 +658,7 @@ public class ControllerRegistrar {
                 MessageIds.J7, MessageIds.I7, MessageIds.N7, MessageIds.O7, MessageIds.P7, MessageIds.Q7,
                 MessageIds.S7, MessageIds.T7, MessageIds.U7, MessageIds.V7, MessageIds.W7, MessageIds.X7,
                 MessageIds.Y7, MessageIds.Z7, MessageIds.a8, MessageIds.b8, MessageIds.R7, MessageIds.c8,
-                MessageIds.START_TTS_PLAY
+                MessageIds.START_TTS_PLAY, MessageIds.MSG_AUDIO_PLAY_BY_FLOAT_PANEL, MessageIds.TTS_UPDATE_CONNECTION
         };
         int[] subIds17 = new int[]{
                 NotificationIds.U0,
