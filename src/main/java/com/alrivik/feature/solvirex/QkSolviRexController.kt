@@ -206,6 +206,20 @@ open class QkSolviRexController : BaseController() {
                     (message.obj as ValueCallback<Boolean>).onReceiveValue(presenter.isMute())
                 }
             }
+        } else if (MessageIds.VIDEO_FLOW_SET_PLAY_RATE == msgId) {
+            if (presenter != null && message.obj is JSONObject) {
+                presenter.onPlayRate(message.obj as JSONObject)
+            }
+        } else if (MessageIds.VIDEO_FLOW_CHANGE_WINDOW_STYLE == msgId) {
+            if (presenter != null && message.obj is JSONObject) {
+                presenter.onWindowStyle(message.obj as JSONObject)
+            }
+        } else if (MessageIds.VIDEO_FLOW_PLAY_NEXT_VIDEO == msgId) {
+            presenter?.playNext()
+        } else if (MessageIds.VIDEO_FLOW_GET_NEXT_VIDEO_INFO == msgId) {
+            if (presenter != null && message.obj is ValueCallback<*>) {
+                (message.obj as ValueCallback<Any>).onReceiveValue(presenter.nextArticleInfo())
+            }
         }
     }
 

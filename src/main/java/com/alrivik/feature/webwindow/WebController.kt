@@ -1011,6 +1011,11 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                     windowManager.currentStackTopWindow
                 )
             }
+        } else if (MessageIds.ATTACH_LOADING_VIEW == msg) {
+            // An export's loading view, laid over the top window as BaseExportHandler$1 lays it.
+            if (message.obj is View) {
+                windowManager.currentStackTopWindow?.layerContainer?.addView(message.obj as View, android.widget.FrameLayout.LayoutParams(-1, -1))
+            }
         } else if (MessageIds.FRAUD_SITE_VISIT == msg) {
             val obj = message.obj
             if (obj is Array<*>) { // detect fraud site visit

@@ -243,6 +243,7 @@ public class ControllerRegistrar {
         host.register(ids9, subIds9, SearchWebController.class);
         //WebController
         int[] ids10 = new int[]{
+                MessageIds.ATTACH_LOADING_VIEW,
                 MessageIds.He, MessageIds.L, MessageIds.N, MessageIds.V, MessageIds.W, MessageIds.X,
                 MessageIds.Y, MessageIds.h0, MessageIds.i0, MessageIds.R0, MessageIds.S0, MessageIds.l1,
                 MessageIds.s8, MessageIds.t8, MessageIds.u8, MessageIds.v8, MessageIds.p8, MessageIds.q8,
@@ -1375,7 +1376,8 @@ public class ControllerRegistrar {
                 MessageIds.ne, MessageIds.ye, MessageIds.ze, MessageIds.oe, MessageIds.pe, MessageIds.qe,
                 MessageIds.re, MessageIds.se, MessageIds.te, MessageIds.ue, MessageIds.ve, MessageIds.we,
                 MessageIds.xe, MessageIds.Ae, MessageIds.Be, MessageIds.Ce, MessageIds.De, MessageIds.Ee,
-                MessageIds.Fe
+                MessageIds.Fe, MessageIds.VIDEO_FLOW_SET_PLAY_RATE, MessageIds.VIDEO_FLOW_CHANGE_WINDOW_STYLE,
+                MessageIds.VIDEO_FLOW_PLAY_NEXT_VIDEO, MessageIds.VIDEO_FLOW_GET_NEXT_VIDEO_INFO
         };
         int[] subIds = new int[]{NotificationIds.W, NotificationIds.z1};
         host.register(ids, subIds, QkSolviRexController.class);
