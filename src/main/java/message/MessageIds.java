@@ -1185,9 +1185,9 @@ public class MessageIds {
     public static final int OPEN_HISTORY_TAB = MSG_SHOW_HISTORY_TAB; // sender name: same JSONObject payload
     public static final int OPEN_HOME = 0x0100047d;
     public static final int OPEN_HOMEPAGE = 0x0100047e;
-    public static final int OPEN_HOMEWORK_RESULT = 0x0100047f;
+    public static final int OPEN_HOMEWORK_RESULT = MessageIds.HOMEWORK_RESULT; // sender name: PaperCorrectTabManager's HomeworkResultParams, as HOMEWORK_RESULT
     public static final int OPEN_HOME_PAGE = 0x01000480;
-    public static final int OPEN_IMAGE_MATTING = 0x01000481;
+    public static final int OPEN_IMAGE_MATTING = MessageIds.OPEN_MATTING; // sender name: the camera's cut-out ConfigBuilder, as OPEN_MATTING
     public static final int OPEN_IMAGE_PICKER = MessageIds.MSG_OPEN_IMAGE_PICKER; // sender name: a PickerRequest (limit, callback), as MellaZoImagePickerController reads it
     public static final int OPEN_LAMY_WINDOW = 0x01000483;
     public static final int OPEN_LICENSE_PHOTO = 0x01000484;
