@@ -124,6 +124,12 @@ public class ShareController extends BaseController {
             return;
         }
 
+        if (MessageIds.COPY_TO_CLIPBOARD == type && message.obj instanceof String[]) {
+            // The OCR result's copy: the text is the array's first entry.
+            ClipboardManager2.getInstance().setText(((String[]) message.obj)[0]);
+            return;
+        }
+
         if (MessageIds.MSG_SHARE_FILE_LOADING == type && message.obj instanceof DownloadInfo) {
             DownloadInfo fileInfo = (DownloadInfo) message.obj;
             updateFileLoadingDialog(fileInfo);

@@ -534,7 +534,7 @@ public class ControllerRegistrar {
         };
         host.register(ids4, null, DownloadSettingController.class);
         //ShareController
-        int[] ids5 = new int[]{MessageIds.f5, MessageIds.g5};
+        int[] ids5 = new int[]{MessageIds.f5, MessageIds.g5, MessageIds.COPY_TO_CLIPBOARD};
         int[] subIds5 = new int[]{NotificationIds.W
                 , NotificationIds.e0
                 , NotificationIds.Z
