@@ -80,7 +80,7 @@ public class UpdateResultDataNode extends IProcessNode<PaperInfo, Boolean, OcrIm
         }
 
         @Override
-        public boolean onSdkInvoke(int webHash, String api, String msg, String callbackParam, String invokeId, String traceId) {
+        public boolean onSdkInvoke(int webHash, String invokeId, String api, String msg, String callbackParam, String traceId) {
             // Only base.postmessage calls whose data.event is QK_WORD_PAGE_EXIT are consumed;
             // malformed JSON, empty messages and other events return false so other listeners
             // still see them.

@@ -37,7 +37,7 @@ public class TranslateBridge {
         }
 
         @Override
-        public boolean onSdkInvoke(int id, String eventName, String params, String data, String data1, String url) {
+        public boolean onSdkInvoke(int id, String url, String eventName, String params, String data, String data1) {
             // Only events from the page whose id was set through setRequestId are handled.
             if (id != requestId) {
                 return false;

@@ -30,7 +30,7 @@ public class TranslateSession {
         }
 
         @Override
-        public boolean onSdkInvoke(int id, String eventName, String params, String data, String data1, String url) {
+        public boolean onSdkInvoke(int id, String url, String eventName, String params, String data, String data1) {
             if (TextUtils.equals("base.postmessage", eventName)) {
                 if (TextUtils.isEmpty(params)) {
                     return false;

@@ -77,7 +77,7 @@ public class JSSdkContext {
         final String callerUrl = callerUrl();
         // The invoke listener is told of each call; the app's listener answers true for every call, so its answer does
         // not stop the call from reaching the API's executor.
-        JsSdkManager.getInstance().listenerHandles(mId, apiName, callbackId, params, callerUrl, type);
+        JsSdkManager.getInstance().listenerHandles(mId, callerUrl, apiName, params, callbackId, type);
         final Object executor = JsSdkManager.getInstance().getExecutor(apiName);
         if (executor == null) {
             reply(callbackId, new JSApiResult(JSApiResult.JsResultStatus.INVALID_METHOD, ""), type, route);

@@ -88,11 +88,15 @@ public class JsSdkManager {
         return true;
     }
 
-    /** Asks the invoke listener; true when it handled the call. */
-    boolean listenerHandles(int webViewId, String method, String callbackId, String args, String frameUrl, String version) {
+    /**
+     * Asks the invoke listener; true when it handled the call. The order is the one the app's listeners read
+     * (CountingResultHelper, WebLayerVModel, JsInvokeHandler ...): context id, page url, API name, JSON arguments,
+     * callback id, mode.
+     */
+    boolean listenerHandles(int webViewId, String frameUrl, String method, String args, String callbackId, String version) {
         Object l = mInvokeListener;
         Method m = l == null ? null : findMethod(l.getClass(), "onSdkInvoke", 6);
-        return m != null && Boolean.TRUE.equals(call(l, m, webViewId, method, callbackId, args, frameUrl, version));
+        return m != null && Boolean.TRUE.equals(call(l, m, webViewId, frameUrl, method, args, callbackId, version));
     }
 
     // ---- registration ----
