@@ -151,6 +151,7 @@ import logging.LogLevel
 import logging.Logger
 import app.ulog.UlogManager
 import message.EventDispatcher
+import app.adrequest.DeeplinkRegistrar
 import message.MessageIds
 import event.NotificationCenter
 import event.NotificationIds
@@ -702,6 +703,10 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         } else if (msg == MessageIds.LOAD_URL) {
             DebugAssert.assertTrue(message.obj is String)
             val url = message.obj as String?
+            // A deep link (the camera's Flutter links among them) goes to its handler, as a tapped link does
+            if (DeeplinkRegistrar.getInstance().isQkUrl(url) && DeeplinkRegistrar.getInstance().handleUrl(url)) {
+                return
+            }
             val params = WebWindowParams()
             params.channel = url
             handleLoadUrlByParam(params)
