@@ -51,11 +51,10 @@ public class CastLocalFileTest {
                 null, null, new HashMap<>(), "file", null, null, new HashMap<>(), false));
         EventDispatcher.getInstance().sendMessageSync(MessageIds.IVPK_SHOW_INLINE_CAST, 0, 0, show);
         idle(1000);
-        // the cast page's link (sent as OPEN_URL) stays in a web window here; its deep link opens the Flutter page
-        String link = MessageRoutingTest.topWindow().getUrl();
+        // the cast page's link (sent as OPEN_URL) is a deep link: it opens the Flutter page
+        assertTrue(String.valueOf(MessageRoutingTest.topWindow()), MessageRoutingTest.topWindow() instanceof FlutterAppWindow);
+        String link = ((FlutterAppWindow) MessageRoutingTest.topWindow()).getDeepLink();
         assertTrue(link, link.contains("qk_biz=videocast&qk_module=home") && link.contains("holiday.mp4"));
-        OpenUrlTest.view(activity, link);
-        assertTrue(MessageRoutingTest.topWindow() instanceof FlutterAppWindow);
         CastMethodCallHandler page = new CastMethodCallHandler();
         MethodChannel.Result ignore = new MethodChannel.Result() {
             public void success(Object r) { }

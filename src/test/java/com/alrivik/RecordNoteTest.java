@@ -15,7 +15,7 @@ import android.view.View;
 import com.alrivik.feature.asr.AsrEventBridge;
 import com.alrivik.feature.asr.MethodChannelRouter;
 import com.alrivik.feature.asr.floatball.RecordFloatBallViewImp;
-import com.alrivik.feature.webwindow.WebWindow;
+import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.bririlin.browser.R;
 
 import java.io.File;
@@ -94,10 +94,10 @@ public class RecordNoteTest {
             ProgramStartTest.screenshot(new File("target/record-float-ball.png"), root);
             tap(ball, ball.findViewById(R.id.ball_container));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            // OPEN_URL hands the page's link to the web window; no web engine here turns a qk_tech link into its page
+            // OPEN_URL hands the page's deep link to its handler, which opens the Flutter page
             Object top = MessageRoutingTest.topWindow();
-            assertTrue(String.valueOf(top), top instanceof WebWindow);
-            Uri page = Uri.parse(((WebWindow) top).getWebView().getUrl());
+            assertTrue(String.valueOf(top), top instanceof FlutterAppWindow);
+            Uri page = Uri.parse(((FlutterAppWindow) top).getDeepLink());
             assertEquals("flutter", page.getQueryParameter("qk_tech"));
             assertEquals("/clouddrive/asr_record_preview", page.getQueryParameter("qk_module"));
 
