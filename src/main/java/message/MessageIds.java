@@ -707,7 +707,7 @@ public class MessageIds {
     public static final int MSG_OPEN_CLOUD_DRIVE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int MSG_OPEN_CLOUD_DRIVE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int MSG_OPEN_CLOUD_DRIVE_SHARE = 0x0100029f;
-    public static final int MSG_OPEN_CLOUD_DRIVE_URL = 0x010002a0;
+    public static final int MSG_OPEN_CLOUD_DRIVE_URL = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud drive's transfer page, a Flutter link String that FlutterAppController opens
     public static final int MSG_OPEN_COMPASS = 0x010002a1;
     public static final int MSG_OPEN_CROP_WINDOW = 0x010002a2;
     public static final int MSG_OPEN_CUSTOMER_SERVICE = 0x010002a3;
@@ -726,7 +726,7 @@ public class MessageIds {
     public static final int MSG_OPEN_HOMEPAGE = 0x010002b0;
     public static final int MSG_OPEN_IMAGE_EDIT = MessageIds.SHOW_IMAGE_EDIT_WINDOW; // sender name; by hand: the EditSessionState that ImageEditController reads
     public static final int MSG_OPEN_IMAGE_PICKER = 0x010002b2;
-    public static final int MSG_OPEN_LICENSE_FOLDER = 0x010002b3;
+    public static final int MSG_OPEN_LICENSE_FOLDER = MessageIds.OPEN_FLUTTER_APP; // sender name: the card scan's folder page, a Flutter link String that FlutterAppController opens
     public static final int MSG_OPEN_MEDIA_VIEWER = 0x010002b4;
     public static final int MSG_OPEN_MINI_SERIES_WINDOW = 0x010002b5;
     public static final int MSG_OPEN_MULTI_WINDOW = 0x010002b6;
@@ -1138,7 +1138,7 @@ public class MessageIds {
     public static final int OPEN_CHAT_WINDOW = 0x0100044c;
     public static final int OPEN_CLOUD_DRIVE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int OPEN_CLOUD_DRIVE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
-    public static final int OPEN_CLOUD_DRIVE_URL = 0x0100044f;
+    public static final int OPEN_CLOUD_DRIVE_URL = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud drive's transfer page, a Flutter link String that FlutterAppController opens
     public static final int OPEN_CLOUD_FILES = 0x01000450;
     public static final int OPEN_CLOUD_HOME = MessageIds.OPEN_FLUTTER_APP; // sender name: the asset home link String FlutterAppController opens
     public static final int OPEN_CLOUD_PLAY = 0x01000452;
@@ -1177,7 +1177,7 @@ public class MessageIds {
     public static final int OPEN_FLUTTER_APP = 0x01000474;
     public static final int OPEN_FLUTTER_PAGE = OPEN_FLUTTER_APP; // a sender's name: the link String FlutterAppController opens
     public static final int OPEN_FLUTTER_URL = OPEN_FLUTTER_APP; // the TTS player's name for the link FlutterAppController opens
-    public static final int OPEN_FOLDER_PAGE = 0x01000477;
+    public static final int OPEN_FOLDER_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the export's folder page, a Flutter link String that FlutterAppController opens
     public static final int OPEN_FULL_SCREEN_VIDEO_WIDGET = 0x01000478;
     public static final int OPEN_FULL_SCREEN_WEB_VIDEO_WIDGET = 0x01000479;
     public static final int OPEN_GALLERY = 0x0100047a;
@@ -1263,7 +1263,7 @@ public class MessageIds {
     public static final int OPEN_TTS_CONTENT_PAGE = 0x010004cc;
     public static final int OPEN_UBOX_TOOL = 0x010004cd;
     public static final int OPEN_URL_IN_BACKGROUND = 0x010004ce;
-    public static final int OPEN_URL_WINDOW = 0x010004cf;
+    public static final int OPEN_URL_WINDOW = MessageIds.OPEN_FLUTTER_APP; // sender name: the subtitle panel's Flutter link String that FlutterAppController opens
     public static final int OPEN_VIDEO = 0x010004d0;
     public static final int OPEN_VIP_PAGE = 0x010004d1;
     public static final int OPEN_WORD_BOX = MessageIds.SHOW_COMMON_WORD_RESULT; // CameraJsApiHandler sends the word box (ImageActionParams) to CommonWordResultController
@@ -1429,7 +1429,7 @@ public class MessageIds {
     public static final int SCROLL_APP_TO = 0x01000572;
     public static final int SCROLL_TO_TOP = 0x01000573;
     public static final int SEARCH = 0x01000574;
-    public static final int SEARCH_ACTION = 0x01000575;
+    public static final int SEARCH_ACTION = MessageIds.MSG_OPEN_SEARCH_PAGE; // sender name: the camera's search box, a SearchActionParam as SearchPageController reads it
     public static final int SEARCH_BAR_DETACHED = 0x01000576;
     public static final int SEARCH_GO_CLICK_STAT = 0x01000577;
     public static final int SEARCH_INPUT_FOCUS = 0x01000578;
@@ -1598,7 +1598,7 @@ public class MessageIds {
     public static final int SHOW_SIMPLE_SEARCH_PAGE = 0x0100061c;
     public static final int SHOW_SMART_PROTECT_SETTING = 0x0100061d;
     public static final int SHOW_SMART_REMIND_SETTING = 0x0100061e;
-    public static final int SHOW_STUDY_CAMERA_WINDOW = 0x0100061f;
+    public static final int SHOW_STUDY_CAMERA_WINDOW = MessageIds.MSG_OPEN_CAMERA_STUDY_WINDOW; // sender name: the result page's camera, an OpenCameraParams as StudyWindowController reads it
     public static final int SHOW_STYLE_SETTING = 0x01000620;
     public static final int SHOW_SYNC_TIP = 0x01000621;
     public static final int SHOW_TASK_COMPLETE_TOAST = 0x01000622;
@@ -1706,7 +1706,7 @@ public class MessageIds {
     public static final int TTS_WINDOW_EVENT = 0x0100068a;
     public static final int UCACHE_INIT_FINISHED = 0x0100068b;
     public static final int UGC_MEDIA_VIEWER_SECOND = 0x0100068c;
-    public static final int UI_OPEN_NEW_WINDOW = 0x0100068d;
+    public static final int UI_OPEN_NEW_WINDOW = MessageIds.OPEN_FLUTTER_APP; // sender name: the subtitle panel's Flutter link String that FlutterAppController opens
     public static final int ULOG_UPLOAD = MSG_SHOW_ULOG_UPLOAD; // sender name: the upload parameters (a Bundle) MSG_SHOW_ULOG_UPLOAD opens the log-upload window with
     public static final int UNHANDLED_AI_PIC_MESSAGE = 0x0100068f;
     public static final int UNPIN_BOOKMARK = 0x01000690;

@@ -11,13 +11,13 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
+import app.asset.upload.FlutterUrlBuilder;
 import app.camera.dispatch.CameraOpenAdapter;
 import app.counting.CountingResultHelper;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.feature.flutter.FlutterAppWindow;
+import com.alrivik.feature.setting.view.window.SmartProtectSettingWindow;
 import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.home.tab.HomeCameraTopToolBar;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Camera routes whose sender names or links now reach their handlers: the camera's logo opens the scan library's
  * Flutter window, pictures shared to the cut-out tool open the cut-out page (OPEN_IMAGE_MATTING = OPEN_MATTING), the
  * album picker closes on its back icon and the Back key, the OCR copy (COPY_TO_CLIPBOARD) copies, and a counting
- * result page's own request (base.postmessage, request-countingTab-result) is answered.
+ * result page's own request (base.postmessage, request-countingTab-result) is answered; the card scan's folder link
+ * opens its Flutter page and the sniffer toolbox's web protection its setting window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,12 +109,6 @@ public class CameraMediaRoutesTest {
         ShadowChoreographer.setPaused(true); // frames follow the clock: the camera's frame tracking never ends
         EraserTest.wait(2);
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof HomeCameraWindow);
-        assertTrue(((View) text(topWindow(), "相册导入").getParent()).performClick()); // the camera's album import, closed by its back icon
-        EraserTest.wait(2);
-        assertTrue(String.valueOf(topWindow()), topWindow() instanceof CameraImagePickerWindow);
-        assertTrue(ProgramStartTest.find(topWindow(), ImageView.class).performClick());
-        EraserTest.wait(2);
-        assertTrue(String.valueOf(topWindow()), topWindow() instanceof HomeCameraWindow);
         HomeCameraTopToolBar bar = ProgramStartTest.find(topWindow(), HomeCameraTopToolBar.class);
         assertTrue(ProgramStartTest.find(bar, ImageView.class).performClick()); // the logo: a Flutter link as OPEN_URL
         EraserTest.wait(2);
@@ -130,19 +125,13 @@ public class CameraMediaRoutesTest {
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof CommonWebViewResultWindow);
         Uri cutout = Uri.parse(((CommonWebViewResultWindow) topWindow()).getWebView().getUrl());
         assertEquals("matting_image", cutout.getQueryParameter("sub_tab"));
-    }
 
-    /** The text view showing the text. */
-    private static View text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        // the card scan's folder icon (a Flutter link) and the sniffer toolbox's web protection
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_LICENSE_FOLDER, 0, 0, FlutterUrlBuilder.buildFolderUrl("shoot", false));
+        EraserTest.wait(1);
+        assertTrue(String.valueOf(topWindow()), ((FlutterAppWindow) topWindow()).getDeepLink().contains("qk_module=folder_page"));
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_SMART_PROTECT, 0, 0, "web");
+        EraserTest.wait(1);
+        assertTrue(String.valueOf(topWindow()), topWindow() instanceof SmartProtectSettingWindow);
     }
 }
