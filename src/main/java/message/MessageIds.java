@@ -43,7 +43,7 @@ public class MessageIds {
     public static final int A5 = 0x01000001;
     public static final int A8 = 0x01000002;
     public static final int A9 = 0x01000003;
-    public static final int ACCOUNT_BIND = 0x01000004;
+    public static final int ACCOUNT_BIND = MessageIds.MSG_SHOW_MOBILE_BINDING; // sender name: the camera export's phone binding, [AccountDefine with a BindEntry, "2"] as PersonalController reads it
     public static final int ACCOUNT_ENTRY_LOGGED_IN = 0x01000005;
     public static final int ACCOUNT_ENTRY_LOGGED_OUT = 0x01000006;
     public static final int ACCOUNT_REFRESH = 0x01000007;
@@ -690,7 +690,7 @@ public class MessageIds {
     public static final int MSG_NAVI_MOVE_CONFIG_CHANGED = 0x0100028c;
     public static final int MSG_NOTIFY_HISTORY_SEARCH_DATA_CHANGED = 0x0100028d;
     public static final int MSG_ON_RECEIVE = 0x0100028e;
-    public static final int MSG_OPEN_ACCOUNT_BIND = 0x0100028f;
+    public static final int MSG_OPEN_ACCOUNT_BIND = MessageIds.MSG_SHOW_MOBILE_BINDING; // sender name: the cloud drive share's phone binding, [AccountDefine with a BindEntry, "2"] as PersonalController reads it
     public static final int MSG_OPEN_AI_CHAT = 0x01000290;
     public static final int MSG_OPEN_AI_LAYOUT = 0x01000291;
     public static final int MSG_OPEN_AI_PIC_PANEL = 0x01000292;
@@ -1330,7 +1330,7 @@ public class MessageIds {
     public static final int PRO_REMOVE_BOOKMARK_REVISE = 0x0100050f;
     public static final int PRO_REMOVE_BOOKMARK_SELECT_FOLDER = 0x01000510;
     public static final int PUSH_AIRSHIP_WINDOW_BEHIND = 0x01000511;
-    public static final int PUSH_FAKE_HOME_PAGE_BEHIND = 0x01000512;
+    public static final int PUSH_FAKE_HOME_PAGE_BEHIND = MessageIds.MSG_OPEN_FAKE_HOME_PAGE; // sender name: the airship's Map (displayWithSpace, spm), as FakeHomePageController reads it and inserts the page behind
     public static final int PUSH_PANEL = 0x01000513;
     public static final int PUSH_SETTING_CHANGED = 0x01000514;
     public static final int PUSH_WINDOW = 0x01000515;
