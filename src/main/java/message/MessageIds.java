@@ -690,7 +690,7 @@ public class MessageIds {
     public static final int MSG_NAVI_MOVE_CONFIG_CHANGED = 0x0100028c;
     public static final int MSG_NOTIFY_HISTORY_SEARCH_DATA_CHANGED = 0x0100028d;
     public static final int MSG_ON_RECEIVE = 0x0100028e;
-    public static final int MSG_OPEN_ACCOUNT_BIND = 0x0100028f;
+    public static final int MSG_OPEN_ACCOUNT_BIND = MessageIds.MSG_SHOW_MOBILE_BINDING; // sender name: the cloud drive share's phone binding, [AccountDefine with a BindEntry, "2"] as PersonalController reads it
     public static final int MSG_OPEN_AI_CHAT = 0x01000290;
     public static final int MSG_OPEN_AI_LAYOUT = 0x01000291;
     public static final int MSG_OPEN_AI_PIC_PANEL = 0x01000292;
@@ -707,7 +707,7 @@ public class MessageIds {
     public static final int MSG_OPEN_CLOUD_DRIVE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int MSG_OPEN_CLOUD_DRIVE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int MSG_OPEN_CLOUD_DRIVE_SHARE = 0x0100029f;
-    public static final int MSG_OPEN_CLOUD_DRIVE_URL = 0x010002a0;
+    public static final int MSG_OPEN_CLOUD_DRIVE_URL = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud drive's transfer page, a Flutter link String that FlutterAppController opens
     public static final int MSG_OPEN_COMPASS = MessageIds.Mb; // CompassRouter's page for the compass app, handled by CompassWindowController
     public static final int MSG_OPEN_CROP_WINDOW = 0x010002a2;
     public static final int MSG_OPEN_CUSTOMER_SERVICE = 0x010002a3;
@@ -726,7 +726,7 @@ public class MessageIds {
     public static final int MSG_OPEN_HOMEPAGE = 0x010002b0;
     public static final int MSG_OPEN_IMAGE_EDIT = MessageIds.SHOW_IMAGE_EDIT_WINDOW; // sender name; by hand: the EditSessionState that ImageEditController reads
     public static final int MSG_OPEN_IMAGE_PICKER = 0x010002b2;
-    public static final int MSG_OPEN_LICENSE_FOLDER = 0x010002b3;
+    public static final int MSG_OPEN_LICENSE_FOLDER = MessageIds.OPEN_FLUTTER_APP; // sender name: the card scan's folder page, a Flutter link String that FlutterAppController opens
     public static final int MSG_OPEN_MEDIA_VIEWER = 0x010002b4;
     public static final int MSG_OPEN_MINI_SERIES_WINDOW = 0x010002b5;
     public static final int MSG_OPEN_MULTI_WINDOW = 0x010002b6;
@@ -753,7 +753,7 @@ public class MessageIds {
     public static final int MSG_OPEN_SHARE_GRAFFITI = 0x010002cb;
     public static final int MSG_OPEN_SIGNATURE_PAGE = 0x010002cc;
     public static final int MSG_OPEN_SIGN_NAME = MessageIds.MSG_SIGN_EDIT; // sender name; by hand: the SignNameContext that SignEditController reads
-    public static final int MSG_OPEN_SMART_PROTECT = 0x010002ce;
+    public static final int MSG_OPEN_SMART_PROTECT = MessageIds.SHOW_SMART_PROTECT_SETTING; // sender name: the sniffer toolbox's web-protect item, its entry String, as SettingController reads it
     public static final int MSG_OPEN_SNIFF_READ_MORE = 0x010002cf;
     public static final int MSG_OPEN_TOOLBOX_SETTING = 0x010002d0;
     public static final int MSG_OPEN_UNIVERSAL_RESULT = 0x010002d1;
@@ -1138,7 +1138,7 @@ public class MessageIds {
     public static final int OPEN_CHAT_WINDOW = 0x0100044c;
     public static final int OPEN_CLOUD_DRIVE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int OPEN_CLOUD_DRIVE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
-    public static final int OPEN_CLOUD_DRIVE_URL = 0x0100044f;
+    public static final int OPEN_CLOUD_DRIVE_URL = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud drive's transfer page, a Flutter link String that FlutterAppController opens
     public static final int OPEN_CLOUD_FILES = 0x01000450;
     public static final int OPEN_CLOUD_HOME = MessageIds.OPEN_FLUTTER_APP; // sender name: the asset home link String FlutterAppController opens
     public static final int OPEN_CLOUD_PLAY = 0x01000452;
@@ -1177,7 +1177,7 @@ public class MessageIds {
     public static final int OPEN_FLUTTER_APP = 0x01000474;
     public static final int OPEN_FLUTTER_PAGE = OPEN_FLUTTER_APP; // a sender's name: the link String FlutterAppController opens
     public static final int OPEN_FLUTTER_URL = OPEN_FLUTTER_APP; // the TTS player's name for the link FlutterAppController opens
-    public static final int OPEN_FOLDER_PAGE = 0x01000477;
+    public static final int OPEN_FOLDER_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the export's folder page, a Flutter link String that FlutterAppController opens
     public static final int OPEN_FULL_SCREEN_VIDEO_WIDGET = 0x01000478;
     public static final int OPEN_FULL_SCREEN_WEB_VIDEO_WIDGET = 0x01000479;
     public static final int OPEN_GALLERY = 0x0100047a;
@@ -1185,9 +1185,9 @@ public class MessageIds {
     public static final int OPEN_HISTORY_TAB = MSG_SHOW_HISTORY_TAB; // sender name: same JSONObject payload
     public static final int OPEN_HOME = 0x0100047d;
     public static final int OPEN_HOMEPAGE = 0x0100047e;
-    public static final int OPEN_HOMEWORK_RESULT = 0x0100047f;
+    public static final int OPEN_HOMEWORK_RESULT = MessageIds.HOMEWORK_RESULT; // sender name: PaperCorrectTabManager's HomeworkResultParams, as HOMEWORK_RESULT
     public static final int OPEN_HOME_PAGE = 0x01000480;
-    public static final int OPEN_IMAGE_MATTING = 0x01000481;
+    public static final int OPEN_IMAGE_MATTING = MessageIds.OPEN_MATTING; // sender name: the camera's cut-out ConfigBuilder, as OPEN_MATTING
     public static final int OPEN_IMAGE_PICKER = MessageIds.MSG_OPEN_IMAGE_PICKER; // sender name: a PickerRequest (limit, callback), as MellaZoImagePickerController reads it
     public static final int OPEN_LAMY_WINDOW = 0x01000483;
     public static final int OPEN_LICENSE_PHOTO = 0x01000484;
@@ -1263,7 +1263,7 @@ public class MessageIds {
     public static final int OPEN_TTS_CONTENT_PAGE = 0x010004cc;
     public static final int OPEN_UBOX_TOOL = 0x010004cd;
     public static final int OPEN_URL_IN_BACKGROUND = 0x010004ce;
-    public static final int OPEN_URL_WINDOW = 0x010004cf;
+    public static final int OPEN_URL_WINDOW = MessageIds.OPEN_FLUTTER_APP; // sender name: the subtitle panel's Flutter link String that FlutterAppController opens
     public static final int OPEN_VIDEO = 0x010004d0;
     public static final int OPEN_VIP_PAGE = 0x010004d1;
     public static final int OPEN_WORD_BOX = MessageIds.SHOW_COMMON_WORD_RESULT; // CameraJsApiHandler sends the word box (ImageActionParams) to CommonWordResultController
@@ -1330,7 +1330,7 @@ public class MessageIds {
     public static final int PRO_REMOVE_BOOKMARK_REVISE = 0x0100050f;
     public static final int PRO_REMOVE_BOOKMARK_SELECT_FOLDER = 0x01000510;
     public static final int PUSH_AIRSHIP_WINDOW_BEHIND = 0x01000511;
-    public static final int PUSH_FAKE_HOME_PAGE_BEHIND = 0x01000512;
+    public static final int PUSH_FAKE_HOME_PAGE_BEHIND = MessageIds.MSG_OPEN_FAKE_HOME_PAGE; // sender name: the airship's Map (displayWithSpace, spm), as FakeHomePageController reads it and inserts the page behind
     public static final int PUSH_PANEL = 0x01000513;
     public static final int PUSH_SETTING_CHANGED = 0x01000514;
     public static final int PUSH_WINDOW = 0x01000515;
@@ -1429,7 +1429,7 @@ public class MessageIds {
     public static final int SCROLL_APP_TO = 0x01000572;
     public static final int SCROLL_TO_TOP = 0x01000573;
     public static final int SEARCH = 0x01000574;
-    public static final int SEARCH_ACTION = 0x01000575;
+    public static final int SEARCH_ACTION = MessageIds.MSG_OPEN_SEARCH_PAGE; // sender name: the camera's search box, a SearchActionParam as SearchPageController reads it
     public static final int SEARCH_BAR_DETACHED = 0x01000576;
     public static final int SEARCH_GO_CLICK_STAT = 0x01000577;
     public static final int SEARCH_INPUT_FOCUS = 0x01000578;
@@ -1598,7 +1598,7 @@ public class MessageIds {
     public static final int SHOW_SIMPLE_SEARCH_PAGE = 0x0100061c;
     public static final int SHOW_SMART_PROTECT_SETTING = 0x0100061d;
     public static final int SHOW_SMART_REMIND_SETTING = 0x0100061e;
-    public static final int SHOW_STUDY_CAMERA_WINDOW = 0x0100061f;
+    public static final int SHOW_STUDY_CAMERA_WINDOW = MessageIds.MSG_OPEN_CAMERA_STUDY_WINDOW; // sender name: the result page's camera, an OpenCameraParams as StudyWindowController reads it
     public static final int SHOW_STYLE_SETTING = 0x01000620;
     public static final int SHOW_SYNC_TIP = 0x01000621;
     public static final int SHOW_TASK_COMPLETE_TOAST = 0x01000622;
