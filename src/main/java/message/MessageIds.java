@@ -124,7 +124,7 @@ public class MessageIds {
     public static final int CHECK_NAVIGATION_EXISTS = 0x01000053;
     public static final int CHECK_NAVI_EXISTS = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: [url, ValueCallback<Boolean>], answered by NavigationController
     public static final int CHECK_NAVI_STATE = 0x01000055;
-    public static final int CHECK_READ_MODE_AVAILABLE = 0x01000056;
+    public static final int CHECK_READ_MODE_AVAILABLE = MessageIds.MSG_QUERY_READ_MODEL_SUPPORT; // sender name: the web menu's ValueCallback<Boolean>, answered by ReadModelController
     public static final int CHECK_STOP_RECORD = 0x01000057;
     public static final int CHECK_VERSION = 0x01000058;
     public static final int CHOOSE_FILE = 0x01000059;
@@ -178,7 +178,7 @@ public class MessageIds {
     public static final int CREATE_HOMEPAGE = 0x01000089;
     public static final int CREATE_MAIN_WINDOW = 0x0100008a;
     public static final int CREATE_NEW_WINDOW_STACK = 0x0100008c;
-    public static final int CREATE_NOTE_VIEW = 0x0100008d;
+    public static final int CREATE_NOTE_VIEW = MessageIds.MSG_REQUEST_HOME_NOTE_VIEW; // sender name: the home page's ValueCallback<NoteView>, answered by HomeNoteController
     public static final int CREATE_WEB_WINDOW_IN_NEW_STACK = 0x0100008e;
     public static final int CREDIT_INSUFFICIENT = 0x0100008f;
     public static final int CROP_SESSION = MessageIds.MSG_OPEN_CROP_WINDOW; // BaseMultiPicturesTabManager sends its CropSessionContext to PaperCropController
@@ -264,7 +264,7 @@ public class MessageIds {
     public static final int G5 = 0x010000e1;
     public static final int GET_CURRENT_WEB_WINDOW = 0x010000e2;
     public static final int GET_CURRENT_WINDOW_ID = 0x010000e3;
-    public static final int GET_FILE_DATA = 0x010000e4;
+    public static final int GET_FILE_DATA = MessageIds.MSG_CACHE_PICKED_FILE; // sender name: base.getFileData's Object[]{JSApiParams, ResultCallback} (filePath), FilePickerController returns the data
     public static final int GET_NAVI_ACCOUNT_IDS = 0x010000e5;
     public static final int GET_NAVI_COUNT = MessageIds.MSG_GET_WIDGET_COUNT; // sender name: ValueCallback<Integer>, answered by NavigationController
     public static final int GET_NAVI_DATA_LIST = 0x010000e7;
@@ -620,7 +620,7 @@ public class MessageIds {
     public static final int MSG_GET_ALL_NAVIGATION_URLS = 0x01000246;
     public static final int MSG_GET_ALL_NAVIGATION_WIDGETS = 0x01000247;
     public static final int MSG_GET_CURRENT_WALLPAPER = 0x01000248;
-    public static final int MSG_GET_CURRENT_WEBVIEW = 0x01000249;
+    public static final int MSG_GET_CURRENT_WEBVIEW = MessageIds.GET_TOP_WINDOW; // sender name: the page's menu-flag ValueCallbacks take the top AbsWindow, answered by WebController
     public static final int MSG_GET_HISTORY_DATA_LIST = 0x0100024a;
     public static final int MSG_GET_PANEL_OPTION = 0x0100024b;
     public static final int MSG_GET_VIDEO_SNIFF_RESULT = 0x0100024c;
@@ -1280,7 +1280,7 @@ public class MessageIds {
     public static final int PAUSE_WEB_ALL_VIDEO_PLAY = 0x010004dd;
     public static final int PAUSE_WEB_CURRENT_WINDOW_VIDEO_PLAY = 0x010004de;
     public static final int PHOTO_TO_CHAR_TRANSLATE = 0x010004df;
-    public static final int PICK_FILE = 0x010004e0;
+    public static final int PICK_FILE = MessageIds.MSG_OPEN_FILE_PICKER; // sender name: base.pickFile's Object[]{JSApiParams, ResultCallback}, as FilePickerController reads it
     public static final int PICTURE_EDITOR_PRE_COMPRESS = 0x010004e1;
     public static final int PICTURE_VIEWER_CHECK = 0x010004e2;
     public static final int PIN_BOOKMARK = 0x010004e3;
@@ -1443,7 +1443,7 @@ public class MessageIds {
     public static final int SELECT_DOWNLOAD_DIR = 0x01000580;
     public static final int SELECT_FILE = MessageIds.OPEN_FILE_PICKER; // sender name: the select-file Map with its jsCallback, as QFilePickManager reads it
     public static final int SELECT_IMAGE = 0x01000582;
-    public static final int SELECT_PATH = 0x01000583;
+    public static final int SELECT_PATH = MessageIds.MSG_OPEN_FILE_PICKER_SELECT_PATH; // sender name: clouddrive.selectPath's Object[]{JSApiParams, ResultCallback}, FilePickerController's select-path picker
     public static final int SEND_ANSWER_QUERY = 0x01000584;
     public static final int SEND_BIND_VERIFY_CODE = 0x01000585;
     public static final int SEND_LOGIN_VERIFY_CODE = 0x01000586;
