@@ -516,7 +516,7 @@ public class MessageIds {
     public static final int MSG_CHECK_LOAD_IN_CURRENT_WINDOW = 0x010001de;
     public static final int MSG_CHECK_NAVIGATION_EXIST = 0x010001df;
     public static final int MSG_CHECK_NAVI_LOTTIE = 0x010001e0;
-    public static final int MSG_CHECK_NAVI_MODULE = 0x010001e1;
+    public static final int MSG_CHECK_NAVI_MODULE = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: [url, ValueCallback<Boolean>], answered by NavigationController
     public static final int MSG_CHECK_PICTURE_VIEW = 0x010001e2;
     public static final int MSG_CHECK_READ_MODEL_SUPPORT = 0x010001e3;
     public static final int MSG_CHECK_RECORD_HISTORY = 0x010001e4;
@@ -540,7 +540,7 @@ public class MessageIds {
     public static final int MSG_CLOSE_CERTIFICATE_PURCHASE = 0x010001f6;
     public static final int MSG_CLOSE_CROP_WINDOW = 0x010001f7;
     public static final int MSG_CLOSE_DOODLE = 0x010001f8;
-    public static final int MSG_CLOSE_LOGIN_PAGE = 0x010001f9;
+    public static final int MSG_CLOSE_LOGIN_PAGE = MessageIds.MSG_DISMISS_LOGIN_DIALOG; // sender name: no payload; PersonalController dismisses the login dialog
     public static final int MSG_CLOSE_OCR_RESULT_PAGE = 0x010001fa;
     public static final int MSG_CLOSE_PIC_PICK_UP = 0x010001fb;
     public static final int MSG_CLOSE_QUARK_AI_HOME = CLOSE_AI_HOME_WINDOW; // the AI home window sends CLOSE_AI_HOME_WINDOW
@@ -796,8 +796,8 @@ public class MessageIds {
     public static final int MSG_QUERY_BEFORE_OPEN_URL = 0x010002f6;
     public static final int MSG_QUERY_BIND_GUIDE_FLAG = 0x010002f7;
     public static final int MSG_QUERY_CURRENT_WINDOW = MessageIds.GET_TOP_WINDOW; // sender name: ValueCallback<AbsWindow>, answered by WebController
-    public static final int MSG_QUERY_NAVI_URL = 0x010002f9;
-    public static final int MSG_QUERY_NAVI_URL_CALLBACK = 0x010002fa;
+    public static final int MSG_QUERY_NAVI_URL = MessageIds.MSG_CHECK_WIDGET_EXIST_BUNDLE; // sender name: a Bundle with "url", NavigationController puts "result"
+    public static final int MSG_QUERY_NAVI_URL_CALLBACK = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: [url, ValueCallback<Boolean>], answered by NavigationController
     public static final int MSG_QUERY_PLAYING_VIDEO = 0x010002fb;
     public static final int MSG_QUERY_READ_MODEL_SUPPORT = 0x010002fc;
     public static final int MSG_QUERY_SEARCH_PAGE_FILES = 0x010002fd;
@@ -842,8 +842,8 @@ public class MessageIds {
     public static final int MSG_SCENE_PERCEPTION = 0x01000324;
     public static final int MSG_SCREEN_CROP = 0x01000325;
     public static final int MSG_SEARCH = 0x01000326;
-    public static final int MSG_SEARCH_ACTION = 0x01000327;
-    public static final int MSG_SEARCH_ACTION_CALLBACK = 0x01000328;
+    public static final int MSG_SEARCH_ACTION = MessageIds.MSG_SEARCH_PAGE_START_ACTION; // sender name: a page's SearchActionParam, SearchPageController opens the search page with it
+    public static final int MSG_SEARCH_ACTION_CALLBACK = MessageIds.GET_TOP_WINDOW; // sender name: SearchActionCallback takes the top AbsWindow, answered by WebController
     public static final int MSG_SEARCH_EVENT_CANCEL = 0x01000329;
     public static final int MSG_SEARCH_EVENT_FINISH = 0x0100032a;
     public static final int MSG_SEARCH_EVENT_START = 0x0100032b;
@@ -1226,7 +1226,7 @@ public class MessageIds {
     public static final int OPEN_PUBLISH_WEBVIEW_WINDOW = 0x010004a5;
     public static final int OPEN_PUBLISH_WINDOW = 0x010004a6;
     public static final int OPEN_PURCHASE_PAGE = 0x010004a7;
-    public static final int OPEN_QUERY = 0x010004a8;
+    public static final int OPEN_QUERY = MessageIds.LOAD_URL; // sender name: a suggestion's address or title String, as WebController reads LOAD_URL
     public static final int OPEN_RECORD_PAGE = 0x010004a9;
     public static final int OPEN_REC_URL = MSG_OPEN_VIDEO_FLOW_WINDOW; // dl:native/video_flow/open sends it
     public static final int OPEN_REMOVE_MARK_WINDOW = 0x010004ab;
@@ -1483,7 +1483,7 @@ public class MessageIds {
     public static final int SHELL_VIDEO_ON_ACTIVITY_RESUME = 0x010005a8;
     public static final int SHOOT_RESULT = 0x010005a9;
     public static final int SHOW_ABOUT_SETTING = 0x010005aa;
-    public static final int SHOW_ACCOUNT_INFO = 0x010005ab;
+    public static final int SHOW_ACCOUNT_INFO = MessageIds.MSG_OPEN_PERSONAL_SETTING_PAGE; // sender name: settings' account row when signed in, no payload; PersonalController opens the account page
     public static final int SHOW_ACCOUNT_LOGIN_ENTRY = 0x010005ac;
     public static final int SHOW_ACCOUNT_PANEL = 0x010005ad;
     public static final int SHOW_ACCOUNT_SAFE = 0x010005ae;
@@ -1560,7 +1560,7 @@ public class MessageIds {
     public static final int SHOW_MORE_DIALOG = 0x010005f5;
     public static final int SHOW_MULTI_CROP_EDIT = MessageIds.MSG_OPEN_CROP_WINDOW; // sender name: a CropSessionContext, as PaperCropController reads it
     public static final int SHOW_MULTI_WINDOW = 0x010002b6; // = MSG_OPEN_MULTI_WINDOW: arg1 the entry (1 home toolbar)
-    public static final int SHOW_NAVI_JINGXUAN = 0x010005f8;
+    public static final int SHOW_NAVI_JINGXUAN = MessageIds.MSG_OPEN_QUARK_CHOICE_PAGE; // sender name: dl:navi/jingxuan, no payload; QuarkChoiceController opens the choice page
     public static final int SHOW_ON_CLICK = 0x010005fa;
     public static final int SHOW_OPEN_LINK_SETTING = 0x010005fb;
     public static final int SHOW_OPERATION_PRESET_WORD = 0x010005fc;
@@ -1641,7 +1641,7 @@ public class MessageIds {
     public static final int START_CROP = MSG_OPEN_CROP_WINDOW; // sender name (CyleRioWindowManager.startCrop): a crop context for PaperCropController
     public static final int START_DOWNLOAD = 0x01000649;
     public static final int START_SCAN_TASK = PAINT_REMOVE; // sender name (AiRemoveHandler); the ScanTaskBuilder that PaintRemoveController reads
-    public static final int START_SEARCH = 0x0100064b;
+    public static final int START_SEARCH = MessageIds.MSG_SEARCH_PAGE_START_ACTION; // sender name: the simple search box's query String, searched by SearchPageController
     public static final int START_TTS_PLAY = 0x0100064c;
     public static final int START_UPLOAD_SERVICE = 0x0100064d;
     public static final int START_VOICE_SEARCH = 0x0100064e;

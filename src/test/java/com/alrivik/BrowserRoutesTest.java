@@ -46,9 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Browser routes of issue 62 from the start (one start: the program's singletons outlive a test method): a protocol
- * link's page (address in WebWindowParams.url) that biz.closeWebPage or dl:browser/back_to_home leaves, recent's
- * incognito page; back on the search page, results back to a home page that draws; the File tab; settings' account
- * row; history's add to navigation.
+ * link's page (address in WebWindowParams.url) that biz.closeWebPage or dl:browser/back_to_home leaves, dl:navi/jingxuan's
+ * choice page, recent's incognito page; back on the search page, results back to a home page that draws; the File tab;
+ * settings' account row; history's add to navigation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserRoutesTest {
@@ -73,6 +73,9 @@ public class BrowserRoutesTest {
         assertTrue(after(1) != home);
         deepLink(activity, "https://www.app.example/?qk_tech=native&qk_biz=browser&qk_module=back_to_home");
         assertTrue(ProgramStartTest.find(activity.getWindow().getDecorView(), HomePage.class).isShown());
+        deepLink(activity, "https://www.app.example/?qk_tech=native&qk_biz=navi&qk_module=jingxuan"); // the choice page
+        assertTrue(((WebWindow) after(1)).getWebView().getUrl().contains("page_name=subscriptionhome"));
+        deepLink(activity, "https://www.app.example/?qk_tech=native&qk_biz=browser&qk_module=back_to_home");
     }
 
     private static void searchPageBackAndResultsBackToADrawnHomePage(BrowserActivity activity) throws Exception {
