@@ -271,7 +271,7 @@ public class MessageIds {
     public static final int GET_PRELOAD_STATE = 0x010000e8;
     public static final int GET_SGI_OBJ = 0x010000e9;
     public static final int GET_TOP_WINDOW = 0x010000ea;
-    public static final int GET_VIDEO_INSTANCE_INFO = 0x010000eb;
+    public static final int GET_VIDEO_INSTANCE_INFO = MessageIds.IVPK_GET_CORE_VIDEO_INFO; // sender name: VideoJsApiCallbackData with the page URL (20), answered by VideoController
     public static final int GET_VIDEO_PROGRESS = 0x010000ec;
     public static final int GET_WEB_WINDOW = MessageIds.GET_CURRENT_WEB_WINDOW; // sender name: ValueCallback<WebWindow>, answered by WebController
     public static final int GET_WEB_WINDOW_BY_ID = 0x010000ee;
@@ -451,7 +451,7 @@ public class MessageIds {
     public static final int MSG_ADD_NAVIGATION_DEEPLINK = 0x0100019d;
     public static final int MSG_ADD_OLD_USER_CMS_WIDGET = 0x0100019e;
     public static final int MSG_ADD_OR_UPDATE_HISTORY_DATA = 0x0100019f;
-    public static final int MSG_ADD_VIDEO_FAVORITE = 0x010001a0;
+    public static final int MSG_ADD_VIDEO_FAVORITE = MessageIds.MSG_ADD_BOOKMARK; // sender name: a Bundle (TITLE, URL, ASYNC, VIDEO_INFO), added by CollectPanelController
     public static final int MSG_AGREEMENT_LINK_CLICK = 0x010001a1;
     public static final int MSG_AI_AGENT_PANEL_DISPLAY = 0x010001a2;
     public static final int MSG_AI_MODEL_SETTING = 0x010001a3;
@@ -532,7 +532,7 @@ public class MessageIds {
     public static final int MSG_CLEAR_NAVI_URLS = 0x010001ee;
     public static final int MSG_CLEAR_URL_ICON_CACHE = 0x010001ef;
     public static final int MSG_CLIPBOARD_TEXT = 0x010001f0;
-    public static final int MSG_CLOSE_AIRSHIP = 0x010001f1;
+    public static final int MSG_CLOSE_AIRSHIP = MessageIds.POP_AIRSHIP_WINDOW; // sender name: web.closeAirship, no payload; AirShipController pops the airship window
     public static final int MSG_CLOSE_AI_TOOL_LOTTIE = 0x010001f2;
     public static final int MSG_CLOSE_AS_DETAIL_WINDOW = 0x010001f3;
     public static final int MSG_CLOSE_AUDIO_FLOAT_PAGE = 0x010001f4;
@@ -932,9 +932,9 @@ public class MessageIds {
     public static final int MSG_SHOW_HISTORY_TAB = 0x0100037e;
     public static final int MSG_SHOW_HISTORY_WINDOW = 0x0100037f;
     public static final int MSG_SHOW_INPUT_ENHANCE = 0x01000380;
-    public static final int MSG_SHOW_INVITE_APPLY_PAGE = 0x01000381;
+    public static final int MSG_SHOW_INVITE_APPLY_PAGE = MessageIds.MSG_SHOW_INVITE_DIALOG; // sender name: InviteData (tool id, callback); PersonalController shows the invite code dialog
     public static final int MSG_SHOW_INVITE_DIALOG = 0x01000382;
-    public static final int MSG_SHOW_INVITE_SUCCESS_DIALOG = 0x01000383;
+    public static final int MSG_SHOW_INVITE_SUCCESS_DIALOG = MessageIds.MSG_SHOW_CONGRATULATION_DIALOG; // sender name: InviteData (tool id, callback); PersonalController shows the congratulation dialog
     public static final int MSG_SHOW_KEYBOARD = 0x01000384;
     public static final int MSG_SHOW_LOGIN = 0x01000385;
     public static final int MSG_SHOW_LONG_IMAGE_CROP = 0x01000386;
