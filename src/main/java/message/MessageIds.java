@@ -1401,7 +1401,7 @@ public class MessageIds {
     public static final int RESTORE_DEFAULT_SETTING = 0x01000556;
     public static final int RETURN_HOME = 0x01000557;
     public static final int SAP_LOAD_NEW_URL = 0x01000558;
-    public static final int SAVE_AS = 0x01000559;
+    public static final int SAVE_AS = MessageIds.MSG_WEB_SAVE_SHOW_SELECT; // sender name: the picture sniff's save as, entry in arg1 (EvmeZaController.ENTRY_SNIFF); EvmeZaController shows the save choices
     public static final int SAVE_AS_LONG_PIC = MessageIds.SAVE_WEB_LONG_PIC; // sender name; payload and intent of SAVE_WEB_LONG_PIC
     public static final int SAVE_AS_PDF = MessageIds.MSG_WEB_SAVE_PDF; // sender name; payload and intent of MSG_WEB_SAVE_PDF
     public static final int SAVE_FORM_CONFIG_CHANGED = 0x0100055c;

@@ -32,6 +32,7 @@ import com.alrivik.feature.setting.view.window.UserCenterSettingWindow;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.widget.viewpager.ProViewPager;
 import incognito.IncognitoHelper;
 import java.util.concurrent.atomic.AtomicReference;
 import message.EventDispatcher;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Browser routes of issue 62 from the start (one start: the program's singletons outlive a test method): a protocol
  * link's page (address in WebWindowParams.url) that biz.closeWebPage or dl:browser/back_to_home leaves, dl:navi/jingxuan's
  * choice page, recent's incognito page; back on the search page, results back to a home page that draws; the File tab;
- * settings' account row; history's add to navigation.
+ * settings' account row; history's add to navigation and its video tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserRoutesTest {
@@ -118,6 +119,8 @@ public class BrowserRoutesTest {
         assertTrue(naviHas(navi));
         history.onAddNavClick(); // added already: the check finds it and only a toast shows
         assertTrue(naviHas(navi));
+        deepLink(activity, "https://www.app.example/?qk_tech=native&qk_biz=bookmark_history&qk_module=history_video");
+        assertEquals("video", history.getTabTypeByIndex(ProgramStartTest.find(history, ProViewPager.class).getCurrentItem()));
     }
 
     private static boolean naviHas(String url) throws InterruptedException {

@@ -213,6 +213,10 @@ public class HistoryController extends BaseController implements
             if (mHistoryWindow != null) {
                 mHistoryWindow.setCurrentItem(1);
             }
+        } else if (MessageIds.SWITCH_VIDEO_HISTORY == messageType) {
+            if (mHistoryWindow != null) {
+                mHistoryWindow.selectTab("video", "");
+            }
         } else if (MessageIds.MSG_SHOW_HISTORY_WINDOW == messageType) {
             showHistoryWindow(true, "");
         } else if (MessageIds.MSG_SHOW_HISTORY_TAB == messageType) {

@@ -349,7 +349,7 @@ public class ControllerRegistrar {
                 MessageIds.I2, MessageIds.C3, MessageIds.J2, MessageIds.T2, MessageIds.U2, MessageIds.V2,
                 MessageIds.W2, MessageIds.X2, MessageIds.Y2, MessageIds.Z2, MessageIds.a3, MessageIds.b3,
                 MessageIds.c3, MessageIds.d3, MessageIds.M2, MessageIds.e3, MessageIds.f3, MessageIds.g3,
-                MessageIds.K2, MessageIds.L2
+                MessageIds.K2, MessageIds.L2, MessageIds.SWITCH_VIDEO_HISTORY
         };
         int[] subIds18 = new int[]{
                 NotificationIds.h
