@@ -1116,7 +1116,7 @@ public class MessageIds {
     public static final int OPEN_AI_TOOLS = 0x01000436;
     public static final int OPEN_AI_TRANSLATE = 0x01000437;
     public static final int OPEN_AI_WRITE = 0x01000438;
-    public static final int OPEN_ALBUM_IMPORT = 0x01000439;
+    public static final int OPEN_ALBUM_IMPORT = MessageIds.MSG_OPEN_FILE_PICKER; // sender name: the asset page's album import, Object[]{JSApiParams, ResultCallback, entry, "", NorsaNixID}, as FilePickerController reads it
     public static final int OPEN_ALBUM_PICKER = MessageIds.OPEN_CAMERA_PICKER; // the album picker is ImagePickerController's
     public static final int OPEN_ALOHA_ANCHOR_PAGE = 0x0100043b;
     public static final int OPEN_APP_STORE_UPGRADE = 0x0100043c;
