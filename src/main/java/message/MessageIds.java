@@ -124,7 +124,7 @@ public class MessageIds {
     public static final int CHECK_NAVIGATION_EXISTS = 0x01000053;
     public static final int CHECK_NAVI_EXISTS = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: [url, ValueCallback<Boolean>], answered by NavigationController
     public static final int CHECK_NAVI_STATE = 0x01000055;
-    public static final int CHECK_READ_MODE_AVAILABLE = 0x01000056;
+    public static final int CHECK_READ_MODE_AVAILABLE = MessageIds.MSG_QUERY_READ_MODEL_SUPPORT; // sender name: the web menu's ValueCallback<Boolean>, answered by ReadModelController
     public static final int CHECK_STOP_RECORD = 0x01000057;
     public static final int CHECK_VERSION = 0x01000058;
     public static final int CHOOSE_FILE = MessageIds.OPEN_CAMERA_PICKER; // the sign window's photo sign: Object[]{JSApiParams, ResultCallback}, as ImagePickerController reads it
@@ -178,7 +178,7 @@ public class MessageIds {
     public static final int CREATE_HOMEPAGE = 0x01000089;
     public static final int CREATE_MAIN_WINDOW = 0x0100008a;
     public static final int CREATE_NEW_WINDOW_STACK = 0x0100008c;
-    public static final int CREATE_NOTE_VIEW = 0x0100008d;
+    public static final int CREATE_NOTE_VIEW = MessageIds.MSG_REQUEST_HOME_NOTE_VIEW; // sender name: the home page's ValueCallback<NoteView>, answered by HomeNoteController
     public static final int CREATE_WEB_WINDOW_IN_NEW_STACK = 0x0100008e;
     public static final int CREDIT_INSUFFICIENT = MessageIds.PUSH_WINDOW; // sender name: the credit window to show, as WebController pushes a PUSH_WINDOW window
     public static final int CROP_SESSION = MessageIds.MSG_OPEN_CROP_WINDOW; // BaseMultiPicturesTabManager sends its CropSessionContext to PaperCropController
@@ -264,14 +264,14 @@ public class MessageIds {
     public static final int G5 = 0x010000e1;
     public static final int GET_CURRENT_WEB_WINDOW = 0x010000e2;
     public static final int GET_CURRENT_WINDOW_ID = 0x010000e3;
-    public static final int GET_FILE_DATA = 0x010000e4;
+    public static final int GET_FILE_DATA = MessageIds.MSG_CACHE_PICKED_FILE; // sender name: base.getFileData's Object[]{JSApiParams, ResultCallback} (filePath), FilePickerController returns the data
     public static final int GET_NAVI_ACCOUNT_IDS = 0x010000e5;
     public static final int GET_NAVI_COUNT = MessageIds.MSG_GET_WIDGET_COUNT; // sender name: ValueCallback<Integer>, answered by NavigationController
     public static final int GET_NAVI_DATA_LIST = 0x010000e7;
     public static final int GET_PRELOAD_STATE = 0x010000e8;
     public static final int GET_SGI_OBJ = 0x010000e9;
     public static final int GET_TOP_WINDOW = 0x010000ea;
-    public static final int GET_VIDEO_INSTANCE_INFO = 0x010000eb;
+    public static final int GET_VIDEO_INSTANCE_INFO = MessageIds.IVPK_GET_CORE_VIDEO_INFO; // sender name: VideoJsApiCallbackData with the page URL (20), answered by VideoController
     public static final int GET_VIDEO_PROGRESS = 0x010000ec;
     public static final int GET_WEB_WINDOW = MessageIds.GET_CURRENT_WEB_WINDOW; // sender name: ValueCallback<WebWindow>, answered by WebController
     public static final int GET_WEB_WINDOW_BY_ID = 0x010000ee;
@@ -451,7 +451,7 @@ public class MessageIds {
     public static final int MSG_ADD_NAVIGATION_DEEPLINK = 0x0100019d;
     public static final int MSG_ADD_OLD_USER_CMS_WIDGET = 0x0100019e;
     public static final int MSG_ADD_OR_UPDATE_HISTORY_DATA = 0x0100019f;
-    public static final int MSG_ADD_VIDEO_FAVORITE = 0x010001a0;
+    public static final int MSG_ADD_VIDEO_FAVORITE = MessageIds.MSG_ADD_BOOKMARK; // sender name: a Bundle (TITLE, URL, ASYNC, VIDEO_INFO), added by CollectPanelController
     public static final int MSG_AGREEMENT_LINK_CLICK = 0x010001a1;
     public static final int MSG_AI_AGENT_PANEL_DISPLAY = MessageIds.IS_IN_HOME_PAGE; // sender name: a ValueCallback<Boolean>, as WebController reads IS_IN_HOME_PAGE
     public static final int MSG_AI_MODEL_SETTING = 0x010001a3;
@@ -516,7 +516,7 @@ public class MessageIds {
     public static final int MSG_CHECK_LOAD_IN_CURRENT_WINDOW = 0x010001de;
     public static final int MSG_CHECK_NAVIGATION_EXIST = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: Object[]{url, ValueCallback<Boolean>}, true when the navigation holds the url, as NavigationController reads it
     public static final int MSG_CHECK_NAVI_LOTTIE = 0x010001e0;
-    public static final int MSG_CHECK_NAVI_MODULE = 0x010001e1;
+    public static final int MSG_CHECK_NAVI_MODULE = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: [url, ValueCallback<Boolean>], answered by NavigationController
     public static final int MSG_CHECK_PICTURE_VIEW = 0x010001e2;
     public static final int MSG_CHECK_READ_MODEL_SUPPORT = 0x010001e3;
     public static final int MSG_CHECK_RECORD_HISTORY = 0x010001e4;
@@ -532,7 +532,7 @@ public class MessageIds {
     public static final int MSG_CLEAR_NAVI_URLS = MessageIds.MSG_CLEAR_NAVI_LOTTIE; // the choice page's Bundle clear_url_list, as the shortcut navigation's MSG_CLEAR_NAVI_LOTTIE_URLS
     public static final int MSG_CLEAR_URL_ICON_CACHE = MessageIds.MSG_CLEAR_NAVI_LOTTIE; // a renamed navigation item: the Bundle clear_url_list whose animation NavigationController resets
     public static final int MSG_CLIPBOARD_TEXT = 0x010001f0;
-    public static final int MSG_CLOSE_AIRSHIP = 0x010001f1;
+    public static final int MSG_CLOSE_AIRSHIP = MessageIds.POP_AIRSHIP_WINDOW; // sender name: web.closeAirship, no payload; AirShipController pops the airship window
     public static final int MSG_CLOSE_AI_TOOL_LOTTIE = 0x010001f2;
     public static final int MSG_CLOSE_AS_DETAIL_WINDOW = 0x010001f3;
     public static final int MSG_CLOSE_AUDIO_FLOAT_PAGE = 0x010001f4;
@@ -540,7 +540,7 @@ public class MessageIds {
     public static final int MSG_CLOSE_CERTIFICATE_PURCHASE = 0x010001f6;
     public static final int MSG_CLOSE_CROP_WINDOW = 0x010001f7;
     public static final int MSG_CLOSE_DOODLE = 0x010001f8;
-    public static final int MSG_CLOSE_LOGIN_PAGE = 0x010001f9;
+    public static final int MSG_CLOSE_LOGIN_PAGE = MessageIds.MSG_DISMISS_LOGIN_DIALOG; // sender name: no payload; PersonalController dismisses the login dialog
     public static final int MSG_CLOSE_OCR_RESULT_PAGE = 0x010001fa;
     public static final int MSG_CLOSE_PIC_PICK_UP = 0x010001fb;
     public static final int MSG_CLOSE_QUARK_AI_HOME = CLOSE_AI_HOME_WINDOW; // the AI home window sends CLOSE_AI_HOME_WINDOW
@@ -620,7 +620,7 @@ public class MessageIds {
     public static final int MSG_GET_ALL_NAVIGATION_URLS = 0x01000246;
     public static final int MSG_GET_ALL_NAVIGATION_WIDGETS = 0x01000247;
     public static final int MSG_GET_CURRENT_WALLPAPER = 0x01000248;
-    public static final int MSG_GET_CURRENT_WEBVIEW = 0x01000249;
+    public static final int MSG_GET_CURRENT_WEBVIEW = MessageIds.GET_TOP_WINDOW; // sender name: the page's menu-flag ValueCallbacks take the top AbsWindow, answered by WebController
     public static final int MSG_GET_HISTORY_DATA_LIST = 0x0100024a;
     public static final int MSG_GET_PANEL_OPTION = 0x0100024b;
     public static final int MSG_GET_VIDEO_SNIFF_RESULT = 0x0100024c;
@@ -796,8 +796,8 @@ public class MessageIds {
     public static final int MSG_QUERY_BEFORE_OPEN_URL = 0x010002f6;
     public static final int MSG_QUERY_BIND_GUIDE_FLAG = 0x010002f7;
     public static final int MSG_QUERY_CURRENT_WINDOW = MessageIds.GET_TOP_WINDOW; // sender name: ValueCallback<AbsWindow>, answered by WebController
-    public static final int MSG_QUERY_NAVI_URL = 0x010002f9;
-    public static final int MSG_QUERY_NAVI_URL_CALLBACK = 0x010002fa;
+    public static final int MSG_QUERY_NAVI_URL = MessageIds.MSG_CHECK_WIDGET_EXIST_BUNDLE; // sender name: a Bundle with "url", NavigationController puts "result"
+    public static final int MSG_QUERY_NAVI_URL_CALLBACK = MessageIds.MSG_CHECK_WIDGET_EXIST; // sender name: [url, ValueCallback<Boolean>], answered by NavigationController
     public static final int MSG_QUERY_PLAYING_VIDEO = 0x010002fb;
     public static final int MSG_QUERY_READ_MODEL_SUPPORT = 0x010002fc;
     public static final int MSG_QUERY_SEARCH_PAGE_FILES = 0x010002fd;
@@ -842,8 +842,8 @@ public class MessageIds {
     public static final int MSG_SCENE_PERCEPTION = 0x01000324;
     public static final int MSG_SCREEN_CROP = 0x01000325;
     public static final int MSG_SEARCH = MessageIds.MSG_SEARCH_PAGE_START_ACTION; // the page's search.input: the SearchActionParam SearchPageController opens the search page with
-    public static final int MSG_SEARCH_ACTION = 0x01000327;
-    public static final int MSG_SEARCH_ACTION_CALLBACK = 0x01000328;
+    public static final int MSG_SEARCH_ACTION = MessageIds.MSG_SEARCH_PAGE_START_ACTION; // sender name: a page's SearchActionParam, SearchPageController opens the search page with it
+    public static final int MSG_SEARCH_ACTION_CALLBACK = MessageIds.GET_TOP_WINDOW; // sender name: SearchActionCallback takes the top AbsWindow, answered by WebController
     public static final int MSG_SEARCH_EVENT_CANCEL = 0x01000329;
     public static final int MSG_SEARCH_EVENT_FINISH = 0x0100032a;
     public static final int MSG_SEARCH_EVENT_START = 0x0100032b;
@@ -932,9 +932,9 @@ public class MessageIds {
     public static final int MSG_SHOW_HISTORY_TAB = 0x0100037e;
     public static final int MSG_SHOW_HISTORY_WINDOW = 0x0100037f;
     public static final int MSG_SHOW_INPUT_ENHANCE = 0x01000380;
-    public static final int MSG_SHOW_INVITE_APPLY_PAGE = 0x01000381;
+    public static final int MSG_SHOW_INVITE_APPLY_PAGE = MessageIds.MSG_SHOW_INVITE_DIALOG; // sender name: InviteData (tool id, callback); PersonalController shows the invite code dialog
     public static final int MSG_SHOW_INVITE_DIALOG = 0x01000382;
-    public static final int MSG_SHOW_INVITE_SUCCESS_DIALOG = 0x01000383;
+    public static final int MSG_SHOW_INVITE_SUCCESS_DIALOG = MessageIds.MSG_SHOW_CONGRATULATION_DIALOG; // sender name: InviteData (tool id, callback); PersonalController shows the congratulation dialog
     public static final int MSG_SHOW_KEYBOARD = 0x01000384;
     public static final int MSG_SHOW_LOGIN = 0x01000385;
     public static final int MSG_SHOW_LONG_IMAGE_CROP = 0x01000386;
@@ -1116,7 +1116,7 @@ public class MessageIds {
     public static final int OPEN_AI_TOOLS = 0x01000436;
     public static final int OPEN_AI_TRANSLATE = 0x01000437;
     public static final int OPEN_AI_WRITE = 0x01000438;
-    public static final int OPEN_ALBUM_IMPORT = 0x01000439;
+    public static final int OPEN_ALBUM_IMPORT = MessageIds.MSG_OPEN_FILE_PICKER; // sender name: the asset page's album import, Object[]{JSApiParams, ResultCallback, entry, "", NorsaNixID}, as FilePickerController reads it
     public static final int OPEN_ALBUM_PICKER = MessageIds.OPEN_CAMERA_PICKER; // the album picker is ImagePickerController's
     public static final int OPEN_ALOHA_ANCHOR_PAGE = 0x0100043b;
     public static final int OPEN_APP_STORE_UPGRADE = 0x0100043c;
@@ -1226,7 +1226,7 @@ public class MessageIds {
     public static final int OPEN_PUBLISH_WEBVIEW_WINDOW = 0x010004a5;
     public static final int OPEN_PUBLISH_WINDOW = 0x010004a6;
     public static final int OPEN_PURCHASE_PAGE = 0x010004a7;
-    public static final int OPEN_QUERY = 0x010004a8;
+    public static final int OPEN_QUERY = MessageIds.LOAD_URL; // sender name: a suggestion's address or title String, as WebController reads LOAD_URL
     public static final int OPEN_RECORD_PAGE = 0x010004a9;
     public static final int OPEN_REC_URL = MSG_OPEN_VIDEO_FLOW_WINDOW; // dl:native/video_flow/open sends it
     public static final int OPEN_REMOVE_MARK_WINDOW = 0x010004ab;
@@ -1280,7 +1280,7 @@ public class MessageIds {
     public static final int PAUSE_WEB_ALL_VIDEO_PLAY = 0x010004dd;
     public static final int PAUSE_WEB_CURRENT_WINDOW_VIDEO_PLAY = 0x010004de;
     public static final int PHOTO_TO_CHAR_TRANSLATE = MessageIds.SAVE_WEB_LONG_PIC; // the search page's long-press save as long picture (20110): the entry String, as the web window's SAVE_AS_LONG_PIC
-    public static final int PICK_FILE = 0x010004e0;
+    public static final int PICK_FILE = MessageIds.MSG_OPEN_FILE_PICKER; // sender name: base.pickFile's Object[]{JSApiParams, ResultCallback}, as FilePickerController reads it
     public static final int PICTURE_EDITOR_PRE_COMPRESS = 0x010004e1;
     public static final int PICTURE_VIEWER_CHECK = 0x010004e2;
     public static final int PIN_BOOKMARK = 0x010004e3;
@@ -1401,7 +1401,7 @@ public class MessageIds {
     public static final int RESTORE_DEFAULT_SETTING = 0x01000556;
     public static final int RETURN_HOME = MessageIds.GO_HOME; // the developer menu's return home: Boolean.TRUE, which WebController reads as animate
     public static final int SAP_LOAD_NEW_URL = 0x01000558;
-    public static final int SAVE_AS = 0x01000559;
+    public static final int SAVE_AS = MessageIds.MSG_WEB_SAVE_SHOW_SELECT; // sender name: the picture sniff's save as, entry in arg1 (EvmeZaController.ENTRY_SNIFF); EvmeZaController shows the save choices
     public static final int SAVE_AS_LONG_PIC = MessageIds.SAVE_WEB_LONG_PIC; // sender name; payload and intent of SAVE_WEB_LONG_PIC
     public static final int SAVE_AS_PDF = MessageIds.MSG_WEB_SAVE_PDF; // sender name; payload and intent of MSG_WEB_SAVE_PDF
     public static final int SAVE_FORM_CONFIG_CHANGED = 0x0100055c;
@@ -1443,7 +1443,7 @@ public class MessageIds {
     public static final int SELECT_DOWNLOAD_DIR = MessageIds.k7; // the download page's folder button, handled by DirManagerController
     public static final int SELECT_FILE = MessageIds.OPEN_FILE_PICKER; // sender name: the select-file Map with its jsCallback, as QFilePickManager reads it
     public static final int SELECT_IMAGE = 0x01000582;
-    public static final int SELECT_PATH = 0x01000583;
+    public static final int SELECT_PATH = MessageIds.MSG_OPEN_FILE_PICKER_SELECT_PATH; // sender name: clouddrive.selectPath's Object[]{JSApiParams, ResultCallback}, FilePickerController's select-path picker
     public static final int SEND_ANSWER_QUERY = 0x01000584;
     public static final int SEND_BIND_VERIFY_CODE = 0x01000585;
     public static final int SEND_LOGIN_VERIFY_CODE = 0x01000586;
@@ -1483,7 +1483,7 @@ public class MessageIds {
     public static final int SHELL_VIDEO_ON_ACTIVITY_RESUME = 0x010005a8;
     public static final int SHOOT_RESULT = OPEN_CAMERA_RESULT_WINDOW; // a web-result tab's shot: the QrResultBuilder CameraResultViewController opens
     public static final int SHOW_ABOUT_SETTING = 0x010005aa;
-    public static final int SHOW_ACCOUNT_INFO = 0x010005ab;
+    public static final int SHOW_ACCOUNT_INFO = MessageIds.MSG_OPEN_PERSONAL_SETTING_PAGE; // sender name: settings' account row when signed in, no payload; PersonalController opens the account page
     public static final int SHOW_ACCOUNT_LOGIN_ENTRY = 0x010005ac;
     public static final int SHOW_ACCOUNT_PANEL = 0x010005ad;
     public static final int SHOW_ACCOUNT_SAFE = 0x010005ae;
@@ -1560,7 +1560,7 @@ public class MessageIds {
     public static final int SHOW_MORE_DIALOG = 0x010005f5;
     public static final int SHOW_MULTI_CROP_EDIT = MessageIds.MSG_OPEN_CROP_WINDOW; // sender name: a CropSessionContext, as PaperCropController reads it
     public static final int SHOW_MULTI_WINDOW = 0x010002b6; // = MSG_OPEN_MULTI_WINDOW: arg1 the entry (1 home toolbar)
-    public static final int SHOW_NAVI_JINGXUAN = 0x010005f8;
+    public static final int SHOW_NAVI_JINGXUAN = MessageIds.MSG_OPEN_QUARK_CHOICE_PAGE; // sender name: dl:navi/jingxuan, no payload; QuarkChoiceController opens the choice page
     public static final int SHOW_ON_CLICK = 0x010005fa;
     public static final int SHOW_OPEN_LINK_SETTING = 0x010005fb;
     public static final int SHOW_OPERATION_PRESET_WORD = 0x010005fc;
@@ -1641,7 +1641,7 @@ public class MessageIds {
     public static final int START_CROP = MSG_OPEN_CROP_WINDOW; // sender name (CyleRioWindowManager.startCrop): a crop context for PaperCropController
     public static final int START_DOWNLOAD = DOWNLOAD_TASK_CLICK; // a web page's download link and the app-store channel's installer pass a DownloadTaskModel, handled by DownloadController
     public static final int START_SCAN_TASK = PAINT_REMOVE; // sender name (AiRemoveHandler); the ScanTaskBuilder that PaintRemoveController reads
-    public static final int START_SEARCH = 0x0100064b;
+    public static final int START_SEARCH = MessageIds.MSG_SEARCH_PAGE_START_ACTION; // sender name: the simple search box's query String, searched by SearchPageController
     public static final int START_TTS_PLAY = 0x0100064c;
     public static final int START_UPLOAD_SERVICE = 0x0100064d;
     public static final int START_VOICE_SEARCH = 0x0100064e;
