@@ -121,7 +121,7 @@ public class MessageIds {
     public static final int CHECK_DOODLE_FILE = 0x01000050;
     public static final int CHECK_IN_HOME_PAGE = 0x01000051;
     public static final int CHECK_NAVI = 0x01000052;
-    public static final int CHECK_NAVIGATION_EXISTS = 0x01000053;
+    public static final int CHECK_NAVIGATION_EXISTS = MessageIds.MSG_CHECK_WIDGET_EXIST_TYPE; // the mini program's add-navigation check: Object[]{url, name, false, ValueCallback<Integer>}, NavigationController answers 1/2 for a url/title match
     public static final int CHECK_NAVI_EXISTS = 0x01000054;
     public static final int CHECK_NAVI_STATE = 0x01000055;
     public static final int CHECK_READ_MODE_AVAILABLE = 0x01000056;
@@ -190,7 +190,7 @@ public class MessageIds {
     public static final int DELAYED_INIT = 0x01000096;
     public static final int DELETE_BOOKMARK = 0x01000097;
     public static final int DELETE_BOOKMARK_BY_URL = 0x01000098;
-    public static final int DELETE_WIDGET = 0x01000099;
+    public static final int DELETE_WIDGET = MessageIds.MSG_DELETE_NAVIGATION; // the light app's offline dialog: the url String, which NavigationController deletes from the navigation
     public static final int DESTROY_CORE_VIDEO_VIEW = 0x0100009a;
     public static final int DESTROY_FLOAT_PANEL = 0x0100009b;
     public static final int DESTROY_NON_CLOUD_DRIVE_PLAYER = 0x0100009c;
@@ -267,7 +267,7 @@ public class MessageIds {
     public static final int GET_FILE_DATA = 0x010000e4;
     public static final int GET_NAVI_ACCOUNT_IDS = 0x010000e5;
     public static final int GET_NAVI_COUNT = 0x010000e6;
-    public static final int GET_NAVI_DATA_LIST = 0x010000e7;
+    public static final int GET_NAVI_DATA_LIST = MessageIds.MSG_GET_ALL_NAVIGATION_WIDGETS; // the sync stat's ValueCallback, given the navigation's widget list to count
     public static final int GET_PRELOAD_STATE = 0x010000e8;
     public static final int GET_SGI_OBJ = 0x010000e9;
     public static final int GET_TOP_WINDOW = 0x010000ea;
@@ -399,7 +399,7 @@ public class MessageIds {
     public static final int LOADING_WINDOW_DISMISS = 0x01000169;
     public static final int LOAD_URL = 0x0100016a;
     public static final int LOAD_URL_BY_PARAM = 0x0100016b;
-    public static final int LOAD_VIDEO_URL = 0x0100016c;
+    public static final int LOAD_VIDEO_URL = MessageIds.MSG_POP_TO_ROOT_AND_LOAD_VIDEO_URL; // the history Flutter bridge's loadVideoUrl: the url String, which the history controller loads
     public static final int LOGIN_DIALOG_CONFIRMED = 0x0100016d;
     public static final int LOGIN_PENDING = 0x0100016e;
     public static final int LOGIN_REQUEST = 0x0100016f;
@@ -711,7 +711,7 @@ public class MessageIds {
     public static final int MSG_OPEN_COMPASS = 0x010002a1;
     public static final int MSG_OPEN_CROP_WINDOW = 0x010002a2;
     public static final int MSG_OPEN_CUSTOMER_SERVICE = 0x010002a3;
-    public static final int MSG_OPEN_DEEP_LINK_WINDOW = 0x010002a4;
+    public static final int MSG_OPEN_DEEP_LINK_WINDOW = CREATE_FLUTTER_WINDOW; // the airship's map {deep_link, result: AirShipWindowListener}, which FlutterAppController fills with a Flutter window
     public static final int MSG_OPEN_EDIT = 0x010002a5;
     public static final int MSG_OPEN_ERASER_WINDOW = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
     public static final int MSG_OPEN_EXPORT_FOLDER = 0x010002a7;
@@ -748,7 +748,7 @@ public class MessageIds {
     public static final int MSG_OPEN_READ_MODEL = 0x010002c6;
     public static final int MSG_OPEN_SEARCH_PAGE = 0x010002c7;
     public static final int MSG_OPEN_SEARCH_PAGE_WITH_DATA = 0x010002c8;
-    public static final int MSG_OPEN_SECTION_TRANSLATE = 0x010002c9;
+    public static final int MSG_OPEN_SECTION_TRANSLATE = MessageIds.SHOW_COMMON_WORD_RESULT; // the paper translate's ImageActionParams (biz_translate, trans_* extras), which CommonWordResultController opens with TranslateWordResultController
     public static final int MSG_OPEN_SETTING_PAGE = 0x010002ca;
     public static final int MSG_OPEN_SHARE_GRAFFITI = 0x010002cb;
     public static final int MSG_OPEN_SIGNATURE_PAGE = 0x010002cc;
@@ -804,7 +804,7 @@ public class MessageIds {
     public static final int MSG_QUERY_SEARCH_PAGE_INPUT = 0x010002fe;
     public static final int MSG_QUERY_SEARCH_PAGE_SHOWING = 0x010002ff;
     public static final int MSG_QUERY_SEARCH_PAGE_STATE = 0x01000300;
-    public static final int MSG_QUERY_TOOLBOX_ITEM_AVAILABLE = 0x01000301;
+    public static final int MSG_QUERY_TOOLBOX_ITEM_AVAILABLE = MSG_QUERY_READ_MODEL_SUPPORT; // the toolbox's extract-content (read mode) item asks with a ValueCallback<Boolean>, which ReadModelController answers
     public static final int MSG_READER_MODE_CHECK_RESULT = 0x01000302;
     public static final int MSG_READ_MODEL_BUBBLE_DISMISS = 0x01000303;
     public static final int MSG_RECENT_NAVI_CLICKED = 0x01000304;
@@ -1129,7 +1129,7 @@ public class MessageIds {
     public static final int OPEN_BIZ_VIDEO_VIEW = 0x01000443;
     public static final int OPEN_BOOKMARK = MessageIds.SHOW_BOOKMARK_HISTORY; // sender name: obj 0 is the bookmark page
     public static final int OPEN_BOTTOM_BAR = 0x01000445;
-    public static final int OPEN_CAMERA = 0x01000446;
+    public static final int OPEN_CAMERA = MSG_OPEN_CAMERA_STUDY_WINDOW; // sender name: StudyWindowController.OpenCameraParams, as StudyWindowController reads it
     public static final int OPEN_CAMERA_CROP = 0x01000447;
     public static final int OPEN_CAMERA_CROP_WINDOW = 0x01000448;
     public static final int OPEN_CAMERA_PICKER = 0x01000449;
@@ -1161,7 +1161,7 @@ public class MessageIds {
     public static final int OPEN_DOWNLOAD_FOLDER = 0x01000463;
     public static final int OPEN_DOWNLOAD_MANAGER = MessageIds.SHOW_DOWNLOAD_PAGE; // sender name: the download toast's tap, no payload, as DownloadCombineController reads it
     public static final int OPEN_DOWNLOAD_SETTING = MessageIds.SHOW_DOWNLOAD_SETTING; // sender name: the download page's setting entry, no payload, as SettingController reads it
-    public static final int OPEN_EDIT_PAGE = 0x01000466;
+    public static final int OPEN_EDIT_PAGE = MessageIds.OPEN_FLUTTER_APP; // the asset list's edit page: the Flutter link String FlutterAppController opens
     public static final int OPEN_ERASER = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
     public static final int OPEN_EVVEVEL_ROOM = 0x01000468;
     public static final int OPEN_EXPORT_DIR = 0x01000469;
@@ -1195,7 +1195,7 @@ public class MessageIds {
     public static final int OPEN_LOGIN_PAGE = MessageIds.MSG_SHOW_LOGIN; // sender name: the DialogConfig (login entry, action after login) that PersonalController shows
     public static final int OPEN_MAIN_MENU = 0x01000487;
     public static final int OPEN_MATTING = MessageIds.SHOW_COMMON_WEBVIEW_RESULT; // sender name: the matting page's ConfigBuilder that CommonWebViewResultController opens
-    public static final int OPEN_MEDIA_PLAYER = 0x01000489;
+    public static final int OPEN_MEDIA_PLAYER = OPEN_FULL_SCREEN_VIDEO_WIDGET; // the file manager's video: MessageData (18 the path) and the start source in arg1, as VideoController reads them
     public static final int OPEN_MEDIA_VIEWER = 0x0100048a;
     public static final int OPEN_MELTABEX_HOME_PAGE = 0x0100048b;
     public static final int OPEN_MEMBER_PANEL = 0x0100048c;
@@ -1218,7 +1218,7 @@ public class MessageIds {
     public static final int OPEN_PERMISSION_MANAGE = 0x0100049d;
     public static final int OPEN_PICKER = OPEN_CAMERA_PICKER; // sender name: Object[]{JSApiParams, ResultCallback}, as ImagePickerController reads it
     public static final int OPEN_PICK_TEXT = MSG_OPEN_READ_MODEL; // the menus' read mode item (20106): obj "longpress_menu", ReadModelController's entry source
-    public static final int OPEN_PICTURE_PICK = 0x010004a0;
+    public static final int OPEN_PICTURE_PICK = MSG_OPEN_PIC_PICK_UP; // the toolbox's picture pick: List{WebViewWrapper, "tool_box"}, as PicPickUpController reads it
     public static final int OPEN_PIC_EDIT_PICKER = 0x010004a1;
     public static final int OPEN_PLANET_DETAIL = MSG_OPEN_PLANET; // sender name: a PlanetRouteData, as PlanetController reads it
     public static final int OPEN_PLANET_PUBLISHER = 0x010004a6; // = OPEN_PUBLISH_WINDOW (sender name): a JSONObject, as QKPublishContentController reads it
@@ -1253,7 +1253,7 @@ public class MessageIds {
     public static final int OPEN_STUDY_CHAT = 0x010004c0;
     public static final int OPEN_SWITCH_PAGE = 0x010004c1;
     public static final int OPEN_SYNC_DETAIL = 0x010004c2;
-    public static final int OPEN_TEMPLATE_PIC_WINDOW = 0x010004c4;
+    public static final int OPEN_TEMPLATE_PIC_WINDOW = MessageIds.PUSH_WINDOW; // the AI studio's template picture layer (a BaseDialogLayer), which WebController's PUSH_WINDOW shows over the current window
     public static final int OPEN_TIP_TARGET = 0x010004c6;
     public static final int OPEN_TOOLBOX = 0x010004c7;
     public static final int OPEN_TOOLBOX_ITEM = 0x010004c8;
@@ -1297,7 +1297,7 @@ public class MessageIds {
     public static final int PLAY_NEXT = 0x010004ee;
     public static final int PLAY_PREVIOUS = 0x010004ef;
     public static final int PLAY_SERIES = MSG_OPEN_MINI_SERIES_WINDOW; // dl:native/video_flow/mini_series sends it
-    public static final int PLAY_VIDEO_HISTORY = 0x010004f1;
+    public static final int PLAY_VIDEO_HISTORY = OPEN_FULL_SCREEN_VIDEO_WIDGET; // the video history's item: MessageData and the start source in arg1, as VideoController reads them
     public static final int POP_AIRSHIP_WINDOW = 0x010004f2;
     public static final int POP_BIZ_WINDOW = 0x010004f3;
     public static final int POP_CAMERA_WINDOW_GROUP = 0x010004f4;
@@ -1341,17 +1341,17 @@ public class MessageIds {
     public static final int QUERY_BOOKMARKS = 0x0100051a;
     public static final int QUERY_CURRENT_TOOLBAR_TIPS = 0x0100051b;
     public static final int QUERY_DOC_EXPORT_PROGRESS = 0x0100051c;
-    public static final int QUERY_FOLLOW_STATUS = 0x0100051d;
+    public static final int QUERY_FOLLOW_STATUS = MSG_CHECK_ACCOUNT_FOLLOW_STATE; // quark.isFollow: Map {accountid, callback}, as QuarkChoiceController reads it
     public static final int QUERY_HOMEPAGE_STATE = 0x0100051e;
     public static final int QUERY_LOADING_STATE = 0x0100051f;
     public static final int QUERY_LOAD_STATE = 0x01000520;
-    public static final int QUERY_NAVI_COUNT = 0x01000521;
+    public static final int QUERY_NAVI_COUNT = MSG_GET_WIDGET_COUNT; // NaviLimitCallback, a ValueCallback<Integer> given the navigation's widget count
     public static final int QUERY_PLAYER_CONTROLLER_SHOWING = 0x01000522;
     public static final int QUERY_PLAY_STATE = 0x01000523;
     public static final int QUERY_SVIP_STYLE = 0x01000524;
     public static final int QUERY_TOAST_STATE = 0x01000525;
     public static final int QUERY_TOP_WINDOW_ASYNC = 0x01000526;
-    public static final int QUERY_URL_ADDED = 0x01000527;
+    public static final int QUERY_URL_ADDED = MSG_CHECK_WIDGET_EXIST; // the navigation page's Object[]{url, ValueCallback<Boolean>}: is the url in the navigation
     public static final int QUERY_WEB_PLAYER_FLAG = 0x01000528;
     public static final int QUERY_WINDOW = 0x01000529;
     public static final int QUERY_WINDOW_VIDEO = 0x0100052a;
@@ -1523,7 +1523,7 @@ public class MessageIds {
     public static final int SHOW_DEFAULT_LOGO = 0x010005d0;
     public static final int SHOW_DEVELOPER_OPTIONS = MSG_SHOW_DEVELOPER_SETTING_WINDOW; // sender name: no payload, which MSG_SHOW_DEVELOPER_SETTING_WINDOW opens the root developer menu for
     public static final int SHOW_DIALOG = MSG_LOGIN_DIRECTLY; // the platform logins' DialogConfig (not showing: AccountDefine, action), as MSG_SET_LOGIN_DIALOG_CONFIG
-    public static final int SHOW_DIALOG_LAYER = 0x010005d3;
+    public static final int SHOW_DIALOG_LAYER = MessageIds.PUSH_WINDOW; // sender name: a BaseDialogLayer to show over the current window, as WebController shows a PUSH_WINDOW layer
     public static final int SHOW_DOC_CONVERSION = 0x010005d4;
     public static final int SHOW_DOC_EXPORT_PROGRESS_DIALOG = 0x010005d5;
     public static final int SHOW_DOC_IMPORT = 0x010005d6;
@@ -1532,7 +1532,7 @@ public class MessageIds {
     public static final int SHOW_DOWNLOAD_COMBINE_WINDOW = 0x010005d9;
     public static final int SHOW_DOWNLOAD_PAGE = 0x010005da;
     public static final int SHOW_DOWNLOAD_SETTING = 0x010005db;
-    public static final int SHOW_DOWNLOAD_TIPS = 0x010005dc;
+    public static final int SHOW_DOWNLOAD_TIPS = GET_TOP_WINDOW; // the download toast's ValueCallback<AbsWindow>, given the top window to show the toolbar's download tip on
     public static final int SHOW_DRS_EDITOR = 0x010005dd;
     public static final int SHOW_EVENT = 0x010005de;
     public static final int SHOW_FAST_TOOL = 0x010005df;
@@ -1602,7 +1602,7 @@ public class MessageIds {
     public static final int SHOW_STYLE_SETTING = 0x01000620;
     public static final int SHOW_SYNC_TIP = 0x01000621;
     public static final int SHOW_TASK_COMPLETE_TOAST = 0x01000622;
-    public static final int SHOW_TICKET_INVALID_DIALOG = 0x01000623;
+    public static final int SHOW_TICKET_INVALID_DIALOG = MSG_SERVICE_TICKET_INVALID; // the account's expired sign-in ticket (Boolean), which PersonalController signs out with its toast
     public static final int SHOW_TINY_APP_DOWNLOAD = 0x01000624;
     public static final int SHOW_TOOLBAR_SETTING = 0x01000625;
     public static final int SHOW_TOOLBAR_TIPS = 0x01000626;
@@ -1623,7 +1623,7 @@ public class MessageIds {
     public static final int SHOW_WALLPAPER_SETTING = 0x01000635;
     public static final int SHOW_WATERMARK_WINDOW = 0x01000636;
     public static final int SHOW_WEBPAGE_MASK_SETTING = 0x01000637;
-    public static final int SHOW_WEB_DIALOG = 0x01000638;
+    public static final int SHOW_WEB_DIALOG = MSG_SHOW_CERTIFICATE_PURCHASE; // the web dialog API's PurchaseParams (url, hideLoading, certificate), which CertificatePurchaseController opens
     public static final int SHOW_WEB_WINDOW_BANNER = 0x01000639;
     public static final int SHOW_WINDOW_LIST = MSG_OPEN_MULTI_WINDOW; // the intent's "window" click opens the window list
     public static final int SHOW_WIPE_CACHE = 0x0100063b;
@@ -1668,7 +1668,7 @@ public class MessageIds {
     public static final int TAKE_OVER_BACK_EVENT = 0x01000664;
     public static final int TAKE_PHOTO_BY_SYSTEM_CAMERA = 0x01000665;
     public static final int TAKE_SCREENSHOT = 0x01000666;
-    public static final int TEMPLATE_CLOSE_WINDOW = 0x01000667;
+    public static final int TEMPLATE_CLOSE_WINDOW = CLOSE_CURRENT_WINDOW; // template.closeWindow, no payload, like biz.closeWebPage: WebController closes the top window
     public static final int TEMPLATE_GET_PLAYER_STATUS = 0x01000668;
     public static final int TEMPLATE_LINK_OPENED = 0x01000669;
     public static final int TEMPLATE_OPEN_GALLERY = 0x0100066a;
