@@ -1,0 +1,93 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.view.View;
+
+import com.alrivik.feature.flutter.plugin.filemanager.FileManagerPlugin;
+import com.alrivik.ui.toast.ToastManager;
+import com.bririlin.browser.R;
+import com.uc.apollo.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Requests of the app's other channels that now reach their handlers: the file manager's open of a video on the
+ * device (OPEN_MEDIA_PLAYER = OPEN_FULL_SCREEN_VIDEO_WIDGET) plays it in the shell player over the window; a path
+ * that no longer exists only shows the file-missing toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRequestsTest {
+
+    @Test
+    public void fileManagerPlaysALocalVideo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
+        BrowserActivity activity = ProgramStartTest.launch();
+        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        View root = activity.getWindow().getDecorView();
+        Application application = RuntimeEnvironment.getApplication();
+        FileManagerPlugin files = new FileManagerPlugin();
+        files.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(application, null, new DartExecutor()));
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
+        dir.mkdirs();
+        File clip = new File(dir, "holiday.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[4096]);
+        }
+
+        // a file moved away since the list was read: a toast, no player
+        open(files, new File(dir, "gone.mp4").getAbsolutePath());
+        Object toast = ReflectionHelpers.getField(ToastManager.getInstance(), "mLastRecord");
+        assertEquals(activity.getString(R.string.download_open_file_not_exists_tips), String.valueOf((Object) ReflectionHelpers.getField(toast, "mTitle")));
+        assertNull(ProgramStartTest.find(root, VideoView.class));
+
+        open(files, clip.getAbsolutePath());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        VideoView player = ProgramStartTest.find(root, VideoView.class);
+        assertNotNull(player);
+        assertTrue(player.isShown());
+        MediaPlayer engine = player.getMediaView().getMediaPlayer();
+        assertEquals(DataSource.toDataSource(clip.getAbsolutePath()), shadowOf(engine).getDataSource());
+    }
+
+    private static void open(MethodChannel.MethodCallHandler files, String path) {
+        boolean[] done = new boolean[1];
+        files.onMethodCall(new MethodCall("openFile", Collections.singletonMap("filePath", path)), new MethodChannel.Result() {
+            public void success(Object result) { done[0] = true; }
+            public void error(String code, String message, Object details) { done[0] = true; }
+            public void notImplemented() { done[0] = true; }
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(done[0]);
+    }
+}
