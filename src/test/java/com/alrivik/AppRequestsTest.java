@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.view.View;
 
 import com.alrivik.feature.flutter.plugin.filemanager.FileManagerPlugin;
+import com.alrivik.feature.miniprogram.impl.MiniBaseServiceImpl;
+import com.alrivik.feature.navigation.view.LauncherView;
 import com.alrivik.ui.toast.ToastManager;
 import com.bririlin.browser.R;
 import com.uc.apollo.widget.VideoView;
@@ -30,7 +32,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -41,18 +46,24 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * Requests of the app's other channels that now reach their handlers: the file manager's open of a video on the
  * device (OPEN_MEDIA_PLAYER = OPEN_FULL_SCREEN_VIDEO_WIDGET) plays it in the shell player over the window; a path
- * that no longer exists only shows the file-missing toast.
+ * that no longer exists only shows the file-missing toast. A mini program's "add to home" (CHECK_NAVIGATION_EXISTS =
+ * MSG_CHECK_WIDGET_EXIST_TYPE) adds its site to the navigation grid, and a second add finds it already there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRequestsTest {
 
     @Test
-    public void fileManagerPlaysALocalVideo() throws Exception {
+    public void otherChannelsRequestsReachTheirHandlers() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
         BrowserActivity activity = ProgramStartTest.launch();
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        miniProgramAddsItsCardToTheNavigation(activity);
+        fileManagerPlaysALocalVideo(activity);
+    }
+
+    private static void fileManagerPlaysALocalVideo(BrowserActivity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         Application application = RuntimeEnvironment.getApplication();
         FileManagerPlugin files = new FileManagerPlugin();
@@ -78,6 +89,31 @@ public class AppRequestsTest {
         assertTrue(player.isShown());
         MediaPlayer engine = player.getMediaView().getMediaPlayer();
         assertEquals(DataSource.toDataSource(clip.getAbsolutePath()), shadowOf(engine).getDataSource());
+    }
+
+    private static void miniProgramAddsItsCardToTheNavigation(BrowserActivity activity) throws Exception {
+        LauncherView grid = ProgramStartTest.find(activity.getWindow().getDecorView(), LauncherView.class);
+        String site = "https://recipes.example.net/";
+        List<Boolean> added = new ArrayList<>();
+        MiniBaseServiceImpl mini = new MiniBaseServiceImpl();
+
+        // the mini program's "add to home" asks CHECK_NAVIGATION_EXISTS first, then adds the site
+        mini.evaluateScript(site, "Recipes", "", added::add);
+        settle();
+        assertTrue(grid.containsWidget(site, "Recipes"));
+        // a second tap finds the site already there and adds nothing
+        mini.evaluateScript(site, "Recipes", "", added::add);
+        settle();
+        assertEquals(Arrays.asList(true, true), added);
+        assertEquals("已存在相同导航", String.valueOf((Object) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(ToastManager.getInstance(), "mLastRecord"), "mTitle")));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static void open(MethodChannel.MethodCallHandler files, String path) {
