@@ -172,7 +172,6 @@ public class MessageIds {
     public static final int CREATE_BIZ_WEB_WINDOW = 0x01000083;
     public static final int CREATE_CALLER_WEB_WINDOW = 0x01000084;
     public static final int CREATE_DOODLE_ANIM_VIEW = 0x01000085;
-    public static final int CREATE_DOODLE_VIEW = 0x01000086;
     public static final int CREATE_FLUTTER_VIEW = 0x01000087;
     public static final int CREATE_FLUTTER_WINDOW = 0x01000088;
     public static final int CREATE_HOMEPAGE = 0x01000089;
@@ -195,7 +194,6 @@ public class MessageIds {
     public static final int DESTROY_FLOAT_PANEL = 0x0100009b;
     public static final int DESTROY_NON_CLOUD_DRIVE_PLAYER = 0x0100009c;
     public static final int DETACH_APP = 0x0100009d;
-    public static final int DETACH_WINDOW = 0x0100009e;
     public static final int DEV_MODE_CHANGED = 0x0100009f;
     public static final int DIALOG_DISMISSED = 0x010000a0;
     public static final int DIALOG_ITEM_8_SELECTED = 0x010000a1;
@@ -209,7 +207,6 @@ public class MessageIds {
     public static final int DOODLE_HIDE = 0x010000a9;
     public static final int DOODLE_LOAD_URL = 0x010000aa;
     public static final int DOODLE_SERIES = 0x010000ab;
-    public static final int DOODLE_SETTING_CHANGED = 0x010000ac;
     public static final int DOWNLOAD_COMPLETE = 0x010000ad;
     public static final int DOWNLOAD_PANEL_OPEN = 0x010000ae;
     public static final int DOWNLOAD_RECORD_MESSAGE = 0x010000af;
@@ -586,7 +583,6 @@ public class MessageIds {
     public static final int MSG_DISPATCH_GLOBAL_EVENT = 0x01000224;
     public static final int MSG_DISPATCH_JS_EVENT = 0x01000225;
     public static final int MSG_DOODLE_CLEAR = 0x01000226;
-    public static final int MSG_DOODLE_DATA_CHANGED = 0x01000227;
     public static final int MSG_DOODLE_LOGO_DESTROY = 0x01000228;
     public static final int MSG_DOWNLOAD_PATH_CHANGED = 0x01000229;
     public static final int MSG_ENABLE_BACK_OPTIMIZATION = 0x0100022a;
@@ -1433,7 +1429,6 @@ public class MessageIds {
     public static final int SEARCH_BAR_DETACHED = 0x01000576;
     public static final int SEARCH_GO_CLICK_STAT = 0x01000577;
     public static final int SEARCH_INPUT_FOCUS = 0x01000578;
-    public static final int SEARCH_PAGE = 0x01000579;
     public static final int SEARCH_PAGE_BACK = 0x0100057a;
     public static final int SEARCH_PAGE_REVEAL = 0x0100057b;
     public static final int SEARCH_PAGE_SHOWN = 0x0100057c;
@@ -1913,6 +1908,7 @@ public class MessageIds {
     public static final int z7 = DESTROY_FLOAT_PANEL; // registered for AudioController
     public static final int A7 = DESTROY_NON_CLOUD_DRIVE_PLAYER; // registered for AudioController
     public static final int R0 = DETACH_APP; // registered for WebController
+    public static final int DETACH_WINDOW = DETACH_APP; // sender name: CompassNavigator's detach, the window id in arg1 and a ValueCallback, as WebController reads them
     public static final int LIVE_PRELOAD_DISCARD = DISCARD_PRELOAD_EVVEVEL_ROOM; // sender name; by hand: payload and intent of DISCARD_PRELOAD_EVVEVEL_ROOM
     public static final int b9 = DISCARD_PRELOAD_EVVEVEL_ROOM; // registered for EvveVelController
     public static final int S0 = DISMISS_URL_SCAN_DIALOG; // registered for WebController
@@ -2127,6 +2123,7 @@ public class MessageIds {
     public static final int MSG_OPEN_NOTE = MSG_COPY_TO_CLOUD_NOTE; // sender name; by hand: payload and intent of MSG_COPY_TO_CLOUD_NOTE
     public static final int Bc = MSG_COPY_TO_PDF; // registered for EvmeZaController
     public static final int q6 = MSG_CREATE_DOODLE_LOGO; // registered for DoodleController
+    public static final int CREATE_DOODLE_VIEW = MSG_CREATE_DOODLE_LOGO; // sender name: the home page's ValueCallback<View>, which DoodleController answers with its doodle logo view
     public static final int U0 = MSG_CREATE_WINDOW_AND_LOAD; // registered for MultiWindowController
     public static final int I0 = MSG_CREATE_WINDOW_IN_PAGE; // registered for MultiWindowController
     public static final int J0 = MSG_CREATE_WINDOW_STACK; // registered for MultiWindowController
@@ -2236,6 +2233,7 @@ public class MessageIds {
     public static final int Qc = MSG_OPEN_READ_MODEL; // registered for ReadModelController
     public static final int ID_OPEN_SEARCH_PAGE = MSG_OPEN_SEARCH_PAGE; // sender name; same words as MSG_OPEN_SEARCH_PAGE
     public static final int OPEN_SEARCH_PAGE = MSG_OPEN_SEARCH_PAGE; // sender name; same words as MSG_OPEN_SEARCH_PAGE
+    public static final int SEARCH_PAGE = MSG_OPEN_SEARCH_PAGE; // sender name: the compass search widget's SearchActionParam, as BookmarkInvalidTip sends it
     public static final int T1 = MSG_OPEN_SEARCH_PAGE; // registered for SearchPageController
     public static final int U1 = MSG_OPEN_SEARCH_PAGE_WITH_DATA; // registered for SearchPageController
     public static final int zd = MSG_OPEN_SETTING_PAGE; // registered for ImPersonalAvatarController
@@ -2796,6 +2794,8 @@ public class MessageIds {
     public static final int MSG_UPDATE_DELEGATE_WINDOW_INFO = UPDATE_DELEGATE_WINDOW_INFO; // sender name; same words as UPDATE_DELEGATE_WINDOW_INFO
     public static final int Q = UPDATE_DELEGATE_WINDOW_INFO; // registered for WebController
     public static final int MSG_DOODLE_UPDATE = UPDATE_DOODLE; // sender name; by hand: payload and intent of UPDATE_DOODLE
+    public static final int DOODLE_SETTING_CHANGED = UPDATE_DOODLE; // sender name: the settings' doodle switches changed, HomepageController recreates the doodle (no payload)
+    public static final int MSG_DOODLE_DATA_CHANGED = UPDATE_DOODLE; // sender name: DoodleController's doodle data changed, HomepageController recreates the doodle (no payload)
     public static final int Td = UPDATE_DOODLE; // registered for HomepageController
     public static final int R = UPDATE_MISSILE_POLICY; // registered for WebController
     public static final int x8 = UPDATE_NOVEL_INFO; // registered for WebController
