@@ -10,7 +10,9 @@ import message.MessageIds;
 
 /**
  * MSG_OPEN_COMPASS (CompassRouter: a page address the compass app takes, as WebWindowParams or the
- * address) opens CompassWindow on it, driven by CompassWindowPresenter.
+ * address) opens CompassWindow on it, driven by CompassWindowPresenter. CompassNavigator's
+ * PUSH_PANEL and SCROLL_APP_TO are not taken: CompassPanel closes only through window callbacks
+ * that no presenter in the tree gives it, and nothing else opens one to scroll.
  */
 public class CompassWindowController extends BaseController {
 
