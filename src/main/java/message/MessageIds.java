@@ -172,7 +172,7 @@ public class MessageIds {
     public static final int CREATE_BIZ_WEB_WINDOW = 0x01000083;
     public static final int CREATE_CALLER_WEB_WINDOW = 0x01000084;
     public static final int CREATE_DOODLE_ANIM_VIEW = 0x01000085;
-    public static final int CREATE_DOODLE_VIEW = 0x01000086;
+    public static final int CREATE_DOODLE_VIEW = MessageIds.MSG_CREATE_DOODLE_LOGO; // sender name: the home page's ValueCallback<View>, which DoodleController answers with its doodle logo view
     public static final int CREATE_FLUTTER_VIEW = 0x01000087;
     public static final int CREATE_FLUTTER_WINDOW = 0x01000088;
     public static final int CREATE_HOMEPAGE = 0x01000089;
@@ -195,7 +195,7 @@ public class MessageIds {
     public static final int DESTROY_FLOAT_PANEL = 0x0100009b;
     public static final int DESTROY_NON_CLOUD_DRIVE_PLAYER = 0x0100009c;
     public static final int DETACH_APP = 0x0100009d;
-    public static final int DETACH_WINDOW = 0x0100009e;
+    public static final int DETACH_WINDOW = MessageIds.DETACH_APP; // sender name: CompassNavigator's detach, the window id in arg1 and a ValueCallback, as WebController reads them
     public static final int DEV_MODE_CHANGED = 0x0100009f;
     public static final int DIALOG_DISMISSED = 0x010000a0;
     public static final int DIALOG_ITEM_8_SELECTED = 0x010000a1;
@@ -209,7 +209,7 @@ public class MessageIds {
     public static final int DOODLE_HIDE = MessageIds.MSG_WEB_DOODLE_DISMISS; // the doodle page's fenlevio.hide: no payload, DoodleController dismisses the web doodle
     public static final int DOODLE_LOAD_URL = MessageIds.MSG_WEB_DOODLE_LOAD_URL; // the doodle page's fenlevio.loadurl: the url String DoodleController's web doodle loads
     public static final int DOODLE_SERIES = 0x010000ab;
-    public static final int DOODLE_SETTING_CHANGED = 0x010000ac;
+    public static final int DOODLE_SETTING_CHANGED = MessageIds.UPDATE_DOODLE; // sender name: the settings' doodle switches changed, HomepageController recreates the doodle (no payload)
     public static final int DOWNLOAD_COMPLETE = 0x010000ad;
     public static final int DOWNLOAD_PANEL_OPEN = 0x010000ae;
     public static final int DOWNLOAD_RECORD_MESSAGE = 0x010000af;
@@ -586,7 +586,7 @@ public class MessageIds {
     public static final int MSG_DISPATCH_GLOBAL_EVENT = MessageIds.MSG_SEND_GLOBAL_JS_EVENT; // the Map (event_name, event_params JSONObject) JSGlobalEventDispatcher hands to the pages
     public static final int MSG_DISPATCH_JS_EVENT = MessageIds.MSG_SEND_GLOBAL_JS_EVENT; // the Map (event_name, event_params JSONObject) JSGlobalEventDispatcher hands to the pages
     public static final int MSG_DOODLE_CLEAR = 0x01000226;
-    public static final int MSG_DOODLE_DATA_CHANGED = 0x01000227;
+    public static final int MSG_DOODLE_DATA_CHANGED = MessageIds.UPDATE_DOODLE; // sender name: DoodleController's doodle data changed, HomepageController recreates the doodle (no payload)
     public static final int MSG_DOODLE_LOGO_DESTROY = 0x01000228;
     public static final int MSG_DOWNLOAD_PATH_CHANGED = 0x01000229;
     public static final int MSG_ENABLE_BACK_OPTIMIZATION = 0x0100022a;
@@ -1433,7 +1433,7 @@ public class MessageIds {
     public static final int SEARCH_BAR_DETACHED = 0x01000576;
     public static final int SEARCH_GO_CLICK_STAT = 0x01000577;
     public static final int SEARCH_INPUT_FOCUS = 0x01000578;
-    public static final int SEARCH_PAGE = 0x01000579;
+    public static final int SEARCH_PAGE = MessageIds.MSG_OPEN_SEARCH_PAGE; // sender name: the compass search widget's SearchActionParam, as BookmarkInvalidTip sends it
     public static final int SEARCH_PAGE_BACK = MSG_CLOSE_SEARCH_PAGE; // sender name: back on the search page, closed by SearchPageController
     public static final int SEARCH_PAGE_REVEAL = 0x0100057b;
     public static final int SEARCH_PAGE_SHOWN = 0x0100057c;
