@@ -52,7 +52,7 @@ public class MessageIds {
     public static final int ADDRESS_BAR_EVENT = 0x0100000b;
     public static final int ADD_AI_TOOLS = 0x0100000c;
     public static final int ADD_BIZ_FIELD = 0x0100000d;
-    public static final int ADD_LOADING_VIEW = 0x0100000e;
+    public static final int ADD_LOADING_VIEW = MessageIds.GET_TOP_WINDOW; // sender name: the wx import loading: a ValueCallback<AbsWindow> that lays its view over the top window, as WebController answers it
     public static final int ADD_NAVI = MessageIds.MSG_ADD_NAVIGATION; // sender name: Object[]{title, url, iconUrl, callback, source, ...}, as NavigationController reads it
     public static final int ADD_NAVI_WITH_CALLBACK = 0x01000010;
     public static final int ADD_PRERENDER_URL = 0x01000011;
@@ -120,7 +120,7 @@ public class MessageIds {
     public static final int CHECK_CURRENT_PAGE = 0x0100004f;
     public static final int CHECK_DOODLE_FILE = 0x01000050;
     public static final int CHECK_IN_HOME_PAGE = 0x01000051;
-    public static final int CHECK_NAVI = 0x01000052;
+    public static final int CHECK_NAVI = MessageIds.MSG_CHECK_WIDGET_EXIST_TYPE; // sender name: the scan plugin's shortcut: Object[]{url, title, edited, callback, bizId}, answered 1, 2 or 3 by NavigationController
     public static final int CHECK_NAVIGATION_EXISTS = 0x01000053;
     public static final int CHECK_NAVI_EXISTS = 0x01000054;
     public static final int CHECK_NAVI_STATE = 0x01000055;
@@ -263,7 +263,7 @@ public class MessageIds {
     public static final int Fd = 0x010000e0;
     public static final int G5 = 0x010000e1;
     public static final int GET_CURRENT_WEB_WINDOW = 0x010000e2;
-    public static final int GET_CURRENT_WINDOW_ID = 0x010000e3;
+    public static final int GET_CURRENT_WINDOW_ID = MessageIds.SVP_IS_PIP; // sender name: the player's Bundle, into which VideoController puts "windowId"
     public static final int GET_FILE_DATA = 0x010000e4;
     public static final int GET_NAVI_ACCOUNT_IDS = 0x010000e5;
     public static final int GET_NAVI_COUNT = 0x010000e6;
@@ -535,7 +535,7 @@ public class MessageIds {
     public static final int MSG_CLOSE_AIRSHIP = 0x010001f1;
     public static final int MSG_CLOSE_AI_TOOL_LOTTIE = 0x010001f2;
     public static final int MSG_CLOSE_AS_DETAIL_WINDOW = 0x010001f3;
-    public static final int MSG_CLOSE_AUDIO_FLOAT_PAGE = 0x010001f4;
+    public static final int MSG_CLOSE_AUDIO_FLOAT_PAGE = MessageIds.HIDE_PLAYER_CONTROLLER; // sender name: the cloud drive audio float page's close: arg1 1 (its player), obj true (destroy)
     public static final int MSG_CLOSE_CAMERA_WINDOW = 0x010001f5;
     public static final int MSG_CLOSE_CERTIFICATE_PURCHASE = 0x010001f6;
     public static final int MSG_CLOSE_CROP_WINDOW = 0x010001f7;
@@ -698,7 +698,7 @@ public class MessageIds {
     public static final int MSG_OPEN_AI_VIDEO_PREVIEW = 0x01000294;
     public static final int MSG_OPEN_ARTICLE_FONT_SETTING = 0x01000295;
     public static final int MSG_OPEN_AS_DETAIL_WINDOW = 0x01000296;
-    public static final int MSG_OPEN_AUDIO_PLAYER_PAGE = 0x01000297;
+    public static final int MSG_OPEN_AUDIO_PLAYER_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the audio float page's full player, a Flutter link String that FlutterAppController opens
     public static final int MSG_OPEN_CAMERA_CROP = MessageIds.OPEN_CAMERA_CROP_WINDOW; // sender name: the CropRequestBuilder that CameraCropController reads
     public static final int MSG_OPEN_CAMERA_FILE_PICKER = 0x01000299;
     public static final int MSG_OPEN_CAMERA_STUDY_WINDOW = 0x0100029a;
@@ -706,7 +706,7 @@ public class MessageIds {
     public static final int MSG_OPEN_CLOUD_ASSETS = 0x0100029c;
     public static final int MSG_OPEN_CLOUD_DRIVE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int MSG_OPEN_CLOUD_DRIVE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
-    public static final int MSG_OPEN_CLOUD_DRIVE_SHARE = 0x0100029f;
+    public static final int MSG_OPEN_CLOUD_DRIVE_SHARE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud drive share page, a Flutter link String that FlutterAppController opens
     public static final int MSG_OPEN_CLOUD_DRIVE_URL = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud drive's transfer page, a Flutter link String that FlutterAppController opens
     public static final int MSG_OPEN_COMPASS = 0x010002a1;
     public static final int MSG_OPEN_CROP_WINDOW = 0x010002a2;
@@ -714,7 +714,7 @@ public class MessageIds {
     public static final int MSG_OPEN_DEEP_LINK_WINDOW = 0x010002a4;
     public static final int MSG_OPEN_EDIT = 0x010002a5;
     public static final int MSG_OPEN_ERASER_WINDOW = MessageIds.PAINT_REMOVE; // sender name: the ScanTaskBuilder that PaintRemoveController reads
-    public static final int MSG_OPEN_EXPORT_FOLDER = 0x010002a7;
+    public static final int MSG_OPEN_EXPORT_FOLDER = MessageIds.MSG_SHOW_SK_EXPORT_VIEWER; // sender name: the export panel's open folder, an ExportConfig that SKExportFileViewerController shows
     public static final int MSG_OPEN_FAKE_HOME_PAGE = 0x010002a8;
     public static final int MSG_OPEN_FAKE_SEARCH_PAGE = 0x010002a9;
     public static final int MSG_OPEN_FILE_PICKER = 0x010002aa;
@@ -956,7 +956,7 @@ public class MessageIds {
     public static final int MSG_SHOW_SAVE_TO_SIDE_BAR_TIPS = 0x01000396;
     public static final int MSG_SHOW_SCAN_LOADING_PREPARE = 0x01000397;
     public static final int MSG_SHOW_SHADOW_LAYOUT_WINDOW = 0x01000398;
-    public static final int MSG_SHOW_SHARE_EXPORT_PANEL = 0x01000399;
+    public static final int MSG_SHOW_SHARE_EXPORT_PANEL = MessageIds.SHOW_SHARE_EXPORT_WINDOW; // sender name: the camera export panel: Object[]{ShareExportConfig, its handler as ExportViewListener}, as CameraShareExportController reads it
     public static final int MSG_SHOW_SHARE_PREVIEW = 0x0100039a;
     public static final int MSG_SHOW_SHORTCUT_NAVIGATION = 0x0100039b;
     public static final int MSG_SHOW_SK_EXPORT_VIEWER = 0x0100039c;
@@ -1134,7 +1134,7 @@ public class MessageIds {
     public static final int OPEN_CAMERA_CROP_WINDOW = 0x01000448;
     public static final int OPEN_CAMERA_PICKER = 0x01000449;
     public static final int OPEN_CAMERA_RESULT_WINDOW = 0x0100044a;
-    public static final int OPEN_CERTIFICATE_DETAIL = 0x0100044b;
+    public static final int OPEN_CERTIFICATE_DETAIL = MessageIds.OPEN_FLUTTER_APP; // sender name: the card scan's certificate detail, a Flutter link String that FlutterAppController opens
     public static final int OPEN_CHAT_WINDOW = 0x0100044c;
     public static final int OPEN_CLOUD_DRIVE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
     public static final int OPEN_CLOUD_DRIVE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the cloud-drive page link FlutterAppController opens
@@ -1171,7 +1171,7 @@ public class MessageIds {
     public static final int OPEN_FEATURE = 0x0100046d;
     public static final int OPEN_FEATURE_ENTRY = 0x0100046e;
     public static final int OPEN_FEEDBACK = 0x01000470;
-    public static final int OPEN_FILE_BROWSER = 0x01000471;
+    public static final int OPEN_FILE_BROWSER = MessageIds.MSG_SHOW_SK_EXPORT_VIEWER; // sender name: the download toast's open folder, an ExportConfig that SKExportFileViewerController shows
     public static final int OPEN_FILE_CATEGORY = 0x01000472;
     public static final int OPEN_FILE_IMPORT = 0x01000473;
     public static final int OPEN_FLUTTER_APP = 0x01000474;
@@ -1190,7 +1190,7 @@ public class MessageIds {
     public static final int OPEN_IMAGE_MATTING = MessageIds.OPEN_MATTING; // sender name: the camera's cut-out ConfigBuilder, as OPEN_MATTING
     public static final int OPEN_IMAGE_PICKER = MessageIds.MSG_OPEN_IMAGE_PICKER; // sender name: a PickerRequest (limit, callback), as MellaZoImagePickerController reads it
     public static final int OPEN_LAMY_WINDOW = 0x01000483;
-    public static final int OPEN_LICENSE_PHOTO = 0x01000484;
+    public static final int OPEN_LICENSE_PHOTO = MessageIds.MSG_OPEN_CAMERA_STUDY_WINDOW; // sender name: the paper classifier's card camera, an OpenCameraParams as StudyWindowController reads it
     public static final int OPEN_LOCAL_MEDIA = 0x01000485;
     public static final int OPEN_LOGIN_PAGE = MessageIds.MSG_SHOW_LOGIN; // sender name: the DialogConfig (login entry, action after login) that PersonalController shows
     public static final int OPEN_MAIN_MENU = 0x01000487;
@@ -1234,7 +1234,7 @@ public class MessageIds {
     public static final int OPEN_RESTORATION = MessageIds.SHOW_RESTORATION_RESULT; // sender name: the RestorationRequest that RestorationController reads
     public static final int OPEN_SCAN_HOME = 0x010004ae;
     public static final int OPEN_SCAN_HOMEPAGE = 0x010004af;
-    public static final int OPEN_SCAN_TASK = 0x010004b0;
+    public static final int OPEN_SCAN_TASK = MessageIds.PAINT_REMOVE; // sender name: the OCR result's watermark tap, an eraser ScanTaskBuilder that PaintRemoveController reads
     public static final int OPEN_SCENE = 0x010004b1;
     public static final int OPEN_SCREEN_SHOT = 0x010004b2;
     public static final int OPEN_SEARCH_WEB_WINDOW = 0x010004b3;
@@ -1289,10 +1289,10 @@ public class MessageIds {
     public static final int PLAYER_ONLY_MESSAGE = 0x010004e6;
     public static final int PLAYER_TYPOGRAPHY_TIP_INFO = 0x010004e7;
     public static final int PLAY_AUDIO = 0x010004e8;
-    public static final int PLAY_CACHED_VIDEO = 0x010004e9;
+    public static final int PLAY_CACHED_VIDEO = MessageIds.REQUEST_OPEN_SHELL_VIDEO_PLAYER; // sender name: the cached video's MessageData, as MSG_PLAY_CACHED_VIDEO sends it to VideoController
     public static final int PLAY_CLOUD_DRIVE_AUDIO = 0x010004ea;
     public static final int PLAY_CLOUD_VIDEO = MessageIds.OPEN_FULL_SCREEN_VIDEO_WIDGET; // sender name: MessageData and the start source in arg1, as VideoController reads them
-    public static final int PLAY_EPISODE = 0x010004ec;
+    public static final int PLAY_EPISODE = MessageIds.OPEN_FULL_SCREEN_VIDEO_WIDGET; // sender name: the next episode's MessageData and the start source in arg1, as VideoController reads them
     public static final int PLAY_HISTORY_SAVE = 0x010004ed;
     public static final int PLAY_NEXT = 0x010004ee;
     public static final int PLAY_PREVIOUS = 0x010004ef;
@@ -1406,7 +1406,7 @@ public class MessageIds {
     public static final int SAVE_AS_PDF = MessageIds.MSG_WEB_SAVE_PDF; // sender name; payload and intent of MSG_WEB_SAVE_PDF
     public static final int SAVE_FORM_CONFIG_CHANGED = 0x0100055c;
     public static final int SAVE_FORM_PROMPT = 0x0100055d;
-    public static final int SAVE_LOCAL = 0x0100055e;
+    public static final int SAVE_LOCAL = MessageIds.MSG_SHOW_SK_EXPORT_VIEWER; // sender name: the PDF export toast's open folder, an ExportConfig that SKExportFileViewerController shows
     public static final int SAVE_LONG_SCREENSHOT = MessageIds.SAVE_WEB_LONG_PIC; // sender name; payload and intent of SAVE_WEB_LONG_PIC
     public static final int SAVE_PAGE_AS_PDF = MessageIds.MSG_WEB_SAVE_PDF; // sender name; payload and intent of MSG_WEB_SAVE_PDF
     public static final int SAVE_RECOVERY = 0x01000561;
@@ -1540,7 +1540,7 @@ public class MessageIds {
     public static final int SHOW_FILE_SELECTOR = MessageIds.OPEN_FILE_PICKER; // sender name: the select-file Map with its jsCallback, as QFilePickManager reads it
     public static final int SHOW_FLOAT_PANEL = 0x010005e2;
     public static final int SHOW_FONT_SIZE_SETTING = 0x010005e3;
-    public static final int SHOW_GUIDE_PAGE = 0x010005e4;
+    public static final int SHOW_GUIDE_PAGE = MessageIds.OPEN_FLUTTER_APP; // sender name: the backup toast's guide page, a Flutter link String that FlutterAppController opens
     public static final int SHOW_GUIDE_TAB = 0x010002b6; // = MSG_OPEN_MULTI_WINDOW: arg1 the entry, obj the Bundle (tab, show_guide) MultiWindowController reads
     public static final int SHOW_HIDDEN_PAGE = 0x010005e6;
     public static final int SHOW_HOME_TOOLBAR_SETTING = 0x010005e7;
@@ -1575,7 +1575,7 @@ public class MessageIds {
     public static final int SHOW_PHOTO_PREVIEW = MessageIds.MSG_SHOW_PHOTO_PRE_WINDOW; // sender name: Object[]{ResultCallback or null, PhotoPreViewModel}, as PhotoPreCtrl reads it
     public static final int SHOW_PHOTO_SHARE_EXPORT_WINDOW = 0x01000606;
     public static final int SHOW_PHOTO_VIEWER = 0x01000607;
-    public static final int SHOW_PICKUP_WORDS = 0x01000608;
+    public static final int SHOW_PICKUP_WORDS = MessageIds.SHOW_TRANS_OUTLINE_WINDOW; // sender name: the translation result's pick-up words, an OutlineState that TransOutlineController opens
     public static final int SHOW_PLAYER_CONTROLLER = 0x01000609;
     public static final int SHOW_PLAYER_CONTROLLER_BY_TYPE = 0x0100060a;
     public static final int SHOW_POSE_PHOTO_EDIT = 0x0100060b;
@@ -1608,7 +1608,7 @@ public class MessageIds {
     public static final int SHOW_TOOLBAR_TIPS = 0x01000626;
     public static final int SHOW_TOPIC_CROP = 0x01000627;
     public static final int SHOW_TOPIC_CROP_WINDOW = 0x01000628;
-    public static final int SHOW_TRANS_DETAIL = 0x01000629;
+    public static final int SHOW_TRANS_DETAIL = MessageIds.SHOW_COMMON_WORD_RESULT; // sender name: the translation result's page detail, a biz_translate ImageActionParams that CommonWordResultController opens
     public static final int SHOW_TRANS_OUTLINE_WINDOW = 0x0100062a;
     public static final int SHOW_UA_SETTING = 0x0100062b;
     public static final int SHOW_UGC_MULTI_MEDIA_WINDOW = 0x0100062c;
