@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Flutter window, pictures shared to the cut-out tool open the cut-out page (OPEN_IMAGE_MATTING = OPEN_MATTING), the
  * album picker closes on its back icon and the Back key, the OCR copy (COPY_TO_CLIPBOARD) copies, and a counting
  * result page's own request (base.postmessage, request-countingTab-result) is answered; the card scan's folder link
- * opens its Flutter page and the sniffer toolbox's web protection its setting window.
+ * opens its Flutter page, as does a scanned card's detail (OPEN_CERTIFICATE_DETAIL), and the sniffer toolbox's web
+ * protection its setting window.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +131,10 @@ public class CameraMediaRoutesTest {
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_LICENSE_FOLDER, 0, 0, FlutterUrlBuilder.buildFolderUrl("shoot", false));
         EraserTest.wait(1);
         assertTrue(String.valueOf(topWindow()), ((FlutterAppWindow) topWindow()).getDeepLink().contains("qk_module=folder_page"));
+        EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CERTIFICATE_DETAIL, 0, 0, // a scanned card's detail
+                "https://www.myquark.cn/?qk_tech=flutter&qk_biz=camera_assets&qk_module=certificates_detail");
+        EraserTest.wait(1);
+        assertTrue(String.valueOf(topWindow()), ((FlutterAppWindow) topWindow()).getDeepLink().contains("qk_module=certificates_detail"));
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_SMART_PROTECT, 0, 0, "web");
         EraserTest.wait(1);
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof SmartProtectSettingWindow);
