@@ -909,7 +909,7 @@ public class MessageIds {
     public static final int MSG_SHOW_AI_GEN_PANEL = 0x01000367;
     public static final int MSG_SHOW_AI_STUDIO_WINDOW = 0x01000368;
     public static final int MSG_SHOW_AI_TOOL_LOTTIE = 0x01000369;
-    public static final int MSG_SHOW_ASSET_SAVE_LOADING = 0x0100036a;
+    public static final int MSG_SHOW_ASSET_SAVE_LOADING = MessageIds.SHOW_ASSET_ADD_PROGRESS; // sender name: the export's save to assets, its location String (location_center or location_bottom) as AssetsAddProgressController reads it
     public static final int MSG_SHOW_AUDIO_FLOAT_BALL = 0x0100036b;
     public static final int MSG_SHOW_AUDIO_FLOAT_PAGE = 0x0100036c;
     public static final int MSG_SHOW_BIND_CONFIRM = 0x0100036d;
@@ -1151,7 +1151,7 @@ public class MessageIds {
     public static final int OPEN_DEEPLINK = 0x01000459;
     public static final int OPEN_DEEP_THINK = 0x0100045a;
     public static final int OPEN_DETAIL = 0x0100045b;
-    public static final int OPEN_DETAIL_PAGE = 0x0100045c;
+    public static final int OPEN_DETAIL_PAGE = MessageIds.SHOW_COMMON_WEBVIEW_RESULT; // sender name: the error book crop's detail page, a ConfigBuilder that CommonWebViewResultController opens
     public static final int OPEN_DIR_SELECT = 0x0100045d;
     public static final int OPEN_DISCOVERY = MSG_OPEN_QUARK_CHOICE_PAGE; // the toolbar's choice item opens the choice page
     public static final int OPEN_DISCOVER_MORE = 0x0100045f;
