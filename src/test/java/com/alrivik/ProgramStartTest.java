@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +109,17 @@ public class ProgramStartTest {
     static void agree(Dialog licence) {
         assertTrue(licence.getWindow().getDecorView().findViewById(ProDialog4.ID_BUTTON_YES).performClick());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Lets worker threads run, and the main looper with them, until the condition holds: at most a minute of wall time,
+     * as a busy machine may need, and no longer than the condition takes.
+     */
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     static <T> T find(View view, Class<T> type) {
