@@ -2614,7 +2614,7 @@ public class PlayerCallBackData {
         this.speedUpExtraData = speedUpExtraData;
     }
 
-    // Members callers use under these names (session 15).
+    // Members callers use under these names.
 
     /** Told when loading starts (true) or ends (false); see {@link #setLoading(boolean)}. */
     public interface LoadingListener {
@@ -2751,7 +2751,7 @@ public class PlayerCallBackData {
         this.extendPanelShown = shown;
     }
 
-    // Flags and values callers read from the player data; nothing in the tree sets them yet (session 15, round 2).
+    // Flags and values callers read from the player data; nothing in the tree sets them yet.
 
     private boolean mute;
     private boolean fromCache;
