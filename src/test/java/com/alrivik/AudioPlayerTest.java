@@ -66,7 +66,7 @@ public class AudioPlayerTest {
                 + URLEncoder.encode("[{\"0\":\"First paragraph.\"},{\"1\":\"Second paragraph.\"}]", "UTF-8") + "\"}";
         ReadModeTest.answer(web, ReadModelController.RE_EXTRACT_READABILITY_DATA_JS, "null");
         ReadModeTest.answer(web, ReadModelController.GET_READABILITY_DATA_JS, data);
-        ReadModeTest.waitFor(() -> AudioManager.getInstance().getStateInfo() != null);
+        ProgramStartTest.waitUntil(() -> AudioManager.getInstance().getStateInfo() != null);
         assertEquals(2, AudioManager.getInstance().getStateInfo().getPlayBean().getType());
 
         // a tap on the float ball opens the player page
@@ -100,7 +100,7 @@ public class AudioPlayerTest {
         bean.setUrl(song.toString());
         bean.setTitle("Song");
         EventDispatcher.getInstance().sendMessage(MessageIds.PLAY_AUDIO, 0, 0, bean);
-        ReadModeTest.waitFor(() -> AudioManager.getInstance().getPlayerType() == 3 && AudioManager.getInstance().isPlaying());
+        ProgramStartTest.waitUntil(() -> AudioManager.getInstance().getPlayerType() == 3 && AudioManager.getInstance().isPlaying());
         assertTrue(AudioManager.getInstance().isPlaying());
         assertEquals("Song", AudioManager.getInstance().getStateInfo().getPlayBean().getTitle());
         // the player's keep-alive service, last asked for the song

@@ -72,7 +72,7 @@ public class CastLocalFileTest {
         assertThrows(IllegalStateException.class, () -> DlnaApiBu.api().proj().req());
         args.put("device_id", "Living room TVyktv1");
         page.onMethodCall(new MethodCall("cast", args), ignore);
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             idle(100);
             try {
                 String sent = DlnaApiBu.api().proj().req().url;

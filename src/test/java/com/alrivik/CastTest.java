@@ -61,7 +61,7 @@ public class CastTest {
                     .put("page_url", "https://www.app.example/v").put("window_style", "full_screen")
                     .put("video_list", new JSONArray().put(new JSONObject().put("resolution", "high").put("url", video)));
             new JsApiVideoHandler().execute("video.videoPlay", params, 1, "https://www.app.example/v", r -> { });
-            idle(4000);
+            ProgramStartTest.waitUntil(() -> VideoPlayerTest.playing(root));
             VideoView player = ProgramStartTest.find(root, VideoView.class);
             assertNotNull(player);
             long t = android.os.SystemClock.uptimeMillis();
@@ -97,7 +97,7 @@ public class CastTest {
             assertTrue(panel.findViewById(R.id.tv_searching_for_proj_device).isShown());
             ProgramStartTest.screenshot(new File(OUT, "searching.png"), root);
 
-            idle(5500);
+            ProgramStartTest.waitUntil(() -> searches[1] >= 1 && panel.findViewById(R.id.tv_no_proj_devices_found).isShown());
             assertTrue(searches[0] >= 1 && searches[1] >= 1);
             assertTrue(ProjManager.getInstance().getService().getDevices().isEmpty());
             assertTrue(panel.findViewById(R.id.tv_no_proj_devices_found).isShown());

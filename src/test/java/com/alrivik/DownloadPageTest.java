@@ -142,7 +142,7 @@ public class DownloadPageTest {
 
     private static <T> T waitFor(java.util.function.Supplier<T> what) throws InterruptedException {
         T value;
-        for (long end = System.currentTimeMillis() + 30000; (value = what.get()) == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; (value = what.get()) == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

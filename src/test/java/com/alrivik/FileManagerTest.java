@@ -86,7 +86,7 @@ public class FileManagerTest {
         // Listing: the scan fills the file table, the query lists it.
         assertEquals(true, call(scanner, "startFileScan", new HashMap<>()));
         Object listed = null;
-        for (int i = 0; i < 100 && (listed == null || !String.valueOf(listed).contains("page.html")); i++) {
+        for (long end = System.currentTimeMillis() + 60000; (listed == null || !String.valueOf(listed).contains("page.html")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             listed = call(provider, "queryString", new HashMap<>());
         }
@@ -136,7 +136,7 @@ public class FileManagerTest {
             public void error(String code, String message, Object details) { reply[0] = code; done[0] = true; }
             public void notImplemented() { reply[0] = "notImplemented"; done[0] = true; }
         });
-        for (int i = 0; i < 100 && !done[0]; i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done[0] && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -56,7 +56,7 @@ public class MediaEventsTest {
         AbsWindow preview = PdfSignTest.waitForTop(PDFExportPreviewWindow.class, null);
         assertTrue(preview.findViewById(R.id.ll_pdf_add_sign).performClick());
         AbsWindow sign = PdfSignTest.waitForTop(ISignEditWindow.class, preview);
-        PdfSignTest.idle(20);
+        ProgramStartTest.waitUntil(() -> PdfSignTest.pagesLoaded(sign)); // the pages load on worker threads
         assertTrue(sign.findViewById(R.id.ll_album_sign).performClick());
         AbsWindow picker = PdfSignTest.waitForTop(CameraImagePickerWindow.class, sign);
         ProgramStartTest.screenshot(new File(OUT, "picker.png"), picker);

@@ -108,7 +108,7 @@ public class PdfSignTest {
         // The preview's "add sign" entry.
         assertTrue(preview.findViewById(R.id.ll_pdf_add_sign).performClick());
         AbsWindow sign = waitForTop(ISignEditWindow.class, preview);
-        idle(20); // the pages load on worker threads
+        ProgramStartTest.waitUntil(() -> pagesLoaded(sign)); // the pages load on worker threads
         ProgramStartTest.screenshot(new File(OUT, "sign.png"), sign);
         assertEquals(2, ProgramStartTest.find(sign, RecyclerView.class).getAdapter().getItemCount());
         SignPreviewItemView page = ProgramStartTest.find(sign, SignPreviewItemView.class);
@@ -169,12 +169,19 @@ public class PdfSignTest {
         }
     }
 
+    /** The sign window's pages have loaded: both rows, the first one's picture shown. */
+    static boolean pagesLoaded(AbsWindow sign) {
+        RecyclerView rows = ProgramStartTest.find(sign, RecyclerView.class);
+        SignPreviewItemView page = ProgramStartTest.find(sign, SignPreviewItemView.class);
+        return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && page != null
+                && page.getImageView().getDrawable() != null && page.getImageView().getHeight() > 100;
+    }
+
     static AbsWindow waitForTop(Class<?> type, AbsWindow below) throws InterruptedException {
-        AbsWindow top = null;
-        for (int i = 0; i < 150 && !type.isInstance(top); i++) {
-            idle(1);
-            top = MessageRoutingTest.topWindow();
-        }
+        idle(1);
+        ProgramStartTest.waitUntil(() -> type.isInstance(MessageRoutingTest.topWindow()) && MessageRoutingTest.topWindow() != below
+                && MessageRoutingTest.topWindow().getWidth() > 0); // on top and laid out
+        AbsWindow top = MessageRoutingTest.topWindow();
         assertTrue("top " + top, type.isInstance(top) && top != below);
         return top;
     }

@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J34: a PDF opened with the app's "remove watermark" alias (sharePdfWatermarkRemove) is turned into page pictures,
@@ -78,17 +79,10 @@ public class PdfToolsTest {
             assertFalse(MessageRoutingTest.topWindow() instanceof CyleRioWindow);
         }
         share(activity, pdf, "sharePdfWatermarkRemove");
-        AbsWindow edit = null;
-        for (int i = 0; i < 150 && !(edit instanceof CyleRioWindow); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            edit = MessageRoutingTest.topWindow();
-        }
-        assertTrue("top " + edit, edit instanceof CyleRioWindow);
-        for (int i = 0; i < 30; i++) { // the pages load on worker threads
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        AbsWindow edit = PdfSignTest.waitForTop(CyleRioWindow.class, null);
+        CyleRioContext pages = ReflectionHelpers.getField(edit, "mEditContext");
+        ProgramStartTest.waitUntil(() -> pages != null && pages.getPaperData() != null
+                && pages.getPaperData().collectAllPageResults().size() == 2); // the pages load on worker threads
         OUT.mkdirs();
         ProgramStartTest.screenshot(new File(OUT, "edit.png"), edit);
         Field context = CyleRioWindow.class.getDeclaredField("mEditContext");

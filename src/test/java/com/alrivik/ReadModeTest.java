@@ -62,7 +62,7 @@ public class ReadModeTest {
         EventDispatcher.getInstance().sendMessage(MessageIds.ENTER_READING_MODE);
         answer(web, ReadModelController.RE_EXTRACT_READABILITY_DATA_JS, "null");
         answer(web, ReadModelController.GET_READABILITY_DATA_JS, data);
-        waitFor(() -> MessageRoutingTest.topWindow() != page);
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() != page);
         WebWindow reader = (WebWindow) MessageRoutingTest.topWindow();
         assertNotSame(page, reader);
         ShadowWebView.LoadDataWithBaseURL loaded =
@@ -76,15 +76,8 @@ public class ReadModeTest {
 
     /** The page's script answers the read mode's call once the call has reached the page. */
     static void answer(ShadowWebView web, String script, String value) throws InterruptedException {
-        waitFor(() -> script.equals(web.getLastEvaluatedJavascript()));
+        ProgramStartTest.waitUntil(() -> script.equals(web.getLastEvaluatedJavascript()));
         assertEquals(script, web.getLastEvaluatedJavascript());
         web.getLastEvaluatedJavascriptCallback().onReceiveValue(value);
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
     }
 }

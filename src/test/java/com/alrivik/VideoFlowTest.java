@@ -48,10 +48,7 @@ public class VideoFlowTest {
         AbsWindow top = MessageRoutingTest.topWindow();
         assertTrue(top instanceof QkSolviRexWindow);
         List<QkVideoPlayArticle> feed = ((QkSolviRexWindow) top).getContainer().getPresenter().articles();
-        for (int i = 0; i < 50 && feed.size() < 7; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> feed.size() >= 7);
         server.stop();
         assertEquals("首条", feed.get(0).playInfo.videoTitle); // the link's own first video
         assertEquals(7, feed.size()); // then one page of six from the server

@@ -85,7 +85,7 @@ public class VideoPlayerTest {
                     .put("page_url", "https://www.app.example/v").put("window_style", "full_screen")
                     .put("video_list", new JSONArray().put(new JSONObject().put("resolution", "high").put("url", video)));
             page.execute("video.videoPlay", params, 1, "https://www.app.example/v", r -> results.add(String.valueOf(r)));
-            idle(4000);
+            ProgramStartTest.waitUntil(() -> results.size() > 1 && playing(root));
             assertTrue(results.get(0), results.get(0).contains("INVALID_PARAM"));
             assertTrue(results.get(1), results.get(1).contains("OK"));
 
@@ -124,7 +124,11 @@ public class VideoPlayerTest {
             }
             idle(600);
             assertEquals(1.5f, engine.getPlaybackParams().getSpeed(), 0.001f);
-            idle(3000);
+            ProgramStartTest.waitUntil(() -> { // the cache task fetches the segments on worker threads
+                List<VideoCacheTask> tasks = VideoCacheDatabaseManager.getInstance().getAllTasks();
+                String path = tasks.size() == 1 ? tasks.get(0).getFilePath() : null;
+                return path != null && new File(path, "0.ts").length() + new File(path, "1.ts").length() == 8192;
+            });
             List<VideoCacheTask> cached = VideoCacheDatabaseManager.getInstance().getAllTasks();
             assertEquals(1, cached.size());
             assertEquals("Holiday clip", cached.get(0).getTitle());
@@ -134,6 +138,14 @@ public class VideoPlayerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The shell player shows over the window, full size, and plays. */
+    static boolean playing(View root) {
+        VideoView player = ProgramStartTest.find(root, VideoView.class);
+        MediaPlayer engine = player == null || player.getMediaView() == null ? null : player.getMediaView().getMediaPlayer();
+        return engine != null && shadowOf(engine).getState() == ShadowMediaPlayer.State.STARTED && engine.getCurrentPosition() > 0
+                && player.getWidth() == root.getWidth() && player.getHeight() == root.getHeight();
     }
 
     private static boolean shownText(View view, String text) {
