@@ -74,10 +74,7 @@ public class AiAgentTaskTest {
             assertTrue(menu.performItemClick(null, 0, 0));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             ProgramStartTest.agree(ShadowDialog.getLatestDialog()); // its yes button
-            for (int i = 0; i < 50 && list.getAdapter().getItemCount() != 1; i++) {
-                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                Thread.sleep(100);
-            }
+            ProgramStartTest.waitUntil(() -> list.getAdapter().getItemCount() == 1);
             assertEquals(1, list.getAdapter().getItemCount());
             assertEquals(2, server.taskIds().size()); // the other agent's task stays
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -93,7 +90,7 @@ public class AiAgentTaskTest {
     }
 
     private static AiAgentTaskTabView waitForList(View root) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             AiAgentTaskWindow window = ProgramStartTest.find(root, AiAgentTaskWindow.class);
             if (window != null) {

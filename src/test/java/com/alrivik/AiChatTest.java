@@ -54,12 +54,8 @@ public class AiChatTest {
         View root = activity.getWindow().getDecorView();
 
         OpenUrlTest.view(activity, "https://www.app.example/?qk_tech=native&qk_biz=ai_chat&qk_module=home");
-        QuarkChatWindow window = null;
-        for (int i = 0; i < 50 && window == null; i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-            window = ProgramStartTest.find(root, QuarkChatWindow.class);
-        }
+        ProgramStartTest.waitUntil(() -> ProgramStartTest.find(root, QuarkChatWindow.class) != null);
+        QuarkChatWindow window = ProgramStartTest.find(root, QuarkChatWindow.class);
         assertNotNull(window);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         WebView page = ProgramStartTest.find(window, WebView.class);

@@ -75,7 +75,7 @@ public class AiStudioTest {
             idle(2);
 
             clickable(text(window, "灵感")).performClick();
-            idle(15);
+            ProgramStartTest.waitUntil(() -> text(window, "雪山小屋") != null && text(window, "人像") != null); // the server's list
             assertNotNull(ProgramStartTest.find(window, ASHomeIdeaNormalCard.class));
             assertNotNull(text(window, "夏日海边"));
             assertNotNull(text(window, "雪山小屋"));

@@ -18,14 +18,12 @@ import com.alrivik.base.system.ScreenMetrics;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The cleaner page (settings' wipe-cache deep link native/setting/cache, which opens clean_util/quark_info_page):
@@ -46,10 +44,7 @@ public class CleanerTest {
         OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=setting&qk_module=cache");
         CleanQuarkInfoWindow window = (CleanQuarkInfoWindow) MessageRoutingTest.topWindow();
         TextView button = text(window, "一键清理");
-        for (int i = 0; i < 100 && !button.isEnabled(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(button::isEnabled);
         assertTrue(junk1.exists() && junk2.exists());
         assertTrue(button.isEnabled());
 
@@ -68,10 +63,7 @@ public class CleanerTest {
         assertTrue(button.getText().toString().startsWith("一键清理("));
 
         button.performClick();
-        for (int i = 0; i < 50 && (junk1.exists() || junk2.exists()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> !junk1.exists() && !junk2.exists());
         assertFalse(junk1.exists());
         assertFalse(junk2.exists());
         assertEquals(0, other.size);

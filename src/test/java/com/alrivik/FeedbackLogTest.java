@@ -52,10 +52,7 @@ public class FeedbackLogTest {
         assertEquals(activity.getString(R.string.ulog_upload_btn_begin_upload), upload.getText().toString());
         upload.performClick();
         assertEquals(activity.getString(R.string.ulog_upload_btn_uploading), upload.getText().toString());
-        for (int i = 0; i < 100 && server.uploads().isEmpty(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> !server.uploads().isEmpty());
         List<LogUploadServer.Upload> uploads = server.uploads();
         server.stop();
         assertFalse(uploads.isEmpty());

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MiniProgramTest {
 
     @Test
-    public void miniProgramLinkStartsContainer() {
+    public void miniProgramLinkStartsContainer() throws Exception {
         BrowserActivity activity = ProgramStartTest.launch();
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
 
@@ -61,11 +61,8 @@ public class MiniProgramTest {
         // the tiny-app deep link: the runtime (a stand-in engine) opens the app in the same container
         OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=velreria&qk_module=velreria_open"
                 + "&qk_params=%7B%22appId%22%3A%22app2%22%2C%22page%22%3A%22pages%2Findex%22%7D");
-        started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        ProgramStartTest.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(MiniProgramActivity.class.getName(), started.getComponent().getClassName());
         info = started.getParcelableExtra("info");

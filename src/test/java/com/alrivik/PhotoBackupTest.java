@@ -67,10 +67,7 @@ public class PhotoBackupTest {
 
         // the page asks for a file scan through the JS API channel; the scan fills the file index in the background
         call(new FlutterJsApiChannelHandler(), "jsApiInvoke", "clouddrive.startFileScan");
-        for (int i = 0; i < 40 && !CDBackupDataSource.listParentFolders().contains(camera.getPath()); i++) {
-            Thread.sleep(250);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> CDBackupDataSource.listParentFolders().contains(camera.getPath()));
         assertTrue(CDBackupDataSource.listParentFolders().contains(camera.getPath()));
         assertEquals(2, CDBackupDataSource.listFilesByCategory("IMAGE", camera.getPath(), null).size());
         assertTrue(((List<?>) call(new CloudDrivePlugin(), "getDefaultAlbumBackupDirs", null)).contains(camera.getPath()));

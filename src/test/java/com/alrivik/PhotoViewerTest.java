@@ -72,10 +72,7 @@ public class PhotoViewerTest {
         assertNotNull(pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem()); // opens at the picture the page named
-        for (int i = 0; i < 100 && !bothShown(pager); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> bothShown(pager));
         pager.setCurrentItem(0, false); // swipe back to the first
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         server.stop(0);

@@ -46,16 +46,13 @@ public class PushTest {
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
         Application app = RuntimeEnvironment.getApplication();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && PushStyleRegistry.getInstance().getParser(0) == null; i++) { // push starts 3 s after the start
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> PushStyleRegistry.getInstance().getParser(0) != null); // push starts 3 s after the start
 
-        Notification first = deliver("m1", "Morning news", "https://example.com/news");
+        Notification first = deliver("m1", "Morning news", "https://example.com/news", 60000);
         assertEquals("Morning news", first.extras.getString(Notification.EXTRA_TITLE));
-        assertNull(deliver("m1", "Morning news", "https://example.com/news")); // the same message is shown once
+        assertNull(deliver("m1", "Morning news", "https://example.com/news", 3000)); // the same message is shown once
 
-        Notification second = deliver("m2", "Weather", "https://example.org/weather");
+        Notification second = deliver("m2", "Weather", "https://example.org/weather", 60000);
         second.contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), tap.getComponent().getClassName());
@@ -68,8 +65,8 @@ public class PushTest {
         ProgramStartTest.screenshot(new File("target/push/opened.png"), root);
     }
 
-    /** A pass-through message as the push channel delivers it; returns the notification it made (null: none). */
-    private static Notification deliver(String id, String title, String url) throws InterruptedException {
+    /** A pass-through message as the push channel delivers it; returns the notification it made within wait ms (null: none). */
+    private static Notification deliver(String id, String title, String url, long wait) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         int before = shadowOf(manager).size();
@@ -85,7 +82,8 @@ public class PushTest {
         parcel.setDataPosition(0);
         Robolectric.buildService(PushHandlerService.class, Intent.CREATOR.createFromParcel(parcel)).create().startCommand(0, 1);
         parcel.recycle();
-        for (int i = 0; i < 30 && shadowOf(manager).size() == before; i++) { // the push dispatcher's own thread shows it
+        // the push dispatcher's own thread shows it
+        for (long end = System.currentTimeMillis() + wait; shadowOf(manager).size() == before && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }

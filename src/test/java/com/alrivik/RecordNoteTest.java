@@ -101,10 +101,7 @@ public class RecordNoteTest {
             assertEquals("flutter", page.getQueryParameter("qk_tech"));
             assertEquals("/clouddrive/asr_record_preview", page.getQueryParameter("qk_module"));
 
-            for (int i = 0; i < 60 && server.texts.size() < 2; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(100);
-            }
+            ProgramStartTest.waitUntil(() -> server.texts.size() >= 2);
             call(channel, "pauseRecord");
             assertEquals(2, call(channel, "getRecordState").get("state")); // paused
             call(channel, "resumeRecord");

@@ -52,10 +52,8 @@ public class SavePageTest {
         OpenUrlTest.view(activity, "https://example.com/a");
 
         OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=web_export&qk_module=long_img");
-        for (int i = 0; i < 50 && !(MessageRoutingTest.topWindow() instanceof LongImagePreviewWindow); i++) {
-            Thread.sleep(100); // the capture and the file are made on worker threads
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        // the capture and the file are made on worker threads
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof LongImagePreviewWindow);
         File[] saved = dir.listFiles((d, name) -> name.endsWith(".jpg"));
         assertNotNull(saved);
         assertEquals(1, saved.length);
@@ -74,10 +72,7 @@ public class SavePageTest {
         WebToPdfSelectDialog select = ProgramStartTest.find(root, WebToPdfSelectDialog.class);
         assertNotNull(select);
         assertTrue(select.findViewById(BaseDialogLayer.ID_BUTTON_YES).performClick());
-        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().findViewById(R.id.personal_login_agreement_checkbox) == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.personal_login_agreement_checkbox) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.personal_login_agreement_checkbox));
         assertEquals(0, dir.listFiles((d, name) -> name.endsWith(".pdf")).length);

@@ -19,7 +19,6 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.uc.base.jssdk.JSSdkContext;
 import com.bririlin.browser.R;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import pictureedit.PictureEditDialog;
 
@@ -75,10 +75,7 @@ public class ShareTest {
         panel = openSharePanel(activity, root);
         SettingsTest.click(SettingsTest.findText(panel.getWindow().getDecorView(),
                 activity.getString(R.string.share_dialog_long_screenshot)));
-        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof PictureEditDialog); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PictureEditDialog);
         Dialog picture = ShadowDialog.getLatestDialog();
         assertTrue(picture instanceof PictureEditDialog);
         assertTrue(picture.isShowing());
@@ -90,10 +87,7 @@ public class ShareTest {
         WebWindow window = ProgramStartTest.find(root, WebWindow.class);
         new JSSdkContext(window).invoke("biz.share", "{\"title\":\"Today\",\"sourceUrl\":\"" + PAGE
                 + "\",\"screenshotHtmlNodeId\":\"\"}", String.valueOf(window.getID()), "0", null);
-        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof SharePreviewDialog); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SharePreviewDialog);
         Dialog preview = ShadowDialog.getLatestDialog();
         assertTrue(preview instanceof SharePreviewDialog);
         assertTrue(preview.isShowing());
@@ -101,13 +95,8 @@ public class ShareTest {
         ViewGroup view = ProgramStartTest.find(preview.getWindow().getDecorView(), SharePreviewView.class);
         ViewGroup previewed = (ViewGroup) ((ViewGroup) view.getChildAt(0)).getChildAt(0);
         View card = previewed.getChildAt(0);
-        Field shot = card.getClass().getDeclaredField("bitmap");
-        shot.setAccessible(true);
-        for (int i = 0; i < 50 && shot.get(card) == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertNotNull(shot.get(card));
+        ProgramStartTest.waitUntil(() -> ReflectionHelpers.getField(card, "bitmap") != null);
+        assertNotNull(ReflectionHelpers.getField(card, "bitmap"));
         assertFalse(previewed.getChildAt(1).isShown());
         assertNotNull(SettingsTest.findText(preview.getWindow().getDecorView(),
                 activity.getString(R.string.share_preview_save_to_local)));

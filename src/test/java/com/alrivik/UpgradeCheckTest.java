@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.UpgradeServer;
 
@@ -61,19 +62,14 @@ public class UpgradeCheckTest {
 
     /** Waits for the answer (it comes over HTTP) and gives the text of the toast ToastManager then shows. */
     private static String awaitToast() throws Exception {
-        for (int i = 0; i < 100 && lastRecord() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> lastRecord() != null);
         Object last = lastRecord();
         Field title = last.getClass().getDeclaredField("mTitle");
         title.setAccessible(true);
         return String.valueOf(title.get(last));
     }
 
-    private static Object lastRecord() throws Exception {
-        Field record = ToastManager.class.getDeclaredField("mLastRecord");
-        record.setAccessible(true);
-        return record.get(ToastManager.getInstance());
+    private static Object lastRecord() {
+        return ReflectionHelpers.getField(ToastManager.getInstance(), "mLastRecord");
     }
 }

@@ -70,17 +70,11 @@ public class WoodPeckerReportTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         QKWoodPeckerFloatView entry = ProgramStartTest.find(activity.getWindow().getDecorView(), QKWoodPeckerFloatView.class);
         entry.getChildAt(0).performClick();
-        for (int i = 0; i < 50 && !ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         View page = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ProgramStartTest.find(page, EditText.class).setText("Page stays blank after rotating");
         ProgramStartTest.find(page, Button.class).performClick();
-        for (int i = 0; i < 100 && (reports.uploads().isEmpty() || logs.uploads().isEmpty()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> !reports.uploads().isEmpty() && !logs.uploads().isEmpty());
         List<LogUploadServer.Upload> sent = reports.uploads();
         List<LogUploadServer.Upload> logged = logs.uploads();
         reports.stop();
