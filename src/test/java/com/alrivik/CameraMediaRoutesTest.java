@@ -63,7 +63,7 @@ public class CameraMediaRoutesTest {
         EraserTest.wait(1);
         assertFalse(clipboard.hasPrimaryClip());
         EventDispatcher.getInstance().sendMessage(MessageIds.COPY_TO_CLIPBOARD, 0, 0, new String[]{"第一行\nsecond line", "", ""});
-        EraserTest.wait(1);
+        ProgramStartTest.waitUntil(clipboard::hasPrimaryClip);
         assertEquals("第一行\nsecond line", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // the counting result page asks for the count the capture pipeline stored
@@ -80,7 +80,7 @@ public class CameraMediaRoutesTest {
         assertEquals(0, page.events.size());
         request = request.replace("no_such_tab", biz);
         context.invoke("base.postmessage", request, "2", "0", null);
-        EraserTest.wait(1);
+        ProgramStartTest.waitUntil(() -> !page.events.isEmpty());
         assertEquals(1, page.events.size());
         JSONObject event = page.events.get(0).getJSONObject("data");
         assertEquals("response-countingTab-result", event.getString("evtName"));
@@ -91,28 +91,28 @@ public class CameraMediaRoutesTest {
         String link = "https://www.app.example/?qk_tech=native&qk_biz=camera_album&qk_module=pic_pick&qk_params="
                 + Uri.encode("{\"max_count\":3,\"function\":\"scan_document\",\"entry\":\"scanking\"}");
         OpenUrlTest.view(activity, link);
-        EraserTest.wait(2);
+        ProgramStartTest.waitUntil(() -> topWindow() instanceof CameraImagePickerWindow);
         CameraImagePickerWindow picker = (CameraImagePickerWindow) topWindow();
         View backIcon = ProgramStartTest.find(picker, ImageView.class);
         assertTrue(backIcon.performClick());
-        EraserTest.wait(2);
+        ProgramStartTest.waitUntil(() -> !(topWindow() instanceof CameraImagePickerWindow));
         assertFalse(String.valueOf(topWindow()), topWindow() instanceof CameraImagePickerWindow);
         OpenUrlTest.view(activity, link);
-        EraserTest.wait(2);
+        ProgramStartTest.waitUntil(() -> topWindow() instanceof CameraImagePickerWindow);
         assertTrue(topWindow() instanceof CameraImagePickerWindow);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        EraserTest.wait(2);
+        ProgramStartTest.waitUntil(() -> !(topWindow() instanceof CameraImagePickerWindow));
         assertFalse(String.valueOf(topWindow()), topWindow() instanceof CameraImagePickerWindow);
 
         // the camera's logo and pictures shared to the cut-out tool
         CameraWindowTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=native_camera&qk_module=open");
         ShadowChoreographer.setPaused(true); // frames follow the clock: the camera's frame tracking never ends
-        EraserTest.wait(2);
+        ProgramStartTest.waitUntil(() -> topWindow() instanceof HomeCameraWindow);
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof HomeCameraWindow);
         HomeCameraTopToolBar bar = ProgramStartTest.find(topWindow(), HomeCameraTopToolBar.class);
         assertTrue(ProgramStartTest.find(bar, ImageView.class).performClick()); // the logo: a Flutter link as OPEN_URL
-        EraserTest.wait(2);
+        ProgramStartTest.waitUntil(() -> topWindow() instanceof FlutterAppWindow);
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof FlutterAppWindow);
 
         // pictures shared into the app for the cut-out tool: none opens nothing, one opens the cut-out page on it
@@ -122,21 +122,23 @@ public class CameraMediaRoutesTest {
         CacheItem.FileCache picture = new CacheItem.FileCache(600000L);
         picture.setFilePath(new File(RuntimeEnvironment.getApplication().getCacheDir(), "thing.png").getPath());
         CameraOpenAdapter.processImages(Collections.singletonList(picture), "matting_image", 0);
-        EraserTest.wait(2);
+        ProgramStartTest.waitUntil(() -> topWindow() instanceof CommonWebViewResultWindow);
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof CommonWebViewResultWindow);
         Uri cutout = Uri.parse(((CommonWebViewResultWindow) topWindow()).getWebView().getUrl());
         assertEquals("matting_image", cutout.getQueryParameter("sub_tab"));
 
         // the card scan's folder icon (a Flutter link) and the sniffer toolbox's web protection
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_LICENSE_FOLDER, 0, 0, FlutterUrlBuilder.buildFolderUrl("shoot", false));
-        EraserTest.wait(1);
+        ProgramStartTest.waitUntil(() -> topWindow() instanceof FlutterAppWindow
+                && ((FlutterAppWindow) topWindow()).getDeepLink().contains("qk_module=folder_page"));
         assertTrue(String.valueOf(topWindow()), ((FlutterAppWindow) topWindow()).getDeepLink().contains("qk_module=folder_page"));
         EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CERTIFICATE_DETAIL, 0, 0, // a scanned card's detail
                 "https://www.myquark.cn/?qk_tech=flutter&qk_biz=camera_assets&qk_module=certificates_detail");
-        EraserTest.wait(1);
+        ProgramStartTest.waitUntil(() -> topWindow() instanceof FlutterAppWindow
+                && ((FlutterAppWindow) topWindow()).getDeepLink().contains("qk_module=certificates_detail"));
         assertTrue(String.valueOf(topWindow()), ((FlutterAppWindow) topWindow()).getDeepLink().contains("qk_module=certificates_detail"));
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_SMART_PROTECT, 0, 0, "web");
-        EraserTest.wait(1);
+        ProgramStartTest.waitUntil(() -> topWindow() instanceof SmartProtectSettingWindow);
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof SmartProtectSettingWindow);
     }
 }

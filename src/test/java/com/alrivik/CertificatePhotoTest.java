@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.PhotoFilterServer;
 
@@ -66,9 +67,11 @@ public class CertificatePhotoTest {
         assertTrue("top " + camera, camera instanceof HomeCameraWindow);
         assertNotNull(ProgramStartTest.find(camera, CertificateEffect.class)); // the ID photo tab
         pick(camera, new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png")); // a picture that is gone
+        wait(8);
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
         assertEquals(0, server.received.size());
         pick(camera, picture());
+        ProgramStartTest.waitUntil(() -> photo() != null && photo().getResultBitmap() != null); // decoding and the upload run on worker threads
         AbsWindow edit = MessageRoutingTest.topWindow();
         ProgramStartTest.screenshot(new File(OUT, "edit.png"), root);
         assertTrue("top " + edit, edit instanceof CertificateEditWindow);
@@ -80,7 +83,8 @@ public class CertificatePhotoTest {
         assertNotNull(photo.getResultBitmap()); // the portrait cut to the face the service found
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(edit.findViewById(R.id.tv_save).performClick());
-        wait(1);
+        ProgramStartTest.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 0); // shown and laid out
         Dialog login = ShadowDialog.getLatestDialog();
         ProgramStartTest.screenshot(new File(OUT, "login.png"), login.getWindow().getDecorView());
         assertTrue(login != before && login.isShowing());
@@ -95,7 +99,13 @@ public class CertificatePhotoTest {
         CacheItem.FileCache picked = new CacheItem.FileCache(600000L);
         picked.setFilePath(file.getPath());
         ((ExtendedViewModelHub) hub.get(camera)).getViewModel(BottomMenuVModel.class).thumbnailListEvent.post(picked);
-        wait(8); // decoding and the upload run on worker threads
+    }
+
+    /** The photo of the ID photo editor on top (null before the window or its photo is there). */
+    private static CertificateModel photo() {
+        AbsWindow top = MessageRoutingTest.topWindow();
+        return top instanceof CertificateEditWindow
+                ? ((EditorVModel) ReflectionHelpers.getField(top, "editorViewModel")).getModelData().getValue() : null;
     }
 
     /** A face-like portrait: a skin-coloured oval on a grey wall. */

@@ -103,19 +103,21 @@ public class CommunityTest {
         sky.copyPixelsToBuffer(ByteBuffer.allocate(sky.getByteCount()));
         PublishImageSelectorView images = ProgramStartTest.find(publish, PublishImageSelectorView.class);
         assertTrue(((ViewGroup) ProgramStartTest.find(images, RecyclerView.class)).getChildAt(0).performClick()); // the add slot
-        wait(3);
+        ProgramStartTest.waitUntil(() -> PictureImportTest.pictures(MessageRoutingTest.topWindow()) > 0);
         CameraImagePickerWindow picker = (CameraImagePickerWindow) MessageRoutingTest.topWindow();
         assertTrue(((ViewGroup) ProgramStartTest.find(picker, ImagePickerItemView.class)).getChildAt(1).performClick());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView next = (TextView) ((ViewGroup) picker.getBottomBar()).getChildAt(2);
         assertTrue(next.getText().toString().startsWith("Next (1/") && next.performClick());
-        wait(3);
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof QKPublishWindow
+                && !images.getSelectedImages().isEmpty() && send.isClickable());
         assertTrue(MessageRoutingTest.topWindow() instanceof QKPublishWindow);
         assertEquals(1, images.getSelectedImages().size());
         assertTrue(send.isClickable());
         ProgramStartTest.screenshot(new File(OUT, "publish.png"), root);
         assertTrue(send.performClick());
-        wait(5); // the picture goes up through the token server's slot, then the post is kept by the planet server
+        // the picture goes up through the token server's slot, then the post is kept by the planet server
+        ProgramStartTest.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) && server.notes("p100").size() > 1);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         org.json.JSONObject post = server.notes("p100").get(1); // kept by the planet server, with the uploaded picture
         assertTrue(post.getString("content").contains("Three stars") && post.getJSONArray("images").getJSONObject(0).getString("url").startsWith(server.address() + "/objects/"));
@@ -125,7 +127,9 @@ public class CommunityTest {
         on.items = new ArrayList<>(Collections.singletonList(new JSONObject(Collections.singletonMap("value", (Object) "1"))));
         CMSDataCacheManager.getInstance().setItems("qk_planet_detail_native", new ArrayList<>(Collections.singletonList(on)));
         OpenUrlTest.view(activity, PLANET);
-        wait(3);
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof PlanetFeedWindow
+                && PageTranslateTest.text(MessageRoutingTest.topWindow(), "Night Sky") != null
+                && PageTranslateTest.text(MessageRoutingTest.topWindow(), "Orion over the hill") != null);
         AbsWindow planet = MessageRoutingTest.topWindow();
         assertTrue("top " + planet, planet instanceof PlanetFeedWindow);
         ProgramStartTest.screenshot(new File(OUT, "planet.png"), root);
@@ -134,15 +138,8 @@ public class CommunityTest {
         assertNotNull(PageTranslateTest.text(planet, "Orion over the hill")); // the post made above
 
         assertTrue(ProgramStartTest.find(planet, PublishButton.class).performClick());
-        wait(1);
+        ProgramStartTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog && ShadowDialog.getLatestDialog().isShowing());
         server.stop();
-    }
-
-    private static void wait(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

@@ -74,14 +74,18 @@ public class CountingTabTest {
             assertTrue("top " + camera, camera instanceof HomeCameraWindow);
             ProgramStartTest.screenshot(new File(out, run[0] + ".png"), activity.getWindow().getDecorView());
             int sent = server.received.size();
+            int events = page.events.size();
             if (sent == 0) {
                 RecognitionTest.pick(camera, Collections.emptyList()); // nothing picked: nothing is sent, nothing opens
+                EraserTest.wait(5);
                 assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
                 assertEquals(0, server.received.size());
             }
             CacheItem.FileCache cache = new CacheItem.FileCache(600000L);
             cache.setFilePath(picture(Integer.parseInt(run[1])).getPath());
             RecognitionTest.pick(camera, Collections.singletonList(cache));
+            ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof WebWindow && page.events.size() > events);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a frame: the window drawn for the screenshot
             AbsWindow top = MessageRoutingTest.topWindow();
             ProgramStartTest.screenshot(new File(out, run[0] + "-result.png"), activity.getWindow().getDecorView());
             assertTrue("top " + top, top instanceof WebWindow); // the counting result page

@@ -97,7 +97,7 @@ public class DocumentScanTest {
         ProgramStartTest.screenshot(new File(OUT, "scantab.png"), root);
 
         assertTrue(((View) text(camera, "相册导入", false).getParent()).performClick()); // album import
-        wait(3);
+        ProgramStartTest.waitUntil(() -> PictureImportTest.pictures(MessageRoutingTest.topWindow()) >= 2);
         AbsWindow picker = MessageRoutingTest.topWindow();
         assertTrue("top " + picker, picker instanceof CameraImagePickerWindow);
         View next = text(picker, "Next (", true);
@@ -115,7 +115,9 @@ public class DocumentScanTest {
         ProgramStartTest.screenshot(new File(OUT, "album.png"), root);
         assertTrue(((TextView) next).getText().toString().startsWith("Next (2/"));
         assertTrue(next.performClick());
-        wait(5);
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof CyleRioWindow
+                && server.received.stream().filter(r -> r.contains("\"genre\":\"origin\"")).count() == 2
+                && drawn(MessageRoutingTest.topWindow()));
 
         AbsWindow edit = MessageRoutingTest.topWindow();
         ProgramStartTest.screenshot(new File(OUT, "edit.png"), edit);
@@ -126,7 +128,8 @@ public class DocumentScanTest {
         // export asks the signed-out user to sign in first
         View export = edit.findViewById(R.id.ll_paper_export_file);
         assertTrue(export.isShown() && export.getHeight() > 0 && export.performClick());
-        wait(2);
+        ProgramStartTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 0); // shown and laid out
         Dialog login = ShadowDialog.getLatestDialog();
         ProgramStartTest.screenshot(new File(OUT, "export-login.png"), root, login.getWindow().getDecorView());
         assertTrue("dialog " + login, login instanceof PersonalLoginDialog && login.isShowing());
@@ -134,7 +137,8 @@ public class DocumentScanTest {
         // the filter panel over the tool bar lists the filters; a tap on one sends the page with that filter's genre
         View grey = text(((CyleRioWindow) edit).getFilterSelectView(), "filter_grayscaling", false);
         assertTrue(grey.isShown() && ((View) grey.getParent().getParent()).performClick());
-        wait(3);
+        ProgramStartTest.waitUntil(() -> server.received.get(server.received.size() - 1).contains("\"genre\":\"grayscaling\"")
+                && drawn(edit) && grey(centre(edit)) && centre(edit) != before); // the grey answer shows
         ProgramStartTest.screenshot(new File(OUT, "filter.png"), root);
         assertTrue(server.received.toString(), server.received.get(server.received.size() - 1).contains("\"genre\":\"grayscaling\""));
         int after = centre(edit);
@@ -143,10 +147,10 @@ public class DocumentScanTest {
         // page adjustment shows the page row; its crop item opens the crop window on the first of the two pages
         View adjust = text(edit, ResourceUtil.getString(R.string.CyleRioToolbarCmsModel_dc0db802), false);
         assertTrue(adjust.isShown() && ((View) adjust.getParent()).performClick());
-        wait(1);
+        ProgramStartTest.waitUntil(() -> text(((CyleRioWindow) edit).getLevel2BottomPanel(), ResourceUtil.getString(R.string.sk_cylerio_adjust), false) != null);
         View clip = text(((CyleRioWindow) edit).getLevel2BottomPanel(), ResourceUtil.getString(R.string.sk_cylerio_adjust), false);
         assertTrue(clip.isShown() && ((View) clip.getParent().getParent()).performClick());
-        wait(3);
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof DefaultMultiImageCropWindow && text(MessageRoutingTest.topWindow(), "1/2", false) != null);
         AbsWindow crop = MessageRoutingTest.topWindow();
         ProgramStartTest.screenshot(new File(OUT, "crop.png"), root);
         assertTrue("top " + crop, crop instanceof DefaultMultiImageCropWindow);
@@ -176,11 +180,13 @@ public class DocumentScanTest {
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
-    /** The picker and the import run on worker threads and show their results on the main one. */
-    private static void wait(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+    /** Whether the edit window's page view shows a picture: nothing (clear) or white before. */
+    private static boolean drawn(AbsWindow edit) {
+        View page = ProgramStartTest.find(edit, StatefulPageImageView.class);
+        return page != null && page.getWidth() > 0 && Color.alpha(centre(edit)) == 0xff && centre(edit) != Color.WHITE;
+    }
+
+    private static boolean grey(int colour) {
+        return Color.red(colour) == Color.green(colour) && Color.green(colour) == Color.blue(colour);
     }
 }

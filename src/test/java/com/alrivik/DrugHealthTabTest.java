@@ -69,9 +69,11 @@ public class DrugHealthTabTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AbsWindow camera = open(activity, "drug");
         pick(camera, picture(null)); // nothing in it: nothing is asked, nothing opens
+        wait(80);
         assertEquals(0, server.received.size());
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
         pick(camera, picture("81234567890123456789"));
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof WebWindow);
         File out = new File("target/drughealth");
         out.mkdirs();
         ProgramStartTest.screenshot(new File(out, "drug.png"), activity.getWindow().getDecorView());
@@ -88,6 +90,7 @@ public class DrugHealthTabTest {
         tabList("health");
         camera = open(activity, "health");
         pick(camera, picture(null));
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof UniversalResultWindow);
         ProgramStartTest.screenshot(new File(out, "health.png"), activity.getWindow().getDecorView());
         top = MessageRoutingTest.topWindow();
         assertTrue("top " + top, top instanceof UniversalResultWindow);
@@ -121,7 +124,6 @@ public class DrugHealthTabTest {
         CacheItem.FileCache picked = new CacheItem.FileCache(600000L);
         picked.setFilePath(file.getPath());
         ((ExtendedViewModelHub) field.get(camera)).getViewModel(BottomMenuVModel.class).thumbnailListEvent.post(picked);
-        wait(80);
     }
 
     private static void wait(int tenths) throws InterruptedException { // decoding and the lookup run on other threads

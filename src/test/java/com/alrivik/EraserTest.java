@@ -38,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.PhotoFilterServer;
 
 /**
@@ -75,8 +76,8 @@ public class EraserTest {
         OpenUrlTest.view(activity, LINK + "&cacheIds=" + Uri.encode(Uri.encode("[\"" + cacheId + "\"]")));
         AbsWindow top = MessageRoutingTest.topWindow();
         assertTrue("top " + top, top instanceof AIToolsPaintRemoveWindow);
-        wait(3); // the picture is decoded off the main thread
         PaintingsGroupView paint = ProgramStartTest.find(top, PaintingsGroupView.class);
+        ProgramStartTest.waitUntil(() -> paint.getOriginBitmap() != null); // the picture is decoded off the main thread
         assertNotNull(paint.getOriginBitmap());
         assertEquals(64, paint.getOriginBitmap().getWidth());
         assertEquals(Color.rgb(40, 120, 200), paint.getOriginBitmap().getPixel(10, 10));
@@ -88,10 +89,10 @@ public class EraserTest {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             paint.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, paint.getWidth() / 2f - 40 + i * 10, y, 0));
         }
-        wait(1);
+        ProgramStartTest.waitUntil(() -> !server.received.isEmpty());
         int sent = server.received.size(); // after the window's own upload of the picture
         assertTrue(top.findViewById(R.id.tv_submit).performClick());
-        wait(6);
+        ProgramStartTest.waitUntil(() -> server.received.size() > sent && Color.RED != paint.getOriginBitmap().getPixel(32, 24));
         assertTrue(server.received.get(sent).contains("\"mask_image_base64\""));
         assertTrue(Color.RED != paint.getOriginBitmap().getPixel(32, 24)); // the answer, spot erased, shows
         ProgramStartTest.screenshot(new File(out, "erased.png"), root);
@@ -106,8 +107,11 @@ public class EraserTest {
         CacheItem.FileCache picked = new CacheItem.FileCache(600000L); // as the album import hands it to the tab
         picked.setFilePath(save(bitmap, new File(out, "old.png")).getPath());
         ((ExtendedViewModelHub) field(camera, "viewModel")).getViewModel(BottomMenuVModel.class).thumbnailListEvent.post(picked);
-        wait(8);
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof RestorationResultWindow // and the picture repaired
+                && ((RestorationRequest) ReflectionHelpers.getField(ReflectionHelpers.getField(MessageRoutingTest.topWindow(), "presenter"),
+                        "model")).getImageItems().values().iterator().next().resultUrl != null);
         AbsWindow result = MessageRoutingTest.topWindow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a frame: the window drawn for the screenshot
         ProgramStartTest.screenshot(new File(out, "restored.png"), root);
         assertTrue("top " + result, result instanceof RestorationResultWindow);
         assertTrue(server.received.get(sent + 1).contains("photo_repair"));
@@ -123,7 +127,8 @@ public class EraserTest {
     private static void assertLogin(View button, File shot) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(button.performClick());
-        wait(2);
+        ProgramStartTest.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 0); // shown and laid out
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(login != before && login.isShowing() && login.findViewById(R.id.personal_login_agreement_checkbox) != null);
         ProgramStartTest.screenshot(shot, login.getWindow().getDecorView());

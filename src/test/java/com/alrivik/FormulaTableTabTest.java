@@ -15,6 +15,7 @@ import com.bririlin.browser.R;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.alrivik.feature.study.edit.crop.WhiteImageCropWindow;
+import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
@@ -29,6 +30,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.OcrWordServer;
 import stubserver.PhotoFilterServer;
@@ -66,12 +71,15 @@ public class FormulaTableTabTest {
         OUT.mkdirs();
         ExtendedViewModelHub hub = open(activity, "formula");
         pick(hub, picture("blank", 0)); // nothing on the page: no formula, the camera stays
-        confirmCrop();
+        confirmCrop(() -> !ocr.received.isEmpty() && MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
+        OcrWordTest.wait(20); // and nothing opens on the answer
         assertTrue(ocr.received.get(0).contains("formula_recognize"));
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
         pick(hub, picture("formulas", 2));
-        confirmCrop();
+        confirmCrop(() -> ProgramStartTest.find(MessageRoutingTest.topWindow(), WebView.class) != null
+                && String.valueOf(ProgramStartTest.find(MessageRoutingTest.topWindow(), WebView.class).getUrl()).contains("formula-identify"));
         AbsWindow page = MessageRoutingTest.topWindow();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a frame: the window drawn for the screenshot
         ProgramStartTest.screenshot(new File(OUT, "formula-result.png"), root);
         WebView web = ProgramStartTest.find(page, WebView.class); // the formula result page
         assertTrue("top " + page, web.getUrl().contains("formula-identify") && web.getUrl().contains("entry=formula"));
@@ -85,12 +93,18 @@ public class FormulaTableTabTest {
         filter.pointClientAt();
         hub = open(activity, "table");
         pick(hub, picture("table", 2));
+        ProgramStartTest.waitUntil(() -> { // the page back from the filter service: its loading sign gone, its picture drawn
+            StatefulPageImageView<?> shown = ProgramStartTest.find(MessageRoutingTest.topWindow(), StatefulPageImageView.class);
+            return shown != null && !filter.received.isEmpty() && !((View) ReflectionHelpers.getField(shown, "loadingView")).isShown()
+                    && shown.getImageDisplayInfo().imageWidth > 0 && MessageRoutingTest.topWindow().findViewById(R.id.ll_paper_export_file).isShown();
+        });
         AbsWindow edit = MessageRoutingTest.topWindow();
         ProgramStartTest.screenshot(new File(OUT, "table-edit.png"), root);
         assertTrue("top " + edit, edit instanceof CyleRioWindow);
         View export = edit.findViewById(R.id.ll_paper_export_file);
         assertTrue(export.isShown() && export.performClick());
-        OcrWordTest.wait(10);
+        ProgramStartTest.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 0); // shown and laid out
         Dialog login = ShadowDialog.getLatestDialog();
         ProgramStartTest.screenshot(new File(OUT, "table-export.png"), root, login.getWindow().getDecorView());
         assertTrue("dialog " + login, login instanceof PersonalLoginDialog && login.isShowing());
@@ -112,14 +126,15 @@ public class FormulaTableTabTest {
         CacheItem.FileCache picked = new CacheItem.FileCache(600000L);
         picked.setFilePath(file.getPath());
         hub.getViewModel(BottomMenuVModel.class).thumbnailListEvent.post(picked);
-        OcrWordTest.wait(80);
     }
 
-    private static void confirmCrop() throws Exception {
+    /** Confirms the crop window the pick opens, then waits until what follows is done. */
+    private static void confirmCrop(BooleanSupplier done) throws Exception {
+        ProgramStartTest.waitUntil(OcrWordTest::cropReady);
         Field confirm = WhiteImageCropWindow.class.getDeclaredField("confirmButton"); // the crop window on the pick
         confirm.setAccessible(true);
         assertTrue(((View) confirm.get(MessageRoutingTest.topWindow())).performClick());
-        OcrWordTest.wait(80);
+        ProgramStartTest.waitUntil(done);
     }
 
     /** A white page with the given number of dark bands 320 x 60 px. */

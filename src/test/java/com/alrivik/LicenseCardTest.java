@@ -87,10 +87,7 @@ public class LicenseCardTest {
         Field field = LicenseCardEditWindow.class.getDeclaredField("viewModel");
         field.setAccessible(true);
         LicenseCardEditViewModel model = (LicenseCardEditViewModel) field.get(edit);
-        for (int i = 0; i < 100 && model.getCard() == null; i++) { // upload and filtering run on worker threads
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> model.getCard() != null); // upload and filtering run on worker threads
         wait(2);
         ProgramStartTest.screenshot(new File(OUT, "card.png"), root);
         LicenseCardEditData card = model.getCard();

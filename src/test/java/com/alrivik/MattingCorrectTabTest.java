@@ -58,9 +58,11 @@ public class MattingCorrectTabTest {
         out.mkdirs();
         ProgramStartTest.screenshot(new File(out, "tab.png"), activity.getWindow().getDecorView());
         pick(menu, null); // an empty pick: nothing opens
+        EraserTest.wait(4);
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
         File picture = picture();
         pick(menu, picture);
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof CommonWebViewResultWindow);
         AbsWindow top = MessageRoutingTest.topWindow();
         ProgramStartTest.screenshot(new File(out, "page.png"), activity.getWindow().getDecorView());
         assertTrue("top " + top, top instanceof CommonWebViewResultWindow);
@@ -71,9 +73,7 @@ public class MattingCorrectTabTest {
         // the page's script reads the picture by its cache id
         JsSdkManager.getInstance().createContext(this, 7).invoke("camera.cacheIdToBase64",
                 new JSONObject().put("cacheId", cacheId).put("isPng", true).toString(), "1", null, null);
-        for (int i = 0; i < 5 && reply == null; i++) {
-            EraserTest.wait(1);
-        }
+        ProgramStartTest.waitUntil(() -> reply != null);
         byte[] png = Base64.decode(new JSONObject(reply).getString("base64"), Base64.DEFAULT);
         Bitmap back = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(Color.RED, back.getPixel(150, 50)); // the picture's red square
@@ -83,8 +83,10 @@ public class MattingCorrectTabTest {
         server.pointClientAt();
         menu = tab(activity, "homework_correct");
         pick(menu, null);
+        EraserTest.wait(4);
         assertEquals(0, server.received.size());
         pick(menu, picture);
+        ProgramStartTest.waitUntil(() -> !QuestionSearchTest.marks(MessageRoutingTest.topWindow()).isEmpty()); // the server's answer drawn
         top = MessageRoutingTest.topWindow();
         ProgramStartTest.screenshot(new File(out, "corrected.png"), activity.getWindow().getDecorView());
         assertTrue("top " + top, top instanceof HalfScreenStudyCameraResultWindow);
@@ -114,7 +116,6 @@ public class MattingCorrectTabTest {
             picked.setFilePath(file.getPath());
         }
         menu.thumbnailListEvent.post(picked);
-        EraserTest.wait(4);
     }
 
     /** The script bridge's host: the result of a call. */

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.alrivik.brivanix.cache.CacheItem;
+import com.alrivik.feature.study.edit.crop.CropQuadModel;
 import com.alrivik.feature.study.edit.crop.MultiImageCropWindow;
 import com.alrivik.feature.study.edit.crop.WhiteImageCropWindow;
 import com.alrivik.feature.study.home.HomeCameraWindow;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.OcrWordServer;
 
@@ -83,16 +85,14 @@ public class OcrWordTest {
         }
         assertNotNull(tab);
         assertTrue(tab.performClick());
-        for (int i = 0; i < 50 && hub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue() != NorsaNixID.WORD; i++) {
-            wait(2);
-        }
+        ProgramStartTest.waitUntil(() -> hub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue() == NorsaNixID.WORD);
         wait(10);
 
         // the album picker's pick (one picture) as the import panel hands it to the tab
         CacheItem.FileCache picked = new CacheItem.FileCache(600000L);
         picked.setFilePath(picture().getPath());
         hub.getViewModel(BottomMenuVModel.class).thumbnailListEvent.post(picked);
-        wait(60);
+        ProgramStartTest.waitUntil(OcrWordTest::cropReady);
         AbsWindow crop = MessageRoutingTest.topWindow();
         File out = new File("target/ocrword");
         out.mkdirs();
@@ -101,11 +101,11 @@ public class OcrWordTest {
         Field confirm = WhiteImageCropWindow.class.getDeclaredField("confirmButton");
         confirm.setAccessible(true);
         assertTrue(((View) confirm.get(crop)).performClick());
-        wait(100);
-        assertTrue(server.received.get(server.received.size() - 1).contains("word_recognize"));
         Field cache = OcrCacheManager.class.getDeclaredField("resultCache");
         cache.setAccessible(true);
         Map<?, ?> results = (Map<?, ?>) cache.get(OcrCacheManager.getInstance());
+        ProgramStartTest.waitUntil(() -> !results.isEmpty() && MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
+        assertTrue(server.received.get(server.received.size() - 1).contains("word_recognize"));
         PaperInfo recognised = null;
         for (Object value : results.values()) {
             recognised = (PaperInfo) value; // the newest
@@ -120,7 +120,8 @@ public class OcrWordTest {
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
         args.put("ocrResult", recognised.getExtraJson().toString());
         JsSdkManager.getInstance().createContext(this, 7).invoke("camera.openWordBoxWindow", args.toString(), "2", null, null);
-        wait(30);
+        ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof CommonWordResultWindow && ((CameraViewModel)
+                ReflectionHelpers.getField(MessageRoutingTest.topWindow(), "viewModel")).getBitmapLive().getValue() != null);
         AbsWindow top = MessageRoutingTest.topWindow();
         ProgramStartTest.screenshot(new File(out, "wordresult.png"), activity.getWindow().getDecorView());
         server.stop();
@@ -137,6 +138,13 @@ public class OcrWordTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Whether a crop window on top has loaded its page: laid out, the page's corners set and cropping on. */
+    static boolean cropReady() {
+        AbsWindow top = MessageRoutingTest.topWindow();
+        return top instanceof WhiteImageCropWindow && top.getWidth() > 0
+                && ((CropQuadModel) ReflectionHelpers.getField(top, "cropController")).hasValidCorners();
     }
 
     /** A white page with one dark line of "text" 320 x 100 px. */

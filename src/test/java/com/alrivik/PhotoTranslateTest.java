@@ -77,11 +77,17 @@ public class PhotoTranslateTest {
         assertNotNull(tab);
         assertTrue(tab.performClick());
         pick(camera, Collections.emptyList()); // nothing picked: nothing opens
+        EraserTest.wait(4);
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
 
         CacheItem.FileCache cache = new CacheItem.FileCache(600000L);
         cache.setFilePath(picture().getPath());
         pick(camera, Collections.singletonList(cache));
+        ProgramStartTest.waitUntil(() -> { // the translated picture shown as the page
+            StatefulPageImageView<?> shown = ProgramStartTest.find(MessageRoutingTest.topWindow(), StatefulPageImageView.class);
+            int[] dark = shown == null || shown.getWidth() == 0 ? null : dark(shown);
+            return dark != null && dark[0] > 20 && dark[1] == 0;
+        });
         AbsWindow top = MessageRoutingTest.topWindow();
         File out = new File("target/phototranslate");
         out.mkdirs();
@@ -98,9 +104,15 @@ public class PhotoTranslateTest {
         assertTrue(server.received.get(0), server.received.get(0).contains("\"dst_lang\":\"zh\""));
         StatefulPageImageView<?> page = ProgramStartTest.find(top, StatefulPageImageView.class);
         assertTrue(page.isShown() && page.getWidth() > 0);
+        int[] dark = dark(page);
+        assertTrue("dark rows " + dark[0] + ", dark across " + dark[1], dark[0] > 20 && dark[1] == 0);
+    }
+
+    /** The page as drawn: its rows with dark pixels (written text), its rows dark across (the picked picture's lines). */
+    private static int[] dark(View page) {
         Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shown));
-        int rows = 0, lines = 0; // rows with dark pixels (written text), rows dark across (the picked picture's lines)
+        int rows = 0, lines = 0;
         for (int y = 0; y < shown.getHeight(); y++) {
             int[] row = new int[shown.getWidth()];
             shown.getPixels(row, 0, row.length, 0, y, row.length, 1);
@@ -108,7 +120,7 @@ public class PhotoTranslateTest {
             rows += dark > 0 ? 1 : 0;
             lines += dark > row.length / 2 ? 1 : 0;
         }
-        assertTrue("dark rows " + rows + ", dark across " + lines, rows > 20 && lines == 0);
+        return new int[] {rows, lines};
     }
 
     /** As the album import hands its pick to the tab: the picked files in the bottom menu's page list. */
@@ -116,11 +128,7 @@ public class PhotoTranslateTest {
         Field field = HomeCameraWindow.class.getDeclaredField("viewModel");
         field.setAccessible(true);
         ((ExtendedViewModelHub) field.get(camera)).getViewModel(BottomMenuVModel.class).getPageListLiveData()
-                .postEvent(files);
-        for (int i = 0; i < 40; i++) { // the tab's set-up and the import run on worker threads
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+                .postEvent(files); // the tab's set-up and the import run on worker threads
     }
 
     static File picture() throws Exception {

@@ -124,10 +124,7 @@ public class PictureEditorTest {
                 answer[0] = "not implemented";
             }
         });
-        for (int i = 0; i < 100 && answer[0] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        ProgramStartTest.waitUntil(() -> answer[0] != null);
         return answer[0];
     }
 

@@ -78,7 +78,7 @@ public class PictureImportTest {
         }
 
         OpenUrlTest.view(activity, "https://www.app.example/?qk_tech=native&qk_biz=camera_album&qk_module=pic_pick&qk_params=" + PARAMS);
-        wait(3);
+        ProgramStartTest.waitUntil(() -> pictures(ProgramStartTest.find(root, CameraImagePickerWindow.class)) >= 3);
         CameraImagePickerWindow picker = ProgramStartTest.find(root, CameraImagePickerWindow.class);
         assertNotNull(picker);
         RecyclerView grid = ProgramStartTest.find(picker, RecyclerView.class);
@@ -107,12 +107,14 @@ public class PictureImportTest {
         ProgramStartTest.screenshot(new File(OUT, "chosen.png"), root);
     }
 
-    /** The album loads on a worker thread and shows its pictures on the main one. */
-    private static void wait(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    /** The pictures the album picker's grid shows: none until the album, loaded on a worker thread, is shown. */
+    static int pictures(View picker) {
+        RecyclerView grid = picker == null ? null : ProgramStartTest.find(picker, RecyclerView.class);
+        int pictures = 0;
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            pictures += grid.getChildAt(i) instanceof ImagePickerItemView ? 1 : 0;
         }
+        return pictures;
     }
 
     /** The system's media store: the image files under the shared Pictures folder. */

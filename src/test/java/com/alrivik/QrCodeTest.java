@@ -68,16 +68,19 @@ public class QrCodeTest {
 
         Robolectric.setupContentProvider(Media.class, AUTHORITY);
         pick(qrPicture(app, "blank.png", null)); // a picture without a code: nothing opens
+        EraserTest.wait(3);
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
 
         String url = "https://example.com/qr?id=7";
         pick(qrPicture(app, "a.png", url));
+        ProgramStartTest.waitUntil(() -> opened(url));
         top = MessageRoutingTest.topWindow();
         ProgramStartTest.screenshot(new File(out, "opened.png"), activity.getWindow().getDecorView());
         assertTrue("top " + top, top instanceof WebWindow);
         assertEquals(url, ((WebWindow) top).getWebView().getUrl());
 
         pick(qrPicture(app, "b.png", "https://example.org/b"));
+        ProgramStartTest.waitUntil(() -> opened("https://example.org/b"));
         assertEquals("https://example.org/b", ((WebWindow) MessageRoutingTest.topWindow()).getWebView().getUrl());
     }
 
@@ -98,13 +101,15 @@ public class QrCodeTest {
     }
 
     /** As the album hands back a picked picture: its content uri, whose _data column names the file. */
-    private static void pick(File file) throws InterruptedException {
+    private static void pick(File file) {
         Uri uri = Uri.parse("content://" + AUTHORITY + "/images/" + file.getName());
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_QRCODE_PICK_IMAGE_RESULT, 0, 0, uri);
-        for (int i = 0; i < 30; i++) { // the decode runs on background threads
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+    }
+
+    /** Whether the web window on top shows url: the decode runs on background threads. */
+    private static boolean opened(String url) {
+        AbsWindow top = MessageRoutingTest.topWindow();
+        return top instanceof WebWindow && url.equals(((WebWindow) top).getWebView().getUrl());
     }
 
     /** Stands in for the system's media provider: a picture's uri gives its file path. */

@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.HomeworkCorrectServer;
 
@@ -77,10 +78,12 @@ public class QuestionSearchTest {
 
         File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.png");
         pick(camera, missing); // a picture that is gone: nothing is sent, nothing opens
+        EraserTest.wait(6);
         assertEquals(0, server.received.size());
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
 
         pick(camera, picture()); // light sums above, dark below
+        ProgramStartTest.waitUntil(() -> !marks(MessageRoutingTest.topWindow()).isEmpty()); // decoding and the upload run on background threads
         AbsWindow top = MessageRoutingTest.topWindow();
         File out = new File("target/questionsearch");
         out.mkdirs();
@@ -98,6 +101,13 @@ public class QuestionSearchTest {
         server.stop();
     }
 
+    /** The marks a correction result window shows: none before the server's answer is drawn. */
+    static List<?> marks(AbsWindow top) {
+        CorrectImageLayout layout = top == null ? null : ProgramStartTest.find(top, CorrectImageLayout.class);
+        Object marks = layout == null ? null : ReflectionHelpers.getField(layout, "markRects");
+        return marks == null ? Collections.emptyList() : (List<?>) marks;
+    }
+
     static String state(Object mark) throws Exception {
         return String.valueOf(mark.getClass().getMethod("getState").invoke(mark));
     }
@@ -110,10 +120,6 @@ public class QuestionSearchTest {
         cache.setFilePath(file.getPath());
         ((ExtendedViewModelHub) field.get(camera)).getViewModel(BottomMenuVModel.class).getPageListLiveData()
                 .postEvent(Collections.singletonList(cache));
-        for (int i = 0; i < 60; i++) { // decoding and the upload run on background threads
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static File picture() throws Exception {

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.View;
 
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.feature.study.home.HomeCameraWindow;
@@ -28,7 +29,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.RecognitionServer;
 
@@ -65,11 +65,18 @@ public class RecognitionTest {
         ShadowChoreographer.setPaused(true); // frames follow the clock: the tab bar's frame tracking never ends
         AbsWindow camera = MessageRoutingTest.topWindow();
         pick(camera, Collections.emptyList()); // nothing picked: nothing opens
+        EraserTest.wait(5);
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
 
         CacheItem.FileCache cache = new CacheItem.FileCache(600000L);
         cache.setFilePath(picture().getPath());
         pick(camera, Collections.singletonList(cache));
+        ProgramStartTest.waitUntil(() -> { // the picture shown, the box the server found as its crop rect
+            AbsWindow shown = MessageRoutingTest.topWindow();
+            View preview = shown instanceof UniversalResultWindow ? ProgramStartTest.find(shown, UniversalPreviewImageView.class) : null;
+            return preview != null && ReflectionHelpers.getField(preview, "bitmap") != null
+                    && ((UniversalResultViewModel) ReflectionHelpers.getField(shown, "viewModel")).getCropRect().getValue() != null;
+        });
         AbsWindow top = MessageRoutingTest.topWindow();
         File out = new File("target/recognition");
         out.mkdirs();
@@ -97,11 +104,7 @@ public class RecognitionTest {
         Field field = HomeCameraWindow.class.getDeclaredField("viewModel");
         field.setAccessible(true);
         ((ExtendedViewModelHub) field.get(camera)).getViewModel(BottomMenuVModel.class).getPageListLiveData()
-                .postEvent(files);
-        for (int i = 0; i < 50; i++) { // the tab's set-up and the import run on worker threads
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+                .postEvent(files); // the tab's set-up and the import run on worker threads
     }
 
     private static Paint paint(int colour) {

@@ -15,6 +15,7 @@ import com.alrivik.feature.study.main.standard.ImageItem2;
 import com.alrivik.feature.study.main.translation.TranslateResult;
 import com.alrivik.feature.study.main.translation.adapter.TranslatePageAdapter;
 import com.alrivik.feature.study.main.translation.view.TransResultWindow;
+import com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import app.image3.ImageCompressor2;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.TranslateServer;
 
@@ -70,16 +72,15 @@ public class TranslateResultTest {
         assertNotNull(tab);
         assertTrue(tab.performClick());
         PhotoTranslateTest.pick(camera, Collections.emptyList()); // nothing picked: nothing opens
+        EraserTest.wait(4);
         assertTrue(MessageRoutingTest.topWindow() instanceof HomeCameraWindow);
         assertTrue(server.received.isEmpty());
 
         CacheItem.FileCache cache = new CacheItem.FileCache(600000L);
         cache.setFilePath(PhotoTranslateTest.picture().getPath()); // five dark lines, 220 x 1 px each
         PhotoTranslateTest.pick(camera, Collections.singletonList(cache));
-        for (int i = 0; i < 100; i++) { // compress, upload and the translated picture's download run on worker threads
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        // compress, upload and the translated picture's download run on worker threads
+        ProgramStartTest.waitUntil(() -> translation(MessageRoutingTest.topWindow()) != null);
         File out = new File("target/phototranslate");
         out.mkdirs();
         ProgramStartTest.screenshot(new File(out, "result.png"), activity.getWindow().getDecorView());
@@ -96,14 +97,23 @@ public class TranslateResultTest {
         String photo = URLEncoder.encode(URLEncoder.encode(cache.getFilePath(), "UTF-8"), "UTF-8");
         CameraWindowTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=native_camera&qk_module=open"
                 + "&trytab=ocrtranslate&subtab=ocrtranslate&history=1&language=zh,en&photo=" + photo);
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> {
+            TranslateResult shown = translation(MessageRoutingTest.topWindow());
+            return shown != null && !shown.data.resRegions.isEmpty() && "[zh>en] line 1 220x1".equals(shown.data.resRegions.get(0).tranContent);
+        });
         ProgramStartTest.screenshot(new File(out, "link.png"), activity.getWindow().getDecorView());
         server.stop();
         result = (TranslateResult) page(MessageRoutingTest.topWindow()).extras.get("trans_result");
         assertEquals("[zh>en] line 1 220x1", result.data.resRegions.get(0).tranContent);
+    }
+
+    /** The translation of the translation result window's one page once there (its translated picture set last) and shown, or null. */
+    private static TranslateResult translation(AbsWindow top) {
+        TranslatePageAdapter adapter = top instanceof TransResultWindow ? (TranslatePageAdapter) ReflectionHelpers.getField(top, "adapter") : null;
+        List<ImageItem2> pages = adapter == null ? null : adapter.getPages();
+        SubsamplingScaleImageView shown = adapter == null ? null : ProgramStartTest.find(top, SubsamplingScaleImageView.class);
+        return pages != null && pages.size() == 1 && pages.get(0).translatedImagePath != null && shown != null && shown.isReady()
+                ? (TranslateResult) pages.get(0).extras.get("trans_result") : null;
     }
 
     /** The one page of the translation result window. */
