@@ -73,7 +73,7 @@ public class AiRoutesTest {
             AbsWindow studio = after(2);
             assertTrue(String.valueOf(studio), studio instanceof ASHomeWindow);
             clickable(text(studio, "灵感")).performClick();
-            DiscoveryTest.run(3);
+            ProgramStartTest.waitUntil(() -> text(studio, "夏日海边") != null); // the idea tab's cards, from the server
             clickable(text(studio, "夏日海边")).performClick(); // OPEN_DETAIL: the card's detail window
             assertTrue(String.valueOf(topWindow()), after(2) instanceof ASDetailWindow);
             ProgramStartTest.screenshot(new File("target/ai-routes-detail.png"), root);
@@ -112,6 +112,7 @@ public class AiRoutesTest {
         String data = "{\"images\":[{\"resourceId\":\"r1\",\"url\":\"https://img.example/a.png\",\"width\":64,\"height\":48},"
                 + "{\"resourceId\":\"r2\",\"url\":\"https://img.example/b.png\",\"width\":64,\"height\":48}]}";
         publish(activity, "{bad json");
+        ProgramStartTest.waitUntil(() -> topWindow() instanceof MellaZoImagePickerWindow); // after the identity request
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof MellaZoImagePickerWindow); // no pictures: picker first
         back(activity);
         after(1);

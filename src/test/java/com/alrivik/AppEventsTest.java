@@ -88,10 +88,7 @@ public class AppEventsTest {
             public void error(String code, String message, Object details) { reply[0] = code; done[0] = true; }
             public void notImplemented() { reply[0] = "notImplemented"; done[0] = true; }
         });
-        for (int i = 0; i < 100 && !done[0]; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        ProgramStartTest.waitUntil(() -> done[0]);
         assertTrue(method + " replied", done[0]);
         return reply[0];
     }

@@ -99,21 +99,14 @@ public class AppRequestsTest {
 
         // the mini program's "add to home" asks CHECK_NAVIGATION_EXISTS first, then adds the site
         mini.evaluateScript(site, "Recipes", "", added::add);
-        settle();
+        ProgramStartTest.waitUntil(() -> grid.containsWidget(site, "Recipes") && added.size() == 1);
         assertTrue(grid.containsWidget(site, "Recipes"));
         // a second tap finds the site already there and adds nothing
         mini.evaluateScript(site, "Recipes", "", added::add);
-        settle();
+        ProgramStartTest.waitUntil(() -> added.size() == 2);
         assertEquals(Arrays.asList(true, true), added);
         assertEquals("已存在相同导航", String.valueOf((Object) ReflectionHelpers.getField(
                 ReflectionHelpers.getField(ToastManager.getInstance(), "mLastRecord"), "mTitle")));
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static void open(MethodChannel.MethodCallHandler files, String path) {

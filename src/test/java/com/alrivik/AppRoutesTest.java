@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Routes of the app's other channels that now reach their handlers: the menu's toolbox deep link (OPEN_TOOLBOX opens
@@ -122,7 +123,7 @@ public class AppRoutesTest {
         assertEquals(2, history().size());
         OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=setting&qk_module=cache");
         View window = MessageRoutingTest.topWindow();
-        DiscoveryTest.run(2);
+        ProgramStartTest.waitUntil(() -> ReflectionHelpers.getField(window, "cleanData") != null); // scanned on a worker: clean acts on it
         assertTrue(((View) text(window, "Cleaner privacy").getParent()).performClick()); // opens the group
         DiscoveryTest.run(1);
         View row = text(window, activity.getString(R.string.cleaner_browse_history));
@@ -140,9 +141,7 @@ public class AppRoutesTest {
         AtomicReference<List<?>> list = new AtomicReference<>();
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_GET_HISTORY_DATA_LIST, 0, 0,
                 (ValueCallback<List<?>>) list::set);
-        for (int i = 0; i < 30 && list.get() == null; i++) {
-            DiscoveryTest.run(1);
-        }
+        ProgramStartTest.waitUntil(() -> list.get() != null);
         return list.get();
     }
 

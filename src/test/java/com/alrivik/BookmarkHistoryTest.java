@@ -67,6 +67,7 @@ public class BookmarkHistoryTest {
         BookmarkHistoryTabView window = ProgramStartTest.find(root, BookmarkHistoryTabView.class);
         assertNotNull(window);
         assertEquals(0, window.getCurPage());
+        ProgramStartTest.waitUntil(() -> ProgramStartTest.find(window, BookmarkItemView.class) != null); // read on the database's thread
         BookmarkItemView row = ProgramStartTest.find(window, BookmarkItemView.class);
         assertNotNull(row);
         assertEquals("Example Domain", row.getData().title);
@@ -85,10 +86,8 @@ public class BookmarkHistoryTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         assertTrue(confirm.getWindow().getDecorView().findViewById(ProDialog4.ID_BUTTON_YES).performClick());
-        for (int i = 0; i < 3; i++) { // the delete and the list's reload run on worker threads
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(300);
-        }
+        ProgramStartTest.waitUntil(() -> !BookmarkManager.getInstance().hasUrl(URL) // the delete and the list's reload run on workers
+                && ProgramStartTest.find(window, BookmarkItemView.class) == null);
         assertFalse(BookmarkManager.getInstance().hasUrl(URL));
         assertNull(ProgramStartTest.find(window, BookmarkItemView.class));
     }

@@ -61,6 +61,7 @@ public class BrowserEventsTest {
         deepLink(activity, "https://www.deeplink.example/?qk_tech=native&qk_biz=bookmark_history&qk_module=bookmark");
         BookmarkHistoryTabView window = ProgramStartTest.find(activity.getWindow().getDecorView(), BookmarkHistoryTabView.class);
         assertNotNull(window);
+        ProgramStartTest.waitUntil(() -> ProgramStartTest.find(window, BookmarkItemView.class) != null); // read on the database's thread
 
         tapMenuItem(window, URL, R.string.bookmark_edit);
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof BookmarkReviseBarView);
@@ -70,10 +71,7 @@ public class BrowserEventsTest {
         assertTrue(String.valueOf(topWindow()), topWindow() instanceof BookmarkHistoryTabView);
 
         tapMenuItem(window, URL, R.string.bookmark_menu_move_to_top);
-        for (int i = 0; i < 3; i++) { // the store is written and the list reloaded on worker threads
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(300);
-        }
+        ProgramStartTest.waitUntil(() -> stored(URL).stickTopTime > 0); // the store is written and the list reloaded on workers
         assertTrue(stored(URL).stickTopTime > 0);
         assertEquals(0L, stored("https://example.org/other").stickTopTime);
     }

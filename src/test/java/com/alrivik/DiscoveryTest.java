@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.FollowServer;
 
@@ -56,23 +57,19 @@ public class DiscoveryTest {
             assertEquals(QuarkChoiceController.QUARK_CHOICE_PAGE_URL, window.getAddressBar().getUrl());
 
             // follow two accounts and once none (an empty id sends nothing), then unfollow one
+            Map<?, ?> kept = ReflectionHelpers.getField(server, "follows"); // what the server keeps, as its posts arrive
             for (String id : new String[]{"news_daily", "tech_weekly", ""}) {
                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_FOLLOW_ACCOUNT, 0, 0, id);
             }
-            run(2);
+            ProgramStartTest.waitUntil(() -> { synchronized (kept) { return kept.size() == 2; } });
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_UNFOLLOW_ACCOUNT, 0, 0, "news_daily");
-            run(2);
+            ProgramStartTest.waitUntil(() -> { synchronized (kept) { return !kept.containsKey("news_daily"); } });
 
             // the page opened again loads its follow list from the server
             tapChoice(root);
-            run(3);
-            MyFollowData follows = MyFollowModel.getInstance().getFollowList();
-            assertNotNull(follows);
-            List<String> ids = new ArrayList<>();
-            for (AccountItemBean bean : follows.getItems()) {
-                ids.add(bean.getAccountId());
-            }
-            assertEquals(Arrays.asList("tech_weekly"), ids);
+            ProgramStartTest.waitUntil(() -> Arrays.asList("tech_weekly").equals(followIds()));
+            assertNotNull(MyFollowModel.getInstance().getFollowList());
+            assertEquals(Arrays.asList("tech_weekly"), followIds());
             assertTrue(isFollowing("tech_weekly"));
             assertFalse(isFollowing("news_daily"));
         } finally {
@@ -86,6 +83,16 @@ public class DiscoveryTest {
         assertNotNull(item);
         assertTrue(item.performClick());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The ids of the follow list the model holds (none while it has no list). */
+    private static List<String> followIds() {
+        MyFollowData follows = MyFollowModel.getInstance().getFollowList();
+        List<String> ids = new ArrayList<>();
+        for (AccountItemBean bean : follows == null ? new ArrayList<AccountItemBean>() : follows.getItems()) {
+            ids.add(bean.getAccountId());
+        }
+        return ids;
     }
 
     private static boolean isFollowing(String id) {

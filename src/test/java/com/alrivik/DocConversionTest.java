@@ -56,9 +56,9 @@ public class DocConversionTest {
         Files.write(new File(docs, "letter.docx").toPath(), "PK".getBytes());
 
         OpenUrlTest.view(activity, LINK);
-        DiscoveryTest.run(3);
-        assertTrue(String.valueOf(MessageRoutingTest.topWindow()), MessageRoutingTest.topWindow() instanceof QFilePickerWindow);
         View root = activity.getWindow().getDecorView();
+        ProgramStartTest.waitUntil(() -> ProgramStartTest.find(root, QTreeItemView.class) != null); // storage is read on a worker
+        assertTrue(String.valueOf(MessageRoutingTest.topWindow()), MessageRoutingTest.topWindow() instanceof QFilePickerWindow);
         QTreeItemView row = ProgramStartTest.find(root, QTreeItemView.class);
         assertNotNull("the PDF on storage is listed", row);
         assertEquals("report.pdf", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());

@@ -91,13 +91,23 @@ public class JoinedMessagesTest {
         File photo = PhotoTranslateTest.picture(); // a page, cached as two pictures
         CacheItem.SmartImageCache picture = cached(photo), second = cached(photo);
         CameraOpenAdapter.startEraser(picture, "camera_pic_longpress_eraser"); // OPEN_ERASER: a long press's eraser
-        assertTrue(String.valueOf(after(3)), topWindow() instanceof NormalPaintRemoveWindow);
+        ProgramStartTest.waitUntil(() -> { // the picture is decoded on a worker
+            PaintingsGroupView paint = ProgramStartTest.find(topWindow(), PaintingsGroupView.class);
+            return paint != null && paint.getOriginBitmap() != null;
+        });
+        assertTrue(String.valueOf(topWindow()), topWindow() instanceof NormalPaintRemoveWindow);
         ProgramStartTest.screenshot(new File("target/msgs-eraser.png"), topWindow());
         assertNotNull(ProgramStartTest.find(topWindow(), PaintingsGroupView.class).getOriginBitmap());
         ReorderContext pages = new ReorderContext().addItems(Arrays.asList( // SHOW_PHOTO_PREVIEW: a tap on a page
                 new ReorderItem("a", 0).setPath(picture.getKey()), new ReorderItem("b", 1).setPath(second.getKey())));
-        ProgramStartTest.find(sent(MessageIds.OPEN_REORDER_WINDOW, pages), ReorderItemView.class).performClick();
-        AbsWindow preview = after(3); // shows the first of both pages, drawn
+        sent(MessageIds.OPEN_REORDER_WINDOW, pages);
+        ProgramStartTest.waitUntil(() -> ProgramStartTest.find(topWindow(), ReorderItemView.class) != null); // its pages' cells
+        ProgramStartTest.find(topWindow(), ReorderItemView.class).performClick();
+        ProgramStartTest.waitUntil(() -> { // shows the first of both pages, decoded on a worker, drawn
+            SubsamplingScaleImageView page = ProgramStartTest.find(topWindow(), SubsamplingScaleImageView.class);
+            return page != null && page.getSWidth() > 0;
+        });
+        AbsWindow preview = topWindow();
         ProgramStartTest.screenshot(new File("target/msgs-preview.png"), preview);
         TextView index = preview.findViewById(R.id.photo_pre_index);
         assertTrue(preview instanceof PhotoPreWindow && "1/2".contentEquals(index.getText()));

@@ -80,7 +80,7 @@ public class MessageRoutingTest {
         Files.write(new File(docs, "photo.jpg").toPath(), new byte[]{1, 2, 3});
         OpenUrlTest.view(activity, "https://www.app.example/?qk_tech=native&qk_biz=native_camera&qk_module=open"
                 + "&qk_params=%7B%22pdf_export%22%3A%221%22%2C%22max_count%22%3A%22many%22%7D"); // max_count: a slip
-        DiscoveryTest.run(3);
+        ProgramStartTest.waitUntil(() -> ProgramStartTest.find(topWindow(), QTreeItemView.class) != null); // read on a worker
         AbsWindow picker = topWindow();
         assertTrue(String.valueOf(picker), picker instanceof QFilePickerWindow);
         QTreeItemView row = ProgramStartTest.find(picker, QTreeItemView.class);

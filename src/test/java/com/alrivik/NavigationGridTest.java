@@ -21,6 +21,7 @@ import com.alrivik.feature.navigation.view.AbstractWidget;
 import com.alrivik.feature.navigation.view.LauncherView;
 import com.uc.browser.DataService;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
@@ -60,12 +61,12 @@ public class NavigationGridTest {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(ADD_LINK)).setClassName(app, MainActivity.class.getName());
         Robolectric.buildActivity(MainActivity.class, view).setup();
         activity.onNewIntent(shadowOf(app).getNextStartedActivity());
-        settle();
+        settle(() -> grid.containsWidget(SITE, "Wiki") && stored(SITE));
         assertTrue(grid.containsWidget(SITE, "Wiki"));
         assertTrue(stored(SITE));
 
         EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_DELETE_NAVIGATION, 0, 0, SITE);
-        settle();
+        settle(() -> !grid.containsWidget(SITE, null) && !stored(SITE));
         assertFalse(grid.containsWidget(SITE, null));
         assertFalse(stored(SITE));
 
@@ -80,13 +81,13 @@ public class NavigationGridTest {
         View delete = find(widget(grid, news), v -> v instanceof ImageView && v.isClickable()); // the site's delete button
         assertTrue(delete.isShown());
         assertTrue(delete.performClick());
-        settle();
+        settle(() -> !grid.containsWidget(news, null));
         assertFalse(grid.containsWidget(news, null));
         String finish = activity.getString(R.string.finish); // the edit panel's finish leaves edit mode and stores the grid
         View finishText = find(activity.getWindow().getDecorView(), v -> v instanceof TextView
                 && finish.contentEquals(((TextView) v).getText()));
         assertTrue(((View) finishText.getParent()).performClick()); // the text's container takes the tap
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle(() -> !grid.isEditMode() && !stored(news));
         assertFalse(grid.isEditMode());
         assertFalse(stored(news));
     }
@@ -109,12 +110,18 @@ public class NavigationGridTest {
         return null;
     }
 
-    /** The icon of a new site is looked up off the main thread: give it time, then run what it posted. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+    /**
+     * The icon of a new site is looked up and the grid stored off the main thread: waits until the grid and the store
+     * show the change (a store read while a worker writes it counts as not yet).
+     */
+    private static void settle(Callable<Boolean> changed) throws InterruptedException {
+        ProgramStartTest.waitUntil(() -> {
+            try {
+                return changed.call();
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     private static boolean stored(String url) throws Exception {

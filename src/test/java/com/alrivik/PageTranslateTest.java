@@ -56,10 +56,7 @@ public class PageTranslateTest {
 
         ShadowWebView page = shadowOf(ProgramStartTest.find(root, WebView.class));
         String check = "(function() { return __AliTranslate != undefined; })();";
-        for (int i = 0; i < 50 && !check.equals(page.getLastEvaluatedJavascript()); i++) {
-            Thread.sleep(100); // the translate script loads on a worker first
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        ProgramStartTest.waitUntil(() -> check.equals(page.getLastEvaluatedJavascript())); // the translate script loads on a worker first
         assertEquals(check, page.getLastEvaluatedJavascript());
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("false");
         String js = page.getLastEvaluatedJavascript();

@@ -56,8 +56,10 @@ public class RegisteredControllersTest {
         View root = activity.getWindow().getDecorView();
 
         taken(app, "DCIM/Camera/IMG_1.png"); // a camera photo is no screenshot: nothing slides in
+        DiscoveryTest.run(3);
         assertNull(ProgramStartTest.find(root, SysSharePage.class));
-        taken(app, "Pictures/Screenshots/Screenshot_1.png");
+        taken(app, "Pictures/Screenshots/Screenshot_1.png"); // its thumbnail loads on a worker, then the page slides in
+        ProgramStartTest.waitUntil(() -> ProgramStartTest.find(root, SysSharePage.class) != null);
         File out = new File("target/registered");
         out.mkdirs();
         ProgramStartTest.screenshot(new File(out, "screenshot-share.png"), root);
@@ -71,7 +73,6 @@ public class RegisteredControllersTest {
             Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-        DiscoveryTest.run(3);
     }
 
     /** Stands in for the system's media provider: the newest picture's path and when it was taken. */

@@ -50,12 +50,11 @@ public class SearchPageTest {
         SearchEditText input = ProgramStartTest.find(MessageRoutingTest.topWindow(), SearchEditText.class);
         assertNotNull(input);
         input.setText("天气 预报");
-        SearchAssociateView suggestions = null;
-        for (int i = 0; i < 50 && (suggestions == null || suggestions.getCount() == 0); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            suggestions = ProgramStartTest.find(MessageRoutingTest.topWindow(), SearchAssociateView.class);
-        }
+        ProgramStartTest.waitUntil(() -> { // the server's answer, on the client's worker
+            SearchAssociateView shown = ProgramStartTest.find(MessageRoutingTest.topWindow(), SearchAssociateView.class);
+            return shown != null && shown.getCount() > 0;
+        });
+        SearchAssociateView suggestions = ProgramStartTest.find(MessageRoutingTest.topWindow(), SearchAssociateView.class);
         server.stop();
         assertNotNull(suggestions);
         assertEquals("天气 预报 是什么", suggestions.getItemAtPosition(1)); // the server's words for the query

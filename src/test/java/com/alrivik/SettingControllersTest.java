@@ -65,6 +65,7 @@ public class SettingControllersTest {
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(chooser), chooser instanceof DirManagerPage);
         View dialog = chooser.getWindow().getDecorView();
+        ProgramStartTest.waitUntil(() -> row(dialog, "Books") != null); // the chooser lists folders on a worker
         assertNotNull(row(dialog, "Books"));
         // a new folder without a name is refused and its dialog stays; with a name it is made and listed
         assertTrue(dialog.findViewById(DirManagerPage.ID_ADD_FOLDER).performClick());
@@ -75,11 +76,11 @@ public class SettingControllersTest {
         assertTrue(add.isShowing() && new File(start).list().length == 2);
         ProgramStartTest.find(add.getWindow().getDecorView(), EditText.class).setText("Music");
         assertTrue(add.findViewById(ProDialog4.ID_BUTTON_YES).performClick());
-        DiscoveryTest.run(1);
+        ProgramStartTest.waitUntil(() -> new File(start, "Music").isDirectory() && row(dialog, "Music") != null);
         assertTrue(new File(start, "Music").isDirectory() && row(dialog, "Music") != null);
         ProgramStartTest.screenshot(new File(OUT, "chooser.png"), screen, dialog);
         assertTrue(row(dialog, "Movies").performClick()); // into Movies
-        DiscoveryTest.run(1);
+        ProgramStartTest.waitUntil(() -> SettingsTest.findText(dialog, "Movies") != null && row(dialog, "Books") == null);
         assertTrue(SettingsTest.findText(dialog, "Movies") != null && row(dialog, "Books") == null);
         assertTrue(dialog.findViewById(ProDialog4.ID_BUTTON_YES).performClick());
         DiscoveryTest.run(1);

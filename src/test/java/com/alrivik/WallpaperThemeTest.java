@@ -95,12 +95,8 @@ public class WallpaperThemeTest {
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         activity.onActivityResult(70, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
 
-        Drawable wallpaper = null;
-        for (int i = 0; i < 100 && !(wallpaper instanceof BitmapDrawable); i++) { // cropped and saved on a worker
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            wallpaper = wallpaperView.getDrawable();
-        }
+        ProgramStartTest.waitUntil(() -> wallpaperView.getDrawable() instanceof BitmapDrawable); // cropped and saved on a worker
+        Drawable wallpaper = wallpaperView.getDrawable();
         assertTrue(wallpaper instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) wallpaper).getBitmap();
         assertEquals(Color.rgb(30, 90, 200), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
