@@ -99,9 +99,8 @@ public class AbTestManager {
         String[] targetAbTestList = {"11916"};
         String tagTestId = matchIds(testId, true, targetAbTestList);
         String tagDateId = matchIds(dataId, false, targetAbTestList);
-        // Headers are written only on a match, so a non-matching update leaves earlier header
-        // values in place.
-        if (!TextUtils.isEmpty(tagTestId) || !TextUtils.isEmpty(tagDateId)) {
+        // Headers are written on a match, and once set, a non-matching update blanks them.
+        if (crashSdkTagged || !TextUtils.isEmpty(tagTestId) || !TextUtils.isEmpty(tagDateId)) {
             crashSdkTagged = true;
             CrashSDKWrapper.addHeaderInfo("test_id", tagTestId);
             CrashSDKWrapper.addHeaderInfo("data_id", tagDateId);
