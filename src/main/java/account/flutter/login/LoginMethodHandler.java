@@ -167,10 +167,10 @@ public class LoginMethodHandler implements MethodChannel.MethodCallHandler {
                     EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_WEB_WINDOW, 0, 0, params);
                 }
             }
-            // Any agreement click closes the dialog, and the dismiss listener then clears
-            // agreementDialog.
+            // Any agreement click cancels the dialog, so the cancel listener replies, and the
+            // dismiss listener then clears agreementDialog.
             if (agreementDialog != null) {
-                agreementDialog.dismiss();
+                agreementDialog.cancel();
             }
         }
 
