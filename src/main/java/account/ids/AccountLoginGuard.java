@@ -66,7 +66,9 @@ public class AccountLoginGuard {
             });
         } else {
             //已经登录的话直接返回
-            callback.onReceiveValue(true);
+            if (callback != null) {
+                callback.onReceiveValue(true);
+            }
         }
     }
 }
