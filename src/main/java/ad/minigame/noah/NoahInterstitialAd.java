@@ -49,6 +49,9 @@ public class NoahInterstitialAd extends JsRouteRegistrar {
      * and replayed one at a time by loadNextPending.
      */
     private final List<String> pendingSlots = new ArrayList<>();
+    private final List<JSInterface.JSRoute> pendingRoutes = new ArrayList<>();
+    private String showCid;
+    private JSInterface.JSRoute showRoute;
 
     @NonNull
     private List<InterstitialAd> loadedAds = new ArrayList<>();
@@ -92,12 +95,14 @@ public class NoahInterstitialAd extends JsRouteRegistrar {
                     break;
                 case STATE_LOADING:
                     pendingSlots.add(subCmd);
+                    pendingRoutes.add(route);
                     break;
                 // While a show is pending or running, loads are queued and not dropped, and run
                 // after the close or error callback.
                 case STATE_TRYING_TO_SHOW:
                 case STATE_LOADING_AND_SHOWING:
                     pendingSlots.add(subCmd);
+                    pendingRoutes.add(route);
                     break;
 
             }
@@ -112,16 +117,18 @@ public class NoahInterstitialAd extends JsRouteRegistrar {
     }
 
     /**
-     * This resets to IDLE before replaying, so the replayed registerRoute starts a fetch instead
+     * This resets to IDLE, or to LOADED while ads stay cached, before replaying, so the replayed
+     * registerRoute starts a fetch instead
      * of queueing itself again. The entry is removed only after the replay, by value, which
      * removes its first equal occurrence.
      */
     private void loadNextPending(JSInterface.JSRoute route) {
-        state = STATE_IDLE;
+        state = loadedAds.isEmpty() ? STATE_IDLE : STATE_LOADED;
         if (pendingSlots.size() > 0) {
             String pendingSlot = pendingSlots.get(0);
-            registerRoute(pendingSlot, route);
+            registerRoute(pendingSlot, pendingRoutes.get(0));
             pendingSlots.remove(pendingSlot);
+            pendingRoutes.remove(0);
         }
     }
 
@@ -132,16 +139,22 @@ public class NoahInterstitialAd extends JsRouteRegistrar {
             switch (state) {
                 // Nothing is cached, so the ad is fetched and shown as soon as it loads.
                 case STATE_IDLE:
+                    showCid = subCmd;
+                    showRoute = route;
                     state = STATE_TRYING_TO_SHOW;
                     fetchAd(subCmd, route);
                     break;
                 // The in-flight load is redirected: onAdLoaded sees TRYING_TO_SHOW and shows the
                 // result instead of caching it.
                 case STATE_LOADING:
+                    showCid = subCmd;
+                    showRoute = route;
                     state = STATE_TRYING_TO_SHOW;
                     break;
                 case STATE_LOADED:
                     // The cached ad is shown first-in, first-out.
+                    showCid = subCmd;
+                    showRoute = route;
                     if (loadedAds.size() > 0) {
                         InterstitialAd interstitialAd = loadedAds.get(0);
                         interstitialAd.show();
@@ -151,6 +164,9 @@ public class NoahInterstitialAd extends JsRouteRegistrar {
                         state = STATE_TRYING_TO_SHOW;
                         fetchAd(subCmd, route);
                     }
+                    break;
+                default:
+                    bridge.onRoute(subCmd, 100003, "-1:Interstitial Ad is showing", route);
                     break;
             }
         } else {
@@ -212,7 +228,7 @@ public class NoahInterstitialAd extends JsRouteRegistrar {
 
             @Override
             public void onAdShown(InterstitialAd result) {
-                bridge.onRoute(interstitialCid, 0, "interstitialAd show", route);
+                bridge.onRoute(showCid, 0, "interstitialAd show", showRoute);
                 ((AdManager) adManager).reportAdShown(result != null ? result.getAdnName() : "", 5, result != null ? result.getAdnPlacementId() : "", null, result != null ? result.getSlotKey() : "");
             }
 
@@ -240,8 +256,8 @@ public class NoahInterstitialAd extends JsRouteRegistrar {
                 }
                 bridge.onMessage("close_interstitial_ad", resultJson);
                 ((AdManager) adManager).reportAdClosed(result != null ? result.getAdnName() : "", 5, result != null ? result.getAdnPlacementId() : "", null, true, result != null ? result.getSlotKey() : "");
-                // Closing an ad ends the show cycle; the state returns to IDLE and the next queued
-                // load starts.
+                // Closing an ad ends the show cycle; the state returns to IDLE (LOADED while ads
+                // stay cached) and the next queued load starts.
                 loadNextPending(route);
             }
         });

@@ -45,6 +45,8 @@ public class NoahRewardVideoAd extends JsRouteRegistry {
     private static final int STATE_LOADING_AND_SHOWING = 4;
     private int state = STATE_IDLE;
     private List<String> pendingSlots = new ArrayList<>();
+    private String showCid;
+    private JSInterface.JSRoute showRoute;
 
     @NonNull
     private List<RewardedVideoAd> loadedAds = new ArrayList<>();
@@ -114,10 +116,13 @@ public class NoahRewardVideoAd extends JsRouteRegistry {
 
     @Override
     public void removeRoute(String subCmd, JSInterface.JSRoute route) {
-        // A second show request while one is pending or visible is ignored silently.
+        // A second show request while one is pending or visible is answered with an error.
         if (state == STATE_TRYING_TO_SHOW || state == STATE_LOADING_AND_SHOWING) {
+            bridge.onRoute(subCmd, 100000, "-1:Reward Video Ad is showing", route);
             return;
         }
+        showCid = subCmd;
+        showRoute = route;
         // The cached entry is removed even when it is null, so a null entry cannot block later
         // shows.
         if (loadedAds.size() > 0) {
@@ -206,7 +211,7 @@ public class NoahRewardVideoAd extends JsRouteRegistry {
 
             @Override
             public void onAdShown(RewardedVideoAd result) {
-                bridge.onRoute(cid, 0, "rewardVideoAd show", route);
+                bridge.onRoute(showCid, 0, "rewardVideoAd show", showRoute);
                 ((AdManager) adManager).reportAdShown(result != null ? result.getAdnName() : "", 1, result != null ? result.getAdnPlacementId() : "", null, result != null ? result.getSlotKey() : "");
             }
 
