@@ -107,10 +107,9 @@ public class NoahRewardVideoAd extends JsRouteRegistry {
      */
     private void loadNextPending(JSInterface.JSRoute route) {
         state = STATE_LOADED;
-        if (pendingSlots.size() > 0) {
-            String pending = pendingSlots.get(0);
+        while (pendingSlots.size() > 0 && state != STATE_LOADING_AD) {
+            String pending = pendingSlots.remove(0);
             addRoute(pending, route);
-            pendingSlots.remove(pending);
         }
     }
 
