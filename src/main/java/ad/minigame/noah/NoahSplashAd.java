@@ -166,6 +166,9 @@ public class NoahSplashAd extends SplashAdLoader {
             @Override
             public void onAdJumpUrl(@NonNull SplashAd ad, @Nullable String url) {
                 // The URL opens through the caller's context with an ACTION_VIEW intent.
+                if (url == null) {
+                    return;
+                }
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
