@@ -91,7 +91,7 @@ public class PictureAdapter extends BaseQuickAdapter<ImageInfo, BaseViewHolder> 
             selectedPosition--;
         }
         if (selectedPosition >= g.size()) {
-            selectedPosition = g.size() - 1;
+            selectedPosition = g.size() > 1 ? g.size() - 1 : -1;
         }
         if (selectedPosition >= 0 && selectedPosition < g.size()) {
             notifyItemChanged(selectedPosition);
