@@ -115,7 +115,7 @@ public class QuaraVexMerger extends MergeRule<QuaraVexItem> {
                 + " deleteSyncItems=" + waitDeleteSyncItems);
         HashMap<String, String> ruleMap = new HashMap<>();
         List<String> deleteHosts = new ArrayList<>();
-        // 规则中缺少 host 时，放弃本次剩余的更新和删除
+        // 规则中缺少 host 时，跳过该条更新
         applyRules:
         {
             if (!CollectionUtils.isEmpty(waitUpdateSyncItems)) {
@@ -135,7 +135,7 @@ public class QuaraVexMerger extends MergeRule<QuaraVexItem> {
                         try {
                             JSONObject rule = new JSONObject(item.getBaseRuleJson());
                             if (TextUtils.isEmpty(rule.optString("host"))) {
-                                break applyRules;
+                                continue;
                             }
                             long syncId = rule.optLong("syncId");
                             long updateTime = rule.optLong("updateTime");
