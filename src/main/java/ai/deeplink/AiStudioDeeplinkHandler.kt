@@ -24,10 +24,10 @@ class AiStudioDeeplinkHandler : CachedAdMatcher {
                 }
             } else {
                 // Parse as key=value&key2=value2
-                decodedParams.split("&").forEach { pair ->
-                    val keyValue = pair.split("=")
+                paramStr.split("&").forEach { pair ->
+                    val keyValue = pair.split("=", limit = 2)
                     if (keyValue.size == 2) {
-                        parameters[keyValue[0]] = keyValue[1]
+                        parameters[URLDecoder.decode(keyValue[0], "UTF-8")] = URLDecoder.decode(keyValue[1], "UTF-8")
                     }
                 }
             }

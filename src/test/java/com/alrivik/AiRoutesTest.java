@@ -122,6 +122,12 @@ public class AiRoutesTest {
         ProgramStartTest.screenshot(new File("target/ai-routes-publish.png"), page);
         new EditCoverClickHandler().onClick(null); // OPEN_COVER_EDITOR: the cover's edit
         assertTrue(String.valueOf(topWindow()), after(1) instanceof ASVideoCoverSelectorWindow);
+        // qk_params as key=value pairs, the data's picture addresses with their own query
+        String pairs = "enter_from=test&data=" + URLEncoder.encode(data.replace(".png\"", ".png?w=64&h=48\""), "UTF-8");
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.app.example/?qk_tech=native&qk_biz=ai_studio"
+                + "&qk_module=publish&qk_params=" + URLEncoder.encode(pairs, "UTF-8"))).setClass(activity, BrowserActivity.class));
+        AbsWindow second = after(2);
+        assertTrue(String.valueOf(second), second instanceof AIStudioPublishWindow && second != page);
     }
 
     private static void publish(BrowserActivity activity, String data) throws Exception {
