@@ -98,6 +98,8 @@ class DeeplinkParser {
                                 );
                             }
                         } catch (e: Exception) {
+                            Log.e("ASDeepLinkParser", "Failed to open video result: ${e.message}", e)
+                            return false
                         }
                     }
 
@@ -163,6 +165,8 @@ class DeeplinkParser {
                             ThreadManager.post(2, OpenPublishUrlTask(data))
 
                         } catch (t: Throwable) {
+                            Log.e("ASDeepLinkParser", "Failed to build publish data: ${t.message}", t)
+                            return false
                         }
                     }
                     else -> {
