@@ -50,7 +50,8 @@ class ImageEditorOpener(private val modeId: String?) : ResultCallback<SearchPhot
             val request = AiToolRequest(imageEditRequestPara.filePath, hasCutout).apply {
                 this.title = title
                 this.toolMode = mode
-                this.imageUrl = img_url
+                this.imageUrl = ""
+                this.prompt = img_url
                 this.placeholder = mode.editFrom
 
             }
