@@ -21,7 +21,7 @@ class PromptImagePickCallback(val opener: ImageEditorOpener, val editFrom: Strin
                 previewPath = firstItem.previewPath
                 uploadIndex = 8
             }
-            opener.openWithPrompt(photoItem, editFrom,prompt.toString())
+            opener.openWithPrompt(photoItem, editFrom,prompt.orEmpty())
         }
         return true
     }
