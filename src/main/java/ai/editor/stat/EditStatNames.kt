@@ -28,7 +28,7 @@ object EditStatNames {
 
             "color" -> "adjust"
             "filter" -> "filter"
-            "mosaic" -> "mosic"
+            "mosaic" -> "mosaic"
             else -> "default"
         }
     }
