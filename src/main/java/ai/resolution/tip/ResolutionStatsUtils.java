@@ -93,7 +93,7 @@ public class ResolutionStatsUtils {
         // KEY_RESOLUTION_NAME，名称可能为unknown，此时不上报，在分辨率切换那里再设置
         String name = currentResolution.getName();
         // The name "unknown" is dropped here; getResolutionChangeStats puts the name in
-        // unconditionally.
+        // whenever there is a current resolution.
         if (!TextUtils.isEmpty(name) && !TextUtils.equals(name, VALUE_DEFAULT)) {
             values.put(KEY_RESOLUTION_NAME, name);
         }
@@ -125,15 +125,15 @@ public class ResolutionStatsUtils {
         final StringBuilder urlBuilder = new StringBuilder();
         final StringBuilder statusBuilder = new StringBuilder();
         final StringBuilder rightBuilder = new StringBuilder();
+        boolean isFirst = true;
         for (Resolution resolution : resolutionList) {
             if (resolution == null) {
                 continue;
             }
             String name = resolution.getName();
-            // The builders are tested for emptiness to decide on a separator. A leading entry that
-            // appends an empty string therefore gets no separator before the next one, which
-            // shifts positions. For example, names "", "720p" join as "720p", not "|720p".
-            if (TextUtils.isEmpty(nameBuilder)) {
+            // A separator goes before every entry after the first, even when an entry is empty,
+            // so positions stay aligned. For example, names "", "720p" join as "|720p".
+            if (isFirst) {
                 nameBuilder.append(name);
             } else {
                 // | 连接
@@ -143,7 +143,7 @@ public class ResolutionStatsUtils {
             // Only presence is reported. For example, three resolutions with, without and with a
             // URL give "1|0|1".
             String url = TextUtils.isEmpty(resolution.getVideoUrl()) ? "0" : "1";
-            if (TextUtils.isEmpty(urlBuilder)) {
+            if (isFirst) {
                 urlBuilder.append(url);
             } else {
                 // | 连接
@@ -151,18 +151,19 @@ public class ResolutionStatsUtils {
             }
 
             String status = resolution.getTransStatus();
-            if (TextUtils.isEmpty(statusBuilder)) {
+            if (isFirst) {
                 statusBuilder.append(status);
             } else {
                 statusBuilder.append(VALUE_SPLIT).append(status);
             }
 
             String right = resolution.getRight();
-            if (TextUtils.isEmpty(rightBuilder)) {
+            if (isFirst) {
                 rightBuilder.append(right);
             } else {
                 rightBuilder.append(VALUE_SPLIT).append(right);
             }
+            isFirst = false;
         }
         values.put(KEY_RESOLUTION_LIST, nameBuilder.toString());
         values.put(KEY_RESOLUTION_HAS_URL, urlBuilder.toString());
@@ -195,7 +196,9 @@ public class ResolutionStatsUtils {
         values.put(KEY_RESOLUTION_CHANGE_TRANS_STATUS, TextUtils.isEmpty(transStatus) ? VALUE_DEFAULT : transStatus);
         values.put(KEY_RESOLUTION_CHANGE_RIGHT, right);
         // 当前播放的分辨率名称
-        values.put(KEY_RESOLUTION_NAME, playerCallBackData.getCurrentResolution().getName());
+        if (playerCallBackData != null && playerCallBackData.getCurrentResolution() != null) {
+            values.put(KEY_RESOLUTION_NAME, playerCallBackData.getCurrentResolution().getName());
+        }
 
         // 原画、已转码或者有播放地址
         boolean hasUrlTranscode = TextUtils.equals(transStatus, "raw")
