@@ -30,11 +30,14 @@ public class AionPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
             String bizName = call.argument("bizName");
             String version = call.argument("version");
             RunningVersionRegistry.getInstance().addRunningVersion(bizName, version);
+            result.success(null);
         } else if (call.method.equals("REMOVE_RUNNING_VERSION")) {
             String bizName = call.argument("bizName");
             RunningVersionRegistry.getInstance().removeRunningVersion(bizName);
+            result.success(null);
         } else if (call.method.equals("REMOVE_ALL_VERSION")) {
             RunningVersionRegistry.getInstance().clearAllVersions();
+            result.success(null);
         } else {
             result.notImplemented();
         }
