@@ -37,8 +37,8 @@ public class IdeaTemplateTracer {
         if (templateIds.isEmpty() || span == null) { // 1.当前的tab没有图片资源 2.span已经结束了
             return;
         }
-        // Waits until every template has a result; one ID listed as both success and failure
-        // counts twice.
+        // Waits until every template has a result; each ID keeps only its latest result,
+        // in one of the two sets.
         if (successIds.size() + failIds.size() < templateIds.size()) {
             return;
         }
@@ -175,8 +175,10 @@ public class IdeaTemplateTracer {
         }
 
         if (success) {
+            failIds.remove(template.getId());
             successIds.add(template.getId());
         } else {
+            successIds.remove(template.getId());
             failIds.add(template.getId());
         }
         reportIfComplete();
