@@ -11,10 +11,10 @@ public class AnalyticsRuntime {
     private volatile boolean stopped = false; // 是否已经结束工作状态
     private volatile String userId = null; // 用户id
     /**
-     * Not volatile, so the double-checked locking in getInstance does not guarantee a fully built
+     * Volatile, so the double-checked locking in getInstance guarantees a fully built
      * instance to other threads.
      */
-    private static AnalyticsRuntime instance = null;
+    private static volatile AnalyticsRuntime instance = null;
 
     private AnalyticsRuntime() {
     }
