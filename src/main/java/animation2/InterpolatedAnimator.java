@@ -18,7 +18,7 @@ public class InterpolatedAnimator extends ValueAnimator {
     @Override
     public void start() {
         super.start();
-        Objects.requireNonNull(null);
+        Objects.requireNonNull(getInterpolator());
     }
 
 }
