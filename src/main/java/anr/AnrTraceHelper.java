@@ -52,8 +52,10 @@ public class AnrTraceHelper {
         }
         long now = SystemClock.uptimeMillis();
         if (x.startsWith(">>>>>")) {
-            mDispatchStart = now;
-            mDispatching = x;
+            synchronized (mTimeline) {
+                mDispatchStart = now;
+                mDispatching = x;
+            }
         } else if (x.startsWith("<<<<<") && mDispatching != null) {
             long cost = now - mDispatchStart;
             if (cost >= SLOW_DISPATCH_MS) {
@@ -64,7 +66,9 @@ public class AnrTraceHelper {
                     }
                 }
             }
-            mDispatching = null;
+            synchronized (mTimeline) {
+                mDispatching = null;
+            }
         }
     }
 
