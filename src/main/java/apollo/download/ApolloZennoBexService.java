@@ -130,10 +130,10 @@ public class ApolloZennoBexService implements ZennoBexManager {
 
                     // 遇到以下错误码时，统一在此处置为失败并转发给上层
                     boolean isNotError;
-                    long errCode = Math.abs(oldInfo);
+                    long errCode = -oldInfo;
                     // Despite its name, isNotError is true for the listed codes, and those codes
-                    // turn the retry into a final ERROR. Comparing absolute values makes, for
-                    // example, -921 and 921 both match.
+                    // turn the retry into a final ERROR. Only a negative oldInfo is a code, so
+                    // errCode is its negation and a positive size such as 921 does not match.
                     isNotError = (errCode == Math.abs(-921)|| errCode == Math.abs(-937) ||
                             errCode == Math.abs(-922) || errCode == Math.abs(-400) ||
                             errCode == Math.abs(-936));
