@@ -356,16 +356,21 @@ public class DeviceInfoCollector {
         BufferedReader bufferedReader = null;
         String cpuInfo = "001673D5F7B80D4C";
         try {
-            cpuInfo = new BufferedReader(new FileReader("/proc/cpuinfo")).readLine();
+            bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+            cpuInfo = bufferedReader.readLine();
         } catch (Throwable e) {
+        } finally {
+            IoUtils2.close(bufferedReader);
+            bufferedReader = null;
         }
         values.put("dcu", cpuInfo);
         String maxFrequency;
+        Process process = null;
         try {
             // The output is read in 24-byte chunks. Each chunk becomes a String in full, so bytes
             // left in the buffer from a longer earlier read can be appended again. Trimming
             // removes the trailing newline.
-            Process process = new ProcessBuilder("/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").start();
+            process = new ProcessBuilder("/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").start();
             InputStream inputStream = process.getInputStream();
             String output = "";
             byte[] buffer = new byte[24];
@@ -380,6 +385,10 @@ public class DeviceInfoCollector {
             }
         } catch (Throwable e) {
             maxFrequency = "001673D5F7B80D4C";
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         values.put("dcx", maxFrequency);
         String read = "";
