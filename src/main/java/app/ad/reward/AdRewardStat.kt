@@ -205,7 +205,7 @@ object AdRewardStat {
     }
 
     // The names the reward managers call these reports by.
-    fun reportAdInit(params: AdStatParams?) = reportLoad(params)
+    fun reportAdInit(params: AdStatParams?) = reportInit(params)
 
     fun reportAdLoaded(params: AdStatParams?, costTime: Long, response: RewardedVideoAd?) =
         reportLoadResult(params, costTime, response)
