@@ -26,6 +26,7 @@ public abstract class UrlMacroReplacer extends MonitorUrlProcessor {
         String result = "";
         if (StringUtils2.isBlank(url)) {
             callback.onReceiveValue("");
+            return;
         }
 
         // Each macro is replaced only when its source value is non-blank. Otherwise the
