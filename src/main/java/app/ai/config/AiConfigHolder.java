@@ -17,7 +17,7 @@ public final class AiConfigHolder {
     private static final AiConfig config = AiConfigFactory.create();
 
     static {
-        AiConfigFactory.apply(AiConfigFactory.create());
+        AiConfigFactory.apply(config);
     }
 
     public final AiConfig getConfig() {
