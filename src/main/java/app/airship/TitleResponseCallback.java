@@ -26,6 +26,7 @@ class TitleResponseCallback extends HttpSimpleCallback {
     @Override
     public void onFailure(HttpRequest request, HttpException e) {
         e.toString();
+        DailyTitleLoader.setResponseMillis(System.currentTimeMillis());
         // Failure still delivers null, so the caller is always answered and the failure is still
         // reported.
         ThreadManager.post(2, () -> {
@@ -35,13 +36,12 @@ class TitleResponseCallback extends HttpSimpleCallback {
 
     @Override
     public void onResponse(HttpRequest request, HttpResponse response) {
+        // 记录响应时间，打点需要用
+        DailyTitleLoader.setResponseMillis(System.currentTimeMillis());
         if (response.isSuccessful() && response.responseBody() != null) {
-            // 记录响应时间，打点需要用
-            DailyTitleLoader.setResponseMillis(System.currentTimeMillis());
             try {
                 String resStr = response.responseBody().dataString();
-                // A blank body or a parse exception posts nothing, so the callback is never called
-                // and no result stat is sent.
+                // A blank body or a parse exception delivers null, so the callback is always called.
                 if (StringUtils2.isNotBlank(resStr)) {
                     JSONObject jsonData = new JSONObject(resStr);
                     JSONObject json = jsonData.optJSONObject("data");
@@ -57,8 +57,16 @@ class TitleResponseCallback extends HttpSimpleCallback {
                             DailyTitleLoader.deliverResult(callback, null);
                         });
                     }
+                } else {
+                    ThreadManager.post(2, () -> {
+                        DailyTitleLoader.deliverResult(callback, null);
+                    });
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                ThreadManager.post(2, () -> {
+                    DailyTitleLoader.deliverResult(callback, null);
+                });
+            }
         } else {
             ThreadManager.post(2, () -> {
                 DailyTitleLoader.deliverResult(callback, null);
