@@ -164,7 +164,7 @@ public class WebAirShipVideoContainer implements IWebVideoContainer {
     /**
      * Player parameters that tag the web player with the window id and the web window type.
      */
-    private class WebPlayerStateListener extends WebMediaPlayer.AbstractWebPlayerParams {
+    private static class WebPlayerStateListener extends WebMediaPlayer.AbstractWebPlayerParams {
         private int viewId;
 
         WebPlayerStateListener(WebMediaPlayer.WebFullScreenListener fullscreenListener, int id) {
@@ -186,7 +186,7 @@ public class WebAirShipVideoContainer implements IWebVideoContainer {
     /**
      * Holds the window weakly so the player's callback does not keep a closed window alive.
      */
-    private class WebFullScreenHandler implements WebMediaPlayer.WebFullScreenListener {
+    private static class WebFullScreenHandler implements WebMediaPlayer.WebFullScreenListener {
         WeakReference<IVideoContainer> containerRef;
 
         WebFullScreenHandler(IVideoContainer container) {
