@@ -119,7 +119,7 @@ class DraftHistory(
             redoIds.removeLast()
             undoIds += currentDraftId
             currentDraftId = redoId
-            observerHolder.get()?.onHistoryClear(this)
+            observerHolder.get()?.onHistoryRedo(this)
         }
     }
 
