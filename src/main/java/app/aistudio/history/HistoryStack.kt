@@ -91,7 +91,7 @@ class HistoryStack<Record>(
             // undo stack.
             currentRecord = redoStack.removeLast()
             undoStack.add(redoCurrent)
-            observer.get()?.onHistoryClear(this)
+            observer.get()?.onHistoryRedo(this)
         }
     }
 
