@@ -23,6 +23,7 @@ object AiToolHistoryFilter {
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         val midnight = calendar.timeInMillis.toDouble()
         for (item in items.sortedByDescending { it.gmtCreate }) {
             val days = (midnight - item.gmtCreate.toDouble()) / 8.64E7

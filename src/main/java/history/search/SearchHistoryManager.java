@@ -114,11 +114,12 @@ public class SearchHistoryManager {
     private DateGroupedList<HistoryItem> buildDateGroups(List<HistoryItem> list) {
         DateGroupedList<HistoryItem> dateGroupedList = new DateGroupedList<>();
         Calendar calendar = Calendar.getInstance();
-        // Fields 11, 12 and 13 are hour, minute and second, so time is today's midnight give or
-        // take the current milliseconds.
+        // Fields 11, 12, 13 and 14 are hour, minute, second and millisecond, so time is today's
+        // midnight.
         calendar.set(11, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);
+        calendar.set(14, 0);
         double time = calendar.getTime().getTime();
         if (!CollectionUtils.isEmpty(list)) {
             // Sorting newest first makes groups appear in day order, today first.
@@ -318,6 +319,7 @@ public class SearchHistoryManager {
         calendar.set(11, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);
+        calendar.set(14, 0);
         double time = calendar.getTime().getTime();
         DateGroupedList<HistoryItem> dateGroupedList = new DateGroupedList<>();
         if (!CollectionUtils.isEmpty(allHistory)) {

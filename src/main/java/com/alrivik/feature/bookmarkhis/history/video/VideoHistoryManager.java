@@ -196,11 +196,12 @@ public class VideoHistoryManager {
             return dateGroupedHistory;
         }
         Calendar calendar = Calendar.getInstance();
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. Milliseconds are left as they
-        // are, so midnight can be off by up to a second.
+        // Fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so time is
+        // midnight.
         calendar.set(11, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);
+        calendar.set(14, 0);
         double time = calendar.getTime().getTime();
         synchronized (this.items) {
             VideoItem videoItem = null;
@@ -247,6 +248,7 @@ public class VideoHistoryManager {
         calendar.set(11, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);
+        calendar.set(14, 0);
         double time = calendar.getTime().getTime();
         synchronized (this.items) {
             for (int i = 0; i < this.items.size(); i++) {
