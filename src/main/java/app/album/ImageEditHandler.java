@@ -3,6 +3,7 @@ package app.album;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.veltatix.editor.bean.AnchorParam;
 import com.veltatix.editor.bean.EditParams;
 import com.veltatix.editor.bean.ImageInfo;
@@ -50,8 +51,8 @@ public class ImageEditHandler implements CachedAdMatcher {
                 String anchorStr = params.getExtraOrDefault("anchor", "");
                 AnchorParam anchorParam = new AnchorParam();
                 if (!TextUtils.isEmpty(anchorStr)) {
-                    // Gson throws its own unchecked exception on bad anchor JSON, which the
-                    // JSONException catch does not handle.
+                    // Gson throws its own unchecked exception on bad anchor JSON, which is
+                    // caught below together with JSONException.
                     anchorParam = new Gson().fromJson(anchorStr, AnchorParam.class);
                 }
                 editParams.setAnchor(anchorParam);
@@ -69,7 +70,7 @@ public class ImageEditHandler implements CachedAdMatcher {
                 // request was taken.
                 EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_IMAGE_EDITOR, 0, 0, editParams);
                 return true;
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 // Bad images or statParams JSON rejects the request before any message is sent.
                 return false;
             }
@@ -96,7 +97,7 @@ public class ImageEditHandler implements CachedAdMatcher {
                     editParams.setStatParams(statParam);
                     EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_IMAGE_EDITOR, 0, 0, editParams);
                     return true;
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     return false;
                 }
             }

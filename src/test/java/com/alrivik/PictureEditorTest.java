@@ -1,6 +1,7 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,10 @@ public class PictureEditorTest {
         for (int i = 0; i < images.length(); i++) {
             assertEquals(Boolean.TRUE, preCompress(images.getJSONObject(i)));
         }
+        // an anchor that is not JSON refuses the request: no editor opens, nothing throws
+        CameraWindowTest.view(activity, "https://www.app.example/?qk_tech=native&qk_biz=picture_editor&qk_module=editpage"
+                + "&qk_params=" + Uri.encode(Uri.encode(new JSONObject().put("images", images).put("anchor", "top").toString())));
+        assertFalse(MessageRoutingTest.topWindow() instanceof PictureEditorWindow);
         JSONObject params = new JSONObject().put("images", images).put("scene", "normal");
         CameraWindowTest.view(activity, "https://www.app.example/?qk_tech=native&qk_biz=picture_editor&qk_module=editpage"
                 + "&qk_params=" + Uri.encode(Uri.encode(params.toString())));
