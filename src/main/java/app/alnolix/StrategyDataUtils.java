@@ -147,10 +147,10 @@ public class StrategyDataUtils {
                 List<AdStDataItem> tmp = new ArrayList<>(items);
                 sortItems(scene,tmp);
 
-                String maxPriority = items.get(0).priority;
+                String maxPriority = tmp.get(0) == null ? null : tmp.get(0).priority;
                 for(AdStDataItem item:tmp) {
                     // Here the flag is true for dataType "2" items. Only those whose priority text
-                    // equals that of the first input item are kept.
+                    // equals that of the first sorted item are kept.
                     boolean isNormalStrategy = item == null ? false :
                             StringUtil2.equalsSafe(item.dataType,"2");
                     boolean isMaxPriority = item != null && TextUtils.equals(maxPriority,item.priority);
