@@ -165,7 +165,8 @@ public class StrategyLoader {
                             // Only the first entry of the first option item is read. Copying
                             // happens only when invoke_type is non-empty, and ad_cache_cnt is
                             // copied even when null.
-                            if(!TextUtils.isEmpty(invokeType)){
+                            if(!TextUtils.isEmpty(invokeType) && data.resData != null
+                                    && data.resData.data != null){
                                 for(AdStDataItem adStDataItem0:data.resData.data){
                                     adStDataItem0.invokeType = invokeType;
                                     adStDataItem0.adCacheCnt = adCacheCnt;
