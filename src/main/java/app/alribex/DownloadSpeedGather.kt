@@ -74,9 +74,9 @@ internal object DownloadSpeedGather {
         val reportIntervalSeconds = reportIntervalMs / 1000
         val recordsWithoutStopEvent = pendingReportCount
         gatherer.reportSpeed(reportIntervalSeconds, recordsWithoutStopEvent)
-        // Reset is posted to the executor so it runs after this report, clearing counts gathered
+        // Reset runs right after this report, clearing counts gathered
         // in the window just reported.
-        executor.post { resetState() }
+        resetState()
 
         // 判断是否继续上报
         val binder = DownloadServiceConnector.getInstance().binderBlocking
