@@ -17,7 +17,7 @@ data class DownloadBlock(
      * since the last access.
      */
     val speedSum
-        get() =  speedDeque.snapshot().sum()
+        get() =  speedDeque.snapshot().filter { it > -1 }.sum()
     /**
      * Linear scan returning the first segment whose id matches; null when none does.
      */

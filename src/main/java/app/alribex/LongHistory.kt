@@ -71,11 +71,12 @@ class LongHistory {
     }
 
     /**
-     * Indices outside 0 until size are ignored, so the addition is dropped.
+     * Indices outside 0 until size are ignored, so the addition is dropped. A -1 placeholder
+     * takes the bytes as its first value.
      */
     fun addAt(at: Int, bytes: Long) {
         if (at >= 0 && at < values.size) {
-            values[at] = values[at] + bytes
+            values[at] = if (values[at] == -1L) bytes else values[at] + bytes
         }
     }
 

@@ -356,7 +356,7 @@ class SpeedTimeWindow {
         if (recentSecs.isNotEmpty()) {
             // Buckets holding -1 are counted as stalled seconds and taken out of the run time.
             val stallCnt = recentSecs.count { it == -1L }
-            var speedTotal = recentSecs.sum()
+            var speedTotal = recentSecs.filter { it > -1 }.sum()
 
             // Run time runs from the report start to the end of the last slot, minus one second
             // per stalled second; a report is only sent when it exceeds 5000 ms.
