@@ -188,7 +188,7 @@ class SpeedTimeWindow {
      * 根据分片状态，更新分片级下载信息和速度数据
      */
     fun onBlockStatus(statusInfo: SegmentStatusInfo) {
-        var block = blocks.find { it.recordId == statusInfo.recordId && it.host == statusInfo.host && it.ip == statusInfo.ip }
+        var block = blocks.find { it.recordId == statusInfo.recordId && it.host == statusInfo.host && it.ip == (statusInfo.ip ?: "") }
         if (block == null) {
             // A block is keyed by record, host and ip; a missing ip is stored as an empty string,
             // so all of them share one block.
