@@ -10,6 +10,7 @@ import java.util.List;
 public class FontCharacter {
   private final List<ShapeGroup> shapes;
   private final char character;
+  private final double size;
   private final double width;
   private final String style;
   private final String fontFamily;
@@ -17,6 +18,7 @@ public class FontCharacter {
   public FontCharacter(List<ShapeGroup> shapes, char character, double size, double width, String style, String fontFamily) {
     this.shapes = shapes; // By reference so it doesn't need to be copied.
     this.character = character;
+    this.size = size;
     this.width = width;
     this.fontFamily = fontFamily;
     this.style = style;
@@ -27,7 +29,7 @@ public class FontCharacter {
   }
 
   public double getSize() {
-    return width;
+    return size;
   }
 
   /**
