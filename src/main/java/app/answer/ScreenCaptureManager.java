@@ -98,6 +98,8 @@ public class ScreenCaptureManager {
             } catch (Exception e) {
             }
         }
+        messenger = null;
+        serviceConnection = null;
         Intent service = new Intent(AppContextHolder.getContext(), AnswerAssistService.class);
         AppContextHolder.getApplication().stopService(service);
         // Nulling the scheduler lets a later start create a fresh pool; a shut-down executor
@@ -122,6 +124,12 @@ public class ScreenCaptureManager {
         if (messenger != null) {
             ULog.i("ScreenCaptureManager", "服务已连接，不重复打开");
             return;
+        }
+        if (serviceConnection != null) {
+            try {
+                AppContextHolder.getApplication().unbindService(serviceConnection);
+            } catch (Exception e) {
+            }
         }
         Intent intent = new Intent(AppContextHolder.getContext(), AnswerAssistService.class);
         // The callback fires only on connection and only with true; binding failure never reports
@@ -168,8 +176,10 @@ public class ScreenCaptureManager {
                 AnswerAssistManager.getInstance().switchState(4);
                 StatAgent.onEvent("screenshotsearch_switchsuccess", AnswerStatistics.getCommonParams());
                 FlowWindowStats.reportOpen();
-                // A new pool is created on each successful bind; a previous one is not shut down
-                // here, only in closeService.
+                // A new pool is created on each successful bind; a previous one is shut down first.
+                if (scheduler != null) {
+                    scheduler.shutdownNow();
+                }
                 scheduler = Executors.newScheduledThreadPool(1);
                 // First run after 60 s, then every 60 s.
                 scheduler.scheduleAtFixedRate(new FlowWindowSettingsRunnable(), 60, 60, TimeUnit.SECONDS);
@@ -189,6 +199,9 @@ public class ScreenCaptureManager {
                 AnswerAssistManager.getInstance().switchState(4);
                 StatAgent.onEvent("screenshotsearch_switchsuccess", AnswerStatistics.getCommonParams());
                 FlowWindowStats.reportOpen();
+                if (scheduler != null) {
+                    scheduler.shutdownNow();
+                }
                 scheduler = Executors.newScheduledThreadPool(1);
                 scheduler.scheduleAtFixedRate(new FlowWindowSettingsRunnable(), 60, 60, TimeUnit.SECONDS);
             }

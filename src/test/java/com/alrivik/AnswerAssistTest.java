@@ -25,6 +25,8 @@ import com.alrivik.feature.answer.screencapture.ScreenCaptureActivity;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.prodialog.ProDialog4;
 
+import app.answer.ScreenCaptureManager;
+
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
@@ -99,5 +101,15 @@ public class AnswerAssistTest {
         request = shadowOf(app).getNextStartedActivity();
         assertEquals(ScreenCaptureActivity.class.getName(), request.getComponent().getClassName());
         assertFalse(request.getBooleanExtra("onlyRequest", false));
+
+        // the float switch's off closes the service; the link opens the floating button again
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a phone
+        ScreenCaptureManager.getInstance().closeService();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(AnswerAssistManager.getInstance().miniView);
+        OpenUrlTest.view(activity, LINK);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(AnswerAssistManager.getInstance().miniView);
+        assertTrue(AnswerAssistManager.getInstance().miniView.isAttachedToWindow());
     }
 }
