@@ -52,15 +52,16 @@ public class ByteArrayMediaSource extends MediaDataSource {
             }
         }
         retryCount = 60;
+        byte[] current = data;
         int count;
-        if (position + size > data.length) {
+        if (position + size > current.length) {
             // Short read at the current end of the data, e.g. position 90, size 20, length 100
             // gives 10.
-            count = (int) (data.length - position);
+            count = (int) (current.length - position);
         } else {
             count = size;
         }
-        System.arraycopy(data, (int) position, buffer, offset, count);
+        System.arraycopy(current, (int) position, buffer, offset, count);
         return count;
     }
 
