@@ -123,8 +123,12 @@ public class AppLayerTriggerService implements PopRequest.PopRequestOwner {
         popRequest.setTag(tag);
         container.bindRequest(activity, popRequest);
         // A second layer with the same identifier replaces the stored request; the earlier one is
-        // not removed from the layer manager.
-        requests.put(configItem1.uuid, popRequest);
+        // removed from the layer manager.
+        PopRequest previousRequest = requests.put(configItem1.uuid, popRequest);
+        if (previousRequest != null) {
+            LayerManager.getInstance()
+                    .removeRequest(previousRequest);
+        }
         AppLayerManager.getInstance().getClass();
         LayerManager.getInstance()
                 .addRequest(layerActivity, identity, popRequest, viewGroup);
