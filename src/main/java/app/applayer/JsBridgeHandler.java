@@ -171,14 +171,14 @@ public class JsBridgeHandler implements AppLayerJsBridge {
             String sceneName = ((AppLayerConfigItem) container.getConfigItem()).sceneName;
             TextPair textPair = ((AppLayerConfigItem) container.getConfigItem()).extra;
             // A display request on the wrong page sends a fail event, closes the layer and reports
-            // an error; the close handler also signals success first, so the callback gets two
-            // results.
+            // an error as the only result to the callback.
             if (TextUtils.equals("display", action) && !TextUtils.isEmpty(sceneName)
                     && !TextUtils.equals(sceneName,
                     AppWorkerUTListener.getInstance().getPageName())) {
                 String currentPageName = AppWorkerUTListener.getInstance().getPageName();
                 sendActionEvent(action, params, container, "fail");
-                handleClose(callback, params, container);
+                JSONObject closeParams = JSON.parseObject(params);
+                container.removeSelf(closeParams.getBooleanValue("onlyCloseCurr"), closeParams.getString("reason"));
                 callback.error("pageName is not match");
                 String reason = "current_page_name " + currentPageName + " page_name " + sceneName;
                 AppLayerStats.record(textPair, getUrl(), "display_intercept", "", reason);
