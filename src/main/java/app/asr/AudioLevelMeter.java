@@ -27,7 +27,7 @@ public class AudioLevelMeter {
 
         if (sampleCount != 0) {
             // 每4个采样取1个
-            int divisor = sampleCount / 4;
+            int divisor = (sampleCount + 3) / 4;
             double sum = 0.0;
 
             for (int i = 0; i < sampleCount; i += 4) {
@@ -36,8 +36,8 @@ public class AudioLevelMeter {
                 sum += s * s;
             }
 
-            // sampleCount 为 1 到 3 时 divisor 为 0，结果为无穷大或 NaN。
-            rms = sum / divisor;
+            // divisor 为实际取到的采样个数，均方开平方得到 RMS。
+            rms = Math.sqrt(sum / divisor);
         }
 
         // epsilon 避免能量为 0 时 log 运算结果为负无穷

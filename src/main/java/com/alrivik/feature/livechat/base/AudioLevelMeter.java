@@ -26,9 +26,8 @@ public class AudioLevelMeter {
                 double val = shorts[i];
                 sum += val * val;
             }
-            // Integer division makes this a divide by zero when there are 1 to 3 samples, giving
-            // an infinite rms.
-            rms = Math.sqrt(sum / (samples / step));
+            // The divisor is the number of samples actually taken, rounded up.
+            rms = Math.sqrt(sum / ((samples + step - 1) / step));
         }
 
         // 3. dB转换
