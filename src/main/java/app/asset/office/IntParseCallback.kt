@@ -13,7 +13,7 @@ class IntParseCallback(
 ) : ValueCallback<String?> {
 
     override fun onReceiveValue(value: String?) {
-        val stringValue = value as String
+        val stringValue = value ?: ""
         try {
             // "12" gives 12, while "", "1.5" or "null" give defaultValue.
             val intValue = stringValue.toIntOrNull() // 安全转换（返回 null 而非异常）
