@@ -82,15 +82,15 @@ class AudioJsApiHandler : JsApiExecutor {
                 EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_PAUSE, 0, 0, JalnoTecMessage(args?.optString("contextId"), callback))
             }
             "audioContext.seek" -> {
-                val posMs = args?.optString("time")?.toFloat()?.let { (it * 1000).toInt() } ?: 0
+                val posMs = args?.optString("time")?.toFloatOrNull()?.let { (it * 1000).toInt() } ?: 0
                 EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_SEEK, 0, 0, JalnoTecMessage.SeekMessage(args?.optString("contextId"), posMs, callback))
             }
             "audioContext.setPlaybackRate" -> {
-                val playbackRate = args?.optString("playbackRate")?.toFloat() ?: 1f
+                val playbackRate = args?.optString("playbackRate")?.toFloatOrNull() ?: 1f
                 EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_SET_PLAYBACK_RATE, 0, 0, JalnoTecMessage.SpeedMessage(args?.optString("contextId"), playbackRate, callback))
             }
             "audioContext.setVolume" -> {
-                val volume = args?.optDouble("volume")?.toFloat() ?: 0.5f
+                val volume = args?.optDouble("volume", 0.5)?.toFloat() ?: 0.5f
                 EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_SET_VOLUME, 0, 0, JalnoTecMessage.VolumeMessage(args?.optString("contextId"), volume, callback))
             }
             "audioContext.destroy" -> {
