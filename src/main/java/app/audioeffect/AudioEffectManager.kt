@@ -18,6 +18,7 @@ class AudioEffectManager private constructor() {
         }
     }
 
+    @Volatile
     private var config: AudioEffectConfig? = null
     private var needsLoad: Boolean = true
 
@@ -37,8 +38,7 @@ class AudioEffectManager private constructor() {
             val multiDataConfig = CMSService.getInstance()
                 .getMultiDataConfig("video_audio_effect_config", AudioEffectConfig::class.java)
             if (multiDataConfig != null && multiDataConfig.bizDataList.size > 0) {
-                manager.config = multiDataConfig.bizDataList[0] as AudioEffectConfig?
-                val config: AudioEffectConfig? = manager.config
+                val config: AudioEffectConfig? = multiDataConfig.bizDataList[0] as AudioEffectConfig?
                 if (config != null) {
                     // Relative names from the config are rewritten in place to full paths under
                     // the image pack directory, e.g. "g.png" becomes "<pack>/g.png".
@@ -54,6 +54,7 @@ class AudioEffectManager private constructor() {
                     config.noise_detect_config =
                             config.noise_detect_config?.let { String.format(it, voiceNeuralPath) }
                 }
+                manager.config = config
             }
         }
     }
