@@ -20,8 +20,7 @@ public final class BackupUploadCallback implements UploadServiceManager.ServiceR
     }
 
     /**
-     * Deletes the record and then sets the task name; any failure is swallowed, so a failed delete
-     * is silent.
+     * Deletes the record and then sets the task name; any failure is logged and not rethrown.
      */
     @Override
     public final void onServiceReady(IFileUploadManager fileUploadManager) {
@@ -31,6 +30,7 @@ public final class BackupUploadCallback implements UploadServiceManager.ServiceR
             fileUploadManager.deleteRecord(packageName, recordId);
             fileUploadManager.setTaskName(packageName, recordId);
         } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 }
