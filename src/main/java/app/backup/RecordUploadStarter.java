@@ -17,6 +17,7 @@ public final class RecordUploadStarter implements UploadServiceManager.ServiceRe
             fileUploadManager.setTaskName(CloudApkBackupManager.getInstance().getSessionId(), recordId2);
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
