@@ -348,7 +348,7 @@ public class BackupDaoImpl implements BackupListener {
             };
             cursor = db.query("table_settings", columns, null, null, null, null, null);
             // When any row fails to parse, or the table is empty, the method falls through to the
-            // final return instead of returning the list.
+            // final return, which returns the rows read so far.
             if (cursor.moveToFirst()) {
                 do {
                     BackupSettings2 setting = new BackupSettings2("");
@@ -369,7 +369,7 @@ public class BackupDaoImpl implements BackupListener {
             }
             BackupDbManager.InstanceHolder.getInstance().release();
         }
-        return null;
+        return result;
     }
 
     @Override
@@ -626,6 +626,7 @@ public class BackupDaoImpl implements BackupListener {
             logError("[queryTaskTimer] error: db is null");
             return null;
         }
+        String message = "";
         Cursor cursor = null;
         try {
             String[] columns = new String[]{
@@ -661,6 +662,7 @@ public class BackupDaoImpl implements BackupListener {
             }
             return null;
         } catch (Exception e1) {
+            message = e1.getMessage();
             logError("[queryTaskTimer] error: " + e1.getMessage());
         } finally {
             try {
@@ -671,7 +673,6 @@ public class BackupDaoImpl implements BackupListener {
             }
             BackupDbManager.InstanceHolder.getInstance().release();
         }
-        String message = "";
         if (!TextUtils.isEmpty(message)) {
             HashMap<String, String> m = new HashMap<>();
             m.put("ev_ac", "clouddrive_exception_counting");
