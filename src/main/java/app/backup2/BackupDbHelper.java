@@ -115,12 +115,15 @@ public class BackupDbHelper extends SQLiteOpenHelper{
             db.execSQL("ALTER TABLE table_records ADD backup_meta_info TEXT");
         }catch(Throwable e){}
 
-        // Statements that share one try block stop at the first failure. If the column already
-        // exists, the CREATE TABLE after it is skipped, so a missing table would stay missing.
+        // Statements that share one try block stop at the first failure. If these shared one, an
+        // existing column would skip the CREATE TABLE, so a missing table would stay missing.
         // Keep independent steps in separate try blocks.
         try{
             //backup_file_path 补齐
             db.execSQL("ALTER TABLE table_records ADD backup_file_path TEXT");
+        }catch(Throwable e){}
+
+        try{
             // 新建备份最后时间信息表
             db.execSQL("CREATE TABLE table_last_times (" +
                     "_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -148,9 +151,12 @@ public class BackupDbHelper extends SQLiteOpenHelper{
         }catch(Throwable e){}
 
         try{
-            // The table_records column is added first. If it already exists, the two
-            // table_last_times columns in the same block are skipped.
+            // The table_records column is added in its own block, so an existing one does not
+            // skip the two table_last_times columns.
             db.execSQL("ALTER TABLE table_records ADD backup_task_id TEXT DEFAULT 0");
+        }catch(Throwable e){}
+
+        try{
             db.execSQL("ALTER TABLE table_last_times ADD backup_task_id TEXT DEFAULT 0");
             db.execSQL("ALTER TABLE table_last_times ADD backup_last_info TEXT");
         }catch(Throwable e){}
