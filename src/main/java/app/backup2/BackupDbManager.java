@@ -51,10 +51,12 @@ class BackupDbManager {
             }
             // Only the first reference opens the database. Later callers share the same handle, so
             // a close from any other path affects all of them.
-            if (refCount.incrementAndGet() == 1) {
+            if (refCount.get() == 0) {
                 database = dbHelper.getWritableDatabase();
             }
+            refCount.incrementAndGet();
         }catch (Throwable th){
+            database = null;
             String exp = th.getMessage();
             HashMap<String, String> event = new HashMap<String, String>();
             event.put("ev_ac", "clouddrive_backup_db");
