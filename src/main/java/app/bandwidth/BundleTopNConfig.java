@@ -73,16 +73,19 @@ public class BundleTopNConfig {
                                     // place, so callers already holding it see it refilled. When a
                                     // parse is empty or fails, topNItems keeps its previous
                                     // contents even though the factory is disabled.
-                                    if (topNItems == null) {
-                                        topNItems = Collections.synchronizedList(new ArrayList(oldItems.size()));
-                                    } else {
-                                        topNItems.clear();
-                                    }
+                                    List<BandwidthItem> newItems = new ArrayList<>(oldItems.size());
                                     for (AliDamBundleItemOld item : oldItems) {
                                         BandwidthItem topItem = new BandwidthItem();
                                         topItem.setName(item.getName());
                                         topItem.setBizType(item.getType());
-                                        topNItems.add(topItem);
+                                        newItems.add(topItem);
+                                    }
+                                    if (topNItems == null) {
+                                        topNItems = Collections.synchronizedList(new ArrayList(oldItems.size()));
+                                    }
+                                    synchronized (topNItems) {
+                                        topNItems.clear();
+                                        topNItems.addAll(newItems);
                                     }
                                     BundleItemFactory.setEnabled(true);
                                     Logger2.logFormat("quark_bundle_top_n ready.");
