@@ -10,7 +10,7 @@ import java.util.Map;
  * source.
  */
 public class FeatureDispatcher {
-    private static FeatureDispatcher instance;
+    private static volatile FeatureDispatcher instance;
     private static List<FeatureEntry> recentRecords;
     private Map<FeatureListener, List<String>> listeners = new HashMap();
 
