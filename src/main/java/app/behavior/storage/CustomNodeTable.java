@@ -66,11 +66,13 @@ public class CustomNodeTable implements TableSchema {
         int len = VelsaRoSpConfig.getInstance().getMaxCount("dc_userBehavior_custom_node", 1000);
         int day = VelsaRoSpConfig.getInstance().getMaxDays("dc_userBehavior_custom_node", 30);
         // Keeps about the newest len seqIds, e.g. a max of 5000 with len 1000 deletes seqId below
-        // 4000. Rows older than day days are deleted too. The age test compares createTime with
-        // epoch milliseconds, while the column default is CURRENT_TIMESTAMP.
+        // 4000. Rows older than day days are deleted too. The age test compares text createTime
+        // (such as the CURRENT_TIMESTAMP default) as a date, and numeric createTime as epoch milliseconds.
         return "DELETE FROM dc_userBehavior_custom_node"
                 + " WHERE seqId < ( SELECT MAX(seqId) FROM dc_userBehavior_custom_node) - "
-                + len + " OR createTime < strftime('%s','now','-" + day + " days')*1000;";
+                + len + " OR (CASE WHEN typeof(createTime) = 'text'"
+                + " THEN julianday(createTime) < julianday('now','-" + day + " days')"
+                + " ELSE createTime < strftime('%s','now','-" + day + " days')*1000 END);";
     }
 
     @Override
