@@ -544,9 +544,9 @@ public class UppSolution implements BHRSolution, UppHost {
                                 Vector<String> uniqueIdArray = (Vector<String>)modelInput.get(
                                     "supportSchemeUniqueIdArray");
                                 BhrConfig task = UppUtils.getBhrConfig(payload);
-                                if (task.getConfigJson() != null) {
+                                if (task != null && task.getConfigJson() != null) {
                                     JSONObject jsonObject = task.getConfigJson();
-                                    if (jsonObject != null) {
+                                    if (jsonObject != null && jsonObject.getJSONObject("failActionMap") != null) {
                                         String schemeId = jsonObject.getString("schemeId");
                                         JSONObject failActionMap = jsonObject.getJSONObject(
                                             "failActionMap");
