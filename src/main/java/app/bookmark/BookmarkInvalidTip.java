@@ -1,5 +1,6 @@
 package app.bookmark;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.uc.sdk.cms.CMSService;
@@ -87,10 +88,10 @@ public class BookmarkInvalidTip {
      */
     public static boolean openSearchForBookmark(String query) {
         // URL-like input still goes through the "ai_cn" search template: every "%s" is replaced by
-        // the raw query, with no encoding applied here.
+        // the URL-encoded query.
         if (UrlTypeResolver.resolveInputType(query) == URLUtil.InputType.URL) {
             WebWindowParams params = new WebWindowParams();
-            String url = SearchEngineManager.instance.getSearchUrl("ai_cn").replace("%s", query);
+            String url = SearchEngineManager.instance.getSearchUrl("ai_cn").replace("%s", Uri.encode(query));
             params.channel = URLUtil.addParam(url, "from", "kkframenew_bookmark");
 
             params.progressStyle = 1;
