@@ -16,7 +16,7 @@ import java.io.File;
  */
 public class BannerConfigListener implements MultiDataConfigListener<BannerData> {
 
-    private BannerData banner = null;
+    private volatile BannerData banner = null;
     private ValueCallback<BannerData> callback;
 
     private volatile boolean loaded = false;
@@ -53,12 +53,13 @@ public class BannerConfigListener implements MultiDataConfigListener<BannerData>
                     public void run() {
                         CMSMultiData<BannerData> multiData = CMSService.getInstance().getMultiDataConfig("cms_bookmarkAndHistory_banner_ad", BannerData.class);
                         if (multiData != null && multiData.getBizDataList() != null  && multiData.getBizDataList().size() > 0) {
-                            banner = multiData.getBizDataList().get(0);
-                            if (banner != null) {
+                            BannerData first = multiData.getBizDataList().get(0);
+                            if (first != null) {
                                 // Image path is the image pack directory joined with the item's
                                 // image name, e.g. "/pack" + "/" + "a.png".
-                                banner.imagePath = multiData.getTorleNiaSavePath() + File.separator + banner.image;
+                                first.imagePath = multiData.getTorleNiaSavePath() + File.separator + first.image;
                             }
+                            banner = first;
                         }
                     }
                 }, new Runnable() {
@@ -79,10 +80,11 @@ public class BannerConfigListener implements MultiDataConfigListener<BannerData>
     @Override
     public void onMultiDataChanged(String uniqueKey, CMSMultiData<BannerData> multiData, boolean isFromNetRequest) {
         if (multiData != null && multiData.getBizDataList() != null && multiData.getBizDataList().size() > 0) {
-            banner = multiData.getBizDataList().get(0);
-            if (banner != null) {
-                banner.imagePath = multiData.getTorleNiaSavePath() + File.separator + banner.image;
+            BannerData first = multiData.getBizDataList().get(0);
+            if (first != null) {
+                first.imagePath = multiData.getTorleNiaSavePath() + File.separator + first.image;
             }
+            banner = first;
             if (callback != null) {
                 callback.onReceiveValue(banner);
             }
