@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MessageDispatcher {
-    private static MessageDispatcher instance;
+    private static volatile MessageDispatcher instance;
     private final Map<String,List<IpcMessageListener>> receivers=new HashMap<>();
     private final Bundle bundle=new Bundle();
 
@@ -42,7 +42,9 @@ public class MessageDispatcher {
     public static MessageDispatcher getInstance() {
         if(null==instance) {
             synchronized (MessageDispatcher.class){
-                instance=new MessageDispatcher();
+                if(null==instance) {
+                    instance=new MessageDispatcher();
+                }
             }
         }
         return instance;
