@@ -44,7 +44,11 @@ class OriginalDownloader(
                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
             // Blocks the calling thread until Glide finishes, so this must not run on the main
             // thread.
-            resultPath = futureTarget.get()
+            resultPath = try {
+                futureTarget.get()
+            } finally {
+                Glide.with(AppContextHolder.getContext()).clear(futureTarget)
+            }
             canDownload = FileUtils3.isFileExists(resultPath?.absolutePath ?: "")
 
             // picInfo is changed only when the downloaded file exists; otherwise thumbPath keeps

@@ -37,11 +37,15 @@ class ThumbnailDownloader(
                 headersBuilder.addHeader("Cookie", delegateHolder.delegate.getCloudCookie((System.currentTimeMillis() / 1000L).toInt().toString(), true))
                 url = delegateHolder.delegate.processUrl(url)
             }
-            resultPath =
+            val futureTarget =
                 Glide.with(AppContextHolder.getContext())
                     .load(GlideUrl(url, headersBuilder.build()))
                     .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .get()
+            resultPath = try {
+                futureTarget.get()
+            } finally {
+                Glide.with(AppContextHolder.getContext()).clear(futureTarget)
+            }
 
             // A null result is checked as an empty path, so it counts as a failed download.
             canDownload = FileUtils3.isFileExists(resultPath?.absolutePath ?: "")
