@@ -136,8 +136,8 @@ public class ToolbarConfigManager implements MultiDataConfigListener<AEBottomDat
         ArrayList<AEBottomItemData> result = new ArrayList<>();
         result.add(createItem("part_redraw", "AI改图", "https://files.example/file/1743600562067_4282874791_8850_re.png", "涂抹画面上你要修改的部分，并提出修改要求", "1", "生成"));
         result.add(createItem("expand", "AI扩图", "https://files.example/file/1743600788843_1451746568_3359_expand3.png", "AI将自动为您补充空白区域", "0", "确认"));
-        result.add(createItem("super_resolution", "AI消除", "https://files.example/file/1743600962868_4058120448_2479_remove3.png", "选择消除的区域", "0", "消除"));
-        result.add(createItem("erase", "AI变清晰", "https://files.example/file/1743601135144_125443179_7790_hd3.png", "将图像变清晰", "0", "确认"));
+        result.add(createItem("erase", "AI消除", "https://files.example/file/1743600962868_4058120448_2479_remove3.png", "选择消除的区域", "0", "消除"));
+        result.add(createItem("super_resolution", "AI变清晰", "https://files.example/file/1743601135144_125443179_7790_hd3.png", "将图像变清晰", "0", "确认"));
         result.add(createItem("matting", "AI抠图", "https://files.example/file/1743601200245_2926492458_3371_cutout3.png", "涂抹画面选择要抠出的区域", "0", "抠图"));
         result.add(createItem("resize", "裁剪_尺寸", "https://files.example/file/1743601232396_4282874791_6112_re.png", "请选择你要裁剪的尺寸", "0", "确认"));
         return result;
