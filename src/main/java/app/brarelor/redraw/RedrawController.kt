@@ -630,6 +630,8 @@ class RedrawController(
                 if (segmenting) {
                     segmenting = false
 
+                    mainHandler.removeCallbacks(segmentingTipTask)
+
                     editorContext.sessionState.dispatch(
                         EditEventKeys.showToast,
                         EditEventToastValue("当前图片无法分割")
