@@ -120,7 +120,7 @@ public class MrtNativeApi implements NativeApiHandler {
         Debug.getMemoryInfo(memInfoArr[0]);
         // getTotalPss is in kilobytes; multiplying by 1024 gives bytes, e.g. 2048 KB becomes
         // 2097152.
-        resultMap.put("total_pss", memInfoArr[0].getTotalPss() * 1024);
+        resultMap.put("total_pss", memInfoArr[0].getTotalPss() * 1024L);
       } catch (Throwable t) {
       }
       return resultMap;
