@@ -227,13 +227,13 @@ public class WalleDownloadService implements WalleDownloader, DownloadCallbackRe
 
         @Override
         public void onFail(int id, int statusCode, String errorMsg) {
-            // On fail or success, a stored duplicate callback replaces this listener's own, so
-            // only one of the two is notified.
+            // On fail or success, a stored duplicate callback is notified as well as this
+            // listener's own.
             DownloadCallback current = callback;
             if (service != null) {
                 DownloadCallback __current = ((WalleDownloadService) service).takeCallback(url);
-                if (__current != null) {
-                    current = __current;
+                if (__current != null && __current != current) {
+                    __current.onResult(false, new RuntimeException(statusCode + ":" + errorMsg), errorMsg);
                 }
             }
             if (current != null) {
@@ -250,8 +250,8 @@ public class WalleDownloadService implements WalleDownloader, DownloadCallbackRe
             DownloadCallback current = callback;
             if (service != null) {
                 DownloadCallback __current = ((WalleDownloadService) service).takeCallback(url);
-                if (__current != null) {
-                    current = __current;
+                if (__current != null && __current != current) {
+                    ThreadManager.C(new DownloadCallbackTask(__current, path));
                 }
             }
             if (current != null) {
