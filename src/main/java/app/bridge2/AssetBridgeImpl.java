@@ -49,8 +49,8 @@ public class AssetBridgeImpl implements AssetBridge {
 
     @Override
     public void retryUploadTasks(boolean force) {
-        // The force argument is ignored; a retry is always queued with true.
-        AssetIncreaseManager.getInstance().addRetryTask(true);
+        // The force argument is passed through to the queued retry.
+        AssetIncreaseManager.getInstance().addRetryTask(force);
     }
 
     @Override
