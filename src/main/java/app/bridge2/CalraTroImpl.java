@@ -33,7 +33,7 @@ public class CalraTroImpl implements EventBridge {
 
     @Override
     public void openDeeplink(@NonNull String url, @NonNull HashMap<String, Object> data, @NonNull ValueCallback<FlutterContainer> callback) {
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>(data);
         map.put("deeplink", url);
         // The callback travels inside the message map, so the receiver must read it back under the
         // "callback" key.
