@@ -39,9 +39,9 @@ class CloudDriveBridge : CloudDriveHost {
         cloudPath: String?,
         needCookie: Boolean?
     ) {
-        // The cookie is left empty when needCookie is true and fetched only when it is false or
+        // The cookie is fetched only when needCookie is true and left empty when it is false or
         // null.
-        val cookie = if (needCookie == true) ""
+        val cookie = if (needCookie != true) ""
                      else CloudDriveCookieModel.getInstance().getCookie(FileUtils2.currentTimeSeconds().toString(), true)
         val bundle = SaveToManager.buildBundleWithPrepared(
             "save_to", url, cookie, cloudPath,
