@@ -51,6 +51,9 @@ class CompassWebViewFactory : WebViewFactory {
         // the disabled ones.
         val pluginList = AppPluginRegistry.createPluginList()
 
+        // 每个 WebView 各自确保 onCoreReady 只触发一次
+        val coreReadyFlag = AtomicBoolean(false)
+
         if (!config.isEnableThemeChange) {
             (pluginList.plugins as ArrayList<Any?>).remove(QKThemePlugin::class.java)
         }
