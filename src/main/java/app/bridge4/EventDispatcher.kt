@@ -37,8 +37,8 @@ class EventDispatcher : TransformListener {
 
     fun unregister(target: Target, handler: JsEventHandler) {
         synchronized(handlers) {
-            // Removes whatever handler holds this name, even if it is not the one passed in.
-            handlers.remove(target.name)
+            // Removes the handler for this name only if it is the one passed in.
+            handlers.remove(target.name, handler)
         }
     }
 }
