@@ -69,9 +69,9 @@ public final class SearchRequestParser implements Function {
             outputType = CacheRequest.OutputType.JPEG_DATA;
         } else if (TextUtils.equals(requestType, "imageUrl")) {
             searchRequest.handlerType = ImageUrlHandler.class;
-            // The default is "image", so the -7 error fires only when an empty string is given
-            // explicitly.
-            String imageUrl = json.optString("imageUrl", "image");
+            // The default is empty, so the -7 error fires when imageUrl is missing or
+            // empty.
+            String imageUrl = json.optString("imageUrl", "");
             if (TextUtils.isEmpty(imageUrl)) {
                 throw new RxCustomException(-7, "requestType is imageUrl , but without image url");
             }
