@@ -174,7 +174,8 @@ public class BubbleController2 implements BubbleDelegate {
         BubbleItem.BubbleContent content = data.getContent();
         if (content instanceof BubbleItem.TextBubbleData) {
             params.put("text", ((BubbleItem.TextBubbleData) content).getTitle());
-        } else if (content instanceof BubbleItem.JsonBubbleData) {
+        } else if (content instanceof BubbleItem.JsonBubbleData
+                && ((BubbleItem.JsonBubbleData) content).getJson() != null) {
             // Malformed JSON or null JSON is ignored, and the exposure is then reported without
             // text.
             try {
