@@ -160,8 +160,10 @@ class SplitDownloadTask implements TaskStateListener {
     public void cancelAll() {
         List<Integer> ids = new ArrayList<>();
         // Collects each task's getResponseCode value as the id handed to cancelTasks.
-        for (DownloadTask2 task : quarkTasks) {
-            ids.add(task.getResponseCode());
+        synchronized (quarkTasks) {
+            for (DownloadTask2 task : quarkTasks) {
+                ids.add(task.getResponseCode());
+            }
         }
         DownloadTaskManager.getInstance().cancelTasks(ids, true);
     }
@@ -238,6 +240,7 @@ class SplitDownloadTask implements TaskStateListener {
      * getResponseCode, then removes it so a task is reported at most once.
      */
     public void reportTaskResult(@NonNull DownloadTask2 task, boolean success, int errorCode, String errorMsg) {
+        synchronized (reports) {
         Iterator<ItemKey> iterator = reports.iterator();
         while (iterator.hasNext()) {
             ItemKey report = iterator.next();
@@ -286,6 +289,7 @@ class SplitDownloadTask implements TaskStateListener {
             StatAgent.onEvent(19999, StatEvent.create("page_bundle", "split_download", "spm_bundle"), params);
             iterator.remove();
             break;
+        }
         }
     }
 
