@@ -22,9 +22,10 @@ public class BundleVersionApi implements JsApiExecutor {
     @Override
     public String execute(String method, JSONObject data, int callId,
                           String schema, ResultCallback callback) {
-        // Without bizName no callback is made at all, and the caller never gets a result.
+        // Without bizName the callback gets an INVALID_PARAM error, so the caller still gets an answer.
         String bundleName = data.optString("bizName", null);
         if (bundleName == null) {
+            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "MISSING BIZNAME"));
             return "";
         }
 
