@@ -282,9 +282,8 @@ public class QuarkCleanerManager {
             }
         }
 
-        // The folder scan needs all-files access. The scanning flag is set and never reset in this
-        // class, so after the first folder scan, later rescans through fillDownloadGroup skip this
-        // part.
+        // The folder scan needs all-files access. The scanning flag is set while the folders are
+        // read and cleared afterwards, so later rescans through fillDownloadGroup read them again.
         if (scanSdCard && 
         PermissionsUtil.isManageAllFileGranted()) {
                 scanning.set(true);
@@ -316,9 +315,9 @@ public class QuarkCleanerManager {
                                 continue;
                             }
                             tmp = sf.getAbsolutePath();
-                            // Unlike the downloader branch, the extension is not lower-cased here,
-                            // so "PDF" or "JPG" is not matched and the file is ignored.
-                            String ext = tmp.substring(tmp.lastIndexOf(".") + 1);
+                            // As in the downloader branch, the extension is lower-cased, so "PDF"
+                            // or "JPG" matches the lists too.
+                            String ext = tmp.substring(tmp.lastIndexOf(".") + 1).toLowerCase();
                             Pair<File, Integer> tt = null;
                             if (_archList.contains(ext) || _docList.contains(ext)) {
                                 // Categories 8, 7 and 6 mark documents/archives, images and
@@ -340,6 +339,7 @@ public class QuarkCleanerManager {
                 // The classifier merges the found files into the same three lists already filled
                 // from the downloader and the video cache.
                 cacheFileClassifier.classifyFiles(dlVideos, dlImages, dlFiles, fileList);
+                scanning.set(false);
         }
     }
 
@@ -634,9 +634,8 @@ public class QuarkCleanerManager {
                         continue;
                     }
                     List<CacheFileEntry> datalist = null;
-                    // Lists are looked up by dataId, not by type. If dataId was never set to a key
-                    // in itemsByType, obj becomes null and nothing is deleted for that child.
-                    dnitem.obj = itemsByType.get(dnitem.dataId);
+                    // Lists are looked up by type, the key createItemGroup registers them under.
+                    dnitem.obj = itemsByType.get(dnitem.type);
                     switch (dnitem.type) {
                     case VIDEOITEM:
                         if (dnitem.obj != null) {
@@ -899,8 +898,7 @@ public class QuarkCleanerManager {
             resultRoot = lastResult;
             return resultRoot;
         }
-        // ready is set false here and never set back to true in this class, so isReady stays false
-        // after the first full scan.
+        // ready is set false here and set back to true once the full scan completes.
         ready.set(false);
         // Dropping the children and size resets the reused root before the three groups are added
         // again.
@@ -933,6 +931,7 @@ public class QuarkCleanerManager {
         resultRoot.addChild(side);
 
         resultRoot.updateSize();
+        ready.set(true);
         return resultRoot;
     }
 
