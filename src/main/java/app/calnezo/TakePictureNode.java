@@ -189,7 +189,7 @@ public abstract class TakePictureNode<Global extends BaseImageInfo, OutputData> 
                 // orientation is reset to 0 and imageRect becomes the cropped bitmap's bounds.
                 if (cropResult != null) {
                     data = cropResult.data;
-                    imageSize = new Size(imageSize.getWidth(), imageSize.getHeight());
+                    imageSize = new Size(cropResult.rect.width(), cropResult.rect.height());
                     imageRect = cropResult.rect;
                     orientation = 0;
                 }
