@@ -18,9 +18,11 @@ public class ScamConfigManager {
 
     private static CMSData<ScamConfigCmsData> cmsData;
 
+    private static boolean listenerAdded;
+
     /**
-     * Returns the first entry of the cached config. While nothing is cached, each call registers
-     * another listener and fetches the config again.
+     * Returns the first entry of the cached config. While nothing is cached, each call fetches
+     * the config again; the listener is registered only once.
      */
     private static ScamConfigCmsData loadScamConfig() {
         if (cmsData != null && cmsData.getBizDataList() != null && !cmsData.getBizDataList().isEmpty()) {
@@ -28,13 +30,16 @@ public class ScamConfigManager {
         }
 
         CMSService cmsService = CMSService.getInstance();
-        cmsService.addDataConfigListener("cms_scam_domain_config", ScamConfigCmsData.class, false, new DataConfigListener<ScamConfigCmsData>() {
-            @Override
-            public void onDataChanged(String key, CMSData<ScamConfigCmsData> data, boolean isCache) {
-                // Replaces the cache with whatever arrives, including null or empty data.
-                ScamConfigManager.setCmsData(data);
-            }
-        });
+        if (!listenerAdded) {
+            listenerAdded = true;
+            cmsService.addDataConfigListener("cms_scam_domain_config", ScamConfigCmsData.class, false, new DataConfigListener<ScamConfigCmsData>() {
+                @Override
+                public void onDataChanged(String key, CMSData<ScamConfigCmsData> data, boolean isCache) {
+                    // Replaces the cache with whatever arrives, including null or empty data.
+                    ScamConfigManager.setCmsData(data);
+                }
+            });
+        }
         cmsData = cmsService.getDataConfig("cms_scam_domain_config", ScamConfigCmsData.class);
         if (cmsData != null && cmsData.getBizDataList() != null && !cmsData.getBizDataList().isEmpty()) {
             return cmsData.getBizDataList().get(0);
