@@ -29,7 +29,7 @@ public class  ThemeManager implements MultiDataConfigListener<ThemeColorJsData> 
     }
 
     private final AtomicBoolean loaded = new AtomicBoolean(false);
-    private String themeJs = null;
+    private volatile String themeJs = null;
     private ThemeListener listener;
 
     /**
@@ -44,7 +44,9 @@ public class  ThemeManager implements MultiDataConfigListener<ThemeColorJsData> 
             try {
                 String content = FileUtils3.readText(file);
                 if (StringUtils2.isNotBlank(content)) {
-                    manager.themeJs = content;
+                    synchronized (manager) {
+                        manager.themeJs = content;
+                    }
                     if (manager.listener != null) {
                         QKThemePlugin.setNightModeScript(content);
                     }
@@ -91,14 +93,18 @@ public class  ThemeManager implements MultiDataConfigListener<ThemeColorJsData> 
         // string, so the next call tries the asset again.
         if (StringUtils2.isBlank(themeJs)) {
             String content = "";
-            try {
-                InputStream open = AppContextHolder.getContext().getAssets().open("Theme.js");
+            try (InputStream open = AppContextHolder.getContext().getAssets().open("Theme.js")) {
                 byte[] buffer = new byte[open.available()];
                 open.read(buffer);
                 content = new String(buffer, StandardCharsets.UTF_8);
             } catch (Exception e) {
             }
-            themeJs = content;
+            synchronized (this) {
+                if (StringUtils2.isBlank(themeJs)) {
+                    themeJs = content;
+                }
+                return themeJs;
+            }
         }
         return themeJs;
     }
