@@ -46,14 +46,15 @@ public class CardTemplateLoader {
                 }
                 AssetManager assets = AppContextHolder.getApplication().getAssets();
                 InputStreamReader inputReader = new InputStreamReader(assets.open(assetName), StandardCharsets.UTF_8);
-                BufferedReader buffered = new BufferedReader(inputReader);
-                StringBuilder cs = new StringBuilder();
-                while (true) {
-                    String line = buffered.readLine();
-                    if (line == null) {
-                        return cs.toString();
+                try (BufferedReader buffered = new BufferedReader(inputReader)) {
+                    StringBuilder cs = new StringBuilder();
+                    while (true) {
+                        String line = buffered.readLine();
+                        if (line == null) {
+                            return cs.toString();
+                        }
+                        cs.append(line);
                     }
-                    cs.append(line);
                 }
             } catch (Exception e) {
             }
@@ -77,7 +78,7 @@ public class CardTemplateLoader {
                             if (content != null && content.length > 0) {
                                 template = new String(content);
                                 if (isDarkMode) {
-                                    PrefsUtil.putStringIn(AppContextHolder.getContext(), "04F71372FB27E826", "B4963D261CEC3B47FE5BF42BCB21BAB2", this.cmsTemplate);
+                                    PrefsUtil.putStringIn(AppContextHolder.getContext(), "04F71372FB27E826", "B4963D261CEC3B47FE5BF42BCB21BAB2", template);
                                 }
                             }
                         }
