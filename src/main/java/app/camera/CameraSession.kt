@@ -35,6 +35,8 @@ class CameraSession(
     private var cameraController: CameraController? = null
     private var isFirstFrame = true
     private var cameraListener: CameraListener? = null
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
+    private val detectorManager = DetectorManager(analysisExecutor)
 
     private val skCamera: SKCamera = SKCamera().apply {
         selectDetector(CameraXComponent::class.java)
@@ -70,11 +72,9 @@ class CameraSession(
         // Without a configured preview size, 1440x1920 is used as the target.
         val targetSize = previewSize ?: Size(1440, 1920)
         val cameraSelector = if (front) SKCamera.frontSelector else SKCamera.rearSelector
-        // A new single-thread executor is created on every call, while the detector built from the
-        // first one is kept.
-        val detectorManager = DetectorManager(Executors.newSingleThreadExecutor())
+        // One single-thread executor and detector manager serve every call.
 
-        // The detector is built only once, bound to the detector manager of the first call.
+        // The detector is built only once, bound to the session's detector manager.
         if (detector == null) {
             detector = YuvAnalysisDetector(detectorManager, object : AnalysisListener {
                 override fun onAnalysisResult(imageFrame: ImageFrame) {
@@ -121,10 +121,10 @@ class CameraSession(
     }
 
     /**
-     * Throws if called before setFrontCamera has opened the controller.
+     * Does nothing if called before setFrontCamera has opened the controller.
      */
     fun setFlashEnabled(enabled: Boolean) {
-        (cameraController!! as CameraXController).enableTorch(enabled)
+        (cameraController as? CameraXController)?.enableTorch(enabled)
     }
 
     /**
@@ -158,5 +158,6 @@ class CameraSession(
     fun release() {
         detector?.release()
         (lifecycleOwner as LifecycleDispatcher).destroy()
+        analysisExecutor.shutdown()
     }
 }
