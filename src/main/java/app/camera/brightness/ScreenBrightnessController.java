@@ -28,6 +28,9 @@ public class ScreenBrightnessController implements BarStateListener {
         cameraViewModel.getHighQualityEnabled().observe(lifecycleOwner, enabled -> {
             updateBrightness();
         });
+        cameraViewModel.getFlashReady().observe(lifecycleOwner, ready -> {
+            updateBrightness();
+        });
     }
 
     private void updateBrightness() {
