@@ -96,6 +96,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
     private ZoomViewModel mZoomViewModel;
     private CameraPermTracer mPermHelper;
     private Runnable mSwitchRunnable;
+    private boolean mSwitchPending;
 
     public StudyWindowPresenter(@NonNull Context context, @NonNull WindowManager2 windowManager, @NonNull ExtendedViewModelHub cameraViewModel, @NonNull IStudyCameraSession cameraSession, @NonNull LifecycleDispatcher windowLifeCycleOwner,
                                 @NonNull CameraTechStat techStatHelper, @NonNull CameraPermTracer permHelper, @NonNull RealTimeDetectManager detectManager) {
@@ -238,7 +239,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         if (tabId != mTabModel.getSubTabId()) {
             mTabModel.setSubTabId(tabId);
             ICameraTabLifeCycle tabLifeCycle = mTabModel.getMainTab();
-            if (tabLifeCycle != null) {
+            if (tabLifeCycle != null && !mSwitchPending) {
                 // The trigger factor is set only around onInactive so the tab can tell a tab
                 // change from a window-state change. It is cleared right after.
                 SwitchTabTimer.markTime("start_manager_inactive");
@@ -255,8 +256,10 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             if (mSwitchRunnable == null) {
                 mSwitchRunnable = () -> activateCurrentTab(this);
             }
-            // Several quick changes can each post a run. Every run reads the latest sub tab id, so
-            // each one activates whatever tab is current when it executes.
+            // Several quick changes keep a single pending run. It reads the latest sub tab id, so
+            // it activates whatever tab is current when it executes.
+            mTabModel.getHandler().removeCallbacks(mSwitchRunnable);
+            mSwitchPending = true;
             mTabModel.getHandler().post(mSwitchRunnable);
         }
     }
@@ -266,6 +269,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
      * order is bindTab, applyConfig, effect tab, onActive, topic tips.
      */
     public static void activateCurrentTab(StudyWindowPresenter presenter) {
+        presenter.mSwitchPending = false;
         NorsaNixID tabId = presenter.mTabModel.getSubTabId();
         SwitchTabTimer.markTime("start_create_manager");
         presenter.mTabModel.setMainTab(presenter.mManagerRepository.getManager(tabId));
@@ -556,6 +560,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             StudyLog.logInfo("StudyWindowManager", "on window destroy");
             if (mSwitchRunnable != null) {
                 mTabModel.getHandler().removeCallbacks(mSwitchRunnable);
+                mSwitchPending = false;
             }
             mWindowLifeCycleOwner.destroy();
             mWindowLifeCycleOwner.clearListeners();
