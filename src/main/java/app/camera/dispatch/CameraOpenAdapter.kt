@@ -152,9 +152,8 @@ object CameraOpenAdapter {
     @JvmStatic
     fun parseImageList(data: String?): List<FileCache>? {
         try {
-            // A null data string makes the JSONObject constructor throw. That exception is a
-            // JSONException and ends up as a null result.
-            val json = JSONObject(data)
+            // A null data string ends up as a null result.
+            val json = JSONObject(data ?: return null)
             val status = json.optInt("status", 0)
             if (status == 0) {
                 return null
@@ -985,19 +984,18 @@ object CameraOpenAdapter {
 
             "pdf_compress" -> {
                 if (fileList.isNotEmpty()) {
-                    // This line requires a non-null param, because a null map throws here.
-                    // totalCount must be stored as a Long, or the cast throws. A missing key gives
-                    // a size of 0.
-                    exportPdf(fileList, actionName, null, if (param!!.containsKey("totalCount")) param["totalCount"] as Long else 0L, false, ResourceUtil.getString(R.string.sk_filename_pdf_zip), null)
+                    // totalCount must be stored as a Long, or the cast throws. A null param or a
+                    // missing key gives a size of 0.
+                    exportPdf(fileList, actionName, null, if (param != null && param.containsKey("totalCount")) param["totalCount"] as Long else 0L, false, ResourceUtil.getString(R.string.sk_filename_pdf_zip), null)
                 }
                 return true
             }
 
             "pdf_long_image" -> {
                 if (fileList.isNotEmpty()) {
-                    // This line requires a non-null param. A missing "pdf_filePath" gives an empty
-                    // path, and a value that is present but null stays null.
-                    val path = if (param!!.containsKey("pdf_filePath")) param["pdf_filePath"] as String? else ""
+                    // A null param or a missing "pdf_filePath" gives an empty path, and a value
+                    // that is present but null stays null.
+                    val path = if (param != null && param.containsKey("pdf_filePath")) param["pdf_filePath"] as String? else ""
                     val pathList = ArrayList<String>()
                     for (cache in fileList) {
                         pathList.add(cache.filePath)
@@ -1009,9 +1007,8 @@ object CameraOpenAdapter {
             }
             "pdf_image" -> {
                 if (fileList.isNotEmpty()) {
-                    // Same rules as above: a null param throws, and a missing key gives an empty
-                    // path.
-                    val path = if (param!!.containsKey("pdf_filePath")) param["pdf_filePath"] as String? else ""
+                    // Same rules as above: a null param or a missing key gives an empty path.
+                    val path = if (param != null && param.containsKey("pdf_filePath")) param["pdf_filePath"] as String? else ""
                     SharePdfHelper.openPdfPick(fileList, sourceTag, "", PdfImagePickType.IMAGE, path, false)
                 }
                 return true
