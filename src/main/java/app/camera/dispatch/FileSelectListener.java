@@ -47,8 +47,11 @@ class FileSelectListener implements View.OnClickListener {
             for (FileData item : items) {
                 if (item != view.getData()) {
                     item.setSelected(false);
+                    item.setIndex(0);
+                    FileAdapter.getSelectedOf(adapter).remove(item);
                 }
             }
+            FileAdapter.reindexSelected(adapter);
             adapter.notifyDataSetChanged();
             if (FileAdapter.getListenerOf(adapter) != null) {
                 FileAdapter.getListenerOf(adapter).onSelectionChanged();
