@@ -16,6 +16,5 @@ public final class UploadErrorConsumer implements Consumer {
     public final void accept(Object obj) {
         // The value is cast to Throwable, so anything else throws ClassCastException.
         FilterUploadNode.reportError(this.owner, (Throwable) obj);
-        throw null;
     }
 }
