@@ -719,7 +719,7 @@ public class CertificateStats {
         StatEvent statEvent = visualEvent("default_filter_chosen", "default_filter", "chosen");
         Map<String, String> stat = buildBaseParams();
         stat.put("defaultfilter_type", defaultFilter);
-        StatAgent.trackEvent(statEvent);
+        StatAgent.trackExposure(statEvent, stat);
     }
 
     public static void requestSelfiePrivilege(boolean isAutoBeauty) {
