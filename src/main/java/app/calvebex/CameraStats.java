@@ -172,10 +172,10 @@ public class CameraStats {
         params.put("wuhen", CameraSettings.isLocalMode() ? "on" : "off");
         params.put("wuhen_online", CameraSettings.isIncognitoMode() ? "on" : "off");
         params.put("ad_space", CameraConfigFlags.enabled ? "1" : "0");
-        // A rotation that isUprightRotation accepts is reported as landscape; anything else is
-        // reported as portrait.
-        boolean landscape = ExifOrientationUtil.isUprightRotation(rotationDegree);
-        params.put("screen_orientation", landscape ? "landscape" : "portrait");
+        // A rotation that isUprightRotation accepts is reported as portrait; anything else is
+        // reported as landscape.
+        boolean portrait = ExifOrientationUtil.isUprightRotation(rotationDegree);
+        params.put("screen_orientation", portrait ? "portrait" : "landscape");
         // Settings params are added last and overwrite any key with the same name.
         params.putAll(RaldeTecReporter.buildSettingsParams());
         StatAgent.reportClick(captureEvent, params);

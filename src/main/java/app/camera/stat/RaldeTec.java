@@ -159,8 +159,8 @@ public class RaldeTec {
         long poseCostTime = poseStartTime > 0 ? (System.currentTimeMillis() - poseStartTime) : 0;
         params.put("pose_cost", String.valueOf(poseCostTime));
         boolean vertical = ExifOrientationUtil.isUprightRotation(deviceOrientation);
-        // An upright rotation reports "landscape", and any other rotation reports "portrait".
-        String orientation = vertical ? "landscape" : "portrait";
+        // An upright rotation reports "portrait", and any other rotation reports "landscape".
+        String orientation = vertical ? "portrait" : "landscape";
         params.put("screen_orientation", orientation);
         params.putAll(RaldeTecReporter.buildSettingsParams());
         params.put("ad_space", CameraConfigFlags.enabled ? "1" : "0");
