@@ -42,25 +42,24 @@ public class SwitchTabTimer {
         long step2Sub = endSwitchTime - getTimestamp("start_switch_sub_tab");
 
         // createSubTab 耗时
-        long step3Sub = getTimestamp("end_create_sub_tab") - getTimestamp("start_create_sub_tab");
+        long step3Sub = getDuration("start_create_sub_tab", "end_create_sub_tab");
 
         // createManager 耗时
-        long step4Sub = getTimestamp("end_create_manager") - getTimestamp("start_create_manager");
+        long step4Sub = getDuration("start_create_manager", "end_create_manager");
 
         // inactiveManager 耗时
-        long step5Sub = getTimestamp("end_manager_inactive") - getTimestamp("start_manager_inactive");
+        long step5Sub = getDuration("start_manager_inactive", "end_manager_inactive");
 
         // createEffect 耗时
-        long step6Sub = getTimestamp("end_create_effect") - getTimestamp("start_create_effect");
+        long step6Sub = getDuration("start_create_effect", "end_create_effect");
 
         // inactiveEffect 耗时
-        long step7Sub = getTimestamp("end_inactive_effect") - getTimestamp("start_inactive_effect");
+        long step7Sub = getDuration("start_inactive_effect", "end_inactive_effect");
 
         // activeEffect 耗时
-        long step8Sub = getTimestamp("end_active_effect") - getTimestamp("start_active_effect");
+        long step8Sub = getDuration("start_active_effect", "end_active_effect");
 
-        // A stage with both marks missing reports 0; a stage with only its end marked reports the
-        // raw end time, e.g. end 1700000000500 and no start gives 1700000000500.
+        // A stage whose start mark is missing reports 0, whether or not its end was marked.
         HashMap<String, String> statData = new HashMap<>();
         statData.put("create_subtab", String.valueOf(step3Sub));
         statData.put("create_manager", String.valueOf(step4Sub));
@@ -88,6 +87,13 @@ public class SwitchTabTimer {
             return 0L;
         }
         return value;
+    }
+
+    private static long getDuration(String startKey, String endKey) {
+        if (timestamps.get(startKey) == null) {
+            return 0L;
+        }
+        return getTimestamp(endKey) - getTimestamp(startKey);
     }
 
     public static void markTime(String key) {
