@@ -48,8 +48,10 @@ public class LoginRetainHandler implements UserOpInterceptor {
             return false;
         }
         try {
-            // The result is discarded, and any failure from this call is swallowed.
-            CameraCheckInManager.getInstance(null).isAwardDialogShowing();
+            // No retain dialog while the award dialog is showing; any failure from this call is swallowed.
+            if (CameraCheckInManager.getInstance(null).isAwardDialogShowing()) {
+                return false;
+            }
         } catch (Throwable t) {
         }
         boolean isAIChatPage = false;
