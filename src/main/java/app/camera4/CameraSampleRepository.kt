@@ -33,9 +33,9 @@ class CameraSampleRepository {
             }
             val start = (if (groupId < 0) 0 else groupId) * recycleNum
 
-            // Throws when config is null; an empty config would fail on i % 0 only if the loop
-            // ran, which it does not since size is 0.
-            val size = data.config!!.size
+            // Leaves the order untouched when config is null; an empty config would fail on i % 0
+            // only if the loop ran, which it does not since size is 0.
+            val size = data.config?.size ?: return
             val list = mutableListOf<CameraSampleCMSItem>()
             for (i in start until start + size) {
                 list.add(data.config!![i % size])
