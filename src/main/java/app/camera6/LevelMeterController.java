@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.home.tools.LevelMeterView;
@@ -26,6 +27,8 @@ public class LevelMeterController implements SensorEventListener, BarStateListen
     private final LevelMeterView levelMeterView;
     private final SensorManager sensorManager;
     private final CameraSettings cameraSettings;
+    private final LiveData<NorsaNixID> currentSubTabLiveData;
+    private final Observer<NorsaNixID> subTabObserver;
 
     public LevelMeterController(Context context, ExtendedViewModelHub hub) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -33,10 +36,11 @@ public class LevelMeterController implements SensorEventListener, BarStateListen
         cameraSettings = hub.getViewModel(CameraControlVModel.class).getCameraSettings();
         levelMeterView.setVisibility(cameraSettings.isLevelMeterEnabled() ? View.VISIBLE : View.GONE);
         // Both camera events and sub tab changes recheck visibility; observeForever keeps the
-        // observer for the life of the LiveData.
+        // observer until onDestroy removes it.
         hub.getViewModel(CameraControlVModel.class).getCameraEvent().observe(event -> updateVisibility(hub));
-        LiveData<NorsaNixID> currentSubTabLiveData = hub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData();
-        currentSubTabLiveData.observeForever(newTabId -> updateVisibility(hub));
+        currentSubTabLiveData = hub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData();
+        subTabObserver = newTabId -> updateVisibility(hub);
+        currentSubTabLiveData.observeForever(subTabObserver);
     }
 
     private void updateVisibility(ExtendedViewModelHub hub) {
@@ -64,7 +68,7 @@ public class LevelMeterController implements SensorEventListener, BarStateListen
 
     @Override
     public void onDestroy() {
-
+        currentSubTabLiveData.removeObserver(subTabObserver);
     }
 
     @Override
