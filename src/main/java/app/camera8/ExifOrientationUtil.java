@@ -38,9 +38,9 @@ public class ExifOrientationUtil {
         if (shouldFixJpegRotation()) {
             try {
                 Exif exifData = Exif.b(fileToFix);
-                int rotationExif = 0;
+                int rotationExif = 1;
                 // Degrees map to EXIF orientation codes: 90 to 6, 180 to 3, 270 to 8; any other
-                // value writes 0.
+                // value writes 1.
                 switch (rotationDegree) {
                     case 90:
                         rotationExif = 6;
