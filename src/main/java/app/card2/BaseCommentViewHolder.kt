@@ -88,12 +88,12 @@ abstract class BaseCommentViewHolder(itemView: View, val callback: Callback2?) :
             nameLinkEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        // Colors from the end of the name up to, but not including, the last character of the
+        // Colors from the end of the name up to and including the last character of the
         // text.
         spannable.setSpan(
             ForegroundColorSpan(textColor.value),
             nameLinkEnd,
-            fullText.length - 1,
+            fullText.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         textView.text = spannable
