@@ -203,10 +203,10 @@ class CommentViewHolder constructor(itemView: View, callback: BaseCommentViewHol
         callback: Callback2,
         v: View?
     ): Boolean {
-        // Returns false, so the long press is not consumed and can still reach other long-click
-        // handling.
+        // Returns true once a comment is bound, consuming the long press so no click follows it;
+        // returns false before the first bind.
         callback.onCommentLongClick(commentViewHolder.callback2?.commentData ?: return false)
-        return false
+        return true
     }
 
     fun onLinkClick(
