@@ -99,8 +99,10 @@ class CommentViewHolder2(
         imageView.setOnLongClickListener(GroupLongClickListener(this, callback))
         workDetailLayout.setOnClickListener(object : SafeClickListener() {
             override fun onSafeClick(view: View) {
-                // Tapping the card reports a retry, not an open action.
-                commentData?.let { wrapper -> callback.onCommentRetry(wrapper.commentData) }
+                // Tapping the card opens the shown image or work.
+                commentData?.let { wrapper ->
+                    callback.onImageClick(wrapper.commentData, this@CommentViewHolder2.imageView)
+                }
             }
         })
         workDetailLayout.setOnLongClickListener(GroupLongClickFallbackListener(this, callback))
