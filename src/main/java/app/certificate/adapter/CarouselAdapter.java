@@ -52,6 +52,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
         // Item 0 is set synchronously as a resource; later items go through Glide, which is
         // created lazily with the app context.
         if (layoutPosition == 0) {
+            if (requestManager != null) requestManager.clear(holder.itemView);
             ((ImageView) holder.itemView).setImageResource(items.get(layoutPosition));
         } else {
             if (requestManager == null) requestManager = Glide.with(AppContextHolder.getContext());
