@@ -160,10 +160,16 @@ public abstract class BaseCertificateProcessor {
         }
         this.engineReadyLiveData = new MutableLiveData<>();
         this.engineErrorLiveData = new MutableLiveData<>();
-        // Releases any thread still waiting on the old latch before it is replaced, so that thread
-        // does not block forever.
+        // Releases any thread still waiting on the old latches before they are replaced, so that
+        // thread does not block forever.
         if (initLatch.getCount() > 0) {
             this.initLatch.countDown();
+        }
+        if (engineLatch.getCount() > 0) {
+            this.engineLatch.countDown();
+        }
+        if (modelLatch.getCount() > 0) {
+            this.modelLatch.countDown();
         }
 
         this.resultReady = false;
@@ -374,9 +380,9 @@ public abstract class BaseCertificateProcessor {
 
     protected Bitmap getClothesBitmap(FilterEffect filterEffect, ClothesModel clothesModel) {
         CertificateModel embeddedParams = this.certificateParams;
-        // The key order must match buildCacheKey, or lookups miss. This variant calls getColorKey
-        // without a null check on the selfie color model.
-        String cacheKey = BaseFilter.getCacheKey(filterEffect.mType, clothesModel.getId(), embeddedParams.getHairModel().getId(), embeddedParams.getSmileModel().getId(), embeddedParams.getDravoLioModel().getColorKey(), embeddedParams.getPoseCalibModel().getId(), embeddedParams.getGazeCalibModel().getId(), embeddedParams.getEmoCalibModel().getId(), embeddedParams.getQualifyCalibModel().getId(), embeddedParams.getHeadRatioCalib().getId(), embeddedParams.getFaceBeautyModel().getCacheKey2(), embeddedParams.getFaceBeautyGroup().getId());
+        // The key order must match buildCacheKey, or lookups miss. A missing selfie color model
+        // gives an empty color key.
+        String cacheKey = BaseFilter.getCacheKey(filterEffect.mType, clothesModel.getId(), embeddedParams.getHairModel().getId(), embeddedParams.getSmileModel().getId(), embeddedParams.getDravoLioModel() != null ? embeddedParams.getDravoLioModel().getColorKey() : "", embeddedParams.getPoseCalibModel().getId(), embeddedParams.getGazeCalibModel().getId(), embeddedParams.getEmoCalibModel().getId(), embeddedParams.getQualifyCalibModel().getId(), embeddedParams.getHeadRatioCalib().getId(), embeddedParams.getFaceBeautyModel().getCacheKey2(), embeddedParams.getFaceBeautyGroup().getId());
         return ProImageUtils.decodeScaled(embeddedParams.getOrCreateParam(cacheKey).getLabel(), 9999L);
     }
 

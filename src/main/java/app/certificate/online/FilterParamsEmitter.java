@@ -48,7 +48,7 @@ class FilterParamsEmitter
                 task2.certificateParams.getClothesModel().getId(),
                 task2.certificateParams.getHairModel().getId(),
                 task2.certificateParams.getSmileModel().getId(),
-                task2.certificateParams.getDravoLioModel().getColorKey(),
+                task2.certificateParams.getDravoLioModel() != null ? task2.certificateParams.getDravoLioModel().getColorKey() : "",
                 task2.certificateParams.getPoseCalibModel().getId(),
                 task2.certificateParams.getGazeCalibModel().getId(),
                 task2.certificateParams.getEmoCalibModel().getId(),
