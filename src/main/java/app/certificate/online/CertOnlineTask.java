@@ -197,7 +197,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         FilterEffect currentClothes = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("engine_type", String.valueOf(3));
-        params.put("filter_type", "hair");
+        params.put("filter_type", "template");
         ExportStats.setRequestId(UUID.randomUUID().toString());
         ExportStats.startRequest();
 
