@@ -79,9 +79,8 @@ public class CertificateCropUtil {
         float top = (cropTopLeft[1] - referenceTopLeft[1]) / baseHeight;
         float bottom = 1.0f - ((baseBottomRight[1] - cropBottomRight[1]) / baseHeight);
         float[] area = {left, top, right, bottom};
-        // Padding is applied only when any of left, top or bottom is non-zero; right padding alone
-        // is ignored here.
-        if (!(padding[0] == 0.0f && padding[1] == 0.0f && padding[3] == 0.0f)) {
+        // Padding is applied only when any of left, top, right or bottom is non-zero.
+        if (!(padding[0] == 0.0f && padding[1] == 0.0f && padding[2] == 0.0f && padding[3] == 0.0f)) {
             float widthF = (float) width;
             float heightF = (float) height;
             float[] margins = {area[0] * widthF, area[1] * heightF, (1.0f - area[2]) * widthF, (1.0f - area[3]) * heightF, ((area[2] - area[0]) * widthF) / ((area[3] - area[1]) * heightF)};
