@@ -41,12 +41,12 @@ public final class CertificateProcessor implements Function {
         // Cache saving runs on the shared executor, so it may finish after this mapper returns.
         ThreadManager.getExecutor().execute(new SaveCacheRunnable(certOnlineTask, bitmap));
         Bitmap cropToFace = certOnlineTask.cropToFace(bitmap);
-        // A null crop keeps any earlier result bitmap, yet null is still emitted downstream.
+        // A null crop keeps any earlier result bitmap, and the uncropped bitmap is emitted downstream.
         if (cropToFace != null) {
             certOnlineTask.certificateParams.setResultBitmap(cropToFace);
         }
         ExportStats.endStats(this.costStats);
         certOnlineTask.paramsLiveData.postValue(certOnlineTask.certificateParams);
-        return Observable.just(cropToFace);
+        return Observable.just(cropToFace != null ? cropToFace : bitmap);
     }
 }
