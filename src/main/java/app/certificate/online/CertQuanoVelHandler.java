@@ -329,7 +329,7 @@ public class CertQuanoVelHandler extends QuanoVelHandler {
                 handler.updateViewState(false);
             }
             ExportCallback onFilesReady = callback;
-            onFilesReady.onFilesReady((String[]) export.toArray(new String[1]), null);
+            onFilesReady.onFilesReady((String[]) export.toArray(new String[0]), null);
         } else {
             ExportCallback onError = callback;
             onError.onError(2, null);

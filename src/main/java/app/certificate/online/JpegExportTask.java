@@ -56,7 +56,7 @@ public final class JpegExportTask implements Runnable {
         }
 
         if (isSuccess) {
-            callback.onFilesReady((String[]) exportPaths.toArray(new String[1]), null);
+            callback.onFilesReady((String[]) exportPaths.toArray(new String[0]), null);
         } else {
             callback.onError(2, "export_jpeg_error");
         }
