@@ -98,7 +98,9 @@ class MattingCallback
             processor.certificateParams.setCacheKey(cachePath);
             ArrayList eulerAngles = (ArrayList) map.get("euler_angles");
             float[] gazeData = new float[eulerAngles.size()];
-            gazeData[0] = ((Number) eulerAngles.get(0)).floatValue();
+            for (int i = 0; i < eulerAngles.size(); ++i) {
+                gazeData[i] = ((Number) eulerAngles.get(i)).floatValue();
+            }
             processor.certificateParams.setGazeData(gazeData);
             ULog.i("Certificate-Walle-Task", "Walle抠图算法成功");
             resultEmitter.onNext(processor.certificateParams);
