@@ -46,13 +46,14 @@ class OnlineMattingNode2 extends IProcessNode<Object, PaperInfo, CertificateImag
         CacheItem.SmartImageCache cache = null;
         if (null != bitmap) {
             final String path = TempImageSaver.forBusiness("common").newTempFilePathWithTag("cert");
-            // A write failure is swallowed, so the cache entry still points at this path even if
-            // the file was not written.
+            // A write failure ends the node with a failed result, so no cache entry points at an
+            // unwritten path.
             try {
                 final byte[] bytes = ImageCompressor2.compressJpeg(bitmap, 1.0f, false);
                 FileUtils3.writeBytes(new File(path), bytes, false);
             } catch (final IOException ignore) {
-
+                callback.onResult(false, context, null);
+                return;
             }
             cache = new CacheItem.SmartImageCache();
             cache.setPath(path);
