@@ -52,12 +52,14 @@ class PortraitMattingNode extends IProcessNode<Object, PaperInfo, CertificateIma
 
         // 存到专用临时路径
         String path = TempImageSaver.forBusiness("common").newTempFilePathWithTag("cert");
-        // A write failure is swallowed, and the path is still registered and sent.
+        // A write failure ends the node without registering or sending the path.
         try {
             byte[] tmpData = ImageCompressor2.compressJpeg(bitmap, 0.88f, false);
             FileUtils3.writeBytes(new File(path), tmpData, false);
 
         } catch (IOException ex) {
+            callback.onResult(false, context, null);
+            return;
         }
         CacheItem.SmartImageCache imageCache = new CacheItem.SmartImageCache();
         imageCache.setPath(path);
