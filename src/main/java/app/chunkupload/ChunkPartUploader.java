@@ -79,8 +79,8 @@ public class ChunkPartUploader<T> implements HttpCallback {
             return;
         }
 
-        if (!block.isFinished()) {
-            // Each block has a limited number of attempts.
+        if (!block.isFinished() || error != null) {
+            // Each block, and the final fetch request on retry, has a limited number of attempts.
             if (block.getActiveCount().decrementAndGet() <= 0) {
                 if (error == null) {
                     error = new BlockException(-8, "unknown error.");
@@ -164,6 +164,7 @@ public class ChunkPartUploader<T> implements HttpCallback {
                 // Once every block is accepted, one final request fetches the result.
                 if (ret == 0) {
                     block.setFinished(true);
+                    error = null;
                     upload();
                 }
             }
