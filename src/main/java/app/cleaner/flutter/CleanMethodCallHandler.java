@@ -86,26 +86,31 @@ public class CleanMethodCallHandler implements MethodChannel.MethodCallHandler {
                 String inAppData = call.argument("inapp_data");
                 CleanerExpandedData clientData = JSON.parseObject(inAppData, CleanerExpandedData.class);
                 final long begin = System.currentTimeMillis();
-                // Runs the in-app clean on the calling thread, so the reply waits for it to
-                // finish.
-                final long cleanSize = QuarkCleanerManager.getInstance().clean(clientData);
-                long cost = System.currentTimeMillis() - begin;
-                HashMap<String, String> temp2 = new HashMap<>();
-                temp2.put("spam_size", String.valueOf(cleanSize));
-                temp2.put("clean_duration", String.valueOf(cost));
-                temp2.put("ev_ct", "quark_cleaning");
-                StatAgent.onEvent("clean_inapp_cache", temp2);
-                // the helper's static state is read here but its value is not used
-                int autoCleanState = RomSizeAutoCleanHelper.sState;
-                PrefsUtil.putLong("quark_manual_clean_timestamp", System.currentTimeMillis());
+                // Runs the in-app clean on a worker thread; the reply is sent from the callback
+                // once it has finished.
+                final long[] cleanSize = new long[1];
+                final long[] cost = new long[1];
+                ThreadManager.executeWithCallback(() -> {
+                    cleanSize[0] = QuarkCleanerManager.getInstance().clean(clientData);
+                    cost[0] = System.currentTimeMillis() - begin;
+                }, () -> {
+                    HashMap<String, String> temp2 = new HashMap<>();
+                    temp2.put("spam_size", String.valueOf(cleanSize[0]));
+                    temp2.put("clean_duration", String.valueOf(cost[0]));
+                    temp2.put("ev_ct", "quark_cleaning");
+                    StatAgent.onEvent("clean_inapp_cache", temp2);
+                    // the helper's static state is read here but its value is not used
+                    int autoCleanState = RomSizeAutoCleanHelper.sState;
+                    PrefsUtil.putLong("quark_manual_clean_timestamp", System.currentTimeMillis());
 
-                HashMap<String, Object> map = new HashMap<>();
-                map.put("clean_size_now", cleanSize);
-                map.put("inapp_data", JSON.toJSONString(clientData));
-                result.success(map);
+                    HashMap<String, Object> map = new HashMap<>();
+                    map.put("clean_size_now", cleanSize[0]);
+                    map.put("inapp_data", JSON.toJSONString(clientData));
+                    result.success(map);
 
-                // The finish event is sent only after the method reply.
-                CleanEventChannel.getInstance().postCleanInAppFinish();
+                    // The finish event is sent only after the method reply.
+                    CleanEventChannel.getInstance().postCleanInAppFinish();
+                });
             }
             case "start_scan" -> {
                 CleanManager.getInstance().startScan();
