@@ -177,8 +177,10 @@ public class MediaChannelHandler implements MethodChannel.MethodCallHandler {
             }
             case "open_video_by_little_window":{
                 String filepath = call.argument("file_path");
-                if (StringUtils2.isBlank(filepath) || !new File(filepath).exists())
+                if (StringUtils2.isBlank(filepath) || !new File(filepath).exists()) {
+                    result.success(null);
                     break;
+                }
 
                 MessageData messageData = MessageData.obtain();
                 messageData.put(19, "");
@@ -189,6 +191,7 @@ public class MediaChannelHandler implements MethodChannel.MethodCallHandler {
                 messageData.put(97, BType2.TYPE_203);
                 messageData.put(98, BTypeCode.CODE_100000);
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_VIDEO_PLAYER, 0, 0, messageData);
+                result.success(null);
             }
             break;
             case "start_video_scan": {
