@@ -61,15 +61,29 @@ public final class DeleteFilesTask implements Runnable {
          }
       }
       Iterator it = deletePaths.iterator();
+      boolean failed = false;
       while (it.hasNext()) {
          // Each delete is isolated, so one failure does not stop the remaining ones.
          try {
-            FileUtils2.deleteFile((String) it.next());
+            if (!FileUtils2.deleteFile((String) it.next())) {
+               failed = true;
+            }
          } catch (Throwable ex) {
             ex.toString();
+            failed = true;
          }
       }
-      // Always reports TRUE, even if some deletions threw.
-      ThreadManager.post(2, new SuccessCallbackTask(cb));
+      // Reports TRUE only if every deletion succeeded, otherwise FALSE.
+      if (failed) {
+         ThreadManager.post(2, new Runnable() {
+            @Override public void run() {
+               if (callback != null) {
+                  callback.onReceiveValue(Boolean.FALSE);
+               }
+            }
+         });
+      } else {
+         ThreadManager.post(2, new SuccessCallbackTask(cb));
+      }
    }
 }
