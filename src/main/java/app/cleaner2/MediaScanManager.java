@@ -356,7 +356,7 @@ public class MediaScanManager {
             // 删除收集到的 图片或视频文件
             ArrayList<Uri> uris = new ArrayList<>();
             for (MediaItem item : items) {
-                DownloadItem2 downloadItem2 = item.baseFile;
+                DownloadItem2 downloadItem2 = item == null ? null : item.baseFile;
                 if (downloadItem2 != null) {
                     // The id must be numeric; otherwise parseLong throws NumberFormatException.
                     long itemId = Long.parseLong(downloadItem2.mediaId);
