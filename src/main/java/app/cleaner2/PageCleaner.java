@@ -100,12 +100,14 @@ public class PageCleaner {
             return;
         }
         // Clearing before the scan keeps a repeated scan from adding to the last one.
-        this.groupedItems.clear();
-        this.screenItems.clear();
         ThreadManager.execute(new Runnable() {
             @Override
             public final void run() {
-                PageCleaner.scan(PageCleaner.this);
+                synchronized (PageCleaner.this) {
+                    PageCleaner.this.groupedItems.clear();
+                    PageCleaner.this.screenItems.clear();
+                    PageCleaner.scan(PageCleaner.this);
+                }
             }
         });
     }
