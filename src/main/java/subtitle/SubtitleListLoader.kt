@@ -32,6 +32,7 @@ class SubtitleListLoader {
     private var currentPage = 0
     private var totalCount = 0
     private var parentFid: String? = null
+    private var requestGen = 0
     @Volatile
     private var loading = false
     private val callbacks: MutableList<SubtitleListCallback> = ArrayList()
@@ -111,12 +112,15 @@ class SubtitleListLoader {
         headMap["X-U-KPS-WG"] = AccountManager.getInstance().getKpsWg()
         headMap["X-U-VCODE"] = vCode
         headMap["X-U-SIGN-WG"] = AccountManager.getInstance().getSignWg(vCode)
+        val gen = requestGen
         httpRequest.addHeaders(headMap).contentType("application/json").enqueue(object : RequestCallback() {
             override fun onSuccess(resp: String) {
+                if (gen != requestGen) return
                 onListResponse(this@SubtitleListLoader, resp, forInit)
             }
 
             override fun onError(errorId: Int, errorMsg: String) {
+                if (gen != requestGen) return
                 onListError(this@SubtitleListLoader, errorId, errorMsg)
             }
         })
@@ -148,7 +152,8 @@ class SubtitleListLoader {
         }
         subtitles.clear()
         // State is reset before the new fid is set, so responses for the new folder start from
-        // page 1 with a fresh total.
+        // page 1 with a fresh total, and a response still in flight for the old folder is ignored.
+        requestGen++
         parentFid = null
         currentPage = 0
         totalCount = 0
@@ -255,9 +260,7 @@ class SubtitleListLoader {
             ULog.d("VideoSubtitle", "${loader.parentFid} request external subtitle list onError: errorId is $errorId, errorMsg is $errorMsg")
             ThreadManager.post(2) { notifyCallbacksLoaded(loader, false, null) }
             loader.loading = false
-            // After an error the loop continues with loadMoreIfNeeded. Because currentPage did not
-            // advance, the same page is requested again until the cap or the total is reached.
-            loader.loadMoreIfNeeded()
+            ThreadManager.post(2) { notifyCallbacksChanged(loader) }
         }
     }
 }

@@ -38,6 +38,7 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
     private var currentPage: Int = 0
     private var total: Int = 0
     private var parentFid: String? = null
+    private var requestGen: Int = 0
 
     @Volatile
     private var loading: Boolean = false
@@ -124,7 +125,7 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
         // onLoaded.
         notifyLoaded(false, null)
         loading = false
-        checkLoadMore()
+        notifyUpdated()
     }
 
     private fun checkLoadMore() {
@@ -186,21 +187,26 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
             UcLogger, "CloudExtSubtitleRepoKmp",
             "$parentFid start loading external subtitle ${subtitles.size}/${total} forInit=$forInit, queryParam: $queryParam "
         )
+        val gen = requestGen
         CloudDriveRequest.requestWithCallback(
             listPath.value,
             url,
             queryParam,
             callback = object : HttpCallback2 {
                 override fun onFailure(errorId: Int, errorMsg: String?) {
+                    if (gen != requestGen) return
                     onListError(errorId, errorMsg ?: "")
                 }
 
                 override fun onResponse(response: HttpResponse) {
+                    if (gen != requestGen) return
                     val jsonData = response.jsonData
-                    // A response without a JSON body is ignored. Loading then stays true and no
-                    // callback fires.
+                    // A response without a JSON body clears loading and is reported like a failure.
                     if (jsonData != null) {
                         onListResponse(jsonData, forInit)
+                    } else {
+                        loading = false
+                        if (forInit) notifyUpdated() else notifyLoaded(false, null)
                     }
                 }
             }
@@ -245,8 +251,9 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
             return
         }
         subtitles.clear()
-        // The state is reset before the new folder is set, so a response still in flight for the
-        // old folder merges into the new list.
+        // The state is reset before the new folder is set, and a response still in flight for the
+        // old folder is ignored.
+        requestGen++
         this.parentFid = null
         currentPage = 0
         total = 0
