@@ -584,17 +584,20 @@ class DownloadProcessProvider : DownloadEventHandler {
                     span.setAttribute("file_name_hex", sb.toString())
 
                     // Probes the directory with a throwaway file to tell a directory-level write
-                    // block from one tied to this file name. The probe file is deleted afterwards,
-                    // so only its attributes on the span are kept.
+                    // block from one tied to this file name. A probe file created here is deleted
+                    // afterwards, so only its attributes on the span are kept.
                     if (!shouldRetry) {
                         try {
                             val newFile = File(record.filePath, "simplefile.txt")
+                            var created = false
                             if (!newFile.exists()) {
-                                newFile.createNewFile()
+                                created = newFile.createNewFile()
                             }
                             span.setAttribute("sim_file_exist", if (newFile.exists()) "1" else "0")
                             span.setAttribute("sim_file_can_w", if (newFile.canWrite()) "1" else "0")
-                            newFile.delete()
+                            if (created) {
+                                newFile.delete()
+                            }
                         } catch (e: Exception) {
                             span.setAttribute("sim_file_err_msg", e.message)
                         }
@@ -739,17 +742,17 @@ class DownloadProcessProvider : DownloadEventHandler {
 
     /**
      * Adds the stretch since startMillis, then sets startMillis to 0 to mark the timer stopped. If
-     * the timer is already stopped with startMillis 0, now - 0 adds the whole uptime, so callers
-     * should avoid stopping twice. The cumulative runMillis is passed to appendTotalRunTime each
-     * time, not just the new stretch.
+     * the timer is already stopped with startMillis 0, nothing is added. Only the new stretch is
+     * passed to appendTotalRunTime.
      */
     private fun stopRunTimer(record: FileDownloadRecord) {
         synchronized(runTimers) {
             val runTimer = runTimers[record.recordId]
             val now = SystemClock.uptimeMillis()
-            if (runTimer != null) {
-                runTimer.runMillis += now - runTimer.startMillis
-                record.appendTotalRunTime(runTimer.runMillis)
+            if (runTimer != null && runTimer.startMillis != 0L) {
+                val stretch = now - runTimer.startMillis
+                runTimer.runMillis += stretch
+                record.appendTotalRunTime(stretch)
                 runTimer.startMillis = 0
             }
         }

@@ -1418,16 +1418,19 @@ public class CloudDriveStats {
                         span.setAttribute("file_exist_after", tempSaveFile.exists() ? "1" : "0");
                         span.setAttribute("file_can_w", tempSaveFile.canWrite() ? "1" : "0");
                         // A throwaway file tests whether anything can be created in the directory
-                        // at all. It is deleted afterwards, and any exception stops the probe and
-                        // is recorded as error_msg_extra.
+                        // at all. One created here is deleted afterwards, and any exception stops
+                        // the probe and is recorded as error_msg_extra.
                         File simFile = new File(fileDownloadRecord.getFilePath(), "simplefile.txt");
+                        boolean simCreated = false;
                         if (!simFile.exists()) {
-                            simFile.createNewFile();
+                            simCreated = simFile.createNewFile();
                         }
                         span.setAttribute("sim_file_exist", simFile.exists() ? "1" : "0");
                         span.setAttribute("sim_file_can_w", simFile.canWrite() ? "1" : "0");
                         errorParams.put("sim_file_stat", String.valueOf(getFileStat(simFile)));
-                        simFile.delete();
+                        if (simCreated) {
+                            simFile.delete();
+                        }
                     } catch (Exception e) {
                         span.setAttribute("error_msg_extra", e.getMessage());
                         errorParams.put("error_msg_extra", e.getMessage());
