@@ -32,14 +32,13 @@ class FolderPreInitTask(
         val pendingTasks = repository.queryRecordsByStates(sessionId, pendingStates, 0, 500)!!
         val preInitTasks = pendingTasks.filter { it.getVideoTransStatus().isNullOrEmpty() }
 
-        // The check looks only at records with no video status yet, but the requests below are
-        // sent for every pending record with a matching resolution.
+        // Only records with no video status yet are requested, grouped by matching resolution.
         if (preInitTasks.isNotEmpty()) {
-            ULog.i(taskTag, "preInit in folder, size = ${pendingTasks.size}")
+            ULog.i(taskTag, "preInit in folder, size = ${preInitTasks.size}")
             // Records with any other resolution value are not updated here.
-            updateResolutions(pendingTasks.filter { it.getResolution() == "high" }, "high")
-            updateResolutions(pendingTasks.filter { it.getResolution() == "low" }, "low")
-            updateResolutions(pendingTasks.filter { it.getResolution() == "super" }, "super")
+            updateResolutions(preInitTasks.filter { it.getResolution() == "high" }, "high")
+            updateResolutions(preInitTasks.filter { it.getResolution() == "low" }, "low")
+            updateResolutions(preInitTasks.filter { it.getResolution() == "super" }, "super")
         }
     }
 
