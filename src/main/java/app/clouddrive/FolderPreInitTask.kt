@@ -1,6 +1,7 @@
 package app.clouddrive
 
 import android.text.TextUtils
+import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.quick.Http
 import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.uc.sdk.ulog.ULog
@@ -46,8 +47,9 @@ class FolderPreInitTask(
         if (tasks.isEmpty()) return
 
         ULog.i(taskTag, "updateDownloadInfoList resolution: $resolution")
-        // Every failure inside, including JSON and network errors, is swallowed, so a failed batch
-        // leaves its records as they were.
+        // Every failure inside, including JSON and network errors, is logged and swallowed, so a
+        // failed batch leaves its records as they were.
+        var response: HttpResponse? = null
         try {
             val downloadBaseUrl =
                 CDParamsService.getInstance().getParam(
@@ -73,7 +75,7 @@ class FolderPreInitTask(
             CloudDriveHelper.addAuthHeaders(builder, System.currentTimeMillis().toString())
             CloudDriveHelper.addDriveSecretHeader(builder)
 
-            val response = builder.execute()
+            response = builder.execute()
             val jsonStr = CloudDriveHelper.readResponseBody(response)
             val statusCode = response.statusCode()
 
@@ -141,6 +143,9 @@ class FolderPreInitTask(
                 )
             }
         } catch (e: Exception) {
+            ULog.e(taskTag, "updateDownloadInfoList error: $e")
+        } finally {
+            response?.close()
         }
     }
 }

@@ -122,8 +122,8 @@ public class PreDownloadProvider implements DownloadListener2 {
       statusCode = response.statusCode();
       if (TextUtils.isEmpty(body)) {
         new ErrorReporter().report(response.error(), "self download");
-        // report() is not expected to return normally
-        throw null;
+        err = "empty body_" + response.error();
+        throw new ErrorCodeException(statusCode, "pre-" + err);
       } else {
         if (statusCode == 200) {
           JSONObject object = new JSONObject(body);
@@ -132,16 +132,15 @@ public class PreDownloadProvider implements DownloadListener2 {
           if (code == 0) {
             JSONArray dataArray = object.getJSONArray("data");
             JSONObject item = null;
-            // If no fid matches, item keeps the last array element, so a non-empty array is never
-            // treated as empty.
+            // If no fid matches, item stays null and the data is treated as empty.
             for (int i = 0, len = dataArray.length(); i < len; i++) {
-              item = dataArray.getJSONObject(i);
-              if (fid.equals(item.getString("fid"))) {
+              JSONObject candidate = dataArray.getJSONObject(i);
+              if (fid.equals(candidate.getString("fid"))) {
+                item = candidate;
                 break ;
               }
             }
             if (item != null) {
-              result = 1;
               String downloadUrl = item.getString("download_url");
               // For the dl_slow test type, a host change between the old and new URL is flagged on
               // the record. This must run before setUrl overwrites the old URL.
@@ -181,7 +180,8 @@ public class PreDownloadProvider implements DownloadListener2 {
               if (TextUtils.equals("m3u8", format)) {
                 ZennoBexConfig zennoBexConfig = ServiceLocator.get(ZennoBexConfig.class);
                 if (!zennoBexConfig.isSupport()) {
-                  throw new ErrorCodeException(-10010, object.optString("do not support m3u8 download"));
+                  err = "do not support m3u8 download";
+                  throw new ErrorCodeException(-10010, err);
                 }
               }
               if (!TextUtils.isEmpty(resolution)) {
@@ -236,6 +236,7 @@ public class PreDownloadProvider implements DownloadListener2 {
               fileInfo.put("preview_way", preview_way);
               fileInfo.put("preview_trans_status", preview_trans_status);
               fileInfo.put("icon_id", icon_id);
+              result = 1;
               ULog.i("CDDlInitializeProvider", "download pre response received");
             } else {
               throw new ErrorCodeException(0, "data obj is empty");
@@ -247,17 +248,16 @@ public class PreDownloadProvider implements DownloadListener2 {
             throw new ErrorCodeException(code, object.optString("message"));
           }
         } else {
-          // For a non-200 status, the inner throw is caught by its own catch. The exception that
-          // escapes always carries the HTTP status and a "pre-" prefixed message.
+          // For a non-200 status, the exception always carries the HTTP status and a "pre-"
+          // prefixed message, using the server message when the body parses.
           try {
             JSONObject object = new JSONObject(body);
             err = object.optString("message");
-            statusCode = object.getInt("code");
-            throw new ErrorCodeException(statusCode, err);
+            object.getInt("code");
           } catch (Exception e) {
             err = body + "_" + response.error();
-            throw new ErrorCodeException(statusCode, "pre-" + err);
           }
+          throw new ErrorCodeException(statusCode, "pre-" + err);
         }
       }
     } finally {
@@ -428,7 +428,12 @@ public class PreDownloadProvider implements DownloadListener2 {
           }
         }
       }
-    } catch (Exception ignore) {
+    } catch (Exception e) {
+      ULog.e("CDDlInitializeProvider", "updateDownloadInfoList error: " + e);
+    } finally {
+      if (response != null) {
+        response.close();
+      }
     }
   }
 }
