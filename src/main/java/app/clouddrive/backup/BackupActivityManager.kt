@@ -173,14 +173,13 @@ object BackupActivityManager {
         // 1. 先走内存→SP，检查是否已领取
         var product = loadProduct(uid)
 
-        // Granted after a request in this process counts as done; either flag alone means one
-        // attempt was already made, so no second request is sent.
-        if (product.granted && product.hasRequested) {
+        // Granted, whether in this process or restored from SP, counts as done; a request already
+        // made means one attempt was made, so no second request is sent.
+        if (product.granted) {
             return true // 已领取，不重复
         }
 
-        // A product restored from SP always has hasRequested false, so granted there also lands
-        // here and returns false.
+        // A product that was requested but not granted lands here and returns false.
         if (product.granted || product.hasRequested) {
             return false // 已申请过，不重试
         }
