@@ -48,12 +48,11 @@ object UploadSpeedReporter {
 
     // 上报间隔
     private val intervalSeconds: Int = run {
-        // Empty, missing or non-numeric config all fall back to 10 seconds; a parsed 0 or negative
-        // value is kept as is.
+        // Empty, missing, non-numeric, zero or negative config all fall back to 10 seconds.
         val intervalStr = CMSService.getInstance()
             .getParamConfig("clouddrive_report_upload_speed_interval", "")
         if (intervalStr.isNotEmpty()) {
-            intervalStr.toIntOrNull() ?: 10
+            intervalStr.toIntOrNull()?.takeIf { it > 0 } ?: 10
         } else {
             10
         }
@@ -88,22 +87,24 @@ object UploadSpeedReporter {
     }
 
     fun flush() {
-        // pendingItems is read here outside the lock; only the copy-and-clear below is
-        // synchronized.
-        if (pendingItems.isEmpty()) {
-            idleFlushCount++
-            if (idleFlushCount > 1) {
-                scheduler?.shutdown()
-                scheduler = null
+        // The emptiness check and scheduler shutdown are synchronized with addUploadPart.
+        synchronized(lock) {
+            if (pendingItems.isEmpty()) {
+                idleFlushCount++
+                if (idleFlushCount > 1) {
+                    scheduler?.shutdown()
+                    scheduler = null
+                }
+                return
             }
-            return
         }
 
         // Counts files that had any part queued, including files whose parts are all filtered out
         // as incomplete.
-        val totalFiles = pendingItems.size
+        var totalFiles = 0
 
         val items = synchronized(lock) {
+            totalFiles = pendingItems.size
             val list = mutableListOf<UploadItem>()
             pendingItems.values.forEach { fileQueue ->
                 list.addAll(fileQueue)
