@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps one trace state per upload record, keyed by record id, and emits the whole span tree only
@@ -94,7 +95,7 @@ public class UploadTracer {
      */
     public static class UploadTaskState {
         public String traceId;
-        public List<UploadSpan> callbacks = new ArrayList<>();
+        public List<UploadSpan> callbacks = new CopyOnWriteArrayList<>();
         public UploadSpan root;
 
         public UploadTaskState() {
@@ -178,11 +179,7 @@ public class UploadTracer {
      */
     public void registerCallback(FileUploadRecord record, UploadSpan callback) {
         String recordId = record.getRecordId();
-        UploadTaskState state = tasks.get(recordId);
-        if (state == null) {
-            state = new UploadTaskState();
-            tasks.put(recordId, state);
-        }
+        UploadTaskState state = tasks.computeIfAbsent(recordId, k -> new UploadTaskState());
         // The root's start time is taken here, so the root covers the time from the first
         // registered callback.
         if (state.root == null) {
@@ -219,7 +216,7 @@ public class UploadTracer {
             for (UploadSpan callback : state.callbacks) {
                 callback.buildSpan(root, state.traceId).endAt(callback.startTime);
             }
-            root.endAt(state.root.startTime);
+            root.endAt(System.currentTimeMillis());
         }
     }
 
