@@ -129,8 +129,9 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
             // batchBricks.
             if (BackupUtils.containsInvalidChars(fileName)) {
                 String encodedFileName = URLEncoder.encode(fileName, "UTF-8");
-                String newPath = BackupUtils.getParentPath(file.getMetaInfo()) + File.separator + encodedFileName;
-                pathMap.put(newPath, file.getMetaInfo());
+                boolean bareName = !localFilePath && TextUtils.isEmpty(backupDirPath);
+                String newPath = bareName ? encodedFileName : BackupUtils.getParentPath(file.getMetaInfo()) + File.separator + encodedFileName;
+                pathMap.put(newPath, bareName ? fileName : file.getMetaInfo());
                 fileName = encodedFileName;
             }
             jsonObject.put("name", fileName);
@@ -170,9 +171,9 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
                         if (retryCount != 0) {
                             try {
                                 Thread.sleep(1000L);
-                                checkInterrupted();
                             } catch (Exception e) {
                             }
+                            checkInterrupted();
                         }
                         uptime = SystemClock.uptimeMillis();
                         HttpResponse response;
