@@ -796,10 +796,10 @@ public class BackupSettingHelper {
             @Override
             public void onSuccess() {
                 final String uid = CloudDriveHelper.getAccountToken();
-                // After the failure is posted, execution does not return, so the request still
-                // runs with an empty uid and the callback may be notified twice.
+                // With an empty uid the failure is posted and no request is sent.
                 if (TextUtils.isEmpty(uid)) {
                     ThreadManager.post(2, new NotifyFailureTask(callback));
+                    return;
                 }
                 String backupId = "";
                 String deviceModel = "";
