@@ -68,7 +68,7 @@ public final class AppUploadCallback implements UploadServiceManager.ServiceRead
                 // same length and order as the input.
                 appList.add(item);
                 String filePath = (String) item.get("file_path");
-                File file = new File(filePath);
+                File file = new File(filePath == null ? "" : filePath);
                 // Missing, non-regular or zero-length files are skipped without a record; such
                 // entries come back with no "record_id".
                 if (!file.isFile() || file.length() <= 0L) {
@@ -127,10 +127,11 @@ public final class AppUploadCallback implements UploadServiceManager.ServiceRead
                 }
             }
         } catch (Exception e) {
-            // the entries collected so far are still returned
+            result.error("inner_error", String.valueOf(e.getMessage()), null);
+            return;
         }
-        // Always reached unless an earlier check replied with an error, so the result is answered
-        // exactly once.
+        // Reached unless an earlier check or the catch above replied with an error, so the result
+        // is answered exactly once.
         result.success(appList);
     }
 }
