@@ -25,13 +25,14 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
     }
 
     /**
-     * The Dart result is never completed on error, so the caller's future stays pending after an
+     * The Dart result is completed with false on error, so the caller's future resolves after an
      * error or cancel.
      */
     @Override
     public void onAuthenticationError(int i, CharSequence charSequence) {
         super.onAuthenticationError(i, charSequence);
         ToastManager.getInstance().showToast(charSequence.toString(), 0);
+        result.success(Boolean.FALSE);
     }
 
     @Override
