@@ -86,8 +86,7 @@ public class BiometricsPlugin implements MethodChannel.MethodCallHandler, Flutte
     }
 
     /**
-     * The activity reference is kept across configuration changes, and reattach does not refresh
-     * it.
+     * The activity reference is kept across configuration changes, and reattach refreshes it.
      */
     @Override
     public void onDetachedFromActivityForConfigChanges() {
@@ -146,7 +145,7 @@ public class BiometricsPlugin implements MethodChannel.MethodCallHandler, Flutte
                     build.authenticate(new CancellationSignal(), mainExecutor, biometricAuthCallback);
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= 23 && this.fingerprintManager != null) {
                     FingerprintAuthCallback fingerprintAuthCallback = new FingerprintAuthCallback(this, result);
                     CancellationSignal cancellationSignal = new CancellationSignal();
                     // A null CryptoObject means plain user presence is checked, with no key bound
@@ -155,7 +154,8 @@ public class BiometricsPlugin implements MethodChannel.MethodCallHandler, Flutte
                     ToastManager.getInstance().showToast("请验证指纹", 1);
                     return;
                 }
-                // Below API 23 authentication is reported as unavailable with false.
+                // Below API 23, or without a fingerprint service, authentication is reported as
+                // unavailable with false.
                 result.success(Boolean.FALSE);
                 return;
             case "isFingerPrintSupport":
@@ -175,5 +175,6 @@ public class BiometricsPlugin implements MethodChannel.MethodCallHandler, Flutte
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding activityPluginBinding) {
+        this.activity = activityPluginBinding.getActivity();
     }
 }
