@@ -26,11 +26,12 @@ class FingerprintAuthCallback extends FingerprintManager.AuthenticationCallback 
     }
 
     /**
-     * Neither error nor failure completes the Dart result; only success replies.
+     * A failure does not complete the Dart result; an error replies false and success replies true.
      */
     @Override
     public void onAuthenticationError(int i, CharSequence charSequence) {
         super.onAuthenticationError(i, charSequence);
+        result.success(Boolean.FALSE);
         // Code 5 is FingerprintManager's canceled error and is skipped silently, without a toast.
         if (i == 5) {
             return;
