@@ -32,7 +32,7 @@ public final class LocalFileMapRunnable implements Runnable {
         for (Object record : moveList) {
             // Records without a fid are left out since the fid is the map key.
             String fid = ((BackupRecord) record).getFid();
-            if (!TextUtils.isEmpty(fid)) {
+            if (!TextUtils.isEmpty(fid) && ((BackupRecord) record).getMetaInfo() != null) {
                 // The meta info is read as a file path; only readable regular files are included.
                 File file = new File(((BackupRecord) record).getMetaInfo());
                 if (file.isFile() && file.exists() && file.canRead()) {
