@@ -1,5 +1,7 @@
 package app.clouddrive.bridge;
 
+import android.util.Log;
+
 import com.uc.framework.fileupdown.download.FileDownloadManager2;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -42,8 +44,15 @@ public final class RecordNameSpaceUpdater implements Runnable {
                 downloader.insertRecord(token, rec);
             }
         } catch (Exception e2) {
+            Log.e("RecordNameSpaceUpdater", "update name_space failed", e2);
+            ThreadManager.post(2, new Runnable() {
+                public final void run() {
+                    result.success(Boolean.FALSE);
+                }
+            });
+            return;
         }
-        // Reached on both success and failure, so the caller always gets a reply.
+        // Reached on success; failure replies from the catch block, so the caller always gets a reply.
         ThreadManager.post(2, new ReplySuccessRunnable(result, true));
     }
 }
