@@ -228,7 +228,7 @@ public class CloudDriveCouponFetcher {
                         if (simpleTitle) {
                             defaultSubTitle = data.aiResolution.subTitleNow;
                         } else {
-                            defaultSubTitle = data.smoothPlay.subTitle;
+                            defaultSubTitle = data.aiResolution.subTitle;
                         }
                     }
                     break;
@@ -237,7 +237,7 @@ public class CloudDriveCouponFetcher {
                         if (simpleTitle) {
                             defaultSubTitle = data.speedUp.subTitleNow;
                         } else {
-                            defaultSubTitle = data.smoothPlay.subTitle;
+                            defaultSubTitle = data.speedUp.subTitle;
                         }
                     }
                     break;
@@ -246,7 +246,7 @@ public class CloudDriveCouponFetcher {
                         if (simpleTitle) {
                             defaultSubTitle = data.audioEffect.subTitleNow;
                         } else {
-                            defaultSubTitle = data.smoothPlay.subTitle;
+                            defaultSubTitle = data.audioEffect.subTitle;
                         }
                     }
                     break;
@@ -255,7 +255,7 @@ public class CloudDriveCouponFetcher {
                         if (simpleTitle) {
                             defaultSubTitle = data.projection.subTitleNow;
                         } else {
-                            defaultSubTitle = data.smoothPlay.subTitle;
+                            defaultSubTitle = data.projection.subTitle;
                         }
                     }
                     break;
