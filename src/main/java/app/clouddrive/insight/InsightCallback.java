@@ -27,7 +27,7 @@ class InsightCallback extends RequestCallback {
         try {
             JSONObject jSONObject = new JSONObject(response);
             // Only a code of 0 replaces the cache, so any other code keeps the prior value.
-            if (jSONObject.optInt("code") == 0) {
+            if (jSONObject.optInt("code", -1) == 0) {
                 CloudUserInsight.setCachedData(owner, jSONObject.optString("data"));
                 // Persisted so a new instance can restore it in its constructor.
                 SettingsManager.getInstance().putString("34e9b762015826a3aa50164fc44c8647", CloudUserInsight.getCachedData(owner));
