@@ -409,12 +409,14 @@ public class CloudDriveJsApi {
                             // not positive.
                             saveHistoryRecord(fid, thumbnail, title, metaInfo,
                                     history_position * 1000);
-                            // The position is read back after the save, so a server time just
-                            // written takes effect. Without a positive stored position, -1 is sent
-                            // as the start position.
+                            // A positive server time is used directly, because the save above only
+                            // records for a logged-in user. Otherwise the stored position is read;
+                            // without a positive one, -1 is sent as the start position.
                             PlayHistoryItem playHistoryItem = PlayHistoryManager.getInstance().findByFid(fid);
                             int history_pos_declared = -1;
-                            if (playHistoryItem != null && playHistoryItem.position > 0) {
+                            if (history_position > 0) {
+                                history_pos_declared = history_position * 1000;
+                            } else if (playHistoryItem != null && playHistoryItem.position > 0) {
                                 history_pos_declared = playHistoryItem.position;
                             }
                             message.put(24, history_pos_declared);
