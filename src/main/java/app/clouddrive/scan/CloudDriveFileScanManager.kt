@@ -56,15 +56,16 @@ class CloudDriveFileScanManager(parentSessionId: String) {
         val detailStat = FolderScanStatHolder().apply {
             this.initialScanIndex = initialScanIndex
         }
-        // Each call replaces scanStat and listener; a scan still queued for an earlier record
-        // reads listener when it runs, so it uses the newest scanner.
+        // Each call replaces scanStat; a scan still queued for an earlier record keeps the
+        // scanner that was created for it, which becomes listener when its scan starts.
         scanStat = detailStat
-        listener = FileScanner(folderRecord.recordId, callback, detailStat)
+        val scanner = FileScanner(folderRecord.recordId, callback, detailStat)
         FolderScanStat.statScanBegin(folderRecord, initialScanIndex)
         // The scan itself runs on the scan thread; statScanBegin above is reported on the caller's
         // thread before it.
         scanHandler?.post(Runnable {
-            reportScanResult(this, folderRecord, initialScanIndex)
+            listener = scanner
+            scanner.scanFileTask(folderRecord.recordId to folderRecord.fid, initialScanIndex, folderRecord.downloadSource)
         })
         ULog.i("CloudDriveFileScan", "scanFileImmediately ")
     }
