@@ -38,11 +38,12 @@ class InitResponseCallback(
                         val j = JSONObject(resp)
                         errorMessage = j.optString("message")
                         statusCode = j.getInt("code")
-                        // For a non-200 reply, null is passed only when the body parses as JSON
-                        // with a "code"; otherwise the callback is skipped.
+                        // For a non-200 reply, null is passed whether or not the body parses as JSON
+                        // with a "code".
                         callback.invoke(null)
                     } catch (e: Exception) {
                         errorMessage = resp + "_" + res.error()
+                        callback.invoke(null)
                     }
                 } else {
                     val j = JSONObject(resp)
