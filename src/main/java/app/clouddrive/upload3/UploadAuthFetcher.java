@@ -108,8 +108,8 @@ public class UploadAuthFetcher implements UploadAuthProvider {
             String requestString = body.toString();
             HttpRequest.Builder request = Http.post(url, requestString.getBytes());
             request.contentType("application/json");
-            // The sign headers use the current time in milliseconds.
-            String cdDate = String.valueOf(System.currentTimeMillis());
+            // The sign headers use the server-adjusted current time in milliseconds.
+            String cdDate = String.valueOf(DateUtil.getFixedSkewedTimeMillis());
             CloudDriveHelper.addAuthHeaders(request, cdDate);
             UploadTracer.addTraceHeaders(request, fileUploadRecord);
             // Only the request execution is timed, not body reading or parsing.
