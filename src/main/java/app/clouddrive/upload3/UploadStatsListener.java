@@ -143,12 +143,14 @@ public class UploadStatsListener implements UploadListener {
     }
 
     public void onAdd(FileUploadRecord record) {
-        // The check and the put happen without holding the totalStartTimes monitor, unlike the
-        // other writers. Only the first onAdd for an id sets the start, so re-adding a record
+        // The check and the put happen under the totalStartTimes monitor, like the other
+        // writers. Only the first onAdd for an id sets the start, so re-adding a record
         // keeps its original start time.
-        Long startTime = totalStartTimes.get(record.getRecordId());
-        if (startTime == null) {
-            totalStartTimes.put(record.getRecordId(), SystemClock.uptimeMillis());
+        synchronized (totalStartTimes) {
+            Long startTime = totalStartTimes.get(record.getRecordId());
+            if (startTime == null) {
+                totalStartTimes.put(record.getRecordId(), SystemClock.uptimeMillis());
+            }
         }
     }
 
