@@ -33,6 +33,7 @@ public class UploadServiceConnector {
                 for (ServiceListener listener : listeners) {
                     listener.onServiceReady(service);
                 }
+                listeners.clear();
             }
         }
 

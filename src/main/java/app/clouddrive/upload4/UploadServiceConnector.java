@@ -54,8 +54,8 @@ public class UploadServiceConnector {
     }
 
     /**
-     * On connect every queued callback runs, and on any reconnect they run again because the list
-     * is never cleared. Waiters on lock are woken after the service is set.
+     * On connect every queued callback runs once and the list is then cleared. Waiters on lock are
+     * woken after the service is set.
      */
     ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -69,6 +69,7 @@ public class UploadServiceConnector {
                 for (UploadServiceCallback callback : callbacks) {
                     callback.onServiceReady(UploadServiceConnector.this.service);
                 }
+                callbacks.clear();
             }
         }
 

@@ -51,13 +51,14 @@ public class UploadServiceManager {
                 synchronized (getLock(UploadServiceManager.this)) {
                     getLock(UploadServiceManager.this).notifyAll();
                 }
-                // Queued callbacks are run but never removed, so a reconnect after a disconnect
-                // runs them all again.
+                // Queued callbacks run once and are then removed, so a reconnect after a
+                // disconnect does not run them again.
                 synchronized (getPendingCallbacks(UploadServiceManager.this)) {
                     Iterator<ServiceReadyCallback> it = getPendingCallbacks(UploadServiceManager.this).iterator();
                     while (it.hasNext()) {
                         it.next().onServiceReady(getService(UploadServiceManager.this));
                     }
+                    getPendingCallbacks(UploadServiceManager.this).clear();
                 }
             }
 
