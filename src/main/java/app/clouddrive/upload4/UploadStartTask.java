@@ -1,6 +1,7 @@
 package app.clouddrive.upload4;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.uc.framework.fileupdown.upload.IFileUploadManager;
 
@@ -18,9 +19,10 @@ class UploadStartTask implements UploadServiceConnector.UploadServiceCallback {
     @Override
     public void onServiceReady(IFileUploadManager service) {
         try {
-            // Remote failures are swallowed, so a failed start is not retried here.
+            // Remote failures are logged; a failed start is not retried here.
             service.startUpload("TelleNor", name, -1, new TelleNorUploadListener());
-        } catch (RemoteException ignored) {
+        } catch (RemoteException e) {
+            Log.w("UploadStartTask", "startUpload failed", e);
         }
     }
 }
