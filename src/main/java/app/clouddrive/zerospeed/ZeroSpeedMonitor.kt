@@ -293,8 +293,8 @@ object ZeroSpeedMonitor {
         span.setStatus(SpanStatus.SpanStatusCode.ok, "")
         span.end()
 
-        // This is stored after the span ends but before counting, so the current record's own time
-        // is included when it is in runningList.
+        // This is stored after the span ends but before counting; the current record itself is
+        // left out of the count and added by the +1.
         record.recordId?.let {
             lastReportTimes[it] = monitors[it]?.updateTS ?: System.currentTimeMillis()
         }
@@ -365,14 +365,14 @@ object ZeroSpeedMonitor {
     }
 
     /**
-     * Counts running records last reported within 10 s of the current task's updateTS. The result
+     * Counts other running records last reported within 10 s of the current task's updateTS. The result
      * is 0 when the current task has no monitor.
      */
     private fun countZeroSpeedRecords(currentRecordId: String, runningList: HashSet<String>): Int {
         var count = 0
 
         runningList.forEach { recordId ->
-            if (lastReportTimes.containsKey(recordId)) {
+            if (recordId != currentRecordId && lastReportTimes.containsKey(recordId)) {
                 val monitor = monitors[currentRecordId]
                 monitor?.let {
                     if (abs(it.updateTS - lastReportTimes[recordId]!!) < 10000L) {
