@@ -104,7 +104,6 @@ class PlayerItemUpdate @JvmOverloads constructor(
             playFrom = this.playFrom ?: lastState.playFrom,
             playInfo = this.playInfo ?: lastState.playInfo,
             currentResolution = this.currentResolution ?: lastState.currentResolution,
-            videoDuration = this.curDuration ?: lastState.curDuration,
             lastApplyAIOriginResolution = this.lastApplyAiOriginResolution ?: lastState.lastApplyAIOriginResolution,
             pendingSmoothResolution = this.pendingSmoothResolution ?: lastState.pendingSmoothResolution,
             resolutionFrom = this.resolutionFrom ?: lastState.resolutionFrom,
@@ -156,7 +155,7 @@ class PlayerItemUpdate @JvmOverloads constructor(
             reloadVideoScene = this.reloadVideoScene ?: lastState.reloadVideoScene,
             isManualLongPressSeek = this.isManualLongPressSeek ?: lastState.isManualLongPressSeek,
             showAiBgLoading = this.showAiBgLoading ?: lastState.showAiBgLoading
-        )
+        ).let { if (this.curDuration != null) it.copy(videoDuration = this.curDuration) else it }
         // Only the new copy is returned, and nothing else is touched. Each argument fills only the
         // state field it is paired with. The names differ in a few places: cacheCompleted feeds
         // isCacheCompleted, firstPlay feeds isFirstPlay, and the Ai-named arguments feed fields
