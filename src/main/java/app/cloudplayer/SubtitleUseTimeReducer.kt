@@ -19,8 +19,9 @@ internal class SubtitleUseTimeReducer() : MviReducer<CloudPlayerItemState> {
         subtitle?.let {
             if (it.isAI) {
                 ixvaTecUseTime += (now - it.startUseTime)
-                // Writes into the existing map instance rather than a copy; a null source language
+                // Writes into a copy of the map; a null source language
                 // is also used as a key.
+                ixvaTecSourceLangUseTimeMap = ixvaTecSourceLangUseTimeMap.toMutableMap()
                 (ixvaTecSourceLangUseTimeMap as MutableMap<String?, Long>).put(
                     it.aiInfo?.sourceLanguage,
                     (ixvaTecSourceLangUseTimeMap[it.aiInfo?.sourceLanguage]
