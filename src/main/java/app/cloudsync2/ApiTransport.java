@@ -147,14 +147,14 @@ public class ApiTransport {
                     _sign = res;
                 }
             } catch (SecException e) {
-                _sign = null;
+                _sign = "";
             }
         }
 
         // URL拼接
         try {
-            url = URLUtil.addParam(url, "kps_wg", URLEncoder.encode(kps_wg, "UTF-8"), true);
-            url = URLUtil.addParam(url, "sign_wg", URLEncoder.encode(sign_wg, "UTF-8"), true);
+            url = URLUtil.addParam(url, "kps_wg", URLEncoder.encode(kps_wg == null ? "" : kps_wg, "UTF-8"), true);
+            url = URLUtil.addParam(url, "sign_wg", URLEncoder.encode(sign_wg == null ? "" : sign_wg, "UTF-8"), true);
             url = URLUtil.addParam(url, "vcode", URLEncoder.encode(currentTime, "UTF-8"), true);
             String ucParamsStr = "frpfvexsntnwprutss";
             if (!PrivacyUtil.isPrivacyMode()) {
@@ -252,9 +252,10 @@ public class ApiTransport {
 
     private static byte[] getBytes(HttpResponse response) {
         byte[] buffer = null;
+        InputStream ips = null;
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            InputStream ips = response.responseBody().syncBodyStream();
+            ips = response.responseBody().syncBodyStream();
             byte[] bufferR = new byte[1024];
             int len = 0;
             while ((len = ips.read(bufferR)) >= 0) {
@@ -263,6 +264,8 @@ public class ApiTransport {
             buffer = bos.toByteArray();
         } catch (Exception e) {
 
+        } finally {
+            IoUtils2.closeQuietly(ips);
         }
         return buffer;
     }
