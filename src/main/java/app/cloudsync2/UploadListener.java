@@ -1,6 +1,7 @@
 package app.cloudsync2;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.uc.framework.fileupdown.upload.IFileUploadManager;
 
@@ -18,10 +19,11 @@ class UploadListener implements UploadServiceConnector.ServiceListener {
     @Override
     public void onServiceReady(IFileUploadManager manager) {
         try {
-            // A RemoteException from the manager is swallowed, so a failed start leaves no upload
+            // A RemoteException from the manager is logged, and a failed start leaves no upload
             // and no retry.
             manager.startUpload("NewCloudSync", syncKey, -1, new CloudSyncUploadListener());
-        } catch (RemoteException ignore) {
+        } catch (RemoteException e) {
+            Log.w("UploadListener", "startUpload failed for NewCloudSync", e);
         }
     }
 }
