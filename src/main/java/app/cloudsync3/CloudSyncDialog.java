@@ -54,10 +54,9 @@ public class CloudSyncDialog extends BaseProDialog {
 
         iconView.setImageDrawable(image);
 
-        // The listener names look swapped: cancelView gets the confirm listener and openView gets
-        // the cancel listener.
-        cancelView.setOnClickListener(new CloudSyncConfirmListener(this));
-        openView.setOnClickListener(new CloudSyncCancelListener(this));
+        // cancelView gets the cancel listener and openView gets the confirm listener.
+        cancelView.setOnClickListener(new CloudSyncCancelListener(this));
+        openView.setOnClickListener(new CloudSyncConfirmListener(this));
 
         ProDialog4 row = addNewRow();
         row.addView(contentView);
