@@ -21,7 +21,7 @@ private fun collectTabPath(
             if (tab.subTabs.isNotEmpty()) {
                 result.add(
                     TabLayer(
-                        layerId=parentId, tabs = tab.subTabs.map { PanelTabInfo(it) },
+                        layerId=tab.tabId, tabs = tab.subTabs.map { PanelTabInfo(it) },
                         selectedTab = null
                     )
                 )
