@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class BussinessCommonUrlConfig implements MultiDataConfigListener<BussinessCommonUrlData> {
     private boolean loaded = false;
-    private List<BussinessCommonUrlData> bizDataList;
+    private volatile List<BussinessCommonUrlData> bizDataList;
 
     /**
      * The holder class defers creating the singleton until getInstance is first called.
