@@ -48,7 +48,7 @@ public class CmsQueryBuilder<T extends BaseCMSBizData> implements MultiDataConfi
     }
 
     @Override
-    public void onMultiDataChanged(String configKey, CMSMultiData<T> multiData, boolean fromUpdate) {
+    public synchronized void onMultiDataChanged(String configKey, CMSMultiData<T> multiData, boolean fromUpdate) {
         // Clearing the flag and removing the listener makes the next fetchMultiData read fresh
         // data and register again, so one registration exists per load.
         this.loaded = false;
