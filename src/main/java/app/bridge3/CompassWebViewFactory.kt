@@ -35,9 +35,6 @@ class CompassWebViewFactory : WebViewFactory {
     /** JS 注入 */
     private val jsInjector: WebJsInjector = WebJsInjector()
 
-    /** 确保 onCoreReady 只触发一次 */
-    private val coreReadyFlag = AtomicBoolean(false)
-
     override fun createView(
         context: Context,
         windowId: Int,

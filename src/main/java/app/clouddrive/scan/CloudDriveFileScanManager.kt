@@ -65,7 +65,7 @@ class CloudDriveFileScanManager(parentSessionId: String) {
         // thread before it.
         scanHandler?.post(Runnable {
             listener = scanner
-            scanner.scanFileTask(folderRecord.recordId to folderRecord.fid, initialScanIndex, folderRecord.downloadSource)
+            reportScanResult(this, folderRecord, initialScanIndex)
         })
         ULog.i("CloudDriveFileScan", "scanFileImmediately ")
     }
