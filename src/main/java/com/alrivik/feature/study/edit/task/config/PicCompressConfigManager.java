@@ -138,8 +138,8 @@ public class PicCompressConfigManager implements MultiDataConfigListener<PicComp
         config = new PicCompressConfig();
         config.bizName = "calculate";
         config.compressRatio = 0.8f;
-        // 3 * 1024 = 3 KiB, far below the other calculate entries at 300 KiB.
-        config.maxFileSize = 3 * 1024L;
+        // 3 * 1024 * 1024 = 3 MiB, above the other calculate entries at 300 KiB.
+        config.maxFileSize = 3 * 1024 * 1024L;
         config.maxLongLength = 2000;
         configMap.put("origin_calculate", config);
 
