@@ -85,10 +85,13 @@ public abstract class BaseImageTaskManager<T extends BaseImageInfo> implements M
     }
 
     /**
-     * Drops every page and pair but does not release tasks per info, unlike removePage.
+     * Drops every page and pair and releases the tasks of each info, like removePage.
      */
     @Override
     public void clearAll() {
+        for (T info : infos) {
+            taskManager.releaseTasksFor(info);
+        }
         taskPairs.clear();
         infos.clear();
         taskManager.resetName();
