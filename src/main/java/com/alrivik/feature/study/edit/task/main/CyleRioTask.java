@@ -89,7 +89,10 @@ public class CyleRioTask implements EditTask<PaperPageModel> {
 
     @Override
     public void stop() {
-        session.destroy();
+        if (session != null) {
+            session.destroy();
+            session = null;
+        }
     }
 
     /**
