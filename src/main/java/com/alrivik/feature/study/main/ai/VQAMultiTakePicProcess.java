@@ -215,7 +215,7 @@ public class VQAMultiTakePicProcess {
         if (process.shootingLiveData.getValue() == Boolean.TRUE) {
             return;
         }
-        process.shootingLiveData.postValue(true);
+        process.shootingLiveData.setValue(true);
         final CaptureItem captureItem = new CaptureItem("shoot");
         captureItem.putExtras(extraParams);
         OcrImageInfo vqaImageInfo = new OcrImageInfo();

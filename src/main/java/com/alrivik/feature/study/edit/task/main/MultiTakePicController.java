@@ -266,12 +266,12 @@ public class MultiTakePicController {
             return;
         }
 
-        // The guard drops taps while a capture is in flight. postValue is asynchronous, so a
-        // second tap in the same main-loop turn can still get through.
+        // The guard drops taps while a capture is in flight. The flag is set synchronously on
+        // the main thread, so a second tap in the same main-loop turn is dropped too.
         if (processingLiveData.getValue() == Boolean.TRUE) {
             return;
         }
-        processingLiveData.postValue(true);
+        processingLiveData.setValue(true);
 
         final CaptureItem captureItem = new CaptureItem("shoot");
         captureItem.putExtras(exif_data);
@@ -302,7 +302,7 @@ public class MultiTakePicController {
             // enabled. Otherwise the base chain goes straight to DetectResultNode.
             if (info != null && info.model_state == 1 && CameraSettings.isCropEnabled()) {
                 EdgeDetectNode edgeDetectNode = new EdgeDetectNode<>();
-                edgeDetectNode.setDetectorName(modelName);
+                edgeDetectNode.setDetectorName(model);
                 ProcessChainBuilder edgeChain = base.then(new FileToBitmapCompressNode<>())
                         .then(edgeDetectNode.setErrorEnable(true))
                         .then(new PerspectiveResultNode(this, "SetDocEdge", captureItem));
@@ -881,9 +881,9 @@ public class MultiTakePicController {
         actionItemView.setVisibility(View.INVISIBLE);
 
         if (thumbModel.getPairState() != null) {
-            // observeForever is not tied to lifecycleOwner, so this badge observer stays
-            // registered after the owner is destroyed.
-            thumbModel.getPairState().observeForever(new ActionItemBadgeObserver(actionItemView));
+            // The badge observer is tied to lifecycleOwner, so it is removed when the owner is
+            // destroyed.
+            thumbModel.getPairState().observe(lifecycleOwner, new ActionItemBadgeObserver(actionItemView));
         }
 
         previewView.setThumbnailImageView(actionItemView.getImageView());
