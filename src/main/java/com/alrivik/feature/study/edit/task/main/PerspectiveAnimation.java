@@ -140,21 +140,24 @@ public class PerspectiveAnimation {
 
 
         public int[] setupPerspective(@NonNull Point[] originPoints, @NonNull Bitmap b, @Nullable Matrix pendingMatrix) {
-            this.pendingMatrix = pendingMatrix;
-
-            perspectiveSize = builder.callback.computeSize(originPoints, b.getWidth(), b.getHeight());
+            int[] size = builder.callback.computeSize(originPoints, b.getWidth(), b.getHeight());
             // A null result or a 0*0 size stops setup. ready stays as it was and null is returned.
-            if (perspectiveSize == null || (perspectiveSize[0] == 0 && perspectiveSize[1] == 0)) {
+            if (size == null || (size[0] == 0 && size[1] == 0)) {
                 return null;
             }
 
             Point[] dstPoints = new Point[]{
                     new Point(0, 0),
-                    new Point(perspectiveSize[0], 0),
-                    new Point(perspectiveSize[0], perspectiveSize[1]),
-                    new Point(0, perspectiveSize[1])
+                    new Point(size[0], 0),
+                    new Point(size[0], size[1]),
+                    new Point(0, size[1])
             };
             double[] values = builder.callback.computeMatrix(originPoints, dstPoints);
+            if (values == null) {
+                return null;
+            }
+            this.pendingMatrix = pendingMatrix;
+            perspectiveSize = size;
             this.originPoints = originPoints;
             // bitmap is also read in onDraw and in renderBitmap under the same lock.
             synchronized (lock) {
@@ -313,6 +316,9 @@ public class PerspectiveAnimation {
                 long time1 = SystemClock.uptimeMillis();
                 // computeMatrix may return null, and toFloatArray then returns null as well.
                 double[] values = builder.callback.computeMatrix(originPoints, anchor);
+                if (values == null) {
+                    return;
+                }
                 baseMatrix.reset();
                 baseMatrix.setValues(toFloatArray(values));
                 // Finds where the current matrix sends the perspective centre, so the next step
