@@ -38,6 +38,8 @@ public class PerspectivePreviewController implements TakePicAnimator {
     private AnimationCallback callback;
     private AnimationParams resultCallback;
     private boolean released;
+    private Animator.AnimatorListener warpListener;
+    private Animator.AnimatorListener flyListener;
 
     /**
      * The callback must be a PreviewCallbackHolder, or the cast throws ClassCastException. With
@@ -136,14 +138,22 @@ public class PerspectivePreviewController implements TakePicAnimator {
         // The new imageView is the fly source and toImageView is the destination. setup must run
         // before the fly animator can start or be released.
         flyAnimator.setup(imageView, toImageView, matrixProvider);
-        animation.getAnimator2().addListener(new Animator.AnimatorListener() {
+        if (warpListener != null) {
+            animation.getAnimator2().removeListener(warpListener);
+        }
+        warpListener = new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
-
+                cancelled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 // The warp's end is not
                 // reported directly; only the fly animation's end reports true.
                 ThreadManager.execute(new PreviewBitmapRunnable(PerspectivePreviewController.this));
@@ -151,6 +161,7 @@ public class PerspectivePreviewController implements TakePicAnimator {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 PerspectivePreviewController.postNotify(PerspectivePreviewController.this, false);
             }
 
@@ -158,20 +169,30 @@ public class PerspectivePreviewController implements TakePicAnimator {
             public void onAnimationRepeat(Animator animation) {
 
             }
-        });
-        flyAnimator.getAnimator().addListener(new Animator.AnimatorListener() {
+        };
+        animation.getAnimator2().addListener(warpListener);
+        if (flyListener != null) {
+            flyAnimator.getAnimator().removeListener(flyListener);
+        }
+        flyListener = new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
-
+                cancelled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 PerspectivePreviewController.postNotify(PerspectivePreviewController.this, true);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 PerspectivePreviewController.postNotify(PerspectivePreviewController.this, false);
             }
 
@@ -179,7 +200,8 @@ public class PerspectivePreviewController implements TakePicAnimator {
             public void onAnimationRepeat(Animator animation) {
 
             }
-        });
+        };
+        flyAnimator.getAnimator().addListener(flyListener);
         return true;
     }
 
