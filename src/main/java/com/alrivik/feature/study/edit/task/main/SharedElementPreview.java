@@ -57,9 +57,9 @@ public class SharedElementPreview implements TakePicAnimator {
         // An unmeasured view would divide by zero in the scale below, so it is cleared instead of
         // animated.
         if (preview.imageView.getWidth() > 0 && preview.imageView.getHeight() > 0) {
-            // The target is "backgroundColor" on this object, so the animator calls a matching
+            // The target is "backgroundColor" on the container, so the animator calls a matching
             // setter by reflection.
-            ValueAnimator animator = ObjectAnimator.ofInt(preview, "backgroundColor", Color.parseColor("#CC000000"), Color.parseColor("#10000000"));
+            ValueAnimator animator = ObjectAnimator.ofInt(preview.container, "backgroundColor", Color.parseColor("#CC000000"), Color.parseColor("#10000000"));
             animator.setEvaluator(new ArgbEvaluator());
             int margin = ResourceUtil.defaultMargin;
             // Scales the image so its size becomes 50dp. For example, a 1000px-wide view with 50dp
