@@ -189,6 +189,7 @@ public class TakePicCaptureController {
                 iterator.remove();
             }
         }
+        updateCounter();
         // The last kept page is disabled and reposted.
         if (captured.size() > 0) {
             CaptureItem item = captured.get(captured.size() - 1);
