@@ -85,8 +85,8 @@ public class TakePicController implements TakePicAnimator {
     private final Context context;
     
     /**
-     * The fly animation lasts 500 ms with ease-out-cubic easing. Its listener is attached once
-     * here and removed in release().
+     * The fly animation lasts 500 ms with ease-out-cubic easing. Its listener is attached here
+     * and again in startAnimation(), and removed in release().
      */
     public TakePicController(Context context, boolean roundedCorners) {
         BackgroundColorAnimationBuilder builder = new BackgroundColorAnimationBuilder();
@@ -156,6 +156,8 @@ public class TakePicController implements TakePicAnimator {
         container.addView(imageView, layoutParams);
         this.container = container;
         animator.setup(imageView, procView, config);
+        animator.getAnimator().removeListener(animatorListener);
+        animator.getAnimator().addListener(animatorListener);
         return true;
     }
     
