@@ -113,7 +113,7 @@ class MtopStsTokenHelp {
             CMSService.getInstance().getParamConfig("cms_init_stskey_enable", "1") == "1"
             ) {
             started = true
-            obtainStsKey(null).subscribe()
+            obtainStsKey(null).subscribe({ }, { UploadLogger.error("init sts key error: " + it.message) })
             // A separate token is fetched only when the CMS switch turns the security key path
             // off.
             if (CmsUtil.getBoolean("cms_use_baxia_secrity_key", true) == false) {
@@ -251,7 +251,7 @@ class MtopStsTokenHelp {
             handler.postDelayed({
                 UploadLogger.info("start loop refresh mtop sts key expireTime : $refreshTimeMs")
                 // Result is not kept; the fetch runs for its side effect of updating the cache.
-                getStsKeyObservable(null).subscribe()
+                getStsKeyObservable(null).subscribe({ }, { UploadLogger.error("loop refresh sts key error: " + it.message) })
             }, realRefreshTimeMs)
         }
             .retry(2L)
