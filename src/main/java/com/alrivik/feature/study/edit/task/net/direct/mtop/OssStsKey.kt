@@ -22,6 +22,6 @@ data class OssStsKey(
                 || expireDurationTime.isNullOrBlank()
 
     override fun toString(): String {
-        return "expireDurationTime$expireDurationTime accessId $accessId accessSecret $accessSecret securityToken $securityToken bucket $bucket endpoint $endpoint"
+        return "expireDurationTime$expireDurationTime accessId $accessId accessSecret ${if (accessSecret == null) "null" else "***"} securityToken ${if (securityToken == null) "null" else "***"} bucket $bucket endpoint $endpoint"
     }
 }
