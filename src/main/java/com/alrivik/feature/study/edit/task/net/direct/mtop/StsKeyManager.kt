@@ -103,7 +103,9 @@ class StsKeyManager {
             // switch lets a later call try again.
             if (!started && CMSService.getInstance().getParamConfig("cms_init_stskey_enable", "1") == "1") {
                 started = true
-                obtainStsKey(null).subscribe()
+                obtainStsKey(null).subscribe(Consumer2<OssStsKey> { }, Consumer2<Throwable> {
+                    UploadLogger.error("bucket $bucket start refresh sts key error: ${it.message}")
+                })
             }
         }
 
@@ -241,7 +243,10 @@ class StsKeyManager {
             UploadLogger.info("start loop refresh {$bucket} sts key expireTime : $expireTime")
             // Calls fetchStsKey directly, skipping the validity check, so the key is replaced even
             // though it has not yet expired.
-            fetchStsKey(null).subscribe()
+            fetchStsKey(null).subscribe(Consumer2<OssStsKey> { }, Consumer2<Throwable> {
+                UploadLogger.error("bucket $bucket loop refresh sts key error: ${it.message}")
+                scheduleRefresh(null)
+            })
         }
 
         private fun requestSts(
