@@ -159,8 +159,8 @@ public class CompressNodeStatInfo {
             result.append("widthBeforeCompress=" + widthBeforeCompress + ",");
         }
         if (heightBeforeCompress <= 0) {
-            // The label here reads widthBeforeCompress even though the value is the height.
-            result.append("widthBeforeCompress=" + heightBeforeCompress + ",");
+            // The label here reads heightBeforeCompress and the value is the height.
+            result.append("heightBeforeCompress=" + heightBeforeCompress + ",");
         }
 
         if (fileSizeAfterCompress <= 0) {
@@ -170,8 +170,8 @@ public class CompressNodeStatInfo {
             result.append("widthAfterCompress=" + widthAfterCompress + ",");
         }
         if (heightAfterCompress <= 0) {
-            // The label and the value here both come from widthAfterCompress.
-            result.append("heightAfterCompress=" + widthAfterCompress + ",");
+            // The label and the value here both come from heightAfterCompress.
+            result.append("heightAfterCompress=" + heightAfterCompress + ",");
         }
 
         if (realCompressQuality <= 0.0f) {
