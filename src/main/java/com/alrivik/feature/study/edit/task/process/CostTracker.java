@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.edit.task.process;
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class CostTracker {
@@ -40,9 +41,9 @@ public class CostTracker {
     }
 
     /**
-     * Returns the live key set of the map, read without the lock.
+     * Returns a copy of the map's keys, taken under the lock.
      */
     public synchronized Set<String> getKeys() {
-        return entries.keySet();
+        return new LinkedHashSet<>(entries.keySet());
     }
 }
