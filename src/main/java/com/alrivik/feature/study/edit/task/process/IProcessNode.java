@@ -259,6 +259,7 @@ public abstract class IProcessNode<Input, Output, Global> {
         }
         synchronized (mStateLock) {
             mHasCallback = false;
+            mHasTimeout = false;
             mProcessContext = new PendingProcess<>(callback, context);
             changeState(NodeState.PROCESSING);
         }
@@ -279,8 +280,8 @@ public abstract class IProcessNode<Input, Output, Global> {
                         if (isCancel()) {
                             return;
                         }
-                        // Once a timeout has fired, mHasTimeout is never reset anywhere in this
-                        // class. Any later result for this node is ignored.
+                        // Once a timeout has fired, mHasTimeout stays set until the next run
+                        // starts. Any later result for this run is ignored.
                         mHasTimeout = true;
                         mProcessContext = null;
                         changeState(NodeState.FAIL);
