@@ -89,9 +89,8 @@ public class ImageClipNode<Global extends BaseImageInfo> extends IProcessNode {
         exifRotation = (exifRotation % 360 + 360) % 360;
         int W = options.outWidth;
         int H = options.outHeight;
-        // W and H are only swapped for 90 and 180, so a 270 EXIF rotation keeps the stored
-        // orientation.
-        if (exifRotation == 90 || exifRotation == 180) {
+        // W and H are swapped for 90 and 270, so the box is measured in display orientation.
+        if (exifRotation == 90 || exifRotation == 270) {
             //宽高互换
             int lastW = W;
             W = H;
@@ -153,6 +152,7 @@ public class ImageClipNode<Global extends BaseImageInfo> extends IProcessNode {
             // Shifts the corners so the bounding box's top-left corner becomes the origin of the
             // crop bitmap.
             mapDataToRect.postTranslate(-min_W, -min_H);
+            mapDataToRect.postScale(bitmap.getWidth() / rectF.width(), bitmap.getHeight() / rectF.height());
             mapDataToRect.mapPoints(posData);
             Path path = new Path();
             path.setLastPoint(posData[0], posData[1]);
