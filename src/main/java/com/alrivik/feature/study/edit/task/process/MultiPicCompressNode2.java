@@ -338,18 +338,21 @@ public class MultiPicCompressNode2<Global extends CaptureProcessContext> extends
                     if (lengthAfterWrite == 0) {
                         String errmsg = String.format(Locale.CHINA, "write_file_error(%d*%d->%dKB)", width, height, bufferLength / 1024);
                         setErrorMessage(errmsg);
+                        if (isRecycle) {
+                            outBitmap.recycle();
+                        }
                         continue;
                     }
                     if (SettingsManager.getInstance().getBoolean("write_compress_pic_to_local", false)) {
                         saveDebugImages(outBitmap, result2);
                     }
-                    // Only the scaled copy made here is recycled, and compressToHeic then runs on
-                    // that recycled bitmap. The HEIC quality starts from the final JPEG quality.
+                    // Only the scaled copy made here is recycled, after compressToHeic has run on
+                    // it. The HEIC quality starts from the final JPEG quality.
+                    // Heic编码匹配
+                    File heicFile = compressToHeic(tempImageSaver, currentCompressionRatio, outBitmap, compressedFileSize, config);
                     if (isRecycle) { // 在压缩完成之后回收
                         outBitmap.recycle();
                     }
-                    // Heic编码匹配
-                    File heicFile = compressToHeic(tempImageSaver, currentCompressionRatio, outBitmap, compressedFileSize, config);
                     CacheItem.SmartImageCache smartImageCache = new CacheItem.SmartImageCache();
                     // Cache entries live for 24 hours (86,400,000 ms). The HEIC path, if any, is
                     // stored as the thumbnail.

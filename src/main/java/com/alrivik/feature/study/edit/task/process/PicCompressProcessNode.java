@@ -382,11 +382,6 @@ public class PicCompressProcessNode<Global extends CaptureProcessContext> extend
                         saveDebugImages(compressedBitmap, compressedBytes);
                     }
 
-                    // The resized copy belongs to this node and is recycled here, before
-                    // compressHeic receives it.
-                    if (resizeRet == 1) {
-                        compressedBitmap.recycle();
-                    }
                     File heicFile = compressHeic(tempImageSaver, finalQuality, compressedBitmap, jpegSize, picCompressConfig);
 
                     CacheItem.SmartImageCache item = new CacheItem.SmartImageCache();
@@ -408,6 +403,11 @@ public class PicCompressProcessNode<Global extends CaptureProcessContext> extend
                 } else {
                     setErrorMessage(String.format(Locale.CHINA, "write_file_error(%d*%d->%dKB)",
                             compressedWidth, compressedHeight, imageCompressRet.length / 1024));
+                }
+                // The resized copy belongs to this node and is recycled here, after compressHeic
+                // has used it.
+                if (resizeRet == 1) {
+                    compressedBitmap.recycle();
                 }
             } catch (Throwable e) {
                 CameraLog.log("compressBitmapData exception:" + e.toString());
