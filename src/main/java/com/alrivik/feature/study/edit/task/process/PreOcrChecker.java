@@ -61,9 +61,10 @@ public class PreOcrChecker {
             BitmapFactory.decodeFile(path, options);
             int w = options.outWidth;
             int h = options.outHeight;
-            // The original size already satisfies both limits, so the crop cannot make the image
-            // exceed them.
-            if (w <= getLongSideLimit() && h <= getLongSideLimit() && w <= h * getHwRatioLimit() && h <= w * getHwRatioLimit()) {
+            // Without a crop region, an original size that satisfies both limits needs no
+            // further check.
+            if ((item.cropPoints == null || item.cropPoints.length != 8)
+                    && w <= getLongSideLimit() && h <= getLongSideLimit() && w <= h * getHwRatioLimit() && h <= w * getHwRatioLimit()) {
                 // 原图尺寸满足条件，不需要校正
                 continue;
             }
