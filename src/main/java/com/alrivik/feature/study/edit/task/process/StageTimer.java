@@ -42,7 +42,7 @@ public class StageTimer {
 
     /**
      * Returns -1 when the end mark is missing and -2 when only the start is missing. Otherwise the
-     * result is start minus end clamped at 0, so a normal start-before-end run gives 0.
+     * result is end minus start clamped at 0.
      */
     @CallSuper
     protected long getDuration(int stage) {
@@ -54,7 +54,7 @@ public class StageTimer {
         if (startTime == null) {
             return -2;
         }
-        return Math.max(0, startTime - endTime);
+        return Math.max(0, endTime - startTime);
     }
 
     /**
