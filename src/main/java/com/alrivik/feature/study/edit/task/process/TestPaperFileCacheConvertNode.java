@@ -33,9 +33,11 @@ public class TestPaperFileCacheConvertNode extends IProcessNode {
         } else if (source instanceof SmartImageCache) {
             path = ((SmartImageCache) source).getPath();
         } else {
-            // For an unknown cache type, or a missing entry, only a debug error is raised. The
-            // path stays null and the node still reports success.
+            // For an unknown cache type, or a missing entry, a debug error is raised and the
+            // node reports failure.
             DebugChecker.error("not support image format");
+            callback.onResult(false, context, null);
+            return;
         }
         callback.onResult(true, context, new ScanSource(path));
     }
