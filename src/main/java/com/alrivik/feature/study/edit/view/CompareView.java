@@ -79,10 +79,11 @@ public class CompareView extends FrameLayout {
                 compareEnabled = false;
                 // If interaction is disabled mid-press, the release event is sent now, because the
                 // later ACTION_UP will not send it once compareEnabled is false. The comparing
-                // state is not reset here.
+                // state is reset here as well.
                 if (pressed) {
                     pressed = false;
                     viewModel.getCompareReleaseEvent().setValue(null);
+                    viewModel.getCompareLiveData().setValue(Boolean.FALSE);
                 }
             }
         }
