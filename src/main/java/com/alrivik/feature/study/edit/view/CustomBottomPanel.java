@@ -36,10 +36,11 @@ public class CustomBottomPanel extends FrameLayout {
             return false;
         }
         panelType = type;
-        // The old panel is destroyed, but its view is only removed when the type is NULL.
-        // Otherwise the new view is added beside it.
+        // The old panel is destroyed and its view is removed.
+        // The new view, if any, is then added in its place.
         if (currentPanel != null) {
             ((BottomPanelBase) currentPanel).getLifecycleRegistry().handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+            removeAllViews();
             currentPanel = null;
         }
         if (type == BottomPanel.Type.NULL) {
