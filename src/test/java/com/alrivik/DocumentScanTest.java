@@ -149,6 +149,8 @@ public class DocumentScanTest {
         assertTrue(adjust.isShown() && ((View) adjust.getParent()).performClick());
         ProgramStartTest.waitUntil(() -> text(((CyleRioWindow) edit).getLevel2BottomPanel(), ResourceUtil.getString(R.string.sk_cylerio_adjust), false) != null);
         View clip = text(((CyleRioWindow) edit).getLevel2BottomPanel(), ResourceUtil.getString(R.string.sk_cylerio_adjust), false);
+        ViewGroup layer = (ViewGroup) ((CyleRioWindow) edit).getLevel2BottomPanel().getParent(); // the page row stays under the loading view
+        assertTrue(layer.indexOfChild(((CyleRioWindow) edit).getProgressLoading()) > layer.indexOfChild(((CyleRioWindow) edit).getLevel2BottomPanel()));
         assertTrue(clip.isShown() && ((View) clip.getParent().getParent()).performClick());
         ProgramStartTest.waitUntil(() -> MessageRoutingTest.topWindow() instanceof DefaultMultiImageCropWindow && text(MessageRoutingTest.topWindow(), "1/2", false) != null);
         AbsWindow crop = MessageRoutingTest.topWindow();

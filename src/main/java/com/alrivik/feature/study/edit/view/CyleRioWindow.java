@@ -219,6 +219,8 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
                 mLevel2BottomPanel.setItemDatas(items);
                 mLevel2BottomPanel.setVisibility(View.VISIBLE);
                 mLevel2BottomPanel.bringToFront(); // over the bottom bar
+                mPopLayer.bringToFront();
+                mProgressLoading.bringToFront();
             }
         });
         // The filter panel lists the session's filters and follows the shown page; it shows while the level-2
@@ -283,6 +285,10 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         mImageIndex = index;
         mCenterImageView.switchImageContext(pages.get(index), index, false);
         mCenterPager.setPages(Collections.singletonList(pages.get(index)), 0, page -> mCenterImageView);
+        PagePreviewViewModelBase<PaperPageModel> shown = pages.get(index);
+        if (shown instanceof PagePreviewViewModel) {
+            mFilterSelectView.setImageSource((PagePreviewViewModel<PaperPageModel>) shown);
+        }
     }
 
     public void setTranslateData(TranslateArgs translateData) {
