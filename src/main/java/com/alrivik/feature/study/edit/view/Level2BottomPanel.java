@@ -204,10 +204,12 @@ public class Level2BottomPanel extends FrameLayout implements ThemeChangeListene
         for (ActionItem item : items) {
             ItemView view = new ItemView(getContext());
             view.bind(item);
-            // New items are created editable, whatever the preview's current state, until the
-            // observer fires again.
+            // New items are created editable and then take the bound preview's current state.
             view.setOnClickListener(this);
             itemLayout.addItem(view);
+        }
+        if (previewController != null && previewController.getInteractiveLiveData().getValue() != null) {
+            editableObserver.onChanged(previewController.getInteractiveLiveData().getValue());
         }
     }
 
