@@ -59,7 +59,6 @@ public class PopFilterSelectView extends LinearLayout implements PopupView {
             if (onCloseClickListener != null) {
                 onCloseClickListener.onClick(v);
             }
-            throw null;
         });
         // Weight 1 gives the close icon all the width left over after the title. FIT_END then
         // draws the 12dp image at the right edge of that space.
@@ -209,7 +208,6 @@ public class PopFilterSelectView extends LinearLayout implements PopupView {
 
     @Override
     public void onDismiss() {
-        throw null;
     }
 
     public void setStateListener(PopupViewCallback callback) {
