@@ -59,7 +59,6 @@ public class PopLayer extends FrameLayout implements IPopLayer, PopupView.PopupV
                 addView(currentPop.getView(), params);
             }
         }
-        currentPop.onDismiss();
     }
 
     public void dismissPop(PopupView view) {
