@@ -481,7 +481,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             // The Lottie composition is requested only on the first show and cached for the life
             // of the view. Later shows play it again directly once it has loaded.
             if (compositionTask == null) {
-                compositionTask = LottieCompositionFactory.fromAsset(this.getContext(), "assets/lottie/camera/data.json");
+                compositionTask = LottieCompositionFactory.fromAsset(this.getContext(), "lottie/camera/data.json");
                 compositionTask.addListener(successListener);
                 compositionTask.addFailureListener(failureListener);
             }

@@ -86,7 +86,7 @@ public class WindowLoadingView extends FrameLayout {
                 return "lottie/crop/data.json";
             case CIRCLE:
             default:
-                return "assets/lottie/camera/data.json";
+                return "lottie/camera/data.json";
         }
     }
 
