@@ -46,14 +46,13 @@ open class CenterSmoothScroller constructor(context: Context) : LinearSmoothScro
                 null
             }
         }!!
-        val layoutParams = (targetView.layoutParams as RecyclerView.LayoutParams)
         val distance = orientationHelper.let {
-            // The child's extent uses left and right decorated edges plus horizontal margins, even
-            // when the helper is vertical.
+            // The child's extent uses the helper's decorated start and end edges, margins
+            // included, along the scrolling axis.
             val startDiff =
-                layoutManager.getDecoratedLeft(targetView) - layoutParams.leftMargin;
+                it.getDecoratedStart(targetView);
             val endDiff =
-                layoutManager.getDecoratedRight(targetView) + layoutParams.rightMargin;
+                it.getDecoratedEnd(targetView);
             // Example: child spanning 100..300 and container center 540 gives childCenter 200 and
             // distance -340.
             val childCenter = (startDiff + endDiff) / 2;
