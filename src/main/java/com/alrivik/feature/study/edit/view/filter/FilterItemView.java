@@ -402,6 +402,11 @@ final class FilterItemView extends FrameLayout {
     public void bind(FilterInfo2 uiConfig, boolean enable, @Nullable String disableToast) {
         if (this.uiConfig != uiConfig) {
             stopAnimation();
+            if (animationTask != null) {
+                animationTask.removeListener(animationListener);
+                animationTask = null;
+            }
+            compositionReady = false;
         }
         this.enabled = enable;
         this.disableToast = disableToast;
@@ -430,7 +435,7 @@ final class FilterItemView extends FrameLayout {
     }
 
     /**
-     * Does nothing for an unbound or selected tile. The Lottie task is created once per view; when
+     * Does nothing for an unbound or selected tile. The Lottie task is created once per bound config; when
      * its composition is already loaded it is played at once, otherwise the listener plays it when
      * loading finishes.
      */
