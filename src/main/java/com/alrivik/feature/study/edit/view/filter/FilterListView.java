@@ -100,6 +100,8 @@ class FilterListView extends FrameLayout implements FilterListCallback {
                     final int offset = (int) (mainList.getMeasuredWidth() / 2f - itemWidth / 2f);
                     mainLayoutManager.scrollToPositionWithOffset(targetPosition, offset);
                 }
+            } else {
+                smoothScroll = false;
             }
         }
     };
@@ -220,7 +222,7 @@ class FilterListView extends FrameLayout implements FilterListCallback {
             // the programmatic scroll instead of reporting each item it passes as a user
             // selection.
             scrollPending = true;
-            smoothScroll = forceSmoothScroll;
+            smoothScroll = true;
             mainList.removeCallbacks(scrollRunnable);
         } else {
             scrollPending = false;
@@ -293,6 +295,7 @@ class FilterListView extends FrameLayout implements FilterListCallback {
             mainConfigs = configs;
             fixedList.setVisibility(GONE);
             fixedList.setAdapter(null);
+            fixedAdapter = null;
         }
 
         if (mainConfigs == null) {
