@@ -58,6 +58,8 @@ class FilterListView extends FrameLayout implements FilterListCallback {
 
     private FixedFirstAdapter fixedAdapter;
 
+    private boolean editable = true;
+
     /**
      * current selected filter
      */
@@ -279,6 +281,7 @@ class FilterListView extends FrameLayout implements FilterListCallback {
             fixedAdapter = new FixedFirstAdapter(fixFilter, editContext, this);
             fixedAdapter.setListener(listener);
             fixedAdapter.setFirstHintEnabled(true);
+            fixedAdapter.setEditable(editable);
             fixedList.setAdapter(fixedAdapter);
 
              // subList is a view backed by configs, so later changes to that list show up in the
@@ -306,6 +309,7 @@ class FilterListView extends FrameLayout implements FilterListCallback {
             mainAdapter = new RecentlyUsedFilterAdapter(mainConfigs, editContext, this);
             mainAdapter.setListener(listener);
             mainAdapter.setFirstHintEnabled(viewStyle == ViewStyle.NORMAL);
+            mainAdapter.setEditable(editable);
             mainAdapter.selectFilter(selectedConfig);
             mainList.setAdapter(mainAdapter);
         }
@@ -362,6 +366,7 @@ class FilterListView extends FrameLayout implements FilterListCallback {
     }
 
     public void setEditable(boolean editable) {
+        this.editable = editable;
         if (mainAdapter != null) {
             mainAdapter.setEditable(editable);
         }

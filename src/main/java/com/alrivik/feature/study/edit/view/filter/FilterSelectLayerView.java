@@ -36,6 +36,8 @@ public class FilterSelectLayerView extends FrameLayout {
 
     private boolean highlightEnabled = true;
 
+    private boolean editable = true;
+
     public FilterSelectLayerView(Context context) {
         super(context);
         recyclerView = new RecyclerView(context);
@@ -134,6 +136,7 @@ public class FilterSelectLayerView extends FrameLayout {
         recyclerView.setAdapter(adapter);
         adapter.setListener(listener);
         adapter.setHighlightEnabled(highlightEnabled);
+        adapter.setClickable(editable);
         hasGroups = true;
         return true;
     }
@@ -157,6 +160,7 @@ public class FilterSelectLayerView extends FrameLayout {
      * Whether the selector view is clickable
      */
     public void setEditable(boolean editable) {
+        this.editable = editable;
         if (adapter != null) {
             adapter.setClickable(editable);
         }

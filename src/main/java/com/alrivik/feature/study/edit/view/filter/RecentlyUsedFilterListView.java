@@ -34,6 +34,7 @@ public class RecentlyUsedFilterListView extends FrameLayout {
     @Nullable
     private RecentlyUsedFilterAdapter adapter;
     private FilterActionListener listener;
+    private boolean editable = true;
 
     public RecentlyUsedFilterListView(@NonNull Context context, CyleRioContext editContext) {
         super(context);
@@ -66,6 +67,7 @@ public class RecentlyUsedFilterListView extends FrameLayout {
             adapter = new RecentlyUsedFilterAdapter(new ArrayList<>(filters), editContext, null);
             adapter.setFirstHintEnabled(false);
             adapter.setListener(listener);
+            adapter.setEditable(editable);
             // Reapplies the previous selection to the new adapter; a filter missing from the new
             // list ends up unselected.
             adapter.selectFilter(selectedFilter);
@@ -104,6 +106,7 @@ public class RecentlyUsedFilterListView extends FrameLayout {
     }
 
     public void setEditable(boolean editable) {
+        this.editable = editable;
         if (adapter != null) {
             adapter.setEditable(editable);
         }
