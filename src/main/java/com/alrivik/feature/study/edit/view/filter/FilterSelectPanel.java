@@ -512,6 +512,30 @@ public final class FilterSelectPanel extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (imageSource != null) {
+            imageSource.getInteractiveLiveData().observeForever(editableObserver);
+            if (imageSource instanceof PagePreviewViewModel) {
+                ((PagePreviewViewModel<PaperPageModel>) imageSource).getPreviewImageLiveData().observeForever(resultObserver);
+                ((PagePreviewViewModel<PaperPageModel>) imageSource).getSelectedIndexLiveData().observeForever(filterIndexObserver);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (imageSource != null) {
+            imageSource.getInteractiveLiveData().removeObserver(editableObserver);
+            if (imageSource instanceof PagePreviewViewModel) {
+                ((PagePreviewViewModel<PaperPageModel>) imageSource).getPreviewImageLiveData().removeObserver(resultObserver);
+                ((PagePreviewViewModel<PaperPageModel>) imageSource).getSelectedIndexLiveData().removeObserver(filterIndexObserver);
+            }
+        }
+    }
+
     /**
      * When groups exist, selectedIndex must be a valid index into filters. Groups are built first
      * because the tabs sync from them and the recent entry depends on them.
