@@ -142,6 +142,9 @@ public class PinchImageViewLayout extends FrameLayout {
         }
         // Cache read and bitmap decode run on the background executor; the result is applied on
         // the main thread.
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
         loadDisposable = Observable.just(url)
                 .map(key -> CacheManager.getInstance().getCacher().get(key))
                 .map(PaintingsGroupView::getCacheContent)
@@ -174,6 +177,7 @@ public class PinchImageViewLayout extends FrameLayout {
                     // at 900px with 45dp = 135px at 3x density gives a top margin of 765px.
                     params.topMargin = (int) (bottom - DimenUtil.dpToPx(45.0f));
                     labelLayout.setLayoutParams(params);
+                }, throwable -> {
                 });
     }
 
