@@ -53,6 +53,7 @@ public class SvipDisplayLayout extends LinearLayout {
         addView(textView, lp2);
 
         closeView = new ImageView(context);
+        closeView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         addView(closeView);
         setOnClickListener(v -> {
             if (RemoveMarkViewModel.SuperVipUIState.SHOW_SVIP != null) {
