@@ -62,7 +62,7 @@ public class CameraPopLayer extends CameraFrameLayout {
         shown = false;
         setClickable(false);
         setVisibility(GONE);
-        content.onDismiss(animated);
+        content.onDismiss(!animated);
         // Mirrors show(): highlight is enabled exactly while a content is shown.
         viewModel.getHighlightEnabled().setValue(false);
     }
