@@ -84,14 +84,13 @@ public class PhotoTransformAnimationLayer extends FrameLayout {
     }
 
     public void setFromTarget(LocationProvider fromTarget) {
-        // Compared by reference. If setToTarget then passes the same object, it sets the flag back
-        // to false and hides this change, so a change to the from-target alone can be lost.
-        needsRelayout = this.fromTarget != fromTarget;
+        // Compared by reference. The flag stays set until startTransform rebuilds the states.
+        needsRelayout |= this.fromTarget != fromTarget;
         this.fromTarget = fromTarget;
     }
 
     public void setToTarget(LocationProvider toTarget) {
-        needsRelayout = this.toTarget != toTarget;
+        needsRelayout |= this.toTarget != toTarget;
         this.toTarget = toTarget;
     }
 
@@ -147,6 +146,7 @@ public class PhotoTransformAnimationLayer extends FrameLayout {
                     toTarget.getShowHeight()
             );
             imageView.setLayoutParams(layoutParams);
+            needsRelayout = false;
         }
         if (fromTarget != null && toTarget != null) {
             if (animator != null) {
@@ -168,6 +168,8 @@ public class PhotoTransformAnimationLayer extends FrameLayout {
                 imageView.setTranslationY(TransformState.getTranslationY(transformStates[0]) * value);
             });
             animator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
                     imageView.setImageBitmap(bitmap);
@@ -180,11 +182,15 @@ public class PhotoTransformAnimationLayer extends FrameLayout {
                     // The bitmap is released after both cancel and end, but the image view and
                     // layer stay VISIBLE. Hiding them is left to the caller.
                     imageView.setImageBitmap(null);
+                    cancelled = true;
                     callback.onReceiveValue(false);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (cancelled) {
+                        return;
+                    }
                     imageView.setImageBitmap(null);
                     callback.onReceiveValue(true);
                 }
