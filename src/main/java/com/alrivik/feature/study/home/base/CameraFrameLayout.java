@@ -41,17 +41,19 @@ public class CameraFrameLayout extends FrameLayout implements ScanStepClipListen
     }
 
     /**
-     * Stores the map and requests a layout only when the top or bottom margin is non-zero. A
-     * missing key counts as 0.
+     * Stores the map and requests a layout only when the new or previous top or bottom margin is
+     * non-zero. A missing key counts as 0.
      */
     @Override
     @CallSuper
     public void applyBarMargins(Map<Object, Integer> barMargins) {
+        int previousTop = this.barMargins.get("TOP_BAR_MARGIN") != null ? this.barMargins.get("TOP_BAR_MARGIN") : 0;
+        int previousBottom = this.barMargins.get("BOTTOM_BAR_MARGIN") != null ? this.barMargins.get("BOTTOM_BAR_MARGIN") : 0;
         this.barMargins = barMargins;
         // The null check avoids a NullPointerException when an absent Integer is unboxed.
         int topMargin = barMargins.get("TOP_BAR_MARGIN") != null ? barMargins.get("TOP_BAR_MARGIN") : 0;
         int bottomMargin = barMargins.get("BOTTOM_BAR_MARGIN") != null ? barMargins.get("BOTTOM_BAR_MARGIN") : 0;
-        if (topMargin != 0 || bottomMargin != 0) {
+        if (topMargin != 0 || bottomMargin != 0 || previousTop != 0 || previousBottom != 0) {
             requestLayout();
         }
     }
@@ -87,7 +89,7 @@ public class CameraFrameLayout extends FrameLayout implements ScanStepClipListen
 
     /**
      * Records the child under its layer before the real add, so onMeasure sees it. Views removed
-     * through ViewGroup methods are never taken out of this map.
+     * through ViewGroup methods are taken out of this map in onViewRemoved.
      */
     public void addToLayer(View child, ViewGroup.LayoutParams params, int layer) {
         List<View> children = childrenByLayer.get(layer);
@@ -97,6 +99,14 @@ public class CameraFrameLayout extends FrameLayout implements ScanStepClipListen
         }
         children.add(child);
         super.addView(child, params);
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        for (List<View> children : childrenByLayer.values()) {
+            children.remove(child);
+        }
     }
 
     /**
@@ -143,6 +153,8 @@ public class CameraFrameLayout extends FrameLayout implements ScanStepClipListen
                 }
             }
         }
+        maxWidth += getPaddingLeft() + getPaddingRight();
+        maxHeight += getPaddingTop() + getPaddingBottom();
         maxHeight = Math.max(maxHeight, getSuggestedMinimumHeight());
         maxWidth = Math.max(maxWidth, getSuggestedMinimumWidth());
         final Drawable drawable = getForeground();
@@ -157,8 +169,8 @@ public class CameraFrameLayout extends FrameLayout implements ScanStepClipListen
                         childrenCombinedMeasuredState << MEASURED_HEIGHT_STATE_SHIFT));
         count = matchParentViews.size();
         // Remeasuring happens only when two or more such children exist, as in FrameLayout. For
-        // example, with a measured width of 100 and margins of 10 and 5, the child is given
-        // EXACTLY 85.
+        // example, with a measured width of 100, no padding and margins of 10 and 5, the child is
+        // given EXACTLY 85.
         if (count > 1) {
             for (int i = 0; i < count; i++) {
                 final View child = matchParentViews.get(i);
@@ -166,6 +178,7 @@ public class CameraFrameLayout extends FrameLayout implements ScanStepClipListen
                 int childWidthMeasureSpec;
                 if (lp.width == LayoutParams.MATCH_PARENT) {
                     final int width = Math.max(0, getMeasuredWidth()
+                            - getPaddingLeft() - getPaddingRight()
                             - lp.leftMargin - lp.rightMargin);
                     childWidthMeasureSpec =
                             MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
@@ -177,6 +190,7 @@ public class CameraFrameLayout extends FrameLayout implements ScanStepClipListen
                 int childHeightMeasureSpec;
                 if (lp.height == LayoutParams.MATCH_PARENT) {
                     final int height = Math.max(0, getMeasuredHeight()
+                            - getPaddingTop() - getPaddingBottom()
                             - lp.topMargin - lp.bottomMargin);
                     childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
                 } else {
