@@ -557,7 +557,7 @@ class HomeCameraSettingView(
                         params
                     )
                 }
-                cameraControlVModel.enableFeature("setting")
+                cameraControlVModel.enableFeature("history")
             }
             val historyLayout = LinearLayout(context)
             historyLayout.orientation = LinearLayout.VERTICAL
@@ -652,7 +652,7 @@ class HomeCameraSettingView(
                         ), params
                     )
                 }
-                cameraControlVModel.enableFeature("setting")
+                cameraControlVModel.enableFeature("switch")
             }
             val switchLayout = LinearLayout(context)
             switchLayout.orientation = LinearLayout.VERTICAL
@@ -816,9 +816,8 @@ class HomeCameraSettingView(
                 }
                 settingVModel.guideEvents.postEvent(null)
             }
-            // This observer is not tied to lifecycleOwner. It stays registered for as long as
-            // guideEvents exists.
-            settingVModel.guideEvents.observeEventForever { _ ->
+            // This observer is tied to lifecycleOwner, like the other observers of this view.
+            settingVModel.guideEvents.observeEvent(lifecycleOwner!!) { _ ->
                 if (settingVModel.privacyStatus.value == CameraPrivacyStatus.ON) {
                     showTip(ResourceUtil.getString(R.string.HomeCameraSettingView_a37ee561))
                 }
@@ -1223,9 +1222,9 @@ class HomeCameraSettingView(
     }
 
     override fun setEnabled(enabled: Boolean) {
-        // Runs before super.setEnabled, so the hide takes effect only while the view is still
-        // enabled and alwaysShow is false.
-        setVisibility(GONE)
+        // When disabling, runs before super.setEnabled, so the hide takes effect only while the
+        // view is still enabled and alwaysShow is false.
+        if (!enabled) setVisibility(GONE)
         super.setEnabled(enabled)
     }
 
