@@ -77,8 +77,8 @@ public class HomeScrollTabBar extends LinearLayout implements ScanStepClipListen
         setOrientation(VERTICAL);
         handler = new Handler();
         hideRunnable = () -> {
-            // The delayed hide is skipped if the bar has been shown again since it was posted.
-            if (barVisible == Boolean.TRUE) {
+            // The delayed hide is skipped if the bar is already hidden.
+            if (barVisible == Boolean.FALSE) {
                 return;
             }
             suppressHide = false;
