@@ -271,8 +271,15 @@ public class HomeScrollSubTabView extends FrameLayout {
     }
 
     private void setContentTranslateX(float dx) {
-        // The translation is clamped to the range [0, 0], so any requested value ends up as 0.
-        float newTranslateX = Math.max(0, Math.min(0, dx));
+        // The translation is clamped to the range that keeps the content within this view's
+        // bounds, widened to include every entry of tabOffsets so that snap targets are reachable.
+        float minTranslateX = Math.min(0, getWidth() - contentLayout.getWidth());
+        float maxTranslateX = 0;
+        for (int offset : tabOffsets) {
+            minTranslateX = Math.min(minTranslateX, offset);
+            maxTranslateX = Math.max(maxTranslateX, offset);
+        }
+        float newTranslateX = Math.max(minTranslateX, Math.min(maxTranslateX, dx));
         contentLayout.setTranslationX(newTranslateX);
     }
 

@@ -61,11 +61,17 @@ public class HomeScrollTabView<UIData extends CameraTabManager2.CameraTabGroup> 
     }
 
     /**
-     * Clamps to the range [0, 0], so the translation always ends up as 0 whatever layoutLeft is.
+     * Clamps to the range that keeps the content within this view's bounds, widened to include
+     * every entry of tabOffsets so that snap targets are always reachable.
      */
     private void setContentTranslateX(float layoutLeft) {
-        float minTranslateX = 0;
-        tabContainer.setTranslationX(Math.max(minTranslateX, Math.min(minTranslateX, layoutLeft)));
+        float minTranslateX = Math.min(0, getWidth() - tabContainer.getWidth());
+        float maxTranslateX = 0;
+        for (int offset : tabOffsets) {
+            minTranslateX = Math.min(minTranslateX, offset);
+            maxTranslateX = Math.max(maxTranslateX, offset);
+        }
+        tabContainer.setTranslationX(Math.max(minTranslateX, Math.min(maxTranslateX, layoutLeft)));
     }
 
     /**
