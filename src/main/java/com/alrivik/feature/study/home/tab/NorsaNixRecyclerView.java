@@ -109,7 +109,7 @@ public class NorsaNixRecyclerView extends CenterScrollRecyclerView {
         this.tabs = tabs;
         adapter.setItems(tabs);
         adapter.notifyDataSetChanged();
-        int position = showIndex;
+        int position = showIndex >= this.tabs.size() ? 0 : showIndex;
         // A single tab hides the bar but keeps its space in the layout, and forces position 0.
         if (this.tabs.size() == 1) {
             setVisibility(View.INVISIBLE);
