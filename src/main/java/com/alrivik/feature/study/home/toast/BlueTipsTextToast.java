@@ -108,11 +108,14 @@ public class BlueTipsTextToast extends AppCompatTextView implements TipsToastVie
         } else {
             FrameLayout.LayoutParams parameters = (FrameLayout.LayoutParams)this.getLayoutParams();
             // 81 is BOTTOM|CENTER_HORIZONTAL. Any degree other than 90 or 270 uses this placement.
-            // The stored rotation is left unchanged here.
+            // The stored rotation and any applied rotation and shift are reset here.
             parameters.gravity = 81;
             int bottomMargin = DimenUtil.dpToPx(80.0F);
             parameters.bottomMargin = bottomMargin;
             this.setLayoutParams(parameters);
+            this.rotation = 0;
+            this.setRotation(0.0F);
+            this.setTranslationX(0.0F);
         }
     }
 }
