@@ -163,13 +163,14 @@ class QRCodeToast extends FrameLayout implements LifecycleObserver {
         imageView.setVisibility(VISIBLE);
         imageView.setBackgroundColor(ResourceUtil.getColorWithAlpha(0xFF0000FF, 0.3f));
         imageView.setTranslationY(top);
-        // A preview replaces any running fly-in animation, pending hide and masks, and hides the
-        // toast.
+        // A preview replaces any running fly-in animation, pending hide, masks and stored result,
+        // and hides the toast.
         if (animatorSet != null && animatorSet.isRunning()) {
             animatorSet.cancel();
         }
         removeCallbacks(hideRunnable);
         removeMaskViews();
+        detectResult = null;
         imageView.setAlpha(0f);
         imageView.animate()
                 .alpha(1f).setDuration(200)
