@@ -96,6 +96,7 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
         if (lottieHolder != null) {
             lottieHolder.getAnimationView().cancelAnimation();
             lottieHolder.getAnimationView().release();
+            lottieHolder = null;
         }
         tipsContainer.removeAllViews();
         if (actionListener != null) {
@@ -173,6 +174,7 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
         if (!TextUtils.isEmpty(model.getLottieDir())) {
             String dir = model.getLottieDir();
             initLottie();
+            PosterLottieHolder holder = lottieHolder;
             ThreadManager.n().post(() -> {
                 dataJsonPath = dir + File.separator + "data.json";
                 imagesDir = dir + File.separator + "images";
@@ -188,6 +190,9 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
                 // Posted back to the UI thread, because the animation view must only be touched
                 // there.
                 post(() -> {
+                    if (lottieHolder != holder) {
+                        return;
+                    }
                     lottieHolder.setAnimationJson(finalData, dataJsonPath);
                     lottieHolder.getAnimationView().setImageAssetsFolder(imagesDir);
                     lottieHolder.getAnimationView().playAnimation();
