@@ -162,6 +162,7 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
         if(lottieHelper != null){
             lottieHelper.getAnimationView().cancelAnimation();
             lottieHelper.getAnimationView().release();
+            lottieHelper = null;
         }
         // Removes the animation view so the next show() can add a fresh one without stacking.
         lottieContainer.removeAllViews();
@@ -185,6 +186,7 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
         // A new holder is built on every show; the previous animation view is removed only by
         // dismiss().
         lottieHelper = new PosterLottieHolder(getContext());
+        final PosterLottieHolder holder = lottieHelper;
         LottieAnimationView animationView = lottieHelper.getAnimationView();
         animationView.setRepeatCount(LottieDrawable.INFINITE);
         animationView.setRepeatMode(LottieDrawable.RESTART);
@@ -210,6 +212,9 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
             // Animation setup and visibility must run on the UI thread. Visibility waits until the
             // JSON is loaded so no empty card appears.
             post(() -> {
+                if (lottieHelper != holder) {
+                    return;
+                }
                 lottieHelper.setAnimationJson(finalJsonString, lottieDataPath);
                 lottieHelper.getAnimationView().setImageAssetsFolder(lottieImagesPath);
                 lottieHelper.getAnimationView().playAnimation();
