@@ -35,6 +35,8 @@ import java.io.File;
 public class PaperActionItemView extends FrameLayout {
     private RoundedImageView imageView;
     private TextView bottomTextView;
+    // Bitmap shown from the cache; it belongs to the cache and is never recycled here.
+    private Bitmap cachedBitmap;
 
     public PaperActionItemView(Context context) {
         super(context);
@@ -60,7 +62,7 @@ public class PaperActionItemView extends FrameLayout {
         imageView.setImageDrawable(null);
         if (bitmapDrawable != null) {
             Bitmap bitmap = bitmapDrawable.getBitmap();
-            if (bitmap != null) {
+            if (bitmap != null && bitmap != cachedBitmap) {
                 bitmap.recycle();
             }
         }
@@ -158,9 +160,10 @@ public class PaperActionItemView extends FrameLayout {
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         } else if(cacheItem instanceof CacheItem.BitmapCache) {
-            // The cached bitmap is shown directly; recycleBitmap on this view would then recycle
-            // the cache's bitmap.
-            imageView.setImageBitmap(((CacheItem.BitmapCache) cacheItem).getBitmap());
+            // The cached bitmap is shown directly; recycleBitmap on this view leaves it to the
+            // cache.
+            cachedBitmap = ((CacheItem.BitmapCache) cacheItem).getBitmap();
+            imageView.setImageBitmap(cachedBitmap);
         } else if (cacheItem instanceof CacheItem.FileCache){
             String originPath = ((CacheItem.FileCache) cacheItem).getFilePath();
             ImageLoader.with(getContext())
