@@ -298,12 +298,15 @@ public class RightBottomFloatView {
                             String.format(Locale.CHINA, "finish load data %s image resource ", PreviewRBCmsDataFormatter.format(newData));
                             // Loading that was stopped, failed or cleared by null data leaves the
                             // view hidden.
-                            if (loading && previewData != null) {
+                            boolean current = previewData != null && TextUtils.equals(previewData.getDataId(), newData.getDataId());
+                            if (loading && current) {
                                 iconView.setImageDrawable(resource);
                                 dataReady = true;
                                 updateVisibility();
                             }
-                            loading = false;
+                            if (current) {
+                                loading = false;
+                            }
                         }
                     });
         } else {
