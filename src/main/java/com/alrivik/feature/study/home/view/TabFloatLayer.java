@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
 
 import com.alrivik.feature.study.home.base.CameraFrameLayout;
 import com.alrivik.feature.study.main.rightbottomentry.PreviewRBCmsData;
@@ -23,14 +24,31 @@ public class TabFloatLayer extends CameraFrameLayout {
 
     private final RightBottomEntryViewModel viewModel;
     private RightBottomFloatView floatView;
+    private int barTranslationY;
+    private final Observer<PreviewRBCmsData> previewDataObserver = this::onPreviewDataChange;
+    private final Observer<Boolean> showEntryObserver = this::onShowEntryChanged;
 
     public TabFloatLayer(@NonNull Context context, RightBottomEntryViewModel viewModel) {
         super(context);
         this.viewModel = viewModel;
-        // observeForever has no lifecycle owner, so these observers stay registered as long as the
-        // view model lives.
-        viewModel.getPreviewData().observeForever(this::onPreviewDataChange);
-        viewModel.getShowEntry().observeForever(this::onShowEntryChanged);
+        // observeForever has no lifecycle owner, so these observers are removed on detach and
+        // registered again on attach.
+        viewModel.getPreviewData().observeForever(previewDataObserver);
+        viewModel.getShowEntry().observeForever(showEntryObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        viewModel.getPreviewData().observeForever(previewDataObserver);
+        viewModel.getShowEntry().observeForever(showEntryObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        viewModel.getPreviewData().removeObserver(previewDataObserver);
+        viewModel.getShowEntry().removeObserver(showEntryObserver);
+        super.onDetachedFromWindow();
     }
 
     static RightBottomEntryViewModel getViewModel(TabFloatLayer layer) {
@@ -44,6 +62,7 @@ public class TabFloatLayer extends CameraFrameLayout {
                 floatView.setListener(new TabFloatListener(this));
                 // Null or false show entry counts as hidden.
                 floatView.setVisible(viewModel.getShowEntry().getValue() == Boolean.TRUE);
+                floatView.getView().setTranslationY(barTranslationY);
             }
 
             // The view is re-added if something detached it, so data is never applied to a view
@@ -82,6 +101,7 @@ public class TabFloatLayer extends CameraFrameLayout {
         int bottomBarHeight = marginMap.get("BOTTOM_BAR_MARGIN");
         int tabBarHeight = marginMap.get("TAB_BAR_MARGIN");
         int subTabBarHeight = marginMap.get("SUB_TAB_BAR_MARGIN");
+        barTranslationY = -(bottomBarHeight + tabBarHeight + subTabBarHeight);
         if (floatView != null) {
             // Lifts the view above all three bars, e.g. 100 + 48 + 40 gives a translationY of -188
             // px on top of its 20dp bottom margin.
