@@ -304,6 +304,8 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
 
     @Override
     public void updateRects(float[] clickRect, int[] imagePos, int[] imageSize) {
+        lastClickPos[0] = imagePos[0];
+        lastClickPos[1] = imagePos[1];
         requestLocalClick(imagePos[0], imagePos[1]);
     }
 
