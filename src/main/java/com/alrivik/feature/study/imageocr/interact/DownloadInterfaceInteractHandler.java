@@ -2,6 +2,7 @@ package com.alrivik.feature.study.imageocr.interact;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -54,11 +55,12 @@ public class DownloadInterfaceInteractHandler extends AbsInteractHandler {
     ) {
         try {
             // The "fg" value is passed to the decoder; any exception, including a bad cast or
-            // decode failure, is swallowed and nothing is saved.
+            // decode failure, is logged and nothing is saved.
             String selIndex = (String) data.params.get("fg");
             Bitmap bitmap = ImageSizeReader.decodeBitmap(selIndex);
             handler.saveBitmap(bitmap);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Log.w("DownloadInterfaceInteractHandler", "Failed to decode or save image", e);
         }
     }
 

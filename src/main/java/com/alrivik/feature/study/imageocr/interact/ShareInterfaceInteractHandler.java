@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.imageocr.interact;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -48,12 +49,13 @@ public class ShareInterfaceInteractHandler extends AbsInteractHandler {
             RequestParams2 data
     ) {
         try {
-            // Decode errors and a params map of the wrong type are swallowed, so the share
-            // silently does nothing.
+            // Decode errors and a params map of the wrong type are logged, and the share does
+            // nothing.
             String selBase64 = (String) data.params.get("fg");
             Bitmap bitmap = ImageSizeReader.decodeBitmap(selBase64);
             handler.shareBitmap(bitmap);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Log.w("ShareInterfaceInteractHandler", "Failed to decode or share image", e);
         }
     }
 
