@@ -71,6 +71,10 @@ public class OCRPopLayerManager
 
   public void reset()
   {
+    if (initialized) {
+      handler.removeMessages(0);
+      detachPopLayer(this);
+    }
     initialized = false;
   }
 
