@@ -218,10 +218,10 @@ public class OCRPopMenu extends FrameLayout implements PopMenuView, ThemeChangeL
       float x = rectF.centerX() - xy[0] - halfWidth;
       float y0 = rectF.top - xy[1] - contentHeight;
       float y1;
-      // With aboveFirst set, the bottom of the anchor is used with no window offset and no 10dp
-      // gap.
+      // The below-anchor position uses the window offset and a 10dp gap either way.
       if (aboveFirst) {
-        y1 = rectF.bottom;
+        y1 = rectF.bottom - xy[1];
+        y1 = y1 + DimenUtil.dp(10);
       } else {
         y1 = rectF.bottom - xy[1];
         y1 = y1 + DimenUtil.dp(10);
