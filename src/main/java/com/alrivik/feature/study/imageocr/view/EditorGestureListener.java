@@ -2,6 +2,7 @@ package com.alrivik.feature.study.imageocr.view;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 class EditorGestureListener extends GestureDetector.SimpleOnGestureListener {
     final EditorTouchHandler view;
@@ -24,10 +25,10 @@ class EditorGestureListener extends GestureDetector.SimpleOnGestureListener {
             return false;
         }
         view.setLastTapTime(timestamp);
-        // Message 3 runs right away. The confirmed-tap message 0 waits 100 ms so a double tap can
-        // cancel it.
+        // Message 3 runs right away. The confirmed-tap message 0 waits for the double-tap timeout
+        // so a double tap can cancel it.
         view.handler.sendEmptyMessage(3);
-        view.handler.sendEmptyMessageDelayed(0, 100);
+        view.handler.sendEmptyMessageDelayed(0, ViewConfiguration.getDoubleTapTimeout());
         return super.onSingleTapUp(e);
     }
 
