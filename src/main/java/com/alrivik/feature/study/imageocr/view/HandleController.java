@@ -217,7 +217,7 @@ public class HandleController extends BaseTouchHandler implements SelectionOverl
                     if (selectedElement instanceof Transformable) {
                         ((Transformable) selectedElement).drag(mapped[0], mapped[1]);
                     }
-                } else if (!hasMoved) {
+                } else if (!hasMoved && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     consume = false;
                     TransformTask.TransformState state = new TransformTask.TransformState();
                     state.originalRect = selectedElement.getData().getOriginalBounds();
