@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -56,12 +57,15 @@ public class ImageElement extends BaseElement  implements Transformable, Flippab
           Bitmap bitmap = elementData.getBitmap();   
           if (bitmap!=null){
               canvas.save();
-              // Mirrors around the bounds center so the flipped bitmap stays in place. The save
-              // and restore limit the mirroring to the bitmap, not the handles.
-              canvas.scale(flipped?-1.0f:1.0f,1.0f,elementData.getPointBounds().centerX(),elementData.getPointBounds().centerY());
-              mBitmapRect.set(0,0, elementData.getBitmap().getWidth(), elementData.getBitmap().getHeight());
-              canvas.drawBitmap(elementData.getBitmap(), mBitmapRect, elementData.getPointBounds(), mPaint);
-              canvas.restore();
+              try {
+                  // Mirrors around the bounds center so the flipped bitmap stays in place. The save
+                  // and restore limit the mirroring to the bitmap, not the handles.
+                  canvas.scale(flipped?-1.0f:1.0f,1.0f,elementData.getPointBounds().centerX(),elementData.getPointBounds().centerY());
+                  mBitmapRect.set(0,0, elementData.getBitmap().getWidth(), elementData.getBitmap().getHeight());
+                  canvas.drawBitmap(elementData.getBitmap(), mBitmapRect, elementData.getPointBounds(), mPaint);
+              } finally {
+                  canvas.restore();
+              }
           }
           path.reset();
           if (isVisible()){
@@ -75,7 +79,9 @@ public class ImageElement extends BaseElement  implements Transformable, Flippab
               handles.setBounds(elementData.getPointBounds());
               handles.draw(canvas,mPaint,cameraRect);
           }
-      }catch (Exception e){}
+      }catch (Exception e){
+          Log.w("ImageElement", "draw failed", e);
+      }
     }
 
     @Override
