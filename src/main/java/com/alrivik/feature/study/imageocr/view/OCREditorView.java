@@ -481,6 +481,7 @@ public class OCREditorView extends View implements ViewInvalidator, ViewDrawList
             ElementData.Type selectedType = null;
             int minSelected = -1;
             int maxSelected = -1;
+            ensureTouchHandler();
             for (int i = 0; i < this.elements.size(); i++) {
                 ElementData data = this.elements.get(i);
                 if (data == null) {
@@ -610,6 +611,8 @@ public class OCREditorView extends View implements ViewInvalidator, ViewDrawList
 
                     }
                     element.setEnabled(true);
+                } else {
+                    element.setEnabled(false);
                 }
             } else {
                 element.setEnabled(false);
