@@ -91,7 +91,7 @@ public class TargetViewParent extends FrameLayout implements OcrEditorLayer {
        }else {
           // When a target consumes a move, the image view gets a synthetic up event so it ends any
           // gesture it had started.
-          if (ev.getAction()==MotionEvent.ACTION_MOVE){
+          if (ev.getAction()==MotionEvent.ACTION_MOVE&&imageView!=null){
               // The copy is recycled right after use, and the incoming event is left untouched.
               MotionEvent obtain = MotionEvent.obtain(ev);
               obtain.setAction(MotionEvent.ACTION_UP);
