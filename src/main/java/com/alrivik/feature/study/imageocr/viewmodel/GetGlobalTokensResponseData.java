@@ -21,9 +21,8 @@ public class GetGlobalTokensResponseData extends BaseResponseData {
 
     /**
      * One ScaledRect per section that has at least one column and a colloc of exactly four
-     * numbers, each sized to the page dimensions. Any exception, including a null globalTxtInfo or
-     * a null colloc, ends the walk and returns whatever was collected so far, possibly an empty
-     * list.
+     * numbers, each sized to the page dimensions. Any exception, including a null globalTxtInfo,
+     * ends the walk and returns whatever was collected so far, possibly an empty list.
      */
     public List<ScaledRect> getColumnDataList() {
         List<ScaledRect> list = new ArrayList<>();
@@ -44,12 +43,11 @@ public class GetGlobalTokensResponseData extends BaseResponseData {
                     if (colinfos == null || colinfos.isEmpty()) {
                         continue;
                     }
-                    // colloc is not null-checked; a null here throws and is swallowed below,
-                    // dropping this and all later sections.
+                    // A null colloc skips only this section.
                     List<Float> colloc = secinfo.getColloc();
                     // The four values are passed to ScaledRect in list order; other lengths are
                     // skipped silently.
-                    if (colloc.size() == 4) {
+                    if (colloc != null && colloc.size() == 4) {
                         ScaledRect rect = new ScaledRect(colloc.get(0), colloc.get(1), colloc.get(2), colloc.get(3));
                         rect.setWidth(getPageWidth());
                         rect.setHeight(getPageHeight());
