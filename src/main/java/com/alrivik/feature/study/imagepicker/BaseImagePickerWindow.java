@@ -353,8 +353,8 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
 
     /**
      * Handles drag or range selection. Example: with a cursor range of 5 to 2, the diff is |2-5|+1
-     * = 4 rows from startCursor are refreshed. Careful: for a reversed range starting at
-     * startCursor, those rows may not cover the whole span.
+     * = 4 rows from the smaller cursor are refreshed, so a reversed range still covers the whole
+     * span.
      */
     private final ImagePickMarker rangeListener = new ImagePickerWindowCallback(this) {
         @SuppressLint("NotifyDataSetChanged")
@@ -391,7 +391,7 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             } else {
                 int diff = Math.abs(endCursor - startCursor) + 1;
-                adapter.notifyItemRangeChanged(startCursor, diff);
+                adapter.notifyItemRangeChanged(Math.min(startCursor, endCursor), diff);
                 if (!selected) {
                     for (FileData fileData : selectedFile) {
                         adapter.notifyItemChanged(adapter.indexOfData(fileData));
