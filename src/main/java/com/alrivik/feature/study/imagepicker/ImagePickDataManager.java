@@ -74,7 +74,7 @@ public class ImagePickDataManager implements EventListener2 {
      */
     private volatile boolean firstLoad = true;
 
-    private boolean loadFinished = false;
+    private volatile boolean loadFinished = false;
 
     static class InstanceHolder {
         private static final ImagePickDataManager INSTANCE = new ImagePickDataManager();
@@ -148,15 +148,17 @@ public class ImagePickDataManager implements EventListener2 {
             queryFinishTime = SystemClock.elapsedRealtime();
 
             if (cursor != null) {
-                fileDataList = parseCursor(cursor);
-                if (fileDataList.isEmpty()) {
-                    // Reports a non-empty cursor whose rows were all dropped, e.g. by the
-                    // file-exists filter, with the raw row count.
-                    ImagePickStats.reportLoadError("data is empty", hasPermission, cursor.getCount());
+                try {
+                    fileDataList = parseCursor(cursor);
+                    if (fileDataList.isEmpty()) {
+                        // Reports a non-empty cursor whose rows were all dropped, e.g. by the
+                        // file-exists filter, with the raw row count.
+                        ImagePickStats.reportLoadError("data is empty", hasPermission, cursor.getCount());
+                    }
+                } finally {
+                    // The cursor is closed on every path, including when parseCursor throws.
+                    cursor.close();
                 }
-                // The cursor is closed only on the normal path; an exception thrown by parseCursor
-                // skips this close.
-                cursor.close();
             }
         } catch (Exception e) {
             ImagePickStats.reportLoadError(e.getMessage(), hasPermission, fileDataList.size());
@@ -236,16 +238,19 @@ public class ImagePickDataManager implements EventListener2 {
     }
 
     /**
-     * Appends the remaining files and regroups the whole list; folders are appended, not replaced,
-     * on thread 2.
+     * Appends the remaining files and regroups the whole list; folders are replaced on thread 2.
      */
     public static void addLoadedFiles(ImagePickDataManager manager, Object data) {
         List<FileData> newFiles = (List<FileData>) data;
-        manager.allFiles.addAll(newFiles);
-        List<ImageFolder> imageFolders = manager.groupByFolder(manager.allFiles);
-        manager.attachMonthSections(imageFolders);
+        List<ImageFolder> imageFolders;
+        synchronized (manager.allFiles) {
+            manager.allFiles.addAll(newFiles);
+            imageFolders = manager.groupByFolder(manager.allFiles);
+            manager.attachMonthSections(imageFolders);
+        }
 
         ThreadManager.post(2, () -> {
+            manager.folders.clear();
             manager.folders.addAll(imageFolders);
             EventCenter.getInstance().sendEvent(NotificationIds.ALBUM_FOLDERS_UPDATED, imageFolders);
         });
@@ -256,13 +261,15 @@ public class ImagePickDataManager implements EventListener2 {
         // loop while it runs.
         while (!manager.loadFinished) {
             List<FileData> files = null;
+            int offset = manager.allFiles.size();
             try {
                 int size = manager.firstLoad ? 50 : 700;
-                files = MediaStoreQuery.queryImages(manager.allFiles.size(), size);
+                files = MediaStoreQuery.queryImages(offset, size);
                 if (PelreTo.getBoolean("cms_enable_photo_export_desc",true)){
                     Collections.sort(files,new FileDataOrderComparator(manager));
                 }
             } catch (Exception e) {
+                ImagePickStats.reportLoadError(e.getMessage(), PermissionRequestManager.getInstance().hasPermission(AppContextHolder.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE), manager.allFiles.size());
             }
 
             // nothing paged in: fall back to a full query, but only before anything was loaded
@@ -277,9 +284,15 @@ public class ImagePickDataManager implements EventListener2 {
             }
 
             manager.firstLoad = false;
-            manager.allFiles.addAll(files);
-            List<ImageFolder> imageFolders = manager.groupByFolder(manager.allFiles);
-            manager.attachDateSections(imageFolders);
+            List<ImageFolder> imageFolders;
+            synchronized (manager.allFiles) {
+                if (manager.allFiles.size() != offset) {
+                    break;
+                }
+                manager.allFiles.addAll(files);
+                imageFolders = manager.groupByFolder(manager.allFiles);
+                manager.attachDateSections(imageFolders);
+            }
             ThreadManager.post(2, () -> {
                 // Clearing and refilling on the posted thread keeps the visible folder list
                 // replaced in one step.
@@ -557,6 +570,7 @@ public class ImagePickDataManager implements EventListener2 {
     public void reload() {
         allFiles.clear();
         firstLoad = true;
+        loadFinished = false;
         ThreadManager.execute(() -> loadFilesInBatches(this));
     }
 
