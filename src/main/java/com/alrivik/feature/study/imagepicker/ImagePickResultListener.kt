@@ -69,6 +69,7 @@ class ImagePickResultListener(
     override fun onSelectionRange(startPos: Int, endPos: Int, select: Boolean) {
         val selectFileSize = dataSource.getSelectedFiles().size
         val remainCount = maxSelectCount - selectFileSize
+        if (select && maxSelectCount > 0 && remainCount <= 0) return
         val begin = min(startPos, endPos).coerceAtLeast(0)
         val end = max(startPos, endPos).coerceAtLeast(0)
         if (begin >= items.size || end >= items.size) return
