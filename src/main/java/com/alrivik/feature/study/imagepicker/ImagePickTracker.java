@@ -3,7 +3,9 @@ package com.alrivik.feature.study.imagepicker;
 import com.alrivik.business.stat.StatAgent2;
 import com.ucweb.common.util.thread.ThreadManager;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import cms.PelreTo;
@@ -16,13 +18,15 @@ public class ImagePickTracker {
     private ConcurrentHashMap<String, Object> tagTimestamps = new ConcurrentHashMap<>();
     // Holds the load start time per index until the load finishes, then the load cost
     private ConcurrentHashMap<Integer, Long> loadStartTimes = new ConcurrentHashMap<>();
+    // Indexes whose load has finished at least once
+    private final Set<Integer> loadedIndexes = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
 
     private final boolean diffOptEnabled = PelreTo.getBoolean("image_picker_diff_opt", false);
 
     public final boolean queryBoostEnabled = PelreTo.getBoolean("image_query_boost", false);
     private boolean averageReported = false;
     /**
-     * Posted on a 2 s debounce or run directly once 10 indexes are tracked. It reports at most
+     * Posted on a 2 s debounce or run directly once 10 tracked loads finish. It reports at most
      * once per tracker lifetime because the flag is never reset.
      */
     private Runnable reportRunnable = new Runnable() {
@@ -131,9 +135,10 @@ public class ImagePickTracker {
             // start times and costs, and a second load event for the index would subtract a cost
             // from the current time.
             loadStartTimes.put(index, System.currentTimeMillis() - time);
-            // Once the tracking limit of 10 is reached, it reports immediately. Otherwise it
+            loadedIndexes.add(index);
+            // Once 10 tracked loads have finished, it reports immediately. Otherwise it
             // re-arms the 2 s delay so the report waits for loads to settle.
-            if (loadStartTimes.size() >= 10) {
+            if (loadedIndexes.size() >= 10) {
                 reportRunnable.run();
             } else {
                 ThreadManager.removeRunnable(reportRunnable);
