@@ -101,6 +101,11 @@ public class FilePickerTest {
         CameraJsApiHandler.openTakePhoto(new JSONObject().put("maxCount", 2), picked -> { });
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(MessageRoutingTest.topWindow() instanceof CameraImagePickerWindow);
+        // a page that names its scene as text still gets the picker
+        Object album = MessageRoutingTest.topWindow();
+        CameraJsApiHandler.openTakePhoto(new JSONObject().put("maxCount", 2).put("scene", "camera"), picked -> { });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(MessageRoutingTest.topWindow() instanceof CameraImagePickerWindow && MessageRoutingTest.topWindow() != album);
     }
 
     private static void clickText(View view, String text) {

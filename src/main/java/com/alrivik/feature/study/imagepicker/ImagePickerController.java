@@ -297,7 +297,7 @@ public class ImagePickerController extends BaseController {
 
     /**
      * Requests storage permission before building the camera picker. The "scene" arg is used only
-     * if it already holds a StorageScene; otherwise the cast fails.
+     * if it already holds a StorageScene; otherwise the CAMERA scene is kept.
      */
     private void openCameraImagePicker(Object messageObject) {
         StorageScene scene = StorageScene.CAMERA;
@@ -306,7 +306,7 @@ public class ImagePickerController extends BaseController {
             if (paramsData.length > 0 && paramsData[0] instanceof JSApiParams) {
                 JSApiParams jsApiParams = (JSApiParams) paramsData[0];
                 JSONObject params = jsApiParams.getArgs();
-                if (params != null && params.has("scene")) {
+                if (params != null && params.opt("scene") instanceof StorageScene) {
                     scene = (StorageScene) params.opt("scene");
                 }
             }
