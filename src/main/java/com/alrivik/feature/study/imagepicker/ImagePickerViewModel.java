@@ -627,9 +627,9 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
     }
 
     public void clearSelection() {
-        // Resetting runs on a new thread and iterates over copies; callers get back before the
-        // flags are reset, and the file flags are written without synchronization.
-        new Thread(() -> {
+        // Resetting runs on the calling thread and iterates over copies; the flags are reset
+        // before callers get back.
+        Runnable reset = () -> {
             if (groups != null) {
                 ArrayList<ImageFolder> groupsCopy = new ArrayList<>(groups);
                 for (ImageFolder selectGroup : groupsCopy) {
@@ -646,7 +646,8 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
                     }
                 }
             }
-        }).start();
+        };
+        reset.run();
     }
 
     public void setHasPickedResult(boolean hasPickedResult) {
@@ -667,7 +668,9 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
      */
     public void updateSelectedFiles(List<FileData> selectedFile, boolean select) {
         if (select) {
-            // Duplicates are not checked when adding; removeAll removes every equal entry.
+            // Equal entries are removed before adding, so a file is kept only once; removeAll
+            // removes every equal entry.
+            selectedFiles.removeAll(selectedFile);
             selectedFiles.addAll(selectedFile);
         } else {
             selectedFiles.removeAll(selectedFile);
@@ -690,6 +693,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventCenter.getInstance().unregister(this);
         disposables.dispose();
     }
 
