@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bririlin.browser.R;
 import com.alrivik.feature.filepicker.model.FileData;
@@ -77,9 +78,14 @@ public class FolderAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         PDFPreviewViewHolder pdfHolder = (PDFPreviewViewHolder) holder;
         ImageFolder folder = folders.get(position);
-        // Null or empty folders are left unbound, so a recycled holder keeps showing its previous
-        // content.
+        // Null or empty folders get a blank row with no thumbnail, no count and no click action.
         if (folder == null || folder.getFiles().isEmpty()) {
+            ImageView emptyThumbnail = (ImageView) pdfHolder.getView(R.id.ic_preview);
+            Glide.with(pdfHolder.getContext()).clear(emptyThumbnail);
+            emptyThumbnail.setImageDrawable(null);
+            ((TextView) pdfHolder.getView(R.id.tv_folder_name)).setText(folder == null ? "" : folder.getName());
+            ((TextView) pdfHolder.getView(R.id.tv_pic_number)).setText("");
+            pdfHolder.itemView.setOnClickListener(null);
             return;
         }
         RoundedImageView thumbnail = (RoundedImageView) pdfHolder.getView(R.id.ic_preview);
