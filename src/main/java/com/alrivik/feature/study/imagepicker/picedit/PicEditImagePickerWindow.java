@@ -137,12 +137,12 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
 
         popLayer.showPopView();
         // This runs after measurement, so tipsContainer has a real height. The threshold becomes
-        // that height converted through getPxSize, minus 20, so the collapsed layer leaves the
+        // that measured pixel height converted to dp, minus 20, so the collapsed layer leaves the
         // tips area mostly visible. Init state and show are applied again so the new offsets take
         // effect.
         popLayer.addPendingRunnable(() -> {
             int measuredHeight = tipsContainer.getMeasuredHeight();
-            popLayer.setThresholdOffsets(0, MelriLioLayer.packInts(2, ResourceUtil.getPxSize(measuredHeight) - 20), MelriLioLayer.packInts(2, ResourceUtil.getPxSize(measuredHeight) - 20));
+            popLayer.setThresholdOffsets(0, MelriLioLayer.packInts(2, ResourceUtil.toDp(measuredHeight) - 20), MelriLioLayer.packInts(2, ResourceUtil.toDp(measuredHeight) - 20));
             popLayer.setDragEnable(true);
             popLayer.applyInitState(1, false);
             popLayer.showPopView();
