@@ -34,7 +34,7 @@ class PicEditTouchHandler implements MelriLioTouchHandler.ThresholdListener {
             if (PicEditImagePickerWindow.getLottieWrapper(picEditImagePickerWindow) != null
                     && PicEditImagePickerWindow.isPopExpanded(picEditImagePickerWindow)) {
                 PicEditImagePickerWindow.setPopExpanded(picEditImagePickerWindow, false);
-                PicEditImagePickerWindow.getLottieWrapper(picEditImagePickerWindow).getAnimationView().playAnimation();
+                PicEditImagePickerWindow.getLottieWrapper(picEditImagePickerWindow).getAnimationView().resumeAnimation();
             }
         } else {
             picEditImagePickerWindow.popContentLayout.setSelected(true);
