@@ -63,9 +63,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             // Finds the nearest header start at or before pos, scanning from the end. The list is
             // appended in the order seen, so it is not guaranteed sorted.
             for (int i = headerPositions.size() - 1; i >= 0; i--) {
-                if (headerPositions.get(i) <= pos) {
+                if (headerPositions.get(i) <= pos && headerPositions.get(i) > lastHeaderPos) {
                     lastHeaderPos = headerPositions.get(i);
-                    break;
                 }
             }
             // Example with spanCount 3 and a section starting at 5: positions 7, 10, … satisfy
@@ -155,18 +154,23 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 }
                 continue;
             }
+            boolean isLoader = parent.getAdapter() != null && parent.getAdapter().getItemViewType(childPos) == 34;
+            if (isLoader) {
+                continue;
+            }
 
             int spanCount = getSpanCount3(parent);
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             boolean isLastRow = false;
             if (layoutManager instanceof GridLayoutManager) {
-                int remainCount = childCount % spanCount;
+                int itemCount = state.getItemCount();
+                int remainCount = itemCount % spanCount;
 
-                // Number of rows among the attached views; an item whose row index plus one equals
-                // it is treated as last. Example: 7 views, span 3 gives 3 rows, so positions 6 to
+                // Number of rows among all adapter items; an item whose row index plus one equals
+                // it is treated as last. Example: 7 items, span 3 gives 3 rows, so positions 6 to
                 // 8 are last.
-                int lastLineItemCount = remainCount == 0 ? childCount / spanCount
-                        : childCount / spanCount + 1;
+                int lastLineItemCount = remainCount == 0 ? itemCount / spanCount
+                        : itemCount / spanCount + 1;
                 if (lastLineItemCount == (childPos / spanCount) + 1) {
                     isLastRow = true;
                 }
