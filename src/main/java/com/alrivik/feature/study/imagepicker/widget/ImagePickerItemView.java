@@ -277,13 +277,13 @@ public class ImagePickerItemView extends SelectableItemView {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && contentResolver != null) {
                                 Uri uri = null;
-                                if (data.getThumbnailUri() == null) {
+                                if (fileData.getThumbnailUri() == null) {
                                     uri = android.content.ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, fileData.getId());
                                     if (uri != null) {
-                                        data.setThumbnailUri(uri);
+                                        fileData.setThumbnailUri(uri);
                                     }
                                 } else {
-                                    uri = data.getThumbnailUri();
+                                    uri = fileData.getThumbnailUri();
                                 }
                                 bm = contentResolver.loadThumbnail(uri, new Size(512, 384), null);
                             } else {
@@ -291,16 +291,15 @@ public class ImagePickerItemView extends SelectableItemView {
                                         MediaStore.Video.Thumbnails.MINI_KIND, null);
                             }
                         } catch (Throwable ignored) {
-                            // An exception in the second attempt returns at once and skips the
-                            // retriever fallback.
-                            return bm;
+                            // An exception in the second attempt falls through to the retriever
+                            // fallback.
                         }
                     }
                     if (bm == null) {
                         MediaMetadataRetriever retriever = null;
                         try {
                             retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(data.getFullPath());
+                            retriever.setDataSource(fileData.getFullPath());
                             bm = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         } catch (Throwable ignored) {
                         } finally {
@@ -323,12 +322,13 @@ public class ImagePickerItemView extends SelectableItemView {
                         if (bitmap.getWidth() != 0) {
                             // Recording the ratio here is what later drives the maxRatio check in
                             // the click handler.
-                            data.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
+                            finalData.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
                         }
                         Object object = contentImageView.getTag();
-                        if (object != null && object.equals(data.getFullPath())) {
+                        if (object != null && object.equals(finalData.getFullPath())) {
                             contentImageView.setImageBitmap(bitmap);
                         }
+                    }, throwable -> {
                     });
             }
         } else if (useThumbnailBitmap) {
@@ -358,7 +358,7 @@ public class ImagePickerItemView extends SelectableItemView {
                         if (bitmap == null) {
                             boolean needFillScale = true;
                             // gif、png 格式图片不做填充缩放
-                            if (data.getFullPath() != null && (data.getFullPath().toLowerCase().endsWith(".gif") || data.getFullPath().toLowerCase().endsWith(".png"))) {
+                            if (fileData.getFullPath() != null && (fileData.getFullPath().toLowerCase().endsWith(".gif") || fileData.getFullPath().toLowerCase().endsWith(".png"))) {
                                 needFillScale = false;
                             }
                             bitmap = CameraBitmapUtils.loadScaledBitmap(fileData.getFullPath(), sideLength, needFillScale);
@@ -366,15 +366,18 @@ public class ImagePickerItemView extends SelectableItemView {
                         return bitmap;
                     }).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).observeOn(AndroidSchedulers.mainThread()).
                     subscribe(bitmap -> {
-                        // Unlike the video branch, there is no null check here, so a null bitmap
-                        // would throw in this callback.
+                        // As in the video branch, a null bitmap is ignored.
+                        if (bitmap == null) {
+                            return;
+                        }
                         if (bitmap.getWidth() != 0) {
-                            data.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
+                            finalData.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
                         }
                         Object object = contentImageView.getTag();
-                        if (object != null && object.equals(data.getFullPath())) {
+                        if (object != null && object.equals(finalData.getFullPath())) {
                             contentImageView.setImageBitmap(bitmap);
                         }
+                    }, throwable -> {
                     });
         } else {
             // The Glide path used when the device is on the CMS list; it skips the disk cache and
