@@ -254,12 +254,13 @@ public class ImmerseImageViewerWindow extends AbsWindow {
 
     /**
      * Switches the overlay from main-text mode to result mode by hiding the main text and its
-     * shorter mask. subtitleText's visibility is not changed here.
+     * shorter mask, and showing the title, subtitle and detail views.
      */
     public void showResult(final String title, final String subtitle, final String detail) {
         mainText.setVisibility(GONE);
         mainMask.setVisibility(GONE);
         titleText.setVisibility(VISIBLE);
+        subtitleText.setVisibility(VISIBLE);
         detailText.setVisibility(VISIBLE);
         resultMask.setVisibility(VISIBLE);
         titleText.setText(title);
