@@ -90,7 +90,7 @@ public interface ActionContract {
             try {
                 // The cast is unchecked, so a map with other entry types passes here and fails
                 // only when its entries are read.
-                return (Map<String, String>) values.get(STAT_MAP);
+                return (Map<String, String>) get(STAT_MAP, null);
             } catch (Exception e) {
                 // Any failure is logged and turned into null, matching the @Nullable contract.
                 Logger2.error("", e);
