@@ -609,7 +609,7 @@ public class VQAMultiTakePicProcess {
     }
 
     /**
-     * The badge observer uses observeForever, so it is not removed with the lifecycle owner.
+     * The badge observer is bound to the lifecycle owner, so it is removed with the owner.
      */
     public void attachToView(Context context, LifecycleOwner owner, AbsFrameTabEffect tabEffect) {
         clipViewRef = null;
@@ -629,7 +629,7 @@ public class VQAMultiTakePicProcess {
         buttonParams.gravity = (Gravity.RIGHT | Gravity.BOTTOM);
         itemView.setVisibility(View.INVISIBLE);
         if (vModel.getPairState() != null) {
-            vModel.getPairState().observeForever(new PaperBadgeObserver(itemView));
+            vModel.getPairState().observe(owner, new PaperBadgeObserver(itemView));
         }
         previewView.setThumbnailImageView(itemView.getImageView());
         tabEffect.addView(itemView, buttonParams);
