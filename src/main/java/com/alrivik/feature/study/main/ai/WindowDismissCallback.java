@@ -14,7 +14,7 @@ class WindowDismissCallback implements ValueCallback<AbsWindow> {
 
     @Override
     public void onReceiveValue(AbsWindow value) {
-        if (value != null) {
+        if (value == null) {
             throw new NullPointerException();
         }
     }
