@@ -207,7 +207,7 @@ public class BookSplitHelper {
             // The pair is left flagged, so handleSplitResult commits it directly.
             result.setFlagged(true);
             result.getPrimary().putExtra("b_split", "inv");
-            result.getFirst().putExtra("b_split", "inv");
+            result.getSecondary().putExtra("b_split", "inv");
         } else if (data.getMode() == SmartDetMode.FOUR_POINTS) {
             PageStateHolder resultModel = editHelper.resultModel;
             PaperPageModel.PageModelWrapper leftPage = splitFactory.createResult(item, resultModel);
