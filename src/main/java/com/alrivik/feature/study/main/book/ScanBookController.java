@@ -58,13 +58,21 @@ public class ScanBookController implements BookCaptureController {
      * other pair is split and committed on thread pool 2, off the calling thread.
      */
     public static void handleSplitResult(ScanBookController controller, ScanBookListener listener, BookSplitHelper.SplitResult result) {
+        BookSplitController session = controller.editSession;
+        if (session == null) {
+            return;
+        }
         ((SplitResultCallback) listener).onSplitResult(result);
         if (result.isSingleMode()) {
-            controller.editSession.addPages(Collections.singletonList(result.getFirst()), false);
+            session.addPages(Collections.singletonList(result.getFirst()), false);
         } else if (result.isFlagged()) {
-            controller.editSession.commitSplit(result.getPrimary(), result.getSecondary());
+            session.commitSplit(result.getPrimary(), result.getSecondary());
         } else {
-            ThreadManager.post(2, () -> controller.editSession.splitAndCommit(result.getPrimary(), result.getSecondary(), true));
+            ThreadManager.post(2, () -> {
+                if (controller.editSession == session) {
+                    session.splitAndCommit(result.getPrimary(), result.getSecondary(), true);
+                }
+            });
         }
     }
 
@@ -154,7 +162,12 @@ public class ScanBookController implements BookCaptureController {
             ((SplitResultCallback) listener).onSplitResult(result);
             editSession.addPages(Collections.singletonList(image), false);
         } else if (smartSplitEnabled) {
-            splitHelper.splitAsync(captureMode, item, splitFactory, result -> handleSplitResult(this, listener, result));
+            BookSplitController requestSession = editSession;
+            splitHelper.splitAsync(captureMode, item, splitFactory, result -> {
+                if (editSession == requestSession) {
+                    handleSplitResult(this, listener, result);
+                }
+            });
         } else {
             PageStateHolder resultModel = editSession.getPageStateHolder();
             Pair<PaperPageModel.PageModelWrapper, PaperPageModel.PageModelWrapper> pair = splitFactory.createResultPair(item, resultModel);
