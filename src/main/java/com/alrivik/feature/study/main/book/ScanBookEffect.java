@@ -113,8 +113,8 @@ public class ScanBookEffect extends AbsFrameTabEffect {
         });
 
         cameraVModel.getCameraReady().observe(this, aBoolean -> {
-            // The margin is changed in place without calling requestLayout, so it only takes
-            // effect on the next layout pass. It is 40dp once the camera is ready and 14dp before.
+            // The margin is changed in place and a layout pass is requested so it takes effect
+            // right away. It is 40dp once the camera is ready and 14dp before.
             MarginLayoutParams lp = (MarginLayoutParams) container.getLayoutParams();
             if (aBoolean) {
                 if (lp.topMargin != DimenUtil.dpToPx(40)) {
@@ -125,6 +125,7 @@ public class ScanBookEffect extends AbsFrameTabEffect {
                     lp.topMargin = DimenUtil.dpToPx(14);
                 }
             }
+            container.requestLayout();
         });
         setBackgroundColor(Color.TRANSPARENT);
     }
