@@ -559,7 +559,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
                 if (model != null && !warmTipShown) {
                     float[] pos = model.getPoseData();
                     float[] judgeRatio = new float[]{0.3f, 0.7f, 0.3f, 0.7f};
-                    boolean shouldTip = !(pos[0] > judgeRatio[0] || pos[1] < judgeRatio[1] || pos[3] < judgeRatio[3]);
+                    boolean shouldTip = !(pos[0] > judgeRatio[0] || pos[1] < judgeRatio[1] || pos[2] > judgeRatio[2] || pos[3] < judgeRatio[3]);
                     if (shouldTip) {
                         String warmTip = ResourceUtil.getString(R.string.sk_pose_photo_warm_tip);
                         ProDialog3 dialog = new ProDialog3(AppContextHolder.getActivity(), false, true);
