@@ -90,11 +90,12 @@ public class GradientPaletteView extends HorizontalScrollView {
                 view.setSelected(false);
             } else {
                 view.setSelected(true);
+                selectedColor = modle.getColors()[0];
             }
             container.addView(view, layoutParams);
         }
-        // selectedColor is still 0 here, so this clears the first-item selection unless some
-        // model's first color equals 0.
+        // selectedColor holds the first swatch's first color here, so the first item stays
+        // selected.
         selectColor(selectedColor);
     }
 
