@@ -279,7 +279,7 @@ public class CameraBitmapUtils {
                 BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, path, boundOptions, 0f, 0f, false);
                 int shortSideSize = Math.min(boundOptions.outHeight, boundOptions.outWidth);
                 // 首先确定是否为 png 图
-                boolean isPng = !TextUtils.isEmpty(path) && path.endsWith("png");
+                boolean isPng = !TextUtils.isEmpty(path) && path.toLowerCase().endsWith("png");
                 int exifRotation = ImageUtils2.getExifRotation(path);
                 if (isPng) {
                     boundOptions.inJustDecodeBounds = false;
