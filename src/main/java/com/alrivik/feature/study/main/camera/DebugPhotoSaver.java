@@ -39,12 +39,15 @@ public class DebugPhotoSaver extends DelegatingCaptureCallback {
         super.onFrame(frame, data);
         String path = "/sdcard/quarkphoto";
         FileUtils3.mkdirs(path);
-        String name = "photo-" + currentTimeFormatted() + ".jpg";
-        String filePath = path + "/" + name;
+        String name = "photo-" + currentTimeFormatted();
+        String filePath = path + "/" + name + ".jpg";
+        for (int i = 1; new File(filePath).exists(); i++) {
+            filePath = path + "/" + name + "-" + i + ".jpg";
+        }
         try {
             File file = new File(filePath);
-            // The false argument presumably means no append; each name carries a timestamp, so
-            // same-second captures share a name.
+            // The false argument presumably means no append; a numeric suffix keeps captures
+            // that share a timestamp from sharing a name.
             FileUtils3.writeBytes(file, data, false);
             ToastManager.getInstance().showToast(filePath, 1);
         } catch (Exception e) {
