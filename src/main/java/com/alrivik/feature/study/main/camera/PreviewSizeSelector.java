@@ -151,17 +151,17 @@ public class PreviewSizeSelector {
                     entry.getValue().setMaxSize(new Size(targetStandardSize.getWidth() + 100, (int) (targetStandardSize.getHeight() + aspectRatio.floatValue() * 100)));
                 }
                 entry.getValue().setSupported(targetStandardSize != null);
-                innerCache.add(targetStandardSize);
+                innerCache.add(swapForRotation(rotation, targetStandardSize));
             }
         }
 
         boolean retSupportRatio = true;
         Set<Size> supportedCache = new HashSet<>();
         // Stops at the first unsupported mode, or at the first mode whose actual size was already
-        // recorded as an earlier mode's expected size.
+        // recorded as an earlier mode's actual size.
         for (Map.Entry<CAPTURE_MODE, CaptureModeConfig> entry : captureModes.entrySet()) {
             if (!supportedCache.contains(entry.getValue().getActualSize())) {
-                supportedCache.add(entry.getValue().getExpectSize());
+                supportedCache.add(entry.getValue().getActualSize());
                 if (entry.getValue().isSupported()) {
                     continue;
                 }
