@@ -211,7 +211,8 @@ public class MainCameraPreviewView extends GestureCameraPreviewView {
             // touch began. The copy is recycled, and the swipe state cleared, on up or when a
             // second finger lands. This means pinches never trigger swipes.
             boolean isSingleTouchDown = event.getPointerCount() == 1;
-            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP
+                    || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 if (pendingDownEvent != null) {
                     pendingDownEvent.recycle();
                     pendingDownEvent = null;
