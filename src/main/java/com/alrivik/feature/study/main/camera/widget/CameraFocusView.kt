@@ -89,7 +89,6 @@ class CameraFocusView @JvmOverloads constructor(
 
     private fun updateScale(animation: ValueAnimator) {
         scale = animation.animatedValue as Float
-        hidden = false
         invalidate()
     }
 
@@ -225,11 +224,23 @@ class CameraFocusView @JvmOverloads constructor(
             animatorSet.play(animator).with(alphaAnimator)
             animatorSet.duration = 200
             animatorSet.addListener(object : AnimatorListenerAdapter() {
-                // This also fires when the set is cancelled, so a cancel on a new tap or on hide
-                // still starts the settle animator.
+                private var cancelled = false
+
+                override fun onAnimationStart(animation: Animator) {
+                    cancelled = false
+                }
+
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
+
+                // This also fires when the set is cancelled; a cancel on a new tap or on hide
+                // does not start the settle animator.
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    animator1.start()
+                    if (!cancelled) {
+                        animator1.start()
+                    }
                 }
             }
             )
@@ -269,6 +280,7 @@ class CameraFocusView @JvmOverloads constructor(
             mFocusY = y
             hideAnimator.cancel()
             animatorSet.cancel()
+            hidden = false
             animatorSet.start()
             // Removing the pending hide first keeps only one delayed hide queued per view.
             removeCallbacks(hideAction)
