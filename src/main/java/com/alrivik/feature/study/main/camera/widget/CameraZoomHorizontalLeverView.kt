@@ -62,6 +62,7 @@ class CameraZoomHorizontalLeverView @JvmOverloads constructor(
         val right = centerX + 90.dpToPx(context)
         val top = centerY - 15.dpToPx(context)
         val bottom = centerY + 15.dpToPx(context)
+        levelRectLazy.set(left, top, right, bottom)
         val x = event.x
         val y = event.y
         if (y >= top && y <= bottom && x >= left && x <= right) {
