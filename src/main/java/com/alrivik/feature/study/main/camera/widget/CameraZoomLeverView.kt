@@ -118,7 +118,7 @@ class CameraZoomLeverView @JvmOverloads constructor(
         val startCenterX = width - dpToPx(25, context)
         val startCenterY = height / 2f
 
-        // Coordinates are computed once, from the size at the first draw that has zoom values.
+        // Coordinates are computed at the first draw that has zoom values, and again after a size change.
         if (!pointsInitialized) {
             pointsInitialized = true
             for (i in 0..3) {
@@ -236,6 +236,11 @@ class CameraZoomLeverView @JvmOverloads constructor(
                 )
             }
         }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        pointsInitialized = false
     }
 
     @SuppressLint("ClickableViewAccessibility")
