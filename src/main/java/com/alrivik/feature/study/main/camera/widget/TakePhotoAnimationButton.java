@@ -68,8 +68,8 @@ public class TakePhotoAnimationButton extends View {
 
     public void stopAnimation() {
         capturing = false;
-        // end() jumps to the final value and stops repeats. reverse is not reset here, so
-        // startAnimation may begin on a shrinking pass.
+        // end() jumps to the final value and stops repeats. reverse is not reset here;
+        // startAnimation resets it so a new capture begins on a growing pass.
         animator.end();
     }
 
@@ -78,6 +78,7 @@ public class TakePhotoAnimationButton extends View {
         // Clears any arc from an earlier capture before the first update frame arrives.
         arcStartAngle = -90;
         arcSweepAngle = 0;
+        reverse = false;
         animator.start();
     }
 
