@@ -276,7 +276,7 @@ public class CertificateTabManager extends CameraTabManager {
                     // Size id 0x270f marks a caller-defined custom size built from the SizeInfo
                     // itself, not from the repository. A null params still moves the state to 6,
                     // with no size change.
-                    PhotoSizeModel size = info.getSizeId() == 0x270f ? new CustomPhotoSizeModel(info)
+                    PhotoSizeModel size = info == null ? null : info.getSizeId() == 0x270f ? new CustomPhotoSizeModel(info)
                             : PhotoSizeModel.SizeRepository.getById(info.getSizeId());
                     if (size != null) {
                         sizeState.getCurrentSize().postValue(size);
