@@ -114,6 +114,9 @@ public class LicenseEditAdapter extends RecyclerView.Adapter<LicenseEditAdapter.
     /** Shows the sheets of a completed refresh; a failed one leaves the pager as it was. */
     public static void onFutureCompleted(LicenseEditAdapter adapter) {
         SheetResult result;
+        if (adapter.future == null || !adapter.future.isDone()) {
+            return;
+        }
         try {
             result = adapter.future.get();
         } catch (Exception e) {
