@@ -28,6 +28,8 @@ public class SelfieImageView extends AppCompatImageView implements GestureDetect
     private float currentScale = 1.0f;
     private float minScale = 1.0f;
     private float maxScale = 2.0f;
+    private float baseMinScale = 1.0f;
+    private float baseMaxScale = 2.0f;
     private float baseScale = 1f;
     private float offsetY;
     private RectF boxRect;
@@ -53,10 +55,12 @@ public class SelfieImageView extends AppCompatImageView implements GestureDetect
 
     public void setMaxScale(float maxScale) {
         this.maxScale = maxScale;
+        baseMaxScale = maxScale;
     }
 
     public void setMinScale(float minScale) {
         this.minScale = minScale;
+        baseMinScale = minScale;
     }
 
     public void setOnTransformationListener(OnTransformationListener listener) {
@@ -128,11 +132,11 @@ public class SelfieImageView extends AppCompatImageView implements GestureDetect
         int drawableWidth = drawable.getIntrinsicWidth();
         int drawableHeight = drawable.getIntrinsicHeight();
         // This scales the image to the view width and then applies baseScale. minScale and
-        // maxScale are multiplied on every call, so calling this again compounds them.
+        // maxScale are derived from the values last set, so calling this again does not compound them.
         float scaleRequired = viewWidth / (float) drawableWidth;
         currentScale = baseScale * scaleRequired;
-        minScale *= scaleRequired;
-        maxScale *= scaleRequired;
+        minScale = baseMinScale * scaleRequired;
+        maxScale = baseMaxScale * scaleRequired;
         viewWidth = getWidth();
         int viewHeight = getHeight();
         imageMatrix.reset();
@@ -172,13 +176,13 @@ public class SelfieImageView extends AppCompatImageView implements GestureDetect
         Matrix scaleMatrix = new Matrix();
         imageMatrix.getValues(matrixValues);
         float currentTransY = matrixValues[Matrix.MTRANS_Y];
-        currentScale *= scaleGestureDetector.getScaleFactor();
-        scaleMatrix.postScale(currentScale, currentScale);
-        float newTransX = (getWidth() - getDrawable().getIntrinsicWidth() * currentScale) / 2F;
+        scaleMatrix.postScale(scaleFactor, scaleFactor);
+        float newTransX = (getWidth() - getDrawable().getIntrinsicWidth() * scaleFactor) / 2F;
         float newTransY = currentTransY;
         scaleMatrix.postTranslate(newTransX, newTransY);
         // A transform is applied only if the image would still contain the whole box.
         if (isInsideBounds(scaleMatrix)) {
+            currentScale = scaleFactor;
             imageMatrix = scaleMatrix;
             if (mirrored) {
                 setImageMatrix(mirrorMatrix(scaleMatrix));
