@@ -956,13 +956,13 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
                 resultList.add(new Pair<>(formatType, color));
             }
         }
-        if (!resultList.isEmpty()) {
+        if (!resultList.isEmpty() && idPhotoEditor != null) {
             IDPhotoDrawable[] drawables = new IDPhotoDrawable[resultList.size()];
             for (int i = 0; i < resultList.size(); i++) {
                 drawables[i] = new IDPhotoDrawable(resultList.get(i).second);
             }
-            // The color export runs only when idPhotoEditor is non-null; the loop above checks it
-            // for each format.
+            // The color export runs only when idPhotoEditor is non-null; the condition above
+            // checks it.
             idPhotoEditor.exportBatchIDPhoto(new ExportCallback() {
                 @Override
                 public void onBatchExport(boolean success, Bitmap[] bitmaps) {
@@ -1279,6 +1279,9 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
                 }
                 // Each group starts with an "origin" template that resets both hair and clothes.
                 for (SelfieTemplateGroup group : templateGroupList) {
+                    if (group.getModelList() == null) {
+                        group.mTemplateList = new ArrayList<>();
+                    }
                     TemplateModel model = new TemplateModel();
                     model.setId("origin");
                     model.hairModel = HairModel.OriginHairFactory.createOrigin();
