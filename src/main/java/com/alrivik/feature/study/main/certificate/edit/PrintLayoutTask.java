@@ -52,7 +52,7 @@ public final class PrintLayoutTask implements Runnable {
             // white.
             boolean z = dravoLioModel != null && dravoLioModel.getStartColorInt() == dravoLioModel.getFinishColorInt() && dravoLioModel.getStartColorInt() == -1;
 
-            // Tile the photo in two rows on a 1800x1200 print sheet, 20px apart
+            // Tile the photo in up to two rows on a 1800x1200 print sheet, 20px apart
             int width = this.bitmap.getWidth();
             int height = this.bitmap.getHeight();
             Bitmap createBitmap = CameraBitmapUtils.createBitmap(1800, 1200, Bitmap.Config.ARGB_8888);
@@ -66,15 +66,20 @@ public final class PrintLayoutTask implements Runnable {
                 i--;
             }
             int i2 = (1800 - ((i * width) + ((i - 1) * 20))) / 2;
-            // Vertical margin. Example: height 579 gives (1200-1178)/2 = 11. A photo taller than
-            // 590px makes this negative and the rows spill off the sheet.
-            int i3 = (1200 - ((height * 2) + 20)) / 2;
+            // Rows on the sheet. A photo taller than 590px gets a single row so it stays on the
+            // sheet.
+            int rows = 2;
+            if ((height * 2) + 20 > 1200) {
+                rows = 1;
+            }
+            // Vertical margin. Example: height 579 gives (1200-1178)/2 = 11.
+            int i3 = (1200 - ((height * rows) + ((rows - 1) * 20))) / 2;
             Paint paint = new Paint();
             paint.setColor(-14540254);
             paint.setStrokeWidth(2.0f);
             paint.setStyle(Paint.Style.STROKE);
 
-            for (int i4 = 0; i4 < 2; i4++) {
+            for (int i4 = 0; i4 < rows; i4++) {
                 int i5 = (height + 20) * i4 + i3;
                 for (int i6 = 0; i6 < i; i6++) {
                     int i7 = (width + 20) * i6 + i2;
