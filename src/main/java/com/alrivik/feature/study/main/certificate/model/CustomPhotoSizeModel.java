@@ -39,7 +39,7 @@ public class CustomPhotoSizeModel extends PhotoSizeModel{
         if (heightPx <= 0) {
             return null;
         }
-        int low = (int) Math.floor(1f * heightPx / (CertConfig.isNewCertServeEnabled() ? 1.5625f : 1.5f));
+        int low = (int) Math.ceil(1f * heightPx / (CertConfig.isNewCertServeEnabled() ? 1.5625f : 1.5f));
         int high = (int) Math.ceil(1f * heightPx / 1f);
         return new Pair<>(Math.max(low, 100), Math.min(high, 1024));
     }
@@ -330,11 +330,11 @@ public class CustomPhotoSizeModel extends PhotoSizeModel{
     }
 
     /**
-     * Width in mm is checked against a 1536 px limit, not 1024 as setWidthPx uses.
+     * Width in mm is checked against the same 1024 px limit that setWidthPx uses.
      */
     public void setWidthMm(int width) {
         int px = mmToPx(width, getDpi());
-        if (px >= 100 && 1536 >= px) {
+        if (px >= 100 && 1024 >= px) {
             widthSet = true;
             sizeInfo2.setWidth(width);
             ratioValid = isRatioWithin(sizeInfo2.getHeight(), sizeInfo2.getWidth());
