@@ -153,9 +153,7 @@ public class PhotoSizeModel {
          * Returns null for an id not in the list.
          */
         public static PhotoSizeModel getById(int sizeId) {
-            if (cache.isEmpty()) {
-                initCache();
-            }
+            initCache();
             return cache.get(sizeId);
         }
 
@@ -167,9 +165,7 @@ public class PhotoSizeModel {
         }
 
         public static List<SizeGroup> getGroups() {
-            if (cache.isEmpty()) {
-                initCache();
-            }
+            initCache();
             List<SizeGroup> sizeGroups;
             // Only group names are configured here; each group's size list is attached from
             // groupCache by name, and unknown names keep an empty list.
@@ -214,9 +210,7 @@ public class PhotoSizeModel {
 
         public static List<PhotoSizeModel> getHotList() {
             Map<Integer, PhotoSizeModel> cache = SizeRepository.cache;
-            if (cache.isEmpty()) {
-                initCache();
-            }
+            initCache();
             // Ids not present in the cache are dropped silently, so the result can be shorter than
             // the config.
             String defaultJson = "[{\"sizeId\":2,\"sizeName\":\"一寸照\"},{\"sizeId\":24,\"sizeName\":\"教师资格证考试\"}]";
@@ -295,8 +289,8 @@ public class PhotoSizeModel {
 
     /**
      * Names longer than 7 characters are cut at the first full-width "（". For example,
-     * "教师资格证考试（小学）" becomes "教师资格证考试...". String.split never returns an empty array for a
-     * non-empty name, so the substring branch is not reached.
+     * "教师资格证考试（小学）" becomes "教师资格证考试...". Long names without "（" are cut to their first
+     * 7 characters.
      */
     public String getDisplayName() {
         String sizeName = sizeInfo.getSizeName();
@@ -305,7 +299,7 @@ public class PhotoSizeModel {
         }
         if (sizeName.length() > 7) {
             String[] split = sizeName.split("（");
-            if (split != null && split.length > 0) {
+            if (sizeName.contains("（") && split.length > 0) {
                 return split[0] + "...";
             }
             return sizeName.substring(0, 7) + "...";
