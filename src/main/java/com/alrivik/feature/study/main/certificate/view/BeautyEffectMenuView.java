@@ -198,7 +198,10 @@ public class BeautyEffectMenuView extends ConstraintLayout {
         effectValues.put(2, thin);
         effectValues.put(3, smooth);
 
-        btnMakeup.setSelected(true);
+        for (ImageTextButton button : effectButtons) {
+            button.setSelected(button == btnMakeup);
+        }
+        selectedEffect = 1;
         effectValueText.setText(String.valueOf(white));
         effectSeekBar.setProgress(white);
     }
