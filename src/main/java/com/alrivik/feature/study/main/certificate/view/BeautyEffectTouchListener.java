@@ -19,12 +19,13 @@ class BeautyEffectTouchListener implements View.OnTouchListener {
             return false;
         }
         // DOWN and UP are paired by pressed. The seek bar stays disabled until the matching UP,
-        // and a CANCEL leaves it disabled.
+        // or until a CANCEL ends the gesture.
         if (!pressed && event.getAction() == MotionEvent.ACTION_DOWN) {
             pressed = true;
             BeautyEffectMenuView.getEffectValueListener(thisview).onPressStart();
             BeautyEffectMenuView.getEffectSeekBar(thisview).setEnabled(false);
-        } else if (pressed && event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (pressed && (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             pressed = false;
             BeautyEffectMenuView.getEffectValueListener(thisview).onPressEnd();
             BeautyEffectMenuView.getEffectSeekBar(thisview).setEnabled(true);
