@@ -79,6 +79,9 @@ public class CountDownView extends FrameLayout implements ScanStepClipListener {
         animation.addFrame(ResourceUtil.getDrawable("icon_countdown_1.png"), 1000);
         image.setImageDrawable(animation);
         animation.start();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(second * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
