@@ -18,13 +18,14 @@ class FilterEffectTouchListener implements View.OnTouchListener {
         if (FilterEffectMenuView.getEffectValueListener(thisview) == null) {
             return false;
         }
-        // pressed pairs each DOWN with a single UP. The seek bar is disabled while pressed. A
-        // CANCEL does not reset pressed and does not re-enable the seek bar.
+        // pressed pairs each DOWN with a single UP or CANCEL. The seek bar is disabled while pressed. A
+        // CANCEL resets pressed and re-enables the seek bar just like an UP.
         if (!pressed && event.getAction() == MotionEvent.ACTION_DOWN) {
             pressed = true;
             FilterEffectMenuView.getEffectValueListener(thisview).onTouchStart();
             FilterEffectMenuView.getSeekBar(thisview).setEnabled(false);
-        } else if (pressed && event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (pressed && (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL)) {
             pressed = false;
             FilterEffectMenuView.getEffectValueListener(thisview).onTouchEnd();
             FilterEffectMenuView.getSeekBar(thisview).setEnabled(true);
