@@ -219,9 +219,18 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
     @Override
     public void show() {
         super.show();
-        // Listeners are removed in hide() and releaseAnimations(), so this one is added back here.
-        // Calling show() twice without hiding adds it twice.
+        // Listeners are removed in hide() and releaseAnimations(), so they are added back here.
+        // Calling show() twice without hiding adds the scan listener twice.
         scanAnimator.addUpdateListener(this);
+        progressAnimator.removeAllUpdateListeners();
+        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                Float value = (Float) animation.getAnimatedValue();
+                progressBar.setProgress((int) (value * 1000));
+            }
+        });
+        scanImage.setVisibility(VISIBLE);
         scanAnimator.start();
         progressAnimator.start();
         messageView.setText(loadingText2);
