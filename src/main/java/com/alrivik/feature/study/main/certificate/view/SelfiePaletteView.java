@@ -75,12 +75,13 @@ public class SelfiePaletteView extends FrameLayout {
             }
             LayoutParams params = new LayoutParams(DimenUtil.dpToPx(40), DimenUtil.dpToPx(40));
             // The first item starts selected. selectColor() below then recomputes every item from
-            // selectedColor, which is still 0 here.
+            // selectedColor, which takes the first item's color here.
             if (i != 0) {
                 params.setMarginStart(DimenUtil.dpToPx(20));
                 view.setSelected(false);
             } else {
                 view.setSelected(true);
+                selectedColor = model.getColors()[0];
             }
             container.addView(view, params);
         }
