@@ -131,6 +131,9 @@ public abstract class AbstractRealTimeDetector implements ICameraRTDetector {
         if (started) {
             return;
         }
+        if (state == 4) {
+            state = 0;
+        }
         initDetector();
         ThreadManager.execute(() -> reportStart(this));
 
