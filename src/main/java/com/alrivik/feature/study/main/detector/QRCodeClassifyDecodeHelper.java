@@ -67,7 +67,7 @@ public class QRCodeClassifyDecodeHelper implements LifecycleObserver {
                             if (threshold != 0) {
                                 float[] bounds = item.bounds;
                                 if (bounds != null && bounds.length >= 4
-                                        && !(Math.abs(bounds[3] - bounds[1] * bounds[2] - bounds[0]) > threshold)) {
+                                        && !(Math.abs((bounds[3] - bounds[1]) * (bounds[2] - bounds[0])) > threshold)) {
                                     continue;  // 丢弃不符合条件的结果
                                 }
                             }
@@ -190,6 +190,10 @@ public class QRCodeClassifyDecodeHelper implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void lifeCycleDoInit() {
+        if (this.pausedLiveData != null) {
+            this.pausedLiveData.removeObserver(pauseObserver);
+            this.pausedLiveData.observeForever(pauseObserver);
+        }
         startDetection();
     }
 
