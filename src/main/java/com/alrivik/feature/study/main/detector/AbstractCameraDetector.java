@@ -75,8 +75,10 @@ public abstract class AbstractCameraDetector implements ICameraRTDetector {
 
     @Override
     public void resume() {
-        // Unlike pause, this has no null check, so resume before the analyzer exists throws.
-        analyzer.resume();
+        // Like pause, a call made before the analyzer exists does nothing.
+        if (analyzer != null) {
+            analyzer.resume();
+        }
     }
 
     @Override

@@ -41,8 +41,8 @@ public class RealTimeDetectManager implements DetectorProvider {
             final String defaultOpenConfig = unsupportedModels.contains(Build.MODEL) ? "0" : "1";
             systemYuvStreamConfig = CMSService.getInstance().getParamConfig("cd_camera_enable_system_yuv_stream", defaultOpenConfig);
         }
-        // 结果取自 qrcodeTabSystemStreamConfig，而非 systemYuvStreamConfig
-        return "1".equals(qrcodeTabSystemStreamConfig);
+        // 结果取自 systemYuvStreamConfig
+        return "1".equals(systemYuvStreamConfig);
     }
 
     public static boolean isQrcodeTabSystemStreamEnabled() {
