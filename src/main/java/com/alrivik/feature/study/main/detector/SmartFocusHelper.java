@@ -139,9 +139,9 @@ public class SmartFocusHelper implements LifecycleObserver {
                     double right_side_length = Math.sqrt((rectPf[1].x - rectPf[2].x) * (rectPf[1].x - rectPf[2].x) + (rectPf[1].y - rectPf[2].y) * (rectPf[1].y - rectPf[2].y));
                     double left_side_length = Math.sqrt((rectPf[0].x - rectPf[3].x) * (rectPf[0].x - rectPf[3].x) + (rectPf[0].y - rectPf[3].y) * (rectPf[0].y - rectPf[3].y));
                     if (ENABLE_LOG) {
-                        String.format(Locale.CHINA, "cal detect focus rect horizon_angle=%.2f, vertical_angle==%.2f, left_side_length=%.2f, left_side_length=%.2f" +
+                        Log.d(TAG, String.format(Locale.CHINA, "cal detect focus rect horizon_angle=%.2f, vertical_angle==%.2f, left_side_length=%.2f, left_side_length=%.2f" +
                                         "\n (point:(%.2f,%.2f) -> (%.2f,%.2f) -> (%.2f,%.2f) -> (%.2f,%.2f) )", horizon_angle, vertical_angle, left_side_length, right_side_length,
-                                rectPf[0].x, rectPf[0].y, rectPf[1].x, rectPf[1].y, rectPf[2].x, rectPf[2].y, rectPf[3].x, rectPf[3].y);
+                                rectPf[0].x, rectPf[0].y, rectPf[1].x, rectPf[1].y, rectPf[2].x, rectPf[2].y, rectPf[3].x, rectPf[3].y));
                     }
                     // When both angles are within 15 degrees the document counts as aligned and
                     // the plain centre is used.
@@ -162,7 +162,7 @@ public class SmartFocusHelper implements LifecycleObserver {
                             actionPoint = new float[]{smartPoint[0] * canvasW, smartPoint[1] * canvasH};
                             return new FocusTarget(FOCUS_TYPE.TYPE_CENTER_LEFT, actionPoint);
                         } else {
-                            float right_top = Math.min(rectPf[1].x, rectPf[2].x);
+                            float right_top = Math.max(rectPf[1].x, rectPf[2].x);
                             smartPoint[0] = smartPoint[0] + Math.abs(right_top - smartPoint[0]) * 0.15f;
                             actionPoint = new float[]{smartPoint[0] * canvasW, smartPoint[1] * canvasH};
                             return new FocusTarget(FOCUS_TYPE.TYPE_CENTER_RIGHT, actionPoint);
@@ -256,10 +256,13 @@ public class SmartFocusHelper implements LifecycleObserver {
                 return;
             } else {
                 mStableDetectStack.add(new Pair<>(System.currentTimeMillis(), point));
+                if (mStableDetectStack.size() > STABLE_COUNT) {
+                    mStableDetectStack.remove(0);
+                }
             }
             // With STABLE_COUNT of 2, the second consecutive stable frame triggers focus, and each
-            // further stable frame keeps it true because the history only grows until a jump
-            // clears it.
+            // further stable frame keeps it true because the history stays at STABLE_COUNT entries
+            // until a jump clears it.
             shouldFocus = mStableDetectStack.size() >= STABLE_COUNT;
             if (shouldFocus) {
                 // The focus point is taken from the previous stable frame rather than the newest
