@@ -146,11 +146,11 @@ public class TabManagerClassifyDetectHelper implements DefaultLifecycleObserver 
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        // startTime is zeroed and then set again. totalCount is not reset here; it grows on every
-        // start, stop and shown result.
+        // startTime is zeroed and then set again. totalCount is reset here; it grows on every
+        // shown result.
         mStatContext.startTime = 0;
         mStatContext.qrResultCount = 0;
-        mStatContext.totalCount++;
+        mStatContext.totalCount = 0;
         mStatContext.classCounts.clear();
         mStatContext.startTime = System.currentTimeMillis();
     }
@@ -177,7 +177,7 @@ public class TabManagerClassifyDetectHelper implements DefaultLifecycleObserver 
         // reset
         mStatContext.startTime = 0;
         mStatContext.qrResultCount = 0;
-        mStatContext.totalCount++;
+        mStatContext.totalCount = 0;
         mStatContext.classCounts.clear();
     }
 
