@@ -24,7 +24,7 @@ open class FlutterImageChannelHandler : MethodChannel.MethodCallHandler {
         val callArguments: Map<String, Any>? = call.arguments()
         // A null arguments map still yields an empty JSONObject, so every key read below returns
         // null.
-        val paramObject = JSONObject(callArguments)
+        val paramObject = JSONObject(callArguments ?: HashMap<String, Any>())
         when (method) {
             "imageSavePdf" -> {
                 val fileName = paramObject.getString("fileName")
