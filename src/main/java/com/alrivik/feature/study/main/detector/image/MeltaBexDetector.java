@@ -112,9 +112,10 @@ public class MeltaBexDetector implements LifecycleObserver, DetectorContract {
                 public void onStart() {
                 }
 
-                // On init failure nothing runs, so the callback is never invoked.
+                // On init failure the callback receives UNKNOWN.
                 @Override
                 public void onError(String error) {
+                    ThreadManager.post(new UnknownResultTask(callback));
                 }
 
                 @Override
