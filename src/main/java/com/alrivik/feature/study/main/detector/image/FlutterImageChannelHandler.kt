@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodChannel
 open class FlutterImageChannelHandler : MethodChannel.MethodCallHandler {
 
     /**
-     * Unknown methods fall through without any reply to result.
+     * Unknown methods are answered with notImplemented.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val method = call.method
@@ -102,7 +102,7 @@ open class FlutterImageChannelHandler : MethodChannel.MethodCallHandler {
                 ImageUrlsProcessor.downloadImages(paramObject, result)
             }
 
-            else -> {}
+            else -> result.notImplemented()
         }
     }
 }

@@ -42,16 +42,16 @@ public class MeltaBexFlutterHandler implements MethodChannel.MethodCallHandler {
         // Assumes the arguments are a map. A null or non-map argument fails here, before any
         // method is dispatched.
         JSONObject paramMap = new JSONObject((Map<String, Object>) call.arguments());
-        // Unmatched method names fall through without calling result, so the caller never gets a
-        // reply.
+        // Unmatched method names are answered with notImplemented.
         switch (method){
-            // PageAppear and PageDisappear never call result either.
+            // PageAppear and PageDisappear reply with success once the navigation bar is handled.
             case "PageAppear":
                 Object currentActivity = AppContextHolder.getCurrentActivity();
                 if (currentActivity instanceof Activity) {
                     Activity activity = (Activity) currentActivity;
                     NavigationBarManager.getInstance().showNavigationBar(activity, Color.BLACK, NaviBarIconMode.LIGHT);
                 }
+                result.success(MeltaBexFlutterHandler.buildResponse("success"));
                 break;
             case "PageDisappear":
                 Object currentActivity1 = AppContextHolder.getCurrentActivity();
@@ -59,6 +59,7 @@ public class MeltaBexFlutterHandler implements MethodChannel.MethodCallHandler {
                     Activity activity = (Activity) currentActivity1;
                     NavigationBarManager.getInstance().restoreNavigationBar(activity);
                 }
+                result.success(MeltaBexFlutterHandler.buildResponse("success"));
                 break;
             case "openErase":
                 String imagePath = paramMap.getString("imagePath");
@@ -102,6 +103,9 @@ public class MeltaBexFlutterHandler implements MethodChannel.MethodCallHandler {
                         }
                     });
                 }
+                break;
+            default:
+                result.notImplemented();
                 break;
         }
     }
