@@ -185,6 +185,7 @@ public class LongImagePreviewPresenter extends CyleRioWindow2 implements EventLi
                 return false;
             });
         } else {
+            EventCenter.getInstance().unregister(this);
             super.onWindowExitEvent(immediately);
         }
     }
@@ -193,6 +194,7 @@ public class LongImagePreviewPresenter extends CyleRioWindow2 implements EventLi
      * Gives the dialog callback a named path to the parent's exit handling.
      */
     private void callSuperOnWindowExitEvent(boolean immediately) {
+        EventCenter.getInstance().unregister(this);
         super.onWindowExitEvent(immediately);
     }
 
