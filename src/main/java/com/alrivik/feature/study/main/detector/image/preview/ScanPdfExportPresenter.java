@@ -220,6 +220,9 @@ public class ScanPdfExportPresenter implements EventListener2 {
             }
         } catch (Exception e) {
             ThreadManager.runOnUiThread(new ShowCombineHintRunnable());
+            if (presenter.resultCallback != null) {
+                presenter.resultCallback.onReceiveValue(Boolean.FALSE);
+            }
         }
         if (presenter.progressListener != null) {
             presenter.progressListener.onFinished();
