@@ -250,7 +250,7 @@ public class QrFrameDetector extends AbstractQrDetector {
                     Rect rect = new Rect(0, 0, width, height);
                     Point point = new Point(width, height);
                     // The 17 passed here equals ImageFormat.NV21's constant value.
-                    codes = ((QrDetectorImpl) mQRCodeDecoder).detect(data, rect, point, width, 17, 1.0f);
+                    codes = ((QrDetectorImpl) mQRCodeDecoder).detect(data, rect, point, 0, 17, 1.0f);
                 }
             }
 

@@ -225,8 +225,8 @@ public class AlipayQRDetector extends BaseQsDetector {
             data.put("image", rgbImage);
             preCost = System.currentTimeMillis() - start;
 
-            // the decoder works on the single-channel buffer, so the row stride equals the width
-            result = decodeFrame(pixelData, width, height, width);
+            // the decoder works on the single-channel buffer as laid out, with no rotation
+            result = decodeFrame(pixelData, width, height, 0);
             if (result == null) {
                 notifyListener(data);
                 dispatchResult(null);
