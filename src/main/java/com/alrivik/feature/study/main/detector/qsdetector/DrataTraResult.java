@@ -50,7 +50,7 @@ public class DrataTraResult {
         @Override
         public int compare(DrataTraResultItem o1, DrataTraResultItem o2) {
             if (o1.bounds == null || o1.bounds.length != 4) {
-                return 1;
+                return (o2.bounds == null || o2.bounds.length != 4) ? 0 : 1;
             }
             if (o2.bounds == null || o2.bounds.length != 4) {
                 return -1;
