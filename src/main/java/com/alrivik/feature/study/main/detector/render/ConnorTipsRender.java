@@ -192,8 +192,6 @@ public class ConnorTipsRender extends FrameLayout implements RenderTarget {
             return true;
         }
         //处理坐标转换
-        //保存上一次的目标点
-        System.arraycopy(targetCorners, 0, previousCorners, 0, 8);
         final float[] floatArray = data.floatArray;
         View mappedView = previewView;
         int viewWidth;
@@ -228,7 +226,7 @@ public class ConnorTipsRender extends FrameLayout implements RenderTarget {
         matrix.postTranslate(dx, dy);
         final float[] mappedPoints = this.mappedPoints;
         matrix.mapPoints(mappedPoints, floatArray);
-        final int[] targetCorners = this.targetCorners;
+        final int[] targetCorners = new int[8];
         if (useBoundingBox) {
             // Float.MIN_VALUE is the smallest positive float and not the most negative, so right
             // and bottom start just above 0.
@@ -263,9 +261,14 @@ public class ConnorTipsRender extends FrameLayout implements RenderTarget {
                 targetCorners[i] = (int) mappedPoints[i];
             }
         }
-        // targetCorners and previousCorners are passed by reference; doAnimation copies them
-        // before animating.
-        post(() -> doAnimation(previousCorners, targetCorners));
+        // The new corners are stored on the UI thread; doAnimation copies previousCorners and
+        // targetCorners before animating.
+        post(() -> {
+            //保存上一次的目标点
+            System.arraycopy(this.targetCorners, 0, previousCorners, 0, 8);
+            System.arraycopy(targetCorners, 0, this.targetCorners, 0, 8);
+            doAnimation(previousCorners, this.targetCorners);
+        });
         return true;
     }
 
