@@ -85,9 +85,6 @@ public class QuadrilateralRender extends FrameLayout implements RenderTarget {
             post(() -> animateCorners(null, null));
             return true;
         }
-        //保存最后一次的展示
-        System.arraycopy(newCorners, 0, lastCorners, 0, 8);
-
         // Each detection is 8 floats, x0,y0 to x3,y3. The matrix below treats each value as a
         // fraction of the preview's width or height.
         float[] corners = metaData.floatArray;
@@ -124,10 +121,16 @@ public class QuadrilateralRender extends FrameLayout implements RenderTarget {
         newMatrix.postTranslate(offsetLeft, offsetTop);
         float[] newPoints = mappedPoints;
         newMatrix.mapPoints(newPoints, corners);
+        int[] mappedCorners = new int[8];
         for (int i = 0; i < 8; i++) {
-            newCorners[i] = Math.round(newPoints[i]);
+            mappedCorners[i] = Math.round(newPoints[i]);
         }
-        post(() -> animateCorners(lastCorners, newCorners));
+        post(() -> {
+            //保存最后一次的展示
+            System.arraycopy(newCorners, 0, lastCorners, 0, 8);
+            System.arraycopy(mappedCorners, 0, newCorners, 0, 8);
+            animateCorners(lastCorners, newCorners);
+        });
         return true;
     }
 
