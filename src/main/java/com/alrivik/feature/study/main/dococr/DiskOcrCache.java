@@ -88,9 +88,10 @@ public class DiskOcrCache implements OcrCache {
             File file = fileFor(cacheKey);
             StringBuilder builder = new StringBuilder();
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                builder.append(line);
+            char[] buf = new char[4096];
+            int n;
+            while ((n = reader.read(buf)) != -1) {
+                builder.append(buf, 0, n);
             }
             reader.close();
             return builder.toString();
@@ -106,9 +107,12 @@ public class DiskOcrCache implements OcrCache {
             Writer writer = new FileWriter(file);
             // Each write overwrites the whole file; errors are only logged, so a failed write
             // leaves the memory copy without a disk copy.
-            writer.write(value);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(value);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (Throwable e) {
             ULog.i("WholeOcrMgr", "put string cache  exception" + cacheKey + ",  have exception " + e);
         }
@@ -119,9 +123,12 @@ public class DiskOcrCache implements OcrCache {
             ULog.i("WholeOcrMgr", "put cache " + cacheKey);
             File file = fileFor(cacheKey);
             Writer writer = new FileWriter(file);
-            writer.write(value.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(value.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (Throwable e) {
             ULog.i("WholeOcrMgr", "put cache " + cacheKey + ",  have exception " + e);
         }
