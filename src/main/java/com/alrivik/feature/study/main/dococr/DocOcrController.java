@@ -19,6 +19,7 @@ import com.ucweb.common.util.network.Network;
 
 import java.util.HashMap;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.capture.PaperInfo;
 import app.scan.crop.CropParams;
@@ -90,6 +91,7 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
                 resultCallback.onResult(true, nodeContext, null);
             }
         });
+        final AtomicBoolean resultReported = new AtomicBoolean(false);
         final PaperNodeTask uiTask = new PaperNodeTask(updateChain);
         uiTask.withBizName(recognitionType == null ? "word" : recognitionType);
         uiTask.withTag("scan_document_ocr");
@@ -107,7 +109,7 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
             @Override
             public void onNodeResult(boolean success, @Nullable IProcessNode<?, ?, ?> node) {
                 long endMs = System.currentTimeMillis();
-                if (callback != null) {
+                if (callback != null && resultReported.compareAndSet(false, true)) {
                     if (success) {
                         callback.onResult(true, null);
                     } else {
@@ -129,12 +131,12 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
 
             }
 
-            // onNodeFinish always reports failure with the generic recognition message; callers
-            // may therefore get a second callback after onNodeResult.
+            // onNodeFinish reports failure with the generic recognition message only when
+            // onNodeResult has not already reported a result.
             @Override
             public void onNodeFinish(@Nullable IProcessNode<?, ?, ?> node) {
                 String errorMsg = ResourceUtil.getString(R.string.sk_ocr_error_recognition);
-                if (callback != null) {
+                if (callback != null && resultReported.compareAndSet(false, true)) {
                     callback.onResult(false, errorMsg);
                 }
             }
@@ -252,6 +254,7 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
         PaperNodeTask preocrTask = OcrCacheManager.getInstance().getTask(cacheKey);
         Objects.toString(preocrTask);
         if (preocrTask != null) {
+            final AtomicBoolean dispatched = new AtomicBoolean(false);
             preocrTask.addListener(new ProcessListener() {
                 @Override
                 public void onStart() {
@@ -267,6 +270,7 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
                 public void onNodeResult(boolean success, @Nullable IProcessNode<?, ?, ?> node) {
                     // On success the file path written by the pre-recognition step is used in
                     // place of the caller's.
+                    if (!dispatched.compareAndSet(false, true)) return;
                     DocOcrController.this.dispatchRecognition(imageId, pageIndex, pageCount, totalPages,
                             cacheKey, OcrCacheManager.getInstance().getFilePath(cacheKey),
                             singleLineOnly, detectRect, cropRect, callback, extraParams, taskKey,
@@ -280,8 +284,9 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
 
                 @Override
                 public void onNodeFinish(@Nullable IProcessNode<?, ?, ?> node) {
-                    // onNodeFinish falls back to the caller's own file path; both this and
-                    // onNodeResult may fire, so recognition can be dispatched twice.
+                    // onNodeFinish falls back to the caller's own file path; only the first of
+                    // this and onNodeResult dispatches recognition.
+                    if (!dispatched.compareAndSet(false, true)) return;
                     DocOcrController.this.dispatchRecognition(imageId, pageIndex, pageCount, totalPages,
                             cacheKey, filePath,
                             singleLineOnly, detectRect, cropRect, callback, extraParams, taskKey,
@@ -377,11 +382,11 @@ resultCallback.onResult(true, nodeContext, null);
         preOcrCropParams.setScene("default");
         preOcrCropParams.setPageType("photo");
         preOcrInfo.status = preOcrCropParams;
-        preOcrTaskManager.addTask(preOcrInfo, ocrTask);
         int cacheVersion = OcrCacheManager.cacheVersion;
-        // The task is registered after being queued; a caller arriving before this line will not
-        // find it and starts its own recognition.
+        // The task is registered before being queued, so its removal on completion always
+        // follows the registration.
         OcrCacheManager.getInstance().putTask(cacheKey, ocrTask);
+        preOcrTaskManager.addTask(preOcrInfo, ocrTask);
 }
 
     /**
