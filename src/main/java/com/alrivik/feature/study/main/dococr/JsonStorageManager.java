@@ -1,7 +1,6 @@
 package com.alrivik.feature.study.main.dococr;
 
 import com.uc.sdk.ulog.ULog;
-import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -88,8 +87,8 @@ public class JsonStorageManager {
         memoryCache.remove(key);
 
         DiskOcrCache diskCache = (DiskOcrCache) store;
-        // The memory entry is removed at once. Disk removal runs later on a worker thread.
-        ThreadManager.execute(() -> diskCache.deleteString(key));
+        // The memory entry is removed at once. Disk removal runs at once too, before any later put.
+        diskCache.deleteString(key);
     }
 
     // The names OcrDataManager and WholeOcrManager call.

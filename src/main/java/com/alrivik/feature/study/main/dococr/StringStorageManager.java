@@ -1,6 +1,5 @@
 package com.alrivik.feature.study.main.dococr;
 
-import com.ucweb.common.util.thread.ThreadManager;
 
 import app.util5.StringUtils2;
 
@@ -48,8 +47,7 @@ public class StringStorageManager {
     public void removeString(String key) {
         memoryCache.remove(key);
         DiskOcrCache store = (DiskOcrCache) diskStore;
-        // The disk delete runs on a worker thread, so the file may still exist just after this
-        // returns.
-        ThreadManager.execute(() -> store.deleteString(key));
+        // The disk delete runs at once, before any later put.
+        store.deleteString(key);
     }
 }
