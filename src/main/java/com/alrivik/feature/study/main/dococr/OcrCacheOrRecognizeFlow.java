@@ -37,7 +37,7 @@ public final class OcrCacheOrRecognizeFlow implements ProcessChainBuilder.ChainF
         Object global = nodeContext.global;
         // The result cache is keyed on both cacheKey and the page's crop rect, so the same image
         // cropped differently gets a separate entry.
-        OcrCacheManager.CacheKey resultKey = new OcrCacheManager.CacheKey(cacheKey, ((OcrImageInfo) global).cropRectF);
+        OcrCacheManager.CacheKey resultKey = global == null ? null : new OcrCacheManager.CacheKey(cacheKey, ((OcrImageInfo) global).cropRectF);
         // A cached result skips the network entirely; CacheResultNode returns the stored PaperInfo
         // in place of an upload.
         if (global != null && OcrCacheManager.getInstance().containsResult(resultKey)) {
