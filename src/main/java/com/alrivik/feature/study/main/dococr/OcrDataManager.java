@@ -224,7 +224,7 @@ public class OcrDataManager {
     }
 
     /**
-     * This method is not synchronized. It clears waiters without calling them, so anyone still
+     * Only the waiter map is cleared under the manager lock. It clears waiters without calling them, so anyone still
      * waiting never gets a value. Pure-data callbacks and futures are kept.
      */
     public void clearAll(boolean clearStorage) {
@@ -232,7 +232,9 @@ public class OcrDataManager {
             storage.clear();
         }
         ULog.i(TAG, "mDataCallbackList clear");
-        dataCallbacks.clear();
+        synchronized (this) {
+            dataCallbacks.clear();
+        }
         if (taskManager != null) {
             taskManager.clearAll();
         }
@@ -245,7 +247,7 @@ public class OcrDataManager {
 
     public synchronized List<JSONObject> getDataList(@Nullable List<String> ocrIds) {
         ArrayList<JSONObject> dataList = new ArrayList<>();
-        for (int i = 0; i < ocrIds.size(); i++) {
+        for (int i = 0; ocrIds != null && i < ocrIds.size(); i++) {
             JSONObject data = storage.get(bizType, ocrIds.get(i));
             if (data != null) {
                 dataList.add(data);
@@ -288,7 +290,7 @@ public class OcrDataManager {
             ULog.e(TAG, "pure key " + pureKey + " already exists");
         }
         pureDataCallbacks.put(pureKey, callback);
-        ListenableFuture<Boolean> future = mWebResultJsEventHelper.getFuture(bizType);
+        ListenableFuture<Boolean> future = mWebResultJsEventHelper != null ? mWebResultJsEventHelper.getFuture(bizType) : null;
         if (future == null) {
             ULog.e(TAG, "call getPicturePureData but no listenable future");
             return;
@@ -389,8 +391,8 @@ public class OcrDataManager {
 
     /**
      * Replaces any earlier futures for this ocrId, so listeners attached to the old futures are
-     * never completed by this run. On success, backgroundFuture is not set here. It is expected to
-     * complete through OcrDataCallback after formatting.
+     * never completed by this run. On success with a current record, backgroundFuture is not set
+     * here. It is expected to complete through OcrDataCallback after formatting.
      */
     public synchronized void fetchPureData(String ocrId, int pageIndex, JSONObject data) {
         final SettableFuture<Boolean> backgroundFuture = SettableFuture.create();
@@ -404,12 +406,15 @@ public class OcrDataManager {
             public void onReceiveValue(PureDataProcessor.ProcessResult value) {
                 if (value.success) {
                     // Returns null when the version is outdated or there is no record. In that
-                    // case pureDataFuture is still set true but picture formatting is skipped.
+                    // case pureDataFuture is still set true but picture formatting is skipped and
+                    // backgroundFuture is set false.
                     JSONObject sessionData = savePureData(OcrDataManager.this, value, ocrId);
                     pureDataFuture.set(true);
                     if (sessionData != null) {
                         ULog.i(TAG, "call requestResultPic, ocrId is " + ocrId + ", biz is " + bizType);
                         picRequester.formatResult(sessionData, bizType, ocrId, version, new OcrDataCallback(OcrDataManager.this, ocrId, backgroundFuture));
+                    } else {
+                        backgroundFuture.set(false);
                     }
                 } else {
                     pureDataFuture.set(false);
