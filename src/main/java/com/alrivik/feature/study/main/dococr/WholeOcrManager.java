@@ -185,7 +185,7 @@ public class WholeOcrManager implements SessionOcrObserver {
         var manager = getOrCreateManager(biz);
         if (manager.hasData(pictureId)) {
             manager.getDataOrWait(pictureId, valueCallback);
-        } else if (manager == this.currentManager || !this.mCanFallback) {
+        } else if (manager == this.currentManager || this.currentManager == null || !this.mCanFallback) {
             manager.getDataOrWait(pictureId, valueCallback);
         } else {
             // 从当前管理器取到数据后，再交给目标业务处理
