@@ -250,10 +250,9 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
             modelWrapper.putExtra("second_focus", pThis.mControlVModel.getCameraSettings().isSecondFocusEnabled() ? "1" : "0");
             modelWrapper.putExtra("sm_f_s", request.getAnchor() != null ? request.getAnchor().getLabel() : null);
             modelWrapper.putExtra("sm_f_o", focusTarget != null ? focusTarget.type : null);
-            // Only an explicit FALSE takes the single-shot path; a null continuous-mode value
-            // falls into the continuous branch and keeps the page in the task manager without
-            // opening the edit page.
-            if (continuousMode == Boolean.FALSE) {
+            // Anything other than an explicit TRUE takes the single-shot path; a null
+            // continuous-mode value opens the edit page like FALSE does.
+            if (continuousMode != Boolean.TRUE) {
                 // initPaperTaskManager runs a second time here after the call at the top of the block;
                 // whatever it sets up is refreshed right before buildResults and finishScanTask in
                 // single-shot mode.
@@ -290,7 +289,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         // The placeholder image is registered before capture starts so its id can key the capture
         // trace and the callback can fill it in later.
         mPaperScanningVModel.addImage(paperImage, true);
-        mResultImages.add(paperImage);
+        synchronized (this) { mResultImages.add(paperImage); }
 
         CAPTURE_MODE mode = mControlVModel.getCurrentCaptureMode();
         boolean continuousMode = mPaperScanningVModel.getContinuousMode().getValue() == Boolean.TRUE;
@@ -308,7 +307,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         };
         tracerSource.put("multi_combine", isMultiShootEnabled() ? "1" : "0");
         tracerSource.put("dim_9", isMultiShootEnabled() ? "1" : "0");
-        SmartFocusHelper.FocusTarget focusTarget = mDetectHelper.getCenterTopFocus();
+        SmartFocusHelper.FocusTarget focusTarget = mDetectHelper == null ? null : mDetectHelper.getCenterTopFocus();
         RegionRequest request = new RegionRequest();
         if (ScanPelreTo.isTiltFocusEnabled()) {
             // The anchor needs at least an x and a y coordinate; a shorter or missing point leaves
@@ -393,8 +392,8 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
             modelWrapper.setCaptureMode(captureMode);
             modelWrapper.setPreCostTime(System.currentTimeMillis() - startTs);
             modelWrapper.setPaperId(TextUtils.isEmpty(cache.getSource()) ? "photo" : cache.getSource());
-            // tags is never added to in this loop, so every page built here gets page index 0.
-            modelWrapper.setPageIndex(tags.size());
+            // Each page gets its position among the pages built in this batch as page index.
+            modelWrapper.setPageIndex(pageModels.size());
             modelWrapper.setImagePath(smartCache.getKey());
             pageModels.add(modelWrapper);
         }
@@ -410,7 +409,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
                 mLoadingView.hide();
                 mLoadingView.setVisibility(View.GONE);
             }
-            ViewGroup hostWindow = mAbsShowWindow;
+            ViewGroup hostWindow = mLoadingView != null && mLoadingView.getParent() instanceof ViewGroup ? (ViewGroup) mLoadingView.getParent() : null;
             if (hostWindow != null && mLoadingView != null) {
                 hostWindow.removeView(mLoadingView);
             }
@@ -566,7 +565,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         PaperResultData value = mPaperScanningVModel.getPaperResult().getValue();
         // With no result or no images the back press is not consumed; otherwise the exit dialog
         // asks before leaving.
-        if (value == null || value.getData().imgs.size() <= 0) {
+        if (value == null || value.getData() == null || value.getData().imgs.size() <= 0) {
             return false;
         }
         showExitDialog();
