@@ -75,7 +75,14 @@ public abstract class MultiFocusTakeTabManager extends CameraTabManager {
                 }
                 // Paths are added in the order the frames arrive, so the list order follows the
                 // camera's callback order.
-                paths.add(cacheImage(jpegData, frame.getRotation()).getKey());
+                CacheItem.SmartImageCache imageCache = cacheImage(jpegData, frame.getRotation());
+                if (imageCache == null) {
+                    if (callback != null) {
+                        callback.onError(new IOException("Failed to write captured image"));
+                    }
+                    return;
+                }
+                paths.add(imageCache.getKey());
                 // onResult fires only when the count reaches exactly zoomCount. Extra frames after
                 // that never trigger it, and if callback is null the counter is never incremented.
                 if (callback != null && counter.addAndGet(1) == zoomCount) {
@@ -116,10 +123,10 @@ public abstract class MultiFocusTakeTabManager extends CameraTabManager {
         try {
             FileUtils3.writeBytes(imageFile, originData, false);
         } catch (IOException e) {
-
+            return null;
         }
-        // Rotation is written as EXIF after the bytes are written. If the write failed, the file
-        // is still cached with whatever it contains.
+        // Rotation is written as EXIF after the bytes are written. If the write failed, null is
+        // returned and nothing is cached.
         ExifOrientationUtil.applyExifRotation(imageFile, rotation);
         smartImageCache.setPath(imageFile.getAbsolutePath());
         CacheManager.getInstance().getCacher().put(smartImageCache);
