@@ -298,6 +298,7 @@ public class AssistantScanEffect extends AbsFrameTabEffect implements ValueAnima
         int scanLeft = (width - rectWidth) / 2;
         int scanTop = (height - rectWidth) / 2;
         scanRect.set(scanLeft, scanTop, scanLeft + rectWidth, scanTop + rectWidth);
+        clipPath.reset();
         clipPath.addRoundRect(scanRect, cornerRadii, Path.Direction.CW);
         cornerMatrixTopLeft.reset();
         cornerMatrixTopRight.reset();
