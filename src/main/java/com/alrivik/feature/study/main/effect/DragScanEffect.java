@@ -223,6 +223,7 @@ public class DragScanEffect extends AbsFrameTabEffect implements ValueAnimator.A
         int left = (getMeasuredWidth() - rectWidth) / 2;
         int top = (getMeasuredHeight() - rectWidth) / 2;
         scanRect.set(left, top, left + rectWidth, top + rectWidth);
+        clipPath.reset();
         clipPath.addRoundRect(scanRect, cornerRadii, Path.Direction.CW);
         cornerMatrixTopLeft.reset();
         cornerMatrixTopRight.reset();
