@@ -87,9 +87,9 @@ public class CalculationEffect extends GridTipsEffect {
                     0, 0, builder);
         });
         addView(calcTip);
-        // observeForever is not tied to a lifecycle, so the observer runs for as long as the
-        // LiveData exists; it only re-positions the tip while attached.
-        effectContext.getViewModel(CameraMainViewModel.class).getCameraReady().observeForever(ready -> {
+        // The observer is bound to this view's lifecycle, so it ends with this view; it only
+        // re-positions the tip while attached.
+        effectContext.getViewModel(CameraMainViewModel.class).getCameraReady().observe(this, ready -> {
             if (attached) {
                 // Passes the inherited bottomMargin as the tip's base offset whenever camera
                 // readiness changes.

@@ -79,9 +79,9 @@ public class NewTranslationEffect extends GridTipsEffect {
             addView(new StarView(context));
         }, 2000);
 
-        // The observer is bound to no lifecycle, so it fires for the life of the view model. It
+        // The observer is bound to this view's lifecycle, so it ends with this view. It
         // only acts while this tab is active.
-        tabHost.getViewModel(CameraMainViewModel.class).getCameraReady().observeForever(aBoolean -> {
+        tabHost.getViewModel(CameraMainViewModel.class).getCameraReady().observe(this, aBoolean -> {
             if (!attached) {
                 return;
             }
