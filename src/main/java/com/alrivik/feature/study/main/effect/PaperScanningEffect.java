@@ -87,7 +87,7 @@ public class PaperScanningEffect extends GridTipsEffect {
             Bitmap bitmap = model.takeCachePreviewBitmap();
             PaperResultData resultData = model.getPaperResult().getValue();
             // Defaults to "1" when no result exists yet, the photo just taken.
-            String photoCount = resultData != null &&
+            String photoCount = resultData != null && resultData.getData() != null &&
                     resultData.getData().imgs != null ? String.valueOf(resultData.getData().imgs.size()) : String.valueOf(1);
             if (info.isAnimated()) {
                 // The preview state stays true for the whole animation and is reset to false in
@@ -115,7 +115,7 @@ public class PaperScanningEffect extends GridTipsEffect {
         // Restores the thumbnail from results already held when this effect is created. An empty
         // list keeps it hidden.
         PaperResultData resultData = paperModel.getPaperResult().getValue();
-        if (resultData != null) {
+        if (resultData != null && resultData.getData() != null && resultData.getData().imgs != null) {
             List<PaperImageInfo> data = resultData.getData().imgs;
             if (data.isEmpty()) {
                 actionItemView.setVisibility(INVISIBLE);
