@@ -654,12 +654,13 @@ public class RareWordEffect extends AbsFrameTabEffect {
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
     public void onInactive() {
-        // The player is stopped and released only if it is playing. A player that is idle or
-        // already done stays for reuse.
+        // The player is stopped if it is playing, then released. The next tap creates a new one.
         addAnimator.cancel();
         try {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
