@@ -216,7 +216,10 @@ public class TranslationEffect extends GridTipsEffect {
                 List<String> targets = chinese.getTargets();
                 List<LanguageItem> targetLanguages = new ArrayList<>();
                 for (String target : targets) {
-                    targetLanguages.add(vmodel.findLanguage(target));
+                    LanguageItem targetLanguage = vmodel.findLanguage(target);
+                    if (targetLanguage != null) {
+                        targetLanguages.add(targetLanguage);
+                    }
                 }
                 // When no target matches, index stays at 0. The loop does not break, so if several
                 // entries match, the last one wins.
@@ -364,9 +367,8 @@ public class TranslationEffect extends GridTipsEffect {
                 resetDropdownState();
                 Pair<List<LanguageItem>, Integer> pair = vmodel.getSelectedPairLiveData().getValue();
                 if (pair != null && pair.first != null && pair.first.size() > 0) {
-                    // pair.second is the previously selected item, so the stat report names the
-                    // old target, not the clicked one at i.
-                    LanguageItem languageConfigEntity = pair.first.get(pair.second);
+                    // The stat report names the clicked target at i.
+                    LanguageItem languageConfigEntity = pair.first.get(i);
                     RaldeTecReporter.reportRightLangClick(NorsaNixID.STUDY_TRANSLATION, viewModelHub.getHost(),
                             languageConfigEntity.getEnglishName());
                     vmodel.getSelectedPairLiveData().postValue(new Pair<>(pair.first, i));
@@ -473,9 +475,9 @@ public class TranslationEffect extends GridTipsEffect {
                 dstListView.setVisibility(View.GONE);
             }
         });
-        // observeForever is not tied to this view's lifecycle. It keeps the margins in step with
+        // This observer is tied to this view's lifecycle. It keeps the margins in step with
         // the camera-ready offset whenever the grid is shown.
-        viewModelHub.getViewModel(CameraMainViewModel.class).getCameraReady().observeForever(ready -> {
+        viewModelHub.getViewModel(CameraMainViewModel.class).getCameraReady().observe(owner, ready -> {
             if (gridVisible) {
                 updateLayoutMargins(viewModelHub, topBarMargin);
             }
