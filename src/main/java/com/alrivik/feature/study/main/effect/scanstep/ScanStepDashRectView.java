@@ -178,8 +178,8 @@ public abstract class ScanStepDashRectView extends FrameLayout implements ScanSt
         // The hint text sits 20dp below the bottom of the clip rectangle.
         int offset = (int) (clipRect.bottom + ResourceUtil.dpToPx(20.0f));
         textView.layout(left, offset, right, offset + textView.getMeasuredHeight());
-        // Each layout pass adds a rectangle to the path without resetting it, so the path only
-        // clears on a configuration change.
+        // Each layout pass rebuilds the path from the current clip rectangle.
+        clipPath.reset();
         clipPath.addRoundRect(clipRect, cornerRadius, cornerRadius, Path.Direction.CW);
     }
 
