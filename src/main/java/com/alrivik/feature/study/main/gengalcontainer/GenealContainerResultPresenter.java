@@ -119,7 +119,7 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
     /**
      * 判断是否允许截屏或录像 资源位可取消录屏行为
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onStart() {
         if (config.mResultPage.mDisableScreenShot && !CameraMemberHelper.isMemberValid()) {
             ((Activity) AppContextHolder.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -227,7 +227,7 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
             if (StringUtils2.isBlank(imagePath)) {
                 return;
             }
-            float[] originQuad = item.cropRectF;
+            float[] originQuad = item.getQuad();
             int originMode = item.getMode();
             CropRequest cropRequest = new CropRequest();
             // The bitmap is decoded scaled by 1200 to bound memory, and the crop rect is always
