@@ -105,7 +105,7 @@ public class GenealContainerTask extends BaseImageTaskManager<ImageItem2> {
                             inputPath = null;
                             Logger2.error("not support image format " + (cacheItem == null ? "null" : cacheItem.getClass().getSimpleName()));
                         }
-                        callback.onResult(true, context, new ScanSource(inputPath));
+                        callback.onResult(inputPath != null, context, new ScanSource(inputPath));
                     }
                 });
         // The item's rotation is applied during decode, so later processors receive an upright
@@ -156,8 +156,8 @@ public class GenealContainerTask extends BaseImageTaskManager<ImageItem2> {
             protected void processInner(@NonNull NodeContext context, Object data, @NonNull ResultCallback callback) {
                 PaperInfo result = (PaperInfo) data;
                 System.currentTimeMillis();
-                result.getExtraJson().toString();
-                result.getTags().toString();
+                String.valueOf(result.getExtraJson());
+                String.valueOf(result.getTags());
                 String toastMsg = null;
                 // An empty title shows one toast. A "no face" marker in the extra JSON replaces it
                 // with a different message.

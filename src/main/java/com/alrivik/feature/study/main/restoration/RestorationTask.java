@@ -81,7 +81,7 @@ public class RestorationTask extends BaseImageTaskManager<RestorationRequest.Ima
                     @NonNull ResultCallback<ScanSource, RestorationRequest.ImageItem2> callback) {
                 String cacheKey = context.global.cacheKey;
                 // Accepts file caches and smart image caches. Any other type, or a missing key, is
-                // logged and still passed on as a ScanSource with a null path.
+                // logged and fails the node.
                 CacheItem cacheItem = CacheManager.getInstance().getCacher().findByKey(cacheKey);
                 String orgPath = null;
                 if (cacheItem instanceof CacheItem.FileCache) {
@@ -91,7 +91,7 @@ public class RestorationTask extends BaseImageTaskManager<RestorationRequest.Ima
                 } else {
                     Logger2.error("not support image format " + (cacheItem == null ? "null" : cacheItem.getClass().getSimpleName()));
                 }
-                callback.onResult(true, context, new ScanSource(orgPath));
+                callback.onResult(orgPath != null, context, new ScanSource(orgPath));
             }
         });
 
