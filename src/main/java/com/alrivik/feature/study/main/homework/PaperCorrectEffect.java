@@ -151,8 +151,8 @@ public class PaperCorrectEffect extends AbsFrameTabEffect {
     @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
     public void onEffectCreate() {
         tipView.setVisibility(VISIBLE);
-        // Each resume posts another 3000 ms hide. Earlier hides stay queued, so an older one can
-        // hide the tip early.
+        // Each resume drops any queued hide and posts a fresh 3000 ms hide.
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(() -> tipView.setVisibility(GONE), 3000);
     }
 
