@@ -312,7 +312,9 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         if (!TextUtils.isEmpty(cacheId)) {
             // an already cached image is used directly
             CacheItem item = CacheManager.getInstance().getCacher().getItem(cacheId);
-            processImage(item,true);
+            if (item != null) {
+                processImage(item,true);
+            }
             return;
         }
         // Decodes off the main thread, then processes on the main thread without auto-crop.
@@ -323,7 +325,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
                     if (item != null) {
                         processImage(item, false);
                     }
-                });
+                }, throwable -> ULog.e("applyLaunchConfig", String.valueOf(throwable)));
     }
 
     private void processImage(@NonNull CacheItem cacheItem, boolean supportClip) {
