@@ -86,10 +86,12 @@ public class CameraAiPredictor {
                     .getInstance().predictShowView("quarkit_activity_window", param, new PredictCallback() {
                         @Override
                         public void onResult(WAMAResult result) {
-                            // An empty result returns without invoking the callback, so the caller
-                            // gets no value in this case.
+                            // An empty result yields null to the caller and is reported as a failure.
                             if (result == null || result.getOutputData() == null) {
                                 CameraBubbleLog.log("camera_bubble", String.format("AI %s fail with empty result", runPrediction ? "prediction" : "stat"));
+                                callback.onReceiveValue(null);
+                                final long last = System.currentTimeMillis() - startTime;
+                                reportPredictStat(false, null, null, last, moduleCost);
                                 return;
                             }
 
