@@ -38,7 +38,7 @@ public class LicenseImageRotator {
     public static void rotateCurrentPage(LicenseCardEditData.LicensePageInfo currentPageInfo) {
         // Subtracts 90 and wraps the value into the range -360 to -1. For example, 0 gives 270 -
         // 360 = -90, and -90 gives 180 - 360 = -180.
-        currentPageInfo.paperType = (currentPageInfo.paperType - 90 + 360) % 360 - 360;
+        currentPageInfo.paperType = ((currentPageInfo.paperType - 90) % 360 + 360) % 360 - 360;
         if (GenreDefaults.isNewFilterEnabled()) {
 
             // With the new filters, only the selected image is rotated. Every other filter path is
