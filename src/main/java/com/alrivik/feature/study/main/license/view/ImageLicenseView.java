@@ -35,9 +35,8 @@ public class ImageLicenseView extends ScanStepDashRectView {
             bitmap = BitmapFactory.decodeFile(stepConfig.getGuide().getImagePath());
         }
         this.bitmap = bitmap;
-        // Dereferences the decoded bitmap, so the null check below only matters if a decode
-        // returning null never reaches this line.
-        bitmapBounds = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // Bounds cover the decoded bitmap, or are empty when decoding returned null.
+        bitmapBounds = bitmap != null ? new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()) : new Rect();
         float padding = stepConfig.getGuide().getPadding();
 
         ScanStepViewConfig config = new ScanStepViewConfig();
@@ -74,6 +73,8 @@ public class ImageLicenseView extends ScanStepDashRectView {
         Paint bitmapPaint = paint;
         // Stretches the whole bitmap into the frame rect, which has the bitmap's ratio when it
         // decoded.
-        canvas.drawBitmap(bitmap, bitmapBounds, bounds, bitmapPaint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, bitmapBounds, bounds, bitmapPaint);
+        }
     }
 }
