@@ -140,6 +140,7 @@ public final class LicenseFilterSelectView extends FrameLayout {
             itemViews.clear();
             container.removeAllViews();
             configs = data;
+            selectIndex = -1;
 
             for (int i = 0; i < data.size(); i++) {
                 FilterInfo2 item = data.get(i);
