@@ -154,7 +154,8 @@ public class LicenseSelectView extends FrameLayout {
                             tipsContainer.removeView(posterHolder.getAnimationView());
                             posterHolder = null;
                         }
-                        posterHolder = new PosterLottieHolder(getContext());
+                        PosterLottieHolder holder = new PosterLottieHolder(getContext());
+                        posterHolder = holder;
                         LottieAnimationViewEx lottie = posterHolder.getAnimationView();
                         lottie.setRepeatCount(ValueAnimator.INFINITE);
                         lottie.setRepeatMode(ValueAnimator.RESTART);
@@ -177,9 +178,12 @@ public class LicenseSelectView extends FrameLayout {
                                 return;
                             }
                             String finalLottieJson = lottieJson;
-                            // Posted back to this view's main thread. It reads posterHolder when
-                            // it runs, so a later selection that swaps the holder gets this JSON.
+                            // Posted back to this view's main thread. It is dropped if a later
+                            // selection has swapped the holder or selected another item.
                             post(() -> {
+                                if (posterHolder != holder || adapter == null || adapter.getSelectedItem() != item) {
+                                    return;
+                                }
                                 posterHolder.setAnimationJson(finalLottieJson, lottiePath);
                                 LottieAnimationViewEx lottieAnimationViewEx = posterHolder.getAnimationView();
                                 lottieAnimationViewEx.setVisibility(VISIBLE);
