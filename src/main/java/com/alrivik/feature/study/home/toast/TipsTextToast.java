@@ -96,8 +96,6 @@ public class TipsTextToast extends AppCompatTextView implements TipsToastView<Ti
             flp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             flp.bottomMargin = 0;
             setLayoutParams(flp);
-            // Values other than 90 and 270 reset the stored rotation and the view's rotation
-            // and shift, so the toast goes back upright to the bottom center.
             this.rotation = rotation;
         } else if (rotation == 270) {
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) getLayoutParams();
@@ -110,6 +108,8 @@ public class TipsTextToast extends AppCompatTextView implements TipsToastView<Ti
             flp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             flp.bottomMargin = DimenUtil.dpToPx(80);
             setLayoutParams(flp);
+            // Values other than 90 and 270 reset the stored rotation and the view's rotation
+            // and shift, so the toast goes back upright to the bottom center.
             this.rotation = 0;
             setRotation(0);
             setTranslationX(0);

@@ -218,14 +218,9 @@ public class OCRPopMenu extends FrameLayout implements PopMenuView, ThemeChangeL
       float x = rectF.centerX() - xy[0] - halfWidth;
       float y0 = rectF.top - xy[1] - contentHeight;
       float y1;
-      // The below-anchor position uses the window offset and a 10dp gap either way.
-      if (aboveFirst) {
-        y1 = rectF.bottom - xy[1];
-        y1 = y1 + DimenUtil.dp(10);
-      } else {
-        y1 = rectF.bottom - xy[1];
-        y1 = y1 + DimenUtil.dp(10);
-      }
+      // The below-anchor position uses the window offset and a 10dp gap.
+      y1 = rectF.bottom - xy[1];
+      y1 = y1 + DimenUtil.dp(10);
       // Clamps the menu horizontally so it stays inside this view's width.
       if (x >= 0 && x + contentWidth <= w) {
       } else {

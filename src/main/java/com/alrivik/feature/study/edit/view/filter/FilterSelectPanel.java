@@ -485,24 +485,13 @@ public final class FilterSelectPanel extends FrameLayout {
         if (imageSource == viewModel) {
             return;
         }
-        final Observer<PaperImage> resultObserver = this.resultObserver;
-        final Observer<Integer> filterIndexObserver = this.filterIndexObserver;
-        final Observer<Boolean> editableObserver = this.editableObserver;
         if (imageSource != null) {
-            imageSource.getInteractiveLiveData().removeObserver(editableObserver);
-            if (imageSource instanceof PagePreviewViewModel) {
-                ((PagePreviewViewModel<PaperPageModel>) imageSource).getPreviewImageLiveData().removeObserver(resultObserver);
-                ((PagePreviewViewModel<PaperPageModel>) imageSource).getSelectedIndexLiveData().removeObserver(filterIndexObserver);
-            }
+            stopObservingSource();
         }
         compareView.bindSource(viewModel);
         imageSource = viewModel;
-        // The interactive state is followed for every source. Preview image and selection are
-        // followed only for PagePreviewViewModel.
-        imageSource.getInteractiveLiveData().observeForever(editableObserver);
+        observeSource();
         if (imageSource instanceof PagePreviewViewModel) {
-            ((PagePreviewViewModel<PaperPageModel>) imageSource).getPreviewImageLiveData().observeForever(resultObserver);
-            ((PagePreviewViewModel<PaperPageModel>) imageSource).getSelectedIndexLiveData().observeForever(filterIndexObserver);
             setStyle(Style.EDIT);
         } else if (imageSource instanceof AddMorePage) {
             setStyle(Style.FEEDBACK);
@@ -516,11 +505,7 @@ public final class FilterSelectPanel extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (imageSource != null) {
-            imageSource.getInteractiveLiveData().observeForever(editableObserver);
-            if (imageSource instanceof PagePreviewViewModel) {
-                ((PagePreviewViewModel<PaperPageModel>) imageSource).getPreviewImageLiveData().observeForever(resultObserver);
-                ((PagePreviewViewModel<PaperPageModel>) imageSource).getSelectedIndexLiveData().observeForever(filterIndexObserver);
-            }
+            observeSource();
         }
     }
 
@@ -528,11 +513,27 @@ public final class FilterSelectPanel extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (imageSource != null) {
-            imageSource.getInteractiveLiveData().removeObserver(editableObserver);
-            if (imageSource instanceof PagePreviewViewModel) {
-                ((PagePreviewViewModel<PaperPageModel>) imageSource).getPreviewImageLiveData().removeObserver(resultObserver);
-                ((PagePreviewViewModel<PaperPageModel>) imageSource).getSelectedIndexLiveData().removeObserver(filterIndexObserver);
-            }
+            stopObservingSource();
+        }
+    }
+
+    /**
+     * The interactive state is followed for every source. Preview image and selection are
+     * followed only for PagePreviewViewModel.
+     */
+    private void observeSource() {
+        imageSource.getInteractiveLiveData().observeForever(editableObserver);
+        if (imageSource instanceof PagePreviewViewModel) {
+            ((PagePreviewViewModel<PaperPageModel>) imageSource).getPreviewImageLiveData().observeForever(resultObserver);
+            ((PagePreviewViewModel<PaperPageModel>) imageSource).getSelectedIndexLiveData().observeForever(filterIndexObserver);
+        }
+    }
+
+    private void stopObservingSource() {
+        imageSource.getInteractiveLiveData().removeObserver(editableObserver);
+        if (imageSource instanceof PagePreviewViewModel) {
+            ((PagePreviewViewModel<PaperPageModel>) imageSource).getPreviewImageLiveData().removeObserver(resultObserver);
+            ((PagePreviewViewModel<PaperPageModel>) imageSource).getSelectedIndexLiveData().removeObserver(filterIndexObserver);
         }
     }
 

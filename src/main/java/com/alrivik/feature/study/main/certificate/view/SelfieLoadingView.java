@@ -38,6 +38,7 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
     private ImageView scanImage;
     private TextView titleView;
     private ValueAnimator progressAnimator;
+    private ValueAnimator.AnimatorUpdateListener progressListener;
     private ValueAnimator scanAnimator;
     private int scanOffset;
     private Drawable topDownDrawable;
@@ -169,13 +170,14 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
         progressAnimator.setRepeatCount(0);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.setDuration(6000);
-        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        progressListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
                 progressBar.setProgress((int) (value * 1000));
             }
-        });
+        };
+        progressAnimator.addUpdateListener(progressListener);
 
         topDownDrawable = ResourceUtil.getDrawable("selfie_scan_line_top_down.png");
         downTopDrawable = ResourceUtil.getDrawable("selfie_scan_line_down_top.png");
@@ -223,13 +225,7 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
         // Calling show() twice without hiding adds the scan listener twice.
         scanAnimator.addUpdateListener(this);
         progressAnimator.removeAllUpdateListeners();
-        progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                Float value = (Float) animation.getAnimatedValue();
-                progressBar.setProgress((int) (value * 1000));
-            }
-        });
+        progressAnimator.addUpdateListener(progressListener);
         scanImage.setVisibility(VISIBLE);
         scanAnimator.start();
         progressAnimator.start();

@@ -17,7 +17,7 @@ import java.util.Map;
 // 跟踪 bind 接口
 public class BindTrace {
     @NonNull
-    private final TraceContext context;
+    final TraceContext context;
     private Span span;
 
     public BindTrace(@NonNull TraceContext traceContext) {

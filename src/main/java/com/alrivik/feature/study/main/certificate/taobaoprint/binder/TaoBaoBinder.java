@@ -39,13 +39,15 @@ public class TaoBaoBinder {
     private static long lastTrustTime = -1;
 
 
-    public static void bind(TraceContext context, BindCallback callback) {
+    public static void bind(TraceContext traceContext, BindCallback callback) {
         BindTrace bindTrace;
-        if (context != null) {
-            bindTrace = new BindTrace(context);
+        if (traceContext != null) {
+            bindTrace = new BindTrace(traceContext);
         } else {
             bindTrace = new BindTrace();
         }
+        // The bind's params go to the trace's context: the given one, or the trace's own.
+        TraceContext context = bindTrace.context;
         TraceCallbackWrapper callbackWrapper = new TraceCallbackWrapper(callback, bindTrace);
         callbackWrapper.onStart();
         // A user who is not logged in fails at once with 10002 and "not_login".
@@ -57,27 +59,19 @@ public class TaoBaoBinder {
             AccountManager.getInstance().requestAccountInfo(
                     accountInfo -> {
                         // Milliseconds since the previous attempt, or "-1" if this is the first.
-                        // This callback only writes to context when it is not null, since context
-                        // may have been null above.
-                        if (context != null) {
-                            context.params.put("last_trust_interval", lastTrustTime > 0 ? String.valueOf(System.currentTimeMillis() - lastTrustTime) : "-1");
-                        }
+                        context.params.put("last_trust_interval", lastTrustTime > 0 ? String.valueOf(System.currentTimeMillis() - lastTrustTime) : "-1");
                         try {
-                            if (accountInfo != null && context != null) {
+                            if (accountInfo != null) {
                                 context.params.put("uc_id", accountInfo.getUcid());
                             }
                             // A null accountInfo is treated as not bound.
                             if (accountInfo != null && accountInfo.isTaobaoBound()) {
-                                if (context != null) {
-                                    context.params.put("bind_state", "1");// 已绑定
-                                }
+                                context.params.put("bind_state", "1");// 已绑定
                                 // When force trust login is on, a bound account still re-runs
                                 // trust login, and the result comes from TrustLoginResultCallback.
                                 if (BindSwitches.isForceTrustLogin()) {
                                     ULog.i("TaoBaoBinder", "start trust login");
-                                    if (context != null) {
-                                        context.params.put("force_trust_login", "1");// 强制信任登陆
-                                    }
+                                    context.params.put("force_trust_login", "1");// 强制信任登陆
                                     Activity activity2 = AppContextHolder.getTopActivity();
                                     LoginHelper.trustLogin(
                                             (Activity) AppContextHolder.getContext(),
@@ -85,9 +79,7 @@ public class TaoBaoBinder {
                                             new JaltaLorDelegate(accountInfo),
                                             new TrustLoginResultCallback(activity2, callbackWrapper));
                                 } else {
-                                    if (context != null) {
-                                        context.params.put("force_trust_login", "0");// 不强制信任登陆
-                                    }
+                                    context.params.put("force_trust_login", "0");// 不强制信任登陆
                                     BindResult bindResult = new BindResult();
                                     bindResult.success = true;
                                     callbackWrapper.onReceiveValue(bindResult);
@@ -99,9 +91,7 @@ public class TaoBaoBinder {
                                 // The H5 path goes first only when the switch is on and the
                                 // account has a mobile number.
                                 if (BindSwitches.isBindH5First() && accountInfo != null && accountInfo.hasPhone()) {// 先用H5绑定
-                                    if (context != null) {
-                                        context.params.put("bind_phone_h5", "1");// 优先通过手机H5绑定
-                                    }
+                                    context.params.put("bind_phone_h5", "1");// 优先通过手机H5绑定
                                     WebBindCallback webBindCallback = new WebBindCallback(callbackWrapper);
                                     LoginHelper.bindAndTrustLogin((Activity) activity,
                                             LoginPlatform.TAOBAO,
@@ -119,9 +109,7 @@ public class TaoBaoBinder {
                                     }
                                     if (hasApp) {
                                         ULog.i("TaoBaoBinder", "call taobao app to bind");
-                                        if (context != null) {
-                                            context.params.put("app_install", "1");
-                                        }
+                                        context.params.put("app_install", "1");
                                         // Single-element arrays let the lambda and the observer
                                         // share a once-flag and an observer slot.
                                         boolean[] notified = new boolean[1];
@@ -138,9 +126,7 @@ public class TaoBaoBinder {
                                         LoginDialogHelper.thirdPartyLogin(activity2, ThirdPartyAccountEnum.TAOBAO, new TrustLoginCallback((Activity) activity2, "app", context, trustLoginCallback), false);
                                     } else {
                                         ULog.i("TaoBaoBinder", "call h5 to bind");
-                                        if (context != null) {
-                                            context.params.put("bind_h5", "1");
-                                        }
+                                        context.params.put("bind_h5", "1");
                                         WebBindCallback webBindCallback = new WebBindCallback(callbackWrapper);
                                         LoginHelper.bindAndTrustLogin((Activity) activity,
                                                 LoginPlatform.TAOBAO,
@@ -271,17 +257,13 @@ public class TaoBaoBinder {
 
         @Override
         public void noBind(LoginPlatform loginPlatform) {
-            if (context != null) {
-                context.params.put(prefix + "_bl_noBind", "1");
-            }
+            context.params.put(prefix + "_bl_noBind", "1");
             super.noBind(loginPlatform);
         }
 
         @Override
         public void noLogin(LoginPlatform loginPlatform) {
-            if (context != null) {
-                context.params.put(prefix + "_bl_noLogin", "1");
-            }
+            context.params.put(prefix + "_bl_noLogin", "1");
             super.noLogin(loginPlatform);
         }
 
@@ -289,9 +271,7 @@ public class TaoBaoBinder {
         public void onBindSuccess() {
             super.onBindSuccess();
             ULog.i("TrustLoginCallback", "TrustLogin onBindSuccess");
-            if (context != null) {
-                context.params.put(prefix + "_bl_onBindSuccess", "1");
-            }
+            context.params.put(prefix + "_bl_onBindSuccess", "1");
             BindResult bindResult = new BindResult();
             bindResult.success = true;
             callback.onReceiveValue(bindResult);
@@ -301,9 +281,7 @@ public class TaoBaoBinder {
         public boolean dispatchHasBindFail(BindFailInfo bindFailInfo) {
             super.dispatchHasBindFail(bindFailInfo);
             ULog.i("TrustLoginCallback", "TrustLogin fail , has bind other phone before");
-            if (context != null) {
-                context.params.put(prefix + "_bl_dispatchHasBindFail", "1");
-            }
+            context.params.put(prefix + "_bl_dispatchHasBindFail", "1");
             BindResult result = BindResult.failure(-1, "has_bind_other_before");
             callback.onReceiveValue(result);
             return false;
@@ -328,34 +306,26 @@ public class TaoBaoBinder {
 
         @Override
         public void onLoginSuccess() {
-            if (context != null) {
-                context.params.put(prefix + "_bl_onLoginSuccess", "1");
-            }
+            context.params.put(prefix + "_bl_onLoginSuccess", "1");
             super.onLoginSuccess();
         }
 
         @Override
         public void onSuccessSession(String source, Session session, String s2, Map map) {
-            if (context != null) {
-                context.params.put(prefix + "_bl_onSuccessSession", "1");
-            }
+            context.params.put(prefix + "_bl_onSuccessSession", "1");
             super.onSuccessSession(source, session, s2, map);
         }
 
         @Override
         public void onGetUserTokenSuccess(String s) {
-            if (context != null) {
-                context.params.put(prefix + "_bl_onGetUserTokenSuccess", "1");
-            }
+            context.params.put(prefix + "_bl_onGetUserTokenSuccess", "1");
             super.onGetUserTokenSuccess(s);
         }
 
         @Override
         public void onGetUserTokenFailure(int source, String code) {
             // Stored as "source_code", for example 3 and "x" give "3_x".
-            if (context != null) {
-                context.params.put(prefix + "_bl_onGetUserTokenFailure", source + "_" + code);
-            }
+            context.params.put(prefix + "_bl_onGetUserTokenFailure", source + "_" + code);
             super.onGetUserTokenFailure(source, code);
         }
     }
