@@ -48,7 +48,7 @@ public class ScanMemberInfoRequest {
 
     /**
      * With a null callback this sends nothing at all. A logged-out user gets code 6 before any
-     * network call. supportSvip is used only on the MTOP path.
+     * network call.
      */
     public void requestMemberInfo(boolean isGrant, boolean getOp, MemberInfoCallback callback, boolean supportSvip, boolean withRetryAfterException) {
         // 通过 CMS开关 控制接口请求使用 http 还是 mtop 网络方式
@@ -60,9 +60,8 @@ public class ScanMemberInfoRequest {
                     return;
                 }
                 Map<String, String> params = new HashMap<>();
-                // Starts retryCount at 3, so the first failure is already counted as attempt 4 and
-                // no HTTP retry happens from this entry.
-                requestMemberInfoByHttp(params, isGrant, getOp, callback, 3, withRetryAfterException);
+                // Starts retryCount at 0, so up to three HTTP attempts are made from this entry.
+                requestMemberInfoByHttp(params, isGrant, getOp, callback, 0, supportSvip);
             }
             return;
         }
