@@ -118,7 +118,7 @@ public class WalleTabManager extends CameraTabManager {
                             // points already read are still used
                         }
                         // The list holds flat x,y pairs. For example, 8 values give 4 points.
-                        if (edgePoints != null && edgePoints.size() >= 0) {
+                        if (edgePoints != null && edgePoints.size() > 0) {
                             // An odd count would make get(i + 1) go out of range on the last pair,
                             // so the producer must send pairs.
                             PointF[] points = new PointF[edgePoints.size() / 2];
@@ -178,9 +178,10 @@ public class WalleTabManager extends CameraTabManager {
                         // bytes.
                         int warpWidth = byteBuffer.getInt();
                         int warpHeight = byteBuffer.getInt();
-                        // array() returns the whole backing array, including the 8 header bytes,
-                        // so pixel indexing starts at the width field rather than after it.
-                        byte[] warpData = byteBuffer.array();
+                        // Only the bytes after the 8 header bytes are copied, so pixel indexing
+                        // starts after the height field.
+                        byte[] warpData = new byte[byteBuffer.remaining()];
+                        byteBuffer.get(warpData);
                         int[] colors = null;
                         int length = warpData.length;
                         if (length != 0) {
