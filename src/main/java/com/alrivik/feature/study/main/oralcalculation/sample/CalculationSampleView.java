@@ -39,8 +39,8 @@ public class CalculationSampleView extends FrameLayout {
         lottieAnimationViewEx.setRepeatCount(-1);
         // Starts playback; with a repeat count of -1 the animation loops until the view goes away.
         lottieAnimationViewEx.playAnimation();
-        // The animation is added after the back icon, so it is drawn above it and fills the whole
+        // The animation is inserted below the back icon, so the icon stays visible, and fills the whole
         // layout.
-        addView(lottieAnimationViewEx, new LayoutParams(-1, -1));
+        addView(lottieAnimationViewEx, 0, new LayoutParams(-1, -1));
     }
 }
