@@ -408,6 +408,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
         // the views below while work runs. Null hides it and clears the text.
         viewModel.getLoadingTextLiveData().observeAction(presenter.getWindowLifeCycleOwner2(), loadingText -> {
             if (loadingText != null) {
+                loadingView.setLoadingText(loadingText);
                 loadingView.showLoading();
                 loadingView.setClickable(true);
             } else {
