@@ -266,6 +266,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
                 String selected = NormalPaintRemoveWindow.this.viewModel.getSelectedTool();
                 EraserStatHelper.reportAutoEraserToastShow(NormalPaintRemoveWindow.this.statContext, selected, inputText);
             });
+            autoRemoveCancelLayout.removeCallbacks(hideAutoRemoveCancelTask);
             autoRemoveCancelLayout.postDelayed(hideAutoRemoveCancelTask, 3000);
         });
 
