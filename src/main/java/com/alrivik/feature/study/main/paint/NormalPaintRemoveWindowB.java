@@ -285,8 +285,9 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
                     String selectedTool = NormalPaintRemoveWindowB.this.viewModel.getSelectedTool();
                     EraserStatHelper.reportAutoEraserToastShow(NormalPaintRemoveWindowB.this.statContext, selectedTool, value);
                 });
-                // A repeat event posts a second hide task without removing the first, so an
-                // earlier timer can hide a newer toast early.
+                // A repeat event removes any pending hide task before posting a new one, so an
+                // earlier timer cannot hide a newer toast early.
+                autoRemoveCancelLayout.removeCallbacks(hideAutoRemoveCancelTask);
                 autoRemoveCancelLayout.postDelayed(hideAutoRemoveCancelTask, 3000);
             }
         });
