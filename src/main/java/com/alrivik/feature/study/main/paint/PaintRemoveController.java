@@ -66,9 +66,10 @@ public class PaintRemoveController extends BaseController {
 
     @Override
     public void onNotification(int what, Message msg) {
-        // get() is called twice, so a collection between the calls could yield null.
-        if (mPresenterRef != null && mPresenterRef.get() != null) {
-            mPresenterRef.get().setProgress(what);
+        // get() is read once into a local, so a collection cannot clear it between check and use.
+        final PaintRemoveWindowPresenter presenter = mPresenterRef != null ? mPresenterRef.get() : null;
+        if (presenter != null) {
+            presenter.setProgress(what);
         }
     }
 }
