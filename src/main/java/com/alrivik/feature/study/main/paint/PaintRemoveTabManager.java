@@ -158,7 +158,9 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
             }
 
             @Override
-            public void onError(@NonNull Exception e) {}
+            public void onError(@NonNull Exception e) {
+                CaptureTracer.endCapture(traceId, false, null, statParams);
+            }
         });
         // The shoot stat is sent as soon as capture starts, before its result is known.
         if (multiCombine) {
