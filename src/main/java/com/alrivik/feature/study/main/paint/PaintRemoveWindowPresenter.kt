@@ -329,7 +329,7 @@ class PaintRemoveWindowPresenter(
             val record: PaintResult = initial.detection
             val task = RemoveTask(
                 config.getResultCacheId(),
-                config.getResultCacheId(),
+                config.getResultUrl(),
                 record.getType(),
                 config.getImageCacheId(),
                 config.getImageUrl()
@@ -1102,7 +1102,7 @@ class PaintRemoveWindowPresenter(
                             resultUrl,
                             maskUrl
                         )
-                    })
+                    }, ResultConsumer<Throwable> { })
                     presenter.mDisposables.add(disposable)
                 }
                 model.getTaskAddedEvent().postData(null)
