@@ -41,6 +41,7 @@ import app.functions.BooleanCallback;
 import app.eraser.stats.EraserStatHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
@@ -92,6 +93,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
     private float centerHeight = 0;
 
     private Disposable bitmapDisposable;
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
     /**
      * Holds undone paths, oldest first. Paths that share an object id count as one step in
      * getRedoPathSize.
@@ -320,6 +322,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
         if (bitmapDisposable != null) {
             bitmapDisposable.dispose();
         }
+        loadDisposables.clear();
     }
 
     public ImageTransform getMatrixBean() {
@@ -376,15 +379,15 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
             onTransformChanged(true, false, null);
         } else {
             // Each frame moves the current values part of the way toward scale 1 and offset 0.
-            // Because the animated value reaches 0 at the end, the last frame leaves scale and
-            // offsets as they stand rather than forcing them to the start values.
-            final ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
+            // Because the animated value reaches 1 at the end, the last frame sets scale to 1 and
+            // the offsets to 0.
+            final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
             animator.setDuration(duration);
             animator.addUpdateListener(animation -> {
                 final float value = (float) animation.getAnimatedValue();
                 matrixBean.scale += (1.0f - matrixBean.scale) * value;
-                matrixBean.translateX *= value;
-                matrixBean.translateY *= value;
+                matrixBean.translateX *= 1.0f - value;
+                matrixBean.translateY *= 1.0f - value;
                 onTransformChanged(true, false, null);
             });
             animator.addListener(new AnimatorListenerAdapter() {
@@ -510,7 +513,10 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
                     if (callback != null) {
                         callback.invoke(bitmap);
                     }
+                }, throwable -> {
+                    // A missing item or an undecodable file leaves the current image as it is.
                 });
+        loadDisposables.add(bitmapDisposable);
     }
 
     @Override
