@@ -307,8 +307,8 @@ class QuesPageModel(
                     session.state = PageState.SUCCESS
                     session.index = output.code
                     session.total = output.status
-                    // Stores removeHandwrite into isAutoCrop as written.
-                    session.isAutoCrop = output.requestParam.expect.removeHandwrite
+                    // Stores the requested autoCrop flag into isAutoCrop.
+                    session.isAutoCrop = output.requestParam.expect.autoCrop
                 }
             } else {
                 // The last image key and rect are kept on failure, so the previous result stays
