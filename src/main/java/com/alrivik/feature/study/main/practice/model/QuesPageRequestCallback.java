@@ -37,13 +37,13 @@ public final class QuesPageRequestCallback implements ProcessListener {
             if (value instanceof RequestState2) {
                 QuesPageModel.onRequestFinished(model, true, (RequestState2) value);
             } else {
+                result = false;
                 QuesPageModel.onRequestFinished(model, false, null);
             }
         } else {
             QuesPageModel.onRequestFinished(model, false, null);
         }
-        // The continuation is resumed with the raw result flag, even when the model was told the
-        // request failed.
+        // The continuation is resumed with the same outcome the model was told.
         this.continuation.resumeWith(result);
     }
 
