@@ -16,9 +16,10 @@ class QuestionVModel : PageCallback {
     }
 
     /**
-     * Each call adds another listener. The previous question is not unbound first.
+     * Each call adds a listener. The listener is removed from the previous question first.
      */
     fun bindQuestion(questionModel: QuestionItem) {
+        this.questionModel?.removeListener(this)
         this.questionModel = questionModel
         questionModel.addListener(this)
     }
