@@ -119,9 +119,14 @@ public class ProductRightApi {
                             if (bytes != null && bytes.length != 0) {
                                 // Decodes with the platform default charset.
                                 responseStr = new String(bytes);
-                                T response1 = JSON.parseObject(responseStr, clz);
-                                // A parse that returns null becomes error 3; a malformed body that
-                                // makes the JSON parser throw is not caught in this method.
+                                T response1 = null;
+                                try {
+                                    response1 = JSON.parseObject(responseStr, clz);
+                                } catch (RuntimeException e) {
+                                    response1 = null;
+                                }
+                                // A parse that returns null or throws on a malformed body becomes
+                                // error 3.
                                 if (response1 == null) {
                                     listener.onError(3, "parse fail");
                                 } else {
@@ -138,7 +143,11 @@ public class ProductRightApi {
                     @Override
                     public void onFailure(HttpRequest request, HttpException exception) {
                         // 失败后重新发起请求
-                        postRequest(url, param, true, clz, listener);
+                        if (!backupUrlIfFailed) {
+                            postRequest(url, param, true, clz, listener);
+                        } else {
+                            listener.onError(2, "request fail");
+                        }
                     }
 
                     @Override
