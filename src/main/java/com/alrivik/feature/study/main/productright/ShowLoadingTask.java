@@ -6,7 +6,7 @@ package com.alrivik.feature.study.main.productright;
  */
 public final class ShowLoadingTask implements Runnable {
     /** The network call itself gives up after 10 s connect + 10 s read. */
-    private static final long TIMEOUT_MILLIS = 10 * 1000L;
+    private static final long TIMEOUT_MILLIS = (10 + 10) * 1000L;
 
     public final CameraProductRightRequestHelper helper;
 
