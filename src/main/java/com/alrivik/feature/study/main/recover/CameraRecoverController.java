@@ -309,8 +309,8 @@ public class CameraRecoverController extends BaseController implements WindowSwi
 
     @Override
     public void onWindowSwitch(SwitchType type, AbsWindow from, AbsWindow to, boolean willFinish) {
-        // The window being left is recorded as the last page.
-        updateLastExitPage(from);
+        // The window being entered is recorded as the last page.
+        updateLastExitPage(to);
     }
 
     @Override
