@@ -44,7 +44,7 @@ final public class AnswerParseFunction implements Function<Pair<QuestionSolvedRe
                     parserOutput = new QuestionSolvedResponseParser.AnswerDataWrapper(response.code, response.errorMessage, null);
                 } else {
                     parserOutput = new QuestionSolvedResponseParser.AnswerDataWrapper(HttpURLConnection.HTTP_OK, data);
-                    parserOutput.webResultContent = rawData.optJSONObject("data");
+                    parserOutput.webResultContent = rawData == null ? null : rawData.optJSONObject("data");
                     QuestionSolvedResponseParser.bindImageSource(parserOutput, imageData);
                 }
             } catch (Exception e) {
