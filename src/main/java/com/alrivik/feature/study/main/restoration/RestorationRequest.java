@@ -32,8 +32,8 @@ public class RestorationRequest {
 
 
     /**
-     * Equality compares hashCode only. Items with the same non-empty cacheKey are equal; otherwise
-     * identity hash is used, so distinct hashes are likely but not guaranteed.
+     * Items with the same non-empty cacheKey are equal; items without one use the base equality.
+     * The hash is the cacheKey's hash, otherwise the base hash.
      */
     public static class ImageItem2 extends BaseImageInfo {
         public String cacheKey;
@@ -47,10 +47,17 @@ public class RestorationRequest {
 
         @Override
         public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
             if (!(o instanceof ImageItem2)) {
                 return false;
             }
-            return (hashCode() == o.hashCode());
+            ImageItem2 other = (ImageItem2) o;
+            if (!TextUtils.isEmpty(cacheKey) || !TextUtils.isEmpty(other.cacheKey)) {
+                return TextUtils.equals(cacheKey, other.cacheKey);
+            }
+            return super.equals(o);
         }
 
         @Override
