@@ -421,6 +421,7 @@ public class RestorationResultPresenter extends CyleRioWindow2 implements Bottom
         Runnable act = new Runnable() {
             @Override
             public void run() {
+                EventCenter.getInstance().unregister(RestorationResultPresenter.this.eventListener);
                 RestorationResultPresenter.this.mWindowManager.popWindow(isTipShow);
                 RestorationStatHelper.logResultBack(RestorationResultPresenter.this.model);
             }
