@@ -605,8 +605,10 @@ public class WebResultJsEventHelper implements ResultEventListener {
                 ThreadManager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        ReloadHandler handler = reloadHandler;
+                        if (handler == null) return;
                         ReloadCallbackRequest callbackRequest = new ReloadCallbackRequest();
-                        reloadHandler.reload(index, bizType, callbackRequest);
+                        handler.reload(index, bizType, callbackRequest);
                     }
                 }, 200L);
             }
