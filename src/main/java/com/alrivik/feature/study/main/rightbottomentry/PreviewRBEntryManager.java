@@ -150,6 +150,10 @@ public class PreviewRBEntryManager implements PreviewRBEntryApi {
 
     @Nullable
     public PreviewRBCmsData getValidData() {
+        PreviewRBCmsData cmsData;
+        synchronized (lock) {
+            cmsData = this.cmsData;
+        }
         boolean shouldShow = cmsData != null;
         // An entry is hidden once its shown count reaches show_times. For example, with show_times
         // 3, counts 3 and above hide it, so show_times 0 never shows.
