@@ -418,6 +418,11 @@ public class RTSearchWordTabManager extends CameraTabManager {
     public void destroy() {
         super.destroy();
         translateService.destroy();
+        SpeechPlayer client = translateClient;
+        if (client != null) {
+            ThreadManager.post(0, () -> SpeechPlayer.release(client));
+            translateClient = null;
+        }
     }
 
     @Override
