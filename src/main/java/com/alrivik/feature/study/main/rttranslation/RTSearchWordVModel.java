@@ -52,8 +52,10 @@ public class RTSearchWordVModel {
         if (state == State.SCANNING || state == State.IDEAL) {
             wordLiveData.setValue(null);
             resultLiveData.setValue(null);
-            word = null;
-            count = 0;
+            synchronized (this) {
+                word = null;
+                count = 0;
+            }
         }
         ULog.i("WordRetrieval", "RTSearchWordVModel change state from " + liveData.getValue() + " to " + state);
         liveData.setValue(state);
@@ -63,15 +65,15 @@ public class RTSearchWordVModel {
         return countEvent;
     }
 
-    public int getCount() {
+    public synchronized int getCount() {
         return count;
     }
 
     /**
-     * This is not synchronized. It is called from the detector callback, and setState resets it on
+     * This is synchronized. It is called from the detector callback, and setState resets it on
      * the main thread.
      */
-    public void increaseCount() {
+    public synchronized void increaseCount() {
         count++;
     }
 
