@@ -5,7 +5,9 @@ import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;
 import com.ucweb.common.util.network.Network;
 
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -35,6 +37,14 @@ public class OnlineDictQuery {
         return resultFlags;
     }
 
+    private static String encodeQuery(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public TranslateResult queryWord(String word) {
         resultFlags = 0;
         // A word whose server status was nonzero is cached as null, so a repeat returns null
@@ -54,7 +64,7 @@ public class OnlineDictQuery {
         try {
             resp = Http.get(
                     "https://biz.sm.cn" + String.format("/api/education/translate/getDetail"
-                            + "?query=%s&chid=%s", word, UUID.randomUUID().toString().replace("-", "")))
+                            + "?query=%s&chid=%s", encodeQuery(word), UUID.randomUUID().toString().replace("-", "")))
                     .build().execute();
             if (resp == null) {
                 resultFlags |= 32;
