@@ -57,11 +57,9 @@ public final class PlayUrlFetcher implements Function2 {
             throw new RxCustomException(0, "" + response.statusCode());
         } catch (JSONException e) {
             Logger2.error("getPlayUrl failed", e);
+            throw new RxCustomException(0, "error_json");
         } finally {
             this.costTicket[0] = System.currentTimeMillis() - currentTimeMillis;
         }
-        // Reached only after a JSONException, which is logged and not rethrown, so the map step
-        // yields null.
-        return null;
     }
 }
