@@ -67,12 +67,14 @@ public class SpeechPlayer {
 
     public static void release(SpeechPlayer speechPlayer) {
         try {
-            // Set before release so a play already queued to another thread skips the released
-            // player.
-            speechPlayer.released = true;
-            MediaPlayer mediaPlayer = speechPlayer.mediaPlayer;
-            if (mediaPlayer != null) {
-                mediaPlayer.release();
+            synchronized (speechPlayer) {
+                // Set before release so a play already queued to another thread skips the released
+                // player.
+                speechPlayer.released = true;
+                MediaPlayer mediaPlayer = speechPlayer.mediaPlayer;
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
             }
         } catch (Exception unused) {
             Logger2.reportException();
@@ -85,8 +87,13 @@ public class SpeechPlayer {
     public static void play(SpeechPlayer speechPlayer, String str, boolean[] responded, ValueCallback valueCallback, long startTime) {
         try {
             if (!speechPlayer.released) {
-                if (speechPlayer.mediaPlayer == null) {
-                    speechPlayer.mediaPlayer = new MediaPlayer();
+                synchronized (speechPlayer) {
+                    if (speechPlayer.released) {
+                        return;
+                    }
+                    if (speechPlayer.mediaPlayer == null) {
+                        speechPlayer.mediaPlayer = new MediaPlayer();
+                    }
                 }
                 if (speechPlayer.mediaPlayer.isPlaying()) {
                     speechPlayer.mediaPlayer.stop();
