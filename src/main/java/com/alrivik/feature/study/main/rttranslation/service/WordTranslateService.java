@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.rttranslation.service;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
@@ -59,7 +60,7 @@ public class WordTranslateService {
 
     public void destroy() {
         ULog.i("WordRetrieval", "WordTranslateService destroy");
-        this.executor.shutdown();
+        this.executor.shutdownNow();
         this.queryQueue.clear();
         DictDatabase db = this.dictDb;
         if (db != null) {
@@ -185,8 +186,8 @@ public class WordTranslateService {
                             String urlFormat = "https://biz.sm.cn/api/education/translate/getRead?query=%s&voice=%s";
                             // Voice "5" fills phoneticYinUrl and "6" phoneticMeiUrl for the same
                             // word.
-                            result.phoneticYinUrl = String.format(urlFormat, result.query, "5");
-                            result.phoneticMeiUrl = String.format(urlFormat, result.query, "6");
+                            result.phoneticYinUrl = String.format(urlFormat, Uri.encode(result.query), "5");
+                            result.phoneticMeiUrl = String.format(urlFormat, Uri.encode(result.query), "6");
                             localResult = result;
                         }
                     } catch (Exception e) {
