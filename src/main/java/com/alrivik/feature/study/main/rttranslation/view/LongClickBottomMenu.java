@@ -85,6 +85,8 @@ public class LongClickBottomMenu extends FrameLayout implements MenuView {
         addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
+                LongClickBottomMenu.this.viewModel.getMenuVisibleLiveData().observeForever(LongClickBottomMenu.this.visibilityObserver);
+                LongClickBottomMenu.this.viewModel.getLongClickMenuLiveData().observeForever(LongClickBottomMenu.this.configObserver);
             }
 
             @Override
