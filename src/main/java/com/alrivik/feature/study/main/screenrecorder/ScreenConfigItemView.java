@@ -64,9 +64,9 @@ public class ScreenConfigItemView extends LinearLayout {
     @Override
     public void setSelected(boolean selected) {
         if (selected) {
-            // 0x3B45EF has no alpha byte, unlike the label colour 0xFF3B45EF. Passing the same
+            // The tint includes the alpha byte, like the label colour 0xFF3B45EF. Passing the same
             // value makes the icon colour match the label.
-            icon.setImageDrawable(ResourceUtil.getTintedDrawable(iconName, 0x3B45EF, 320));
+            icon.setImageDrawable(ResourceUtil.getTintedDrawable(iconName, 0xFF3B45EF, 320));
             label.setTextColor(0xFF3B45EF);
         } else {
             // Unselected icon and text share one colour, ColorUtil.withAlpha(0.86f, 0).
