@@ -35,7 +35,6 @@ public class ScreenPageConfigAdapter extends RecyclerView.Adapter {
                     = ((ScreenConfigViewHolder) holder).itemView;
             ScreenPageConfig item = items.get(position);
             itemView.bind(item.getTitle(), item.getIconName());
-            throw null;
         }
     }
 
