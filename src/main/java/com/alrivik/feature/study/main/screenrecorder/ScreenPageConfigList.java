@@ -21,7 +21,6 @@ public class ScreenPageConfigList extends RecyclerView {
         setLayoutManager(layoutManager);
         adapter = new ScreenPageConfigAdapter(items, screenPageListener, actionListener);
         setAdapter(adapter);
-        throw null;
     }
 
     /**
