@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.main.standard;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 
 import app.context2.Logger2;
@@ -73,7 +75,7 @@ public abstract class CommonCameraTabManager<P extends CameraResultSender> exten
                     // by key.
                     presenter.sendSingle(cacheItem, "shoot", rotation);
                 } catch (Throwable throwable) {
-
+                    Log.e("CommonCameraTabManager", "Failed to handle captured frame", throwable);
                 }
             }
 
