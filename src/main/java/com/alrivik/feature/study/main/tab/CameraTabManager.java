@@ -178,6 +178,7 @@ public abstract class CameraTabManager implements CameraTabHost, LifecycleObserv
     @CallSuper
     @Override
     public void destroy() {
+        mCameraViewModel.getViewModel(CameraMainViewModel.class).getMultiTakeEvents().removeObserver(historyActionServer);
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
     }
 
