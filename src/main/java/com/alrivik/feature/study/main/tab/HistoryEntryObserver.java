@@ -51,7 +51,7 @@ public final class HistoryEntryObserver implements Observer {
                 if (TextUtils.isEmpty(studyItemCmsData.funcIds)) {
                     str = studyItemCmsData.historyUrl;
                     break;
-                } else if (studyItemCmsData.funcIds.contains(norsaNixID.getUniqueTabId())) {
+                } else if (norsaNixID != null && studyItemCmsData.funcIds.contains(norsaNixID.getUniqueTabId())) {
                     str = studyItemCmsData.historyUrl;
                     break;
                 }
