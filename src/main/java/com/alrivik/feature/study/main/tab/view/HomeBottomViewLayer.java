@@ -46,7 +46,7 @@ public class HomeBottomViewLayer extends CameraFrameLayout {
         tipView.setTextColor(Color.WHITE);
         tipView.setGravity(Gravity.CENTER);
         tipView.setVisibility(INVISIBLE);
-        addView(tipView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        addView(tipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         // An empty or null subtitle hides the tip but keeps its space because INVISIBLE is used;
         // the old text is left in place.
