@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.tab.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class ImmerseBottomMenuView extends FrameLayout implements MenuView {
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.BOTTOM;
         addView(actionLayout, layoutParams);
-        setBackgroundColor(0xffffff00);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
