@@ -139,6 +139,12 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
                         params.bottomMargin = bottom;
                         imageView.setLayoutParams(params);
                     }
+                } else {
+                    final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+                    if (params.bottomMargin != 0) {
+                        params.bottomMargin = 0;
+                        imageView.setLayoutParams(params);
+                    }
                 }
             }
         }
@@ -319,6 +325,8 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
         private HomeCameraMenuView.ActionItem backItem;
         private HomeCameraMenuView.ActionItem pickItem;
         private ImageView takePhotoView;
+        private Observer<Boolean> takePhotoEnableObserver;
+        private Observer<Boolean> pickPhotoVisibleObserver;
 
         public ActionLayout(Context context) {
             super(context);
@@ -337,7 +345,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
             params.gravity = Gravity.CENTER;
             // Null or false dims the button with a 0x99 alpha black filter and makes it
             // unclickable. Only true restores white and clicks.
-            model.getTakePhotoEnableData().observeForever(aBoolean -> {
+            takePhotoEnableObserver = aBoolean -> {
                 if (aBoolean != null && aBoolean) {
                     takePhotoView.setColorFilter(Color.WHITE);
                     takePhotoView.setClickable(true);
@@ -345,7 +353,8 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
                     takePhotoView.setColorFilter(0x99000000);
                     takePhotoView.setClickable(false);
                 }
-            });
+            };
+            model.getTakePhotoEnableData().observeForever(takePhotoEnableObserver);
             // The select event carries no payload.
             takePhotoView.setOnClickListener(view -> model.getSelectEvent().setEvent(null));
             addView(takePhotoView, params);
@@ -362,7 +371,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dd40);
             params.gravity = Gravity.RIGHT + Gravity.CENTER_VERTICAL;
-            model.getPickPhotoVisibleData().observeForever(aBoolean -> {
+            pickPhotoVisibleObserver = aBoolean -> {
                 // Only Boolean.TRUE shows the pick item. Null or false removes it from layout with
                 // GONE.
                 if (aBoolean == Boolean.TRUE) {
@@ -370,8 +379,23 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
                 } else {
                     pickItem.setVisibility(GONE);
                 }
-            });
+            };
+            model.getPickPhotoVisibleData().observeForever(pickPhotoVisibleObserver);
             addView(pickItem, params);
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            model.getTakePhotoEnableData().observeForever(takePhotoEnableObserver);
+            model.getPickPhotoVisibleData().observeForever(pickPhotoVisibleObserver);
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            model.getTakePhotoEnableData().removeObserver(takePhotoEnableObserver);
+            model.getPickPhotoVisibleData().removeObserver(pickPhotoVisibleObserver);
         }
 
     }
