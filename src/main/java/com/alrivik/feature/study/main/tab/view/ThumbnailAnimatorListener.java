@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 
 class ThumbnailAnimatorListener extends AnimatorListenerAdapter {
     final SplitMenuThumbnailView.SplitMenuPresenter presenter;
+    private boolean cancelled;
 
     ThumbnailAnimatorListener(SplitMenuThumbnailView.SplitMenuPresenter splitMenuPresenter) {
         this.presenter = splitMenuPresenter;
@@ -31,18 +32,20 @@ class ThumbnailAnimatorListener extends AnimatorListenerAdapter {
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationCancel(Animator animator) {
         super.onAnimationCancel(animator);
+        this.cancelled = true;
         applyAnimationEnd(false);
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        applyAnimationEnd(true);
+        applyAnimationEnd(!this.cancelled);
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationStart(Animator animator, boolean z) {
         super.onAnimationStart(animator, z);
+        this.cancelled = false;
         this.presenter.thumbnailView.secondaryThumbnail.setVisibility(0);
     }
 }
