@@ -37,7 +37,7 @@ class ScanDocumentController implements PaperMarker {
         }
         // The same resultInfo is both the task key and the object filled by the callback, so
         // observers receive the instance that was queued.
-        PaperImageInfo resultInfo = new PaperImageInfo();
+        PaperImageInfo resultInfo = imageInfo;
         PaperNodeTask task = MultiTakePicController.createScanTask(
                 CyleRioWindowManager.PAPER_DETECT_MODE_ID,
                 "scan_document",
