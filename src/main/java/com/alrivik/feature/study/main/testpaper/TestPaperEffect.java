@@ -195,8 +195,8 @@ public class TestPaperEffect extends GridTipsEffect {
                 GuideStatistics.onTipsButtonShow(tabId, tabContext.getHost());
             }
         });
-        // Observed forever, not tied to a lifecycle, so it outlives this view.
-        tabContext.getViewModel(CameraTabLiveData.class).getGuideShown().observeForever(isShow -> {
+        // Tied to this view's lifecycle, like the observers above.
+        tabContext.getViewModel(CameraTabLiveData.class).getGuideShown().observe(lifecycleOwner, isShow -> {
             helpTipsView.setVisibility(isShow ? VISIBLE : GONE);
             NorsaNixID tabId = tabContext.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
             if (tabId != null) {
