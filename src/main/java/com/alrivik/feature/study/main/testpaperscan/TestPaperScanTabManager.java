@@ -70,9 +70,11 @@ public class TestPaperScanTabManager extends BasePaperScanTabManager {
     }
 
     public static CyleRioContext createEditContextForTab(String tabId) {
-        // Any tab id other than "test_paper_scan" gets the beauty config, including remove-answer.
+        // Any tab id other than "test_paper_scan" and "remove_answer" gets the beauty config.
         if (TextUtils.equals(tabId, "test_paper_scan")) {
             return createEditContext(tabId, paperScanConfig);
+        } else if (TextUtils.equals(tabId, "remove_answer")) {
+            return createEditContext(tabId, removeAnswerConfig);
         } else {
             return createEditContext(tabId, beautyConfig);
         }
