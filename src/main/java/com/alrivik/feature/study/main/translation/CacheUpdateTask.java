@@ -31,11 +31,9 @@ public final class CacheUpdateTask implements Runnable {
     public final void run() {
         TranslationExportSource holder = this.source;
         AtomicInteger counter = this.counter;
-        // The increment and the read below are separate steps, so two tasks finishing together can
-        // both miss total or both reach it.
-        counter.getAndIncrement();
+        // The increment and its read are one atomic step, so exactly one task reaches total.
         // only the last finished task fills the export data
-        if (counter.get() == this.total) {
+        if (counter.incrementAndGet() == this.total) {
             ShareExportData shareExportData = holder.shareInfo;
             int i = TransResultPresenter.DEFAULT_INDEX;
             for (ImageItem2 imageItem : (ArrayList<ImageItem2>) pages) {
