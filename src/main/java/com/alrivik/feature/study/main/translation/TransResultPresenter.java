@@ -394,7 +394,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
                 JSONObject object = new JSONObject();
                 TranslateResult translateResult =
                         (TranslateResult) ((HashMap) info.extras).get("trans_result");
-                if (translateResult != null) {
+                if (translateResult != null && translateResult.data.resRegions != null) {
                     List<TranslateResult.ResRegion> lineInfos =
                             translateResult.data.resRegions;
                     JSONArray srcTags = new JSONArray();
@@ -711,7 +711,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         TranslateResult translateResult =
                 (TranslateResult) ((HashMap) page.extras).get("trans_result");
         String chapterName;
-        if (translateResult == null) {
+        if (translateResult == null || translateResult.data.resRegions == null) {
             chapterName = "";
         } else {
             StringBuilder sb = new StringBuilder();
@@ -788,7 +788,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
     /**
      * Index requests on a task that has not succeeded wait for it, replacing a failed terminal
      * task first. A succeeded page still goes through createTask for the current language pair
-     * before the state syncs. getNodeTask is assumed non-null here.
+     * before the state syncs. A page with no node task is logged and skipped.
      */
     public static void onRequestIndex(TransResultPresenter presenter, Integer currentIndexObj) {
         ImageItem2 targetPage = presenter.getPageAt(currentIndexObj);
@@ -796,6 +796,10 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             Runnable stateUpdateCallback = new PresenterStateRunnable(presenter,
                     targetPage);
             PaperNodeTask task = presenter.mPreManager.getNodeTask(targetPage);
+            if (task == null) {
+                ULog.e(TAG, "onRequestIndex: task == null");
+                return;
+            }
             if (!task.isTerminal() || task.getState() != 3) {
                 if (task.isTerminal()) {
                     task = presenter.mPreManager.getOrCreateNodeTask(targetPage);
@@ -897,7 +901,10 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         args.put("sub_tab", "mit-ocr-trans");
         args.put("tab_type", "mit-ocr-trans");
         StatAgent.statClick(event, args);
-        // Each export replaces the word presenter. onDestroy releases only the last one.
+        // Each export replaces the word presenter, releasing the previous one. onDestroy releases the last one.
+        if (presenter.mWordOcrManager != null) {
+            ((WebResultJsEventHelper) presenter.mWordOcrManager.getHelper()).release();
+        }
         presenter.mWordOcrManager = new WordResultPresenter(presenter.mSessionId);
         presenter.mWordOcrManager.dispatchResults("pictureword", presenter.mPreManager.getPageList(), null,
                 presenter.mPreManager);
@@ -1007,7 +1014,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         for (ImageItem2 task : pendingTasks) {
             TranslateResult result =
                     (TranslateResult) ((HashMap) task.extras).get("trans_result");
-            if (result == null) {
+            if (result == null || result.data.resRegions == null) {
                 ULog.e("TransResultPresenter", "no result: info = " + task.id);
                 continue;
             }
