@@ -46,6 +46,9 @@ class TranslateCropListener implements CropResultCallback {
             TransResultPresenter.getViewModel(this.presenter).getLoadingTip().postValue(TransResultPresenter.getLoadingText());
             // Only onNodeResult acts; it fires whether or not the node succeeded, so the
             // translating state is always cleared.
+            // Languages are read once here and fixed into the request node and the stored result.
+            final String value = TransResultPresenter.getViewModel(this.presenter).getSourceLang().getValue();
+            final String value2 = TransResultPresenter.getViewModel(this.presenter).getTargetLang().getValue();
             ProcessListener listener = new ProcessListener() {
                 @Override
                 public void onNodeMessage(int code, IProcessNode node, Object msg) {
@@ -61,9 +64,8 @@ class TranslateCropListener implements CropResultCallback {
 
                 @Override
                 public void onNodeResult(boolean success, @Nullable IProcessNode<?, ?, ?> node) {
-                    // Stores the translation under the languages selected when the result arrives,
-                    // which can differ from those the request used.
-                    TransResultPresenter.getPreManager(TranslateCropListener.this.presenter).updateTranslation(TranslateCropListener.this.page, TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getSourceLang().getValue(), TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getTargetLang().getValue());
+                    // Stores the translation under the languages the request used.
+                    TransResultPresenter.getPreManager(TranslateCropListener.this.presenter).updateTranslation(TranslateCropListener.this.page, value, value2);
                     TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getLoading().postValue(Boolean.FALSE);
                     // refresh the page list on the main thread
                     ThreadManager.runOnUiThread(new RefreshAdapterRunnable(TranslateCropListener.this));
@@ -74,9 +76,6 @@ class TranslateCropListener implements CropResultCallback {
                 public void onNodeFinish(IProcessNode node) {
                 }
             };
-            // Languages are read once here and fixed into the request node.
-            String value = TransResultPresenter.getViewModel(this.presenter).getSourceLang().getValue();
-            String value2 = TransResultPresenter.getViewModel(this.presenter).getTargetLang().getValue();
             ProcessChainBuilder build = ProcessChainBuilder.fromNode(new ImageCacheGetNode()).then(new TransParamNode(value, value2)).then(new FilterUploadNode2<>()).then(new TransResultNode());
             PaperNodeTask nodeTask = new PaperNodeTask(build);
             nodeTask.withBizName("new_ocrtranslate");
