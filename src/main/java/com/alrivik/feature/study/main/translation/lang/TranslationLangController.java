@@ -77,10 +77,8 @@ public class TranslationLangController {
                 String tgtLang = this.viewModel.getTargetLang().getValue();
                 // Swapping "auto" into the target slot is not allowed. For "auto" to "zh" the swap
                 // gives "zh" to "en".
-                if (StringUtils2.equalsIgnoreCaseLength(srcLang2, "auto") &&
-                        StringUtils2.equalsIgnoreCaseLength(tgtLang, "zh")) {
-                    srcLang2 = "en";
-                    tgtLang = "zh";
+                if (StringUtils2.equalsIgnoreCaseLength(srcLang2, "auto")) {
+                    srcLang2 = StringUtils2.equalsIgnoreCaseLength(tgtLang, "zh") ? "en" : "zh";
                 }
                 setLangs(tgtLang, srcLang2, false);
             }
@@ -138,14 +136,14 @@ public class TranslationLangController {
                 }
             }
         });
-        // This inverts the flag set in setLangs, where "zh" gives true and here it gives false.
+        // This matches the flag set in setLangs, where "zh" gives true here as well.
         // Both are posted, and the last one delivered is the value that stays.
         viewModel.getTargetLang().observeForever(lang -> {
             if (!StringUtils2.isBlank(lang)) {
                 if (StringUtils2.equalsIgnoreCaseLength("zh", lang)) {
-                    viewModel.getTargetIsChinese().postValue(false);
-                } else {
                     viewModel.getTargetIsChinese().postValue(true);
+                } else {
+                    viewModel.getTargetIsChinese().postValue(false);
                 }
             }
         });
