@@ -87,7 +87,7 @@ public class OutlineForegroundView extends View {
     /**
      * A null event means the gesture was abandoned, so the partial outline is dropped.
      */
-    public void handleTouch(boolean isSignle, boolean isInCenter, @Nullable MotionEvent event) {
+    public synchronized void handleTouch(boolean isSignle, boolean isInCenter, @Nullable MotionEvent event) {
         if (event == null) {
             points.clear();
             drawing = false;
@@ -119,12 +119,12 @@ public class OutlineForegroundView extends View {
         }
     }
 
-    public void clearPoints() {
+    public synchronized void clearPoints() {
         points.clear();
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!points.isEmpty()) {
             path.reset();
@@ -160,8 +160,43 @@ public class OutlineForegroundView extends View {
      * or drops the outline when its bounding area is too small.
      */
     public static void publishMask(OutlineForegroundView view) {
-        boolean valid = !view.points.isEmpty();
-        if (valid) {
+        synchronized (view) {
+            boolean valid = !view.points.isEmpty();
+            if (valid) {
+                Path path = new Path();
+                path.reset();
+                path.moveTo(view.imageTransform.toImageX(view.points.get(0).x), view.imageTransform.toImageY(view.points.get(0).y));
+                for (int i = 1; i < view.points.size(); i++) {
+                    PointF pointF = view.points.get(i);
+                    path.lineTo(view.imageTransform.toImageX(pointF.x), view.imageTransform.toImageY(pointF.y));
+                }
+                path.close();
+                PathMeasure pathMeasure = new PathMeasure(path, true);
+                float length = pathMeasure.getLength();
+                float[] pos = new float[2];
+                float currentLength = 0;
+                Region region = new Region();
+                while (currentLength < length) {
+                    pathMeasure.getPosTan(currentLength, pos, null);
+                    int iX = (int) pos[0];
+                    int iY = (int) pos[1];
+                    region.op(iX, iY, iX + 1, iY + 1, Region.Op.UNION);
+                    currentLength += 1;
+                }
+                Rect bounds = region.getBounds();
+                if (bounds.width() * bounds.height() < 1000) {
+                    valid = false;
+                }
+            }
+            if (!valid) {
+                view.points.clear();
+                return;
+            }
+            // The mask has the bitmap's size, so setBitmapSize must be called first. RGB_565 has no
+            // alpha, so CLEAR leaves black, and the filled outline shows white on black.
+            Bitmap bitmap = CameraBitmapUtils.createBitmap(view.bitmapWidth, view.bitmapHeight, Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             Path path = new Path();
             path.reset();
             path.moveTo(view.imageTransform.toImageX(view.points.get(0).x), view.imageTransform.toImageY(view.points.get(0).y));
@@ -170,47 +205,14 @@ public class OutlineForegroundView extends View {
                 path.lineTo(view.imageTransform.toImageX(pointF.x), view.imageTransform.toImageY(pointF.y));
             }
             path.close();
-            PathMeasure pathMeasure = new PathMeasure(path, true);
-            float length = pathMeasure.getLength();
-            float[] pos = new float[2];
-            float currentLength = 0;
-            Region region = new Region();
-            while (currentLength < length) {
-                pathMeasure.getPosTan(currentLength, pos, null);
-                int iX = (int) pos[0];
-                int iY = (int) pos[1];
-                region.op(iX, iY, iX + 1, iY + 1, Region.Op.UNION);
-                currentLength += 1;
-            }
-            Rect bounds = region.getBounds();
-            if (bounds.width() * bounds.height() < 1000) {
-                valid = false;
-            }
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+            paint.setColor(Color.WHITE);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            canvas.drawPath(path, paint);
+            view.viewModel.getBitmapLiveData().postValue(bitmap);
         }
-        if (!valid) {
-            view.points.clear();
-            return;
-        }
-        // The mask has the bitmap's size, so setBitmapSize must be called first. RGB_565 has no
-        // alpha, so CLEAR leaves black, and the filled outline shows white on black.
-        Bitmap bitmap = CameraBitmapUtils.createBitmap(view.bitmapWidth, view.bitmapHeight, Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        Path path = new Path();
-        path.reset();
-        path.moveTo(view.imageTransform.toImageX(view.points.get(0).x), view.imageTransform.toImageY(view.points.get(0).y));
-        for (int i = 1; i < view.points.size(); i++) {
-            PointF pointF = view.points.get(i);
-            path.lineTo(view.imageTransform.toImageX(pointF.x), view.imageTransform.toImageY(pointF.y));
-        }
-        path.close();
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-        paint.setColor(Color.WHITE);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        canvas.drawPath(path, paint);
-        view.viewModel.getBitmapLiveData().postValue(bitmap);
     }
 
 }
