@@ -78,8 +78,8 @@ public class OutlineMelriLioLayout extends FrameLayout implements PopViewContent
         // panel's visible part and any drag in progress is cancelled.
         if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) && expandRequested) {
             expandRequested = false;
-            // The double minus adds the drag handle's height instead of taking it away.
-            float webViewHeight = getHeight() - getTranslationY() - -dragHandle.getHeight() - checkAllContainer.getHeight() - DimenUtil.dp(62);
+            // The drag handle's height is taken away along with the other rows.
+            float webViewHeight = getHeight() - getTranslationY() - dragHandle.getHeight() - checkAllContainer.getHeight() - DimenUtil.dp(62);
             resultLayout.setWebViewHeight((int) webViewHeight);
             if (touchHandler != null) {
                 touchHandler.cancelDrag();
