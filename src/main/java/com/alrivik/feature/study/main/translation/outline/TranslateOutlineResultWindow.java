@@ -280,8 +280,9 @@ public class TranslateOutlineResultWindow extends AbsWindow implements BarStateL
             bottomBarContainer = new FrameLayout(getContext());
             bottomBarContainer.setBackgroundColor(0xFFF8F8F8);
             bottomBarContainer.addView(refreshContainer, containerLp);
-            // Starts hidden. The loading observer shows it once loading turns false.
-            bottomBarContainer.setVisibility(View.GONE);
+            // Shown only if loading is already false; otherwise the loading observer shows it once
+            // loading turns false.
+            bottomBarContainer.setVisibility(Boolean.FALSE.equals(viewModel.getLoadingLiveData().getValue()) ? View.VISIBLE : View.GONE);
 
             FrameLayout.LayoutParams bottomLp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dp(62));
