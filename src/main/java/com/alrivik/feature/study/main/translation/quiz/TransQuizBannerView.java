@@ -98,7 +98,7 @@ public class TransQuizBannerView extends FrameLayout {
         guideBar.setVisibility(View.INVISIBLE);
         foldedBar.setVisibility(View.VISIBLE);
         removeCallbacks(startAnimationRunnable);
-        state = State.DETAIL;
+        state = State.SKETCH;
     }
 
     /**
