@@ -163,15 +163,15 @@ public class TransResultWindow extends AbsWindow implements PageIdentity {
             int size = adapter.getPages().size();
             VisualResultStat.reportChangePicClick("0", size);
         }));
-        // Observed forever, independent of the lifecycle owner, so these updates continue after
-        // the owner stops.
-        this.viewModel.getProgressValue().observeForever(s -> {
+        // Observed through the lifecycle owner, so these updates pause while the owner is stopped
+        // and are removed when it is destroyed.
+        this.viewModel.getProgressValue().observe(this.lifecycleOwner, s -> {
             updateIndicator(s);
             updateBottomBarEnabled(s);
         });
         // The emitted count is used as a scroll target, so the list jumps to that index and the
         // indicator and bottom bar follow it.
-        this.viewModel.getPageCount().observeEventForever(count -> {
+        this.viewModel.getPageCount().observeEvent(this.lifecycleOwner, count -> {
             recyclerView.scrollToPosition(count);
             updateIndicator(count);
             updateBottomBarEnabled(count);
