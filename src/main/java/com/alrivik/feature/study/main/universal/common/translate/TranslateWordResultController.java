@@ -66,6 +66,7 @@ public class TranslateWordResultController extends ResultPresenter {
             // The page we opened on is cached right away, so paging back to it needs no new
             // request.
             pageParams.put(index1, request);
+            pageIndex = index1;
             //章页回调
             this.viewModel.setPageIndexLive((EventLiveData<Integer>) request.getExtra("trans_request_action"));
             MutableLiveData<ImageActionParams> notify = (MutableLiveData<ImageActionParams>) request.getExtra("trans_data_bus");
