@@ -233,10 +233,10 @@ public class TranslateWordResultWindow extends CommonWordResultWindow {
         // indicator, gets the 170dp bottom inset.
         getLayerContainer().addView(group, lp);
 
-        // observeForever is not tied to a lifecycle, so this observer stays registered after the
-        // window closes. The index is 0-based and shown 1-based. For example, index 2 of 5 shows
+        // This observer is tied to the window lifecycle, so it is removed when the window closes.
+        // The index is 0-based and shown 1-based. For example, index 2 of 5 shows
         // page 3/5 with both arrows enabled. A total of 0 leaves hasRight true.
-        viewModel.getCountLive().observeForever(integer -> {
+        viewModel.getCountLive().observe(presenter.getWindowLifeCycleOwner2(), integer -> {
             int d = integer;
             int total = viewModel.getProgress();
             int curr = d + 1;
