@@ -75,7 +75,7 @@ public class UniversalResultController extends BaseController {
 
     /**
      * Opens AI chat with the cached image as a single captured file. When the confirmation switch
-     * is off, nothing happens at all, and no universal window is shown as a fallback.
+     * is off, the universal result window is shown instead.
      */
     private void jumpToVQA(Message msg, CameraResultBuilder.QrResultBuilder builder) {
         // 是否进vqa
@@ -105,6 +105,8 @@ public class UniversalResultController extends BaseController {
             result.setTitle(path);
             result.setLabel(AIChatStatConstants.CommonCamera.getString());
             EventDispatcher.getInstance().sendMessage(ToolbarItemIds.MSG_OPEN_AI_CHAT, 0,0, result);
+        } else {
+            jumpToUniversalResult(msg);
         }
     }
 
