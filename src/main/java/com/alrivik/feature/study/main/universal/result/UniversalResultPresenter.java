@@ -812,7 +812,9 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
                             points[i] = new PointF(f1.floatValue() * 1.0f / width, f2.floatValue() * 1.0f / height);
                         }
                     }
-                    data.add(new ShapeData(points, d.getGlobal_index()));
+                    if (points[3] != null) {
+                        data.add(new ShapeData(points, d.getGlobal_index()));
+                    }
                 }
             }
         }
@@ -831,8 +833,8 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
         final ArrayList pages = new ArrayList<>();
         final ArrayList<ExportItem> exportItems = new ArrayList<>();
         ShareExportData.ExportPageItem item = new ShareExportData.ExportPageItem();
-        item.text = "1";
-        item.fid = text;
+        item.text = text;
+        item.fid = "1";
         exportItems.add(item);
         pages.add(new Pair("1", viewModel.getOriginUrl()));
         ShareExportData shareData = new ShareExportData(pages, exportItems);
@@ -990,8 +992,8 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
 
     /**
      * The callback runs at once if the user is logged in. Otherwise it runs only after a
-     * successful login. A cancelled login never calls it back, and the listener is removed only on
-     * login.
+     * successful login. A cancelled login never calls it back, and the listener is removed on login
+     * or cancel.
      */
     private void ensureLoggedIn(ValueCallback2<Boolean> callback) {
         if (CameraAccountManager.getInstance().getLoginState() != CameraAccountManager.LoginState.UNLOGGED) {
@@ -1020,6 +1022,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
 
                 @Override
                 public void onLoginCancel() {
+                    LoginManager.getInstance().removeListener(this);
                 }
 
                 @Override
