@@ -329,7 +329,7 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
             // OCR boxes are drawn only on the word page, after a 300ms delay that lets the page
             // switch settle.
             if (currIndex != null && currIndex == 1 && data != null) {
-                postDelayed(() -> {
+                uiHandler.postDelayed(() -> {
                     previewImageView.setWordRectFData(data);
                     previewImageView.setShowWordBoxRect(true);
                 }, 300);
