@@ -154,9 +154,11 @@ public class UniversalIdentifyDirectModel {
                 }
                 File file = FileUtils3.createFile(saver.generatePath());
                 try {
-                    // A write failure is ignored, so the file path is still passed on.
+                    // A write failure ends the chain, so no file path is passed on.
                     FileUtils3.writeBytes(file, bytes, false);
                 } catch (IOException e) {
+                    callback.onResult(false, context, null);
+                    return;
                 }
                 String absolutePath = file.getAbsolutePath();
                 // The cache entry lasts 600000 ms, which is ten minutes.
@@ -218,6 +220,7 @@ public class UniversalIdentifyDirectModel {
                 }
                 universalResultViewModel.getCropRect().postValue(computeNormalizedRect);
             } catch (JSONException e) {
+                universalResultViewModel.getCropRect().postValue(new RectF(0.0f, 0.0f, 1.0f, 1.0f));
             }
         }
         // setValue requires this to run on the main thread.
