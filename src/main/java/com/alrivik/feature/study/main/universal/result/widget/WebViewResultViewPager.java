@@ -97,6 +97,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopViewConten
     private boolean suppressRefresh = false;
     private boolean touchOriginated;
     private List<String> recommendTexts;
+    private ObjectAnimator recommendAnimator;
     /** True while the user drags between the pages (ViewPagerPageListener sets it). */
     private boolean pageDragging;
 
@@ -181,6 +182,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopViewConten
         applyRecommendLayout(false);
         closeButton.setOnClickListener(v -> {
             animateRecommendView(false);
+            List<String> recommendTexts = WebViewResultViewPager.this.recommendTexts;
             ThreadManager.execute(() -> {
                 // Runs on a worker thread and reads recommendTexts while it runs. With one item,
                 // the second tool code comes from an empty type string.
@@ -273,6 +275,11 @@ public class WebViewResultViewPager extends FrameLayout implements PopViewConten
         // 计算起始和结束的 TranslationY 值
         float startTranslationY = show ? DimenUtil.dpToPx(84.0f) : 0;
         float endTranslationY = show ? 0 : DimenUtil.dpToPx(84.0f);
+        if (recommendAnimator != null) {
+            ObjectAnimator running = recommendAnimator;
+            recommendAnimator = null;
+            running.cancel();
+        }
 
         // 使用 ObjectAnimator 动画化 TranslationY 属性
         ObjectAnimator animator = ObjectAnimator.ofFloat(recommendLayout, View.TRANSLATION_Y, startTranslationY, endTranslationY);
@@ -283,7 +290,8 @@ public class WebViewResultViewPager extends FrameLayout implements PopViewConten
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (!show) {
+                if (!show && animation == recommendAnimator) {
+                    recommendTexts = null;
                     recommendLayout.setVisibility(GONE);
                     recommendLayout.setBackgroundColor(Color.TRANSPARENT);
                     applyRecommendLayout(false);
@@ -291,6 +299,7 @@ public class WebViewResultViewPager extends FrameLayout implements PopViewConten
             }
         });
 
+        recommendAnimator = animator;
         animator.start();
     }
 
