@@ -122,6 +122,12 @@ public class UniversalResultCropView extends View {
         }
 
         cropRect.set(newLeft, newTop, newRight, newBottom);
+        if (displayRect.width() > 0 && displayRect.height() > 0) {
+            relativeCropRect.set((newLeft - displayRect.left) / displayRect.width(),
+                    (newTop - displayRect.top) / displayRect.height(),
+                    (newRight - displayRect.left) / displayRect.width(),
+                    (newBottom - displayRect.top) / displayRect.height());
+        }
     }
 
     public RectF getViewCropRectF() {
@@ -254,8 +260,8 @@ public class UniversalResultCropView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Only an existing rect is restored. relativeCropRect is filled only by
-        // onConfigurationChanged, so a resize without one uses all-zero fractions.
+        // Only an existing rect is restored. relativeCropRect is filled by updateCropRect and
+        // onConfigurationChanged, so a resize keeps the last known fractions.
         if (cropRect != null && zoomMoveImageView != null && zoomMoveImageView.getViewBound() != null
                 && cropRect.width() > 0 && cropRect.height() > 0) {
             final RectF dispBounds = new RectF(zoomMoveImageView.getViewBound());
@@ -387,7 +393,17 @@ public class UniversalResultCropView extends View {
                     cropRect.bottom += dy;
                     isCheckBottom = true;
                 } else if (draggingInside) {
-                    cropRect.offset(dx, dy);
+                    if (zoomMoveImageView != null) {
+                        int padding = DimenUtil.dpToPx(16.0f);
+                        RectF bound = zoomMoveImageView.getViewBound();
+                        float moveX = Math.max(Math.max(bound.left, padding) - cropRect.left,
+                                Math.min(dx, Math.min(bound.right, getWidth() - padding) - cropRect.right));
+                        float moveY = Math.max(Math.max(bound.top, padding) - cropRect.top,
+                                Math.min(dy, Math.min(bound.bottom, getHeight() - padding) - cropRect.bottom));
+                        cropRect.offset(moveX, moveY);
+                    } else {
+                        cropRect.offset(dx, dy);
+                    }
                 } else {
                     isDragging = false;
                     return false;
