@@ -95,6 +95,7 @@ public class UniversalPreviewImageView extends View implements IZoomMoveImageVie
     private ValueAnimator cropAnimator;
     private ValueAnimator zoomResetAnimator;
     private float cropStartScale, cropTargetScale, cropTargetX, cropTargetY;
+    private final RectF cropStartRect = new RectF();
     private float resetStartX, resetStartY;
     private float panRemainderX, panRemainderY;
     private float animStartY, animTargetY;
@@ -422,16 +423,10 @@ public class UniversalPreviewImageView extends View implements IZoomMoveImageVie
                 } else {
                     wordBox.setSelected(!wordBox.isSelected());
                     if (wordBox.isSelected()) {
-                        // A box whose name is already in checkedWords is taken out even though it
-                        // just became selected. This keeps the list and the flags in step when two
-                        // boxes share a name.
-                        if (!checkedWords.contains(wordBox.getName())) {
-                            checkedWords.add(wordBox.getName());
-                            notifyWordChecked(wordBox, true);
-                        } else {
-                            checkedWords.remove(wordBox.getName());
-                            notifyWordChecked(null, true);
-                        }
+                        // The name is added once per selected box, even when another box with the
+                        // same name is already checked, so the list and the flags stay in step.
+                        checkedWords.add(wordBox.getName());
+                        notifyWordChecked(wordBox, true);
                     } else {
                         checkedWords.remove(wordBox.getName());
                         notifyWordChecked(null, true);
@@ -1189,6 +1184,7 @@ public class UniversalPreviewImageView extends View implements IZoomMoveImageVie
         cropTargetX = (getWidth() - previewWidth) / 2F;
         cropTargetY = (previewHeight >= availableH) ? 0 : (availableH - previewHeight) / 2F;
         float scale = cropStartScale;
+        cropStartRect.set(targetCropRect);
         imageTransform.baseScale = scale;
         imageTransform.baseX = targetCropRect.left;
         imageTransform.baseY = targetCropRect.top;
@@ -1203,8 +1199,8 @@ public class UniversalPreviewImageView extends View implements IZoomMoveImageVie
                 cropAnimator.addUpdateListener(animation -> {
                     float fraction = (float) animation.getAnimatedValue();
                     imageTransform.baseScale = cropStartScale + (cropTargetScale - cropStartScale) * fraction;
-                    imageTransform.baseX = targetCropRect.left + (cropTargetX - targetCropRect.left) * fraction;
-                    imageTransform.baseY = targetCropRect.top + (cropTargetY - targetCropRect.top) * fraction;
+                    imageTransform.baseX = cropStartRect.left + (cropTargetX - cropStartRect.left) * fraction;
+                    imageTransform.baseY = cropStartRect.top + (cropTargetY - cropStartRect.top) * fraction;
                     invalidate();
                 });
                 cropAnimator.setInterpolator(new DecelerateInterpolator());
