@@ -61,14 +61,7 @@ public class WebViewHolder {
             boolean enableAll = PelreTo.getBoolean("cms_universal_enable_sync_web", false);
             // A null url always takes the plain wrapper path; Compass is used only when the
             // controller enables it for this url.
-            if (url == null || !CompassController.getInstance().isCompassEnabled(url)) {
-                WebViewWrapperBuilder builder = new WebViewWrapperBuilder();
-                builder.setContext(this.context);
-                builder.setSyncEnabled(enableAll);
-                builder.setJsCallbackId(jsCallbackId);
-                builder.setPluginList(pluginList);
-                webViewWrapper = new WebViewWrapper(builder);
-            } else {
+            if (url != null && CompassController.getInstance().isCompassEnabled(url)) {
                 compassContainer = CompassContainerManager.getInstance().createContainer(AppContextHolder.getContext(), url);
                 // Falls back to building the container directly when the manager returns none.
                 if (compassContainer == null) {
@@ -84,6 +77,15 @@ public class WebViewHolder {
                 if (compassWebView instanceof CompassWebView) {
                     webViewWrapper = ((CompassWebView) compassWebView).getWebViewWrapper();
                 }
+            }
+            // The plain wrapper, also when the Compass web view brings none.
+            if (webViewWrapper == null) {
+                WebViewWrapperBuilder builder = new WebViewWrapperBuilder();
+                builder.setContext(this.context);
+                builder.setSyncEnabled(enableAll);
+                builder.setJsCallbackId(jsCallbackId);
+                builder.setPluginList(pluginList);
+                webViewWrapper = new WebViewWrapper(builder);
             }
             // Both paths meet here, so these settings and the client apply whether the wrapper
             // came from the builder or from the Compass web view.
