@@ -362,7 +362,12 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
                     long delay = CmsUtil.getLong("cms_select_text_delay_ms", 100L);
                     // getWebView is read again when the task runs, after the delay, not when the
                     // press happens.
-                    ThreadManager.postDelayed(2, () -> getWebView().startTextSelection(), delay);
+                    ThreadManager.postDelayed(2, () -> {
+                        WebViewWrapper current = getWebView();
+                        if (current != null) {
+                            current.startTextSelection();
+                        }
+                    }, delay);
                 }
                 return true;
             }
