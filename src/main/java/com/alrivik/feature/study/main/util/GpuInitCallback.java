@@ -10,16 +10,18 @@ import java.util.Map;
 class GpuInitCallback implements ImageAlgoCallback {
 
     final String requestId;
+    final long startTime;
 
     GpuInitCallback(long startTime, String initType, String requestId) {
         this.requestId = requestId;
+        this.startTime = startTime;
     }
 
     @Override
     public void onData(String version, Map<String, Object> result, Map<String, String> report) {
-        // Duration is measured but not sent; 0 is reported as the duration.
-        long duration = System.currentTimeMillis();
-        WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect_gpu_init", requestId, true, 0L, report, null, false);
+        // Duration is measured from the start time and reported.
+        long duration = System.currentTimeMillis() - startTime;
+        WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect_gpu_init", requestId, true, duration, report, null, false);
     }
 
     @Override
