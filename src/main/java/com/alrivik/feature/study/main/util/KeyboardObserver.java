@@ -66,14 +66,21 @@ public class KeyboardObserver {
                 // changes such as bars are ignored.
                 final int threshold = DimenUtil.dpToPx(100.0f);
                 private final Rect visibleFrame = new Rect();
+                private int decorWidth;
+                private int decorHeight;
 
                 @Override
                 public void onGlobalLayout() {
                     decorView.getWindowVisibleDisplayFrame(visibleFrame);
-                    if (screenHeight <= 0) {
-                        // The first measured height is taken as the keyboard-free baseline and
-                        // never updated, so it is wrong if the keyboard is already open on first
-                        // layout or the window later resizes.
+                    if (screenHeight <= 0 || decorView.getWidth() != decorWidth
+                            || decorView.getHeight() != decorHeight) {
+                        // The height measured on first layout or after the window changes size is
+                        // taken as the keyboard-free baseline, and raised if the frame grows
+                        // beyond it.
+                        decorWidth = decorView.getWidth();
+                        decorHeight = decorView.getHeight();
+                        screenHeight = visibleFrame.height();
+                    } else if (visibleFrame.height() > screenHeight) {
                         screenHeight = visibleFrame.height();
                     }
                     if (screenHeight > 0) {
