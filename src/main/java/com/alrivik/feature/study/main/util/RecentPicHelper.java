@@ -109,7 +109,8 @@ public class RecentPicHelper {
     @SuppressLint("CheckResult")
     public void showRecentPic(Context context, final int maxMin, CameraFrameLayout layout, ExtendedViewModelHub viewModelHub) {
         // Skip if the view is already showing, so repeated calls do not restart the query.
-        if (recentViewRef != null && recentViewRef.get() != null && recentViewRef.get().getVisibility() == View.VISIBLE) {
+        if (recentViewRef != null && recentViewRef.get() != null && recentViewRef.get().getParent() != null
+                && recentViewRef.get().getVisibility() == View.VISIBLE) {
             return;
         }
         BottomMenuVModel vModel = viewModelHub.getViewModel(BottomMenuVModel.class);
