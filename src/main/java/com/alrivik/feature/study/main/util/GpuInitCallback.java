@@ -26,6 +26,6 @@ class GpuInitCallback implements ImageAlgoCallback {
 
     @Override
     public void onError(String version, int errorCode, String errorMsg) throws RemoteException {
-        WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect_gpu_init", this.requestId, false, 0L, null, null, false);
+        WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect_gpu_init", this.requestId, false, System.currentTimeMillis() - this.startTime, null, null, false);
     }
 }

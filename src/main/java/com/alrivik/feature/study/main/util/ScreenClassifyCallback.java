@@ -14,11 +14,13 @@ import java.util.Map;
  */
 class ScreenClassifyCallback implements ImageAlgoCallback {
 
+    final long startTime;
     final boolean reportEnabled;
     final String requestId;
     final ValueCallback<Integer> callback;
 
     ScreenClassifyCallback(long startTime, boolean reportEnabled, String requestId, ValueCallback<Integer> callback) {
+        this.startTime = startTime;
         this.reportEnabled = reportEnabled;
         this.requestId = requestId;
         this.callback = callback;
@@ -27,13 +29,13 @@ class ScreenClassifyCallback implements ImageAlgoCallback {
     @Override
     public void onData(String version, Map<String, Object> result, Map<String, String> report) {
         long duration;
-        duration = System.currentTimeMillis();
+        duration = System.currentTimeMillis() - this.startTime;
         if (this.reportEnabled) {
             if (report != null) {
                 // Adds the running classification count to the throttled report only.
                 report.put("sniff_count", String.valueOf(ScreenImageSniffer.getSniffCount()));
             }
-            WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect", this.requestId, true, 0L, report, null, false);
+            WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect", this.requestId, true, duration, report, null, false);
         }
         ValueCallback<Integer> valueCallback = this.callback;
         if (result != null && (result.get("screen_cls") instanceof Integer)) {
@@ -46,7 +48,7 @@ class ScreenClassifyCallback implements ImageAlgoCallback {
     @Override
     public void onError(String version, int errorCode, String errorMsg) throws RemoteException {
         if (this.reportEnabled) {
-            WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect", this.requestId, false, 0L, null, errorMsg, false);
+            WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect", this.requestId, false, System.currentTimeMillis() - this.startTime, null, errorMsg, false);
         }
         long duration = System.currentTimeMillis();
         this.callback.onReceiveValue(ScreenImageSniffer.UNKNOWN_RESULT);
