@@ -65,7 +65,7 @@ public class SnifferImageManager {
         ThreadManager.execute(() -> ScreenImageSniffer.sniffMultipleImages(callback));
     }
 
-    public void dispatchResult(ValueCallback<String> valueCallback, long timeout) {
+    public synchronized void dispatchResult(ValueCallback<String> valueCallback, long timeout) {
         if (!ready) {
             // 尚未就绪时先保存，就绪后再分发
             pendingCallback = valueCallback;
@@ -88,9 +88,11 @@ public class SnifferImageManager {
         pendingTimeout = 0L;
     }
 
-    private void flushPendingCallback() {
+    private synchronized void flushPendingCallback() {
         if (pendingCallback != null) {
-            dispatchResult(pendingCallback, pendingTimeout);
+            ValueCallback<String> callback = pendingCallback;
+            pendingCallback = null;
+            dispatchResult(callback, pendingTimeout);
         }
     }
 
