@@ -37,7 +37,8 @@ public class StudyLog {
             // Returns early unless this is a dev build; the checks on the fixed string release are
             // always false.
             if (!ReleaseConfig.isDevRelease() && !"release".toLowerCase().contains("beta") && !"release".toLowerCase().contains("rc")) return;
-            if (args != null) String.format(message, args);
+            if (args != null) message = String.format(message, args);
+            StatLogger.getInstance().log("Study." + tag, System.currentTimeMillis(), message);
         } catch (Exception e) {
             Logger2.error(message, e);
         }
