@@ -89,9 +89,8 @@ public class CameraCropController extends BaseController {
             WindowManager2 windowManager2 = getWindowManager();
             AbsWindow absWindow = windowManager2.getFirstWindow();
             while (absWindow != null) {
-                // isAssignableFrom is called on the window's class, so this matches
-                // CameraCropWindow itself or a superclass of it, not its subclasses.
-                if (absWindow.getClass().isAssignableFrom(CameraCropWindow.class)) {
+                // Matches CameraCropWindow itself or a subclass of it.
+                if (CameraCropWindow.class.isInstance(absWindow)) {
                     existWindow = (CameraCropWindow) absWindow;
                     break;
                 }

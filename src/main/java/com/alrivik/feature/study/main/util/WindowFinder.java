@@ -11,7 +11,7 @@ public class WindowFinder {
         AbsWindow windowTarget = null;
         AbsWindow window = windowManager2.getCurrentWindow();
         while (window != null) {
-            if (window.getClass().isAssignableFrom(windowClass)) {
+            if (windowClass.isInstance(window)) {
                 windowTarget = window;
                 break;
             } else {
