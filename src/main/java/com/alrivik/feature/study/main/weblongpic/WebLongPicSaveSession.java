@@ -195,10 +195,12 @@ public class WebLongPicSaveSession {
             try {
                 File file  = FileUtils2.createFile(buildSavePath());
                 bos = new BufferedOutputStream(new FileOutputStream(file));
-                // JPEG quality 100; the file is kept even if compress returns false, and the
-                // existence check below then still opens the preview.
+                // JPEG quality 100; if compress returns false, the save is reported as failed.
                 if (longBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
                     bos.flush();
+                } else {
+                    reportError(EvmeZaSession.Stage.WEBCORE, "saveImage compress failed", EvmeZaSession.ErrorReason.EXPORT_ERR);
+                    return;
                 }
             } catch (Exception e) {
                 reportError(EvmeZaSession.Stage.WEBCORE, "saveImage error " + e.getCause() , EvmeZaSession.ErrorReason.EXPORT_ERR);
