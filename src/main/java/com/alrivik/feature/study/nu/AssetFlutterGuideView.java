@@ -44,6 +44,8 @@ public class AssetFlutterGuideView extends FrameLayout {
 
     private long startTime;
 
+    private boolean closedByUser;
+
     public AssetFlutterGuideView(@NonNull Context context, ContentStubHost listener) {
         super(context);
         setBackgroundColor(0xFFFFFFFF);
@@ -168,6 +170,7 @@ public class AssetFlutterGuideView extends FrameLayout {
         textChangeAnimator.start();
 
         closeButton.setOnClickListener((view) -> {
+            closedByUser = true;
             setVisibility(GONE);
             // The stat reports how long the guide was visible, measured from construction.
             long interval = System.currentTimeMillis() - startTime;
@@ -177,8 +180,11 @@ public class AssetFlutterGuideView extends FrameLayout {
             }
         });
         // After 3000ms the guide dismisses itself and detaches the listener. Close instead calls
-        // attach, and this task is not cancelled, so it still runs after a manual close.
+        // attach, and this task then does nothing after a manual close.
         ThreadManager.postDelayed(2, () -> {
+            if (closedByUser) {
+                return;
+            }
             setVisibility(GONE);
             MeltaBexStats.reportGuideAutoDismiss(listener != null && listener.isFakeStubShown(), System.currentTimeMillis() - startTime);
             if (listener != null) {
