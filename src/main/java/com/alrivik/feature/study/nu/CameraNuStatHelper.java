@@ -188,9 +188,10 @@ public class CameraNuStatHelper {
             if (currentState == null) {
                 return;
             }
+            State poppedState = currentState;
             currentState = null;
             Map<String, String> params = buildBaseParams();
-            if (currentState == State.BACK_KEY_PRESSED) {
+            if (poppedState == State.BACK_KEY_PRESSED) {
                 params.put("pop_reason", "unknown");
             }
             StatAgent.u("nu_window_popped", params);
