@@ -262,9 +262,10 @@ public class CameraPayApi {
             // left as addCommonParams set it.
             jsonObject.put("bucket", URLEncoder.encode(es));
         }
-        // This always replaces the chid sent in paramsMap with a fresh UUID that keeps its
-        // hyphens. Each attempt therefore carries a different chid.
-        jsonObject.put("chid", UUID.randomUUID().toString());
+        // A fresh UUID that keeps its hyphens is used only when paramsMap carries no chid.
+        if (TextUtils.isEmpty(jsonObject.getString("chid"))) {
+            jsonObject.put("chid", UUID.randomUUID().toString());
+        }
         builder.upload(jsonObject.toJSONString().getBytes()).enqueue(new HttpCallback() {
 
             public void onResponseStart(HttpRequest request, HttpResponse response) {
@@ -298,7 +299,12 @@ public class CameraPayApi {
 
                 // The body is decoded with the platform default charset.
                 String bodyStr = new String(data);
-                JSONObject jsonObject = JSON.parseObject(bodyStr);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(bodyStr);
+                } catch (Exception e) {
+                    jsonObject = null;
+                }
                 if (jsonObject == null) {
                     stats.put("http_exp", "null_response_json");
                     PayResponse commodityResponse = PayResponse.fail(PayResponse.Code.FAIL_BUSINESS_API, bodyStr, stats, null);
@@ -308,11 +314,16 @@ public class CameraPayApi {
                 }
 
                 // The HTTP body is the business envelope itself, {code, data}, one level shallower
-                // than the mtop body. A missing code throws here, and no failure is delivered to
-                // valueCallback.
-                int code = jsonObject.getInteger("code");
-                JSONObject dataJson = jsonObject.getJSONObject("data");
-                if (code != 0 || dataJson == null) {
+                // than the mtop body. A missing or unreadable code is reported as error_json.
+                Integer code = null;
+                JSONObject dataJson = null;
+                try {
+                    code = jsonObject.getInteger("code");
+                    dataJson = jsonObject.getJSONObject("data");
+                } catch (Exception e) {
+                    // handled below as error_json
+                }
+                if (code == null || code != 0 || dataJson == null) {
                     stats.put("http_exp", "error_json");
                     PayResponse commodityResponse = PayResponse.fail(PayResponse.Code.FAIL_BUSINESS_API, bodyStr, stats, null);
                     deliverResponse(valueCallback, commodityResponse);
@@ -494,8 +505,10 @@ public class CameraPayApi {
         builder.headers(headers).reqMethod(MethodEnum.POST).setJsonType(JsonTypeEnum.ORIGINALJSON).setSocketTimeoutMilliSecond(20000).setConnectionTimeoutMilliSecond(20000).retryTime(0);
         builder.addListener((MtopCallback.MtopFinishListener) (MtopFinishEvent event, Object context) -> {
             MtopResponse mtopResponse = event.getMtopResponse();
-            // Here the response is not checked for null before use, unlike the commodity listener.
-            if (mtopResponse.isApiSuccess() && mtopResponse.getBytedata() != null) {
+            // A null response is reported as FAIL_UNKNOWN, as in the commodity listener.
+            if (mtopResponse == null) {
+                dispatchResponse(innerCallback, PayResponse.fail(PayResponse.Code.FAIL_UNKNOWN, "null_response", stats, null));
+            } else if (mtopResponse.isApiSuccess() && mtopResponse.getBytedata() != null) {
                 try {
                     String bodyStr = new String(mtopResponse.getBytedata());
                     JSONObject bodyJson = JSON.parseObject(bodyStr);
