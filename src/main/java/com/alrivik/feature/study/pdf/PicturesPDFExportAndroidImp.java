@@ -179,8 +179,8 @@ public class PicturesPDFExportAndroidImp implements PdfExporter {
 
         long writeStart = System.currentTimeMillis();
         String pdfPath = ((PdfPathResolver) HostLocator.getInstance().getPDF()).resolvePdfPath(request);
-        try {
-            document.writeTo(new FileOutputStream(pdfPath));
+        try (FileOutputStream out = new FileOutputStream(pdfPath)) {
+            document.writeTo(out);
         } catch (Exception e) {
             result = new PicturesPDFResult(-1, "pdf_save_error");
             callback.onReceiveValue(result);

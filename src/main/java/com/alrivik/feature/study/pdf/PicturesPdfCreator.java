@@ -143,12 +143,14 @@ public final class PicturesPdfCreator implements Function {
                 } else if (layoutMode == 2) {
                     Matrix matrix = new Matrix();
                     // Stretch mode scales each axis separately, so the aspect ratio is not kept.
-                    // Unlike the other branches, it does not check the scaled bitmap for null.
+                    // Like the other branches, it checks the scaled bitmap for null.
                     matrix.postScale(scaleX, scaleY);
                     Bitmap scaled = CameraBitmapUtils.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-                    PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 0).create());
-                    page.getCanvas().drawBitmap(scaled, 0.0F, 0.0F, paint);
-                    document.finishPage(page);
+                    if (scaled != null) {
+                        PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 0).create());
+                        page.getCanvas().drawBitmap(scaled, 0.0F, 0.0F, paint);
+                        document.finishPage(page);
+                    }
                 }
             }
         } else {
@@ -189,13 +191,15 @@ public final class PicturesPdfCreator implements Function {
                     // many images. The width and height read from it afterwards rely on values the
                     // bitmap still holds.
                     LegacyImageUtils.safeRecycleBitmap(bitmap);
-                    int nextPageNumber = pageNumber + 1;
-                    PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pageNumber).create());
-                    page.getCanvas().drawBitmap(scaled, (pageWidth - scaled.getWidth()) / 2.0F, (pageHeight - scaled.getHeight()) / 2.0F, paint);
-                    document.finishPage(page);
-                    // The formatted timing string is built but never used.
-                    String.format("draw %d bitmap (%d*%d) use %dms ", Integer.valueOf(nextPageNumber), Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()), Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
-                    pageNumber = nextPageNumber;
+                    if (scaled != null) {
+                        int nextPageNumber = pageNumber + 1;
+                        PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pageNumber).create());
+                        page.getCanvas().drawBitmap(scaled, (pageWidth - scaled.getWidth()) / 2.0F, (pageHeight - scaled.getHeight()) / 2.0F, paint);
+                        document.finishPage(page);
+                        // The formatted timing string is built but never used.
+                        String.format("draw %d bitmap (%d*%d) use %dms ", Integer.valueOf(nextPageNumber), Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()), Long.valueOf(System.currentTimeMillis() - currentTimeMillis));
+                        pageNumber = nextPageNumber;
+                    }
                 }
                 // Paths whose bitmap fails to load are skipped without adding a page.
                 pageHeight = 2480;
@@ -220,10 +224,12 @@ public final class PicturesPdfCreator implements Function {
             }
             file = FileUtils3.getFile(TextUtils.isEmpty(saveDir) ? ShareExportSaveDir.getSaveDir() + File.separator + fileName + ".pdf" : FileUtils3.joinPath(saveDir, fileName + ".pdf"));
         }
-        // The whole document is written at once, then closed. The output stream itself is not
-        // closed here.
-        document.writeTo(new FileOutputStream(file));
-        document.close();
+        // The whole document is written at once, then closed. The output stream is closed too.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            document.writeTo(out);
+        } finally {
+            document.close();
+        }
         return file.getAbsolutePath();
     }
 }
