@@ -227,7 +227,7 @@ public class PasswordSettingDialog extends BaseProDialog {
             if (StringUtils2.isBlank(firstPasswordInput.getText().toString())
                     || StringUtils2.isBlank(secondPasswordInput.getText().toString())) {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PasswordSettingDialog_0c054417), Toast.LENGTH_SHORT);
-            } else if (StringUtils2.equalsIgnoreCaseLength(firstPasswordInput.getText().toString(), secondPasswordInput.getText().toString())) {
+            } else if (firstPasswordInput.getText().toString().equals(secondPasswordInput.getText().toString())) {
                 if (listener != null) {
                     listener.onPasswordSet(secondPasswordInput.getText().toString());
                 }
