@@ -86,6 +86,7 @@ public class ResultWebViewWarnUpManager {
         }
         // This path has warmUpWebView null here, so the call only clears warmUpUrl. It runs
         // inline, and the reentrant monitor allows the nested synchronized block.
+        ThreadManager.removeRunnable(recycleTask);
         recycleTask.run();
         warmUpUrl = url;
         warmUpWebView = new MelriLioController(context);
