@@ -99,8 +99,8 @@ class TopicOverlapChecker {
             // case.
             return false;
         }
-        // Stays 0 when dr1 is null or the rectangles do not touch, giving both ratios 0; a null
-        // dr1 still fails below when its area is read.
+        // Stays 0 when the rectangles do not touch, giving both ratios 0; a null dr1 returns
+        // false below before any area is read.
         double overlapArea = 0;
 
         // 获取标准化后的检测区域矩形
@@ -123,6 +123,9 @@ class TopicOverlapChecker {
             }
         }
 
+        if (dr1 == null) {
+            return false;
+        }
         // 计算自动裁剪区域的面积
         double area2 = dr2.height() * dr2.width();
         // 计算检测区域的面积
