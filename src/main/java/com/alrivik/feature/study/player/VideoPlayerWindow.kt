@@ -40,6 +40,7 @@ open class VideoPlayerWindow(context: Context, private val wm: WindowManager2) :
      * change what gets restored.
      */
     private val originOrientation: Int = context.resources.configuration.orientation
+    private val originRequestedOrientation: Int = (context as Activity).requestedOrientation
 
     /**
      * 控制沉浸式状态栏
@@ -92,7 +93,7 @@ open class VideoPlayerWindow(context: Context, private val wm: WindowManager2) :
         // When the screen was already landscape, orientation is left alone both on entry and on
         // exit.
         if(originOrientation != Configuration.ORIENTATION_LANDSCAPE) {
-            ActivityStateHelper.setScreenOrientation(activity, originOrientation)
+            ActivityStateHelper.setScreenOrientation(activity, originRequestedOrientation)
         }
     }
 
