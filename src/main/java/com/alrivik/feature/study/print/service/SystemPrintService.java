@@ -41,8 +41,8 @@ import java.util.List;
 
 public class SystemPrintService {
     /**
-     * Shared by all requests, so a later print overwrites the job that an earlier bitmap
-     * finish-callback will trace.
+     * Shared by all requests, so a later print overwrites it; bitmap finish-callbacks trace
+     * their own job instead.
      */
     private PrintJob printJob;
     /**
@@ -87,14 +87,15 @@ public class SystemPrintService {
                             } else {
                                 try {
                                     PrintTracer.getInstance().startSystemPrint("bitmap");
-                                    printJob = printHelper.printBitmap(PrintJobNames.generateJobName(imagePrintItem), bitmap, new PrintHelper.OnFinishListener() {
+                                    final PrintJob[] bitmapJob = new PrintJob[1];
+                                    printJob = bitmapJob[0] = printHelper.printBitmap(PrintJobNames.generateJobName(imagePrintItem), bitmap, new PrintHelper.OnFinishListener() {
                                         @Override
                                         public void onFinish() {
                                             ThreadManager.postDelayed(2, new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (printJob != null) {
-                                                        PrintTracer.getInstance().onSystemPrintJob(printJob);
+                                                    if (bitmapJob[0] != null) {
+                                                        PrintTracer.getInstance().onSystemPrintJob(bitmapJob[0]);
                                                     }
                                                 }
                                             }, 3000L);
