@@ -66,7 +66,11 @@ public class PrivacyDialogView extends RoundedFrameLayout implements ScanStepCli
                 int networkType = Network.currentType;
                 if (NetworkUtil.isNetworkAvailable()) {
                     // resume the simulated progress from where it stopped when the network was lost
+                    currentProgress = progressBar.getProgress();
                     if (currentProgress > 0) {
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         int included = currentProgress;
                         setProgressBar(included);
                         // The resumed run always lasts 30 s whatever time the original run had
@@ -84,8 +88,8 @@ public class PrivacyDialogView extends RoundedFrameLayout implements ScanStepCli
                         countDownTimer.cancel();
                     }
                     if (progressBar != null) {
-                        // Saving the bar's value here is what lets the resume branch above
-                        // continue from this point instead of restarting.
+                        // The bar's value is saved here when the timer stops. The resume branch
+                        // above reads the bar again and continues from that point.
                         currentProgress = progressBar.getProgress();
                     }
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PrivacyDialogView_7e87d892), Toast.LENGTH_SHORT);
