@@ -43,6 +43,9 @@ public final class PrivacyScanCompleteConsumer implements Consumer {
             WalleServiceProxy.getInstance().runImageAlgo("scan_file_flow", params,
                     new PrivacyScanFlowCallback(node, startTime, callback, context, recordKey, bitmap));
         } else {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
             callback.onResult(false, context, null);
         }
     }
