@@ -40,9 +40,12 @@ class PrivacyScanFlowCallback implements ImageAlgoCallback {
 
     @Override
     public void onData(String type, Map<String, Object> output, Map<String, String> costTime) {
-        // Without output_image there is nothing to cache. The input bitmap is not recycled on this
-        // path.
+        // Without output_image there is nothing to cache. The input bitmap is still recycled on
+        // this path.
         if (!output.containsKey("output_image")) {
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
             PrivacyStatReporter.reportFinishRun(false, System.currentTimeMillis() - startTime,
                     "0", "no output image");
             ULog.i("PrivacyScanFlow", "no output image");
