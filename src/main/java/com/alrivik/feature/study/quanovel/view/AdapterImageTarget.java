@@ -28,17 +28,18 @@ class AdapterImageTarget extends ImageViewTarget {
     protected void setResource(Object data) {
         Drawable resource = (Drawable) data;
         if (resource != null) {
-            // Assumes Glide delivered a BitmapDrawable; other drawable types fail this cast.
-            final Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+            // Uses the drawable's intrinsic size so animated and other non-bitmap drawables work too.
+            final int drawableWidth = resource.getIntrinsicWidth();
+            final int drawableHeight = resource.getIntrinsicHeight();
             // Example: item width 1080 and bitmap 540x960 give scale 2.0 and height 1920, which is
             // then capped at viewHeight.
-            float scale = 1.0f * ImageViewer.PhotoPagerAdapter.getItemWidth(adapter) / bitmap.getWidth();
+            float scale = 1.0f * ImageViewer.PhotoPagerAdapter.getItemWidth(adapter) / drawableWidth;
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.width = ImageViewer.PhotoPagerAdapter.getItemWidth(adapter);
-            int scaleHeight = (int) (bitmap.getHeight() * scale);
+            int scaleHeight = (int) (drawableHeight * scale);
             params.height = scaleHeight > ImageViewer.getViewHeight(viewer) ? ImageViewer.getViewHeight(viewer) : scaleHeight;
             imageView.setLayoutParams(params);
-            imageView.setImageBitmap(bitmap);
+            imageView.setImageDrawable(resource);
         }
     }
 }
