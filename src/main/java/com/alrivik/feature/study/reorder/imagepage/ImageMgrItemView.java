@@ -152,6 +152,10 @@ public class ImageMgrItemView extends FrameLayout {
                             loadingView.hide();
                         }
                     }
+                }, throwable -> {
+                    if (imageView.getTag() != null && imageView.getTag().equals(path) && loadingView != null) {
+                        loadingView.hide();
+                    }
                 });
     }
 
