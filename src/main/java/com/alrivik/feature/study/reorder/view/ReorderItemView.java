@@ -146,6 +146,9 @@ public class ReorderItemView extends FrameLayout {
                     @Override
                     public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         setPath(ReorderItemView.this, null);
+                        if (loadingView != null) {
+                            loadingView.hide();
+                        }
                         // Returning false lets Glide carry on with its default failure handling.
                         return false;
                     }
