@@ -145,10 +145,10 @@ public class HighlightView extends ImageView {
             return;
         }
         selectedIndex = index;
-        // y is the bottom of the area measured from the view top, assuming the image is centred
-        // vertically. When it lies below the view centre, the view is laid out shifted up by the
-        // difference, so the area's bottom edge lands at the centre.
-        float y = (contentHeight + getPaddingTop() + getPaddingBottom() - imageRect.height()) / 2f + highlightAreas.get(index).top + highlightAreas.get(index).height();
+        // y is the bottom of the area measured from the view top, as area coordinates already
+        // include the image offset. When it lies below the view centre, the view is laid out
+        // shifted up by the difference, so the area's bottom edge lands at the centre.
+        float y = highlightAreas.get(index).top + highlightAreas.get(index).height();
         float centerY = (contentHeight + getPaddingTop() + getPaddingBottom()) / 2f;
         if (y > centerY) {
             layout(getLeft(), -((int) (y - centerY)), getRight(), getHeight() - ((int) (y - centerY)));
@@ -244,6 +244,7 @@ public class HighlightView extends ImageView {
 
             if (i != selectedIndex) {
                 strokePaint.setColor(unselectedAreaFill);
+                strokePaint.setStyle(Paint.Style.FILL);
                 canvas.drawRoundRect(area, cornerRadius, cornerRadius, strokePaint);
 
                 strokePaint.setColor(unselectedAreaStroke);
@@ -409,6 +410,7 @@ public class HighlightView extends ImageView {
                 dragRightEdge = false;
                 dragLeftEdge = false;
                 dragTopEdge = false;
+                dragInside = false;
                 centerX = (rect.right + rect.left) / 2.0f;
                 centerY = (rect.top + rect.bottom) / 2.0f;
                 left = Math.abs(rect.left - touchX);
@@ -614,6 +616,9 @@ public class HighlightView extends ImageView {
     public void setHighLightAreas(List<RectF> areas) {
         if (areas != null && !areas.isEmpty()) {
             highlightAreas.clear();
+            if (selectedIndex >= areas.size()) {
+                selectedIndex = 0;
+            }
             if (hasLayout) {
                 for (int i = 0; i < areas.size(); i++) {
                     highlightAreas.add(toViewRect(areas.get(i)));
@@ -625,6 +630,7 @@ public class HighlightView extends ImageView {
                 ThreadManager.postDelayed(2, new Runnable() {
                     @Override
                     public void run() {
+                        highlightAreas.clear();
                         for (int i = 0; i < areas.size(); i++) {
                             highlightAreas.add(toViewRect(areas.get(i)));
                         }
