@@ -28,7 +28,9 @@ class SelectionChangeListener implements StateListener {
         if (rect != null) {
             // The presenter receives normalized coordinates, not view pixels.
             rect = WholePageBgView.getHighlightView(view).toNormalizedRect(rect);
-            WholePageBgView.getResultHolder(view).popPage.modifyQuestion(index, rect);
+            if (WholePageBgView.getResultHolder(view).popPage != null) {
+                WholePageBgView.getResultHolder(view).popPage.modifyQuestion(index, rect);
+            }
         }
     }
 }
