@@ -77,8 +77,8 @@ public class WholePageBgView extends FrameLayout implements CameraResultHost, Hi
                 // A missing extra falls back to the first page.
                 int pageIndex = intent.getIntExtra("select_swiper_key", DEFAULT_PAGE_INDEX);
                 updatePageIndex(pageIndex);
-                // Unlike dispatchPageIndex, this does not check resultHolder or popPage for null.
-                resultHolder.popPage.showResultAt(pageIndex);
+                // Goes through dispatchPageIndex, which checks resultHolder and popPage for null.
+                dispatchPageIndex(pageIndex);
             }
         }
     }
