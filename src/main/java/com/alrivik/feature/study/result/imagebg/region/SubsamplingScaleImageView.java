@@ -236,11 +236,19 @@ public class SubsamplingScaleImageView extends View implements OcrImageView {
                 BitmapFactory.decodeFile(path, bounds);
                 RegionDecoder regionDecoder = regionFactory != null ? regionFactory.create() : null;
                 if (regionDecoder != null) {
-                    Point size = regionDecoder.readSize(getContext(), Uri.fromFile(new File(path)));
-                    bounds.outWidth = size.x;
-                    bounds.outHeight = size.y;
+                    try {
+                        Point size = regionDecoder.readSize(getContext(), Uri.fromFile(new File(path)));
+                        bounds.outWidth = size.x;
+                        bounds.outHeight = size.y;
+                    } catch (Exception e) {
+                        regionDecoder.recycle();
+                        throw e;
+                    }
                 }
                 if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+                    if (regionDecoder != null) {
+                        regionDecoder.recycle();
+                    }
                     throw new IOException("cannot decode " + path);
                 }
                 int sample = 1;
