@@ -200,8 +200,8 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
                 } else {
                     HashMap newInstance = new HashMap();
                     newInstance.put("pre_render", "false");
-                    // webResultContent is dereferenced without a null check on this path.
-                    newInstance.put("result_data", answerDataWrapper2.webResultContent.toString());
+                    // A missing webResultContent is logged as an empty string.
+                    newInstance.put("result_data", answerDataWrapper2.webResultContent != null ? answerDataWrapper2.webResultContent.toString() : "");
                     ResultLogReporter.reportResultData(newInstance);
                     cameraResultBuilder = cameraPopViewLoadManager.context;
                     if (cameraResultBuilder.isEnabled() && answerDataWrapper2.hasValidQuestionAnswer()) {
@@ -210,13 +210,13 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
                     cameraPopViewLoadManager.eventTracker.markStart();
                     cameraPopViewLoadManager.window.loadUrl(url, null, (webView, i, obj) -> {
                         ResultEventTracker.onWebEvent(i, obj);
-                        ResultLogReporter.reportResult(true, null);
                         // Events 6, 7 and 8 resume the web view, which loadAnswerAsync may have
                         // paused.
                         if (i == 6 || i == 7 || i == 8) {
                             CameraPopViewLoadManager.getWindow(cameraPopViewLoadManager).resumeWebView();
                         }
                     });
+                    ResultLogReporter.reportResult(true, null);
                 }
             }
         } else {
@@ -441,9 +441,9 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
             HashMap hashMap2 = new HashMap();
             String str = "sm";
             String str2 = "0";
-            // Only getData() and photoLogs are checked; null intermediate levels would throw.
+            // Every level from getData() down to photoLogs is checked for null.
             // Source defaults to "sm" and chid to "0", both when missing and when empty.
-            if (!(answerDataWrapper.getData() == null || answerDataWrapper.getData().data.data.data.photoLogs == null)) {
+            if (!(answerDataWrapper.getData() == null || answerDataWrapper.getData().data == null || answerDataWrapper.getData().data.data == null || answerDataWrapper.getData().data.data.data == null || answerDataWrapper.getData().data.data.data.photoLogs == null)) {
                 str = answerDataWrapper.getData().data.data.data.photoLogs.source;
                 str2 = answerDataWrapper.getData().data.data.data.photoLogs.chid;
             }
