@@ -70,7 +70,7 @@ public class CameraResultPopController {
             // density 3.
             long middleThreshold = MelriLioLayer.packInts(1, ResourceUtil.pxToDp(DimenUtil.getScreenHeight() / 2));
             long bottomThreshold =
-                    MelriLioLayer.packInts(1, wholeTopic ? DimenUtil.dpToPx(60f) : 0);
+                    MelriLioLayer.packInts(1, wholeTopic ? 60 : 0);
             popLayer.setThresholdOffsets(topThreshold, middleThreshold, bottomThreshold);
 
             // With navigation hidden the panel cannot be dragged, so the user cannot move it away
