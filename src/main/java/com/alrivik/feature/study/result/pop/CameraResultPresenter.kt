@@ -132,6 +132,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
     private val loadingLiveData = EventLiveData<Boolean>()
     private val observerHub = LifecycleDispatcher()
     private var skipFirstTouch2 = true
+    private var subTopicWalkIndex = -1
 
     init {
         this.host = host
@@ -873,6 +874,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
                             // Later entries are fetched one at a time; onSubImageResult posts
                             // index + 1 when the request ends, on success or failure, so one
                             // failed entry never stalls the walk.
+                            subTopicWalkIndex = args
                             requestSubTopic(key, args)
                         }
                     } catch (th: JSONException) {
@@ -942,6 +944,8 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
             // in bindMelriLio and setResultCallback.
             13 -> {
                 this.observerHub.destroy()
+                executor?.shutdown()
+                executor = null
                 JsDispatcherHub.getInstance().unregister(this.resultHolder, this.melriLioHost, this.melriLioListener)
                 return
             }
@@ -1053,7 +1057,10 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
 
             // This runs whether or not the response parsed, which keeps the sub-question walk
             // moving past failed entries.
-            presenter.sendSubTopicMessage(index + 1)
+            if (index == presenter.subTopicWalkIndex) {
+                presenter.subTopicWalkIndex = -1
+                presenter.sendSubTopicMessage(index + 1)
+            }
         }
 
         @JvmStatic

@@ -169,6 +169,7 @@ open class CameraResultPresenter2(
     private val lifecycleDispatcher = LifecycleDispatcher()
     // 是否要忽略第一个触摸事件
     private var skipFirstTouch = true
+    private var subTopicWalkIndex = -1
     // 消息回调
     private val messageHandler: Handler
 
@@ -418,10 +419,13 @@ open class CameraResultPresenter2(
                 } catch (ignore: Exception) {
                 }
             }
-            // The next sub-topic message is sent whether or not this request succeeded, so one
-            // failure does not stall the chain. If the response fails to parse, nothing is cached
-            // for this index and showResultAt will request it again later.
-            sendSubTopicMessage(index + 1)
+            // The walk's own request sends the next sub-topic message whether or not it
+            // succeeded, so one failure does not stall the chain. If the response fails to parse,
+            // nothing is cached for this index and showResultAt will request it again later.
+            if (index == subTopicWalkIndex) {
+                subTopicWalkIndex = -1
+                sendSubTopicMessage(index + 1)
+            }
         })
         // The (imageInfo, task) pair is remembered per index so that modifyQuestion can cancel the
         // same task later through paperTaskManager.
@@ -1301,6 +1305,7 @@ open class CameraResultPresenter2(
                         } else if (TextUtils.isEmpty(key)) {
                             sendSubTopicMessage(arg + 1)
                         } else {
+                            subTopicWalkIndex = arg
                             requestSubTopic(key, arg)
                         }
                     } catch (ignore: JSONException) {
