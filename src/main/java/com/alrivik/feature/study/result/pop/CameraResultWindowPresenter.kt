@@ -1008,6 +1008,8 @@ open class CameraResultPresenter2(
                 lifecycleDispatcher.destroy()
                 PerfTrace.Tracer.INSTANCE.commit(buildQueryParams())
                 JsDispatcherHub.getInstance().unregister(resultCallback, popView, stateListener)
+                executorService?.shutdown()
+                executorService = null
             }
         }
     }
