@@ -142,15 +142,14 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
     private val webView: WebViewWrapper?
         private get() {
             // If the bottom bar was requested but its host is already gone, this falls through to
-            // the other branches. Those return null unless useSwiper is set, in which case the
-            // `!!` throws after destroy.
+            // the other branches. Those return null once their host has been released.
             if (useResultBottomBar) {
                 if (resultBottomBarWebView != null) {
                     return resultBottomBarWebView!!.webView
                 }
             }
             if (useSwiper) {
-                return swiperResultWebView!!.webView
+                return swiperResultWebView?.webView
             } else if (preRender) {
                 return if (preRenderWebView != null) preRenderWebView!!.webViewWrapper else null
             } else {
@@ -241,9 +240,9 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
     override fun onStart() {}
     override fun dispatchEvent(event: String, data: JSONObject) {
         if (useResultBottomBar) {
-            // On the bottom-bar path the host is dereferenced without a null check, so dispatching
-            // after destroy throws.
-            resultBottomBarWebView!!.webView.sendEvent(event, data)
+            // On the bottom-bar path, dispatching after destroy is skipped.
+            val webView = resultBottomBarWebView?.webView ?: return
+            webView.sendEvent(event, data)
         } else if (useSwiper) {
             val webView = swiperResultWebView?.webView ?: return
             webView.sendEvent(event, data)
