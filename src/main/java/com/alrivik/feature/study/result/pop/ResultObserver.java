@@ -28,15 +28,23 @@ class ResultObserver implements Observer<Boolean> {
         if (TextUtils.equals(CameraResultPresenter.getHost(presenter).getSubTabId().getUniqueTabId(), NorsaNixID.STUDY_TOPIC_WHOLE.getUniqueTabId())) {
             CameraResultPresenter.openStudyTopic(presenter);
             Resource<QuestionSolvedResponseParser.AnswerDataWrapper> currentResult = CameraResultPresenter.getViewModel(presenter).getResultLiveData().getValue();
-            // Only the resource is null-checked. Missing data, nested levels or photoLogs would
-            // throw, for example on the initial state-0 resource whose data is null.
-            if (currentResult != null) {
+            // Every nested level of the field chain, photoLogs included, is checked before it is
+            // read.
+            if (currentResult != null && currentResult.getData() != null && currentResult.getData().getData() != null
+                    && currentResult.getData().getData().data != null
+                    && currentResult.getData().getData().data.data != null
+                    && currentResult.getData().getData().data.data.data != null
+                    && currentResult.getData().getData().data.data.data.photoLogs != null) {
                 QuestionSearchStat.reportQuestionSearchClick(currentResult.getData().getData().data.data.data.query_img, currentResult.getData().getData().data.data.data.photoLogs.chid);
             }
         } else {
             presenter.openStudyTopicWhole();
             Resource<QuestionSolvedResponseParser.AnswerDataWrapper> currentResult = CameraResultPresenter.getViewModel(presenter).getResultLiveData().getValue();
-            if (currentResult != null) {
+            if (currentResult != null && currentResult.getData() != null && currentResult.getData().getData() != null
+                    && currentResult.getData().getData().data != null
+                    && currentResult.getData().getData().data.data != null
+                    && currentResult.getData().getData().data.data.data != null
+                    && currentResult.getData().getData().data.data.data.photoLogs != null) {
                 QuestionSearchStat.reportResultCardClick(currentResult.getData().getData().data.data.data.query_img, currentResult.getData().getData().data.data.data.photoLogs.chid);
             }
         }
