@@ -27,7 +27,9 @@ class ShowRectsRunnable implements Runnable {
         }
         // The page-count checks are evaluated before the result array is read.
         if ((CameraResultPresenter.getPageCount(this.presenter) == 1 && CameraResultPresenter.getResultArray(this.presenter) != null && CameraResultPresenter.getResultArray(this.presenter).length() <= 1) || CameraResultPresenter.getPageCount(this.presenter) == 0) {
-            JSONObject optJSONObject = CameraResultPresenter.getResultArray(this.presenter).optJSONObject(0).optJSONObject("sub_result");
+            JSONArray resultArray = CameraResultPresenter.getResultArray(this.presenter);
+            JSONObject firstResult = resultArray != null ? resultArray.optJSONObject(0) : null;
+            JSONObject optJSONObject = firstResult != null ? firstResult.optJSONObject("sub_result") : null;
             if (optJSONObject != null) {
                 JSONArray optJSONArray2 = optJSONObject.optJSONArray("questions");
                 // Only an existing but empty questions array moves the pop window.
