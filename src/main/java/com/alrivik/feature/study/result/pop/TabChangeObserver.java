@@ -28,9 +28,13 @@ class TabChangeObserver implements Observer<Boolean> {
             CameraResultPresenter2.openStudyTopic(this.owner);
             Resource<QuestionSolvedResponseParser.AnswerDataWrapper> resource2 =
                     (Resource) CameraResultPresenter2.getDataModel(this.owner).getResultLiveData().getValue();
-            // Stats are sent only when an answer resource exists. The long field chain assumes
-            // every nested level is non-null.
-            if (resource2 != null) {
+            // Stats are sent only when an answer resource exists. Every nested level of the
+            // long field chain is checked before it is read.
+            if (resource2 != null && resource2.getData() != null && resource2.getData().getData() != null
+                    && resource2.getData().getData().data != null
+                    && resource2.getData().getData().data.data != null
+                    && resource2.getData().getData().data.data.data != null
+                    && resource2.getData().getData().data.data.data.photoLogs != null) {
                 QuestionSearchStat.reportQuestionSearchClick(
                         resource2.getData().getData().data.data.data.query_img,
                         resource2.getData().getData().data.data.data.photoLogs.chid);
@@ -41,7 +45,11 @@ class TabChangeObserver implements Observer<Boolean> {
         CameraResultPresenter2.openWholeTopic(this.owner);
         Resource<QuestionSolvedResponseParser.AnswerDataWrapper> resource3 =
                 (Resource) CameraResultPresenter2.getDataModel(this.owner).getResultLiveData().getValue();
-        if (resource3 != null) {
+        if (resource3 != null && resource3.getData() != null && resource3.getData().getData() != null
+                && resource3.getData().getData().data != null
+                && resource3.getData().getData().data.data != null
+                && resource3.getData().getData().data.data.data != null
+                && resource3.getData().getData().data.data.data.photoLogs != null) {
             QuestionSearchStat.reportResultCardClick(resource3.getData().getData().data.data.data.query_img,
                     resource3.getData().getData().data.data.data.photoLogs.chid);
         }
