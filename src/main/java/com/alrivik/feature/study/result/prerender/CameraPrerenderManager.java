@@ -73,6 +73,7 @@ public class CameraPrerenderManager {
     public static void notifyReady(CameraPrerenderManager that) {
         that.ready = CompassController.getInstance().initCompassPars();
         ThreadManager.post(2, () -> {
+            that.ready = true;
             if (that.pendingTasks.isEmpty()) {
                 return;
             }
@@ -310,7 +311,7 @@ public class CameraPrerenderManager {
      * valid literal such as JSON. The url is placed inside single quotes.
      */
     public synchronized CameraCompassSwiper createSwiper(int size, String prerenderData) {
-        String js = String.format(PRERENDER_JS_TEMPLATE, resultPageUrl, System.currentTimeMillis(), prerenderData);
+        String js = String.format(PRERENDER_JS_TEMPLATE, getResultPageUrl(), System.currentTimeMillis(), prerenderData);
         CompassSwiper swiper = new CompassSwiper(AppContextHolder.getAppContext(), null, buildCompassConfig(size));
         swiper.injectT0JS(js);
         return new CameraCompassSwiper(swiper);
