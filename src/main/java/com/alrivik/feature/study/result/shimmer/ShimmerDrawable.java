@@ -176,9 +176,9 @@ public final class ShimmerDrawable extends Drawable {
         float translateWidth = R.width() + tiltTan * R.height();
 
         float dx = 0f, dy = 0f;
-        // This is the fraction of the current cycle, from 0 to 1. With no animator, the band stays
-        // at its start position.
-        float animatedValue = animator != null ? animator.getAnimatedFraction() : 0;
+        // This is the animated value, from 0 up to 1 plus the repeat delay's share; values past 1
+        // keep the band off the bounds. With no animator, the band stays at its start position.
+        float animatedValue = animator != null ? ((Float) animator.getAnimatedValue()) : 0;
         switch (shimmer.direction) {
             default:
                 // left to right
