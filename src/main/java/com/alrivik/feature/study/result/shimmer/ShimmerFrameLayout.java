@@ -102,6 +102,8 @@ public class ShimmerFrameLayout extends FrameLayout {
     }
 
     public void startShimmer() {
+        visible = true;
+        invalidate();
         shimmerDrawable.startAnimation();
     }
 
@@ -202,6 +204,7 @@ public class ShimmerFrameLayout extends FrameLayout {
                 pendingRestart = true;
             }
         } else {
+            visible = true;
             if (pendingRestart) {
                 shimmerDrawable.maybeStartAnimation();
                 pendingRestart = false;
