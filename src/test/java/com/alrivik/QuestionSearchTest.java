@@ -21,6 +21,7 @@ import com.alrivik.feature.study.result.study.correct.homework.bgview.CorrectIma
 import com.alrivik.feature.study.result.study.framework.window.HalfScreenStudyCameraResultWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
+import app.correct.FilterViewModel;
 import app.image3.ImageCompressor2;
 import app.scan.vmodel.ExtendedViewModelHub;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import homework.result.HomeworkCorrectResultPresenter;
 import stubserver.HomeworkCorrectServer;
 
 /**
@@ -98,6 +100,12 @@ public class QuestionSearchTest {
         assertTrue(marks.size() >= 2);
         assertEquals("CORRECT_RIGHT", state(marks.get(0)));
         assertEquals("CORRECT_WRONG", state(marks.get(marks.size() - 1)));
+        // the corrected picture's address comes a second time: the picture is shown again, the result layer kept once
+        FilterViewModel result = ((HomeworkCorrectResultPresenter) ReflectionHelpers.getField(layout, "presenter")).getCorrectResultData();
+        result.getTitle().postValue(result.getTitle().getValue());
+        EraserTest.wait(3);
+        assertTrue(MessageRoutingTest.topWindow() == top);
+        assertEquals(layout, ((View) ReflectionHelpers.getField(layout, "resultLayout")).getParent());
         server.stop();
     }
 

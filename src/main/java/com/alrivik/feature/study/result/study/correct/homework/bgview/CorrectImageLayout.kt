@@ -168,8 +168,9 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
         } else {
             //非本地图片不用展示扫描效果
             val resultLayoutParams = LayoutParams(screenWidth, marginTop)
-            // The result layout is added with no removal first, so calling this twice for a
-            // non-local image adds it again.
+            // The result layout is detached first, so calling this twice for a non-local image
+            // does not add it again.
+            ViewUtils.removeFromParent(resultLayout)
             addView(resultLayout, resultLayoutParams)
         }
     }
@@ -260,9 +261,9 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
         val saveCount = canvas.saveLayer(RectF(viewRect), paint)
         canvas.drawRect(viewRect, paint)
         for (rect in rects) {
-            // The first item with an empty mapped rect ends the whole loop, so no later item in
-            // the list is drawn either; restoreToCount below still runs.
-            if (rect.actualViewCoordinate.isEmpty) return
+            // An item with an empty mapped rect is skipped; later items in the list are still
+            // drawn and restoreToCount below still runs.
+            if (rect.actualViewCoordinate.isEmpty) continue
             val coordinateRect = rect.actualViewCoordinate
             // Selection is matched by rect value, not identity, so two items mapped to the same
             // rect both draw as selected.
