@@ -71,9 +71,8 @@ class HomeworkCorrectBottomBar(context: Context, presenter: AbsStudyResultPresen
         val floatBannerContainer = barView.findViewById<FloatBannerView>(R.id.float_banner_view)
         val config = StudyAiSolver.loadPersonaConfig()
         val avatarUrl = config?.correctResultEntryImg
-        // String concatenation of nullables yields "null" text rather than an empty string, so
-        // this check passes even when the config is missing.
-        val roleName = config?.roleNickname + config?.correctFloatTips
+        // Missing parts are treated as empty, so the name is empty when neither is configured.
+        val roleName = config?.roleNickname.orEmpty() + config?.correctFloatTips.orEmpty()
         // The avatar banner is used only when an image URL exists; otherwise the static default
         // image is shown.
         if (!avatarUrl.isNullOrEmpty() && roleName.isNotEmpty()) {
