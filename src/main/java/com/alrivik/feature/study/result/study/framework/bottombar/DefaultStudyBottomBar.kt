@@ -64,6 +64,7 @@ internal class DefaultStudyBottomBar(
     internal var bubbleText: TextView? = null
     private var bubbleArrow: ImageView? = null
     private var configList: List<StudyBottomConfigCmsData>? = null
+    private var hideBubbleRunnable: Runnable? = null
 
     init {
         val bottomBarLayout: View = LayoutInflater.from(context)
@@ -185,10 +186,10 @@ internal class DefaultStudyBottomBar(
                 SharedPrefs.getString2("camera_study_red_point_click_items", "")
             var needToReportPrintRedPoint = false
             if ("1" == printConfig.showRedPoint) {
-                // The check is a plain substring test on the comma-joined click list, so an id
-                // contained inside a longer stored id also counts as clicked. An empty id always
-                // counts as clicked.
-                val showRedPoint = !hasClickedItems.contains(printConfig.id)
+                // The check matches whole entries of the comma-joined click list. Empty entries
+                // are skipped.
+                val showRedPoint =
+                    !hasClickedItems.split(",").filter { it.isNotEmpty() }.contains(printConfig.id)
                 if (showRedPoint) {
                     needToReportPrintRedPoint = true
                 }
@@ -212,7 +213,8 @@ internal class DefaultStudyBottomBar(
             })
             var needToReportWrongBookRedPoint = false
             if ("1" == wrongBookConfig.showRedPoint) {
-                val showRedPoint = !hasClickedItems.contains(wrongBookConfig.id)
+                val showRedPoint =
+                    !hasClickedItems.split(",").filter { it.isNotEmpty() }.contains(wrongBookConfig.id)
                 if (showRedPoint) {
                     needToReportWrongBookRedPoint = true
                 }
@@ -484,9 +486,13 @@ internal class DefaultStudyBottomBar(
         anchorView.setTag(data)
         bubbleContainer?.let { ViewUtils.showView(it) }
         // A showTime of zero or less leaves the bubble up until a jump hides it. Earlier delayed
-        // hides are not cancelled, so an old timer can hide a newer bubble.
+        // hides are cancelled, so an old timer cannot hide a newer bubble.
+        hideBubbleRunnable?.let { bubbleContainer?.removeCallbacks(it) }
+        hideBubbleRunnable = null
         if (data.showTime > 0) {
-            bubbleContainer?.postDelayed({ hideBubble(anchorView) }, data.showTime)
+            val runnable = Runnable { hideBubble(anchorView) }
+            hideBubbleRunnable = runnable
+            bubbleContainer?.postDelayed(runnable, data.showTime)
         }
         // Both casts yield null when the parent is not a FrameLayout, or before the views are
         // attached. The margins are then skipped and null is assigned back.
