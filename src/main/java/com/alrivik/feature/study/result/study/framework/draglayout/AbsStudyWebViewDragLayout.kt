@@ -244,7 +244,7 @@ abstract class AbsStudyWebViewDragLayout @JvmOverloads constructor(
         mTouchTarget?.let { child ->
             val offsetY = (child.measuredHeight * dragProgress).toInt()
             val curTop = minTopMargin + offsetY
-            child.layout(left, curTop, right, curTop + child.measuredHeight)
+            child.layout(0, curTop, right - left, curTop + child.measuredHeight)
         }
     }
 
