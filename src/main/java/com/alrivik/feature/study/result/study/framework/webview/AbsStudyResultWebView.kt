@@ -24,7 +24,9 @@ import com.alrivik.melrilio.PopViewContent
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import logging.LogLevel
 import app.logging2.UcLogger
@@ -52,9 +54,11 @@ abstract class AbsStudyResultWebView(
 
     /**
      * Runs on the main thread; SupervisorJob keeps one failed child from cancelling the others.
-     * The scope is never cancelled here, so a pending launch can outlive onDestroy.
+     * The scope is cancelled in onDestroy, so no pending launch outlives this view.
      */
     protected val mScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
+    private var mInitJob: Job? = null
 
     protected var mDefaultWebViewCallback: ResultWebViewCallback? = null
 
@@ -172,9 +176,15 @@ abstract class AbsStudyResultWebView(
 
         UcLogger.log(LogLevel.INFO, "AbsStudyResultWebView", "loadUrl called")
         // First load creates the web view asynchronously; a second loadUrl before the coroutine
-        // finishes still sees null and launches another init.
-        if (mWebView == null) {
+        // finishes waits for that init and then loads its own URL.
+        val pendingInit = mInitJob
+        if (mWebView == null && pendingInit != null && pendingInit.isActive) {
             mScope.launch {
+                pendingInit.join()
+                loadUrlIfAllowed(url, param)
+            }
+        } else if (mWebView == null) {
+            mInitJob = mScope.launch {
                 val startTime = System.currentTimeMillis()
                 mWebView = initWebView(param)
                 reportContainerCreate(System.currentTimeMillis() - startTime)
@@ -285,6 +295,7 @@ abstract class AbsStudyResultWebView(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     open fun onDestroy() {
         UcLogger.log(LogLevel.INFO, "AbsStudyResultWebView", "onDestroy called")
+        mScope.cancel()
         // reportEnd traceId
         val logValue = presenter.presenterName
         // Without a presenter name no end span is reported, but cleanup below still runs.

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.result.prerender.CameraPrerenderManager
 import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPresenter
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import app.util5.StringUtils2
 import viewutil.ViewUtils
@@ -57,9 +57,10 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
 
     /**
      * Suspends until the prerender manager is ready, then builds the swiper and hands it back
-     * through the continuation. If whenReady never fires, initWebView never returns.
+     * through the continuation. If whenReady never fires, initWebView never returns; cancelling
+     * the scope in onDestroy ends the wait.
      */
-    private suspend fun createCompassSwiper(tabCount: Int, response: String) = suspendCoroutine { ctn ->
+    private suspend fun createCompassSwiper(tabCount: Int, response: String) = suspendCancellableCoroutine { ctn ->
         CameraPrerenderManager.getInstance().whenReady { res ->
             val injectT0Script = String.format(
                 "!function(){const e=new CustomEvent('prerenderdatachange',{detail:{url: '%1\$s',timestamp:%2\$s,data:%3\$s}});window.prerenderDataChangeEvent=e,document.dispatchEvent(e),window.ucweb&&window.ucweb.window.dispatchEvent(e)}();",
