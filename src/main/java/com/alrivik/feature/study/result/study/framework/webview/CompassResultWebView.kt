@@ -34,12 +34,12 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
     var compassWebView: ICompassWebView? = null
 
     /**
-     * Prefers the web view last reported by an overscroll, falling back to the current swiper
-     * page, then to 0.
+     * Prefers the web view last reported by an overscroll while it is still the current swiper
+     * page, falling back to the current swiper page, then to 0.
      */
     private fun getActiveWebViewPageScrollY() : Int {
         val tmpWebView = compassWebView
-        return if (tmpWebView is CompassWebView) {
+        return if (tmpWebView is CompassWebView && tmpWebView.webViewWrapper === getCurrentPageWebView()) {
             tmpWebView.webViewWrapper.pageScrollY
         } else {
             getWebView()?.pageScrollY ?: DEFAULT_VALUE
