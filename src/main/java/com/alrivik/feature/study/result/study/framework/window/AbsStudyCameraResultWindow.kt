@@ -64,9 +64,8 @@ abstract class AbsStudyCameraResultWindow : AbsWindow, WindowCallbacks {
     }
 
     fun replaceBottomBar(type: StudyBottomBarType) {
-        // The old bar is only detached here; its lifecycle observer stays registered, unlike
-        // removeBottomBar.
-        mBottomBar?.let { ViewUtils.removeFromParent(it) }
+        // The old bar is detached and its lifecycle observer removed, as in removeBottomBar.
+        removeBottomBar()
         mBottomBar = mStudyResultViewFactory.createBottomBar(type)
         installBottomBar(mBottomBar)
     }
