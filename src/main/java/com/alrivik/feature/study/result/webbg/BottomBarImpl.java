@@ -53,6 +53,7 @@ public class BottomBarImpl implements StudyBottomBarView {
     private LinearLayout bubbleContainer;
     private TextView bubbleText;
     private ImageView bubbleArrow;
+    private Runnable hideBubbleRunnable;
     private View bottomBarView;
     private ImageView printIcon;
     private TextView printText;
@@ -302,18 +303,20 @@ public class BottomBarImpl implements StudyBottomBarView {
         }
         // Tags the anchor with its tip data. The tag is cleared when the timed hide runs.
         anchor.setTag(data);
+        this.bubbleContainer.removeCallbacks(this.hideBubbleRunnable);
         this.bubbleContainer.setVisibility(View.VISIBLE);
         // A showTime of 0 or less keeps the bubble visible until reset or a jump hides it.
         // Otherwise showTime is a delay in milliseconds.
         if (data.showTime > 0) {
             final View finalAnchor = anchor;
-            this.bubbleContainer.postDelayed(new Runnable() {
+            this.hideBubbleRunnable = new Runnable() {
                 @Override
                 public void run() {
                     BottomBarImpl.this.bubbleContainer.setVisibility(View.GONE);
                     finalAnchor.setTag(null);
                 }
-            }, data.showTime);
+            };
+            this.bubbleContainer.postDelayed(this.hideBubbleRunnable, data.showTime);
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.bubbleContainer.getLayoutParams();
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.bubbleArrow.getLayoutParams();
