@@ -281,10 +281,14 @@ public class CameraSwiperResultWebView extends FrameLayout {
      */
     public void loadPageWithData(String prevPageId, CameraWebData data, PreRenderCallback preRenderCallback, ResultBackgroundHost.ResultBackgroundListener listener) {
         if (compassSwiper != null) {
+            View anchor = anchorView;
             release();
+            anchorView = anchor;
         }
         String tag = resultContext == null ? null : resultContext.getTag();
-        data.getExtra().put("trace_id", tag);
+        if (data.getExtra() != null) {
+            data.getExtra().put("trace_id", tag);
+        }
         final String dataString = JSON.toJSONString(data);
         // Pre-render updates through updateSwiperData only happen when a callback was supplied
         // here.
@@ -361,7 +365,7 @@ public class CameraSwiperResultWebView extends FrameLayout {
                     ThreadManager.post(2, new Runnable() {
                         @Override
                         public void run() {
-                            if (listener != null) {
+                            if (preRenderCallback != null) {
                                 preRenderCallback.onReady();
                             }
                         }
@@ -688,7 +692,9 @@ public class CameraSwiperResultWebView extends FrameLayout {
 
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             layoutParams.gravity = Gravity.BOTTOM;
-            bottomBarContainer.addView(bottomBar.getBottomBar(), layoutParams);
+            if (bottomBar != null) {
+                bottomBarContainer.addView(bottomBar.getBottomBar(), layoutParams);
+            }
             int barMarginBottom = -1;
             FrameLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             MelriLioLayer layerView = layerRef.get();
@@ -705,7 +711,9 @@ public class CameraSwiperResultWebView extends FrameLayout {
                 // The stored heights include an extra 12dp, so it is subtracted here; for example,
                 // a 68dp height gives a 56dp margin.
                 lp.bottomMargin = barMarginBottom - DimenUtil.dpToPx(12f);
-                bottomBar.attachBottomBar(layerView, lp);
+                if (bottomBar != null) {
+                    bottomBar.attachBottomBar(layerView, lp);
+                }
             }
         }
         if (compassSwiper.getCompassSwiper() != null) {
