@@ -319,6 +319,7 @@ class ResultAndBottomBarWebView(
         bottomBarView?.setBottomTitle(bitmap64)
         val bottomBar = bottomBarView?.bottomBar
         Logger2.logView(bottomBar)
+        if (bottomBar == null) return
         // The layer is held weakly and may already be collected. When it is gone, the bar is
         // placed inside this view instead of the layer.
         val melriLioLayer = if (melriLioLayerRef != null) melriLioLayerRef!!.get() else null
