@@ -105,7 +105,7 @@ public class PdfFileNoCompressWindow extends AbsWindow implements PageIdentity {
         btnText.setTextColor(Color.parseColor("#FFFFFF"));
         btnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14));
         btnText.setTypeface(Typeface.DEFAULT_BOLD);
-        btnText.setPadding(DimenUtil.dpToPx(19), DimenUtil.dpToPx(12), DimenUtil.dpToPx(12), DimenUtil.dpToPx(19));
+        btnText.setPadding(DimenUtil.dpToPx(19), DimenUtil.dpToPx(12), DimenUtil.dpToPx(19), DimenUtil.dpToPx(12));
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         btnParams.topMargin = DimenUtil.dpToPx(30);
         contentLayoutInner.addView(btnText, btnParams);
