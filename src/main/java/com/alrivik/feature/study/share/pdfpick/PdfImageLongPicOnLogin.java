@@ -25,7 +25,7 @@ class PdfImageLongPicOnLogin implements LoginListener {
 
     @Override
     public void onLoginFailed() {
-
+        LoginManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -36,6 +36,7 @@ class PdfImageLongPicOnLogin implements LoginListener {
 
     @Override
     public void onLoginCancel() {
+        LoginManager.getInstance().removeListener(this);
     }
 
     @Override

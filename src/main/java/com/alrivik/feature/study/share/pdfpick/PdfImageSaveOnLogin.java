@@ -25,7 +25,7 @@ class PdfImageSaveOnLogin implements LoginListener {
 
     @Override
     public void onLoginFailed() {
-
+        LoginManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -38,6 +38,7 @@ class PdfImageSaveOnLogin implements LoginListener {
 
     @Override
     public void onLoginCancel() {
+        LoginManager.getInstance().removeListener(this);
     }
 
     @Override
