@@ -96,6 +96,8 @@ class PdfImagePickItemView extends LinearLayout {
                     if (imageView.getTag() != null && imageView.getTag().equals(item.getPath())) {
                         imageView.setImageBitmap(bitmap);
                     }
+                }, throwable -> {
+                    // A file that cannot be decoded leaves the thumbnail as it is.
                 });
         indexText.setText(String.valueOf(item.getIndex()));
         // Selected cells show a filled badge with the check icon. Unselected cells hide the icon
