@@ -112,9 +112,8 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
             tags.put("dim_5", "超过文件最大页码上限");
             AssetTraceHelper.endEditSpan("asset_add_pic_export", exportInfo.source, -1, tags);
             AssetTraceHelper.finishEditTrace(exportInfo.source, -1, tags);
-            // The string concatenation appends the two numbers as text, so 48 and 3 are logged as
-            // "483", not as their sum.
-            CamExportLog.logInfo("add_asset", "over max image count " + exportInfo.maxImageCount + "/" + fileCount + imageList.size());
+            // The two numbers are summed before logging, so 48 and 3 are logged as 51.
+            CamExportLog.logInfo("add_asset", "over max image count " + exportInfo.maxImageCount + "/" + (fileCount + imageList.size()));
             return;
         }
         CamExportLog.logInfo("add_asset", "upload asset image");
@@ -174,9 +173,10 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
             if (3100 == response.getResponseCode()) {
                 ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.AddAssetImageExportHandler_1aba31e2), Toast.LENGTH_SHORT);
             }
-            // The failure message is written into extra, not into tags, so the traces that follow
-            // do not include it.
+            // The failure message is written into extra and into tags, so the traces that follow
+            // include it.
             extra.put("dim_5", response.getMessage());
+            tags.put("dim_5", response.getMessage());
             AssetTraceHelper.endEditSpan("asset_add_pic_export", exportInfo.source, -1, tags);
             AssetTraceHelper.finishEditTrace(exportInfo.source, -1, tags);
         }
