@@ -74,16 +74,19 @@ class AssetImageOssUploadHelper(private val uploadFinishListener: () -> Unit) {
      */
     fun startUpload(list: List<ExportUrlData>) {
         assetInfoList = list
-        list.forEach { imageData ->
-            if (imageData.resultUrl.isNullOrEmpty() && FileUtils2.isFileExists(imageData.originPath)) {
-                enqueue(AsyncCall(imageData, imageData.originPath, true))
+        val nothingEnqueued = synchronized(this) {
+            list.forEach { imageData ->
+                if (imageData.resultUrl.isNullOrEmpty() && FileUtils2.isFileExists(imageData.originPath)) {
+                    enqueue(AsyncCall(imageData, imageData.originPath, true))
+                }
+                if (imageData.resultPath.isNullOrEmpty() && FileUtils2.isFileExists(imageData.displayUrl)) {
+                    enqueue(AsyncCall(imageData, imageData.displayUrl, false))
+                }
             }
-            if (imageData.resultPath.isNullOrEmpty() && FileUtils2.isFileExists(imageData.displayUrl)) {
-                enqueue(AsyncCall(imageData, imageData.displayUrl, false))
-            }
+            runningCalls.isEmpty() && waitingCalls.isEmpty()
         }
         // If nothing was enqueued, the listener runs right away on the caller's thread.
-        if (runningCalls.isEmpty() && waitingCalls.isEmpty()) {
+        if (nothingEnqueued) {
             uploadFinishListener()
         }
     }
