@@ -383,9 +383,9 @@ open class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler
                 }
             }
         }
-        // A load that has already finished answers the caller synchronously. The listener is not
-        // added again, so the callback fires only once.
-        if (loadFuture != null && loadFuture?.isDone == true) {
+        // A load that has already finished successfully answers the caller synchronously. The
+        // listener is not added again, so the callback fires only once.
+        if (loadFuture != null && loadFuture?.isDone == true && ready) {
             callback?.onReceiveValue(true)
             return exportData
         }
