@@ -574,8 +574,10 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                         if (extParams != null) {
                             JSONObject exportArgs = extParams.optJSONObject("export_args");
                             // A null "export_args" is still added, which keeps this list aligned
-                            // with mTextDatas whenever extParams is present.
+                            // with mTextDatas.
                             handler.mExportArgsList.add(exportArgs);
+                        } else {
+                            handler.mExportArgsList.add(null);
                         }
                     } catch (Throwable unused) {
                     }
@@ -583,7 +585,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                     assetsPictureRecord.setOriginUrl(originImageUrl);
                     assetsPictureRecord.setOriginPath(originImagePath);
                     assetsPictureRecord.setResultUrl(resultUrl);
-                    assetsPictureRecord.setResultPath(resultCacheId);
+                    assetsPictureRecord.setResultPath(CacheItem.resolvePath(resultCacheId));
                     assetsPictureRecord.setName(UUID.randomUUID().toString() + ".jpg");
                     assetsPictureRecord.setOrder(i + 1);
                     handler.mAssetDatas.add(assetsPictureRecord);
