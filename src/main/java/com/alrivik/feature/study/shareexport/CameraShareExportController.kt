@@ -383,9 +383,8 @@ open class CameraShareExportController : BaseController() {
     }
 
     private fun openShareLinkWindow(params: ShareParams) {
-        // The check is against ShareLinkResultWindow and not ShareLinkWindow, so repeated messages
-        // can stack link windows.
-        if (this.windowManager.getCurrentWindow() !is ShareLinkResultWindow) {
+        // The check is against ShareLinkWindow, so repeated messages do not stack link windows.
+        if (this.windowManager.getCurrentWindow() !is ShareLinkWindow) {
             val linkWindow = ShareLinkWindow(this.context)
             val presenter = ShareLinkPresenter(linkWindow, this.windowManager, params)
             linkWindow.setWindowCallBacks(presenter)
