@@ -952,7 +952,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                     record.setUploadCallBack(null);
 
                     // A pending folder bind runs once, with the first successful upload.
-                    if (mWaitUpdateAsset) {
+                    if (mWaitUpdateAsset && data != null) {
                         mWaitUpdateAsset = false;
                         bindAssetToFolder(data.getFid());
                     }
@@ -967,8 +967,10 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                                 "export_preview",
                                 10000);
                     }
-                    if (onlySaveAsset) {
+                    if (onlySaveAsset && data != null) {
                         EventDispatcher2.getInstance().sendNotification(NotificationIds.NOTIFY_ASSET_UPLOAD_SUCCESS, 0, 0, new StatParams(data.getTaskId(), data.getFid(), data.getFileName(), record.getProduct()));
+                    } else if (onlySaveAsset) {
+                        EventDispatcher2.getInstance().sendNotification(NotificationIds.NOTIFY_ASSET_UPLOAD_FAIL, 0, 0, null);
                     }
                     if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() != null) {
                         ShareRecordKey recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getExportParams(), mExportFileName);
