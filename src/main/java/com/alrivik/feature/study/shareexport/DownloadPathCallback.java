@@ -57,7 +57,9 @@ public final class DownloadPathCallback implements ValueCallback
                     ScreenMetrics.INSTANCE.sendBroadcast(AppContextHolder.getAppContext(), this.targetFile.getAbsolutePath());
                 }
             }
-            catch (IOException ex) {}
+            catch (IOException ex) {
+                task.ready = false;
+            }
         }
         // Runs even on failure or IOException, so the manager always learns the task ended.
         owner.manager.onTaskFinished();
