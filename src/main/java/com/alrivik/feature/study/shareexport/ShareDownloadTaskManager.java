@@ -66,7 +66,7 @@ public class ShareDownloadTaskManager {
 
     public ShareDownloadTaskManager(@NonNull List<DownloadTask2> tasks, String action, @NonNull ValueCallback<List<DownloadTask2>> callback) {
         Logger2.track(callback);
-        // The pool is never shut down here, so each manager keeps its threads.
+        // The pool is shut down in finish once every task is done.
         this.executor = Executors.newFixedThreadPool(5);
         this.loadingView = new CameraProcessLoadingView(AppContextHolder.getContext());
         this.tasks = tasks;
@@ -102,10 +102,14 @@ public class ShareDownloadTaskManager {
                 }
             }
         } else if ("download".equals(action)) {
-            // Runs when the permission request returns; the granted flag is not checked here.
+            // Runs when the permission request returns; a denial hides the loader and starts nothing.
             final ValueCallback<Boolean> dialogCallback = new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {
+                    if (!Boolean.TRUE.equals(value)) {
+                        hideLoading();
+                        return;
+                    }
                     postProgress(ResourceUtil.getString(R.string.ShareDownloadTaskManager_de62009e), tasks.size(), 0, 15000 + 2000L * tasks.size());
                     downloadAll();
                 }
@@ -219,6 +223,7 @@ public class ShareDownloadTaskManager {
      */
     public void finish() {
         ThreadManager.removeRunnable(timeoutTask);
+        executor.shutdown();
         ThreadManager.postDelayed(2, () -> {
             Logger2.track(loadingView);
             if (loadingView != null) {
