@@ -134,9 +134,8 @@ public class ShareExportCloudGuidePanel extends FrameLayout implements ThemeChan
                     this.viewModel.getErrorLiveData().postEvent(null);
                 }
             });
-            // Unlike the two observers above, this one is registered forever even when a
-            // LifecycleOwner is given.
-            viewModel.getOpenLiveData().observeEventForever(o -> {
+            // Like the two observers above, this one is tied to the given LifecycleOwner.
+            viewModel.getOpenLiveData().observeEvent(lifecycleOwner, o -> {
                 if (getVisibility() == VISIBLE) {
                     setVisibility(GONE);
                 }
