@@ -133,8 +133,8 @@ public class ShareExportConstants {
         if (TextUtils.isEmpty(assetRenameRegex)) {
             // Inside the outer brackets the inner ones are not nested classes in Java regex but a
             // union, so this matches Chinese characters, letters, digits and the listed symbols.
-            // "A-z" also spans the ASCII punctuation between 'Z' and 'a'.
-            assetRenameRegex = CMSService.getInstance().getParamConfig("cms_camera_assetname_rename_regex", "^[[\\u4e00-\\u9fa5][a-zA-z][0-9][()\\-+=.（）《》_ ！？～—@¥&…]]+$");
+            // The letter ranges cover only the ASCII letters 'a'-'z' and 'A'-'Z'.
+            assetRenameRegex = CMSService.getInstance().getParamConfig("cms_camera_assetname_rename_regex", "^[[\\u4e00-\\u9fa5][a-zA-Z][0-9][()\\-+=.（）《》_ ！？～—@¥&…]]+$");
         }
         return assetRenameRegex;
     }
