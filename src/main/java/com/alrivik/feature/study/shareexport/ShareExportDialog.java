@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.Observer;
 
 import app.common.dialog.RenameExportDialog;
 import app.sysinfo.DimenUtil;
@@ -60,6 +61,8 @@ public class ShareExportDialog extends BaseProDialog {
 
   private final List<View> exportItemViews = new ArrayList<>();
   private final List<View> shareItemViews = new ArrayList<>();
+
+  private final Observer<Boolean> cloudCheckObserver;
 
   /**
    * Starts as true, so a tap on an item without touching the page selector exports all pages.
@@ -379,11 +382,10 @@ public class ShareExportDialog extends BaseProDialog {
       view.setOnClickListener(this);
     }
 
-    // This observeForever is never removed in the shown code, so it keeps the dialog reachable for
-    // as long as the view model lives.
-    viewModel.getCloudCheck().observeForever(value ->
+    // This observer is registered while the dialog is shown and removed when it stops.
+    cloudCheckObserver = value ->
         cloudCheckIcon.setImageDrawable(viewModel.getCloudCheck().getValue() ? ResourceUtil.getImageDrawable("camera_checked.png")
-            : ResourceUtil.getImageDrawable("camera_uncheck.png")));
+            : ResourceUtil.getImageDrawable("camera_uncheck.png"));
   }
 
   /**
@@ -423,6 +425,18 @@ public class ShareExportDialog extends BaseProDialog {
 
   public void setExportListener(ExportViewListener exportListener1) {
     this.exportListener = exportListener1;
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+    viewModel.getCloudCheck().observeForever(cloudCheckObserver);
+  }
+
+  @Override
+  public void onStop() {
+    viewModel.getCloudCheck().removeObserver(cloudCheckObserver);
+    super.onStop();
   }
 
   @Override
