@@ -367,7 +367,6 @@ public class ShareExportManager implements ExportTaskDispatcher, ShareExporter {
             CamExportLog.logDebug("ShareExportManager", "export future finish");
             future.addListener(() -> {
                 appenv.AppEnvironment.log("word_opt", "资源等待完毕");
-                exportCallback.onExportCancelled();
                 //执行后续导出
                 doExport(exportCallback, exporter2, exportResultType, exportType, saveFileName, deleteSourceFile,
                     exportRawData, exportOptions);
@@ -377,7 +376,6 @@ public class ShareExportManager implements ExportTaskDispatcher, ShareExporter {
             ThreadManager.post(2, new Runnable() {
                 @Override
                 public void run() {
-                    exportCallback.onExportCancelled();
                     doExport(exportCallback, exporter2, exportResultType, exportType, saveFileName,
                         deleteSourceFile, exportRawData, exportOptions);
                 }
