@@ -670,9 +670,8 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
     }
 
     private Drawable getExcelGradientDrawable() {
-        // This start colour has no alpha bits, unlike the others, so the Excel row gradient starts
-        // fully transparent.
-        return createGradientDrawable(16186616, -1181198, ColorUtil.withAlpha(0.04f, -14221183));
+        // This start colour is opaque, like the others, matching the Excel export row gradient.
+        return createGradientDrawable(-590600, -1181198, ColorUtil.withAlpha(0.04f, -14221183));
     }
 
     private Drawable getPdfGradientDrawable() {
