@@ -41,7 +41,9 @@ class ShareFileCopyTask implements Callable<Boolean> {
                     FileUtils2.copyFile(file, new File(new File(this.targetDir), file.getName()));
                 }
             } catch (IOException e) {
-                //todo 错误可能发生在copy的时候，上层要知道？
+                task.finished = true;
+                this.manager.onTaskFinished();
+                return Boolean.FALSE;
             }
         }
         // The path is set to the original url, not to the copy's location.
