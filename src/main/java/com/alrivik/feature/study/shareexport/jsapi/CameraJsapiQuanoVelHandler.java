@@ -195,8 +195,16 @@ public class CameraJsapiQuanoVelHandler extends QuanoVelHandler {
         if (quanoVelHandler.exportData == null) {
             quanoVelHandler.exportData = new ExportData(quanoVelHandler.imagePairs, new ArrayList());
         }
-        // Loading already done: reports success at once and adds no listener.
-        if (quanoVelHandler.loadingFuture != null && quanoVelHandler.loadingFuture.isDone()) {
+        // A finished load that failed is dropped so that it is started again below.
+        if (quanoVelHandler.loadingFuture != null && quanoVelHandler.loadingFuture.isDone() && !quanoVelHandler.exportReady) {
+            try {
+                quanoVelHandler.loadingFuture.get();
+            } catch (Exception e) {
+                quanoVelHandler.loadingFuture = null;
+            }
+        }
+        // Loading already done and ready: reports success at once and adds no listener.
+        if (quanoVelHandler.loadingFuture != null && quanoVelHandler.loadingFuture.isDone() && quanoVelHandler.exportReady) {
             if (valueCallback != null) {
                 valueCallback.onReceiveValue(true);
             }
