@@ -24,9 +24,11 @@ class PcItemClickListener implements View.OnClickListener {
             SendToPCSelectDialog.getCallback(dialog).onItemSelected(item.type);
         }
         // A click on the already selected row changes nothing. Otherwise the old row is unchecked
-        // first; if no row was selected before, getSelectedHolder returns null and this throws.
+        // first; if no row was selected before, there is nothing to uncheck.
         if (SendToPCSelectDialog.getSelectedHolder(dialog) != holder) {
-            SendToPCSelectDialog.getSelectedHolder(dialog).setChecked(false);
+            if (SendToPCSelectDialog.getSelectedHolder(dialog) != null) {
+                SendToPCSelectDialog.getSelectedHolder(dialog).setChecked(false);
+            }
             holder.setChecked(true);
             SendToPCSelectDialog.setSelectedHolder(dialog, holder);
         }
