@@ -59,8 +59,8 @@ public class SendToPCSelectDialog extends BaseDialogLayer {
 
     /**
      * items must not be null. Null entries are skipped. If several items start checked, the last
-     * one becomes selectedHolder. If none is checked, selectedHolder stays null, which the save
-     * button and the first item click both dereference.
+     * one becomes selectedHolder. If none is checked, selectedHolder stays null; the save button
+     * ignores that, and the first item click has no row to uncheck.
      */
     public SendToPCSelectDialog(Context context, @NonNull List<PcItem> items) {
         super(context);
@@ -122,8 +122,10 @@ public class SendToPCSelectDialog extends BaseDialogLayer {
             callback.onClose();
         } else if (v == saveButton) {
             Logger2.i(selectedHolder);
-            // Assumes an item is selected. A null selectedHolder throws here.
-            callback.onSave(selectedHolder.item.type);
+            // Save is ignored until an item is selected.
+            if (selectedHolder != null) {
+                callback.onSave(selectedHolder.item.type);
+            }
         }
     }
 
