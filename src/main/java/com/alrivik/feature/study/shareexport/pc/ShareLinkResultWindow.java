@@ -40,8 +40,7 @@ public class ShareLinkResultWindow extends AbsWindow {
     private TextView expireTimeView;
 
     /**
-     * params is marked nullable, yet url and title are read without a check, so a null value
-     * throws.
+     * params is marked nullable; when it is null the link, url and title are left empty.
      */
     public ShareLinkResultWindow(Context context, @Nullable AbsShareExportHandler.ShareParams params) {
         super(context);
@@ -61,7 +60,7 @@ public class ShareLinkResultWindow extends AbsWindow {
         expireTimeView = container.findViewById(R.id.link_expire_time);
         getLayerContainer().addView(container);
         onThemeChanged();
-        linkView.setText(params.filePath);
+        linkView.setText(params != null ? params.filePath : null);
         // Remote config text overrides the built-in string. An empty value keeps the layout's own
         // text.
         String expireTimeText = CMSService.getInstance().getParamConfig("camera_share_link_expire_time_text", ResourceUtil.getString(R.string.sk_share_link_expire_time_text));
@@ -70,8 +69,8 @@ public class ShareLinkResultWindow extends AbsWindow {
         }
         String cookie = ShareHelper.getDefaultIconImage();
         ShareParams.Builder shareParamsB = new ShareParams.Builder();
-        shareParamsB.setUrl(params.filePath);
-        shareParamsB.setTitle(params.title);
+        shareParamsB.setUrl(params != null ? params.filePath : null);
+        shareParamsB.setTitle(params != null ? params.title : null);
         shareParamsB.setContent(ResourceUtil.getString(R.string.ShareLinkResultWindow_9e311623));
         // The same default icon value is passed as both the description and the image url.
         shareParamsB.setDescription(cookie);
