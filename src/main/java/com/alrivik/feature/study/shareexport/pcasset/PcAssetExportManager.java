@@ -267,9 +267,9 @@ public class PcAssetExportManager extends PaperLocalExportManager.BaseExporter {
         // bizName may be null here when exportInput is null.
         String u = URLUtil.addParam(paramConfig, "camera_entry", str, true);
         if (URLUtil.isValidUrl(u)) {
-            // The first "#entry#" is replaced with bizName. exportInput is dereferenced here
-            // without a null check.
-            String replaceFirst = u.replaceFirst("#entry#", pcAssetExportManager.exportInput.bizName);
+            // The first "#entry#" is replaced with bizName, or with an empty string when there is
+            // none.
+            String replaceFirst = u.replaceFirst("#entry#", str != null ? str : "");
             WebWindowParams webWindowParams = new WebWindowParams();
             webWindowParams.channel = replaceFirst;
             webWindowParams.sourceType = WebWindowParams.SOURCE_PC_ASSET_EXPORT;
