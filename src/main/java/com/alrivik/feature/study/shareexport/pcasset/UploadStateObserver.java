@@ -40,9 +40,8 @@ class UploadStateObserver implements Observer<ShareExportViewModel.AssetUploadSt
         } else if (state == ShareExportViewModel.AssetUploadState.FAIL) {
             AssetItem getUploadState = (AssetItem)manager.targetInfo.getUploadState().getValue();
             SendPCAssetTechStats taskStats = PcAssetExportManager.getTaskStats(manager);
-            // The failure branch records the asset result as true with "success", the same values
-            // as the success branch.
-            taskStats.recordAssetResult(true, "success", getUploadState);
+            // The failure branch records the asset result as a failure.
+            taskStats.recordAssetResult(false, "fail", getUploadState);
             PcAssetExportManager.finishAddAsset(manager, false, null, this.callback);
             manager.targetInfo.getAssetStateLiveData().removeObserver(this);
             if (changeItem != null) {
