@@ -820,6 +820,9 @@ class ShareLinkPresenter(
                     null,
                     true
                 )
+            } else {
+                span?.end()
+                presenter.hideLoading()
             }
         }
 
