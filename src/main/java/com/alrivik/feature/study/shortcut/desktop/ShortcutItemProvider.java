@@ -13,7 +13,7 @@ public class ShortcutItemProvider {
 
     private static String buildShortcutUrl(NorsaNixID norsaNixId) {
         // Both %s take the same unique tab id, filling camera_tab and camera_sub_tab.
-        String url = "https://www.shortcut.example/?qk_tech=desktop&desktop_entry=camera&camera_tab=%s&camera_sub_tab=%s&entry = desktop_shotcut";
+        String url = "https://www.shortcut.example/?qk_tech=desktop&desktop_entry=camera&camera_tab=%s&camera_sub_tab=%s&entry=desktop_shotcut";
         return String.format(url, norsaNixId.getUniqueTabId(), norsaNixId.getUniqueTabId());
     }
 
