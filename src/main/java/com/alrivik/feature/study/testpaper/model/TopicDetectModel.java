@@ -297,15 +297,17 @@ public class TopicDetectModel implements Releasable {
             action = ((ImageCache) handler).execute(key);
         }
         if (action == null) {
-            pageInfo = repository.findResult(detail.getInfo().getBaseImage());
-            if (pageInfo != null) {
+            final RemoverResultRepository.RemoverResult baseInfo = repository.findResult(detail.getInfo().getBaseImage());
+            if (baseInfo != null) {
+                pageInfo = baseInfo;
                 key = new ActionExecutor.ActionKey2(pageInfo.getKey().getDigest(), ActionResult.ActionType.TOPIC);
                 action = ((ImageCache) handler).execute(key);
             }
         }
         if (action == null) {
-            pageInfo = repository.findResult(detail.getInfo().getPreview());
-            if (pageInfo != null) {
+            final RemoverResultRepository.RemoverResult previewInfo = repository.findResult(detail.getInfo().getPreview());
+            if (previewInfo != null) {
+                pageInfo = previewInfo;
                 key = new ActionExecutor.ActionKey2(pageInfo.getKey().getDigest(), ActionResult.ActionType.TOPIC);
                 action = ((ImageCache) handler).execute(key);
             }
@@ -359,8 +361,11 @@ public class TopicDetectModel implements Releasable {
         if (action != null) {
             final topicdata.TopicPageResult pageResult = (topicdata.TopicPageResult) action.getValue();
             // With no result or no blocks, the page keeps its reset state: pendingItems stays
-            // empty and no listener is notified.
+            // empty and listeners are notified only while detection is enabled.
             if (pageResult == null || pageResult.getBlocks().isEmpty()) {
+                if (detectEnabled) {
+                    notifier.onPageTagChanged(pageId, TopicPageListener.Tag.DEFAULT_UPDATE);
+                }
                 return;
             }
             pageNumber = pageResult.getPageIndex();
