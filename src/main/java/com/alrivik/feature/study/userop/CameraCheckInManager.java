@@ -179,6 +179,7 @@ public class CameraCheckInManager {
             if (checkInSession != null) {
                 checkInSession.endAlreadyChecked();
             }
+            showToastCallback.onReceiveValue(new Pair<>(false, null));
             return;
         }
 
@@ -191,9 +192,11 @@ public class CameraCheckInManager {
                 if (data != null) {
                     try {
                         if (!"0".equalsIgnoreCase(data.code)) {
+                            showToastCallback.onReceiveValue(new Pair<>(false, null));
                             return;
                         }
                         if (data.data == null) {
+                            showToastCallback.onReceiveValue(new Pair<>(false, null));
                             return;
                         }
                         SharedPreferences.Editor editor = prefs.edit();
