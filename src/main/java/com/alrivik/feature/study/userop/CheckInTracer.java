@@ -168,7 +168,7 @@ public class CheckInTracer {
     }
 
     /**
-     * This span is started but never ended, and the chid tag then rides on every later span.
+     * This span is started and ended at once, and the chid tag then rides on every later span.
      */
     public void reportCheckInId(String checkInId) {
         try {
@@ -177,6 +177,7 @@ public class CheckInTracer {
             Span span = builder.startSpan();
             putTag("chid", checkInId);
             applyTags(span);
+            span.end();
         } catch (Throwable th) {
 
         }
