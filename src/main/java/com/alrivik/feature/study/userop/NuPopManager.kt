@@ -44,6 +44,8 @@ import app.userop.api.IsNuRequest
  * logged in.
  */
 class NuPopManager(private val window: AbsWindow) : NuPopEntryListener {
+    private var pendingLoginListener: LoginListener? = null
+
     private fun requestGrant(type: String?) {
         // Types other than "3" and "4" fall back to the member grant with the
         // "cms_key_nu_grant_act_id" activity id; the config default applies when that key is
@@ -173,18 +175,24 @@ class NuPopManager(private val window: AbsWindow) : NuPopEntryListener {
             EventDispatcher.getInstance().dispatch(MessageIds.SHOW_LOGIN_WINDOW, 0, 0, args)
             // The grant waits for login. This listener removes itself only in onLogin; if the
             // login fails or is cancelled it stays registered, and a later login will still
-            // request the grant.
-            LoginManager.getInstance().addListener(object : LoginListener {
+            // request the grant. A later tap replaces any listener still waiting.
+            pendingLoginListener?.let { LoginManager.getInstance().removeListener(it) }
+            val listener = object : LoginListener {
                 override fun onLoginStart() {}
                 override fun onLogin() {
                     requestGrant(type)
                     LoginManager.getInstance().removeListener(this)
+                    if (pendingLoginListener === this) {
+                        pendingLoginListener = null
+                    }
                 }
 
                 override fun onLoginFailed() {}
                 override fun onLogout() {}
                 override fun onLoginCancel() {}
-            })
+            }
+            pendingLoginListener = listener
+            LoginManager.getInstance().addListener(listener)
         }
     }
 
