@@ -63,7 +63,7 @@ public class RetainLoginListenerImpl implements UserOpListener {
 
             @Override
             public void onLoginCancel() {
-
+                LoginManager.getInstance().removeLoginListener(this);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class RetainLoginListenerImpl implements UserOpListener {
 
             @Override
             public void onLoginFailed() {
-
+                LoginManager.getInstance().removeLoginListener(this);
             }
         });
     }
