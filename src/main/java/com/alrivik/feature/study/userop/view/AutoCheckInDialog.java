@@ -40,11 +40,12 @@ public class AutoCheckInDialog extends AutoCheckInToastDialog {
     }
 
     /**
-     * Runs the removal on thread 2 instead of inline. It does not set dismissed and does not
+     * Runs the removal on thread 2 instead of inline. It sets dismissed but does not
      * report the close. A failed removal is swallowed so that the listener is still removed.
      */
     @Override
     protected void dismiss() {
+        dismissed = true;
         ThreadManager.r(2, () -> {
             try {
                 if (window != null) {

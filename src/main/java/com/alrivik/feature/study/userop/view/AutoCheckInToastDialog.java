@@ -17,7 +17,7 @@ public class AutoCheckInToastDialog extends FrameLayout {
 
     private WebViewWrapper webView;
 
-    private boolean dismissed = false;
+    protected boolean dismissed = false;
     private CheckInTracer callback;
 
     protected StudyWindowController.JsResultCallback closeListener;
