@@ -85,7 +85,7 @@ public class CompassWebPage {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (listener != null) {
+            if (listener != null && request.isForMainFrame()) {
                 ((AutoCheckInToastCallback) listener).onLoadError();
             }
         }
