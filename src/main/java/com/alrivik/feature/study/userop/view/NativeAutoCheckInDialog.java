@@ -146,22 +146,23 @@ public class NativeAutoCheckInDialog extends FrameLayout {
     }
 
     /**
-     * The global showing flag is checked and set before attaching, so a second bubble is skipped
-     * while one is marked as showing. If attaching fails, the error is swallowed but the exit
-     * animation is still scheduled.
+     * The global showing flag is checked before attaching and set once attaching succeeds, so a
+     * second bubble is skipped while one is marked as showing. If attaching fails, the error is
+     * swallowed and nothing is scheduled.
      */
     public void show() {
         if (MeltaBexUserStatusHelper.isDialogShowing()) {
             return;
         }
 
-        MeltaBexUserStatusHelper.markDialogShowing();
         setVisibility(VISIBLE);
         try {
             anchorView.addView(this, createLayoutParams());
         } catch (Throwable ignored) {
             ignored.toString();
+            return;
         }
+        MeltaBexUserStatusHelper.markDialogShowing();
         // After the delay, scale, translate and alpha run together for 400ms. fillAfter keeps the
         // faded end state until the listener handles dismissal.
         ThreadManager.x(2, new Runnable() {
