@@ -118,9 +118,9 @@ open class BaseWxImportHandler(private val fileType: Int) {
                             it.setProgress(finalFailCount)
                         }
                     }
-                    // finish is called with success once failCount equals the count from the mini
-                    // program. A task list shorter than count never reaches this point.
-                    if (finalFailCount == count) {
+                    // finish is called with success once failCount equals the number of tasks
+                    // that were created.
+                    if (finalFailCount == tasks.size) {
                         finish(true, 0, null)
                     }
                 }
@@ -206,8 +206,8 @@ open class BaseWxImportHandler(private val fileType: Int) {
     protected fun startDownloads(data: WxImportResponseData?) {
         Objects.toString(data)
         val fileList = data?.data?.fileList
-        // A missing or empty file list, or a cancel before the start, ends the import with scene
-        // 3.
+        // A missing or empty file list, a list whose files are all skipped, or a cancel before
+        // the start, ends the import with scene 3.
         if (!cancelled && fileList != null && !fileList.isEmpty()) {
             WxImportTracer.onDownloadStart(syncId)
             for (i in fileList.indices) {
@@ -241,6 +241,9 @@ open class BaseWxImportHandler(private val fileType: Int) {
                     task.start()
                     tasks.add(task)
                 }
+            }
+            if (tasks.isEmpty()) {
+                finish(false, 3, "filelist empty")
             }
         } else {
             finish(false, 3, "filelist empty")
@@ -340,7 +343,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
                     syncId = null
                     count = 0
                     try {
-                        val json = JSONObject(extraData)
+                        val json = JSONObject(extraData ?: "")
                         syncId = json.optString("sync_id", "")
                         count = json.optInt("count", 0)
                     } catch (e: JSONException) {
