@@ -103,7 +103,7 @@ public class TelleNorController extends BaseController {
     private void openNewNotePage(String id, String scene) {
         // Replaces the 9999 and 8888 markers inside the encoded params. An empty scene leaves the
         // scene value blank.
-        String deeplink = OPEN_NEW_NOTE_DEEPLINK.replace("9999", id).replace("8888", scene);
+        String deeplink = OPEN_NEW_NOTE_DEEPLINK.replace("8888", scene).replace("9999", id);
         WebWindowParams params = new WebWindowParams();
         params.channel = deeplink;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
