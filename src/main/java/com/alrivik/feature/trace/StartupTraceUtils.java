@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StartupTraceUtils {
     /**
@@ -232,10 +233,13 @@ public class StartupTraceUtils {
                 ULog.i("TraceULog", "onSpanStart RT spanId:" + spanId + " parentSpan:" + parentSpanId + " traceId:" + traceId + " traceName:" + traceName);
                 return;
             }
-            Map<String, SpanData> traceMap = spansByTrace.get(traceId);
-            if (traceMap == null) {
-                traceMap = new ConcurrentHashMap<>();
-                spansByTrace.put(traceId, traceMap);
+            Map<String, SpanData> traceMap;
+            synchronized (spansByTrace) {
+                traceMap = spansByTrace.get(traceId);
+                if (traceMap == null) {
+                    traceMap = new ConcurrentHashMap<>();
+                    spansByTrace.put(traceId, traceMap);
+                }
             }
             SpanData spanData = new SpanData();
             spanData.traceId = traceId;
@@ -355,8 +359,7 @@ public class StartupTraceUtils {
             spanData.toString();
         } catch (Exception e) {
         }
-        // Copied because childrenList is a plain ArrayList that onSpanStart may change at the same
-        // time.
+        // Copied as a snapshot because onSpanStart may change childrenList at the same time.
         ArrayList<String> childrenList = new ArrayList<>(spanData.childrenList);
         if (childrenList.size() > 0) {
             for (String child : childrenList) {
@@ -396,7 +399,7 @@ public class StartupTraceUtils {
         String traceId;
         String traceName;
         boolean uploadRightNow;
-        List<String> childrenList = new ArrayList<>();
+        List<String> childrenList = new CopyOnWriteArrayList<>();
 
         SpanData() {
         }
