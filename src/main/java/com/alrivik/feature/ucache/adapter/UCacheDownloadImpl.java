@@ -221,7 +221,7 @@ class UCacheDownloadImpl implements BundleCallback {
                 listener.onHttpFinish(response);
             }
         });
-        t2.reset();
+        t2.start();
         // Start time for the cost in reportDownloadResult. A missing entry leaves startTime at 0.
         startTimes.put(taskTag, System.currentTimeMillis());
     }
