@@ -41,7 +41,7 @@ public class WxInitParamAdapter implements IDataPrefetchParamAdapter {
                             String key = keyIter.next();
                             outputExtraParams.put(key, jsonObject.getString(key));
                         }
-                    } catch (JSONException ignored) {
+                    } catch (JSONException | IllegalArgumentException ignored) {
                     }
                 }
             }
