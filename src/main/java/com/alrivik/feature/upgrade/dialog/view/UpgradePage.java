@@ -240,6 +240,7 @@ public class UpgradePage<T extends UpgradePageView> extends FrameLayout {
         } else {
             // Without a title, the subtitle is shown in the title's place.
             TextView target = TextUtils.isEmpty(data.getTitle()) ? titleView : subtitleView;
+            subtitleView.setVisibility(GONE);
             target.setVisibility(VISIBLE);
             target.setText(data.getSubtitle().replaceAll("\\\\n", "\n"));
         }
