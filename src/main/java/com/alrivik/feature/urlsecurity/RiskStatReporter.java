@@ -143,6 +143,6 @@ public class RiskStatReporter {
         HashMap<String, String> param = new HashMap<>();
         param.put("host", URLUtil.extractHost(url));
         param.put("url", url);
-        StatAgent.trackEventWithMap(scamWebsiteWarn, param);
+        StatAgent.trackSimpleEventWithMap(scamWebsiteWarn, param);
     }
 }
