@@ -67,7 +67,7 @@ public class UrlScanRequester {
             @Override
             public void onBodyReceived(byte[] data, int size) {
                 // A throw from the callback or the decoding happens
-                // inside the try and is silently dropped. Every throwable is swallowed, so no
+                // inside the try and is only logged. Every throwable is swallowed, so no
                 // result reaches the callback in that case.
                 if (data != null && data.length != 0 && callback != null) {
                     try {
@@ -122,7 +122,8 @@ public class UrlScanRequester {
                         // either way.
                         int result = response.parseFrom(decoded) ? response.getScanResult() : defaultResult;
                         callback.onResult(url, result, response);
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        UrlScanLog.log("requestUrlScanResult: response handling failed: " + url + " " + e);
                     }
                 }
             }
