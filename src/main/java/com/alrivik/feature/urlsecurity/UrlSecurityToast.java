@@ -71,12 +71,12 @@ public class UrlSecurityToast extends FrameLayout implements WebBannerCallback {
         animate().cancel();
         animate().translationY(0).setInterpolator(new DecelerateInterpolator())
                 .setDuration(300)
+                .setListener(null)
                 .start();
     }
 
     public void hide(Runnable callback) {
-        // The listener is not cleared afterwards, so it remains on this view's animator for later
-        // animations too.
+        // The listener stays on this view's animator until show() replaces it with none.
         animate().translationY(hiddenTranslationY)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration(300)
