@@ -20,7 +20,7 @@ public class UTokenBlockingConfigManager implements MultiDataConfigListener<UTok
      * Guards the one-time load and listener registration so the listener is added only once.
      */
     private final AtomicBoolean initialized = new AtomicBoolean(false);
-    private UTokenBlockingData blockingData;
+    private volatile UTokenBlockingData blockingData;
 
     private UTokenBlockingConfigManager() {
     }
@@ -49,10 +49,11 @@ public class UTokenBlockingConfigManager implements MultiDataConfigListener<UTok
             }
         }
         if (!StringUtils2.isBlank(businessCode)) {
-            // blockingData is read outside the lock, so a concurrent update may swap it between
+            // blockingData is read once into a local, so a concurrent update cannot swap it between
             // the null check and the loop.
-            if (this.blockingData != null && !CollectionUtils.isEmpty(this.blockingData.businessCodes)) {
-                for (UTokenBlockingData.BusinessCode code : blockingData.businessCodes) {
+            UTokenBlockingData current = this.blockingData;
+            if (current != null && !CollectionUtils.isEmpty(current.businessCodes)) {
+                for (UTokenBlockingData.BusinessCode code : current.businessCodes) {
                     if (code != null && StringUtils2.equalsNullSafe(code.businessCode, businessCode)) {
                         return true;
                     }
