@@ -18,7 +18,7 @@ import collectionutil.CollectionUtils;
 public class UTokenTitleConfigManager implements MultiDataConfigListener<UTokenTitleData> {
 
     private final AtomicBoolean initialized = new AtomicBoolean(false);
-    private UTokenTitleData titleData;
+    private volatile UTokenTitleData titleData;
 
     private UTokenTitleConfigManager() {
     }
@@ -44,9 +44,10 @@ public class UTokenTitleConfigManager implements MultiDataConfigListener<UTokenT
                 CMSService.getInstance().addMultiDataConfigListener("cms_utoken_title_suffix_config", false, this);
             }
         }
-        if (titleData != null && !CollectionUtils.isEmpty(titleData.wordsConfig)
+        UTokenTitleData current = titleData;
+        if (current != null && !CollectionUtils.isEmpty(current.wordsConfig)
                 && !StringUtils2.isBlank(showType)) {
-            for (UTokenTitleData.WordsConfig config : titleData.wordsConfig) {
+            for (UTokenTitleData.WordsConfig config : current.wordsConfig) {
                 if (config != null && StringUtils2.equalsNullSafe(config.showType, showType)) {
                     // Turns the two-character sequence backslash-t from config into a real tab,
                     // e.g. "a\\tb" becomes "a<TAB>b". The first match wins, and a null content on
