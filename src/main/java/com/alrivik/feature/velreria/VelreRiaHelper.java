@@ -206,7 +206,7 @@ public class VelreRiaHelper {
 
     /**
      * Installs the module if needed, then makes sure it is inited before reporting success. If
-     * init finishes but isModuleInit is still false, the callback is never called.
+     * init finishes but isModuleInit is still false, the callback gets false.
      */
     private static void checkAndLoadModule(final Uri uri, final LoadModuleCallback callback) {
         if (!VelreRiaService.getInstance().isModuleInstall()) {
@@ -236,9 +236,7 @@ public class VelreRiaHelper {
                 initVelreRia(new IVelreRiaInterface.InitListener() {
                     @Override
                     public void onPostInit() {
-                        if (isModuleInit()) {
-                            callback.onResult(true);
-                        }
+                        callback.onResult(isModuleInit());
                     }
                 });
             }
@@ -451,8 +449,7 @@ public class VelreRiaHelper {
 
     /**
      * Collects appIds from the top-level url and from each nav item url. Any JSON error stops
-     * parsing and returns what was collected so far. Nav entries are added without an emptiness
-     * check, so an empty or null id can appear once.
+     * parsing and returns what was collected so far. Empty or null ids are skipped.
      */
     private static List<String> parseVelreRiaIds(String sugInfo) {
         ArrayList<String> appIds = new ArrayList<>();
@@ -469,7 +466,7 @@ public class VelreRiaHelper {
                     String navItemUrl = navItem.optString("url");
                     Uri uri = Uri.parse(navItemUrl);
                     appId = getAppIdFromUri(uri);
-                    if (!appIds.contains(appId)) {
+                    if (!TextUtils.isEmpty(appId) && !appIds.contains(appId)) {
                         appIds.add(appId);
                     }
                 }
