@@ -130,8 +130,7 @@ public class MixedBannerAdView extends AbsAdView<RelativeLayout> {
         String title = "";
         String subTitle = "";
         String imageUrl = "";
-        // An ad with no images is treated like no ad: the views get empty strings and an empty
-        // image URL rather than being skipped.
+        // An ad with no images is treated like no ad: nothing is shown or reported for it.
         if (nativeAd != null && nativeAd.getImageInfos() != null && !nativeAd.getImageInfos().isEmpty()) {
             canLoadAd = true;
             isActive = nativeAd.getActionType() == 1;
@@ -139,6 +138,9 @@ public class MixedBannerAdView extends AbsAdView<RelativeLayout> {
             subTitle = nativeAd.getDescription();
             title = nativeAd.getTitle();
             imageUrl = imageInfo.getImageUrl();
+        }
+        if (!canLoadAd) {
+            return;
         }
         updateViewContent(isActive, subTitle, title, imageUrl, canLoadAd);
     }
