@@ -25,6 +25,7 @@ import io.imageload.ImageLoadListener;
  */
 public class MixedMultiPictureAdView extends AbsMixedBaseAdView<RoundedLinearLayout> {
     private LinearLayout mImageLayout;
+    private boolean mErrorReported;
 
     public MixedMultiPictureAdView(Context context, String slotId) {
         super(context, slotId);
@@ -54,6 +55,7 @@ public class MixedMultiPictureAdView extends AbsMixedBaseAdView<RoundedLinearLay
         if (list == null || list.size() != 3) {
             return;
         }
+        mErrorReported = false;
         // Views are appended to mImageLayout without clearing it, so calling showAd again adds
         // three more images.
         for (ImageInfo item : list) {
@@ -67,7 +69,7 @@ public class MixedMultiPictureAdView extends AbsMixedBaseAdView<RoundedLinearLay
             mImageLayout.addView(imageView);
             displayImage(item.getImageUrl(), imageView);
         }
-        // Called once after all three loads start; each image failure may trigger its own error
+        // Called once after all three loads start; only the first image failure triggers an error
         // callback.
         callbackShowedAd();
     }
@@ -89,6 +91,10 @@ public class MixedMultiPictureAdView extends AbsMixedBaseAdView<RoundedLinearLay
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
+                if (mErrorReported) {
+                    return;
+                }
+                mErrorReported = true;
                 callbackShowAdError(failReason);
             }
         });
