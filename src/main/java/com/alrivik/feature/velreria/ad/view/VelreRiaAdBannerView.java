@@ -163,9 +163,10 @@ public class VelreRiaAdBannerView extends FrameLayout implements IVelreRiaAdView
     }
 
     /**
-     * Releases the current ad and clears it; this does not set mIsClosed.
+     * Releases the current ad and clears it, and sets mIsClosed so later updates are dropped.
      */
     public void onDestroy() {
+        mIsClosed = true;
         recycleAdData(mAbsAdContent);
         mAdListener.onDestroy();
         mAbsAdContent = null;
@@ -232,7 +233,10 @@ public class VelreRiaAdBannerView extends FrameLayout implements IVelreRiaAdView
 
     public void updateData(AbsAdContent adContent) {
         // Updates after closing or with null content are dropped, and the current ad is kept.
-        if (mIsClosed) return;
+        if (mIsClosed) {
+            recycleAdData(adContent);
+            return;
+        }
         if (adContent == null) {
             return;
         }
