@@ -31,6 +31,7 @@ public class VelreRiaAdFeedPresenter implements IAdViewListener {
     private static final String TAG = "VelreRiaAd";
     private final VelreRiaAdFeedView mView;
     private boolean mIsForeground;
+    private boolean mIsDestroyed;
 
     public VelreRiaAdFeedPresenter(VelreRiaAdFeedView adView) {
         mView = adView;
@@ -68,6 +69,10 @@ public class VelreRiaAdFeedPresenter implements IAdViewListener {
                 // A null ad is dropped without notice: neither the view nor the host callback is
                 // told.
                 if (ad != null) {
+                    if (mIsDestroyed) {
+                        BraraVelManager.getInstance().destroyAd(ad);
+                        return;
+                    }
                     ULog.d(TAG, "getBannerAd Success" + ad.toString());
                     // Wraps the single ad in a one-element list under the request's slot id, so
                     // the view can read it back as content.
@@ -140,6 +145,7 @@ public class VelreRiaAdFeedPresenter implements IAdViewListener {
      */
     public void onDestroy() {
         mIsForeground = false;
+        mIsDestroyed = true;
         recycleAdData(mView.getAdContent());
     }
 }
