@@ -177,6 +177,9 @@ public class VelreRiaAdFeedView extends FrameLayout implements IVelreRiaAdView {
         }
         final int mode = mixedNativeAd.getMode();
         mAdView = getAdView(getContext(), adContent.getSlotId(), mode);
+        if (mAdView == null) {
+            return;
+        }
 
         FrameLayout.LayoutParams layoutParams;
         // If the ad supplies its own container, that container is added at full size and the ad
