@@ -45,6 +45,8 @@ public class ShortcutCreateRunnable implements Runnable {
 
     private static final String EXTRA_ICON = "icon";
 
+    private static final String EXTRA_APP_NAME = "app_name";
+
     private final VelreRiaInfo mVelreRiaInfo;
 
     public ShortcutCreateRunnable(VelreRiaInfo velreRiaInfo) {
@@ -73,8 +75,8 @@ public class ShortcutCreateRunnable implements Runnable {
         }
         Bitmap iconBitmap = null;
         try {
-            // Synchronous load. On failure iconBitmap stays null and the receiver falls back to a
-            // bundled asset.
+            // Synchronous load. On failure iconBitmap stays null and the bundled asset below is
+            // used instead.
             iconBitmap = ImageLoader.with(AppContextHolder.getApplicationContext())
                     .asBitmap()
                     .load(mVelreRiaInfo.iconUrl)
@@ -83,6 +85,11 @@ public class ShortcutCreateRunnable implements Runnable {
                     .get();
         } catch (Throwable e) {
             Log.e("[velreria]", "get logo icon error", e);
+        }
+        if (iconBitmap == null) {
+            int iconSize = (int) ResourceUtil.getDimension(R.dimen.desktop_shortcut_icon_width);
+            iconBitmap = ResourceManager.getInstance().getAssetLoader().loadBitmap(
+                    "velreria/shortcut_background.png", iconSize, iconSize, null, false, false);
         }
 
         Intent intent = ShortcutHelper.buildViewIntent(AppContextHolder.getApplicationContext(), url, false);
@@ -113,6 +120,7 @@ public class ShortcutCreateRunnable implements Runnable {
         // The bitmap goes in the callback broadcast, so the receiver can show it without loading
         // it again.
         broadcastIntent.putExtra(EXTRA_ICON, iconBitmap);
+        broadcastIntent.putExtra(EXTRA_APP_NAME, mVelreRiaInfo.appName);
 
         // With request code 0 and FLAG_UPDATE_CURRENT, every call shares one PendingIntent, and
         // the latest extras replace earlier ones.
@@ -132,8 +140,8 @@ public class ShortcutCreateRunnable implements Runnable {
     }
 
     /**
-     * Inner class that holds a reference to the run object that registered it, so every callback
-     * reports that first app's name.
+     * Inner class that holds a reference to the run object that registered it; each callback
+     * reports the app name carried in its broadcast.
      */
     public class MyReceiver extends BroadcastReceiver {
 
@@ -159,7 +167,7 @@ public class ShortcutCreateRunnable implements Runnable {
             if (VelreRiaLocalDataStorage.getInstance().getShortcutCreateCount() < 3) {
                 new AddDesktopSuccDialog(
                         ActivityTracker.getInstance().getCurrentActivity(),
-                        mVelreRiaInfo.appName,
+                        intent.getStringExtra(EXTRA_APP_NAME),
                         icon
                 ).show();
             } else {
