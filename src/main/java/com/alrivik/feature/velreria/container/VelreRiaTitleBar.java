@@ -422,6 +422,12 @@ public class VelreRiaTitleBar extends RelativeLayout implements View.OnClickList
                 holdRowMode();
                 break;
             case MODE_SUSPEND:
+                if (mScrollY <= mTitleBarHeight)
+                {
+                    LayoutParams lp = createProgressBarLayoutParams();
+                    lp.addRule(ALIGN_PARENT_TOP);
+                    mProgressBar.setLayoutParams(lp);
+                }
                 suspendMode();
                 break;
             case MODE_FLOAT:
@@ -505,9 +511,9 @@ public class VelreRiaTitleBar extends RelativeLayout implements View.OnClickList
             // mScrollY, and setBackgroundColor below then overrides whatever background it set.
             if (Color.WHITE != mCurrentColor)
             {
-                changeImageViewToWhite();
                 // Called for its icon and title styling; mConfig.mode stays hold-row.
                 suspendMode();
+                changeImageViewToWhite();
                 if (mTitleTextView != null)
                     mTitleTextView.setTextColor(ResourceUtil.getColor("default_background_white"));
             }
