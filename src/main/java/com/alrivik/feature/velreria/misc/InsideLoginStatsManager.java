@@ -96,7 +96,7 @@ public class InsideLoginStatsManager {
             extParams.put("alipay_process_succ_from", "alipay_none");
             Map<String, String> params2 = InsideStatsHelper.authResult("taobao", "taobao_101", isSuccess ? "taobao_201" : "taobao_301", isSuccess, errorCode, errorMsg, extParams);
             log("" + params2);
-        } else if (!TextUtils.isEmpty(mTaobao2AlipayProcessSuccessResult)) {
+        } else {
             Map<String, String> extParams = new HashMap<>();
             extParams.put("alipay_process_succ_from", mTaobao2AlipayProcessSuccessResult);
             Map<String, String> params = InsideStatsHelper.authResult("taobao", mTaobao2AlipayProcessStartReason, isSuccess ? "taobao_201" : "taobao_301", isSuccess, errorCode, errorMsg, extParams);
