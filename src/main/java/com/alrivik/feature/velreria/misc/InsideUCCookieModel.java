@@ -16,8 +16,8 @@ import urlutil.UrlUtils;
 
 /**
  * Records, per module key, the hosts whose cookies were set, so they can be cleared together
- * later. Entries persist in DataService under "tiny_app". The HashMap is not synchronized, and the
- * background saves read it while other threads may change it.
+ * later. Entries persist in DataService under "tiny_app". Access to the HashMap and its lists is
+ * guarded by synchronizing on the map, so background saves do not race with changes.
  */
 public class InsideUCCookieModel {
     private final HashMap<String, ArrayList<String>> mHost = new HashMap<>();
@@ -32,17 +32,19 @@ public class InsideUCCookieModel {
         if (TextUtils.isEmpty(value)) {
             return false;
         }
-        ArrayList<String> list = mHost.get(key);
-        if (null == list) {
-            list = new ArrayList<>();
-            mHost.put(key, list);
+        synchronized (mHost) {
+            ArrayList<String> list = mHost.get(key);
+            if (null == list) {
+                list = new ArrayList<>();
+                mHost.put(key, list);
+            }
+            // Duplicates are rejected, so the return value tells the caller whether a save is needed.
+            if (list.contains(value)) {
+                return false;
+            }
+            list.add(value);
+            return true;
         }
-        // Duplicates are rejected, so the return value tells the caller whether a save is needed.
-        if (list.contains(value)) {
-            return false;
-        }
-        list.add(value);
-        return true;
     }
 
     public static InsideUCCookieModel getInstance() {
@@ -57,13 +59,15 @@ public class InsideUCCookieModel {
         }
         DataService dataService = DataService.getInstance();
         StringListBean bean = new StringListBean();
-        ArrayList<String> list = mHost.get(key);
-        // A missing key saves an empty list, which is how removal is persisted.
-        if (list != null) {
-            for (String str : list) {
-                StringBean temp = new StringBean();
-                temp.setString(str);
-                bean.getStrings().add(temp);
+        synchronized (mHost) {
+            ArrayList<String> list = mHost.get(key);
+            // A missing key saves an empty list, which is how removal is persisted.
+            if (list != null) {
+                for (String str : list) {
+                    StringBean temp = new StringBean();
+                    temp.setString(str);
+                    bean.getStrings().add(temp);
+                }
             }
         }
         dataService.save("tiny_app", key, bean, false);
@@ -117,7 +121,10 @@ public class InsideUCCookieModel {
         if (TextUtils.isEmpty(moduleName)) {
             return;
         }
-        ArrayList<String> hosts = mHost.remove(moduleName);
+        ArrayList<String> hosts;
+        synchronized (mHost) {
+            hosts = mHost.remove(moduleName);
+        }
         if (hosts != null && hosts.size() > 0) {
             // The cookie manager callback is null, so completion is not observed.
             CookieManager.getInstance().removeCookiesForDomains(hosts.toArray(new String[0]), null);
