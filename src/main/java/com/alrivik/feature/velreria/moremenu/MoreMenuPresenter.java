@@ -149,9 +149,9 @@ public class MoreMenuPresenter implements MoreMenuContract.Presenter {
             if (deepLinkUrl != null) {
                 info.setDeepLink(deepLinkUrl);
             }
-            // For type 0, deepLink follows the rebuilt link even when it is null, unlike
-            // setDeepLink, which keeps the old value.
-            deepLink = deepLinkUrl;
+            // For type 0, deepLink follows the rebuilt link, and keeps the old value when the
+            // rebuilt link is null, as setDeepLink does.
+            deepLink = info.getDeepLink();
         }
 
         String title = VelreRiaService.getInstance().getInterface().getTargetActivePageTitle(info.appId, info.getPage());
