@@ -63,7 +63,9 @@ public class InsideMtopLoginImpl implements IRemoteLogin {
                         // The activity is captured on the callback thread and the toast is posted
                         // to thread type 2; it may be null if no activity is tracked.
                         Activity activity = ActivityTracker.getInstance().getTopActivity();
-                        ThreadManager.post(2, () -> Toast.makeText(activity, message, 0).show());
+                        if (activity != null) {
+                            ThreadManager.post(2, () -> Toast.makeText(activity, message, 0).show());
+                        }
                         listener.onLoginFail();
                     }
                 }
