@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.bririlin.browser.R;
 import com.uc.util.BitmapFactoryUtils;
 import com.alrivik.config.FreePathConfig;
@@ -24,6 +25,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import com.ucweb.share.inter.ShareSourceType;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import app.sysinfo.DimenUtil;
 import app.context2.ActivityTracker;
@@ -216,12 +218,13 @@ public class DesktopSnapshotService {
             public void run() {
                 Bitmap source = null;
                 if (!TextUtils.isEmpty(bgImageUrl)) {
+                    FutureTarget<Bitmap> target = null;
                     try {
-                        Bitmap background = Glide.with(AppContextHolder.getContext())
+                        target = Glide.with(AppContextHolder.getContext())
                                 .asBitmap()
                                 .load(bgImageUrl)
-                                .submit()
-                                .get();
+                                .submit();
+                        Bitmap background = target.get();
                         try {
                             source = BitmapFactoryUtils.createBitmap(AppContextHolder.getContext().getResources().getDisplayMetrics().widthPixels,
                                     AppContextHolder.getContext().getResources().getDisplayMetrics().heightPixels,
@@ -239,11 +242,34 @@ public class DesktopSnapshotService {
                             // fall back to the unscaled background image
                             source = background;
                         }
+                        if (source != background) {
+                            Glide.with(AppContextHolder.getContext()).clear(target);
+                        }
                     } catch (Exception e) {
                         // background image could not be loaded; source stays null and sharing fails below
+                        if (target != null) {
+                            Glide.with(AppContextHolder.getContext()).clear(target);
+                        }
                     }
                 } else {
-                    source = getCurrentSnapshot();
+                    final Bitmap[] snapshot = new Bitmap[1];
+                    final CountDownLatch latch = new CountDownLatch(1);
+                    ThreadManager.post(2, new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                snapshot[0] = getCurrentSnapshot();
+                            } finally {
+                                latch.countDown();
+                            }
+                        }
+                    });
+                    try {
+                        latch.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    source = snapshot[0];
                 }
 
                 // A null source makes this return null, which reports the error below.
@@ -253,7 +279,7 @@ public class DesktopSnapshotService {
                     return;
                 }
                 // The title is used as the id part of the filename.
-                String path = saveToTmpDir(bitmap, title);
+                String path = saveToTmpDir(bitmap, String.valueOf(title).replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_"));
                 try {
                     // Both bitmaps are recycled before sharing, so only the saved file path is
                     // passed on; the source is also recycled when it is the view drawing cache.
