@@ -43,8 +43,12 @@ public class UTGlobalPropertiesObserver {
     }
 
     private void notifyOnChange() {
+        ArrayList<GlobalPropChangeListener> snapshot;
+        synchronized (mListeners) {
+            snapshot = new ArrayList<>(mListeners);
+        }
         for (GlobalPropChangeListener listener :
-                mListeners) {
+                snapshot) {
             listener.onChanged();
         }
     }
@@ -94,11 +98,15 @@ public class UTGlobalPropertiesObserver {
     }
 
     public void register(GlobalPropChangeListener listener) {
-        mListeners.add(listener);
+        synchronized (mListeners) {
+            mListeners.add(listener);
+        }
     }
 
     public void unregister(GlobalPropChangeListener listener) {
-        mListeners.remove(listener);
+        synchronized (mListeners) {
+            mListeners.remove(listener);
+        }
     }
 
 
