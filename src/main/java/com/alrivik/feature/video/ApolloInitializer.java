@@ -41,7 +41,7 @@ public final class ApolloInitializer {
         if (sInitialized) {
             DEFAULT_VALUE = sApolloLib;
         }
-        setVersion(TextUtils.isEmpty(engineVersion) ? NO_VERSION : engineVersion);
+        setVersion(!sInitialized || TextUtils.isEmpty(engineVersion) ? NO_VERSION : engineVersion);
         return sInitialized;
     }
 
