@@ -50,10 +50,10 @@ class AutoSubtitleCheckCallback implements IxvaTecManager.CheckListener {
                 String languageId = sameLanguage ? ResourceUtil.getString(R.string.video_subtitle_ai_auto_resume) : ResourceUtil.getString(R.string.video_subtitle_ai_auto_resume_translate);
                 subtitle.loadStartTime = System.currentTimeMillis();
                 presenter.player.getPlayerData().setSelectedSubtitle(subtitle);
-                if (StringUtils2.isNotBlank(error)) {
+                if (!StringUtils2.isNotBlank(error)) {
                     ixvaTec.setLanguage(languageId);
                 } else {
-                    BaseVideoViewPresenter.showMonthlyLimitTip(presenter, languageId);
+                    BaseVideoViewPresenter.showMonthlyLimitTip(presenter, error);
                 }
             }
         };
