@@ -24,7 +24,7 @@ public final class FloatingEducationTipsRunnable implements Runnable {
             SettingsManager settings = SettingsManager.getInstance();
             String key = "web_video_floating_education_tips";
             boolean flag = settings.getBoolean(key, true);
-            if (flag) {
+            if (flag && presenter.player != null) {
                 int code = 24002;
                 presenter.player.handleMessage(code, null, null);
                 SettingsManager.getInstance().putBoolean("web_video_floating_education_tips", false);
