@@ -40,11 +40,12 @@ class ParamsJsonCallback implements ZenleViaDefines.ResultCallback {
             } else {
                 presenter = this.presenter;
             }
-            // Runs whether or not statistics were added.
-            if (presenter.conditionHandler != null) {
-                presenter.conditionHandler.checkConditions();
-            }
         } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        // Runs whether or not statistics were added.
+        if (this.presenter.conditionHandler != null) {
+            this.presenter.conditionHandler.checkConditions();
         }
     }
 }
