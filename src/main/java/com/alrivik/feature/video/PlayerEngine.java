@@ -430,6 +430,9 @@ public class PlayerEngine implements VideoViewAdapter {
         this.leftVolume = left;
         this.rightVolume = right;
         setOption(OPTION_MUTE, String.valueOf(left == 0f && right == 0f));
+        if (videoView != null && isPrepared()) {
+            videoView.getMediaView().getMediaPlayer().setVolume(left, right);
+        }
     }
 
     @Override
