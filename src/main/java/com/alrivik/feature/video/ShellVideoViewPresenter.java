@@ -56,6 +56,8 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
     private VideoUtil.StringTransformer stringTransformer;
     private VideoAnthologyVideoInfo.Audio dolbyAudio;
     private VideoPlayerCallback videoPlayerCallback;
+    private Runnable pendingEpisodePlay;
+    private View pendingEpisodeView;
 
     public ShellVideoViewPresenter(Context context, WindowManager2 windowManager, BType2 bType, BTypeCode bCode,
                                    int from, Integer playerId, String bizTag, HashMap<String, Object> extras) {
@@ -64,6 +66,7 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
 
     @Override
     protected void onReleaseResources() {
+        cancelPendingEpisodePlay();
         deactivate();
     }
 
@@ -102,6 +105,7 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
     }
 
     public void dismissPlayer() {
+        cancelPendingEpisodePlay();
         if (player != null) {
             player.pause();
         }
@@ -303,11 +307,22 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
         mCoreEpPlayStartTime = SystemClock.uptimeMillis();
         if (item == null || item.url == null || player == null) return;
         Runnable play = () -> playWithUrl(item.url, null, null, 0, start);
+        cancelPendingEpisodePlay();
         if (delayMs > 0 && player.getView() != null) {
-            player.getView().postDelayed(play, delayMs);
+            pendingEpisodePlay = play;
+            pendingEpisodeView = player.getView();
+            pendingEpisodeView.postDelayed(play, delayMs);
         } else {
             play.run();
         }
+    }
+
+    private void cancelPendingEpisodePlay() {
+        if (pendingEpisodePlay != null && pendingEpisodeView != null) {
+            pendingEpisodeView.removeCallbacks(pendingEpisodePlay);
+        }
+        pendingEpisodePlay = null;
+        pendingEpisodeView = null;
     }
 
     /** The risk check of the playing file ended: its stat params are kept; a blocked file stops playing. */
