@@ -81,7 +81,7 @@ public class NegativeExperienceGuideManager {
                 long minIntervalStart = now - model.mMinShowIntervalSec * 1000;
                 // Example: a period of 60 min gives now - 3600000; shows after it count toward the
                 // maximum.
-                long periodStart = now - model.mShowPeriodTimeMin * 60 * 1000;
+                long periodStart = now - model.mShowPeriodTimeMin * 60L * 1000L;
                 int count = 0;
                 for (String timeStr : showTimeList.split(",")) {
                     long showTime = NumberParser.parseLong(timeStr);

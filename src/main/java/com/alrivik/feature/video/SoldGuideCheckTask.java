@@ -36,7 +36,7 @@ public final class SoldGuideCheckTask implements Runnable {
         if (!StringUtils2.isBlank(history)) {
             int periodMin = FunctionSwitch.getVideoPauseDiscountGuideModel().mShowPeriodTimeMin;
             // A period of 0 or less gives cutoff -1, so every positive entry is kept.
-            long cutoff = periodMin > 0 ? now - periodMin * 60 * 1000 : -1L;
+            long cutoff = periodMin > 0 ? now - periodMin * 60L * 1000L : -1L;
             for (String ts : history.split(",")) {
                 // Example: a 60 min period keeps only entries newer than now - 3600000; older ones
                 // are dropped.

@@ -49,7 +49,7 @@ public class VideoPauseDiscountGuide {
             String[] arr = history.split(",");
             // Example: a 30 s interval blocks any show in the last 30000 ms.
             long minStart = now - model.mMinShowIntervalSec * 1000;
-            long windowStart = now - model.mShowPeriodTimeMin * 60 * 1000;
+            long windowStart = now - model.mShowPeriodTimeMin * 60L * 1000L;
             int count = 0;
             for (String ts : arr) {
                 long showTime = NumberParser.parseLong(ts);
