@@ -251,6 +251,8 @@ public class VideoController extends BaseController implements MessageHandler,
 
     @Override
     public void onDestroy() {
+        ((WindowStackManager) getWindowStackManager()).removeListener(this);
+        getWindowManager().removeWindowSwitchListener(this);
         VideoStorageMonitor.release();
         // Cache entries older than 1800000 ms (30 min) are cleaned off the caller's thread.
         ThreadManager.execute(() -> VideoUtil.cleanApolloCache(1800000L));
@@ -677,7 +679,7 @@ public class VideoController extends BaseController implements MessageHandler,
                     // Closes the shell player only when it is playing an episode from this page.
                     // If episode stats are pending, the play duration is reported once and the
                     // episode fields are cleared so it cannot be reported twice. The layer is then
-                    // detached and the field dropped, without calling release.
+                    // detached, the presenter released and the field dropped.
                     boolean data_control = coreItemInfo != null && StringUtils2.isEqual(pageUrl, coreItemInfo.url);
                     if (data_control) {
                         ShellVideoViewPresenter shellPresenter = mShellVideoViewPresenter;
@@ -698,6 +700,7 @@ public class VideoController extends BaseController implements MessageHandler,
                         if (host != null) {
                             host.detachShellVideoLayerFromWindow(shellPresenter.getLayerView());
                         }
+                        shellPresenter.release();
                         mShellVideoViewPresenter = null;
                     }
                 }
