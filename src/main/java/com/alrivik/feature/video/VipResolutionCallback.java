@@ -48,7 +48,8 @@ class VipResolutionCallback implements AiResolutionTipManager.RightsCallback {
     public void onSuccess() {
         // The tag is applied before the two player messages are sent.
         applySvipTag();
-        // Unlike applySvipTag, this does not check player for null.
+        // Like applySvipTag, this does nothing further when player is null.
+        if (this.presenter.player == null) return;
         this.presenter.player.handleMessage(30003, null, null);
         this.presenter.player.handleMessage(310034, null, null);
     }
