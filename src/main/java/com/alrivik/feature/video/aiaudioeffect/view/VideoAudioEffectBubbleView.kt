@@ -63,7 +63,7 @@ open class VideoAudioEffectBubbleView(context: Context) : FrameLayout(context) {
                 layoutParams.rightMargin += DimenUtil.dp(58F)
             }
         }
-        invalidate()
+        textView.requestLayout()
     }
 
     /**
@@ -76,6 +76,6 @@ open class VideoAudioEffectBubbleView(context: Context) : FrameLayout(context) {
         if (isPortrait) {
             layoutParams.rightMargin = DimenUtil.dp(106F)
         }
-        invalidate()
+        textView.requestLayout()
     }
 }
