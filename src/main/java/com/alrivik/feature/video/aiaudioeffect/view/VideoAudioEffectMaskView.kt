@@ -120,7 +120,7 @@ class VideoAudioEffectMaskView(context: Context) : FrameLayout(context) {
         ).apply {
             this.setBounds(
                 0, DimenUtil.dp(1.5F),
-                iconSize, iconSize
+                iconSize, iconSize + DimenUtil.dp(1.5F)
             )
         }
         svipEntryTextView.setCompoundDrawables(null, null, svg, null)
@@ -141,6 +141,8 @@ class VideoAudioEffectMaskView(context: Context) : FrameLayout(context) {
             closeLayoutParams.topMargin = DimenUtil.dp(50F)
             closeLayoutParams.rightMargin = DimenUtil.dp(10F)
             svipLayoutParams.gravity = Gravity.CENTER
+            svipLayoutParams.rightMargin = 0
+            svipLayoutParams.bottomMargin = 0
             // In portrait the SVIP entry sits 46dp below the action button. The landscape branch
             // anchors it bottom-right instead.
             svipLayoutParams.topMargin = actionLayoutParams.topMargin + DimenUtil.dp(46F)
