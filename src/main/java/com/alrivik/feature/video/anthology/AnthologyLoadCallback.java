@@ -29,19 +29,24 @@ class AnthologyLoadCallback extends RequestCallback {
 
     @Override
     protected void onError(int errorCode, String errorDes) {
-        // A non-null latch means a blocking load is waiting. The callback only releases it and
-        // leaves notification to the waiter.
+        // A non-null latch means a blocking load is waiting. The callback marks the load failed,
+        // releases it and leaves notification to the waiter.
         if (VideoAnthologyManager.getLatch(loader) != null) {
-            VideoAnthologyManager.setLoadingAfter(loader, true);
+            VideoAnthologyManager.setLoadFailed(loader, true);
             VideoAnthologyManager.getLatch(loader).countDown();
         } else {
-            // Even after a failed "after" request this clears the "before" state, so no further
-            // earlier pages are requested.
-            VideoAnthologyManager.setLoadingBefore(loader, false);
-            VideoAnthologyManager.setHasMoreBefore(loader, false);
+            // A failed request clears the loading and has-more state of its own direction only, so
+            // no further pages are requested that way.
+            boolean before = TextUtils.equals(requestData.direction, "before");
+            if (before) {
+                VideoAnthologyManager.setLoadingBefore(loader, false);
+                VideoAnthologyManager.setHasMoreBefore(loader, false);
+            } else {
+                VideoAnthologyManager.setLoadingAfter(loader, false);
+                VideoAnthologyManager.setHasMoreAfter(loader, false);
+            }
             // 检查一下是否需要补足
             VideoAnthologyManager.requestFill(loader);
-            boolean before = TextUtils.equals(requestData.direction, "before");
             VideoAnthologyManager.notifyResult(loader, false, before);
         }
     }
@@ -50,10 +55,9 @@ class AnthologyLoadCallback extends RequestCallback {
     protected void onSuccess(String jsonBody) {
         List<VideoAnthologyInfo> lorlaLor = VideoAnthologyManager.parseResponse(loader, requestData, jsonBody);
         if (TextUtils.equals(requestData.direction, "before")) {
-            // In the "before" branch an empty result clears hasMoreAfter, which is an "after"
-            // flag.
+            // In the "before" branch an empty result clears hasMoreBefore.
             if (VideoAnthologyManager.isLoaded(loader)) {
-                VideoAnthologyManager.setHasMoreAfter(loader, !CollectionUtils.isEmpty(lorlaLor));
+                VideoAnthologyManager.setHasMoreBefore(loader, !CollectionUtils.isEmpty(lorlaLor));
             }
             // 倒序后插入到列表头部
             Collections.reverse(lorlaLor);
@@ -61,8 +65,8 @@ class AnthologyLoadCallback extends RequestCallback {
             list.addAll(0, lorlaLor);
         } else {
             if (VideoAnthologyManager.isLoaded(loader)) {
-                // An empty "after" page resets hasLoaded to false.
-                VideoAnthologyManager.setLoaded(loader, !CollectionUtils.isEmpty(lorlaLor));
+                // An empty "after" page clears hasMoreAfter.
+                VideoAnthologyManager.setHasMoreAfter(loader, !CollectionUtils.isEmpty(lorlaLor));
             }
             CopyOnWriteArrayList<VideoAnthologyInfo> list = (CopyOnWriteArrayList<VideoAnthologyInfo>) VideoAnthologyManager.getInfoList(loader);
             // 加入尾部
@@ -71,11 +75,14 @@ class AnthologyLoadCallback extends RequestCallback {
         if (VideoAnthologyManager.getLatch(loader) != null) {
             VideoAnthologyManager.getLatch(loader).countDown();
         } else {
-            VideoAnthologyManager.setLoadingBefore(loader, false);
-            VideoAnthologyManager.setHasMoreBefore(loader, false);
+            boolean before = TextUtils.equals(requestData.direction, "before");
+            if (before) {
+                VideoAnthologyManager.setLoadingBefore(loader, false);
+            } else {
+                VideoAnthologyManager.setLoadingAfter(loader, false);
+            }
             // 检查一下是否需要补足
             VideoAnthologyManager.requestFill(loader);
-            boolean before = TextUtils.equals(requestData.direction, "before");
             VideoAnthologyManager.notifyResult(loader, true, before);
         }
     }
