@@ -177,6 +177,10 @@ public class VideoAnthologyManager {
      */
     private void requestPage(@NonNull VideoAnthologyRequestData requestData) {
         if (destroyed) {
+            CountDownLatch pending = latch;
+            if (pending != null) {
+                pending.countDown();
+            }
             return;
         }
 
@@ -418,8 +422,7 @@ public class VideoAnthologyManager {
         if (!manager.hasLoaded) {
             manager.hasLoaded = true;
         }
-        manager.loadingBefore = false;
-        manager.loadingAfter = false;
+        manager.clearLoading(isBefore);
         manager.fillBothSides();
         // Local loads always report success, even when the query threw.
         manager.dispatchResult(true, isBefore);
@@ -595,6 +598,14 @@ public class VideoAnthologyManager {
         return hasMoreAfter;
     }
 
+    private void clearLoading(boolean before) {
+        if (before) {
+            loadingBefore = false;
+        } else {
+            loadingAfter = false;
+        }
+    }
+
     /**
      * 向前或向后加载更多
      */
@@ -606,9 +617,8 @@ public class VideoAnthologyManager {
             if (loadingBefore) {
                 return;
             }
-            // The loading flag is set before the early exits below. Only the branch at line 566
-            // returns without dispatching a result, so that return leaves the flag set until a
-            // later load or reset clears it.
+            // The loading flag is set before the early exits below, and each early exit clears it
+            // again.
             loadingBefore = true;
         } else {
             if (loadingAfter) {
@@ -619,6 +629,7 @@ public class VideoAnthologyManager {
         // Until the first page arrives or a request is set, there is no anchor to page from, and a
         // failure is reported instead.
         if (CollectionUtils.isEmpty(infoList) || TextUtils.isEmpty(requestJson)) {
+            clearLoading(before);
             dispatchResult(false, before);
             return;
         }
@@ -626,10 +637,12 @@ public class VideoAnthologyManager {
         // Paging anchors on the current first item for "before" and the last item for "after".
         VideoAnthologyInfo anchor = before ? infos.get(0) : infos.get(infos.size() - 1);
         if (anchor == null) {
+            clearLoading(before);
             return;
         }
         VideoAnthologyRequestData requestData = VideoAnthologyHelper.parseRequestData(requestJson);
         if (requestData == null) {
+            clearLoading(before);
             dispatchResult(false, before);
             return;
         }
