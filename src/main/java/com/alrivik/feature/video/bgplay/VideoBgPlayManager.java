@@ -41,6 +41,7 @@ public class VideoBgPlayManager {
     private VideoPlayerView videoPresenter;
     private HashSet<String> urlWhitelist;
     private boolean playing;
+    private boolean paused;
     private long accumulatedPlayTime;
     private long segmentStartTime;
 
@@ -59,6 +60,7 @@ public class VideoBgPlayManager {
     public void release() {
         this.videoPresenter = null;
         this.playing = false;
+        this.paused = false;
         NotificationManager notificationManager = (NotificationManager) AppContextHolder.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(987001);
     }
@@ -123,6 +125,7 @@ public class VideoBgPlayManager {
                     StatAgent.onClickEvent(StatEvent.create("Page_quark_video", "pause_click", SpmUtils.withPrefixAndTwoParts("12674040", "background", "audio")), params);
                 }
             }
+            paused = !play;
             showNotification(videoPresenter);
         }
     }
@@ -204,9 +207,9 @@ public class VideoBgPlayManager {
         }
         videoPresenter = presenter;
         Intent intent = new Intent(AppContextHolder.getContext(), VideoBgPlayNotificationReceiver.class);
-        intent.setAction("com.bririlin.videobg.notification.btn.pause");
+        intent.setAction(paused ? "com.bririlin.videobg.notification.btn.play" : "com.bririlin.videobg.notification.btn.pause");
         // Request code 0 with FLAG_UPDATE_CURRENT replaces the earlier pending intent, so each
-        // refresh reuses one broadcast slot and one activity slot.
+        // refresh reuses one broadcast slot per action and one activity slot.
         PendingIntent pIntent = PendingIntent.getBroadcast(AppContextHolder.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent browserIntent = new Intent(AppContextHolder.getContext(), BrowserActivity.class);
         browserIntent.putExtra("open_type", "video_bg_notification");
@@ -253,7 +256,7 @@ public class VideoBgPlayManager {
     public static class VideoBgPlayNotificationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A null action would throw here. Only the pause action is ever attached by
+            // A null action would throw here. Only the pause or play action is ever attached by
             // showNotification.
             switch (intent.getAction()) {
                 case "com.bririlin.videobg.notification.btn.pause":
