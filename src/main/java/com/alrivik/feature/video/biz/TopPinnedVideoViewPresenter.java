@@ -95,8 +95,10 @@ public class TopPinnedVideoViewPresenter implements VideoWindowPresenter {
         data.put(27, 0);
         data.put(99, playerOption);
         shellPresenter = videoController.createShellVideoViewPresenter(data, 100005, view.getVideoContainer(), playerCallback);
-        // Called before the null check below, so a null presenter or player throws here.
-        shellPresenter.getPlayer().addListener(lifecycleListener);
+        // Registered only when the presenter already has a player.
+        if (shellPresenter != null && shellPresenter.getPlayer() != null) {
+            shellPresenter.getPlayer().addListener(lifecycleListener);
+        }
         view.setTitle(title);
         windowManager.attachView((View) view);
 
