@@ -70,6 +70,7 @@ public class TaskStateUpdater {
                 }
             }
             task.setConvertMessage(null);
+            task.setState("ts_successed");
             dispatchUpdate(task, null);
         } else {
             // -28 gets the out-of-space message; every other non-zero code gets the unsupported
