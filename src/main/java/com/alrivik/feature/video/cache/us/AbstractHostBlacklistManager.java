@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.uc.business.us.UsConfigStore;
 import com.ucweb.common.util.thread.ThreadManager;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import collection.CollectionUtils;
 import hostlist.HostEntryList;
@@ -20,7 +22,7 @@ import app.usres.UsItemChangeListener;
  */
 public abstract class AbstractHostBlacklistManager implements UsItemChangeListener {
 
-    protected Set<String> blockedHosts = new HashSet<>();
+    protected Set<String> blockedHosts = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private boolean loaded = false;
 
