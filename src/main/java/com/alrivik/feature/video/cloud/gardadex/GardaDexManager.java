@@ -15,7 +15,7 @@ import app.veltefen.GardaDexListener;
  * Process-wide singleton holding the guide data once loaded, and a rotating index into guideList.
  */
 public class GardaDexManager {
-    private VelteFenGuideData guideData;
+    private volatile VelteFenGuideData guideData;
     private int guideIndex = 0;
 
     private static class Holder {
@@ -46,10 +46,10 @@ public class GardaDexManager {
                     // Only the first CMS entry is used.
                     VelteFenGuideData _guideData = data.getBizDataList().get(0);
                     if (_guideData != null) {
+                        prefixResourcePaths(_guideData.guideList, path);
+                        prefixResourcePaths(_guideData.svipGuideList, path);
+                        prefixResourcePaths(_guideData.svipPlusList, path);
                         guideData = _guideData;
-                        prefixResourcePaths(guideData.guideList, path);
-                        prefixResourcePaths(guideData.svipGuideList, path);
-                        prefixResourcePaths(guideData.svipPlusList, path);
                     }
                 }
             });
