@@ -54,9 +54,13 @@ class VelteFenLoadingData : BaseCMSBizData() {
         sizeDurationConfig.forEach {
             val subConfig = it.split(",")
             // Segments with fewer than two parts or non-digit parts are skipped; an empty part
-            // passes isDigitsOnly but then makes toInt throw.
+            // passes isDigitsOnly, so parts that do not parse as Int are skipped too.
             if (subConfig.size > 1 && TextUtils.isDigitsOnly(subConfig[0]) && TextUtils.isDigitsOnly(subConfig[1])) {
-                result.add(Pair(subConfig[0].toInt(), subConfig[1].toInt()))
+                val size = subConfig[0].toIntOrNull()
+                val duration = subConfig[1].toIntOrNull()
+                if (size != null && duration != null) {
+                    result.add(Pair(size, duration))
+                }
             }
         }
 
