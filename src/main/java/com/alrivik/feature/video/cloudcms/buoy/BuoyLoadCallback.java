@@ -41,13 +41,14 @@ class BuoyLoadCallback implements Observer {
 
     /**
      * On error the lottie path is null. renderBuoy only reads that path when lottie is non-blank,
-     * so it is not used in that case.
+     * so lottie is cleared first and the path is not used.
      */
     @Override
     public void onError(Throwable e) {
         //如果lottie加载失败，但是图片有，还是显示图片
         if (!TextUtils.isEmpty(this.data.img)) {
             String unpackTorleNiaPath = this.cmsData.getTorleNiaSavePath();
+            this.data.lottie = null;
             FullScreenCloudBuoyView.renderBuoy(view, data, unpackTorleNiaPath, null);
         }
     }
