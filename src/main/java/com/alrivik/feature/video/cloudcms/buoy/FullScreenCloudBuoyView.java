@@ -154,8 +154,8 @@ public class FullScreenCloudBuoyView extends FrameLayout {
 
     /**
      * Lottie takes priority over img. For lottie, the show time and the hide task are set only
-     * after the composition loads. If opening data.json fails, nothing is drawn but the view stays
-     * visible and the show is still counted.
+     * after the composition loads. If opening data.json fails, the view is hidden again, though the
+     * show is still counted.
      */
     static void renderBuoy(FullScreenCloudBuoyView view, CloudBuoyData data, String unzipFilePathImg, String unzipFilePathLottie) {
         view.removeAllViews();
@@ -170,7 +170,7 @@ public class FullScreenCloudBuoyView extends FrameLayout {
                 FileInputStream is = new FileInputStream(dataJsonPath);
                 LottieComposition.Factory.fromInputStream(is, new LottieLoadListener(view, unzipFilePathLottie, size, is));
             } catch (Exception e) {
-                //ignore
+                view.setVisibility(GONE);
             }
         } else if (!TextUtils.isEmpty(data.img)) {
             ImageView uiView = new ImageView(view.getContext());
