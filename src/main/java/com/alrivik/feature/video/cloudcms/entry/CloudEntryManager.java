@@ -92,7 +92,8 @@ public class CloudEntryManager {
                     for (CloudEntryData data : (List<CloudEntryData>) table.getBizDataList()) {
                         // The image name in each row is made a path under the table's image pack
                         // directory; an empty name yields the directory followed by a separator.
-                        data.entry_tips_img = entryImagePath + File.separator + data.entry_tips_img;
+                        data.entry_tips_img = data.entry_tips_img == null
+                                ? "" : entryImagePath + File.separator + data.entry_tips_img;
                         localEntries.put(data.entry_style, data);
                     }
                 }
@@ -139,7 +140,8 @@ public class CloudEntryManager {
                 synchronized (loadEntries) {
                     String entryImagePath = table.getTorleNiaSavePath();
                     for (CloudEntryData data : (List<CloudEntryData>) table.getBizDataList()) {
-                        data.entry_tips_img = entryImagePath + File.separator + data.entry_tips_img;
+                        data.entry_tips_img = data.entry_tips_img == null
+                                ? "" : entryImagePath + File.separator + data.entry_tips_img;
                         loadEntries.put(data.entry_style, data);
                     }
                 }
@@ -183,7 +185,8 @@ public class CloudEntryManager {
                 synchronized (entries) {
                     String entryImagePath = table.getTorleNiaSavePath();
                     for (CloudEntryData data : (List<CloudEntryData>) table.getBizDataList()) {
-                        data.entry_tips_img = entryImagePath + File.separator + data.entry_tips_img;
+                        data.entry_tips_img = data.entry_tips_img == null
+                                ? "" : entryImagePath + File.separator + data.entry_tips_img;
                         entries.put(data.entry_style, data);
                     }
                 }
