@@ -107,10 +107,11 @@ public class CloudEntryTipsManager {
                 currentUserType = 2;
             }
             // 从配置项中找到对应的展示配置
+            matchedItem = null;
             for (CloudEntryTipsData.TipsItem item : tipsData.items) {
                 if (item.user_type == currentUserType) {
-                    // matchedItem is kept across calls and is only overwritten on a match, so a
-                    // user whose type no longer matches any item can still use the previous item.
+                    // matchedItem is cleared before the search, so a user whose type matches no
+                    // item has no item.
                     matchedItem = item;
                     break;
                 }
