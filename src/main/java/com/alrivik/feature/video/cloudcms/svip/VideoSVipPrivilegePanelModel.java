@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class VideoSVipPrivilegePanelModel {
 
-    private ConfigData configData;
+    private volatile ConfigData configData;
 
     /**
      * 主动拉一下云控数据
@@ -32,20 +32,21 @@ public class VideoSVipPrivilegePanelModel {
                 // later call retries.
                 if (multiData != null && multiData.getBizDataList().size() > 0) {
                     String packSavePath = multiData.getTorleNiaSavePath();
-                    configData = multiData.getBizDataList().get(0);
+                    ConfigData data = multiData.getBizDataList().get(0);
                     // Paths are joined with no null check, so a missing key becomes "<pack>/null".
-                    configData.svipplus_intro = packSavePath + File.separator + configData.svipplus_intro;
-                    configData.svipplus_guide = packSavePath + File.separator + configData.svipplus_guide;
-                    if (configData.intro_list != null) {
-                        for (ImageData imageData : configData.intro_list) {
+                    data.svipplus_intro = packSavePath + File.separator + data.svipplus_intro;
+                    data.svipplus_guide = packSavePath + File.separator + data.svipplus_guide;
+                    if (data.intro_list != null) {
+                        for (ImageData imageData : data.intro_list) {
                             // introFileList stays null when intro_list is null or empty, so
                             // callers must handle null as well as an empty list.
-                            if (configData.introFileList == null) {
-                                configData.introFileList = new ArrayList<>();
+                            if (data.introFileList == null) {
+                                data.introFileList = new ArrayList<>();
                             }
-                            configData.introFileList.add(packSavePath + File.separator + imageData.imageUrl);
+                            data.introFileList.add(packSavePath + File.separator + imageData.imageUrl);
                         }
                     }
+                    configData = data;
                 }
             });
         }
@@ -62,19 +63,20 @@ public class VideoSVipPrivilegePanelModel {
                         "video_player_svip_privilege_panel_config", ConfigData.class);
                 if (multiData != null && multiData.getBizDataList().size() > 0) {
                     String packSavePath = multiData.getTorleNiaSavePath();
-                    // configData is published before the path rewrite finishes, so a reader on
-                    // another thread can briefly see unrewritten fields.
-                    configData = multiData.getBizDataList().get(0);
-                    configData.svipplus_intro = packSavePath + File.separator + configData.svipplus_intro;
-                    configData.svipplus_guide = packSavePath + File.separator + configData.svipplus_guide;
-                    if (configData.intro_list != null) {
-                        for (ImageData imageData : configData.intro_list) {
-                            if (configData.introFileList == null) {
-                                configData.introFileList = new ArrayList<>();
+                    // configData is published only after the path rewrite finishes, so a reader on
+                    // another thread sees fully rewritten fields.
+                    ConfigData data = multiData.getBizDataList().get(0);
+                    data.svipplus_intro = packSavePath + File.separator + data.svipplus_intro;
+                    data.svipplus_guide = packSavePath + File.separator + data.svipplus_guide;
+                    if (data.intro_list != null) {
+                        for (ImageData imageData : data.intro_list) {
+                            if (data.introFileList == null) {
+                                data.introFileList = new ArrayList<>();
                             }
-                            configData.introFileList.add(packSavePath + File.separator + imageData.imageUrl);
+                            data.introFileList.add(packSavePath + File.separator + imageData.imageUrl);
                         }
                     }
+                    configData = data;
                 }
             });
         }
