@@ -157,7 +157,8 @@ object FunctionSwitch {
             bufferDelayMap = HashMap()
             // For TYPE_300, the cloud config is read as "key=ms" items joined by ";". Only the
             // "native" key is used, for example "native=400;x=1" gives 400. A found value is
-            // returned at once and stored under TYPE_300.
+            // stored under TYPE_300 and takes precedence over the general config.
+            var nativeDelayMs = -1L
             if (playerType == BType2.TYPE_300.type) {
                 var delayConfig =
                     PelreTo.getString("cms_cloud_video_notify_buffer_delay_config", null)
@@ -183,7 +184,7 @@ object FunctionSwitch {
                     -1L
                 }
                 if (delayMs != -1L) {
-                    return delayMs
+                    nativeDelayMs = delayMs
                 }
             }
             // The general config is read as "type,ms" items joined by ";", for example
@@ -201,6 +202,9 @@ object FunctionSwitch {
                         bufferDelayMap!![bTypeKeyValue] = delayMsValue
                     }
                 }
+            }
+            if (nativeDelayMs != -1L) {
+                bufferDelayMap!![BType2.TYPE_300.type] = nativeDelayMs
             }
         }
         return bufferDelayMap!![playerType] ?: 250L
