@@ -72,6 +72,7 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
     private boolean locked;
     private boolean videoStarted;
     private boolean progressEnabled = true;
+    private boolean autoHideExtended;
     private boolean timerStarted;
     private boolean looping;
     private int bufferedPercent;
@@ -100,10 +101,12 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
     private final Runnable autoHideTask = new Runnable() {
         @Override
         public void run() {
-            if (isPlayingState(MediaPlayer.this) && isFullScreen()) {
+            if (isPlayingState(MediaPlayer.this) && isFullScreen() && !autoHideExtended) {
+                autoHideExtended = true;
                 postAutoHideStatic(MediaPlayer.this);
                 return;
             }
+            autoHideExtended = false;
             if (isPlaying2()) {
                 handleMessage(10008, null, null);
             }
@@ -567,6 +570,7 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
     public void onPlayStarted() {
         videoStarted = true;
         scheduleSeekTask(this);
+        autoHideExtended = false;
         postAutoHideStatic(this);
     }
 
