@@ -1147,7 +1147,7 @@ public class PlayerCallBackData {
 
     /**
      * Native controls apply to player types 100000, 100012 and 100014, or to any preloaded player.
-     * The CMS switch only keeps them when its value is "0", which is also the default.
+     * The CMS switch keeps them only when its value is not "0"; the default "0" leaves them off.
      */
     public boolean isNativeControlShown() {
         int type = this.playerType;
@@ -1922,6 +1922,7 @@ public class PlayerCallBackData {
         this.extraBundle.clear();
         this.title = null;
         this.lastCheckedTitle = null;
+        this.titleBlocked = null;
         this.titleBlockCallback = null;
         this.pendingResolution = null;
         this.lastResolution = null;
