@@ -255,7 +255,9 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
                 if (!player.callbackData.isLowLatency()) {
                     player.callbackData.setLowLatency(true);
                     Manipulator manipulator2 = player.manipulator;
-                    manipulator2.dispatchMessage(92, null, null);
+                    if (manipulator2 != null) {
+                        manipulator2.dispatchMessage(92, null, null);
+                    }
                 }
                 // Here stopPlayback runs on every qualifying 702. In the what == 3 branch it runs
                 // only when the low-latency flag is first set.
@@ -291,7 +293,9 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
             if (!player.callbackData.isLowLatency()) {
                 player.callbackData.setLowLatency(true);
                 Manipulator manipulator4 = player.manipulator;
-                manipulator4.dispatchMessage(92, null, null);
+                if (manipulator4 != null) {
+                    manipulator4.dispatchMessage(92, null, null);
+                }
                 MediaPlayer.stopPlayback(player);
             }
         }
