@@ -105,6 +105,6 @@ public class CustomizePlayerFactory extends PresenterFactory {
         if (windowType == 0) {
             handler = new ConfigMessageHandler(manager, configId, handler);
         }
-        return super.createPresenter(windowType, context, handler, manipulatorContext, windowType);
+        return super.createPresenter(windowType, context, handler, manipulatorContext, layerType);
     }
 }
