@@ -26,6 +26,7 @@ public class AudioManipulatorView extends FrameLayout {
     private LottieAnimationViewEx nightAnimation;
     private ImageView iconView;
     private boolean playing;
+    private boolean loading;
     private boolean handleTouchEvent = true;
 
     public AudioManipulatorView(@NonNull Context context) {
@@ -116,6 +117,7 @@ public class AudioManipulatorView extends FrameLayout {
      * playing flag says.
      */
     public void setLoading(boolean loading) {
+        this.loading = loading;
         if (loading) {
             nightAnimation.setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.VISIBLE);
@@ -133,7 +135,7 @@ public class AudioManipulatorView extends FrameLayout {
 
     public void setPlaying(boolean isPlaying) {
         playing = isPlaying;
-        updateBackground();
+        setLoading(loading);
     }
 
     @Override
@@ -143,7 +145,7 @@ public class AudioManipulatorView extends FrameLayout {
             nightAnimation.cancelAnimation();
             loadingAnimation.cancelAnimation();
         } else {
-            updateBackground();
+            setLoading(loading);
         }
     }
 
