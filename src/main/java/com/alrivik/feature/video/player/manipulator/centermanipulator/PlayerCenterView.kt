@@ -89,6 +89,7 @@ open class PlayerCenterView(context: Context) : RelativeLayout(context) {
     private var multiThreadRunOutGuide: NonBlockActionTipsView? = null
     private var preCloudLoadingView: PreCloudLoadingView? = null
     private var svipOpenGuide: ViewGroup? = null
+    private val aiResolutionTipsHide = Runnable { showAIResolutionExpTips(false) }
 
     /**
      * Children are added in this order and later ones draw on top. Several rules below use BELOW
@@ -328,6 +329,7 @@ open class PlayerCenterView(context: Context) : RelativeLayout(context) {
             return
         }
         saveCloudTipsShown = true
+        nonBlockActionTipsView.removeCallbacks(aiResolutionTipsHide)
         val entryStyle = data.entry_style
         // Entry styles 1 and 4 get the VIP look: a border, a gradient button and fixed colours.
         // Every other style uses the theme colours.
@@ -887,9 +889,8 @@ open class PlayerCenterView(context: Context) : RelativeLayout(context) {
             nonBlockActionTipsView.layoutParams = params
             nonBlockActionTipsView.visibility = VISIBLE
             // Hides itself after 8 s by calling back with false.
-            nonBlockActionTipsView.postDelayed({
-                showAIResolutionExpTips(false)
-            }, 8000L)
+            nonBlockActionTipsView.removeCallbacks(aiResolutionTipsHide)
+            nonBlockActionTipsView.postDelayed(aiResolutionTipsHide, 8000L)
             val manager = AiEnhanceManager.getInstance()
             // The "shown" flag is stored per AiEnhanceManager key suffix, so each suffix keeps its
             // own record.
@@ -1330,6 +1331,7 @@ open class PlayerCenterView(context: Context) : RelativeLayout(context) {
     fun showFloatingPlayEducationTips(tips: Boolean) {
         if (tips) {
             educationTipsShown = true
+            nonBlockActionTipsView.removeCallbacks(aiResolutionTipsHide)
             nonBlockActionTipsView.setTipsText(ResourceUtil.getString(R.string.video_play_floating_permission_tips))
             nonBlockActionTipsView.setTipsActionText(
                 ResourceUtil.getString(R.string.video_play_floating_permission_tips_action_toset),
