@@ -114,6 +114,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable speedUpRunnable;
+    private boolean speedUpPosted = false;
     // 已登录且点击过存云按钮后，不再展示加载中的存云入口
     private boolean accountLoggedIn = false;
     /**
@@ -153,6 +154,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
      * showLoadingProgress uses it to detect re-buffering within 2 s.
      */
     private long lastBufferTime = -1L;
+    private boolean timeoutPosted = false;
 
     /**
      * Fires after the same delay as the cloud entry once loading is shown, and forwards 10214 to
@@ -162,6 +164,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
     private final Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
+            timeoutPosted = false;
             messageHandler.handleMessage(10214, null, null);
         }
     };
@@ -452,9 +455,9 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
     }
 
     /**
-     * Returns true once cloudShowCount is greater than the limit. The default is 5, so the 6th
-     * show attempt is refused. A non-numeric CMS value falls back to 5. The comparison is strict,
-     * so with limit 5 the entry can appear 6 times (counts 0–5).
+     * Returns true once cloudShowCount reaches the limit. The default is 5, so the 6th
+     * show attempt is refused. A non-numeric CMS value falls back to 5. With limit 5 the entry
+     * can appear 5 times (counts 0–4).
      */
     private boolean isCloudShowTimesExceeded() {
         int limit = 5;
@@ -462,7 +465,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
             limit = Integer.valueOf(CDParamsService.getInstance().getParam("video_cache_cloud_show_times_limit", "5"));
         } catch (Exception e) {
         }
-        return cloudShowCount > limit;
+        return cloudShowCount >= limit;
     }
 
     @Override
@@ -488,11 +491,13 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                     if (!(Boolean) MessageData.getOrDefault(msgObj, 26, Boolean.FALSE)) {
                         PlaySpeedConfig config;
                         if (playerController.getData().isPipMode()) {
-                            // A null config here would throw on getSpeed(), because no null check
-                            // is made.
+                            // The config may be null here; the hint is then skipped.
                             config = playerController.getData().getResolutionListener();
                         } else {
                             config = playerController.getData().getPendingPlaySpeedConfig();
+                        }
+                        if (config == null) {
+                            break;
                         }
                         String title = String.format(ResourceUtil.getString(R.string.video_play_speed_change_tips),
                                 Float.valueOf(config.getSpeed()));
@@ -1054,10 +1059,13 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 boolean svipPlusTipsNeeded = BufferTipsHelper.INSTANCE.shouldShowSvipPlusTips();
 
                 if (svipPlusTipsNeeded) {
-                    // The runnable is created once and reused. Posting it again re-arms the
-                    // SVIP-plus redraw after the configured delay.
-                    if (this.tipsRunnable == null) {
-                        this.tipsRunnable = new Runnable() {
+                    // A pending runnable from an earlier round is removed, and a new one is
+                    // created with the current flags for the SVIP-plus redraw after the
+                    // configured delay.
+                    if (this.tipsRunnable != null) {
+                        this.handler.removeCallbacks(this.tipsRunnable);
+                    }
+                    this.tipsRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 saveToAvailable = canSaveToCloud();
@@ -1069,8 +1077,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                                 map.put("layout", layout);
                                 VideoStatReporter.reportCloudDriveSaveAsync(playerController.getData(), "loading", map);
                             }
-                        };
-                    }
+                    };
                     this.handler.postDelayed(tipsRunnable, BufferTipsHelper.INSTANCE.getSvipPlusDelayMillis());
                 }
 
@@ -1191,13 +1198,14 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 boolean isSvip = MemberModel.getInstance().isSvip();
                 boolean selectTipsConfig = SpeedUpStyleNewConfigManager.getInstance().selectTipsConfig(isAiOn, vipPlus, isSvip);
                 if (selectTipsConfig) {
-                    // Created once and reused; each progress callback while buffering re-posts it
-                    // after the configured start delay. It asks for speed-up with 10037, then
+                    // Created once and reused; while buffering it is posted once after the
+                    // configured start delay until it runs or is cancelled. It asks for speed-up with 10037, then
                     // shows strong tips through 310012 with true.
                     if (speedUpRunnable == null) {
                         speedUpRunnable = new Runnable() {
                             @Override
                             public void run() {
+                                speedUpPosted = false;
                                 messageHandler.handleMessage(10037, null, null);
                                 MessageData obtain = MessageData.obtain();
                                 obtain.put(26, Boolean.TRUE);
@@ -1206,7 +1214,10 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                             }
                         };
                     }
-                    handler.postDelayed(speedUpRunnable, SpeedUpStyleNewConfigManager.getInstance().getSvipPlusTipsStart());
+                    if (!speedUpPosted) {
+                        speedUpPosted = true;
+                        handler.postDelayed(speedUpRunnable, SpeedUpStyleNewConfigManager.getInstance().getSvipPlusTipsStart());
+                    }
                 }
                 if (!isGuideShowing() && !centerView.isLoadingStrongSaveCloudShown()) {
                     showLoadingProgress(isPlaying, progress, total);
@@ -1255,6 +1266,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         centerView.hidePreCloudLoading();
         cancelLoadingTasks();
         this.handler.removeCallbacks(timeoutRunnable);
+        timeoutPosted = false;
     }
 
     private void showLoadingProgress(boolean isPlaying, int progress, int total) {
@@ -1268,7 +1280,10 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
             return;
         }
         centerView.showLoading();
-        this.handler.postDelayed(timeoutRunnable, BufferTipsHelper.INSTANCE.getShowDelayMillis());
+        if (!timeoutPosted) {
+            timeoutPosted = true;
+            this.handler.postDelayed(timeoutRunnable, BufferTipsHelper.INSTANCE.getShowDelayMillis());
+        }
 
         PlayerCallBackData data = playerController.getData();
         // Strong tips are scheduled once per round. This happens either when the flag and the
@@ -1607,6 +1622,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         centerView.hideSaveCloudTips();
         if (this.speedUpRunnable != null) {
             this.handler.removeCallbacks(speedUpRunnable);
+            speedUpPosted = false;
         }
     }
 
