@@ -26,6 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.packageinfo.PackageInfoHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -123,7 +124,9 @@ public class VideoSVipPrivilegeActionView extends ConstraintLayout {
                 // first "%s" is highlighted.
                 final int indexStart = title.indexOf("%s");
                 int indexEnd = indexStart + String.valueOf(discountPriceText).length();
-                String newTitle = String.format(title, discountPriceText);
+                String[] priceArgs = new String[title.split("%s", -1).length - 1];
+                Arrays.fill(priceArgs, discountPriceText);
+                String newTitle = String.format(title, (Object[]) priceArgs);
                 SpannableStringBuilder textBuilder = new SpannableStringBuilder(newTitle);
                 ForegroundColorSpan frontColorSpan1 = new ForegroundColorSpan(Color.parseColor("#FF714A3E"));
                 ForegroundColorSpan frontColorSpan2 = new ForegroundColorSpan(Color.parseColor("#FFE33F2D"));
