@@ -173,6 +173,14 @@ public class FullScreenManipulatorPrestener extends BasePlayerUINode<Boolean> im
                     NetStateManager.getInstance().removeListener(FullScreenManipulatorPrestener.this);
                 }
             }
+
+            @Override
+            protected void onDetachedFromWindow() {
+                super.onDetachedFromWindow();
+                // Reattaching reports the current visibility again, which restarts both.
+                cancelAutoHide();
+                NetStateManager.getInstance().removeListener(FullScreenManipulatorPrestener.this);
+            }
         };
         manipulatorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
@@ -387,7 +395,7 @@ public class FullScreenManipulatorPrestener extends BasePlayerUINode<Boolean> im
         // Locked progress bar: hidden when unlocked and shown when locked.
         stateData.excludeStates(HoverStatus.ALL, ~LockStatus.Locked.value(), ProjStatus.ALL, DisplayStatus.ALL);
         stateData.addState(false);
-        stateData.excludeStates(HoverStatus.ALL, LockStatus.Locked.value(), ~ProjStatus.ALL, DisplayStatus.ALL);
+        stateData.excludeStates(HoverStatus.ALL, LockStatus.Locked.value(), ProjStatus.ALL, DisplayStatus.ALL);
         stateData.addState(true);
 
         // Null values are ignored; the background fades rather than toggling visibility, and every
