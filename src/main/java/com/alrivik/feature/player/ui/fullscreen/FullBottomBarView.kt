@@ -612,10 +612,10 @@ class FullBottomBarView(context: Context) : FrameLayout(context), View.OnClickLi
                     } else if (isSvip) {
                         speedUpButton.layoutParams.width = dp(72.0f)
                         speedUpButton.layoutParams.height = dp(24.0f)
-                        // The svip branch shows a static drawable and never restarts the Lottie
-                        // animation. The asset folder and the animation state are left as they
-                        // were.
+                        // The svip branch shows a static drawable and clears the asset folder, so
+                        // a later switch back to an animation reloads it.
                         speedUpButton.setImageDrawable(ResourceUtil.getDrawable("video_player_cloud_speedup_svip.png"))
+                        speedUpButton.imageAssetsFolder = null
                     } else {
                         speedUpButton.layoutParams.width = dp(60.0f)
                         speedUpButton.layoutParams.height = dp(22.0f)

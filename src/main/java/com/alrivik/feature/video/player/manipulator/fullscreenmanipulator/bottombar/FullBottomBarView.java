@@ -601,11 +601,12 @@ public class FullBottomBarView extends FrameLayout {
         // methods ran last decides the container's left margin.
         speedUpContainerParams.leftMargin = DimenUtil.dpToPx(isPortrait ? 4f * 2:  8f * 2);
         speedUpContainer.setOrientation(isPortrait ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        speedUpContainer.setId(ViewId.PLAYER_FULL_SCREEN_BOTTOM_BAR_SPEED_UP_CONTAINER.getId());
 
         if (isMultiThreadOpen) {
             hideSpeedUpButtons();
-            // The container's id changes to the multi-thread id in this branch. No other branch
-            // shown here restores the speed-up id, so it stays after leaving multi-thread mode.
+            // The container's id changes to the multi-thread id in this branch. Every other mode
+            // keeps the speed-up id restored above.
             speedUpContainer.setId(ViewId.FULL_MULTI_THREAD_PLAY_BTN.getId());
             speedUpContainer.setVisibility(View.VISIBLE);
             multiThreadContainer.setVisibility(View.VISIBLE);
@@ -658,6 +659,7 @@ public class FullBottomBarView extends FrameLayout {
                 multiThreadAnimParams.width = DimenUtil.dpToPx(105f);
                 multiThreadAnimParams.height = DimenUtil.dpToPx(13f * 2);
                 multiThreadAnim.setImageDrawable(ResourceUtil.getDrawable("video_multi_thread_play_full_bottom.webp"));
+                multiThreadAnim.setImageAssetsFolder(null);
                 ViewGroup.LayoutParams params = speedUpText.getLayoutParams();
                 params.width = DimenUtil.dpToPx(videoCacheCompleted ? 76f : 55f);
                 speedUpText.setText(videoCacheCompleted ? "缓存已完成" : VideoUtil.formatSpeed(bitrate));
@@ -746,10 +748,10 @@ public class FullBottomBarView extends FrameLayout {
                     } else if (isSSVip) {
                         multiThreadAnimParams.width = DimenUtil.dpToPx(36 * 2);
                         multiThreadAnimParams.height = DimenUtil.dpToPx(12 * 2);
-                        // The static image replaces the Lottie composition but leaves the image
-                        // assets folder unchanged. A later switch back to the same folder
-                        // therefore skips the reload.
+                        // The static image replaces the Lottie composition and clears the image
+                        // assets folder, so a later switch back to an animation reloads it.
                         multiThreadAnim.setImageDrawable(ResourceUtil.getDrawable("video_player_cloud_speedup_svip.png"));
+                        multiThreadAnim.setImageAssetsFolder(null);
                     } else {
                         multiThreadAnimParams.width = DimenUtil.dpToPx(30 * 2);
                         multiThreadAnimParams.height = DimenUtil.dpToPx(11 * 2);
@@ -874,7 +876,7 @@ public class FullBottomBarView extends FrameLayout {
     }
 
     /**
-     * Leaving live mode does not bring back lockedProgressBar; only setLocked shows it again.
+     * Leaving live mode brings back lockedProgressBar only while the bar is locked.
      */
     public void setLive(boolean isLive) {
         if (isLive) {
@@ -884,6 +886,7 @@ public class FullBottomBarView extends FrameLayout {
             liveLabel.setVisibility(VISIBLE);
         } else {
             timeSeekBar.setVisibility(VISIBLE);
+            lockedProgressBar.setVisibility(rootContainer.getVisibility() == GONE ? VISIBLE : GONE);
             refreshButton.setVisibility(GONE);
             liveLabel.setVisibility(GONE);
         }
@@ -926,7 +929,7 @@ public class FullBottomBarView extends FrameLayout {
         speedUpContainerParams.leftMargin = DimenUtil.dpToPx(portrait ? 0f : 4f * 2);
         speedUpButtonParams.leftMargin = speedUpButtonParams.rightMargin = DimenUtil
                 .dpToPx(portrait ? 0f : 5f * 2);
-        speedUpSpeedText.setVisibility(portrait ? GONE : VISIBLE);
+        speedUpSpeedText.setVisibility(portrait || speedUpContainer.getOrientation() == LinearLayout.HORIZONTAL ? GONE : VISIBLE);
         // Only a currently visible SVIP-plus animation is swapped to the other orientation. If
         // neither is showing, neither is started.
         if (portrait && svipPlusAnimLandscape.getVisibility() == VISIBLE) {
