@@ -236,13 +236,13 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
      */
     fun seekToWithInterval(position: Int) {
         // Moves under one second are ignored, so dragging does not flood the seeker. A cache hit
-        // leaves seekPosition unchanged.
+        // also updates seekPosition.
         if (abs(seekPosition - position) >= 1000L) {
             val timeSec = position.toLong() / 1000L
+            seekPosition = position
             if (fileCacheMap.containsKey(timeSec)) {
                 loadThumbnail(fileCacheMap[timeSec]!!)
             } else {
-                seekPosition = position
                 thumbnailSeeker?.seek(position.toLong())
             }
         }
@@ -317,6 +317,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
 
     fun release() {
         resetSeeker()
+        videoPath = null
     }
 
     private fun initThumbnailSeeker(path: String, headers: Any?) {
@@ -362,19 +363,15 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
         loadingView.visibility = View.VISIBLE
     }
 
-    private fun releaseSeeker() {
-        thumbnailSeeker?.stop()
-        thumbnailSeeker?.release()
-    }
-
     /**
      * A null time counts as 0. Example: 95 000 ms gives "1分35秒", 120 000 ms gives "2分钟", 40 000 ms
      * gives "40秒"; minutes wrap at 60.
      */
     private fun formatTime(time: Int?): String {
         val oldTime: Int = time ?: DEFAULT_PROGRESS
-        val minute = (oldTime / 1000 / 60) % 60
-        val second = FloatFormatUtil.round(oldTime.toDouble() / 1000) % 60
+        val totalSecond = FloatFormatUtil.round(oldTime.toDouble() / 1000)
+        val minute = (totalSecond / 60) % 60
+        val second = totalSecond % 60
         return if (minute > 0 && second > 0) {
             String.format("%01d分%02d秒", minute, second)
         } else if (minute > 0) {
@@ -401,10 +398,10 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
             tailTime,
             AnchorProgressListener(this, minHint, data, maxHint)
         )
-        // With only a tail set, the preview starts at the tail point, durationSec minus tailTime;
-        // otherwise it starts at the head time.
+        // With only a tail set, the preview starts at the tail point, durationSec in milliseconds
+        // minus tailTime; otherwise it starts at the head time.
         seekPosition = if (headTime <= 0 && tailTime > 0) {
-            (data.durationSec - tailTime)
+            (data.durationSec * 1000 - tailTime)
         } else {
             headTime
         }
@@ -451,15 +448,18 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
         fileCacheMap.clear()
         // Stop and release are moved off the main thread; on a worker thread they run inline. The
         // cache is cleared right away in both cases.
+        val seeker = thumbnailSeeker
+        thumbnailSeeker = null
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (thumbnailSeeker != null) {
+            if (seeker != null) {
                 ThreadManager.execute {
-                    releaseSeeker()
+                    seeker.stop()
+                    seeker.release()
                 }
             }
         } else {
-            thumbnailSeeker?.stop()
-            thumbnailSeeker?.release()
+            seeker?.stop()
+            seeker?.release()
         }
     }
 
