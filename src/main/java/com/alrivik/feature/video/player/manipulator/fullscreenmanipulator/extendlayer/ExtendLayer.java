@@ -226,6 +226,10 @@ public class ExtendLayer extends FrameLayout implements View.OnClickListener {
         int panelWidth = panel.getPanelWidth();
         int panelHeight = panel.getPanelHeight();
         ShowFrom showFrom = panel.getShowFrom();
+        if (panelHeight == ViewGroup.LayoutParams.MATCH_PARENT)
+            panelHeight = ScreenMetrics.INSTANCE.getScreenHeight();
+        if (panelWidth == ViewGroup.LayoutParams.MATCH_PARENT)
+            panelWidth = ScreenMetrics.INSTANCE.getScreenWidth();
         int duration = 250;
         if (showFrom == ShowFrom.Left) {
             panelContainer.setTranslationX(0);
@@ -241,11 +245,12 @@ public class ExtendLayer extends FrameLayout implements View.OnClickListener {
         videoPanelMask.animate().alpha(0.0f).setDuration(duration).start();
 
         // Runs on the thread chosen by the first argument after the delay. If a new panel is shown
-        // before this fires, the runnable still clears the container and sets currentPanel to
-        // null, removing the new panel too.
+        // before this fires, the runnable leaves the container and the new panel in place.
+        currentPanel = null;
         ThreadManager.x(2, new Runnable() {
             @Override
             public void run() {
+                if (currentPanel != null) return;
                 panelContainer.removeAllViews();
                 panelContainer.setVisibility(View.GONE);
                 currentPanel = null;
