@@ -71,6 +71,7 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
     private int bottomItemHeight;
     private int sideItemWidth;
     private int sideItemHeight;
+    private int sideAudioBottomMargin = -1;
 
     /**
      * Both recyclers start as horizontal lists with 5dp item spacing. requestPanelFocus swaps the
@@ -183,6 +184,9 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
         // If either row has no LinearLayout params yet, nothing is changed, including item sizes
         // and layout managers.
         if (null == videoParams || null == audioParams) return;
+        if (sideAudioBottomMargin < 0) {
+            sideAudioBottomMargin = audioParams.bottomMargin;
+        }
         if (showFrom == ShowFrom.Bottom) {
             // The bottom item size is computed only once and then cached, so later width changes
             // do not resize items. If the result is 0 or less, it is retried on the next call.
@@ -238,6 +242,7 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
             videoParams.rightMargin = margin;
             audioParams.leftMargin = margin;
             audioParams.rightMargin = margin;
+            audioParams.bottomMargin = sideAudioBottomMargin;
             audioAdapter.setItemSize(sideItemWidth, sideItemHeight);
             videoAdapter.setItemSize(sideItemWidth, sideItemHeight);
 
@@ -319,7 +324,7 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
         Resolution selected = data.getCurrentResolution();
         // Index 0 is used when the list is empty or no name matches.
         int index = 0;
-        if (!CollectionUtils.isEmpty(resolutionList)) {
+        if (!CollectionUtils.isEmpty(resolutionList) && selected != null) {
             int size = resolutionList.size();
             for (int i = 0; i < size; i++) {
                 Resolution item = resolutionList.get(i);
