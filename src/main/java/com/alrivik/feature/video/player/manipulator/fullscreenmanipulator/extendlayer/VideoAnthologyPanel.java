@@ -379,11 +379,11 @@ public class VideoAnthologyPanel extends AbstractVideoPanel {
 
         int index = scrollToCurrent(currentInfo, lorlaLor);
         if (index != -1) {
-            this.verticalList.scrollToPosition(index);
+            this.verticalList.scrollToPosition(index + 1);
             this.horizonList.scrollToPosition(index);
             // Places the current episode at the top of the vertical list rather than just bringing
             // it into view.
-            layoutManager.scrollToPositionWithOffset(index, 0);
+            layoutManager.scrollToPositionWithOffset(index + 1, 0);
         }
 
         HashMap<String, String> params = VideoStatReporter.buildPlayerParams(data);
