@@ -112,7 +112,7 @@ public class VideoEpisodesPanel extends AbstractVideoPanel {
             }
         }
         // The panel height follows the row count, clamped to 280..380
-        int rowCount = newEpisodesInfo.episodes.size() / numColumns + 1;
+        int rowCount = (newEpisodesInfo.episodes == null ? 0 : newEpisodesInfo.episodes.size()) / numColumns + 1;
         // 4 rows give 78 + 216 = 294dp; 6 or more rows reach the 380 cap; 3 or fewer rise to 280.
         gridHeight = Math.max(Math.min(78 + 54 * rowCount, 380), 280);
 
