@@ -328,7 +328,7 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
             int size = resolutionList.size();
             for (int i = 0; i < size; i++) {
                 Resolution item = resolutionList.get(i);
-                if (TextUtils.equals(selected.getName(), item.getName())) {
+                if (item != null && TextUtils.equals(selected.getName(), item.getName())) {
                     // The adapter shows the list in reverse order
                     index = size - 1 - i;
                     break;

@@ -181,7 +181,7 @@ public class VideoResolutionPanel extends AbstractVideoPanel  {
         if (!CollectionUtils.isEmpty(list) && currentResolution != null) {
             for (int i = 0; i < list.size(); i++) {
                 Resolution item = list.get(i);
-                if (TextUtils.equals(currentResolution.getName(), item.getName())) {
+                if (item != null && TextUtils.equals(currentResolution.getName(), item.getName())) {
                     selectIndex = i;
                     break;
                 }
