@@ -197,6 +197,7 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
         }
         // The shader is shown only for non-cached privileges.
         this.bottomShader.setVisibility(cachedPrivilege ? 8 : 0);
+        this.actionView.setVisibility(0);
         // Each refresh starts the list at its first row.
         this.scrollView.scrollTo(0, 0);
         VideoSVipPrivilegePanelModel model = VideoSVipPrivilegePanelModel.getInstance();
