@@ -339,9 +339,11 @@ public class VideoSubtitlePanel extends AbstractVideoPanel {
                 externalStatusText.setText("");
             } else {
                 aiStatusText.setText("");
-                // A blank file name leaves the external status text as it was.
+                // A blank file name clears the external status text.
                 if (StringUtils2.isNotBlank(subtitle.fileName)) {
                     externalStatusText.setText(subtitle.fileName);
+                } else {
+                    externalStatusText.setText("");
                 }
             }
         } else {
@@ -553,9 +555,8 @@ public class VideoSubtitlePanel extends AbstractVideoPanel {
                     }
                 }
                 if (pos >= 0) {
-                    // Removing by sublist drops equal elements anywhere in the list, not only the
-                    // tail from pos onward.
-                    updatedList.removeAll(updatedList.subList(pos, updatedList.size()));
+                    // Clearing the sublist drops only the tail from pos onward.
+                    updatedList.subList(pos, updatedList.size()).clear();
                 }
                 updatedList.addAll(subtitles);
                 subtitlesOld = updatedList;
