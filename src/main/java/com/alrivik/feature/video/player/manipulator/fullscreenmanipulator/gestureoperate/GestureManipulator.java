@@ -114,9 +114,10 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
                 //未设置的话就默认为0.5
                 brightnessBase = 0.5f;
             }
-            // The start uses a 0..300 scale for the indicator, while the change callbacks use
-            // 0..100; for example, a base of 0.5 gives 150 here and 50 on the first change.
-            gestureLayer.setLightAreaInfo((int) (brightnessBase * 300f));
+            // The start uses the same 0..100 scale for the indicator as the change callbacks; for
+            // example, a base of 0.5 gives 50 here and on a zero change.
+            gestureLayer.setLightAreaInfo((int) (brightnessBase * 100f));
+            lightLevel = brightnessBase;
 
             messageHandler.handleMessage(10062,null,null
             );
@@ -136,8 +137,8 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
         @Override
         public void onBrightnessEnd(MotionEvent e) {
             Activity activity = (Activity) context;
-            // lightLevel keeps its value from the previous drag, so ending a drag with no change
-            // event saves that older value instead of the base.
+            // lightLevel starts at the base for each drag, so ending a drag with no change event
+            // saves the base.
             float current = lightLevel;
             SettingsManager.getInstance().putFloat("video_full_screen_brightness_key", current);
             DisplayUtil2.setScreenBrightness(activity, current);
@@ -163,7 +164,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
             // Volume is kept as a fraction of the stream maximum; for example, 7 of 15 gives about
             // 0.467.
             volumeBase = current * 1.0f / maxVolume;
-            gestureLayer.setVolumeAreaInfo((int) (volumeBase * 300f));
+            gestureLayer.setVolumeAreaInfo((int) (volumeBase * 100f));
 
             messageHandler.handleMessage(10063, null, null);
         }
