@@ -197,7 +197,7 @@ public class GestureOperaterLayer extends ViewGroup {
         if (operater != null) {
             return operater.getScreenHeight();
         }
-        return ScreenMetrics.DEFAULT_VALUE.getScreenWidth();
+        return ScreenMetrics.DEFAULT_VALUE.getScreenHeight();
     }
 
     public int getScreenWidth() {
@@ -210,7 +210,7 @@ public class GestureOperaterLayer extends ViewGroup {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        operater.updateScreenSize();
+        resetOperater();
     }
 
     @Override
