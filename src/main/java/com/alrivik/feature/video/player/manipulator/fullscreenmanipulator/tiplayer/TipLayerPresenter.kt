@@ -356,8 +356,9 @@ class TipLayerPresenter(
             132 -> tipLayer.showDolbyVisionLottie(MessageData.getValue(arg1, 26, Boolean::class.javaObjectType, false))
 
             148 -> {
-                // A new runnable replaces the old field; an earlier post still pending is not
-                // removed here and will run clearHideRunnable too.
+                // A new runnable replaces the old field; an earlier post still pending is
+                // removed first so it cannot hide the new bubble.
+                tipLayer.removeCallbacks(hideRunnable)
                 hideRunnable = Runnable { clearHideRunnable() }
                 tipLayer.showSetAnchorBubble()
                 tipLayer.postDelayed(hideRunnable, VideoAnchorManager.guideShowDurationMs)
@@ -590,7 +591,7 @@ class TipLayerPresenter(
 
     override fun onStateReady() {
         // The listener is built here, after init already passed the still-null field to tipLayer,
-        // so the layer does not receive this instance from init.
+        // so it is handed to the layer once built.
         clickListener = object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (ViewId.valueOf(v.id)) {
@@ -829,6 +830,7 @@ class TipLayerPresenter(
                 }
             }
         }
+        tipLayer.setOnClickListener(clickListener)
     }
 
     private fun clearHideRunnable() {
