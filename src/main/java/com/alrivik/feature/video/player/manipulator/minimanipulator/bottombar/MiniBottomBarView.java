@@ -266,7 +266,10 @@ public class MiniBottomBarView extends LinearLayout {
                     lottieView.playAnimation();
                 }
             } else {
-                // The animation is not stopped here; a static image is set in its place.
+                // The animation is stopped and a static image is set in its place; the folder is
+                // cleared so the animation is loaded again the next time speeding starts.
+                lottieView.cancelAnimation();
+                lottieView.setImageAssetsFolder(null);
                 lottieView.setImageDrawable(ResourceUtil.getDrawable("video_multi_thread_entry_off.png"));
             }
             // 文字后图标
