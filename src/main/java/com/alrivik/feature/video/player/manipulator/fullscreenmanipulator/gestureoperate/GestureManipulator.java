@@ -283,7 +283,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
 
             int seekDiff;
 
-            int totalCloudDuration = playerCallBack.getDurationSec();
+            int totalCloudDuration = playerCallBack.getDurationSec() * 1000;
 
             // In ratio mode the delta is a fraction of the total length. Media shorter than 90000
             // gets a threefold step, so a 0.1 drag on 60000 moves 18000.

@@ -233,7 +233,7 @@ public class MiniGestureManipulator extends BasePlayerUINode<Boolean> {
         public void onSeekDelta(float incrementX) {
             PlayerCallBackData playerData = playerController.getCallBackData();
             if (baseProgress != -1 && playerData != null) {
-                int totalProgress = playerData.getDurationSec();
+                int totalProgress = playerData.getDurationSec() * 1000;
                 int deltaProgress;
                 if (GestureDispatcher.isSeekOptEnabled()) {
                     // With optimized seek, the delta is a fraction of the duration, tripled for
