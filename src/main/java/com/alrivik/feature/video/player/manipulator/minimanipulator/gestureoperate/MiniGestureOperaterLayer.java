@@ -62,7 +62,7 @@ public class MiniGestureOperaterLayer extends GestureOperaterLayer implements IV
                 }
                 // The cache is emptied at the end of every gesture, so the next DOWN starts a
                 // fresh sequence.
-                cachedEvents.clear();
+                clearCachedEvents();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 未拦截时缓存事件，拦截后直接转发给webCoreView
@@ -85,6 +85,13 @@ public class MiniGestureOperaterLayer extends GestureOperaterLayer implements IV
             return null;
         }
         return videoContainer.getWebView().getBrowserWebView().getCoreView();
+    }
+
+    private void clearCachedEvents() {
+        for (MotionEvent cached : cachedEvents) {
+            cached.recycle();
+        }
+        cachedEvents.clear();
     }
 
     @Override
@@ -141,7 +148,7 @@ public class MiniGestureOperaterLayer extends GestureOperaterLayer implements IV
                         } catch (Throwable e) {
                             Logger2.error("resumeCacheMotionEvents error: ", e);
                         }
-                        cachedEvents.clear();
+                        clearCachedEvents();
                         // Returns false on the move that starts the intercept. Every other action
                         // returns true.
                         return false;
@@ -158,7 +165,7 @@ public class MiniGestureOperaterLayer extends GestureOperaterLayer implements IV
                         webCoreView.onTouchEvent(event);
                     }
                 }
-                cachedEvents.clear();
+                clearCachedEvents();
                 return true;
             default:
                 return true;
