@@ -98,5 +98,8 @@ public class RightSideBarHoverPresenter extends BasePlayerUINode<Boolean> {
     @Override
     protected void onStateReady() {
         clickListener = this::onViewClicked;
+        if (view != null) {
+            view.setOnClickListener(clickListener);
+        }
     }
 }

@@ -85,8 +85,7 @@ public class FloatingLittleWinController extends BasePlayerUINode<Boolean> imple
         littleWinView.setId(ViewId.FLOATING_LITTLE_MANIPULATOR.getId());
         gestureHelper = new VideoGestureManipulator(context, this, manipulatorContext, littleWinView.getGestureLayer());
 
-        // clickListener is still null here, since it is only set in onStateReady, so these buttons
-        // get no click handling from this call.
+        // clickListener is still null here; onStateReady sets it and binds these buttons again.
         littleWinView.getCloseBtn().setOnClickListener(clickListener);
         littleWinView.getPlayBtn().setOnClickListener(clickListener);
         littleWinView.getFullScreenBtn().setOnClickListener(clickListener);
@@ -146,6 +145,9 @@ public class FloatingLittleWinController extends BasePlayerUINode<Boolean> imple
     @Override
     protected void onStateReady() {
         clickListener = v -> onButtonClick(v);
+        littleWinView.getCloseBtn().setOnClickListener(clickListener);
+        littleWinView.getPlayBtn().setOnClickListener(clickListener);
+        littleWinView.getFullScreenBtn().setOnClickListener(clickListener);
     }
 
     @Override

@@ -255,5 +255,8 @@ public class SimpleMiniBottomBarManipulator extends BasePlayerUINode<Boolean> im
                 messageHandler.handleMessage(10005, null, null);
             }
         };
+        bottomBar.getSeekBar().setBarChangeListener(seekListener);
+        bottomBar.getPlayButton().setOnClickListener(buttonClickListener);
+        bottomBar.getFullScreenBtn().setOnClickListener(buttonClickListener);
     }
 }

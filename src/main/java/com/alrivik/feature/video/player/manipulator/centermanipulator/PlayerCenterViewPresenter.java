@@ -301,8 +301,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
             }
         };
         centerView.setId(ViewId.CENTER_CONTAINER.getId());
-        // clickListener is assigned in onStateReady. If that has not run before initView, null is
-        // set here and these views have no click handler.
+        // clickListener is assigned in onStateReady, which binds it to these views again.
         centerView.setOnClickListener(clickListener);
         centerView.getEpisodesLoadingView().getReloadButton().setOnClickListener(clickListener);
         centerView.getPlaySpeedSettingView().setSettingCallback(new FullPlaySpeedSettingView.SettingCallback() {
@@ -1524,6 +1523,8 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 }
             }
         };
+        centerView.setOnClickListener(clickListener);
+        centerView.getEpisodesLoadingView().getReloadButton().setOnClickListener(clickListener);
     }
 
     private void reportErrorCloudClick(String dst) {

@@ -61,9 +61,8 @@ public class MiniBottomBarManipulator extends BasePlayerUINode<Boolean> implemen
         super(context, messageHandler, manipulatorContext, parentINode);
         this.bottomBarView = bottomBarView;
         bottomBarView.setOnClickListener(null);
-        // seekBarListener and clickListener are only assigned in onStateReady. If that has not run
-        // before this constructor body, these calls register null and the buttons and seek bar
-        // stay inert.
+        // seekBarListener and clickListener are only assigned in onStateReady, which binds them
+        // again.
         this.bottomBarView.getSeekBar().setBarChangeListener(seekBarListener);
         this.bottomBarView.getPlayButton().setOnClickListener(clickListener);
         this.bottomBarView.getFullScreenBtn().setOnClickListener(clickListener);
@@ -202,8 +201,7 @@ public class MiniBottomBarManipulator extends BasePlayerUINode<Boolean> implemen
 
     @Override
     protected void onStateReady() {
-        // The listeners are created here rather than at field declaration. The constructor binds
-        // them to the views, so this must run before that binding.
+        // The listeners are created here rather than at field declaration, then bound to the views.
         clickListener = v -> onButtonClick(v);
         seekBarListener = new PlayerSeekBar.BarChangeListener() {
             // Records the progress at touch start. Each user move is then compared with it to tell
@@ -238,6 +236,12 @@ public class MiniBottomBarManipulator extends BasePlayerUINode<Boolean> implemen
                 messageHandler.handleMessage(10005, null, null);
             }
         };
+        bottomBarView.getSeekBar().setBarChangeListener(seekBarListener);
+        bottomBarView.getPlayButton().setOnClickListener(clickListener);
+        bottomBarView.getFullScreenBtn().setOnClickListener(clickListener);
+        bottomBarView.getRefreshButton().setOnClickListener(clickListener);
+        bottomBarView.getMuteButton().setOnClickListener(clickListener);
+        bottomBarView.getMultiThread().setOnClickListener(clickListener);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
         if (!isPre) {
             rebuildDatas();
         }
-        // clickListener is only assigned in onStateReady, so this call passes whatever the field
-        // holds when the constructor runs.
+        // clickListener is only assigned in onStateReady, which hands it to the bar again.
         this.sideBar.setOnClickListener(clickListener);
         if (this.isPre) {
             refreshWithVideoUrl();
@@ -411,6 +410,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
                 }
             }
         };
+        sideBar.setOnClickListener(clickListener);
     }
 
     /**
