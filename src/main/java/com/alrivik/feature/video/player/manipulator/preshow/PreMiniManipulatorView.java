@@ -338,6 +338,7 @@ public class PreMiniManipulatorView extends FrameLayout {
         // first.
         if (wasInnerViewShown) {
             accumulatedExposureTime += SystemClock.elapsedRealtime() - exposureStartTime;
+            wasInnerViewShown = false;
         }
         // The total is sent only after the view was really shown. The cast needs the listener to
         // be a PreMiniExposureBinder.
