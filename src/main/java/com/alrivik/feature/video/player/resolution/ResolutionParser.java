@@ -128,10 +128,11 @@ public class ResolutionParser {
         @Override
         public int compareTo(Object another) {
             ResolutionItem item = (ResolutionItem) another;
-            // An item with a non-positive side, or a null item, sorts after this one. Otherwise
+            // Items with a non-positive side, and a null item, sort after valid items. Otherwise
             // the order is descending by longer side, for example 1920 against 1280 gives 640,
             // putting this item later.
-            boolean res = this != item && (item == null || (item.width <= 0 || item.height <= 0));
+            boolean thisInvalid = width <= 0 || height <= 0;
+            boolean res = item == null || thisInvalid != (item.width <= 0 || item.height <= 0);
             if (!res) {
 
                 // 依据画质排序，大的在前
@@ -140,7 +141,7 @@ public class ResolutionParser {
                 // The subtraction cannot overflow for realistic pixel sizes.
                 return thatWidth - thisWidth;
             }
-            return 1;
+            return item == null || !thisInvalid ? -1 : 1;
         }
 
         public String getUrl() {
@@ -286,7 +287,7 @@ public class ResolutionParser {
 
             // 同一分辨率不显示两个选项，此处能保证按分辨率顺序，高的排前面
 
-            ResolutionItem defaultRes = defaultResolution;
+            ResolutionItem defaultRes = resolutionSet.contains(defaultResolution) ? defaultResolution : null;
 
             ArrayList<ResolutionItem> cmsResolutionList = new ArrayList<>(resolutionSet);
             // Sorting in descending order is what lets the loop below keep only the first, highest
@@ -300,7 +301,7 @@ public class ResolutionParser {
                 // 同一画质等级只保留一项，与默认分辨率同级时保留默认分辨率
                 if ((defaultRes == null
                         || (ResolutionItem.getLevel(defaultRes) != ResolutionItem.getLevel(item)
-                        || item == defaultRes))
+                        || item.equals(defaultRes)))
                         && (prevLevel == null || prevLevel != ResolutionItem.getLevel(item))) {
                     prevLevel = ResolutionItem.getLevel(item);
                 } else {
