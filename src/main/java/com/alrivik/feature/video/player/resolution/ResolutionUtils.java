@@ -78,9 +78,9 @@ public class ResolutionUtils {
         if (callBackData.shouldShowAiEffect()) {
             boolean isAiConditionMet = VideoEffectManager.getInstance().checkAiConditions();
             boolean aiExist = containsName(totalResolutions, "ai");
-            if (isAiConditionMet && !aiExist) {
-                // Index 0 exists because the list was non-empty. However, if the only entry was
-                // Dolby Vision, the list is now empty and get(0) throws.
+            if (isAiConditionMet && !aiExist && !totalResolutions.isEmpty()) {
+                // Index 0 exists because the list is checked to be non-empty after Dolby Vision
+                // was removed.
                 Resolution cloneLow = totalResolutions.get(0);
                 if (cloneLow != null) {
                     final Resolution clonedRes = cloneLow.clone();
