@@ -231,8 +231,8 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
                     view.setImageDrawable(ResourceUtil.getDrawable(config.getSubtitle()));
                 }));
             } else if (StringUtils2.isNotBlank(config.getImageUrl())) {
-                GlideApp.with(getContext()).load(config.getImageUrl()).into(view)
-                        .onLoadFailed(ResourceUtil.getDrawable(config.getSubtitle()));
+                GlideApp.with(getContext()).load(config.getImageUrl())
+                        .error(ResourceUtil.getDrawable(config.getSubtitle())).into(view);
             } else {
                 view.setImageDrawable(ResourceUtil.getDrawable(config.getSubtitle()));
             }
