@@ -89,9 +89,10 @@ public class VideoAnthologyHorizonItemView extends ConstraintLayout {
         info.toString();
         String bigThumbnailUrl = info.getBigThumbnailUrl();
         if (TextUtils.isEmpty(bigThumbnailUrl)) {
-            // Clearing the image without resetting the remembered URL means a later bind with that
-            // same URL does not load it again.
+            // Clearing the image also resets the remembered URL, so a later bind with that
+            // same URL loads it again.
             coverView.setImageDrawable(null);
+            loadedUrl = null;
         } else if (!Objects.equals(bigThumbnailUrl, loadedUrl)) {
             loadedUrl = bigThumbnailUrl;
             GlideUrl glideUrl = VideoAnthologyHelper.buildGlideUrl(bigThumbnailUrl);
@@ -99,7 +100,7 @@ public class VideoAnthologyHorizonItemView extends ConstraintLayout {
         }
         titleView.setText(VideoAnthologyHelper.stripExtension(info.fileName));
         String fid = info.fid;
-        // With no file id the record text is left as it was, which may belong to an earlier bind.
+        // With no file id the record text shows that there is no record.
         if (!TextUtils.isEmpty(fid)) {
             PlayHistoryItem recordItem = PlayHistoryManager.getInstance().findByFid(fid);
             if (recordItem != null && recordItem.position > 0 && recordItem.duration >= 0) {
@@ -111,6 +112,8 @@ public class VideoAnthologyHorizonItemView extends ConstraintLayout {
             } else {
                 recordView.setText(ResourceUtil.getString(R.string.video_anthology_play_no_record));
             }
+        } else {
+            recordView.setText(ResourceUtil.getString(R.string.video_anthology_play_no_record));
         }
         // Scene type 3 shows the publish time instead of the length.
         if (info.sceneType == 3) {
