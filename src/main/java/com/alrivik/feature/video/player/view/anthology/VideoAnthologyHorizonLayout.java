@@ -184,6 +184,7 @@ public class VideoAnthologyHorizonLayout extends FrameLayout {
 
     private void animateOffset(int target, final Runnable end) {
         if (offsetAnimator != null) {
+            offsetAnimator.removeAllListeners();
             offsetAnimator.cancel();
         }
         offsetAnimator = ValueAnimator.ofInt(offset, target);
