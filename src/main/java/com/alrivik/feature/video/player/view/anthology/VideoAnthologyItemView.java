@@ -91,7 +91,7 @@ public class VideoAnthologyItemView extends ConstraintLayout {
         }
         titleView.setText(VideoAnthologyHelper.stripExtension(anthologyInfo.fileName));
         String fid = anthologyInfo.fid;
-        // With an empty fid the record text is left untouched and keeps whatever it held before.
+        // With an empty fid the record text shows the no-record string.
         if (!TextUtils.isEmpty(fid)) {
             PlayHistoryItem item = PlayHistoryManager.getInstance().findByFid(fid);
             if (item != null && item.position > 0 && item.duration >= 0) {
@@ -103,6 +103,8 @@ public class VideoAnthologyItemView extends ConstraintLayout {
             } else {
                 recordView.setText(ResourceUtil.getString(R.string.video_anthology_play_no_record));
             }
+        } else {
+            recordView.setText(ResourceUtil.getString(R.string.video_anthology_play_no_record));
         }
         // Scene type 3 shows the publish time in place of the duration; the two views are never
         // visible together.
