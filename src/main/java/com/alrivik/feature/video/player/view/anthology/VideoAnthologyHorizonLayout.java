@@ -109,6 +109,12 @@ public class VideoAnthologyHorizonLayout extends FrameLayout {
                 if (!dragging && dx > touchSlop && !contentCanScrollBack()) {
                     dragging = true;
                     lastX = ev.getX();
+                    if (offsetAnimator != null) {
+                        // The new pull takes over from a running reset, without its end actions.
+                        offsetAnimator.removeAllListeners();
+                        offsetAnimator.cancel();
+                        state = VideoAnthologyLayout.STATE_IDLE;
+                    }
                 }
                 break;
             default:

@@ -123,6 +123,12 @@ public class VideoAnthologyLayout extends FrameLayout {
                 if (!dragging && dy > touchSlop && !contentCanScrollUp()) {
                     dragging = true;
                     lastY = ev.getY();
+                    if (offsetAnimator != null) {
+                        // The new pull takes over from a running reset, without its end actions.
+                        offsetAnimator.removeAllListeners();
+                        offsetAnimator.cancel();
+                        state = STATE_IDLE;
+                    }
                 }
                 break;
             default:
