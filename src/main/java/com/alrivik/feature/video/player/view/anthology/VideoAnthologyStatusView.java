@@ -66,6 +66,10 @@ public class VideoAnthologyStatusView extends ConstraintLayout {
                 if (this.status == null) {
                     return;
                 }
+                if (hideTask != null) {
+                    ThreadManager.removeRunnable(hideTask);
+                    hideTask = null;
+                }
                 titleView.setText(this.status.getTitle());
                 setLayoutParams(updateLayoutParams(true));
                 setVisibility(VISIBLE);
@@ -86,7 +90,7 @@ public class VideoAnthologyStatusView extends ConstraintLayout {
                     setVisibility(GONE);
                 };
                 // The hide runs 1000ms later; a Loading, NO_MORE or Error status set in the
-                // meantime does not cancel it.
+                // meantime cancels it.
                 ThreadManager.postDelayed(2, hideTask, 1000L);
                 break;
             default:
