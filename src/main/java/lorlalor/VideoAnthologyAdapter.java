@@ -117,9 +117,14 @@ public class VideoAnthologyAdapter extends ListAdapter<VideoAnthologyInfo, Recyc
             if (anthologyInfo == null) return;
             ((VideoAnthologyItemView) holder.itemView).setAnthologyInfo(anthologyInfo);
             ((VideoAnthologyItemView) holder.itemView).setScreenPortrait(ScreenMetrics.INSTANCE.isScreenPortrait((Activity) holder.itemView.getContext()));
-            // The lambda captures the bind-time position, so the click reports the position the
-            // row had when it was last bound.
-            holder.itemView.setOnClickListener(new DebouncedClickListener(view -> onItemClick(this, position, view)));
+            // The lambda reads the holder's current position, so a row shifted by a new list
+            // without a rebind still reports its own position.
+            holder.itemView.setOnClickListener(new DebouncedClickListener(view -> {
+                int index = holder.getAdapterPosition();
+                if (index != RecyclerView.NO_POSITION) {
+                    onItemClick(this, index, view);
+                }
+            }));
             holder.itemView.setSelected(position == selectedPosition);
         } else if (holder instanceof FooterHolder) {
             ((VideoAnthologyStatusView) ((FooterHolder) holder).itemView).setStatus(footerStatus);

@@ -96,9 +96,14 @@ public class VideoAnthologyHorizonAdapter extends ListAdapter<VideoAnthologyInfo
             VideoAnthologyInfo anthologyInfo = getItem(position);
             if (anthologyInfo == null) return;
             ((VideoAnthologyHorizonItemView) holder.itemView).setAnthologyInfo(anthologyInfo);
-            // The handler captures the bind-time position, so the click reports the row's position
-            // as of its last bind.
-            holder.itemView.setOnClickListener(new DebouncedClickListener(view -> onItemClick(this, position, view)));
+            // The handler reads the holder's current position, so a row shifted by a new list
+            // without a rebind still reports its own position.
+            holder.itemView.setOnClickListener(new DebouncedClickListener(view -> {
+                int index = holder.getAdapterPosition();
+                if (index != RecyclerView.NO_POSITION) {
+                    onItemClick(this, index, view);
+                }
+            }));
             holder.itemView.setSelected(position == selectedPosition);
         } else if (holder instanceof FooterHolder) {
             ((VideoAnthologyHorizonFooterView) holder.itemView).updateStatus(status);

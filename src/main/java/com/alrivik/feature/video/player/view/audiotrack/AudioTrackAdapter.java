@@ -64,19 +64,23 @@ public class AudioTrackAdapter extends ListAdapter<AudioTrackInfo2, RecyclerView
         // Clicking the selected row reports needNotifyTrackChanged = false; any other row takes the
         // selection, redraws both rows and reports true.
         itemView.setOnClickListener(new DebouncedClickListener(v -> {
+            int clickedPosition = holder.getAdapterPosition();
+            if (clickedPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             int oldPosition = selectedPosition;
-            if (oldPosition == position) {
+            if (oldPosition == clickedPosition) {
                 AudioTrackInfo2 track = getItem(oldPosition);
                 if (track != null && trackSelectListener != null) {
                     trackSelectListener.onTrackSelected(selectedPosition, track, false);
                 }
             } else {
-                selectedPosition = position;
+                selectedPosition = clickedPosition;
                 if (oldPosition < getItemCount() && oldPosition >= 0) {
                     notifyItemChanged(oldPosition);
                 }
-                if (position < getItemCount() && position >= 0) {
-                    notifyItemChanged(position);
+                if (clickedPosition < getItemCount() && clickedPosition >= 0) {
+                    notifyItemChanged(clickedPosition);
                 }
                 AudioTrackInfo2 track = getItem(selectedPosition);
                 if (track != null && trackSelectListener != null) {
