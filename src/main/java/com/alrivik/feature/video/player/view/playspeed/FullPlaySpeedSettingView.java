@@ -526,6 +526,7 @@ public class FullPlaySpeedSettingView extends FrameLayout {
         private long pressTime;
         private float downX;
         private float downY;
+        private boolean moved;
         private RepeatListener listener;
 
         /**
@@ -578,6 +579,7 @@ public class FullPlaySpeedSettingView extends FrameLayout {
                             ViewConfiguration.getLongPressTimeout());
                     downX = event.getX();
                     downY = event.getY();
+                    moved = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     float distanceX = Math.abs(downX - event.getX());
@@ -586,6 +588,7 @@ public class FullPlaySpeedSettingView extends FrameLayout {
                     // Moving more than 20 px stops repeating and reports the start, so a drag
                     // never keeps stepping.
                     if (distance > MIN_MOVE_DISTANCE) {
+                        moved = true;
                         repeatHandler.removeCallbacksAndMessages(null);
                         repeatHandler.sendEmptyMessage(EVENT_SET_PRESSED);
                     }
@@ -593,9 +596,10 @@ public class FullPlaySpeedSettingView extends FrameLayout {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     repeatHandler.removeCallbacksAndMessages(null);
-                    // Released before the long-press timeout counts as a tap: exactly one step.
-                    // After a long press the chain is simply cancelled.
-                    if (System.currentTimeMillis() - pressTime < ViewConfiguration.getLongPressTimeout()) {
+                    // Released in place before the long-press timeout counts as a tap: exactly one step.
+                    // After a long press, a drag or a cancel the chain is simply cancelled.
+                    if (event.getAction() == MotionEvent.ACTION_UP && !moved
+                            && System.currentTimeMillis() - pressTime < ViewConfiguration.getLongPressTimeout()) {
                         repeatHandler.sendEmptyMessage(EVENT_CLICK_AND_REPEAT);
                     }
                     // Sent on every release or cancel, so onRepeatStart fires at the end of each
