@@ -110,7 +110,7 @@ public class FullPlaySpeedSettingView extends FrameLayout {
             callback.onSpeedChanged(speed);
         }
         if (speedSlider != null) {
-            // indexFromSpeed truncates, so the slider level is the speed in tenths minus SPEED_0's
+            // indexFromSpeed rounds, so the slider level is the speed in tenths minus SPEED_0's
             // tenths.
             speedSlider.setLevel(PlaySpeedHelper.indexFromSpeed(speed.getSpeed()));
         }

@@ -48,8 +48,8 @@ public class PlaySpeedHelper {
     }
 
     public static int indexFromSpeed(float speed) {
-        // The int cast truncates, so float error such as 1.2999 drops a tenth.
-        int index = (int) (speed * 10 - indexOffset);
+        // Rounds to the nearest tenth, so float error such as 1.2999 still maps to 1.3.
+        int index = Math.round(speed * 10 - indexOffset);
         return index;
     }
 
