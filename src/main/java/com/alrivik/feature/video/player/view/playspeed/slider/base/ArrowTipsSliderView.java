@@ -47,9 +47,9 @@ public abstract class ArrowTipsSliderView extends FrameLayout implements SliderP
         // Scales a touch on the full track width down to the thumb's movable range.
         float p = xPosition * trackRange / progressView.getMeasuredWidth();
         for (int i = 0; i <= maxLevel; i++) {
-            // Level i covers [i * step, (i + 1) * step). Example: step 100 and p = 250 give level
-            // 2. A negative p gives level 0.
-            if (p < i * levelStep + levelStep) {
+            // Level i covers [i * step - step / 2, i * step + step / 2). Example: step 100 and
+            // p = 240 give level 2. A negative p gives level 0.
+            if (p < i * levelStep + levelStep / 2) {
                 return i;
             }
         }
