@@ -166,6 +166,7 @@ class AiResolutionFreeTipView @JvmOverloads constructor(
         // The tag is stored as the view id, so the click listener can tell the tips apart through
         // the clicked view.
         imageTipContainer?.id = tag
+        imageTipContainer?.visibility = VISIBLE
         container?.visibility = GONE
     }
 
@@ -255,6 +256,7 @@ class AiResolutionFreeTipView @JvmOverloads constructor(
         // Runs without animation, so the margins fit the current tool bar state and orientation
         // right away.
         updateTextLayoutParams()
+        container?.visibility = VISIBLE
         imageTipContainer?.visibility = GONE
         tipTextView?.text = tipText
         // The gradient is applied or removed on each call, so a tip reused as non-clickable does
