@@ -177,6 +177,18 @@ public class PlayerSeekBar extends FrameLayout {
             pixelScale = (float) (trackWidth - thumbWidth) / (float) max;
             GlideApp.with(AppContextHolder.get()).load(new File(theme.name)).into(thumbView);
         } else {
+            if (thumbWidth != DimenUtil.dp(20)) {
+                GlideApp.with(AppContextHolder.get()).clear(thumbView);
+                thumbHeight = DimenUtil.dp(20);
+                thumbWidth = DimenUtil.dp(20);
+                ViewGroup.LayoutParams params = thumbView.getLayoutParams();
+                if (params != null) {
+                    params.width = thumbWidth;
+                    params.height = thumbHeight;
+                }
+                thumbView.setPadding(0, 0, 0, 0);
+                pixelScale = (float) (trackWidth - thumbWidth) / (float) max;
+            }
             shrinkThumb();
         }
     }
