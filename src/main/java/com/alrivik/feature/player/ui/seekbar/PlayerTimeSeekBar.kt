@@ -115,6 +115,7 @@ class PlayerTimeSeekBar : LinearLayout {
         val layout = leftTimeLabel!!.layoutParams
         layout.width = leftWidth
         rightTimeLabel!!.layoutParams.width = leftWidth
+        requestLayout()
         leftTimeLabel!!.text = leftTime
         rightTimeLabel!!.text = rightTime
     }

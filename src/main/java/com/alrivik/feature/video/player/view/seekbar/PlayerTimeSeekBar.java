@@ -103,10 +103,11 @@ public class PlayerTimeSeekBar extends LinearLayout {
         // mode uses 48dp, otherwise 40dp.
         float width = isEnlarge ? 48f : 40f;
         int scale = DimenUtil.dp(width);
-        // The width is changed on the existing params without requestLayout. It takes effect on
-        // the next layout pass, which the setText calls below trigger.
+        // The width is changed on the existing params, so a layout pass is requested for it to
+        // take effect.
         leftTimeView.getLayoutParams().width = scale;
         rightTimeView.getLayoutParams().width = scale;
+        requestLayout();
         leftTimeView.setText(startTime);
         rightTimeView.setText(endTime);
     }
