@@ -86,7 +86,7 @@ class VideoSubtitleAIView @JvmOverloads constructor(
     private var switchGroupHidden = false
 
     // 动态属性
-    private val mBilingual get() = if (sourceLanguage.isNotBlank()) 1 else 0
+    private val mBilingual get() = if (translateLanguage.isNotBlank()) 1 else 0
     private val mSwitchGroupVisibility get() = if (switchGroupHidden) View.GONE else View.VISIBLE
     val isShowBilingualSubtitle get() = translateLanguage.isNotBlank()
     /**
@@ -326,11 +326,11 @@ class VideoSubtitleAIView @JvmOverloads constructor(
                     checkData.supportLanguageList,
                     mCurrentLanguageCode,
                     checkData.userRightDrawable,
-                    canBack = false,
+                    canBack = isReselect,
                     onSelectAction = { selectedLang ->
+                        translateLanguage = ""
                         mCurrentLanguageCode = selectedLang
                         sourceLanguage = selectedLang
-                        translateLanguage = ""
                         selectListener?.let {
                             VideoSubtitlePanel.loadIxvaTec(
                                 (it as VideoSubtitleAIViewListener).panel,
