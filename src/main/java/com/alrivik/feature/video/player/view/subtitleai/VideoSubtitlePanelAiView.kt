@@ -51,6 +51,7 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
             selectSourceButton.visibility = GONE
             return
         }
+        disableTipView.visibility = GONE
         // With no AI result and no default source language there is nothing to show, so only the
         // select-source button is offered.
         if (currentData?.aiInfo == null && aiCheckData.defaultLang.isBlank()) {
