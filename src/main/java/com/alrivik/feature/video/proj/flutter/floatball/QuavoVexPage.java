@@ -189,9 +189,9 @@ public class QuavoVexPage extends FrameLayout implements View.OnClickListener {
                     }
                     closeBar.animate().cancel();
                     closeBar.animate().alpha(0).translationY(closeBar.getMeasuredHeight()).setDuration(300).start();
-                } else if (ballPressed) {
-                    // A cancel without movement also counts as a click here, since it shares this
-                    // branch with the up event.
+                } else if (ballPressed && event.getAction() == MotionEvent.ACTION_UP) {
+                    // Only an up event without movement counts as a click here; a cancel does
+                    // not, although it shares this branch with the up event.
                     onClick(ballWrapper);
                 }
                 // Reset on every up or cancel, so the next gesture starts clean.
