@@ -146,11 +146,12 @@ public class CloudSeekPreviewInfo implements PreviewCallback {
         int size = cloudPreviewSpriteInfo.playtimes.size();
         for (int i = 0; i < size; i++) {
             long timeInstance = cloudPreviewSpriteInfo.playtimes.get(i);
-            // Picks the first frame whose time is strictly later than timeMs; for times [0, 5000,
-            // 10000] and timeMs 6000 this gives 1. When no frame is later, index stays -1 and
+            // Picks the last frame whose time is not later than timeMs; for times [0, 5000,
+            // 10000] and timeMs 6000 this gives 1. When no frame is that early, index stays -1 and
             // becomes 0 below.
-            if (timeMs < timeInstance) {
+            if (timeMs >= timeInstance) {
                 index = i;
+            } else {
                 break;
             }
         }
@@ -185,8 +186,11 @@ public class CloudSeekPreviewInfo implements PreviewCallback {
         // The count comes from a remote parameter; when it is empty, the default of 2 is used.
         String countStr = CDParamsService.getInstance().getParam(KEY_CLOUD_DRIVE_SEEK_PREVIEW_PRELOAD_COUNT, "");
         if (!TextUtils.isEmpty(countStr)) {
-            // A non-numeric value here throws NumberFormatException.
-            return Integer.valueOf(countStr);
+            try {
+                return Integer.valueOf(countStr);
+            } catch (NumberFormatException e) {
+                // A non-numeric value falls back to the default.
+            }
         }
         return DEFAULT_SEEK_PREVIEW_PRELOAD_COUNT;
     }
