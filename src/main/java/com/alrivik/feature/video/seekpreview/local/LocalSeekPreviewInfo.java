@@ -280,10 +280,10 @@ public class LocalSeekPreviewInfo implements PreviewCallback {
             // Start index is the frame under the current play position; with 10000 ms played and a
             // 2000 ms interval it is frame 5, and frames from 5 on are extracted first.
             int startTime = (int) (lastPositionMs / frameIntervalMs);
-            extracting.set(true);
             handler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
+                    extracting.set(true);
                     extractFramesInDir(LocalSeekPreviewInfo.this, cacheJpgDir, pendingQueue, startTime, maxPendingCount);
                     extracting.set(false);
                 }
@@ -330,7 +330,7 @@ public class LocalSeekPreviewInfo implements PreviewCallback {
         // Frame size is one fifth of the values returned by getVideoType and getVideoIndex.
         frameWidth = playerData.getVideoType() / 5;
         frameHeight = playerData.getVideoIndex() / 5;
-        durationMs = playerData.getDurationSec();
+        durationMs = playerData.getDurationSec() * 1000L;
         // Two extra slots cover frame 0 and the frame just past the last full interval.
         frameCount = (int) (durationMs / frameIntervalMs) + 2;
         minReadyCount = PreviewSupport.getMinReadyCount();
