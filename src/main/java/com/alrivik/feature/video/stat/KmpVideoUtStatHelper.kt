@@ -593,7 +593,7 @@ object KmpVideoUtStatHelper {
         val srcExtendInfo = StringBuilder()
         // Builds four parallel pipe-joined lists in the same order, so position i in each list
         // describes the same resolution. Example: "720p|1080p" with "1|0".
-        store.state.value.playInfo?.videoList!!.forEach {
+        store.state.value.playInfo?.videoList?.forEach {
             if (resolutionList.isEmpty()) {
                 resolutionList.append(it.name)
             } else {
@@ -962,7 +962,7 @@ object KmpVideoUtStatHelper {
     private fun displayModeCode(displayStatus: DisplayStatus): String {
         return when (displayStatus) {
             is DisplayStatus.FloatMini -> "1"
-            is DisplayStatus.FloatMini -> "2"
+            is DisplayStatus.FloatLittle -> "2"
             is DisplayStatus.FullScreen -> {
                 if (displayStatus.orientation == ScreenOrientation.LANDSCAPE) {
                     "3"
@@ -1238,7 +1238,7 @@ object KmpVideoUtStatHelper {
                 if (offsetStr != null) {
                     val offset = offsetStr.toIntOrNull()
                     if (offset != null) {
-                        if (bT3Loading != null) {
+                        if (!bT3Loading.isNullOrEmpty()) {
                             // The offset is parsed with toIntOrNull, so a non-numeric offset is
                             // skipped. bT3Loading is parsed with toInt, which throws on text that
                             // is not a number.
