@@ -1224,6 +1224,7 @@ public class VideoStatReporter {
                 // 之前的链接与这次相同，不再上报
                 return;
             }
+            state.videoUrl = data.getVideoUrl();
         }
         else {
             // The first start for a player creates its state. loadStartTime is set here, and
@@ -1629,6 +1630,9 @@ public class VideoStatReporter {
             if (StringUtils2.isBlank(state.videoUrl)) {
                 state.videoUrl = data.getVideoUrl();
                 state.pageUrl = data.getPageUrl();
+            }
+            if (state.playRequestTime <= 0) {
+                state.playRequestTime = System.currentTimeMillis();
             }
         }
         // When no start was seen, the state is created here. playRequestTime is set as well, which
