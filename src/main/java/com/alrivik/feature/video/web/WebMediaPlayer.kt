@@ -618,7 +618,7 @@ open class WebMediaPlayer(
                 // A duration of zero or less, meaning unknown, still qualifies for black-margin
                 // detection.
                 val overLimit = getCallbackData().getDurationSec() <= 0 ||
-                        getCallbackData().getDurationSec() >= BlackMarginDetector.getMinDurationMs()
+                        getCallbackData().getDurationSec() * 1000L >= BlackMarginDetector.getMinDurationMs()
                 if (aiFullScreen && overLimit && videoPlayer != null) {
                     val args = "start_time_ms=" + BlackMarginDetector.getStartTimeMs() +
                             "&interval_ms=" + BlackMarginDetector.getIntervalMs() +
