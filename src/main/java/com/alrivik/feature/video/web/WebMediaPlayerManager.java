@@ -113,6 +113,9 @@ public class WebMediaPlayerManager {
         WebMediaPlayer player;
         synchronized (this) {
             player = players.get(playerId);
+            if (player != null && player.isReleased()) {
+                player = null;
+            }
             if (player == null) {
                 canPlayIds.add(playerId);
             }
