@@ -89,6 +89,7 @@ public class WebVideoViewAdapter extends PlayerEngine {
             sharedListener = new LittleWinLifetimeListener();
             VideoView.setOnLittleWinLifetimeListener(sharedListener);
         }
+        sharedListener.adapters.put(playerId, this);
     }
 
     @Nullable
@@ -323,6 +324,9 @@ public class WebVideoViewAdapter extends PlayerEngine {
     @Override
     public void destroy() {
         videoView.destroy();
+        if (sharedListener.adapters.get(playerId) == this) {
+            sharedListener.adapters.remove(playerId);
+        }
     }
 
     @Override
