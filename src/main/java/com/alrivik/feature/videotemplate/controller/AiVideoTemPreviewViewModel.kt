@@ -131,11 +131,12 @@ class AiVideoTemPreviewViewModel(
     fun togglePlayback() {
         player?.let {
             if (it.isPlaying()) {
-                // paused is set only here and is never cleared, so after a manual pause
-                // updatePlayback no longer resumes play when the window becomes visible again.
+                // paused is set on a manual pause and cleared on a manual play, so updatePlayback
+                // resumes play on visibility only when the user has not paused.
                 paused = true
                 player?.pause()
             } else {
+                paused = false
                 player?.play()
             }
         }
@@ -248,6 +249,11 @@ class AiVideoTemPreviewViewModel(
                 continuation.resume(Pair(true, info))
             } else {
                 cons()
+            }
+        }.invokeOnCompletion { cause ->
+            if (cause != null && continuation.isActive) {
+                cleanupPreview(this)
+                continuation.resume(Pair(false, null))
             }
         }
     }
