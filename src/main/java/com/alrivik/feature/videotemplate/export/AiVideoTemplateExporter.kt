@@ -66,8 +66,8 @@ class AiVideoTemplateExporter {
         fun onCancel()
     }
 
-    private val mainScope: CoroutineScope = createDefaultScope()
-    private val ioScope: CoroutineScope = createMainScope()
+    private val mainScope: CoroutineScope = createMainScope()
+    private val ioScope: CoroutineScope = createDefaultScope()
     private var progressPrinter: FakeProgressPrinterFix? = null
     private var downloadProgress = 0.0
     private var generationProgress = 0.0
@@ -134,8 +134,8 @@ class AiVideoTemplateExporter {
     }
 
     private fun loadPagFile(renderParams: AiVideoTemplateRenderer.RenderParams?): AiVideoTemplateRenderer.RenderResult {
-        // Once a file and timeline are loaded they are reused, and the new render params are
-        // ignored.
+        // Within one export, once a file and timeline are loaded they are reused, and the new
+        // render params are ignored.
         if (pagFile != null && pagTimeline != null) {
             return AiVideoTemplateRenderer.RenderResult(true)
         }
@@ -246,6 +246,7 @@ class AiVideoTemplateExporter {
             start()
         }
         downloadProgress = 0.0
+        generationProgress = 0.0
         var currentProgress =
             (downloadProgress * 20 + generationProgress * 80).toInt()
         ThreadManager.post(2) {
@@ -391,6 +392,9 @@ class AiVideoTemplateExporter {
             return permissionErrorCode
         }
         running = true
+        pagTimeline?.release()
+        pagFile = null
+        pagTimeline = null
         mainScope.launch {
             // From Android Q onward, storage permission is not requested before exporting.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
