@@ -3,6 +3,7 @@ package com.alrivik.feature.videotemplate.player
 import androidx.exifinterface.media.ExifInterface
 import com.alrivik.feature.videotemplate.controller.AiVideoTemPreviewViewModel
 import com.ucweb.common.util.thread.ThreadManager
+import kotlin.coroutines.cancellation.CancellationException
 import app.trace5.RenvaVanTraceHelper
 import app.trace5.AivEditExportLogTask
 
@@ -33,6 +34,7 @@ internal suspend fun AiVideoTemplatePlayer.addMetaDataWithImage(imagePath: Strin
         RenvaVanTraceHelper.trackPagExportMeta(endTime - startTime, 0, true, getTraceMap())
         true
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // Failure reports 0L as duration, unlike the MP4 path, which reports real elapsed time.
         RenvaVanTraceHelper.trackPagExportMeta(0L, 1000019, false, getTraceMap())
         ThreadManager.execute(
