@@ -3,6 +3,7 @@ package com.alrivik.feature.videotemplate.player
 import com.alrivik.feature.videotemplate.controller.AiVideoTemPreviewViewModel
 import com.ucweb.common.util.thread.ThreadManager
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 import app.trace5.RenvaVanTraceHelper
 import app.trace5.AivEditExportLogTask
 
@@ -20,7 +21,7 @@ internal suspend fun AiVideoTemplatePlayer.addMetaDataWithMP4(): Boolean {
         if (extraMetaData.isNullOrEmpty()) error("metadata 为空")
         // 写入 MP4 元数据
         if (!VideoMetaWriter.writeMetadata(videoPath, temptPath, extraMetaData!!)) error("FFmpeg 执行失败")
-        // If the copy throws, the catch deletes the export but the temp file is left behind.
+        // If the copy throws, the catch deletes both the export and the temp file.
         File(temptPath).copyTo(File(videoPath), overwrite = true)
         // 删除临时转存文件
         File(temptPath).delete()
@@ -28,6 +29,8 @@ internal suspend fun AiVideoTemplatePlayer.addMetaDataWithMP4(): Boolean {
         RenvaVanTraceHelper.trackPagExportMeta(endTime - startTime, 0, true, getTraceMap())
         true
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        exportOutputPath?.let { File(it + ".meta.mp4").takeIf { f -> f.exists() }?.delete() }
         val endTime = System.currentTimeMillis()
         RenvaVanTraceHelper.trackPagExportMeta(endTime - startTime, 1000019, false, getTraceMap())
         ThreadManager.execute(
