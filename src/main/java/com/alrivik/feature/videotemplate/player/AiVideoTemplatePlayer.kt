@@ -159,6 +159,9 @@ class AiVideoTemplatePlayer(
 
         if (!result.isSuccess) {
             RenvaVanTraceHelper.traceLoadPag(costTime, 0L, true, false, getTraceMap())
+            if (fromExport) {
+                onExporting(false)
+            }
         } else {
             pagFile?.let { attachPagView(it) }
             val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
