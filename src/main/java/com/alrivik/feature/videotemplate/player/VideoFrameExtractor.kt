@@ -28,7 +28,7 @@ object VideoFrameExtractor {
             val bitmap = retriever.getFrameAtTime(
                 0,
                 MediaMetadataRetriever.OPTION_NEXT_SYNC
-            ) ?: return true
+            ) ?: return false
 
             // The stream is closed by use; the bitmap is recycled only after compress has finished
             // writing.
