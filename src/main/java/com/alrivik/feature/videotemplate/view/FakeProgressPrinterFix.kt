@@ -52,6 +52,7 @@ class FakeProgressPrinterFix(
         stopped = true
         job?.cancel()
         job = CoroutineScope(AppDispatchers.DEFAULT_VALUE).launch {
+            stopped = false
             if (progress < 1) {
                 runProgress(progress, 1.0.toDouble(), durationMs)
             }
