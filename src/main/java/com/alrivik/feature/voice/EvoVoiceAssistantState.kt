@@ -208,7 +208,7 @@ class EvoVoiceAssistantState internal constructor(
     override fun onFinish() {
         if (pendingInit) {
             pendingInit = false
-            ThreadManager.execute {
+            ThreadManager.post(2) {
                 startRecording(triggerParams, false)
             }
         }
