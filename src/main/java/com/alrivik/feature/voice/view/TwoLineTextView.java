@@ -78,6 +78,7 @@ public class TwoLineTextView extends LinearLayout {
             // Before layout the width is unknown, so the whole text goes on the top line.
             if (bottomWidth <= 0) {
                 topLine.setText(text);
+                bottomLine.setText("");
             } else {
                 int totalWidth = bottomWidth * 2;
                 int textWidth = measureTextWidth(text);
