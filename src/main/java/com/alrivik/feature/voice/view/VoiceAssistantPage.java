@@ -74,7 +74,9 @@ public class VoiceAssistantPage extends RelativeLayout implements VoiceAssistant
         // and dismisses.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                ((VoiceAssistantState) host).cancelRecognition();
+                if (host != null) {
+                    ((VoiceAssistantState) host).cancelRecognition();
+                }
                 dismiss("", true);
             }
             return true;
