@@ -683,6 +683,7 @@ public class WallpaperController extends BaseController implements WindowCallbac
                 // Night mode has to be off before the transparent theme is applied. The bitmap is
                 // set first so the theme switch can draw it.
                 disableNightMode();
+                ThreadManager.removeRunnable(mRecycleWallpaperRunnable);
                 setCurrentWallpaper(cropWallpaper);
                 switchToTransparentTheme();
                 saveWallpaper(cropWallpaper);
