@@ -149,12 +149,11 @@ public interface IWalleService extends IInterface {
                 }
                 case TRANSACTION_isSupported: {
                     data.enforceInterface("com.alrivik.feature.wama.IWalleService");
-                    // the result is ignored; the reply always reports support
-                    this.isSupported();
+                    boolean _result = this.isSupported();
                     reply.writeNoException();
-                    // The value written here is a constant 1, so a caller's isSupported() returns
-                    // true whatever the implementation computes.
-                    reply.writeInt(1);
+                    // The value written here is the implementation's answer, so a caller's
+                    // isSupported() returns what the implementation computes.
+                    reply.writeInt(((_result) ? (1) : (0)));
                     return true;
                 }
                 case TRANSACTION_runDaiTask: {
@@ -927,8 +926,7 @@ public interface IWalleService extends IInterface {
                     _data.writeInterfaceToken("com.alrivik.feature.wama.IWalleService");
                     boolean _status = remote.transact(TRANSACTION_isSupported, _data, _reply, DEFAULT_FLAGS);
                     _reply.readException();
-                    // The stub always writes 1 for this code, so this call returns true whenever
-                    // the transaction succeeds.
+                    // The stub writes the implementation's answer as 1 or 0 for this code.
                     _result = (0 != _reply.readInt());
                 } finally {
                     _reply.recycle();
