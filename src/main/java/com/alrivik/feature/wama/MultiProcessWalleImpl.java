@@ -103,11 +103,10 @@ public class MultiProcessWalleImpl implements WamaApi {
                     if (pendingTasks.size() > 0) {
                         for (Runnable runnable : pendingTasks) {
                             ThreadManager.execute(runnable);
+                            // Each task is removed as it is sent, so a task added while the loop
+                            // runs stays in the queue.
+                            pendingTasks.remove(runnable);
                         }
-                        // Clearing after the loop can drop a task that was added while the loop
-                        // ran, because the copy-on-write iterator does not see entries added after
-                        // it started.
-                        pendingTasks.clear();
                     }
                 } catch (RemoteException e) {
                 }
@@ -488,11 +487,10 @@ public class MultiProcessWalleImpl implements WamaApi {
             try {
                 executeReady = service != null && service.isAlive();
             } catch (Throwable e) {
-                // Clearing service inline prevents later calls from using the dead binder.
-                // onServiceLost then sees service already null and does not call
-                // scheduleReconnect, so any rebind depends on onServiceDisconnected.
-                ThreadManager.post(2,() -> onServiceLost(MultiProcessWalleImpl.this));
-                service = null;
+                // onServiceLost clears service inline, so later calls do not use the dead binder,
+                // and schedules a reconnect; the restarter drops the binder too.
+                onServiceLost(MultiProcessWalleImpl.this);
+                stateHolder.setWalleHost(null);
                 ULog.i("MultiProcessWalleImpl", "check connection failed " + e);
                 executeReady = false;
             }
