@@ -76,8 +76,8 @@ public class MultiWalleRestarter {
         }
         if (walleHost != null) {
             try {
-                // restarting is set here but never cleared, so after the first attempt the check
-                // above rejects every later call.
+                // restarting is set here and cleared when the rerun is posted or the attempt fails,
+                // so the check above only rejects calls while a restart is in progress.
                 restarting = true;
                 int pid = findWalleProcessPid();
                 // stat
@@ -102,11 +102,13 @@ public class MultiWalleRestarter {
                 // Reruns the same request 500 ms after release, giving the host time to drop the
                 // process before the call reconnects.
                 ThreadManager.postDelayed(1, () -> {
+                    restarting = false;
                     walleImpl.runImageAlgo(scene, params, listener);
                 }, 500);
                 return true;
             } catch (Throwable throwable) {
                 ULog.i("MultiWalleRestarter", "finishProcess failed " + throwable);
+                restarting = false;
                 return false;
             }
         }
