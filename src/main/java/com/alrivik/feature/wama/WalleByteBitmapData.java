@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
+import com.uc.sdk.ulog.ULog;
+
 import java.io.IOException;
 
 /**
@@ -35,7 +37,13 @@ public class WalleByteBitmapData implements Parcelable {
             memoryFile = new MemoryFile(this.toString(), bytes.length);
             memoryFile.writeBytes(bytes, 0, 0, bytes.length);
         } catch (IOException e) {
-
+            // No memory file is kept, so parceling fails in the remote call (which logs it) instead
+            // of sending an empty image.
+            ULog.i("WalleByteBitmapData", "write shared memory failed " + e);
+            if (memoryFile != null) {
+                memoryFile.close();
+                memoryFile = null;
+            }
         }
         this.width = width;
         this.height = height;
