@@ -434,9 +434,13 @@ public class WalleServiceImpl extends IWalleService.Stub{
                         // Reads the whole shared region into a buffer of getFileLength bytes and
                         // then closes the descriptor. Any failure leaves that entry unconverted.
                         FileDescriptor fd = walleByteBitmapData.getFd().getFileDescriptor();
-                        byte[] data2 = new byte[walleByteBitmapData.getFileLength()];
-                        new FileInputStream(fd).read(data2);
-                        walleByteBitmapData.getFd().close();
+                        byte[] data2;
+                        try (FileInputStream in = new FileInputStream(fd)) {
+                            data2 = new byte[walleByteBitmapData.getFileLength()];
+                            in.read(data2);
+                        } finally {
+                            walleByteBitmapData.getFd().close();
+                        }
                         cvImages.put(entry.getKey(), wamaModule.wrapByteToMNNCVImage(data2, walleByteBitmapData.getWidth(), walleByteBitmapData.getHeight(), walleByteBitmapData.getFormat(), walleByteBitmapData.getWidthStep()));
                     } catch (Throwable th) {
                     }
