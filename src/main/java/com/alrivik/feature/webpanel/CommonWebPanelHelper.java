@@ -40,10 +40,11 @@ public class CommonWebPanelHelper {
             WebPanelDialog dialog = new WebPanelDialog(context, url, transparent, showBackButton);
             dialog.show();
             int hashCode = dialog.getPanelId();
-            // The dialog is recorded only after show() succeeds. Any failure is swallowed, and
+            // The dialog is recorded only after show() succeeds. Any failure is reported, and
             // then nothing is recorded.
             dialogs.put(hashCode, new WeakReference<>(dialog));
         } catch (Throwable e) {
+            reportError("createPanel", e.toString());
         }
     }
 
