@@ -234,6 +234,7 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
                 if (z3) {
                     reportStat(this.selectedUrl, true, false);
                 } else {
+                    this.selectedUrl = null;
                     reportStat(str2, false, false);
                 }
                 z = z3;
