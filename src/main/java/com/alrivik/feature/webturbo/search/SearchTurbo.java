@@ -164,7 +164,7 @@ public class SearchTurbo implements TurboController, SearchTurboHost.Listener {
 
 			// A last character in this range counts as Chinese and is predicted at once; other
 			// input waits 100 ms so quick typing replaces the pending task.
-			if (charChar >= 0x4e00 && charChar <= 0x29fa5) {
+			if (charChar >= 0x4e00 && charChar <= 0x9fa5) {
 				isChinese = true;
 			}
 		}
@@ -440,7 +440,7 @@ public class SearchTurbo implements TurboController, SearchTurboHost.Listener {
 			return;
 		}
 		try {
-			Uri uri = Uri.parse(URLDecoder.decode(url, "UTF-8"));
+			Uri uri = Uri.parse(url);
 			String tq = uri.getQueryParameter("q");
 			String query = this.query;
 			// The notification is sent early only when the loaded search page's q parameter equals
