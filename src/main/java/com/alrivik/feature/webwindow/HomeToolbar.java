@@ -212,7 +212,7 @@ public class HomeToolbar extends HorizontalAverageLayout implements View.OnClick
                         item3.setIconName(item.getIconName());
                         item3.setDarkIconName(item.getDarkIconName());
                     }
-                    item3.setId(R.id.home_toolbar_multi);
+                    item3.setId(View.generateViewId());
                     item3.setContentDescription(getResources().getString(R.string.access_ai_tool_item));
                     item3.setItemId(30033);
                     item3.setTag(R.id.ui_auto, UiAutoTags.AI);
