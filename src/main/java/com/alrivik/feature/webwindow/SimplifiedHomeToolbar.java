@@ -231,7 +231,7 @@ public class SimplifiedHomeToolbar extends HorizontalAverageLayout implements Vi
                 if (lottieAction != null) {
                     stat.put("deeplinkAction", lottieAction);
                 }
-                if (lottieAction != null) {
+                if (deeplink != null) {
                     stat.put("other_app_dp", deeplink);
                 }
             }
