@@ -72,6 +72,8 @@ public class ToolbarItemView extends FrameLayout {
     private int giftType;
     private int status;
     private View statusDot;
+    private String textColorName;
+    private String darkTextColorName;
 
     public ToolbarItemView(Context context) {
         this(context, null, null, false);
@@ -142,7 +144,8 @@ public class ToolbarItemView extends FrameLayout {
             // CMS icons are files of a downloaded pack, the others images of the app.
             iconView.setImageDrawable(name.startsWith("/") ? Drawable.createFromPath(name) : ResourceUtil.getDrawable(name));
         }
-        textView.setTextColor(ResourceUtil.isNightMode() ? 0xFFCCCCCC : 0xFF222222);
+        String colorName = ResourceUtil.isNightMode() && !TextUtils.isEmpty(darkTextColorName) ? darkTextColorName : textColorName;
+        textView.setTextColor(!TextUtils.isEmpty(colorName) ? ResourceUtil.getColor(colorName) : (ResourceUtil.isNightMode() ? 0xFFCCCCCC : 0xFF222222));
         underlineBar.setBackgroundColor(ResourceUtil.isNightMode() ? 0xFFCCCCCC : 0xFF222222);
     }
 
@@ -166,6 +169,8 @@ public class ToolbarItemView extends FrameLayout {
      */
     public void setItemText(String text, String colorName, String darkColorName, int textSizePx) {
         setText(text);
+        textColorName = colorName;
+        darkTextColorName = darkColorName;
         String name = ResourceUtil.isNightMode() && !TextUtils.isEmpty(darkColorName) ? darkColorName : colorName;
         if (!TextUtils.isEmpty(name)) {
             textView.setTextColor(ResourceUtil.getColor(name));
