@@ -249,7 +249,7 @@ public class UcParamExpander {
 
             if (isMatchingUrlPrefix && autoParams != null && !autoParams.isEmpty()) {
                 String uc_param_str = URLUtil.getParamValue(url, "uc_param_str");
-                StringBuilder paramsBuilder = new StringBuilder(uc_param_str);
+                StringBuilder paramsBuilder = new StringBuilder(uc_param_str == null ? "" : uc_param_str);
                 if (TextUtils.isEmpty(paramsBuilder.toString())) {
                     paramsBuilder = new StringBuilder();
                 }
