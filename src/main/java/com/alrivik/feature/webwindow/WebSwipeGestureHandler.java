@@ -240,6 +240,7 @@ public class WebSwipeGestureHandler {
                     MotionEvent cancel = MotionEvent.obtain(event);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
                     host.superDispatchTouchEvent(cancel);
+                    cancel.recycle();
                     if (homeIndicatorEnabled) {
                         if (homeIndicator == null) {
                             homeIndicator = new HomeIndicatorLayer(context);
