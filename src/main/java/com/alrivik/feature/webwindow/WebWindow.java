@@ -786,12 +786,18 @@ public class WebWindow extends Contract.View implements PageTrackerHost, MarkAdM
         }
     }
 
+    private final List<View> popLayerViews = new ArrayList<>();
+
     public void addPopLayerView(View view) {
         webPageLayer.addLayerView(view);
+        popLayerViews.add(view);
     }
 
     public void removePopLayerView() {
-        businessLayer.removeAllViews();
+        for (View view : popLayerViews) {
+            webPageLayer.removeLayerView(view);
+        }
+        popLayerViews.clear();
     }
 
     public void addFolderLayer(View view) {
@@ -904,8 +910,15 @@ public class WebWindow extends Contract.View implements PageTrackerHost, MarkAdM
     public void requestSelectedText(ValueCallback<String> callback) {
         evaluateJavascript("window.getSelection().toString()", value -> {
             if (callback != null) {
-                callback.onReceiveValue(value != null && value.length() >= 2 && value.startsWith("\"")
-                        ? value.substring(1, value.length() - 1) : value);
+                String text = value;
+                if (value != null && value.length() >= 2 && value.startsWith("\"")) {
+                    try {
+                        text = (String) new org.json.JSONTokener(value).nextValue();
+                    } catch (org.json.JSONException | ClassCastException e) {
+                        text = value.substring(1, value.length() - 1);
+                    }
+                }
+                callback.onReceiveValue(text);
             }
         });
     }
@@ -1241,7 +1254,8 @@ public class WebWindow extends Contract.View implements PageTrackerHost, MarkAdM
      * and answers on the main thread with a Bundle holding "path" and "success".
      */
     public void downloadImage(String dir, String name, String url, ValueCallback<Bundle> callback) {
-        final String fileName = name != null ? name : Uri.parse(url).getLastPathSegment();
+        final String segment = Uri.parse(url).getLastPathSegment();
+        final String fileName = name != null ? name : segment == null ? null : new File(segment).getName();
         new Thread(() -> {
             File file = new File(dir, fileName == null ? String.valueOf(url.hashCode()) : fileName);
             boolean ok = false;
