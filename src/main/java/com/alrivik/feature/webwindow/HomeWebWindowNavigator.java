@@ -42,14 +42,14 @@ public class HomeWebWindowNavigator extends WebWindowNavigator {
         boolean hasForward = false;
         // The WebView may be null. In that case the cached forward window is used.
         WebViewWrapper webView = view.getWebView();
-        if (webView != null && webView.canGoForward()) {
+        if (forwardHistoryEnabled && webView != null && webView.canGoForward()) {
             hasForward = true;
         }
         if (hasForward) {
             String url = view.getWebView().getForwardUrl();
             UtPageTracker.trackGoForward(view.getCurUtPage(), view.getUrl(), null, url);
             view.goForward();
-        } else {
+        } else if (forwardHistoryEnabled) {
             // Only web windows are tracked as leaving home. The cache is popped in every case.
             AbsWindow absWindow = WindowBackForwardCache.WindowBackForwardCacheHolder.get().getTopWindow();
             if (WebWindowFinder.isWebWindow(absWindow)) {

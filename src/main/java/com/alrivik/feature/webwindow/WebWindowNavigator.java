@@ -216,7 +216,7 @@ public class WebWindowNavigator implements WebNavigator {
      */
     @Override
     public void goForward() {
-        if (view.canGoForward()) {
+        if (forwardHistoryEnabled && view.canGoForward()) {
             String url = view.getWebView().getForwardUrl();
             UtPageTracker.trackGoForward(view.getCurUtPage(), view.getUrl(), null, url);
             view.goForward();
