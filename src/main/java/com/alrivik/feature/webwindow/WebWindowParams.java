@@ -456,10 +456,9 @@ public class WebWindowParams {
      * @return 获取的值
      */
     public <T> T getTypedParam(String key, T defaultValue, Class<T> type) {
-        // Unlike the lookup in CommonUtil, an empty key or missing map returns null rather than
-        // defaultValue, so callers must handle null even when they pass a default.
+        // An empty key or missing map returns defaultValue, the same as a missing entry.
         if (params == null || TextUtils.isEmpty(key)) {
-            return null;
+            return defaultValue;
         }
         return CommonUtil.valueFromMap(params, key, defaultValue, type);
     }
