@@ -77,14 +77,14 @@ public class WindowBackForwardCache implements WindowSwitchListener, WindowStack
     }
 
     /**
-     * True only when search-web is enabled and the oldest entry in the current stack's list is
+     * True only when search-web is enabled and the latest entry in the current stack's list is
      * still alive.
      */
     public boolean hasCachedWindow() {
         if (SearchWebInterceptor.isSearchWebEnabled()) {
             int stackId = ((WindowEnvironment) environment).getWindowManager().getCurrentStackId();
             LinkedList<WeakReference<AbsWindow>> stack = cache.get(stackId);
-            return stack != null && stack.size() > 0 && stack.getLast().get() != null;
+            return stack != null && stack.size() > 0 && stack.getFirst().get() != null;
         }
         return false;
     }
@@ -128,7 +128,7 @@ public class WindowBackForwardCache implements WindowSwitchListener, WindowStack
                 try {
                     // A missing or malformed preload data string becomes an empty JSON object, so
                     // the message is still posted.
-                    jData = new JSONObject(preloadData);
+                    jData = new JSONObject(preloadData == null ? "{}" : preloadData);
                 } catch (JSONException e) {
                     jData = new JSONObject();
                 }
@@ -148,7 +148,7 @@ public class WindowBackForwardCache implements WindowSwitchListener, WindowStack
         if (environment == null) return null;
         int stackId = ((WindowEnvironment) environment).getWindowManager().getCurrentStackId();
         LinkedList<WeakReference<AbsWindow>> stack = cache.get(stackId);
-        // peek returns the head, which is the latest push, not the end checked by hasCachedWindow.
+        // peek returns the head, which is the latest push, the same entry checked by hasCachedWindow.
         if (stack != null && stack.size() > 0) {
             WeakReference<AbsWindow> top = stack.peek();
             return top == null ? null : top.get();
@@ -264,9 +264,8 @@ public class WindowBackForwardCache implements WindowSwitchListener, WindowStack
             int maxCacheSize = NumberParser.parseIntOr(
                     CMSService.getInstance().getParamConfig("cms_back_forward_cache_size", "3"), 0);
             // Removing the oldest entry before the push keeps the size at the cap. With a cap of 0
-            // an empty list is never touched, because the check needs size >= 0 and an empty list
-            // still passes it only when there is nothing to remove from.
-            if (stack.size() >= maxCacheSize) {
+            // an empty list is never touched, because the check also needs a non-empty list.
+            if (stack.size() >= maxCacheSize && !stack.isEmpty()) {
                 stack.removeLast();
             }
             stack.push(new WeakReference<>(newWindow));
