@@ -59,6 +59,7 @@ public class AddressBarPresenter extends AddressBarBasePresenter {
         originLoadUrl = url == null ? "" : url;
         if (addressBar != null) {
             addressBar.resetSecurityIcon();
+            addressBar.setFeedAddressTxt("");
             addressBar.updateUrl(originLoadUrl);
         }
         setLoading(true);
