@@ -475,10 +475,12 @@ open class EvoVoiceToolbar(
             object : AnimatorListenerAdapter() {
                 override fun onAnimationCancel(animation: Animator) {
                     setItemVisibility(VISIBLE)
+                    refreshVoiceState()
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
                     setItemVisibility(VISIBLE)
+                    refreshVoiceState()
                 }
             }
         )
