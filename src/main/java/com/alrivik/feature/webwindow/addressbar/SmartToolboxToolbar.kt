@@ -26,7 +26,7 @@ abstract class SmartToolboxToolbar(context: Context) : LinearLayout(context), Ad
 
     override fun updateForUrl(title: String?, url: String?) {
         // The AI picture check is on unless the CMS flag turns it off. A page matches when its
-        // path equals the path of the AI picture tool's deeplink. A parse error counts as no
+        // host and path equal those of the AI picture tool's deeplink. A parse error counts as no
         // match.
         if (PelreTo.getBoolean("mellazo_enable_addressbar_deepthink", true)) {
             val isMellaZo = if (url.isNullOrEmpty()) {
@@ -52,16 +52,17 @@ abstract class SmartToolboxToolbar(context: Context) : LinearLayout(context), Ad
                         val myHost = myUri.host
                         val myPath = myUri.path
 
-                        pagePath == myPath
+                        pageHost == myHost && pagePath == myPath
                     }
                 } catch (e: java.lang.Exception) {
                     false
                 }
             }
 
-            // This branch returns before lastUrl is updated. Its type comes from the picture
+            // This branch records lastUrl and returns. Its type comes from the picture
             // tool's own deep-think setting.
             if (isMellaZo) {
+                lastUrl = url
                 setToolBarBackgroundType(if (MellaZoUtils.isDeepThinkChecked()) 1 else 0
                 )
                 return
