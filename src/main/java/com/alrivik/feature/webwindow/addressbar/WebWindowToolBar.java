@@ -178,8 +178,8 @@ public class WebWindowToolBar extends ToolboxToolbarGoBack {
             padding = Math.max(paddingLeft + min / 2, padding);
             textView.setPadding(padding, 0, padding, 0);
         };
-        // Registered on the text view's observer and removed again in onDetachedFromWindow.
-        textView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        // Registered on the window's observer in onAttachedToWindow and removed again in
+        // onDetachedFromWindow.
 
         toolboxBtn = new ToolbarItemView(getContext(), "home_toolbar_toolbox.png");
         toolboxBtn.setContentDescription(getResources().getString(R.string.access_toolbox));
@@ -190,6 +190,14 @@ public class WebWindowToolBar extends ToolboxToolbarGoBack {
         View mLastPaddingView = new View(getContext());
         btnContainer.addView(mLastPaddingView,paddingViewLp);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutListener != null) {
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        }
     }
 
     /**
@@ -206,7 +214,7 @@ public class WebWindowToolBar extends ToolboxToolbarGoBack {
         if (urlView == null) {
             return;
         }
-        ViewTreeObserver observer = urlView.getViewTreeObserver();
+        ViewTreeObserver observer = getViewTreeObserver();
         if (observer == null) {
             return;
         }
