@@ -65,9 +65,11 @@ public class RecoveryBannerManager implements PopBanner.DismissListener, PopCall
     public void removeBanner(View view) {
         if (view != null) {
             layer.removeView(view);
-            bannerView = null;
-            popHandler.remove(popEntity);
-            popEntity = null;
+            if (bannerView != null && bannerView.getView() == view) {
+                bannerView = null;
+                popHandler.remove(popEntity);
+                popEntity = null;
+            }
         }
     }
 
@@ -89,7 +91,7 @@ public class RecoveryBannerManager implements PopBanner.DismissListener, PopCall
         // Shows unless the current banner has strictly higher priority. For example, with a
         // CameraScanBanner (11) up, a new Banner (0) gives 11 > 0, so it is not shown. Equal
         // priority replaces.
-        boolean shouldShow = !(view != null && bannerView != null && bannerView.getPriority() > view.getPriority());
+        boolean shouldShow = view != null && !(bannerView != null && bannerView.getPriority() > view.getPriority());
         final RecoveryPopEntity entity = new RecoveryPopEntity();
         shouldShow = popHandler.canShow(entity) && shouldShow;
         if (!shouldShow) {
