@@ -181,7 +181,7 @@ public class WebOptimizeBackActionHandler {
         }
 
         String pageHost = UrlUtils.getHost(pageUrl);
-        long remainingDuration = maxDuration - timeSinceInject;
+        long remainingDuration = maxDuration > 0 ? maxDuration - timeSinceInject : Integer.MAX_VALUE;
 
         HashMap<String, String> stats = new HashMap<>();
         stats.put("ev_ct", "web_opt");
