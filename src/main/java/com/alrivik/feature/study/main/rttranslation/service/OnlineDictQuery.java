@@ -1,13 +1,13 @@
 package com.alrivik.feature.study.main.rttranslation.service;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSON;
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;
 import com.ucweb.common.util.network.Network;
 
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -37,14 +37,6 @@ public class OnlineDictQuery {
         return resultFlags;
     }
 
-    private static String encodeQuery(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public TranslateResult queryWord(String word) {
         resultFlags = 0;
         // A word whose server status was nonzero is cached as null, so a repeat returns null
@@ -64,7 +56,7 @@ public class OnlineDictQuery {
         try {
             resp = Http.get(
                     "https://biz.sm.cn" + String.format("/api/education/translate/getDetail"
-                            + "?query=%s&chid=%s", encodeQuery(word), UUID.randomUUID().toString().replace("-", "")))
+                            + "?query=%s&chid=%s", Uri.encode(word), UUID.randomUUID().toString().replace("-", "")))
                     .build().execute();
             if (resp == null) {
                 resultFlags |= 32;
