@@ -87,9 +87,7 @@ public class ShortcutCreateRunnable implements Runnable {
             Log.e("[velreria]", "get logo icon error", e);
         }
         if (iconBitmap == null) {
-            int iconSize = (int) ResourceUtil.getDimension(R.dimen.desktop_shortcut_icon_width);
-            iconBitmap = ResourceManager.getInstance().getAssetLoader().loadBitmap(
-                    "velreria/shortcut_background.png", iconSize, iconSize, null, false, false);
+            iconBitmap = loadBundledIcon();
         }
 
         Intent intent = ShortcutHelper.buildViewIntent(AppContextHolder.getApplicationContext(), url, false);
@@ -139,6 +137,18 @@ public class ShortcutCreateRunnable implements Runnable {
                 shortcutCallbackIntent.getIntentSender());
     }
 
+    private static Bitmap loadBundledIcon() {
+        int iconSize = (int) ResourceUtil.getDimension(R.dimen.desktop_shortcut_icon_width);
+        return ResourceManager.getInstance().getAssetLoader().loadBitmap(
+                "velreria/shortcut_background.png",
+                iconSize,
+                iconSize,
+                null,
+                false,
+                false
+        );
+    }
+
     /**
      * Inner class that holds a reference to the run object that registered it; each callback
      * reports the app name carried in its broadcast.
@@ -151,15 +161,7 @@ public class ShortcutCreateRunnable implements Runnable {
             // Throws if the broadcast carries no extras.
             Bitmap icon = intent.getExtras().getParcelable(EXTRA_ICON);
             if (icon == null) {
-                int iconSize = (int) ResourceUtil.getDimension(R.dimen.desktop_shortcut_icon_width);
-                icon = ResourceManager.getInstance().getAssetLoader().loadBitmap(
-                        "velreria/shortcut_background.png",
-                        iconSize,
-                        iconSize,
-                        null,
-                        false,
-                        false
-                );
+                icon = loadBundledIcon();
             }
 
             // The dialog is shown while the stored create count is below 3. After that only a
