@@ -43,6 +43,7 @@ public class JsDialogCounter {
 
     public static void reset() {
         count = 0;
+        lastMessage = "";
     }
 
     /**
