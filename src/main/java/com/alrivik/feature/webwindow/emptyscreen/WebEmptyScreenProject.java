@@ -284,6 +284,7 @@ public class WebEmptyScreenProject implements Project.ProjectListener {
      * Queues a success report 5 s later; a task result or failure in that time cancels it.
      */
     public void onPageFinished() {
+        endTime = System.currentTimeMillis();
         Task task = project.getCurrentTask();
         if (task != null) {
             // A page that finishes under the ad filter task puts its host on the diagnosis list.
