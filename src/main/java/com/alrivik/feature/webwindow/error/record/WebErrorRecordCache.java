@@ -10,6 +10,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.weberror.WebErrorRecord;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,7 @@ public class WebErrorRecordCache {
         // The map exists only if the tip was enabled at construction; otherwise every method here
         // does nothing for the life of the process.
         if (BookmarkInvalidTip.isTipEnabled() && recordedUrls == null) {
-            recordedUrls = new HashMap<>();
+            recordedUrls = Collections.synchronizedMap(new HashMap<>());
             // Reads the whole table on the constructing thread; both url and origin_url become
             // keys, because either may be looked up later.
             List<WebErrorRecord> list = WebErrorRecordDao.getInstance().getAll();
@@ -65,7 +66,7 @@ public class WebErrorRecordCache {
             return;
         }
 
-        // The map is a plain HashMap written from this worker thread, while isRecorded and
+        // The map is a synchronized map written from this worker thread, while isRecorded and
         // removeUrl read it on the caller's thread.
         ThreadManager.post(0, () -> {
             WebErrorRecord info = new WebErrorRecord();
