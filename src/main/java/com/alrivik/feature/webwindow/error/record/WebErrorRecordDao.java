@@ -118,7 +118,11 @@ public class WebErrorRecordDao {
         WebErrorRecord record = null;
         Cursor cursor = null;
         try {
-            cursor = database.query("web_error", COLUMNS, "url=? or origin_url=?", new String[]{info.getUrl(), info.getOriginUrl()}, null, null, null);
+            String url = info.getUrl();
+            String originUrl = info.getOriginUrl();
+            String selection = url == null ? "origin_url=?" : (originUrl == null ? "url=?" : "url=? or origin_url=?");
+            String[] args = url == null ? new String[]{originUrl} : (originUrl == null ? new String[]{url} : new String[]{url, originUrl});
+            cursor = database.query("web_error", COLUMNS, selection, args, null, null, null);
             if (cursor != null && cursor.getCount() != 0) {
                 // Only the first matching row is read; other duplicates are left alone.
                 if (cursor.moveToNext()) {
