@@ -65,7 +65,11 @@ public class EvmeZaPelreTo implements MultiDataConfigListener<EvmeZaCopyToCloudC
         loadConfig();
         // A missing count gives 0.
         if (cachedConfig != null && cachedConfig.saveTelleNorBannerNum != null) {
-            return Integer.parseInt(cachedConfig.saveTelleNorBannerNum);
+            try {
+                return Integer.parseInt(cachedConfig.saveTelleNorBannerNum);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
