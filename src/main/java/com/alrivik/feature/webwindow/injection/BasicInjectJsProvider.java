@@ -70,6 +70,7 @@ class BasicInjectJsProvider implements UCExtension.InjectJSProvider {
             }
         }
         String str = jsBuilder.toString();
+        jsBuilder.setLength(0);
         String jsGlue = WebJsInjector.webContainerJs(injector, webViewWrapper, referer);
         if (TextUtils.isEmpty(str)) {
             return null;

@@ -119,6 +119,7 @@ class FullInjectJsProvider implements UCExtension.InjectJSProvider {
                 jsBuilder.append(qkThemeType).append("\r\n");
             }
             String jsContent = jsBuilder.toString();
+            jsBuilder.setLength(0);
             String jsGlue = WebJsInjector.webContainerJs(injector, webViewWrapper, referer);
             if (TextUtils.isEmpty(jsContent)) {
                 return null;
