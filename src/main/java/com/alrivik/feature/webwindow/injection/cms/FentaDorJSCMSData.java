@@ -29,16 +29,24 @@ public class FentaDorJSCMSData extends AbsCms2ConvertData {
         for (CmsItem item : mItemList) {
             if (item == null || StringUtils2.isEmpty(item.hostList)) continue;
             if (StringUtils2.isEqual(item.type, "white")) {
-                if (item.hostList.contains(host)) {
+                if (hostListContains(item.hostList, host)) {
                     matchedScriptList.add(item.jsContent);
                 }
             } else if (StringUtils2.isEqual(item.type, "black")) {
-                if (!item.hostList.contains(host)) {
+                if (!hostListContains(item.hostList, host)) {
                     matchedScriptList.add(item.jsContent);
                 }
             }
         }
         return matchedScriptList;
+    }
+
+    private static boolean hostListContains(String hostList, String host) {
+        if (StringUtils2.isEmpty(host)) return false;
+        for (String entry : hostList.split("[^A-Za-z0-9._\\-]+")) {
+            if (entry.equalsIgnoreCase(host)) return true;
+        }
+        return false;
     }
 
     public void parseJson(JSONArray paramJSONArray) throws JSONException {
@@ -50,7 +58,7 @@ public class FentaDorJSCMSData extends AbsCms2ConvertData {
             JSONObject object = paramJSONArray.getJSONObject(i);
             if (object != null) {
                 CmsItem item = new CmsItem();
-                item.type = object.optString("type");
+                item.type = object.optString("type", item.type);
                 object.optString("resId");
                 item.hostList = object.optString("hostList");
                 item.jsContent = object.optString("jsContent");
