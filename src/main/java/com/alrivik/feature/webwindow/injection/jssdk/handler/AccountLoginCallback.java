@@ -27,8 +27,7 @@ class AccountLoginCallback implements LoginCallback {
 
     @Override
     public void onCancel() {
-        JSApiAccountHandler.registerLoginListener(this.owner);
-        JSApiAccountHandler.loginWithThirdParty(this.owner, this.accountType, this.accountId);
+        JSApiAccountHandler.notifyBindingState(this.owner, this.accountId, false, "", "");
     }
 
     @Override
