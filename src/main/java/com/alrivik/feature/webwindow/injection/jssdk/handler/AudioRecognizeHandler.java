@@ -138,7 +138,7 @@ public class AudioRecognizeHandler implements JsApiExecutor {
         webViewId = wid;
 
         if (method.equals("audioRecognize.stopSession")) {
-            String cid = params.optString("client_session_id");
+            String cid = params != null ? params.optString("client_session_id") : "";
             if (!TextUtils.equals(cid, clientSessionId)) {
                 if (cb != null) {
                     cb.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM,
