@@ -53,6 +53,7 @@ public final class CacheIdsResultCallback implements ResultCallback {
             JSApiResult.JsResultStatus status = JSApiResult.JsResultStatus.OK;
             resultCallback.onResult(new JSApiResult(status, out));
         } catch (Exception e) {
+            resultCallback.onResult(jSApiResult);
         }
     }
 }
