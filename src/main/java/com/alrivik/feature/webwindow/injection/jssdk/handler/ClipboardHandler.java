@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 
 import app.context2.AppContextHolder;
 import app.jsapi.JsApiExecutor;
@@ -56,6 +57,6 @@ public class ClipboardHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String methodName, String host, String callerUrl) {
-        return true;
+        return !"clipboard.getClipBoardString".equals(methodName) || JsSdkManager.getInstance().checkAuth(methodName, host, callerUrl);
     }
 }
