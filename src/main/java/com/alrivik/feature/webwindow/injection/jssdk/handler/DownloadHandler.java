@@ -28,6 +28,7 @@ import app.task.AppPaths;
 import urlsign.UrlSigner;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -137,7 +138,7 @@ public class DownloadHandler implements JsApiExecutor {
         }
         String targetPath = saveDir + "/" + saveName;
         if (apiArgs.optBoolean("forceOverwrite", false)) {
-            if (targetPath.startsWith(MiniBaseServiceImpl.getMiniAppCacheDir())) {
+            if (isInsideDir(targetPath, MiniBaseServiceImpl.getMiniAppCacheDir())) {
                 try {
                     File file = new File(targetPath);
                     if (file.exists()) {
@@ -299,6 +300,16 @@ public class DownloadHandler implements JsApiExecutor {
 
     static void downloadFile(JSONObject apiArgs, ResultCallback callBack) {
         startDownload(apiArgs, callBack);
+    }
+
+    private static boolean isInsideDir(String path, String dir) {
+        try {
+            String base = new File(dir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.startsWith(base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override
