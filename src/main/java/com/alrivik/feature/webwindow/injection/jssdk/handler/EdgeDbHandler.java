@@ -47,8 +47,13 @@ public class EdgeDbHandler implements JsApiExecutor {
                         cb.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, ""));
                     }
                     break;
+                default:
+                    cb.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, ""));
+                    break;
             }
 
+        } else {
+            cb.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, ""));
         }
 
         return "";
