@@ -25,8 +25,7 @@ import dispatchers.AppDispatchers
 class JSChatHandler : JsApiExecutor {
 
     override fun checkAuth(apiName: String?, namespace: String?, extra: String?): Boolean {
-        JsSdkManager.getInstance().checkAuth(apiName, namespace, extra);
-        return true;
+        return JsSdkManager.getInstance().checkAuth(apiName, namespace, extra);
     }
 
     override fun execute(

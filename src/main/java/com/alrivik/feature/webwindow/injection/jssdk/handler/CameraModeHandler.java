@@ -59,7 +59,6 @@ public class CameraModeHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String methodName, String host, String callerUrl) {
-        JsSdkManager.getInstance().onCheckAuth(methodName,host,callerUrl);
-        return true;
+        return JsSdkManager.getInstance().onCheckAuth(methodName,host,callerUrl);
     }
 }

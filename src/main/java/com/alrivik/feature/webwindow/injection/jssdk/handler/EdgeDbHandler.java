@@ -61,7 +61,6 @@ public class EdgeDbHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String method, String namespace, String url) {
-        JsSdkManager.getInstance().onCheckAuth(method, namespace, url);
-        return true;
+        return JsSdkManager.getInstance().onCheckAuth(method, namespace, url);
     }
 }

@@ -58,7 +58,6 @@ public class FaaSApiHandler implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String apiName, String arg1, String arg2) {
-        JsSdkManager.getInstance().checkPermission(apiName, arg1, arg2);
-        return true;
+        return JsSdkManager.getInstance().checkPermission(apiName, arg1, arg2);
     }
 }

@@ -52,8 +52,7 @@ public class ImageUploadHandler implements JsApiHandler {
 
     @Override // jsapi.JsApiHandler
     public boolean checkAuth(String action, String callbackId, String payload) {
-        JsSdkManager.getInstance().checkAuth(action, callbackId, payload);
-        return true;
+        return JsSdkManager.getInstance().checkAuth(action, callbackId, payload);
     }
 
     @Override // jsapi.JsApiHandler

@@ -63,8 +63,7 @@ public class JSApiARHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String method, String url, String jssdk) {
-        JsSdkManager.getInstance().onCheckAuth(method, url, jssdk);
-        return true;
+        return JsSdkManager.getInstance().onCheckAuth(method, url, jssdk);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class JsApiCertHandler implements JsApiHandler {
 
     @Override // jsapi.JsApiHandler
     public boolean checkAuth(String method, String origin, String compareStr) {
-        JsSdkManager.getInstance().checkAuth(method, origin, compareStr);
-        return true;
+        return JsSdkManager.getInstance().checkAuth(method, origin, compareStr);
     }
 
     @Override // jsapi.JsApiHandler

@@ -33,8 +33,7 @@ public class LiveChatJsHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String s, String s1, String s2) {
-        JsSdkManager.getInstance().onCheckAuth(s, s1, s2);
-        return true;
+        return JsSdkManager.getInstance().onCheckAuth(s, s1, s2);
     }
 
     private AiLiveChatClient getClient(JSONObject param, ResultCallback callback) {

@@ -18,8 +18,7 @@ public class MiniAppPreloadHandler implements JsApiHandler {
 
 	@Override
 	public boolean checkAuth(String s, String s1, String s2) {
-		JsSdkManager.getInstance().onCheckAuth(s, s1, s2);
-		return true;
+		return JsSdkManager.getInstance().onCheckAuth(s, s1, s2);
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class MiniGameJsApiHandler implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String url, String origin, String apiName) {
-        JsSdkManager.getInstance().onCheckAuth(url, origin, apiName);
-        return true;
+        return JsSdkManager.getInstance().onCheckAuth(url, origin, apiName);
     }
 
     @Override

@@ -123,7 +123,6 @@ public class SmartToolApiHandler implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String str, String str2, String str3) {
-        JsSdkManager.getInstance().checkPermission(str, str2, str3);
-        return true;
+        return JsSdkManager.getInstance().checkPermission(str, str2, str3);
     }
 }

@@ -17,8 +17,7 @@ import org.json.JSONObject;
 public class UserInfoMiddlewareHandler implements JsApiHandler {
     @Override
     public boolean checkAuth(String apiName, String origin, String extra) {
-        JsSdkManager.getInstance().onCheckAuth(apiName, origin, extra);
-        return true;
+        return JsSdkManager.getInstance().onCheckAuth(apiName, origin, extra);
     }
 
     @Override
