@@ -77,9 +77,11 @@ public class JSApiARHandler implements JsApiExecutor {
 
         switch (jsMethod) {
             case "ar.downloadProject":
-                String projectName2 = param.optString("project");
+                String projectName2 = param != null ? param.optString("project") : null;
                 if (TextUtils.isEmpty(projectName2)) {
-                    callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+                    if (callback != null) {
+                        callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+                    }
                     break;
                 }
                 String git = "0";
