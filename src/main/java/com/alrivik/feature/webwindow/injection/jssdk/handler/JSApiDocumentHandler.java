@@ -93,8 +93,9 @@ public class JSApiDocumentHandler implements JsApiHandler {
                             resultJson.put("success", 0);
                             resultJson.put("msg", "Office not enabled");
                         }
-                    } catch (Exception ignore) {
-
+                    } catch (Exception e) {
+                        jsCallback.onResult(new JSApiResult(JsResultStatus.UNKNOWN_ERROR, buildMsgJson(e.getMessage())));
+                        return null;
                     }
                     jsCallback.onResult(new JSApiResult(JsResultStatus.OK, resultJson));
                 }
@@ -119,8 +120,9 @@ public class JSApiDocumentHandler implements JsApiHandler {
                             resultJson.put("success", 0);
                             resultJson.put("msg", "Office not enabled");
                         }
-                    } catch (Exception ignore) {
-
+                    } catch (Exception e) {
+                        jsCallback.onResult(new JSApiResult(JsResultStatus.UNKNOWN_ERROR, buildMsgJson(e.getMessage())));
+                        return null;
                     }
                     jsCallback.onResult(new JSApiResult(JsResultStatus.OK, resultJson));
                 }
