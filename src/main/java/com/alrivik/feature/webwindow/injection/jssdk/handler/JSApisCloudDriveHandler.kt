@@ -498,7 +498,7 @@ class JSApisCloudDriveHandler : JsApiHandler {
                 val result = JSONObject()
                 result.put("result", 1)
                 callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, result))
-            } catch (e: JSONException) {
+            } catch (e: Exception) {
                 callback.onResult(unknownErrorResult)
             }
         } else if ("clouddrive.imGetConfig".equals(apiName)) {
