@@ -114,6 +114,7 @@ public class JsApiVideoHandler implements JsApiExecutor {
                         data.putBundle("stats", parameter);
                     }
                     EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_VIDEO, 0, 0, data);
+                    callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
                 }
             }
         } else if (TextUtils.equals(method, "video.syncH5MediaInfo")) {
@@ -489,7 +490,7 @@ public class JsApiVideoHandler implements JsApiExecutor {
 
         public void preload(String pageUrl, String videoUrl, Map<String, String> headers, PreloadListener listener) {
             String enablePreload = CMSService.getInstance().getParamConfig("cms_jsapi_video_preload_enable", "1");
-            if( !("1".equals(enablePreload)) && TextUtils.equals(this.videoUrl,videoUrl)){
+            if( !("1".equals(enablePreload)) || TextUtils.equals(this.videoUrl,videoUrl)){
                 return;
             }
             if (!TextUtils.isEmpty(this.pageUrl)) {
