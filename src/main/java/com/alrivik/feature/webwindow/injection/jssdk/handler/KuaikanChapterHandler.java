@@ -1,5 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import jsapi.JsApiHandler;
@@ -36,7 +37,7 @@ public class KuaikanChapterHandler implements JsApiHandler {
                 if (TextUtils.isEmpty(nextChapterUrl)) {
                     result = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "next_chapter_url is empty");
                 } else {
-                    String openUrl = "qkzaodian://www.app.example/0acb303a54424d18bf88716833ef7861?action=velreria&appId=YOUR_APP_ID&uc_ext_param=entry%3dcomics_channel&page=" + nextChapterUrl;
+                    String openUrl = "qkzaodian://www.app.example/0acb303a54424d18bf88716833ef7861?action=velreria&appId=YOUR_APP_ID&uc_ext_param=entry%3dcomics_channel&page=" + Uri.encode(nextChapterUrl);
                     WebWindowParams params = new WebWindowParams();
                     params.channel = URLUtil.normalizeUrl(openUrl);
                     EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WINDOW, 0, 0, params);
