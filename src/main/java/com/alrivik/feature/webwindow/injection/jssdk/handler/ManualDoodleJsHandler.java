@@ -59,6 +59,9 @@ public class ManualDoodleJsHandler implements JsApiExecutor {
                 }
             } catch (Exception e) {
                 Logger2.logError("", e);
+                if (callback != null) {
+                    callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+                }
             }
         }
         return null;
