@@ -58,6 +58,9 @@ public class MiniGameTest {
         MiniGameInfo info = started.getParcelableExtra("info");
         assertEquals("g1", info.gameId);
         assertEquals("Puzzle", info.appName);
+        // a name holding a query separator reaches the game whole
+        JsSdkManager.getInstance().createContext(this, 8).invoke("minigame.startGame", args.put("gameName", "Cut & Paste").toString(), "2", null, null);
+        assertEquals("Cut & Paste", ((MiniGameInfo) nextStarted().getParcelableExtra("info")).appName);
 
         open("uclink://minigame?game_name=Puzzle&entry=web");
         assertNull(nextStarted());

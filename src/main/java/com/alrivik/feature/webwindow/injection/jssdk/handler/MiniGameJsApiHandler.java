@@ -3,6 +3,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JsSdkManager;
 
+import android.net.Uri;
+
 import org.json.JSONObject;
 
 import jsapi.JsApiHandler;
@@ -29,10 +31,10 @@ public class MiniGameJsApiHandler implements JsApiHandler {
         JSApiResult jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, "");
         String obj = param != null ? param.optString("type") : "";
         if ("minigame".equals(obj)) {
-            String obj2 = String.valueOf(param.opt("gameId"));
-            String obj3 = String.valueOf(param.opt("gameIcon"));
-            String obj4 = String.valueOf(param.opt("gameName"));
-            String obj5 = String.valueOf(param.opt("entry"));
+            String obj2 = Uri.encode(param.optString("gameId", ""));
+            String obj3 = Uri.encode(param.optString("gameIcon", ""));
+            String obj4 = Uri.encode(param.optString("gameName", ""));
+            String obj5 = Uri.encode(param.optString("entry", ""));
             final String str = "uclink://minigame?gameid=" + obj2 + "&game_icon=" + obj3 + "&game_name=" + obj4 + "&entry=" + obj5;
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_MINIGAME, 0, 0, str);
         }
