@@ -15,6 +15,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
+import java.io.File;
 import java.util.HashMap;
 
 import app.context2.AppContextHolder;
@@ -73,9 +74,13 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
         if (StringUtils2.isNotBlank(url)) {
             try {
                 fileName = url.substring(url.lastIndexOf("/1"));
-                return doodleDir + fileName;
+                String path = doodleDir + fileName;
+                if (!new File(path).getCanonicalPath().startsWith(new File(doodleDir).getCanonicalPath() + File.separator)) {
+                    return "";
+                }
+                return path;
             } catch (Exception e) {
-                return fileName;
+                return "";
             }
         }
         return fileName;
@@ -144,6 +149,10 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
                 applyDoodleIfResourcesReady(doodleData2, jsCallback);
                 return;
             }
+            if (StringUtils2.isEmpty(resolveDoodlePath) || StringUtils2.isEmpty(resolveDoodlePath2)) {
+                notifySetDoodleFailed(jsCallback);
+                return;
+            }
             final String str = doodleData2.res_url;
             Observable lightObservable = Observable.create(emitter -> {
                 DownloadRequest request = buildDownloadRequest(str, resolveDoodlePath);
@@ -208,6 +217,7 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
                 try {
                     handleSetDoodle(callback, param);
                 } catch (Exception ignore) {
+                    notifySetDoodleFailed(callback);
                 }
             });
         } else if ("personalized.getDoodle".equals(url)) {
