@@ -21,8 +21,7 @@ public class PlanetPublisherHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String api, String str, String str2) {
-        JsSdkManager.getInstance().checkAuth(api, str, str2);
-        return true;
+        return JsSdkManager.getInstance().checkAuth(api, str, str2);
     }
 
     @Override
