@@ -29,6 +29,7 @@ public class PrintHandler implements JsApiHandler {
 
     private long lastPrintTime = -1;
     private long lastPrintFileSize = 0;
+    private String lastPrintFilePath = null;
 
     @Override
     public boolean checkAuth(String apiName, String origin, String extra) {
@@ -72,10 +73,12 @@ public class PrintHandler implements JsApiHandler {
                                 File doc = new File(path);
                                 if (doc.exists()) {
                                     // Ignore a repeated request for the same file within 500 ms
-                                    if (System.currentTimeMillis() - lastPrintTime < 500 && doc.length() == lastPrintFileSize) {
+                                    if (System.currentTimeMillis() - lastPrintTime < 500 && doc.length() == lastPrintFileSize
+                                            && TextUtils.equals(path, lastPrintFilePath)) {
                                         return null;
                                     }
                                     lastPrintFileSize = doc.length();
+                                    lastPrintFilePath = path;
                                     lastPrintTime = System.currentTimeMillis();
                                 }
 
