@@ -34,7 +34,7 @@ public final class SearchActionCallback implements ValueCallback {
                     setSucess = true;
                 }
             }
-            if (setSucess) {
+            if (!setSucess) {
                 actionParam.putParam("modality", ((SGIWebWindow) curWindow).getModality());
             }
             // query为空时，使用当前curWindow的page_id和biz_id
