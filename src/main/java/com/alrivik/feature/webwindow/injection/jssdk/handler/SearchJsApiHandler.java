@@ -166,6 +166,9 @@ public class SearchJsApiHandler implements JsApiExecutor {
 
             }
         } else if ("search.setImmersive".equals(name)) {
+            if (params == null) {
+                return "";
+            }
             boolean enable = params.optBoolean("enable", true);
             String statusBarBgColor = params.optString("statusBarBgColor");
             int statusBarStyle = params.optInt("statusBarStyle", 2);
