@@ -30,6 +30,7 @@ class SignedUrlJsHandler : JsApiExecutor {
             }
         } catch (e: Exception) {
             jsResultCallback.onResult(JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""))
+            return ""
         }
         val name = objectName
         val expiry = expireTime
