@@ -64,6 +64,8 @@ public class SmartModelHandler implements JsApiHandler {
 			                modelName = params.optString("modelName", "");
 			                String inputData = params.optString("inputData", "");
                             if (StringUtils.isEmpty(modelName) || StringUtils.isEmpty(inputData)) {
+                                callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+                                JsSdkManager.getInstance().dispatchEvent("UCEVT_Global_WalleModelRunCompleteNotify", new JSONObject());
                                 return;
                             }
                             Map<String, Object> inputDatas = JSON.parseObject(inputData, new MapTypeReference(SmartModelHandler.this));
@@ -83,6 +85,8 @@ public class SmartModelHandler implements JsApiHandler {
 	                        modelName = params.optString("modelName", "");
 	                        String inputData = params.optString("inputData", "");
                             if (StringUtils.isEmpty(modelName)) {
+                                callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+                                JsSdkManager.getInstance().dispatchEvent("UCEVT_Global_WalleModelRunCompleteNotify", new JSONObject());
                                 return;
                             }
                             Map<String, Object> inputDatas = JSON.parseObject(inputData, new ObjectMapTypeReference(SmartModelHandler.this));
@@ -208,7 +212,10 @@ public class SmartModelHandler implements JsApiHandler {
 
 			@Override
 			public void onError(String errorMsg) {
-				// 初始化失败时不做处理
+				// 初始化失败时返回错误
+				if (callback != null) {
+					callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, ""));
+				}
 			}
 		});
 		return "";
