@@ -318,6 +318,7 @@ public class SpeechRecognitionHandler implements JsApiHandler {
         JSONObject data = new JSONObject();
         try {
             data.put("granted", authorized ? 1 : 0);
+            data.put("tag", tag);
         } catch (JSONException e) {
             // do nothing.
         }
