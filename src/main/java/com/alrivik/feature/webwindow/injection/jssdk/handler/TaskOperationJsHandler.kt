@@ -27,7 +27,7 @@ class TaskOperationJsHandler :
         jsResultCallback: ResultCallback?
     ): String {
         if ("operations" + ".existTask" == jsApiName) {
-            if (jsApiParam != null && jsResultCallback != null && jsApiParam.get("type") == "taobao_nu") {
+            if (jsApiParam != null && jsResultCallback != null && jsApiParam.optString("type") == "taobao_nu") {
                 val result = JSONObject()
                 try {
                     TaobaoOpTipsHelper.checkTaskFinished(
@@ -46,7 +46,7 @@ class TaskOperationJsHandler :
                 }
             }
         } else if ("operations" + ".showTask" == jsApiName) {
-            if (jsApiParam != null && jsResultCallback != null && jsApiParam.get("type") == "taobao_nu") {
+            if (jsApiParam != null && jsResultCallback != null && jsApiParam.optString("type") == "taobao_nu") {
                 if (TaobaoOpTipsHelper.showHongbaoDialog("1")) {
                     jsResultCallback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, ""))
                 } else {
