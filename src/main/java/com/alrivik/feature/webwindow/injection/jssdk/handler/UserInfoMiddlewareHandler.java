@@ -26,11 +26,13 @@ public class UserInfoMiddlewareHandler implements JsApiHandler {
         if ("middleware.setForceWhitelist".equals(apiName)) {
             if (jsonObject != null) {
                 JSONArray domains = jsonObject.optJSONArray("domains");
-                ArrayList<String> domainsList = new ArrayList<>();
-                for (int j = 0; j < domains.length(); j++) {
-                    domainsList.add(domains.optString(j));
+                if (domains != null) {
+                    ArrayList<String> domainsList = new ArrayList<>();
+                    for (int j = 0; j < domains.length(); j++) {
+                        domainsList.add(domains.optString(j));
+                    }
+                    ForceWhitelistManager.getInstance().setForceWhitelist(domainsList);
                 }
-                ForceWhitelistManager.getInstance().setForceWhitelist(domainsList);
             }
             result = new JSApiResult(JSApiResult.JsResultStatus.OK, "");
         } else if ("middleware.setGlobalUserInfo".equals(apiName)) {
