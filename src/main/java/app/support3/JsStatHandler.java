@@ -134,9 +134,10 @@ public class JsStatHandler {
       recentPages.remove(0);
     }
     recentPages.add(mPage);
-    StringHelper.isEmpty(fields.get("_skippage"));
-    UtStatReporter.onPageShow(mPage, false);
-    StatAgent.trackPageEvent(mPage, fields);
+    if (StringHelper.isEmpty(fields.get("_skippage"))) {
+      UtStatReporter.onPageShow(mPage, false);
+      StatAgent.trackPageEvent(mPage, fields);
+    }
     return new JSApiResult(JSApiResult.JsResultStatus.OK, buildResult("0"));
   }
 

@@ -126,8 +126,10 @@ public class UtStatHandler implements JsApiHandler {
         }
         pageHistory.add(pageIdentity);
         boolean isIgnore = !StringUtils2.isBlank(param.get("_skippage"));
-        UtStatReporter.onPageShow(pageIdentity, false);
-        StatAgent.trackPageEvent(pageIdentity, param);
+        if (!isIgnore) {
+            UtStatReporter.onPageShow(pageIdentity, false);
+            StatAgent.trackPageEvent(pageIdentity, param);
+        }
         return new JSApiResult(JSApiResult.JsResultStatus.OK, buildResultJson("0"));
     }
 
