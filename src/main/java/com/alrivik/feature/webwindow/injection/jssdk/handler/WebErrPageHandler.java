@@ -22,6 +22,7 @@ public class WebErrPageHandler implements JsApiHandler {
                 if (TextUtils.equals(target, "open_sys_setting")) {
                     try {
                         Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppContextHolder.getContext().startActivity(intent);
                     } catch (Throwable e) {
                     }
