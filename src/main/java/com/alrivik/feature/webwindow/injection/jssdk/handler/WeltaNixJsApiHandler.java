@@ -86,8 +86,8 @@ public class WeltaNixJsApiHandler implements JsApiExecutor {
                 HistoryManager.getInstance().update(item, new SuccessResultCallback2(callback));
             }
         } else if (StringUtils2.equalsIgnoreCaseLength(funName, "camera.historyToBiz")) {
-            HistoryItem item = HistoryItem.fromJson(arg);
-            String biz = arg.optString("biz", "");
+            HistoryItem item = arg != null ? HistoryItem.fromJson(arg) : null;
+            String biz = arg != null ? arg.optString("biz", "") : "";
             //返回值
             JSONObject obj = new JSONObject();
             if (TextUtils.isEmpty(biz)) {
