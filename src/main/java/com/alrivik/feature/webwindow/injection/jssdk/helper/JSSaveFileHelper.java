@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observer;
@@ -137,6 +138,7 @@ public class JSSaveFileHelper {
                 .map(new SnapshotSaver(saveFilePath));
 
         if (StringUtils2.isEqual(fileType, JsSaveFileType.PDF)) {
+            final AtomicBoolean pdfErrorReported = new AtomicBoolean(false);
             Observable<Optional<File>> observable2 = observable
                     .observeOn(AndroidSchedulers.from(ThreadManager.getWorkerLooper()))
                     .map((item) -> {
@@ -146,9 +148,8 @@ public class JSSaveFileHelper {
                             JSONObject exportParam = new JSONObject();
                             JSONArray jsonArray = new JSONArray();
                             jsonArray.put(pdfFile.getAbsolutePath());
-                            String pdfName = param.optString("save_name");
+                            String pdfName = TextUtils.isEmpty(param.optString("save_name")) ? System.nanoTime() + "_print" : param.optString("save_name");
                             if (StringUtils2.isNotEmpty(pdfName)) {
-                                pdfName = System.nanoTime() + "_print";
                                 try {
                                     exportParam.put("picturePaths", jsonArray);
                                     exportParam.put("name", pdfName);
@@ -167,12 +168,15 @@ public class JSSaveFileHelper {
                                                 atomicOptional.set(Optional.of(new File(path)));
                                             } else {
                                                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, makeResult(2, pdfFile.getAbsolutePath(), "save pdf failed")));
+                                                pdfErrorReported.set(true);
                                             }
                                         } catch (Exception e) {
                                             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, makeResult(3, pdfFile.getAbsolutePath(), e.toString())));
+                                            pdfErrorReported.set(true);
                                         }
                                     } else {
                                         callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, makeResult(4, pdfFile.getAbsolutePath(), "export pdf failed")));
+                                        pdfErrorReported.set(true);
                                     }
                                 });
                             }
@@ -200,6 +204,9 @@ public class JSSaveFileHelper {
 
                 @Override
                 public void onError(@NotNull Throwable throwable) {
+                    if (pdfErrorReported.get()) {
+                        return;
+                    }
                     int code = -999;
                     if (throwable instanceof RxCustomException) {
                         code = ((RxCustomException) throwable).getCode();
