@@ -46,6 +46,9 @@ public class LongClickWebMenu implements WebMenuDialog.MenuActionListener {
      * item is dropped.
      */
     public void insertItem(int pos, LongClickMenuItem itemData) {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
         if (items.size() >= pos) {
             items.add(pos, itemData);
         } else {
