@@ -328,15 +328,14 @@ public class VerticalWebMenu extends WebMenuDialog {
             holder.itemView.setBackgroundDrawable(ResourceUtil.getRippleDrawable());
             holder.titleView.setText(item.title);
             holder.titleView.setTextColor(textColor);
-            // The icon uses the text colour as its tint. It is set only when both a name and a
-            // drawable exist.
+            // The icon uses the text colour as its tint. It is cleared when either the name or
+            // the drawable is missing.
             String iconName = WebMenuHelper.getMenuIconName(item.itemType);
+            Drawable drawable = null;
             if (!TextUtils.isEmpty(iconName)) {
-                Drawable drawable = ResourceUtil.getTintedDrawable(iconName, textColor);
-                if (drawable != null) {
-                    holder.iconView.setImageDrawable(drawable);
-                }
+                drawable = ResourceUtil.getTintedDrawable(iconName, textColor);
             }
+            holder.iconView.setImageDrawable(drawable);
             holder.itemView.setTag(item);
             holder.itemView.setTag(R.id.ui_auto, item.getExtraData());
         }
