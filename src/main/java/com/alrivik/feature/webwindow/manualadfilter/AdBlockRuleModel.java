@@ -54,17 +54,19 @@ public class AdBlockRuleModel {
      * WebView before it is cached, so later calls reuse it without injecting again.
      */
     private WebViewWrapper getWebViewWrapper(Context context) {
-        if (webViewRef == null || webViewRef.get() == null) {
+        WebViewWrapper webView = webViewRef == null ? null : webViewRef.get();
+        if (webView == null) {
             synchronized (AdBlockRuleModel.class) {
-                if (webViewRef == null || webViewRef.get() == null) {
-                    WebViewWrapper webView = WebViewFactory.createWebView(context, true, this.hashCode());
+                webView = webViewRef == null ? null : webViewRef.get();
+                if (webView == null) {
+                    webView = WebViewFactory.createWebView(context, true, this.hashCode());
                     WebJsInjector injector = new WebJsInjector();
                     injector.injectJs(null, webView, DEFAULT_URL);
                     webViewRef = new WeakReference<>(webView);
                 }
             }
         }
-        return webViewRef.get();
+        return webView;
     }
 
     /**
