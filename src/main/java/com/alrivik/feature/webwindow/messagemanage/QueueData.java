@@ -29,10 +29,10 @@ public class QueueData {
         if (queueData.hashCode != hashCode)
             return false;
 
-        // With no handler, only the stored hashCode is compared. If the other entry has a handler
-        // and this one does not, they can still compare equal.
-        if (iMsgHandler == null) {
-            return hashCode == queueData.hashCode;
+        // With no handler, only the stored hashCode is compared. An entry with a handler never
+        // equals one without.
+        if (iMsgHandler == null || queueData.iMsgHandler == null) {
+            return iMsgHandler == queueData.iMsgHandler;
         }
         return hashCode == queueData.hashCode && iMsgHandler.priority() == queueData.iMsgHandler.priority();
     }
