@@ -224,6 +224,7 @@ public class StrengthenRefreshPlugin extends AbstractWebPlugin implements ErrorP
             WebPluginManager.getPlugin(NavigationEvents.class).removeListener(getWebContainer(), navigationListener);
             WebPluginManager.getPlugin(PageEventCache.class).removeListener(getWebContainer(), pageListener);
         }
+        reloadPending = false;
         stopReloadProject(true);
         if (toastShowing) {
             ToastManager.getInstance().dismiss();
@@ -343,6 +344,7 @@ public class StrengthenRefreshPlugin extends AbstractWebPlugin implements ErrorP
         reloadProject = new ErrorPageReloadController(getWebContainer(), this, failUrl);
         reloadProject.startCheck(callback);
         lastUrl = getCurrentPageUrl();
+        wasRefreshed = true;
         // The reload controller is expected to show the toast, so this flag marks it for later
         // dismissal.
         toastShowing = true;
