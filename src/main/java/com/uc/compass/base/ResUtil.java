@@ -69,7 +69,7 @@ public class ResUtil {
         if (layoutWidthPx > 0) {
             // Width as a percentage of the layout width with seven decimals, e.g. 540 px of 1080
             // gives "50.0000000vw"; zero or negative width yields null.
-            vw = String.format("%.7fvw", px / layoutWidthPx * 100);
+            vw = String.format(java.util.Locale.US, "%.7fvw", px / layoutWidthPx * 100);
         }
         return vw;
     }

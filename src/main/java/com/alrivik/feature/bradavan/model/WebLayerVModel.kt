@@ -178,7 +178,7 @@ class WebLayerVModel(
         val cssValue = if (context != null) {
             ResUtil.pixels2CssValue(context, statusBarHeight, width)!!
         } else {
-            String.format("%.7fvw", statusBarHeight / width * 100)
+            String.format(java.util.Locale.US, "%.7fvw", statusBarHeight / width * 100)
         }
 
         // 这里要提供给H5两个高度

@@ -85,7 +85,7 @@ public class ImmersivePlugin extends AbstractWebPlugin {
                 vwInsetTop = ResUtil.pixels2CssValue(context, insetTop, fullWidth);
             } else {
                 // 无 context 时用 vw 表示
-                vwInsetTop = String.format("%.7fvw", insetTop / fullWidth * 100.0F);
+                vwInsetTop = String.format(java.util.Locale.US, "%.7fvw", insetTop / fullWidth * 100.0F);
             }
             // Bottom inset is always zero; only the top inset reflects the status bar.
             ret = "document.documentElement.style.setProperty('--immersive-area-inset-top', '" + vwInsetTop + "');"
