@@ -95,7 +95,7 @@ public class IndependentImmersivePlugin extends AbstractWebPlugin {
                 vwInsetTop = (float) DensityUtil.px2dp(context, insetTop) + "px";
             } else {
                 // 无 context 时用 vw 表示
-                vwInsetTop = String.format("%.7fvw", insetTop / fullWidth * 100.0F);
+                vwInsetTop = String.format(java.util.Locale.US, "%.7fvw", insetTop / fullWidth * 100.0F);
             }
             ret = "document.documentElement.style.setProperty('--independent-immersive-area-inset-top', '" + vwInsetTop + "');"
                 + "document.documentElement.style.setProperty('--independent-immersive-area-inset-bottom', '0px');";
