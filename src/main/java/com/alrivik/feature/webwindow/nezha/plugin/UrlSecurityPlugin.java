@@ -45,6 +45,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
     private final UrlSecurityPageListener pageListener = new UrlSecurityPageListener(this);
     private UrlSecurityDialog securityDialog;
     private final UrlSecurityLoadListener loadListener = new UrlSecurityLoadListener(this);
+    private final UrlSecurityDetachListener detachListener = new UrlSecurityDetachListener(this);
     private UrlSecurityToast securityToast;
 
     public static void showSecurityResult(UrlSecurityPlugin plugin1, String s, UrlScanInfo info, boolean z) {
@@ -97,7 +98,8 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
         if (window instanceof WebWindow) {
             WebWindow webWindow = (WebWindow) window;
             if (webWindow != null) {
-                webWindow.addOnAttachStateChangeListener(new UrlSecurityDetachListener(plugin1));
+                webWindow.removeOnAttachStateChangeListener(plugin1.detachListener);
+                webWindow.addOnAttachStateChangeListener(plugin1.detachListener);
                 String webUrl = webWindow.getUrl();
                 // Any toast from a previous result is removed first so two toasts never stack.
                 if (plugin1.securityToast != null) {
@@ -160,7 +162,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
                                     for (String str : ss) {
                                         // Suffix match on the host, so an entry "b.com" matches
                                         // "a.b.com".
-                                        if (!TextUtils.isEmpty(str) && host.endsWith(str)) {
+                                        if (!TextUtils.isEmpty(str) && (host.equals(str) || host.endsWith("." + str))) {
                                             matched = true;
                                             break;
                                         }
