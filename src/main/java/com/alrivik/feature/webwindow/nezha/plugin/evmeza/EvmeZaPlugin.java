@@ -75,16 +75,20 @@ public class EvmeZaPlugin extends AbstractWebPlugin{
                     }
                 }
             }
+            final String url = mUrl;
+            final String title = mTitle;
             ThreadManager.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Each distinct URL is reported once in a row; search pages and the excluded
                     // hosts are never reported.
-                    if (mUrl != null && !mUrl.contains("sm.cn") && !mUrl.contains("uc.cn")
-                            && !TextUtils.equals(mLastUrl, mUrl)
-                            && !SearchWebInterceptor.isSearchPageUrl(mUrl)) {
-                        mLastUrl = mUrl;
-                        StatReporter.statExtractContentButtonShow(Boolean.parseBoolean(booleanValue), mTitle, mUrl);
+                    synchronized (NValueCallback.this) {
+                        if (url != null && !url.contains("sm.cn") && !url.contains("uc.cn")
+                                && !TextUtils.equals(mLastUrl, url)
+                                && !SearchWebInterceptor.isSearchPageUrl(url)) {
+                            mLastUrl = url;
+                            StatReporter.statExtractContentButtonShow(Boolean.parseBoolean(booleanValue), title, url);
+                        }
                     }
                 }
             });
