@@ -326,15 +326,11 @@ public class PictureSniffManager {
 
         if (webView != null && URLUtil.isNetworkUrl(url)) {
             WebSniffCmsData cmsData = SniffPelreTo.getInstance().getCmsData();
-            if (cmsData == null) {
-                return;
+            // When the CMS data is missing or the switch is off, the page reset is skipped and a
+            // pending sniff is still removed below.
+            if (cmsData != null && TextUtils.equals(cmsData.pictureSniffSwitch, "1")) {
+                PictureSnifferManager.ManagerHolder.getInstance().onPageReset(webView, url);
             }
-            if (!TextUtils.equals(cmsData.pictureSniffSwitch, "1")) {
-                return;
-            }
-            // When the CMS data is missing or the switch is off, the method returns here and a
-            // pending sniff is left queued.
-            PictureSnifferManager.ManagerHolder.getInstance().onPageReset(webView, url);
         }
         if (pendingSniff != null) {
             ThreadManager.removeRunnable(pendingSniff);
