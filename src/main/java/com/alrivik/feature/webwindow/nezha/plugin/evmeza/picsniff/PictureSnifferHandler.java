@@ -110,7 +110,7 @@ class PictureSnifferHandler {
         final boolean inWeakWhiteList = isSearchPage(weakWhiteList, webView.getUrl());
         // a page outside the main white list still qualifies for the weak banner
         final boolean isPictureSearchAllowed = inWhiteList || inWeakWhiteList;
-        final boolean isPictureWeakSearchAllowed = !inWhiteList || inWeakWhiteList;
+        final boolean isPictureWeakSearchAllowed = !inWhiteList && inWeakWhiteList;
 
         EventDispatcher.getInstance().dispatch(MessageIds.SNIFF_WINDOW, 0, 0, (ValueCallback<AbsWindow>) window -> {
             showBannerIfAllowed(this, webView, isPictureSearchAllowed, isPictureWeakSearchAllowed, window);
