@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
  * update keeps the previous value.
  */
 public class SniffPelreTo implements MultiDataConfigListener<WebSniffCmsData> {
-    private WebSniffCmsData sniffConfig;
+    private volatile WebSniffCmsData sniffConfig;
     private boolean loaded = false;
 
     private SniffPelreTo() { }
