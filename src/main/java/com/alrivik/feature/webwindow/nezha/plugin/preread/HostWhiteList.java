@@ -15,14 +15,15 @@ class HostWhiteList {
     /**
      * Copy-on-write lets lookups run while a settings update rebuilds the list.
      */
-    private List<String> hosts = new CopyOnWriteArrayList<>();
+    private volatile List<String> hosts = new CopyOnWriteArrayList<>();
 
     public boolean containsHost(final String url) {
         if (TextUtils.isEmpty(url) || hosts.isEmpty()) {
             return false;
         }
         final Uri uri = Uri.parse(url);
-        final String host = uri.getHost();
+        final String rawHost = uri.getHost();
+        final String host = rawHost == null ? null : rawHost.toLowerCase(Locale.ENGLISH);
         if (TextUtils.isEmpty(host)) {
             return false;
         }
@@ -43,11 +44,12 @@ class HostWhiteList {
     }
 
     public void updateHosts(final String hostSet) {
-        hosts.clear();
+        final List<String> newHosts = new CopyOnWriteArrayList<>();
         if (TextUtils.isEmpty(hostSet)) {
+            hosts = newHosts;
             return;
         }
-        // Input is lowercased here. Lookups use Uri's host as returned.
+        // Input is lowercased here. Lookups lowercase Uri's host as well.
         final String[] hostArray = hostSet.toLowerCase(Locale.ENGLISH).split("\\^\\^");
         for (String hostLine : hostArray) {
             String[] hostPair = hostLine.trim().split("\\|");
@@ -60,7 +62,8 @@ class HostWhiteList {
             if (domain.isEmpty() || value.isEmpty()) {
                 continue;
             }
-            hosts.add(domain);
+            newHosts.add(domain);
         }
+        hosts = newHosts;
     }
 }
