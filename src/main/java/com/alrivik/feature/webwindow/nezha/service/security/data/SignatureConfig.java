@@ -88,7 +88,12 @@ public class SignatureConfig extends BaseCMSBizData {
             StringBuilder builder = new StringBuilder();
             List<String> splitArgs = args;
             if (splitArgs != null) {
+                boolean first = true;
                 for (String arg : splitArgs) {
+                    if (!first) {
+                        builder.append(PARAMETER_SPLIT_CHAR);
+                    }
+                    first = false;
                     builder.append(arg);
                 }
             }
