@@ -269,7 +269,7 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 notifyDataSetChanged();
             } else {
                 notifyItemInserted(lastPosition);
-                notifyItemRangeChanged(lastPosition - 1, lastPosition);
+                notifyItemRangeChanged(lastPosition - 1, 1);
             }
             if (listener != null) {
                 PicPickUpWindow.dispatchItemClick(((WindowSelectionListener) listener).window, null, -1, selectedItems);
