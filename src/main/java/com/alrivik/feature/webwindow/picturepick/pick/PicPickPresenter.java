@@ -290,6 +290,7 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
         if (title == null) {
             title = "";
         }
+        title = title.replace(File.separatorChar, '_');
         // If time formatting fails, raw epoch milliseconds are used instead, so the name stays
         // unique per export.
         try {
