@@ -79,12 +79,12 @@ public class PreloadCache {
             CacheEntry minEntry = null;
             for (Map.Entry<String, CacheEntry> entry : entries.entrySet()) {
                 CacheEntry value = entry.getValue();
-                if (value != null && value.timestamp < minTimestamp) {
+                if (value != null && value != added && value.timestamp < minTimestamp) {
                     minTimestamp = value.timestamp;
                     minEntry = value;
                 }
             }
-            // The entry just added can itself be evicted when timestamps tie within the same
+            // The entry just added is never chosen, even when timestamps tie within the same
             // millisecond.
             if (minEntry != null && minEntry.info != null) {
                 entries.remove(minEntry.info.preloadId);
