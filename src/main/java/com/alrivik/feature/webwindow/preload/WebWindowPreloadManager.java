@@ -305,6 +305,12 @@ public class WebWindowPreloadManager implements PreloadCache.PreloadReleaser {
             // Cancels an earlier push still waiting on its delay, so only the latest activation is
             // shown.
             ThreadManager.removeRunnable(pendingPushTask);
+            if (pendingPushTask != null && !pendingPushTask.executed && pendingPushTask.info != null) {
+                PreloadInfo cancelledInfo = pendingPushTask.info;
+                cancelledInfo.state = PreloadHelper.PRELOAD_STATE_IDLE;
+                cancelledInfo.window.setVisibility(View.INVISIBLE);
+                pageCache.put(cancelledInfo);
+            }
             boolean ani = TextUtils.equals("1", (String) arguments.get("ani"));
             pendingPushTask = new PushPreloadWindowRunnable(preloadInfo, ani);
             ThreadManager.postDelayed(2, pendingPushTask, delay);
@@ -329,6 +335,7 @@ public class WebWindowPreloadManager implements PreloadCache.PreloadReleaser {
 
         private PreloadInfo info;
         private boolean animated;
+        private boolean executed;
 
         public PushPreloadWindowRunnable(PreloadInfo info, boolean animated) {
             this.info = info;
@@ -337,6 +344,7 @@ public class WebWindowPreloadManager implements PreloadCache.PreloadReleaser {
 
         @Override
         public void run() {
+            executed = true;
             // Skips windows destroyed during the delay, for example ones evicted from the cache.
             if (info != null && !info.window.isDestroyed()) {
                 // Detached from the root container first, because the window manager needs a view
@@ -372,7 +380,8 @@ public class WebWindowPreloadManager implements PreloadCache.PreloadReleaser {
                     // 270 is drawn at scale 0.25.
                     float scale = (float) itemWidth / info.window.getWidth();
                     canvas.save();
-                    canvas.scale(scale, scale, offset, 0);
+                    canvas.translate(offset, 0);
+                    canvas.scale(scale, scale);
                     info.window.draw(canvas);
                     canvas.restore();
                     offset += itemWidth;
