@@ -90,6 +90,7 @@ public class WebLoadingLayer  extends FrameLayout {
             tipView.setVisibility(View.GONE);
         }
         // show the tip if loading is still running after the delay
+        ThreadManager.removeRunnable(showAnimationRunnable);
         ThreadManager.postDelayed(2, showAnimationRunnable, 3000L);
     }
 
