@@ -417,9 +417,9 @@ public class ReadModelController extends BaseController {
             if (msg.arg1 == (currentWebWindow.getWebView().getBrowserWebView().hashCode() + currentWebWindow.getWebView().getBrowserWebView().getUrl().hashCode())) {
                 ReaderWebViewHelper.setLastUrl(currentWebWindow.getTitle());
                 mCurrentSupportReadModelHashcode = msg.arg1;
+                // Copied before the async sniff work so the popup is tied to this page's key.
+                final int supportHashcode = mCurrentSupportReadModelHashcode;
                 ThreadManager.execute(() -> {
-                    // Copied before the async sniff work so the popup is tied to this page's key.
-                    int supportHashcode = mCurrentSupportReadModelHashcode;
                     if (ReadModelSupportChecker.shouldSniff(currentWebWindow.getUrl())) {
                         String sniffWhiteList = ReadModelPelreTo.getInstance().getSniffWhiteList();
                         String weakSniffWhiteList = ReadModelPelreTo.getInstance().getWeakSniffWhiteList();
