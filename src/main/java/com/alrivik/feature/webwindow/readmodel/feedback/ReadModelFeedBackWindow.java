@@ -215,21 +215,21 @@ public class ReadModelFeedBackWindow extends AbsWindow implements PresenterAware
                 }
                 if (reasonCheckBox3.isChecked()) {
                     if (TextUtils.isEmpty(type)) {
-                        type = "2";
+                        type = "3";
                     } else {
                         type = type + ";" + "3";
                     }
                 }
                 if (reasonCheckBox4.isChecked()) {
                     if (TextUtils.isEmpty(type)) {
-                        type = "2";
+                        type = "4";
                     } else {
                         type = type + ";" + "4";
                     }
                 }
                 if (reasonCheckBox5.isChecked()) {
                     if (TextUtils.isEmpty(type)) {
-                        type = "2";
+                        type = "5";
                     } else {
                         type = type + ";" + "5";
                     }
