@@ -243,7 +243,7 @@ public class HomeToolBarOperation {
         boolean result = popManager == null || popManager.canShow(entity);
         ToolbarLog.log("HomeToolBarOperation", "showContinueDialogIfNeed popControl check：" + result);
 
-        if (!result) {
+        if (!result || webWindow.getHomePageLayer() == null) {
             return;
         }
 
@@ -253,8 +253,7 @@ public class HomeToolBarOperation {
         }
 
         ToolbarLog.log("HomeToolBarOperation", "showContinueDialogInner");
-        // The layer is checked only after enqueuing, so this early return leaves the entity in the
-        // queue without a dialog.
+        // The layer is checked again here before it is used.
         if (webWindow.getHomePageLayer() == null) {
             return;
         }
