@@ -135,6 +135,7 @@ public class SmartSummarizeToolModel implements MultiDataConfigListener<SmartSum
      * 判断是否在黑名单中
      */
     public boolean isBlocked(String url) {
+        loadConfig();
         if (StringUtils2.isBlank(url) || cmsData == null) {
             return false;
         }
