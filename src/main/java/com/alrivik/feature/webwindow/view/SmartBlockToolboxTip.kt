@@ -60,8 +60,8 @@ class SmartBlockToolboxTip(context: Context, tip: String, iconName: String? = ""
         layoutParams.rightMargin = sideMargin
         layoutParams.leftMargin = layoutParams.rightMargin
         layoutParams.bottomMargin = sideMargin
-        // Stays hidden until a caller shows it.
-        container!!.visibility = GONE
+        // Visible with the tip; callers show or hide the tip view itself.
+        container!!.visibility = VISIBLE
         addView(container, layoutParams)
         val horizontalLayout = LinearLayout(getContext())
         horizontalLayout.orientation = LinearLayout.HORIZONTAL
