@@ -82,7 +82,7 @@ public class ToolBarPopBanner extends BasePopupBanner {
 
         RelativeLayout contentLayout = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(realWidth, height);
-        contentLayout.setBackground(ResourceUtil.getDrawable(ResourceUtil.isNightMode() ? R.drawable.common_shadow_bg : R.drawable.common_shadow_bg_night));
+        contentLayout.setBackground(ResourceUtil.getDrawable(ResourceUtil.isNightMode() ? R.drawable.common_shadow_bg_night : R.drawable.common_shadow_bg));
         contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         container.addView(contentLayout, contentParams);
 
