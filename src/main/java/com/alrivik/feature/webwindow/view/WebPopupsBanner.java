@@ -139,7 +139,6 @@ public class WebPopupsBanner extends BasePopupBanner {
             containerLp.rightMargin = app.sysinfo.DimenUtil.dpToPx(13.0F);
         } else {
             //反色
-            container.setVisibility(View.GONE);
             containerLp.height = app.sysinfo.DimenUtil.dpToPx(64.0F);
             containerLp.leftMargin = margin;
             containerLp.rightMargin = margin;
