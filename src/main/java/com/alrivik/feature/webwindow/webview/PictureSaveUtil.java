@@ -88,6 +88,9 @@ public class PictureSaveUtil {
                 Bundle bundle = createResultBundle(true, imageUrl, savePath);
                 valueCallback.onReceiveValue(bundle);
             }
+        } else if (valueCallback != null) {
+            Bundle bundle = createResultBundle(false, imageUrl, null);
+            valueCallback.onReceiveValue(bundle);
         }
     }
 
