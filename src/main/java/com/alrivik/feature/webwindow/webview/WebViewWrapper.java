@@ -122,6 +122,7 @@ public class WebViewWrapper extends FrameLayout {
     private int lastUpY;
     private long lastDownEventTime;
     private long lastUpEventTime;
+    private boolean indexChangePending;
 
     public WebViewWrapper(Context context) {
         super(context);
@@ -223,6 +224,10 @@ public class WebViewWrapper extends FrameLayout {
                 if (list != null && list.getCurrentItem() != null) {
                     backForwardListListener.onNewHistoryItem(list.getCurrentItem());
                 }
+            }
+            if (indexChangePending) {
+                indexChangePending = false;
+                notifyIndexChanged();
             }
         }
 
@@ -398,6 +403,7 @@ public class WebViewWrapper extends FrameLayout {
         if (headers == null) {
             loadUrl(url);
         } else if (webView != null && !destroyed && url != null) {
+            if (initEntry == null) initEntry = url;
             pendingUrl = url;
             if (clientProvider != null) clientProvider.onLoadUrl(url);
             webView.loadUrl(url, headers);
@@ -481,15 +487,15 @@ public class WebViewWrapper extends FrameLayout {
 
     public void goBack() {
         if (canGoBack()) {
+            indexChangePending = true;
             webView.goBack();
-            notifyIndexChanged();
         }
     }
 
     public void goForward() {
         if (canGoForward()) {
+            indexChangePending = true;
             webView.goForward();
-            notifyIndexChanged();
         }
     }
 
@@ -618,6 +624,7 @@ public class WebViewWrapper extends FrameLayout {
             String name = fileName;
             if (name == null || name.trim().isEmpty()) {
                 name = android.net.Uri.parse(imageUrl).getLastPathSegment();
+                if (name != null) name = new java.io.File(name).getName();
             }
             java.io.File file = new java.io.File(dir, name == null ? String.valueOf(imageUrl.hashCode()) : name);
             String saved = null;
@@ -689,7 +696,7 @@ public class WebViewWrapper extends FrameLayout {
 
     public void selectText() {
         evaluateJavascript("(function(){var s=window.getSelection();var r=document.caretRangeFromPoint?"
-                + "document.caretRangeFromPoint(" + lastDownX + "," + lastDownY + "):null;"
+                + "document.caretRangeFromPoint(" + lastDownX + "/window.devicePixelRatio," + lastDownY + "/window.devicePixelRatio):null;"
                 + "if(r){r.expand('word');s.removeAllRanges();s.addRange(r);}})()", null);
         readSelection();
     }
