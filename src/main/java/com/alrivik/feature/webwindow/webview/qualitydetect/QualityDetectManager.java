@@ -23,7 +23,7 @@ public class QualityDetectManager implements QualityDetectScriptCms.QualityDetec
      * Starts empty and is only replaced by a non-empty script, so a failed or empty reload keeps
      * the previous script.
      */
-    private String script = "";
+    private volatile String script = "";
     private volatile boolean initialized = false;
 
     private QualityDetectManager() {
@@ -59,9 +59,11 @@ public class QualityDetectManager implements QualityDetectScriptCms.QualityDetec
         // Registering first lets a CMS update during the first load still trigger reloadScript.
         QualityDetectScriptCms.getInstance().setListener(this);
         ThreadManager.execute(() -> {
-            String scriptContent = QualityDetectScriptCms.getInstance().getScript();
-            if (!TextUtils.isEmpty(scriptContent)) {
-                script = scriptContent;
+            synchronized (this) {
+                String scriptContent = QualityDetectScriptCms.getInstance().getScript();
+                if (!TextUtils.isEmpty(scriptContent)) {
+                    script = scriptContent;
+                }
             }
         });
         
@@ -84,9 +86,11 @@ public class QualityDetectManager implements QualityDetectScriptCms.QualityDetec
 
     public void reloadScript() {
         ThreadManager.execute(() -> {
-            String scriptContent = QualityDetectScriptCms.getInstance().getScript();
-            if (!TextUtils.isEmpty(scriptContent)) {
-                script = scriptContent;
+            synchronized (this) {
+                String scriptContent = QualityDetectScriptCms.getInstance().getScript();
+                if (!TextUtils.isEmpty(scriptContent)) {
+                    script = scriptContent;
+                }
             }
         });
     }
