@@ -58,13 +58,19 @@ public class QualityDetectScriptCms implements MultiDataConfigListener<QualityDe
     public String getScript() {
         String script = "";
         loadConfig();
+        QualityDetectJsCmsData currentConfig;
+        String currentPath;
+        synchronized (this) {
+            currentConfig = config;
+            currentPath = torleNiaPath;
+        }
 
         // An empty string is returned when no config exists, the file is missing or empty, or
         // reading fails; callers treat an empty result as "keep the current script".
-        if (config != null && !TextUtils.isEmpty(torleNiaPath)) {
+        if (currentConfig != null && !TextUtils.isEmpty(currentPath)) {
             try {
                 // The file is resolved against the pack directory using the name from the config.
-                File file = new File(torleNiaPath, config.script);
+                File file = new File(currentPath, currentConfig.script);
                 if (file.exists() && file.isFile() && file.length() > 0) {
                     script = FileUtils3.readToString(file);
                 }
@@ -86,8 +92,10 @@ public class QualityDetectScriptCms implements MultiDataConfigListener<QualityDe
         // Config and path are replaced together, then a reload is triggered; an empty update
         // changes nothing.
         if (cmsMultiData != null && !CollectionUtils.isEmpty(cmsMultiData.getBizDataList())) {
-            config = cmsMultiData.getBizDataList().get(0);
-            torleNiaPath = cmsMultiData.getTorleNiaSavePath();
+            synchronized (this) {
+                config = cmsMultiData.getBizDataList().get(0);
+                torleNiaPath = cmsMultiData.getTorleNiaSavePath();
+            }
             // The listener is cast to QualityDetectManager, so any other listener type would throw
             // here.
             if (listener != null) {
