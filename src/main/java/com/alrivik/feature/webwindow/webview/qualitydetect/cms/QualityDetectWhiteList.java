@@ -66,10 +66,10 @@ public class QualityDetectWhiteList implements MultiDataConfigListener<QualityDe
                continue;
             }
             // A wildcard entry of length three or more loses its first two characters and then
-            // matches any host containing the rest, so a host like "xexample.com" also matches.
+            // matches that domain itself or any host ending in "." followed by the rest.
             if (domain.startsWith("*") && domain.length() > 2) {
                 domain = domain.substring(2);
-                if (host.contains(domain)) {
+                if (host.equals(domain) || host.endsWith("." + domain)) {
                     return true;
                 }
             } else if (host.equals(domain)) {
