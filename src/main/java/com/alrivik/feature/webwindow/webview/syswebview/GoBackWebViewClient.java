@@ -35,6 +35,11 @@ class GoBackWebViewClient extends WebViewClient {
                 }
             }
 
+            if (view.canGoBack() && url.contains("/CONSTANTS_GO_BACK#")) {
+                view.goBack();
+                return true;
+            }
+
             if (!WhiteListChecker.WhiteListCheckerHolder.instance.isUrlInWhiteList(url)) {
                 WebWindowParams params = new WebWindowParams();
                 params.sourceType = WebWindowParams.SOURCE_DEFAULT_1;
