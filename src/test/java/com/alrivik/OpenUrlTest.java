@@ -92,6 +92,10 @@ public class OpenUrlTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("https://example.net/e", ProgramStartTest.find(root, WebWindow.class).getAddressBar().getUrl());
+
+        // a page that only names a listed host in its query opens in the web window, not the system web window
+        view(activity, "https://example.org/f?from=diandu.mypep.cn");
+        assertEquals("https://example.org/f?from=diandu.mypep.cn", ProgramStartTest.find(root, WebWindow.class).getAddressBar().getUrl());
     }
 
     /** As a link tapped in another app: MainActivity gets the intent and hands it on to the browser activity. */

@@ -9,6 +9,7 @@ import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 public class WhiteListChecker implements MultiDataConfigListener<SysWebViewUrlConfData> {
 
@@ -36,8 +37,9 @@ public class WhiteListChecker implements MultiDataConfigListener<SysWebViewUrlCo
         }
         // Built-in fallback while no CMS config is available
         if (config == null) {
-            if (url.contains("diandu.mypep.cn") || url.contains("dianducs.mypep.cn")
-                    || url.contains("rjdiandu.mypep.cn")) {
+            String fallbackHost = getHost(url);
+            if (fallbackHost != null && (isHostMatch(fallbackHost, "diandu.mypep.cn") || isHostMatch(fallbackHost, "dianducs.mypep.cn")
+                    || isHostMatch(fallbackHost, "rjdiandu.mypep.cn"))) {
                 return true;
             }
             return false;
@@ -46,12 +48,26 @@ public class WhiteListChecker implements MultiDataConfigListener<SysWebViewUrlCo
         if (StringUtils2.isEmpty(url) || !UrlUtils.isValidUrl(url) || whiteList == null || whiteList.isEmpty()) {
             return false;
         }
+        String host = getHost(url);
+        if (host == null) {
+            return false;
+        }
         for (SysWebViewUrlConfData.UrlConfPrexfixListBean bean : whiteList) {
-            if (bean != null && StringUtils2.isNotEmpty(bean.keyword) && url.contains(bean.keyword)) {
+            if (bean != null && StringUtils2.isNotEmpty(bean.keyword) && isHostMatch(host, bean.keyword)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static String getHost(String url) {
+        String host = UrlUtils.getHost(url);
+        return StringUtils2.isEmpty(host) ? null : host.toLowerCase(Locale.ROOT);
+    }
+
+    private static boolean isHostMatch(String host, String domain) {
+        String d = domain.toLowerCase(Locale.ROOT);
+        return host.equals(d) || host.endsWith("." + d);
     }
 
     @Override
