@@ -155,6 +155,7 @@ object MediaFileInfoHelper {
     @Volatile
     private var videoPhaseActive = false // 视频 sha1 阶段已结束
 
+    @Volatile
     private var cancelled = false
     private var pendingCount = 0
     /**
