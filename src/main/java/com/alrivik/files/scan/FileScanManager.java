@@ -57,8 +57,9 @@ public class FileScanManager implements GeneralScanDispatcher {
         // Cancellation only sets a flag; running tasks have to check cancelled to stop. Cleared
         // refs are skipped.
         for (WeakReference<FileScanTask> taskRef: taskRefs) {
-            if (taskRef.get() != null) {
-                taskRef.get().cancelled = true;
+            FileScanTask task = taskRef.get();
+            if (task != null) {
+                task.cancelled = true;
             }
         }
         // After this clear, tasks started earlier can no longer be cancelled.
