@@ -91,14 +91,15 @@ public class IntentHandler {
 
     /** Calls back with the referrer once it is known (at once if it is already). */
     public static void addReferrerCallback(ValueCallback callback) {
-        String referrer = sReferrer;
-        if (!TextUtils.isEmpty(referrer)) {
-            callback.onReceiveValue(referrer);
-            return;
-        }
+        String referrer;
         synchronized (sReferrerCallbacks) {
-            sReferrerCallbacks.add(callback);
+            referrer = sReferrer;
+            if (TextUtils.isEmpty(referrer)) {
+                sReferrerCallbacks.add(callback);
+                return;
+            }
         }
+        callback.onReceiveValue(referrer);
     }
 
     /** A content address was copied to a local file: open the copy, or the address itself when it failed. */
