@@ -12,7 +12,7 @@ public final class ThrowableLogConsumer implements Consumer {
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
         if (ReleaseConfig.isDevRelease()) {
-            Log.getStackTraceString(th);
+            Log.e("ThrowableLogConsumer", Log.getStackTraceString(th));
         }
     }
 }
