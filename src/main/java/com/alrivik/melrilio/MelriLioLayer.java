@@ -244,6 +244,7 @@ public class MelriLioLayer extends FrameLayout {
     public void release() {
         if (popView != null) {
             layoutApplied = false;
+            preDrawPending = false;
             removeAllViews();
             popView = null;
             stateDispatcher = null;
