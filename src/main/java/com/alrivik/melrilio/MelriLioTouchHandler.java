@@ -108,6 +108,8 @@ public class MelriLioTouchHandler {
         animator.setDuration(duration);
         animator.addUpdateListener(new TouchAnimationListener(this));
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 isAnimating = true;
@@ -116,15 +118,17 @@ public class MelriLioTouchHandler {
             @Override
             public void onAnimationEnd(Animator animation) {
                 isAnimating = false;
-                selectThreshold(index);
+                if (!cancelled) {
+                    selectThreshold(index);
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 isAnimating = false;
-                // Cancelling still selects the target index, so a newly started animation replaces
-                // the old one and both report a selection.
-                selectThreshold(index);
+                // Cancelling does not select the target index, so only the animation that replaces
+                // it reports a selection.
+                cancelled = true;
             }
 
             @Override
@@ -524,6 +528,9 @@ public class MelriLioTouchHandler {
             notifyCurrentThreshold();
             animateToThreshold(index);
         } else {
+            if (animator != null) {
+                animator.cancel();
+            }
             notifyCurrentThreshold();
             moveToPosition(nextThreshold);
             selectThreshold(index);
