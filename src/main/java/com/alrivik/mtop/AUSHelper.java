@@ -180,6 +180,7 @@ public class AUSHelper {
 
         @Override
         public void onStart(IUploaderTask iUploaderTask) {
+            ThreadManager.removeRunnable(timeoutTask);
 
         }
 
