@@ -98,7 +98,7 @@ public class OfficeFileParser {
     private void parseFileSchemeUri(Uri fileUri, PathCallback callback) {
         String uriPath = fileUri.getPath();
         if (uriPath.startsWith("/sdcard/") && Environment.getExternalStorageDirectory().getAbsolutePath() != null) {
-            uriPath = uriPath.replaceFirst("/sdcard/", Environment.getExternalStorageDirectory().getAbsolutePath());
+            uriPath = uriPath.replaceFirst("/sdcard/", Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
         }
         handleFilePath(uriPath, fileUri, callback);
     }
@@ -159,7 +159,7 @@ public class OfficeFileParser {
                 // Android 7.x 打开文件的路径
                 filePath = new File(Environment.getExternalStorageDirectory(), uriPath.replace("/external_files", "")).getAbsolutePath();
             } else if (uriPath.startsWith("/file")) {
-                filePath = uriPath.replace("/file", "");
+                filePath = uriPath.substring("/file".length());
             }
 
             if (isReadableExternalFile(filePath)) {
@@ -305,6 +305,7 @@ public class OfficeFileParser {
                         }
                     }
                 });
+                return;
             }
         }
 

@@ -203,7 +203,7 @@ public class ExternalUriParser {
                 if (contentPath.startsWith("/external_files")) {
                     filePath = new File(Environment.getExternalStorageDirectory(), contentPath.replace("/external_files", "")).getAbsolutePath();
                 } else if (contentPath.startsWith("/file")) {
-                    filePath = contentPath.replace("/file", "");
+                    filePath = contentPath.substring("/file".length());
                 }
                 // 如果此 path 存在，直接返回，否则走通用流程获取
                 if (FileUtils3.isValidPath(filePath)) {
@@ -284,10 +284,9 @@ public class ExternalUriParser {
             if (contentPath.startsWith("/sdcard/")) {
                 File rootFolder = Environment.getExternalStorageDirectory();
                 if (rootFolder.getAbsolutePath() != null) {
-                    // Only the first "/sdcard/" is replaced, and the replacement has no trailing
-                    // slash, so "/sdcard/a.pdf" becomes the root path directly followed by
-                    // "a.pdf".
-                    contentPath = contentPath.replaceFirst("/sdcard/", rootFolder.getAbsolutePath());
+                    // Only the first "/sdcard/" is replaced, and the replacement keeps the
+                    // slash, so "/sdcard/a.pdf" becomes the root path followed by "/a.pdf".
+                    contentPath = contentPath.replaceFirst("/sdcard/", rootFolder.getAbsolutePath() + "/");
                 }
             }
             // Plain file uris that point into the app's data dir give an empty result before any
