@@ -11,6 +11,7 @@ import com.alrivik.office.pdf.IPDFViewerModule;
 import com.alrivik.office.pdf.PDFViewerLoader;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class PdfImageWebRequestHandler {
@@ -28,7 +29,8 @@ public class PdfImageWebRequestHandler {
         if (TextUtils.isEmpty(cacheId)) {
             return null;
         }
-        // cacheId parts are '_'-separated: path, (unused), page index, width, height
+        // cacheId parts are '_'-separated: path, (unused), page index, width, height;
+        // the path itself may contain '_', so the trailing four parts are read from the end
         String[] pathKeys = cacheId.split("_");
         if (pathKeys.length < 5) {
             return null;
@@ -39,10 +41,11 @@ public class PdfImageWebRequestHandler {
         int height;
         ByteArrayInputStream inputStream = null;
         try {
-            pdfPath = pathKeys[0];
-            pageIndex = Integer.parseInt(pathKeys[2]);
-            width = Integer.parseInt(pathKeys[3]);
-            height = Integer.parseInt(pathKeys[4]);
+            int n = pathKeys.length;
+            pdfPath = TextUtils.join("_", Arrays.copyOfRange(pathKeys, 0, n - 4));
+            pageIndex = Integer.parseInt(pathKeys[n - 3]);
+            width = Integer.parseInt(pathKeys[n - 2]);
+            height = Integer.parseInt(pathKeys[n - 1]);
         } catch (Exception e) {
             return null;
         }
