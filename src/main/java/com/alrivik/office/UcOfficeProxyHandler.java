@@ -81,6 +81,7 @@ import org.json.JSONObject;
 public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObserver {
     private static final String TAG = "UcOfficeProxyHandler";
     private boolean mServiceBound;
+    private boolean mBindRequested;
     private Messenger mOfficeMessageService;
     private Messenger mOfficeMessageHandler;
     private final Object mLock = new Object();
@@ -142,9 +143,10 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
     public void onStop() {
         // Clearing the flag makes later requests queue until onStart binds again, instead of
         // sending through a connection that has just been released.
-        if (mServiceBound) {
+        if (mServiceBound || mBindRequested) {
             unbindService();
             mServiceBound = false;
+            mBindRequested = false;
         }
         unregisterReceiver();
     }
@@ -577,6 +579,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
         Intent intent = new Intent(getActivity(), OfficeMessengerService.class);
         try {
             getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBindRequested = true;
         } catch (Exception e) {
             Log.e(TAG, "bindService error=" + Log.getStackTraceString(e));
         }
