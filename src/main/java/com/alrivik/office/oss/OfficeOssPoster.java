@@ -10,6 +10,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -36,10 +37,11 @@ public class OfficeOssPoster {
     public static void uploadByOkHttp(OfficeOssPoster thiz, final OfficeOssTokenResponse.OfficeOssTokenData ossTokenData, final String filePath, String chid, String contentMd5, ObservableEmitter emitter) {
         Response response = null;
         String failMsg = "";
+        // Single-element array so the listener can update it and the failure event can report
+        // the last progress.
+        final float[] progress = {0f};
+        FileInputStream inputStream = null;
         try {
-            // Single-element array so the listener can update it and the failure event can report
-            // the last progress.
-            final float[] progress = {0f};
             String httpUrl = ossTokenData.host + "/" + ossTokenData.object;
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(30000, TimeUnit.MILLISECONDS)
@@ -47,7 +49,7 @@ public class OfficeOssPoster {
                     .writeTimeout(30000, TimeUnit.MILLISECONDS).build();
 
             File targetFile = new File(filePath);
-            FileInputStream inputStream = new FileInputStream(targetFile);
+            inputStream = new FileInputStream(targetFile);
             MediaType mediaType = MediaType.parse("application/octet-stream");
             ProgressRequestBody requestBody = new ProgressRequestBody(mediaType, inputStream, targetFile.length(),
                     new OssUploadListener(thiz, progress, filePath, chid));
@@ -85,9 +87,16 @@ public class OfficeOssPoster {
             }
         } catch (Exception e) {
             Log.e("OfficeOssPoster", "uploadFile", e);
+            thiz.sendTaskStateEvent(filePath, progress[0], "failed", chid);
         } finally {
             if (response != null) {
                 response.close();
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         emitter.onError(new RxCustomException(-1, failMsg));
@@ -102,8 +111,8 @@ public class OfficeOssPoster {
     public static void uploadByUnet(OfficeOssPoster thiz, final OfficeOssTokenResponse.OfficeOssTokenData ossTokenData, final String filePath, String chid, String contentMd5, ObservableEmitter emitter) {
         HttpResponse response = null;
         String failMsg = null;
+        final float[] progress = {0f};
         try {
-            final float[] progress = {0f};
             String httpUrl = ossTokenData.host + "/" + ossTokenData.object;
             HttpRequest.Builder request = new HttpRequest.Builder();
             request.method("PUT").upload(new ProgressInputStream(new File(filePath), new OfficeOssUploadParams(thiz, progress, filePath, chid))).url(httpUrl).contentType("application/octet-stream")
@@ -139,6 +148,7 @@ public class OfficeOssPoster {
             ULog.e("OfficeOssPoster", "uploadFile fail, " + failMsg);
         } catch (Exception e) {
             ULog.e("OfficeOssPoster", "uploadFile fail, ", e);
+            thiz.sendTaskStateEvent(filePath, progress[0], "failed", chid);
         } finally {
             if (response != null) {
                 response.close();
