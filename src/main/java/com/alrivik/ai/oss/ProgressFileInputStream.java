@@ -13,10 +13,9 @@ public class ProgressFileInputStream extends InputStream {
     private final InputStream inputStream;
     private final long totalLength;
     /**
-     * Stored as an int, so the count overflows for files larger than 2 GB, even though totalLength
-     * is a long.
+     * Stored as a long like totalLength, so the count holds for files larger than 2 GB.
      */
-    private int bytesRead;
+    private long bytesRead;
     private final ProgressListener listener;
     // 上次回调进度的时间，回调间隔为0.3秒
     private long lastReportTime;

@@ -18,9 +18,9 @@ public class ProgressInputStream extends InputStream {
     private final ReadProgressListener listener;
     private final long totalSize;
     /**
-     * This is an int, so the count overflows for files over 2 GB while totalSize is a long.
+     * This is a long like totalSize, so the count holds for files over 2 GB.
      */
-    private int bytesRead; 
+    private long bytesRead; 
     private long lastReportTime;
 
     public ProgressInputStream(File realFile, ReadProgressListener param) throws IOException {

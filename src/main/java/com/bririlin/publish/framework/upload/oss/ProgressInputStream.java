@@ -17,9 +17,9 @@ public class ProgressInputStream extends InputStream {
     private long lastReportTime;
 
     /**
-     * An int counter wraps for files over 2 GB, which would make the reported progress negative.
+     * A long like totalLength, so the count holds for files over 2 GB.
      */
-    private int bytesRead;
+    private long bytesRead;
 
     public ProgressInputStream(File file, ReadProgressListener listener) throws IOException {
         this.stream = new FileInputStream(file);
