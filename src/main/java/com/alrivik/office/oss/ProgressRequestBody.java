@@ -44,6 +44,11 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
+    public boolean isOneShot() {
+        return true;
+    }
+
+    @Override
     public void writeTo(BufferedSink sink) throws IOException {
         Source source = null;
         try {
