@@ -16,6 +16,7 @@ import com.uc.pars.api.Pars;
 import com.alrivik.bundle.AbsSplitLoader;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -152,8 +153,9 @@ public class PDFViewerLoader extends AbsSplitLoader {
             // document.
             int ret = -1;
             PdfRenderer renderer = null;
+            ParcelFileDescriptor fd = null;
             try {
-                ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
+                fd = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
                 renderer = new PdfRenderer(fd);
                 ret = renderer.getPageCount();
             } catch (Exception e) {
@@ -164,9 +166,14 @@ public class PDFViewerLoader extends AbsSplitLoader {
                 }
             } finally {
                 // Closing the renderer also closes the descriptor it owns; if the PdfRenderer
-                // constructor throws, renderer is still null and fd is left open.
+                // constructor throws, renderer is still null and fd is closed directly.
                 if (renderer != null) {
                     renderer.close();
+                } else if (fd != null) {
+                    try {
+                        fd.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
             return ret;
