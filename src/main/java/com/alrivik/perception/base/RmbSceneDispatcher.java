@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -32,8 +33,8 @@ import org.json.JSONObject;
 public class RmbSceneDispatcher implements RmbMessageListener {
     /**
      * Listeners are held by soft reference, so the runtime may drop one under memory pressure and
-     * it then silently misses messages. Lists are plain ArrayLists, so adding while a dispatch
-     * iterates the same type is not guarded.
+     * it then silently misses messages. Lists are copy-on-write, so adding while a dispatch
+     * iterates the same type is safe.
      */
     private ConcurrentHashMap<String, List<SoftReference<SceneDataListener>>> listenersByType = new ConcurrentHashMap<>();
 
@@ -46,8 +47,11 @@ public class RmbSceneDispatcher implements RmbMessageListener {
         if (!TextUtils.isEmpty(message) && listener != null) {
             List<SoftReference<SceneDataListener>> list = listenersByType.get(message);
             if (list == null) {
-                list = new ArrayList<>();
-                listenersByType.put(message, list);
+                list = new CopyOnWriteArrayList<>();
+                List<SoftReference<SceneDataListener>> existing = listenersByType.putIfAbsent(message, list);
+                if (existing != null) {
+                    list = existing;
+                }
             }
             list.add(new SoftReference(listener));
         }
