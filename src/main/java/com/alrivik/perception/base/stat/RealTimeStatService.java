@@ -100,8 +100,11 @@ public class RealTimeStatService implements IRealTimeStatService {
         if (ReleaseConfig.isDevRelease()) {
             statInfo.toString();
         }
-        if (ReleaseConfig.isDevRelease() && PermissionsUtil.isWaitingPermissionConfirm()) {
-            Logger2.log("只有在弹过权限确认的窗口之后才上传统计，不然使用到无线保镖会触发获取utdid，导致全新安装utdid异常");
+        if (PermissionsUtil.isWaitingPermissionConfirm()) {
+            if (ReleaseConfig.isDevRelease()) {
+                Logger2.log("只有在弹过权限确认的窗口之后才上传统计，不然使用到无线保镖会触发获取utdid，导致全新安装utdid异常");
+            }
+            return;
         }
         // Debounce: every event cancels and re-posts the flush 50 ms later, so a burst becomes one
         // batch once events stop for 50 ms.
@@ -129,12 +132,14 @@ public class RealTimeStatService implements IRealTimeStatService {
             putCommonParam("userid", UtdidProvider.getUtdid());
             putCommonParam("sn", UsSPModel.getInstance().getSn());
             putCommonParam("dn", DynamicDnProvider.getDynamicDn());
-            // Exactly one of xs_param or cp_param is refreshed per batch, but the other one stays
-            // in the map from earlier batches.
+            // Exactly one of xs_param or cp_param is refreshed per batch, and the other one is
+            // removed from the map.
             if (PrivacyUtil.shouldUseXsParam()) {
+                commonParams.remove("cp_param");
                 String xsParams = SettingsManager.getInstance().getString("UBIXsParam", "");
                 putCommonParam("xs_param", xsParams);
             } else {
+                commonParams.remove("xs_param");
                 String cpParams = SettingFlags.getString("UBICpParam");
                 putCommonParam("cp_param", cpParams);
             }
