@@ -100,9 +100,9 @@ public class PushPrefetchConfig {
       String csrPrefix = SharedPrefs.getStringIn(AppContextHolder.getContext(), "push_prefetch_switch_new", "csr_prefix", "");
       String ssrPrefix = SharedPrefs.getStringIn(AppContextHolder.getContext(), "push_prefetch_switch_new", "ssr_prefix", "");
       if (StringUtils2.isNotBlank(csrPrefix) && url.startsWith(csrPrefix) && StringUtils2.isNotBlank(ssrPrefix)) {
-        // The replacement happens only when the URL starts with the CSR prefix, but replace()
-        // swaps every occurrence. For example, csr "/a" and ssr "/b" turn "/a/x/a" into "/b/x/b".
-        url = url.replace(csrPrefix, ssrPrefix);
+        // The replacement happens only when the URL starts with the CSR prefix, and only that
+        // leading copy is swapped. For example, csr "/a" and ssr "/b" turn "/a/x/a" into "/b/x/a".
+        url = ssrPrefix + url.substring(csrPrefix.length());
         PrefetchLogger.logPrefetch("replaceCsrPrefixIfNeed pushMsg.openUrl = " + url);
       }
     }
