@@ -30,7 +30,7 @@ public final class LocationService2 {
     @SuppressLint("MissingPermission")
     public void requestLocationUpdates(final UcLocationListener listener) {
         Context context = AppContextHolder.getContext();
-        LocationManager lm = context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        final LocationManager lm = context == null ? null : (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean granted = context != null
                 && (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
@@ -55,6 +55,7 @@ public final class LocationService2 {
 
                 @Override
                 public void onProviderDisabled(String provider) {
+                    lm.removeUpdates(this);
                     listener.onLocationResult(null);
                 }
             }, Looper.getMainLooper());
