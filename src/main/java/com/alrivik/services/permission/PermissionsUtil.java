@@ -1099,14 +1099,19 @@ public class PermissionsUtil {
             intent.setData(uri);
             // The value 4103 must match the request code checked in onActivityResult. If the two
             // differ, the pending callback is never answered. If starting the settings page
-            // throws, the pending fields stay set and the callback waits for a result that may not
-            // come.
+            // throws, the pending fields are cleared and the callback gets false.
             activity.startActivityForResult(intent, 4103);
         } catch (Throwable e) {
             Log.e(TAG, "gotoManageAllFileSettingPage: ", e);
+            pendingCallback = null;
+            pendingManageAllFileScene = null;
+            pendingRequestConfig = null;
+            if (callback != null) {
+                callback.onReceiveValue(false);
+            }
+            return;
         }
-        // This is reported as a "system" dialog with value true even when the intent failed to
-        // start, because it runs after the try block.
+        // This is reported as a "system" dialog with value true once the intent has started.
         ScenePermissionStat.reportManageAllFileDialog(scene, config.getDeniedText(), config.getDeniedText() != null, "system", true);
     }
 
@@ -1125,8 +1130,8 @@ public class PermissionsUtil {
                 if (pendingRequestConfig != null) {
                     denyText = pendingRequestConfig.getDeniedText();
                 }
-                // The cached storage grant is set to true on both the granted and the not-granted
-                // paths below, so hasCachedStorageGrant returns true after either outcome.
+                // The cached storage grant follows the outcome: true here, false on the
+                // not-granted path below.
                 setCachedStorageGranted(true);
                 // When pendingRequestConfig is null, denyText stays the empty string and the
                 // "empty" flag is reported as true.
@@ -1167,18 +1172,17 @@ public class PermissionsUtil {
                     if (pendingRequestConfig != null) {
                         denyText = pendingRequestConfig.getDeniedText();
                     }
-                    setCachedStorageGranted(true);
+                    setCachedStorageGranted(false);
                     ScenePermissionStat.reportManageAllFileResult(pendingManageAllFileScene, denyText != null ? denyText : "", TextUtils.isEmpty(denyText), false);
                     if (pendingCallback != null) {
                         pendingCallback.onReceiveValue(false);
                     }
-                    // On this denied path the scene switch is still stored as true, the same as on
-                    // the granted path.
+                    // On this denied path the scene switch is stored as false.
                     if (pendingManageAllFileScene != null && CmsUtil.getBoolean("cms_enable_manage_all_file_scene_permission", false)) {
                         ScenePermissionType type = ScenePermissionType.MANAGE_ALL_FILE;
                         String name = pendingManageAllFileScene.name();
                         String prefsModule = "qk_scene_permission-" + type.name();
-                        PrefsUtil.putBooleanIn(AppContextHolder.getAppContext(), prefsModule, name, true);
+                        PrefsUtil.putBooleanIn(AppContextHolder.getAppContext(), prefsModule, name, false);
                     }
                     pendingRequestConfig = null;
                     pendingCallback = null;
