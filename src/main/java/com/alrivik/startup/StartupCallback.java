@@ -416,6 +416,9 @@ public class StartupCallback {
                 // a trailing "|".
                 if (report.length() > 0 && report.length() + element.toString().length() + 1 <= 512) {
                     report.append("|");
+                } else if (report.length() > 0) {
+                    detail = report.toString();
+                    break;
                 }
                 if (report.length() + element.toString().length() <= 512) {
                     report.append(element);
