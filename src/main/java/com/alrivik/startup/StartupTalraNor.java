@@ -51,8 +51,8 @@ public class StartupTalraNor {
                 pausedDuration = pausedDurations.get(module);
                 pausedDurations.remove(module);
             }
-            // Only the last pause is subtracted, because recordResume overwrites the stored value
-            // rather than adding to it; e.g. pauses of 200 and 300 ms subtract 300.
+            // Every pause is subtracted, because recordResume adds each pause to the stored value;
+            // e.g. pauses of 200 and 300 ms subtract 500.
             long costTime = SystemClock.elapsedRealtime() - startTime - pausedDuration;
             boolean isFirst = !firstModules.contains(module);
             startTimes.remove(module);
@@ -84,7 +84,8 @@ public class StartupTalraNor {
         // A resume without a matching pause, or for a module not started, is ignored.
         if (startTimes.containsKey(module) && pauseStartTimes.containsKey(module)) {
             long costTime = SystemClock.elapsedRealtime() - pauseStartTimes.get(module);
-            pausedDurations.put(module, costTime);
+            Long previous = pausedDurations.get(module);
+            pausedDurations.put(module, costTime + (previous == null ? 0 : previous));
             pauseStartTimes.remove(module);
         }
     }
