@@ -279,7 +279,9 @@ class AssetEditHelperImpl : IAssetEditHelper {
         private val list: ItemIdList,
         private val state: AssetEditState
     ) : AntiTheftListCallback {
-        override fun onCancel() {}
+        override fun onCancel() {
+            cont.resume(emptyMap())
+        }
 
         override fun onItemsSelected(
             pathList: MutableList<CacheItem.SmartImageCache>?, config: WatermarkConfig?
@@ -824,9 +826,9 @@ class AssetEditHelperImpl : IAssetEditHelper {
                             exc.resume(emptyMap())
                         } else {
                             val res = obj.getPages()
-                            // With no pages the continuation is never resumed and the caller stays
-                            // suspended.
+                            // With no pages the caller gets an empty map and nothing is replaced.
                             if (res == null) {
+                                exc.resume(emptyMap())
                                 return
                             }
                             val nsize = res.size
