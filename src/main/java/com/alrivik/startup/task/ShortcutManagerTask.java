@@ -63,6 +63,7 @@ public class ShortcutManagerTask extends StartUpTask {
                     return;
                 }
                 List<ShortcutInfo> createShortcuts = new ArrayList<>();
+                boolean loadFailed = false;
                 for (ShortcutCmsData.ShortcutCmsItemData itemData : shortcutItems) {
                     Intent intent;
                     ShortcutInfo shortcutInfo;
@@ -84,16 +85,20 @@ public class ShortcutManagerTask extends StartUpTask {
                                 .setShortLabel(itemData.shortLabel)
                                 .setIntent(intent)
                                 .build();
-                        // A failed icon load or build skips only this item; the others are still
-                        // published.
+                        // A failed icon load or build marks the run as failed; the current set is
+                        // then kept.
                         createShortcuts.add(shortcutInfo);
 
                     } catch (Exception ignore) {
+                        loadFailed = true;
                     }
                 }
 
-                // Replaces the whole dynamic set, so items that failed above are removed from the
-                // launcher.
+                // Replaces the whole dynamic set, so it is only done when every item was built;
+                // otherwise the existing shortcuts stay until the next run.
+                if (loadFailed) {
+                    return;
+                }
                 AppContextHolder.getContext().getSystemService(ShortcutManager.class).setDynamicShortcuts(createShortcuts);
             }
         });
