@@ -51,15 +51,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SyncManager {
 
     /**
      * One state per registered bizId; holds the pull/sync flags that gate pullCloudData, syncItems
-     * and syncByPaging. The map is a plain HashMap, read from SDK callbacks as well as the
+     * and syncByPaging. The map is a ConcurrentHashMap, read from SDK callbacks as well as the
      * synchronized methods.
      */
-    private final Map<String, HandlerState> handlers = new HashMap<>();
+    private final Map<String, HandlerState> handlers = new ConcurrentHashMap<>();
 
     /**
      * Flags are volatile because SDK callbacks clear them on other threads. ready turns true only
@@ -423,10 +424,9 @@ public class SyncManager {
                     }, new ResultCallback<Boolean>() {
                         @Override
                         public void result(Boolean data) {
-                            // data is unboxed, so a null Boolean from the provider throws here.
-                            // Only true clears syncing and records the time; false keeps syncing
-                            // set, so later sync calls report "already syncing".
-                            if (data) {
+                            // Only true clears syncing and records the time; false (or null) keeps
+                            // syncing set, so later sync calls report "already syncing".
+                            if (Boolean.TRUE.equals(data)) {
                                 SyncLogger.log("bizId : "+bizId+", HandleCallback callback");
                                 handlers.get(bizId).syncing = false;
                                 getOuter().saveLastSyncTimestamp(bizId,System.currentTimeMillis());
@@ -475,11 +475,18 @@ public class SyncManager {
         }
 
         SyncClient2 syncClient = (SyncClient2) SyncHelper.getVaultSync(bizId);
-        // Items are sent as given with no diffing; null becomes an empty list. The callback is not
-        // called on this path, whether or not the start was accepted.
+        // Items are sent as given with no diffing; null becomes an empty list. The callback learns
+        // whether the start was accepted.
         boolean boo = syncClient.startSync(itemList == null ? new ArrayList<>() : itemList);
         if (boo) {
             SyncStats.reportStartSync(bizId);
+        }
+        if (callback != null) {
+            if (boo) {
+                callback.onSuccess();
+            } else {
+                callback.onError();
+            }
         }
         handlers.get(bizId).syncing = boo;
         SyncLogger.log("bizId : "+bizId+", start syncByPaging 是否可以执行 : " + boo);
