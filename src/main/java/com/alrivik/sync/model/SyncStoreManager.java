@@ -75,7 +75,8 @@ public class SyncStoreManager {
     }
 
     /**
-     * Silently ignores an item whose sync id is already in its store; otherwise it is added and
+     * Silently ignores an item whose bizId has no store or whose sync id is already in its store;
+     * otherwise it is added and
      * the whole store is saved.
      */
     public void addItem(AbsSyncItem item) {
@@ -83,7 +84,7 @@ public class SyncStoreManager {
             return;
         }
         List<AbsSyncItem> items = getStoreItems(item.bizId());
-        if (containsSyncId(items, item)) {
+        if (items == null || containsSyncId(items, item)) {
             return;
         }
         items.add(item);
