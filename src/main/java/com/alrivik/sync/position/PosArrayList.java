@@ -92,7 +92,7 @@ public class PosArrayList<E extends Positioned> extends ArrayList<E> {
         //兜底，防止出现跳跃值
         if (!isOrdered()) {
             resetPos();
-            return false;
+            return result;
         }
         return result;
     }
