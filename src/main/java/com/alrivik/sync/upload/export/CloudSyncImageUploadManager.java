@@ -207,7 +207,7 @@ public class CloudSyncImageUploadManager {
                 }
                 downloadFile = bos.toByteArray();
             } catch (Exception e) {
-
+                throw e;
             }
             // An empty body is treated like a failed read.
             if (downloadFile != null &&
