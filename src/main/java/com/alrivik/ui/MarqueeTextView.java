@@ -145,10 +145,11 @@ public class MarqueeTextView extends TextView {
     }
 
     /**
-     * Only stores the limit through setMarqueeLimit and does not pass it to TextView.
+     * Stores the limit through setMarqueeLimit and passes it to TextView.
      */
     @Override
     public void setMarqueeRepeatLimit(int limit) {
         setMarqueeLimit(limit);
+        super.setMarqueeRepeatLimit(limit);
     }
 }
