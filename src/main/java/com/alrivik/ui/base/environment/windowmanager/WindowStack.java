@@ -21,6 +21,7 @@ public class WindowStack extends FrameLayout {
     private WindowLayerProvider mSwitchListener;
     private boolean mTraceless;
     private final WeakHashMap<AbsWindow, String> mTags = new WeakHashMap<>();
+    private final List<AbsWindow> mPopping = new ArrayList<>();
 
     public WindowStack(Context context, AbsWindow rootWindow) {
         super(context);
@@ -143,7 +144,7 @@ public class WindowStack extends FrameLayout {
         final AbsWindow below = previous;
         runAnimated(window, animated ? window.getPushAnimation() : null, () -> {
             window.onWindowStateChange(AbsWindow.STATE_AFTER_PUSH_IN);
-            if (below != null && getStackTopWindow() == window) {
+            if (below != null && indexOfChild(below) >= 0 && indexOfChild(below) < indexOfChild(window)) {
                 if (!window.isTransparent()) {
                     below.setVisibility(View.INVISIBLE);
                 }
@@ -185,11 +186,18 @@ public class WindowStack extends FrameLayout {
 
     /** Pops the top window (never the root). {@code silent}: the switch listener is not told. */
     public void popWindow(boolean animated, boolean silent) {
-        if (getWindowCount() <= 1) {
+        List<AbsWindow> live = new ArrayList<>();
+        for (int i = 0; i < getWindowCount(); i++) {
+            if (!mPopping.contains(getWindow(i))) {
+                live.add(getWindow(i));
+            }
+        }
+        if (live.size() <= 1) {
             return;
         }
-        final AbsWindow top = getStackTopWindow();
-        final AbsWindow below = getWindow(getWindowCount() - 2);
+        final AbsWindow top = live.get(live.size() - 1);
+        final AbsWindow below = live.get(live.size() - 2);
+        mPopping.add(top);
         top.onWindowStateChange(AbsWindow.STATE_BEFORE_POP_OUT);
         if (below != null) {
             below.setVisibility(View.VISIBLE);
@@ -199,6 +207,7 @@ public class WindowStack extends FrameLayout {
             below.onWindowStateChange(AbsWindow.STATE_ON_SHOW);
         }
         runAnimated(top, animated ? top.getPopAnimation() : null, () -> {
+            mPopping.remove(top);
             detach(top);
             Runnable popped = () -> {
                 top.onWindowStateChange(AbsWindow.STATE_AFTER_POP_OUT);
