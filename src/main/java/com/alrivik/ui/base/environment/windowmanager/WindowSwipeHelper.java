@@ -60,6 +60,7 @@ public class WindowSwipeHelper {
     private WindowCallbacks mCallbacks;
     private SwipeListener mSwipeListener;
     private boolean mSettlingOut;
+    private boolean mSettling;
 
     public SwipeState currentState;
     /** Horizontal (swipe-back) handler; a window may put its own in place. */
@@ -141,6 +142,7 @@ public class WindowSwipeHelper {
                 downX = lastX = ev.getX();
                 downY = lastY = ev.getY();
                 currentState = null;
+                mSettling = false;
                 if (!mScroller.isFinished()) {
                     mScroller.abortAnimation();
                 }
@@ -185,6 +187,7 @@ public class WindowSwipeHelper {
                 boolean complete = ev.getActionMasked() == MotionEvent.ACTION_UP
                         && currentState.canFinishSwipe(swipeProgress, velocity);
                 mSettlingOut = complete;
+                mSettling = true;
                 // animateSettle(true) settles back to rest, (false) off screen.
                 currentState.animateSettle(!complete, mScroller);
                 endTracking();
@@ -200,9 +203,10 @@ public class WindowSwipeHelper {
             mWindow.invalidate();
             return;
         }
-        if (currentState != null && mScroller.isFinished()) {
+        if (currentState != null && mSettling && mScroller.isFinished()) {
             boolean out = mSettlingOut;
             mSettlingOut = false;
+            mSettling = false;
             currentState = null;
             if (out && mCallbacks != null) {
                 mCallbacks.onWindowExitEvent(true);
