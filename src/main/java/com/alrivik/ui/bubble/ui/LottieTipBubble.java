@@ -60,8 +60,8 @@ public class LottieTipBubble extends BubbleContent {
         // The row is at least the screen width minus 40dp. For example, a 1080px screen at 3x
         // density gives 1080 - 120 = 960px.
         container.setMinimumWidth(ScreenUtil.getScreenWidth() - DimenUtil.dpToPx(40f));
-        // The path is picked once, at construction. refreshTheme does not touch it, so a later
-        // theme switch keeps the first path.
+        // The path is picked at construction and picked again by refreshTheme, so a later
+        // theme switch loads the matching path.
         if (ResourceUtil.isNightMode()) {
             animationPath = "lottie/common_bubble/night/data.json";
         } else {
@@ -218,6 +218,11 @@ public class LottieTipBubble extends BubbleContent {
         Drawable arrowIcon = ResourceUtil.getDrawable("bottom_guide_bubble_right_icon.svg");
         arrowButton.setImageDrawable(arrowIcon);
         arrowButton.setBackgroundColor(Color.TRANSPARENT);
+        if (ResourceUtil.isNightMode()) {
+            animationPath = "lottie/common_bubble/night/data.json";
+        } else {
+            animationPath = "lottie/common_bubble/day/data.json";
+        }
     }
 
     /**
