@@ -443,14 +443,12 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
             }
             return;
         }
-        // With no listener set, button clicks do not dismiss the layer.
-        if (buttonClickListener != null) {
-            boolean processed = buttonClickListener.onButtonClick(this, v.getId());
-            // Other ids still reach the listener but never dismiss automatically.
-            if ((v.getId() == yesButtonId || v.getId() == noButtonId || v.getId() == extraButtonId)
-                    && !processed) {
-                dismiss();//若没拦截，隐藏弹窗
-            }
+        // With no listener set, yes/no/extra button clicks dismiss the layer.
+        boolean processed = buttonClickListener != null && buttonClickListener.onButtonClick(this, v.getId());
+        // Other ids still reach the listener but never dismiss automatically.
+        if ((v.getId() == yesButtonId || v.getId() == noButtonId || v.getId() == extraButtonId)
+                && !processed) {
+            dismiss();//若没拦截，隐藏弹窗
         }
     }
 
@@ -614,6 +612,9 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         // there. For example, hiding at 0.4 runs 0.4 to 0 over the full 300 ms.
         if (animator != null) {
             prevAlpha = (float) animator.getAnimatedValue();
+            animator.removeAllListeners();
+            animator.removeAllUpdateListeners();
+            animator.cancel();
         }
         animator = ValueAnimator.ofFloat(prevAlpha, toShow ? 1.0f : 0.0f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
