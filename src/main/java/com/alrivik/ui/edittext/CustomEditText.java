@@ -50,11 +50,14 @@ public class CustomEditText extends AppCompatEditText {
 
     @Override
     public boolean onTextContextMenuItem(int id) {
+        int pasteStart = Math.max(0, Math.min(getSelectionStart(), getSelectionEnd()));
         boolean handled = super.onTextContextMenuItem(id);
         if (id == android.R.id.paste || id == android.R.id.pasteAsPlainText) {
             ClipBoardCallback callback = sClipBoardCallback;
             if (callback != null) {
-                callback.onPaste(getText());
+                CharSequence text = getText();
+                int pasteEnd = Math.min(Math.max(pasteStart, getSelectionEnd()), text.length());
+                callback.onPaste(text.subSequence(Math.min(pasteStart, pasteEnd), pasteEnd));
             }
         }
         return handled;
