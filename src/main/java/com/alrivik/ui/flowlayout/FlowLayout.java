@@ -204,7 +204,7 @@ public class FlowLayout extends ViewGroup {
             int cWidth = child.getMeasuredWidth();
             int cHeight = child.getMeasuredHeight();
 
-            if (cWidth + lineWidth + lp.leftMargin + lp.rightMargin > width
+            if (lineWidth > 0 && cWidth + lineWidth + lp.leftMargin + lp.rightMargin > width
                     - getPaddingLeft() - getPaddingRight()) {
 
                 // Closes the current line before the child starts a new one.
@@ -280,6 +280,15 @@ public class FlowLayout extends ViewGroup {
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
 
+            if (child.getVisibility() == GONE) {
+                if (i == cCount - 1) {
+                    width = Math.max(lineWidth, width);
+                    height += lineHeight;
+                    maxContainChildCount = cCount;
+                }
+                continue;
+            }
+
             MarginLayoutParams lp = (MarginLayoutParams) child
                     .getLayoutParams();
 
@@ -293,7 +302,7 @@ public class FlowLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 
-            if (lineWidth + childWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
+            if (lineWidth > 0 && lineWidth + childWidth > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                 lineNum++;
 
                 // Stops at the first child that would open a line past the limit. Example:
