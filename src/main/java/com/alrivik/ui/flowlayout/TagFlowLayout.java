@@ -79,6 +79,8 @@ public class TagFlowLayout extends FlowLayout implements FlowLayoutAdapter.OnDat
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // A copy is kept because performClick reads the coordinates after dispatch has
             // finished.
+            if (lastTouchEvent != null)
+                lastTouchEvent.recycle();
             lastTouchEvent = MotionEvent.obtain(event);
         }
 
@@ -112,6 +114,7 @@ public class TagFlowLayout extends FlowLayout implements FlowLayoutAdapter.OnDat
             final int x = (int) event.getX();
             final int y = (int) lastTouchEvent.getY();
             lastTouchEvent = null;
+            event.recycle();
             TagView child = null;
             final int childCount = this.getChildCount();
 
