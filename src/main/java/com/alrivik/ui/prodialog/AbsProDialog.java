@@ -421,7 +421,7 @@ public abstract class AbsProDialog extends ProDialog implements AiPickSupport,
             // The check box image uses the radio button size, while its padding uses the check box
             // values.
             selector.setBounds(0, 0, getRadioBtnImgSize(), getRadioBtnImgSize());
-            checkBox.setCompoundDrawablesWithIntrinsicBounds(null, null, selector, null);
+            checkBox.setCompoundDrawables(null, null, selector, null);
             checkBox.setTextColor(ResourceUtil.getColor("dialog_checkbox_text_color"));
             checkBox.setPadding(0, getCheckboxBtnTbPadding(), 0, getCheckboxBtnTbPadding());
         }
