@@ -144,6 +144,12 @@ public class PromptDialog extends BaseProDialog {
                         target.setImageBitmap(result);
                     }
                 });
+            } else {
+                main.post(() -> {
+                    if (url.equals(captchaUrl)) {
+                        target.setImageResource(android.R.drawable.ic_dialog_alert);
+                    }
+                });
             }
         }, "captcha-loader").start();
     }
