@@ -829,12 +829,15 @@ public final class ToastManager {
                                 int duration,
                                 long lottieStartDelay) {
 
-        // The type, delay and lottie arguments are not put into the record; only the title, size
-        // style and duration reach it.
+        // The lottie path and max progress of the given type and the start delay are put into the
+        // record together with the title, size style and duration.
         ToastRecord record = ToastRecord.create().setType(
                         isSmall ? (byte) 1 : (byte) 5)
                 .setToastContainerType(isSmall ? ToastContainerStyle.SMALL : ToastContainerStyle.COMMON)
                 .setTitle(title)
+                .setLottieIconDirPath(type.getLottiePath())
+                .setLottieMaxProgress(type.getMaxProgress())
+                .setLottieAnimationStartDelay(lottieStartDelay)
                 .setDuration(duration);
         showToast(record);
     }
