@@ -396,7 +396,7 @@ public class ToastView extends FrameLayout {
     /**
      * Clears text, listeners and icons and restores the Lottie defaults (full progress, no repeat,
      * 400ms delay). Type, container type and mClickButtonStyle are kept. mType is not cleared, so
-     * setType skips restyling when the next toast has the same type.
+     * setType skips restyling when the next toast has the same type and container style.
      */
     public void reset() {
         this.mLottieMaxProgress = 1.0f;
@@ -555,6 +555,9 @@ public class ToastView extends FrameLayout {
      */
     public void setToastStyleConfig(ToastRecord toastRecord) {
         if (toastRecord != null) {
+            if (this.mContainerType != toastRecord.mContainerType) {
+                this.mType = -1;
+            }
             this.mContainerType = toastRecord.mContainerType;
             setType(toastRecord.mType);
             setContainerStyle(toastRecord, this.mContainerType);
@@ -588,10 +591,12 @@ public class ToastView extends FrameLayout {
             if (!TextUtils.isEmpty(toastRecord.mClickText)) {
                 setActionText(toastRecord.mClickText);
             }
+            // The style is remembered so onThemeChanged can apply it again.
+            this.mClickButtonStyle = toastRecord.mClickTextStyle;
             if (toastRecord.mClickTextStyle != null) {
-                // The style is remembered so onThemeChanged can apply it again.
-                this.mClickButtonStyle = toastRecord.mClickTextStyle;
                 setActionTextStyle(toastRecord.mClickTextStyle);
+            } else {
+                this.mActionArrow.setVisibility(8);
             }
             if (!TextUtils.isEmpty(toastRecord.mNegativeClickText)) {
                 setNegativeActionText(toastRecord.mNegativeClickText);
@@ -607,6 +612,7 @@ public class ToastView extends FrameLayout {
                 setElevation((float) DimenUtil.dpToPx(20.0f));
                 return;
             }
+            setBackground(null);
             setElevation(0.0f);
         }
     }
