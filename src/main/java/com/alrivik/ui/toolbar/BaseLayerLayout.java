@@ -148,6 +148,7 @@ public class BaseLayerLayout extends ViewGroup {
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec)
                 - paddingVertical;
 
+        topHeight = 0;
         final int topSize = topViews.size();
         for (int i=0; i<topSize; ++i) {
             View child = topViews.get(i);
@@ -161,16 +162,15 @@ public class BaseLayerLayout extends ViewGroup {
             int heightSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
             child.measure(widthSpec, heightSpec);
             int chlildHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            // topHeight is never reset, so it only grows: a top child that later shrinks or is
-            // removed leaves the larger height in place.
+            // topHeight is reset before this loop, so it holds the tallest top child of this pass.
             if (topHeight < chlildHeight) {
                 topHeight = chlildHeight;
             }
         }
 
         final int bottomSize = bottomViews.size();
-        // Unlike topHeight, bottomHeight is reset to 0 when there is no bottom child, but with
-        // bottom children present it only grows.
+        // Like topHeight, bottomHeight is reset to 0 and then holds the tallest bottom child.
+        bottomHeight = 0;
         if (bottomSize==0) {
             bottomHeight = 0;
         } else {
