@@ -70,11 +70,12 @@ public class ToolBar extends GlowLinearLayout
         if (!isEnableTouch()) {
             return true;
         }
-        // info is read without a null check, so a touch before setInfo() throws a
-        // NullPointerException.
-        List<ToolBarItem> items = info.items;
-        for (ToolBarItem item : items) {
-            item.getBackground();
+        // The items are only visited once setInfo() has supplied a group.
+        if (info != null) {
+            List<ToolBarItem> items = info.items;
+            for (ToolBarItem item : items) {
+                item.getBackground();
+            }
         }
         return super.dispatchTouchEvent(ev);
     }
