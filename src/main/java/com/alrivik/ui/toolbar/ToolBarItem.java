@@ -556,20 +556,22 @@ public class ToolBarItem extends RelativeLayout
   public void setState(int state)
   {
     this.state = state;
-    if (null != this.iconView) {
-      if (this.state == 1)
-      {
+    if (this.state == 1)
+    {
+      if (null != this.iconView) {
         this.iconView.setImageDrawable(loadNormalIcon(this.iconName));
-        if (null != this.textView) {
-          this.textView.setSelected(false);
-        }
       }
-      else if (this.state == 0)
-      {
+      if (null != this.textView) {
+        this.textView.setSelected(false);
+      }
+    }
+    else if (this.state == 0)
+    {
+      if (null != this.iconView) {
         this.iconView.setImageDrawable(loadSelectedIcon(this.iconName));
-        if (null != this.textView) {
-          this.textView.setSelected(true);
-        }
+      }
+      if (null != this.textView) {
+        this.textView.setSelected(true);
       }
     }
   }
