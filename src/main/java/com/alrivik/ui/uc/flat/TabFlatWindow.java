@@ -43,7 +43,7 @@ public class TabFlatWindow extends DefaultFlatWindow implements TabWidgetListene
         ActionTabWidget actionTabWidget = this.tabWidget;
         if (actionTabWidget != null) {
             Drawable g = theme.getDrawable("tab_shadow_left.png");
-            Drawable g2 = theme.getDrawable("tab_shadow_left.png");
+            Drawable g2 = theme.getDrawable("tab_shadow_right.png");
             actionTabWidget.setShadowDrawables(g, g2);
             actionTabWidget.setActionBarBg(new ColorDrawable(ResourceUtil.getColor("defaultwindow_title_bg_color")));
             actionTabWidget.setTabBackgroundDrawable(new ColorDrawable(theme.getColor("defaultwindow_bg_color")));
