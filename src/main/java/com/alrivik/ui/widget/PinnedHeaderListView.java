@@ -53,6 +53,7 @@ public class PinnedHeaderListView extends ExpandableListView implements AbsListV
         this.headerView = this.headerAdapter.getHeader(this.headerView, groupPosition);
         this.headerGroupPosition = groupPosition;
         if (this.headerView != null) {
+            this.headerContainer.removeAllViews();
             // A view can have only one parent, so the header is detached from wherever it was
             // before it is added to the container.
             if (this.headerView.getParent() != null) {
