@@ -185,7 +185,7 @@ public  class RoundRectShadowDrawable extends Drawable {
                 shadowPaint.setColor(this.fillColor);
                 shadowPaint.clearShadowLayer();
                 shadowPaint.setAlpha(alpha);
-            } else if (shadowAlpha == shadowPaint.getAlpha()) {
+            } else {
                 shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
                 shadowPaint.setColor(shadowColor);
                 shadowPaint.setAlpha(shadowAlpha);
