@@ -204,10 +204,10 @@ public class ShadowLayout extends FrameLayout {
         // An enabled side is inset by the scaled limit. A hidden side is inset by half the largest
         // of radius and limit. Unset corners (-1) lose every max. For example, limit 16 gives 4
         // when the side is enabled and 2 when it is hidden.
-        float leftBorder = shadowLeftEnabled ? shadowBitmapSizePixels : Math.max(Math.max(Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusLeftTop), Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusLeftBottom)), shadowBitmapSizePixels) / 2.0F;
-        float topBorder = shadowTopEnabled ? shadowBitmapSizePixels : Math.max(Math.max(Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusLeftTop), Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusRightTop)), shadowBitmapSizePixels) / 2.0F;
-        float rightBorder = shadowRightEnabled ? (float)bitmapWidth - shadowBitmapSizePixels : (float)bitmapWidth - Math.max(Math.max(Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusRightTop), Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusRightBottom)), shadowBitmapSizePixels) / 2.0F;
-        float bottomBorder = shadowBottomEnabled ? (float)bitmapHeight - shadowBitmapSizePixels : (float)bitmapHeight - Math.max(Math.max(Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusLeftBottom), Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusRightBottom)), shadowBitmapSizePixels) / 2.0F;
+        float leftBorder = shadowLeftEnabled ? shadowBitmapSizePixels : Math.max(Math.max(Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusLeftTop / 4.0F), Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusLeftBottom / 4.0F)), shadowBitmapSizePixels) / 2.0F;
+        float topBorder = shadowTopEnabled ? shadowBitmapSizePixels : Math.max(Math.max(Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusLeftTop / 4.0F), Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusRightTop / 4.0F)), shadowBitmapSizePixels) / 2.0F;
+        float rightBorder = shadowRightEnabled ? (float)bitmapWidth - shadowBitmapSizePixels : (float)bitmapWidth - Math.max(Math.max(Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusRightTop / 4.0F), Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusRightBottom / 4.0F)), shadowBitmapSizePixels) / 2.0F;
+        float bottomBorder = shadowBottomEnabled ? (float)bitmapHeight - shadowBitmapSizePixels : (float)bitmapHeight - Math.max(Math.max(Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusLeftBottom / 4.0F), Math.max(shadowBitmapCornerRadiusPixels, cornerRadiusRightBottom / 4.0F)), shadowBitmapSizePixels) / 2.0F;
         RectF shadowRectF = new RectF(leftBorder, topBorder, rightBorder, bottomBorder);
         // Symmetric mode shrinks the rect by |offset| on both edges whatever the sign. Otherwise
         // the rect is moved against the offset, and setShadowLayer shifts the shadow back.

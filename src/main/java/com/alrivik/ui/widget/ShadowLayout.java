@@ -271,13 +271,13 @@ public class ShadowLayout extends FrameLayout {
         // On a hidden side the rect is inset by half the largest radius or limit instead of by the
         // full limit.
         float paddingStart = shadowLeft ? shadowLimit :
-                Math.max(Math.max(Math.max(cornerRadius, cornerRadiusLeftTop), Math.max(cornerRadius, cornerRadiusLeftBottom)), shadowLimit) / 2;
+                Math.max(Math.max(Math.max(cornerRadius, cornerRadiusLeftTop / 4), Math.max(cornerRadius, cornerRadiusLeftBottom / 4)), shadowLimit) / 2;
         float paddingTop = shadowTop ? shadowLimit :
-                Math.max(Math.max(Math.max(cornerRadius, cornerRadiusLeftTop), Math.max(cornerRadius, cornerRadiusRightTop)), shadowLimit) / 2;
+                Math.max(Math.max(Math.max(cornerRadius, cornerRadiusLeftTop / 4), Math.max(cornerRadius, cornerRadiusRightTop / 4)), shadowLimit) / 2;
         float paddingEnd = shadowRight ? width - shadowLimit :
-                width - Math.max(Math.max(Math.max(cornerRadius, cornerRadiusRightTop), Math.max(cornerRadius, cornerRadiusRightBottom)), shadowLimit) / 2;
+                width - Math.max(Math.max(Math.max(cornerRadius, cornerRadiusRightTop / 4), Math.max(cornerRadius, cornerRadiusRightBottom / 4)), shadowLimit) / 2;
         float paddingBottom = shadowBottom ? height - shadowLimit :
-                height - Math.max(Math.max(Math.max(cornerRadius, cornerRadiusLeftBottom), Math.max(cornerRadius, cornerRadiusRightBottom)), shadowLimit) / 2;
+                height - Math.max(Math.max(Math.max(cornerRadius, cornerRadiusLeftBottom / 4), Math.max(cornerRadius, cornerRadiusRightBottom / 4)), shadowLimit) / 2;
 
         RectF rectF = new RectF(paddingStart, paddingTop, paddingEnd, paddingBottom);
 
