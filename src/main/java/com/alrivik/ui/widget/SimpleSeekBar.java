@@ -70,7 +70,7 @@ public class SimpleSeekBar extends View implements WindowSwipeHelper.SwipeEdgeCh
             int dh = d.getIntrinsicHeight();
             // The thumb is centered on the progress point, then kept within [-thumbOffset, width +
             // thumbOffset - dw]. A positive thumbOffset lets it overhang both ends.
-            left = ((int) (scale * trackWidth)) - (dw >> 1);
+            left = getPaddingLeft() + ((int) (scale * trackWidth)) - (dw >> 1);
             if (left < (-thumbOffset)) {
                 left = -thumbOffset;
             } else if (left > width + thumbOffset - dw) {
