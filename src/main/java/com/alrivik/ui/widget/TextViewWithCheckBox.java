@@ -90,7 +90,9 @@ public class TextViewWithCheckBox extends LinearLayout implements View.OnClickLi
      * #999999.
      */
     public void setTextColor(int color) {
-        this.textView.setTextColor(color);
+        if (isSelected()) {
+            this.textView.setTextColor(color);
+        }
         selectedTextColor = color;
     }
 
