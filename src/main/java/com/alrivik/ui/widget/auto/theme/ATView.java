@@ -1,6 +1,7 @@
 package com.alrivik.ui.widget.auto.theme;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -22,7 +23,7 @@ public class ATView extends View {
         // A colour resource name wins over a drawable name, and both win over a directly set
         // drawable.
         if (StringUtils2.isNotBlank(colorResName)) {
-            this.setBackgroundColor(ResourceUtil.getColor(colorResName));
+            super.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(colorResName)));
         } else if (StringUtils2.isNotBlank(drawableResName)) {
             super.setBackgroundDrawable(ResourceUtil.getDrawable(drawableResName));
         } else if (backgroundDrawable != null) {
