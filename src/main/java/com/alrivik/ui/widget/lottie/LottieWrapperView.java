@@ -145,6 +145,7 @@ public class LottieWrapperView extends LottieAnimationView {
                 mLoaded = false;
             }
         } else {
+            setImageAssetDelegate(null);
             setImageAssetsFolder(imageDir + "/");
             LottieCompositionFactory.fromAsset(getContext(), json, cacheKey).addListener(this::setComposition);
         }
