@@ -22,6 +22,7 @@ public class RoundedImageView extends AppCompatImageView {
     /** Per-corner radii (x,y pairs from the top left, clockwise) set by the four-corner form; null = cornerRadius everywhere. */
     private float[] cornerRadii;
     private float borderWidth;
+    private final float[] borderRadii = new float[8];
 
     public RoundedImageView(Context context) {
         this(context, null);
@@ -106,7 +107,16 @@ public class RoundedImageView extends AppCompatImageView {
             float half = borderWidth / 2f;
             bounds.inset(half, half);
             float r = Math.max(0f, cornerRadius - half);
-            canvas.drawRoundRect(bounds, r, r, borderPaint);
+            if (cornerRadii != null) {
+                for (int i = 0; i < borderRadii.length; i++) {
+                    borderRadii[i] = Math.max(0f, cornerRadii[i] - half);
+                }
+                clipPath.reset();
+                clipPath.addRoundRect(bounds, borderRadii, Path.Direction.CW);
+                canvas.drawPath(clipPath, borderPaint);
+            } else {
+                canvas.drawRoundRect(bounds, r, r, borderPaint);
+            }
         }
     }
 }
