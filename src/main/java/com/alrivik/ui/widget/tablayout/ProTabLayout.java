@@ -107,6 +107,7 @@ public class ProTabLayout extends HorizontalScrollView {
     private final RectF mIndicatorRect = new RectF();
     private OnTabSelectedListener mListener;
     private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private int mSelectedPosition = -1;
     private int mTabMode = MODE_SCROLLABLE;
     private int mNormalColor = 0xFF999999;
@@ -234,6 +235,10 @@ public class ProTabLayout extends HorizontalScrollView {
     }
 
     public void setupWithViewPager(ViewPager viewPager) {
+        if (mViewPager != null && mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mPageChangeListener = null;
+        }
         mViewPager = viewPager;
         if (viewPager == null) {
             return;
@@ -244,7 +249,7 @@ public class ProTabLayout extends HorizontalScrollView {
                 addTab(newTab().setText(adapter.getPageTitle(i)), false);
             }
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 setScrollPosition(position, positionOffset, true);
@@ -252,9 +257,12 @@ public class ProTabLayout extends HorizontalScrollView {
 
             @Override
             public void onPageSelected(int position) {
-                selectTab(getTabAt(position), true, false);
+                if (position != mSelectedPosition) {
+                    selectTab(getTabAt(position), true, false);
+                }
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageChangeListener);
         selectTab(getTabAt(viewPager.getCurrentItem()), false, false);
     }
 
