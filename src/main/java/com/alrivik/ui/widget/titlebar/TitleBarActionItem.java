@@ -34,7 +34,7 @@ public class TitleBarActionItem extends FrameLayout {
   private int itemId;
   private boolean touchFeedbackEnabled = true;
   private Drawable customDrawable;
-  private boolean redTipVisible = true;
+  private boolean redTipVisible = false;
 
   public TitleBarActionItem(Context context) {
     super(context);
@@ -303,6 +303,7 @@ public class TitleBarActionItem extends FrameLayout {
       ViewGroup.LayoutParams lp = iconView.getLayoutParams();
       lp.width = this.iconSize;
       lp.height = this.iconSize;
+      iconView.setLayoutParams(lp);
     }
   }
 
