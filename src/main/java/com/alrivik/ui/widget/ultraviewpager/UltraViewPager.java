@@ -161,7 +161,13 @@ public class UltraViewPager extends RelativeLayout {
         if (wrapperAdapter != null && wrapperAdapter.isLooping()) {
             int realCount = wrapperAdapter.getRealCount();
             int current = viewPager.getCurrentItem();
-            item = current - current % realCount + item % realCount;
+            int target = current - current % realCount + item % realCount;
+            if (target - current > realCount / 2 && target >= realCount) {
+                target -= realCount;
+            } else if (current - target > realCount / 2 && target + realCount < wrapperAdapter.getCount()) {
+                target += realCount;
+            }
+            item = target;
         }
         viewPager.setCurrentItem(item, smoothScroll);
     }
