@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.alrivik.feature.flutter.plugin.db.core.DBHandlerPool;
-
 import app.context2.DelayedTaskHandler;
 import app.context2.Logger2;
 
@@ -123,9 +121,9 @@ public class UsbThreadManager {
             final Runnable removeTask = new Runnable() {
                 public void run() {
                     int unused = UsbThreadManager.placeholder;
-                    // Locks DBHandlerPool.class rather than UsbThreadManager.class, so this
-                    // removal is not serialised with the put in postTask.
-                    synchronized (DBHandlerPool.class) {
+                    // Locks UsbThreadManager.class, so this removal is serialised with the put
+                    // in postTask.
+                    synchronized (UsbThreadManager.class) {
                         UsbThreadManager.pendingTasks.remove(task2);
                     }
                     // A failing main task is logged and the callback still runs.

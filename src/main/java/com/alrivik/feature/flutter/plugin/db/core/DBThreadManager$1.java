@@ -26,9 +26,9 @@ class DBThreadManager$1 implements Runnable {
     }
     @Override
     public void run() {
-        // Removal holds the class lock while post() holds the instance lock, so the two do not
-        // exclude each other on the map.
-        synchronized (DBHandlerPool.class) {
+        // Removal holds the instance lock, as post() does, so the two exclude each other on the
+        // map.
+        synchronized (this.this$0) {
             this.this$0.tasks.remove(val$task);
         }
         // A failing task is logged and swallowed, so the callback below still runs.
