@@ -224,7 +224,7 @@ public class ThreadStatHelper {
     public static void onTaskFinished(int type, Runnable runnable0, long startTime, int priority) {
         if(ThreadStatHelper.traceRate > 0) {
             long now = System.currentTimeMillis();
-            Long timestart = ThreadStatHelper.enqueueTimes.get(Integer.valueOf(runnable0.hashCode()));
+            Long timestart = ThreadStatHelper.enqueueTimes.remove(Integer.valueOf(runnable0.hashCode()));
             if(timestart != null) {
                 ThreadStatHelper.waitTimes.put(Integer.valueOf(runnable0.hashCode()), Long.valueOf(now - timestart - startTime));
             }
