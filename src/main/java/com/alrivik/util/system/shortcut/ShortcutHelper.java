@@ -51,6 +51,7 @@ public final class ShortcutHelper {
    */
   private static final BroadcastReceiver shortcutReceiver;
   private static boolean receiverRegistered = false;
+  private static int pendingRequests = 0;
 
   static {
     defaultFlag = 0;
@@ -63,8 +64,15 @@ public final class ShortcutHelper {
           @Override
           public void run() {
             ToastManager.getInstance().showToast("桌面快捷方式添加成功", 0);
-            AppContextHolder.getAppContext().unregisterReceiver(ShortcutHelper.getShortcutReceiver());
-            ShortcutHelper.setReceiverRegistered(false);
+            synchronized (ShortcutHelper.class) {
+              if (pendingRequests > 0) {
+                pendingRequests--;
+              }
+              if (receiverRegistered && pendingRequests == 0) {
+                AppContextHolder.getAppContext().unregisterReceiver(ShortcutHelper.getShortcutReceiver());
+                ShortcutHelper.setReceiverRegistered(false);
+              }
+            }
           }
         }, 500L);
       }
@@ -138,9 +146,12 @@ public final class ShortcutHelper {
         .build();
     // Registered before the pin request so the success callback cannot arrive while no receiver is
     // listening.
-    if (!receiverRegistered) {
-      AppContextHolder.getAppContext().registerReceiver(shortcutReceiver, new IntentFilter("com.bririlin.browser.shortcut.create_receiver"));
-      receiverRegistered = true;
+    synchronized (ShortcutHelper.class) {
+      if (!receiverRegistered) {
+        AppContextHolder.getAppContext().registerReceiver(shortcutReceiver, new IntentFilter("com.bririlin.browser.shortcut.create_receiver"));
+        receiverRegistered = true;
+      }
+      pendingRequests++;
     }
 
     Intent receiverIntent = new Intent("com.bririlin.browser.shortcut.create_receiver");
