@@ -54,8 +54,9 @@ class WebCoreListenerRegistry {
                 while (it.hasNext()) {
                     WeakReference<WebCoreLoadListener> weakRef = it.next();
                     // Collected weak refs are skipped but never pruned from the list.
-                    if (weakRef != null && weakRef.get() != null) {
-                        weakRef.get().onWebCoreLoadSuccess();
+                    WebCoreLoadListener listener = weakRef != null ? weakRef.get() : null;
+                    if (listener != null) {
+                        listener.onWebCoreLoadSuccess();
                     }
                 }
                 return;
@@ -65,8 +66,9 @@ class WebCoreListenerRegistry {
                 Iterator<WeakReference<WebCoreLoadListener>> it = weakListeners.iterator();
                 while (it.hasNext()) {
                     WeakReference<WebCoreLoadListener> ref = it.next();
-                    if (ref != null && ref.get() != null) {
-                        ref.get().onWebCoreLoadException();
+                    WebCoreLoadListener listener = ref != null ? ref.get() : null;
+                    if (listener != null) {
+                        listener.onWebCoreLoadException();
                     }
                 }
                 for (WebCoreLoadListener listener : strongListeners) {
