@@ -135,15 +135,15 @@ class WebCoreLoader {
                     if (!TextUtils.isEmpty(path)) {
                         initializer.setDecompressedDir(new File(path));
                     }
-                    initializer.start();
                     synchronized (WebCoreLoader.class) {
-                        // Set after start, so a client callback arriving synchronously could be
+                        // Set before start, so a client callback arriving synchronously is not
                         // overwritten by this assignment.
                         loadState = 2;
                     }
                     if (manager != null) {
                         ((WebCoreManager) manager).markCoreLoading();
                     }
+                    initializer.start();
                 }
                 break;
             case 2:
@@ -154,6 +154,7 @@ class WebCoreLoader {
             // An already loaded core is reported again on thread pool 2 for this caller.
             case 4:
                 if (manager != null) {
+                    startPending = false;
                     ThreadManager.post(2, new Runnable() {
                         @Override
                         public void run() {
