@@ -156,7 +156,7 @@ public class WpkReporterHelper {
         if (headers == null) {
             synchronized (WpkReporterHelper.class){
                 if (headers == null) {
-                    headers = new HashMap<>();
+                    Map<String, String> headers = new HashMap<>();
                     headers.put("bver", "10.0.0.141");
                     headers.put("bsver", "release");
                     headers.put("product", "zaodian");
@@ -178,6 +178,7 @@ public class WpkReporterHelper {
                     headers.put("wk_ab_data_id", ABTestHelper.getInstance().getDataIds());
                     headers.put("wk_ohos_ver", CropContext.getOhosVersion());
                     headers.put("wl_scope_s", SafUtils.isScopedStorage()?"1":"0");
+                    WpkReporterHelper.headers = headers;
                 }
             }
         }
