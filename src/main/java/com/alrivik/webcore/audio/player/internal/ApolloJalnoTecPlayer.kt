@@ -140,6 +140,7 @@ class ApolloJalnoTecPlayer(
     }
 
     override fun pause() {
+        playPending = false
         mediaPlayer.pause()
     }
 
