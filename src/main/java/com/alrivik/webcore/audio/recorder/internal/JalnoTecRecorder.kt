@@ -61,7 +61,7 @@ class JalnoTecRecorder {
 
     private fun notifyMultipartData(data: ByteArray, theLast: Boolean) {
         AppLogger.debug("JalnoTecRecorder", "onMultipartDataNotify called,data.size=${data.size},theLast=$theLast")
-        if (bufferStreamEnabled) {
+        if (bufferStreamEnabled || theLast) {
             dataListener?.onMultipartRecordDataChanged(data, theLast)
         }
     }
@@ -195,6 +195,7 @@ class JalnoTecRecorder {
         }
 
         if (audioRecord == null) {
+            recording.set(false)
             return
         }
 
@@ -273,7 +274,7 @@ class JalnoTecRecorder {
                             break
                         }
 
-                        if (totalReadSize >= bufferInterval) {
+                        if (bufferStreamEnabled && totalReadSize >= bufferInterval) {
                             // Ownership of the collected bytes passes to the listener and
                             // collection restarts empty.
                             val lastData = multipartData!!
@@ -294,6 +295,7 @@ class JalnoTecRecorder {
             errorMessage = "startRecord fail"
             mAudioRecordState = AudioRecordState.ERROR
             stopRecordInner()
+            recording.set(false)
         }
     }
 
