@@ -16,7 +16,7 @@ import recordlistener.AudioStateListener
 class AudioRecordJsNotify(private val recorder: JalnoTecRecorder) : AudioStateListener,
     AudioDataListener {
 
-    private var scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private var scope = CoroutineScope(Dispatchers.Default.limitedParallelism(1) + SupervisorJob())
 
     /**
      * This object registers itself as both listeners on construction, so creating it is enough to
@@ -37,7 +37,7 @@ class AudioRecordJsNotify(private val recorder: JalnoTecRecorder) : AudioStateLi
         isLastOne: Boolean
     ) {
         // Each chunk is sent on its own coroutine on a SupervisorJob scope, so one failed send
-        // does not cancel the others, and the order of delivery across chunks is not guaranteed.
+        // does not cancel the others; the scope runs one coroutine at a time, so chunks keep their order.
         scope.launch {
             val param = JSONObject().apply {
                 put(
