@@ -66,7 +66,8 @@ public class AdControllerManager {
                 } else {
                     return clazz.newInstance();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e("splashCore", "create controller failed, type = " + type, e);
             }
         }
 
