@@ -348,7 +348,9 @@ public class BraraVelManager {
             public void onLoadSuccess(Object ad) {
                 // The caller is notified before the type check, so it also receives null or
                 // non-IAd results.
-                callback.onLoadSuccess(ad);
+                if (callback != null) {
+                    callback.onLoadSuccess(ad);
+                }
                 if (ad == null || !(ad instanceof IAd)) {
                     return;
                 }
@@ -371,7 +373,9 @@ public class BraraVelManager {
             @Override
             public void onLoadError(String operation, int errorCode, String errorMsg) {
                 // The operation name is dropped here; the caller sees only the code and message.
-                callback.onLoadError(null, errorCode, errorMsg);
+                if (callback != null) {
+                    callback.onLoadError(null, errorCode, errorMsg);
+                }
                 reportBraraVel("error", slotInfo, "net", null);
             }
         }, adType);
