@@ -53,7 +53,7 @@ public class BraraVelProvider {
     /**
      * 加载序列号
      */
-    private static String nextSequenceId() {
+    private static synchronized String nextSequenceId() {
         // Each load gets an id from a static counter, so ids are unique across all providers in
         // the process. The counter starts at 0 and counts up per request.
         return String.valueOf(sequence++);
