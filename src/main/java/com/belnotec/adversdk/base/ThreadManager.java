@@ -87,21 +87,21 @@ public class ThreadManager {
                 break;
             }
             case 1: {
-                if (networkThread == null) {
+                if (networkHandler == null) {
                     initNetworkHandler();
                 }
                 handler = networkHandler;
                 break;
             }
             case 2: {
-                if (backgroundThread == null) {
+                if (backgroundHandler == null) {
                     initBackgroundHandler();
                 }
                 handler = backgroundHandler;
                 break;
             }
             case 3: {
-                if (statThread == null) {
+                if (statHandler == null) {
                     initStatHandler();
                 }
                 handler = statHandler;
