@@ -46,7 +46,11 @@ public class GsonTypeAdapter {
 
             @Override
             public void write(JsonWriter out, Boolean value) throws IOException {
-                out.value(value.booleanValue());
+                if (value == null) {
+                    out.nullValue();
+                } else {
+                    out.value(value.booleanValue());
+                }
             }
         };
 
@@ -212,10 +216,11 @@ public class GsonTypeAdapter {
             @Override
             public void write(JsonWriter writer, Double value) throws IOException {
                 try {
-                    // NaN or infinity make a strict JsonWriter throw; the exception is swallowed
-                    // and nothing is written.
+                    // NaN or infinity make a strict JsonWriter throw; the exception is passed on
+                    // to the caller.
                     writer.value(value == null ? 0.0D : value);
                 } catch (Exception e) {
+                    throw e;
                 }
             }
         };
@@ -307,6 +312,8 @@ public class GsonTypeAdapter {
                         // Only sign-plus-digit strings are converted, so "1.5" gives 0; an empty
                         // string throws and also gives 0.
                         return isIntegerString(tempValue) ? new BigDecimal(tempValue) : BigDecimal.valueOf(ZERO);
+                    } else {//number
+                        return new BigDecimal(reader.nextString());
                     }
                 } catch (NumberFormatException e) {
                     Log.e(TAG, e.getMessage(), e);
