@@ -48,7 +48,9 @@ public class SlideUnlockMainView extends FrameLayout {
         );
         containerParams.gravity = Gravity.CENTER_HORIZONTAL;
         LinearLayout viewById = findViewById(R.id.container);
-        viewById.addView(slideView, 0, containerParams);
+        if (slideView != null) {
+            viewById.addView(slideView, 0, containerParams);
+        }
 
         int paddingTop = DensityUtils.dipToPx(getContext(), 67f);
         int paddingBottom = DensityUtils.dipToPx(getContext(), 44f);
