@@ -20,6 +20,7 @@ import downloadtask.DownloadTaskCreator;
 import com.uc.quark.QuarkDownloadTask;
 import fileext.FileExtensionUtil;
 import fileutil.FileUtils;
+import app.file2.FileUtils3;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
 import app.context2.Logger2;
@@ -28,7 +29,6 @@ import app.task.AppPaths;
 import urlsign.UrlSigner;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -138,7 +138,7 @@ public class DownloadHandler implements JsApiExecutor {
         }
         String targetPath = saveDir + "/" + saveName;
         if (apiArgs.optBoolean("forceOverwrite", false)) {
-            if (isInsideDir(targetPath, MiniBaseServiceImpl.getMiniAppCacheDir())) {
+            if (FileUtils3.isDescendantOf(new File(targetPath), new File(MiniBaseServiceImpl.getMiniAppCacheDir()))) {
                 try {
                     File file = new File(targetPath);
                     if (file.exists()) {
@@ -300,16 +300,6 @@ public class DownloadHandler implements JsApiExecutor {
 
     static void downloadFile(JSONObject apiArgs, ResultCallback callBack) {
         startDownload(apiArgs, callBack);
-    }
-
-    private static boolean isInsideDir(String path, String dir) {
-        try {
-            String base = new File(dir).getCanonicalPath();
-            String target = new File(path).getCanonicalPath();
-            return target.startsWith(base + File.separator);
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     @Override

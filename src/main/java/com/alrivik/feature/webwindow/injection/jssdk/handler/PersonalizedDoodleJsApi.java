@@ -75,7 +75,7 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
             try {
                 fileName = url.substring(url.lastIndexOf("/1"));
                 String path = doodleDir + fileName;
-                if (!new File(path).getCanonicalPath().startsWith(new File(doodleDir).getCanonicalPath() + File.separator)) {
+                if (!FileUtils3.isDescendantOf(new File(path), new File(doodleDir))) {
                     return "";
                 }
                 return path;
