@@ -267,14 +267,14 @@ public class DownloadNotificationManager implements UcDownloadTask.IDownloadTask
             contentbroadcastintent.putExtra("uc_intent_id", 1);
             contentbroadcastintent.setPackage(context.getPackageName());
             contentpIntent = PendingIntent.getBroadcast(ctx1, (int) System.currentTimeMillis() + pendingIntentCounter,
-                    contentbroadcastintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentbroadcastintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             pendingIntentCounter++;
             notification.contentIntent = contentpIntent;
             btnbroadcastintent.putExtra("download_notification_task_key_id", taskId);
             btnbroadcastintent.putExtra("uc_intent_id", 1);
             btnbroadcastintent.setPackage(context.getPackageName());
             btnIntent = PendingIntent.getBroadcast(ctx1, (int) System.currentTimeMillis() + pendingIntentCounter,
-                    btnbroadcastintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    btnbroadcastintent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             pendingIntentCounter++;
             remoteView.setClickPendingIntent(btnIntent);
         } catch (Throwable t) {
