@@ -212,9 +212,8 @@ public class AlnoLixDataCacheManager {
             // gives "abc".
             File[] itemFiles = file.listFiles(new CacheFileFilter());
             if (itemFiles == null || itemFiles.length == 0) {
-                // Stops the whole scan, not just this folder, at the first folder with no ".ad"
-                // files.
-                break;
+                // Skips only this folder when it has no ".ad" files.
+                continue;
             }
             File firstFile = itemFiles[0];
             String key = firstFile.getName().replace(".ad", "");
