@@ -163,9 +163,8 @@ public class StrategyConfigInfo extends BaseStrategyBizData {
                 continue;
             }
 
-            // A non-string value makes this cast throw ClassCastException, which is not caught
-            // here.
-            String valueStr = (String) entry.getValue();
+            // A non-string value, such as a JSON number, is read through its string form.
+            String valueStr = entry.getValue() == null ? null : entry.getValue().toString();
             double realValue = 1.0;
             // An empty or null ratio counts as 1.0, and an unparseable one also stays 1.0, e.g.
             // "x" gives 1.0.
