@@ -54,8 +54,9 @@ public class RequestCall {
      */
     public void execute() {
 
-        // Failure codes: -2 no response, -4 empty content, -1 anything thrown here, including by a
-        // callback's onSuccess or by the dispatcher.
+        // Failure codes: -2 no response, -4 empty content, -1 anything thrown here before the
+        // content is delivered.
+        boolean delivered = false;
         try {
             HttpRequestExecutor executor = new HttpRequestExecutor();
             executor.setUrl(url);
@@ -69,18 +70,24 @@ public class RequestCall {
             // Success depends only on non-empty content; the status code is read only when content
             // is empty.
             if (StringUtil2.isNotEmpty(resultCon)) {
-                for (ResultCallback callback : callbacks) {
-                    callback.onSuccess(resultCon);
-                }
+                delivered = true;
                 DefaultRequestDispatcher defaultDispatcher = (DefaultRequestDispatcher) dispatcher;
-                defaultDispatcher.onCallSucceeded(this);
+                try {
+                    for (ResultCallback callback : callbacks) {
+                        callback.onSuccess(resultCon);
+                    }
+                } finally {
+                    defaultDispatcher.onCallSucceeded(this);
+                }
 
             } else {
                 notifyFail(-4, "response is empty. HTTP error code:" + response.getStatusCode());
             }
 
         } catch (Throwable e) {
-            notifyFail(-1, e.getMessage());
+            if (!delivered) {
+                notifyFail(-1, e.getMessage());
+            }
         }
 
     }
