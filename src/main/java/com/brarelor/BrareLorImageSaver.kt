@@ -42,9 +42,9 @@ object BrareLorImageSaver {
         val fileName = "AI修图_${time}.$format"
         val filePath = try {
             val context = AppContextHolder.getAppContext()
-            // Any format except "JPG" (ignoring case) is written as PNG at quality 100. The
-            // compress result is unchecked, so a false return still goes on.
-            context.openFileOutput(fileName, Context.MODE_PRIVATE).use { out ->
+            // Any format except "JPG" (ignoring case) is written as PNG at quality 100. A false
+            // compress result yields a null path.
+            val written = context.openFileOutput(fileName, Context.MODE_PRIVATE).use { out ->
                 image.compress(
                     if (format.uppercase() == "JPG") {
                         Bitmap.CompressFormat.JPEG
@@ -53,11 +53,11 @@ object BrareLorImageSaver {
                     }, 100, out
                 )
             }
-            context.getFileStreamPath(fileName).absolutePath
+            if (written) context.getFileStreamPath(fileName).absolutePath else null
         } catch (e: Exception) {
             null
         }
-        // A null path here means the write threw.
+        // A null path here means the write threw or compress failed.
         if (filePath.isNullOrEmpty()) {
             onFail()
             return
