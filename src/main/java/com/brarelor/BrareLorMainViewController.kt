@@ -259,6 +259,7 @@ class BrareLorMainViewController(
                 if (CmsConfig.getIntParam("aistudio_securitycheck", 1)== 1) {
                     showResultDialog(message = "网络失败，请链接网络")
                     statSave("netNotConnect2")
+                    return
                 }
             }
             showProgressDialog()
