@@ -346,9 +346,9 @@ class BrareLorMainViewControllerV2(
                         )
                     if (syncHistoryByFid.code == 0) {
                         val fid = syncHistoryByFid.data?.fid
-                        // The route fid is replaced even when the response fid is null, which then
-                        // skips the last operation update.
-                        config.getRouteData().fid = fid
+                        // The route fid is kept when the response fid is null, and the last
+                        // operation update is then skipped.
+                        config.getRouteData().fid = fid ?: config.getRouteData().fid
                         val current = cache.current
                         val lastOperation = current?.snapshot?.get("lastOperation")
                         Log.e("updateLastOperation","lastOperation=$lastOperation")
@@ -357,7 +357,7 @@ class BrareLorMainViewControllerV2(
                             // stored value are non-blank.
                             if (lastOperation!=null && !lastOperation.isNullOrBlank()){
                                 val updateResult = AIStudioDataAPI.updateLastOperation(fid, lastOperation)
-                                Log.e("updateLastOperation","updateResult=$updateResult.toString()")
+                                Log.e("updateLastOperation","updateResult=${updateResult.toString()}")
                             }
                         }
                     }
