@@ -37,11 +37,15 @@ class CloudUploadResultListener internal constructor(
     }
 
     public override fun onCancel(fileUploadRecord: FileUploadRecord) {
+        if (fileUploadRecord.filePath == filePath) {
+            onFail()
+            Uploader.getInstance().removeListener(this)
+        }
     }
 
     /**
-     * Retry errors and cancels are ignored, so onFail runs only here. Nothing removes the listener
-     * after a cancel.
+     * Retry errors are ignored, so onFail runs only here and on a cancel. Both remove the
+     * listener.
      */
     public override fun onUploadError(
         fileUploadRecord: FileUploadRecord,
