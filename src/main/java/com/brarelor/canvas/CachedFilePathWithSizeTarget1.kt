@@ -15,10 +15,11 @@ class CachedFilePathWithSizeTarget1(private val callback: (String, Long) -> Unit
     ) {
         // Reports the absolute path and byte length of the file the image loader delivered;
         // File.length returns 0 for a missing file.
+        var fileSize = 0L
+        var filePath = ""
         try {
-            val fileSize = resource.length()
-            val filePath = resource.absolutePath // 获取文件路径
-            callback.invoke(filePath, fileSize)
+            fileSize = resource.length()
+            filePath = resource.absolutePath // 获取文件路径
         } catch (t: Throwable) {
             AppLogger.error(
                 "FileOperation",
@@ -28,7 +29,9 @@ class CachedFilePathWithSizeTarget1(private val callback: (String, Long) -> Unit
             // On any error the callback receives an empty path and size 0, the same as a failed
             // load.
             callback.invoke("", 0)
+            return
         }
+        callback.invoke(filePath, fileSize)
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
