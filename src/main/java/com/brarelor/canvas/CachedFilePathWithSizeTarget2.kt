@@ -15,11 +15,14 @@ class CachedFilePathWithSizeTarget2(private val callback: (String, Long) -> Unit
     ) {
         // Reports the absolute path and byte length of the delivered file; File.length returns 0
         // for a missing file.
+        var reported = false
         try {
             val fileSize = resource.length()
             val filePath = resource.absolutePath
+            reported = true
             callback.invoke(filePath, fileSize)
         } catch (t: Throwable) {
+            if (reported) throw t
             AppLogger.error(
                 "FileOperation",
                 "Failed to get file size or path for: ${resource.path}",
