@@ -119,7 +119,13 @@ public class HSGestureManager {
         }
         float angle = angle(event);
         if (angle != lastAngle) {
-            listener.onGestureEvent(GestureManager.GestureEventCode.ROTATE, x, y, 0f, 0f, angle - lastAngle);
+            float delta = angle - lastAngle;
+            if (delta > 180f) {
+                delta -= 360f;
+            } else if (delta < -180f) {
+                delta += 360f;
+            }
+            listener.onGestureEvent(GestureManager.GestureEventCode.ROTATE, x, y, 0f, 0f, delta);
         }
         lastFocusX = focusX;
         lastFocusY = focusY;
