@@ -139,8 +139,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
             canvasWidth = (canvasHeight * ratio).toInt()
         }
         // Only this sizing path updates mLNCanvasViewWidth and mLNCanvasViewHeight. The expand and
-        // result paths leave them at their earlier values, and layoutCanvas still passes those
-        // values to PreviewSizeManager.
+        // result paths leave them at their earlier values.
         mLNCanvasViewWidth = floorToEven(canvasWidth)
         mLNCanvasViewHeight = floorToEven(canvasHeight)
         return CanvasSize(mLNCanvasViewWidth, mLNCanvasViewHeight)
@@ -202,9 +201,9 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
             size = calcCanvasSize(imageWidth, imageHeight)
         }
         setCanvasViewCenter(size.width, size.height, imageWidth, imageHeight)
-        // PreviewSizeManager receives the fields set by calcCanvasSize, not size. Sticker
+        // PreviewSizeManager receives the size used for this layout. Sticker
         // containers are later sized from these stored values.
-        PreviewSizeManager.getInstance().setCanvasSize(mLNCanvasViewWidth, mLNCanvasViewHeight)
+        PreviewSizeManager.getInstance().setCanvasSize(size.width, size.height)
         mLNCanvasView?.updateCanvasSize(size.width, size.height)
         invalidate()
         requestLayout()
@@ -386,8 +385,8 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         nodeList: List<TextNode?>,
         callback: BooleanCallback<in AsResult<String>, Unit>?,
     ) {
-        // The body is posted rather than run inline. The callback gets success only for a
-        // non-empty list; an empty list clears every sticker and never invokes it.
+        // The body is posted rather than run inline. The callback gets success for a
+        // non-empty list; an empty list clears every sticker and then reports success.
         ThreadManager.post(2) {
 
             PreviewSizeManager.getInstance().setDistanceToScreenCenter(this@LNCanvasContentView.mLNCanvasView)
@@ -495,6 +494,7 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
                     }
                 }
                 mLNCanvasView?.nativeApi?.removeAllSticker()
+                callback?.invoke(AsResult.success(""))
             }
         }
     }
