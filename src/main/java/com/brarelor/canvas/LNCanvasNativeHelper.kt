@@ -89,7 +89,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
                         .filter { it.name == "loadEffectSdkAssets" }
                         .find { true } ?: throw NoSuchMethodException("Method loadEffectSdkAssets not found")
                     loadFunction.call(
-                        AppContextHolder.getApplication(),null
+                        instance, AppContextHolder.getApplication(),null
                     )
                     ULog.i("LNCanvasNativeHelper", "loadAssetsResource isLibAvailable " + LNCanvasViewLibLoader.isLibAvailable())
                 }catch (e: Throwable) {
@@ -115,7 +115,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
                     instance::class.declaredMemberFunctions
                         .filter { it.name == "setModelResourcePath" }
                         .find { true }?.call(
-                            path
+                            instance, path
                         )
                     setupPathSuccess.set(true)
                 }
@@ -676,11 +676,11 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
         val iterator = mUndoList.iterator()
         while (iterator.hasNext()) {
             val drawingMode = iterator.next()
-            invokeNative(" clearRedoBrush", drawingMode)
+            invokeNative("clearRedoBrush", drawingMode)
             val isStep: Int = getRedoCount(drawingMode)
             val isUndoStep: Int = getUndoCount(drawingMode)
             if (isStep == 0 && isUndoStep == 0) {
-                invokeNative(" removeSticker", 0, drawingMode)
+                invokeNative("removeSticker", 0, drawingMode)
                 iterator.remove()
             }
         }
@@ -700,7 +700,7 @@ class LNCanvasNativeHelper : LNCanvasNativeCallback{
         return invokeNative("getBrushState", name, false) as JSONObject
     }
     val lastName:String?
-        get() = mUndoList.last
+        get() = mUndoList.peekLast()
 
     /**
      * This exposes the live list rather than a snapshot.
