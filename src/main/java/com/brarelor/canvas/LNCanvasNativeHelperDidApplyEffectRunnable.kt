@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Ref
 import image.result.AsResult
 
 /**
- * Applies the effect node list to the native composer, pushes each node's intensities, reports the
- * last native result, then posts the redraw step with thread type 2.
+ * Applies the effect node list to the native composer, pushes each node's intensities, reports
+ * success only when every native call succeeded, then posts the redraw step with thread type 2.
  */
 class LNCanvasNativeHelperDidApplyEffectRunnable(
     private val nodes: List<EffectNode>,
@@ -60,12 +60,12 @@ class LNCanvasNativeHelperDidApplyEffectRunnable(
                             // trimmed key after this runs.
                             intensity.key = it.trim()
                         }
-                        ret = helper.invokeNative(
+                        ret = ret and (helper.invokeNative(
                             "updateComposerNodeIntensity",
                             node.path,
                             intensity.key,
                             if (intensity.intensity > 1.0f) (intensity.intensity / 100.0f) else intensity.intensity
-                        ) as Boolean
+                        ) as Boolean)
                         ULog.i(helper.TAG, "updateComposerNodeIntensity path ${node.path} key ${intensity.key} intensity ${intensity.intensity} result ${ret}")
                     }
                 }
@@ -77,8 +77,7 @@ class LNCanvasNativeHelperDidApplyEffectRunnable(
             helper.TAG,
             "setComposeNodes updateComposerNodeIntensity nodes ${paths.joinToString()} result: $ret const ${System.currentTimeMillis() - startTime.element} resultCallback $resultCallback"
         )
-        // `ret` holds only the last native call, so an earlier failed intensity update is hidden
-        // if a later call succeeds.
+        // `ret` is false if any of the native calls above failed.
         resultCallback?.invoke(
             if (ret) {
                 AsResult.success("")
