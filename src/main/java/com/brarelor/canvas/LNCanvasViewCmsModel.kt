@@ -60,10 +60,9 @@ object LNCanvasViewCmsModel : MultiDataConfigListener<LNCanvasViewCmsData> {
 
     fun init() {
         // Later calls return at once, so the listener is registered only once per process.
-        if (hasInit.get()) {
+        if (!hasInit.compareAndSet(false, true)) {
             return
         }
-        hasInit.set(true)
         registerListener()
     }
 
