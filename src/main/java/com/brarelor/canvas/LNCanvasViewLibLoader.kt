@@ -85,18 +85,20 @@ class LNCanvasViewLibLoader private constructor() {
                 loadResource()
             }
 
-            // When the module is already installed the callback fires at once; otherwise the
-            // caller's callback is never invoked and only the paths are set on success.
+            // When the module is already installed the callback fires at once; otherwise it
+            // fires when the module load finishes, and the paths are set on success.
             if (ASEditSdkModuleHelper.getInstance().isModuleInstall()) {
                 callback?.onSuccess()
                 extractedSetResourcePath()
             } else {
                 ASEditSdkModuleHelper.getInstance().loadModule(object : ModuleLoadCallback {
                     override fun onFail(errorCode: Int, msg: String?) {
+                        callback?.onFail(errorCode, msg)
                     }
 
                     override fun onSuccess() {
                         extractedSetResourcePath()
+                        callback?.onSuccess()
                     }
 
                 }, preload)
