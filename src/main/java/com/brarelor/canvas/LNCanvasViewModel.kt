@@ -1197,6 +1197,17 @@ class LNCanvasViewModel(
                         }
                     }
                 }
+            }.onFailure { e ->
+                AppLogger.info("as_cloud_drive", "scaleImage error: ${e.message}")
+                mainHandler.post {
+                    synchronized(this@LNCanvasViewModel) {
+                        val curCount = cloudDriveImageFailCount.incrementAndGet()
+                        if (curCount >= 2 || (!isPreview && !isCloudDriveSetupCanvas.get())) {
+                            mEventCenter.dispatch(EditEventKeys.editEventKey9, null)
+                            handleImageLoadFailed(null)
+                        }
+                    }
+                }
             }
         }.start()
     }
