@@ -185,6 +185,7 @@ public class LNGestureDetector {
         float dy = y - lastY;
         if (!twoFingerDragging) {
             float turned = Math.abs(angle(event) - startAngle);
+            turned = Math.min(turned, 360f - turned);
             if (Math.hypot(sumDx + dx, sumDy + dy) <= dragThreshold && turned <= rotateThreshold) {
                 sumDx += dx;
                 sumDy += dy;
