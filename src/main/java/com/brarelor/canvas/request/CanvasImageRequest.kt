@@ -205,15 +205,12 @@ object CanvasImageRequest {
         val obR = requestNormalModel(sessionId, fid, taskId, auditType, chid, url, "ai_studio", byteData, listener = listener)
         bizParams.put("chid", chid)
         bizParams.put("requestUrl", url)
-        // The error path runs twice: doOnError and the subscribe error handler both call onResult
-        // with null and both end the trace, so the listener gets two null results for one failure.
+        // The error path reports once: only the subscribe error handler calls onResult with null
+        // and ends the trace, so the listener gets a single null result for one failure.
         if (null != obR) {
             val dataTrace: JSONObject = JSONObject()
             obR.doOnError {
-                listener.onResult(chid, null)
-                detailErrorTrace(
-                    dataTrace, it, bizParams, tracer, listener, chid
-                )
+                UploadLogger.error("audit request failed: " + it.message)
             }.subscribe({
                 // it.data is parsed here, outside the Observable, so a malformed body throws from
                 // this callback.
