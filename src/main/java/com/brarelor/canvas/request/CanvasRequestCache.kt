@@ -71,17 +71,16 @@ class CanvasRequestCache(private val context: Context) {
                     return@launch
                 }
 
-                // 从路径中提取文件名（去掉路径和扩展名）作为缓存前缀
+                // 用URL的hashCode作为缓存文件名前缀，与保存时的命名一致
                 val excludePrefixes = excludeUrls.map { path ->
-                    val file = File(path)
-                    file.nameWithoutExtension
+                    "${path.hashCode()}_"
                 }
 
                 // A null listing, for example when the path is not a directory, skips the loop.
                 cacheDir.listFiles()?.forEach { file ->
-                    // 检查文件名是否包含任何排除前缀
+                    // 检查文件名是否以任何排除前缀开头
                     val shouldExclude = excludePrefixes.any { prefix ->
-                        file.name.contains(prefix)
+                        file.name.startsWith(prefix)
                     }
                     
                     if (!shouldExclude) {
