@@ -216,11 +216,11 @@ abstract class LNBaseSticker(protected var context: Context) : ISupportOperation
             // The delete button is centred on the padded top-right corner.
             circleCenterX = mSrcPoints.get(2) + PADDING
             circleCenterY = mSrcPoints.get(3) - PADDING
-            // This bound is in untransformed sticker coordinates, not screen coordinates. It also
-            // reaches PADDING further to the left and upward than the circle does.
+            // This bound is in untransformed sticker coordinates, not screen coordinates. It
+            // matches the circle's square bound.
             delBitmapBound.set(
-                circleCenterX - (PADDING + circleRadius),
-                circleCenterY - (PADDING + circleRadius),
+                circleCenterX - circleRadius,
+                circleCenterY - circleRadius,
                 circleCenterX + circleRadius,
                 circleCenterY + circleRadius
             )
