@@ -106,7 +106,7 @@ class CanvasImageCache(
     fun size(): Int {
         // This counts entries, not bytes, because sizeOf reports bytes and size() would return the
         // byte total.
-        return cache.size()
+        return cache.snapshot().size
     }
     
     /**
