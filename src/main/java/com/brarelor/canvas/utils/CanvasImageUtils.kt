@@ -368,10 +368,10 @@ class CanvasImageUtils {
                 // clearLocalFileExcludeUrl. PNG is lossless, so the quality of 100 has no effect.
                 val sharedImageName = "${UUID.randomUUID()}_imageBitmap.png"
                 val file = File(dir, sharedImageName)
-                FileOutputStream(file).use {
+                val saved = FileOutputStream(file).use {
                     imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
                 }
-                return file.absolutePath
+                return if (saved) file.absolutePath else ""
             } catch (e: Exception) {
                 Log.e(TAG, "保存Bitmap缓存失败: ${e.message}", e)
                 // On failure this returns an empty string, not null.
@@ -445,10 +445,10 @@ class CanvasImageUtils {
         fun saveBitmapToLocal(path: String, imageBitmap: Bitmap): String? {
             try {
                 val file = File(path)
-                FileOutputStream(file).use {
+                val saved = FileOutputStream(file).use {
                     imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
                 }
-                return file.absolutePath
+                return if (saved) file.absolutePath else ""
             } catch (e: Exception) {
                 Log.e(TAG, "保存Bitmap缓存失败: ${e.message}", e)
                 return ""

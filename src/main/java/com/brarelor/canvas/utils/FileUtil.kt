@@ -27,11 +27,11 @@ class FileUtil(
         val file = File(context.filesDir, fileName)
         var result = ""
         try {
-            FileOutputStream(file).use { fos ->
+            val saved = FileOutputStream(file).use { fos ->
                 resource.compress(Bitmap.CompressFormat.PNG, 100, fos)
             }
             // 返回文件路径
-            result = file.absolutePath
+            if (saved) result = file.absolutePath
         } catch (e: Exception) {
             // Callers must check for an empty string, because failures are only logged and never
             // thrown.
