@@ -104,6 +104,9 @@ public class AICanvasDragSeekBar extends View {
                 }
 
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                isDragging = false;
+                return true;
             case MotionEvent.ACTION_UP:
                 isDragging = false;
                 if (mListener != null) {
