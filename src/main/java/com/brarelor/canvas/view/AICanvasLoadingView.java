@@ -41,8 +41,8 @@ public class AICanvasLoadingView extends FrameLayout {
     private static final long ANIMATION_DURATION = 300;
 
     /**
-     * Set by hide() and never cleared, so once hidden, isHide() keeps returning true even if
-     * show() runs again.
+     * Set by hide() and cleared by show(), so isHide() reports whether the last request was to
+     * hide.
      */
     private boolean isHide;
 
@@ -127,6 +127,7 @@ public class AICanvasLoadingView extends FrameLayout {
      * or hide, so overlapping calls animate alpha concurrently.
      */
     public void show(Animator.AnimatorListener listener) {
+        isHide = false;
         // Always starts from fully transparent, so calling this on a visible view makes it blink
         // to 0 first.
         ObjectAnimator showAlpha = ObjectAnimator.ofFloat(this, "alpha", 0.0f, 1.0f);
