@@ -33,6 +33,7 @@ public class AICanvasSizeItemTool extends LinearLayout {
 
 
     private FrameLayout mContainer;
+    private Object mIconToken;
 
     public AICanvasSizeItemTool(Context context) {
         super(context);
@@ -74,7 +75,10 @@ public class AICanvasSizeItemTool extends LinearLayout {
      * lookup.
      */
     private void updateImage(AICanvasToolConfig config, boolean isSelected) {
+        final Object token = new Object();
+        mIconToken = token;
         if (config.isRemote()) {
+            mSizeIcon.setImageDrawable(null);
             Glide.with(AppEnvironment.getAppContext()).
                     asDrawable()
                     .load(config.getToolIcon())
@@ -82,7 +86,7 @@ public class AICanvasSizeItemTool extends LinearLayout {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide carry on with its default failure
-                            // handling; the icon keeps whatever drawable it already had.
+                            // handling; the icon stays cleared.
                             return false;
                         }
 
@@ -91,6 +95,9 @@ public class AICanvasSizeItemTool extends LinearLayout {
                             // Glide may call back off the main thread, so the tint and set are
                             // posted to thread type 2 before touching the view.
                             ThreadManager.post(2, () -> {
+                                if (mIconToken != token) {
+                                    return;
+                                }
                                 float alpha;
                                 if (isSelected) {
                                     alpha = 1.0f;
