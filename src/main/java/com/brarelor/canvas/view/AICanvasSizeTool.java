@@ -206,7 +206,7 @@ public class AICanvasSizeTool extends FrameLayout implements AICanvasToolItemAct
                         && !mAdapter.mDataList.isEmpty()
                         && selectedPosition < mAdapter.mDataList.size()) {
                     // Redraws only the old and new rows instead of the whole list.
-                    if (lastSelectPosition != -1) {
+                    if (lastSelectPosition >= 0) {
                         notifyItemChanged(lastSelectPosition);
                     }
                     notifyItemChanged(selectedPosition);
