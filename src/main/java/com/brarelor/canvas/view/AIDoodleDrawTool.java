@@ -323,8 +323,10 @@ public class AIDoodleDrawTool extends FrameLayout implements View.OnClickListene
             parmas.put(ActionKey.Arg1, configId);
             mListener.OnItemAction(15,
                     parmas);
-            // Returns before recycling, so these params are not recycled on this path.
-            return (AICanvasToolConfig) parmas.get(ActionKey.Arg2);
+            // The config is read before these params are recycled.
+            AICanvasToolConfig config = (AICanvasToolConfig) parmas.get(ActionKey.Arg2);
+            parmas.recycle();
+            return config;
         }
         return null;
     }
@@ -349,6 +351,7 @@ public class AIDoodleDrawTool extends FrameLayout implements View.OnClickListene
             mListener.OnItemAction(15, parmas);
             // The config may be null; the state is still returned with this tool's type.
             AICanvasToolConfig config = (AICanvasToolConfig) parmas.get(ActionKey.Arg2);
+            parmas.recycle();
             AICanvasState canvasState = new AICanvasState();
             canvasState.setConfig(config);
             canvasState.setType(type);
