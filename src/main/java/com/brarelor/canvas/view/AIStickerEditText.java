@@ -27,6 +27,7 @@ public class AIStickerEditText extends EditText {
     private float keyboardHeight = 0;
     private boolean isKeyboardVisible = false;
     private AIStickerEditPanel.AIStickerEditTextInputKeyListener mListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     public void setListener(AIStickerEditPanel.AIStickerEditTextInputKeyListener listener) {
         this.mListener = listener;
@@ -59,7 +60,7 @@ public class AIStickerEditText extends EditText {
         // Read once here, before the view is attached, so this may be the view itself rather than
         // the window root.
         View rootView = getRootView();
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -82,7 +83,21 @@ public class AIStickerEditText extends EditText {
                     }
                 }
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     private void updatePosition() {
@@ -90,12 +105,14 @@ public class AIStickerEditText extends EditText {
             int[] positions = new int[]{0, 0};
             getLocationOnScreen(positions);
             // Centres the field in the space above the keyboard, e.g. root 2000, keyboard 800,
-            // field 100 gives 550; subtracting the current screen y turns it into a translation.
+            // field 100 gives 550; subtracting the screen y without translation and top margin
+            // turns it into a translation.
             float targetTranslationY = (getRootView().getHeight() - keyboardHeight - getHeight()) / 2f;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+            float baseY = positions[1] - getTranslationY() - layoutParams.topMargin;
             layoutParams.topMargin = 0;
             setLayoutParams(layoutParams);
-            setTranslationY(targetTranslationY - positions[1]);
+            setTranslationY(targetTranslationY - baseY);
             if (null != mListener) {
                 mListener.onShow();
             }
