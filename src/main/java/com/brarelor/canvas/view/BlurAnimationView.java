@@ -124,8 +124,8 @@ public class BlurAnimationView extends View {
                     point.x += point.dx;
                     point.y += point.dy;
                     // 控制移动范围
-                    if (point.x < 0 || point.x > getWidth()) point.dx = -point.dx;
-                    if (point.y < 0 || point.y > getHeight()) point.dy = -point.dy;
+                    if (point.x < 0 || point.x > getWidth()) point.dx = point.x < 0 ? Math.abs(point.dx) : -Math.abs(point.dx);
+                    if (point.y < 0 || point.y > getHeight()) point.dy = point.y < 0 ? Math.abs(point.dy) : -Math.abs(point.dy);
                 }
                 updateBitmap();
                 invalidate();
