@@ -44,7 +44,7 @@ class BlurTransformation(
         // 处理空输入情况
         if (blurred == null) {
             if (failEmpty) {
-                blurred = bitmapPool.get(1, 1, Bitmap.Config.RGB_565).apply {
+                blurred = bitmapPool.get(1, 1, Bitmap.Config.ARGB_8888).apply {
                     eraseColor(0) // 透明色
                 }
             } else {
@@ -84,25 +84,30 @@ class BlurTransformation(
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // Every parameter that changes the output goes into the key, so that cached results made
-        // with different settings do not collide. failEmpty is not part of the key.
+        // with different settings do not collide. failEmpty is added only when true, so keys made
+        // with the default setting stay as before.
         messageDigest.update("blur_transformation".toByteArray(Key.CHARSET))
         messageDigest.update(ByteBuffer.allocate(4).putFloat(scaleFactor).array())
         messageDigest.update(ByteBuffer.allocate(4).putInt(iterations).array())
         // The enum ordinal is used, so reordering BlurFactory.Blur changes disk cache keys and
         // makes earlier cached blurs unreachable.
         messageDigest.update(ByteBuffer.allocate(4).putInt(blurType.ordinal).array())
+        if (failEmpty) {
+            messageDigest.update("fail_empty".toByteArray(Key.CHARSET))
+        }
     }
 
     /**
      * 比较两个对象是否相等
      */
     override fun equals(other: Any?): Boolean {
-        // equals and hashCode cover the same three fields as the cache key and leave failEmpty
-        // out, so two instances that differ only in failEmpty compare as equal.
+        // equals and hashCode cover the same fields as the cache key, including failEmpty, so two
+        // instances that differ only in failEmpty do not compare as equal.
         if (other !is BlurTransformation) return false
         return scaleFactor == other.scaleFactor && 
                iterations == other.iterations && 
-               blurType == other.blurType
+               blurType == other.blurType &&
+               failEmpty == other.failEmpty
     }
 
     /**
@@ -112,6 +117,7 @@ class BlurTransformation(
         var result = scaleFactor.hashCode()
         result = 31 * result + iterations
         result = 31 * result + blurType.hashCode()
+        result = 31 * result + failEmpty.hashCode()
         return result
     }
 }
