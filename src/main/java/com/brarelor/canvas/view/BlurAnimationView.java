@@ -63,7 +63,11 @@ public class BlurAnimationView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The buffer matches the view size; a zero width or height makes createBitmap throw.
+        // The buffer matches the view size; a zero width or height keeps the old buffer, since
+        // createBitmap would throw.
+        if (w <= 0 || h <= 0) {
+            return;
+        }
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         updateBitmap();
     }

@@ -123,13 +123,14 @@ public class NoiseGradientView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 for (NoisePoint point : noisePoints) {
                     // Each frame moves a point up to 5 px per axis; the direction flips once it is
-                    // outside the view, so points can overshoot slightly before turning back.
+                    // outside the view and moving away, so points can overshoot slightly before
+                    // turning back.
                     point.x += point.dx * 5;
                     point.y += point.dy * 5;
-                    if (point.x < 0 || point.x > getWidth()) {
+                    if ((point.x < 0 && point.dx < 0) || (point.x > getWidth() && point.dx > 0)) {
                         point.dx = -point.dx;
                     }
-                    if (point.y < 0 || point.y > getHeight()) {
+                    if ((point.y < 0 && point.dy < 0) || (point.y > getHeight() && point.dy > 0)) {
                         point.dy = -point.dy;
                     }
                 }
@@ -177,6 +178,9 @@ public class NoiseGradientView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // A new bitmap matching the view size is created on every size change, and the animation
         // restarts.
+        if (w <= 0 || h <= 0) {
+            return;
+        }
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         updateBitmap();
         startAnimation();
