@@ -34,11 +34,14 @@ public class SpinnerView extends View {
     }
 
     /**
-     * The source is recycled once the scaled copy exists, so it must not be used afterwards.
+     * The source is recycled once the scaled copy exists, unless it is itself the scaled result,
+     * so it must not be used afterwards.
      */
     private void loadImageAndScale(Bitmap sourceBitmap) {
         spinnerBitmap = scaleBitmap(sourceBitmap);
-        sourceBitmap.recycle();
+        if (spinnerBitmap != sourceBitmap) {
+            sourceBitmap.recycle();
+        }
     }
 
     private Bitmap scaleBitmap(Bitmap sourceBitmap) {
@@ -54,6 +57,9 @@ public class SpinnerView extends View {
     }
 
     private void startAnimation() {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0, 360);
         animator.setDuration(1000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -107,12 +113,12 @@ public class SpinnerView extends View {
     }
 
     /**
-     * Each call loads and scales the drawable and starts a new animator without cancelling an
-     * earlier one.
+     * Each call loads and scales the drawable and starts a new animator, cancelling an earlier
+     * one.
      */
     public void start() {
         BitmapDrawable drawable = (BitmapDrawable) ResourceUtil.getDrawable("brarelor_canvas_spinner.png", "Icon_White", 1.0F);
-        Bitmap sourceBitmap = spinnerBitmap = drawable.getBitmap();
+        Bitmap sourceBitmap = spinnerBitmap = drawable.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         loadImageAndScale(sourceBitmap);
         startAnimation();
     }
