@@ -165,9 +165,9 @@ class AIEliminateCanvas : AIDoodleCanvas {
             sendSegmentRequest(false, false, "", 60000L)
         }
         if (mWaterRequestError > 0 && mErrorRequestTotalCount < CanvasCacheManager.maxErrorRequestCount) {
-            // Retrying a water-mask failure clears the segment counter, not mWaterRequestError.
+            // Retrying a water-mask failure clears mWaterRequestError.
             mErrorRequestTotalCount++
-            mSegmentRequestError = 0
+            mWaterRequestError = 0
             // The watermark retry runs only when a previous result explicitly set missWaterMask to
             // false. Null or true skips it.
             if (CanvasCacheManager.missWaterMask == false) {
