@@ -1,5 +1,6 @@
 package com.brarelor.canvas.view.draw
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
@@ -249,6 +250,10 @@ abstract class AIParentCanvas(
                            canvas?.updateImageUrl(task.queryImgUrl, task.retImgUrl)
                        }
                         canvas?.onStateResult(true, "", serverConsumption)
+                        return
+                    }
+                    val hostActivity = context as? Activity
+                    if (hostActivity != null && hostActivity.isDestroyed) {
                         return
                     }
                     // The URL is preferred; raw bytes are used only when the URL is empty. The
