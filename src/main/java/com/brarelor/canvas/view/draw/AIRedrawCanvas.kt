@@ -131,8 +131,8 @@ internal class AIRedrawCanvas(
                 return super.onResult(commitId, serverConsumption, task, result, type, canvasRequestType)
             }
         }
-        // The error branch does not return, so an erroneous PanoramaSegmentationResult still
-        // reaches the block below and overwrites the cache.
+        // The error branch returns for an erroneous PanoramaSegmentationResult, so the cache
+        // below is not overwritten.
         if (isRequestError(result, canvasRequestType) || isSegmentError(result)) {
             mMainHandler.post {
                 canvas?.onRequestFinal()
@@ -148,6 +148,9 @@ internal class AIRedrawCanvas(
                     canvas?.onErrorResult(task, result, type, canvasRequestType)
                 }
                 mSegmentRequestError += 1
+            }
+            if (result is PanoramaSegmentationResult) {
+                return true
             }
         } else {
             mSegmentRequestError = 0
