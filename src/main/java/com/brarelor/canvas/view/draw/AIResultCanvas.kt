@@ -1,6 +1,7 @@
 package com.brarelor.canvas.view.draw
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -145,19 +146,20 @@ class AIResultCanvas(
             // 设置卡片的背景颜色，切换选中效果
             if (position == mSelectedPosition) {
                 // The selected card gets a transparent fill with a 2dp border. The else branch
-                // only resets the stroke, so the background colour set here stays on that card
-                // after it is recycled.
+                // restores the card's default fill and clears the stroke.
                 holder.mItemView.mCardView.setCardBackgroundColor(Color.TRANSPARENT)
                 holder.mItemView.mCardView.strokeWidth =
                     DimenUtil.dpToPx(2f)
                 holder.mItemView.mCardView.strokeColor = ResourceUtil.getColor("Black_Constant")
             } else {
+                holder.mItemView.mCardView.setCardBackgroundColor(holder.mItemView.mDefaultCardColor)
                 holder.mItemView.mCardView.strokeWidth = 0
                 holder.mItemView.mCardView.strokeColor = Color.TRANSPARENT
             }
 
             // 设置点击事件
             holder.itemView.setOnClickListener {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val previousSelectedPosition = mSelectedPosition
                 // Reads the holder's current adapter position when the click happens rather than
                 // the bound position. A recycled or moved holder therefore selects the item it
@@ -189,9 +191,12 @@ class AIResultCanvas(
 
         lateinit var mImage: ImageView
 
+        val mDefaultCardColor: ColorStateList
+
         init {
             // 创建 MaterialCardView 并设置其大小为 48*48
             mCardView = MaterialCardView(context)
+            mDefaultCardColor = mCardView.cardBackgroundColor
             val cardParams = LayoutParams(
                 DimenUtil.dpToPx(48f),
                 DimenUtil.dpToPx(48f)
