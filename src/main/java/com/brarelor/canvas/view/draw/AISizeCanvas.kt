@@ -93,7 +93,7 @@ class AISizeCanvas : AIParentCanvas {
                 handleShowTool(false)
                 canvas?.sendRequest(
                     CanvasRequestType.ExpandRequest,
-                    AIStudioEditType.AIStudioTypeSuperResolution,
+                    AIStudioEditType.AIStudioTypeExpand,
                     "",
                     "",
                     null,
