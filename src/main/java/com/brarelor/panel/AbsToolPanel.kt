@@ -220,7 +220,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
         // 每次按下只上报一次对比点击
         val isInTouching = Ref.BooleanRef()
         // Returning true consumes every event, so the empty click listener below never fires. The
-        // flag clears only on ACTION_UP; after ACTION_CANCEL the next press is not reported.
+        // flag clears on ACTION_UP or ACTION_CANCEL.
         compareView.setOnTouchListener(PanelTouchListener(isInTouching, this))
         compareView.setOnClickListener {
         }
@@ -250,7 +250,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
                     panel.onCompareDown()
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isInTouching.element = false
                     panel.onCompareUp()
                 }
