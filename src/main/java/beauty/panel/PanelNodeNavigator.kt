@@ -19,7 +19,7 @@ class PanelNodeNavigator(
     ): Pair<UiTabWrapper?, NodeUiWrapper?> {
         // A missing history entry, a layer that is not a BeautyLayer, or a null layer all yield no
         // selection.
-        val layer = history.current?.layerParams as BeautyLayer? ?: return null to null
+        val layer = history.current?.layerParams as? BeautyLayer ?: return null to null
         // Only the most recently rendered item drives the selection; an empty render list selects
         // nothing.
         val rendered = layer.renderData?.lastOrNull() ?: return null to null

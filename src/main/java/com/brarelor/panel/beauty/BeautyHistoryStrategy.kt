@@ -22,7 +22,7 @@ class BeautyHistoryStrategy(
     ): Pair<UiTabWrapper?, NodeUiWrapper?> {
         // Returns an empty pair unless the current record holds a BeautyLayer with at least one
         // render node.
-        val model = (history.current?.layerParams as BeautyLayer?)
+        val model = (history.current?.layerParams as? BeautyLayer)
             ?: return null to null
         val node = model.renderData?.lastOrNull()
             ?: return null to null
@@ -45,7 +45,7 @@ class BeautyHistoryStrategy(
         // With no relative layer the newest record is used; unlike buildPrimary, a missing layer
         // or node gives an empty renderId lookup instead of an early return.
         val theHistoryLayer = relativeHistoryLayer ?: history.records.lastOrNull()
-        val isModel = theHistoryLayer?.layerParams as BeautyLayer?
+        val isModel = theHistoryLayer?.layerParams as? BeautyLayer
         val relativeNode = isModel?.renderData?.lastOrNull()
         val renderId = relativeNode?.renderId ?: ""
         val theTab = tabFinder(renderId)
