@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -55,6 +56,10 @@ class BeautyToolPanel : CommonToolPanel {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: ToolAdapter
 
+    private val stateObserver = Observer<EditorPanelConfig?> {
+        navigateToTool(it!!)
+    }
+
     constructor(
         context: Context,
         routeParams: RouteParams,
@@ -72,11 +77,9 @@ class BeautyToolPanel : CommonToolPanel {
         BrareLorStats.statExpose("beautify_panel", "beautify_panel_expose")
 
         //面板配置变化时跳转到对应工具面板
-        viewModel.state.observe(context as LifecycleOwner) {
-            // The observer is registered inside the constructor, so context must be a
-            // LifecycleOwner or the cast throws; a null state value throws here too.
-            navigateToTool(it!!)
-        }
+        // The observer is registered inside the constructor, so context must be a
+        // LifecycleOwner or the cast throws; a null state value throws here too.
+        viewModel.state.observe(context as LifecycleOwner, stateObserver)
 
         viewModel.setStatusCallback(BeautyCompareToggleHandler(this))
         viewModel.setFlagCallback(BeautyCompareVisibilityHandler(this))
@@ -205,10 +208,16 @@ class BeautyToolPanel : CommonToolPanel {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        viewModel.state.observe(context as LifecycleOwner, stateObserver)
 
         // History is initialised on attach instead of in the constructor, so it is ready before
         // the panel is shown.
         viewModel.initHistory()
+    }
+
+    override fun onDetachedFromWindow() {
+        viewModel.state.removeObserver(stateObserver)
+        super.onDetachedFromWindow()
     }
 
     /**
