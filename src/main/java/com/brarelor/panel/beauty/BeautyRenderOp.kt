@@ -30,7 +30,7 @@ open class BeautyRenderOp(
             val list = layer?.renderData?.filter { it.renderId == node.tabId }
             layer?.removeNodes((list ?: emptyList()).toMutableList())?.getOrNull() ?: BeautyLayer(
                 nodeWrapperKey = node.key,
-                renderData = list ?: emptyList(),
+                renderData = layer?.renderData?.filter { it.renderId != node.tabId } ?: emptyList(),
             )
         }
 

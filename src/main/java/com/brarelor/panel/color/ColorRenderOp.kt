@@ -14,13 +14,13 @@ class ColorRenderOp : IResourceRenderOp<ColorLayer> {
     }
 
     override fun clearTabOperation(): suspend (NodeWrapper, ColorLayer?) -> ColorLayer {
-        // If there is no layer, or removal gives no ColorLayer, the new layer is built from this
-        // tab's items and not from an empty list.
+        // If there is no layer, or removal gives no ColorLayer, the new layer is built from the
+        // items of the other tabs only.
         return { resource, layer ->
             // keeps the items that belong to the resource's tab
             val list = layer?.renderData?.filter { it.tabId == resource.tabId }
             layer?.removeNodes((list ?: emptyList()).toMutableList())?.getOrNull() as ColorLayer? ?: ColorLayer(
-                resource.key, list ?: emptyList()
+                resource.key, layer?.renderData?.filter { it.tabId != resource.tabId } ?: emptyList()
             )
         }
     }
