@@ -302,6 +302,8 @@ class RemoveToolPanelView @JvmOverloads constructor(
         }
         toolAdapter!!.setSelectedPositions(selectedPositions)
         toolAdapter!!.notifyDataSetChanged()
+        val restored = autoSelectedTools.toList()
+        mainHandler.post { autoSelectedTools.addAll(restored) }
       }
 
       presenter?.sendConfirmEvent()
@@ -591,9 +593,9 @@ class RemoveToolPanelView @JvmOverloads constructor(
     }
 
     // 找到工具在列表中的位置
-    val tools = viewModel?.getAutoPanel()?.panelList
+    val tools = if (selectPage == 0) viewModel?.getAutoPanel()?.panelList else viewModel?.getManualPanel()?.panelList
     val index = tools?.indexOfFirst { it.panelId == targetId } ?: -1
-    // Both lookups always read the auto panel list, whatever the current page. Calls made for a
+    // Both lookups read the list of the current page. Calls made for a
     // page other than the one being shown are ignored.
     if (index == -1 || tools.isNullOrEmpty()) {
       return
@@ -613,7 +615,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
       return
     }
     // 找到工具在列表中的位置
-    val tools = viewModel?.getAutoPanel()?.panelList
+    val tools = if (selectPage == 0) viewModel?.getAutoPanel()?.panelList else viewModel?.getManualPanel()?.panelList
     val index = tools?.indexOfFirst { it.panelId == targetId } ?: -1
     if (index == -1 || tools.isNullOrEmpty()) {
       return
