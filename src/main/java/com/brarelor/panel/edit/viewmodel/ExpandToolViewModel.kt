@@ -324,6 +324,13 @@ class ExpandToolViewModel(
     private fun onHistoryUpdated(stack: EditHistory, commit: EditCommit2?) {
         panelView.setUndoRedoState(stack)
         panelView.setCompareState(stack)
+        val current = stack.currentEditCommit2
+        if (current is EditCommit2.ImageSource) {
+            actionDispatcher.dispatch(
+                EditEventKeys.updateImage,
+                EditEventUpdateValue(updateImage = current.imageKey)
+            )
+        }
     }
 
     private fun onHistoryRedone(stack: EditHistory, commit: EditCommit2?) {
