@@ -21,6 +21,8 @@ class LoadingOverlayController(
     private val parentView: FrameLayout
 ) {
     private var loadingView: LoadingView? = null
+    private var loginListenerAdded = false
+    private var awaitingLogin = false
     private val mainThreadHandler = Handler(Looper.getMainLooper())
 
     init {
@@ -81,14 +83,18 @@ class LoadingOverlayController(
     }
 
     private fun showLoadingForActionKey(actionKey: String, payload: Any?) {
-        // When logged out, loading waits for a login; each such event adds another login listener.
+        // When logged out, loading waits for a login; a single login listener is shared.
         if (AccountManager.getInstance().isLoggedIn()) {
             mainThreadHandler.post { showLoading() }
         } else {
-            // Listener registration does not remove earlier ones, so repeated starts can show
-            // loading more than once after login.
-            LoginWatcher.addLoginListener { isLoggedIn ->
-                onLoginStatus(isLoggedIn)
+            // At most one listener waits at a time; it shows loading once for pending starts after
+            // login.
+            awaitingLogin = true
+            if (!loginListenerAdded) {
+                loginListenerAdded = true
+                LoginWatcher.addLoginListener { isLoggedIn ->
+                    onLoginStatus(isLoggedIn)
+                }
             }
         }
     }
@@ -98,14 +104,17 @@ class LoadingOverlayController(
     }
 
     private fun onLoginStatus(isLoggedIn: Boolean) {
-        if (isLoggedIn) {
+        // The listener removes itself once it fires, so the next logged-out start adds a new one.
+        loginListenerAdded = false
+        if (isLoggedIn && awaitingLogin) {
+            awaitingLogin = false
             mainThreadHandler.post { showLoading() }
         }
     }
 
     private fun showLoading() {
-        // Replaces any current view without dismissing it, so two shows before one dismiss leave
-        // the first one on screen.
+        // Dismisses any current view before showing a new one.
+        dismissLoading()
         loadingView = LoadingView(context, 1080, 1080, parentView).also { it.show() }
     }
 
