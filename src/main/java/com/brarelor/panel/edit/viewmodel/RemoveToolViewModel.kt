@@ -450,7 +450,7 @@ class RemoveToolViewModel(
                     // results.
                     if (tool.panelId == "wand") {
                         panel.resetPanel()
-                        if (segmentState == 1) {
+                        if (segmentState == 1 && key == eventKeys.segmentResult) {
                             editorContext.sessionState.dispatch(eventKeys.showToast, EditEventToastValue("智能分割完成"))
                             segmentState = 2
                         }
