@@ -28,8 +28,9 @@ private suspend fun CoroutineScope.collectNodeResources(
             // Refresh the node list only when the kind of resource state changes
             if (resourceState.javaClass != lastResourceState.javaClass) {
                val updated = model.nodeUiWrappersFlow.value?.map {
-                    // Every wrapper in the list gets this node's latest state, read again from the
+                    // The wrapper for this node gets its latest state, read again from the
                     // flow rather than taken from the emission.
+                    if (it.nodeWrapper != nodeWrapper) it else
                     it.copy(resourceState = EditorSession.getInstance()?.resourceManager?.getNodeResourceFlow(nodeWrapper)?.value ?: ResourceState.UnInit(""), resourceUpdated = true)
                 }
                 // Cache and flow receive the same list, so the cached tab matches what is shown.
