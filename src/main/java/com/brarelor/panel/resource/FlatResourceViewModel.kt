@@ -131,6 +131,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
 
     private var renderJob: Job? = null
     private var restoreJob: Job? = null
+    private var downloadWaitJob: Job? = null
     private var canUndoRedoListener: ((Boolean, Boolean) -> Unit)? = null
     private var canUndoListener: ((Boolean) -> Unit)? = null
     private var resultListener: ((List<NodeUiWrapper>) -> Unit)? = null
@@ -275,9 +276,11 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
         }
         // waits until the resource is downloaded, then renders it if it is still selected
         fun collect() {
-            scopeProvider().launch {
+            downloadWaitJob?.cancel()
+            downloadWaitJob = scopeProvider().launch {
                 // Suspends until the resource reports Completed. If the flow never completes, this
-                // job stays alive until the scope is cancelled in onCleared.
+                // job stays alive until the next wait replaces it or the scope is cancelled in
+                // onCleared.
                 downloadState?.first { it is AsDownloadState.Completed }
                 // Identity check against the latest selection. If the user picked another node
                 // while this one was downloading, the stale download finishes without rendering or
@@ -295,11 +298,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
                 recordOpDes()
                 return
             }
-            // A node already downloading is not collected again here, which avoids stacking a
-            // second waiting job on each re-tap.
-            if (downloadState?.value is AsDownloadState.DownloadProgress) {
-                return
-            }
+            // Each new wait replaces the previous one, so re-taps do not stack waiting jobs.
             when (downloadState?.value) {
                 is AsDownloadState.DownloadProgress -> collect()
                 is AsDownloadState.Idle, is AsDownloadState.DownloadFailure -> {
