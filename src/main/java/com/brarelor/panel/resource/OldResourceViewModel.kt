@@ -27,15 +27,18 @@ import node.UiTabWrapper
 import cms.PelreTo as LocalStrings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * 资源选择面板ViewModel
@@ -104,6 +107,13 @@ class OldResourceViewModel(
     * 单线程比对用作用域
     */
    private var compareScope = CoroutineScope(newSingleThreadContext("CompareThread"))
+
+   /**
+    * 关闭当前比对作用域持有的单线程调度器
+    */
+   private fun closeCompareDispatcher() {
+      (compareScope.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
+   }
 
    /**
     * 在第一级Tab列表头部添加"原图"Tab。
@@ -189,6 +199,7 @@ class OldResourceViewModel(
       // A fresh single-thread compare scope replaces the one built at construction, so compare
       // jobs start over after each initialization, and a scope cancelled by release() is not
       // reused.
+      closeCompareDispatcher()
       compareScope = CoroutineScope(newSingleThreadContext("CompareThread"))
    }
 
@@ -254,6 +265,7 @@ class OldResourceViewModel(
       // All three scopes are cancelled before the observer is removed, so no history callback can
       // launch new work into a cancelled scope.
       compareScope.cancel()
+      closeCompareDispatcher()
       coroutineScope.cancel()
       historyScope.cancel()
       historyFlow.value?.removeObserver(historyObserver)
@@ -297,7 +309,7 @@ class OldResourceViewModel(
                   isSelected = false
                )
             }?.let { shouldUseOrigin(it, tabId) }
-            nodeCache[tabId] = nodes
+            nodes?.let { nodeCache[tabId] = it }
             nodeListFlow.emit(nodes)
             return@launch
          }
@@ -349,8 +361,10 @@ class OldResourceViewModel(
       if (nodeUIWrapper.isSelected) return
 
       coroutineScope.launch {
-         // The node list is replaced by the single chosen node.
-         nodeListFlow.emit(listOf(nodeUIWrapper))
+         // The chosen node is marked selected and every other node is unselected.
+         nodeListFlow.emit(nodeListFlow.value?.map {
+            NodeUiWrapper(nodeWrapper = it.nodeWrapper, panelId = panelConfig.panelId, isSelected = it == nodeUIWrapper)
+         })
       }
    }
 
@@ -381,12 +395,11 @@ class OldResourceViewModel(
 
          fun collect() {
             coroutineScope.launch {
-               // collect runs for as long as coroutineScope lives, so every Finish emission
-               // applies the effect again while the node is still selected.
-               editorSession.resourceManager.getNodeResourceFlow(nodeWrapper).collect { state ->
-                  if (state is ResourceState.Finish && nodeUIWrapper.isSelected) {
-                     executor()
-                  }
+               // The first Finish emission applies the effect once while the node is still
+               // selected, and then the wait ends.
+               editorSession.resourceManager.getNodeResourceFlow(nodeWrapper).first { it is ResourceState.Finish }
+               if (nodeUIWrapper.isSelected) {
+                  executor()
                }
             }
          }
