@@ -150,6 +150,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
 
     internal var rJob: Job? = null
     private var cJob: Job? = null
+    private var dJob: Job? = null
 
     var statusCallback: ((Boolean, Boolean) -> Unit)? = null
 
@@ -393,7 +394,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
                 val filteredNodes = filterNodes(itemServiceNodes, tabId)
                 nodesCache[tabId] = filteredNodes
                 nodesFlow.emit(filteredNodes)
-                restoreSelectStatusFromHistory(secondaryTabsFlow.value, filteredNodes)
+                restoreSelectStatusFromHistory(secondaryTabsFlow.value, filteredNodes, selectTab = false)
             }
         } else {
             // 取消效果
@@ -679,12 +680,10 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
                 return@launch
             }
             // 非本地逻辑 需要处理下载逻辑
-            if (downloadStateFlow?.value is AsDownloadState.DownloadProgress) {
-                return@launch
-            }
             val state = downloadStateFlow?.value
             if (state is AsDownloadState.DownloadProgress) {
-                scope.launch {
+                dJob?.cancel()
+                dJob = scope.launch {
                     collectDownload(downloadStateFlow, nodeWrapper, nodeUIWrapper, render, onRendered)
                 }
                 return@launch
@@ -694,11 +693,11 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             // fall through to collect and (re)download.
             if (state !is AsDownloadState.DownloadStarted && state !is AsDownloadState.DownloadFailure) {
                 if (state is AsDownloadState.Completed) {
-                    // A node that is already selected renders on the IO dispatcher and records its
+                    // A node that is already selected renders on the main dispatcher and records its
                     // operation text; otherwise it renders with addToHistory forced to true and no
                     // callback runs.
                     if (nodeUIWrapper.isSelected) {
-                        withContext(Dispatchers.IO) {
+                        withContext(Dispatchers.Main) {
                             render()
                             onRendered()
                         }
@@ -710,7 +709,8 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             }
             // The collector is launched before download() is called, so the Completed emission for
             // this node is observed even if the download finishes quickly.
-            scope.launch {
+            dJob?.cancel()
+            dJob = scope.launch {
                 collectDownload(downloadStateFlow, nodeWrapper, nodeUIWrapper, render, onRendered)
             }
             val downloadUrl = nodeWrapper.resourceId
