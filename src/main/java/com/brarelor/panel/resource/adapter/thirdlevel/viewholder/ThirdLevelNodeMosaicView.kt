@@ -112,6 +112,7 @@ class ThirdLevelNodeMosaicView @JvmOverloads constructor(
      */
     private fun setIcon(iconUrl: String?) {
         if (iconUrl.isNullOrBlank()) {
+            Glide.with(context).clear(iconIV)
             iconIV.setImageBitmap(null)
         } else {
             Glide.with(context).load(iconUrl).into(iconIV)
