@@ -396,7 +396,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
 
             stateIV.setColorFilter(whiteConstantColor, PorterDuff.Mode.SRC_IN)
 
-            tagIV.isVisible = true
+            tagIV.isVisible = !nodeWrapper?.nodeWrapper?.tag.isNullOrBlank()
 
             // In quick export, nodes with a prompt show no download indicator. Every other case
             // reflects the resource state, and a missing state is treated as DownloadStarted,
@@ -438,6 +438,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
     private fun updateCover(coverImage: String?) {
         if (coverImage.isNullOrBlank()) {
             // A blank cover clears the image so a recycled cell doesn't keep the old cover.
+            Glide.with(context).clear(coverIV)
             coverIV.setImageBitmap(null)
         } else {
             Glide.with(context).load(coverImage).into(coverIV)
@@ -512,7 +513,7 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
         updateCover(n.coverImage)
 
         // The tag is loaded here, but updateSelectedMaskView (run by the isSelected assignment
-        // below) sets tagIV visible for any non-origin node, even with a blank tag, and hides it
+        // below) shows tagIV for a non-origin node only when its tag is not blank, and hides it
         // for the origin node.
         updateTagIcon(n.tag)
 
@@ -534,5 +535,21 @@ class ThirdLevelNodeNormalView @JvmOverloads constructor(
         this.selected = selected
 
         updateSelectedMaskView()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        if (downloadStateIV.isVisible &&
+            nodeWrapper?.resourceStateV2?.value is AsDownloadState.DownloadProgress
+        ) {
+            downloadStateIVAnimator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        downloadStateIVAnimator.end()
+
+        super.onDetachedFromWindow()
     }
 }
