@@ -85,6 +85,7 @@ class ThirdLevelNodeSimpleView @JvmOverloads constructor(
         // A null or blank URL clears the image, so a reused view does not keep showing the
         // previous node's icon.
         if (iconUrl.isNullOrBlank()) {
+            Glide.with(context).clear(iconIV)
             iconIV.setImageBitmap(null)
         } else {
             // Glide ties the request to this view's context and replaces any earlier load into
