@@ -16,7 +16,7 @@ internal suspend fun TemplateFlatViewModel.applyNodeWrapperJob(nodeWrapper: Node
     }
 
     val resId = nodeWrapper.resourceId
-    if (resId != null) {
+    if (!resId.isNullOrBlank()) {
         val highlightRef = draftHistory?.current?.let {
             it.loadImageRefs(editorContext.draft).getSuccessValue()
                 ?.let { ref -> ref as DraftImageRef }
@@ -35,7 +35,7 @@ internal suspend fun TemplateFlatViewModel.applyNodeWrapperJob(nodeWrapper: Node
         }
     }
 
-    // A blank but non-null resourceId still runs the branch above and then also shows the toast.
+    // A null or blank resourceId skips the branch above and only shows the toast.
     if (nodeWrapper.resourceId.isNullOrBlank()) {
         ToastManager2.showToast("模版素材为空")
     }
