@@ -95,7 +95,7 @@ class TemplateFlatViewModel(
 
     private val historyObserver = object : HistoryListener<HistoryTemplateRecord> {
         override fun onHistoryRedo(history: HistoryProvider<HistoryTemplateRecord>) {
-            mainScope.launch { onHistoryRedo(history) }
+            mainScope.launch { this@TemplateFlatViewModel.onHistoryRedo(history) }
         }
 
         override fun onHistoryClear(history: HistoryProvider<HistoryTemplateRecord>) {
