@@ -51,7 +51,7 @@ class TemplateOperation(
 
   /**
    * Every branch that does work invokes addHistoryCallBack, which resumes the suspended caller. A
-   * blank path is the exception: it sends nothing and never calls back.
+   * blank path sends nothing and calls back with an empty path.
    */
   private suspend fun processOperation(action: CanvasAction) {
     val context = editorContext
@@ -85,7 +85,7 @@ class TemplateOperation(
             updateImage = imagePath,
             onRenderImageCallBack = action.addHistoryCallBack
           )
-        )
+        ) else action.addHistoryCallBack.invoke(imagePath.orEmpty())
       }
     }
   }
