@@ -48,8 +48,8 @@ class TextNodeAdapter(
 
     init {
         // The panel kind comes from the type of the last node only, so a list with mixed types
-        // takes on the kind of its final entry. last() throws on an empty, non-null list.
-        textNodeType = when (nodeWrappers?.last()?.type) {
+        // takes on the kind of its final entry. An empty list falls back to the template kind.
+        textNodeType = when (nodeWrappers?.lastOrNull()?.type) {
             NodeType.TEXT_SHAPE -> TextNodeType.TEMPLATE
             NodeType.TEXT_EFFECT -> TextNodeType.FLOWER
             NodeType.TEXT_FONT -> TextNodeType.FONT
