@@ -517,7 +517,7 @@ class TextPanelViewModel(
     }
 
     /**
-     * Cancels the history scope and unregisters all four listeners.
+     * Cancels the history, default and main scopes and unregisters all four listeners.
      */
     fun destroy() {
         editorEventBus.removeListener(EditEventKeys.selectText, onSelectTextListener)
@@ -525,6 +525,8 @@ class TextPanelViewModel(
         editorEventBus.removeListener(EditEventKeys.updateTextContent, onUpdateTextListener)
         editorEventBus.removeListener(EditEventKeys.deleteText, onDeleteTextListener)
         getHistoryScope().cancel()
+        mainScope.cancel()
+        scope.cancel()
     }
 
     fun getFlowerNodeOf(templateNode: NodeWrapper): NodeWrapper? {
@@ -870,7 +872,6 @@ class TextPanelViewModel(
             isNeedCreateNewText(nodeUIWrapper)
             val nodeWrapper = nodeUIWrapper.nodeWrapper
             val downloadState = nodeUIWrapper.resourceStateFlow
-            if (downloadState?.value is AsDownloadState.DownloadProgress) return@launch
             val state = downloadState?.value
             if (state is AsDownloadState.DownloadProgress) {
                 collectProgress(nodeUIWrapper)
