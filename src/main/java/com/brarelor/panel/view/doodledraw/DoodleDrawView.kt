@@ -304,6 +304,7 @@ class DoodleDrawView @JvmOverloads constructor(
                 paintItemView.isSelected = false
                 eraseItemView.isSelected = false
                 // The wand works by tapping, so no size seek bar is shown for it.
+                showWandTip()
                 hideSeekView()
                 aeStats.reportCanvasToolClick(1)
             } else if (itemView === paintItemView) {
