@@ -60,11 +60,11 @@ class EditorExitView @JvmOverloads constructor(
             // dark style.
             setOnClickListener(EditorExitConfirmClickListener(this@EditorExitView))
         }.run {
-            // No gravity is set, so this bottom margin does not lift the button; it sits at the
-            // top-left corner.
+            // No gravity is set, so this button is placed by its top margin, one row above the
+            // exit button.
             this@EditorExitView.addView(this, LayoutParams(-2, -2).apply {
                 leftMargin = horizontalMargin
-                bottomMargin = 107.dpInt()
+                topMargin = 107.dpInt()
             })
         }
 
