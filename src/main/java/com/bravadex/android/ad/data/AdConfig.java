@@ -129,8 +129,7 @@ public class AdConfig {
     }
 
     /**
-     * Copies every builder field except enableClickBannerConfig, so enableBannerTemplateConfig
-     * stays false after build until setEnableBannerTemplateConfig is called.
+     * Copies every builder field, including enableClickBannerConfig into enableBannerTemplateConfig.
      */
     protected AdConfig(Builder builder) {
         // The setters store builder values as given, so a null from the builder replaces the
@@ -142,6 +141,7 @@ public class AdConfig {
         setAge(builder.age);
         setData(builder.data);
         setInitAtOnce(builder.initAtOnce);
+        setEnableBannerTemplateConfig(builder.enableClickBannerConfig);
         // Writes the static DEBUG flag, so building any config, including a subclass config,
         // changes it for all configs in the process.
         DEBUG = builder.debug;
@@ -281,8 +281,7 @@ public class AdConfig {
         private boolean mobileDirectDownload;
         private boolean supportSplashInteract;
         /**
-         * This value is never read by the AdConfig constructor, so setting it through
-         * enableBannerConfig has no effect on the built config.
+         * The AdConfig constructor copies this value into enableBannerTemplateConfig.
          */
         private boolean enableClickBannerConfig;
         private boolean enableSdkClickZonePrecautions;
