@@ -65,8 +65,8 @@ public class FeedAd extends AbstractNativeAd {
 
     @Override
     public String toString() {
-        // The adLogoUrl entry prints getAppLogoUrl(), so adLogoUrl and appLogoUrl always show the
-        // same value here; check AbstractNativeAd for the real adLogoUrl.
+        // The adLogoUrl entry prints getAdLogoUrl() and the appLogoUrl entry prints
+        // getAppLogoUrl(), so each shows its own value here.
         return "FeedAd{" +
                 "adId='" + getAdId() + '\'' +
                 ", imageAdView=" + getImageAdView() +
@@ -75,7 +75,7 @@ public class FeedAd extends AbstractNativeAd {
                 ", title='" + getTitle() + '\'' +
                 ", description='" + getDescription() + '\'' +
                 ", adLogo=" + getAdLogo() +
-                ", adLogoUrl='" + getAppLogoUrl() + '\'' +
+                ", adLogoUrl='" + getAdLogoUrl() + '\'' +
                 ", imageInfos=" + getImageInfos() +
                 ", clkUrl='" + getClkUrl() + '\'' +
                 ", creativeAreaDesc='" + getCreativeAreaDesc() + '\'' +
