@@ -70,6 +70,7 @@ public class AdHCController extends AbstractAdController {
     public void destroy() {
         mHCFeedAdMap.clear();
         mFeedAdItemHashMap.clear();
+        mHCRewardVideoMap.clear();
     }
 
     @Override
@@ -229,9 +230,10 @@ public class AdHCController extends AbstractAdController {
                 // A later load with the same adUniqueId replaces the earlier cached video; only
                 // the first entry of the list is kept.
                 mHCRewardVideoMap.put(adUniqueId, rewardVideoAd);
-                // The loaded ad is passed as null, so the converted item carries only id, slot,
-                // source key and the 45 minute expiry, with no title, images, click URL or mode.
-                RewardVideoAd rewardAd = convertRewardVideoAd(adUniqueId, hcAdSlot.getAppId(), null);
+                // The loaded ad data is converted and stored so later callbacks can look it up.
+                RewardVideoAd rewardAd = convertRewardVideoAd(adUniqueId, hcAdSlot.getAppId(),
+                        rewardVideoAd == null ? null : rewardVideoAd.getAd());
+                mRewardAdItemHashMap.put(adUniqueId, rewardAd);
                 adRewardListener.onAdLoad(rewardAd);
             }
         });
@@ -293,7 +295,7 @@ public class AdHCController extends AbstractAdController {
         AdHCSDK.init(originalContext);
 
         AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
-        builder.setTestMode(true);
+        builder.setTestMode(AdHCSDK.DEBUG);
         builder.setAppId(slotInfo.getSlotId());
         builder.setTimeoutMs(slotInfo.getTimeOut());
         builder.setAppKey(slotInfo.getAppName());
@@ -383,7 +385,7 @@ public class AdHCController extends AbstractAdController {
         final String slotId = slotInfo.getSlotId();
 
         AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
-        builder.setTestMode(true);
+        builder.setTestMode(AdHCSDK.DEBUG);
         builder.setAppId(slotId);
         builder.setTimeoutMs(slotInfo.getTimeOut());
         builder.setAppKey(slotInfo.getAppName());
@@ -676,10 +678,11 @@ public class AdHCController extends AbstractAdController {
 
     @Override
     public void destroy(@NonNull String adUniqueId) {
-        // Removes the per-id entries of both feed maps and the reward item map after the base
+        // Removes the per-id entries of both feed maps and both reward maps after the base
         // class cleanup.
         super.destroy(adUniqueId);
         mHCFeedAdMap.remove(adUniqueId);
+        mHCRewardVideoMap.remove(adUniqueId);
         mFeedAdItemHashMap.remove(adUniqueId);
         mRewardAdItemHashMap.remove(adUniqueId);
     }
