@@ -47,9 +47,12 @@ public class HCNativeAdWrapper extends NativeAd {
     private final Callback mSchemaCallback = new Callback() {
         @Override
         public void result(Object result) {
-            // Reads mHCNativeAd without a check, so this callback must not run after release has
-            // cleared it.
-            ResultCallback resultCallback = mHCNativeAd.getResultCallback();
+            // Does nothing once release has cleared mHCNativeAd.
+            NativeAdWrapper nativeAd = mHCNativeAd;
+            if (nativeAd == null) {
+                return;
+            }
+            ResultCallback resultCallback = nativeAd.getResultCallback();
             if (resultCallback != null) {
                 // Anything other than a Boolean true counts as false.
                 resultCallback.onResult(result instanceof Boolean && (Boolean) result);
