@@ -58,12 +58,6 @@ public class BraraVelActivityLifeCycleManager implements Application.ActivityLif
     @Override
     public void onActivityResumed(Activity activity) {
         handleLife(activity, "onResume");
-        // Once this activity has observers and has resumed, every list for every activity is
-        // dropped, so later events reach no one until observers register again.
-        List<SoftReference<AdBaseLifeCycleObserver>> list = mLifes.get(activity.hashCode());
-        if (list != null && !list.isEmpty()) {
-            mLifes.clear();
-        }
     }
 
     @Override
