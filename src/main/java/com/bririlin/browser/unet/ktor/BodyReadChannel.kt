@@ -32,12 +32,14 @@ internal class BodyReadChannel(
     private val transferBuffer = ByteArray(BUFFER_SIZE)
     
     override suspend fun awaitContent(min: Int): Boolean {
-        // Only pull from the stream when nothing is buffered yet
-        if (readBuffer.buffer.size == 0L) {
+        // Keep pulling from the stream until at least min bytes are buffered
+        while (readBuffer.buffer.size < min) {
             val read = inputStream.read(transferBuffer, 0, BUFFER_SIZE)
-            // Zero or negative counts end the body: the channel closes with a null cause.
+            // Zero or negative counts end the body: once nothing is buffered, the channel closes with a null cause.
             if (read <= 0) {
-                cancel(null)
+                if (readBuffer.buffer.size == 0L) {
+                    cancel(null)
+                }
                 return false
             }
             readBuffer.buffer.write(transferBuffer, 0, read)
@@ -45,8 +47,7 @@ internal class BodyReadChannel(
         
         UNLog.d(TAG, "awaitContent -> ${readBuffer.buffer.size}")
         
-        // One read may still fall short of min; this then returns false without closing the
-        // channel.
+        // The loop above only ends here once min bytes are buffered.
         return readBuffer.buffer.size >= min
     }
     
