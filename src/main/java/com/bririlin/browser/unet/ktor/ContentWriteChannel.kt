@@ -181,6 +181,7 @@ internal class ContentWriteChannel @InternalAPI constructor(
         closedCause = cause
         // Drops the snapshot so no pending replay continues after cancellation.
         rewindBufferSnapshot = null
+        waitBufferDeferred.cancel()
     }
 
     /** 业务侧调用 onWrite 注册的回调
@@ -276,12 +277,15 @@ internal class ContentWriteChannel @InternalAPI constructor(
         }
 
         // 将 rewindBuffer 作为快照，准备后续的重绕工作
-        rewindBufferSnapshot = rewindBuffer
+        rewindBufferSnapshot = rewindBuffer.takeIf { it.size > 0 }
         rewindBuffer = Buffer()
 
         // 重置状态
-        isRewinding = true
+        isRewinding = rewindBufferSnapshot != null
         totalRead = 0
+        readSize = 0
+        if (waitBufferDeferred.isCompleted) waitBufferDeferred = CompletableDeferred()
+        if (waitFlushDeferred.isCompleted) waitFlushDeferred = CompletableDeferred()
 
         UNLog.trace(TAG, "id: $id, rewind -> initiated successfully")
     }
