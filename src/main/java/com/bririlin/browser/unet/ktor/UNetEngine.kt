@@ -69,7 +69,13 @@ public class UNetEngine(override val config: UNetEngineConfig) : HttpClientEngin
         // message.
         repeat(this.config.requestAttempts) {
             try {
-                return executeRequest(data, callContext, rewindSize, connectTimeout.toInt(), readTimeout.toInt())
+                return executeRequest(
+                    data,
+                    callContext,
+                    rewindSize,
+                    connectTimeout.coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
+                    readTimeout.coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+                )
             } catch (e: UHttpException) {
                 failMsg.add("request fails, times: $times msg: ${e.message} code: ${e.code} type: ${e.type}")
                 times++
