@@ -29,6 +29,7 @@ import io.ktor.utils.io.InternalAPI
 import kotlin.coroutines.CoroutineContext
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -281,6 +282,7 @@ object UNetEngineAndroid {
             request.enqueue(HttpRequestMode.STREAM_ASYNC)
             responseDeferred.await()
         } catch (e: Throwable) {
+            if (e is CancellationException) request.cancel()
             if (e is UHttpException) {
                 UNLog.trace(
                     TAG,
