@@ -60,9 +60,7 @@ abstract class BaseHttpGroupScheduler(
         )
         if (!isCanceled) return false
 
-        if (pauseDeferred.value != null) {
-            pauseDeferred.value!!.complete(Unit)
-        }
+        pauseDeferred.value?.complete(Unit)
 
         // Only deferreds not yet handed out are failed; index 3 of 5 fails entries 3 and 4. A
         // pending launch may already have incremented the index past the last released one.
@@ -97,9 +95,8 @@ abstract class BaseHttpGroupScheduler(
     }
 
     private fun changeState(newState: SchedulerState, vararg expectOldState: SchedulerState): Boolean {
-        // Reads the state again after the update, so it also returns true when the state already
-        // equalled newState.
-        state.update { if (it in expectOldState) newState else it }
-        return state.value == newState
+        // Returns true only when this call moved the state from one of expectOldState to newState.
+        val oldState = state.getAndUpdate { if (it in expectOldState) newState else it }
+        return oldState in expectOldState
     }
 }
