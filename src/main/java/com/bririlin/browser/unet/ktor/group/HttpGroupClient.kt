@@ -9,6 +9,7 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import kotlinx.atomicfu.atomic
+import kotlinx.atomicfu.getAndUpdate
 import kotlinx.coroutines.CompletableDeferred
 
 class HttpGroupClient internal constructor(
@@ -67,8 +68,11 @@ class HttpGroupClient internal constructor(
     // Takes the next slot and suspends until the scheduler releases it.
     private suspend fun doRequestStart(builder: HttpRequestBuilder): Int {
         // Slots are handed out in call order, starting at 0. Once totalRequest slots are taken,
-        // the array lookup on the next line throws IndexOutOfBoundsException.
-        val index = requestSN.getAndIncrement()
+        // further calls throw IllegalStateException and the counter stays at totalRequest.
+        val index = requestSN.getAndUpdate { if (it < totalRequest) it + 1 else it }
+        if (index >= totalRequest) {
+            throw IllegalStateException("HttpRequestGroup is full")
+        }
         val deferred = startDeferredMap[index]
         stateListener?.onRequest(clientId, index, builder)
         try {
