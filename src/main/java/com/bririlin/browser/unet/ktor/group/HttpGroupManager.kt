@@ -85,6 +85,9 @@ object HttpGroupManager {
         return object : HttpGroupRequestCallback {
             val state = HttpGroupCounter()
 
+            // Total at which completion was last reported, so each total is reported only once.
+            private var completedTotal = state.total.value
+
             override fun onStart(clientId: String, index: Int, builder: HttpRequestBuilder) {
                 // Only the first start of the group fires onGroupStart; later starts see a count
                 // above one.
@@ -141,14 +144,15 @@ object HttpGroupManager {
              * Called after every terminal event; the group completes when success, cancel and
              * failure add up to the configured total.
              */
-            private fun checkState() {
+            private fun checkState() = synchronized(this) {
                 val success = state.success.value
                 val canceled = state.canceled.value
                 val failed = state.failed.value
                 val total = state.total.value
                 // If every configured request has already finished before another one is
                 // configured, this matches early and onGroupCompleted can fire more than once.
-                if (total == success + canceled + failed) {
+                if (total == success + canceled + failed && total != completedTotal) {
+                    completedTotal = total
                     listener.onGroupCompleted(
                         Clock.systemUTC().millis(),
                         success, canceled, failed
