@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -74,7 +75,7 @@ public class WidgetLauncherService extends Service {
                 // updater.
                 AppWidgetUpdater.getInstance(context).updateWidget(targetWidgetId, WidgetRegistry.getProvider(targetWidgetId));
             } catch (Throwable e) {
-                e.getMessage();
+                Log.e("WidgetLauncherService", "Widget update failed", e);
             }
         }
 
@@ -96,7 +97,7 @@ public class WidgetLauncherService extends Service {
                 String widgetData = bundle.getString("widget_data");
                 WidgetDataCache.getInstance(context).put(targetWidgetId, widgetData);
             } catch (Throwable e) {
-                e.getMessage();
+                Log.e("WidgetLauncherService", "Storing widget data failed", e);
             }
         }
 
