@@ -208,10 +208,11 @@ public class ElveLiaJNI {
      */
     @Keep
     public boolean postNativeTask(long function_id) {
-        if (mNative == 0) {
+        Executor executor = mExecutor;
+        if (mNative == 0 || executor == null) {
             return false;
         }
-        mExecutor.execute(() -> {
+        executor.execute(() -> {
             // mNative is read again when the task runs, so a task queued before destroy skips
             // nativeDoTask.
             long nativeHandle = mNative;
