@@ -150,22 +150,25 @@ public class QStreaming {
     }
 
     public int pauseRender(int detector) {
-        if (mNativeHandler != null) {
-            return mNativeHandler.pauseRender(detector);
+        ElveLiaJNI streamJNI = mNativeHandler;
+        if (streamJNI != null) {
+            return streamJNI.pauseRender(detector);
         }
         return 0;
     }
 
     public int resumeRender(int detector) {
-        if (mNativeHandler != null) {
-            return mNativeHandler.resumeRender(detector);
+        ElveLiaJNI streamJNI = mNativeHandler;
+        if (streamJNI != null) {
+            return streamJNI.resumeRender(detector);
         }
         return 0;
     }
 
     public int updateRenderData(int detector, QSMetaData metaData) {
-        if(mNativeHandler != null){
-            return mNativeHandler.updateRenderData(detector, metaData);
+        ElveLiaJNI streamJNI = mNativeHandler;
+        if(streamJNI != null){
+            return streamJNI.updateRenderData(detector, metaData);
         }
         return 0;
     }
@@ -177,7 +180,8 @@ public class QStreaming {
      */
     public boolean pause() {
         // Only a native result of exactly 1 counts as success.
-        if (mNativeHandler == null || mNativeHandler.pause()!=1) {
+        ElveLiaJNI streamJNI = mNativeHandler;
+        if (streamJNI == null || streamJNI.pause()!=1) {
             return false;
         }
         return true;
@@ -189,7 +193,8 @@ public class QStreaming {
      * @return 是否成功
      */
     public boolean resume() {
-        if (mNativeHandler == null || mNativeHandler.resume()!=1) {
+        ElveLiaJNI streamJNI = mNativeHandler;
+        if (streamJNI == null || streamJNI.resume()!=1) {
             return false;
         }
         return true;
