@@ -55,4 +55,9 @@ public class TJCompressor {
     public int getCompressedSize() {
         return compressedSize;
     }
+
+    /** Frees the compressor; here it only drops the source bitmap. */
+    public void close() throws TJException {
+        source = null;
+    }
 }

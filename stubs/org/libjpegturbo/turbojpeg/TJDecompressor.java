@@ -89,4 +89,10 @@ public class TJDecompressor {
 
     public static void releaseBuffer(ByteBuffer buffer) {
     }
+
+    /** Frees the decompressor; here it only drops the source data and the decoded image. */
+    public void close() throws TJException {
+        jpegBuf = null;
+        decoded = null;
+    }
 }

@@ -53,20 +53,24 @@ public class JpegTurbo {
         int jpegQual = quality;
         int flags = 2048;
         TJCompressor tjc = new TJCompressor();
-        tjc.setSourceImage(bitmap, 0, 0, width, height);
-        tjc.setSubsamp(jpegSubsamp);
-        tjc.setJPEGQuality(jpegQual);
-        byte[] jpegBuf = tjc.compress(flags);
+        try {
+            tjc.setSourceImage(bitmap, 0, 0, width, height);
+            tjc.setSubsamp(jpegSubsamp);
+            tjc.setJPEGQuality(jpegQual);
+            byte[] jpegBuf = tjc.compress(flags);
 
-        // check
-        if (tjc.getCompressedSize() == -101) {
-            throw new NotSupportException("only support bitmap type " + bitmap.getConfig());
-        }
-        if (tjc.getCompressedSize() <= 0 || jpegBuf == null) {
-            throw new TJException("unknown compress error");
-        }
+            // check
+            if (tjc.getCompressedSize() == -101) {
+                throw new NotSupportException("only support bitmap type " + bitmap.getConfig());
+            }
+            if (tjc.getCompressedSize() <= 0 || jpegBuf == null) {
+                throw new TJException("unknown compress error");
+            }
 
-        return Arrays.copyOf(jpegBuf, tjc.getCompressedSize());
+            return Arrays.copyOf(jpegBuf, tjc.getCompressedSize());
+        } finally {
+            tjc.close();
+        }
     }
 
     /**
@@ -96,64 +100,71 @@ public class JpegTurbo {
         }
 
         TJTransformer tjt = new TJTransformer();
-        // Only 90, 180 and 270 map to a rotation; any other nonzero degree leaves the image
-        // unrotated.
-        int transform = TJTransform.OP_NONE;
-        if (rotateDegree == 90) {
-            transform = TJTransform.OP_ROT90;
-        } else if (rotateDegree == 180) {
-            transform = TJTransform.OP_ROT180;
-        } else if (rotateDegree == 270) {
-            transform = TJTransform.OP_ROT270;
+        try {
+            // Only 90, 180 and 270 map to a rotation; any other nonzero degree leaves the image
+            // unrotated.
+            int transform = TJTransform.OP_NONE;
+            if (rotateDegree == 90) {
+                transform = TJTransform.OP_ROT90;
+            } else if (rotateDegree == 180) {
+                transform = TJTransform.OP_ROT180;
+            } else if (rotateDegree == 270) {
+                transform = TJTransform.OP_ROT270;
+            }
+
+            TJTransform tjTransform = null;
+            int transformFlags = 2304;
+            TJScalingFactor scalingFactor = findScalingFactor(scale);
+
+            tjt.setSourceImage(bytes, bytes.length);
+            TJDecompressor tjd = tjt.transform(new TJTransform[]{new TJTransform(0, 0, 0, 0, transform, flag, tjTransform)}, transformFlags)[0];
+            try {
+                Bitmap bitmap = null;
+
+                int outFormat = TJ.PF_RGBA;
+                ByteBuffer dstBuf;
+                int width = tjt.getWidth();
+                int height = tjt.getHeight();
+                // Without a scaling factor the full source size is used. With a factor of 1/2, a 4000x3000
+                // source decodes to 2000x1500.
+                if (scalingFactor != null) {
+                    width = scalingFactor.getScaled(tjt.getWidth());
+                    height = scalingFactor.getScaled(tjt.getHeight());
+                }
+
+                // reverse width and height
+                if (transform == TJTransform.OP_ROT270 || transform == TJTransform.OP_ROT90) {
+                    int t = width;
+                    width = height;
+                    height = t;
+                }
+
+                tjd.getJPEGBuf();
+                // Rows are packed with no padding, so each row is width times 4 bytes for RGBA.
+                int stride = width;
+                int pixelSize = TJ.getPixelSize(outFormat);
+
+                dstBuf = tjd.decompress(0, 0, width, stride * pixelSize, height, outFormat, 2304);
+
+                if (bitmapProvider == null) {
+                    bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                } else {
+                    bitmap = bitmapProvider.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                }
+
+                // The RGBA bytes are copied straight into an ARGB_8888 bitmap, which must be exactly width
+                // by height.
+                bitmap.copyPixelsFromBuffer(dstBuf);
+
+                TJDecompressor.releaseBuffer(dstBuf);
+
+                return bitmap;
+            } finally {
+                tjd.close();
+            }
+        } finally {
+            tjt.close();
         }
-
-        TJTransform tjTransform = null;
-        int transformFlags = 2304;
-        TJScalingFactor scalingFactor = findScalingFactor(scale);
-
-        tjt.setSourceImage(bytes, bytes.length);
-        TJDecompressor tjd = tjt.transform(new TJTransform[]{new TJTransform(0, 0, 0, 0, transform, flag, tjTransform)}, transformFlags)[0];
-
-        Bitmap bitmap = null;
-
-        int outFormat = TJ.PF_RGBA;
-        ByteBuffer dstBuf;
-        int width = tjt.getWidth();
-        int height = tjt.getHeight();
-        // Without a scaling factor the full source size is used. With a factor of 1/2, a 4000x3000
-        // source decodes to 2000x1500.
-        if (scalingFactor != null) {
-            width = scalingFactor.getScaled(tjt.getWidth());
-            height = scalingFactor.getScaled(tjt.getHeight());
-        }
-
-        // reverse width and height
-        if (transform == TJTransform.OP_ROT270 || transform == TJTransform.OP_ROT90) {
-            int t = width;
-            width = height;
-            height = t;
-        }
-
-        tjd.getJPEGBuf();
-        // Rows are packed with no padding, so each row is width times 4 bytes for RGBA.
-        int stride = width;
-        int pixelSize = TJ.getPixelSize(outFormat);
-
-        dstBuf = tjd.decompress(0, 0, width, stride * pixelSize, height, outFormat, 2304);
-
-        if (bitmapProvider == null) {
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        } else {
-            bitmap = bitmapProvider.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        }
-
-        // The RGBA bytes are copied straight into an ARGB_8888 bitmap, which must be exactly width
-        // by height.
-        bitmap.copyPixelsFromBuffer(dstBuf);
-
-        TJDecompressor.releaseBuffer(dstBuf);
-
-        return bitmap;
     }
 
     private static Bitmap decodeOnly(byte[] bytes, float scale, BitmapProvider bitmapProvider, int flag) throws TJException {
@@ -168,29 +179,33 @@ public class JpegTurbo {
         Bitmap bitmap = null;
         int outFormat = TJ.PF_RGBA;
         TJDecompressor tjd = new TJDecompressor();
-        tjd.setSourceImage(bytes, bytes.length);
-        int width = tjd.getWidth();
-        int height = tjd.getHeight();
-        if (scalingFactor != null) {
-            width = scalingFactor.getScaled(tjd.getWidth());
-            height = scalingFactor.getScaled(tjd.getHeight());
+        try {
+            tjd.setSourceImage(bytes, bytes.length);
+            int width = tjd.getWidth();
+            int height = tjd.getHeight();
+            if (scalingFactor != null) {
+                width = scalingFactor.getScaled(tjd.getWidth());
+                height = scalingFactor.getScaled(tjd.getHeight());
+            }
+
+            int stride = width;
+            int pixelSize = TJ.getPixelSize(outFormat);
+
+            dstBuf = tjd.decompress(0, 0, width, stride * pixelSize, height, outFormat, 2304);
+
+            if (bitmapProvider == null) {
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            } else {
+                bitmap = bitmapProvider.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            }
+
+            bitmap.copyPixelsFromBuffer(dstBuf);
+
+            TJDecompressor.releaseBuffer(dstBuf);
+            return bitmap;
+        } finally {
+            tjd.close();
         }
-
-        int stride = width;
-        int pixelSize = TJ.getPixelSize(outFormat);
-
-        dstBuf = tjd.decompress(0, 0, width, stride * pixelSize, height, outFormat, 2304);
-
-        if (bitmapProvider == null) {
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        } else {
-            bitmap = bitmapProvider.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        }
-
-        bitmap.copyPixelsFromBuffer(dstBuf);
-
-        TJDecompressor.releaseBuffer(dstBuf);
-        return bitmap;
     }
 
     /**
