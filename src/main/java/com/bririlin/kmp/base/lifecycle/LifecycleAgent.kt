@@ -7,6 +7,7 @@ import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -82,6 +83,10 @@ internal class LifecycleAgent(private val lifecycle: Lifecycle) : LifecycleScope
             ViewLifecycleState.PAUSED -> Lifecycle.State.STARTED
             ViewLifecycleState.STOPPED -> Lifecycle.State.STARTED
             ViewLifecycleState.DESTROYED -> Lifecycle.State.DESTROYED
+        }
+        if (native == Lifecycle.State.INITIALIZED || native == Lifecycle.State.DESTROYED) {
+            coroutineScope(block)
+            return
         }
         // Suspends until the lifecycle is destroyed, restarting block each time the state is
         // re-entered.
