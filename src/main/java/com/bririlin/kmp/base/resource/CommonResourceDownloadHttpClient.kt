@@ -10,8 +10,7 @@ import io.ktor.client.request.url
 import io.ktor.http.HttpMethod
 
 /**
- * Holds one client at a time; each get or getStatement replaces it without closing the previous
- * one, so close() only closes the latest.
+ * Holds one client at a time; get and getStatement reuse it until close() releases it.
  */
 class CommonResourceDownloadHttpClient {
     private var client: HttpClient? = null
@@ -24,7 +23,7 @@ class CommonResourceDownloadHttpClient {
 
     suspend fun get(url: String, headerMap: Map<String, String>): HttpResponse? {
         // Arguments are in milliseconds, so 120000 is 120 s and 60000 is 60 s.
-        client = createHttpClient(120000L, 60000L)
+        client = client ?: createHttpClient(120000L, 60000L)
         val httpClient = client ?: return null
         val requestBuilder =
             HttpRequestBuilder().apply {
@@ -42,7 +41,7 @@ class CommonResourceDownloadHttpClient {
     suspend fun getStatement(url: String, headerMap: Map<String, String>): HttpStatement? {
         // The returned statement uses this client, so calling close() before the statement runs
         // leaves it with a closed client.
-        client = createHttpClient(120000L, 60000L)
+        client = client ?: createHttpClient(120000L, 60000L)
         val httpClient = client ?: return null
         val requestBuilder =
             HttpRequestBuilder().apply {
