@@ -90,10 +90,11 @@ class CommonResourceSingleDownloadTask(
        Logger.info(LogModule, "CommonDownloadTask", "begin download resource:$urlMD5")
 
         val getUrl = resUrl
+        val result = try {
         val statement: HttpStatement? = httpClient.getStatement(getUrl, header)
        Logger.info(LogModule, "CommonDownloadTask", "get download response:$urlMD5")
 
-        val result = statement?.execute { response ->
+        statement?.execute { response ->
             val bodyChannel: ByteReadChannel = response.body<ByteReadChannel>()
             val httpCode = response.status.value
             // A non-2xx status fails before any directory or file is touched, and closes the
@@ -216,6 +217,11 @@ class CommonResourceSingleDownloadTask(
                 }
             }
         } ?: (false to "unKnown_Error")
+        } catch (e: Throwable) {
+            closeHttpClient()
+            notifyError("client_fail_${e.message}")
+            false to "client_fail_${e.message}"
+        }
 
        Logger.info(
             LogModule,
