@@ -8,7 +8,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
- * The constructor interval is never read; every iteration waits delayTime, so polls run 500 ms
+ * Every iteration waits delayTime, taken from the constructor interval, so polls run interval ms
  * apart after block returns, not on a fixed schedule.
  */
 class PollingTask(interval: Long) {
@@ -17,8 +17,7 @@ class PollingTask(interval: Long) {
     private var job: Job? = null
     private var running = false
 
-    private val delayTime: Long
-        get() = 500L
+    private val delayTime: Long = interval
 
     /**
      * 启动轮询
