@@ -338,12 +338,12 @@ object QuaroZaTaskManager {
             pwdId = keyValue.pwdId,
             createdAt = Tools.parseString(keyValue.createdAt),
             updatedAt = Tools.parseString(keyValue.updatedAt),
-            firstFile = primaryStore.decodeFromString(FileModel.serializer(), firstFile),
+            firstFile = if (firstFile.isEmpty()) null else primaryStore.decodeFromString(FileModel.serializer(), firstFile),
             fileNum = keyValue.fileNum,
             thumbnail = keyValue.thumbnail,
             size = keyValue.size
         )
-        launchShare(
+        val shared = launchShare(
             shareInfo,
             "", shareChannel,
             null,
@@ -351,8 +351,7 @@ object QuaroZaTaskManager {
             "",
             shareScene = shareParams
         )
-        val res = TaskState.DONE
-        reportTaskState(res, shareInfo)
+        val res = if (shared) TaskState.DONE else TaskState.ERROR
         return ShareTaskResult(res)
     }
 
@@ -396,7 +395,7 @@ object QuaroZaTaskManager {
             "2045/01/04",
             "2023/04/01",
             "2050/12/30"
-        )[Random.nextInt(10)]
+        )[Random.nextInt(11)]
     }
 
     /**
@@ -449,7 +448,7 @@ object QuaroZaTaskManager {
             models.add(getTypeLabel(detailInfo));
         }
         if (showCollage) {
-            withContext(AppDispatchers.ui) {
+            imageUrl = withContext(AppDispatchers.ui) {
                 buildShareIcon(imageUrl, models, isChat, contentType)
             }
 
