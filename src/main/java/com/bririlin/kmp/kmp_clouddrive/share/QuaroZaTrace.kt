@@ -59,15 +59,16 @@ class QuaroZaTrace private constructor() {
         customParams.putAll(params)
         // The share_end child is closed before the task is ended.
         trackEvent("share_end", customParams, isSuccess)
-        // 延迟 500ms 后结束任务并清空事件与通用参数
+        // 立即清空事件与通用参数，延迟 500ms 后结束任务
+        val endTracker = tracker
+        eventNames.clear()
+        commonParams.clear()
         createDefaultScope().launch {
-            // Clearing waits 500ms, so a new startTrace in that window has its events and params
-            // wiped.
+            // Only ending the task waits 500ms, so a new startTrace in that window keeps its
+            // events and params.
             delay(500)
             val result = if (isSuccess) 0 else 1
-            tracker.endTask(result, customParams, sourceName)
-            eventNames.clear()
-            commonParams.clear()
+            endTracker.endTask(result, customParams, sourceName)
         }
     }
 
