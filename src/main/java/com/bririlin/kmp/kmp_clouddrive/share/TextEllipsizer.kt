@@ -6,8 +6,8 @@ package com.bririlin.kmp.kmp_clouddrive.share
 object TextEllipsizer {
     fun truncateMiddle(text: String, maxWidth: Int, tailWidth: Int, cjkWide: Boolean): String {
         // Returns the text unchanged when there is no width budget, the tail would use the whole
-        // budget, or the budget is at least the character count.
-        if (maxWidth == 0 || tailWidth >= maxWidth || maxWidth >= text.length) return text
+        // budget, or the budget is at least the text width.
+        if (maxWidth == 0 || tailWidth >= maxWidth || maxWidth >= text.length + text.count { cjkWide && it in '\u4e00'..'\u9fa5' }) return text
         val zhPattern = "[\\u4e00-\\u9fa5]+".toRegex()
         var tailWidthTotal = tailWidth
         var tailIndex = text.length - 1
@@ -23,7 +23,7 @@ object TextEllipsizer {
         }
         // For example, "abcdefghij" with maxWidth 8 and tailWidth 2 gives tailCount 2 and
         // headMaxWidth 3, so the result is "abc...ij".
-        val headMaxWidth = maxWidth - (tailCount + 3) // 3 for "..."
+        val headMaxWidth = maxWidth - (tailWidth - tailWidthTotal + 3) // 3 for "..."
         var characterTracker = 0
         var head = ""
         text.indices.forEach { i ->
