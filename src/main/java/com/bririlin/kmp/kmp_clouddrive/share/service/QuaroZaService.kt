@@ -144,11 +144,11 @@ object QuaroZaService {
         // The op_type and select_type values sent are the enum ordinals, so reordering or
         // inserting constants in TASK_OP_TYPE or TASK_SELECT_TYPE changes what the server
         // receives.
-        val body: Map<String, Any> = mapOf(
+        val body: Map<String, JsonElement> = mapOf(
             "task_ids" to JsonArray(taskIds.map { JsonPrimitive(it) }),
             "op_type" to JsonPrimitive(opType.ordinal),
             "select_type" to JsonPrimitive(selectType.ordinal),
-            "extra" to extra
+            "extra" to JsonObject(extra)
         )
 
         val response = CloudDriveRequest.postPath(
