@@ -69,10 +69,14 @@ data class PlayListState(
             return false
         }
 
-        // Order is ignored and matches are not paired off, so each item only needs some
-        // counterpart in the other list, by equal file or equal uniqueId.
+        // Order is ignored and matches are not paired off, so each item in either list only needs
+        // some counterpart in the other list, by equal file or equal uniqueId.
         return this.playList.all { item1 ->
             other.playList.any { item2 ->
+                item1.fileModel == item2.fileModel || item1.fileModel.uniqueId == item2.fileModel.uniqueId
+            }
+        } && other.playList.all { item2 ->
+            this.playList.any { item1 ->
                 item1.fileModel == item2.fileModel || item1.fileModel.uniqueId == item2.fileModel.uniqueId
             }
         }
@@ -82,7 +86,7 @@ data class PlayListState(
      * 重写 hashCode 方法
      */
     override fun hashCode(): Int {
-        var result = playList.hashCode()
+        var result = playList.size
         result = 31 * result + hasMoreAfter.hashCode()
         result = 31 * result + hasMoreBefore.hashCode()
         return result
