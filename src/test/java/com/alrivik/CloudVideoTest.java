@@ -79,6 +79,7 @@ public class CloudVideoTest {
                     .put("video_list", new JSONArray().put(new JSONObject().put("resolution", "high").put("right", "free")
                             .put("video_info", new JSONObject().put("url", video).put("width", 640).put("height", 360).put("duration", 90))));
             CloudPlayerPageParams params = jsonutil.AppJsonKt.getAppJson().decodeFromString(CloudPlayerPageParams.Companion.serializer(), request.toString());
+            assertEquals(3, params.getBType()); // no b_type in the request: the cloud drive type, not a subtype
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CLOUD_VIDEO_PAGE, 0, 0, params);
             idle(3000);
 

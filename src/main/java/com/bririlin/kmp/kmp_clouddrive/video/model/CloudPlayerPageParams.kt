@@ -37,7 +37,7 @@ fun CloudPlayerPageParams.screenOrientation():ScreenOrientation{
 @Serializable
 data class CloudPlayerPageParams(
     @SerialName("b_type")
-    val bType: Int = BSubType.CLOUD_DRIVE_VIDEO_PLAYER,
+    val bType: Int = BType.CLOUD_DRIVE,
 
     @SerialName("b_stype")
     var bSubType: Int? = null,
