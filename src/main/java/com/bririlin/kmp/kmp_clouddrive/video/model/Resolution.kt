@@ -60,7 +60,8 @@ data class Resolution(
             accessAble = accessAble,
             supportAI = supportAI,
             isVipStyle = isVipStyle,
-            apolloParam = apolloParam
+            apolloParam = apolloParam,
+            isAi = isAi
         )
     }
 
