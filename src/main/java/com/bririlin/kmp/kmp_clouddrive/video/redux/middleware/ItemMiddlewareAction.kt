@@ -175,7 +175,7 @@ private suspend fun updatePlayInfo(
     if (!(mStore.state.value.playInfo != null && !mStore.state.value.playInfo?.videoList.isNullOrEmpty())
         && isErrorReport
     ) {
-        val errno = (getDataResult.exceptionOrNull() as ResultException).code
+        val errno = (getDataResult.exceptionOrNull() as ResultException?)?.code ?: -1
         mStore.dispatch(
             PlayerItemUpdate(
                 videoError = true,
