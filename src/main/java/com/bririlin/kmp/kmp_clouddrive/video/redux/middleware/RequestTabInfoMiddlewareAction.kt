@@ -29,8 +29,14 @@ class RequestTabInfoMiddlewareAction(
             val tabInfoResult = store.repository.requestTabList(tabInfo)
             if (tabInfoResult.isFailure) {
                 store.dispatch(UpdatePlayerStateAction(loadState = LoadState.ERROR))
-                // On failure the channel is never signalled or closed, so a waiter receiving from
-                // it keeps waiting.
+                // On failure the channel is signalled with false and closed, so a waiter receiving
+                // from it does not keep waiting.
+                try {
+                    signalChannel?.send(false)
+                    signalChannel?.close()
+                } catch (e: Throwable) {
+                    // ignore
+                }
                 return
             }
             store.dispatch(
@@ -43,11 +49,11 @@ class RequestTabInfoMiddlewareAction(
                 val curTabInfo = tabInfoResult.getOrNull()?.let {
                     if (it.tabs.isNotEmpty()) {
                         var targetTab: TabInfo? =
-                            it.tabs.first { tab -> tab.selected }
+                            it.tabs.firstOrNull { tab -> tab.selected }
                         // Descends through selected sub-tabs until a leaf tab is reached, e.g.
                         // season, then episode list.
                         while (targetTab?.hasSubTabs == true) {
-                            targetTab = targetTab.subTabs.first { it.selected }
+                            targetTab = targetTab.subTabs.firstOrNull { it.selected }
                         }
                         targetTab
                     } else {
