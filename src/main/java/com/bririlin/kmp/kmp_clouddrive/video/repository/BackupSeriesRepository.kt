@@ -113,11 +113,11 @@ class BackupSeriesRepository(
                             }
 
                             else -> {
-                                // Walks down the selected path to the deepest selected tab. first
-                                // throws if a level has no selected entry.
-                                var selectedTab = tabListInfo?.tabs?.first { it.selected }
+                                // Walks down the selected path to the deepest selected tab. A level
+                                // with no selected entry falls back to the default tab.
+                                var selectedTab = tabListInfo?.tabs?.firstOrNull { it.selected }
                                 while (selectedTab?.hasSubTabs == true) {
-                                    selectedTab = selectedTab.subTabs.first { it.selected }
+                                    selectedTab = selectedTab.subTabs.firstOrNull { it.selected }
                                 }
                                 selectedTab ?: DEFAULT_TAB_INFO
                             }

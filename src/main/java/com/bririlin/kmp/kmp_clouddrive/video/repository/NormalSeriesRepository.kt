@@ -71,13 +71,13 @@ open class NormalSeriesRepository constructor(
 
     /**
      * Walks from the selected top-level tab down through selected sub-tabs to the deepest one;
-     * with no tabs it returns DEFAULT_TAB_INFO. first throws if a level has no selected tab.
+     * with no tabs, or when a level has no selected tab, it returns DEFAULT_TAB_INFO.
      */
     private fun findSelectedTab(): TabInfo {
         val tabList = if (tabListInfo?.tabs.isNullOrEmpty()) return DEFAULT_TAB_INFO else tabListInfo?.tabs ?: listOf()
-        var cur = tabList.first { it.selected }
+        var cur = tabList.firstOrNull { it.selected }
         while (cur?.hasSubTabs == true) {
-            cur = cur.subTabs.first { it.selected }
+            cur = cur.subTabs.firstOrNull { it.selected }
         }
         return cur ?: DEFAULT_TAB_INFO
     }
