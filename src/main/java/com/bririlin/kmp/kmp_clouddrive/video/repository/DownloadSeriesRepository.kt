@@ -79,10 +79,11 @@ internal class DownloadSeriesRepository(
             val playListState = if (isForwardDirection(direction)) {
                 // 末尾的当前项由返回数据替换
                 val newPlayList = arrayListOf<PlayItem>()
-                // The last item is the anchor the request was sent from, so it is dropped and the
-                // returned list, which is expected to start with it again, takes its place. This
-                // assumes the list is never empty; the init block seeds it with one item.
-                newPlayList.addAll(currentState.playList.subList(0, currentState.playList.size - 1))
+                // The last item is the anchor the request was sent from, so unless the returned list
+                // is empty it is dropped and the returned list, which is expected to start with it
+                // again, takes its place. This assumes the list is never empty; the init block seeds
+                // it with one item.
+                newPlayList.addAll(if (resultList.isEmpty()) currentState.playList else currentState.playList.subList(0, currentState.playList.size - 1))
                 newPlayList.addAll(resultList)
                 // Only the flag for the loaded direction is recomputed; the other direction keeps
                 // its previous value.
@@ -91,9 +92,9 @@ internal class DownloadSeriesRepository(
                 // 开头的当前项由返回数据替换
                 val newPlayList = arrayListOf<PlayItem>()
                 newPlayList.addAll(resultList)
-                // Mirror of the forward case: the first item was the anchor and is replaced by the
-                // returned list, which is expected to end with it.
-                newPlayList.addAll(currentState.playList.subList(1, currentState.playList.size))
+                // Mirror of the forward case: the first item was the anchor and, unless the returned
+                // list is empty, is replaced by the returned list, which is expected to end with it.
+                newPlayList.addAll(currentState.playList.subList(if (resultList.isEmpty()) 0 else 1, currentState.playList.size))
                 PlayListState(newPlayList, currentState.hasMoreAfter, hasMoreBefore, hasRequestedData = true)
             }
             currentState = playListState
