@@ -154,9 +154,10 @@ class BackupSeriesRepository(
                 }
                 if (targetTab != null) {
                     targetTab.subTabs = targetTab.subTabs.toMutableList().apply {
-                        addAll(result.getOrNull()?.tabs ?: emptyList())
+                        addAll((result.getOrNull()?.tabs ?: emptyList()).filter { t -> none { s -> s.tabId == t.tabId } })
                     }
                 }
+                tabStates = tabStates.toMutableMap()
             }
             return Result.success(tabListInfo)
         } else {

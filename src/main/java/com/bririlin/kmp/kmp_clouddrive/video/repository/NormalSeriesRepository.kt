@@ -206,11 +206,12 @@ open class NormalSeriesRepository constructor(
                 }
                 pTab?.let {
                     val newSubTabs = it.subTabs.toMutableList().apply {
-                        addAll(tabListResult.getOrNull()?.tabs ?: listOf())
+                        addAll((tabListResult.getOrNull()?.tabs ?: listOf()).filter { t -> none { s -> s.tabId == t.tabId } })
                     }
                     it.subTabs = newSubTabs
                 }
                 tabListInfo = tempInfo
+                tabStates = tabStates.toMutableMap()
             } else {
                 // First load: the selected tab and DEFAULT_TAB_INFO both map to the seeded
                 // single-item state, so the opening file shows before any playlist request.
