@@ -61,7 +61,7 @@ object CloudDriveRequest {
         // Interceptors run last, so their headers win over caller headers that use the same key.
         headerInterceptors.forEach { it.onHeaders(finalHeaders) }
 
-        // Every failure, including coroutine cancellation, becomes a response with code -1 instead
+        // Every failure other than coroutine cancellation becomes a response with code -1 instead
         // of a thrown exception.
         return try {
             val res =
@@ -69,6 +69,8 @@ object CloudDriveRequest {
                     com.bririlin.kmp.base.net.DefaultHttpClient.instance.get(u, finalHeaders, null, null)
                 }
             CloudVideoResponse(res)
+        } catch (c: kotlinx.coroutines.CancellationException) {
+            throw c
         } catch (t: Throwable) {
             // A null exception message falls back to a fixed text, so the error message is never
             // null.
