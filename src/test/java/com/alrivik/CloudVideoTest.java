@@ -16,6 +16,7 @@ import com.alrivik.feature.player.clouddrvie.CDVideoView;
 import com.alrivik.feature.player.serieswindow.CloudVideoSeriesWindow;
 import com.alrivik.feature.player.serieswindow.SeriesWindowInitParams;
 import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams;
+import com.bririlin.kmp.kmp_clouddrive.video.util.CloudPlayerPageParamsUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import message.EventDispatcher;
@@ -112,6 +113,15 @@ public class CloudVideoTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A restored play request with AI vision on and no video list parses, without the AI resolution. */
+    @Test
+    public void aiVisionRequestWithoutVideoListParses() throws Exception {
+        CloudPlayerPageParams params = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, cont) -> CloudPlayerPageParamsUtil.INSTANCE.getCloudPlayerPageParams(
+                        "{\"title\":\"Holiday clip\",\"ext_player_state\":{\"ai_vision\":1}}", cont));
+        assertTrue(params.getVideoList().isEmpty());
     }
 
     /** A software canvas cannot draw a TextureView under Robolectric (the whole picture comes out blank): hidden for the shot. */

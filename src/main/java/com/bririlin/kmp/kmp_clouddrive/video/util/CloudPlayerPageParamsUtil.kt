@@ -32,7 +32,7 @@ object CloudPlayerPageParamsUtil {
         val aiVision = pageParams.extPlayState?.aiVision
         var defaultResolutionName = pageParams.defaultResolutionName
         // 插入 AI 视界分辨率
-        if (aiVision == 1) {
+        if (aiVision == 1 && videoList.isNotEmpty()) {
             // 检查取值是否合法
             val defaultResolution = videoList[0].deepCopy()
             val hasPlayUrl = !defaultResolution.videoInfo?.url.isNullOrEmpty()
