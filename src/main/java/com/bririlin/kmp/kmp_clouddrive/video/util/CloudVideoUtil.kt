@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.video.util
 
 import com.bririlin.kmp.base.cms.CMSService
-import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.JsonArray
 import kotlin.math.max
 
 object CloudVideoUtil {
@@ -16,7 +16,7 @@ object CloudVideoUtil {
         return if (policyMap != null && policyMap.containsKey("value")) {
             // A present "value" key that is not a JSON array, or is JSON null, falls back to the
             // default list; stripping quotes turns string elements like "qq" into bare names.
-            policyMap["value"]?.jsonArray?.map { it.toString().replace("\"", "") } ?: listOf(
+            (policyMap["value"] as? JsonArray)?.map { it.toString().replace("\"", "") } ?: listOf(
                 "qq",
                 "wx",
                 "backup",
