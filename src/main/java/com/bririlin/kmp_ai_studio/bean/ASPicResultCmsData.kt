@@ -93,24 +93,24 @@ data class ASPicResultCmsData(
                     // shown if present.
                     serviceErrorMsg ?: DEF_ERROR_MESSAGE
                 }else {
-                    // This reads defaultConfig, not the CMS-backed config, so bizError is always
-                    // empty here and service errors fall back to the message passed in, then
-                    // DEF_ERROR_MESSAGE.
-                    if (defaultConfig.errorTips.bizError.isEmpty()){
+                    // The biz error list comes from the CMS-backed config; without a match, service
+                    // errors fall back to the message passed in, then DEF_ERROR_MESSAGE.
+                    val bizError = config.errorTips.bizError
+                    if (bizError.isEmpty()){
                         serviceErrorMsg ?: DEF_ERROR_MESSAGE
                     }else {
                         matchBizError(
                             serviceErrorCode,
-                            defaultConfig.errorTips.bizError
+                            bizError
                         )?.msg
                             ?: serviceErrorMsg
                             ?: DEF_ERROR_MESSAGE
                     }
                 }
             }else {
-                // Non-service errors return otherError from defaultConfig, which is the empty
-                // string.
-                return defaultConfig.errorTips.otherError
+                // Non-service errors return otherError from the CMS-backed config, or
+                // DEF_ERROR_MESSAGE when it is empty.
+                return config.errorTips.otherError.ifEmpty { DEF_ERROR_MESSAGE }
             }
         }
 
