@@ -124,8 +124,8 @@ class CommentViewModel(
             initialLoadJob = scope.launch {
                 // observe launches and is not awaited, so this LOADING_INIT notification may reach
                 // observers after the query has already started.
+                setLoadingState(LoadingState.LOADING_INIT)
                 observe {
-                    setLoadingState(LoadingState.LOADING_INIT)
                     it.commentLoadingStateDidChange(this@CommentViewModel, LoadingState.LOADING_INIT)
                 }
                 val response = AIStudioDataAPI.queryComments(
@@ -151,8 +151,8 @@ class CommentViewModel(
                 // A nonzero code, missing data or a missing cursor counts as failure. The
                 // previously loaded state is left untouched and only FAILED is reported.
                 if (response.code != 0 || data == null || nextCursor == null) {
+                    setLoadingState(LoadingState.FAILED)
                     observeWaiting {
-                        setLoadingState(LoadingState.FAILED)
                         it.commentLoadingStateDidChange(this@CommentViewModel, LoadingState.FAILED)
                     }
                     notifyCompletion(completionHandler, response.code, response.msg)
@@ -166,8 +166,8 @@ class CommentViewModel(
                 }
                 // A cursor of -1 marks the last page; any other value is the next offset.
                 val state = if (nextCursor == -1) LoadingState.SUCCESS_FINISHED else LoadingState.SUCCESS_HAS_MORE
+                setLoadingState(state)
                 observeWaiting {
-                    setLoadingState(state)
                     it.commentDidLoadComments(this@CommentViewModel, ids, state)
                 }
                 notifyCompletion(completionHandler, response.code, response.msg)
@@ -190,8 +190,8 @@ class CommentViewModel(
                 // JOB: LOAD_MORE_MAIN
                 loadMoreJob?.cancel("cancelled by new loading")
                 loadMoreJob = scope.launch {
+                    setLoadingState(LoadingState.LOADING_LOAD_MORE)
                     observe {
-                        setLoadingState(LoadingState.LOADING_LOAD_MORE)
                         it.commentLoadingStateDidChange(this@CommentViewModel, LoadingState.LOADING_LOAD_MORE)
                     }
                     // The cursor stored by replaceComments is the offset for the next page.
@@ -201,8 +201,8 @@ class CommentViewModel(
                     val list: List<CommentInfo> = data?.comments ?: listOf()
                     val nextCursor: Int? = data?.cursor
                     if (response.code != 0 || data == null || nextCursor == null) {
+                        setLoadingState(LoadingState.FAILED)
                         observeWaiting {
-                            setLoadingState(LoadingState.FAILED)
                             it.commentLoadingStateDidChange(this@CommentViewModel, LoadingState.FAILED)
                         }
                         notifyCompletion(completionHandler, response.code, response.msg)
@@ -212,8 +212,8 @@ class CommentViewModel(
                     // commentsById are skipped, so repeated pages add nothing twice.
                     val ids = replaceComments(list, data.total ?: list.size.toLong(), nextCursor)
                     val state = if (nextCursor == -1) LoadingState.SUCCESS_FINISHED else LoadingState.SUCCESS_HAS_MORE
+                    setLoadingState(state)
                     observeWaiting {
-                        setLoadingState(state)
                         it.commentDidLoadComments(this@CommentViewModel, ids, state)
                     }
                     notifyCompletion(completionHandler, response.code, response.msg)
@@ -223,8 +223,8 @@ class CommentViewModel(
                 replyLoadJobs[id]?.cancel("cancelled by new loading")
                 replyLoadJobs[id] = scope.launch {
                     try {
+                        lock.withLock { replyLoadingStates[id] = LoadingState.LOADING_LOAD_MORE }
                         observe {
-                            replyLoadingStates[id] = LoadingState.LOADING_LOAD_MORE
                             it.commentRepliesLoadingStateDidChange(this@CommentViewModel, id, LoadingState.LOADING_LOAD_MORE)
                         }
                         // A parent with no stored reply offset starts at 0.
@@ -236,21 +236,21 @@ class CommentViewModel(
                         if (response.code == 0 && details != null && nextCursor != null) {
                             val ids = appendReplies(id, list, details.replyCount ?: 0L, nextCursor)
                             val state = if (nextCursor == -1) LoadingState.SUCCESS_FINISHED else LoadingState.SUCCESS_HAS_MORE
+                            lock.withLock { replyLoadingStates[id] = state }
                             observeWaiting {
-                                replyLoadingStates[id] = state
                                 it.commentDidLoadReplies(this@CommentViewModel, id, ids, state)
                             }
                         } else {
+                            lock.withLock { replyLoadingStates[id] = LoadingState.FAILED }
                             observeWaiting {
-                                replyLoadingStates[id] = LoadingState.FAILED
                                 it.commentRepliesLoadingStateDidChange(this@CommentViewModel, id, LoadingState.FAILED)
                             }
                         }
                         notifyCompletion(completionHandler, response.code, response.msg)
                     } finally {
-                        // The job entry is removed even on cancellation or failure, so a later
-                        // call for the same id starts fresh.
-                        lock.withLock { replyLoadJobs.remove(id) }
+                        // This job's entry is removed even on cancellation or failure, unless a
+                        // newer job has replaced it, so a later call for the same id starts fresh.
+                        lock.withLock { if (replyLoadJobs[id] === coroutineContext[Job]) replyLoadJobs.remove(id) }
                     }
                 }
             }
@@ -306,34 +306,40 @@ class CommentViewModel(
         lock.withLock {
             scope.launch {
                 try {
-                    replyLoadJobs[commentId]?.cancel("cancelled by fold")
-                    replyLoadJobs.remove(commentId)
+                    lock.withLock {
+                        replyLoadJobs[commentId]?.cancel("cancelled by fold")
+                        replyLoadJobs.remove(commentId)
+                    }
 
-                    val replyList = getReplyIdsByParent()[commentId] ?: return@launch
+                    val replyList = lock.withLock { getReplyIdsByParent()[commentId] } ?: return@launch
                     val allReplies = replyList.first
-                    if (allReplies.isEmpty()) {
+                    if (lock.withLock { allReplies.isEmpty() }) {
                         notifyCompletion(completionHandler, 0, "无回复可收起"); return@launch
                     }
 
                     val keep = ArrayList<String>()
                     val toRemove = ArrayList<String>()
-                    allReplies.forEachIndexed { index, id ->
-                        if (index == 0) keep.add(id) else toRemove.add(id)
+                    lock.withLock {
+                        allReplies.forEachIndexed { index, id ->
+                            if (index == 0) keep.add(id) else toRemove.add(id)
+                        }
                     }
 
                     // Observers are told before the ids leave orderedIds, so they can still
                     // resolve positions. The did-delete call comes after the removal.
                     observeWaiting { it.commentWillDeleteComments(this@CommentViewModel, toRemove) }
 
-                    getOrderedIds().removeAll(toRemove)
-                    toRemove.forEach { getCommentsById().remove(it) }
-                    allReplies.clear()
-                    allReplies.addAll(keep)
-                    // After folding, paging restarts from offset 0 and the state is HAS_MORE, so
-                    // the folded replies can be loaded again. Already kept ids are skipped by
-                    // appendReplies.
-                    replyOffsets[commentId] = 0
-                    getReplyLoadingStates()[commentId] = LoadingState.SUCCESS_HAS_MORE
+                    lock.withLock {
+                        getOrderedIds().removeAll(toRemove)
+                        toRemove.forEach { getCommentsById().remove(it) }
+                        allReplies.clear()
+                        allReplies.addAll(keep)
+                        // After folding, paging restarts from offset 0 and the state is HAS_MORE, so
+                        // the folded replies can be loaded again. Already kept ids are skipped by
+                        // appendReplies.
+                        replyOffsets[commentId] = 0
+                        getReplyLoadingStates()[commentId] = LoadingState.SUCCESS_HAS_MORE
+                    }
 
                     if (toRemove.isNotEmpty()) {
                         observeWaiting { it.commentDidDeleteComments(this@CommentViewModel, toRemove) }
@@ -480,7 +486,7 @@ class CommentViewModel(
             val uid = AccountFacade.instance.getUid()
             val ids = arrayListOf<String>()
             for (replyInfo in list) {
-                val reply = CommentData.ReplyComment(replyInfo)
+                val reply = CommentData.ReplyComment(maskReplyAuthor(replyInfo))
                 val replyId = reply.id
                 if (replyId.isNullOrEmpty()) continue
                 if (commentsById[replyId] == null && isVisibleTo(reply, uid)) {
