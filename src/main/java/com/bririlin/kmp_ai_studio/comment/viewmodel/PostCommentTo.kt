@@ -15,14 +15,13 @@ import kotlin.concurrent.withLock
 
 internal object PostCommentTo {
     val effect: suspend CommentViewModel.(CommentDraft, String?, ((Int, String, String?) -> Unit)?) -> Unit = effect@{ draft, id, completionHandler ->
-        val extraWithReply = draft.extra ?: AIStudioCommentAddExtra(userType = "login_user", from = "user")
-
         // Drop the image attachments when the first one lacks any of its fields
         val body = draft.extra?.imagesV2
         // Only the first image is checked; an empty list also counts as unusable, and a null list
         // leaves the draft unchanged.
         val sanitized = if (body != null && (body.isEmpty() || body[0].url.isNullOrBlank() || body[0].name.isNullOrBlank() || body[0].type.isNullOrBlank()))
             draft.copy(extra = draft.extra?.copy(imagesV2 = null)) else draft
+        val extraWithReply = sanitized.extra ?: AIStudioCommentAddExtra(userType = "login_user", from = "user")
 
         // A null id posts a top-level comment; otherwise the post is a reply to the comment stored
         // under that id.
