@@ -34,9 +34,10 @@ fun CommentViewModel.runToggleLikeState(
         toggleLikeRequest(doLike, id, data, completionHandler)
     }
     pendingJobs[id] = pendingJob
-    pendingJobs[id]?.invokeOnCompletion {
-        // This runs however the job ends, including cancellation or failure, and applies the
-        // opposite like state.
-        updateLikeState(!doLike, id, data)
+    pendingJobs[id]?.invokeOnCompletion { cause ->
+        // This applies the opposite like state only when the job ends by cancellation or failure.
+        if (cause != null) {
+            updateLikeState(!doLike, id, data)
+        }
     }
 }
