@@ -16,7 +16,8 @@ import airship.storage.PrefsFacade
  */
 object ASCreateCacheManager {
     private var dirty: Boolean = false
-    private val cache = mutableMapOf<String, SpaceListResponse?>()
+    private val cache: MutableMap<String, SpaceListResponse?> =
+        java.util.Collections.synchronizedMap(mutableMapOf<String, SpaceListResponse?>())
 
     fun setDirty(dirty: Boolean) {
         this.dirty = dirty
@@ -79,7 +80,8 @@ object ASCreateCacheManager {
 
     fun removeCachedItems(removedIds: List<String>?, uid: String?) {
         if (removedIds.isNullOrEmpty() || !isCacheEnabled()) return
-        val cachedResponse = cache[uid]
+        val key = uid?.takeIf { it.isNotEmpty() } ?: AccountFacade.instance.getUid() ?: ""
+        val cachedResponse = cache[key]
         cachedResponse?.data?.list?.let { items ->
             val iterator = (items as MutableList<com.bririlin.kmp_ai_studio.http.data.SpaceItem>).iterator()
             while (iterator.hasNext()) {
@@ -89,6 +91,20 @@ object ASCreateCacheManager {
                 if (!recordId.isNullOrEmpty() && recordId in removedIds) {
                     iterator.remove()
                 }
+            }
+            try {
+                val json = ServiceLazyHolder.getPrimaryStore().encodeToString(
+                        SpaceListResponse.serializer(),
+                        cachedResponse
+                    )
+                if (json.isNotEmpty()) {
+                    PrefsFacade.putStringValue(
+                        "space_list_response_$key",
+                        json,
+                        "as_create_tab_cache_sp"
+                    )
+                }
+            } catch (_: Exception) {
             }
         }
     }
