@@ -62,7 +62,7 @@ class CreditSceneListCallback(private val requestId: String, private val tracer:
             val spanTracer = tracer
             params["errorMsg"] = "Parse error: " + e.message
             spanTracer.endChildSpan("span_as_req", response.httpCode, params)
-            spanTracer.endTask(0, params)
+            spanTracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }
