@@ -7,6 +7,7 @@ import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.data.ASCreditResultResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 import trace.ServiceLocator
 import network.RequestIdGenerator
 import app.network2.AppInfo as TimeUtils
@@ -20,8 +21,8 @@ import app.network2.AppInfo as TimeUtils
  * @return 返回结果（异常时 code 为 -1）
  */
 suspend fun reqCreditRewardStatus(triggerScene: String, sourceId: String, uid:String): ASCreditResultResponse {
-    // Every Throwable, including cancellation and a failed cast, becomes a response with code -1,
-    // so this function never throws to its caller.
+    // Cancellation is rethrown to the caller; every other Throwable, including a failed cast,
+    // becomes a response with code -1.
     return try {
         val as_params: Map<String, String> = mapOf("scene" to triggerScene, "sourceId" to sourceId)
         val responseType: AIStudioApiResponseType = AIStudioApiResponseType.CREDIT_REWARD_STATUS
@@ -112,6 +113,8 @@ suspend fun reqCreditRewardStatus(triggerScene: String, sourceId: String, uid:St
         }
 
         return resp
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         ASCreditResultResponse(-1, e.message.toString())
     }
