@@ -6,14 +6,15 @@ import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
 import com.bririlin.kmp_ai_studio.http.sendAsync
 import com.bririlin.kmp_ai_studio.http.data.ASCreditResultResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import trace.ServiceLocator
 
 /**
- * Never throws: any failure, including cancellation, comes back as a response with code -1 and the
- * exception message.
+ * Cancellation and fatal errors are rethrown; any other failure comes back as a response with code -1
+ * and the exception message.
  */
 internal suspend fun reqCreditTriggerContinuation(
     triggerScene: String,
@@ -103,7 +104,8 @@ internal suspend fun reqCreditTriggerContinuation(
             }
         }
         data
-    } catch (e: Throwable) {
+    } catch (e: Exception) {
+        if (e is CancellationException) throw e
         // e.message may be null, and toString() then gives the text "null".
         ASCreditResultResponse(
             code = -1,
