@@ -47,7 +47,7 @@ object ASCreatorModel {
         cachedTopicList.addAll(topicList)
 
         for (topic in cachedTopicList) {
-            topic.templateList?.distinctBy { it.id }
+            topic.templateList = topic.templateList?.distinctBy { it.id }?.toCollection(ArrayList())
         }
     }
 
