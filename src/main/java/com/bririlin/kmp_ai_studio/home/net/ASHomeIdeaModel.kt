@@ -11,6 +11,8 @@ import com.bririlin.kmp_ai_studio.http.data.RecommendListData
 import com.bririlin.kmp_ai_studio.itrace.ASTraceIdGenerator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.builtins.nullable
@@ -34,6 +36,8 @@ object ASHomeIdeaModel {
      * 每个tab 当前分页数量
      */
     internal val tabCurPageMap: LinkedHashMap<String?, Int> = LinkedHashMap()
+
+    private val mergeMutex = Mutex()
 
     val tabList: List<ASHomeIdeaTabData> get() = mutableTabList
     val tabDataMap: Map<String?, ASHomeIdeaTabData> get() = mutableTabDataMap
@@ -209,11 +213,13 @@ object ASHomeIdeaModel {
                     repObj.msg = ideaResp.msg
                     repObj.data = ideaResp.data
 
-                    handleDataOnResponse(newest, tabName, repObj.data)
+                    mergeMutex.withLock {
+                        handleDataOnResponse(newest, tabName, repObj.data)
 
-                    // The page counter advances only after a successful response has been merged,
-                    // so a failed call retries the same page.
-                    tabCurPageMap[tabName] = pageSize
+                        // The page counter advances only after a successful response has been merged,
+                        // so a failed call retries the same page.
+                        tabCurPageMap[tabName] = pageSize
+                    }
 
                     callBack?.onSuccess(repObj)
                 } else {
