@@ -1,6 +1,7 @@
 package com.bririlin.kmp_ai_studio.http
 
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Sends a like for a reply under an item's comment; comment_ref_id is derived from itemId, e.g.
@@ -38,7 +39,7 @@ internal suspend fun likeReply(
     optionalParams.filter { (_, value) -> value != null }
         .forEach { (key, value) -> requestParams[key] = value }
 
-    // Any Throwable, including coroutine cancellation, becomes a response with code -1 and the
+    // Any Throwable other than coroutine cancellation becomes a response with code -1 and the
     // exception message instead of propagating.
     return try {
         AIStudioHttpClient.execute<AIStudioCommentAddResponse>(
@@ -47,6 +48,8 @@ internal suspend fun likeReply(
             requestParams,
             AIStudioHttpClient.ExecuteType.POST_COMMENT
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // 异常处理，返回错误响应
         AIStudioCommentAddResponse(-1, e.message.toString())
