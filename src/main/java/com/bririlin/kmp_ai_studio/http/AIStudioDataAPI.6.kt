@@ -70,13 +70,15 @@ object AIStudioDataAPI {
      */
     private fun cacheTopics(list: List<AIStudioCreatorTopic>?) {
         if (list == null) return
-        topicCache.clear()
-        // Topics are de-duplicated by name, keeping the first; template lists inside each kept
-        // topic are then de-duplicated by id and replaced with a fresh ArrayList, so the cached
-        // topic objects are mutated in place.
-        topicCache.addAll(list.distinctBy { it.topicName })
-        topicCache.forEach {
-            it.templateList = it.templateList?.distinctBy { t -> t.id }?.let { list -> ArrayList(list) }
+        synchronized(topicCache) {
+            topicCache.clear()
+            // Topics are de-duplicated by name, keeping the first; template lists inside each kept
+            // topic are then de-duplicated by id and replaced with a fresh ArrayList, so the cached
+            // topic objects are mutated in place.
+            topicCache.addAll(list.distinctBy { it.topicName })
+            topicCache.forEach {
+                it.templateList = it.templateList?.distinctBy { t -> t.id }?.let { list -> ArrayList(list) }
+            }
         }
     }
 
@@ -86,9 +88,9 @@ object AIStudioDataAPI {
      */
     suspend fun fetchTopicsFromRemote(debug: Boolean): TopicList {
         // 有缓存且非 debug 时直接返回缓存副本
-        if (!debug && topicCache.isNotEmpty()) {
-            // The cache is a plain ArrayList read and written without locking, so concurrent fetch
-            // and cache calls can interleave.
+        val cached = if (debug) emptyList<AIStudioCreatorTopic>() else synchronized(topicCache) { topicCache.map { topic -> topic.copy() } }
+        if (cached.isNotEmpty()) {
+            // The cache is a plain ArrayList guarded by its own lock; reads take a snapshot under it.
             return TopicList(
                 code = 0,
                 msg = "cached_data",
@@ -96,7 +98,7 @@ object AIStudioDataAPI {
                     // Each topic is copied so callers editing the returned list or topics do not
                     // alter the cache; copy() is shallow, so template lists are still shared with
                     // the cache.
-                    topicList = ArrayList(topicCache.map { topic -> topic.copy() })
+                    topicList = ArrayList(cached)
                 }
             )
         }
