@@ -6,6 +6,7 @@ import app.network2.AppInfo
 import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.SameNoteListResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 
@@ -18,8 +19,9 @@ suspend fun getSameNoteList(
     pos: Long,
     size: Int
 ): SameNoteListResponse {
-    // Any exception from building or awaiting the request, including one resumed by a callback,
-    // becomes a response with code -1 and that exception's message instead of propagating.
+    // Any exception other than cancellation from building or awaiting the request, including one
+    // resumed by a callback, becomes a response with code -1 and that exception's message instead
+    // of propagating.
     return try {
         val responseType = AIStudioApiResponseType.NOTE_SAME_LIST
         val originalParams = mapOf(
@@ -30,8 +32,8 @@ suspend fun getSameNoteList(
         )
         val executeType = AIStudioHttpClient.ExecuteType.POST_AS
         val requestPath = "/api/app/v1/note/same/list"
-        // The coroutine stays suspended until a callback resumes cont; a cancelled caller also
-        // ends up in the catch below.
+        // The coroutine stays suspended until a callback resumes cont; a cancelled caller's
+        // cancellation is rethrown by the catch below.
         suspendCancellableCoroutine<AIStudioResponse> { cont ->
             // 生成请求ID
             val chid = RequestIdGenerator.generate()
@@ -99,6 +101,7 @@ suspend fun getSameNoteList(
             }
         } as SameNoteListResponse
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // msg becomes the text "null" when the exception has no message.
         SameNoteListResponse(
             code = -1,
