@@ -13,12 +13,13 @@ import java.net.HttpURLConnection
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 import trace.ServiceLocator
 import trace.Tracer
 
 /**
- * Sends fid and lastOperation and never throws to the caller: every failure, including
- * cancellation and HTTP or parse errors, comes back as ImageOperationResult with code -1 and the
+ * Sends fid and lastOperation and throws to the caller only on cancellation: every other failure,
+ * including HTTP or parse errors, comes back as ImageOperationResult with code -1 and the
  * exception message.
  */
 internal suspend fun updateLastOperation(fid: String, lastOperation: String): ImageOperationResult {
@@ -270,9 +271,10 @@ internal suspend fun updateLastOperation(fid: String, lastOperation: String): Im
                 )
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
-        // Catching Throwable also swallows CancellationException, so a cancelled caller still gets
-        // a -1 result instead of cancellation propagating.
+        // CancellationException is rethrown above, so only other failures become a -1 result.
         ImageOperationResult(-1, e.message.toString())
     }
 }
