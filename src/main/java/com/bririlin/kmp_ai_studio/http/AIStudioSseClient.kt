@@ -166,8 +166,11 @@ class AIStudioSseClient {
             } finally {
                 // This runs after onError too, so onComplete always follows an error.
                 callback.onComplete()
-                traceService.endChildSpan("span_sse_req", 0, traceParams)
-                traceService.endTask(0, traceParams)
+                val failed = traceParams.containsKey("errorMsg")
+                if (!failed) {
+                    traceService.endChildSpan("span_sse_req", 0, traceParams)
+                }
+                traceService.endTask(if (failed) -1 else 0, traceParams)
             }
         }
     }
