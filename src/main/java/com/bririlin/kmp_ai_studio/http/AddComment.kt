@@ -6,6 +6,7 @@ import app.network2.RequestIdGenerator
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 
@@ -43,8 +44,8 @@ public suspend fun addComment(
     )
     // message is left out completely when null, rather than sent as an empty value.
     if (message != null) paramMap["message"] = message
-    // Any Throwable, including cancellation, is turned into a code -1 response, so this function
-    // never throws to its caller.
+    // Any Throwable other than cancellation is turned into a code -1 response; cancellation is
+    // rethrown to the caller.
     return try {
         val client = AIStudioHttpClient
         val apiType = AIStudioApiResponseType.COMMENT_ADD
@@ -132,6 +133,7 @@ public suspend fun addComment(
             }
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // e.message may be null, and toString() then gives "null" as msg.
         AIStudioCommentAddResponse(
             code = -1,
