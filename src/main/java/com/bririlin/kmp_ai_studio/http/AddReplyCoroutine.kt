@@ -5,13 +5,14 @@ import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
 import account.AccountFacade
 import app.network2.AppInfo
 import network.RequestIdGenerator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 
 /**
- * Posts a reply and suspends until one of the HTTP callbacks resumes. Any exception thrown while
- * waiting, including one the callback resumes with, comes back as a response with code -1 and the
- * exception message.
+ * Posts a reply and suspends until one of the HTTP callbacks resumes. Any exception other than
+ * cancellation thrown while waiting, including one the callback resumes with, comes back as a
+ * response with code -1 and the exception message. Cancellation is rethrown.
  */
 internal suspend fun addReplyCoroutine(
     itemId: String,
@@ -124,6 +125,8 @@ internal suspend fun addReplyCoroutine(
                 )
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // e.message can be null, and toString() then yields the text "null".
         AIStudioCommentAddResponse(-1, e.message.toString())
