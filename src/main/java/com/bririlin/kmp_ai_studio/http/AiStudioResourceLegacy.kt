@@ -1,6 +1,7 @@
 package com.bririlin.kmp_ai_studio.http
 
 import com.bririlin.kmp_ai_studio.http.data.AiStudioResourceResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * AI 创作配置接口 (Path: /api/app/edit/v1/tools)。
@@ -18,7 +19,8 @@ internal suspend fun AIStudioHttpClient.fetchAiStudioResourceFromLegacy(): AiStu
             implicitExecuteType = AIStudioHttpClient.ExecuteType.POST_AS
         )
     } catch (t: Throwable) {
-        // Catching Throwable means every failure, cancellation included, becomes a code -1
+        // Cancellation is rethrown; every other failure becomes a code -1
         // response and is never rethrown; a null message becomes "Network error".
+        if (t is CancellationException) throw t
         AiStudioResourceResponse(code = -1, msg = t.message ?: "Network error")
     }
