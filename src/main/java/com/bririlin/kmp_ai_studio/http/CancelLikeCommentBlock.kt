@@ -7,6 +7,7 @@ import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
@@ -25,8 +26,8 @@ internal class CancelLikeCommentBlock(
     private val extra: String?,
 ) {
     /**
-     * Any throwable, including one resumed from the callback, becomes a response with code -1 and
-     * the exception message instead of propagating.
+     * Any throwable other than cancellation, including one resumed from the callback, becomes a
+     * response with code -1 and the exception message instead of propagating.
      */
     suspend operator fun invoke(scope: CoroutineScope): AIStudioCommentAddResponse {
         return try {
@@ -110,6 +111,7 @@ internal class CancelLikeCommentBlock(
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // e.message may be null, and toString() then gives the text "null".
             AIStudioCommentAddResponse(code = -1, msg = e.message.toString())
         }
