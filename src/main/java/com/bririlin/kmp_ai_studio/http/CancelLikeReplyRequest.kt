@@ -8,6 +8,7 @@ import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import app.config2.ServiceLazyHolder
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network2.AppInfo
 import network.RequestIdGenerator
@@ -37,8 +38,8 @@ suspend fun cancelLikeReply(
     // the request config along with the params.
     val executeType = AIStudioHttpClient.ExecuteType.POST_COMMENT
 
-    // Any throwable raised while building or awaiting the request becomes a response with code -1,
-    // so callers get a value rather than an exception.
+    // Any throwable raised while building or awaiting the request, other than cancellation, becomes
+    // a response with code -1, so callers get a value rather than an exception.
     return try {
 
         // "comment_ref_id" is derived from the item id; for item "42" it is "42_comment".
@@ -180,6 +181,8 @@ suspend fun cancelLikeReply(
                 }
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A missing exception message turns into the text "null" here.
         AIStudioCommentAddResponse(
