@@ -6,11 +6,12 @@ import account.AccountFacade
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.CommentQueryResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 import trace.ServiceLocator
 
 /**
- * Suspends until the HTTP callback resumes. Any error is returned as a response with code -1 and
- * the exception message, never thrown to the caller.
+ * Suspends until the HTTP callback resumes. Any error other than cancellation is returned as a
+ * response with code -1 and the exception message; cancellation is rethrown to the caller.
  */
 suspend fun getCommentReplies(
     itemId: String, // 入参：评论的item_id
@@ -113,6 +114,8 @@ suspend fun getCommentReplies(
         // If the resumed value is not a CommentQueryResponse, the cast throws and the catch below
         // turns it into code -1.
         data as CommentQueryResponse
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         CommentQueryResponse(
             code = -1,
