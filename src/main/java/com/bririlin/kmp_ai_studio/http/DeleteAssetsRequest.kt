@@ -22,7 +22,7 @@ internal class DeleteAssetsRequest(
      */
     suspend fun execute(): DeleteListResponse {
         // Every failure, including network, HTTP and parse errors, is turned into a
-        // DeleteListResponse with code -1, so execute never throws to its caller.
+        // DeleteListResponse with code -1, so execute only throws when its coroutine is cancelled.
         return try {
             val body: Map<String, Any?> = mapOf("records" to recordIds.map { mapOf("record_id" to it) })
             // The uid is read before the request starts so the cache removal below targets the
@@ -95,6 +95,8 @@ internal class DeleteAssetsRequest(
                 ASCreateCacheManager.removeCachedItems(recordIds, userId)
             }
             response
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Throwable) {
             DeleteListResponse(code=-1,msg="${e.message}")
         }
