@@ -5,6 +5,7 @@ import app.network2.AppInfo
 import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.ASDeleteListResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 
@@ -13,6 +14,8 @@ suspend fun deleteStudioAssetRequest(fileId: String): ASDeleteListResponse {
     return try {
         val params = mapOf("fids" to fileId)
         deleteStudioAsset(params)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A null exception message becomes the string "null" here.
         ASDeleteListResponse(code = -1, msg = e.message.toString())
