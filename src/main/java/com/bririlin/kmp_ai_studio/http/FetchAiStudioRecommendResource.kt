@@ -2,6 +2,7 @@ package com.bririlin.kmp_ai_studio.http
 
 import com.bririlin.kmp_ai_studio.http.data.AiStudioResourceResponse
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.LabelInfo
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun fetchAiStudioRecommendResource(
     labelInfos: List<LabelInfo>?
@@ -25,8 +26,9 @@ suspend fun fetchAiStudioRecommendResource(
             AIStudioHttpClient.ExecuteType.POST_AS
         )
     } catch (throwable: Throwable) {
-        // Any failure, including cancellation, becomes a code -1 response instead of propagating,
-        // so callers never see an exception from this function.
+        // Cancellation is rethrown; any other failure becomes a code -1 response instead of
+        // propagating.
+        if (throwable is CancellationException) throw throwable
         AiStudioResourceResponse(
             -1,
             msg = throwable.message ?: "Network error",
