@@ -9,6 +9,7 @@ import com.bririlin.kmp_ai_studio.itrace.ASTraceIdGenerator
 import com.bririlin.kmp_ai_studio.itrace.AppIdResolver
 import com.bririlin.kmp_ai_studio.itrace.BidTraceHelper.BusinessType
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import trace.ServiceLocator
@@ -20,7 +21,7 @@ suspend fun fetchIdeaList(
     params: Map<String, Any?>
 ): IdeaListResponse {
     // NetworkException and any other failure raised while suspended end up in the catches below.
-    // The caller always gets an IdeaListResponse and never an exception.
+    // The caller gets an IdeaListResponse for any failure; only cancellation propagates.
     try {
         val bidResolver = AppIdResolver()
         bidResolver.toAppKey(BusinessType.Quark)
@@ -125,6 +126,8 @@ suspend fun fetchIdeaList(
         // A NetworkException maps to code -2 with its message. A null message becomes the text
         // "null".
         return IdeaListResponse(-2, e.message.toString(), null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // Any other failure maps to code -1, with "Network error" when the message is null.
         return IdeaListResponse(-1, e.message ?: "Network error", null)
