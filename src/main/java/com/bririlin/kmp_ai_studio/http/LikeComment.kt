@@ -4,6 +4,7 @@ import account.AccountFacade
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import trace.ServiceLocator
@@ -50,7 +51,8 @@ internal suspend fun likeComment(
     }
 
     // Any exception thrown while building or sending, or passed to the continuation by a callback,
-    // becomes a response with code -1 and the exception message, so callers never see a throw.
+    // other than cancellation, becomes a response with code -1 and the exception message, so
+    // callers see a throw only when cancelled.
     return runCatching {
         suspendCancellableCoroutine<AIStudioCommentAddResponse> { continuation ->
             val requestId = RequestIdGenerator.generateId()
@@ -137,6 +139,7 @@ internal suspend fun likeComment(
             }
         }
     }.getOrElse { e ->
+        if (e is CancellationException) throw e
         AIStudioCommentAddResponse(-1, e.message.toString())
     }
 }
