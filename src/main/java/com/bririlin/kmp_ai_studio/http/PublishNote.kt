@@ -6,6 +6,7 @@ import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.PublishNoteResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 
@@ -26,8 +27,8 @@ suspend fun publishNote(
     source: String,
     actCodes: List<String>
 ): PublishNoteResponse {
-    // Every exception thrown here, including one passed to the continuation by a callback, is
-    // turned into a -1 response instead of reaching the caller.
+    // Every exception thrown here except cancellation, including one passed to the continuation
+    // by a callback, is turned into a -1 response instead of reaching the caller.
     return try {
         suspendCancellableCoroutine { continuation ->
             val type = AIStudioApiResponseType.NOTE_PUBLISH
@@ -137,6 +138,8 @@ suspend fun publishNote(
                 )
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // A null exception message becomes a generic text so the response always carries a
         // message.
