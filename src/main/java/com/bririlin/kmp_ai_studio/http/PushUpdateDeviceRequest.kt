@@ -10,15 +10,16 @@ import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.http.data.PushUpdateDeviceResponse
 import app.config2.ServiceLazyHolder.primaryStore
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * Sends the device status and returns the decoded reply. It never throws: any failure, including a
- * non-200 reply or a body that doesn't decode, comes back as a response with code -1 and the
- * exception message.
+ * Sends the device status and returns the decoded reply. Apart from cancellation, it never throws:
+ * any failure, including a non-200 reply or a body that doesn't decode, comes back as a response
+ * with code -1 and the exception message.
  */
 internal suspend fun pushUpdateDevice(
     status: Int
@@ -224,6 +225,8 @@ internal suspend fun pushUpdateDevice(
                 )
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // Catches exceptions from building the request and those resumed by the callbacks. A null
         // message becomes the text "null" through toString().
