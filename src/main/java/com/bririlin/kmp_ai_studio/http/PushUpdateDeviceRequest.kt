@@ -134,14 +134,14 @@ internal suspend fun pushUpdateDevice(
                                     return
                                 }
                                 // A 200 body that fails to decode ends the span with the HTTP code
-                                // and the task with 0, but the call still fails with the decode
+                                // and the task with -1, and the call fails with the decode
                                 // exception.
                                 val result: PushUpdateDeviceResponse = try {
                                     primaryStore.decodeFromString(PushUpdateDeviceResponse.serializer(), response.jsonData.toString())
                                 } catch (e: Exception) {
                                     traceDimens["errorMsg"] = "Parse error: ${e.message}"
                                     tracer.endChildSpan("span_as_req", response.httpCode, traceDimens)
-                                    tracer.endTask(0, traceDimens)
+                                    tracer.endTask(-1, traceDimens)
                                     continuation.resumeWithException(e)
                                     return
                                 }
@@ -207,7 +207,7 @@ internal suspend fun pushUpdateDevice(
                                 } catch (e: Exception) {
                                     traceDimens["errorMsg"] = "Parse error: ${e.message}"
                                     tracer.endChildSpan("span_as_req", response.httpCode, traceDimens)
-                                    tracer.endTask(0, traceDimens)
+                                    tracer.endTask(-1, traceDimens)
                                     continuation.resumeWithException(e)
                                     return
                                 }

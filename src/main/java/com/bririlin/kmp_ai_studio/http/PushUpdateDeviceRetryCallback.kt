@@ -80,9 +80,9 @@ class PushUpdateDeviceRetryCallback(
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endSpan("span_as_req", response.httpCode, params)
 
-            // A parse error closes the task as 0 while still propagating the exception to the
+            // A parse error closes the task as -1 and propagates the exception to the
             // caller.
-            tracer.finishTask(0, params)
+            tracer.finishTask(-1, params)
 
             continuation.resumeWithException(e)
             return
