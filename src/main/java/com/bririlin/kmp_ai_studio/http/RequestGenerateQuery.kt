@@ -6,14 +6,15 @@ import com.bririlin.kmp_ai_studio.credit.ASCreditManager
 import com.bririlin.kmp_ai_studio.http.data.MellaZoGenerateResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import com.bririlin.kmp_ai_studio.task.AsyncGenConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import trace.ServiceLocator
 
 /**
- * Always returns a response rather than throwing: any failure before or during the request becomes
- * a response with an error code and message.
+ * Returns a response rather than throwing, except on cancellation: any other failure before or
+ * during the request becomes a response with an error code and message.
  */
 suspend fun requestGenerate(
     params: Map<String, Any?>?,
@@ -41,8 +42,8 @@ suspend fun requestGenerate(
     if (AsyncGenConfig.asyncGenTaskEnabled) {
         requestData["use_async"] = true
     }
-    // A network exception keeps its HTTP code; every other throwable, including a parse error,
-    // maps to code -1.
+    // Cancellation is rethrown; a network exception keeps its HTTP code; every other throwable,
+    // including a parse error, maps to code -1.
     return try {
         // The credit refresh runs before the request is built, and an exception from it also lands
         // in the catch below.
@@ -163,6 +164,7 @@ suspend fun requestGenerate(
             }
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e is NetworkException) {
             MellaZoGenerateResponse(code = e.code, msg = "网络异常，请检查后重试")
         } else {
