@@ -489,8 +489,7 @@ class HttpCallbackImpl(
         params["chid"] = chid
         params["req_id"] = chid
         tracer.endChildSpan("span_as_req", code, params)
-        // Transport failures close the task with -1, while parse failures further down close it
-        // with 0.
+        // Transport failures close the task with -1, as parse failures further down do.
         tracer.endTask(-1, params)
 
         continuation.resumeWithException(Exception(s))
@@ -524,9 +523,9 @@ class HttpCallbackImpl(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            // A body that cannot be decoded still closes the task as 0, but the caller receives
+            // A body that cannot be decoded closes the task as -1, and the caller receives
             // the parse exception.
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }

@@ -61,9 +61,8 @@ internal class CreditTotalCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endSpan("span_as_req", httpCode, params)
-            // A parse error still ends the trace with 0, unlike the HTTP and transport failures,
-            // which use -1.
-            tracer.endTrace(0, params)
+            // A parse error ends the trace with -1, like the HTTP and transport failures.
+            tracer.endTrace(-1, params)
             continuation.resumeWithException(e)
             return
         }

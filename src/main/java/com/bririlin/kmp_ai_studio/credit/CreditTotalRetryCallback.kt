@@ -61,9 +61,9 @@ internal class CreditTotalRetryCallback(
         } catch (e: Exception) {
             params.put("errorMsg", "Parse error: ${e.message}")
             tracer.endSpan("span_as_req", httpCode, params)
-            // A parse failure still closes the trace with 0 while failing the coroutine with the
-            // parse exception.
-            tracer.endTrace(0, params)
+            // A parse failure closes the trace with -1 and fails the coroutine with the parse
+            // exception.
+            tracer.endTrace(-1, params)
             continuation.resumeWithException(e)
             return
         }

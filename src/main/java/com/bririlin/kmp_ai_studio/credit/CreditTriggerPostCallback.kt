@@ -72,9 +72,9 @@ class CreditTriggerPostCallback(
                     response.httpCode,
                     params,
                 )
-                // A decode failure still ends the task with errorCode 0, unlike the HTTP failure
-                // paths, which use -1.
-                tracer.endTask(0, params)
+                // A decode failure ends the task with errorCode -1, like the HTTP failure
+                // paths.
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }

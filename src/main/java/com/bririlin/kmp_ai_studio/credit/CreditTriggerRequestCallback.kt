@@ -69,8 +69,8 @@ class CreditTriggerRequestCallback(
                     response.httpCode,
                     params,
                 )
-                // A decode failure ends the task with 0, while HTTP failures end it with -1.
-                tracer.endTask(0, params)
+                // A decode failure ends the task with -1, like HTTP failures.
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }

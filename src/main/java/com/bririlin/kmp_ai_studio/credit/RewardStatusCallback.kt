@@ -29,8 +29,7 @@ class RewardStatusCallback(
         params["chid"] = chid
         params["req_id"] = chid
         tracer.endChildSpan("span_as_req", code, params)
-        // Transport failures close the task with -1 so they can be told apart in traces from parse
-        // failures, which are closed with 0.
+        // Transport failures close the task with -1, as parse failures do.
         tracer.endTask(-1, params)
 
         continuation.resumeWithException(Exception(s))
@@ -65,9 +64,9 @@ class RewardStatusCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            // A decode failure still ends the task as 0, but the caller is resumed with the parse
+            // A decode failure ends the task as -1, and the caller is resumed with the parse
             // exception.
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }

@@ -157,9 +157,9 @@ internal suspend fun updateLastOperation(fid: String, lastOperation: String): Im
                                             response.httpCode,
                                             kv
                                         )
-                                        // A parse failure after HTTP 200 still ends the task with
-                                        // 0, unlike HTTP and transport errors, which end with -1.
-                                        tracer.endTask(0, kv)
+                                        // A parse failure after HTTP 200 ends the task with -1,
+                                        // like HTTP and transport errors.
+                                        tracer.endTask(-1, kv)
                                         continuation.resumeWithException(e)
                                         // Returning here keeps the continuation from being resumed
                                         // a second time with a result.
@@ -238,8 +238,8 @@ internal suspend fun updateLastOperation(fid: String, lastOperation: String): Im
                                             kv
                                         )
                                         // As in the POST branch, a parse error on HTTP 200 ends
-                                        // the task with 0.
-                                        tracer.endTask(0, kv)
+                                        // the task with -1.
+                                        tracer.endTask(-1, kv)
                                         continuation.resumeWithException(e)
                                         return
                                     }

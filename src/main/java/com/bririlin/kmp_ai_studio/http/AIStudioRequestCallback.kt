@@ -61,8 +61,8 @@ class AIStudioRequestCallback(
             } catch (e: Exception) {
                 tags["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, tags)
-                // Unlike the HTTP-error path, a parse failure ends the task with 0.
-                tracer.endTask(0, tags)
+                // Like the HTTP-error path, a parse failure ends the task with -1.
+                tracer.endTask(-1, tags)
                 continuation.resumeWithException(e)
                 return
             }

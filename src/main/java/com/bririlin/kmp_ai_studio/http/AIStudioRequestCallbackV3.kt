@@ -57,14 +57,14 @@ class AIStudioRequestCallbackV3(
                 NetworkException(response.httpCode, "HTTP error: ${response.httpCode}")
             )
         } else {
-            // A decode failure on a 200 ends the task with 0 and resumes with that exception; the
+            // A decode failure on a 200 ends the task with -1 and resumes with that exception; the
             // return blocks the success path.
             val responseData = try {
                 ServiceLazyHolder.primaryStore.decodeFromString(AiStudioResourceResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 tags["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, tags)
-                tracer.endTask(0, tags)
+                tracer.endTask(-1, tags)
                 continuation.resumeWithException(e)
                 return
             }

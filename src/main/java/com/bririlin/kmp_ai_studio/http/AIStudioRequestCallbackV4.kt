@@ -64,7 +64,7 @@ class AIStudioRequestCallbackV4(
             } catch (e: Exception) {
                 tags["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, tags)
-                tracer.endTask(0, tags)
+                tracer.endTask(-1, tags)
                 continuation.resumeWithException(e)
                 return
             }

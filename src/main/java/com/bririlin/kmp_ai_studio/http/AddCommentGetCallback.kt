@@ -73,9 +73,9 @@ class AddCommentGetCallback(
         } catch (e: Exception) {
             paramMap["errorMsg"] = "Parse error: ${e.message}"
             tracerRef.endChildSpan("span_as_req", response.httpCode, paramMap)
-            // This path ends the task with 0 but still ends the span with the HTTP status, so the
+            // This path ends the task with -1 but still ends the span with the HTTP status, so the
             // span shows the decode failure only through errorMsg.
-            tracerRef.endTask(0, paramMap)
+            tracerRef.endTask(-1, paramMap)
             continuation.resumeWithException(e)
             return
         }

@@ -60,9 +60,8 @@ class AddCommentPostCallback(
         } catch (e: Exception) {
             paramMap["errorMsg"] = "Parse error: ${e.message}"
             tracerRef.endChildSpan("span_as_req", response.httpCode,paramMap)
-            // A parse failure ends the task with 0 while the HTTP-error paths use -1, so the task
-            // result alone does not mark a malformed body.
-            tracerRef.endTask(0, paramMap)
+            // A parse failure ends the task with -1, as the HTTP-error paths do.
+            tracerRef.endTask(-1, paramMap)
 
             continuation.resumeWithException(e)
             return

@@ -88,10 +88,10 @@ class AddReplyGetCallback(
                 "span_as_req", response.httpCode,
                 paramMap
             )
-            // Ends the task with 0 on a decode failure, unlike the -1 used for transport and HTTP
+            // Ends the task with -1 on a decode failure, like the -1 used for transport and HTTP
             // errors.
             tracerRef.endTask(
-                0,
+                -1,
                 paramMap
             )
             continuation.resumeWithException(e)

@@ -61,8 +61,8 @@ class AddReplyPostCallback(
         } catch (e: Exception) {
             paramMap["errorMsg"] = "Parse error: ${e.message}"
             tracerRef.endChildSpan("span_as_req", response.httpCode,paramMap)
-            // The task result is 0 here even though the caller gets an exception.
-            tracerRef.endTask(0, paramMap)
+            // The task result is -1 here, and the caller gets an exception.
+            tracerRef.endTask(-1, paramMap)
             continuation.resumeWithException(e)
             return
         }

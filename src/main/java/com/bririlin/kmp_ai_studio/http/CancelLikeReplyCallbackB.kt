@@ -59,9 +59,9 @@ class CancelLikeReplyCallbackB(
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
-                // A parse failure still ends the task with 0, even though the caller receives the
+                // A parse failure ends the task with -1, and the caller receives the
                 // exception.
-                tracer.endTask(0, params)
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }

@@ -221,7 +221,7 @@ private class CancelLikeReplyCallback(
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
-                tracer.endTask(0, params)
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }
@@ -236,7 +236,7 @@ private class CancelLikeReplyCallback(
                 }
 
             tracer.endChildSpan("span_as_req", resultCode, params)
-            // The task ends with 0 whenever an HTTP 200 arrived, whatever the body code.
+            // The task ends with 0 whenever an HTTP 200 body decodes, whatever the body code.
             tracer.endTask(0, params)
             continuation.resume(result)
         } else {
@@ -291,7 +291,7 @@ private class CancelLikeReplyCallbackB(
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
-                tracer.endTask(0, params)
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }

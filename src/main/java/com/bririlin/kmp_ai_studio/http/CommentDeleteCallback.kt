@@ -52,9 +52,8 @@ internal class CommentDeleteCallback(
                 } catch (e: Exception) {
                     map["errorMsg"]="Parse error: ${e.message}"
                     tracer.endSpan("span_as_req",response.httpCode,map)
-                    // A parse failure still closes the task with code 0, because the HTTP exchange
-                    // itself succeeded.
-                    tracer.endTask(0, map)
+                    // A parse failure closes the task with code -1.
+                    tracer.endTask(-1, map)
                     continuation.resumeWithException(e)
                     return
                 }

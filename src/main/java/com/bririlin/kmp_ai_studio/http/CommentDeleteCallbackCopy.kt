@@ -50,9 +50,9 @@ internal class CommentDeleteCallbackCopy(
                 } catch (e: Exception) {
                     map["errorMsg"]="Parse error: ${e.message}"
                     tracer.endSpan("span_as_req",response.httpCode,map)
-                    // A decode failure after HTTP 200 ends the task with code 0, and the exception
+                    // A decode failure after HTTP 200 ends the task with code -1, and the exception
                     // goes to the caller.
-                    tracer.endTask(0, map)
+                    tracer.endTask(-1, map)
                     continuation.resumeWithException(e)
                     return
                 }

@@ -69,7 +69,7 @@ internal class CommentRepliesCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
 
             continuation.resumeWithException(e)
             return

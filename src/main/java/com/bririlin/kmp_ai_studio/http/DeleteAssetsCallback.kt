@@ -38,7 +38,7 @@ class DeleteAssetsCallback(
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
-                tracer.endTask(0, params)
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }
@@ -52,7 +52,7 @@ class DeleteAssetsCallback(
             }
 
             tracer.endChildSpan("span_as_req", resultCode, params)
-            // The task ends with 0 on any HTTP 200, even when the body reports -1.
+            // The task ends with 0 on any HTTP 200 that decodes, even when the body reports -1.
             tracer.endTask(0, params)
             continuation.resume(result)
         } else {

@@ -32,13 +32,13 @@ class DeleteAssetsCallbackAlt(
         if (response.httpCode == 200) {
             val result: AIStudioResponse
             try {
-                // If this throws, the span is closed with the HTTP code, the task ends with 0, and
+                // If this throws, the span is closed with the HTTP code, the task ends with -1, and
                 // the exception is rethrown into the coroutine.
                 result = ServiceLazyHolder.primaryStore.decodeFromString(DeleteListResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
-                tracer.endTask(0, params)
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }

@@ -46,9 +46,8 @@ class DeleteStudioAssetGetCallback(
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
-                // A parse failure still ends the task with 0, unlike HTTP and transport failures,
-                // which end it with -1.
-                tracer.endTask(0, params)
+                // A parse failure ends the task with -1, like HTTP and transport failures.
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }

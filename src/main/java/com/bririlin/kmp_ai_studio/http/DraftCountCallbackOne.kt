@@ -80,9 +80,9 @@ class DraftCountCallbackOne(
                 } catch (e: Exception) {
                     params["errorMsg"] = "Parse error: ${e.message}"
                     tracer.endChildSpan("span_as_req", response.httpCode, params)
-                    // A parse failure still ends the task with 0 while the caller gets the
+                    // A parse failure ends the task with -1 and the caller gets the
                     // exception.
-                    tracer.endTask(0, params)
+                    tracer.endTask(-1, params)
                     continuation.resumeWithException(e)
                     // The return stops a second resume, which the continuation would reject.
                     return

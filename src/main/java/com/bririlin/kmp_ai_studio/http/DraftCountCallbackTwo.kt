@@ -85,9 +85,9 @@ class DraftCountCallbackTwo(
                     params["errorMsg"] = "Parse error: ${e.message}"
 
                     tracer.endChildSpan("span_as_req", response.httpCode, params)
-                    // A decode failure ends the task with 0, but the caller still receives the
+                    // A decode failure ends the task with -1, and the caller receives the
                     // exception.
-                    tracer.endTask(0, params)
+                    tracer.endTask(-1, params)
                     continuation.resumeWithException(e)
                     // Returning here keeps the continuation from being resumed twice.
                     return

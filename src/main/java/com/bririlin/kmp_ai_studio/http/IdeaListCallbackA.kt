@@ -76,8 +76,8 @@ internal class IdeaListCallbackA(
 
             val jsonData = response.jsonData
             val ideaListResponse = try {
-                // A body that does not decode still ends the task with 0, while HTTP and transport
-                // failures use -1.
+                // A body that does not decode ends the task with -1, as HTTP and transport
+                // failures do.
                 ServiceLazyHolder.primaryStore.decodeFromString(
                     IdeaListResponse.serializer(),
                     jsonData.toString()
@@ -85,7 +85,7 @@ internal class IdeaListCallbackA(
             } catch (e: Exception) {
                 tags["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endSpan("span_as_req", response.httpCode, tags)
-                tracer.finishTask(0, tags)
+                tracer.finishTask(-1, tags)
                 continuation.resumeWithException(e)
                 return
             }

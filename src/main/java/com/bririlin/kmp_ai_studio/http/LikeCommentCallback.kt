@@ -71,9 +71,9 @@ class LikeCommentCallback(
         } catch (e: Exception) {
             spanParams["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, spanParams)
-            // A decode failure ends the task with 0, not -1, while the caller still gets the
+            // A decode failure ends the task with -1, and the caller gets the
             // exception.
-            tracer.endTask(0, spanParams)
+            tracer.endTask(-1, spanParams)
             continuation.resumeWithException(e)
             return
         }

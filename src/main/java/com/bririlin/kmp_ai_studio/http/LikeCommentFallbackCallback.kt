@@ -71,8 +71,8 @@ class LikeCommentFallbackCallback(
         } catch (e: Exception) {
             spanParams["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, spanParams)
-            // A decode failure ends the task with 0, and the exception goes to the caller.
-            tracer.endTask(0, spanParams)
+            // A decode failure ends the task with -1, and the exception goes to the caller.
+            tracer.endTask(-1, spanParams)
             continuation.resumeWithException(e)
             return
         }

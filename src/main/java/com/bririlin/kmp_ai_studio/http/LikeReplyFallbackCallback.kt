@@ -43,9 +43,9 @@ internal class LikeReplyFallbackCallback(
                 } catch (e: Exception) {
                     params["errorMsg"] = "Parse error: ${e.message}"
                     traceMgr.endChildSpan("span_as_req", response.httpCode, params)
-                    // A parse failure still ends the task with 0, while the continuation resumes
+                    // A parse failure ends the task with -1, and the continuation resumes
                     // with the parse exception.
-                    traceMgr.endTask(0, params)
+                    traceMgr.endTask(-1, params)
                     
                     continuation.resumeWithException(e)
                     return

@@ -62,9 +62,9 @@ class NonPostGenerateCallback(
         } catch (exception: Exception) {
             params["errorMsg"] = "Parse error: ${exception.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            // Decoding failure ends the task with 0 while the span keeps the HTTP code; the
+            // Decoding failure ends the task with -1 while the span keeps the HTTP code; the
             // exception reaches the caller.
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
             continuation.resumeWithException(exception)
             return
         }

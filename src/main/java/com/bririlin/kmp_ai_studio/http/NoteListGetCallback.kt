@@ -85,9 +85,8 @@ class NoteListGetCallback(
                 response.getHttpCode(),
                 params
             )
-            // A parse failure closes the task with 0, unlike HTTP and transport errors, which use
-            // -1.
-            tracer.endTask(0, params)
+            // A parse failure closes the task with -1, like HTTP and transport errors.
+            tracer.endTask(-1, params)
             cont.resumeWithException(e)
             return
         }

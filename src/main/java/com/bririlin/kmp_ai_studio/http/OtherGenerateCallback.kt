@@ -43,9 +43,8 @@ class OtherGenerateCallback(private val chid: String?, private val tracer: Trace
         } catch (e: Exception) {
             map["errorMsg"] = "Parse error: ${e.message}"
             tracer.endSpan("span_as_req", response.httpCode, map)
-            // A parse failure ends the trace with 0, whereas HTTP and transport failures end it
-            // with -1.
-            tracer.endTrace(0, map)
+            // A parse failure ends the trace with -1, as HTTP and transport failures do.
+            tracer.endTrace(-1, map)
             cont.resumeWithException(e)
             return
         }

@@ -49,8 +49,8 @@ class PostCommentCallback (private val chid:String, private val tracer: Tracer, 
                 val errorMsg = "Parse error: ${e.message}"
                 params["errorMsg"] = errorMsg
                 tracer.endChildSpan("span_as_req", response.httpCode,params)
-                // The task ends with 0 here even though the caller receives the parse exception.
-                tracer.endTask(0, params)
+                // The task ends with -1 here, and the caller receives the parse exception.
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }

@@ -52,9 +52,8 @@ class PostGenerateCallback(
         } catch (e: Exception) {
             map["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, map)
-            // A parse failure still ends the trace with status 0, unlike HTTP and transport
-            // failures, which end it with -1.
-            tracer.endTask(0, map)
+            // A parse failure ends the trace with status -1, like HTTP and transport failures.
+            tracer.endTask(-1, map)
             cont.resumeWithException(e)
             return
         }

@@ -67,9 +67,9 @@ class PostGenerateCallback(
         } catch (exception: Exception) {
             params["errorMsg"] = "Parse error: ${exception.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            // A parse failure still ends the task with 0 while the span records the HTTP code, so
-            // it is not counted as a task failure.
-            tracer.endTask(0, params)
+            // A parse failure ends the task with -1 while the span records the HTTP code, so it
+            // is counted as a task failure.
+            tracer.endTask(-1, params)
             continuation.resumeWithException(exception)
             return
         }

@@ -58,9 +58,8 @@ class PublishNoteCallback constructor(
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
-                // A parse failure ends the task with 0 even though the caller receives the
-                // exception.
-                tracer.endTask(0, params)
+                // A parse failure ends the task with -1, and the caller receives the exception.
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 // Return here so the continuation is not resumed a second time below.
                 return

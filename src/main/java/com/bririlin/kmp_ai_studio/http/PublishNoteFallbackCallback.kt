@@ -53,9 +53,8 @@ class PublishNoteFallbackCallback constructor(
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
-                // Parse errors end the task with 0, unlike transport and HTTP failures which use
-                // -1.
-                tracer.endTask(0, params)
+                // Parse errors end the task with -1, like transport and HTTP failures.
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 // Prevents a second resume of the continuation after the exception.
                 return

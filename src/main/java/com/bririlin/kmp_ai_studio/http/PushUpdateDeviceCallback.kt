@@ -82,9 +82,8 @@ class PushUpdateDeviceCallback(
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endSpan("span_as_req", response.httpCode, params)
 
-            // A parse failure finishes the task with 0, not -1, though the caller still receives
-            // the exception.
-            tracer.finishTask(0, params)
+            // A parse failure finishes the task with -1, and the caller receives the exception.
+            tracer.finishTask(-1, params)
 
             continuation.resumeWithException(e)
             return

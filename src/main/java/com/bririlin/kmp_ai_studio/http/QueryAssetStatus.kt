@@ -163,14 +163,14 @@ class QueryAssetStatusPostCallback(
 
         // Parse JSON response
         val jsonStr = response.jsonData.toString()
-        // A parse failure ends the task with 0 rather than -1, so it is reported differently from
-        // HTTP failures even though the caller still receives an exception.
+        // A parse failure ends the task with -1, so it is reported like HTTP failures, and the
+        // caller receives an exception.
         val result = try {
             ServiceLazyHolder.primaryStore.parse(AssetListResponse.serializer(), jsonStr)
         } catch (e: Exception) {
             tags["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, tags)
-            tracer.endTask(0, tags)
+            tracer.endTask(-1, tags)
             continuation.resumeWithException(e)
             return
         }
@@ -229,13 +229,13 @@ class QueryAssetStatusGetCallback(
 
         // Parse JSON response
         val jsonStr = response.jsonData.toString()
-        // A parse error ends the task with 0, unlike the -1 used for transport and HTTP failures.
+        // A parse error ends the task with the -1 used for transport and HTTP failures.
         val result = try {
             ServiceLazyHolder.primaryStore.parse(AssetListResponse.serializer(), jsonStr)
         } catch (e: Exception) {
             tags["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, tags)
-            tracer.endTask(0, tags)
+            tracer.endTask(-1, tags)
             continuation.resumeWithException(e)
             return
         }

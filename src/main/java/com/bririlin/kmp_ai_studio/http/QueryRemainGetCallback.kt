@@ -62,14 +62,14 @@ class QueryRemainGetCallback(
                 )
                 return
             }
-            // If decoding fails, the task still ends with 0 and the span keeps the HTTP code, but
-            // the continuation fails with the decode exception.
+            // If decoding fails, the task ends with -1, the span keeps the HTTP code, and the
+            // continuation fails with the decode exception.
             val result: SpecialEffectConsumeResponse = try {
                 primaryStore.decodeFromString(SpecialEffectConsumeResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 map["errorMsg"]  = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, map)
-                tracer.endTask(0, map)
+                tracer.endTask(-1, map)
                 continuation.resumeWithException(e)
                 return
             }

@@ -59,14 +59,14 @@ class QueryRemainPostCallback(
                 )
                 return
             }
-            // A decode failure still ends the task with 0. The span carries the HTTP code, and the
+            // A decode failure ends the task with -1. The span carries the HTTP code, and the
             // caller gets the decode exception.
             val result: SpecialEffectConsumeResponse = try {
                 primaryStore.decodeFromString(SpecialEffectConsumeResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 map["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, map)
-                tracer.endTask(0, map)
+                tracer.endTask(-1, map)
                 continuation.resumeWithException(e)
                 return
             }

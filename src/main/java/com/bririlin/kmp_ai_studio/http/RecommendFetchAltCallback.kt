@@ -63,8 +63,8 @@ class RecommendFetchAltCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            // A parse failure ends the task with 0 and resumes with the decode exception.
-            tracer.endTask(0, params)
+            // A parse failure ends the task with -1 and resumes with the decode exception.
+            tracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }

@@ -64,8 +64,8 @@ class RecommendFetchCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            // A parse failure ends the task with 0 but still resumes with the decode exception.
-            tracer.endTask(0, params)
+            // A parse failure ends the task with -1 and resumes with the decode exception.
+            tracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }

@@ -66,9 +66,8 @@ class RecordTemplateReadCountPostCallback(
         } catch (e: Exception) {
             tags["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, tags)
-            // A parse failure ends the task with 0, not -1, even though the caller receives the
-            // exception.
-            tracer.endTask(0, tags)
+            // A parse failure ends the task with -1, and the caller receives the exception.
+            tracer.endTask(-1, tags)
             continuation.resumeWithException(e)
             return
         }

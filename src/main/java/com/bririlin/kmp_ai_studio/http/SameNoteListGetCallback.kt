@@ -63,13 +63,13 @@ class SameNoteListGetCallback(
         }
         val json = response.jsonData.toString()
         val callbackResponse: AIStudioResponse = try {
-            // Only an Exception from decoding is caught here; the task ends with 0 even though the
-            // caller receives the exception.
+            // Only an Exception from decoding is caught here; the task ends with -1 and the caller
+            // receives the exception.
             ServiceLazyHolder.primaryStore.decodeFromString(SameNoteListResponse.serializer(), json)
         } catch (e: Exception) {
             spanParams["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, spanParams)
-            tracer.endTask(0, spanParams)
+            tracer.endTask(-1, spanParams)
             continuation.resumeWithException(e)
             return
         }

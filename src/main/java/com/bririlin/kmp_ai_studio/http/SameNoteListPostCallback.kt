@@ -64,13 +64,13 @@ class SameNoteListPostCallback(
         } else {
             val json = response.jsonData.toString()
             val callbackResponse: AIStudioResponse = try {
-                // Only a parse failure resumes with the exception, yet the task ends with 0,
-                // unlike the HTTP-error paths that end with -1.
+                // Only a parse failure resumes with the exception, and the task ends with -1,
+                // like the HTTP-error paths.
                 ServiceLazyHolder.primaryStore.decodeFromString(SameNoteListResponse.serializer(), json)
             } catch (e: Exception) {
                 spanParams["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, spanParams)
-                tracer.endTask(0, spanParams)
+                tracer.endTask(-1, spanParams)
                 continuation.resumeWithException(e)
                 return
             }

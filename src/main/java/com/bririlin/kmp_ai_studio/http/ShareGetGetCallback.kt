@@ -54,8 +54,8 @@ class ShareGetGetCallback(
         }
 
         val jsonStr = response.jsonData.toString()
-        // A decode failure ends the task with 0, not -1, unlike the transport and status failures,
-        // though the continuation still fails.
+        // A decode failure ends the task with -1, like the transport and status failures, and the
+        // continuation fails.
         val aiStudioResponse = try {
             ServiceLazyHolder.primaryStore.decodeFromString(
                 AIStudioShareGetResponse.serializer(),
@@ -64,7 +64,7 @@ class ShareGetGetCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }

@@ -63,9 +63,8 @@ class SpecialEffectConsumeCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            // A parse failure ends the task with 0, not -1, although the coroutine still resumes
-            // with the exception.
-            tracer.endTask(0, params)
+            // A parse failure ends the task with -1, and the coroutine resumes with the exception.
+            tracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }

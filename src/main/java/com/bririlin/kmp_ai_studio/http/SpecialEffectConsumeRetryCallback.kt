@@ -63,9 +63,9 @@ class SpecialEffectConsumeRetryCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            // Parse errors end the task with 0 while the span keeps the HTTP status, here always
+            // Parse errors end the task with -1 while the span keeps the HTTP status, here always
             // 200.
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }

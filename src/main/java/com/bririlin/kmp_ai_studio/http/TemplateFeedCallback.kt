@@ -34,7 +34,7 @@ internal class TemplateFeedCallback(
         params["req_id"] = chid
 
         tracer.endChildSpan("span_as_req", code, params)
-        // Task ends with -1 for transport and HTTP errors but 0 for parse errors.
+        // Task ends with -1 for transport, HTTP and parse errors.
         tracer.endTask(-1, params)
 
         (continuation as kotlin.coroutines.Continuation<String?>)
@@ -76,7 +76,7 @@ internal class TemplateFeedCallback(
             params["errorMsg"] = "Parse error: ${e.message}"
 
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
 
             continuation.resumeWithException(e)
             return

@@ -73,8 +73,8 @@ internal class TemplateFeedRetryCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            // Parse errors end the task with 0, unlike transport and HTTP errors which use -1.
-            tracer.endTask(0, params)
+            // Parse errors end the task with -1, like transport and HTTP errors.
+            tracer.endTask(-1, params)
 
             continuation.resumeWithException(e)
             return

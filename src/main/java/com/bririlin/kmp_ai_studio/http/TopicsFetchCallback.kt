@@ -60,9 +60,9 @@ class TopicsFetchCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endSpan("span_as_req", response.httpCode, params)
-            // The trace ends with 0 here even though parsing failed, unlike the -1 used for HTTP
+            // The trace ends with -1 here because parsing failed, like the -1 used for HTTP
             // failures; only the span carries the HTTP code.
-            tracer.endTrace(0, params)
+            tracer.endTrace(-1, params)
             continuation.resumeWithException(e)
             return
         }

@@ -64,9 +64,9 @@ class TopicsFetchRetryCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endSpan("span_as_req", response.httpCode, params)
-            // A parse failure ends the trace with 0 but still resumes with the exception, so the
+            // A parse failure ends the trace with -1 and resumes with the exception, so the
             // caller sees an error.
-            tracer.endTrace(0, params)
+            tracer.endTrace(-1, params)
             continuation.resumeWithException(e)
             return
         }

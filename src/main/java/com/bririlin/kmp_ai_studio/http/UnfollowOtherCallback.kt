@@ -40,9 +40,9 @@ class UnfollowOtherCallback(
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
-                // A parse failure still ends the task with 0, only the child span carries the HTTP
+                // A parse failure ends the task with -1, only the child span carries the HTTP
                 // code.
-                tracer.endTask(0, params)
+                tracer.endTask(-1, params)
                 continuation.resumeWithException(e)
                 return
             }

@@ -185,9 +185,9 @@ class UserIdentityPostCallback(
         } catch (e: Exception) {
             spanParams["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, spanParams)
-            // A parse failure ends the task with 0 even though the caller gets an exception. Only
-            // transport and HTTP failures mark the task -1.
-            tracer.endTask(0, spanParams)
+            // A parse failure ends the task with -1, like transport and HTTP failures, and the
+            // caller gets an exception.
+            tracer.endTask(-1, spanParams)
             continuation.resumeWithException(e)
             return
         }
@@ -266,8 +266,8 @@ class UserIdentityGetCallback(
         } catch (e: Exception) {
             spanParams["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, spanParams)
-            // A parse failure ends the task with 0 while the caller still receives the exception.
-            tracer.endTask(0, spanParams)
+            // A parse failure ends the task with -1, and the caller receives the exception.
+            tracer.endTask(-1, spanParams)
             continuation.resumeWithException(e)
             return
         }

@@ -62,9 +62,8 @@ internal class UserIdentityFallbackCallback(
         } catch (e: Exception) {
             traceMap["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, traceMap)
-            // The task still ends with 0 on a parse error while the coroutine resumes with the
-            // exception.
-            tracer.endTask(0, traceMap)
+            // The task ends with -1 on a parse error, and the coroutine resumes with the exception.
+            tracer.endTask(-1, traceMap)
 
             continuation.resumeWithException(e)
             return

@@ -34,8 +34,7 @@ internal class UserIdentityRequestCallback(
         traceMap["req_id"] = chid
 
         tracer.endChildSpan("span_as_req", httpCode, traceMap)
-        // Transport failure ends the task with -1, unlike a parse failure below, which ends it
-        // with 0.
+        // Transport failure ends the task with -1, like a parse failure below.
         tracer.endTask(-1, traceMap)
 
         continuation.resumeWithException(Exception(errorMessage))
@@ -63,8 +62,8 @@ internal class UserIdentityRequestCallback(
         } catch (e: Exception) {
             traceMap["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, traceMap)
-            // The task ends with 0 here although the coroutine fails with the parse exception.
-            tracer.endTask(0, traceMap)
+            // The task ends with -1 here, and the coroutine fails with the parse exception.
+            tracer.endTask(-1, traceMap)
 
             continuation.resumeWithException(e)
             return

@@ -158,11 +158,11 @@ object ASAigcHttpClient {
                                     } catch (e: Exception) {
                                         traceParams["errorMsg"] = "Parse error: ${e.message}"
                                         tracer.endChildSpan("span_as_req", response.httpCode, traceParams)
-                                        // A parse failure ends the task with 0, not -1, even
-                                        // though the coroutine resumes with the exception. The
-                                        // HTTP layer succeeded, so only errorMsg records the parse
-                                        // problem.
-                                        tracer.endTask(0, traceParams)
+                                        // A parse failure ends the task with -1, and the
+                                        // coroutine resumes with the exception. The HTTP layer
+                                        // succeeded, so the span keeps the HTTP code and errorMsg
+                                        // records the parse problem.
+                                        tracer.endTask(-1, traceParams)
                                         cont.resumeWithException(e)
                                         // The return stops the success path from running after the
                                         // continuation has already resumed. Resuming twice would
@@ -226,7 +226,7 @@ object ASAigcHttpClient {
                                     } catch (e: Exception) {
                                         traceParams["errorMsg"] = "Parse error: ${e.message}"
                                         tracer.endChildSpan("span_as_req", response.httpCode, traceParams)
-                                        tracer.endTask(0, traceParams)
+                                        tracer.endTask(-1, traceParams)
                                         cont.resumeWithException(e)
                                         return
                                     }

@@ -61,8 +61,8 @@ internal class OtherRequestCallback(
             return
         }
 
-        // The body is decoded from its JSON text form; a decode error fails the coroutine but ends
-        // the task with 0, unlike HTTP errors.
+        // The body is decoded from its JSON text form; a decode error fails the coroutine and ends
+        // the task with -1, like HTTP errors.
         val decodedResponse = try {
             ServiceLazyHolder.primaryStore.decodeFromString(
                 ASPublishTemplateResponse.serializer(),
@@ -71,7 +71,7 @@ internal class OtherRequestCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }

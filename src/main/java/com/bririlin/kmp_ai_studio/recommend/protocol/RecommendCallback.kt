@@ -69,7 +69,7 @@ class RecommendCallback(
 
         val jsonStr = response.jsonData.toString()
 
-        // A parse failure ends the task with 0, unlike HTTP errors which use -1.
+        // A parse failure ends the task with -1, like HTTP errors.
         val data = try {
             ServiceLazyHolder.primaryStore
                 .decodeFromString(AIUgcEditorRecommendResponse.serializer(), jsonStr)
@@ -79,7 +79,7 @@ class RecommendCallback(
             //AI生图BI日志 - 结束请求
             tracer.endChildSpan("span_as_req", response.httpCode, params)
             //BI 日志 - 结束请求根节点
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
 
             continuation.resumeWithException(e)
             return

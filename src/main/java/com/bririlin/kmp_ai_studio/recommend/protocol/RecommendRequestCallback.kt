@@ -106,7 +106,7 @@ internal class RecommendRequestCallback(
             // JSON解析失败的处理
             metrics["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, metrics)
-            tracer.endTask(0, metrics)
+            tracer.endTask(-1, metrics)
             continuation.resumeWithException(e)
             return
         }

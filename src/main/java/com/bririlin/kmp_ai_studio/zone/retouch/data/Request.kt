@@ -171,9 +171,9 @@ suspend fun fetchRetouchGuides(
                                 attrs["errorMsg"] = "Parse error: ${e.message}"
 
                                 tracer.endChildSpan(childSpanName, response.httpCode, attrs)
-                                // A parse failure ends the task with 0, not -1. Only transport and
-                                // non-200 failures close the task with -1.
-                                tracer.endTask(0, attrs)
+                                // A parse failure ends the task with -1, like transport and
+                                // non-200 failures.
+                                tracer.endTask(-1, attrs)
                                 cont.resumeWithException(e)
                                 // `return` leaves `onResponse`, so the continuation is never
                                 // resumed twice. It also skips the success telemetry after a parse
@@ -244,7 +244,7 @@ suspend fun fetchRetouchGuides(
                             } catch (e: Exception) {
                                 attrs["errorMsg"] = "Parse error: ${e.message}"
                                 tracer.endChildSpan(childSpanName, response.httpCode, attrs)
-                                tracer.endTask(0, attrs)
+                                tracer.endTask(-1, attrs)
                                 cont.resumeWithException(e)
                                 return
                             }
