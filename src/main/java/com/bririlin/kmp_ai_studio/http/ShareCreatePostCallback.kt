@@ -58,8 +58,8 @@ class ShareCreatePostCallback(
 
         // 解析响应
         val jsonStr = response.jsonData.toString()
-        // A decode failure ends the task with 0, not -1, so it is traced unlike the transport and
-        // HTTP status failures, even though the caller still sees an exception.
+        // A decode failure ends the task with -1, like the transport and HTTP status failures,
+        // and the caller sees an exception.
         val aiStudioResponse = try {
             ServiceLazyHolder.primaryStore.decodeFromString(
                 AIStudioShareCreateResponse.serializer(),
@@ -68,7 +68,7 @@ class ShareCreatePostCallback(
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)
-            tracer.endTask(0, params)
+            tracer.endTask(-1, params)
             continuation.resumeWithException(e)
             return
         }
