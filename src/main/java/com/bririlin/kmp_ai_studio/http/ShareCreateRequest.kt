@@ -7,6 +7,7 @@ import trace.ServiceLocator
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import account.AccountFacade
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -27,8 +28,8 @@ internal suspend fun CoroutineScope.shareCreateRequest(
         "materialId" to materialId,
     )
     // Every failure, whether transport error, non-200 status, decode error or cast error, is
-    // folded into a response with code -1 and the exception message, so this function never throws
-    // to its caller.
+    // folded into a response with code -1 and the exception message, so this function only throws
+    // to its caller when the calling coroutine is cancelled.
     return runCatching {
         val responseType = AIStudioApiResponseType.SHARE_CREATE
         val executeType = AIStudioHttpClient.ExecuteType.POST_AS
@@ -117,6 +118,7 @@ internal suspend fun CoroutineScope.shareCreateRequest(
         // a failed cast would also fall through to the -1 response.
         it as AIStudioShareCreateResponse
     }.getOrElse {
+        if (it is CancellationException) throw it
         AIStudioShareCreateResponse(-1, it.message.toString())
     }
 }
