@@ -7,12 +7,13 @@ import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
 import com.bririlin.kmp_ai_studio.task.WelleVexTaskTracer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 
 /**
- * Suspends until one of the HTTP callbacks resumes the continuation; any thrown failure becomes a
- * response with code -1 instead of propagating.
+ * Suspends until one of the HTTP callbacks resumes the continuation; any thrown failure other than
+ * cancellation becomes a response with code -1 instead of propagating.
  */
 internal suspend fun fetchSpaceItemList(
     tab: String, limit: Int, direction: String, fetchCounter: Boolean,
@@ -111,6 +112,7 @@ internal suspend fun fetchSpaceItemList(
             }
         }
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         SpaceListResponse(
             code = -1, msg = throwable.message.toString()
         )
