@@ -50,14 +50,14 @@ class SpaceItemListCallbackB(
         // 检查HTTP状态码
         if (httpResponse.httpCode == 200) {
             val jsonData = httpResponse.jsonData.toString()
-            // If the body fails to decode, the task still ends with 0 rather than -1, and the
+            // If the body fails to decode, the task ends with -1 and the
             // caller is resumed with the decode exception.
             val responseObj = try {
                 ServiceLazyHolder.getPrimaryStore().decodeFromString(SpaceListResponse.serializer(), jsonData)
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", httpResponse.httpCode, params)
-                tracer.endTask(0, params)
+                tracer.endTask(-1, params)
                 cont.resumeWithException(e)
                 return
             }
