@@ -4,6 +4,7 @@ import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import account.AccountFacade
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network2.AppInfo
 import app.network2.RequestIdGenerator
@@ -22,8 +23,8 @@ internal suspend fun getSpecialEffectConsume(userId: String?, effectType: Int, t
         "template_id" to templateId
     )
 
-    // Any throwable, including cancellation and failures passed through the continuation, becomes
-    // a response with code -1 instead of propagating.
+    // Any throwable other than cancellation, including failures passed through the continuation,
+    // becomes a response with code -1 instead of propagating.
     return try {
         val traceId = RequestIdGenerator.instance.generate()
         // chid and req_id carry the same generated id, so trace records and the URL share one key.
@@ -104,6 +105,8 @@ internal suspend fun getSpecialEffectConsume(userId: String?, effectType: Int, t
                 ));
             }
         } as SpecialEffectConsumeResponse
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         SpecialEffectConsumeResponse(code = -1, msg = e.message.toString())
     }
