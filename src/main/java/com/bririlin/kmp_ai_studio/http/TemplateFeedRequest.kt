@@ -6,6 +6,7 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.TemplateFeedResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.cancellation.CancellationException
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import trace.ServiceLocator
@@ -124,8 +125,10 @@ internal suspend fun fetchTemplateFeed(
             data.needClientDedup = result?.data?.needClientDedup
         }
         result
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
-        // Any failure, including a thrown callback exception or cancellation, is turned into a
+        // Any other failure, including a thrown callback exception, is turned into a
         // code -1 response rather than rethrown.
         TemplateFeedResponse(
             code = -1,
