@@ -59,7 +59,11 @@ data class EffectIntensity(
      * 复制一个内容相同的新实例
      */
     fun deepCopy(): EffectIntensity =
-        EffectIntensity(key, originIntensity, originMin, originMax, name)
+        EffectIntensity(key, originIntensity, originMin, originMax, name).also {
+            it.normalizedIntensity = normalizedIntensity
+            it.normalizedMax = normalizedMax
+            it.normalizedMin = normalizedMin
+        }
 
     /**
      * 重新计算调节值
