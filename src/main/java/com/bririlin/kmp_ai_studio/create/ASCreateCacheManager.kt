@@ -92,20 +92,7 @@ object ASCreateCacheManager {
                     iterator.remove()
                 }
             }
-            try {
-                val json = ServiceLazyHolder.getPrimaryStore().encodeToString(
-                        SpaceListResponse.serializer(),
-                        cachedResponse
-                    )
-                if (json.isNotEmpty()) {
-                    PrefsFacade.putStringValue(
-                        "space_list_response_$key",
-                        json,
-                        "as_create_tab_cache_sp"
-                    )
-                }
-            } catch (_: Exception) {
-            }
+            storeCache(key, cachedResponse)
         }
     }
 
@@ -117,20 +104,25 @@ object ASCreateCacheManager {
         // The memory copy is updated before the async write, so getCachedResponse sees it at once.
         cache[uid] = response
         CoroutineScope(Dispatchers.Default).launch {
-            try {
-                val json = ServiceLazyHolder.getPrimaryStore().encodeToString(
-                        SpaceListResponse.serializer(),
-                        response
-                    )
-                if (json.isNotEmpty()) {
-                    PrefsFacade.putStringValue(
-                        "space_list_response_$uid",
-                        json,
-                        "as_create_tab_cache_sp"
-                    )
-                }
-            } catch (_: Exception) {
+            storeCache(uid, response)
+        }
+    }
+
+    /** Writes the response to the prefs entry that loadCache reads for this key. */
+    private fun storeCache(key: String, response: SpaceListResponse) {
+        try {
+            val json = ServiceLazyHolder.getPrimaryStore().encodeToString(
+                    SpaceListResponse.serializer(),
+                    response
+                )
+            if (json.isNotEmpty()) {
+                PrefsFacade.putStringValue(
+                    "space_list_response_$key",
+                    json,
+                    "as_create_tab_cache_sp"
+                )
             }
+        } catch (_: Exception) {
         }
     }
 

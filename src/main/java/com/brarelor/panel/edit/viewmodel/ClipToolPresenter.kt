@@ -105,7 +105,6 @@ class ClipToolPresenter(
    */
   fun setOnDone(onDone: (() -> Unit)?) {
     this.onDone = onDone
-    this.draftSource.removeListener(EditEventKeys.editEventKey61, this.eventListener)
     this.draftSource.addListener(EditEventKeys.editEventKey61, this.eventListener)
     this.draftSource.dispatch(
         EditEventKeys.editEventKey60, EditEventBaseValue()
