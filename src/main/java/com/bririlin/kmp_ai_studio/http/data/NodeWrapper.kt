@@ -220,7 +220,7 @@ data class NodeWrapper(
             isDefaultSelect = isDefaultSelect,
             panelType = panelType,
             subscript = subscript,
-        )
+        ).also { it.disabled = disabled }
     }
 
 
