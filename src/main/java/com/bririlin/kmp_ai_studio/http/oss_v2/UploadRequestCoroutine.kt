@@ -53,8 +53,8 @@ internal suspend fun uploadRequest(
             )
         }
 
-        // Built but not attached to the request
-        io.ktor.http.headers {
+        // Signed headers attached to the request
+        this.headers.apply {
             for ((key, value) in headers) {
                 append(key, value)
             }
