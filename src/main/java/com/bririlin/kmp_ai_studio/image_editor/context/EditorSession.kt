@@ -92,11 +92,10 @@ class EditorSession(
             private set
 
         /**
-         * Writes without taking lock, so the lock in getInstance does not order this assignment
-         * against reads.
+         * Writes under lock, so the lock in getInstance orders this assignment against reads.
          */
         internal fun setInstance(instance: EditorSession?) {
-            EditorSession.instance = instance
+            lock.withLock { EditorSession.instance = instance }
         }
 
         /**
