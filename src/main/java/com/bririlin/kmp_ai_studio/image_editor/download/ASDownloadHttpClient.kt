@@ -21,7 +21,8 @@ internal class ASDownloadHttpClient {
 
 
         // Each call builds a fresh client and overwrites the field, so only the latest client is
-        // closed by close().
+        // closed by close(). The previous client is closed before it is replaced.
+        httpClient?.close()
         httpClient = com.bririlin.kmp.base.net.createHttpClient(
             requestTimeoutMillis = 120_000,
             connectTimeoutMillis = 60_000
@@ -53,6 +54,7 @@ internal class ASDownloadHttpClient {
 
     suspend fun getStatement(url: String, headers: Map<String, String>): HttpStatement? {
 
+        this.httpClient?.close()
         this.httpClient = com.bririlin.kmp.base.net.createHttpClient(
             requestTimeoutMillis = 120_000,
             connectTimeoutMillis = 60_000
