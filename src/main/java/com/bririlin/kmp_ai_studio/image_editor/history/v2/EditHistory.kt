@@ -73,7 +73,7 @@ class EditHistory private constructor(
                 delay(10_000L)
                 if (syncState.value) {
                     // The task id is taken from the first completed Generation found: current
-                    // first, then the undo stack from its oldest entry.
+                    // first, then the undo stack from its newest entry.
                     val taskId: String? = findActiveGeneration()?.processTask?.taskId
                     val fId = fid
                     // Without a fid or a completed generation there is nothing to sync. The flag
@@ -122,6 +122,7 @@ class EditHistory private constructor(
                 null
             }
             redoStack.clear()
+            hasMoreRedo = false
             observers.forEach { it.historyDidAddCommit?.invoke(this, old) }
             AppLogger.log("EditHistory", this.toString())
         }
@@ -152,9 +153,9 @@ class EditHistory private constructor(
             if (current !is EditAction) {
                 return current
             }
-            // Walks the undo stack from its oldest entry, skipping EditAction marks. The result is
-            // the first non-mark from the bottom. Returns null when only marks remain.
-            undoStack.forEach {
+            // Walks the undo stack from its newest entry, skipping EditAction marks. The result is
+            // the latest non-mark below the marks. Returns null when only marks remain.
+            undoStack.asReversed().forEach {
                 if (it is EditAction) {
                     return@forEach
                 } else {
@@ -175,9 +176,9 @@ class EditHistory private constructor(
             if (current?.generateJob?.isCompleted == true) {
                 return current
             }
-            // Same walk from the oldest entry. Only generations whose generateJob has completed
+            // Same walk from the newest entry. Only generations whose generateJob has completed
             // count. Pending or jobless ones are skipped.
-            undoStack.forEach {
+            undoStack.asReversed().forEach {
                 val item = it as? Generation
                 if (item?.generateJob?.isCompleted == true) {
                     return item
@@ -340,7 +341,7 @@ class EditHistory private constructor(
                                 lock.withLock {
                                     if (hasMoreRedo != null) {
                                         this@EditHistory.hasMoreRedo = hasMoreRedo
-                                        this@EditHistory.redoStack.addAll(0, commits)
+                                        this@EditHistory.redoStack.addAll(0, commits.asReversed())
                                     }
                                 }
                             }
@@ -482,9 +483,9 @@ class EditHistory private constructor(
                 if (currentCommit == null) {
                     undoStack.add(commit)
                 } else {
-                    // Entries after current are appended in server order, so the entry nearest
-                    // current sits at the front of the redo deque.
-                    redoStack.addLast(commit)
+                    // Entries after current are prepended in server order, so the entry nearest
+                    // current sits at the end of the redo deque.
+                    redoStack.addFirst(commit)
                 }
             }
 
