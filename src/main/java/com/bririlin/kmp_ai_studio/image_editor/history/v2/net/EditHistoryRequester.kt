@@ -76,8 +76,7 @@ suspend fun requestEditHistory(
     preLimit: Int?,
     nextLimit: Int?
 ): ResponseResult<HistoryRequestData> {
-    // taskId, preLimit and nextLimit may be null; how null values are sent depends on
-    // DefaultHttpClient.get.
+    // taskId, preLimit and nextLimit may be null; null values are left out of the request.
     val params = mutableMapOf(
         "fid" to fid,
         "taskId" to ts,
@@ -85,6 +84,7 @@ suspend fun requestEditHistory(
         "nextLimit" to nextLimit,
         "bucket" to AppInfo.channel,
     )
+    params.entries.removeAll { it.value == null }
     val requester = ASHomeRequester.host
     val rid = RequestIdGenerator.instance.generate()
     return try {
