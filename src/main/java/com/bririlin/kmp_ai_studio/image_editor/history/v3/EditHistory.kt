@@ -13,6 +13,7 @@ import network.RequestIdGenerator
 import trace.ServiceLocator
 import trace.Tracer
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.concurrent.withLock
 
 @Deprecated("请使用 Draft, 旧的会逐步迁移")
@@ -169,14 +170,16 @@ class EditHistory private constructor(initial: EditCommit2.ImageSource, val scop
     }
 
     /**
-     * Reads currentEditCommit2 and undoStack without taking the lock.
+     * Reads currentEditCommit2 and undoStack while holding the lock.
      */
     fun getPendingChanges(): List<Change> {
-        return listOf(currentEditCommit2).asSequence()
-            .plus(undoStack.asReversed())
-            .takeWhile { it is AssetCache }
-            .flatMap { (it as AssetCache).toChanges() }
-            .toList().asReversed()
+        lock.withLock {
+            return listOf(currentEditCommit2).asSequence()
+                .plus(undoStack.asReversed())
+                .takeWhile { it is AssetCache }
+                .toList().asReversed()
+                .flatMap { (it as AssetCache).toChanges() }
+        }
     }
 
     override fun toString(): String {
@@ -219,7 +222,10 @@ class EditHistory private constructor(initial: EditCommit2.ImageSource, val scop
                 this.fid = result.data?.fid
             }
             return result
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
+            AppLogger.log(LogLevel.DEBUG, "EditHistory", "syncEditHistory failed: $e")
             return ResponseResult<ImageProcessTask>(-1, "客户端错误", "", null)
         }
     }
