@@ -6,6 +6,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v2.net.ResponseResult
 import com.bririlin.kmp_ai_studio.image_editor.history.v3.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.IAlgorRequestManager
 import network.RequestIdGenerator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
@@ -67,6 +68,8 @@ suspend fun syncHistory(
             ImageEditorTracer.endSyncHistoryV3Trace(span, false, cmHid, size, type ?: "unKnow", "timeout", "-1", true)
         }
         return ResponseResult(-1, e.message, cmHid, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         if (span != null) {
             ImageEditorTracer.endSyncHistoryV3Trace(span, false, cmHid, size, type ?: "unKnow", e.message, "-1", false)
@@ -143,6 +146,8 @@ suspend fun syncHistoryByFid(
             ImageEditorTracer.endSyncHistoryV3Trace(span, false, cmHid, size, type ?: "unKnow", "timeout", "-1", true)
         }
         return ResponseResult(-1, e.message, cmHid, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         if (span != null) {
             ImageEditorTracer.endSyncHistoryV3Trace(span, false, cmHid, size, type ?: "unKnow", e.message, "-1", false)
