@@ -235,9 +235,9 @@ internal suspend fun FetchTag.fetchImageTagsImpl(
         val errorMsg = json.optString("errorMessage", "")
         val urlOriginalImage = json.optString("resultImageUrl", "")
         val imageData = json.opt("resultImageData")
-        // Both originalImageUrl and urlOriginalImage are read from resultImageUrl here. The
-        // returned chid is empty, and the generated chid appears only in the trace.
-        val originalImageUrl = json.optString("resultImageUrl")
+        // originalImageUrl is read from originalImageUrl and urlOriginalImage from resultImageUrl
+        // here. The returned chid is empty, and the generated chid appears only in the trace.
+        val originalImageUrl = json.optString("originalImageUrl")
 
         val extJson = json.optJSONObject("extJson")
         val maskMap = extJson?.optJSONObject("mask_type_dict")?.intoMaskTypeMap() ?: mapOf()
@@ -406,7 +406,7 @@ internal suspend fun PanoramaSegmentation.processImageImpl(
         val errorMsg = json.optString("errorMessage", "")
         val urlOriginalImage = json.optString("resultImageUrl", "")
         val imageData = json.opt("resultImageData")
-        val originalImageUrl = json.optString("resultImageUrl")
+        val originalImageUrl = json.optString("originalImageUrl")
         extRecord["errorMsg"] = errorMsg
         extRecord["originImageUrl"] = originalImageUrl
         extRecord["retImageUrl"] = urlOriginalImage
