@@ -60,10 +60,7 @@ class RenderHandler(val impl: RenderDelegate?) {
             // 历史可保留部分
             val staged =
                 existing
-                    .take(existing.size - currentNodes.size) +
-                        existing
-                            .drop(existing.size - currentNodes.size)
-                            .filter { !currentIdSet.contains(it.nodeWithIntensityId) }
+                    .filter { !currentIdSet.contains(it.nodeWithIntensityId) }
 
             // This goes through the thread-safe property, while the caller keeps its own reference
             // to the same config, so the caller sees this change on its next read.
@@ -568,13 +565,16 @@ class RenderHandler(val impl: RenderDelegate?) {
                     it.node.clearIds
                 }
             val lastNodes =
-                effectChanges.filterIsInstance<Change.Beauty>().flatMap {
-                    it.nodes.renders
+                effectChanges.fold(emptyList<RenderData.RenderIntensityData>()) { acc, change ->
+                    when (change) {
+                        is Change.Beauty -> acc + change.nodes.renders
+                        is Change.Clear -> acc.filter { it.renderId !in change.node.clearIds }
+                        else -> acc
+                    }
                 }
             // All existing effect renders are dropped, whatever clearIds holds, and the effects
-            // come back only from the Beauty changes. For example, with changes [Beauty(a),
-            // Clear(a), Beauty(b)], a and b are both re-added, because the Clear ids only filter
-            // the existing list.
+            // come back from the changes replayed in order. For example, with changes [Beauty(a),
+            // Clear(a), Beauty(b)], only b is re-added, because the Clear removes a.
             intensityRenders = intensityRenders
                 .orEmpty()
                 .filter { intensity ->
@@ -623,9 +623,9 @@ class RenderHandler(val impl: RenderDelegate?) {
             val lastNode =
                 last as Change.Filter
             // Only the first render of the last Filter change is appended. Filters already in the
-            // list are not removed first.
+            // list are removed first.
             intensityRenders = buildList {
-                addAll(intensityRenders)
+                addAll(intensityRenders.filter { it !is FilterNodeData })
                 lastNode.nodes.renders.firstOrNull()?.let { add(it) }
             }
             FilterNode.applyFilter(
@@ -705,10 +705,10 @@ class RenderHandler(val impl: RenderDelegate?) {
                     RenderConverter.buildRenderNode(n)?.filterIsInstance<FilterNodeData>()
                 }
                 val doFilter =
-                    buildFilterNode?.let { doRenderFilter(it.first()) }
+                    buildFilterNode?.firstOrNull()?.let { doRenderFilter(it) }
                         ?: AsResult.error("buildFilterNode is null")
                 val rawNode =
-                    buildFilterNode?.first()?.let { buildFilterNode ->
+                    buildFilterNode?.firstOrNull()?.let { buildFilterNode ->
                         Change.Filter(
                             RenderDataWrapper(
                                 renders = listOf(buildFilterNode),
@@ -729,11 +729,11 @@ class RenderHandler(val impl: RenderDelegate?) {
                             ?.filterIsInstance<MosaicNodeData>()
                     }
                 val doFilter =
-                    buildMosaicNode?.let { doRenderMosaic(it.first()) }
+                    buildMosaicNode?.firstOrNull()?.let { doRenderMosaic(it) }
                         ?: AsResult.error("buildMosaicNode is null")
 
                 val rawNode =
-                    buildMosaicNode?.first()?.let {
+                    buildMosaicNode?.firstOrNull()?.let {
                         Change.Mosaic(
                             it,
                             panelId = config.panelId
