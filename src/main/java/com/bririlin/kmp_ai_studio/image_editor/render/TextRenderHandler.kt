@@ -35,7 +35,8 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
                 // node with its list key.
                 val nodes = textDataList.map { it.second.buildTextNode(enableDefValue).copy(it.first) }
                 AppLogger.i("RenderHandler", "applyText Bef Node: $nodes")
-                TextNode.applyText(nodes, impl)
+                val applied = TextNode.applyText(nodes, impl)
+                if (!applied.isSuccess) return@runCatching applied
                 AppLogger.i("RenderHandler", "applyText success")
                 AsResult<String>("success")
             } else {
@@ -112,11 +113,11 @@ class TextRenderHandler(lock: ReentrantLock, val impl: RenderDelegate?) {
     suspend fun updateTextSource(key: String, source: NodeWrapper) = runApply {
         AppLogger.i("RenderHandler", "updateSource key [ $key ] resource:[ $source ]")
         textDataList.firstOrNull { it.first == key }?.let {
-            // A failed conversion yields a non-error result carrying the failure message, so it
-            // too passes the isSuccess check in runApply.
+            // A failed conversion yields an error result carrying the failure message, so it
+            // fails the isSuccess check in runApply.
             val node = RenderConverter.buildTextRenderNode(source)
             if (node.isFailure) {
-                AsResult(node.getFailure()?.message ?: "unknown_error")
+                AsResult.error<String>(node.getFailure()?.message ?: "unknown_error")
             } else {
                 val value = when (val s = node.value) {
                     is RenderData.RenderTextData.TextNodeEffectData -> it.second.copy(
