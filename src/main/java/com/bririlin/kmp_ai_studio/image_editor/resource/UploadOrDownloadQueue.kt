@@ -101,11 +101,11 @@ class UploadOrDownloadQueue<Input,Result>(
     private fun completeIfIdle(){
         // Completion requires both no tracked jobs and an empty channel; jobs only counts inputs
         // still in flight, so a cancelled input removed from jobs counts as finished.
-        if (jobs.isEmpty() && requestChannel.isEmpty) {
+        lock.withLock { if (jobs.isEmpty() && requestChannel.isEmpty) {
             // complete() is a no-op after the first call, so later completions on the same
             // deferred are ignored.
             completion.complete(results.toMap())
-        }
+        } }
     }
 
 
@@ -125,17 +125,19 @@ class UploadOrDownloadQueue<Input,Result>(
      * 结果返回：一个 Map<Input,Result> or Result 需要包含业务尾部逻辑
      */
     fun setUploadList(items:List<Input>) {
-        scope.launch {
-            // A completed deferred is replaced so a new list gets a fresh result; callers already
-            // suspended in awaitResults keep the old deferred.
+        // A completed deferred is replaced so a new list gets a fresh result; callers already
+        // suspended in awaitResults keep the old deferred.
+        lock.withLock {
             if (completion.isCompleted) {
                 completion = CompletableDeferred()
             }
+        }
+        scope.launch {
             // 本地文件 = 对比 results，没有结果就提交
             // 取消上传 遍历 jops ，检查本地集合是否包含，不包含就直接取消并移除 jops
-            val needCancelInputs = jobs.keys.filterNot { inputData ->
+            val needCancelInputs = lock.withLock { jobs.keys.filterNot { inputData ->
                 items.contains(inputData)
-            }
+            } }
             needCancelInputs.forEach { input ->
                 lock.withLock {
                     jobs[input]?.cancel()
@@ -145,7 +147,7 @@ class UploadOrDownloadQueue<Input,Result>(
 
             // Inputs that already have a result are skipped, so resubmitting the same list uploads
             // only the missing ones.
-            items.forEach { input ->
+            lock.withLock { items.forEach { input ->
                 if (!results.containsKey(input)) {
                     // The send runs in its own coroutine so a full channel does not block this
                     // loop; cancelling that job only stops a send that has not happened yet.
@@ -154,7 +156,7 @@ class UploadOrDownloadQueue<Input,Result>(
                         jobs[input] = job
                     }
                 }
-            }
+            } }
 
             //提交完事后，检查当前任务是否完成：标准就是 jobs 为空
             if(jobs.isEmpty()){
