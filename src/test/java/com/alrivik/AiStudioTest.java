@@ -12,12 +12,18 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
+import com.bririlin.kmp_ai_studio.image_editor_v2.base.UploadOrDownloadQueueV2;
 import com.talvovex.home.ASHomeWindow;
 import com.talvovex.home.tab.idea.card.ASHomeIdeaNormalCard;
 import com.talvovex.wellevex2.tab.image.WelleVex2ImageTabWidget;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import image.result.AsResult;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +37,8 @@ import stubserver.StudioServer;
 /**
  * AI studio: the home page's "AI 改图" item opens the studio home on its create tab; an empty prompt cannot be sent, a
  * typed one asks for sign-in before any generation (the login dialog). The idea tab lists the templates the studio
- * server (a stand-in on this machine, pointed at by the cms_as_host setting) holds, tab by tab.
+ * server (a stand-in on this machine, pointed at by the cms_as_host setting) holds, tab by tab. A resource download that
+ * keeps failing ends the download queue's wait once its tries are used up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +92,29 @@ public class AiStudioTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aFailingResourceDownloadEndsTheQueueWaitAfterItsTries() throws Exception {
+        UploadOrDownloadQueueV2<String, String, Object> queue = new UploadOrDownloadQueueV2<>();
+        AtomicInteger tries = new AtomicInteger();
+        queue.setUploader((id, flow, done) -> {
+            tries.incrementAndGet();
+            return AsResult.ResultFactory.failure(-1, "http_error: 404");
+        });
+        queue.start();
+        queue.enqueue("filter_warm", null);
+        Thread wait = new Thread(() -> {
+            try {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> queue.awaitAll(done));
+            } catch (InterruptedException ignored) {
+            }
+        });
+        wait.setDaemon(true);
+        wait.start();
+        wait.join(5000);
+        assertFalse(wait.isAlive()); // the wait ends once the download has failed its 3 tries
+        assertEquals(3, tries.get());
     }
 
     private static void idle(int n) throws InterruptedException {

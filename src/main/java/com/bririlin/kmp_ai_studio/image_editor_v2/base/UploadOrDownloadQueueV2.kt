@@ -6,6 +6,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
@@ -69,8 +70,8 @@ class UploadOrDownloadQueueV2<Input, Result, Observable>(
         while (!(failures > maxFailures && !keepGoing)) {
             // 执行上传任务
             val uploadResult = uploader?.invoke(task.input, task.flow) ?: continue
-            // getOrThrow on a failed result may throw; runCatching swallows that, so the increment
-            // and limit check below can be skipped and the loop retries.
+            // runCatching guards the success branch, where getOrThrow may throw; the failure branch
+            // reads the failure without throwing, so the increment and limit check always run.
             runCatching {
                 if (uploadResult.isSuccess) {
                     lock.withLock {
@@ -80,7 +81,7 @@ class UploadOrDownloadQueueV2<Input, Result, Observable>(
                     completeIfIdle()
                     return
                 } else {
-                    val failure = uploadResult.getOrThrow() as AsResult.Failure
+                    val failure = uploadResult.getFailure()
                     failures++
                     if (failures >= maxFailures && !keepGoing) {
                         // 上传任务失败
@@ -124,12 +125,15 @@ class UploadOrDownloadQueueV2<Input, Result, Observable>(
             if (!results.containsKey(input) && !jobs.containsKey(input)) {
                 // The job only covers the send into the channel; cancelling it after the send does
                 // not stop processing.
-                val job = scope.launch {
+                val job = scope.launch(start = CoroutineStart.LAZY) {
                     taskChannel.send(ObservableTask(flow, input = input))
                 }
                 lock.withLock {
                     jobs[input] = job
                 }
+                job.start()
+            } else {
+                completeIfIdle()
             }
         }
     }
