@@ -7,6 +7,8 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.io.buffered
 import kotlinx.io.files.Path
 import kotlinx.io.files.SystemFileSystem
@@ -21,6 +23,7 @@ class AsRDownloadKvStore(
 ) {
 
     private var memoryCache by threadSafe(lock, mutableMapOf<String, DownloadLocalMap>())
+    private val writeMutex = Mutex()
     /**
      * Two failure layers: a missing or unopenable file makes the outer Result a failure, while a
      * failed read inside yields a successful null; load treats both as an empty store.
@@ -106,29 +109,31 @@ class AsRDownloadKvStore(
     }
 
     suspend fun upset(id: String, entry: DownloadLocalMap) {
-        lock.withLock {
-            memoryCache[id] = entry
+        writeMutex.withLock {
+            val content = lock.withLock {
+                memoryCache[id] = entry
+                // The full map is re-encoded on each single update, so the file always mirrors the entire
+                // cache, never a diff.
+                ServiceLazyHolder.primaryStore.encodeToString(
+                    MapSerializer(String.serializer(), DownloadLocalMap.serializer()),
+                    memoryCache
+                )
+            }
+            writeToFile(content, storePath)
         }
-        // The full map is re-encoded on each single update, so the file always mirrors the entire
-        // cache, never a diff.
-        writeToFile(
-            ServiceLazyHolder.primaryStore.encodeToString(
-                MapSerializer(String.serializer(), DownloadLocalMap.serializer()),
-                memoryCache
-            ), storePath
-        )
     }
 
     suspend fun upsetAll(map: Map<String, DownloadLocalMap>) {
-        lock.withLock {
-            memoryCache.putAll(map)
+        writeMutex.withLock {
+            val content = lock.withLock {
+                memoryCache.putAll(map)
+                ServiceLazyHolder.primaryStore.encodeToString(
+                    MapSerializer(String.serializer(), DownloadLocalMap.serializer()),
+                    memoryCache
+                )
+            }
+            writeToFile(content, storePath)
         }
-        writeToFile(
-            ServiceLazyHolder.primaryStore.encodeToString(
-                MapSerializer(String.serializer(), DownloadLocalMap.serializer()),
-                memoryCache
-            ), storePath
-        )
     }
 
 }
