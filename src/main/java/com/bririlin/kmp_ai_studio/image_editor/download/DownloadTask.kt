@@ -95,8 +95,8 @@ class DownloadTask(
                     return@execute AsResult.failureWithCode(-1, "http_error: $status")
                 }
                 val sink = SystemFileSystem.sink(file, false).buffered()
-                // 固定的预估大小，仅用于计算进度
-                val contentLength = 204800
+                // 进度的分母：响应的内容长度，未知时用 204800
+                val contentLength = response.contentLength()?.takeIf { it > 0 } ?: 204800L
                 sink.use {
                     try {
                         var totalLength = 0L

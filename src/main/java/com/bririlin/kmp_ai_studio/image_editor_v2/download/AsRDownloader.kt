@@ -8,6 +8,7 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
+import io.ktor.http.contentLength
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.exhausted
 import io.ktor.utils.io.readAvailable
@@ -49,12 +50,14 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
 
     private val pendingTasks = mutableMapOf<String, DownloadTask>()
 
+    private val resourcesLock = Any()
+
     /** One download state flow per resource id, built on first request and shared by every view of that id. */
     val stateStore = FlowCache(FlowFactoryAdapter(this))
 
     /**
-     * Init states are 0 for not started, 1 for running and 2 for done. The check and the set are
-     * separate steps, so two callers can both see 0 and both run init.
+     * Init states are 0 for not started, 1 for running and 2 for done. Only the caller that moves
+     * the state from 0 to 1 runs init.
      */
     private val initState = atomic(0)
     private val preloadState = atomic(0)
@@ -95,7 +98,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
     suspend fun appendResource(resource: List<ResourceItem>) {
         // Incoming items replace existing ones that share an id and are placed at the end. For
         // example, old [a, b, c] plus new [b', d] gives [a, c, b', d].
-        resources = resources.filterNot { old -> resource.any { it.id == old.id } } + resource
+        synchronized(resourcesLock) { resources = resources.filterNot { old -> resource.any { it.id == old.id } } + resource }
         //  更新下载队列缓存信息
         updateCache(append = true)
     }
@@ -107,7 +110,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
     fun appendResourceAsync(resource: List<ResourceItem>) {
         // The resource list changes immediately, but the cache is refreshed later on IO.
         // getDownloadState or isDownloaded may briefly see stale entries.
-        resources = resources.filterNot { old -> resource.any { it.id == old.id } } + resource
+        synchronized(resourcesLock) { resources = resources.filterNot { old -> resource.any { it.id == old.id } } + resource }
 
         CoroutineScope(Dispatchers.IO).launch {
             updateCache(append = true)
@@ -123,16 +126,16 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
             .filter { !it.url.isNullOrBlank() && !it.id.isNullOrBlank() }
             .associate {
                 if (!it.url.isNullOrBlank() && !it.id.isNullOrBlank()) {
-                    val exist = FileUtils2.isDirectory(it.id.getTargetPath())
+                    var exist = FileUtils2.isDirectory(it.id.getTargetPath())
 
                     //  版本过低
                     val cache = kvStore.getEntry(it.id)
                     // A stored version lower than the resource's current size deletes the
                     // downloaded directory. For example, a stored version of 3 against a size of 5
-                    // removes it, and the entry below is then written with exist as it was read
-                    // before deletion.
+                    // removes it, and the entry below is then written as not downloaded.
                     if (cache != null && cache.version < (it.size ?: 0L) && exist) {
                         deleteRecursively(it.id.getTargetPath())
+                        exist = false
                     }
 
                     it.id to AsRDownloadKvStore.DownloadLocalMap(
@@ -304,6 +307,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
                 val tempFile = Path(downloadTempDir, "download_temp")
                 val client = ASDownloadHttpClient()
                 val statement = client.getStatement(downloadTask.url, headers)
+                if (statement == null) closeClient(client)
 
                 result = statement?.execute { response ->
                     handleHttpResponse(resourceId, response, client, tempFile, stateFlow)
@@ -372,6 +376,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
         // does not restart on it.
         val status = response.status.value
         if (status < 200 || status >= 300) {
+            closeClient(client)
             return AsResult.failure(-1, "http_error: $status")
         }
 
@@ -390,10 +395,10 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
             runCatching {
                 try {
                     var total: Long = 0
-                    // Progress divisor in bytes, not the real content length. For example, 102400
-                    // bytes read reports 102400 / 204800 = 0.5. Anything past 184320 bytes is
+                    // Progress divisor in bytes: the content length, or 204800 when it is unknown.
+                    // For example, 102400 bytes read of 204800 reports 0.5. Progress above 0.9 is
                     // capped at 0.9 by reportProgress.
-                    val size = 204800
+                    val size = response.contentLength()?.takeIf { it > 0 } ?: 204800L
 
                     //  读取响应内容并写入临时文件
                     while (!channel.exhausted()) {
@@ -402,13 +407,13 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
                         val bytes = ByteArray(2048)
                         val len = channel.readAvailable(bytes)
                         if (len == -1) {
-                            // A -1 read with a close cause aborts the download and wipes the whole
-                            // zips root, not just this id's folder. A -1 read without a cause is
+                            // A -1 read with a close cause aborts the download and wipes this id's
+                            // zips folder. A -1 read without a cause is
                             // treated as a normal end of stream.
                             if (channel.closedCause != null) {
                                 closeSink(fileOutputStream)
                                 closeClient(client)
-                                deleteRecursively(FileUtils2.getAppSubDir("AIStudio/Download/zips/"))
+                                deleteRecursively(zipDir)
                                 return AsResult.failure(-1, "read_fail:${channel.closedCause}")
                             }
                             break
@@ -610,16 +615,23 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
         }
 
         //  初始化状态 - 正在初始化
-        preloadState.value = 1
+        if (!preloadState.compareAndSet(0, 1)) {
+            initDeferred.await()
+            return
+        }
 
-        initDownloaderIfNeeded()
-        preload()
+        try {
+            initDownloaderIfNeeded()
+            preload()
 
-        //  初始化状态 - 已初始化
-        preloadState.value = 2
+            //  初始化状态 - 已初始化
+            preloadState.value = 2
+        } finally {
+            if (preloadState.value != 2) preloadState.value = 0
 
-        //  完成 init 流程
-        initDeferred.complete(Unit)
+            //  完成 init 流程
+            initDeferred.complete(Unit)
+        }
     }
 
     /**
@@ -634,11 +646,11 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
         //  正在初始化
         if (initState.value == 1) {
             // Callers arriving while init runs wait for its outcome. After a failure the state
-            // stays 1, so every later call returns false.
+            // returns to 0, so a later call runs init again.
             return queueInitDeferred.await()
         }
 
-        initState.value = 1
+        if (!initState.compareAndSet(0, 1)) return queueInitDeferred.await()
 
         return runCatching {
             //  加载资源请求数据
@@ -658,6 +670,7 @@ class AsRDownloader private constructor(lock: ReentrantLock = AsEditorManager.lo
             queueInitDeferred.complete(true)
             true
         }.getOrElse {
+            initState.value = 0
             queueInitDeferred.complete(false)
             false
         }
