@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
@@ -103,10 +104,12 @@ object AsResourceDownloadHelper {
             onSuccess?.invoke()
             return
         }
-        // On a fresh scope, the StateFlow collect never ends on its own. Success and failure
-        // callbacks fire for every matching state the collector observes.
+        // On a fresh scope, wait for the first terminal state, then fire the matching callback
+        // once.
         CoroutineScope(Dispatchers.IO).launch {
-            finallyFlow.collect { state ->
+            finallyFlow.first {
+                it is AsDownloadState.Completed || it is AsDownloadState.DownloadFailure
+            }.let { state ->
                 when (state) {
                     is AsDownloadState.Completed -> onSuccess?.invoke()
                     is AsDownloadState.DownloadFailure -> onFail?.invoke()
@@ -175,11 +178,10 @@ object AsResourceDownloadHelper {
         mergedUrl: String
     ): Flow<AsDownloadState> = flow {
         /**
-         * An empty list counts as a failure, so a caller with nothing to download never receives
-         * Completed.
+         * An empty list counts as completed, since there is nothing to download.
          */
         if (flows.isEmpty()) {
-            emit(AsDownloadState.DownloadFailure(mergedId, mergedUrl, "No flows to merge"))
+            emit(AsDownloadState.Completed(mergedId, mergedUrl, mergedUrl))
             return@flow
         }
         var completedFlows = 0
