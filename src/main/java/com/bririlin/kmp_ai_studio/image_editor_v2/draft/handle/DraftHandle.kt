@@ -68,13 +68,12 @@ class DraftHandle(
     fun createCommit(map: Map<String, String>?): AsResult<String> = AsResult.runAsResult {
         draftLock.withLock {
             val commitId = fileManager.saveCommit(currentDraft)
-            // The new entry's parent is always the root commit, not the commit that was current
-            // before.
+            // The new entry's parent is the commit that was current before.
             draftHistory = draftHistory.copy(
                 commitId,
                 commits = draftHistory.commits + DraftHistoryEntry(
                     commitId,
-                    draftHistory.rootCommitId,
+                    draftHistory.currentCommitId,
                     currentDraft.createTime,
                     map
                 )
