@@ -10,6 +10,7 @@ import com.bririlin.kmp_ai_studio.stackrunner.transition.AsEditorLayerConvertInp
 import app.imageprocess.WorkflowConfig
 import app.imageprocess.WorkflowNode
 import image.result.AsResult
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
 
 class DraftImageRef(
@@ -48,7 +49,7 @@ class DraftImageRef(
     fun hasLayers(): Boolean = layers.isNotEmpty()
 
     /**
-     * Any Throwable from conversion, lookup or execution, including cancellation, is returned as a
+     * Any Throwable from conversion, lookup or execution, other than cancellation, is returned as a
      * failure result instead of propagating to the caller.
      */
     suspend fun render(draft: DraftHandle): AsResult<StackRunner.TaskResult> = try {
@@ -64,6 +65,8 @@ class DraftImageRef(
         val workflowConfig = newRenderTask(pipelineNodes, draft.currentDraft)
         val result = stackRunner.executeWorkflow(config = workflowConfig, progressCallback = null)
         AsResult(result)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         AsResult.failure(e)
     }
