@@ -18,6 +18,7 @@ import image.result.AsResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArraySet
 
 class AsEditorDataProvider private constructor() {
 
@@ -34,7 +35,7 @@ class AsEditorDataProvider private constructor() {
     @Volatile
     var isRecommendLoading: Boolean = false
         private set
-    private val listeners = mutableSetOf<() -> Unit>()
+    private val listeners: MutableSet<() -> Unit> = CopyOnWriteArraySet()
 
     /**
      * Returns the stored copy when one exists and the network result otherwise, so callers can get
@@ -189,17 +190,20 @@ class AsEditorDataProvider private constructor() {
         return try {
             withContext(Dispatchers.IO) {
                 isRecommendLoading = true
-                recommendMemoryCache = fetchAiStudioRecommendResource(labels ?: emptyList()).data
-                isRecommendLoading = false
-                // Listeners are told only when data arrived, and they run on the IO dispatcher
-                // before the recommend nodes are applied.
+                try {
+                    recommendMemoryCache = fetchAiStudioRecommendResource(labels ?: emptyList()).data
+                } finally {
+                    isRecommendLoading = false
+                }
+                // Listeners are told only when data arrived, after the recommend nodes are
+                // applied.
                 if (recommendMemoryCache == null) {
                     return@withContext null
                 }
-                listeners.forEach { it.invoke() }
                 recommendMemoryCache
             }?.let { data ->
                 applyRecommendData(data)
+                listeners.forEach { it.invoke() }
                 AsResult(data)
             } ?: throw RuntimeException("Unable to fetch resource data from cache or network")
         } catch (e: Throwable) {
