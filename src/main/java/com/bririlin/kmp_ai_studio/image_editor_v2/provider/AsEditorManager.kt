@@ -17,12 +17,13 @@ object AsEditorManager {
     val lock: ReentrantLock by lazy { ReentrantLock() }
 
     /**
-     * States are 0 not started, 1 downloading, 2 done; they only move forward, so later initialize
-     * calls return early or wait.
+     * States are 0 not started, 1 downloading, 2 done; a failed download goes back to 0 so a later
+     * initialize call can try again, otherwise later initialize calls return early or wait.
      */
     private val downloadState = MutableStateFlow(0) // 0: 未开始, 1: 下载中, 2: 已完成
 
-    private val ready = CompletableDeferred<Boolean>()
+    @Volatile
+    private var ready = CompletableDeferred<Boolean>()
 
     val stackRunner = StackRunner()
 
@@ -34,12 +35,20 @@ object AsEditorManager {
             // A concurrent caller that saw state 1 waits here for the first caller's completion
             // instead of downloading again.
             return this.ready.await()
-        } else {
-            downloadState.value = 1
+        } else if (!downloadState.compareAndSet(0, 1)) {
+            return this.ready.await()
         }
-        this.stackRunner.registerNodes()
-        // 下载
-        AsRDownloader.accessor.get().initAndPreload()
+        try {
+            this.stackRunner.registerNodes()
+            // 下载
+            AsRDownloader.accessor.get().initAndPreload()
+        } catch (e: Throwable) {
+            val failed = ready
+            ready = CompletableDeferred()
+            downloadState.value = 0
+            failed.completeExceptionally(e)
+            throw e
+        }
         // 完成 返回
         downloadState.value = 2
         // Completing the deferred wakes every waiting caller; it is never completed with false.
