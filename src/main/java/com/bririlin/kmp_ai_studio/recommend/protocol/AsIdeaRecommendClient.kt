@@ -16,6 +16,7 @@ import com.bririlin.kmp_ai_studio.itrace.BidTraceHelper
 import com.bririlin.kmp_ai_studio.recommend.bean.FileItem
 import app.config2.ServiceLazyHolder
 import app.config2.toMap as toPlainMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.jsonObject
 import trace.ServiceLocator
@@ -28,8 +29,8 @@ class AsIdeaRecommendClient {
         files: List<FileItem>,
         extra: Map<String, Any?>?
     ): AIStudioResponse {
-        // Any failure, including a resumeWithException from the callbacks, becomes a response with
-        // code -1 instead of propagating.
+        // Any failure other than cancellation, including a resumeWithException from the callbacks,
+        // becomes a response with code -1 instead of propagating.
         return try {
             val params = mutableMapOf<String, Any?>(
                 "scene" to scene,
@@ -153,6 +154,8 @@ class AsIdeaRecommendClient {
             }
 
             response
+        } catch (e: CancellationException) {
+            throw e
         } catch (e : Throwable) {
             AIUgcEditorRecommendResponse(
                 code = -1, msg = e.message.toString()
