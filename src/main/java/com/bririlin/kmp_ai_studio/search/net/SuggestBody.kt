@@ -13,6 +13,7 @@ import account.AccountFacade
 import trace.ServiceLocator
 import trace.Tracer
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resumeWithException
 
@@ -185,8 +186,9 @@ internal suspend fun suggestBody(query: String): AsSearchSuggestResponse {
             }
         }
     } catch (error: Throwable) {
-        // Any Throwable, including cancellation, is turned into this fallback response instead of
-        // being propagated.
+        // Cancellation is propagated; any other Throwable is turned into this fallback response
+        // instead of being propagated.
+        if (error is CancellationException) throw error
         return AsSearchSuggestResponse(code = -1, error.message ?: "network error")
     }
 }
