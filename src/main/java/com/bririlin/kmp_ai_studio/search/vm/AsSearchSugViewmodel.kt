@@ -2,6 +2,7 @@ package com.bririlin.kmp_ai_studio.search.vm
 
 import com.bririlin.kmp_ai_studio.search.bean.AsSearch
 import com.bririlin.kmp_ai_studio.search.net.suggestBody
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -33,6 +34,8 @@ class AsSearchSugViewmodel(private val scope: CoroutineScope) {
                 } else {
                     try {
                         suggestBody(query).data?.results ?: emptyList()
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         emptyList()
                     }
