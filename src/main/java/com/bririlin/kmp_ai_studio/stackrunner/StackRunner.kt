@@ -21,6 +21,9 @@ import app.imageprocess.ImageContext
 import app.imageprocess.ImageResult
 import app.imageprocess.WorkflowConfig
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -250,11 +253,10 @@ class StackRunner {
      */
     private fun updateConcurrentStatus(progressCallback: ProgressCallback?) {
         if (progressCallback is ConcurrentStatusListener) {
-            // runBlocking is used because this is called from non-suspending code and from inside
-            // the launched coroutine's finally block; it blocks the calling thread while the
-            // mutexes are taken. The listener is only called when the callback also implements
-            // ConcurrentStatusListener.
-            runBlocking {
+            // The status is read in a coroutine launched on scope, so the calling thread is not
+            // blocked while the mutexes are taken. The listener is only called when the callback
+            // also implements ConcurrentStatusListener.
+            scope.launch {
                 progressCallback.onConcurrentStatusChanged(getConcurrentExecutionStatus())
             }
         }
@@ -405,6 +407,7 @@ class StackRunner {
                     }
 
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // 计算节点执行时间
                     val nodeExecutionTime = ClockFactory.getClock().currentTimeMillis() - nodeStartTime
                     // 记录节点执行异常
@@ -489,6 +492,7 @@ class StackRunner {
             return successResult
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // 记录工作流执行异常
             val totalTime = ClockFactory.getClock().currentTimeMillis() - startTime
             val workflowError = TaskResult.ErrorResult(
@@ -547,7 +551,7 @@ class StackRunner {
         val taskId = "async_task_${taskIdGenerator.nextId}"
         
         // 创建并启动协程
-        val job = scope.launch {
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             // Exceptions thrown by executeWorkflowWithTaskId itself are turned into Error results
             // there, so this catch is reached only by failures outside that method. Cancellation
             // arrives as CancellationException, which is an Exception, so a cancelled task also
@@ -590,13 +594,12 @@ class StackRunner {
         // 保存任务引用
         runBlocking {
             jobsMutex.withLock {
-                // The job is launched before it is put in runningJobs, so a fast workflow can
-                // reach its finally block and remove the entry before this put runs. The entry
-                // then stays behind as a finished job and inflates running counts until cancelTask
-                // or cancelAll removes it.
+                // The job is created lazily and started only after it is put in runningJobs, so
+                // its finally block always runs after this put.
                 runningJobs[taskId] = job
             }
         }
+        job.start()
         
         // 通知初始并发状态
         updateConcurrentStatus(progressCallback)
@@ -749,9 +752,9 @@ class StackRunner {
             runningJobs.values.forEach { it.cancel() }
             runningJobs.clear()
         }
-        // Cancelling the scope is permanent, so any later executeWorkflowAsync call on this
-        // instance launches a job that never runs.
-        scope.cancel()
+        // Only the scope's children are cancelled, so later executeWorkflowAsync calls on this
+        // instance still run.
+        scope.coroutineContext.cancelChildren()
     }
     
     /**
