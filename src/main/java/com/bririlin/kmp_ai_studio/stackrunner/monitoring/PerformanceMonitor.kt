@@ -247,7 +247,9 @@ object PerformanceMonitor {
             slowestNodeType = slowestNodeType,
             slowestNode = slowestNode,
             mostFailedNodeType = mostFailedNodeType,
-            recentRecords = workflowStats.flatMap { it.recentExecutions }
+            recentRecords = workflowStatsMutex.withLock {
+                workflowStats.flatMap { it.recentExecutions }
+            }
                 .sortedByDescending { it.timestamp }
                 .take(20)
         )
