@@ -168,8 +168,8 @@ class AIEditImgNode(
         // an end of 3500 gives 2500 ms.
         val processingTime = System.currentTimeMillis() - startTime
         
-        // 算法调用完成即视为成功
-        val success = true
+        // 获取到结果图像URL即视为成功
+        val success = !result?.resultImageUrl?.toString().isNullOrBlank()
         
         logNodeType("AI图像修改完成: $result, 处理时间: ${processingTime} ms, 成功状态: $success")
         
