@@ -14,6 +14,7 @@ import app.imageprocess.ImageContext
 import app.imageprocess.ImageResult
 import network.RequestIdGenerator
 import app.servicelocator.ServiceLocator
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -212,6 +213,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
                                 processGenerate(completion, params)
                             }
                         } catch (e: Exception) {
+                            if (e is CancellationException) throw e
                             logNodeType("润色超时处理异常: ${e.message}")
                             if (!completion.isCompleted) {
                                 processGenerate(completion, params)
@@ -320,6 +322,7 @@ class GenerateImgNode(nodeId: String, nodeName: String) : BaseNodeImpl<Map<Strin
                         completion.complete(Unit)
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     logNodeType("上传超时处理异常: ${e.message}")
                     if (!completion.isCompleted) {
                         spaceItem?.content?.status = 3
