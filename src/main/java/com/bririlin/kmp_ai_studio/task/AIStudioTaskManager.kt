@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 object AIStudioTaskManager {
 	/**
 	 * Maps below are plain mutable maps, so they are touched only on Main; launches with IO
-	 * dispatch still clean up from their own thread in finally.
+	 * dispatch post their cleanup back to Main in finally.
 	 */
 	private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())  // 使用 Main
 
@@ -67,7 +67,8 @@ object AIStudioTaskManager {
 				} finally {
 					// Removal in finally also runs on cancellation, so the ID can be started again
 					// afterwards.
-					multiTaskJobs.remove(taskId)
+					val self = coroutineContext[Job]
+					scope.launch { if (multiTaskJobs[taskId] === self) multiTaskJobs.remove(taskId) }
 					AppLogger.d("AIStudioTaskManager", "taskEmitter: $taskId end")
 				}
 			}
@@ -96,7 +97,7 @@ object AIStudioTaskManager {
 		multiTaskJobs.remove(taskId)
 
 		// 取消 同ID任务Flow
-		scope.launch { updateTaskState(taskId, TaskResult.Empty) }
+		taskStateFlows[taskId]?.let { oldFlow -> scope.launch { oldFlow.emit(TaskResult.Empty) } }
 
 		// 初始化新任务的状态Flow
 		taskStateFlows[taskId] = MutableSharedFlow()
@@ -108,7 +109,8 @@ object AIStudioTaskManager {
 			try {
 				block(taskEmitter)
 			} finally {
-				taskJobs.remove(taskId) // 任务结束后清理
+				val self = coroutineContext[Job]
+				scope.launch { if (taskJobs[taskId] === self) taskJobs.remove(taskId) } // 任务结束后清理
 				AppLogger.d("AIStudioTaskManager", "taskEmitter: $taskId end")
 			}
 		}
