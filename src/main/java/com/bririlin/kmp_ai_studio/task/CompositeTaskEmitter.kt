@@ -422,13 +422,26 @@ class CompositeTaskEmitter(
             sseClient.requestPolish(
                 scene = polishScene, query = query, style = polishFeature,
                 object : AIStudioSseClient.SseCallback {
+                    private var polishSettled = false
+
                     override fun onClose() {
                         TaskLogger.logInfo(
                             "CompositeTaskEmitter", taskId, "🔚 Polish end"
                         )
+                        // A stream that closes with no final status or error falls back to
+                        // generation with the unpolished query.
+                        if (!polishSettled) {
+                            polishSettled = true
+                            emitter.emitUpdate(
+                                StepPayload(taskId, taskType, null),
+                                TaskStep(TaskStepType.Polish, TaskStepStatus.Error)
+                            )
+                            processGenerate(emitter, completion)
+                        }
                     }
 
                     override fun onEvent(data: MellaZoDeepThinkResponse) {
+                        if (data.data?.status != 0) polishSettled = true
                         when (data.data?.status) {
                             // Status 0 is a streaming chunk; the raw response is forwarded as the
                             // payload so the UI can show progress.
@@ -520,6 +533,7 @@ class CompositeTaskEmitter(
                     }
 
                     override fun onError(error: TaskErrorInfo) {
+                        polishSettled = true
                         TaskLogger.logError(
                             "CompositeTaskEmitter",
                             taskId,
