@@ -64,6 +64,7 @@ object PollingManager {
 
         // Records without a reqId are not added here, so they are never queried.
         newRecords.forEach { pendingRecords[it.content?.extra?.reqId ?: return@forEach] = it }
+        val ownReqIds = newRecords.mapNotNull { it.content?.extra?.reqId }.toSet()
 
         val job = scope.launch {
             // 记录每个reqId上一次的状态，仅在状态变化时推送
@@ -87,17 +88,21 @@ object PollingManager {
                     )
 
                     // record_ids is rebuilt every round from pendingRecords, which is shared by
-                    // all tasks. One task's loop therefore also looks for, and removes, records
-                    // started by another task.
-                    val record_ids = pendingRecords.values.toList().map { it.content?.recordId }
+                    // all tasks. Only the records added by this call are taken from it.
+                    val record_ids = pendingRecords.filterKeys { it in ownReqIds }.values.map { it.content?.recordId }
                         .filterNotNull()
-                    // Once every pending record has finished with status 1 or 3 and been removed,
-                    // this branch ends the loop. It logs an error and emits no overall success.
+                    // When none of this task's pending records has a record id to query, this
+                    // branch ends the loop. It logs and emits an error.
                     if (record_ids.isEmpty()) {
                         TaskLogger.logError(
                             "PollingManager",
                             taskId,
                             "❌ No valid record IDs to query"
+                        )
+                        multiTaskEmitter.emitError(
+                            taskId = taskId, error = TaskErrorInfo(
+                                errorMessage = "No valid record IDs to query"
+                            )
                         )
                         break
                     }
@@ -125,12 +130,12 @@ object PollingManager {
                         val items = response.data?.list?.reversed() ?: emptyList()
                         items.forEach { item ->
                             val content = item?.content ?: return@forEach
-                            val reqId = content.extra?.reqId ?: return@forEach
+                            val reqId = content.extra?.reqId?.takeIf { it in ownReqIds } ?: return@forEach
                             val record = pendingRecords[reqId] ?: return@forEach
                             val status = content.status ?: -1
 
-                            // lastStatus is local to this job. Every job sees a reqId as new, so
-                            // with two jobs running, each may emit the same change.
+                            // lastStatus is local to this job. Each job only handles the reqIds
+                            // it added.
                             if (status != lastStatus[reqId]) {
                                 TaskLogger.logInfo(
                                     "PollingManager",
@@ -199,10 +204,10 @@ object PollingManager {
                         val allReturned = record_ids.all { id ->
                             items.any { it.content?.recordId == id }
                         }
-                        // Finishing the whole task needs two things: no item in this page still
-                        // reports status 2, and every record id queried this round appeared in the
-                        // page. A record the server left out keeps the loop going.
-                        if (items.none { it.content?.status == 2 } && allReturned) {
+                        // Finishing the whole task needs two things: no record of this task in
+                        // this page still reports status 2, and every record id queried this round
+                        // appeared in the page. A record the server left out keeps the loop going.
+                        if (items.none { it.content?.status == 2 && record_ids.contains(it.content?.recordId) } && allReturned) {
                             TaskLogger.logInfo(
                                 "PollingManager",
                                 taskId,
@@ -280,5 +285,6 @@ object PollingManager {
         // A second call with the same taskId replaces the stored job without cancelling the old
         // one, so both keep polling.
         pollingJobs[taskId] = job
+        job.invokeOnCompletion { pollingJobs.remove(taskId, job) }
     }
 }
