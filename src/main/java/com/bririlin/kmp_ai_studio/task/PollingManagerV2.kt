@@ -5,14 +5,17 @@ import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp_ai_studio.create.ASCreateCacheManager
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import dispatchers.AppDispatchers
 
 object PollingManagerV2 {
@@ -54,6 +57,7 @@ object PollingManagerV2 {
         }
         toRemove.forEach {
             trackedItems.remove(it)
+            emitter?.emitError(it, TaskErrorInfo(errorMessage = "Polling stopped after $maxAttempts attempts"))
         }
         if (toRemove.isNotEmpty()) {
             log("PollingManager", null, "ℹ️ Remove the requests that exceeded MAX_ATTEMPTS: ${toRemove}")
@@ -95,11 +99,10 @@ object PollingManagerV2 {
                 if (emitter == null) {
                     this@PollingManagerV2.emitter = multiTaskEmitter
                 }
-            }
-            // This check runs outside the mutex, and executePolling sets pollingJob only once it
-            // returns, so two calls close together can each start a job.
-            if (pollingJob == null) {
-                pollingJob = this@PollingManagerV2.executePolling(taskId, pollIntervalMillis)
+                // This check runs under the mutex, so two calls close together start one job.
+                if (pollingJob == null) {
+                    pollingJob = this@PollingManagerV2.executePolling(taskId, pollIntervalMillis)
+                }
             }
         }
     }
@@ -208,6 +211,9 @@ object PollingManagerV2 {
                                 errorMessage = errorMessage
                             ))
                             shouldStop = true
+                            pollingJob = null
+                            trackedItems.clear()
+                            attemptCounts.clear()
                             // Leaves the locked block before incrementAttemptsAndPrune, so no
                             // attempts are counted and there is no delay. The loop then ends
                             // through shouldStop.
@@ -221,10 +227,10 @@ object PollingManagerV2 {
                             taskId,
                             StepPayload(taskId, TaskKind.QueryAssetStatus, null)
                         )
-                        // cleanUp only launches its work. It waits for this lock and then cancels
-                        // this very job, so nothing after the current pass should rely on still
-                        // running.
-                        cleanUp()
+                        // The lock is held here, so the job is released in place and a later
+                        // startPolling starts a new one.
+                        pollingJob = null
+                        attemptCounts.clear()
                         shouldStop = true
                     } else {
                         log("PollingManager", taskId, "⏳ Waiting for next polling cycle...")
@@ -234,14 +240,22 @@ object PollingManagerV2 {
                     }
                 }
             }catch (e: Exception) {
+                if (e is CancellationException) break
                 val errorMessage = "Polling error: ${e.message}"
                 TaskLogger.instance.logError("PollingManager", taskId, errorMessage, e)
                 emitter?.emitError(taskId, TaskErrorInfo(
                     errorMessage = errorMessage
                 ))
+                try {
+                    delay(pollIntervalMillis)
+                } catch (c: CancellationException) {
+                    break
+                }
             } finally {
-                mutex.withLock {
-                    log("PollingManager", taskId, "Current active id: ${trackedItems.values.map { it.itemName }}")
+                withContext(NonCancellable) {
+                    mutex.withLock {
+                        log("PollingManager", taskId, "Current active id: ${trackedItems.values.map { it.itemName }}")
+                    }
                 }
             }
         }
