@@ -59,10 +59,10 @@ object Base64Encoder {
             val c3 = clean.getOrElse(i + 2) { '=' }
             val c4 = clean.getOrElse(i + 3) { '=' }
 
-            val b1 = BASE64_DECODE_MAP[c1.code]
-            val b2 = BASE64_DECODE_MAP[c2.code]
-            val b3 = if (c3 != '=') BASE64_DECODE_MAP[c3.code] else { padLen++; 0 }
-            val b4 = if (c4 != '=') BASE64_DECODE_MAP[c4.code] else { padLen++; 0 }
+            val b1 = BASE64_DECODE_MAP.getOrElse(c1.code) { -1 }
+            val b2 = BASE64_DECODE_MAP.getOrElse(c2.code) { -1 }
+            val b3 = if (c3 != '=') BASE64_DECODE_MAP.getOrElse(c3.code) { -1 } else { padLen++; 0 }
+            val b4 = if (c4 != '=') BASE64_DECODE_MAP.getOrElse(c4.code) { -1 } else { padLen++; 0 }
 
             if (b1 == -1 || b2 == -1 || (c3 != '=' && b3 == -1) || (c4 != '=' && b4 == -1)) {
                 throw IllegalArgumentException("Invalid Base64 character")
