@@ -61,7 +61,7 @@ class AIVideoGenerator(fpFrom: String) {
     private val tracer =
         GenerateTracker().apply {
             pageNo = fpFrom
-            taskId = taskId
+            taskId = this@AIVideoGenerator.taskId
         }
     internal val reporter: GenerateTracker get() = tracer
 
@@ -377,6 +377,7 @@ class AIVideoGenerator(fpFrom: String) {
     fun startGeneration(
         genRequestId: String
     ) {
+        if (stateFlow.value is GenerationState.Processing) return
         // Stored so requestGeneration reuses this id rather than generating a new one.
         this.genRequestId = genRequestId
         this.tracer.requestId = genRequestId
