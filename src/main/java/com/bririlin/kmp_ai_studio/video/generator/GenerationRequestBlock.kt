@@ -30,8 +30,8 @@ class GenerationRequestBlock(
 ) {
     /**
      * Resumes the continuation exactly once on every path, publishing the same state under
-     * RequestGeneration first. Tracking then runs once more after the branches for any non-null
-     * response, unless the async branch returned early.
+     * RequestGeneration first. Tracking then runs once after the branches for any non-null
+     * response not already tracked, unless the async branch returned early.
      */
     suspend fun run(scope: CoroutineScope) {
         // 生成请求（耗时统计）
@@ -86,8 +86,8 @@ class GenerationRequestBlock(
                 // AI生成数据埋点
                 if (!AsyncGenConfig.asyncGenTaskEnabled) {
                     if (response != null) {
-                        // With async generation off, this tracking call and the one at the end
-                        // both fire for the same response.
+                        // With async generation off, this tracking call covers the response and
+                        // the one at the end is skipped.
                         WelleVexTaskTracer.trackGenPAGVideo(response, genParam, requestId.element)
                     }
                 }
@@ -116,7 +116,7 @@ class GenerationRequestBlock(
             }
         }
         // 失败及非异步化结果的埋点
-        if (response != null) {
+        if (response != null && (response.code != 0 || AsyncGenConfig.asyncGenTaskEnabled)) {
             WelleVexTaskTracer.trackGenPAGVideo(response, genParam, requestId.element)
         }
     }
