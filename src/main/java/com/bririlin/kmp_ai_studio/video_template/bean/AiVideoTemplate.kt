@@ -155,9 +155,9 @@ class AiVideoTemplate(
      * 检查素材是否合法
      */
     fun isMaterialValid(): Boolean {
-        // Source images must all be bound; an empty destination list counts as bound, so either
-        // destination kind may be the one in use.
-        return isSrcImageValid() && (isDstImageVaild || isDstVideoValid)
+        // Source images must all be bound; the destination kind in use (videos when any exist,
+        // otherwise images) must be bound as well.
+        return isSrcImageValid() && (if (dstVideos.isEmpty()) isDstImageVaild else isDstVideoValid)
     }
 
     val scene: String
