@@ -101,10 +101,11 @@ public class ImageLayer2 extends LGLayer implements DrawParamsProvider {
             this.tiles = null;
         } else {
             Matrix matrix = MatrixPool.obtain();
-            // Only a translation by the rect's own origin, so a rect at (10,20) of size 100x50
-            // maps to (20,40)-(120,90).
+            // Only a translation by the rect's own origin, applied to a rect of the same size at zero,
+            // so a rect at (10,20) of size 100x50 maps to (10,20)-(110,70).
             matrix.postTranslate(originalBounds.left, originalBounds.top);
-            matrix.mapRect(bounds, originalBounds);
+            bounds.set(0, 0, originalBounds.width(), originalBounds.height());
+            matrix.mapRect(bounds);
 
 
             this.tiles = new ArrayList<>(tiles);
