@@ -79,7 +79,8 @@ public class TextLayer extends LGLayer {
 
     public void setTextColor(int color) {
         textColor = color;
-        textLayout.setColor(color);
+        if (textLayout != null)
+            textLayout.setColor(color);
     }
 
     public interface Tag {
