@@ -90,7 +90,12 @@ public class AndroidCanvasSurface implements DrawSurface {
 
         @Override
         public int saveLayer(RectF invPathBounds, PaintParams paintParams, int saveFlags) {
-            return canvas.saveLayer(invPathBounds, null, saveFlags);
+            Paint paint = null;
+            if (paintParams != null) {
+                applyPaint(paintParams);
+                paint = this.paint;
+            }
+            return canvas.saveLayer(invPathBounds, paint, saveFlags);
         }
 
         private final TextPaint textPaint = new TextPaint();
