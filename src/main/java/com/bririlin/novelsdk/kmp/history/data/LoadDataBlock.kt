@@ -155,13 +155,16 @@ internal class LoadDataBlock(
         val hasMoreRef = Ref.BooleanRef()//ai是否还有更多
         val canExposeRef = Ref.ObjectRef<HomeSearchLeftBtnCmsModelParam>()
         canExposeRef.element = HomeSearchLeftBtnCmsModelParam.initialState() //控制是否曝光状态
+        val aiLoadedBefore = manager.getAiHistoryLoaded()
         val aiRemoteHistoryList = getAIHistoryTask(parent, hasMoreRef, canExposeRef)
 
         // When the exposure state is hidden, no history is shown and nothing is stored or merged.
         if (canExposeRef.element == HomeSearchLeftBtnCmsModelParam.hiddenState()) { //历史记录不展示
-            queryBlock?.invoke(
-                QUERY_WHERE.QUERY_FROM_REPEAT,
-               emptyList()
+            switchMainInvoke(
+                queryBlock = queryBlock,
+                suspendQueryBlock = suspendQueryBlock,
+                stat = QUERY_WHERE.QUERY_FROM_REPEAT,
+                cbList = emptyList()
             )
             return emptyList()
         }
@@ -248,8 +251,8 @@ internal class LoadDataBlock(
             HistoryDateFormatter.formatLastTime(repeatHistoryDatas.lastOrNull()?.lastOptTime)
         )
         // NORMAL means more AI pages remain and NO_NET means the AI list ended on this load. Once
-        // AI history was already marked loaded, FAIL is reported.
-        if (!manager.getAiHistoryLoaded()) {
+        // AI history was already marked loaded, or this load failed, FAIL is reported.
+        if (!manager.getAiHistoryLoaded() || !aiLoadedBefore && !hasMoreRef.element) {
             if (hasMoreRef.element) { //ai还有更多那就正常走
                 switchMainInvoke(
                     queryBlock = queryBlock,
@@ -381,6 +384,7 @@ internal class LoadDataBlock(
     ) {
         // Callbacks run on the main dispatcher so UI updates happen on the main thread.
         withContext(Dispatchers.Main) {
+            queryBlock?.invoke(stat, cbList)
             suspendQueryBlock?.invoke(stat, cbList)
         }
     }
