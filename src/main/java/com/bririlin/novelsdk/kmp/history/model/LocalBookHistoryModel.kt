@@ -34,11 +34,11 @@ class LocalBookHistoryModel {
         // 统一为13位毫秒时间戳
         get() {
             val value = field
-            // Normalises to 13-digit milliseconds: an 11-digit value is read as seconds and times
-            // 1000, and one over 14 digits keeps its first 13 digits. Example: 12345678901 becomes
-            // 12345678901000. Values of 10 digits or fewer, and exactly 13 or 14 digits, pass
+            // Normalises to 13-digit milliseconds: a 10-digit value is read as seconds and times
+            // 1000, and one of 14 digits or more keeps its first 13 digits. Example: 1234567890 becomes
+            // 1234567890000. Values of 9 digits or fewer, and exactly 13 digits, pass
             // through unchanged.
-            return if (value > 10000000000L && value < 100000000000L) value * 1000 else if (value > 10000000000000L) value.toString()
+            return if (value > 1000000000L && value < 10000000000L) value * 1000 else if (value > 10000000000000L) value.toString()
                 .substring(0, 13).toLong() else value
         }
     var lastReadChapterName: String? = null
