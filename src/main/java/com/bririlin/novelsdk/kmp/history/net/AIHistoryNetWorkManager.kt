@@ -32,6 +32,7 @@ object AIHistoryNetWorkManager {
         // requesting is not atomic, so this guard assumes calls arrive on one dispatcher.
         if (requesting) return AIHistoryResponse(emptyList(), HttpStatusCode.TooManyRequests)
         requesting = true
+        try {
 
         val requestBuilder = JsonBuilder()
         // itemType 以 JSON 数组字符串的形式提交
@@ -41,7 +42,7 @@ object AIHistoryNetWorkManager {
             JsonPrimitive(ServiceLazyHolder.primaryStore.encodeToString(ListSerializer(itemTypes.serializer), itemTypes.list)),
         )
         // Both the success path and the non-200 path reset requesting; a throw from the HTTP call
-        // would leave it true and block later calls.
+        // is reset by the finally block below.
         requestBuilder.apply { "clearUpdateTime".putLong(updateTime) }
         // The first page passes null for prev, so maxPos is null; later pages continue from the
         // last item's posOffset. Each page asks for 20 items.
@@ -107,6 +108,9 @@ object AIHistoryNetWorkManager {
             }
         requesting = false
         return AIHistoryResponse(ansList, HttpStatusCode.OK)
+        } finally {
+            requesting = false
+        }
     }
 
     /**
