@@ -9,6 +9,7 @@ import app.network2.ToastManager2
 import app.info.ServiceLocator
 import xf.AlbumInfo
 import xf.AlbumResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 object KMPNovelNetRequestManager {
     const val defaultFlag = 0
@@ -78,6 +79,8 @@ object KMPNovelNetRequestManager {
                 ToastManager2.showToast("内容获取失败，请重试")
             }
             return parsed?.data?.album
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Exception) {
             AppLogger.error("novel_http", AppLogger.stackTraceOf(throwable))
             ToastManager2.showToast("内容获取失败，请重试")
