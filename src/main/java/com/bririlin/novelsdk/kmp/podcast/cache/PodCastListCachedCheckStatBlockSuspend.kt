@@ -23,7 +23,7 @@ class PodCastListCachedCheckStatBlockSuspend(
      * calls; the scope value is not kept.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-        PodCastListCachedCheckStatBlockSuspend(null, completion as Continuation<PodCastListCachedCheckStatBlockSuspend>)
+        PodCastListCachedCheckStatBlockSuspend(cache, completion as Continuation<PodCastListCachedCheckStatBlockSuspend>)
 
     override fun invokeSuspend(`$result`: Result<Any?>): Any = throw NullPointerException()
 
