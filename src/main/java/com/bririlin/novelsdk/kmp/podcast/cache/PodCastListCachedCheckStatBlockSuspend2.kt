@@ -19,11 +19,10 @@ internal class PodCastListCachedCheckStatBlockSuspend2(
 ) : SuspendLambda(2, completion as Continuation<Any?>?), BinaryAction<CoroutineScope, Continuation<Any?>, Any?> {
 
     /**
-     * The block is carried into the new instance while the cache is not, so a lambda built here
-     * holds a null cache.
+     * The block and the cache are both carried into the new instance.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-        PodCastListCachedCheckStatBlockSuspend2(null, block, completion as Continuation<PodCastListCachedCheckStatBlockSuspend2>)
+        PodCastListCachedCheckStatBlockSuspend2(cache, block, completion as Continuation<PodCastListCachedCheckStatBlockSuspend2>)
 
     override fun invokeSuspend(`$result`: Result<Any?>): Any = throw NullPointerException()
 
