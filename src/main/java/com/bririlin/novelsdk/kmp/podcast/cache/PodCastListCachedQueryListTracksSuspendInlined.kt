@@ -20,10 +20,10 @@ class PodCastListCachedQueryListTracksSuspendInlined(
 ) : SuspendLambda(2, completion as Continuation<Any?>?), BinaryAction<CoroutineScope, Continuation<List<PodcastTrack>>, Any?> {
 
     /**
-     * Both cache references are null in the new instance; only the continuation passes through.
+     * Both cache references and the continuation pass through to the new instance.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-        PodCastListCachedQueryListTracksSuspendInlined(null, completion as Continuation<List<PodcastTrack>>, null)
+        PodCastListCachedQueryListTracksSuspendInlined(cache, completion as Continuation<List<PodcastTrack>>, cacheInline)
 
     override fun invokeSuspend(`$result`: Result<Any?>): Any = throw NullPointerException()
 
