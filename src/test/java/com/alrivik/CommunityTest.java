@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -116,11 +119,23 @@ public class CommunityTest {
         assertTrue(send.isClickable());
         ProgramStartTest.screenshot(new File(OUT, "publish.png"), root);
         assertTrue(send.performClick());
+        // a tap while offline during the upload keeps it publishing: a tap once online again starts no second post
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(send.performClick());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        assertTrue(send.performClick());
         // the picture goes up through the token server's slot, then the post is kept by the planet server
         ProgramStartTest.waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) && server.notes("p100").size() > 1);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         org.json.JSONObject post = server.notes("p100").get(1); // kept by the planet server, with the uploaded picture
         assertTrue(post.getString("content").contains("Three stars") && post.getJSONArray("images").getJSONObject(0).getString("url").startsWith(server.address() + "/objects/"));
+        for (int i = 0; i < 50 && server.notes("p100").size() < 3; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(2, server.notes("p100").size()); // one post, not two
 
         // the native planet page, behind its cloud setting, with its feed from the planet server
         CMSDataItem on = new CMSDataItem();

@@ -51,8 +51,8 @@ class QKPublishWindow$17 implements View.OnClickListener {
             isBrilaVioType = true;
         }
         // A link share is any share with a shareId and linkUrl that is neither novel nor cloud
-        // drive; resourceCard.type is read with equals here, so it must not be null.
-        if (!isBrilaVioType && !QKPublishWindow.getPublishData(this.this$0).resourceCard.type.equals("clouddrive") && !QKPublishWindow.getPublishData(this.this$0).resourceCard.type.equals("cloud_drive") && !TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.shareId) && !TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.linkUrl)) {
+        // drive; resourceCard.type may be null here, so equals is called on the literal.
+        if (!isBrilaVioType && !"clouddrive".equals(QKPublishWindow.getPublishData(this.this$0).resourceCard.type) && !"cloud_drive".equals(QKPublishWindow.getPublishData(this.this$0).resourceCard.type) && !TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.shareId) && !TextUtils.isEmpty(QKPublishWindow.getPublishData(this.this$0).resourceCard.linkUrl)) {
             isLinkType = true;
         }
         if (NetworkUtil.isNetworkConnected()) {
@@ -103,7 +103,9 @@ class QKPublishWindow$17 implements View.OnClickListener {
             }
             return;
         }
-        QKPublishWindow.setPublishing(this.this$0, false);
+        if (QKPublishWindow.isPublishing(this.this$0)) {
+            return;
+        }
         Toast.makeText(this.this$0.getContext(), "\u53d1\u5e03\u5931\u8d25\uff0c\u8bf7\u68c0\u6d4b\u7f51\u7edc", 0).show();
         PlanetStats.statPublishResult(false, QKPublishWindow.hasImage(this.this$0), QKPublishWindow.hasTitle(this.this$0), QKPublishWindow.hasContent(this.this$0), QKPublishWindow.hasVote(this.this$0), isCloudDriveType, isBrilaVioType, isLinkType);
     }
