@@ -1253,8 +1253,8 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
     }
 
     /**
-     * Every read is optional; missing planet_detail_data throws, which the outer catch swallows
-     * before refreshPlanetInfo is reached.
+     * Every read is optional; missing planet_detail_data is read as an empty object, so
+     * refreshPlanetInfo is still reached.
      */
     private void applyPlanetInfo(JSONObject json) {
         try {
@@ -1279,6 +1279,9 @@ public class QKPublishWindow extends AbsWindow implements PageIdentity {
 
             publishInfo.planetInfo.planetId = json.optString("planet_id");
             JSONObject detailObj = json.optJSONObject("planet_detail_data");
+            if (detailObj == null) {
+                detailObj = new JSONObject();
+            }
             publishInfo.planetInfo.heat = detailObj.optLong("heat");
             publishInfo.planetInfo.title = detailObj.optString("title");
             publishInfo.planetInfo.avatar = detailObj.optString("avatar");
