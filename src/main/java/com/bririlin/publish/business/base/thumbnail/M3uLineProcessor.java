@@ -35,8 +35,8 @@ class M3uLineProcessor {
         if (isSegment) {
             this.segments.add(line);
             StringBuilder builder = this.output;
-            // Placeholders run %0$s, %1$s, … in the order that segments are stored.
-            String str = "%" + segmentCount++ + "$s\n";
+            // Placeholders run %1$s, %2$s, … in the order that segments are stored.
+            String str = "%" + ++segmentCount + "$s\n";
             builder.append(str);
         } else {
             StringBuilder stringBuilder = this.output;
