@@ -156,7 +156,11 @@ public class ThumbnailCache {
                     if (result != null) {
                         // Recurses once to read back what was just written, so the bitmap is
                         // sampled the same way as a cache hit.
+                        missedPaths.add(path);
                         bmp = getThumbnail(path, maxWidth, maxHeight);
+                        if (bmp != null) {
+                            missedPaths.remove(path);
+                        }
                     }
                 }
                 if (bmp != null) {
