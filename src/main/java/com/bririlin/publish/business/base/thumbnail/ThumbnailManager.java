@@ -165,8 +165,8 @@ public class ThumbnailManager {
                 Bitmap thumbnail = thumbnailCache.getMemoryThumbnail(path, size, size);
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(path);
-                // This key has no separator, so path "a1" with size 23 and path "a12" with size 3
-                // both give "a123".
+                // The separator keeps path "a1" with size 23 apart from path "a12" with size 3.
+                sb2.append("_");
                 sb2.append(size);
                 final String memCacheKey = sb2.toString();
                 final MemoryCache util = ImageLoader.getInstance().getMemoryCache();
