@@ -62,6 +62,8 @@ public class QKPublishUploadHandleHelper {
                     }
 
                 }
+            } else if (state != null) {
+                state.onFinish(false, "");
             }
         }
     };
@@ -131,8 +133,8 @@ public class QKPublishUploadHandleHelper {
     }
 
     /**
-     * Handles one finished upload of the uploadAll chain. Every outcome after a success calls
-     * uploadNext, so the chain goes on even when one image fails.
+     * Handles one finished upload of the uploadAll chain. Every outcome calls uploadNext, so the
+     * chain goes on even when one image fails.
      */
     public class ImageUploadCallback implements ResultListener {
 
@@ -215,6 +217,8 @@ public class QKPublishUploadHandleHelper {
                     //失败了执行下一轮
                     uploadNext(uploadList);
                 }
+            } else {
+                uploadNext((List<PendingUpload>) result.getPayload());
             }
         }
     }

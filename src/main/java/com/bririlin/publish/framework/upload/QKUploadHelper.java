@@ -85,7 +85,7 @@ public class QKUploadHelper {
                     @Override
                     public void onError(Throwable e) {
                         if (callback != null) {
-                            callback.onResult(OssUploadResult.failure(e));
+                            callback.onResult(OssUploadResult.failure(e).withPayload(uploadId));
                         }
                         ULog.e("UploadHelper", "uploadOss error", e);
                     }
