@@ -89,11 +89,14 @@ public class QKContentGenerateImageTools {
     // 按标题、正文是否为空分三种排版生成封面图，保存到本地后上传并发布
     public void createTextImage(Context context, PublishTopicData createRequest, String textTitle, String textContent, OnFinishListener finishListener) {
 
-        // These are shared fields on the singleton. A second call before the first upload finishes
-        // overwrites them, and the first result is then published with the second request and
-        // callback.
+        // These are shared fields on the singleton. Each call also keeps its own request, callback
+        // and upload listener in a separate holder, so a later call does not overwrite the ones
+        // used for an earlier upload.
         resultCallback = finishListener;
         requestInfo = createRequest;
+        final QKContentGenerateImageTools task = new QKContentGenerateImageTools();
+        task.resultCallback = finishListener;
+        task.requestInfo = createRequest;
 
         int scaleWidth = DimenUtil.dpToPx(179f);
         int scaleHeight = DimenUtil.dpToPx(238f);
@@ -211,10 +214,10 @@ public class QKContentGenerateImageTools {
             float layoutTxtWidth = textPaint.measureText(leftText);
             Rect rect = new Rect();
             textPaint.getTextBounds(leftText, 0, leftText.length(), rect);
-            // If the single-line width exceeds the screen width minus one side padding, the title
+            // If the single-line width exceeds the screen width minus both side paddings, the title
             // will wrap, so it is left-aligned. Otherwise it is centred. The rect bounds are
             // computed but not used.
-            if (layoutTxtWidth > displayWidth - sidePadding) {
+            if (layoutTxtWidth > displayWidth - sidePadding * 2) {
                 mTextLeft.setGravity(Gravity.LEFT);
             } else {
                 mTextLeft.setGravity(Gravity.CENTER);// 居中
@@ -222,7 +225,7 @@ public class QKContentGenerateImageTools {
 
             mTextLeft.setEllipsize(TextUtils.TruncateAt.END);
 
-        } else if (!TextUtils.isEmpty(textTitle) && !TextUtils.isEmpty(textContent)) {
+        } else if (!TextUtils.isEmpty(textTitle) && textTitle.trim().length() != 0 && !TextUtils.isEmpty(textContent)) {
             LinearLayout layout_txt = new LinearLayout(context);
             layout_txt.setOrientation(LinearLayout.VERTICAL);
             layout_txt.setGravity(Gravity.CENTER);
@@ -405,7 +408,7 @@ public class QKContentGenerateImageTools {
             float layoutTxtWidth = textPaint.measureText(txt);
             Rect rect = new Rect();
             textPaint.getTextBounds(txt, 0, txt.length(), rect);
-            if (layoutTxtWidth > displayWidth - sidePadding) {
+            if (layoutTxtWidth > displayWidth - sidePadding * 2) {
                 mTextLeft.setGravity(Gravity.LEFT);
             } else {
                 mTextLeft.setGravity(Gravity.CENTER);// 居中
@@ -465,9 +468,9 @@ public class QKContentGenerateImageTools {
                     public void run() {
                         long length = new File(absolutePath).length();
                         if (length > 0) {
-                            QKUploadHelper.upload(absolutePath, true, uploadListener, null);
+                            QKUploadHelper.upload(absolutePath, true, task.uploadListener, null);
                         } else {
-                            OnFinishListener callback = resultCallback;
+                            OnFinishListener callback = task.resultCallback;
                             if (callback != null) {
                                 callback.onFinish(false, "");
                             }
