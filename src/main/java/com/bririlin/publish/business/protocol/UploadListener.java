@@ -25,7 +25,7 @@ import java.io.File;
 
 /**
  * Handles the cover upload result: it finishes the upload on the server, attaches the image to the
- * pending request and publishes it. A failed upload result produces no callback here.
+ * pending request and publishes it. A failed upload result is reported as a failure.
  */
 class UploadListener implements ResultListener {
 
@@ -110,6 +110,8 @@ class UploadListener implements ResultListener {
                     tools.resultCallback.onFinish(false, "");
                 }
             }
+        } else if (tools.resultCallback != null) {
+            tools.resultCallback.onFinish(false, "");
         }
     }
 }
