@@ -583,7 +583,7 @@ public class LamyImageSelectorView extends FrameLayout {
 
             deleteIcon.setVisibility(GONE);
 
-            Drawable playDrawable = getResources().getDrawable(R.drawable.icon_qk_img_add);
+            Drawable playDrawable = getResources().getDrawable(R.drawable.icon_qk_img_add).mutate();
             playDrawable.setColorFilter(new PorterDuffColorFilter(DimenUtil.getColor("default_button_white"), PorterDuff.Mode.SRC_ATOP));
             overlayIcon.setImageDrawable(playDrawable);
         }
