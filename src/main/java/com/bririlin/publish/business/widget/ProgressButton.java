@@ -46,7 +46,7 @@ public class ProgressButton extends AppCompatButton {
         // Negative ints are ARGB colours with the alpha bits set.
         completeDrawable.setColor(-4540225);
         progressDrawable.setColor(-4540225);
-        fillDrawable.setColor(2300480);
+        fillDrawable.setColor(0xFF000000 | 2300480);
 
         progress = progress;
         minProgress = minProgress;
