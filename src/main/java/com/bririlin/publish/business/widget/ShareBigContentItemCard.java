@@ -134,9 +134,12 @@ public class ShareBigContentItemCard extends LinearLayout {
         title.setText(data.resourceCard.title);
         subtitle.setText(data.resourceCard.subTitle);
 
-        // The Glide load is started before the type branch, so a placeholder drawable set below on
-        // an empty URL can later be replaced if the load delivers anything.
-        Glide.with(getContext()).load(data.resourceCard.image.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+        // The Glide load is started before the type branch, and only when there is a cover URL, so
+        // a placeholder drawable set below on an empty URL stays in place.
+        if (!TextUtils.isEmpty(data.resourceCard.image.url)) {
+            Glide.with(getContext()).load(data.resourceCard.image.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+        }
+        tagIcon.setVisibility(VISIBLE);
         // Each known type sets its tag icon; the type-specific placeholder is applied only when
         // there is no cover URL.
         if (data.resourceCard.type.equals("movie")) {
