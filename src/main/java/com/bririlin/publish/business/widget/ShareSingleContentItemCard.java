@@ -154,6 +154,7 @@ public class ShareSingleContentItemCard extends FrameLayout {
             subtitleText.setVisibility(GONE);
         }
 
+        tagIcon.setVisibility(VISIBLE);
         if (data.resourceCard.type.equals("movie")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_movie));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_pub_movie));
