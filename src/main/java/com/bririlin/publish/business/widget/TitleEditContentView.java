@@ -12,17 +12,15 @@ import com.alrivik.util.DimenUtil;
 public class TitleEditContentView extends EditContentView {
 
     /**
-     * Cached icon: replaced by any non-null right drawable passed to setCompoundDrawables, and
-     * cleared on detach.
+     * Cached icon: replaced by any non-null right drawable passed to setCompoundDrawables,
+     * cleared on detach and loaded again on attach.
      */
     private Drawable deleteDrawable;
     private Rect drawableBounds;
 
     public TitleEditContentView(Context context) {
         super(context);
-        deleteDrawable = getResources().getDrawable(R.drawable.icon_qk_pub_edit_delete);
-        deleteDrawable.setBounds(0, 0, DimenUtil.dpToPx(24.0F), DimenUtil.dpToPx(24.0F));
-        drawableBounds = deleteDrawable.getBounds();
+        loadDeleteDrawable();
         updateClearIcon();
         addTextChangedListener(new TitleTextWatcher(this));
     }
@@ -38,22 +36,37 @@ public class TitleEditContentView extends EditContentView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (deleteDrawable == null) {
+            loadDeleteDrawable();
+        }
+    }
+
+    private void loadDeleteDrawable() {
+        deleteDrawable = getResources().getDrawable(R.drawable.icon_qk_pub_edit_delete);
+        deleteDrawable.setBounds(0, 0, DimenUtil.dpToPx(24.0F), DimenUtil.dpToPx(24.0F));
+        drawableBounds = deleteDrawable.getBounds();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Once detached, onTouchEvent skips the clear zone because deleteDrawable is null, and
-        // later show calls pass null as the icon.
+        // While detached, onTouchEvent skips the clear zone because deleteDrawable is null, and
+        // show calls pass null as the icon until onAttachedToWindow loads it again.
         deleteDrawable = null;
         drawableBounds = null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (deleteDrawable != null && event.getAction() == MotionEvent.ACTION_UP) {
+        if (deleteDrawable != null && getCompoundDrawables()[2] != null
+                && event.getAction() == MotionEvent.ACTION_UP) {
             drawableBounds = deleteDrawable.getBounds();
-            // The clear zone is a band three icon-widths wide at the right edge, comparing raw
-            // screen X with getRight. For example, a 24dp icon at density 3 is 72px, so the band
+            // The clear zone is a band three icon-widths wide at the right edge, comparing view
+            // X with getWidth. For example, a 24dp icon at density 3 is 72px, so the band
             // is 216px.
-            if ((int)event.getRawX() > (getRight() - drawableBounds.width() * 3)){
+            if ((int)event.getX() > (getWidth() - drawableBounds.width() * 3)){
                 // 删除
                 this.setText("");
                 // Turning UP into CANCEL ends the gesture in super without it being handled as a
