@@ -92,6 +92,11 @@ public class CommunityTest {
         View send = PageTranslateTest.text(publish, "发布");
         assertFalse(send.isClickable());
         title.setText("Orion over the hill");
+        // a topic typed right after '#' in a text near its 1000-character cap keeps only the room left
+        TopicEditTextView nearlyFull = new TopicEditTextView(activity);
+        nearlyFull.setText("a".repeat(994) + "#");
+        nearlyFull.setSelection(995);
+        assertEquals(5, nearlyFull.filterInput("b".repeat(25), "b".repeat(25), nearlyFull.getText().toString()).length());
         ProgramStartTest.find(publish, TopicEditTextView.class).setText("Three stars of the belt, clear as glass.");
 
         // a picture from the album: the add slot opens the album picker

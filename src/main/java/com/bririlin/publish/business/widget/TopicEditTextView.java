@@ -228,7 +228,7 @@ public class TopicEditTextView extends EditContentView {
                         // The whole field is capped at 1000 characters.
                         if (newStrLen > 1000) {
                             // 输入不能超过1000
-                            currentStr = currentStr.substring(0, newStrLen - 1000);
+                            currentStr = currentStr.substring(0, 1000 - createinfo.length());
                         }
                         Toast.makeText(getContext(), "话题不能超过30个字符", Toast.LENGTH_SHORT).show();
                         return currentStr;
@@ -243,7 +243,7 @@ public class TopicEditTextView extends EditContentView {
             // 最大1000个字符限制
             int newStrLen = currentStr.length() + createinfo.length();
             if (newStrLen > 1000) {
-                currentStr = currentStr.substring(0, newStrLen - 1000);
+                currentStr = currentStr.substring(0, 1000 - createinfo.length());
             }
             if (currentStr.length() > 30) {
                 // 话题最多30个字
