@@ -361,12 +361,12 @@ class TopicTextWatcher implements TextWatcher {
                 }
                 ((ArrayList) TopicEditTextView.getTopicSpanList(view)).clear();
                 ((ArrayList) TopicEditTextView.getTopicSpanList(view)).addAll(spanList);
-                // Must run after all comparisons with the old length. Because of this, the check
-                // on the next line always sees a difference of zero.
+                // Must run after all comparisons with the old length. The check below therefore
+                // uses the delta computed before the update.
                 TopicEditTextView.setLastLength(view, newLength);
                 TopicEditTextView.setLastSelection(view, selectionStart);
                 TopicEditTextView.setLastText(view, view.getText().toString());
-                if (newLength - TopicEditTextView.getLastLength(view) > 0) {
+                if (delta > 0) {
                     TopicEditTextView.setDeletedEndChar(view, "");
                 }
                 if (TopicEditTextView.getTopicListener(view) != null) {
