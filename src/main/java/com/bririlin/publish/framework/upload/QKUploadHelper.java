@@ -34,6 +34,7 @@ public class QKUploadHelper {
         // When needUrl is true, the caller's own path is later deleted after a successful upload,
         // so only pass true for throwaway files.
         String tempPath = needUrl ? url : "";
+        String copiedPath = null;
         File file = new File(url);
         if (!file.exists()) {
             Uri uri = Uri.parse(url);
@@ -45,6 +46,7 @@ public class QKUploadHelper {
                     if (newFile.exists() && newFile.length() > 0) {
                         tempPath = newFile.getAbsolutePath();
                         url = tempPath;
+                        copiedPath = tempPath;
                     }
                 } catch (Throwable e) {
                     // ignore copy failure
@@ -54,6 +56,7 @@ public class QKUploadHelper {
         // Captured as final so the main-thread callback can delete the temp copy once the upload
         // succeeds.
         final String saveCachePath = tempPath;
+        final String cacheCopyPath = copiedPath;
         Observable<OssUploadResult> observable = OssUploadPipeline.buildUploadFlow(url, FileUtils3.getFileName(url), false, url, uploadId);
         observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<OssUploadResult>() {
@@ -67,8 +70,7 @@ public class QKUploadHelper {
 
                         ossUploadResult.toString();
                         // The callback and cache deletion are reposted off the main thread.
-                        // Deletion only happens on success, so a failed upload leaves the cached
-                        // copy on disk.
+                        // On failure only the cached copy made from a content URI is removed.
                         ThreadManager.post(1, () -> {
                             if (callback != null) {
                                 callback.onResult(ossUploadResult);
@@ -80,14 +82,17 @@ public class QKUploadHelper {
                         });
                     }
 
-                    // Failure path: the callback gets a failure result, and the temp file is not
-                    // removed.
+                    // Failure path: the callback gets a failure result, and a cached copy made
+                    // from a content URI is removed.
                     @Override
                     public void onError(Throwable e) {
                         if (callback != null) {
                             callback.onResult(OssUploadResult.failure(e).withPayload(uploadId));
                         }
                         ULog.e("UploadHelper", "uploadOss error", e);
+                        if (cacheCopyPath != null) {
+                            ThreadManager.post(1, () -> FileUtils3.deleteFile(cacheCopyPath));
+                        }
                     }
 
                     @Override
