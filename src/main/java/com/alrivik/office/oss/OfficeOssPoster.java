@@ -112,10 +112,12 @@ public class OfficeOssPoster {
         HttpResponse response = null;
         String failMsg = null;
         final float[] progress = {0f};
+        ProgressInputStream inputStream = null;
         try {
             String httpUrl = ossTokenData.host + "/" + ossTokenData.object;
             HttpRequest.Builder request = new HttpRequest.Builder();
-            request.method("PUT").upload(new ProgressInputStream(new File(filePath), new OfficeOssUploadParams(thiz, progress, filePath, chid))).url(httpUrl).contentType("application/octet-stream")
+            inputStream = new ProgressInputStream(new File(filePath), new OfficeOssUploadParams(thiz, progress, filePath, chid));
+            request.method("PUT").upload(inputStream).url(httpUrl).contentType("application/octet-stream")
                     .addHeader("Host", ossTokenData.bucket + "." + ossTokenData.endpoint)
                     .addHeader("Date", ossTokenData.gmdate)
                     .addHeader("Content-MD5", contentMd5)
@@ -152,6 +154,12 @@ public class OfficeOssPoster {
         } finally {
             if (response != null) {
                 response.close();
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         emitter.onError(new RxCustomException(-1, failMsg));

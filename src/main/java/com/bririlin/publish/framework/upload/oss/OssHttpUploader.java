@@ -10,6 +10,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -67,6 +68,7 @@ public class OssHttpUploader {
         String errorMessage = "";
 
         Response response = null;
+        FileInputStream is = null;
         try {
             String url = tokenData.host + "/" + tokenData.object;
             OkHttpClient client = new OkHttpClient.Builder()
@@ -76,7 +78,7 @@ public class OssHttpUploader {
                     .build();
 
             File file = new File(filePath);
-            FileInputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
 
             MediaType media = MediaType.parse("application/octet-stream");
             ProgressRequestBody body = new ProgressRequestBody(
@@ -126,6 +128,13 @@ public class OssHttpUploader {
             if (response != null) {
                 response.close();
             }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                    // nothing to do
+                }
+            }
         }
         // Reached on a non-2xx status or any exception. An exception leaves errorMessage empty.
         emitter.onError(new RxCustomException(-1, errorMessage));
@@ -147,10 +156,11 @@ public class OssHttpUploader {
         final float[] transform = new float[]{0.0f};
         String errorMessage = null;
         HttpResponse response = null;
+        ProgressInputStream progressInputStream = null;
         try {
             String url = ossTokenData.host + "/" + ossTokenData.object;
             HttpRequest.Builder builder = new HttpRequest.Builder();
-            ProgressInputStream progressInputStream = new ProgressInputStream(new File(imagePath),
+            progressInputStream = new ProgressInputStream(new File(imagePath),
                     new OssUploadParams(uploader, transform, imagePath, taskId));
             builder.method("PUT").upload(progressInputStream).url(url).contentType("image/jpeg").addHeader("Host", ossTokenData.bucket + "." + ossTokenData.endpoint).addHeader("Date", ossTokenData.gmdate).addHeader("Content-MD5", contentMd5).addHeader("Authorization", ossTokenData.authorization);
             ULog.i(TAG, "uploadFile filePath=" + imagePath + ", object=" + ossTokenData.object);
@@ -184,6 +194,13 @@ public class OssHttpUploader {
         } finally {
             if (response != null) {
                 response.close();
+            }
+            if (progressInputStream != null) {
+                try {
+                    progressInputStream.close();
+                } catch (IOException ignored) {
+                    // nothing to do
+                }
             }
         }
         emitter.onError(new RxCustomException(-1, errorMessage));
