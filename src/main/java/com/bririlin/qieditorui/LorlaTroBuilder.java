@@ -84,16 +84,17 @@ public class LorlaTroBuilder implements EditorContext {
             threadPool = new ThreadPoolExecutor(2, 2, 1000, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>());
         }
-        // Each call appends "/qimage" to the stored path, so a second build gives
-        // ".../qimage/qimage".
+        // Each call appends "/qimage" to a local copy of the stored path, so the stored path
+        // stays the same across builds.
         boolean empty = TextUtils.isEmpty(cachePath);
+        String path;
         Activity activity = this.activity;
         if (empty) {
             File cache = activity.getCacheDir();
             String absPath = cache.getAbsolutePath();
-            cachePath = absPath + "/qimage";
+            path = absPath + "/qimage";
         } else {
-            cachePath = cachePath + "/qimage";
+            path = cachePath + "/qimage";
         }
         if (ioPool == null) {
             // The queue is unbounded, so this pool never grows past its single core thread.
@@ -104,8 +105,8 @@ public class LorlaTroBuilder implements EditorContext {
             store = new BitmapDiskCache.DefaultBitmapCodec();
         }
         // The loader and the disk cache share the same codec and path.
-        BitmapDiskCache diskCache = new BitmapDiskCache(cachePath, store);
-        AssetLoader loader = new AssetLoader(ioPool, threadPool, store, cachePath, diskCache);
+        BitmapDiskCache diskCache = new BitmapDiskCache(path, store);
+        AssetLoader loader = new AssetLoader(ioPool, threadPool, store, path, diskCache);
         loader.setEditor(reporter);
         return new AssetEditorView(activity, loader, this);
     }
