@@ -302,7 +302,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
         final EditModeController modeController = this.modeController;
         final LayerListenerHost editor = modeController.createEditor(activity, nextMode, config, assetLoader);
         // The mode and host are recorded before the composition check below. On that early return
-        // the switch is treated as done, even though no animation or setup runs.
+        // both are reset to the plain mode, since no animation or setup runs.
         this.layerHost = editor;
         this.editMode = nextMode;
 
@@ -318,6 +318,8 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
             params.toolBarVisibleOnStart = initialMode == QIEditUIMode.NULL;
             if (modeController.getComposition() == null) {
                 // 出错了，这样只能简单返回了
+                this.layerHost = null;
+                this.editMode = QIEditUIMode.NULL;
                 return;
             }
             if (editor instanceof LayerDelegate) {
@@ -843,6 +845,9 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
         public void onAnimationEnd(Animator animation) {
             // Final state after a switch: alphas are reset to 1 and visibility is decided by
             // switchParams, so hidden bars are made invisible rather than left transparent.
+            if (switchParams == null) {
+                return;
+            }
             titleBar.setVisibility(switchParams.titleBarVisible ? View.VISIBLE : View.INVISIBLE);
             titleBar.setAlpha(1f);
             toolBar.setVisibility(switchParams.toolBarVisible ? View.VISIBLE : View.INVISIBLE);
@@ -947,6 +952,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
 
         @Override
         public boolean canSelect(LGLayer layer) {
+            delegateHandlesLayer = false;
             if (delegate != null) {
                 // 交给当前编辑器处理，处理了就不再往下传
                 if (delegateHandlesLayer = delegate.canSelect(layer))
