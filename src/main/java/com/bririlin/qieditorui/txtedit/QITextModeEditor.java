@@ -321,6 +321,8 @@ public class QITextModeEditor implements LayerDelegate, HitTestable {
 
     @Override
     public void onExit() {
+        // An open input panel is closed while the session is still live, so its edit is committed.
+        setState(State.NORMAL);
         view.releaseTool(editSession);
         editSession = null;
     }

@@ -27,6 +27,7 @@ public class EditorPopLayer extends FrameLayout implements LayerCallbackEx {
     if (panel == popPanel) {
       return;
     }
+    removePanel(panel);
     panel = popPanel;
     if (panel != null) {
       addView(panel.getView());
