@@ -90,9 +90,8 @@ public class DocFilterLayer implements Layer, LayerDelegate {
 
             @Override
             public void onComplete() {
-                // mainSource is dereferenced here before the null check below. Completing before
-                // setMainSource has run throws.
-                final FilterItem foundFilter = findFilterById(mainSource.getRotation());
+                // With no main source bound yet, no filter is looked up and the found filter is null.
+                final FilterItem foundFilter = mainSource != null ? findFilterById(mainSource.getRotation()) : null;
                 {
                     final TransformState sourceT = mainSource;
                     if (sourceT != null) {
@@ -127,7 +126,12 @@ public class DocFilterLayer implements Layer, LayerDelegate {
                                    final QIDocFilterRecyclerView.FilterRequestHandler filterRequest) {
         LogFacade.logInfo("DocFilter", "start request doc filter " + filter.getTitle() + ":" + filter.getId());
         RefCountedBitmap decodedBitmap = null;
-        final FilterRecorder input = self.mainSource.getResultImage();
+        final TransformState source = self.mainSource;
+        if (source == null) {
+            self.postFilterResult(false, false, filterRequest);
+            return;
+        }
+        final FilterRecorder input = source.getResultImage();
         // The cache key pairs the current result image with the filter id, so the same filter on a
         // different source image never hits.
         final SignKey sr = SignKey.create(input, filter.getId());
@@ -161,22 +165,20 @@ public class DocFilterLayer implements Layer, LayerDelegate {
             final RefCountedBitmap finalBitmap = decodedBitmap;
             self.mainHandler.post(() ->
                     applyLocalFilter(self, outputShape, finalBitmap, filter, filterRequest));
-            final DocFilterTarget target = (DocFilterTarget) filterRequest;
-            // On the cache path the list is told of success right away, and postFilterResult in
-            // applyLocalFilter reports it again later.
-            QIDocFilterRecyclerView.dispatchFilterChange(target.recyclerView, target.firstIndex, target.secondIndex, true);
         } else {
             LogFacade.logInfo("DocFilter", "request remote doc filter " + filter.getTitle() + ":" + filter.getId());
             // applyFilter sets the toggle to say whether it started a request that needs the
             // loading UI. The same flag later decides whether loading is hidden.
             final ToggleState toggle = new ToggleState();
             final FilterCallback cb = new FilterCallback(self, toggle, filterRequest, input, filter);
-            ((ImageEditManager) self.editor).applyFilter(filter, toggle, input, cb);
-            // The loading state is read right after applyFilter returns. The call happens on the
-            // executor, not the main thread.
-            if (toggle.isEnabled()) {
-                self.callback.showLoading(null, null);
-            }
+            // The loading state is read right after applyFilter returns. Both run on the main
+            // thread, so any posted hide runs after the show.
+            self.mainHandler.post(() -> {
+                ((ImageEditManager) self.editor).applyFilter(filter, toggle, input, cb);
+                if (toggle.isEnabled()) {
+                    self.callback.showLoading(null, null);
+                }
+            });
         }
     }
 
