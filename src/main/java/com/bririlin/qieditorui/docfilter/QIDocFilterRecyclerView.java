@@ -221,9 +221,9 @@ public class QIDocFilterRecyclerView extends RecyclerView {
                 vipIconView.setImageBitmap(config.getVipIcon());
             }
 
-            // The VIP badge and gap always start hidden; setSelected and setIndex decide whether
-            // they show.
-            vipIconView.setVisibility(GONE);
+            // The VIP badge follows the current selected state and the gap starts hidden;
+            // setSelected and setIndex update whether they show.
+            vipIconView.setVisibility(selected && config.isVip() ? VISIBLE : GONE);
 
 
             gapView.setVisibility(GONE);
