@@ -238,6 +238,7 @@ public class SelectingBox extends FrameLayout {
                 multiTouch = false;
                 scaleMode = false;
                 moveMode = false;
+                pendingTap = false;
                 // hitRect is returned to the pool only on the final path. The early breaks (scale,
                 // delete, inside) do not recycle it.
                 final Rect hitRect = RectPool.obtainRect();
@@ -287,15 +288,9 @@ public class SelectingBox extends FrameLayout {
                     final float v1y = corners[5] - cy;
                     final float v2x = corners[4] + dx - cx;
                     final float v2y = corners[5] + dy - cy;
-                    final float p1x = (corners[0] + corners[4]) / 2;
-                    final float p1y = (corners[1] + corners[5]) / 2;
-                    final float p2x = (corners[0] + corners[6]) / 2;
-                    final float p2y = (corners[1] + corners[7]) / 2;
-                    this.rotation = (float) (Math.atan((p2y - p1y) / (p2x - p1x)) / Math.PI * 180);
-                    final double dot = (v1x * v2x + v1y * v2y) / (w1 * w2);
+                    final double dot = Math.max(-1.0, Math.min(1.0, (v1x * v2x + v1y * v2y) / (w1 * w2)));
                     // acos is only defined on [-1, 1]. Rounding can push the normalised dot
-                    // product just outside, and such a step is skipped entirely. A zero length (w1
-                    // or w2 = 0) gives NaN, which also fails this check.
+                    // product just outside, so it is clamped to that range.
                     if (!(dot > 1) && !(dot < -1)) {
                         final float cross = v1x * v2y - v2x * v1y;
                         // The sign of the 2D cross product gives the direction of rotation, since
@@ -304,6 +299,11 @@ public class SelectingBox extends FrameLayout {
                         m.postScale(scale, scale, cx, cy);
                         m.postRotate(rotate, cx, cy);
                         m.mapPoints(corners, rawCorners);
+                        final float p1x = (corners[0] + corners[4]) / 2;
+                        final float p1y = (corners[1] + corners[5]) / 2;
+                        final float p2x = (corners[0] + corners[6]) / 2;
+                        final float p2y = (corners[1] + corners[7]) / 2;
+                        this.rotation = (float) (Math.atan((p2y - p1y) / (p2x - p1x)) / Math.PI * 180);
                         invalidate();
                         if (!notified) {
                             if (this.listener != null) {
