@@ -93,7 +93,7 @@ class ForegroundPaintView extends View implements CanvasDrawable {
         all.addAll(paths);
         for (LayerRef layerRef : all) {
             layerRef.getLayer().computeBounds(pathPool, false);
-            if (!pathPool.isEmpty()) {
+            if (!layerRef.getLayer().getPath().isEmpty()) {
                 // The index of a LayerRef is used as its stroke width, so the path bounds are
                 // widened by half of it on each side; a width of 10 adds 5 on every edge.
                 float halfStroke = layerRef.getIndex() / 2f;
