@@ -112,13 +112,14 @@ public class PaintingsGroupView extends FrameLayout implements ViewGeometry, Tou
         displayState.translateX = translateX;
         displayState.translateY = translateY;
         displayState.initialized = true;
+        guideStrokeWidth = -1;
         updateGuideStrokeWidth();
     }
 
     private void updateGuideStrokeWidth() {
-        // This is computed only once per stroke width, after the layout is set up; -1 means it has
-        // not been computed yet. Dividing by baseScale turns a screen width into bitmap units, so
-        // at baseScale 0.5 a width of 10 becomes 20.
+        // This is computed once per stroke width and fitted layout, after the layout is set up;
+        // -1 means it has not been computed yet. Dividing by baseScale turns a screen width into
+        // bitmap units, so at baseScale 0.5 a width of 10 becomes 20.
         if (guideStrokeWidth == -1 && displayState.initialized) {
             //引导线
             //会根据图片的缩放程度进行调整让它的显示大小不变
