@@ -89,6 +89,7 @@ public class QStreaming {
         // eglGetCurrentContext reads the context bound to the calling thread. This is why
         // initInner is only posted to mExecutor.
         EGLContext eglContext = EGL14.eglGetCurrentContext();
+        mGLThreadId = Thread.currentThread().getId();
 
         // Calling this again is harmless: an existing handler is reused.
         if (mNativeHandler != null) {
@@ -117,7 +118,7 @@ public class QStreaming {
     }
 
     public boolean isGLThread() {
-        // This stays false for every thread while mGLThreadId keeps its initial -1.
+        // This stays false for every thread until initInner has run on the GL executor.
         return Thread.currentThread().getId() == mGLThreadId;
     }
 

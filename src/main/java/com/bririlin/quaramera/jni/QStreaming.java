@@ -106,6 +106,7 @@ public class QStreaming {
         // The future completes on the executor thread with the result of initInner.
         return CallbackToFutureAdapter.getFuture(completer -> {
             mExecutor.execute(() -> {
+                mGLThreadId = Thread.currentThread().getId();
                 boolean result = initInner();
                 completer.set(result);
             });
@@ -116,9 +117,14 @@ public class QStreaming {
     public ListenableFuture<Integer> switchDetector(ElveLiaDetector detector) {
         return CallbackToFutureAdapter.getFuture(completer -> {
             mExecutor.execute(() -> {
-                // Throws on the executor if doInit has not succeeded, because the handler would
+                // Fails the future if doInit has not succeeded, because the handler would
                 // still be null.
-                int result = mNativeHandler.switchDetector(detector);
+                ElveLiaJNI handler = mNativeHandler;
+                if (handler == null) {
+                    completer.setException(new IllegalStateException("stream not initialised"));
+                    return;
+                }
+                int result = handler.switchDetector(detector);
                 completer.set(result);
             });
             return "switch detector";
