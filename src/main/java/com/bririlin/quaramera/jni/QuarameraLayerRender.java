@@ -36,11 +36,13 @@ public class QuarameraLayerRender {
     }
 
     public int destroy() {
-        // Returns -1 without a handle; mNative is not cleared here after destroy.
+        // Returns -1 without a handle; mNative is cleared before the native destroy.
         if (mNative == 0) {
             return -1;
         }
-        return nativeDestroy(mNative);
+        long handle = mNative;
+        mNative = 0;
+        return nativeDestroy(handle);
     }
 
     public long getNative() {
