@@ -4,7 +4,7 @@ import app.files.FileServiceHolder
 import app.files.fromPath
 import app.config2.toJsonString
 import app.network2.FileUtils2
-import app.network2.UrlHelper
+import java.net.URLEncoder
 import com.bririlin.scank.feature.asset.model.AssetItem
 import com.bririlin.scank.feature.assetedit.AssetEditState
 
@@ -73,8 +73,8 @@ object AssetDetailUrls {
         val finalParams = params.toMutableMap().apply {
             put("flutter_view_mode", mapOf("immerse" to true))
         }
-        // The JSON is URL-decoded, not encoded, so the params appear unescaped after qk_params.
-        val paramsJson = UrlHelper.decodeUrl(finalParams.toJsonString())
+        // The JSON is URL-encoded, so the params appear escaped after qk_params.
+        val paramsJson = URLEncoder.encode(finalParams.toJsonString(), "UTF-8")
         val detailUrl = "https://www.app.example/?qk_tech=flutter&qk_biz=camera_assets&qk_module=document_detail&window_tag=camera_asset&replace_window=true"
         // The template carries replace_window=true, which is always switched to false before the
         // JSON params are appended.
