@@ -246,7 +246,9 @@ object BindPdfAssetApi {
             }
 
 
-            if (result is KtorfitResponse.Success) {
+            // Only a decodable body with code 0 (or no code) counts as success, whichever transport
+            // was used; any other code is reported to the caller as false.
+            if (result is KtorfitResponse.Success && (result.data.code ?: 0) == 0) {
                 // The callback and events run on the main dispatcher; the success callback fires
                 // before the two-second delay, then the global asset events follow.
                 withContext(Dispatchers.Main) {
@@ -256,7 +258,7 @@ object BindPdfAssetApi {
                     JsEventSender2.sendEvent("EVT_Global_Add_Asset_Finish", emptyMap())
                     EventDispatcher.broadcast(IdAllocator.constantIdB)
                 }
-            } else if (result is KtorfitResponse.Error) {
+            } else {
                 withContext(Dispatchers.Main) {
                     callBack?.onReceiveValue(false)
                 }
