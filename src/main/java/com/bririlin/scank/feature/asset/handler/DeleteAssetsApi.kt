@@ -149,7 +149,7 @@ object DeleteAssetsApi {
                         EventDispatcher.broadcast(IdAllocator.constantIdK)
                     }
                     fids?.forEach {
-                        deletedIds += it
+                        synchronized(deletedIds) { deletedIds += it }
                         AssetRepository.removeAsset(it)
                     }
                 }
