@@ -47,7 +47,9 @@ object FileThumbnailPicIdApi {
             } else {
                 val map: MutableMap<String, Any> = LinkedHashMap()
                 map["thumbnailPath"] = imagePath
-                result.accept(FlutterResponse.getSucResp(map))
+                withContext(Dispatchers.Main) {
+                    result.accept(FlutterResponse.getSucResp(map))
+                }
             }
         }
     }
