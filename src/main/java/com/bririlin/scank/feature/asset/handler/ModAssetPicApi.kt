@@ -222,9 +222,11 @@ object ModAssetPicApi {
                 is KtorfitResponse.Success -> {
                     val t = response.data
 
-                    // The picture-saving block is launched on the Main dispatcher for success and
-                    // error alike, so the "files" entries are saved even when the request fails.
-                    AppScopeHolder.scope.launch(Dispatchers.Main, block = modifyAssetPictureInfo)
+                    // The picture-saving block is launched on the Main dispatcher only when the
+                    // server reports a zero result code.
+                    if (t.code == SUCCESS_CODE) {
+                        AppScopeHolder.scope.launch(Dispatchers.Main, block = modifyAssetPictureInfo)
+                    }
                     // The result is delivered on the app scope independently of the picture save,
                     // so the two may finish in either order.
                     AppScopeHolder.scope.launch {
@@ -245,9 +247,7 @@ object ModAssetPicApi {
                         code = -100,
                         message = error.message
                     )
-                    // Same as the success branch: pictures from "files" are saved although the
-                    // request failed.
-                    AppScopeHolder.scope.launch(Dispatchers.Main, block = modifyAssetPictureInfo)
+                    // Pictures from "files" are not saved because the request failed.
                     AppScopeHolder.scope.launch {
                         result.onReceiveValue(cusResponse)
                     }
