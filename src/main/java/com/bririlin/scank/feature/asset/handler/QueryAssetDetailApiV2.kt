@@ -363,9 +363,9 @@ object QueryAssetDetailApiV2 {
                                                 val sorted = localItems.toMutableList()
                                                 sorted.sortBy { it.order }
                                                 // The response list is replaced by the stored rows,
-                                                // not by the sorted copy; sorted is only used for
-                                                // the not-uploaded stats.
-                                                data.data?.subPicList = localItems
+                                                // sorted by order; sorted is also used for the
+                                                // not-uploaded stats.
+                                                data.data?.subPicList = sorted
                                                 val notUploadI = sorted.filter { it.fid.isNullOrEmpty() }
                                                 iTraceParams["not_upload_size"] = notUploadI.size.toString()
                                                 // reduce throws on an empty list, for example when
