@@ -118,7 +118,7 @@ fun AssetCache.toAssetItem(): AssetItem {
             // nullable serializer also accepts a stored literal null.
             ServiceLazyHolder.getPrimaryStore().decodeFromString(ListSerializer(String.serializer()).nullable, it)
         },
-        createdTime = this.createdTime,
+        createdTime = this.supply4,
         detailUrl = this.detailUrl,
         exportAssets = this.exportAssets?.takeIf { it.isNotEmpty() }?.let {
             ServiceLazyHolder.getPrimaryStore().decodeFromString(ExportAssets.serializer().nullable, it)
@@ -136,8 +136,8 @@ fun AssetCache.toAssetItem(): AssetItem {
         docList = this.bindDocList?.let { json ->
             ServiceLazyHolder.getPrimaryStore().decodeFromString(ListSerializer(AssetDocItem.serializer()), json)
         },
-        lcreatedTime = this.supply4 ?: 0,
-        lupdatedTime = this.supply5 ?: 0,
+        lcreatedTime = this.createdTime,
+        lupdatedTime = this.updatedTime,
         lviewTime = this.iViewTime ?: 0,
         order = null,
         originPic = null,
@@ -162,7 +162,7 @@ fun AssetCache.toAssetItem(): AssetItem {
         taskId = this.taskId,
         null,
         thumbnailUrl = this.supply1,
-        updatedTime = this.updatedTime,
+        updatedTime = this.supply5,
         null,
         null,
         viewTime = this.viewTime ?: 0,
