@@ -44,22 +44,26 @@ class AssetRequestAsync(
             return
         }
 
+        var delivered = false
         try {
             // An empty or null body is reported as -100, distinct from -200 used for thrown
             // errors.
             if (jsonString.isNullOrEmpty()) {
+                delivered = true
                 callBack.onFailure(-100, "chid: $chid error:${jsonString}")
                 stat(-100, jsonString, false)
             } else {
                 val response = ServiceLazyHolder.json().decodeFromString<Response<JsonElement>>(jsonString)
+                delivered = true
                 callBack.onSuccess(response)
                 // A missing code is recorded as 0, but success counts only when the server code is
                 // exactly 0.
                 stat(response.code ?: 0, response.message, response.code == 0)
             }
         } catch (throwable: Throwable) {
-            // Also catches exceptions thrown by callBack.onSuccess, which then triggers onFailure
-            // after success was already delivered.
+            // Exceptions thrown by the callback itself propagate, since an outcome was already
+            // delivered.
+            if (delivered) throw throwable
             callBack.onFailure(-200, "chid: $chid ${throwable.message}")
             stat(-200, throwable.message, false)
         }
