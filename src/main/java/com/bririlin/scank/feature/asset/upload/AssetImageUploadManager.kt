@@ -59,9 +59,10 @@ class AssetImageUploadManager(
 
     private val backgroundScope by lazy { createMainScope() }
 
-    private val uploadOssTaskChannel = Channel<AsyncCall>(capacity = Channel.UNLIMITED)
+    private var uploadOssTaskChannel = Channel<AsyncCall>(capacity = Channel.UNLIMITED)
 
     suspend fun uploadOss() {
+        uploadOssTaskChannel = Channel(capacity = Channel.UNLIMITED)
         list.forEach {
             // Records that already have a URL are skipped, so a repeated call only queues the
             // missing side.
