@@ -108,10 +108,9 @@ open class AssetIncreaseTaskRecord(
     var ext: String? = null
         get() {
             // The JSON is rebuilt from extJson on every read, so entries from addExtJson override
-            // any earlier value; it is URL-decoded because addExtJson(String) encodes the text
-            // before parsing it.
+            // any earlier value; the values are sent as they were added, without URL-decoding.
             if (extJson.isNotEmpty()) {
-                field = UrlHelper.decodeUrl(extJson.toJsonString())
+                field = extJson.toJsonString()
             }
             // An empty result is turned into null.
             if (field.isNullOrEmpty()) field = null
