@@ -167,7 +167,7 @@ object AssetPdfExporter {
                     // The cache key is the detailId when there is one, otherwise an id taken from
                     // the url, using only the part before the split when the split gives exactly
                     // two pieces.
-                    val cacheKey = detailId ?: detailUrl!!.split("\\?").let {
+                    val cacheKey = detailId ?: detailUrl!!.split("?").let {
                         if (it.size == 2) {
                             UrlUtils.getIdFromUrl(it.get(0), false)
                         } else {
@@ -351,7 +351,7 @@ object AssetPdfExporter {
         val picUrl = pair.first!!
         var detailId = pair.second
 
-        val picUrls = picUrl.split("\\?")
+        val picUrls = picUrl.split("?")
         if (detailId == null) {
             detailId = if (picUrls.size == 2) {
                 UrlUtils.getIdFromUrl(picUrls.get(0), false)

@@ -85,7 +85,7 @@ class ExportPDFAssetAction : MviEffect<AssetEditState> {
                         // The URL is split at the query string and only the part before it is
                         // encoded as the cache key, so the same image with different query
                         // parameters hits one cache entry.
-                        showImagePath = showImageUrl.split("\\?").let { ss ->
+                        showImagePath = showImageUrl.split("?").let { ss ->
                             CacheDelegate.get(if (ss.size == 2) AppInfo.encodeUrlParam(ss[0]) else AppInfo.encodeUrlParam(showImageUrl))
                         }
                     }
@@ -107,7 +107,7 @@ class ExportPDFAssetAction : MviEffect<AssetEditState> {
                     }
                     //需要下载
                     savePath = CacheDelegate.getSuspend(cacheId
-                        ?: showImageUrl.split("\\?").let { ss ->
+                        ?: showImageUrl.split("?").let { ss ->
                             if (ss.size == 2) AppInfo.encodeUrlParam(ss[0]) else AppInfo.encodeUrlParam(showImageUrl)
                         }, showImageUrl)
                 } else {
