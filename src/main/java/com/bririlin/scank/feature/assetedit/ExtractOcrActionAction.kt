@@ -46,8 +46,9 @@ class ExtractOcrActionAction() : MviEffect<AssetEditState> {
         //开启loading
         store.dispatch(UpdateAssetEditStateReducer(showLoading = true))
 
-        val focusIndex = nowState.focusIndex
-        // focusIndex is an index into itemIdList, not into the filtered itemList.
+        val focusIndex = nowState.focusIndex -
+            nowState.itemIdList.take(nowState.focusIndex).count { nowState.itemStateMap[it] == null }
+        // focusIndex is mapped from itemIdList onto the filtered itemList.
         AssetEditHelper.openExtractDocOcr(itemList, focusIndex)
 
         //关闭loading
