@@ -139,7 +139,7 @@ internal fun updateUnRedoShowEditState(
         itemStateMap = newItemMap,
         canUndo = showUndo,
         canRedo = showRedo,
-        useWipeWrite = showUndo || currentAssetItemData.useWipeWrite,
+        useWipeWrite = currentAssetItemData.useWipeWrite,
     )
     store.dispatch(reducer)
 }
