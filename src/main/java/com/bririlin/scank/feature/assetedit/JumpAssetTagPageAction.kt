@@ -2,10 +2,10 @@ package com.bririlin.scank.feature.assetedit
 
 import app.config2.toJsonString
 import app.deeplink2.DeepLinkFacade
-import app.network2.UrlHelper
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.assetedit.helper.AssetEditStatHelper
+import java.net.URLEncoder
 
 /**
  * 跳转标签页面
@@ -29,7 +29,7 @@ class JumpAssetTagPageAction: MviEffect<AssetEditState> {
         // Any failure while building or sending the link is swallowed; the click is still recorded
         // below.
         try {
-            val assetStr = UrlHelper.decodeUrl(assetMap.toJsonString())
+            val assetStr = URLEncoder.encode(assetMap.toJsonString(), "UTF-8")
             val url =
                 "https://www.app.example/?qk_tech=flutter&qk_biz=camera_assets&qk_module=label_list&qk_params=${assetStr}"
             DeepLinkFacade.sendMessage(url)
