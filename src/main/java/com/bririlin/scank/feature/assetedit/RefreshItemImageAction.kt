@@ -33,14 +33,14 @@ class RefreshItemImageAction(private val itemId: ItemId, private val index: Int 
         if (showWipeWriteImgPath) {//碎笔展示时添加标识
             // The wipe-write image gets its own cache key, so it never shares a cached file with
             // the plain image of the same view.
-            cacheId = cacheId + "_wipe"
+            cacheId = cacheId?.plus("_wipe")
         }
         //加载场景：
         //hasCache = true   本地图片已存在
         //hasCache = false  先展示本地预览图，再从网络下载图片
         var hasCache = !showImgPath.isNullOrEmpty() && run {
-            FileUtils2.resolvePath(showImgPath)
-            (FileInfoProviderImpl.getFileDetail(fromPath(showImgPath))?.size ?: 0L) > 0L
+            val resolvedPath = FileUtils2.resolvePath(showImgPath)
+            (FileInfoProviderImpl.getFileDetail(fromPath(resolvedPath))?.size ?: 0L) > 0L
         }
         // Even with a local file, a URL not yet in downloadImgUrlList is fetched once more, unless
         // uploadState is "5" or the image was changed locally.
@@ -59,8 +59,8 @@ class RefreshItemImageAction(private val itemId: ItemId, private val index: Int 
                     CacheDelegate.getSuspend(cacheId ?: showImgUrl, showImgUrl)
                 }
                 hasCache = !path.isNullOrEmpty() && run {
-                    FileUtils2.resolvePath(path)
-                    (FileInfoProviderImpl.getFileDetail(fromPath(path))?.size ?: 0L) > 0L
+                    val resolvedPath = FileUtils2.resolvePath(path)
+                    (FileInfoProviderImpl.getFileDetail(fromPath(resolvedPath))?.size ?: 0L) > 0L
                 }
                 if (hasCache) {
                     store.dispatch(
@@ -119,17 +119,17 @@ class RefreshItemImageAction(private val itemId: ItemId, private val index: Int 
             )
         )
         val pathSizeExist = !path.isNullOrEmpty() && run {
-            FileUtils2.resolvePath(path)
-            (FileInfoProviderImpl.getFileDetail(fromPath(path))
+            val resolvedPath = FileUtils2.resolvePath(path)
+            (FileInfoProviderImpl.getFileDetail(fromPath(resolvedPath))
                 ?.size ?: 0L) > 0L
         }
         if (pathSizeExist) {
             //保存已缓存的图片url，标记图片已经有网络缓存了
             val downloadKey = AssetEditUtils.getDropLastUrl(showImgUrl)
             if (downloadKey != null) {
-                // This builds on the state read at the start of the call, so keys added by other
-                // dispatches since then are not included.
-                val downloadList = state.downloadImgUrlList.toMutableList().apply {
+                // This builds on the current state, so keys added by other dispatches since the
+                // start of the call are kept.
+                val downloadList = store.state.value.downloadImgUrlList.toMutableList().apply {
                     add(downloadKey)
                 }
                 store.dispatch(UpdateAssetEditStateReducer(downloadImgUrlList = downloadList))
@@ -163,8 +163,8 @@ class RefreshItemImageAction(private val itemId: ItemId, private val index: Int 
             }
         var path = CacheDelegate.get(modifiedUrl)
         if (!path.isNullOrEmpty() && run {
-                FileUtils2.resolvePath(path)
-                (FileInfoProviderImpl.getFileDetail(fromPath(path))?.size ?: 0L) > 0L
+                val resolvedPath = FileUtils2.resolvePath(path)
+                (FileInfoProviderImpl.getFileDetail(fromPath(resolvedPath))?.size ?: 0L) > 0L
             }
         ) {
             return path
