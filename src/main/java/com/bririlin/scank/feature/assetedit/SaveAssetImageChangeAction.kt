@@ -157,7 +157,7 @@ class SaveAssetImageChangeAction(val delayExitTime: Long = 0L) : MviEffect<Asset
                     if (index == 0) {
                         // The thumbnail follows the first entry of itemIdList only, and only when
                         // that entry changed; the "_wipe" key matches the cache key written above.
-                        thumbnailPicId = if(item.useWipeWrite) "${cachedId}_wipe" else cachedId
+                        thumbnailPicId = if(isLoadWipeImage) "${cachedId}_wipe" else cachedId
                     }
                 }
             }
