@@ -33,7 +33,7 @@ class UpdateChangeItemImageAction(
                     add(lastImageState)
                 }
             } else {
-                itemState.undoStateStack
+                itemState.originUndoStateStack
             },
             undoStateStack = if (!old.showOriginImage) {
                 itemState.undoStateStack.toMutableList().apply {
@@ -45,7 +45,7 @@ class UpdateChangeItemImageAction(
             resultImgState = if (old.showOriginImage) itemState.resultImgState else lastImageState,
             originImgState = if (old.showOriginImage) lastImageState else itemState.originImgState,
             redoStateStack = if (old.showOriginImage) itemState.redoStateStack else emptyList(),
-            originRedoStateStack = if (old.showOriginImage) emptyList() else itemState.redoStateStack
+            originRedoStateStack = if (old.showOriginImage) emptyList() else itemState.originRedoStateStack
         )
         // After any edit, undo is enabled and redo is disabled, and the asset is marked as
         // modified (canSave: the focused image now has undo history).
