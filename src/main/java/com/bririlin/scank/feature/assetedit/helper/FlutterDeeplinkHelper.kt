@@ -5,7 +5,7 @@ import com.bririlin.scank.feature.assetedit.AssetEditState
 import app.config2.defaultJson
 import app.config2.toJsonString
 import kotlinx.serialization.encodeToString
-import app.network2.UrlHelper
+import java.net.URLEncoder
 
 object FlutterDeeplinkHelper {
     private const val COPY_DEEP_LINK =
@@ -59,9 +59,9 @@ object FlutterDeeplinkHelper {
             putAll(params)
             put("flutter_view_mode", mapOf("immerse" to true))
         }
-        // The JSON is passed through decodeUrl before being appended, then placed after the
+        // The JSON is URL-encoded before being appended, then placed after the
         // constant link's existing query.
-        return COPY_DEEP_LINK + "&qk_params=${UrlHelper.decodeUrl(routeParams.toJsonString())}"
+        return COPY_DEEP_LINK + "&qk_params=${URLEncoder.encode(routeParams.toJsonString(), "UTF-8")}"
     }
 
     /**
@@ -102,6 +102,6 @@ object FlutterDeeplinkHelper {
             putAll(params)
             put("flutter_view_mode", mapOf("immerse" to true))
         }
-        return MOVE_DEEP_LINK + "&qk_params=${UrlHelper.decodeUrl(routeParams.toJsonString())}"
+        return MOVE_DEEP_LINK + "&qk_params=${URLEncoder.encode(routeParams.toJsonString(), "UTF-8")}"
     }
 }
