@@ -23,7 +23,6 @@ import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import kotlinx.serialization.json.JsonPrimitive
 import app.config2.ServiceLazyHolder
 import jsonutil.parseToMap
-import app.network2.UrlHelper
 
 class FetchAssetDetailDataAction(
     private val needLoading: Boolean = false,
@@ -42,7 +41,7 @@ class FetchAssetDetailDataAction(
         assetItemList.forEach {
             if (!it.ext.isNullOrEmpty()) {
                 val ext = try {
-                    parseToMap(UrlHelper.encodeUrl(it.ext!!))
+                    parseToMap(it.ext!!)
                 } catch (e: Exception) {
                     null
                 }

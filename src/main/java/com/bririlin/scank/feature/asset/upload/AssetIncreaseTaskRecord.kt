@@ -210,8 +210,7 @@ open class AssetIncreaseTaskRecord(
     fun addExtJson(ext: String?) {
         if (ext.isNullOrEmpty()) return
         try {
-            val value = UrlHelper.encodeUrl(ext)
-            val map: Map<String, Any> = parseToMap(value)
+            val map: Map<String, Any> = parseToMap(ext)
             this.extJson.putAll(map.toMap())
         } catch (_: Exception) {
         }

@@ -257,7 +257,7 @@ object ImageWipeWriteHelper {
             val extMap = if (assetItem.ext.isNullOrEmpty()) {
                 mutableMapOf()
             } else {
-                parseToMap(UrlHelper.encodeUrl(assetItem.ext!!)).toMutableMap()
+                parseToMap(assetItem.ext!!).toMutableMap()
             }
             extMap["use_wipe_write"] = if (useWipeWrite) "1" else "0"
             val result = UrlHelper.decodeUrl(extMap.toJsonString())
