@@ -10,5 +10,5 @@ sealed class MemberIntent : MviEvent {
     object Dismiss : MemberIntent()
     object Retry : MemberIntent()
     object Purchase : MemberIntent()
-    class ShowToast(type: MemberToastTyoe) : MemberIntent()
+    class ShowToast(val type: MemberToastTyoe) : MemberIntent()
 }
