@@ -18,7 +18,7 @@ object MemberStore {
                 // Copies the current userInfo so fields not set here, such as memberInfo, are
                 // kept.
                 val userInfo = store.state.value.userInfo.copy(
-                    nickName = AccountFacade.avatarUrl,
+                    nickName = AccountFacade.nickname,
                     phoneNumber = AccountFacade.phoneNumber,
                     logged = AccountFacade.isLoggedIn,
                 )
