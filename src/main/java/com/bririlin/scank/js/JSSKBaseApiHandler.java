@@ -139,6 +139,7 @@ public class JSSKBaseApiHandler implements JsApiExecutor {
                                     // 计数器
                                     final AtomicInteger count = new AtomicInteger();
                                     final int totalCount = picList.length();
+                                    boolean started = false;
                                     for (int i = 0; i < picList.length(); i++) {
                                         try {
                                             final JSONObject picJson = picList.optJSONObject(i);
@@ -171,10 +172,23 @@ public class JSSKBaseApiHandler implements JsApiExecutor {
                                                 }
                                             }
                                             ThreadManager.execute(new SaveImageTask(JSSKBaseApiHandler.this, imageUrl, saveName, convertFormat, withCookie, saveDir, headers, count, results, i, totalCount, callback));
+                                            started = true;
                                         } catch (Exception e) {
-                                            // 还未获得 picList 中 每个 json 中的项，所以 保存文件失败，此项直接忽略，不放入results中，一般不会出现这种情况
+                                            // 还未获得 picList 中 每个 json 中的项，所以 保存文件失败，此项记为失败并计数，一般不会出现这种情况
+                                            try {
+                                                JSONObject failJson = new JSONObject();
+                                                failJson.put("code", 3);
+                                                results.put(i, failJson);
+                                            } catch (JSONException ignore) {
+                                            }
+                                            count.getAndIncrement();
                                         }
                                     }
+                                    if (!started) {
+                                        postCode(callback, 3);
+                                    }
+                                } else {
+                                    postCode(callback, 3);
                                 }
                             }
                         }
@@ -190,6 +204,15 @@ public class JSSKBaseApiHandler implements JsApiExecutor {
             }, true, null, TextUtils.isEmpty(entry) ? "JsApiBase_SaveFile" : entry);
         }
         return null;
+    }
+
+    private static void postCode(ResultCallback callback, int code) {
+        JSONObject resultJson = new JSONObject();
+        try {
+            resultJson.put("code", code);
+        } catch (JSONException ignore) {
+        }
+        callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, resultJson));
     }
 
     static class SaveResult {
