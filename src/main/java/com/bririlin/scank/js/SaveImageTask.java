@@ -82,7 +82,6 @@ public final class SaveImageTask implements Runnable {
             @Override
             public void onReceiveValue(JSSKBaseApiHandler.SaveResult saveResult) {
                 try {
-                    count.getAndIncrement();
                     JSONObject resultJson = new JSONObject();
                     if (saveResult.success) {
                         resultJson.put("code", 0);
@@ -90,12 +89,14 @@ public final class SaveImageTask implements Runnable {
                     } else {
                         resultJson.put("code", 1);
                     }
-                    results.put(index, resultJson);
-                    if (count.get() == totalCount) {
-                        JSONObject resultJson2 = new JSONObject();
-                        resultJson2.put("code", 0);
-                        resultJson2.put("picList", results);
-                        callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, resultJson2));
+                    synchronized (results) {
+                        results.put(index, resultJson);
+                        if (count.incrementAndGet() == totalCount) {
+                            JSONObject resultJson2 = new JSONObject();
+                            resultJson2.put("code", 0);
+                            resultJson2.put("picList", results);
+                            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, resultJson2));
+                        }
                     }
                 } catch (Exception e) {
                 }
@@ -203,6 +204,7 @@ public final class SaveImageTask implements Runnable {
                 resultCallback.onReceiveValue(new JSSKBaseApiHandler.SaveResult(false, null));
             }
         } catch (Exception ignore) {
+            resultCallback.onReceiveValue(new JSSKBaseApiHandler.SaveResult(false, null));
         }
     }
 
