@@ -143,13 +143,13 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
     }
 
     override fun isPlaying(): Boolean {
-        // isPlaying reports canSeekBackward and isReady reports canSeekForward, not the PlayState
-        // held here.
-        return videoView?.canSeekBackward() ?: false
+        // isPlaying reports the PlayState held here and isReady reports whether the player has
+        // been prepared.
+        return mPlayState == PlayState.PLAYING
     }
 
     override fun isReady(): Boolean {
-        return videoView?.canSeekForward() ?: false
+        return ready
     }
 
     override fun removePlayListener(listener: ProgressListener) {
@@ -192,7 +192,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
             videoView?.resume()
         } else {
             // The started flag keeps repeated play calls from starting the view twice; it is
-            // cleared only by pause, ERROR or COMPLETED.
+            // cleared by pause, ERROR, COMPLETED or a new URL.
             if (!started) {
                 started = true
                 videoView?.start()
@@ -237,6 +237,9 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
                 videoView?.stop()
             }
             this.url = videoUrl
+            started = false
+            userPaused = false
+            mPlayState = PlayState.UNKNOWN
             videoView?.openVideo(videoUrl, null)
         }
     }
@@ -290,11 +293,11 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
         ): Boolean {
             // info codes reported by the player
             when (what) {
-                // Info 702 ends buffering; if the player was prepared, play is called again so a
-                // start requested while buffering goes through.
+                // Info 702 ends buffering; if the player was prepared and the user has not paused,
+                // play is called again so a start requested while buffering goes through.
                 702 -> {
-                    mPlayState = PlayState.PLAYING
-                    if (ready) {
+                    mPlayState = if (userPaused) PlayState.PAUSE else PlayState.PLAYING
+                    if (ready && !userPaused) {
                         play()
                     }
                 }
@@ -334,8 +337,8 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
 
     /**
      * This is a vetoable delegate: returning false from beforeChange drops the new value. So
-     * before READY has been seen, every state change is thrown away and mPlayState keeps its old
-     * value.
+     * before READY has been seen, every state change except ERROR is thrown away and mPlayState
+     * keeps its old value.
      */
     private class PlayStateObserver(value: PlayState, private val ability: BasicCtrlAbility): ObservableProperty<PlayState>(value) {
         override fun beforeChange(
@@ -358,7 +361,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
                 }
                 // The progress timer runs only while the state is PLAYING; any other accepted
                 // state stops it.
-                if (ability.ready) {
+                if (ability.ready || newValue == PlayState.ERROR) {
                     ability.dispatchPlayStateChange(oldValue, newValue)
                     if (newValue == PlayState.PLAYING) {
                         ability.startProgressTimer()
@@ -379,7 +382,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
                 if (newValue != PlayState.ERROR) {
                     PlayerTrace.tracePlayState(newValue, mapOf("playState" to newValue.name))
                 }
-                intercept = ability.ready
+                intercept = ability.ready || newValue == PlayState.ERROR
             }
             return intercept
         }
