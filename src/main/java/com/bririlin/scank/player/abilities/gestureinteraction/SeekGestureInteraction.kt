@@ -53,8 +53,10 @@ class SeekGestureInteraction : AbsManageablePlayerGestureInteraction() {
     }
 
     override fun onDoubleTap() {
-        // May seek to -1 if no scroll happened since the session started.
-        playerAbility?.seek(seekPosition)
+        // Seeks only when a scroll has set a target since the session started.
+        if (seekPosition != -1L) {
+            playerAbility?.seek(seekPosition)
+        }
         gestureLayer?.animateSpeedPanel(false, seekPosition)
         basePosition = -1
         seekPosition = -1
@@ -64,6 +66,7 @@ class SeekGestureInteraction : AbsManageablePlayerGestureInteraction() {
     override fun onSingleTap() {
         seekPosition = -1
         startPosition = -1
+        basePosition = -1
         // A session starts only while ready and playing; otherwise positions stay reset to -1.
         if (playerAbility?.isPlaying() != true || playerAbility?.isReady() != true) {
             return
