@@ -28,8 +28,8 @@ class VolumeLightGestureInteraction : AbsManageablePlayerGestureInteraction() {
             gestureLayer?.setSpeedLocked(false)
         } else if (touchArea == TouchArea.LEFT) {
             val activity = AppContextHolder.getCurrentActivity()
-            // Brightness is persisted only on release of a left-area gesture, and is 0 until a
-            // left slide has run.
+            // Brightness is persisted only on release of a left-area gesture, and starts from the
+            // level read at area entry.
             SettingsManager.getInstance().putFloat("video_full_screen_brightness_key", brightness)
             DisplayUtil2.setBrightness(activity, brightness)
             gestureLayer?.setSpeedHighlighted(false)
@@ -56,10 +56,10 @@ class VolumeLightGestureInteraction : AbsManageablePlayerGestureInteraction() {
             if (maxVolume == -1 || currentVolume == -1) {
                 return
             }
-            // E.g. volume 5 of max 15 gives ratio 0.333 and initial progress 100 on a 0..300
+            // E.g. volume 5 of max 15 gives ratio 0.333 and initial progress 33 on a 0..100
             // scale.
             startVolumeRatio = currentVolume * 1.0f / maxVolume
-            val progress = (startVolumeRatio * 300).toInt()
+            val progress = (startVolumeRatio * 100).toInt()
             gestureLayer?.setSpeedLocked(true)
             gestureLayer?.setSpeedMode(progress)
         } else if (touchArea == TouchArea.LEFT) {
@@ -69,6 +69,7 @@ class VolumeLightGestureInteraction : AbsManageablePlayerGestureInteraction() {
             if (startBrightness == -1f) {
                 startBrightness = 0.5f
             }
+            brightness = startBrightness
             val progress = (startBrightness * 300).toInt()
             gestureLayer?.setSpeedHighlighted(true)
             gestureLayer?.setSpeedMode(progress)
@@ -93,7 +94,7 @@ class VolumeLightGestureInteraction : AbsManageablePlayerGestureInteraction() {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (maxVolume * ratio).toInt(), 0)
             } catch (e: Exception) {
             }
-            // Slide progress uses a 0..100 scale while entry progress used 0..300.
+            // Slide progress uses the same 0..100 scale as entry progress.
             gestureLayer?.setSpeedMode((ratio * 100).toInt())
         } else if (touchArea == TouchArea.LEFT) {
             val ratio = max(min(startBrightness + delta / 100f, 1.0f), 0.0f)
