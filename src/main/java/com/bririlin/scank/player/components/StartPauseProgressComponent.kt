@@ -71,9 +71,10 @@ class StartPauseProgressComponent(
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
         // Starts at the button's right edge and is centred vertically on the button.
-        progressBarLayoutParams.leftToLeft = playButton!!.id
+        progressBarLayoutParams.leftToRight = playButton!!.id
         progressBarLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
-        progressBarLayoutParams.bottomToTop = playButton!!.id
+        progressBarLayoutParams.topToTop = playButton!!.id
+        progressBarLayoutParams.bottomToBottom = playButton!!.id
         layout.addView(progressBar, progressBarLayoutParams)
         progressBar?.setBarChangeListener(this)
         playButton?.setOnClickListener(this::onPlayButtonClick)
