@@ -114,6 +114,7 @@ abstract class AbstractCtrlLayer(
     override fun unlock() {
         container.isEnabled = true
         container.visibility = View.VISIBLE
+        hidden = false
         locked = false
     }
 
