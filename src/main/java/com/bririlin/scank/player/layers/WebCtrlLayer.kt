@@ -54,8 +54,8 @@ class WebCtrlLayer(
                 val compassWebView = WebViewManager.getInstance()[AppContextHolder.getAppContext(), url, null, props] as CompassWebView
                 compassContainer.setWebView(compassWebView)
                 webView = compassWebView.webViewWrapper
-                // The configuration below is applied only if the wrapper is non-null, but addView
-                // runs either way.
+                // The configuration below and addView are applied only if the wrapper is
+                // non-null.
                 if (webView != null) {
                     webView!!.setEnableNightMask(false)
                     webView!!.setCoreViewBackgroundColor(Color.TRANSPARENT)
@@ -64,7 +64,7 @@ class WebCtrlLayer(
                     webView!!.setVerticalScrollBarEnabled(false)
                     webView!!.setWebViewCallback(WebCtrlLayerViewClient(webView!!, this))
                 }
-                container.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                webView?.let { container.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
             }
             // The page is opened only while the network is connected and the view is not
             // destroyed; otherwise the URL is dropped and only logged.
