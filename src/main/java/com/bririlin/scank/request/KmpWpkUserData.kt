@@ -117,7 +117,7 @@ class KmpWpkUserData {
             return try {
                 AppLogger.log(
                     "WpkUserData",
-                    "before encoding value: HEADER_VALUE_FORMATTER$originValue"
+                    "before encoding value: $HEADER_VALUE_FORMATTER$originValue"
                 )
                 // Only the hashed form is sent, prefixed with "wpk_nt="; the plain value appears
                 // in the log only.
