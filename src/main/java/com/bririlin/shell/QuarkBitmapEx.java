@@ -17,13 +17,13 @@ public class QuarkBitmapEx {
     }
 
     public static boolean init() {
-        // Only Exception is caught; UnsatisfiedLinkError is an Error, so a missing library
-        // propagates.
+        // Exception and UnsatisfiedLinkError are caught, so a missing library
+        // returns false.
         try {
             System.loadLibrary("quarkshell");
             setAndroidApiLevel(Build.VERSION.SDK_INT);
             return true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             return false;
         }
     }
