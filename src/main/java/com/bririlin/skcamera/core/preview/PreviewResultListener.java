@@ -2,26 +2,32 @@ package com.bririlin.skcamera.core.preview;
 
 import android.util.Size;
 
+import com.bririlin.skcamera.render.CameraFrameRenderer;
+
 /**
- * Forwards a surface result to the current renderer and then updates the view's transform and
- * metering mapping.
+ * Forwards a surface result to the renderer of its request and then updates the view's
+ * transform and metering mapping.
  */
 final class PreviewResultListener implements SurfaceRequest2.ResultListener {
     private final SKCameraPreviewView view;
     private final Size size;
     private final SurfaceRequest2 surfaceRequest;
+    private final CameraFrameRenderer renderer;
 
     PreviewResultListener(SKCameraPreviewView view, Size size, SurfaceRequest2 surfaceRequest) {
         this.view = view;
         this.size = size;
         this.surfaceRequest = surfaceRequest;
+        this.renderer = SKCameraPreviewView.getRenderer(view);
     }
 
     @Override
     public final void onResult(SurfaceRequest2.Result2 result) {
-        // Reads the renderer only when the result arrives. If a newer request has already replaced
-        // it, this is the newer renderer, and if it was released the field is null.
-        SKCameraPreviewView.getRenderer(view).onSurfaceResult(result);
+        // Delivers the result to the renderer that was current when this request was made, even if
+        // a newer request has since replaced it or the view's field was cleared.
+        if (renderer != null) {
+            renderer.onSurfaceResult(result);
+        }
 
         // The front-camera flag of the request decides whether the preview is mirrored.
         boolean mirrored = surfaceRequest.isFrontCamera();
