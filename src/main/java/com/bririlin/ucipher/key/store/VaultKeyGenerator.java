@@ -55,7 +55,8 @@ public class VaultKeyGenerator implements KeyGenerator2 {
                 }
             }
             catch (Exception e) {
-                // treated as no existing key pair
+                // the key store could not be read, so no new pair is generated
+                return false;
             }
             if (hasRsaKeyPair) {
                 return true;
