@@ -51,7 +51,7 @@ public class DuGuangOCR {
                 System.loadLibrary("uncommon_ocr");
                 sHasLoadSo = true;
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             sHasLoadSo = false;
             return false;
         }
