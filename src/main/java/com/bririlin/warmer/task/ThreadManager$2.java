@@ -31,6 +31,7 @@ class ThreadManager$2 implements Runnable {
                 this.val$targetHandler.post(this.val$callback);
             }
         } catch (Throwable th) {
+            android.util.Log.e("ThreadManager", "Background task failed", th);
         }
     }
 }
