@@ -2,6 +2,7 @@ package com.bririlin.warmer.task;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Runs the task after removing its pending entry, then delivers the callback to the chosen looper.
@@ -32,6 +33,7 @@ class ThreadManager$3 implements Runnable {
         try {
             this.val$backgroundRunnable.run();
         } catch (Throwable th) {
+            Log.e("ThreadManager", "Background task failed", th);
         }
         if (this.val$callback != null) {
             // The main looper reuses the shared main handler instead of creating a new Handler.
