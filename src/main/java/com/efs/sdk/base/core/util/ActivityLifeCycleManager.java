@@ -106,9 +106,9 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
                 listener.onTopActivityChanged(activity);
             }
             this.activityStates.put(activity.hashCode(), 1);
-            // Captured before the update, so listeners hear true whenever the app was not
-            // foreground, even if this activity is excluded and foreground stays false.
-            boolean isForeground = !this.foreground;
+            // Captured before the update, so listeners hear true only when the app was not
+            // foreground and this activity is not excluded.
+            boolean isForeground = !this.foreground && !isExcludedActivity(activity);
             if (!isExcludedActivity(activity)) {
                 this.foreground = true;
             }
