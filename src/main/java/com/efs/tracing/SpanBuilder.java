@@ -98,9 +98,9 @@ public class SpanBuilder {
         if (parentSpanId != null && traceId == null) {
             throw new Exception("traceId must be specified when parentSpanId exists.");
         }
-        // The traceCode argument is stored as the parent's name, not as its traceCode.
+        // The traceCode argument is stored as the parent's traceCode.
         parentContext = new SpanContext(traceId, parentSpanId, traceFlag);
-        parentContext.name = traceCode;
+        parentContext.traceCode = traceCode;
         return this;
     }
 
