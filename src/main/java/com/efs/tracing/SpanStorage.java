@@ -3,6 +3,7 @@ package com.efs.tracing;
 import app.tracing.TraceSpanRegistry;
 import util.TraceTimer;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimerTask;
@@ -24,12 +25,12 @@ public class SpanStorage {
         if (!config.enabled && completedSpans == null) {
             synchronized (this) {
                 if (completedSpans == null)
-                    completedSpans = new LinkedHashMap<String, Span>(10, 0.75f, true) {
+                    completedSpans = Collections.synchronizedMap(new LinkedHashMap<String, Span>(10, 0.75f, true) {
                         @Override
                         protected boolean removeEldestEntry(Map.Entry<String, Span> eldest) {
                             return size() > config.batchSize;
                         }
-                    };
+                    });
             }
         }
     }
@@ -61,12 +62,12 @@ public class SpanStorage {
             if (completedSpans == null) {
                 synchronized (this) {
                     if (completedSpans == null)
-                        completedSpans = new LinkedHashMap<String, Span>(10, 0.75f, true) {
+                        completedSpans = Collections.synchronizedMap(new LinkedHashMap<String, Span>(10, 0.75f, true) {
                             @Override
                             protected boolean removeEldestEntry(Map.Entry<String, Span> eldest) {
                                 return size() > config.batchSize;
                             }
-                        };
+                        });
                 }
             }
             // 缓存已结束的Span，延时后从缓存中移除
