@@ -5,12 +5,14 @@ public class BassMD5 {
         System.loadLibrary("basshash");
     }
 
+    private long handle;
+
     public BassMD5() {
-        init();
+        handle = init();
     }
 
     /**
-     * The constructor discards the handle returned here, so no instance keeps a native handle to
+     * The constructor keeps the handle returned here, so each instance holds a native handle to
      * pass to the other methods.
      */
     private native long init();
@@ -22,4 +24,11 @@ public class BassMD5 {
     private native byte[] getOriginResult(long handle);
 
     private native String getHashResult(long handle);
+
+    public void close() {
+        if (handle != 0) {
+            release(handle);
+            handle = 0;
+        }
+    }
 }
