@@ -24,16 +24,20 @@ public class BassSHA1 {
     private native String getHashResult(long handle);
 
     public String getHash() {
+        if (handle == 0) {
+            return null;
+        }
         return getHashResult(handle);
     }
 
     /**
-     * The handle is not reset to zero after release, so calling close twice passes the same freed
+     * The handle is reset to zero after release, so calling close twice does not pass the same freed
      * handle to native code again.
      */
     public void close() {
         if (handle != 0) {
             release(handle);
+            handle = 0;
         }
     }
 
