@@ -63,8 +63,11 @@ public class BassImageDecoder extends FlutterEngine.ExtendImageDecoder {
             ImageLoadState.sEnabled = outputWithDisplayP3ColorSpace;
             String str = readBufferToString(encodedBuffer);
             int index = str.indexOf("bass_file://");
-            // Without the marker the method returns without calling any responder method.
-            if (index < 0) return;
+            // Without the marker the request is reported as error -1.
+            if (index < 0) {
+                decodeResponse.onException(-1, "file marker not found");
+                return;
+            }
             str = str.replaceAll("bass_file://", "");
             JSONObject dataObj = new JSONObject(str.substring(index));
             String filePath = dataObj.optString("file_path");
@@ -142,7 +145,10 @@ public class BassImageDecoder extends FlutterEngine.ExtendImageDecoder {
             long startTime = SystemClock.uptimeMillis();
             String str = readBufferToString(encodedBuffer);
             int index = str.indexOf("bass_file://");
-            if (index < 0) return;
+            if (index < 0) {
+                decodeResponse.onException(-1, "file marker not found");
+                return;
+            }
             str = str.replaceAll("bass_file://", "");
             JSONObject dataObj = new JSONObject(str.substring(index));
             String filePath = dataObj.optString("file_path");
