@@ -116,7 +116,7 @@ public class ThumbnailExecutor {
             executor.allowCoreThreadTimeOut(true);
             imageExecutor = executor;
         }
-        imageExecutor.submit(runnable);
+        imageExecutor.execute(runnable);
     }
 
     public static void executeVideo(Runnable runnable) {
@@ -133,6 +133,6 @@ public class ThumbnailExecutor {
             executor.allowCoreThreadTimeOut(true);
             videoExecutor = executor;
         }
-        videoExecutor.submit(runnable);
+        videoExecutor.execute(runnable);
     }
 }
