@@ -59,6 +59,7 @@ public final class ThumbnailLoadTask implements Runnable {
             message = e3.getMessage();
             canceled = true;
         } catch (Exception e4) {
+            result = null;
             message = e4.getMessage();
         }
 
