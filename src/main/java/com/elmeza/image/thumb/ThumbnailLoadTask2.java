@@ -126,10 +126,12 @@ public class ThumbnailLoadTask2 extends ThumbnailTask
             task.checkCanceled();
             task.stage = "load_encode";
 
-            // 成功创建
-            result = new ThumbnailResult(task.path);
             // A null bitmap from decodeThumbnail throws here, so it lands in the generic catch and
             // is reported as a failure.
+            if (bitmap == null)
+                throw new Exception("thumbnail bitmap is null");
+            // 成功创建
+            result = new ThumbnailResult(task.path);
             result.width  = bitmap.getWidth();
             result.height = bitmap.getHeight();
             result.bitmap = bitmap;
@@ -198,7 +200,24 @@ public class ThumbnailLoadTask2 extends ThumbnailTask
                     ColorSpaceOptions.setColorSpace(options,ColorSpace.get(ColorSpace.Named.DISPLAY_P3));
                 else
                     ColorSpaceOptions.setColorSpace(options,ColorSpace.get(ColorSpace.Named.SRGB));
-                BitmapFactory.decodeFile(task.path, options);
+                if (task.path.startsWith("content://"))
+                {
+                    InputStream in = null;
+                    try
+                    {
+                        in = mContext.getContentResolver().openInputStream(Uri.parse(task.path));
+                        BitmapFactory.decodeStream(in, null, options);
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
+                    finally
+                    {
+                        IoUtils2.closeQuietly(in);
+                    }
+                }
+                else
+                    BitmapFactory.decodeFile(task.path, options);
 
                 result.sourceWidth  = options.outWidth;
                 result.sourceHeight = options.outHeight;
