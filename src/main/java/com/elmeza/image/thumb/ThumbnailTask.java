@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class ThumbnailTask {
     protected final String path;
@@ -48,11 +49,11 @@ public abstract class ThumbnailTask {
      * callback is answered at once. In any other state, a new load is started.
      */
     public void request(Context context, @NonNull ThumbTaskCallback callback) {
-        // The callback list is not synchronized, while the worker iterates it and clears it on
+        // The callback list is copy-on-write, so the worker may iterate it and clear it on
         // another thread.
         if (state == 1) {
             if (callbacks == null) {
-                callbacks = new ArrayList<>();
+                callbacks = new CopyOnWriteArrayList<>();
             }
             if (!callbacks.contains(callback)) {
                 callbacks.add(callback);
@@ -70,7 +71,7 @@ public abstract class ThumbnailTask {
             // this load instead of starting another.
             state = 1;
             if (callbacks == null) {
-                callbacks = new ArrayList<>();
+                callbacks = new CopyOnWriteArrayList<>();
             }
             if (!callbacks.contains(callback)) {
                 callbacks.add(callback);
