@@ -70,9 +70,9 @@ public class ThumbnailLoadTask2 extends ThumbnailTask
     @Override
     public void start(final Context mContext)
     {
-        // Created once and reused, so a cancel() that arrives after start() reaches the same
-        // signal the decoders hold.
-        if (cancelSignal == null)
+        // Reused until it is cancelled, so a cancel() that arrives after start() reaches the same
+        // signal the decoders hold, and a load after a cancel gets a fresh one.
+        if (cancelSignal == null || cancelSignal.isCanceled())
             cancelSignal = new CancellationSignal();
         stage = "load_waiting";
         final ThumbnailLoadTask2 task = this;

@@ -74,7 +74,7 @@ public class VideoThumbTask extends ThumbnailTask {
 
                 // Created lazily, before createBitmap runs. cancel() only reaches the system
                 // decoder if this signal already exists.
-                if (runningTask.cancellationSignal == null) {
+                if (runningTask.cancellationSignal == null || runningTask.cancellationSignal.isCanceled()) {
                     runningTask.cancellationSignal = new CancellationSignal();
                 }
                 //创建缩略图
