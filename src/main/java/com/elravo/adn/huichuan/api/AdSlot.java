@@ -431,11 +431,11 @@ public class AdSlot {
     }
 
     /**
-     * Unlike the other getters, this reads the slot key from mAdTask rather than from this slot,
-     * so it needs a non-null ad task whenever a config is present.
+     * Like the other getters, this reads the slot key from this slot, so it does not need an ad
+     * task.
      */
     public boolean isVideoMute() {
-        return getServerConfig() == null || getServerConfig().getIntOrDefault(mAdTask.getSlotKey(), "video_mute", 1) == 1;
+        return getServerConfig() == null || getServerConfig().getIntOrDefault(getSlotKey(), "video_mute", 1) == 1;
     }
 
     @Nullable
