@@ -145,6 +145,7 @@ public class FeedAd2 implements NativeAd2 {
 
             @Override
             public void onAdViewVisibleChange(NativeAd2 nativeAd2, View view) {
+                clickListener.onAdViewVisibleChange(nativeAd2, view);
                 bindShakeView(viewGroup);
             }
         };
@@ -321,8 +322,8 @@ public class FeedAd2 implements NativeAd2 {
             adCoverImage = new AdImage();
             adCoverImage.setImageUrl(adContent.firstImageUrl);
             adCoverImage.setImageType(adContent.imageType);
-            adCoverImage.setHeight(StringUtils2.parseInt(adContent.widthValue, 16));
-            adCoverImage.setWidth(StringUtils2.parseInt(adContent.heightValue, 9));
+            adCoverImage.setHeight(StringUtils2.parseInt(adContent.heightValue, 16));
+            adCoverImage.setWidth(StringUtils2.parseInt(adContent.widthValue, 9));
         }
         return adCoverImage;
     }
@@ -723,7 +724,9 @@ public class FeedAd2 implements NativeAd2 {
     }
 
     public void startDownload() {
-        mDownloadApkInfoFetcher.download();
+        if (mDownloadApkInfoFetcher != null) {
+            mDownloadApkInfoFetcher.download();
+        }
     }
 
     public void setCustomDownLoadListener(@Nullable IDownloadConfirmListener listener) {
