@@ -164,6 +164,7 @@ public class RewardVideoDialog {
                 return "";
             }
         });
+        dialog.show();
     }
 
     public interface CloseListener {
