@@ -89,8 +89,7 @@ public class HCRewardComponentView15 extends BaseRewardComponentView {
         SdkImgLoader.getInstance().decodeNetImage(bean.getIconUrl(), new SimpleImageDecodeListener() {
             @Override
             public void onImageDecoded(String imageUrl, boolean success, final Bitmap bitmap) {
-                // The success path posts to the UI thread. The failure path sets visibility on the
-                // decoder callback thread itself.
+                // Both the success and the failure path post to the UI thread.
                 if (success && bitmap != null && !bitmap.isRecycled()) {
                     MainThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -99,7 +98,12 @@ public class HCRewardComponentView15 extends BaseRewardComponentView {
                         }
                     });
                 } else {
-                    iconView.setVisibility(GONE);
+                    MainThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            iconView.setVisibility(GONE);
+                        }
+                    });
                 }
             }
         });
@@ -229,9 +233,9 @@ public class HCRewardComponentView15 extends BaseRewardComponentView {
         int left = this.timeLeft;
 
         if (resumePending) {
-            // Counts as timed out when the time away covers what was left, exceeds 80% of the full
-            // countdown (e.g. more than 8 of 10 seconds), or at most one second was left.
-            if (elapsed >= left || elapsed > bean.countdownSeconds * 0.8 || left <= 1) {
+            // Counts as timed out when the total time away covers the full countdown, exceeds 80% of
+            // the full countdown (e.g. more than 8 of 10 seconds), or at most one second was left.
+            if (elapsed >= bean.countdownSeconds || elapsed > bean.countdownSeconds * 0.8 || left <= 1) {
                 if (listener != null) {
                     listener.onTimeout();
                 }
@@ -243,7 +247,7 @@ public class HCRewardComponentView15 extends BaseRewardComponentView {
 
             } else {
                 // 重新显示倒计时
-                long timeDiff = left - elapsed;
+                long timeDiff = bean.countdownSeconds - elapsed;
                 left = (int) timeDiff;
                 timeLeft = left;
                 updateTips(left, "noah_hc_reward_tips_v2_remain_title");
