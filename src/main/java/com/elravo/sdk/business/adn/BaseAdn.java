@@ -1541,7 +1541,7 @@ public abstract class BaseAdn<T> implements AdnHandler {
             public void onAdLoaded(@Nullable List<T> response) {
                 int size = response == null ? 0 : response.size();
                 logCoreI("fetch demand ad suc!!!, size = " + size);
-                onDemandAdLoadedThreadOpt(adCount, response);
+                onDemandAdLoadedThreadOpt(adCount, response == null ? new ArrayList<T>() : response);
             }
 
             @Override
