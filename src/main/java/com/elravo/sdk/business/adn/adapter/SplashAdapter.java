@@ -114,7 +114,7 @@ public class SplashAdapter extends AdnAdapter {
         if (sensorManager == null) {
             sensorManager = (SensorManager) AdContext.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         }
-        if (StringUtils2.isNotEmpty(shakeShakeCfg)) {
+        if (SensorUtils.isValidFormat(shakeShakeCfg)) {
             // Sensor objects are created lazily and reused across shows; only their configuration
             // is refreshed.
             if (shakeSensor == null) {
