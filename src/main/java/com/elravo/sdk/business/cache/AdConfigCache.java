@@ -87,10 +87,10 @@ public class AdConfigCache {
     private JSONObject kvPairs;
 
     /**
-     * Not volatile, so a write from the background thread in loadRealTimeSwitch is not guaranteed
-     * to be seen at once by reader threads.
+     * Volatile, so a write from the background thread in loadRealTimeSwitch is seen at once by
+     * reader threads.
      */
-    private boolean realTimeDisabled;
+    private volatile boolean realTimeDisabled;
 
     private AdConfigCache() {
     }
@@ -197,7 +197,15 @@ public class AdConfigCache {
 
                     @Override
                     public void onResponse(HttpResponse2 response) {
-                        JSONObject data = parseConfigResponse(response);
+                        JSONObject data;
+                        try {
+                            data = parseConfigResponse(response);
+                        } catch (IllegalStateException e) {
+                            long cost = getRequestCostMillis(response.getRequest());
+                            notifyFail(adRequest.getSlotKey(), -1, Log.getStackTraceString(e), cost);
+                            StatsReporter.reportRealTimeConfig(adContext, -1, cost);
+                            return;
+                        }
 
                         // These caches are written even when data is null, and each save replaces
                         // the slot's earlier entries with empty results, so a failed parse clears
@@ -425,8 +433,8 @@ public class AdConfigCache {
         String content = null;
         try {
             content = response.getBody().readString();
-        } catch (IOException ignored) {
-
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         if (StringUtils2.isEmpty(content)) {
             return null;
