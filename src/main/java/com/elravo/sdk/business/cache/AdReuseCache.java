@@ -94,6 +94,8 @@ public class AdReuseCache {
                 if (!isAdnSwitchEnabled(slotKey, newAdnAdapter.getAdnInfo().getAdnId())) {
                     // 渠道开关关闭
                     clearSlot(slotKey);// 清空对应广告位广告缓存
+                    adReuseCacheList = new CopyOnWriteArrayList<>();
+                    slotAds.put(slotKey, adReuseCacheList);
                     newAdnAdapter.getAdnInfo().getAdnId();
                     continue;
                 }
@@ -343,9 +345,10 @@ public class AdReuseCache {
             for (CachedAdEntry temp : slotList) {
                 if (temp != null) {
                     if (!CollectionUtils.isEmpty(temp.ads)) {
-                        temp.ads.remove(adnAdapter); // NOTE: 核心一句, 展示的广告被踢出reuse队列
-                        adnAdapter.getAdData().getAssetId();
-                        slotCacheAds = temp;
+                        if (temp.ads.remove(adnAdapter)) { // NOTE: 核心一句, 展示的广告被踢出reuse队列
+                            adnAdapter.getAdData().getAssetId();
+                            slotCacheAds = temp;
+                        }
                     }
                 }
             }
