@@ -38,7 +38,7 @@ public class CacheHelper {
     }
 
     @NonNull
-    public static <T> AdCache<T> getOrCreateCache(@NonNull String cacheKey) {
+    public static synchronized <T> AdCache<T> getOrCreateCache(@NonNull String cacheKey) {
         // Creates a type-2 PlainAdCache the first time a key is seen, and it is never removed
         // afterwards.
         AdCache cache = genericCaches.get(cacheKey);
@@ -66,7 +66,7 @@ public class CacheHelper {
     }
 
     @NonNull
-    public static <T> AdCache<T> getCacheForSlot(AdRequest adRequest) {
+    public static synchronized <T> AdCache<T> getCacheForSlot(AdRequest adRequest) {
         // Uses the custom pool key when it is set, so several slots can share one cache.
         String cacheKey = CacheUtils.getCachePoolKey(adRequest);
 
