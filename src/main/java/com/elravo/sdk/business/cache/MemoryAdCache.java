@@ -154,7 +154,7 @@ public class MemoryAdCache<T> extends BaseAdCache<T> {
     }
 
     @Override
-    public int countAds(String slotKey) {
+    public synchronized int countAds(String slotKey) {
         List<AdnAdapter> pool = adsBySlot.get(slotKey);
         return pool == null ? 0 : pool.size();
     }
@@ -280,7 +280,7 @@ public class MemoryAdCache<T> extends BaseAdCache<T> {
     }
 
     @Override
-    public List<AdnAdapter> getAdaptersByPid(AdRequest adRequest, Integer limit, List<String> alreadyBids) {
+    public synchronized List<AdnAdapter> getAdaptersByPid(AdRequest adRequest, Integer limit, List<String> alreadyBids) {
         String slotKey = adRequest.getSlotKey();
         List<AdnAdapter> pool = adsBySlot.get(slotKey);
         // Returns a copy, or null for a slot never seen. limit and alreadyBids are ignored, and

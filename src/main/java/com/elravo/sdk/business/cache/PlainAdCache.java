@@ -163,7 +163,7 @@ public class PlainAdCache<T> extends BaseAdCache<T> {
     }
 
     @Override
-    public int remainingCount(String pid, int count) {
+    public synchronized int remainingCount(String pid, int count) {
         evictInvalid(4);
         List<CachedAd<T>> ads = cacheMap.get(pid);
         if (ads != null) {

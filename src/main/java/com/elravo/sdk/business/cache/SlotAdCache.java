@@ -153,7 +153,7 @@ public class SlotAdCache<T> extends BaseAdCache<T> {
     }
 
     @Override
-    public int countAds(String pid) {
+    public synchronized int countAds(String pid) {
         List<CachedAd<T>> ads = cacheMap.get(pid);
         return ads != null ? ads.size() : 0;
     }
