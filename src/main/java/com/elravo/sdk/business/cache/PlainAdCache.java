@@ -108,7 +108,7 @@ public class PlainAdCache<T> extends BaseAdCache<T> {
     }
 
     @Override
-    public boolean containsAd(CachedAd<T> ad) {
+    public synchronized boolean containsAd(CachedAd<T> ad) {
         if (ad != null) {
             List<CachedAd<T>> cachedAds = cacheMap.get(ad.getPid());
             return cachedAds != null && cachedAds.contains(ad);
