@@ -194,15 +194,18 @@ public class SlotAdCache<T> extends BaseAdCache<T> {
 
     @Override
     public List<AdnAdapter> getAdaptersByPid(AdRequest adLoader, Integer limitCount, List<String> excludeAdnIds) {
-        // The slot key serves as the pool key here. Nulls from toAdapter are added to the result
-        // as they are.
+        // The slot key serves as the pool key here. Nulls from toAdapter are left out of the
+        // result.
         List<CachedAd<T>> cacheAds = getAdsByPid(adLoader.getSlotKey(), limitCount, excludeAdnIds);
         if (cacheAds == null || cacheAds.isEmpty()) {
             return new ArrayList<>();
         }
         List<AdnAdapter> adAdapters = new ArrayList<>();
         for (CachedAd<T> cacheAd : cacheAds) {
-            adAdapters.add(toAdapter(cacheAd, adLoader));
+            AdnAdapter adapter = toAdapter(cacheAd, adLoader);
+            if (adapter != null) {
+                adAdapters.add(adapter);
+            }
         }
         return adAdapters;
     }
