@@ -79,6 +79,9 @@ public class ForceAdConfigLoader {
             if (result.optInt("code", -1) == 0) {
                 String data = result.optString("data");
                 ForceAdConfig adConfig = JSON.parseObject(data, ForceAdConfig.class);
+                if (adConfig == null) {
+                    return null;
+                }
                 adConfig.sourceData = data;
                 return adConfig;
             }
