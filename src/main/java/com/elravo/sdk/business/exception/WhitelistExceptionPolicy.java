@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
@@ -148,6 +149,9 @@ public class WhitelistExceptionPolicy extends AbsExceptionHandlePolicy {
     if (frameCount > 0 && throwable.getStackTrace() != null && throwable.getStackTrace().length >= frameCount) {
       for (int i = 0; i < frameCount; ++i) {
         int frameIndex = rule.frameElements.keyAt(i);
+        if (frameIndex >= throwable.getStackTrace().length) {
+          return false;
+        }
         StackTraceElement element = rule.frameElements.valueAt(i);
         StackTraceElement thStackFrame = throwable.getStackTrace()[frameIndex];
         if (!sameFrame(element, thStackFrame)) {
@@ -292,11 +296,13 @@ public class WhitelistExceptionPolicy extends AbsExceptionHandlePolicy {
    */
   private String fetchWhitelistFromCms() {
     final AtomicReference<String> result = new AtomicReference<String>("");
+    final AtomicBoolean updated = new AtomicBoolean(false);
     ServerConfigManager.getInstance().addKeyListener(WHITELIST_KEY, new ServerConfigManager.KeyListener() {
       @Override
       public void onUpdate(boolean success, String key, String value) {
         if (success && StringUtils2.equals(key, WHITELIST_KEY)) {
           result.set(value);
+          updated.set(true);
           synchronized (WhitelistExceptionPolicy.this) {
             WhitelistExceptionPolicy.this.notifyAll();
           }
@@ -307,7 +313,9 @@ public class WhitelistExceptionPolicy extends AbsExceptionHandlePolicy {
       try {
         RunLog.e(TAG, "wait start: " + Thread.currentThread().getName());
         // wait here and notifyAll in the listener both lock this instance.
-        WhitelistExceptionPolicy.this.wait(WAIT_TIMEOUT_MS);
+        if (!updated.get()) {
+          WhitelistExceptionPolicy.this.wait(WAIT_TIMEOUT_MS);
+        }
         RunLog.e(TAG, "wait end: " + Thread.currentThread().getName());
       } catch (InterruptedException e) {
         RunLog.e(TAG, "CmsUpdatePolicy update cms timeout");
