@@ -36,6 +36,7 @@ public abstract class AbsFetchAdExecutor implements NoahNodeService.IServiceObse
   @Nullable
   protected List<FetchAdNode> nodeList;
   protected volatile boolean responseReady;
+  private boolean fetchNotified;
 
   /**
    * responseReady is set before onTimeout, so isResponseReady already reports true while the
@@ -48,8 +49,13 @@ public abstract class AbsFetchAdExecutor implements NoahNodeService.IServiceObse
       Runnable r = new Runnable() {
         @Override
         public void run() {
-          responseReady = true;
-          onTimeout();
+          synchronized (AbsFetchAdExecutor.this) {
+            if (fetchNotified) {
+              return;
+            }
+            responseReady = true;
+            onTimeout();
+          }
         }
       };
 
@@ -77,10 +83,11 @@ public abstract class AbsFetchAdExecutor implements NoahNodeService.IServiceObse
    * fail or timeout then reaches no listener, but pending tasks for the request still resume every
    * time.
    */
-  protected final void notifyFetchSuccess(@Nullable List<AdnAdapter> adnAdapters) {
+  protected final synchronized void notifyFetchSuccess(@Nullable List<AdnAdapter> adnAdapters) {
     mAdTask.logDebug("3️⃣%s onFetchedAdSuccess:", getClass().getSimpleName());
 
     cancelTimeout();
+    fetchNotified = true;
 
     if (fetchCallback != null) {
       fetchCallback.onFetchSuccess(mAdTask, adnAdapters);
@@ -90,10 +97,11 @@ public abstract class AbsFetchAdExecutor implements NoahNodeService.IServiceObse
     PendingTaskRunner.resumePending(mAdTask);
   }
 
-  protected final void notifyFetchFail(@NonNull AdError error) {
+  protected final synchronized void notifyFetchFail(@NonNull AdError error) {
     mAdTask.logError("3️⃣%s onFetchAdFail: %s", getClass().getSimpleName(), error);
 
     cancelTimeout();
+    fetchNotified = true;
 
     if (fetchCallback != null) {
       fetchCallback.onFetchFail(mAdTask, error);
