@@ -188,6 +188,8 @@ public class FetchAdTask extends AbsFetchAdExecutor {
                                 }
                             }));
                         }
+                    } else {
+                        notifyFetchFail(AdError.NO_FILL);
                     }
                 } else {
                     callbackLock.unlock();
