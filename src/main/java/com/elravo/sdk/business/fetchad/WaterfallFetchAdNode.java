@@ -31,6 +31,7 @@ public class WaterfallFetchAdNode extends CropContext {
      * arrived, which is the load order.
      */
     private Queue<AdnHandler> pendingAds = new ArrayDeque<>();
+    private AdnHandler loadingHandler;
 
     public WaterfallFetchAdNode(int indexPos,
                                 @NonNull AdRequest adRequest,
@@ -60,6 +61,7 @@ public class WaterfallFetchAdNode extends CropContext {
     private boolean execute() {
         AdnHandler handler = pendingAds.poll();
         if (handler != null && !aborted) {
+            loadingHandler = handler;
             LogUtils2.log("Noah-Core", mAdTask.getSessionId(), mAdTask.getSlotKey(), "WaterfallFetchAdNode",
                     "load ad", "adn name:" + handler.getAdnInfo().getAdnName(), "ad type:" + handler.getAdnInfo().getAdTypeName());
             handler.loadAd(new FetchAdCallback() {
@@ -128,10 +130,10 @@ public class WaterfallFetchAdNode extends CropContext {
 
     @Override
     public void abortWithCode(int code) {
-        // Only the head handler is told to abort; polled handlers have already left the queue. The
+        // Only the handler currently loading is told to abort; queued ones never started. The
         // flag also stops execute from starting further loads.
         aborted = true;
-        AdnHandler peek = pendingAds.peek();
+        AdnHandler peek = loadingHandler;
         if (peek != null) {
             peek.onAbort(code);
         }
