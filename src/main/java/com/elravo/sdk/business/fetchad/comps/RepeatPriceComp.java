@@ -24,6 +24,11 @@ public class RepeatPriceComp extends ModifyPriceAndPriorityComp {
     }
 
     @Override
+    public String getName() {
+        return REPEAT_PRICE_COMP_NAME;
+    }
+
+    @Override
     public boolean isEnabled(AdRequest adRequest) {
         return adRequest.getAdContext().getConfigManager().getInt(adRequest.getSlotKey(), "na_repeat_price_modify", 0) == 1;
     }
