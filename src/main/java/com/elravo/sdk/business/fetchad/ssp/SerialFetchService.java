@@ -108,7 +108,11 @@ public class SerialFetchService implements SspFetchNode, AccessibleManager.Mella
         if (mAdTask.getRequestInfo().isCustomAdnRequestCountEmpty() && callback != null) {
             // When callback is null, this branch is skipped and the counting rules below still
             // apply.
-            callback.onFetchFailure(mAdTask, node, null);
+            if (!node.getAdapters().isEmpty()) {
+                callback.onFetchSuccess(mAdTask, node, new ArrayList<>(node.getAdapters()));
+            } else {
+                callback.onFetchFailure(mAdTask, node, node.getError());
+            }
             return;
         }
 
