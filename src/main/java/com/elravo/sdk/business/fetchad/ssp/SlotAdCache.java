@@ -59,7 +59,9 @@ public class SlotAdCache {
 
         List<AdnAdapter> cached;
         synchronized (slotAdCache) {
-            List<AdnAdapter> list = slotAdCache.get(slotKey);
+            // The slot is emptied under the same lock as the copy, even of adapters that
+            // CacheManager2 already holds, so ads cached after the copy stay.
+            List<AdnAdapter> list = slotAdCache.remove(slotKey);
             if (list != null) {
                 // The list is copied under the lock, so the isCached checks and prepareAds run
                 // outside it.
@@ -78,10 +80,6 @@ public class SlotAdCache {
         }
 
         FetchAdHelper.prepareAds(null, ret);
-
-        // The slot is emptied even of adapters that were skipped because CacheManager2 already
-        // holds them.
-        clearSlot(slotKey);
 
         return ret;
     }
