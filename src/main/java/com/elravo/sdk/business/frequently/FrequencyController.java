@@ -181,28 +181,30 @@ public class FrequencyController {
                 maxWindowMillis = maxDuration;
             }
 
-            RequestRecordInfo record = records.get(placementId);
+            synchronized (records) {
+                RequestRecordInfo record = records.get(placementId);
 
-            boolean isExpired = record != null && isExpired(record);//是否过期
+                boolean isExpired = record != null && isExpired(record);//是否过期
 
-            if (record == null || isExpired) {//没有或过期
-                // A first failure, or the first failure after expiry, starts the count again at 1.
-                record = new RequestRecordInfo(1, System.currentTimeMillis(), adnInfo.getSlotKey());
-            } else {
-                //累加
-                record.totalCount++;
-                record.updateTime = System.currentTimeMillis();
-                // The breaker trips only once per record. With maxCount 3, the third consecutive
-                // failure sets matchTime, and later failures update only totalCount and
-                // updateTime.
-                if (record.matchTime == null && (record.totalCount >= maxCount)) {
-                    //满足条件
-                    record.matchTime = record.updateTime;
-                    record.count = maxCount;
-                    record.durationMillis = maxDuration;
+                if (record == null || isExpired) {//没有或过期
+                    // A first failure, or the first failure after expiry, starts the count again at 1.
+                    record = new RequestRecordInfo(1, System.currentTimeMillis(), adnInfo.getSlotKey());
+                } else {
+                    //累加
+                    record.totalCount++;
+                    record.updateTime = System.currentTimeMillis();
+                    // The breaker trips only once per record. With maxCount 3, the third consecutive
+                    // failure sets matchTime, and later failures update only totalCount and
+                    // updateTime.
+                    if (record.matchTime == null && (record.totalCount >= maxCount)) {
+                        //满足条件
+                        record.matchTime = record.updateTime;
+                        record.count = maxCount;
+                        record.durationMillis = maxDuration;
+                    }
                 }
+                records.put(placementId, record);
             }
-            records.put(placementId, record);
         }
         // A sweep is scheduled after every call that gets past the guards above, successes
         // included.
