@@ -11,6 +11,7 @@ import com.elravo.sdk.business.engine.AdContext;
 import com.elravo.sdk.service.AdServiceManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class RepeatAdManager {
                 if (AdContext.getInstance().isDebug()) {
                     return adnId + " " + assetId + " " + title + " " + description + " " + dspId;
                 } else {
-                    return String.valueOf((adnId + assetId + title + description + dspId).hashCode());
+                    return String.valueOf(Arrays.asList(adnId, assetId, title, description, dspId).hashCode());
                 }
             } else {
                 return "";

@@ -14,6 +14,7 @@ import com.elravo.sdk.service.AdServiceManager;
 import com.elravo.sdk.util.AdIdUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -150,7 +151,7 @@ public class RepeatAlnoLixFilter {
                     }
                 }
 
-                return String.valueOf((adnId + assetId + title + description + createType + dspId).hashCode());
+                return String.valueOf(Arrays.asList(adnId, assetId, title, description, createType, dspId).hashCode());
             }
         }
         return null;
