@@ -24,7 +24,7 @@ public class RotationSensor implements MotionSensorListener {
 
     @NonNull
     private float[] currentAngles = new float[3];
-    private float lastTimestamp;
+    private long lastTimestamp;
     private float anglePercent;
     private long startTime;
     private long turnTime;
@@ -73,7 +73,7 @@ public class RotationSensor implements MotionSensorListener {
         // turns are measured relative to it. paused is left unchanged.
         currentAngles = new float[3];
         baseAngles = null;
-        lastTimestamp = 0f;
+        lastTimestamp = 0L;
         startTime = 0L;
         anglePercent = 0f;
     }
@@ -96,7 +96,7 @@ public class RotationSensor implements MotionSensorListener {
             // anglePercent use the previous sample's angles.
             float nowAngle = getNowAngle();
             // The first sample only records its timestamp, because dT needs a previous one.
-            if (lastTimestamp != 0f) {
+            if (lastTimestamp != 0) {
                 // event.timestamp is in nanoseconds; samples 20,000,000 ns apart give dT = 0.02 s,
                 // and rate times dT gives radians.
                 float dT = (event.timestamp - lastTimestamp) * NANOS_TO_SECONDS;
