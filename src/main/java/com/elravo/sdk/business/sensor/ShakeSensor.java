@@ -39,7 +39,7 @@ public class ShakeSensor implements MotionSensorListener {
     @NonNull
     private float[] currentAngles = new float[3];
 
-    private float lastGyroTimestamp;
+    private long lastGyroTimestamp;
     private long lastSampleTime;
     private boolean checking = false;
     private boolean waiting = false;
@@ -229,7 +229,7 @@ public class ShakeSensor implements MotionSensorListener {
 
                 // In rotation-only mode, a low acceleration threshold and no wait mean that
                 // turning past angleThreshold from the base triggers.
-                if (shakeAccThreshold < MIN_ACC_THRESHOLD) {
+                if (shakeAccThreshold <= MIN_ACC_THRESHOLD) {
                     if (waitTimeMillis <= 0 && SensorUtils.maxAxisDelta(baseAngles, currentAngles) > angleThreshold) {
                         triggerShake();
                     }
