@@ -24,11 +24,4 @@ public class BassMD5 {
     private native byte[] getOriginResult(long handle);
 
     private native String getHashResult(long handle);
-
-    public void close() {
-        if (handle != 0) {
-            release(handle);
-            handle = 0;
-        }
-    }
 }

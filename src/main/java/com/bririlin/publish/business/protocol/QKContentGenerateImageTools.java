@@ -89,11 +89,9 @@ public class QKContentGenerateImageTools {
     // 按标题、正文是否为空分三种排版生成封面图，保存到本地后上传并发布
     public void createTextImage(Context context, PublishTopicData createRequest, String textTitle, String textContent, OnFinishListener finishListener) {
 
-        // These are shared fields on the singleton. Each call also keeps its own request, callback
-        // and upload listener in a separate holder, so a later call does not overwrite the ones
-        // used for an earlier upload.
-        resultCallback = finishListener;
-        requestInfo = createRequest;
+        // Each call keeps its own request, callback and upload listener in a separate instance, not
+        // in the singleton's fields, so a later call does not overwrite the ones used for an earlier
+        // upload.
         final QKContentGenerateImageTools task = new QKContentGenerateImageTools();
         task.resultCallback = finishListener;
         task.requestInfo = createRequest;
