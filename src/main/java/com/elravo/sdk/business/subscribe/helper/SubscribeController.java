@@ -87,7 +87,7 @@ public class SubscribeController implements IAppStateListener {
     public boolean shouldCheckFrequency() {
         boolean enableFrequencyCheck = AdServiceManager.getAdContext().getServerConfig().getInt
                 ("noah_enable_subscribe_check_frequency", 1) == 1;
-        if (enableFrequencyCheck) {
+        if (!enableFrequencyCheck) {
             return true;
         }
 
