@@ -127,14 +127,14 @@ public class LocalAdCacheManager {
      * entries. The lock is released before the database delete runs.
      */
     private void trimOldest() {
-        // 缓存中记录数达到MAX_CACHE_SIZE时，需要将队首的一条记录删除
+        // 缓存中记录数达到MAX_CACHE_SIZE时，需要将队尾（最旧）的一条记录删除
         AdEventRecord removeRecord;
         acquireWrite();
         try {
             if (pendingRecords.size() < MAX_CACHE_SIZE) {
                 return;
             }
-            removeRecord = pendingRecords.poll();
+            removeRecord = pendingRecords.pollLast();
             if (removeRecord == null) {
                 return;
             }
