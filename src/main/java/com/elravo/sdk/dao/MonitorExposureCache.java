@@ -95,11 +95,17 @@ public class MonitorExposureCache {
                     }
                 }
             }
-            // The list is built without the lock and swapped in under the write lock, so readers
-            // are blocked only for the swap.
+            // The list is built without the lock and merged in under the write lock, behind the
+            // records saved meanwhile, so readers are blocked only for the merge.
             acquireWrite();
-            records.clear();
-            records.addAll(loadedRecords);
+            for (MonitorExposureRecord loadedRecord : loadedRecords) {
+                if (records.size() >= MAX_RECORDS) {
+                    break;
+                }
+                if (!records.contains(loadedRecord)) {
+                    records.addLast(loadedRecord);
+                }
+            }
             releaseWrite();
         } catch (Throwable ignore) {
         } finally {
@@ -233,7 +239,7 @@ public class MonitorExposureCache {
         // The in-memory deque is updated synchronously. The database write below runs later on
         // ThreadUtils2, and a failure there leaves the deque entry in place.
         if (records.size() >= MAX_RECORDS) {
-            records.poll();
+            records.pollLast();
         }
         // Whether a record is already present is decided by MonitorExposureRecord.equals.
         if (!records.contains(record)) {
