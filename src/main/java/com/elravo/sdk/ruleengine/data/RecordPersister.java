@@ -48,6 +48,10 @@ public class RecordPersister {
                 // Takes the same lock as write, so a delayed write never interleaves with a direct
                 // one.
                 synchronized (lock) {
+                    if (pendingWrite != this) {
+                        return;
+                    }
+                    pendingWrite = null;
                     writeNow(file, content);
                     lastWriteTime = System.currentTimeMillis();
                 }
