@@ -143,10 +143,9 @@ public class RuleEngineDataManager implements RuleEngineDataProvider {
                 if (records != null) {
                     synchronized (showList) {
                         // Records read from disk are older than anything recorded since init, so
-                        // they go in front at index 0 only if the file was also stored
-                        // newest-first. Events recorded before the load finishes stay at the end
-                        // of the list.
-                        showList.addAll(0, records);
+                        // they are appended after the events recorded before the load finishes,
+                        // keeping the list newest-first.
+                        showList.addAll(records);
                     }
                 }
             }
@@ -166,7 +165,7 @@ public class RuleEngineDataManager implements RuleEngineDataProvider {
                 List<AdEventRecord> records = JSON.parseArray(json, AdEventRecord.class);
                 if (records != null) {
                     synchronized (clickList) {
-                        clickList.addAll(0, records);
+                        clickList.addAll(records);
                     }
                 }
             }
@@ -302,8 +301,11 @@ public class RuleEngineDataManager implements RuleEngineDataProvider {
 
         int count = 0;
         // The list is copied before iterating because recordEvent mutates it on a worker thread;
-        // the copy itself is taken without holding the list's lock.
-        final List<AdEventRecord> recordList = new ArrayList<>(template);
+        // the copy itself is taken while holding the list's lock.
+        final List<AdEventRecord> recordList;
+        synchronized (template) {
+            recordList = new ArrayList<>(template);
+        }
         for (AdEventRecord item : recordList) {
             if (item == null) {
                 continue;
@@ -348,7 +350,10 @@ public class RuleEngineDataManager implements RuleEngineDataProvider {
         // max starts at 0, so when every matching price is negative, PRICE_MAX reports 0.
         double max = 0;
         int count = 0;
-        final List<AdEventRecord> showRecords = new ArrayList<>(showList);
+        final List<AdEventRecord> showRecords;
+        synchronized (showList) {
+            showRecords = new ArrayList<>(showList);
+        }
         final List<Double> priceList = new ArrayList<>();
         for (AdEventRecord item : showRecords) {
             if (item == null) {
@@ -573,7 +578,7 @@ public class RuleEngineDataManager implements RuleEngineDataProvider {
         // The config "time" is in minutes. For example, 30 gives 30 * 60 * 1000 = 1800000 ms. A
         // missing value or a value of zero or less gives 0, which makes every time-windowed query
         // return 0.
-        return windowMin * 60 * 1000;
+        return (int) Math.min((long) windowMin * 60 * 1000, Integer.MAX_VALUE);
     }
 
     public void onAdAppRequest(@NonNull final AdRequest ar) {
