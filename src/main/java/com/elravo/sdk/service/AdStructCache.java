@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -219,6 +220,9 @@ public class AdStructCache implements ModeListenerRegistry.MemoryStatusListener 
                             } else {
 
                                 ModeListenerRegistry.getInstance().unregister(AdStructCache.this);
+                                currentMode = 0;
+                                sizeScale = defaultRatioFull;
+                                cache.setMaxSize(getMaxSize());
                             }
                         }
                     }, false);
@@ -478,9 +482,13 @@ public class AdStructCache implements ModeListenerRegistry.MemoryStatusListener 
             callback.onAllReady();
         } else {
 
+            final AtomicBoolean finished = new AtomicBoolean(false);
             final Runnable timeoutTask = new Runnable() {
                 @Override
                 public void run() {
+                    if (!finished.compareAndSet(false, true)) {
+                        return;
+                    }
 
                     adRequest.getSlotKey();
                     for (AdnAdapter adnAdapter : finalList) {
@@ -496,13 +504,15 @@ public class AdStructCache implements ModeListenerRegistry.MemoryStatusListener 
             // 所有 adapter 共用一个计数，全部就绪后取消超时任务
             final AtomicInteger readyCount = new AtomicInteger(0);
             for (AdnAdapter adnAdapter : finalList) {
+                final AtomicBoolean counted = new AtomicBoolean(false);
                 adnAdapter.addReadyCallback(new AdnReadyCallback() {
 
                     @Override
                     public void onAllReady() {
-                        // Compares with >= because an adapter may report ready more than once.
-                        // Removing the timeout races with it firing, so onAllReady can run twice.
-                        if (readyCount.incrementAndGet() >= total) {
+                        // Each adapter is counted once, even if it reports ready more than once.
+                        // Whichever of this and the timeout finishes first calls onAllReady.
+                        if (counted.compareAndSet(false, true) && readyCount.incrementAndGet() >= total
+                                && finished.compareAndSet(false, true)) {
                             adRequest.getSlotKey();
                             ThreadUtils2.removeRunnable(timeoutTask);
                             callback.onAllReady();
