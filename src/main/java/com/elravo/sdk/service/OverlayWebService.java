@@ -131,8 +131,8 @@ public class OverlayWebService implements OverlayViewProvider {
                 }
             });
             webView.setWebChromeClient(new WebChromeClient());
-            // Mode 0 matches WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
-            settings.setMixedContentMode(0);
+            // Secure pages never load subresources over plain HTTP.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             android.webkit.CookieManager instance = CookieManager.getInstance();
             instance.setAcceptThirdPartyCookies(webView, true);
             webView.setHorizontalScrollBarEnabled(false);
