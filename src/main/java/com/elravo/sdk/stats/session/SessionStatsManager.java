@@ -42,7 +42,7 @@ public class SessionStatsManager extends BaseStatsManager {
         // default. The upload length feeds SessionStatsDataUploader.filterUploadFiles.
         StatsConfig.StatsConfigBuilder builder = new StatsConfig.StatsConfigBuilder();
         builder.setRootPath("noah_ads/session_data")
-                .setUploadUrl(adContext.getSdkConfig().getString("session_upload_url", "http://log.stats.example/track/noah/ad_log"))
+                .setUploadUrl(adContext.getSdkConfig().getString("session_upload_url", "https://log.stats.example/track/noah/ad_log"))
                 .setDelFileCount(adContext.getSdkConfig().getInt("session_del_file_count", 20))
                 .setUploadMaxLength(adContext.getSdkConfig().getInt("session_upload_max_length", 2048))
                 .setFileCount(adContext.getSdkConfig().getInt("session_file_count", 100))
