@@ -58,7 +58,7 @@ public class StatsDataUploader extends StatsUploader {
         String chk = HashUtils.hash(appKey + uuid + vno + signKeySalt).substring(24);
         // The configured url must have no query string of its own, because queryFormat starts with
         // "?".
-        return String.format(url + queryFormat, appKey, uuid, vno, chk);
+        return url + String.format(queryFormat, appKey, uuid, vno, chk);
     }
 
     @Nullable
