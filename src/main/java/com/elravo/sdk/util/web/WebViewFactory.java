@@ -56,8 +56,8 @@ public final class WebViewFactory {
             contentBuilder.append("</div></body></html>");
             // Always true at this point, because the header text has already been appended.
             if (contentBuilder.length() > 0) {
-                // loadData uses no base URL, so relative links in the markup do not resolve.
-                loader.getWebView().loadData(contentBuilder.toString(), "text/html", "UTF-8");
+                // No base URL is given, so relative links in the markup do not resolve.
+                loader.getWebView().loadDataWithBaseURL(null, contentBuilder.toString(), "text/html", "UTF-8", null);
             }
 
                 return loader;
