@@ -44,6 +44,7 @@ public class WebViewHost {
      */
     private int contentWidth = 0;
     private int contentHeight = 0;
+    private WebView popupWebView;
 
     public WebViewHost() {
         this(null);
@@ -209,6 +210,10 @@ public class WebViewHost {
                 // default handling applies.
                 if (callback != null ? callback.shouldCreateWindow(WebViewHost.this, isUserGesture) : false) {
                     final WebView newWebView = new WebView(view.getContext());
+                    if (popupWebView != null) {
+                        popupWebView.destroy();
+                    }
+                    popupWebView = newWebView;
                     ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
                     resultMsg.sendToTarget();
                     newWebView.setWebViewClient(new WebViewClient() {
@@ -272,18 +277,20 @@ public class WebViewHost {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                // Returning true without confirming or cancelling the JsResult means no dialog is
-                // shown.
+                // Returning true after completing the JsResult means no dialog is shown.
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                result.cancel();
                 return true;
             }
         });
@@ -298,6 +305,10 @@ public class WebViewHost {
     }
 
     public void destroy() {
+        if (popupWebView != null) {
+            popupWebView.destroy();
+            popupWebView = null;
+        }
         // A WebView that is still attached to a parent is not destroyed; the caller must detach it
         // first.
         if (webView.getParent() != null)
