@@ -38,6 +38,7 @@ public class EvveVelBaseBusinessController extends EvveVelBaseController {
 
     private final List<DetailCallback> mDetailCallbacks = new ArrayList<DetailCallback>();
     private boolean mIsDetailRequesting;
+    private int mDetailRequestSeq;
 
     public EvveVelBaseBusinessController() {
         mNetRequestController = new EvveVelNetRequestController(this);
@@ -161,6 +162,7 @@ public class EvveVelBaseBusinessController extends EvveVelBaseController {
         }
         //发起请求
         mIsDetailRequesting = true;
+        final int seq = ++mDetailRequestSeq;
         final EvveVelParams detailResult = EvveVelParams.obtain();
 
         // The raw response text comes back in detailResult, which is recycled only after every
@@ -169,29 +171,35 @@ public class EvveVelBaseBusinessController extends EvveVelBaseController {
                 new IULiveResponseListener<EvveVelDetailResponse>() {
                     @Override
                     public void onErrorResponse(EvveVelErrorReason errorReason) {
+                        if (seq != mDetailRequestSeq) {
+                            detailResult.recycle();
+                            return;
+                        }
                         final String responseStr = EvveVelParams.get(detailResult, String.class, "");
                         // On error the cached string is still replaced, so a failed request also
                         // overwrites any earlier detail.
                         updateLiveInfo(responseStr, null);
 
+                        // The flag is reset before the callers are answered so a new request
+                        // started from inside a callback is run.
+                        mIsDetailRequesting = false;
                         handleDetailError(responseStr, errorReason);
                         detailResult.recycle();
-
-                        // The flag is reset last so a new request started from inside a callback
-                        // is skipped, not run twice.
-                        mIsDetailRequesting = false;
                     }
 
                     @Override
                     public void onResponse(EvveVelNetResponse<EvveVelDetailResponse> response) {
+                        if (seq != mDetailRequestSeq) {
+                            detailResult.recycle();
+                            return;
+                        }
                         final String responseStr = EvveVelParams.get(detailResult, EvveVelParamsKey.Arg,
                                 String.class, null);
                         updateLiveInfo(responseStr, response.getResult());
 
+                        mIsDetailRequesting = false;
                         handleDetailResponse(responseStr, response.getResult());
                         detailResult.recycle();
-
-                        mIsDetailRequesting = false;
                     }
                 }, detailResult);
     }
@@ -225,13 +233,14 @@ public class EvveVelBaseBusinessController extends EvveVelBaseController {
      */
     protected void handleDetailError(String responseStr, EvveVelErrorReason errorReason) {
         if (mDetailCallbacks.size() > 0) {
-            for (DetailCallback callback : mDetailCallbacks) {
+            final List<DetailCallback> callbacks = new ArrayList<DetailCallback>(mDetailCallbacks);
+            mDetailCallbacks.clear();
+            for (DetailCallback callback : callbacks) {
                 EvveVelParams.put(callback.result, responseStr);
                 if (callback.listener != null) {
                     callback.listener.onErrorResponse(errorReason);
                 }
             }
-            mDetailCallbacks.clear();
         }
     }
 
@@ -240,7 +249,9 @@ public class EvveVelBaseBusinessController extends EvveVelBaseController {
      */
     protected void handleDetailResponse(String responseStr, EvveVelDetailResponse response) {
         if (mDetailCallbacks.size() > 0) {
-            for (DetailCallback callback : mDetailCallbacks) {
+            final List<DetailCallback> callbacks = new ArrayList<DetailCallback>(mDetailCallbacks);
+            mDetailCallbacks.clear();
+            for (DetailCallback callback : callbacks) {
                 EvveVelParams.put(callback.result, responseStr);
 
                 if (callback.listener != null) {
@@ -249,7 +260,6 @@ public class EvveVelBaseBusinessController extends EvveVelBaseController {
                     callback.listener.onResponse(netResponse);
                 }
             }
-            mDetailCallbacks.clear();
         }
     }
 
@@ -274,6 +284,7 @@ public class EvveVelBaseBusinessController extends EvveVelBaseController {
         mBizType = EvveVelParams.get(params, EvveVelParamsKey.BizType, String.class, "");
 
         // Fetches detail at once so later detail requests can be served from the cache.
+        mIsDetailRequesting = false;
         requestLiveDetail();
     }
 

@@ -310,41 +310,42 @@ public class EvveVelPlaybackBaseBusinessController extends EvveVelBaseController
             @Override
             public void onErrorResponse(EvveVelErrorReason reason) {
                 String errorStr = EvveVelParams.get(detailResult, String.class, "");
+                // The flag is cleared before the waiters are notified, so a caller that
+                // re-requests from inside a callback starts a new request.
+                mIsDetailRequesting = false;
                 handleDetailError(errorStr, reason);
                 detailResult.recycle();
-                // The flag is cleared only after the waiters are notified, so a caller that
-                // re-requests from inside a callback is neither queued nor answered.
-                mIsDetailRequesting = false;
             }
 
             @Override
             public void onResponse(EvveVelNetResponse<EvveVelDetailResponse> response) {
                 String resultStr = EvveVelParams.get(detailResult, EvveVelParamsKey.Arg, String.class, null);
+                mIsDetailRequesting = false;
                 handleDetailResponse(resultStr, response.getResult());
                 detailResult.recycle();
-                mIsDetailRequesting = false;
             }
         }, detailResult);
     }
 
     private void handleDetailError(String resultStr, EvveVelErrorReason reason) {
         if (mDetailCallbacks.size() > 0) {
-            for (DetailCallback callback : mDetailCallbacks) {
+            final List<DetailCallback> callbacks = new ArrayList<>(mDetailCallbacks);
+            mDetailCallbacks.clear();
+            for (DetailCallback callback : callbacks) {
                 // Each waiter's result gets the same raw string before its listener is called.
                 EvveVelParams.put(callback.result, resultStr);
                 if (callback.listener != null) {
                     callback.listener.onErrorResponse(reason);
                 }
             }
-            // Clearing afterwards means a listener that adds to the list while iterating throws
-            // ConcurrentModificationException.
-            mDetailCallbacks.clear();
         }
     }
 
     private void handleDetailResponse(String resultStr, EvveVelDetailResponse response) {
         if (mDetailCallbacks.size() > 0) {
-            for (DetailCallback callback : mDetailCallbacks) {
+            final List<DetailCallback> callbacks = new ArrayList<>(mDetailCallbacks);
+            mDetailCallbacks.clear();
+            for (DetailCallback callback : callbacks) {
                 EvveVelParams.put(callback.result, resultStr);
                 if (callback.listener != null) {
                     EvveVelNetResponse<Object> netResponse = new EvveVelNetResponse<>();
@@ -352,7 +353,6 @@ public class EvveVelPlaybackBaseBusinessController extends EvveVelBaseController
                     callback.listener.onResponse(netResponse);
                 }
             }
-            mDetailCallbacks.clear();
         }
     }
 
