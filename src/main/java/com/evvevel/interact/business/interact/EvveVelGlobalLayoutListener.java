@@ -51,6 +51,10 @@ public class EvveVelGlobalLayoutListener implements ViewTreeObserver.OnGlobalLay
         // A shrink of the visible frame is taken as the keyboard, e.g. 2000 before and 1200 now
         // gives 800.
         int keyBoardHeight = height - mGlobalRect.height();
+        // An unchanged frame says nothing about the keyboard, so no event is sent.
+        if (keyBoardHeight == 0) {
+            return;
+        }
         JSONObject oobj = new JSONObject();
         if (keyBoardHeight > 0) {
             // ask the host for any extra view height to add to the keyboard height
@@ -58,8 +62,7 @@ public class EvveVelGlobalLayoutListener implements ViewTreeObserver.OnGlobalLay
             int h = oobj.optInt("extraViewHeight", 0);
             notifyGlobalChange(keyBoardHeight + h);
         } else {
-            // A grown or unchanged frame reports height 0, the same signal notifySoftKeyBoardHide
-            // sends.
+            // A grown frame reports height 0, the same signal notifySoftKeyBoardHide sends.
             notifyGlobalChange(0);
         }
     }
