@@ -240,6 +240,7 @@ public class EvveVelH5InteractView extends FrameLayout implements IULiveInteract
         if (extras == null || extras.length < 1 || EvveVelStringUtils.isEmpty(extras[0])) {
             return false;
         }
+        String failedInvokeId = null;
         try {
             boolean printLog = false;
             // Drops everything up to and including the first dot, so "xxx.live.exit" becomes
@@ -248,8 +249,9 @@ public class EvveVelH5InteractView extends FrameLayout implements IULiveInteract
             String functionName = funcName.substring(funcName.indexOf(".") + 1);
             final JSONObject jsonObject = new JSONObject(extras[0]);
             final String invokeId = jsonObject.optString("invokeId");
+            failedInvokeId = invokeId;
             // May be null when the page sends no "params" object. Branches that read fields from
-            // it then throw, and the outer catch swallows that without sending a callback.
+            // it then throw, and the outer catch answers that with a "fail" callback.
             final JSONObject json = jsonObject.optJSONObject("params");
             if (EvveVelStringUtils.equals(functionName, "message.getNext")) {
                 // getNext is polled frequently, so only every GET_MESSAGE_LOG_INTERVAL-th call is logged
@@ -344,6 +346,7 @@ public class EvveVelH5InteractView extends FrameLayout implements IULiveInteract
                     Integer status = EvveVelParams.get(out, Integer.class, 0);
                     param.put("status", status);
                     callBackJs(true, invokeId, param.toString());
+                    out.recycle();
                 } catch (Throwable t) {
                     callBackJs(false, invokeId, null);
                 }
@@ -563,6 +566,9 @@ public class EvveVelH5InteractView extends FrameLayout implements IULiveInteract
                 return true;
             }
         } catch (Exception e) {
+            if (failedInvokeId != null) {
+                callBackJs(false, failedInvokeId, null);
+            }
             return true;
         }
     }
