@@ -504,6 +504,7 @@ public class EvveVelNetRequestController extends EvveVelBaseController {
         }
 
         JSONObject outJsonObject = new JSONObject();
+        boolean notified = false;
         EvveVelHttpResponse response = httpAdapter.sendHttpRequest(requestInfo);
         try {
             // On HTTP failure output holds error.code only, and the listener still gets a null
@@ -511,8 +512,8 @@ public class EvveVelNetRequestController extends EvveVelBaseController {
             if (response.isSuccessful()) {
                 String resultStr = EvveVelIOUtils.readStreamAsStringUTF8(response.getInputStream());
                 if (null != mEncrypt && isNeedEncrypt) {
-                    // Unlike the async path, a decrypt failure here ends the whole call, so the
-                    // listener is not told.
+                    // Unlike the async path, a decrypt failure here skips parsing, and the
+                    // listener gets a null result.
                     resultStr = mEncrypt.decrypt(resultStr);
                 }
                 outJsonObject.put("server_res", new JSONObject(resultStr));
@@ -536,10 +537,29 @@ public class EvveVelNetRequestController extends EvveVelBaseController {
             if (null != listener) {
                 EvveVelNetResponse netResponse = new EvveVelNetResponse();
                 netResponse.setResult(resultObj);
+                notified = true;
                 listener.onResponse(netResponse);
             }
         } catch (Exception e) {
-            //ignored
+            EvveVelLog.i(TAG, "requestSync error: " + e.toString());
+            if (!notified) {
+                // When only the typed parse failed, output keeps the server reply already put.
+                if (outJsonObject.length() == 0) {
+                    try {
+                        JSONObject errorObject = new JSONObject();
+                        errorObject.put("error", e.toString());
+                        JSONObject errorOut = new JSONObject();
+                        errorOut.put("error", errorObject);
+                        EvveVelParams.put(output, EvveVelParamsKey.Arg, errorOut.toString());
+                    } catch (Exception jsonError) {
+                        EvveVelLog.i(TAG, "requestSync error: " + jsonError.toString());
+                    }
+                }
+                IULiveResponseListener listener = EvveVelParams.get(liveParams, EvveVelParamsKey.CallBack, IULiveResponseListener.class, null);
+                if (null != listener) {
+                    listener.onResponse(new EvveVelNetResponse());
+                }
+            }
         } finally {
             // The response is closed on every path, even when parsing throws.
             if (null != response) {
