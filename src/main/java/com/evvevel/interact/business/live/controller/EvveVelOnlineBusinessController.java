@@ -222,7 +222,7 @@ public class EvveVelOnlineBusinessController extends EvveVelBaseController {
                             handleBusinessInitLiveDetail(null, autoPullPlay, autoPull, requestCode, entryType);
                             EvveVelParams.handleParam(EvveVelOnlineBusinessController.this, 1052);
                         }
-                    }, output);
+                    }, result);
         } else {
             mLiveDetailResp = detailResp;
             mLiveDetailStr = detailJsonStr;
@@ -696,12 +696,13 @@ public class EvveVelOnlineBusinessController extends EvveVelBaseController {
     }
 
     /**
-     * Queued listeners are answered and cleared only when the response has data and a stream list.
-     * Otherwise they stay queued and are answered by the next request's result.
+     * Queued listeners are answered with the response only when it has data and a stream list.
+     * Otherwise they get an error and the queue is cleared.
      */
     private void handlePullStreamSuccess(EvveVelNetResponse<EvveVelPullStreamResponse> response) {
         EvveVelPullStreamResponse result = response.getResult();
-        if (result != null && result.data != null && result.data.stream_list != null) {
+        if (result != null && result.data != null && result.data.stream_list != null
+                && !result.data.stream_list.isEmpty()) {
             EvveVelLog.i("EvveVelBus", "livePullStream success");
             mPullStreamResponse = result;
             StreamListItem streamListItem = result.data.stream_list.get(0);
@@ -722,6 +723,7 @@ public class EvveVelOnlineBusinessController extends EvveVelBaseController {
             }
         } else {
             EvveVelLog.i("EvveVelBus", "livePullStream fail parse " + (result != null ? result.msg : null));
+            handlePullStreamError(null);
         }
     }
 
