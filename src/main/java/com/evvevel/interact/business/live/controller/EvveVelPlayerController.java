@@ -31,6 +31,7 @@ public class EvveVelPlayerController extends EvveVelBaseController {
         if (mCurrentPlayer == null) {
             return;
         }
+        final IULivePlayer player = mCurrentPlayer;
         mCurrentPlayer.addPlayerListener(new IULivePlayer.SimpleEvveVelPlayerListener() {
 
             @Override
@@ -101,7 +102,7 @@ public class EvveVelPlayerController extends EvveVelBaseController {
                 // Reads the duration when prepare fires, not when the listener is added. This is
                 // because the duration is only known once the player is prepared.
                 EvveVelParams.obtain()
-                        .put(EvveVelParamsKey.Arg, mCurrentPlayer.getDuration())
+                        .put(EvveVelParamsKey.Arg, player.getDuration())
                         .action(mParentAction, 1124)
                         .recycle();
             }
