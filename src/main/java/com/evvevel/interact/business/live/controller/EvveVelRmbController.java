@@ -234,8 +234,10 @@ public class EvveVelRmbController extends EvveVelBaseController {
         List<JSONObject> list = new ArrayList<>();
         count = Math.max(1, count);
         if (mMessageCache.size() > 0) {
-            int max = Math.min(mMessageCache.size(), count);
-            list.addAll(mMessageCache.subList(0, max));
+            Iterator<JSONObject> it = mMessageCache.iterator();
+            while (it.hasNext() && list.size() < count) {
+                list.add(it.next());
+            }
             // removeAll matches by equals, so these exact objects leave the cache even if others
             // were added meanwhile.
             mMessageCache.removeAll(list);
