@@ -140,8 +140,9 @@ public class EvveVelQualitySettingPanel extends LinearLayout {
 		mContentTop.setVisibility(VISIBLE);
 		// Equal widths fill the screen minus the 20dp side margins and the 20dp gaps; for example
 		// 1080px, 3 levels, 60px margin and 60px gap give (1080 - 120 - 120) / 3 = 280px. An empty
-		// list divides by zero.
-		final int width = (getResources().getDisplayMetrics().widthPixels - leftMargin * 2 - (supportList.size() - 1) * cs) / supportList.size();
+		// list gives a width of 0 and no buttons.
+		final int width = supportList.isEmpty() ? 0
+				: (getResources().getDisplayMetrics().widthPixels - leftMargin * 2 - (supportList.size() - 1) * cs) / supportList.size();
 		// Descending order. Equal levels return 1 instead of 0, which breaks the comparator
 		// contract, and the sort may throw when levels repeat.
 		Collections.sort(supportList, new Comparator<Integer>() {
