@@ -121,6 +121,11 @@ public class EvveVelPlaybackBaseBusinessController extends EvveVelBaseController
         if (resp == null || resp.data == null) {
             return;
         }
+        // handleCardLeave clears the detail, so a reply that comes after the card has left is
+        // dropped. A reply that comes during pre-enter is still applied.
+        if (mLiveDetailResp == null) {
+            return;
+        }
         mLiveRecordDetailResp = resp;
         EvveVelDetailResponse.LiveData data = resp.data;
         mLiveCid = data.live_cid;
@@ -187,9 +192,9 @@ public class EvveVelPlaybackBaseBusinessController extends EvveVelBaseController
                 public void onErrorResponse(EvveVelErrorReason reason) {
                     // On error the raw string is read without a key, matching where
                     // handleDetailError puts it.
-                    mLiveRecordDetailStr = EvveVelParams.get(detailResult, String.class, "");
+                    String errorStr = EvveVelParams.get(detailResult, String.class, "");
                     detailResult.recycle();
-                    EvveVelLog.i("EvveVelBus", "BusinessEnter " + mLiveRecordDetailStr);
+                    EvveVelLog.i("EvveVelBus", "BusinessEnter " + errorStr);
                     // Passing null makes handleBusinessEnterLiveDetail return at once, so on error
                     // only 1052 is signalled.
                     handleBusinessEnterLiveDetail(null, autoPlay, requestCode, fromCode);
