@@ -281,10 +281,14 @@ public class EvveVelPlaybackMessageController extends EvveVelBaseController {
      */
     private void schedulePurgeCache(final int purgeSize) {
         Iterator<EvveVelRecordMessageResponse.MessageItem> it = mConsumeCache.iterator();
+        List<EvveVelRecordMessageResponse.MessageItem> purgeList = new ArrayList<>();
         int purgeCount = 0;
         while (it.hasNext() && purgeCount < purgeSize) {
-            it.remove();
+            purgeList.add(it.next());
             purgeCount++;
+        }
+        if (purgeList.size() > 0) {
+            mConsumeCache.removeAll(purgeList);
         }
     }
 
