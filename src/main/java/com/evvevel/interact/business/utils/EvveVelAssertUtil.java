@@ -29,7 +29,7 @@ public class EvveVelAssertUtil {
         if (sAssertExceptionEnable) {
             throw new AssertionError(msg);
         } else {
-            Log.e(TAG, msg);
+            Log.e(TAG, String.valueOf(msg));
         }
     }
 
