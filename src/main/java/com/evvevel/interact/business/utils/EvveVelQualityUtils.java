@@ -109,7 +109,7 @@ public class EvveVelQualityUtils {
 
         for (StreamListItem streamListItem : response.data.stream_list) {
             for (StreamListItem.StreamPullUrl pullUrl : streamListItem.stream_info.pull_url_list) {
-                if (pullUrl == null) {
+                if (pullUrl == null || pullUrl.resolution == null) {
                     continue;
                 }
 
@@ -144,7 +144,7 @@ public class EvveVelQualityUtils {
     }
 
 
-    public static boolean isHadUseResolution(String streamId) {
+    public static synchronized boolean isHadUseResolution(String streamId) {
         String str = mUseResolutionMap.get(streamId);
 
         return !TextUtils.isEmpty(str);
