@@ -135,10 +135,16 @@ public abstract class EvveVelBaseActivity extends AppCompatActivity implements I
         tmpHandledList.add(mHashCode);
 
         boolean isHandled = false;
-        // Short-circuits: base actions only run when the controller did not handle it, and the
-        // shared list only when neither did.
-        isHandled = handleByCommonInner(command, sender, msg, mActivityController) || handleByCommonInner(command, sender, msg, mBaseActions);
-        isHandled = isHandled || handleByCommonInner(command, sender, msg, sActions);
+        // Base actions only run when the controller did not handle it, and the shared list only
+        // when neither did, unless HandledOnce is false, in which case every stage runs.
+        boolean handledOnce = EvveVelParams.get(sender, EvveVelParamsKey.HandledOnce, Boolean.class, true);
+        isHandled = handleByCommonInner(command, sender, msg, mActivityController);
+        if (!isHandled || !handledOnce) {
+            isHandled = handleByCommonInner(command, sender, msg, mBaseActions) || isHandled;
+        }
+        if (!isHandled || !handledOnce) {
+            isHandled = handleByCommonInner(command, sender, msg, sActions) || isHandled;
+        }
 
         if (isSelfSender) {
             sender.recycle();
