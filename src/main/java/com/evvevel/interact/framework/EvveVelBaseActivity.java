@@ -52,14 +52,13 @@ public abstract class EvveVelBaseActivity extends AppCompatActivity implements I
     }
 
     /**
-     * Tries each action in order and returns whether the last one tried handled it. With
-     * HandledOnce unset or true the first handler stops the loop; with it false every action runs
-     * and the result reflects only the final action.
+     * Tries each action in order and returns whether any of them handled it. With HandledOnce
+     * unset or true the first handler stops the loop; with it false every action runs.
      */
     private boolean handleByCommonInner(int command, EvveVelParams sender, EvveVelParams msg, List<IULiveAction> actions) {
         boolean isHandled = false;
         for(IULiveAction action : actions) {
-            isHandled = action.handleAction(command, sender, msg);
+            isHandled = action.handleAction(command, sender, msg) || isHandled;
             if (!isHandled) {
                 continue;
             }

@@ -107,9 +107,9 @@ public class EvveVelActivityActions extends EvveVelBaseController {
         if (view instanceof ViewGroup) {
             ViewGroup groupView = (ViewGroup) view;
             for (int i = 0; i < groupView.getChildCount(); i++) {
-                // handled is overwritten by each child. With HandledOnce false, the result
-                // reflects only the last child visited, not whether any view handled it.
-                handled = processCommandToAllChildView(groupView.getChildAt(i), context, output);
+                // handled accumulates across children. With HandledOnce false, the result
+                // reports whether any view handled it.
+                handled |= processCommandToAllChildView(groupView.getChildAt(i), context, output);
                 if (handled && handledOnce) {
                     return handled;
                 }
