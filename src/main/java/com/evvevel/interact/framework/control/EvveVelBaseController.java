@@ -87,8 +87,8 @@ public abstract class EvveVelBaseController implements IULiveBaseController, IUL
 
     @Override
     public boolean handleAction(int actionId, EvveVelParams args, EvveVelParams result) {
-        // The common handler runs first, but its result is overwritten if any child or the parent
-        // is consulted.
+        // The common handler runs first; when it handles the action the result stays true, and
+        // children and the parent are only consulted if HandledOnce is false.
         boolean isHandled = handleActionCommon(actionId, args, result);
         boolean needRecycleParams = false;
         boolean handledOnce = false;
@@ -113,10 +113,14 @@ public abstract class EvveVelBaseController implements IULiveBaseController, IUL
         // HandledOnce defaults to true: the first child that handles the action ends the dispatch.
         // When it is false, every child sees the action.
         handledOnce = EvveVelParams.get(args, EvveVelParamsKey.HandledOnce, Boolean.class, true);
+        if (isHandled)
+            args.put(EvveVelParamsKey.IsHandled, true);
         for (WeakReference<EvveVelBaseController> controller : mChildControllers) {
+            if (isHandled && handledOnce)
+                break;
             if (controller == null || controller.get() == null)
                 continue;
-            isHandled = controller.get().handleAction(actionId, args, result);
+            isHandled = controller.get().handleAction(actionId, args, result) || isHandled;
             if (isHandled) {
                 args.put(EvveVelParamsKey.IsHandled, true);
                 if (handledOnce)
@@ -125,7 +129,7 @@ public abstract class EvveVelBaseController implements IULiveBaseController, IUL
         }
         // pass on to the parent unless a child already handled it and one handler is enough
         if (!isHandled || !handledOnce)
-            isHandled = null != mParentAction && mParentAction.handleAction(actionId, args, result);
+            isHandled = (null != mParentAction && mParentAction.handleAction(actionId, args, result)) || isHandled;
         // Only params created here are recycled; params supplied by the caller stay owned by the
         // caller.
         if (needRecycleParams) {
