@@ -70,13 +70,13 @@ public class EvveVelRequestHandler {
         if (response != null) {
             int status = response.code;
             if (HttpURLConnection.HTTP_OK == status) {
-                // If reading the stream throws, the empty array is kept and the request is
-                // reported as a success with 0 bytes.
+                // If reading the stream throws, the request is reported as a net error.
                 byte[] data = new byte[0];
                 try {
                     data = EvveVelIOUtils.readStreamAsByteArr(response.getInputStream());
                 } catch (Exception ex) {
-
+                    onHttpError(status, ex.getMessage());
+                    return;
                 }
                 onHttpSuccess(data, data != null ? data.length : 0);
             } else {
@@ -113,6 +113,7 @@ public class EvveVelRequestHandler {
         String fixedBaseUrl = mRequest.getFinalRequestUrl();
         if (TextUtils.isEmpty(fixedBaseUrl)) {
             Log.e(TAG, "I cannot build the aimed server url, plz make sure your params are valid!!!");
+            onHttpError(EvveVelErrorReason.REQUEST_RESTRICTED, "empty url");
             return started;
         }
         EvveVelHttpRequest httpRequest;
