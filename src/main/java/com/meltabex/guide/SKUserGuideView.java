@@ -188,7 +188,14 @@ public class SKUserGuideView extends FrameLayout {
                 } catch (IOException ignore) {
                     return null;
                 }
-                bitmap = BitmapFactory.decodeStream(is, null, opts);
+                try {
+                    bitmap = BitmapFactory.decodeStream(is, null, opts);
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException ignore) {
+                    }
+                }
             }
             return bitmap;
         } catch (Exception ignore) {
