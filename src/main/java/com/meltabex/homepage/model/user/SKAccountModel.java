@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.meltabex.homepage.view.title.TitleBarPlaceholder;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.main.member.ScanMemberInfo;
+import com.alrivik.feature.study.main.member.ScanMemberManager;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -45,7 +46,7 @@ public class SKAccountModel implements AccountModelBase, ScanMemberListener, Def
     private final MutableLiveData<TitleBarPlaceholder> titleState = new MutableLiveData<>(buildTitleState());
 
     public SKAccountModel() {
-        // Registers for member changes; nothing shown here removes the listener.
+        // Registers for member changes; onDestroy removes the listener.
         BridgeRegistry.getBridge(ScanMemberBridge.class).addMemberListener(this);
         // Loads account info once at start without forcing a network request, using the cached
         // info when present.
@@ -61,6 +62,11 @@ public class SKAccountModel implements AccountModelBase, ScanMemberListener, Def
     @Override
     public void onResume(@NonNull LifecycleOwner owner) {
 
+    }
+
+    @Override
+    public void onDestroy(@NonNull LifecycleOwner owner) {
+        ScanMemberManager.getInstance().removeListener(this);
     }
 
 
