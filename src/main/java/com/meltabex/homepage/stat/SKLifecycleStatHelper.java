@@ -72,6 +72,12 @@ public class SKLifecycleStatHelper {
                         runnable.run();
                     }
                 }
+
+                @Override
+                public void onDestroy(@NonNull LifecycleOwner owner) {
+                    lifecycle.removeObserver(this);
+                    observers.remove(key);
+                }
             });
         }
         observers.put(key, callback);
