@@ -289,6 +289,7 @@ public class SKBottomBarItemView extends FrameLayout {
 
         // 保存item数据
         itemConfig = item;
+        selectedState = -1;
 
         // 初始状态为未选中
         setSelected(false);
