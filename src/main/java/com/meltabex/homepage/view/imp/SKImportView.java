@@ -126,7 +126,11 @@ public class SKImportView extends LinearLayout implements ImportView {
             });
             // Reads the listener field when the click happens, so a listener set later still
             // applies. A click is only handled once a listener has been set.
-            itemView.setOnClickListener(view -> listener.onAssetItemSelected(itemView.getData()));
+            itemView.setOnClickListener(view -> {
+                if (listener != null) {
+                    listener.onAssetItemSelected(itemView.getData());
+                }
+            });
             items.add(itemView);
         }
         // 16dp side padding plus each tile's 4dp margin puts 20dp between the screen edge and the
@@ -198,7 +202,7 @@ public class SKImportView extends LinearLayout implements ImportView {
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DimenUtil.dpToPx(radius));
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
                 }
             });
         }
