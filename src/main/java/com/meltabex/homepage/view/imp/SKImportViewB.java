@@ -82,7 +82,7 @@ public class SKImportViewB extends LinearLayout implements ImportView {
             });
             // Reads the listener field on click, so a listener set after setData still applies. A
             // click is only handled once a listener has been set.
-            itemView.setOnClickListener(view -> listener.onAssetItemSelected(itemView.getData()));
+            itemView.setOnClickListener(view -> { if (listener != null) listener.onAssetItemSelected(itemView.getData()); });
             items.add(itemView);
         }
         // 16dp side padding plus 4dp tile margins leaves 20dp to the outer edges.
@@ -149,7 +149,7 @@ public class SKImportViewB extends LinearLayout implements ImportView {
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DimenUtil.dpToPx(radius));
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
                 }
             });
         }
