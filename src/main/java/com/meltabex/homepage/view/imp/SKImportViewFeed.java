@@ -67,7 +67,9 @@ public class SKImportViewFeed extends LinearLayout implements ImportView {
             // The listener field is read on click, so setListener needs no rebinding. A click is
             // only handled once a listener has been set.
             itemView.setOnClickListener(v -> {
-                listener.onAssetItemSelected(itemView.getData());
+                if (listener != null) {
+                    listener.onAssetItemSelected(itemView.getData());
+                }
             });
             items.add(itemView);
         }
