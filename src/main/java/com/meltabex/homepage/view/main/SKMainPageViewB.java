@@ -121,8 +121,8 @@ public class SKMainPageViewB extends SKUILifecycleAdapterView implements MainPag
         topBannerLp.bottomMargin = DimenUtil.dpToPx(14);
         topLayout.addView(((TopBannerController) topBanner).getRootView(), topBannerLp);
 
-        // The radius is already in pixels here, yet getOutline converts it again with dpToPx, so
-        // the outline corner is bigger than the drawable's corner.
+        // The radius is already in pixels here, and getOutline uses it as is, so the outline
+        // corner matches the drawable's corner.
         int radius = DimenUtil.dpToPx(14);
         View shadowView = new View(context);
         // Only the top two corners are rounded, which makes a white lip that starts the list area
@@ -139,7 +139,7 @@ public class SKMainPageViewB extends SKUILifecycleAdapterView implements MainPag
                 public void getOutline(View view, Outline outline) {
                     int w = view.getWidth(), h = view.getHeight();
                     int color = ResourceUtil.baseColor;
-                    outline.setRoundRect(0, 0, w, h, DimenUtil.dpToPx(radius));
+                    outline.setRoundRect(0, 0, w, h, radius);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         // Moves the outline up by 20dp so the shadow falls above the strip, onto
                         // the banner area, instead of below it.
