@@ -219,9 +219,9 @@ public class AssetImageLoader implements AssetListObserver {
                     } else {
 
                         JSONObject data = value.getJSONObject("data");
-                        // A response without a "data" object would throw here. The path is passed
+                        // A response without a "data" object yields a null path. The path is passed
                         // on even when it is empty, but only a non-empty path is cached.
-                        String path = data.getString("imagePath");
+                        String path = data != null ? data.getString("imagePath") : null;
                         callback.onReceiveValue(path);
                         if (!TextUtils.isEmpty(path)) {
                             loader.urlCache.put(key, path);
