@@ -51,7 +51,7 @@ public class AssetItemViewModel {
         long now = System.currentTimeMillis();
         long limit = 10 * 60 * 1000L;
         AssetItem item = this.item;
-        return now - item.getNnUpdatedTime() * 1000L < limit ||
+        return (now >= item.getNnUpdatedTime() * 1000L && now - item.getNnUpdatedTime() * 1000L < limit) ||
                 (item.getNnUpdatedTime() * 1000L > now &&
                         item.getNnUpdatedTime() * 1000L - now < limit / 2);
     }
@@ -62,7 +62,7 @@ public class AssetItemViewModel {
         long time = Math.max(item.getNnUpdatedTime(), item.getNnViewTime());
         long now = System.currentTimeMillis();
         long limit = 10 * 60 * 1000L;
-        return now - time * 1000L < limit ||
+        return (now >= time * 1000L && now - time * 1000L < limit) ||
                 (time * 1000L > now &&
                         time * 1000L - now < limit / 2);
     }
