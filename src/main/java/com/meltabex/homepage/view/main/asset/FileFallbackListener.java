@@ -49,7 +49,9 @@ class FileFallbackListener implements RequestListener {
             // failure is passed on to Glide's normal error handling.
             if (FileUtils3.exists(path)) {
                 bitmap = BitmapFactory.decodeFile(path);
-                 drawable =new BitmapDrawable(bitmap);
+                if (bitmap != null) {
+                    drawable = new BitmapDrawable(bitmap);
+                }
             }
 
             {
