@@ -29,6 +29,7 @@ public class SKLoadMoreView extends FrameLayout {
         lp.topMargin = hMargin;
         lp.bottomMargin = hMargin;
         addView(progressBar, lp);
+        progressBar.setVisibility(View.GONE);
     }
 
     public boolean isEnableLoadMore() {
