@@ -163,6 +163,7 @@ public class SKOrganizeAssetsGuideView extends LinearLayout implements SimilarAs
         // Content is hidden first so it does not show squashed while the height shrinks.
         contentView.setAlpha(0f);
         int originalHeight = getHeight();
+        final int originalParamHeight = getLayoutParams().height;
         ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 0);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -178,6 +179,9 @@ public class SKOrganizeAssetsGuideView extends LinearLayout implements SimilarAs
             @Override
             public void onAnimationEnd(Animator animation) {
                 setVisibility(GONE);
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
+                params.height = originalParamHeight;
+                setLayoutParams(params);
             }
         });
         animator.setDuration(250);
