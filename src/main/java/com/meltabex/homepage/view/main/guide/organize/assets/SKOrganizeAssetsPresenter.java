@@ -271,6 +271,8 @@ public class SKOrganizeAssetsPresenter implements DefaultLifecycleObserver, Even
                     }
                 }
             });
+        } else if (this.mainPageView != null) {
+            ThreadManager.post(2, this.mainPageView::hideLoading);
         }
     }
 
