@@ -237,6 +237,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements SameCatego
         }
         this.contentView.setAlpha(0.0f);
         this.splitter.setAlpha(0.0f);
+        final int originalHeight = getLayoutParams().height;
         ValueAnimator animator = ValueAnimator.ofInt(getHeight(), 0);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -251,6 +252,9 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements SameCatego
             @Override
             public void onAnimationEnd(Animator animation) {
                 SKOrganizePhotoGuideView.this.setVisibility(8);
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) SKOrganizePhotoGuideView.this.getLayoutParams();
+                params.height = originalHeight;
+                SKOrganizePhotoGuideView.this.setLayoutParams(params);
                 SnifferImageManager.getInstance().clear();
             }
         });
@@ -358,7 +362,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements SameCatego
                     Observable.just(item).map(it -> SKOrganizePhotoGuideView.loadThumbnail(thumbSize, item, it))
                             .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(bitmap -> SKOrganizePhotoGuideView.applyThumbnail(imageView, item, bitmap));
+                            .subscribe(bitmap -> SKOrganizePhotoGuideView.applyThumbnail(imageView, item, bitmap), throwable -> { });
                 } else {
                     // No disk cache is used because these are local files.
                     GlideApp.with(imageView).asBitmap().centerCrop().load(item.getFullPath()).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
