@@ -46,8 +46,6 @@ final class ImageDownloadTracker implements ImageCache.ImageCacheListener {
 
     @Override
     public void onResult(boolean result, String imgUrl) {
-        // The count rises on failure too, so a failed image still completes the batch.
-        counter.incrementAndGet();
         if (!result) {
             success.set(false);
             HCAdError error = HCAdError.AD_IMAGE_DOWNLOAD_ERROR;
@@ -62,9 +60,10 @@ final class ImageDownloadTracker implements ImageCache.ImageCacheListener {
             builder.setEventType(3);
             AdEventReporter.report(builder.build());
         }
-        // The check uses >= rather than ==, so a result arriving after the required count invokes
-        // the callback again.
-        if (counter.get() >= requiredCount) {
+        // The count rises on failure too, so a failed image still completes the batch. It rises
+        // after the failure is recorded, and only the result whose own increment reaches the
+        // required count invokes the callback.
+        if (counter.incrementAndGet() == requiredCount) {
             callback.onResult(success.get());
         }
     }
