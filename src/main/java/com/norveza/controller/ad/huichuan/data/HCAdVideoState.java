@@ -101,9 +101,10 @@ public class HCAdVideoState {
     }
 
     public void onPause() {
-        // Pausing does not advance mLastPosition. Pausing twice without a resume in between
-        // therefore counts the same segment twice.
+        // Pausing advances mLastPosition, so pausing twice without a resume in between
+        // counts each segment only once.
         mPlayTime += (mCurrentPosition - mLastPosition);
+        mLastPosition = mCurrentPosition;
     }
 
     public void onResume() {
@@ -111,7 +112,7 @@ public class HCAdVideoState {
     }
 
     public void onQuit() {
-        // Quitting after onPause without an onResume also counts that segment a second time.
+        // Quitting after onPause without an onResume adds nothing for the already counted segment.
         mPlayTime += (mCurrentPosition - mLastPosition);
     }
 
