@@ -11,6 +11,7 @@ import java.io.Closeable;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.regex.Pattern;
 
 public class AppUtils {
 
@@ -25,10 +26,10 @@ public class AppUtils {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key)) {
             return url;
         }
-        // A plain substring check, so key "id" also matches "uid=", and all such matches get
+        // The key must start the URL or follow "?" or "&", and all such matches get
         // rewritten.
-        if (url.contains(key + "=")) {
-            return url.replaceAll("(" + key + "=[^&]*)", key + "=" + value);
+        if (Pattern.compile("(^|[?&])" + key + "=").matcher(url).find()) {
+            return url.replaceAll("(^|[?&])" + key + "=[^&]*", "$1" + key + "=" + value);
         }
         if (!url.contains("?")) {
             url = url.concat("?");
