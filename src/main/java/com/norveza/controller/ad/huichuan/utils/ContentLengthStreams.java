@@ -43,7 +43,7 @@ public class ContentLengthStreams extends FilterInputStream {
     @Override
     public synchronized int read() throws IOException {
         int result = super.read();
-        this.checkReadResult(result);
+        this.checkReadResult(result >= 0 ? 1 : -1);
         return result;
     }
 
