@@ -73,6 +73,12 @@ public class JsonUtils {
             return new JSONObject(jsonObject.toString());
         } else if (isSimpleValue(o)) {
             return o;
+        } else if (o instanceof Enum) {
+            return ((Enum) o).name();
+        } else if (o instanceof Short || o instanceof Byte) {
+            return o;
+        } else if (o instanceof Character) {
+            return o.toString();
         } else {
             // Byte arrays and bitmaps have no JSON form here and are written as an empty object
             // rather than walked by reflection.
@@ -232,7 +238,10 @@ public class JsonUtils {
                     if (Map.class == fieldType) {
                         Class[] mapTypes = getMapTypeArguments(f);
                         checkMapTypes(mapTypes);
-                        f.set(t, toMap(value.toString(), mapTypes[1]));
+                        // A JSON null leaves the field at its default, like a missing key.
+                        if (value != JSONObject.NULL) {
+                            f.set(t, toMap(value.toString(), mapTypes[1]));
+                        }
                     } else {
                         // Other values, including JSONObject.NULL, are read recursively as a bean
                         // of the field's declared type.
