@@ -89,10 +89,10 @@ public class HCAdImage {
 
     @Override
     public String toString() {
-        // There is no ", " before imageType, so the url and type run together in the output.
+        // Each field after the first is preceded by ", " in the output.
         return "HCAdImage{" +
                 "imageUrl='" + imageUrl + '\''+
-                "imageType='" + imageType + '\'' +
+                ", imageType='" + imageType + '\'' +
                 ", width=" + width +
                 ", height=" + height +
                 '}';
