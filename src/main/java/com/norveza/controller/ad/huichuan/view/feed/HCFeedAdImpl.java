@@ -92,15 +92,31 @@ public class HCFeedAdImpl implements FeedAd2 {
             return null;
         }
 
+        int imgHeight = 0;
+        int imgWidth = 0;
+        if (!TextUtils.isEmpty(hcAdContent.img_1) || !TextUtils.isEmpty(hcAdContent.img_2)
+                || !TextUtils.isEmpty(hcAdContent.img_3)) {
+            try {
+                imgHeight = Integer.parseInt(hcAdContent.img_1_height);
+                imgWidth = Integer.parseInt(hcAdContent.img_1_width);
+            } catch (NumberFormatException e) {
+                if (AdConfig2.isDebugMode()) {
+                    DebugLog2.error(TAG, "【HC】【Feed】getImageList : img_1 size invalid");
+                }
+                reportError(HCAdError.AD_DATA_INCOMPLETE);
+                return null;
+            }
+        }
+
         List<HCAdImage> hcAdImageList = new ArrayList<>();
         if (!TextUtils.isEmpty(hcAdContent.img_1)) {
             HCAdImage hcAdImage = new HCAdImage();
             hcAdImage.setImageUrl(hcAdContent.img_1);
             hcAdImage.setImageType(hcAdContent.img_1_type);
-            // Integer.parseInt throws NumberFormatException on a null, empty or non-numeric size,
-            // so a listed image needs valid img_1 dimensions.
-            hcAdImage.setHeight(Integer.parseInt(hcAdContent.img_1_height));
-            hcAdImage.setWidth(Integer.parseInt(hcAdContent.img_1_width));
+            // A null, empty or non-numeric img_1 size is reported above as incomplete data, so a
+            // listed image has valid img_1 dimensions.
+            hcAdImage.setHeight(imgHeight);
+            hcAdImage.setWidth(imgWidth);
             hcAdImageList.add(hcAdImage);
         }
 
@@ -110,8 +126,8 @@ public class HCFeedAdImpl implements FeedAd2 {
             // The second and third images reuse the first image's type, height and width; only the
             // URL differs.
             hcAdImage.setImageType(hcAdContent.img_1_type);
-            hcAdImage.setHeight(Integer.parseInt(hcAdContent.img_1_height));
-            hcAdImage.setWidth(Integer.parseInt(hcAdContent.img_1_width));
+            hcAdImage.setHeight(imgHeight);
+            hcAdImage.setWidth(imgWidth);
             hcAdImageList.add(hcAdImage);
         }
 
@@ -119,8 +135,8 @@ public class HCFeedAdImpl implements FeedAd2 {
             HCAdImage hcAdImage = new HCAdImage();
             hcAdImage.setImageUrl(hcAdContent.img_3);
             hcAdImage.setImageType(hcAdContent.img_1_type);
-            hcAdImage.setHeight(Integer.parseInt(hcAdContent.img_1_height));
-            hcAdImage.setWidth(Integer.parseInt(hcAdContent.img_1_width));
+            hcAdImage.setHeight(imgHeight);
+            hcAdImage.setWidth(imgWidth);
             hcAdImageList.add(hcAdImage);
         }
 
