@@ -127,11 +127,14 @@ public class HCFeedVideoView extends FrameLayout implements MessageHandler.Messa
             DebugLog2.trace("HCFeedVideoView", "【HC】【FeedVideo】onDestroy");
         }
         stopProgressTimer();
+        final boolean played = playState != 0 && playState != 4;
         playState = 3;
-        // The position is recorded before stop and release, while the player can still give it.
-        videoState.setCurrentVideoProgress(videoView.getCurrentPosition(), duration);
-        videoState.onQuit();
-        reportAdEvent(8);
+        if (played) {
+            // The position is recorded before stop and release, while the player can still give it.
+            videoState.setCurrentVideoProgress(videoView.getCurrentPosition(), duration);
+            videoState.onQuit();
+            reportAdEvent(8);
+        }
         videoView.stop();
         videoView.release();
     }
@@ -396,7 +399,7 @@ public class HCFeedVideoView extends FrameLayout implements MessageHandler.Messa
                 activity = (Activity) context;
                 break;
             }
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         } while (view != null);
 
         if (activity != null) {
