@@ -60,6 +60,7 @@ public class HCRewardVideoView extends RelativeLayout implements View.OnClickLis
     private Handler handler;
     boolean imageLoaded;
     long duration;
+    private boolean countDownEnabled;
 
     /**
      * (视频已经加载后)控件的临时状态
@@ -164,7 +165,8 @@ public class HCRewardVideoView extends RelativeLayout implements View.OnClickLis
         videoState.onPrepared();
         reportState(4);
         // The countdown starts only when the ad declares a positive duration.
-        if (adDuration > 0) {
+        countDownEnabled = adDuration > 0;
+        if (countDownEnabled) {
             countDownView.startTimer();
         }
         // 调用会有延迟
@@ -295,7 +297,9 @@ public class HCRewardVideoView extends RelativeLayout implements View.OnClickLis
         playState = STATE_PLAYING;
         videoView.start();
         videoState.onResume();
-        countDownView.startTimer();
+        if (countDownEnabled) {
+            countDownView.startTimer();
+        }
     }
 
     /**
