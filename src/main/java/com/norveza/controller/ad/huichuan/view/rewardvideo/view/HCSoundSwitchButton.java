@@ -50,11 +50,12 @@ public class HCSoundSwitchButton extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Sets the state without redrawing the icon or calling the listener; call before the first
+     * Sets the state and redraws the icon without calling the listener; call before the first
      * tap.
      */
     public void setSoundDefaultMute(boolean isMuted) {
         this.muted = isMuted;
+        iconView.setImageResource(muted ? R.drawable.icon_hc_sound_close : R.drawable.icon_hc_sound_open);
     }
 
     public void setSoundSwitchStatusChangedListener(SoundSwitchStatusListener listener) {
