@@ -161,7 +161,7 @@ public class HCStaticSplashView extends HCBaseSplashView {
                 result = 3;
             }
         }
-        params.put("response_result " , String.valueOf(result));
+        params.put("response_result", String.valueOf(result));
         if (StringUtil2.isNotEmpty(ad.ad_content.ucLink)) {
             // 直播url
             try {
