@@ -419,11 +419,15 @@ public class HCDialog extends Dialog {
             // With neither button text, the whole button row is hidden.
             if (TextUtils.isEmpty(rightButtonText) && TextUtils.isEmpty(leftButtonText)) {
                 dialogLine.setVisibility(View.GONE);
+            } else {
+                dialogLine.setVisibility(View.VISIBLE);
             }
             // With exactly one button, the padding between buttons is hidden.
             if ((TextUtils.isEmpty(rightButtonText) && !TextUtils.isEmpty(leftButtonText))
                     || (!TextUtils.isEmpty(rightButtonText) && TextUtils.isEmpty(leftButtonText))) {
                 dialogBtnPadding.setVisibility(View.GONE);
+            } else {
+                dialogBtnPadding.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(rightButtonText)) {
                 rightButton.setVisibility(View.GONE);
