@@ -10,6 +10,9 @@ import android.widget.TextView;
  **/
 public class HCFixedEllipsizeTextView extends TextView {
 
+    private CharSequence mFullText;
+    private boolean mEllipsizing;
+
     @Override
     public CharSequence getText() {
         // Never returns null, so callers such as onMeasure can pass the text straight to
@@ -23,16 +26,21 @@ public class HCFixedEllipsizeTextView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence text = getText();
+        CharSequence text = mFullText != null ? mFullText : getText();
         int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
         // Skipped when the spec size is 0, which happens with an UNSPECIFIED measure. Ellipsizing
         // to zero width would wipe out the text.
         if (!TextUtils.isEmpty(text) && maxWidth != 0) {
             try {
-                // Replaces the stored text with the shortened form. After that the original text
-                // cannot be recovered, so a wider measure later will not restore it.
+                // Shows the shortened form while the full text is kept, so a wider measure later
+                // ellipsizes again from the original text.
                 CharSequence ellipsizeText = TextUtils.ellipsize(text, getPaint(), maxWidth, getEllipsize());
-                setText(ellipsizeText);
+                mEllipsizing = true;
+                try {
+                    setText(ellipsizeText);
+                } finally {
+                    mEllipsizing = false;
+                }
                 setMaxWidth(maxWidth);
             } catch (NullPointerException ignore) {
             }
@@ -43,6 +51,9 @@ public class HCFixedEllipsizeTextView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
+        if (!mEllipsizing) {
+            mFullText = text;
+        }
     }
 
     public HCFixedEllipsizeTextView(Context context) {
