@@ -34,8 +34,8 @@ public class HCMaxHeightLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (maxHeight > 0) {
-            // The measurer is created once, with the first positive maxHeight. Later calls to
-            // setMaxHeight update the field but never reach the existing measurer.
+            // The measurer is created with the current positive maxHeight. setMaxHeight drops the
+            // existing measurer so the next measure uses the new value.
             if (heightMeasurer == null) {
                 heightMeasurer = new HeightMeasurer(maxHeight);
             }
@@ -77,6 +77,7 @@ public class HCMaxHeightLinearLayout extends LinearLayout {
             return;
         }
         this.maxHeight = maxHeight;
+        heightMeasurer = null;
         requestLayout();
     }
 
