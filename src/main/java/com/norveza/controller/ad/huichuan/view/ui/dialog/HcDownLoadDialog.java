@@ -123,11 +123,11 @@ public class HcDownLoadDialog {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            // Padding is set after the superclass has measured. The 17dp bottom padding therefore
-            // only affects later measure passes.
+            // Padding is set before the superclass measures. The 17dp bottom padding therefore
+            // affects every measure pass.
             int bottomPadding = AppUtils.dp2px(getContext(), 17);
             setPadding(0, 0, 0, bottomPadding);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
         public void setOnHcDownLoadDialogListener(@NonNull DownLoadDialogListener listener) {
