@@ -75,8 +75,8 @@ public class HCNetImageView extends ImageView {
                             // 捕获OutofMemoryError等错误
                         }
 
-                        // A body that cannot be decoded neither sets an image nor calls the
-                        // listener.
+                        // A body that cannot be decoded falls back to the placeholder and
+                        // reports failure to the listener.
                         if (bitmap != null && !bitmap.isRecycled()) {
                             final Bitmap result = bitmap;
                             AppUtils.runOnMainThread(new Runnable() {
@@ -89,6 +89,8 @@ public class HCNetImageView extends ImageView {
 
                                 }
                             });
+                        } else {
+                            resetPlaceHolder();
                         }
 
                     }
