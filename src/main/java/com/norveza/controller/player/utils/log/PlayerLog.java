@@ -84,8 +84,7 @@ public class PlayerLog {
     }
 
     public static void w(String tag, String msg, Throwable e) {
-        sLogImpl.w(tag, msg, e);
-        sLogImpl.v(tag + "-" + Thread.currentThread().getId(), msg);
+        sLogImpl.w(tag + "-" + Thread.currentThread().getId(), msg, e);
     }
 
     public static void e(String msg) {
