@@ -57,7 +57,7 @@ public class DeliPrinter {
     DeliPrinter() {
         // Runs through a TaskRunnerCallback on taskQueue (see init). A lost link drops CONNECTING
         // or CONNECTED back to STARTED so a new connect is accepted. The current config's callback
-        // is then told onConnecting.
+        // is then told onDisconnected.
         serviceListener = new PrinterHelper.PrintServiceListener() {
             @Override
             public void onDisconnection() {
@@ -69,7 +69,7 @@ public class DeliPrinter {
                     }
                 }
                 if(currentConfig!=null){
-                    ConnectConfig.getCallback(currentConfig).onConnecting();
+                    ConnectConfig.getCallback(currentConfig).onDisconnected();
                 }
             }
         };
