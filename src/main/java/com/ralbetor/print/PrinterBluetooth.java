@@ -280,7 +280,7 @@ public class  PrinterBluetooth {
     /**
      *  停止搜索 释放广播服务
      */
-    void stopScan(){
+    synchronized void stopScan(){
         try {
             if (context != null && registered) {
                 context.unregisterReceiver(receiver);
