@@ -94,6 +94,7 @@ public class ProcessUploadTask extends BaseUploadTask {
           this.params.put("w_triggerid", theClient.getUserNick());
         }
       }
+      long lastUpTime = 0L;
       for (File sub : matchedFiles) {
         // Each file gets its own copy so its filename entry does not leak into other files'
         // callbacks.
@@ -101,9 +102,11 @@ public class ProcessUploadTask extends BaseUploadTask {
         paramsCopy.put("wk_ulogFilename", sub.getName());
         listener.onReady(processName, date, paramsCopy);
         //rename ulog file
-        Date upDate = new Date();
-        // The time of day appended to the day string makes names unique per second; two files of
-        // one process renamed within the same second get the same target name.
+        long upTime = Math.max(System.currentTimeMillis(), lastUpTime + 1000L);
+        lastUpTime = upTime;
+        Date upDate = new Date(upTime);
+        // The time of day appended to the day string makes names unique per second; files of one
+        // process in one run are given distinct seconds so their target names differ.
         SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss");
 
         String utdid = theClient.getUtdid();
@@ -212,10 +215,10 @@ public class ProcessUploadTask extends BaseUploadTask {
               } else {
                 String typeName = info.getTypeName();
                 if (!TextUtils.isEmpty(typeName)) {
-                  // The type names are compared case-sensitively; other types stay "unknown".
-                  if ("wifi".equals(typeName)) {
+                  // The type names are compared case-insensitively; other types stay "unknown".
+                  if ("wifi".equalsIgnoreCase(typeName)) {
                     net = "wifi";
-                  } else if ("mobile".equals(typeName)) {
+                  } else if ("mobile".equalsIgnoreCase(typeName)) {
                     net = "mobile";
                   }
                 }
@@ -272,11 +275,10 @@ public class ProcessUploadTask extends BaseUploadTask {
   }
 
   /**
-   * Inherits the superclass hash while equals is based on process and day, so equal tasks can hash
-   * differently in hash-based collections.
+   * Hashes process and day, matching equals, so equal tasks hash alike in hash-based collections.
    */
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return this.processName.hashCode() * 31 + this.date.hashCode();
   }
 }
