@@ -55,9 +55,10 @@ public class LLVOInternal {
             }
         };
 
+        Context appContext = context.getApplicationContext();
         Intent intent = new Intent();
-        intent.setClass(context, service);
-        context.bindService(intent, conn, Context.BIND_AUTO_CREATE);//重要，绑定服务器
+        intent.setClass(appContext, service);
+        appContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);//重要，绑定服务器
 
         // Stage 1 is recorded right after the bind request, before either callback stage, 2 or 3.
         LLVOStatHelper.statStartProcessStage(1);
