@@ -36,9 +36,12 @@ public class LogReport {
             // Opening each call and seeking to the current length appends the line; "rwd" writes
             // the content synchronously.
             RandomAccessFile raf = new RandomAccessFile(trancodeErrorFile, "rwd");
-            raf.seek(trancodeErrorFile.length());
-            raf.write(str.getBytes());
-            raf.close();
+            try {
+                raf.seek(trancodeErrorFile.length());
+                raf.write(str.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
         }
     }
@@ -55,9 +58,12 @@ public class LogReport {
                 trancodeFile.createNewFile();
             }
             RandomAccessFile raf = new RandomAccessFile(trancodeFile, "rwd");
-            raf.seek(trancodeFile.length());
-            raf.write(str.getBytes());
-            raf.close();
+            try {
+                raf.seek(trancodeFile.length());
+                raf.write(str.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
         }
     }
