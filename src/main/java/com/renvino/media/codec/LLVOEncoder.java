@@ -128,6 +128,7 @@ public class LLVOEncoder {
     public boolean init(LLVOMediaDesc desc, LLVOMediaConfig config, String outPath) {
         mSrcDesc = desc;
         mDstConfig = config;
+        mOutputPath = outPath;
         if (isValid()) {
             mCompleted = false;
             // Progress interval is copied before native init; mCompleted is reset so a new run can
@@ -163,8 +164,10 @@ public class LLVOEncoder {
     }
 
     public void setAudioHandle(long handle) {
-        // Unlike most methods, this and setRate do not check isValid() before the native call.
-        _nativeSetNativeAudioHandle(mNativeHandler, handle);
+        // Like most methods, this and setRate check isValid() before the native call.
+        if (isValid()) {
+            _nativeSetNativeAudioHandle(mNativeHandler, handle);
+        }
     }
 
     public boolean setEGLContext(EGLContext context) {
@@ -179,7 +182,9 @@ public class LLVOEncoder {
     }
 
     public void setRate(float rate) {
-        _nativeSetRate(mNativeHandler, rate);
+        if (isValid()) {
+            _nativeSetRate(mNativeHandler, rate);
+        }
     }
 
     public boolean start() {
