@@ -76,9 +76,10 @@ public class LLVOTranscoderInternal {
      */
     public static long checkMaxBitrate(int level, long maxBitrate, String path) {
         // Any failure, such as a missing bitrate tag or an unreadable file, falls through to the
-        // requested maximum. The retriever is not released on that path.
+        // requested maximum. The retriever is released on that path too.
+        MediaMetadataRetriever retr = null;
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             String bitrate = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             long bitsPerSecond = Long.parseLong(bitrate);
@@ -100,6 +101,12 @@ public class LLVOTranscoderInternal {
                 }
             }
         } catch (Throwable exp) {
+            if (retr != null) {
+                try {
+                    retr.release();
+                } catch (Throwable ignore) {
+                }
+            }
         }
         return maxBitrate;
     }
@@ -226,16 +233,22 @@ public class LLVOTranscoderInternal {
             try {
                 if (Math.min(width, height) <= 0) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(mBuilder.getInputPath());
-                    width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                    height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                    retriever.release();
+                    try {
+                        retriever.setDataSource(mBuilder.getInputPath());
+                        width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                        height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                    } finally {
+                        retriever.release();
+                    }
                 }
                 if (duration <= 0) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(mBuilder.getInputPath());
-                    duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                    retriever.release();
+                    try {
+                        retriever.setDataSource(mBuilder.getInputPath());
+                        duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    } finally {
+                        retriever.release();
+                    }
                 }
             } catch (Exception ex) {
             }
@@ -297,8 +310,9 @@ public class LLVOTranscoderInternal {
     }
 
     public static boolean needTranscode(LLVOTranscoderSetting.QualityLevel level, String path) {
+        MediaMetadataRetriever retr = null;
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             String bitrate = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             long bitsPerSecond = Long.parseLong(bitrate);
@@ -313,6 +327,12 @@ public class LLVOTranscoderInternal {
                     return kbps > 2000;
             }
         } catch (Throwable exp) {
+            if (retr != null) {
+                try {
+                    retr.release();
+                } catch (Throwable ignore) {
+                }
+            }
         }
         return false;
     }
