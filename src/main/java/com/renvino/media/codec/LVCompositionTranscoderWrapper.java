@@ -116,7 +116,7 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
             mTranscodeError = b ? 0 : -1004;
             Message message = Message.obtain();
             message.what = MSG_TRANS_RELEASE;
-            mTransHandler.sendMessageAtTime(message, 500);
+            mTransHandler.sendMessageDelayed(message, 500);
             LLVOStatHelper.statComplexError(3, mProgress, 4);
         }
 
@@ -131,7 +131,7 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
             if (errorCode == 55) {
                 Message message = Message.obtain();
                 message.what = MSG_TRANS_RELEASE;
-                mTransHandler.sendMessageAtTime(message, 500);
+                mTransHandler.sendMessageDelayed(message, 500);
             } else {
                 stop();
             }
@@ -252,7 +252,8 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
                 if (mOnTranscodeListener != null) {
                     if (mTranscodeError == 0 || mTranscodeError == -1004) {
                         try {
-                            File file = new File(getFirstCompositionVideoPath());
+                            String outputPath = getFirstCompositionVideoPath();
+                            File file = new File(TextUtils.isEmpty(outputPath) ? mBuilder.getOutputPath() : outputPath);
                             if (file.length() <= 0 || mTranscodeError == -1004) {
                                 mOnTranscodeListener.onError(-1004);
                             } else {
@@ -315,13 +316,14 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
             mBlockFilePathList.add(filePath);
         }
 
+        FileOutputStream outputStream = null;
+        FileInputStream temp1 = null;
         try {
             File mergeFile = new File(mBuilder.getOutputPath());//文件路径
             mergeFile.createNewFile();
-            FileOutputStream outputStream = new FileOutputStream(mergeFile);//文件输出流用于将数据写入文件
+            outputStream = new FileOutputStream(mergeFile);//文件输出流用于将数据写入文件
             int maxLength = (1024 * 1024);
             byte[] temp = new byte[maxLength];
-            FileInputStream temp1;
             int length;
             for (String filePath : mBlockFilePathList) {//遍历文件路径
                 if (TextUtils.isEmpty(filePath))
@@ -335,6 +337,19 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
             outputStream.close();
         } catch (Exception e) {
             LLVOStatHelper.statComplexError(20, mProgress, 20);
+        } finally {
+            if (temp1 != null) {
+                try {
+                    temp1.close();
+                } catch (IOException e) {
+                }
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -348,7 +363,7 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
         for (int i = 0; i < dirs.length; i++) {
             String dir = dirs[i];
             String[] folderName = dir.split("index-");
-            if (folderName.length > 2 && index == Integer.parseInt(folderName[1])) {
+            if (folderName.length > 2 && index == Integer.parseInt(folderName[1].replace("-", ""))) {
                 ret = mMultiFileBlockPathDir + dir;
                 break;
             }
@@ -388,6 +403,7 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
             if (mStarted) {
                 return;
             }
+            mStarted = true;
             // Blocks this thread until the worker thread has written the block protocol file.
             syncProcessBlockProtocol();
             mProgressStat = false;
@@ -681,6 +697,7 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
     // Writes the block protocol file on a worker thread and blocks until it is done.
     private void syncProcessBlockProtocol() {
         if (!TextUtils.isEmpty(mMultiFileBlockPathDir)) {
+            final boolean[] done = new boolean[1];
             new Thread(new Runnable() {
 
                 @Override
@@ -691,6 +708,7 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
                         LLVOStatHelper.statComplexError(24, mProgress, 24);
                     }
                     synchronized (mBlockLock) {
+                        done[0] = true;
                         mBlockLock.notifyAll();
 
                     }
@@ -700,7 +718,9 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
             // thread once the file is written or the write has failed.
             synchronized (mBlockLock) {
                 try {
-                    mBlockLock.wait();
+                    while (!done[0]) {
+                        mBlockLock.wait();
+                    }
                 } catch (InterruptedException e) {
                     LLVOStatHelper.statComplexError(23, mProgress, 23);
 
