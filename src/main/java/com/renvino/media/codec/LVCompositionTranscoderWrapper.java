@@ -412,13 +412,30 @@ public class LVCompositionTranscoderWrapper implements LLVOCompositionTranscoder
             mTransHandler.sendMessage(message);
         } else {
             if (LLVOInternal.MediaService != null) {
+                if (mID == -1) {
+                    postStartFailed();
+                    return;
+                }
                 try {
                     LLVOInternal.MediaService.transStart(mID);
                 } catch (RemoteException e) {
-
+                    postStartFailed();
                 }
             }
         }
+    }
+
+    // Client side: the remote transcoder was not created or did not start, so the listener is
+    // told on the main thread that the transcode failed.
+    private void postStartFailed() {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnTranscodeListener != null) {
+                    mOnTranscodeListener.onCompleted(false);
+                }
+            }
+        });
     }
 
     /**

@@ -146,10 +146,14 @@ public class LVTranscoderWrapper implements LLVOTranscoder {
             mStarted = true;
             transcoder.start();
         } else if (LLVOInternal.MediaService != null) {
+            if (mID == -1) {
+                mInternalTransListener.onCompleted(false);
+                return;
+            }
             try {
                 LLVOInternal.MediaService.transStart(mID);
             } catch (RemoteException e) {
-
+                mInternalTransListener.onCompleted(false);
             }
         }
     }
