@@ -61,6 +61,9 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
     public Object mAlignLock = new Object();
     private ArrayList<String>    mTempTransList = new ArrayList<>();
     private int mTransProgress = 0;
+    private boolean mTransDone;
+    private boolean mTransFailed;
+    private boolean mCombineSucceeded;
     /**
      * The main handler is bound to the main looper here, so callbacks are posted there whichever
      * thread triggers them.
@@ -157,7 +160,7 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
     private int getLevel(int level) {
         switch (level) {
             case MediaCodecInfo.CodecProfileLevel.AVCLevel1:
-                return 1;
+                return 10;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel1b:
                 return 10;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel11:
@@ -216,14 +219,16 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
     /**
      * Missing metadata makes Integer.valueOf throw, for example on an audio-only file with no
      * width. The exception is rethrown unwrapped and ends the worker message. mTotalDuration
-     * builds up in milliseconds over every call.
+     * is reset and then sums the item durations in milliseconds.
      */
     private void parseItemMediaMetaData() {
+        mTotalDuration = 0;
         try {
             for (LVCombineItem item : mItems) {
                     if (item == null) continue;
                     LLVOMediaDesc desc = new LLVOMediaDesc();
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    try {
                     retriever.setDataSource(item.getPath());
                     String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -235,7 +240,9 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
                     item.setDuration(Integer.valueOf(duration));
                     item.setMediaDesc(desc);
                     mTotalDuration += item.getDuration();
+                    } finally {
                     retriever.release();
+                    }
                     LLVOMediaMetadata mediaMetadata = new LLVOMediaMetadata(item.getPath());
                     LLVOMediaDesc tmpdesc = mediaMetadata.getMediaDesc();
                     desc.audioSampleRate = tmpdesc.audioSampleRate;
@@ -341,13 +348,13 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
 
     /**
      * The temp file sits in the source's folder and is named by the current time while keeping the
-     * extension, so "/a/clip.mp4" becomes something like "/a/<millis>.mp4". A path with no dot
-     * makes substring(-1) throw.
+     * extension, so "/a/clip.mp4" becomes something like "/a/<millis>.mp4". A file name with no
+     * dot gets no extension.
      */
     private void transcode(LVCombineItem item){
         int index = item.getPath().lastIndexOf("/");
         int index4 = item.getPath().lastIndexOf(".");
-        String old_source = item.getPath().substring(0, index+ 1) + System.currentTimeMillis() + item.getPath().substring(index4);
+        String old_source = item.getPath().substring(0, index+ 1) + System.currentTimeMillis() + (index4 > index ? item.getPath().substring(index4) : "");
         item.setTransTempPath(old_source);
         LLVOMediaConfig config = new LLVOMediaConfig();
         LLVOCompositionTranscoderBuilder builder = new LLVOCompositionTranscoderBuilder();
@@ -371,9 +378,9 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
                 synchronized (mAlignLock) {
                     if(mItems.size() > 1){
                         // Each transcode's 0 to 100 progress is scaled into an equal share of the
-                        // first half. For example, with 3 items, progress 100 becomes 25. Progress
-                        // restarts per item rather than adding up.
-                        mTransProgress  = (int)(((double) progress* 0.5)/(mItems.size()-1));
+                        // first half. For example, with 3 items, progress 100 becomes 25. Finished
+                        // transcodes are added in, so progress keeps rising.
+                        mTransProgress  = (int)(((double) (mTempTransList.size() * 100 + progress)* 0.5)/(mItems.size()-1));
                     }
                     Message msg = Message.obtain();
                     msg.what = MSG_MAIN_PROGRESS;
@@ -390,6 +397,10 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
                     mTempTransList.add(old_source);
                 }
                 synchronized (mAlignLock) {
+                    if (!status) {
+                        mTransFailed = true;
+                    }
+                    mTransDone = true;
                     mAlignLock.notifyAll();
                 }
             }
@@ -397,16 +408,21 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
             @Override
             public void onError(int code) {
                 synchronized (mAlignLock) {
+                    mTransFailed = true;
+                    mTransDone = true;
                     mAlignLock.notifyAll();
                 }
             }
         });
 
+        mTransDone = false;
         mediaTranscoder.start();
         // Block until the transcoder reports completion or error
         synchronized (mAlignLock){
             try {
-                mAlignLock.wait();
+                while (!mTransDone) {
+                    mAlignLock.wait();
+                }
             }catch (InterruptedException e){
 
             }
@@ -432,12 +448,15 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
         config.mediaDesc.audioFormat = 1;
         config.mediaDesc.audioChannelLayout = mKeyItmeDesc.audioChannelLayout;
         SoLoader.tryLoadResources();
-        // When the native libraries cannot be loaded, nothing starts and no callback is ever
-        // fired.
+        // When the native libraries cannot be loaded, nothing starts and the batch ends as
+        // failed.
         if (SoLoader.isValid()) {
             long handler = mMediaCombiner.init(inputs, mCombineOutputPath, config, mTotalDuration * 1000L,this);
             mMediaCombiner.setNativeHander(handler);
             mMediaCombiner.start(handler);
+        } else {
+            mCombineSucceeded = false;
+            quit();
         }
     }
 
@@ -452,6 +471,7 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
      */
     public void combineVideos(List<LVCombineItem> items,LLVOMediaCombinerListener listener){
         mTempTransList.clear();
+        mTransFailed = false;
         boolean legal = false;
         for(LVCombineItem item : items){
             if(item == null || TextUtils.isEmpty(item.getPath()) || !(new File(item.getPath()).length() > 0)){
@@ -510,6 +530,7 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
 
     @Override
     public void onCompleted(boolean status) {
+        mCombineSucceeded = status;
         Message msg = Message.obtain();
         msg.what = MSG_MAIN_COMPLETED;
         msg.obj = status;
@@ -517,13 +538,14 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
     }
 
     /**
-     * Deletes only transcoded temp files, never the inputs. The listener is told true after a 500
-     * ms delay no matter what status the native side reported.
+     * Deletes only transcoded temp files, never the inputs. The listener is told the reported
+     * status after a 500 ms delay.
      */
     private void quit(){
         for(String path : mTempTransList) {
             FileUtils.deleteFile(new File(path), false);
         }
+        final boolean status = mCombineSucceeded;
         mMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -531,8 +553,8 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
                 // removeCallbacks(null) removes nothing.
                 mCombineHandler.removeCallbacks(null);
                 if (mMediaCombinerListener != null) {
-                    Log.e("LLVOCombiner","onCompleted true");
-                    mMediaCombinerListener.onCompleted(true);
+                    Log.e("LLVOCombiner","onCompleted " + status);
+                    mMediaCombinerListener.onCompleted(status);
                 }
             }
         }, 500);
@@ -575,7 +597,13 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_TRANS_PROCESS:{
-                    parseItemMediaMetaData();
+                    try {
+                        parseItemMediaMetaData();
+                    } catch (Throwable e) {
+                        mCombineSucceeded = false;
+                        quit();
+                        break;
+                    }
                     mKeyItem = findKeyItem();
                     // This must come after findKeyItem so the key is excluded from transcoding and
                     // fed to combine by its original path.
@@ -584,7 +612,12 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
                     // mKeyItmeDesc into each config.
                     parseKeyItemAudioFormat();
                     alignMetaDataInfo();
-                    combine();
+                    if (mTransFailed) {
+                        mCombineSucceeded = false;
+                        quit();
+                    } else {
+                        combine();
+                    }
                 }
                 break;
                 case MSG_TRANS_QUIT: {
