@@ -426,6 +426,7 @@ public class LLVOComposition {
                 LLVOInternal.MediaService.compRelease(mID);
             } catch (RemoteException ignored) {
             }
+            mReleased = true;
         }
     }
 
