@@ -175,6 +175,8 @@ public class LLVOMediaPlayer {
                     mMainProgessHandler.removeCallbacks(mProgressRunnable);
                     mMainProgessHandler.postDelayed(mProgressRunnable, 30);
                 }
+            } else {
+                mStartProgress = false;
             }
         }
     };
@@ -249,10 +251,10 @@ public class LLVOMediaPlayer {
             return _nativeGetVideoDisplaySize(mNativeHandle);
         }
         try {
-            LLVOInternal.MediaService.playerGetVideoDisplaySize(mID);
+            return LLVOInternal.MediaService.playerGetVideoDisplaySize(mID);
         } catch (RemoteException e) {
         }
-        // The remote service's size is not used; callers get an empty size.
+        // Callers get an empty size when the remote service call fails.
         return new int[]{0, 0};
     }
 
@@ -264,10 +266,10 @@ public class LLVOMediaPlayer {
             return _nativeGetVideoSize(mNativeHandle);
         }
         try {
-            LLVOInternal.MediaService.playerGetVideoSize(mID);
+            return LLVOInternal.MediaService.playerGetVideoSize(mID);
         } catch (RemoteException e) {
         }
-        // The remote service's size is not used; callers get an empty size.
+        // Callers get an empty size when the remote service call fails.
         return new int[]{0, 0};
     }
 
