@@ -121,7 +121,7 @@ public class LLVOSnapshotGenerator {
     }
 
     public void stop() {
-        if (!isValid()) {
+        if (mNativeHandle == 0 || mIsStopped) {
             return;
         }
         // The stopped flag is set before the native stop, so requests are rejected from this point
