@@ -121,9 +121,13 @@ public class LLVOVideoView extends FrameLayout {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+            Surface oldSurface = mSurface;
             mSurface = null;
             //释放播放器，因为视图不再存在
             release(true);
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
             // Returning true lets the TextureView release the SurfaceTexture itself.
             return true;
         }
@@ -444,7 +448,8 @@ public class LLVOVideoView extends FrameLayout {
         if (isInPlaybackState()) {
             mMediaPlayer.seekTo(position, based_key_frame);
             mSeekWhenPrepared = 0;
+        } else {
+            mSeekWhenPrepared = position;
         }
-        mSeekWhenPrepared = position;
     }
 }
