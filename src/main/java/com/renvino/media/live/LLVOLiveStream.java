@@ -58,6 +58,8 @@ public class LLVOLiveStream {
      */
     private Object mInitWaitLock;
     private Object mStartWaitLock;
+    private boolean mInitSignaled;
+    private boolean mStartSignaled;
 
     //本地对象指针
     private long mNativeHandler;
@@ -189,11 +191,16 @@ public class LLVOLiveStream {
         mSrcDesc = srcDesc;
         mDstConfig = dstConfig;
         if (isValid()) {
+            synchronized (mInitWaitLock) {
+                mInitSignaled = false;
+            }
             mInited = _nativeInit(mNativeHandler, srcDesc, dstConfig, liveConfig, url);
             if (mInited) {
                 synchronized (mInitWaitLock) {
                     try {
-                        mInitWaitLock.wait();
+                        while (!mInitSignaled) {
+                            mInitWaitLock.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
@@ -211,10 +218,12 @@ public class LLVOLiveStream {
     protected void nativeCallback(int what, int arg1, int arg2) {
         if (arg1 == INIT_STATE) {
             synchronized (mInitWaitLock) {
+                mInitSignaled = true;
                 mInitWaitLock.notifyAll();
             }
         } else if (arg1 == START_STATE) {
             synchronized (mStartWaitLock) {
+                mStartSignaled = true;
                 mStartWaitLock.notifyAll();
             }
         }
@@ -238,10 +247,12 @@ public class LLVOLiveStream {
     }
 
     /**
-     * Unlike most methods, this and setRate call native without checking isValid().
+     * Like most methods, this and setRate call native only when isValid() holds.
      */
     public void setAudioHandle(long handle) {
-        _nativeSetNativeAudioHandle(mNativeHandler, handle);
+        if (isValid()) {
+            _nativeSetNativeAudioHandle(mNativeHandler, handle);
+        }
     }
 
 
@@ -257,7 +268,9 @@ public class LLVOLiveStream {
     }
 
     public void setRate(float rate) {
-        _nativeSetRate(mNativeHandler, rate);
+        if (isValid()) {
+            _nativeSetRate(mNativeHandler, rate);
+        }
     }
 
     /**
@@ -266,11 +279,16 @@ public class LLVOLiveStream {
      */
     public boolean start() {
         if (mInited && isValid()) {
+            synchronized (mStartWaitLock) {
+                mStartSignaled = false;
+            }
             mStarted = _nativeStart(mNativeHandler);
             if (mStarted) {
                 synchronized (mStartWaitLock) {
                     try {
-                        mStartWaitLock.wait();
+                        while (!mStartSignaled) {
+                            mStartWaitLock.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }
