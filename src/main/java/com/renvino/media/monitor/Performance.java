@@ -137,7 +137,8 @@ public class Performance {
             String[] titles = str.split("\\s+");
             for (int i = 0; i < titles.length; i++) {
                 if (titles[i].contains("CPU")) {
-                    return i;
+                    // A merged "S[%CPU]" header spans the state and CPU columns of each row.
+                    return titles[i].startsWith("S[") ? i + 1 : i;
                 }
             }
         }
@@ -185,7 +186,7 @@ public class Performance {
                 }
 
             }
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
         } finally {
             if (process != null) {
                 process.destroy();
