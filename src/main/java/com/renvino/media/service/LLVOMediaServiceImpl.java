@@ -29,13 +29,13 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class LLVOMediaServiceImpl extends IMediaService.Stub {
 
-    private SparseArray<LLVOComposition> mCompositionMap = new SparseArray<>();
+    private SparseArray<LLVOComposition> mCompositionMap = new LockedSparseArray<>();
 
-    private SparseArray<LLVOMediaPlayer> mMediaPlayerMap = new SparseArray<>();
+    private SparseArray<LLVOMediaPlayer> mMediaPlayerMap = new LockedSparseArray<>();
 
-    private SparseArray<LLVOCompositionTranscoder> mTranscoderMap = new SparseArray<>();
+    private SparseArray<LLVOCompositionTranscoder> mTranscoderMap = new LockedSparseArray<>();
 
-    private SparseArray<LLVOTranscoder> mOldTranscoderMap = new SparseArray<>();
+    private SparseArray<LLVOTranscoder> mOldTranscoderMap = new LockedSparseArray<>();
 
     /**
      * Ids start at 0 and count up; they are never reused, so a released id keeps mapping to
@@ -51,9 +51,24 @@ public class LLVOMediaServiceImpl extends IMediaService.Stub {
     private int mTranscoderAllocId;
 
     /**
-     * Guards map changes and the finish check. Lookups by id are done without it.
+     * Guards map changes, id allocation, lookups by id and the finish check.
      */
     private ReentrantLock mLock = new ReentrantLock();
+
+    /**
+     * Binder calls arrive on several threads, so every lookup by id takes mLock as map changes do.
+     */
+    private class LockedSparseArray<E> extends SparseArray<E> {
+        @Override
+        public E get(int key) {
+            mLock.lock();
+            try {
+                return super.get(key);
+            } finally {
+                mLock.unlock();
+            }
+        }
+    }
 
 
     /**
@@ -142,7 +157,7 @@ public class LLVOMediaServiceImpl extends IMediaService.Stub {
     public int compModifySegment(int compositionId, int trackId, int segmentId, int opts, long duration, long startTime, long endTime) throws RemoteException {
         LLVOComposition composition = mCompositionMap.get(compositionId);
         if (composition != null) {
-            composition.modifySegment(trackId, segmentId, opts, duration, startTime, endTime);
+            return composition.modifySegment(trackId, segmentId, opts, duration, startTime, endTime);
         }
         return -1;
     }
@@ -238,8 +253,8 @@ public class LLVOMediaServiceImpl extends IMediaService.Stub {
         // The true argument is passed to every object made here, as it is to the builders in
         // createTranscoder and createOldTranscoder.
         LLVOComposition composition = new LLVOComposition(true);
-        int id = mCompositionAllocId++;
         mLock.lock();
+        int id = mCompositionAllocId++;
         mCompositionMap.put(id, composition);
         mLock.unlock();
         return id;
@@ -248,8 +263,8 @@ public class LLVOMediaServiceImpl extends IMediaService.Stub {
     @Override
     public int createMediaPlayer() throws RemoteException {
         LLVOMediaPlayer player = new LLVOMediaPlayer(true);
-        int id = mMediaPlayerAllocId++;
         mLock.lock();
+        int id = mMediaPlayerAllocId++;
         mMediaPlayerMap.put(id, player);
         mLock.unlock();
         return id;
