@@ -11,7 +11,7 @@ public class KaleidoStatHelper {
      * 万花筒预览导出编码统计
      */
     public static void statKaleidoTranscoderCodecInfo(int feature, String videoMime, String audioMime, String width, String height, boolean oldTranscode) {
-        // The oldTranscode flag is accepted here but never put into the map, unlike the other two
+        // The oldTranscode flag is put into the map as "1" or "0", like in the other two
         // methods.
         try {
             final HashMap<String, String> statisticStr = new HashMap<>();
@@ -21,6 +21,7 @@ public class KaleidoStatHelper {
             statisticStr.put(StatConst.KEY_STAT_AUDIO_CODEC_MIMETYPE, audioMime);
             statisticStr.put(StatConst.KEY_STAT_VIDEO_CODEC_WIDTH, width);
             statisticStr.put(StatConst.KEY_STAT_VIDEO_CODEC_HEIGHT, height);
+            statisticStr.put(StatConst.KEY_KSTAT_OLD_TRANSCODE, String.valueOf(oldTranscode ? 1 : 0));
             // A null sink makes this call throw, and the catch below turns that into a silent
             // drop.
             TechnologyStatHelper.getInstance().getLLVOIStatistic().uploadStatistic(statisticStr);
