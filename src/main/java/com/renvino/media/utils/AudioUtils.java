@@ -15,9 +15,9 @@ public class AudioUtils {
             }
             sum += Math.abs(sample);
         }
-        // This divides by twice the byte count, which is four times the number of samples. For
-        // example, 4 bytes with samples 100 and 300 give 400/4/2 = 50.
-        double averageAmplitude = sum / audioData.length / 2.0;
+        // This divides by half the byte count, which is the number of samples. For
+        // example, 4 bytes with samples 100 and 300 give 400/(4/2) = 200.
+        double averageAmplitude = sum / (audioData.length / 2.0);
         double loudness = 10.0 * Math.log10(1.0 + averageAmplitude);  // 转换为分贝
         return loudness;
     }
