@@ -23,8 +23,9 @@ public class CodecSupportUtils {
      * @return 支持的视频格式，不支持时为空串
      */
     public static String isSupportCodecFormat(String inputPath) {
+        MediaExtractor mediaExtractor = null;
         try {
-            MediaExtractor mediaExtractor = new MediaExtractor();
+            mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(inputPath);
             for (int index = 0; index < mediaExtractor.getTrackCount(); index++) {
                 MediaFormat format = mediaExtractor.getTrackFormat(index);
@@ -36,16 +37,18 @@ public class CodecSupportUtils {
                     MediaCodecInfo codecInfo = selectCodec(mime, false);
                     boolean isSupport = isSupportFormat(mime, format, false);
                     if (codecInfo != null && isSupport) {
-                        // An early return here skips release, so the extractor is only released on
-                        // the "" path.
+                        // The finally block releases the extractor on every path.
                         return mime;
                     }
                 }
             }
-            mediaExtractor.release();
             return "";
         } catch (Throwable e) {
             return "";
+        } finally {
+            if (mediaExtractor != null) {
+                mediaExtractor.release();
+            }
         }
     }
 
@@ -87,10 +90,15 @@ public class CodecSupportUtils {
         String codecFormat = isSupportCodecFormat(inputPath);
         if (!TextUtils.isEmpty(codecFormat)) {
             MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
-            mediaRetriever.setDataSource(inputPath);
-            int width = Integer.valueOf(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int height = Integer.valueOf(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            mediaRetriever.release();
+            int width;
+            int height;
+            try {
+                mediaRetriever.setDataSource(inputPath);
+                width = Integer.valueOf(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = Integer.valueOf(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            } finally {
+                mediaRetriever.release();
+            }
             return isSupportSize(codecFormat, inputPath, width, height, false);
         }
         return false;
