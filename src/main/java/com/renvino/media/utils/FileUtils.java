@@ -41,10 +41,9 @@ public class FileUtils {
             if(fileNames.length == 0) { // is file
                 InputStream is = context.getAssets().open(srcDirName);
                 byte[] buffer = new byte[1024];
-                // The substring keeps the leading '/', so "a/b.txt" becomes "/b.txt" and the path
-                // gets a doubled separator. For a name with no '/', lastIndexOf gives -1, so the
-                // whole name is kept.
-                File file = new File(dstDirPath + File.separator + srcDirName.substring(srcDirName.lastIndexOf('/')));
+                // The substring drops everything up to the last '/', so "a/b.txt" becomes "b.txt".
+                // For a name with no '/', lastIndexOf gives -1, so the whole name is kept.
+                File file = new File(dstDirPath + File.separator + srcDirName.substring(srcDirName.lastIndexOf('/') + 1));
                 // An existing destination file is left untouched and never overwritten.
                 if(!file.exists()) {
                     file.createNewFile();
@@ -54,9 +53,9 @@ public class FileUtils {
                         fos.write(buffer, 0, len);
                     }
                     fos.flush();
-                    is.close();
                     fos.close();
                 }
+                is.close();
             } else { // 是目录
                 // 如果是全路径则截取较后的路径
                 String dirName = srcDirName;
@@ -173,6 +172,7 @@ public class FileUtils {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
         } catch (IOException e) { }
         return sb.toString();
     }
