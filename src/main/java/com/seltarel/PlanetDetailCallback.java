@@ -22,10 +22,21 @@ class PlanetDetailCallback implements NetworkClient.ResponseCallback {
         this.route = route;
     }
 
+    /**
+     * A newer showPlanetDetail removes this layout from the container, so a late response for it
+     * leaves the container's loading and close state alone.
+     */
+    private boolean isLatest() {
+        return layout.getParent() == container;
+    }
+
     @Override
     public void onError(Exception e) {
         // The detail view is made visible before the error toast, leaving an empty layout shown
         // until close.
+        if (!isLatest()) {
+            return;
+        }
         PlanetContainer.showDetailView(container);
         PlanetContainer.showLoadError(container, e.getMessage());
     }
@@ -34,13 +45,16 @@ class PlanetDetailCallback implements NetworkClient.ResponseCallback {
     public void onSuccess(Object data) {
         BaseResponse response = (BaseResponse) data;
         // 隐藏 loading 显示详情
-        PlanetContainer.showDetailView(container);
+        boolean current = isLatest();
+        if (current) {
+            PlanetContainer.showDetailView(container);
+        }
 
         // Missing data counts as a load error, with the server message in the toast.
         if (response.getData() != null) {
             PlanetDetailData planetDetail = (PlanetDetailData) response.getData();
             layout.setPlanetData(route, planetDetail);
-        } else {
+        } else if (current) {
             PlanetContainer.showLoadError(container, response.getMessage());
         }
     }
