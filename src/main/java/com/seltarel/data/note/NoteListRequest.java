@@ -51,8 +51,7 @@ public class NoteListRequest {
     }
 
     /**
-     * page is an int here but an Integer in Builder; build() without page(...) unboxes null and
-     * throws NullPointerException.
+     * page is an int here but an Integer in Builder; build() without page(...) leaves page at 0.
      */
     public Integer getPage() {
         return page;
@@ -88,7 +87,7 @@ public class NoteListRequest {
      */
     private NoteListRequest(Builder builder) {
         this.scene = builder.scene;
-        this.page = builder.page;
+        this.page = builder.page != null ? builder.page : 0;
         this.planetId = builder.planetId;
         this.noteIds = builder.noteIds;
         this.channelId = builder.channelId;
