@@ -33,6 +33,7 @@ class RequestCallback implements Callback {
 
         // Non-2xx status codes never reach the parser.
         if (!response.isSuccessful()) {
+            response.close();
             request.deliverError(new NetworkClient.HttpException(response.code(), response.message()));
             return;
         }
