@@ -16,10 +16,17 @@ class EllipsizeTextView @JvmOverloads constructor(
             // 超出最大行数时，只保留前 maxLines 行的文本，并在末尾追加省略号
             val startOffset: Int = layout.getLineStart(maxLines)
             val textView = getText()
-            // Keeps text up to the first character of line index maxLines, e.g. maxLines 3 keeps
-            // lines 0 to 2, then setText triggers a new layout, so onMeasure runs again on the
-            // shortened text.
-            val leftStr = textView.subSequence(0, startOffset).toString()
+            // Keeps lines 0 to maxLines - 1, e.g. maxLines 3 keeps lines 0 to 2, shortening the
+            // last kept line until the dots fit on it, then setText triggers a new layout, so
+            // onMeasure runs again on the shortened text.
+            val lastLineStart = layout.getLineStart((maxLines - 1).coerceAtLeast(0))
+            val dotsWidth = paint.measureText("...")
+            var endOffset = startOffset
+            while (endOffset > lastLineStart && (textView[endOffset - 1] == '\n' ||
+                            paint.measureText(textView, lastLineStart, endOffset) + dotsWidth > layout.width)) {
+                endOffset--
+            }
+            val leftStr = textView.subSequence(0, endOffset).toString()
             setText("$leftStr...")
         }
     }
