@@ -21,7 +21,7 @@ class FrameLayoutEx : FrameLayout {
 
     fun setContentView(view: View, params: LayoutParams?, measureInterceptor: BinaryAction<in Int?, in Int?, Boolean>? = null) {
         this.measureInterceptor = measureInterceptor
-        addView(view)
+        if (params != null) addView(view, params) else addView(view)
     }
 
     override fun dispatchDraw(canvas: Canvas) {
@@ -55,7 +55,7 @@ class FrameLayoutEx : FrameLayout {
             // FrameLayout's own params qualify.
             val params = child.layoutParams as MarginLayoutParams
             currentWidth += child.measuredWidth + params.leftMargin + params.rightMargin
-            maxHeightInRow = max(maxHeightInRow, child.measuredHeight + params.topMargin + params.bottomMargin)
+            val childHeight = child.measuredHeight + params.topMargin + params.bottomMargin
             // Width is taken before wrapping, so an overflowing child still counts toward
             // calculatedWidth; EXACTLY then ignores it anyway.
             calculatedWidth = max(calculatedWidth, currentWidth)
@@ -66,7 +66,9 @@ class FrameLayoutEx : FrameLayout {
                 // The child that overflowed starts the next row, e.g. widthSize 100, padding 0,
                 // children 60 and 50 wide: the second wraps and currentWidth restarts at 50.
                 currentWidth = paddingLeft + child.measuredWidth + params.leftMargin + params.rightMargin
-                maxHeightInRow = child.measuredHeight + params.topMargin + params.bottomMargin
+                maxHeightInRow = childHeight
+            } else {
+                maxHeightInRow = max(maxHeightInRow, childHeight)
             }
         }
         // 加上最后一行的高度
