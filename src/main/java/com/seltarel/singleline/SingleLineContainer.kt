@@ -245,12 +245,17 @@ class SingleLineContainer : LinearLayout, FeedCardView {
                         val publishDayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
                         val publishYear = calendar.get(Calendar.YEAR)
                         // Within the same year the gap counts calendar days, so last night 23:59
-                        // is "昨天". Across years it falls back to whole 24-hour periods, so a post
-                        // from late 31 Dec seen early on 1 Jan counts as 0 days, "今天".
+                        // is "昨天". Across years the length of each year in between is added, so a
+                        // post from late 31 Dec seen early on 1 Jan counts as 1 day, "昨天".
                         val diffDays = if (currentYear == publishYear) {
                             currentDayOfYear - publishDayOfYear
                         } else {
-                            ((currentDate.time - publishDate.time) / (1000L * 60 * 60 * 24)).toInt()
+                            var days = currentDayOfYear - publishDayOfYear
+                            for (y in publishYear until currentYear) {
+                                calendar.set(y, Calendar.JANUARY, 1)
+                                days += calendar.getActualMaximum(Calendar.DAY_OF_YEAR)
+                            }
+                            days
                         }
                         val hourFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
                         // A future timestamp gives a negative diff and lands in the else branch,
@@ -418,10 +423,10 @@ class SingleLineContainer : LinearLayout, FeedCardView {
     }
 
     /**
-     * Updates only the view. uiState.isLike is left unchanged, so the next tap toggles from the
-     * old local value.
+     * Updates the view and uiState.isLike, so the next tap toggles from the given value.
      */
     fun updateLike(liked: Boolean, count: Int) {
+        uiState.isLike = liked
         if (liked) {
             likeIcon?.let { manager(it, ResourceUtil.getDrawable("planet_image_liked.png")) }
         } else {
