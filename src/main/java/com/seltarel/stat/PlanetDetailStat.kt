@@ -439,11 +439,11 @@ object PlanetDetailStat {
         StatAgent.onEvent(2101, likeClick, params)
         // Also reports the like state to the recommendation service: action 5 when liked, 2 otherwise.
         if (item.likeStatus != 0) {
-            var from = detailData!!.planetRouteData.from
+            var from = detailData?.planetRouteData?.from
             from = from ?: "unknown"
             RecStatApi.sender.sendAsync(5, item, conditionName, from, from, 0L)
         } else {
-            var from = detailData!!.planetRouteData.from
+            var from = detailData?.planetRouteData?.from
             from = from ?: "unknown"
             RecStatApi.sender.sendAsync(2, item, conditionName, from, from, 0L)
         }
