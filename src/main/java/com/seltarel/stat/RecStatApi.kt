@@ -132,7 +132,7 @@ object RecStatApi {
             content.put("planetId", item.planetId)
             content.put("sessionId", rec?.sessionId)
 
-            log.put("duration", 0)
+            log.put("duration", duration)
             log.put("cid", cid)
             // content is stored as a JSON string inside log, not as a nested object, so the
             // receiver must parse it a second time.
