@@ -117,8 +117,8 @@ public class AdvView extends LinearLayout {
     }
 
     /**
-     * Bind does not reset views when images are missing or the title is present, so a recycled
-     * view keeps the previous cover and titleContainer stays GONE once hidden.
+     * Bind resets the cover when images are missing and shows titleContainer when a title is
+     * present, so a recycled view does not keep the previous note's state.
      */
     public void bind(NoteItem data) {
         List<NoteImage> images = data.getImages();
@@ -168,6 +168,12 @@ public class AdvView extends LinearLayout {
             } else {
                 cover.setImageDrawable(createRoundedBackground(8, Color.WHITE));
             }
+        } else {
+            Glide.with(getContext()).clear(cover);
+            cover.setImageDrawable(null);
+            LayoutParams coverLp = (LayoutParams) cover.getLayoutParams();
+            coverLp.height = 0;
+            cover.setLayoutParams(coverLp);
         }
 
 
@@ -176,6 +182,7 @@ public class AdvView extends LinearLayout {
         if (TextUtils.isEmpty(titleText)) {
             titleContainer.setVisibility(GONE);
         } else {
+            titleContainer.setVisibility(VISIBLE);
             title.setVisibility(VISIBLE);
             title.setText(titleText);
             // 设置作者信息
