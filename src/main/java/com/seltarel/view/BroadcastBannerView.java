@@ -40,6 +40,8 @@ public class BroadcastBannerView extends FrameLayout {
     private int index = 0;
     private boolean autoScrollEnabled = true;
     private boolean animating = false;
+    private ValueAnimator scrollAnimator;
+    private boolean skipExpose = false;
     private PlanetTag tag;
     private String statSource;
     private String getTagName() {
@@ -49,7 +51,7 @@ public class BroadcastBannerView extends FrameLayout {
     private PlanetRouteData routeData;
     /**
      * Reschedules itself every 5s; it stops once paused, animating, or fewer than two items
-     * remain, and needs setData or a touch release to restart.
+     * remain, and needs setData, a touch release or reattaching to restart.
      */
     private final Runnable autoScrollRunnable = new Runnable() {
         @Override
@@ -111,16 +113,18 @@ public class BroadcastBannerView extends FrameLayout {
     public void setBroadcasts(PlanetRouteData routeData, PlanetDetailData detailData, List<PlanetBroadcast> data) {
 
         // Empty data hides the banner but leaves old items and any pending scroll callback in
-        // place; a later non-empty call does not make it visible again.
+        // place; a later non-empty call makes it visible again.
         if (data == null || data.isEmpty()) {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         this.detailData = detailData;
         this.routeData = routeData;
 
 
+        if (scrollAnimator != null) scrollAnimator.cancel();
         broadcasts.clear();
         broadcasts.addAll(data);
         index = 0;
@@ -144,16 +148,18 @@ public class BroadcastBannerView extends FrameLayout {
         category.setText(item.getCategory());
         title.setText(item.getTitle());
 
-        // Each bind reports an exposure one second later, including the rebind of the same item
+        // Each bind reports an exposure one second later, except the rebind of the same item
         // after every scroll.
-        ThreadManager.postDelayed(
-                0,
-                new Runnable() {
-                    @Override
-                    public void run() {
-                        PlanetDetailStat.reportBroadcastingExpose(routeData, detailData, item.getSkipUrl(), statSource, getTagName());
-                    }
-                }, 1000);
+        if (!skipExpose) {
+            ThreadManager.postDelayed(
+                    0,
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            PlanetDetailStat.reportBroadcastingExpose(routeData, detailData, item.getSkipUrl(), statSource, getTagName());
+                        }
+                    }, 1000);
+        }
 
         if (TextUtils.isEmpty(item.getSkipUrl())) {
             moreIcon.setVisibility(GONE);
@@ -174,6 +180,7 @@ public class BroadcastBannerView extends FrameLayout {
         }
 
         ValueAnimator animator = ValueAnimator.ofFloat(0, getHeight());
+        scrollAnimator = animator;
         animator.setDuration(500);
         animator.addUpdateListener(a -> {
             float value = (float) a.getAnimatedValue();
@@ -187,7 +194,9 @@ public class BroadcastBannerView extends FrameLayout {
                 // back, keeping firstCell always the visible one.
                 index = (index + 1) % broadcasts.size();
 
+                skipExpose = true;
                 if (!broadcasts.isEmpty()) bindCell(firstCell, index);
+                skipExpose = false;
 
                 firstCell.setTranslationY(0);
                 secondCell.setTranslationY(getHeight());
@@ -198,6 +207,13 @@ public class BroadcastBannerView extends FrameLayout {
         animator.start();
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(autoScrollRunnable);
+        handler.postDelayed(autoScrollRunnable, 5000);
+    }
 
     @Override
     protected void onDetachedFromWindow() {
