@@ -150,6 +150,10 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
     private TabLayout bottomTabLayout;
 
+    private TabLayoutMediator tabMediator;
+
+    private TabSelectionListener topTabListener;
+
     /**
      * Keys of the form "tagId_channelId" that have received a first-page response at least once. A
      * reselect of a loaded tab does not refetch.
@@ -302,25 +306,9 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
         bottomTabLayout.removeAllTabs();
 
-        for (PlanetTag tag : tags) {
+        for (int i = 0; i < tags.size(); i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.setText(tag.getTagName());
-
-            Context context = contextRef.get();
-            if (context != null) {
-                View customView = LayoutInflater.from(context).inflate(R.layout.planet_custom_tab, null);
-                TextView textView = customView.findViewById(android.R.id.text1);
-                ImageView backgroundImage = customView.findViewById(R.id.tab_bg_image);
-
-                textView.setTypeface(null, Typeface.NORMAL);
-                textView.setTextSize(14);
-                textView.setTextColor(Color.parseColor("#231A40"));
-                textView.setPadding(0, ShapeDrawables.dpToPx(1), 0, ShapeDrawables.dpToPx(1));
-                textView.setText(tag.getTagName());
-                backgroundImage.setVisibility(GONE);
-
-                tab.setCustomView(customView);
-            }
+            updateTabText(tab, i);
             tabLayout.addTab(tab);
         }
 
@@ -328,23 +316,33 @@ public class PlanetDetailLayout extends CoordinatorLayout {
             tabAdapter.notifyDataSetChanged();
         }
 
-        // Links the top tab row to the pager. Tab titles come from bindTabText via the listener.
-        new TabLayoutMediator(tabLayout, viewPager, new PlanetDetailLayoutListener(this)).attach();
+        // Links the top tab row to the pager. Tab titles and views come from bindTabText via the
+        // listener.
+        if (tabMediator != null) {
+            tabMediator.detach();
+        }
+        tabMediator = new TabLayoutMediator(tabLayout, viewPager, new PlanetDetailLayoutListener(this));
+        tabMediator.attach();
+
+        broadcasts.clear();
 
         if (planetDetailData.getBroadcasts() != null && !planetDetailData.getBroadcasts().isEmpty()) {
             broadcastBanner.setVisibility(View.VISIBLE);
             broadcastBanner.setBroadcasts(routeData, this.planetDetailData, planetDetailData.getBroadcasts());
-            // The list is appended to, not replaced, and it only gates whether scroll may hide or
-            // show the banner.
+            // The list holds only this route's broadcasts, and it only gates whether scroll may
+            // hide or show the banner.
             broadcasts.addAll(planetDetailData.getBroadcasts());
         } else {
             broadcastBanner.setVisibility(GONE);
         }
 
-        tabLayout.removeOnTabSelectedListener(null);
+        if (topTabListener != null) {
+            tabLayout.removeOnTabSelectedListener(topTabListener);
+        }
         bottomTabLayout.removeOnTabSelectedListener(null);
 
         TabSelectionListener listener = new TabSelectionListener(this);
+        topTabListener = listener;
         tabLayout.addOnTabSelectedListener(listener);
         bottomTabLayout.addOnTabSelectedListener(tabSelectionListener);
 
@@ -696,7 +694,21 @@ public class PlanetDetailLayout extends CoordinatorLayout {
     }
 
     private void updateTabText(TabLayout.Tab tab, int position) {
-        tab.setText(tags.get(position).getTagName());
+        PlanetTag tag = tags.get(position);
+        tab.setText(tag.getTagName());
+        Context context = contextRef.get();
+        if (context != null) {
+            View customView = LayoutInflater.from(context).inflate(R.layout.planet_custom_tab, null);
+            TextView textView = customView.findViewById(android.R.id.text1);
+            ImageView backgroundImage = customView.findViewById(R.id.tab_bg_image);
+            textView.setTypeface(null, Typeface.NORMAL);
+            textView.setTextSize(14);
+            textView.setTextColor(Color.parseColor("#231A40"));
+            textView.setPadding(0, ShapeDrawables.dpToPx(1), 0, ShapeDrawables.dpToPx(1));
+            textView.setText(tag.getTagName());
+            backgroundImage.setVisibility(GONE);
+            tab.setCustomView(customView);
+        }
     }
 
     /**
@@ -855,7 +867,8 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
     /**
      * Loads page 1 of one feed. A non-empty cache entry is shown directly unless ignoreCache is
-     * set. Callbacks show data in whatever page is current when they arrive.
+     * set. Callbacks show data only if their feed is still current; otherwise the current feed is
+     * loaded.
      */
     private void fetchTabData(String tagId, String channelId, boolean ignoreCache) {
         if (loading) {
@@ -867,6 +880,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         if (!ignoreCache) {
             NoteData cachedData = PlanetDataManager.getInstance().getFromCache(cacheKey);
             if (cachedData != null && !cachedData.getItems().isEmpty()) {
+                page = 1;
                 showNotes(cachedData);
                 return;
             }
@@ -886,9 +900,8 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                 try {
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
-                    // Marks the key using the tag selected at response time, which can differ from
-                    // tagId if the user switched tags while the request was in flight.
-                    loadedTabKeys.add(getCurrentTagId() + "_" + channelId);
+                    // Marks the key of the feed this request was made for.
+                    loadedTabKeys.add(tagId + "_" + channelId);
                     if (data == null) {
                         return;
                     }
@@ -903,7 +916,11 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                             hotTagShown = true;
                         }
                     }
-                    showNotes(data);
+                    if (getCurrentTagId().equals(currentTagId) && getCurrentChannelId().equals(currentChannelId)) {
+                        showNotes(data);
+                    } else {
+                        fetchTabData(getCurrentTagId(), getCurrentChannelId(), false);
+                    }
                 } catch (Exception e) {
                     loading = false;
                     swipeRefreshLayout.setRefreshing(false);
@@ -1092,11 +1109,10 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                     if (items != null && !items.isEmpty()) {
                         int imageWidth = ShapeDrawables.dpToPx(179);
                         int maxHeight = ShapeDrawables.dpToPx(250);
-                        // Preloads images for at most 3 items, starting at the page position
-                        // rather than at the first item. Height keeps the aspect ratio at a width
-                        // of 179dp, capped at 250dp. For example, an 800x1200 image gives
-                        // 1.5×179dp, which is capped to 250dp.
-                        for (int i = position; i < Math.min(items.size(), position + 3); i++) {
+                        // Preloads images for at most the first 3 items. Height keeps the aspect
+                        // ratio at a width of 179dp, capped at 250dp. For example, an 800x1200
+                        // image gives 1.5×179dp, which is capped to 250dp.
+                        for (int i = 0; i < Math.min(items.size(), 3); i++) {
                             NoteItem item = items.get(i);
                             if (item.getImage() != null && !TextUtils.isEmpty(item.getImage().getUrl())) {
                                 NoteImage image = item.getImage();
@@ -1573,8 +1589,8 @@ public class PlanetDetailLayout extends CoordinatorLayout {
     }
 
     /**
-     * Each time this becomes visible the current bar color is re-saved and the screen color
-     * applied. When it is hidden the saved color is restored.
+     * Each time this becomes visible the current bar color is re-saved, unless it is already the
+     * screen color, and the screen color applied. When it is hidden the saved color is restored.
      */
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
@@ -1582,10 +1598,12 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
         if (visibility == VISIBLE) {
             Window window = ((Activity) getContext()).getWindow();
-            originalStatusBarColor = window.getStatusBarColor();
+            final int targetColor = 0xfff8f8f9;
+            if (window.getStatusBarColor() != targetColor) {
+                originalStatusBarColor = window.getStatusBarColor();
+            }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            final int targetColor = 0xfff8f8f9;
             window.setStatusBarColor(targetColor);
 
         } else {
