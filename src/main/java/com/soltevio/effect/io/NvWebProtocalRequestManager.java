@@ -122,14 +122,13 @@ public class NvWebProtocalRequestManager
         req.m_requestHeaderMap = headerMap;
         req.m_requestBody = body;
 
-        // Duplicate ids are rejected, but put has already replaced the stored request with the new
-        // one.
-        Request x = m_requestMap.put(id, req);
-        if(x != null)
+        // Duplicate ids are rejected before the new request is stored.
+        if(m_requestMap.containsKey(id))
         {
             Log.e(TAG, "Request already exists! id=" + id);
             return false;
         }
+        m_requestMap.put(id, req);
 
         synchronized(this)
         {
@@ -219,12 +218,18 @@ public class NvWebProtocalRequestManager
             req.m_timerTask = null;
         }
 
+        boolean wasQueued;
         synchronized(this)
         {
-            m_requestQueue.remove(req);
+            wasQueued = m_requestQueue.remove(req);
         }
 
         m_requestMap.remove(id);
+
+        if(wasQueued && !reportMissing)
+        {
+            nativeRequestFinished(m_managerId, id, ERROR_TIMEOUT, null, 0);
+        }
     }
 
     /**
@@ -371,8 +376,18 @@ public class NvWebProtocalRequestManager
                     return req.m_expired.get() ? ERROR_TIMEOUT : ERROR_ABORTED;
                 }
 
-                // Read before the body is written, so a body sent with doOutput goes out after the
-                // response headers are requested.
+                if(connection.getDoOutput())
+                {
+                    OutputStream os = connection.getOutputStream();
+                    os.write(req.m_requestBody);
+                    if(req.m_aborted.get())
+                    {
+                        return req.m_expired.get() ? ERROR_TIMEOUT : ERROR_ABORTED;
+                    }
+                }
+
+                // Read after the body is written, so the request is complete before the response
+                // headers are requested.
                 req.m_responseCode = connection.getResponseCode();
 
                 String allRespHeaders = "";
@@ -400,16 +415,6 @@ public class NvWebProtocalRequestManager
                         nativeHeaderReady(m_managerId, req.m_id, req.m_responseCode, allHeaders);
                     }
                 });
-
-                if(connection.getDoOutput())
-                {
-                    OutputStream os = connection.getOutputStream();
-                    os.write(req.m_requestBody);
-                    if(req.m_aborted.get())
-                    {
-                        return req.m_expired.get() ? ERROR_TIMEOUT : ERROR_ABORTED;
-                    }
-                }
 
                 byte[] outputData = null;
                 int outputDataSizeInBytes = 0;
