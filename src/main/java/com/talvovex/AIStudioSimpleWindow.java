@@ -267,13 +267,14 @@ public class AIStudioSimpleWindow extends AbsWindow implements
                 url = URLUtil.appendParam(url, "resolution", ((MediaRecord) item).getThumbnail(), true);
             }
 
-            // Only data.ws_gid is null-checked; when data is null, the next line throws and the
-            // page is not opened.
+            // When data is null, material_id is sent empty and material_url is left out.
             if (ossResponse != null) {
                 url = URLUtil.appendParam(url, "material_id", URLEncoder.encode((ossResponse.data != null ? ossResponse.data.ws_gid : ""), "UTF-8"), true);
                 // The CDN URL is preferred, and the plain material URL is used when the CDN one is
                 // blank.
-                url = URLUtil.appendParam(url, "material_url", URLEncoder.encode(StringUtils2.isNotBlank(ossResponse.data.material_cdn_url) ? ossResponse.data.material_cdn_url : ossResponse.data.material_url, "UTF-8"), true);
+                if (ossResponse.data != null) {
+                    url = URLUtil.appendParam(url, "material_url", URLEncoder.encode(StringUtils2.isNotBlank(ossResponse.data.material_cdn_url) ? ossResponse.data.material_cdn_url : ossResponse.data.material_url, "UTF-8"), true);
+                }
             }
 
             WebWindowParams params = new WebWindowParams();
@@ -309,11 +310,13 @@ public class AIStudioSimpleWindow extends AbsWindow implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is handled on key up only and always consumed, and the manager pops the top window
-        // directly without going through the close listener.
+        // Back is handled on key up only and always consumed; it closes through the close
+        // listener, and the manager pops the top window only when no listener is set.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             long timeConsume = System.currentTimeMillis();
-            if (windowManager != null) {
+            if (closeListener != null) {
+                handleClose(true);
+            } else if (windowManager != null) {
                 windowManager.popWindow(true);
             }
             return true;
