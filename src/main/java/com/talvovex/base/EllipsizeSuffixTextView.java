@@ -13,7 +13,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.sysinfo.DimenUtil;
 
 public class EllipsizeSuffixTextView extends AppCompatTextView {
-    private CharSequence fullText = "";
+    private CharSequence fullText;
     private CharSequence ellipsisText = "...";
     private float ellipsisPadding;
 
@@ -45,7 +45,7 @@ public class EllipsizeSuffixTextView extends AppCompatTextView {
         int lastVisibleLine = maxLines - 1;
         final float lineWidth = layout.getLineWidth(lastVisibleLine);
         final float ellipsisWidth = layout.getPaint().measureText(ellipsisText.toString());
-        final float availableWidth = layout.getWidth() - getPaddingLeft() - getPaddingRight() - ellipsisWidth - ellipsisPadding;
+        final float availableWidth = layout.getWidth() - ellipsisWidth - ellipsisPadding;
         if (lineWidth > availableWidth) {
             final int lineEnd = layout.getLineEnd(lastVisibleLine);
             final CharSequence lineText = fullText.subSequence(layout.getLineStart(lastVisibleLine), lineEnd);
