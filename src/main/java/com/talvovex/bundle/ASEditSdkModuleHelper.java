@@ -96,14 +96,14 @@ public class ASEditSdkModuleHelper extends AbsSplitLoader {
                     public void run() {
                         Log.e("LNCanvasView", "loadModule onFail ");
                         for (ModuleLoadCallback callback : callbacks) {
+                            callbacks.remove(callback);
                             if (callback != null) {
                                 callback.onFail(code, msg);
                             }
                         }
-                        // Clearing after dispatch means each queued callback hears one outcome
-                        // only; callbacks added during this loop are not seen by it and can be
-                        // cleared unanswered.
-                        callbacks.clear();
+                        // Removing each callback as it is answered means each queued callback
+                        // hears one outcome only; callbacks added during this loop are not seen
+                        // by it and stay queued for their own result.
                     }
                 });
             }
@@ -115,11 +115,11 @@ public class ASEditSdkModuleHelper extends AbsSplitLoader {
                     public void run() {
                         Log.e("LNCanvasView", "loadModule onSuccess ");
                         for (ModuleLoadCallback callback : callbacks) {
+                            callbacks.remove(callback);
                             if (callback != null) {
                                 callback.onSuccess();
                             }
                         }
-                        callbacks.clear();
                     }
                 });
             }
