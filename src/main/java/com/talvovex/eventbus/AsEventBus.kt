@@ -81,6 +81,7 @@ object AsEventBus {
          * @param receiver 事件接收实例
          * @return 订阅任务的句柄，用于取消订阅
          */
+        @Synchronized
         fun register(receiver: AsEventListener<T>): Job {
             val scope = CoroutineScope(Dispatchers.Main)
             // Registering the same receiver again ends its old collection, so it gets each event
@@ -95,10 +96,12 @@ object AsEventBus {
             // Once the last job ends, the bus leaves the registry, and the next lookup for this
             // key creates a new one.
             job.invokeOnCompletion {
-                jobs.remove(receiver)
-                if (jobs.isEmpty() && flow.subscriptionCount.value <= 0) {
-                    if (jobs.isEmpty()) {
-                        buses.remove(key)
+                synchronized(this@AsFlowBus) {
+                    if (jobs[receiver] === job) jobs.remove(receiver)
+                    if (jobs.isEmpty() && flow.subscriptionCount.value <= 0) {
+                        if (jobs.isEmpty()) {
+                            synchronized(AsEventBus) { buses.remove(key) }
+                        }
                     }
                 }
             }
