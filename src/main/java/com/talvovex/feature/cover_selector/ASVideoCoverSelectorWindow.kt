@@ -30,6 +30,7 @@ import message.EventDispatcher
 import message.MessageIds
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * A full-screen black window that shows the cover in a CoverCropView and writes the cropped result
@@ -152,10 +153,17 @@ class ASVideoCoverSelectorWindow(context: Context, windowManager: WindowManager2
                 // The timestamp in the name gives each confirm its own file in the app-specific
                 // external directory.
                 val file = File(context.getExternalFilesDir(null), "temp_image_" + System.currentTimeMillis() + ".png")
-                val fos = FileOutputStream(file)
-                it.compress(Bitmap.CompressFormat.PNG, 100, fos)
-                fos.flush()
-                fos.close()
+                try {
+                    val fos = FileOutputStream(file)
+                    try {
+                        it.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                        fos.flush()
+                    } finally {
+                        fos.close()
+                    }
+                } catch (e: IOException) {
+                    return@let
+                }
 
                 // Listeners get the saved path as the message object. If the crop image is null,
                 // no message is sent.
