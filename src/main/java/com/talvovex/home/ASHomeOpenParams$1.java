@@ -2,6 +2,8 @@ package com.talvovex.home;
 
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 import app.context2.AppContextHolder;
 import app.display2.IdeaTemplateDialog;
 
@@ -35,11 +37,10 @@ class ASHomeOpenParams$1 implements Runnable {
             if (!"0".equalsIgnoreCase(String.valueOf(((ASHomeIdeaTemplateData) data).getStatus()))){
                 return;
             }
-            // String.valueOf turns a null url into the text "null", which is not empty and so
-            // passes the check below.
-            imageUrl = String.valueOf(((ASHomeIdeaTemplateData) data).getImage().getUrl());
+            // A null url stays null, so the check below rejects it.
+            imageUrl = Objects.toString(((ASHomeIdeaTemplateData) data).getImage().getUrl(), null);
         } else if (data instanceof RetouchGuidesResource.Info) {
-            imageUrl = String.valueOf(((RetouchGuidesResource.Info) data).getCover());
+            imageUrl = Objects.toString(((RetouchGuidesResource.Info) data).getCover(), null);
         }
         // Also true when data is neither supported type, since imageUrl stays null.
         if (TextUtils.isEmpty(imageUrl)) {
