@@ -232,10 +232,11 @@ abstract class AbsBottomSheetPanel @JvmOverloads constructor(
                     velocityTracker?.computeCurrentVelocity(500, maxFlingVelocity.toFloat())
                     val velocity = velocityTracker?.yVelocity ?: 0f
 
-                    // Any downward velocity collapses; otherwise the panel expands only within the
-                    // 5dp threshold of the top.
+                    // Downward velocity collapses and upward velocity expands; otherwise the panel
+                    // expands only within the 5dp threshold of the top.
                     val target = when {
                         velocity > 0 -> State.COLLAPSED // 向下滑动 → 折叠
+                        velocity < 0 -> State.EXPANDED
                         translationY < defaultThresholdDp -> State.EXPANDED
                         else -> State.COLLAPSED
                     }
@@ -300,6 +301,8 @@ abstract class AbsBottomSheetPanel @JvmOverloads constructor(
 
         // Already in place: the state is updated without starting an animation.
         if (targetTranslationY == translationY) {
+            animator?.cancel()
+            animator = null
             state = targetState
         } else {
             // Cancelling the old animator fires its end callback first, applying its target before
@@ -328,7 +331,7 @@ abstract class AbsBottomSheetPanel @JvmOverloads constructor(
      * 折叠抽屉。
      */
     fun collapse() {
-        if (state == State.COLLAPSED) return
+        if (state == State.COLLAPSED && animator?.isRunning != true) return
         animateToState(State.COLLAPSED)
     }
 
@@ -338,7 +341,7 @@ abstract class AbsBottomSheetPanel @JvmOverloads constructor(
     fun expand() {
         // Visibility is set even when already expanded, so expand can reveal a hidden panel.
         visibility = VISIBLE
-        if (state == State.EXPANDED) return
+        if (state == State.EXPANDED && animator?.isRunning != true) return
         animateToState(State.EXPANDED)
     }
 
