@@ -18,6 +18,7 @@ import app.file2.FileUtils3
 import message.EventDispatcher
 import message.MessageIds
 import picker.PickerRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -141,6 +142,6 @@ object AIUgcImagePickerHelper {
                 }
             }
             result
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
     }
 }
