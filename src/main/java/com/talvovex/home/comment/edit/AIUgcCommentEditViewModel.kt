@@ -129,10 +129,10 @@ class AIUgcCommentEditViewModel(
         }
         val characterCount = countCharacters(content)
 
-        // The limit here is a fixed 300, not the CMS value used by updateCommentCount, so the two
-        // checks can disagree when the config changes.
-        if (characterCount > 300) {
-            ToastManager.getInstance().showToast("评论最多输入300字", Toast.LENGTH_SHORT)
+        // The limit here is the same CMS value used by updateCommentCount, so the two checks agree.
+        val maxCount = PelreTo.getInt("ai_ugc_comment_char_max_count", 300)
+        if (characterCount > maxCount) {
+            ToastManager.getInstance().showToast("评论最多输入${maxCount}字", Toast.LENGTH_SHORT)
             return
         }
         // The CDN URL is preferred over the material URL; when both are missing the comment is
@@ -286,7 +286,7 @@ class AIUgcCommentEditViewModel(
                         newEmojiList.add(item)
                         continue
                     }
-                    if (index > 20) break
+                    if (index > 20) continue
                     newEmojiList.add(item)
                 }
                 // The list is posted only when data is non-null, so a null array leaves the
