@@ -119,10 +119,10 @@ class AIUgcCommentEditWindow(
                 else if ((emojiViewContainer?.height ?: 0) == 0) getKeyboardInAnimationDuration()
                 else 50L
                 // Going up animates from the current container height to the keyboard height, for
-                // example 0 to 800; going down runs the range the other way round.
+                // example 0 to 800; going down animates from the current container height to the new height.
                 heightAnimator = ValueAnimator.ofInt(
-                    if (isKeyboardUp) emojiViewContainer?.height?:0 else height,
-                    if (isKeyboardUp) height else emojiViewContainer?.height?:0
+                    emojiViewContainer?.height?:0,
+                    height
                 )
                 val (v1, v2, v3, v4) = if (height == 0) arrayOf(0.32f, 0f, 0.67f, 0f)
                 else arrayOf(0.33f, 1f, 0.68f, 1f)
