@@ -176,6 +176,9 @@ class CommentView @JvmOverloads constructor(
     lateinit var viewModel: CommentViewModel
     var templateData: ASHomeIdeaTemplateData? = null
     private var lastLikeClickTime = 0L
+    @Volatile
+    private var pendingScrollId: String? = null
+    private var detachedFromWindow = false
 
     init {
         titleTV.text = context.getString(R.string.ai_studio_detail_ugc_comment_comment)
@@ -291,7 +294,8 @@ class CommentView @JvmOverloads constructor(
         viewModel.addObserver(commentViewModelObserver)
         // The callback only runs a lookup when a target comment id was passed in. The key is
         // "data" or "data&replyId", matching the "&"-joined ids used by the snapshots. If that key
-        // is absent, the user is told the comment was deleted; otherwise the list scrolls to it.
+        // is absent, the user is told the comment was deleted; otherwise the list scrolls to it
+        // once a list containing it has been submitted.
         this.viewModel.loadInitialComments(data, replyId) { code: Int, message: String? ->
             if (data != null && !data.isBlank()) {
                 var key = data
@@ -300,7 +304,8 @@ class CommentView @JvmOverloads constructor(
                 if (snapshot[key] == null) {
                     ToastManager.getInstance().showToast(R.string.ai_studio_detail_ugc_comment_comment_already_deleted, 0)
                 } else {
-                    scrollToComment(key)
+                    pendingScrollId = key
+                    refreshComments()
                 }
             }
         }
@@ -381,12 +386,11 @@ class CommentView @JvmOverloads constructor(
     private fun viewPicture(commentData: CommentData, imageView: ImageView) {
         val imageUrl = commentData.extra?.imagesV2?.firstOrNull()?.url
         if (!imageUrl.isNullOrBlank()) {
-            // The return value of withBigImageParams is discarded, so the viewer opens the
-            // original imageUrl.
-            imageUrl.withBigImageParams()
-            PhotoViewer.create(imageUrl, imageView).apply {
+            // The viewer opens the large-image variant of imageUrl.
+            val bigImageUrl = imageUrl.withBigImageParams()
+            PhotoViewer.create(bigImageUrl, imageView).apply {
                 setRecyclerView(commentRecyclerView)
-            }.withLoader(GlideImageLoader(imageUrl)).show()
+            }.withLoader(GlideImageLoader(bigImageUrl)).show()
         }
     }
 
@@ -440,7 +444,7 @@ class CommentView @JvmOverloads constructor(
                 items.add(commentDataWrapper)
                 // The last id has no following neighbour to trigger the group-closing append
                 // above, so the final group's footer is added here. If the last id is blank or
-                // missing from the snapshot, the loop skips it and this footer is never added.
+                // missing from the snapshot, the footer is added after the loop instead.
                 if (position == size - 1) {
                     appendReplies(
                         commentsSnapshot,
@@ -452,6 +456,10 @@ class CommentView @JvmOverloads constructor(
                     )
                 }
                 lastCommentId = commentId
+            }
+            val lastOrderId = commentOrderedIds.last()
+            if (items.isNotEmpty() && (lastOrderId.isBlank() || commentsSnapshot[lastOrderId] == null)) {
+                appendReplies(commentsSnapshot, loadingStatesSnapshot, likeCountsSnapshot, replyIdsSnapshot, items, lastCommentId)
             }
             // A trailing wrapper for the whole list is added, carrying the view model's top-level
             // loading state. It reuses the last item's comment data, so it depends on loadMoreKey
@@ -487,7 +495,13 @@ class CommentView @JvmOverloads constructor(
         }
         firstLoad.set(false)
         // A null list, from the empty fast path, clears the adapter.
-        commentAdapter.submitList(list)
+        commentAdapter.submitList(list) {
+            val pending = pendingScrollId
+            if (pending != null && commentAdapter.currentList.any { it.commentData.commentId == pending }) {
+                pendingScrollId = null
+                scrollToComment(pending)
+            }
+        }
     }
 
     /**
@@ -529,12 +543,29 @@ class CommentView @JvmOverloads constructor(
     }
 
     /**
+     * After a detach, the registrations undone there are made again, and the list is rebuilt to
+     * catch up on changes missed while detached.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (detachedFromWindow) {
+            detachedFromWindow = false
+            if (::viewModel.isInitialized) {
+                viewModel.addObserver(commentViewModelObserver)
+                refreshComments()
+            }
+            EventRegistry.addListener("aigc_template_interact_info_update", this)
+        }
+    }
+
+    /**
      * The observer and event registrations from init and initData are undone here. The expanded
      * state is reset, so reattaching starts with everything collapsed. Detaching before initData
      * would hit the uninitialised lateinit viewModel.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        detachedFromWindow = true
         viewModel.removeObserver(commentViewModelObserver)
         EventRegistry.removeListener("aigc_template_interact_info_update", this)
         expandedRepliesCommentIds.clear()
