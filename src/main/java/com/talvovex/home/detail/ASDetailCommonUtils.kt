@@ -128,7 +128,7 @@ object ASDetailCommonUtils {
         title: String = "分享了一个AI作品!",
         source: String = "external_share"
     ): String {
-        val shareTitle = templateData.title.takeUnless { it.isNullOrEmpty() } ?: "分享了一个AI作品!"
+        val shareTitle = templateData.title.takeUnless { it.isNullOrEmpty() } ?: title
         val authTitle = "来造点AI试试做同款吧!"
         // 模板无标题时内容也使用默认文案
         val shareContent =
