@@ -474,7 +474,7 @@ class ASDetailContainer(
                 listPresenter.processDelete(item, object : ValueCallback<Boolean?> {
                     override fun onReceiveValue(value: Boolean?) {
                         if (value == true) {
-                            val oldCount = item.getCount()
+                            val oldCount = viewPager.getCurrentItem()
                             val currentItem = viewPager.getCurrentItem()
                             val currentViewAt =
                                 getCardAt(
@@ -492,7 +492,7 @@ class ASDetailContainer(
                             // as a new page.
                             lastPosition = -1
                             // The index is clamped to 0 through count-1. With 5 items left and old
-                            // count 5, the pager scrolls to 4.
+                            // index 5, the pager scrolls to 4.
                             val nextIndex = min(
                                 (getListCount() - 1).toDouble(),
                                 max(0.0, oldCount.toDouble()),
@@ -581,7 +581,13 @@ class ASDetailContainer(
             )
             // No leave event is sent for the first page, because no earlier page was entered.
             if (this.lastPosition != -1) {
-                RecommendPageTracker.trackLeave(getCurrentCardData()!!.getTitle(), params)
+                val leftData = getCardDataAt(this.lastPosition)
+                if (leftData != null) {
+                    RecommendPageTracker.trackLeave(
+                        leftData.getTitle(),
+                        ASDetailStatHelper.buildStatParams(config, leftData, null),
+                    )
+                }
             }
             RecommendPageTracker.trackEnter(getCurrentCardData()!!.getTitle(), params)
             RecommendPageTracker.commitEvent(
@@ -592,13 +598,14 @@ class ASDetailContainer(
         }
 
         val initial = this.firstLoad
+        val previousPosition = this.lastPosition
         // The first switch does not mark a page change in the stat reporter.
         this.firstLoad = false
 
         val doRunnable = Runnable {
             val playChange =
                 if (isManual) PLAY_CHANGE_SLIDE_MANUAL else PLAY_CHANGE_SLIDE_AUTO
-            val lastCard = getCardAt(lastPosition)
+            val lastCard = getCardAt(previousPosition)
             // The previous card is paused before the new one starts, so two videos never play at
             // the same time.
             lastCard?.updatePlayState(false, playChange)
