@@ -14,7 +14,7 @@ class ASBorderedImageView @JvmOverloads constructor(
 ) : AppCompatImageView(context, attrs) {
     private val borderPaint = Paint().apply {
         color = Color.WHITE
-        strokeWidth = ResourceUtil.dpToPx(0f).toFloat()
+        strokeWidth = ResourceUtil.dpToPx(1f).toFloat()
         style = Paint.Style.STROKE
     }
     private val bounds = RectF()
