@@ -28,6 +28,8 @@ import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.uc.base.jssdk.JsSdkManager
 import com.alrivik.ui.toast.ToastManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -165,6 +167,11 @@ class ASDetailCardInteractView(context: Context, private val actionHandler: Acti
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scope.coroutineContext.cancelChildren()
+    }
+
     fun toggleLike() {
         val data = templateData ?: return
         val id = data.id
@@ -177,11 +184,19 @@ class ASDetailCardInteractView(context: Context, private val actionHandler: Acti
                     listOf(id),
                 )
                 if (response.code == 0) {
-                    if (like) onLikeSuccess() else onDislikeSuccess()
+                    if (templateData === data) {
+                        if (like) onLikeSuccess() else onDislikeSuccess()
+                    } else {
+                        data.content?.interactInfo?.let {
+                            it.like = like
+                            it.likeCounter = if (like) (it.likeCounter ?: 0L) + 1 else maxOf(0L, (it.likeCounter ?: 0L) - 1)
+                        }
+                    }
                 } else {
                     onReqInteractFailure(response.code, response.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 onReqInteractFailure(-1, e.message)
             }
         }
@@ -221,14 +236,16 @@ class ASDetailCardInteractView(context: Context, private val actionHandler: Acti
      * followed.
      */
     private fun CoroutineScope.reqFollowAuthor() {
+        val data = templateData
+        val card = cardData
         launch {
             try {
 
-                val uid = ASHomeUtil.getCreatorUid(templateData)
+                val uid = ASHomeUtil.getCreatorUid(data)
                 if (TextUtils.isEmpty(uid)) {
                     return@launch
                 }
-                if (templateData?.content?.interactInfo?.isFollow == true) {
+                if (data?.content?.interactInfo?.isFollow == true) {
                     // already followed
                     return@launch
                 }
@@ -241,14 +258,14 @@ class ASDetailCardInteractView(context: Context, private val actionHandler: Acti
                 // A code of 0 means success; the local follow flag is set before notifying others.
                 if (response.code == 0) {
                     // adjust status
-                    templateData?.content?.interactInfo?.isFollow = true
+                    data?.content?.interactInfo?.isFollow = true
                     // pub status
-                    val authorId = templateData?.content?.creator?.authorId
+                    val authorId = data?.content?.creator?.authorId
                     // The same payload goes to native listeners and to JS pages.
                     val event = JSONObject()
                     event.put("authorId", authorId)
                     event.put("follow", 1)
-                    event.put("cardDataHashCode", cardData?.hashCode())
+                    event.put("cardDataHashCode", card?.hashCode())
                     EventRegistry.dispatch("aigc_template_follow_status_change", event)
                     JsSdkManager.getInstance().sendEvent("QKEVT_AI_TEMPLATE_onFollowStatusChange", event)
 
@@ -259,8 +276,10 @@ class ASDetailCardInteractView(context: Context, private val actionHandler: Acti
                     val msg = response.code.toString() + ":" + response.msg
                     ToastManager.getInstance().showToast(msg, Toast.LENGTH_SHORT)
                 }
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
                 resetFollowLottieView()
+                if (e is CancellationException) throw e
+                onReqInteractFailure(-1, e.message)
             }
         }
     }
