@@ -178,10 +178,9 @@ class ASHomeCreatePlaceholderCard(
 
             fun startShine() {
                 if (shineAnimator == null) {
-                    // The end value reads itemView.width once, when the animator is first built.
-                    // If the tile has not been laid out yet, the range is -shineWidth..0, and
-                    // later size changes do not update it.
-                    shineAnimator = ValueAnimator.ofInt(-shineWidth, itemView.width).apply {
+                    // The end value reads the tile's layout width once, when the animator is first
+                    // built, so it is known before layout; later size changes do not update it.
+                    shineAnimator = ValueAnimator.ofInt(-shineWidth, itemView.layoutParams.width).apply {
                         repeatMode = ValueAnimator.RESTART
                         repeatCount = ValueAnimator.INFINITE
                         duration = 1000
