@@ -53,8 +53,8 @@ class CustomXChannelWidget(
                 val dx = abs(ev.x - downX)
                 val dy = abs(ev.y - downY)
                 // Decided on the first MOVE where horizontal distance beats vertical, for example
-                // dx 12 and dy 5. Only that MOVE returns false. Later MOVEs go to super.
-                if (!horizontalDrag && dx > dy) {
+                // dx 12 and dy 5. That MOVE and every later MOVE of the gesture return false.
+                if (horizontalDrag || dx > dy) {
                     horizontalDrag = true
                     // 左右滑动时，不拦截，把事件继续分发给子View
                     return false
