@@ -136,11 +136,13 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
                 ThreadManager.post(3, Runnable {
                     val diskCache: SpaceListResponse? =
                         ASCreateCacheManager.loadCache(AccountManager.getInstance().uid)
-                    if (diskCache != null) {
-                        CreateTabHelper.refreshList(true, diskCache)
+                    // The list is updated on the UI thread whether or not the disk cache had data.
+                    post {
+                        if (diskCache != null) {
+                            CreateTabHelper.refreshList(true, diskCache)
+                        }
+                        refreshListData()
                     }
-                    // This call runs on the posted thread whether or not the disk cache had data.
-                    refreshListData()
                 })
             } else {
                 refreshListData()
@@ -522,9 +524,9 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
                 } else {
                     // For an append, the new rows sit at the tail, so start is listCount minus
                     // count; for example 10 rows with 3 new gives start 7, and the call reports
-                    // index 6.
+                    // index 7.
                     val start = listCount - count
-                    listWidget.notifyItemsInserted(if (start > 0) start - 1 else start, count)
+                    listWidget.notifyItemsInserted(start, count)
                 }
             } else {
                 listWidget.notifyDataChanged()
@@ -568,7 +570,7 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
                         ASHomeUtil.placeholderTimestamp
                     )
                 }
-                listWidget.notifyItemsInserted(0, afterSize)
+                listWidget.notifyDataChanged()
                 com.uc.util.base.thread.ThreadManager.postDelayed(2, Runnable {
                     this.scrollToBottom(true)
                 }, 300)
