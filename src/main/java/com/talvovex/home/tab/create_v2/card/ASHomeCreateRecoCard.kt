@@ -64,6 +64,7 @@ class ASHomeCreateRecoCard(
     private var bannerCard: ASActiveSingleImageBannerItemCard? = null
     private var promptConfig: RecommendPromptConfig? = null
     private var populated = false
+    private var configListenerRemoved = false
     var recyclerView: ExRecyclerView? = null
 
     init {
@@ -175,6 +176,15 @@ class ASHomeCreateRecoCard(
             "Hi,${AccountManager.getInstance().getAccountInfo().getNickname()}"
         } else "Hi,你好呀!"
         bannerCard?.bind()
+        if (configListenerRemoved && promptConfig == null) {
+            configListenerRemoved = false
+            com.uc.sdk.cms.CMSService.getInstance().addMultiDataConfigListener(
+                "cms_as_create_recommend_prompt",
+                BaseCMSBizData::class.java,
+                true,
+                this
+            )
+        }
         (parent as? ExRecyclerView)?.let { list ->
             recyclerView = list
             // Only the first config entry and its first item are consulted. Any missing level
@@ -206,6 +216,7 @@ class ASHomeCreateRecoCard(
         // The listener is removed by key, so this runs even when no listener was registered in
         // init.
         com.uc.sdk.cms.CMSService.getInstance().removeConfigListener("cms_as_create_recommend_prompt")
+        configListenerRemoved = true
     }
 
     private fun addGreeting() {
@@ -245,14 +256,13 @@ class ASHomeCreateRecoCard(
     }
 
     /**
-     * With a null section or a null tip list, a fixed default prompt is used. A present but empty
-     * list makes Random.nextInt(0) throw.
+     * With a null section, or a null or empty tip list, a fixed default prompt is used.
      */
     private fun createTips(config: PromptSection? = null) {
         val prompts = if (AccountManager.getInstance().isLogin()) config?.loginTips else config?.guestTips
         // One tip is picked at random per build, so each layout rebuild can show a different tip.
         // A tip with null text shows as empty.
-        val prompt = if (prompts == null) "今天想创作什么呢?" else prompts[Random.nextInt(prompts.size)].text ?: ""
+        val prompt = if (prompts.isNullOrEmpty()) "今天想创作什么呢?" else prompts[Random.nextInt(prompts.size)].text ?: ""
         val textView = TextView(context).apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 lineHeight = DimenUtil.dp(46f)
