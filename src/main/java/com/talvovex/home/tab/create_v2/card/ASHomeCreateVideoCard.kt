@@ -194,9 +194,8 @@ class ASHomeCreateVideoCard(context: Context, observer: ActionHandler, config: X
         private val hasSetPlayBtn: Boolean
     ) : SimpleTarget<Drawable>() {
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-            // Items are matched by title, so two items with equal titles would accept each other's
-            // covers.
-            if (data.title == card.cardData?.title) {
+            // Items are matched by model identity, and only while the card shows video content.
+            if (data === card.cardData && card.mPlayBtnView.visibility == View.VISIBLE) {
                 // Fade only when the card is actually on screen; off-screen cards get the image
                 // straight away.
                 if (card.isShown && card.getGlobalVisibleRect(Rect())) {
