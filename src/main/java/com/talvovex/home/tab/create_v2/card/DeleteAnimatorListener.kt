@@ -24,9 +24,9 @@ internal class DeleteAnimatorListener(
         val indexOf = channelList.indexOf(cardData)
         CreateTabHelper.channelList.remove(cardData)
 
-        // Only a positive index gets a targeted removal notice. Index 0 or a missing item (-1)
+        // Only a valid index, including 0, gets a targeted removal notice. A missing item (-1)
         // skips straight to the full refresh further down.
-        if (indexOf > 0 && widget != null) {
+        if (indexOf >= 0 && widget != null) {
             widget.listWidget?.let { recycler ->
                 try {
                     if (indexOf >= 0) {
