@@ -52,11 +52,12 @@ public class ASHomeCreateIconView extends LinearLayout {
     }
 
     public void setIconAndText(Object iconObj, String text) {
-        // String.valueOf(null) is "null", so a null icon still leaves the icon visible.
-        icon.setVisibility(iconObj instanceof Drawable || !TextUtils.isEmpty(String.valueOf(iconObj)) ? View.VISIBLE : View.GONE);
+        // A null icon or an empty string hides the icon.
+        icon.setVisibility(iconObj instanceof Drawable || (iconObj != null && !TextUtils.isEmpty(String.valueOf(iconObj))) ? View.VISIBLE : View.GONE);
         label.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).leftMargin = TextUtils.isEmpty(text) ? 0 : DimenUtil.dpToPxI(4.0F);
         final int radius = DimenUtil.dpToPxI(2.0F);
+        Glide.with(getContext().getApplicationContext()).clear(icon);
         if (iconObj instanceof Drawable) {
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // Supplied drawables are tinted Icon_Black, which may affect other users of the same
