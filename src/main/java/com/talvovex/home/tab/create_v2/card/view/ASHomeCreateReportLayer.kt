@@ -62,6 +62,7 @@ class ASHomeCreateReportLayer(
 
     private val selectedReasons = mutableSetOf<String>()
     private val maxLength = 500
+    private var isSubmitting = false
 
     private val job = SupervisorJob()
     private val mainScope = CoroutineScope(Dispatchers.Main + job)
@@ -296,6 +297,7 @@ class ASHomeCreateReportLayer(
         }
         val reason = selectedReasons.joinToString(",") { reasonLabels[it] ?: "unknown" }
         val content = editContentView.text.toString().trim()
+        isSubmitting = true
         submitButton.isEnabled = false
 
         ioScope.launch {
@@ -331,7 +333,7 @@ class ASHomeCreateReportLayer(
     }
 
     private fun updateSubmitButton() {
-        val isValid = isFormValid()
+        val isValid = isFormValid() && !isSubmitting
         submitButton.isEnabled = isValid
         val bgColor = if (isValid) Color.WHITE else Color.parseColor("#222222")
         val textColor = if (isValid) Color.parseColor("#222222") else Color.WHITE
