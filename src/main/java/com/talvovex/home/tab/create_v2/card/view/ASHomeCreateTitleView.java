@@ -163,7 +163,7 @@ public class ASHomeCreateTitleView extends FrameLayout {
         @Override
         public void animateArrow(boolean expanding) {
             // 根据展开状态旋转箭头
-            float rotation = expanding ? 0 : 180;
+            float rotation = expanding ? 180 : 0;
             arrowIcon.animate()
                     .rotation(rotation)
                     .setDuration(250)
