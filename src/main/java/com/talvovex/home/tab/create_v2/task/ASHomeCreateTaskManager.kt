@@ -9,6 +9,7 @@ import com.bririlin.kmp_ai_studio.task.TaskStepType
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
 object ASHomeCreateTaskManager {
 
     private val tasksById = mutableMapOf<String, TaskProgressTracker>()
+    private val jobsById = mutableMapOf<String, Job>()
     private var adapterRef: WeakReference<RecyclerView.Adapter<*>?>? = null
 
     val adapter: RecyclerView.Adapter<*>?
@@ -55,13 +57,14 @@ object ASHomeCreateTaskManager {
         val taskStateFlow = stateFlowTuple.first ?: return
         val actualTaskKey = stateFlowTuple.second
 
-        // getOrPut keeps an existing tracker, but each call still launches another collector on
-        // the same flow.
+        // getOrPut keeps an existing tracker, and any earlier collector for the same key is
+        // cancelled before a new one is launched.
         tasksById.getOrPut(actualTaskKey) {
             TaskProgressTracker(actualTaskKey, task)
         }
 
-        CoroutineScope(Dispatchers.Main).launch {
+        jobsById[actualTaskKey]?.cancel()
+        jobsById[actualTaskKey] = CoroutineScope(Dispatchers.Main).launch {
             taskStateFlow.collect { state ->
                 val tracker = findTask(task)
                 when (state) {
