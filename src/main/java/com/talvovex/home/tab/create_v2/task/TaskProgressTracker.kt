@@ -46,10 +46,21 @@ class TaskProgressTracker(
             publishStatusText("${value}%")
         }
         addListener(object : AnimatorListenerAdapter() {
+            private var cancelled = false
+
+            override fun onAnimationStart(animation: Animator) {
+                cancelled = false
+            }
+
+            override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
+            }
+
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                if (cancelled) return
                 val value = this@apply.animatedValue as Int
-                // A cancelled animation also reaches this callback. Reaching exactly 90 chains a
+                // A cancelled animation also reaches this callback and is ignored. Reaching exactly 90 chains a
                 // second, slower leg from 90 toward 99. Reaching 100 is the fast-forward
                 // finishing, which clears the saved value and runs the deferred finish.
                 if (value == slowStartLimit) {
@@ -74,6 +85,8 @@ class TaskProgressTracker(
             } else {
                 val resumedProgress = FakeProgressStore.getSavedProgress(taskId)
                 if (resumedProgress > 0) {
+                    progressAnimator.setIntValues(resumedProgress, resumedProgress)
+                    progressAnimator.setCurrentPlayTime(0)
                     animateToProgress(resumedProgress)
                 } else {
                     // When nothing was saved, the animation starts from 1 so the percent appears
