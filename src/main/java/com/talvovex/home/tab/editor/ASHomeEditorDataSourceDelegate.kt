@@ -50,6 +50,7 @@ class ASHomeEditorDataSourceDelegate : BaseDataSource() {
                         }
                     } catch (e: Throwable) {
                         callback?.onLoaded(false, null, 0)
+                        return@launch
                     }
                 }
             }
