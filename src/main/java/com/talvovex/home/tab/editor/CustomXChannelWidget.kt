@@ -152,7 +152,7 @@ class CustomXChannelWidget(
                 // next ACTION_DOWN, so the rest of that gesture is not intercepted; for example,
                 // 30 px across and 10 px down counts as horizontal, while equal deltas count as
                 // vertical.
-                if (!isHorizontalSwipe && deltaX > deltaY) {
+                if (isHorizontalSwipe || deltaX > deltaY) {
                     isHorizontalSwipe = true
                     // if horizontal swipe detected, do not intercept touch event
                     return false
