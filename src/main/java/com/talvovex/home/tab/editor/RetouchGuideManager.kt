@@ -66,9 +66,11 @@ object RetouchGuideManager {
                         )
                     } catch (e: Exception) {
                         Log.e("RetouchGuideManager", "Failed to fetch resource by ID", e)
-                        // Unlike the template branch, this null result is delivered on the IO
-                        // dispatcher.
-                        onResult(null)
+                        // As in the template branch, this null result is delivered on the main
+                        // thread.
+                        withContext(Dispatchers.Main) {
+                            onResult(null)
+                        }
                     }
                 }
             }
