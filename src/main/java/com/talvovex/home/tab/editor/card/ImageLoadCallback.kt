@@ -25,7 +25,7 @@ class ImageLoadCallback(private val card: EditorImageCard) : BinaryAction<ImageV
                     .priority(Priority.IMMEDIATE)
                     .override(Target.SIZE_ORIGINAL)
                     .into(iv)
-            } else {
+            } else if (!url.isNullOrEmpty()) {
                 // Remote requests carry the cloud-drive cookie read at load time, because
                 // LazyHeaders builds them with the current value.
                 val headers = LazyHeaders.Builder().addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0)).build()
