@@ -28,6 +28,7 @@ class PlaceholderItemView(context: Context, observer: ActionHandler, config: XCh
      * Highlight strip that the animator slides horizontally across the block.
      */
     private val shimmerView: View
+    private var shimmerAnimator: ValueAnimator? = null
 
     init {
         // 基础块占位
@@ -101,12 +102,15 @@ class PlaceholderItemView(context: Context, observer: ActionHandler, config: XCh
             shimmerView.setTranslationX((animation.getAnimatedValue() as Int).toFloat())
         })
         shimmerAnimator.start()
+        this.shimmerAnimator = shimmerAnimator
     }
 
     protected override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // 在组件窗口中移除时清除动画
         shimmerView.clearAnimation()
+        shimmerAnimator?.cancel()
+        shimmerAnimator = null
     }
 
     companion object {
