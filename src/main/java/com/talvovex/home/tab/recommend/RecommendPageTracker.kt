@@ -21,9 +21,9 @@ object RecommendPageTracker : PageStatTracker {
     @JvmStatic
     fun leavePage(id: String, params: Map<String, String>?) {
         val end = SystemClock.uptimeMillis()
-        // With no recorded enter for this id the start falls back to 0, so the reported stay is
-        // the whole uptime rather than a duration.
-        val stayTime = end - (startTimes[id] ?: 0L)
+        // With no recorded enter for this id the start falls back to the end time, so the
+        // reported stay is zero.
+        val stayTime = end - (startTimes[id] ?: end)
         startTimes.remove(id)
         StatAgent.onCustomEvent("Page_home_recommend", 2001, "0", "", stayTime.toString(), SpmUtils.withPrefixAndTwoParts("recommend", "0", "0"), params)
     }
