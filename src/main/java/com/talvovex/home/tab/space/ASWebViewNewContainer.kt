@@ -55,13 +55,13 @@ open class ASWebViewNewContainer @JvmOverloads constructor(
      * 加载Url
      */
     fun loadUrl(url: String?) {
-        // The previous result is cleared before the same-URL check, so even a skipped call resets
-        // loadResult to null.
-        loadResult = null
+        // The previous result is cleared after the same-URL check, so a skipped call keeps
+        // loadResult.
         // Loading the URL already recorded is a no-op; an empty or null URL never matches.
         if (!TextUtils.isEmpty(currentUrl) && currentUrl == url) {
             return
         }
+        loadResult = null
         needReload = true
         if (!TextUtils.isEmpty(url)) {
             val u = url.toString()
@@ -169,8 +169,9 @@ open class ASWebViewNewContainer @JvmOverloads constructor(
             }
         }
         // Cleared even when no wrapper existed, so the next loadUrl builds a new one; currentUrl
-        // stays set, so the same URL is still skipped.
+        // is cleared too, so the same URL is loaded again.
         webViewWrapper = null
+        currentUrl = null
 
         compassContainer?.destroy()
         compassContainer = null
