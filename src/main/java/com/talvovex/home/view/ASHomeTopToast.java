@@ -184,6 +184,9 @@ public class ASHomeTopToast extends ShadowLayout {
             };
             if (toast.shown) {
                 toast.setShownAnimated(false, animated, listener);
+                if (!animated) {
+                    listener.onAnimationEnd(null);
+                }
             }
         }
     }
