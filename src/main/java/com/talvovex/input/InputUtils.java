@@ -85,10 +85,9 @@ public final class InputUtils {
                 }
             }
         };
-        // Any positive delay posts the runnable instead of running it now; the delay value itself
-        // is not passed to the post.
+        // Any positive delay posts the runnable after the given time instead of running it now.
         if (delayMillis > 0L) {
-            ThreadManager.post(2, runnable);
+            ThreadManager.postDelayed(2, runnable, delayMillis);
         } else {
             runnable.run();
         }
