@@ -350,6 +350,7 @@ public class UGCMediaPlayer extends FrameLayout {
             ((PlayerEngine) player).setVideoPath(playUrl, null);
             ((PlayerEngine) player).setTitleAndPageURI("AI UGC Studio", pageUri);
             VideoUtil.addStatMap(player, headers);
+            prepared = playing = buffering = false;
             if (isApolloPlayerAvailable()) {
                 if (player != null) {
                     ((PlayerEngine) player).prepareAsync();
@@ -372,6 +373,7 @@ public class UGCMediaPlayer extends FrameLayout {
             ((PlayerEngine) player).setVideoPath(playUrl, null);
             ((PlayerEngine) player).setTitleAndPageURI("AI UGC Studio", pageUri);
             VideoUtil.addStatMap(player, map);
+            prepared = playing = buffering = false;
             start();
         }
     }
