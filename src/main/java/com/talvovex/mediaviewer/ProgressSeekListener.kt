@@ -8,7 +8,7 @@ class ProgressSeekListener(private val window: UGCMultiMediaWindow) : SeekBar.On
         if (fromUser) {
             window.videoPlayer?.let { player ->
                 if(player.duration > 0){
-                    val seekTo = (player.duration * progress) / 1000
+                    val seekTo = ((player.duration.toLong() * progress) / 1000).toInt()
                     player.player?.seekTo(seekTo)
                 }
             }

@@ -185,7 +185,7 @@ class UGCMultiMediaWindow(
                 override fun run() {
                     videoPlayer?.let { player ->
                         if (!seeking && player.duration > 0) {
-                            val progress = (player.currentPosition * 1000) / player.duration
+                            val progress = ((player.currentPosition.toLong() * 1000) / player.duration).toInt()
                             seekBar?.progress = progress
                             playTimeLabel.setText("${formatTime(player.currentPosition)} / ${formatTime(player.duration)}")
                         }
@@ -221,6 +221,7 @@ class UGCMultiMediaWindow(
     }
 
     private fun exitWindow(){
+        handler.removeCallbacksAndMessages(null)
         val topWin = absWindowManager.getCurrentWindow()
         if(topWin is UGCMultiMediaWindow) absWindowManager.popWindow(true)
         videoPlayer?.let {
