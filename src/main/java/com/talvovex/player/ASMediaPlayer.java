@@ -457,7 +457,9 @@ public class ASMediaPlayer extends FrameLayout {
      */
     public void openUrl(String url, Map<String, String> params, boolean preload) {
         if (!preload || (!this.started && !this.preloaded)) {
+            HashMap<String, Object> queued = new HashMap<>(this.extraParams);
             reset();
+            this.extraParams.putAll(queued);
             this.playUrl = url;
             // Params are queued, not applied, so they end up in the extra map given to
             // initPlayerStats.
@@ -466,6 +468,7 @@ public class ASMediaPlayer extends FrameLayout {
             ((PlayerEngine) this.videoPlayer).setTitleAndPageURI("AI Studio", this.pageUri);
             applyDefaultOptions();
             Map<String, Object> extra = new LinkedHashMap<>(this.extraParams);
+            this.extraParams.clear();
             VideoUtil.initPlayerStats(this.videoPlayer, this.config, this.extraConfig, VideoConstant.PlayerModule.PLAYER_MODULE_AI_STUDIO, null, extra);
             if (this.videoPlayer != null) {
                 for (Map.Entry<String, String> entry : this.options.entrySet()) {
