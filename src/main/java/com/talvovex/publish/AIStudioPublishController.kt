@@ -22,6 +22,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.ucweb.common.util.network.URLUtil
 import com.ui.edittext.ContextMenuItem
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import message.EventDispatcher
 import message.MessageIds
@@ -81,6 +82,9 @@ class AIStudioPublishController : AbsInputWindowController(), EditorCallback, Wi
 
     override fun onWindowMessage(what: Int, msg: Message?) {
         if (what == MessageIds.OPEN_PUBLISH_PAGE || what == MessageIds.OPEN_AI_STUDIO_PUBLISH) {
+            if (TextUtils.isEmpty(loginUser) || loginUser != AccountManager.getInstance().uid) {
+                userRole = ""
+            }
             initRoleData()
             val routeData = msg?.obj
             if (routeData is AIPublishRouteData) {
@@ -162,6 +166,7 @@ class AIStudioPublishController : AbsInputWindowController(), EditorCallback, Wi
 
     override fun onDestroy() {
         super.onDestroy()
+        mainScope.coroutineContext.cancelChildren()
         getWindowManager().unregisterCallbacks(this)
     }
 
