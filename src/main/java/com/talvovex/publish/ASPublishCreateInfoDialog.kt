@@ -271,12 +271,12 @@ class ASPublishCreateInfoDialog(context: Context) : BaseDialogLayer(context) {
                 commView.setCurrentIndex(position)
                 commView.setStartCoordinates(recyclerView.collectRecyclerCoordinates())
                 commView.setCallback { }
-                // This loader ignores `source` and always loads the URL captured for the tapped
-                // position. Every page in the viewer therefore gets that same image.
+                // This loader loads the URL of the page's own `source`, so each page gets its own
+                // image.
                 commView.setImageLoader { imageView, source ->
                     if (source is ImageSource.UrlImage) {
                         Glide.with(rvRefs)
-                            .load(imgList.getOrNull(position).orEmpty())
+                            .load(source.url.orEmpty())
                             .into(imageView)
 
                     }
