@@ -138,13 +138,12 @@ class AsPublishMultipleImageView @JvmOverloads constructor(
             }
             imageUrl = url
 
-            // When the remote switch is off, the string is empty and the load below receives an
-            // empty model.
+            // When the remote switch is off, the original URL is loaded without resizing.
             val imageUrlStr =
                 if (CmsUtil.getInt("asstudio_publish_load_resize", 1) == 1) {
                     ImageUrlUtils.resizeImageUrl(imageUrl)
                 } else {
-                    ""
+                    imageUrl
                 }
             // Only http(s) URLs get the cloud drive cookie header. A non-network resized path is
             // loaded as a plain string.
