@@ -178,8 +178,8 @@ class SharePreviewDialog(context: Context, private val coverBitmap: Bitmap?) : D
         shareBtn.setOnClickListener(ShareClickListener(dialog))
         val sb = shareButton
         if (sb != null) {
-            // 8 is View.GONE, so the button stays hidden even when it is added to the card.
-            sb.setVisibility(8)
+            // 0 is View.VISIBLE, so the button shows once it is added to the card.
+            sb.setVisibility(0)
         }
 
         cardView.addView(messageView!!)
