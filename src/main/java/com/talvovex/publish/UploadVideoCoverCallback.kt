@@ -29,6 +29,9 @@ class UploadVideoCoverCallback(
                 coverReady = true
             }
             onComplete()
+        } ?: run {
+            publishWindow.coverReady = false
+            onComplete()
         }
     }
 
