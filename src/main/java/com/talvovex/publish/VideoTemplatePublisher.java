@@ -39,7 +39,7 @@ public class VideoTemplatePublisher {
     }
 
     /**
-     * Returns false only for a null template or when the exporter's start returns nonzero; the
+     * Returns false for a null template, when the exporter's start returns nonzero or throws; the
      * exporter is kept in a field so callbacks can release it.
      */
     public boolean publish(@Nullable AiVideoTemplate videoTemplate, @Nullable String taskId, AiVideoTemplateExporter.ExportCallback2 callback) {
@@ -65,6 +65,7 @@ public class VideoTemplatePublisher {
 
                 @Override
                 public void onFail(int code, @Nullable String description) {
+                    exporter.release();
                     if (callback != null) {
                         callback.onFail(code, description);
                     }
@@ -72,8 +73,8 @@ public class VideoTemplatePublisher {
 
                 @Override
                 public void onSuccess(@NonNull String path) {
-                    // The exporter is released only on success; failure and cancel leave it
-                    // unreleased.
+                    // The exporter is released once the export ends, whether by success,
+                    // failure or cancel.
                     exporter.release();
                     if (callback != null) {
                         callback.onSuccess(path);
@@ -82,6 +83,7 @@ public class VideoTemplatePublisher {
 
                 @Override
                 public void onCancel() {
+                    exporter.release();
                     if (callback != null) {
                         callback.onCancel();
                     }
@@ -90,7 +92,7 @@ public class VideoTemplatePublisher {
             int startedTemplate = exporter.start(videoTemplate, taskId, "publish");
             return startedTemplate == 0;
         } catch (Throwable ignore) {
-            return true;
+            return false;
         }
     }
 
