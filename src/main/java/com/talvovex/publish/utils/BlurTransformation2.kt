@@ -29,17 +29,20 @@ class BlurTransformation2(
                 // Blurs a mutable ARGB_8888 copy, so toTransform itself is never written to.
                 val bitmap = toTransform.copy(Bitmap.Config.ARGB_8888, true)
                 val rs = RenderScript.create(context)
-                val input = Allocation.createFromBitmap(rs, bitmap)
-                val output = Allocation.createTyped(rs, input.type)
-                val script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
-                // ScriptIntrinsicBlur accepts radii only in (0, 25]; larger values are clamped to
-                // 25, but zero or negative values are passed through.
-                script.setRadius(coercedRadius.coerceAtMost(25f))
-                script.setInput(input)
-                script.forEach(output)
-                output.copyTo(bitmap)
-                rs.destroy()
-                return bitmap
+                try {
+                    val input = Allocation.createFromBitmap(rs, bitmap)
+                    val output = Allocation.createTyped(rs, input.type)
+                    val script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
+                    // ScriptIntrinsicBlur accepts radii only in (0, 25]; larger values are clamped
+                    // to 25, but zero or negative values are passed through.
+                    script.setRadius(coercedRadius.coerceAtMost(25f))
+                    script.setInput(input)
+                    script.forEach(output)
+                    output.copyTo(bitmap)
+                    return bitmap
+                } finally {
+                    rs.destroy()
+                }
             } catch (e: Exception) {
                 Log.e("BlurTransformation", "RenderScript blur failed", e)
             }
