@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
@@ -24,6 +25,7 @@ class UploadQueue<T>(
     private val uploadChannel = Channel<String>(Channel.BUFFERED)
     private val results = ConcurrentHashMap<String, T>()
     private val jobs = ConcurrentHashMap<String, Job>()
+    @Volatile
     private var stateFlowProvider = CompletableDeferred<Map<String, T>>()
     private var uploader: (suspend (String) -> Result<T>)? = null
 
@@ -42,11 +44,11 @@ class UploadQueue<T>(
     suspend fun awaitResults(): Map<String, T> = stateFlowProvider.await()
 
     fun setUploadList(items: List<String>) {
+        // Callers of a completed round keep its map; a new deferred serves the next round.
+        if (stateFlowProvider.isCompleted) {
+            stateFlowProvider = CompletableDeferred()
+        }
         scope.launch {
-            // Callers of a completed round keep its map; a new deferred serves the next round.
-            if (stateFlowProvider.isCompleted) {
-                stateFlowProvider = CompletableDeferred()
-            }
             // Urls dropped from the list stop counting toward completion.
             jobs.keys.filter { it !in items }.forEach { url ->
                 jobs[url]?.cancel()
@@ -57,10 +59,11 @@ class UploadQueue<T>(
                     // The tracked job only sends the url into the queue; its entry stays until
                     // processUpload removes it, so the url counts as pending until its upload
                     // ends.
-                    val job = scope.launch { uploadChannel.send(url) }
+                    val job = scope.launch(start = CoroutineStart.LAZY) { uploadChannel.send(url) }
                     jobs[url] = job
                 }
             }
+            jobs.values.forEach { it.start() }
             // With an empty list, or every url already uploaded, no upload will call
             // publishIfDone, so the round completes here.
             if (jobs.isEmpty()) {
