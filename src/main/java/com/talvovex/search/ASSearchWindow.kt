@@ -187,7 +187,6 @@ class ASSearchWindow(
             val title = if (widget is ASSearchResultWidget) widget.getCurrentTabData()?.title else null
             SearchStatReporter.clickReturn(currentType, title)
         }
-        onWindowExitEvent(visible)
     }
 
     override fun getSpm(): String = ""
