@@ -77,9 +77,9 @@ object SearchStatReporter {
     private fun buildResultParams(item: ItemModel?): MutableMap<String, String?> {
         val map = mutableMapOf<String, String?>()
         map.putAll(HomeStatReporter.buildTemplateParams(item))
-        // A missing search_type falls back to "all". mapSearchType then turns that into an empty
-        // search_page, not "all".
-        val type = item?.extras?.get("search_type")?.toString() ?: "all"
+        // A missing search_type falls back to the empty type, which mapSearchType turns into
+        // "all".
+        val type = item?.extras?.get("search_type")?.toString() ?: ""
         map["search_page"] = mapSearchType(type)
         map["query_content"] = item?.extras?.get("query_content")?.toString() ?: ""
         // Missing fields become empty strings, so result events keep the same keys whether or not
