@@ -138,6 +138,8 @@ class ASSearchHistoryWidget(
         if (latestMode.value) {
             // Turn off delete mode and remove all history
             latestMode.value = false
+            historyFlowLayout.setArrowShown(true)
+            historyFlowLayout.setItemsEnabled(false)
             viewModel.clearHistory()
             SearchStatReporter.clickHistoryClear()
         } else {
