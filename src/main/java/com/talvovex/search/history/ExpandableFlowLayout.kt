@@ -84,6 +84,8 @@ class ExpandableFlowLayout<T> @JvmOverloads constructor(
                     super.removeView(it)
                     arrowView = null
                 }
+                hiddenItem?.visibility = VISIBLE
+                hiddenItem = null
                 // Once the arrow goes away, the layout falls back to the collapsed line limit.
                 expanded = false
             }
@@ -146,7 +148,7 @@ class ExpandableFlowLayout<T> @JvmOverloads constructor(
             val alp = arrowView!!.layoutParams as MarginLayoutParams
             val arrowW = arrowView!!.measuredWidth + alp.leftMargin + alp.rightMargin
             val countResult = if (expanded) countLines() else collapsedMaxLines
-            if (countResult !in collapsedMaxLines + 1..expandedMaxLines) {
+            if (countResult !in collapsedMaxLines + 1..expandedMaxLines || lineCount + 1 >= maxLines) {
                 if (currentWidth + arrowW > maxWidth && result.isNotEmpty()) {
                     result.removeLastOrNull()
                 }
