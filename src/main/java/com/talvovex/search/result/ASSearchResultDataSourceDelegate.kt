@@ -159,9 +159,9 @@ class ASSearchResultDataSourceDelegate : BaseDataSource(), EventListener2 {
     }
 
     override fun onEvent(key: String, data: Any?) {
-        // Updates run off the main thread and change the cached item objects in place without
+        // Updates run on the main thread and change the cached item objects in place without
         // refreshing the list.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 if (key == "aigc_template_interact_info_update") {
                     if (data is JSONObject) {
