@@ -188,17 +188,10 @@ public class RuleEngineConfigManager implements ModelConfig, RuleConfigManager {
             if (!CollectionUtils.isEmpty(configs)) {
                 // The list in the map is replaced by a new list rather than refilled, so a lookup
                 // never sees a partly refilled list.
-                List<RuleConfig> oldConfigs = slotConfigs.get(key);
-                if (oldConfigs == null) {
-                    // 空槽位
-                    oldConfigs = new CopyOnWriteArrayList<>(configs);
-                    slotConfigs.put(key, oldConfigs);
-                } else {
-                    oldConfigs = new CopyOnWriteArrayList<>(configs);
-                    slotConfigs.put(key, oldConfigs);
-                }
+                List<RuleConfig> newConfigs = new CopyOnWriteArrayList<>(configs);
+                slotConfigs.put(key, newConfigs);
                 // 配置刷新之后，规则引擎数据需要重新解析
-                parseConfigs(key, oldConfigs);
+                parseConfigs(key, newConfigs);
             } else {
                 slotConfigs.remove(key);
             }

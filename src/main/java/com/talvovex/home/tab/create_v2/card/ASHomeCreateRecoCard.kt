@@ -100,12 +100,7 @@ class ASHomeCreateRecoCard(
             addGreeting()
             createTips()
             addBanner()
-            com.uc.sdk.cms.CMSService.getInstance().addMultiDataConfigListener(
-                "cms_as_create_recommend_prompt",
-                BaseCMSBizData::class.java,
-                true,
-                this
-            )
+            listenForPromptConfig()
         } else {
             addGreeting()
             createTips(promptConfig?.tips)
@@ -178,12 +173,7 @@ class ASHomeCreateRecoCard(
         bannerCard?.bind()
         if (configListenerRemoved && promptConfig == null) {
             configListenerRemoved = false
-            com.uc.sdk.cms.CMSService.getInstance().addMultiDataConfigListener(
-                "cms_as_create_recommend_prompt",
-                BaseCMSBizData::class.java,
-                true,
-                this
-            )
+            listenForPromptConfig()
         }
         (parent as? ExRecyclerView)?.let { list ->
             recyclerView = list
@@ -217,6 +207,15 @@ class ASHomeCreateRecoCard(
         // init.
         com.uc.sdk.cms.CMSService.getInstance().removeConfigListener("cms_as_create_recommend_prompt")
         configListenerRemoved = true
+    }
+
+    private fun listenForPromptConfig() {
+        com.uc.sdk.cms.CMSService.getInstance().addMultiDataConfigListener(
+            "cms_as_create_recommend_prompt",
+            BaseCMSBizData::class.java,
+            true,
+            this
+        )
     }
 
     private fun addGreeting() {
