@@ -113,12 +113,11 @@ public class BroadcastBannerView extends FrameLayout {
     public void setBroadcasts(PlanetRouteData routeData, PlanetDetailData detailData, List<PlanetBroadcast> data) {
 
         // Empty data hides the banner but leaves old items and any pending scroll callback in
-        // place; a later non-empty call makes it visible again.
+        // place; a later non-empty call does not make it visible again.
         if (data == null || data.isEmpty()) {
             setVisibility(View.GONE);
             return;
         }
-        setVisibility(View.VISIBLE);
 
         this.detailData = detailData;
         this.routeData = routeData;

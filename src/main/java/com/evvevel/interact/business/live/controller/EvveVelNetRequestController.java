@@ -503,6 +503,7 @@ public class EvveVelNetRequestController extends EvveVelBaseController {
             return;
         }
 
+        IULiveResponseListener listener = EvveVelParams.get(liveParams, EvveVelParamsKey.CallBack, IULiveResponseListener.class, null);
         JSONObject outJsonObject = new JSONObject();
         boolean notified = false;
         EvveVelHttpResponse response = httpAdapter.sendHttpRequest(requestInfo);
@@ -533,7 +534,6 @@ public class EvveVelNetRequestController extends EvveVelBaseController {
                 resultObj = JSON.parseObject(outJsonObject.optString("server_res"), (Class) clazzInput);
                 EvveVelParams.put(output, EvveVelParamsKey.Arg1, resultObj);
             }
-            IULiveResponseListener listener = EvveVelParams.get(liveParams, EvveVelParamsKey.CallBack, IULiveResponseListener.class, null);
             if (null != listener) {
                 EvveVelNetResponse netResponse = new EvveVelNetResponse();
                 netResponse.setResult(resultObj);
@@ -555,7 +555,6 @@ public class EvveVelNetRequestController extends EvveVelBaseController {
                         EvveVelLog.i(TAG, "requestSync error: " + jsonError.toString());
                     }
                 }
-                IULiveResponseListener listener = EvveVelParams.get(liveParams, EvveVelParamsKey.CallBack, IULiveResponseListener.class, null);
                 if (null != listener) {
                     listener.onResponse(new EvveVelNetResponse());
                 }
