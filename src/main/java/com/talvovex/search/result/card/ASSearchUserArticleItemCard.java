@@ -37,6 +37,7 @@ import app.sysinfo.DimenUtil;
  */
 public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
     private ImageView backgroundImage;
+    private SimpleTarget coverTarget;
 
     public ASSearchUserArticleItemCard(@NonNull Context context, ActionHandler handler, XChannelConfig config) {
         super(context, handler, config);
@@ -69,10 +70,13 @@ public class ASSearchUserArticleItemCard extends ASHomeIdeaNormalBaseCard {
             backgroundImage.setVisibility(View.GONE);
         }
         String imageUrl = ASHomeUtil.getCardImageUrl(data);
+        if (coverTarget != null) {
+            Glide.with(getContext().getApplicationContext()).clear(coverTarget);
+        }
         ((RequestBuilder) Glide.with(getContext().getApplicationContext())
                 .load(ASHomeUtil.resizeCardImage(imageUrl))
                 .priority(Priority.IMMEDIATE))
-                .into(new SimpleTarget() {
+                .into(coverTarget = new SimpleTarget() {
                     // Animated drawables are started by hand because a custom target does not
                     // start them.
                     @Override
