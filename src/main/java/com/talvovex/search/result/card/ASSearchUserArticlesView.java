@@ -56,10 +56,10 @@ class ASSearchUserArticlesView extends FrameLayout implements ActionHandler {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
-                // The first and last items get a 12dp left gap and every other item 8dp. The last
+                // The first item gets a 12dp left gap and every other item 8dp. The last
                 // item also gets a 12dp right gap, so the strip has 12dp edges and 8dp spacing
                 // between cards.
-                outRect.left = pos == 0 || pos == items.size() - 1 ? DimenUtil.dpToPx(12f) : DimenUtil.dpToPx(8f);
+                outRect.left = pos == 0 ? DimenUtil.dpToPx(12f) : DimenUtil.dpToPx(8f);
                 outRect.right = pos == items.size() - 1 ? DimenUtil.dpToPx(12f) : 0;
             }
         });
