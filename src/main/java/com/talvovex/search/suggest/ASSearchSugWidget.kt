@@ -18,6 +18,7 @@ import action.ActionHandler
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -30,6 +31,7 @@ class ASSearchSugWidget(context: Context, actionHandler: ActionHandler?, listene
     val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
     private val adapter: SearchSuggestAdapter
     val viewmodel: AsSearchSugViewmodel
+    private var collectJob: Job? = null
 
     init {
         val recycleView = RecyclerView(context)
@@ -46,6 +48,10 @@ class ASSearchSugWidget(context: Context, actionHandler: ActionHandler?, listene
         addView(recycleView, view)
         recycleView.layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
         recycleView.adapter = adapter
+        collectJob = startCollecting()
+    }
+
+    private fun startCollecting(): Job =
         scope.launch {
             viewmodel.resultFlow.collect {
                 // The adapter touches views, so it is updated on the main thread.
@@ -59,6 +65,18 @@ class ASSearchSugWidget(context: Context, actionHandler: ActionHandler?, listene
                 }
             }
         }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (collectJob?.isActive != true) {
+            collectJob = startCollecting()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        collectJob?.cancel()
+        collectJob = null
+        super.onDetachedFromWindow()
     }
 
     override fun onQueryChanged(query: String?) {
