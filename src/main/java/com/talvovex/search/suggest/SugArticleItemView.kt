@@ -67,7 +67,8 @@ class SugArticleItemView @JvmOverloads constructor(
         this.data = data
         val title = data.title
 
-        // A null title leaves whatever text the view already shows.
+        // A null title clears whatever text the view already shows.
+        if (title == null) titleTv.text = ""
         title?.let {
             // Exact, case-sensitive match on a single character.
             fun findIndexes(char: Char): List<Int> {
