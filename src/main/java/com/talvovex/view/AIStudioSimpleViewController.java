@@ -57,7 +57,7 @@ public class AIStudioSimpleViewController extends LinearLayout implements Expand
     private int imageHeight;
 
     /**
-     * Counts image size updates so the exposure stat is sent only on the first one.
+     * Counts image size updates with a positive size so the exposure stat is sent only on the first one.
      */
     private int updateCount;
     private ActionListener actionListener;
@@ -395,7 +395,9 @@ public class AIStudioSimpleViewController extends LinearLayout implements Expand
                 }
             }
         }
-        updateCount++;
+        if (imageWidth > 0 && imageHeight > 0) {
+            updateCount++;
+        }
     }
 
     /**
