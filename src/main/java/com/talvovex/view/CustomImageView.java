@@ -115,9 +115,11 @@ public class CustomImageView extends AppCompatImageView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Every layout resets the matrix to fit-and-center. A relayout therefore drops any drag,
-        // pinch or rotation applied so far. The rotation field is left as it was.
+        // pinch or rotation applied so far. The rotation and scale fields are reset with it.
         if (bitmap != null) {
             matrix.reset();
+            rotation = 0;
+            scale = 1.0f;
             int viewWidth = getWidth();
             int viewHeight = getHeight();
             float viewRatio = (float) viewWidth / viewHeight;
@@ -213,7 +215,7 @@ public class CustomImageView extends AppCompatImageView {
             case MotionEvent.ACTION_MOVE:
                 // `scaling` is only cleared on UP/CANCEL. After a pinch, dragging stays off until
                 // all fingers lift.
-                if (!scaling) {
+                if (!scaling && bitmap != null) {
                     // 计算从上一次触摸点到现在的位移 dx, dy
                     float mdx = event.getX() - lastX;
                     float mdy = event.getY() - lastY;
@@ -246,10 +248,10 @@ public class CustomImageView extends AppCompatImageView {
                         alignCenterV = Math.abs(cy - viewCenterY) <= EDGE_DISTANCE;
                         
                         // 边界对齐检测
-                        alignLeft = Math.abs(displayedRect.left) == 0;
-                        alignRight = Math.abs(displayedRect.right - getWidth()) == 0;
-                        alignTop = Math.abs(displayedRect.top) == 0;
-                        alignBottom = Math.abs(displayedRect.bottom - getHeight()) == 0;
+                        alignLeft = Math.abs(displayedRect.left) <= EDGE_DISTANCE;
+                        alignRight = Math.abs(displayedRect.right - getWidth()) <= EDGE_DISTANCE;
+                        alignTop = Math.abs(displayedRect.top) <= EDGE_DISTANCE;
+                        alignBottom = Math.abs(displayedRect.bottom - getHeight()) <= EDGE_DISTANCE;
                         
                         // 检测到对齐线状态变化时，如果处于吸附状态则触发震动反馈
                         boolean hasNewAlignment = (alignCenterH && !prevAlignCenterH) || 
@@ -614,11 +616,11 @@ public class CustomImageView extends AppCompatImageView {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            // `scale` is clamped to 0.1–5, but the matrix is scaled by the unclamped factor. The
-            // clamp therefore does not bound the actual on-screen zoom.
-            scale *= detector.getScaleFactor();
-            scale = Math.max(0.1f, Math.min(scale, 5.0f)); // 限制缩放范围
-            matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            // `scale` is clamped to 0.1–5, and the matrix is scaled by the clamped factor, so the
+            // clamp bounds the actual on-screen zoom.
+            float factor = Math.max(0.1f, Math.min(scale * detector.getScaleFactor(), 5.0f)) / scale; // 限制缩放范围
+            scale *= factor;
+            matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
             scaling = true;
             invalidate();
             return true;
@@ -650,6 +652,8 @@ public class CustomImageView extends AppCompatImageView {
         
         rotating = true;
         getRotateAnimator().cancel();
+        getRotateAnimator().removeAllUpdateListeners();
+        getRotateAnimator().removeAllListeners();
         
         if (animated) {
             // 使用动画过渡
