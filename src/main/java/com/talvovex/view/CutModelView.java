@@ -50,6 +50,7 @@ public class CutModelView extends LinearLayout {
     private TextView errorText;
     private Button retryButton;
     private AIStudioSimpleConfig config;
+    private int currentIndex;
 
 
     private ExpandModeView.LoadStateListener loadStateListener;
@@ -145,7 +146,7 @@ public class CutModelView extends LinearLayout {
         linearLayout.addView(retryButton);
 
         // Retry button action
-        retryButton.setOnClickListener(view -> loadImage(0));
+        retryButton.setOnClickListener(view -> loadImage(currentIndex));
 
         previewImage = new ImageView(getContext());
         previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -191,6 +192,7 @@ public class CutModelView extends LinearLayout {
 
     private void loadImage(int index) {
         MediaRecord item = config.getCutItems().get(index);
+        currentIndex = index;
 
         // The item's size field is used as the width and its duration field as the height, both in
         // dp.
@@ -230,6 +232,7 @@ public class CutModelView extends LinearLayout {
                 listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        if (index != currentIndex) return true;
                         // The listeners are cast to AIStudioSimpleViewController, so any other
                         // implementation throws ClassCastException here.
                         if (loadStateListener != null) {
@@ -245,6 +248,7 @@ public class CutModelView extends LinearLayout {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        if (index != currentIndex) return true;
                         previewImage.setImageBitmap(resource);
                         if (loadStateListener != null) {
                             ((AIStudioSimpleViewController) loadStateListener).resetState();
