@@ -60,6 +60,9 @@ public class ExpandModeView extends LinearLayout {
 
     private ExpandImageReadyListener expandImageReadyListener;
 
+    /** Incremented on each loadImage call; callbacks from earlier loads are ignored. */
+    private int loadGeneration = 0;
+
     public ExpandModeView(@NonNull Context context, AIStudioSimpleConfig config) {
         super(context);
         this.config = config;
@@ -205,6 +208,7 @@ public class ExpandModeView extends LinearLayout {
 
     private void loadImage(int index) {
         AiExpandItem AiExpandItem = config.getExpandItems().get(index);
+        final int generation = ++loadGeneration;
 
         try{
             // The label must be "W:H", for example "16:9", which gives an aspect ratio of about
@@ -236,6 +240,9 @@ public class ExpandModeView extends LinearLayout {
                 listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                        if (generation != loadGeneration) {
+                            return true;
+                        }
                         // The listeners are cast to AIStudioSimpleViewController, so any other
                         // implementation throws ClassCastException here.
                         if (expandImageReadyListener != null) {
@@ -251,6 +258,9 @@ public class ExpandModeView extends LinearLayout {
 
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        if (generation != loadGeneration) {
+                            return true;
+                        }
                         originImageView.setImageBitmap(resource);
 
                         if (expandImageReadyListener != null) {
