@@ -108,9 +108,6 @@ public class ZoomableImageView extends FrameLayout {
             }
 
             case MotionEvent.ACTION_MOVE: {
-                // Panning is suspended during a pinch so the two gestures don't both move the
-                // matrix.
-                if (scaleDetector.isInProgress()) break;
                 int index = e.findPointerIndex(pointerId);
                 // The tracked pointer may be missing from this event; skip rather than read a bad
                 // index.
@@ -118,6 +115,14 @@ public class ZoomableImageView extends FrameLayout {
 
                 float x = e.getX(index);
                 float y = e.getY(index);
+
+                // Panning is suspended during a pinch so the two gestures don't both move the
+                // matrix.
+                if (scaleDetector.isInProgress()) {
+                    lastTouch[0] = x;
+                    lastTouch[1] = y;
+                    break;
+                }
 
                 float dx = x - lastTouch[0];
                 float dy = y - lastTouch[1];
