@@ -55,6 +55,7 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import message.EventDispatcher
 import message.MessageIds
@@ -423,12 +424,17 @@ object WelleVexHelper {
                     ToastManager.getInstance().showToast(XLoadingFooter.getErrorMessage(result.code), 0)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // on failure the callback still receives the result reached so far
+            // on failure an error message is shown and the callback still receives the result
+            // reached so far
+            dismissToast()
+            ToastManager.getInstance().showToast("网络异常，请检查后重试", 0)
         }
 
-        // Runs exactly once on every path, including after an exception, so callers always get a
-        // value.
+        // Runs exactly once on every path except cancellation, including after a failed request,
+        // so callers always get a value.
         callback?.onReceiveValue(canGenerate)
     }
 
