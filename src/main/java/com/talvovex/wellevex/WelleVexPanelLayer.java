@@ -173,9 +173,26 @@ public class WelleVexPanelLayer extends FrameLayout implements ActionHandler, Ev
                 }
             });
             bgAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean canceled;
+
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
+                    canceled = false;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    super.onAnimationCancel(animation);
+                    canceled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
+                    if (canceled) {
+                        return;
+                    }
                     WelleVexPanelLayer.this.onOpenStateChangeEnd(WelleVexPanelLayer.this.open, true);
                 }
             });
