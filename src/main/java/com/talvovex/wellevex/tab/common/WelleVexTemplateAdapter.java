@@ -165,6 +165,7 @@ public class WelleVexTemplateAdapter extends RecyclerView.Adapter<RecyclerView.V
         public AnimatableImageView iconView;
         public ImageView maskView;
         public LinearLayout moreLayout;
+        private MellaZoTemplateData boundData;
 
         public ContentViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -199,6 +200,7 @@ public class WelleVexTemplateAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void bind(int position, MellaZoTemplateData data, int height) {
             this.position = position;
             if (data == null) return;
+            boundData = data;
 
             AiVideoTemplateData videoData = data instanceof AiVideoTemplateData ? (AiVideoTemplateData) data : null;
             if (data.isMoreItem) {
@@ -273,6 +275,7 @@ public class WelleVexTemplateAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         private void loadIconDrawable(String data, Drawable placeholder, int width, int height, ValueCallback<Boolean> valueCallback) {
+            final MellaZoTemplateData requestData = boundData;
             RequestBuilder<Drawable> request = Glide.with(AppContextHolder.getAppContext())
                     .load(placeholder != null ? placeholder : data)
                     .priority(Priority.IMMEDIATE);
@@ -280,6 +283,9 @@ public class WelleVexTemplateAdapter extends RecyclerView.Adapter<RecyclerView.V
             request.into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull @NotNull Drawable resource, @Nullable @org.jetbrains.annotations.Nullable Transition<? super Drawable> transition) {
+                    if (requestData != boundData) {
+                        return;
+                    }
                     // Animations are stopped on arrival; the widget then decides which single card
                     // animates.
                     if (resource instanceof Animatable) {
@@ -309,6 +315,9 @@ public class WelleVexTemplateAdapter extends RecyclerView.Adapter<RecyclerView.V
             request.addListener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    if (templateData != boundData) {
+                        return false;
+                    }
                     // Only the "more" card falls back to a bundled drawable on failure; other
                     // cards stay blank.
                     if (templateData.isMoreItem) {
@@ -322,6 +331,9 @@ public class WelleVexTemplateAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    if (templateData != boundData) {
+                        return false;
+                    }
                     int w = width;
                     ViewGroup.MarginLayoutParams margin = (RecyclerView.LayoutParams) rootView.getLayoutParams();
                     if (resource != null && resource.getIntrinsicWidth() > 0 && resource.getIntrinsicHeight() > 0) {
