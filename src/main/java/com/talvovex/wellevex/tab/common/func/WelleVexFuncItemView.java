@@ -119,8 +119,9 @@ class WelleVexFuncItemView extends FrameLayout {
                             .transform(new RoundedCorners(DimenUtil.dpToPx(3)))
                             .into(icon);
                 } else {
-                    // Local names are resolved and tinted; nothing cancels an earlier Glide
-                    // request on this view first.
+                    // Local names are resolved and tinted after any earlier Glide request on this
+                    // view is cleared.
+                    Glide.with(AppContextHolder.getContext()).clear(icon);
                     icon.setImageDrawable(ResourceUtil.getTintedDrawable(url, "Text_Black"));
                 }
             }
