@@ -134,6 +134,8 @@ public class UploadTemplateTransition {
      */
     private ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
 
+    private SoftInputTransition currentTransition;
+
     public UploadTemplateTransition(WelleVex2UploadWidget uploadWidget, WelleVex2TemplateWidget templateWidget) {
         this.uploadWidget = uploadWidget;
         this.templateWidget = templateWidget;
@@ -283,7 +285,11 @@ public class UploadTemplateTransition {
         animator = ValueAnimator.ofFloat(0, 1);
         // Built after the old animator is cancelled, so captureCurrentState reads the frame where
         // the previous run stopped.
+        if (currentTransition != null) {
+            currentTransition.listening = false;
+        }
         SoftInputTransition transition = new SoftInputTransition(panelMode, animate);
+        currentTransition = transition;
         AnimatorListenerAdapter endListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
