@@ -450,21 +450,26 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
             if (blurTargetView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 WelleVexHelper helper = WelleVexHelper.INSTANCE;
                 if (PelreTo.getInt("cms_ai_gen_blur_bg", 1) == 1) {
+                    View setBgView = blurTargetView;
+                    final Bitmap bitmap;
+                    try {
+                        // A view that was never measured is measured and laid out
+                        // unconstrained so the snapshot has a size.
+                        if (setBgView.getMeasuredWidth() == 0) {
+                            setBgView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                            setBgView.layout(0, 0, setBgView.getMeasuredWidth(), setBgView.getMeasuredHeight());
+                        }
+                        bitmap = BitmapFactoryUtils.createBitmap(setBgView.getMeasuredWidth(), setBgView.getHeight(), Bitmap.Config.RGB_565);
+                        Canvas canvas = new Canvas(bitmap);
+                        canvas.drawColor(ResourceUtil.getColor("default_background_white"));
+                        setBgView.draw(canvas);
+                    } catch (Throwable e) {
+                        return;
+                    }
                     ThreadManager.r(3, new Runnable() {
                         @Override
                         public void run() {
-                            View setBgView = blurTargetView;
                             try {
-                                // A view that was never measured is measured and laid out
-                                // unconstrained so the snapshot has a size.
-                                if (setBgView.getMeasuredWidth() == 0) {
-                                    setBgView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                                    setBgView.layout(0, 0, setBgView.getMeasuredWidth(), setBgView.getMeasuredHeight());
-                                }
-                                Bitmap bitmap = BitmapFactoryUtils.createBitmap(setBgView.getMeasuredWidth(), setBgView.getHeight(), Bitmap.Config.RGB_565);
-                                Canvas canvas = new Canvas(bitmap);
-                                canvas.drawColor(ResourceUtil.getColor("default_background_white"));
-                                setBgView.draw(canvas);
                                 BlurFactory.BlurConfig config = new BlurFactory.BlurConfig();
                                 config.blur = BlurFactory.Blur.FAST_BLUR_BOX;
                                 config.radius = 5.0f;
