@@ -64,13 +64,14 @@ class WelleVex2WidgetManager {
     }
 
     /**
-     * The widget lists are rebuilt, but transitions is not cleared, so it keeps growing across
-     * calls. Each upload widget still holds its own current transition.
+     * The widget lists and transitions are rebuilt on each call. Each upload widget still holds
+     * its own current transition.
      */
     public void bindTabs(List<TabItemData> tabs) {
         this.tabs = tabs;
         uploadWidgets.clear();
         templateWidgets.clear();
+        transitions.clear();
         if (tabs != null) {
             int size = tabs.size();
             for (int i = 0; i < size; i++) {
