@@ -95,6 +95,10 @@ public class WelleVexPanelTabBar extends FrameLayout {
      */
     public void selectTab(int position, boolean reportStat) {
         int current = getCurrentItem();
+        if (current == 0 && (tabContainer.getChildCount() == 0 || !tabContainer.getChildAt(0).isSelected())) {
+            // No tab is selected yet, so any position counts as a change.
+            current = -1;
+        }
 
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             View child = tabContainer.getChildAt(i);

@@ -114,6 +114,10 @@ public class WelleVex2PanelTabBar extends FrameLayout {
   public void updateSelection(int position, boolean force) {
     // Must be read before the loop below changes the selected flags.
     int lastSelected = getCurrentItem();
+    if (lastSelected == 0 && (container.getChildCount() == 0 || !container.getChildAt(0).isSelected())) {
+      // No tab is selected yet, so any position counts as a change.
+      lastSelected = -1;
+    }
     for (int index = 0; index < container.getChildCount(); index++) {
       View v = container.getChildAt(index);
       v.setSelected(index == position);
