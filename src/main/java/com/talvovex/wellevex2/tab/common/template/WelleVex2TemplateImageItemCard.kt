@@ -66,6 +66,7 @@ class WelleVex2TemplateImageItemCard(context: Context) : FrameLayout(context) {
         titleView.visibility = if (titleView.text.isNullOrEmpty()) GONE else VISIBLE
         val cover = data?.coverImage
         if (cover.isNullOrEmpty()) {
+            Glide.with(this).clear(coverView)
             coverView.setImageDrawable(null)
         } else {
             Glide.with(this).load(cover).into(coverView)
