@@ -126,7 +126,7 @@ public class WelleVex2TemplateTextLayout extends RelativeLayout {
             }
         });
         Boolean bool2 = Boolean.TRUE;
-        if (!bool2.equals(templateTextLayout.exposedItems.get(Integer.valueOf(templateTextLayout.goEditView.hashCode())))) {
+        if (templateTextLayout.goEditView.getVisibility() == View.VISIBLE && !bool2.equals(templateTextLayout.exposedItems.get(Integer.valueOf(templateTextLayout.goEditView.hashCode())))) {
             WelleVexStatKt.reportCreateEditEvent(WelleVexHelper.queryPanelData(templateTextLayout.panelObserver), false);
             templateTextLayout.exposedItems.put(Integer.valueOf(templateTextLayout.goEditView.hashCode()), bool2);
         }
