@@ -67,6 +67,8 @@ public class WelleVex2TemplateData {
         data.bgmId = bgmId;
         data.referImages = referImages != null ? new ArrayList<>(referImages) : null;
         data.linkUrl = linkUrl;
+        data.coverImage = coverImage;
+        data.tagIcon = tagIcon;
         data.isGoEditItem = isGoEditItem;
         data.originData = originData;
         return data;
