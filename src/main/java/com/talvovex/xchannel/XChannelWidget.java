@@ -348,7 +348,7 @@ public class XChannelWidget extends FrameLayout implements action.ActionHandler,
      * Cancels any pending run first so repeated triggers coalesce into a single auto-play.
      */
     public void postAutoPlay(long delayMillis) {
-        removeCallbacks(autoPlayRunnable);
+        ThreadManager.removeRunnable(autoPlayRunnable);
         ThreadManager.postDelayed(2, autoPlayRunnable, delayMillis);
     }
 
@@ -451,7 +451,7 @@ public class XChannelWidget extends FrameLayout implements action.ActionHandler,
         if (config.autoPlay) {
             // 暂停自动播放
             if (playingCard == null) {
-                removeCallbacks(autoPlayRunnable);
+                ThreadManager.removeRunnable(autoPlayRunnable);
             }
             ViewGroup recyclerView = listWidget.getRecyclerView();
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
