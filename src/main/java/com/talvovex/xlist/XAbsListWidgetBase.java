@@ -261,6 +261,7 @@ public abstract class XAbsListWidgetBase<V extends View, M> extends FrameLayout 
     }
 
     public void setList(List<M> list) {
+        this.list = list;
         this.adapter.items = list;
     }
 
