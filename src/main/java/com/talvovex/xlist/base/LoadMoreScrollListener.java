@@ -40,9 +40,9 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 			StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) lm;
 			// 因为StaggeredGridLayoutManager的特殊性可能导致最后显示的item存在多个，所以这里取到的是一个数组
 			// 得到这个数组后再取到数组中position值最大的那个就是最后显示的position值了
-			if (firstVisiblePositions == null) {
-				// Sized once from the span count; a later span count change keeps the old array
-				// length.
+			if (firstVisiblePositions == null
+					|| firstVisiblePositions.length != staggeredGridLayoutManager.getSpanCount()) {
+				// Sized from the span count and resized whenever the span count changes.
 				firstVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
 			} 
 			staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisiblePositions);
@@ -54,7 +54,8 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 				}
 			}
 
-			if (lastVisiblePositions == null) {
+			if (lastVisiblePositions == null
+					|| lastVisiblePositions.length != staggeredGridLayoutManager.getSpanCount()) {
 				lastVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
 			}
 			// Completely visible items are used, so a partly shown last item does not count as
