@@ -110,11 +110,11 @@ public class WeexDefaultSolutionModule extends WXModule {
 
     @JSMethod(uiThread = false)
     public void registerSolution(Map<String, Object> data, JSCallback callback) {
-        WeexDefaultSolution solution = new WeexDefaultSolution();
         JSONObject json = parseParams(data);
         if (json == null || TextUtils.isEmpty(json.getString(KEY_SOLUTION_NAME))) {
             return;
         }
+        WeexDefaultSolution solution = new WeexDefaultSolution();
 
         String solutionName = json.getString(KEY_SOLUTION_NAME);
 
@@ -130,6 +130,9 @@ public class WeexDefaultSolutionModule extends WXModule {
         BHRSolution solution = mSolutionMap.get(solutionName);
         if (solution != null) {
             BehaviR.getInstance().unRegisterSolution(solutionName, solution);
+            if (solution instanceof WeexDefaultSolution) {
+                ((WeexDefaultSolution) solution).handlerThread.quit();
+            }
         }
     }
 
@@ -144,6 +147,8 @@ public class WeexDefaultSolutionModule extends WXModule {
         private Handler handler = null;
         private FlagCallback runnableCallback = null;
         private ResultCallback<Map<String, Object>> inputCallback = null;
+        private Runnable inputTimeout = null;
+        private Runnable runnableTimeout = null;
 
 
         /**
@@ -189,14 +194,16 @@ public class WeexDefaultSolutionModule extends WXModule {
                 this.inputCallback = resultCallback;
 
                 // answer with null once the timeout has passed
-                handler.postDelayed(new Runnable() {
+                Runnable timeout = new Runnable() {
                     @Override
                     public void run() {
                         if (resultCallback != null) {
                             resultCallback.onResult(null);
                         }
                     }
-                }, 1000);
+                };
+                this.inputTimeout = timeout;
+                handler.postDelayed(timeout, 1000);
             }
         }
 
@@ -219,14 +226,16 @@ public class WeexDefaultSolutionModule extends WXModule {
                 this.runnableCallback = flagCallback;
 
                 // answer with false once the timeout has passed
-                handler.postDelayed(new Runnable() {
+                Runnable timeout = new Runnable() {
                     @Override
                     public void run() {
                         if (flagCallback != null) {
                             flagCallback.onResult(false);
                         }
                     }
-                }, 1000);
+                };
+                this.runnableTimeout = timeout;
+                handler.postDelayed(timeout, 1000);
             }
         }
 
@@ -273,9 +282,11 @@ public class WeexDefaultSolutionModule extends WXModule {
         }
 
         public void onInputResult(JSONObject json) {
-            if (inputCallback != null && json != null && json.getJSONObject(KEY_DATA) != null) {
+            if (inputCallback != null && json != null && json.getJSONObject(KEY_DATA) != null
+                    && json.getJSONObject(KEY_DATA).getJSONObject("input") != null) {
                 // Expects data.input to be an object. If data is present but input is missing,
-                // copying null into a HashMap throws.
+                // the reply is ignored and the timeout answers instead.
+                handler.removeCallbacks(inputTimeout);
                 inputCallback.onResult(new HashMap<>(json.getJSONObject(KEY_DATA).getJSONObject("input")));
             }
         }
@@ -283,6 +294,7 @@ public class WeexDefaultSolutionModule extends WXModule {
         public void onRunnableResult(JSONObject json) {
             if (runnableCallback != null && json != null && json.getJSONObject(KEY_DATA) != null) {
                 // A missing "runnable" key reads as false.
+                handler.removeCallbacks(runnableTimeout);
                 runnableCallback.onResult(json.getJSONObject(KEY_DATA).getBooleanValue(KEY_RUNNABLE));
             }
         }
