@@ -182,8 +182,8 @@ public class ActionDataProvider {
                         actions.put(edge.actionType, new JSONObject());
                     }
                     JSONObject action = actions.getJSONObject(edge.actionType);
-                    // Entries other than pv and leave need a non-empty actionName, because their
-                    // array is only created when a name is present.
+                    // Entries other than pv and leave are grouped under a non-empty actionName;
+                    // those without one are left out.
                     if (!TextUtils.isEmpty(edge.actionName)) {
                         if (action.get(edge.actionName) == null) {
                             action.put(edge.actionName, new JSONArray());
@@ -195,7 +195,7 @@ public class ActionDataProvider {
                             action.put("list", new JSONArray());
                         }
                         action.getJSONArray("list").add(actionObj);
-                    } else {
+                    } else if (!TextUtils.isEmpty(edge.actionName)) {
                         action.getJSONArray(edge.actionName).add(actionObj);
                     }
                 }

@@ -196,7 +196,7 @@ public class BehaviorDataProvider {
                                     actionNodesObj.put("list", new JSONArray());
                                 }
                                 actionNodesObj.getJSONArray("list").add(BaseNodeObj);
-                            } else {
+                            } else if (!TextUtils.isEmpty(actionNode.actionName)) {
                                 // The actionObj under the actionType is grouped by actionName
                                 actionNodesObj.getJSONArray(actionNode.actionName).add(BaseNodeObj);
                             }
