@@ -1145,7 +1145,7 @@ public class UserActionTrack extends VelsaRoTrackBase {
 
                     pvEnterState = new UserActionNode();
                     pvEnterState.scene = scene;
-                    NodeStore.applySceneInfo(pvEnterNode, scene);
+                    NodeStore.applyStateSceneInfo(pvEnterState, scene);
                     pvEnterState.sessionId = sessionId;
 
                     pvEnterState.bizId = bizId;
@@ -1273,7 +1273,7 @@ public class UserActionTrack extends VelsaRoTrackBase {
 
                     pageLeaveState = new UserActionNode();
                     pageLeaveState.scene = scene;
-                    NodeStore.applySceneInfo(pageLeaveNode, scene);
+                    NodeStore.applyStateSceneInfo(pageLeaveState, scene);
                     pageLeaveState.sessionId = sessionId;
                     pageLeaveState.bizId = bizId;
                     pageLeaveState.nodeArgs = BehaviorArgsFormatter.toJsonString(nodeArgs);
