@@ -2,6 +2,7 @@ package com.taobao.android.behavix.safe;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Message;
 
 import logging.VelsaRoErrorLogger;
 
@@ -37,7 +38,9 @@ public class VelsaRoStoreHelper {
                 }
             }
         };
-        handler.postDelayed(runnable2, delay);
+        Message message = Message.obtain(handler, runnable2);
+        message.obj = runnable;
+        handler.sendMessageDelayed(message, delay);
     }
 
     public static void postSafely(final Runnable runnable) {
@@ -87,5 +90,8 @@ public class VelsaRoStoreHelper {
 
     public static void removeRunnable(final Runnable runnable) {
         handler.removeCallbacks(runnable);
+        if (runnable != null) {
+            handler.removeCallbacksAndMessages(runnable);
+        }
     }
 }
