@@ -30,8 +30,11 @@ public class VelsaRoAppStatusMonitor implements Application.ActivityLifecycleCal
     private class NotInForegroundRunnable implements Runnable {
         @Override
         public void run() {
-            inForeground = false;
             synchronized (listenerLock) {
+                if (activityCount > 0) {
+                    return;
+                }
+                inForeground = false;
                 for (int index = 0; index < listeners.size(); index++) {
                     listeners.get(index).onSwitchBackground();
                 }
@@ -110,17 +113,17 @@ public class VelsaRoAppStatusMonitor implements Application.ActivityLifecycleCal
         // Dropping a pending background task first means a quick stop and start keeps inForeground
         // true, so no foreground event repeats.
         cancelDelayedTask();
-        activityCount++;
-        // Listeners are told only on the change from background. Starting a second activity sends
-        // nothing.
-        if (!inForeground) {
-            synchronized (listenerLock) {
+        synchronized (listenerLock) {
+            activityCount++;
+            // Listeners are told only on the change from background. Starting a second activity sends
+            // nothing.
+            if (!inForeground) {
                 for (int index = 0; index < listeners.size(); index++) {
                     listeners.get(index).onSwitchForeground();
                 }
             }
+            inForeground = true;
         }
-        inForeground = true;
     }
 
     @Override
