@@ -31,10 +31,15 @@ public class VelsaRoAppStatusMultiProcessMonitor implements ProcessLifeListener 
     private class NotInForegroundRunnable implements Runnable {
         @Override
         public void run() {
-            inForeground = false;
-            synchronized (listenerLock) {
-                for (int index = 0; index < listeners.size(); index++) {
-                    listeners.get(index).onSwitchBackground();
+            synchronized (taskLock) {
+                if (activityCount > 0) {
+                    return;
+                }
+                inForeground = false;
+                synchronized (listenerLock) {
+                    for (int index = 0; index < listeners.size(); index++) {
+                        listeners.get(index).onSwitchBackground();
+                    }
                 }
             }
         }
@@ -119,20 +124,22 @@ public class VelsaRoAppStatusMultiProcessMonitor implements ProcessLifeListener 
 
     @Override
     public void onActivityStarted(int pid, int id, Activity activity) {
-        // Cancelling first drops a background switch still pending from another process's last
-        // stop.
-        cancelDelayedTask();
-        activityCount++;
-        // The foreground event goes out only on the change from background, not for each process
-        // or activity that starts.
-        if (!inForeground) {
-            synchronized (listenerLock) {
-                for (int index = 0; index < listeners.size(); index++) {
-                    listeners.get(index).onSwitchForeground();
+        synchronized (taskLock) {
+            // Cancelling first drops a background switch still pending from another process's last
+            // stop.
+            cancelDelayedTask();
+            activityCount++;
+            // The foreground event goes out only on the change from background, not for each process
+            // or activity that starts.
+            if (!inForeground) {
+                synchronized (listenerLock) {
+                    for (int index = 0; index < listeners.size(); index++) {
+                        listeners.get(index).onSwitchForeground();
+                    }
                 }
             }
+            inForeground = true;
         }
-        inForeground = true;
     }
 
     @Override
