@@ -12,6 +12,7 @@ import com.taobao.android.behavix.behavixswitch.TaskConfig;
 import com.taobao.android.behavix.behavixswitch.TaskConfigManager;
 import com.taobao.android.behavix.node.BaseNode;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +41,12 @@ public class VelsaRoTaskManager {
     private static JSONObject config = new JSONObject();
 
     private VelsaRoTaskManager() {
-        JSONObject userConfig = JSON.parseObject(BehaviXAppAdapter.getConfig("old_task_config"));
+        JSONObject userConfig = null;
+        try {
+            userConfig = JSON.parseObject(BehaviXAppAdapter.getConfig("old_task_config"));
+        } catch (Exception e) {
+            // keep the empty default config
+        }
         if (userConfig != null) {
             config = userConfig;
         }
@@ -113,6 +119,9 @@ public class VelsaRoTaskManager {
                 }
                 if (conditionTaskArray.size() == 0) {
                     return;
+                }
+                if (args == null) {
+                    args = new HashMap<>();
                 }
                 for (int i = 0; i < conditionTaskArray.size(); ++i) {
                     JSONObject taskJSON = conditionTaskArray.getJSONObject(i);
