@@ -20,8 +20,10 @@ final class BindingListener extends AccsAbstractDataListener {
 
     @Override
     public void onBind(String userId, int error, TaoBaseService.ExtraInfo extraInfo) {
-        JarvisGraphDebugger.showToast(context, "onBind success:" + userId);
-        JarvisGraphDebugger.bindWebBinding(url, JarvisGraphDebugger.getUtdid());
+        if (error == 200) {
+            JarvisGraphDebugger.showToast(context, "onBind success:" + userId);
+            JarvisGraphDebugger.bindWebBinding(url, JarvisGraphDebugger.getUtdid());
+        }
 
         if (this.callback != null) {
             if (error == 200) {
