@@ -79,7 +79,9 @@ public class JarvisGraphDebugger {
 
                 new DebugConfigTask(configFileUrl, debugId).execute();
             }
-        } catch (Throwable e){}
+        } catch (Throwable e){
+            Log.e("JarvisGraphDebugger", "handle message error!", e);
+        }
     }
 
     static String getUtdid() {
