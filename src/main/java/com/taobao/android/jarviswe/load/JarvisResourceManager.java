@@ -67,6 +67,7 @@ public class JarvisResourceManager {
                 content.append("\n");
             }
         } catch (Exception e) {
+            return null;
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -145,7 +146,7 @@ public class JarvisResourceManager {
             resourceCallback.download(resourceURL, fileName.toLowerCase(), new download.ResourceDownloader.DownloadCallback() {
                 @Override
                 public void onFinished(boolean ret, Exception exception, String path) {
-                    if (exception != null) {
+                    if (!ret || exception != null) {
                         success[0] = false;
                     } else {
                         if (path != null && !path.equalsIgnoreCase(targetF.getAbsolutePath())) {
