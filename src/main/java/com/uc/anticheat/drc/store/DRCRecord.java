@@ -76,8 +76,15 @@ public class DRCRecord {
         }
         DRCRecord another = (DRCRecord) o;
         // Identity depends on filePath and recordId only; other fields are ignored.
-        return (this.filePath == another.getFilePath() && this
+        return ((this.filePath == null ? another.getFilePath() == null
+                                       : this.filePath.equals(another.getFilePath())) && this
                                                                   .recordId == another.getRecordId());
+    }
+
+    @Override
+    public int hashCode() {
+        int result = filePath != null ? filePath.hashCode() : 0;
+        return 31 * result + (int) (recordId ^ (recordId >>> 32));
     }
 
     public long getCreateTime() {
