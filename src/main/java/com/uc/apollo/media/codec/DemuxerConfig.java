@@ -273,8 +273,8 @@ public final class DemuxerConfig implements Parcelable {
         }
 
         /**
-         * mExtraData is not written, so the Parcel constructor sets it to null. Video extra data
-         * never survives a round trip.
+         * mExtraData is written last, and the Parcel constructor reads it back with
+         * createByteArray, so a null array round-trips as null.
          */
         @Override
         public void writeToParcel(Parcel dest, int flags) {
@@ -282,6 +282,7 @@ public final class DemuxerConfig implements Parcelable {
             dest.writeInt(this.mWidth);
             dest.writeInt(this.mHeight);
             dest.writeByte((byte) (this.mIsEncrypted ? 1 : 0));
+            dest.writeByteArray(this.mExtraData);
         }
 
         protected VideoConfig(Parcel in) {
@@ -289,7 +290,7 @@ public final class DemuxerConfig implements Parcelable {
             this.mWidth = in.readInt();
             this.mHeight = in.readInt();
             this.mIsEncrypted = in.readByte() != 0;
-            this.mExtraData = null;
+            this.mExtraData = in.createByteArray();
         }
 
         public static final Parcelable.Creator<VideoConfig> CREATOR = new Parcelable.Creator<VideoConfig>() {
