@@ -23,13 +23,22 @@ public class DLNADevInfo {
 	}
 
 	public DLNADevInfo(String id) {
-		name = id;
+		ID = id;
 	}
 
 	@Override
 	public int hashCode() {
 		// Equality of devices is meant to rest on ID alone, so a null ID hashes to 0.
 		return ID == null ? 0 : ID.hashCode();
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o)
+			return true;
+		if (!(o instanceof DLNADevInfo) || ID == null)
+			return false;
+		return ID.equals(((DLNADevInfo) o).ID);
 	}
 
 	public void reset() {
