@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,9 +60,8 @@ public class DLNAPlayerControllerDialog extends Dialog {
 		final TextView title = new TextView(getContext());
 		title.setTextColor(0xFF000000);
 		title.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		// The pixel value is passed to setTextSize, which reads it as sp, so text scales twice on
-		// dense screens.
-		title.setTextSize(TITLE_FONT_SIZE);
+		// The pixel value is passed to setTextSize in pixel units, so it is scaled only once.
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, TITLE_FONT_SIZE);
 		title.setPadding(TITLE_FONT_SIZE, 0, 0, 0);
 		title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ROW_HEIGHT * 4 / 5));
 		title.setText(Resource.getString("cad"));
@@ -72,7 +72,7 @@ public class DLNAPlayerControllerDialog extends Dialog {
 		cancel.setTextColor(0xFF000000);
 		cancel.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		cancel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ROW_HEIGHT));
-		cancel.setTextSize(CANCEL_FONT_SIZE);
+		cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, CANCEL_FONT_SIZE);
 		cancel.setPadding(0, 0, CANCEL_FONT_SIZE, 0);
 		cancel.setText(Resource.getString("q"));
 		cancel.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,10 @@ public class DLNAPlayerControllerDialog extends Dialog {
 
 		@Override
 		public void onDevRemoved(final DLNADevInfo devInfo) {
-			// Any device removal fails the pending push, even for a device other than mDevID.
+			// Only removal of the target device mDevID fails the pending push.
+			if (!mDevID.equals(devInfo.ID)) {
+				return;
+			}
 			onError(1);
 		}
 
