@@ -3,6 +3,7 @@ package com.uc.apollo.media.dlna;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class DLNAPlayerListView extends ListView {
 			final TextView name = new TextView(mContext);
 			name.setTextColor(0xFF202020);
 			name.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
-			name.setTextSize(FONT_SIZE);
+			name.setTextSize(TypedValue.COMPLEX_UNIT_PX, FONT_SIZE);
 			name.setText(devInfo == null ? Resource.getString("s") : devInfo.name);
 			name.setSingleLine();
 			name.setEllipsize(TextUtils.TruncateAt.END);
