@@ -207,7 +207,8 @@ public abstract class MediaPlayerBase implements MediaPlayer {
 
     @Override
     public String getOption(String key, String defaultValue) {
-        return getOption(key);
+        String value = getOption(key);
+        return value != null ? value : defaultValue;
     }
 
     @Override
