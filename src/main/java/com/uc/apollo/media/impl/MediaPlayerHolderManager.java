@@ -238,6 +238,8 @@ public class MediaPlayerHolderManager {
         MediaPlayerClient client = findAValidMediaPlayerClient(domID);
         if (client != null) {
             client.setSubtitleListener(subtitleListener);
+        } else {
+            sSubtitleListenerCached.put(domID, subtitleListener);
         }
     }
 }
