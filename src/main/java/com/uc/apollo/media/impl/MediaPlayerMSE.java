@@ -360,7 +360,7 @@ class MediaPlayerMSE extends MediaPlayerMSEBase {
         mCurrentPosition = 0;
         mIgnoreDataBeforeSeekCmd = false;
         mConfig = null;
-        return false;
+        return true;
     }
 
     @Override
