@@ -74,10 +74,10 @@ class MediaPlayerSystem extends MediaPlayerBase {
             // the type, so it is corrected here.
             if (mHadPrepared) { //prepared happend before gotType's callback
                 if (MediaType.isLiveM3U8(mMediaType)) {
-                    // Live streams are reported with duration 0 here, while onPrepared uses -1 for
-                    // the same case.
-                    if (mDuration != 0) {
-                        mDurationFromMediaPlayer = 0;
+                    // Live streams are reported with duration -1 here, as onPrepared uses for the
+                    // same case.
+                    if (mDuration != -1) {
+                        mDurationFromMediaPlayer = -1;
                         mInnerListener.onDurationChanged(mID, mDurationFromMediaPlayer);
                     }
                 } else if (!durationValid(mDuration) && mDurationFromParser >= 0) {
