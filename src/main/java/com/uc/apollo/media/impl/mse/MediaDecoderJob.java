@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.Surface;
 
 import com.uc.apollo.media.codec.DemuxerData;
@@ -94,6 +95,7 @@ abstract class MediaDecoderJob {
     protected int mCodecVersion;
     Handler mHandler;
     protected Runnable mDelayedRunnable = null;
+    private final Object mDelayedToken = new Object();
     boolean mStarted = false;
     HandlerThread mDecoderThread;
     int mErrorTime = 0;
@@ -260,8 +262,8 @@ abstract class MediaDecoderJob {
                         final long currentPresentationTimestamp = info.presentationTimeUs() / 1000;
                         final boolean renderOutput = bRender;
                         final int flagsSnapshot = flag;
-                        // Holds one output buffer until its due time; only one is tracked, so
-                        // removeDelayedTask can cancel it on seek, stop or release.
+                        // Holds one output buffer until its due time; all are posted with one
+                        // token, so removeDelayedTask can cancel them on seek, stop or release.
                         mDelayedRunnable = new Runnable() {
                             @Override
                             public void run() {
@@ -272,7 +274,8 @@ abstract class MediaDecoderJob {
                             }
                         };
 
-                        mHandler.postDelayed(mDelayedRunnable, sysTime);
+                        mHandler.postAtTime(mDelayedRunnable, mDelayedToken,
+                                SystemClock.uptimeMillis() + sysTime);
                     } else {
                         releaseOutputBuffer(index, info.size(), info.presentationTimeUs() / 1000, flag,
                                 bRender, false);
@@ -362,10 +365,13 @@ abstract class MediaDecoderJob {
      */
     void seekto(int timestamp) {
         mLock.lock();
-        mHasInputData = false;
-        removeDelayedTask();
-        mMediaCodec.flush();
-        mLock.unlock();
+        try {
+            mHasInputData = false;
+            removeDelayedTask();
+            mMediaCodec.flush();
+        } finally {
+            mLock.unlock();
+        }
     }
 
     protected void removeDelayedTask() {
@@ -374,7 +380,7 @@ abstract class MediaDecoderJob {
             return;
         }
         if (null != mDelayedRunnable) {
-            mHandler.removeCallbacks(mDelayedRunnable);
+            mHandler.removeCallbacksAndMessages(mDelayedToken);
             mDelayedRunnable = null;
         }
         // Pending decode callbacks are dropped too, so no old result reaches the listener after a
