@@ -236,9 +236,12 @@ public class ApolloProbe {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mInfoListener.onInfo(ApolloProbe.this, finalWhat,
-                            finalProcessStep, finalExtra2, finalExtra3,
-                            finalExtend);
+                    OnInfoListener listener = mInfoListener;
+                    if (listener != null) {
+                        listener.onInfo(ApolloProbe.this, finalWhat,
+                                finalProcessStep, finalExtra2, finalExtra3,
+                                finalExtend);
+                    }
                 }
             });
         }
@@ -453,8 +456,10 @@ public class ApolloProbe {
                     @Override
                     public void upload(Map extend) {
                         if (extend != null) {
-                            // Uses mProbeEndTimeMs from the last delivered info callback.
-                            extend.put(AS_PB_TIME, String.valueOf(mProbeEndTimeMs - mProbeStartTimeMs));
+                            // Uses mProbeEndTimeMs from the last delivered info callback, or the
+                            // upload time when none has been stamped.
+                            long endTimeMs = mProbeEndTimeMs != 0 ? mProbeEndTimeMs : System.currentTimeMillis();
+                            extend.put(AS_PB_TIME, String.valueOf(endTimeMs - mProbeStartTimeMs));
                             if (mProbeFuncCallCount > 0) {
                                 extend.put(AS_PB_FUNC_AVG_TIME, String.valueOf(mProbeFuncCostTotalTimeMs / (double) mProbeFuncCallCount));
                             }
