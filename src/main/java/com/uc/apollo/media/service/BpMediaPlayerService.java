@@ -191,9 +191,9 @@ public class BpMediaPlayerService {
                 sServiceEventHandler.sendMessageDelayed(sServiceEventHandler.obtainMessage(MSG_rebindService), delay);
             } else {
                 Settings.onServiceDisconnected();
-                // Runs synchronously before the queued unbind message. sSvcConnection is already
+                // Unbinds synchronously before the queued unbind message. sSvcConnection is already
                 // null when that message runs, so unBindService then does nothing.
-                BpMediaPlayerService.onServiceUnbind();
+                unBindService();
             }
         }
 
@@ -272,10 +272,10 @@ public class BpMediaPlayerService {
             Class<?> svcCls = null;
             try {
                 // The service class name is configurable. If the name cannot be resolved, the
-                // method returns with the state unchanged, so a caller in init leaves it at
-                // BINDING.
+                // method returns with the state set to BINDFAILURE.
                 svcCls = Class.forName(svcName);
             } catch (Exception ex) {
+                sSvcState = SVC_STATE_BINDFAILURE;
                 return;
             }
 
@@ -575,11 +575,16 @@ public class BpMediaPlayerService {
             }
         }
 
-        public void onMessage(int clientId, int message, int arg, ParcelableMessageObject object) throws RemoteException {
+        public void onMessage(final int clientId, final int message, int arg, ParcelableMessageObject object) throws RemoteException {
 
-            // Little-window lifetime events are sent synchronously on the binder thread, before
-            // the same message is queued for the player on the main thread.
-            handleLittleWindowMessage(clientId, message);
+            // Little-window lifetime events are posted to the main thread, before the same
+            // message is queued for the player on the main thread.
+            sServiceEventHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleLittleWindowMessage(clientId, message);
+                }
+            });
 
             sServiceEventHandler.obtainMessage(MSG_onMessage, clientId, 0, new Object[] { message,
                 arg, object.getObject()
@@ -670,9 +675,9 @@ public class BpMediaPlayerService {
                 bindService(Settings.getContext().getApplicationContext());
             } else {
                 try {
-                    // Binding on a worker thread keeps the caller's thread free. bindService's
-                    // static writes then happen off the main thread.
-                    new Thread(new BindServiceTask(Settings.getContext().getApplicationContext())).start();
+                    // Binding is posted to the main thread, so the caller's thread stays free and
+                    // bindService's static writes happen on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new BindServiceTask(Settings.getContext().getApplicationContext()));
                 } catch (Throwable e) {
                     sSvcState = SVC_STATE_BINDFAILURE;
                 }
