@@ -112,9 +112,12 @@ public class MediaFileReader {
           return result;
         }
         mAvailableRanges.clear();
-        // The transformer returns the file size and fills the list. A failed remote call yields -1
-        // here.
-        mFileInfo.fileSize = mFileTransformer.getFileAvailableRanges(mFileName, mAvailableRanges);
+        // The transformer returns the file size and fills the list. A failed remote call returns
+        // -1, which keeps the last known size.
+        long fileSize = mFileTransformer.getFileAvailableRanges(mFileName, mAvailableRanges);
+        if (fileSize >= 0) {
+          mFileInfo.fileSize = fileSize;
+        }
         mAvailableRangeUpdated = false;
         if (sDebug) {
           try {
@@ -305,7 +308,9 @@ public class MediaFileReader {
             // timeout, so a spurious early wake falls through to the recount.
             wait(mReadTimeoutMs);
             long duration = System.currentTimeMillis() - start;
-            if (mInterrupted) {
+            if (mClosed) {
+              return READ_RESULT_ERROR;
+            } else if (mInterrupted) {
               return READ_RESULT_INTERRUPTED;
             } else if (duration >= mReadTimeoutMs) {
               Log.e(TAG, "read timed out after waiting for " + mReadTimeoutMs + " milliseconds");
