@@ -51,8 +51,16 @@ public class Util {
     if (!link.exists()) {
       try {
         String[] cmd = {"ln", "-s", srcPath, linkPath};
-        // The process is not waited for; the polling below covers the time it takes.
-        Runtime.getRuntime().exec(cmd);
+        // The process is waited for and released; the polling below covers any remaining delay.
+        Process p = Runtime.getRuntime().exec(cmd);
+        try {
+          p.waitFor();
+        } finally {
+          p.getOutputStream().close();
+          p.getInputStream().close();
+          p.getErrorStream().close();
+          p.destroy();
+        }
       } catch (Throwable t) {
       }
     }
