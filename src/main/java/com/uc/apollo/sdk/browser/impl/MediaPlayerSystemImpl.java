@@ -58,12 +58,15 @@ public class MediaPlayerSystemImpl extends MediaPlayerBase implements android.me
     }
 
     /**
-     * Delegates to reset only. onRelease is not called, so callbacks stay registered and mPrepared
-     * keeps its value.
+     * Releases the platform player only. onRelease is not called, so callbacks stay registered and
+     * mPrepared keeps its value.
      */
     @Override
     public void destroy() {
-        reset();
+        try {
+            mImpl.release();
+        } catch (Throwable t) {
+        }
     }
 
     @Override
@@ -187,7 +190,6 @@ public class MediaPlayerSystemImpl extends MediaPlayerBase implements android.me
     @Override
     public void reset() {
         try {
-            mImpl.release();
             mImpl.reset();
         } catch (Throwable t) {
         }
@@ -237,6 +239,7 @@ public class MediaPlayerSystemImpl extends MediaPlayerBase implements android.me
         try {
             mImpl.setDataSource(fd, offset, length);
         } catch (IOException e) {
+            onError(mImpl, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
