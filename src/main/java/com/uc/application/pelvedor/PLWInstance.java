@@ -393,7 +393,9 @@ public class PLWInstance {
             return;
         }
         checkNotDestroyed();
-        this.jsContext.dispose();
+        if (this.jsContext != null) {
+            this.jsContext.dispose();
+        }
 
         PLWBridgeRegistry.unregisterBridges(this.workerId);
         PluginRegistry2.destroyGroup(this.workerId);
@@ -485,6 +487,7 @@ public class PLWInstance {
                 workerStats.reportTimings();
             }
         } catch (Exception e) {
+            Log.e("PLWEngine", "executeScript failed, name is " + name, e);
         } finally {
             scope.exit();
         }
