@@ -41,7 +41,7 @@ public class PLWInstanceFactory {
     private AppWorkerThread[] workerThreads;
     private Map<String, JSEngineHolder> workers = new ConcurrentHashMap<>();
 
-    private static PLWInstanceFactory instance;
+    private static volatile PLWInstanceFactory instance;
 
     private PLWInstanceFactory() {}
 
@@ -139,10 +139,13 @@ public class PLWInstanceFactory {
         }
 
         // 如果是新的，初始化engine
-        JSEngineHolder engine = workers.get(instanceId);
-        if (engine == null) {
-            engine = new JSEngineHolder(appContext, instanceId, workerThreads != null && workerThreads.length == 2 ? workerThreads[0].getHandler() : null);
-            workers.put(instanceId, engine);
+        JSEngineHolder engine;
+        synchronized (workers) {
+            engine = workers.get(instanceId);
+            if (engine == null) {
+                engine = new JSEngineHolder(appContext, instanceId, workerThreads != null && workerThreads.length == 2 ? workerThreads[0].getHandler() : null);
+                workers.put(instanceId, engine);
+            }
         }
         return engine;
     }
@@ -188,10 +191,13 @@ public class PLWInstanceFactory {
             return null;
         }
 
-        JSEngineHolder engine = workers.get(bizId);
-        if (engine == null) {
-            engine = new JSEngineHolder(appContext, bizId, handler);
-            workers.put(bizId, engine);
+        JSEngineHolder engine;
+        synchronized (workers) {
+            engine = workers.get(bizId);
+            if (engine == null) {
+                engine = new JSEngineHolder(appContext, bizId, handler);
+                workers.put(bizId, engine);
+            }
         }
 
         // create instance
