@@ -196,6 +196,9 @@ public class PenetrateWebViewContainer extends AppLayerBaseView<WebContainerBrid
         if (webView == this.webView) {
             return;
         }
+        if (this.webView != null) {
+            container.removeView(((WebContainerBridge) this.webView).getView());
+        }
         this.webView = webView;
         WebViewAdapterImpl adapter = (WebViewAdapterImpl) AppLayerManager.getInstance().getHost();
         // The bridge is registered before attach, so it is in place before the web view is handed
@@ -203,9 +206,6 @@ public class PenetrateWebViewContainer extends AppLayerBaseView<WebContainerBrid
         adapter.introduceJsBridge(jsBridge);
         webView.attach(getContext(), this);
 
-        if (this.webView != null) {
-            removeView(((WebContainerBridge) this.webView).getView());
-        }
         container.addView(webView.getView());
     }
 
