@@ -14,19 +14,23 @@ public class EventTreeFactory {
      */
     private static volatile int idCounter = 1;
 
+    private static synchronized int nextId() {
+        return idCounter++;
+    }
+
     public static DynamicState createState(String machineName, String stateName, JSONArray actions, String desc) {
-        DynamicState state = new DynamicState(machineName, stateName, actions, String.valueOf(idCounter++), desc);
+        DynamicState state = new DynamicState(machineName, stateName, actions, String.valueOf(nextId()), desc);
         return state;
     }
 
     public static EventTree createTree(String name, EventSink<JSONObject> sink) {
-        EventTree eventTree = new EventTree(name, String.valueOf(idCounter++));
+        EventTree eventTree = new EventTree(name, String.valueOf(nextId()));
         eventTree.setSink(sink);
         return eventTree;
     }
 
     public static EventTree createTreeWithRoot(String name, EventSink<JSONObject> sink, RuleNode rootEvent) {
-        EventTree eventTree = new EventTree(name, String.valueOf(idCounter++), rootEvent);
+        EventTree eventTree = new EventTree(name, String.valueOf(nextId()), rootEvent);
         eventTree.setSink(sink);
         return eventTree;
     }
