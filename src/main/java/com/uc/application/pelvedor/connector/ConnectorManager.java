@@ -94,10 +94,9 @@ public class ConnectorManager implements BrowserWebView.WebViewReadyListener {
             }
         }
         if (idList.size() > 0) {
+            // Notifies every connection on this view once, before any of them is removed.
+            this.dispatchAction(webViewHash, url, "onWebViewDestroy");
             for (String key : idList) {
-                // Notifies every connection on this view, so with several matching ids each one is
-                // notified once per matching id.
-                this.dispatchAction(webViewHash, url, "onWebViewDestroy");
                 //关闭连接
                 ConnectorNode connectorNode = unregister(key);
                 if (connectorNode != null) {
@@ -184,14 +183,14 @@ public class ConnectorManager implements BrowserWebView.WebViewReadyListener {
     }
 
     /**
-     * Here matching compares the hash string with the node's container type, not its webview hash.
+     * Here matching compares the hash string with the webview id of the node's webview.
      */
     public boolean onResponse(String webviewHash, INetworkDelegate.IResponseData responseData, String url, int httpStatusCode, String uNetStatusCode) {
         boolean matchResult = false;
         for (Map.Entry<String, ConnectorNode> entry : connectors.entrySet()) {
             ConnectorNode node = entry.getValue();
-            int containerType = node.getContainerType();
-            if (TextUtils.equals(webviewHash, String.valueOf(containerType))) {
+            BrowserWebView nodeWebView = node.getWebView();
+            if (nodeWebView != null && TextUtils.equals(webviewHash, String.valueOf(WebViewIdUtil.getWebViewId(nodeWebView)))) {
                 matchResult = true;
                 JSONObject dataObj = new JSONObject();
                 dataObj.put("http_status_code", httpStatusCode);
