@@ -38,7 +38,7 @@ import textutil.StringTools;
  */
 public class FaaSRuntimeManager {
 
-    private static FaaSRuntimeManager instance;
+    private static volatile FaaSRuntimeManager instance;
 
     /**
      * Keyed by request identity (method, url, body), so requests differing only in headers share
@@ -63,7 +63,7 @@ public class FaaSRuntimeManager {
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile.
+     * Double-checked lazy init; the field is volatile.
      */
     public static FaaSRuntimeManager getInstance() {
         if (instance != null) {
@@ -232,10 +232,12 @@ public class FaaSRuntimeManager {
                             } else if (FaaSUrlUtils.isNfaasUrl(url)) {
                                 com.alibaba.fastjson.JSONObject jSONObject3 = jSONObject2.getJSONObject("bundle_map");
                                 String bundleName2 = FaaSUrlUtils.getBundleName(url);
-                                // If bundle_map or the name is missing, nothing is reported and
-                                // the callback is never called.
+                                // If bundle_map or the name is missing, the bundle URL is
+                                // reported as not found.
                                 if (jSONObject3 != null && !TextUtils.isEmpty(bundleName2)) {
                                     loadParsBundleFromUrl(faaSRequest, faaSCallback, faaSPfStat, jSONObject3.getString(bundleName2));
+                                } else {
+                                    failWith(StatusCode.PARS_BUNDLE_URL_NOT_FOUND, faaSCallback, faaSPfStat);
                                 }
                             } else {
                                 loadParsBundleFromUrl(faaSRequest, faaSCallback, faaSPfStat, jSONObject2.getString("bundle_url"));
