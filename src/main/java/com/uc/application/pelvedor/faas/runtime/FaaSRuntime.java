@@ -45,10 +45,10 @@ public class FaaSRuntime
     private final String scriptName;
 
     /**
-     * A runtime starts in INIT; init moves it to COMPILED once, execute moves it to RUNNING on the
-     * instance's thread, and finish returns it to COMPILED or ends it in DESTROYED.
+     * A runtime starts in INIT; init moves it to COMPILED once, execute moves it to RUNNING before
+     * posting its task, and finish returns it to COMPILED or ends it in DESTROYED.
      */
-    private State state = State.INIT;
+    private volatile State state = State.INIT;
 
     public FaaSRuntime(PLWInstance instance, String scriptName) { this.instance = instance; this.scriptName = scriptName; }
 
@@ -62,23 +62,27 @@ public class FaaSRuntime
 
     /** 任务执行结束 */
     public void finish(FaaSResponse response, boolean isKeepAlive) {
-        // Keep-alive returns the runtime to COMPILED so the next execute reuses the compiled
-        // script; otherwise the instance is destroyed and the runtime is not reusable.
-        if (isKeepAlive) {
-            state = State.COMPILED;
-        } else {
-            state = State.DESTROYED;
-            instance.destroyDelayed(0);
-        }
+        Set<FaaSCallback> pending;
+        synchronized (this) {
+            // Keep-alive returns the runtime to COMPILED so the next execute reuses the compiled
+            // script; otherwise the instance is destroyed and the runtime is not reusable.
+            if (isKeepAlive) {
+                state = State.COMPILED;
+            } else {
+                state = State.DESTROYED;
+                instance.destroyDelayed(0);
+            }
 
-        // Every caller queued while a run was in flight receives the same response, then the set
-        // is emptied so the next run starts with no waiters.
-        for (FaaSCallback callback : waiters) {
+            // Every caller queued while a run was in flight receives the same response, then the set
+            // is emptied so the next run starts with no waiters.
+            pending = new HashSet<>(waiters);
+
+            // 清空等待结束队列
+            waiters.clear();
+        }
+        for (FaaSCallback callback : pending) {
             callback.onResponse(response);
         }
-
-        // 清空等待结束队列
-        waiters.clear();
     }
 
     public void dispatchAppStateChange(JSONObject data) {
@@ -109,14 +113,17 @@ public class FaaSRuntime
     /** 执行脚本 */
     public void execute(final FaaSRequest request, FaaSCallback callback, FaaSPfStat task) {
         // The waiter set is created lazily here, so finish must not run before the first execute.
-        if (waiters == null) {
-            waiters = new HashSet<>();
-        }
-        waiters.add(callback);
-        // A request arriving during a run only joins the waiters and shares the pending result
-        // instead of starting a second trigger call.
-        if (state == State.RUNNING) {
-            return;
+        synchronized (this) {
+            if (waiters == null) {
+                waiters = new HashSet<>();
+            }
+            waiters.add(callback);
+            // A request arriving during a run only joins the waiters and shares the pending result
+            // instead of starting a second trigger call.
+            if (state == State.RUNNING) {
+                return;
+            }
+            state = State.RUNNING;
         }
 
         final FaaSPfStat stat = task;
@@ -135,9 +142,6 @@ public class FaaSRuntime
                     stat.codeExeStat.getClass();
                     stat.codeExeStat.queueTime = System.currentTimeMillis() - stat.codeExeStat.startTime;
                 }
-                // State becomes RUNNING only when the task actually runs, so requests made while
-                // it is still queued each post their own task.
-                state = State.RUNNING;
                 // Engine calls below need an open scope; it is closed by scope.exit at the end of
                 // run.
                 EngineScope scope = new EngineScope(getContext(FaaSRuntime.this).getJSEngine());
