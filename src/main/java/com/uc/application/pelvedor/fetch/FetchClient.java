@@ -1,5 +1,7 @@
 package com.uc.application.pelvedor.fetch;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.uc.application.pelvedor.PelveDorLog;
@@ -72,7 +74,7 @@ public class FetchClient {
                     for (Map.Entry<String, List<String>> entry : responseHeaders.entrySet()) {
                         List<String> values = entry.getValue();
                         if (entry.getKey() != null && values != null && !values.isEmpty()) {
-                            headerJson.put(entry.getKey(), values.get(0));
+                            headerJson.put(entry.getKey(), TextUtils.join(", ", values));
                         }
                     }
                 }

@@ -84,13 +84,15 @@ public class PLWHttpAdapter implements FetchCallbacks
      */
     private Map extractHeaders(IResponse response) {
         Headers.Header[] headers = response.getAllHeaders();
-        // Each header name maps to a one-element list; a repeated header name keeps only its last
-        // value.
+        // Each header name maps to a list holding all of its values in the order they appear.
         Map headerMap = new HashMap();
         for (Headers.Header h : headers) {
-            List<String> valueList = new ArrayList<String>();
+            List<String> valueList = (List<String>) headerMap.get(h.getName());
+            if (valueList == null) {
+                valueList = new ArrayList<String>();
+                headerMap.put(h.getName(), valueList);
+            }
             valueList.add(h.getValue());
-            headerMap.put(h.getName(), valueList);
         }
         return headerMap;
     }
