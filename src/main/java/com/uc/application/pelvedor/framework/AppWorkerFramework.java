@@ -35,7 +35,7 @@ import java.util.HashMap;
  * 业务类bundle可以有多个实例
  */
 public class AppWorkerFramework {
-    private static AppWorkerFramework instance;
+    private static volatile AppWorkerFramework instance;
     private HashMap<String, PLWInstance> instances = new HashMap<>();
     private PLWInstance frameworkInstance;
     private BundleResultListener listener = new ResultStatsReporter();
