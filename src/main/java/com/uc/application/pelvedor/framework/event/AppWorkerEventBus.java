@@ -3,7 +3,7 @@ package com.uc.application.pelvedor.framework.event;
 import android.text.TextUtils;
 
 public class AppWorkerEventBus {
-   private static AppWorkerEventBus instance;
+   private static volatile AppWorkerEventBus instance;
 
    private AppWorkerEventDispatcher dispatcher = new AppWorkerEventDispatcher();
 
