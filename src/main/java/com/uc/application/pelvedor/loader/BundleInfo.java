@@ -41,7 +41,7 @@ public class BundleInfo {
 
    @Override
    public int hashCode() {
-      return Objects.hash(new Object[]{this.bundleName, this.bizId});
+      return Objects.hash(new Object[]{this.bundleName});
    }
 
    public void parse(String json) {
