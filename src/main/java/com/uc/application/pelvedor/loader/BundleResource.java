@@ -127,6 +127,7 @@ public class BundleResource {
       if(current != null) {
          // Listeners only hear about final states.
          if(state == 2 || state == 3 || state == 4) {
+            this.listeners = null;
             for(BundleResource.StateListener listener : current) {
                listener.onStateChanged(state, this);
             }
