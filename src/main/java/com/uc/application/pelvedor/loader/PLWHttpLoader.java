@@ -173,7 +173,7 @@ public class PLWHttpLoader implements BundleLoader {
 
    private static ResResponse fetchWithRetry(String url, int retryCount) {
       ResResponse response = fetchSync(url);
-      return response.httpCode != 500 && (!TextUtils.isEmpty(response.data) || retryCount <= 0)?response:fetchWithRetry(url, retryCount - 1);
+      return retryCount <= 0 || (response.httpCode != 500 && !TextUtils.isEmpty(response.data))?response:fetchWithRetry(url, retryCount - 1);
    }
 
    private static String readResponseBody(IResponse response) {
@@ -242,7 +242,9 @@ public class PLWHttpLoader implements BundleLoader {
                public void run() {
                   if(!responses[1].isDataFinish()) {
                      callback.onLoad(resource);
-                     resource.setState(3);
+                     if(resource.getState() != 2) {
+                        resource.setState(3);
+                     }
                   } else {
                      if(responses[0].isDataFinish()) {
                         resource.setMainData(responses[0].data);
