@@ -19,7 +19,7 @@ final class RetryValueCallback implements ValueCallback<PLWHttpLoader.ResRespons
    @Override
    public void onReceiveValue(PLWHttpLoader.ResResponse response) {
       int remaining = this.retryCount;
-      if(response != null && response.httpCode != 500 && (!TextUtils.isEmpty(response.data) || remaining <= 0)) {
+      if(remaining <= 0 || (response != null && response.httpCode != 500 && !TextUtils.isEmpty(response.data))) {
          this.valueCallback.onReceiveValue(response);
       } else {
          PLWHttpLoader.loadWithVerify(this.url, new RetryValueCallback(remaining - 1, this.url, this.valueCallback));
