@@ -61,10 +61,10 @@ public class WebSocketModule extends BridgeModule {
     public void connect(String socketId) {
         WebSocketClient wsc = clients.get(socketId);
         String url = urlMap.get(socketId);
-        if(wsc == null) {
+        if(wsc == null && !TextUtils.isEmpty(url)) {
             URI uri = URI.create(url);
             wsc = clients.get(socketId);
-            SlotHolder holder = callbacks.get(socketId);
+            SlotHolder holder = obtainCallbacks(socketId);
             if(wsc == null) {
                 wsc  = new WebSocketClient(uri) {
                     @Override
@@ -112,8 +112,8 @@ public class WebSocketModule extends BridgeModule {
                         wsc.connect();
                     }
                 }
-            } catch (Exception ignore) {
-
+            } catch (Exception e) {
+                wsc.onError(e);
             }
         }
     }
