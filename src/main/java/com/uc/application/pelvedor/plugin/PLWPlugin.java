@@ -49,6 +49,8 @@ public class PLWPlugin extends AbstractWebPlugin {
     WebContext webContext = new WebContext();
     private boolean loadFailed = false;
     private CheckLoadDelayRunnable checkDelayRunnable;
+    private PageEventCache.PageEventListener pageEventListener;
+    private ResourceErrorEvents.ResourceErrorListener resourceErrorListener;
 
     private NavigationEvents.NavigationListener backForwardListener = new NavigationEvents.NavigationListener() {
         @Override
@@ -245,7 +247,7 @@ public class PLWPlugin extends AbstractWebPlugin {
         titleEvents.getOrCreate(getWebContainer(), this.titleListener);
 
         PageEventCache pageEventCache = WebPluginManager.getPlugin(PageEventCache.class);
-        pageEventCache.getOrCreate(getWebContainer(), new PageEventCache.PageEventListener() {
+        pageEventCache.getOrCreate(getWebContainer(), pageEventListener = new PageEventCache.PageEventListener() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 webContext.url = url;
@@ -287,7 +289,7 @@ public class PLWPlugin extends AbstractWebPlugin {
         });
 
         ResourceErrorEvents errorListener = WebPluginManager.getPlugin(ResourceErrorEvents.class);
-        errorListener.getOrCreate(getWebContainer(), new ResourceErrorEvents.ResourceErrorListener() {
+        errorListener.getOrCreate(getWebContainer(), resourceErrorListener = new ResourceErrorEvents.ResourceErrorListener() {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
                 loadFailed = true;
@@ -322,6 +324,12 @@ public class PLWPlugin extends AbstractWebPlugin {
 
         TitleEvents titleEvents = WebPluginManager.getPlugin(TitleEvents.class);
         titleEvents.release(getWebContainer(), this.titleListener);
+
+        PageEventCache pageEventCache = WebPluginManager.getPlugin(PageEventCache.class);
+        pageEventCache.release(getWebContainer(), this.pageEventListener);
+
+        ResourceErrorEvents errorListener = WebPluginManager.getPlugin(ResourceErrorEvents.class);
+        errorListener.release(getWebContainer(), this.resourceErrorListener);
 
         for (int i = 0; i < instances.size(); ++i) {
             PLWInstance inst = instances.valueAt(i);
