@@ -60,6 +60,10 @@ public class WebPagePlugin extends AbstractWebPlugin {
         }
     };
 
+    private WebCallbackDispatcher.WebCallbackListener callbackListener;
+    private PageEventCache.PageEventListener pageEventListener;
+    private ResourceErrorEvents.ResourceErrorListener resourceErrorListener;
+
     private TitleEvents.TitleListener pageLoadListener = new TitleEvents.TitleListener() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
@@ -90,9 +94,9 @@ public class WebPagePlugin extends AbstractWebPlugin {
         WebPluginManager.getPlugin(NavigationEvents.class).addListener(getWebContainer(), urlListener);
         WebPluginManager.getPlugin(TitleEvents.class).addListener(getWebContainer(), pageLoadListener);
 
-        // This listener and the two below are never removed in onUnload; only the navigation and
-        // title listeners are.
-        WebPluginManager.getPlugin(WebCallbackDispatcher.class).addListener(getWebContainer(), new WebCallbackDispatcher.WebCallbackListener() {
+        // This listener and the two below are kept in fields and removed in onUnload, like the
+        // navigation and title listeners.
+        WebPluginManager.getPlugin(WebCallbackDispatcher.class).addListener(getWebContainer(), callbackListener = new WebCallbackDispatcher.WebCallbackListener() {
             @Override
             public void onPageStartedEx(WebView view, String url) {
                 reportUrlEvent("onPageStartedEx", url);
@@ -122,7 +126,7 @@ public class WebPagePlugin extends AbstractWebPlugin {
             }
         });
 
-        WebPluginManager.getPlugin(PageEventCache.class).addListener(getWebContainer(), new PageEventCache.PageEventListener() {
+        WebPluginManager.getPlugin(PageEventCache.class).addListener(getWebContainer(), pageEventListener = new PageEventCache.PageEventListener() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -141,7 +145,7 @@ public class WebPagePlugin extends AbstractWebPlugin {
         });
 
         //监听Web资源错误
-        WebPluginManager.getPlugin(ResourceErrorEvents.class).addListener(getWebContainer(), new ResourceErrorEvents.ResourceErrorListener() {
+        WebPluginManager.getPlugin(ResourceErrorEvents.class).addListener(getWebContainer(), resourceErrorListener = new ResourceErrorEvents.ResourceErrorListener() {
             @Override
             public void onReceivedError(com.uc.webview.export.WebView view, com.uc.webview.export.WebResourceRequest request, com.uc.webview.export.WebResourceError error) {
                 error.getErrorCode();
@@ -176,6 +180,18 @@ public class WebPagePlugin extends AbstractWebPlugin {
     protected void onUnload() {
         WebPluginManager.getPlugin(NavigationEvents.class).removeListener(getWebContainer(), urlListener);
         WebPluginManager.getPlugin(TitleEvents.class).removeListener(getWebContainer(), pageLoadListener);
+        if (callbackListener != null) {
+            WebPluginManager.getPlugin(WebCallbackDispatcher.class).removeListener(getWebContainer(), callbackListener);
+            callbackListener = null;
+        }
+        if (pageEventListener != null) {
+            WebPluginManager.getPlugin(PageEventCache.class).removeListener(getWebContainer(), pageEventListener);
+            pageEventListener = null;
+        }
+        if (resourceErrorListener != null) {
+            WebPluginManager.getPlugin(ResourceErrorEvents.class).removeListener(getWebContainer(), resourceErrorListener);
+            resourceErrorListener = null;
+        }
     }
 
     private void reportEventWithUrl(Object obj, String event) {
