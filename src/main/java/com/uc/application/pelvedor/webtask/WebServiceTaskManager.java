@@ -31,7 +31,7 @@ import app.util5.StringUtils2;
  * Handles WebView creation, task attachment, and response dispatching.
  */
 public class WebServiceTaskManager {
-    private static WebServiceTaskManager instance;
+    private static volatile WebServiceTaskManager instance;
 
     private static int counter = 0;
 
@@ -140,10 +140,12 @@ public class WebServiceTaskManager {
     public void dispatchResponse(String virtualId, INetworkDelegate.IResponseData iResponseData, String url, int httpStatusCode, String unetCode) {
         // Check if containers exists and is not empty
         if (containers != null && !containers.isEmpty()) {
-            for (BgWebContainer bgWebContainerEntry : containers.values()) {
-                if (bgWebContainerEntry != null && TextUtils.equals(virtualId, String.valueOf(bgWebContainerEntry.getWebViewId()))) {
-                    bgWebContainerEntry.onResponseReceived(iResponseData, url, httpStatusCode, unetCode);
-                    return;
+            synchronized (containers) {
+                for (BgWebContainer bgWebContainerEntry : containers.values()) {
+                    if (bgWebContainerEntry != null && TextUtils.equals(virtualId, String.valueOf(bgWebContainerEntry.getWebViewId()))) {
+                        bgWebContainerEntry.onResponseReceived(iResponseData, url, httpStatusCode, unetCode);
+                        return;
+                    }
                 }
             }
         }
