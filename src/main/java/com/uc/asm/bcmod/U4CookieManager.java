@@ -75,10 +75,13 @@ public class U4CookieManager extends CookieManager {
 
     @Override
     public void setCookie(String url, String value) {
-        // The cache holds the raw value passed in, keyed by the exact URL string, and is answered
-        // ahead of the core.
+        // The cache holds the raw value passed in, keyed by the exact URL string, until the core has
+        // taken it, and is answered ahead of the core.
         mCookiesCache.put(url, value);
-        runAfterU4CoreInit(() -> com.uc.webview.export.CookieManager.getInstance().setCookie(url, value));
+        runAfterU4CoreInit(() -> {
+            com.uc.webview.export.CookieManager.getInstance().setCookie(url, value);
+            mCookiesCache.remove(url, value);
+        });
     }
 
     @Override
@@ -110,7 +113,10 @@ public class U4CookieManager extends CookieManager {
     @Override
     public void setCookie(String url, String value, @Nullable ValueCallback<Boolean> callback) {
         mCookiesCache.put(url, value);
-        runAfterU4CoreInit(() -> com.uc.webview.export.CookieManager.getInstance().setCookie(url, value, callback));
+        runAfterU4CoreInit(() -> {
+            com.uc.webview.export.CookieManager.getInstance().setCookie(url, value, callback);
+            mCookiesCache.remove(url, value);
+        });
     }
 
     @Override
@@ -143,7 +149,8 @@ public class U4CookieManager extends CookieManager {
 
     @Override
     public void removeSessionCookies(@Nullable ValueCallback<Boolean> callback) {
-        // The cache is not cleared here, so cached session values stay readable.
+        // Clearing the cache makes later reads go to the core.
+        mCookiesCache.clear();
         runAfterU4CoreInit(() -> com.uc.webview.export.CookieManager.getInstance().removeSessionCookies(callback));
     }
 
