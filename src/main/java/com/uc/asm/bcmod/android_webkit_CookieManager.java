@@ -6,9 +6,9 @@ import androidx.annotation.Keep;
 
 @Keep
 public class android_webkit_CookieManager {
-    private static CookieManager sCookieManager;
+    private static volatile CookieManager sCookieManager;
     /**
-     * Double-checked lazy creation of a single U4CookieManager; the field is not volatile.
+     * Double-checked lazy creation of a single U4CookieManager; the field is volatile.
      */
     public static CookieManager getInstance(){
         if (sCookieManager != null) {
