@@ -30,9 +30,8 @@ public class DefaultNetListener<R> implements NetListener<R> {
         showErrorToast(errorResponse);
 
         if (tag != null && !TextUtils.isEmpty(tag.toString())) {
-            // errorResponse is dereferenced here, so a null errorResponse with a non-empty tag
-            // throws.
-            if (mStartTime > 0 && errorResponse.errorType != null) {
+            // errorResponse is dereferenced here, so it is checked for null first.
+            if (mStartTime > 0 && errorResponse != null && errorResponse.errorType != null) {
                 errorResponse.getErrorType();
             }
         }
