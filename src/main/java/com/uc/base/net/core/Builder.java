@@ -142,8 +142,10 @@ public class Builder<N, R> {
     protected String buildUrl(){
         String url = mBaseUrl;
 
-        if (!url.endsWith("?")) {
+        if (url.indexOf('?') < 0) {
             url = url + "?";
+        } else if (mUrlParams != null && !url.endsWith("?") && !url.endsWith("&")) {
+            url = url + "&";
         }
 
         if (mUrlParams != null) {
