@@ -150,8 +150,8 @@ public class RmbManager implements UnetEngineFactory.EngineStateListener {
             onChannelStateChanged(state);
         }
 
-        // Delivery is moved onto the rmb thread. The message is released only after the listener
-        // returns normally. If the listener throws, release is skipped.
+        // Delivery is moved onto the rmb thread. The message is released after the listener
+        // returns, whether or not it throws.
         @Override
         public void onMessage(final Object listener, final RmbMessageJni msg) {
             RmbExecutor.get().post(new Runnable() {
@@ -160,9 +160,10 @@ public class RmbManager implements UnetEngineFactory.EngineStateListener {
                     try {
                         ((RmbMessageListener) listener).onReceivedData(
                             new RmbMessageData(msg));
-                        msg.release();
                     } catch (Throwable t) {
                         // delivery failures are ignored
+                    } finally {
+                        msg.release();
                     }
                 }
             });
