@@ -88,9 +88,8 @@ public class HttpClientSync extends HttpClientBase implements IHttpClientSync {
         if (engine != null) {
             if (clearDns != 0) {
                 engine.clearHostCache();
-            } else {
-                engine.clearIdleConnections();
             }
+            engine.clearIdleConnections();
         }
     }
 
