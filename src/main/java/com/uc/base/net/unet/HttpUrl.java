@@ -21,7 +21,7 @@ public class HttpUrl {
         }
 
         /**
-         * 若参数字符串非http/https开头，则认为URL是httpURL
+         * 若参数字符串非http/https/ftp开头，则认为URL是httpURL
          * @param url http url
          * @return HttpUrl.Builder
          */
@@ -29,7 +29,9 @@ public class HttpUrl {
             if (url == null) {
                 url = "";
             }
-            if (!url.startsWith("http")) {
+            if (!url.regionMatches(true, 0, "http://", 0, 7)
+                    && !url.regionMatches(true, 0, "https://", 0, 8)
+                    && !url.regionMatches(true, 0, "ftp://", 0, 6)) {
                 url = "http://" + url;
             }
             this.url = url;
