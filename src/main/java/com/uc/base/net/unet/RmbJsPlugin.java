@@ -45,8 +45,7 @@ public class RmbJsPlugin extends AbstractWebPlugin implements RmbMessageListener
     }
 
     /**
-     * Ids are not cleared here, so the same ids are unregistered again on unload and still pass
-     * the message filter.
+     * Ids are cleared here, so the next page can register the same ids again.
      */
     private void unregister() {
         for (String channelId : mChannelIds) {
@@ -56,6 +55,8 @@ public class RmbJsPlugin extends AbstractWebPlugin implements RmbMessageListener
         for (String topicId : mTopicIds) {
             RmbManager.getInstance().unregisterTopic(topicId, RmbJsPlugin.this);
         }
+        mChannelIds.clear();
+        mTopicIds.clear();
     }
 
     @Override
@@ -121,7 +122,7 @@ public class RmbJsPlugin extends AbstractWebPlugin implements RmbMessageListener
             // The payload is Base64-encoded and decoded with atob in the page, so quotes in it
             // cannot break the script string.
             String value = Base64.encodeToString(rmbMessageData.getData().getBytes(), Base64.NO_WRAP);
-            jsText = "RmbManager.onMessageReceived(" + params.toString() + ", atob('" + value + "'))";
+            jsText = "RmbManager.onMessageReceived(" + params.toString() + ", decodeURIComponent(escape(atob('" + value + "'))))";
         } catch (JSONException e) {
 
         }
