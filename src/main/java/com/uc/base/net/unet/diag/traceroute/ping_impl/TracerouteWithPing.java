@@ -29,6 +29,7 @@ public class TracerouteWithPing extends Traceroute implements Ping.Callback {
     private int mTestCount = 0;
     private int mResultCount = 0;
     private boolean mIsEndNotified = false;
+    private boolean mIsAllIssued = false;
     
     /**
      * One TTL will be ping TEST_COUNT_PER_TTL times
@@ -139,7 +140,7 @@ public class TracerouteWithPing extends Traceroute implements Ping.Callback {
                     result.routerIp, result.ttl, result.costTime);
             // The end is signalled once, when every issued probe has reported; later results are
             // dropped by the check above.
-            if (mResultCount == mTestCount) {
+            if (mIsAllIssued && mResultCount == mTestCount) {
                 mStopMills = SystemClock.uptimeMillis();
                 notifyOnEnd(mIsReached);
                 mIsEndNotified = true;
@@ -165,9 +166,9 @@ public class TracerouteWithPing extends Traceroute implements Ping.Callback {
                 if (mIsReached) {
                     break;
                 }
+                mTestCount += testCountPerTtl;
             }
             for (int i = 0; i < testCountPerTtl; i++) {
-                mTestCount++;
                 final Ping ping = new PingCmdImpl();
                 ping.setTag(i);
                 final int ttlFinal = ttl;
@@ -179,6 +180,14 @@ public class TracerouteWithPing extends Traceroute implements Ping.Callback {
                         ping.start(hostOrIp, ttlFinal, timeout, TracerouteWithPing.this, false);
                     }
                 });
+            }
+        }
+        synchronized (this) {
+            mIsAllIssued = true;
+            if (!mIsEndNotified && mResultCount == mTestCount) {
+                mStopMills = SystemClock.uptimeMillis();
+                notifyOnEnd(mIsReached);
+                mIsEndNotified = true;
             }
         }
     }
