@@ -131,7 +131,7 @@ public class FallbackHttpEngine extends NetEngine {
                 String proxyString = "";
                 ProxyResolver proxyResolver = UnetEngineFactory.getInstance().getProxyResolver();
                 if (proxyResolver != null) {
-                    proxyReq = new ProxyRequest(request.requestInfo().urlString(), request.requestInfo().method());
+                    proxyReq = new ProxyRequest(urlString, request.requestInfo().method());
                     ProxyResolver.Status status = proxyResolver.resolveProxy(proxyReq);
                     if (status == ProxyResolver.Status.Sync) {
                         proxy = proxyReq.getProxy();
@@ -162,7 +162,7 @@ public class FallbackHttpEngine extends NetEngine {
                 //disable default content type for post
                 try {
                     if (disableDefaultPostContentType && "POST".equalsIgnoreCase(request.requestInfo().method())
-                            && request.requestInfo().headers().find("Content-Type") == null) {
+                            && (headers == null || headers.find("Content-Type") == null)) {
                         connection.setRequestProperty("Content-Type", "");
                     }
                 } catch (Exception e) {
@@ -181,6 +181,7 @@ public class FallbackHttpEngine extends NetEngine {
                 final long connectCost = SystemClock.uptimeMillis() - request.connectBeginTime();
                 request.metric().add("ct", String.valueOf(connectCost));
                 if (checkCancel(request)) {
+                    connection.disconnect();
                     return;
                 }
                 response.setStatusCode(code);
@@ -194,16 +195,19 @@ public class FallbackHttpEngine extends NetEngine {
                         if (TextUtils.isEmpty(entry.getKey())) {
                             continue;
                         }
-                        String value = "";
-                        if (entry.getValue() != null && entry.getValue().size() > 0) {
-                            value = entry.getValue().get(0);
+                        if (entry.getValue() == null || entry.getValue().isEmpty()) {
+                            response.addHeader(entry.getKey(), "");
+                            continue;
                         }
-                        response.addHeader(entry.getKey(), value);
-                        logd("response header, " + entry.getKey() + ":" + value + " req:" + request);
+                        for (String value : entry.getValue()) {
+                            response.addHeader(entry.getKey(), value);
+                            logd("response header, " + entry.getKey() + ":" + value + " req:" + request);
+                        }
                     }
                 }
                 // redirect
                 if (handleRedirect(request, response, this)) {
+                    connection.disconnect();
                     return;
                 }
                 try {
@@ -213,6 +217,7 @@ public class FallbackHttpEngine extends NetEngine {
                     bodyStream = connection.getErrorStream();
                 }
                 if (checkCancel(request)) {
+                    connection.disconnect();
                     return;
                 }
                 bodyStream = checkGzipBodyStream(request, response, bodyStream);
@@ -375,7 +380,12 @@ public class FallbackHttpEngine extends NetEngine {
         }
         if (uploadInputStream != null) {
             logd("do upload for request:" + request.requestInfo().urlString());
-            UnetUtils.copyStream(uploadInputStream, connection.getOutputStream(), true);
+            try {
+                UnetUtils.copyStream(uploadInputStream, connection.getOutputStream(), true);
+            } catch (IOException e) {
+                UnetUtils.safeClose(uploadInputStream);
+                throw e;
+            }
         }
         //coroutine Upload
         CoroutineUploadStream cStream = request.requestInfo().coroutineUploadStream();
@@ -413,8 +423,10 @@ public class FallbackHttpEngine extends NetEngine {
             if (!handleByUser) {
                 doRedirect(request, handler);
             }
-        } else {
+        } else if (followRedirect) {
             doRedirect(request, handler);
+        } else {
+            return false;
         }
         return true;
     }
@@ -428,12 +440,16 @@ public class FallbackHttpEngine extends NetEngine {
         } else {
             logd("doRedirect, too many redirect, callback failure, req:" + request);
             final String message = ("Too may redirect for:" + request.requestInfo().urlString() + " redirect to:" + request.response().redirectUrl());
-            request.postCallback(new Runnable() {
-                @Override
-                public void run() {
-                    request.callback().onFailure(request, new HttpException(-310, message, new Throwable()));
-                }
-            });
+            final HttpException error = new HttpException(-310, message, new Throwable());
+            request.response().setError(error);
+            if (request.callback() != null) {
+                request.postCallback(new Runnable() {
+                    @Override
+                    public void run() {
+                        request.callback().onFailure(request, error);
+                    }
+                });
+            }
         }
     }
 
