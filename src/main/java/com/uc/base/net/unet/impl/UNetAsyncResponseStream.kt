@@ -53,9 +53,10 @@ class UNetAsyncResponseStream : IHttpResponseReceiver, CoroutineInputStream {
             if (cause != null) {
                 this.closeCause = IOException(cause)
             }
-            // Clearing sets the position to 0 and the limit to the capacity, so a suspended read
-            // is woken with 0 and flips back to an empty buffer.
+            // Clearing then flipping sets the position and the limit to 0, so later reads see an
+            // empty buffer and a suspended read is woken with 0 and flips back to an empty buffer.
             buffer.clear()
+            buffer.flip()
             // Wake up a reader that is still waiting for data
             signalReadWaiting()
         }
