@@ -150,6 +150,7 @@ public class UnetEngineFactory {
             if (state == EngineState.INITIALIZING || state == EngineState.STARTED) {
                 return;
             }
+            state = EngineState.INITIALIZING;
         }
         Runnable startTask = () -> {
             setState(EngineState.INITIALIZING);
@@ -172,7 +173,7 @@ public class UnetEngineFactory {
                 l.onEngineStateChange(EngineState.STARTED);
             }
             for (CallAfterInit task : tasks) {
-                task.run(started);
+                postToInitThread(() -> task.run(started));
             }
         };
         if (builder.asyncStart) {
