@@ -120,11 +120,11 @@ public class UnetSettingValue<T> {
             if (hasExplicitValue) {
                 value = explicitValue;
             } else {
-                if (!provided) {
+                if (!provided && (conditionProvider == null || conditionProvider.canGetValue())) {
                     providedValue = ask();
                     provided = true;
                 }
-                value = providedValue;
+                value = provided ? providedValue : null;
             }
             if (value == null) {
                 value = defaultValue;
