@@ -306,7 +306,11 @@ public class WaEntry
 					
 					// The switch is left without uploading unless wifi or debug is on.
 					if (!isWifi && !isDebug)
+					{
+						if (extraCallback != null)
+							extraCallback.onFinished(-1);
 						break;
+					}
 	
 					long lastSending = ConfigStore.getLastSendTime(); //last-send
 					long lastWifiR = ConfigStore.getLastWifiTime();
@@ -421,6 +425,8 @@ public class WaEntry
 								 progressCallback);
 	
 				}
+				else if ((sendFlag & 1) > 0 && params != null && params.length > 0 && params[0] != null)
+					((ResultCallback)params[0]).onFinished(-1);
 				break;
 		}
 
