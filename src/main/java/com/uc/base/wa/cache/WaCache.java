@@ -285,7 +285,9 @@ public class WaCache implements WelleVex2LayoutCallback {
                 bodies = null;
                 aggregates = null;
                 hasAggregates = false;
-                totalCount = Math.max(0, totalCount - rows.size());
+                synchronized (WaCache.class) {
+                    totalCount = Math.max(0, totalCount - rows.size());
+                }
                 if (owner != null) {
                     owner.bodyCount = Math.max(0, owner.bodyCount - bodyRows);
                 }

@@ -272,8 +272,7 @@ class WaFsmCore {
                     AtomicInteger counter = request.pendingCounter;
                     boolean lastPending;
                     if (counter != null) {
-                        counter.decrementAndGet();
-                        if (request.pendingCounter.get() == 0 && WaCache.pendingCounters.contains(request.pendingCounter)) {
+                        if (counter.decrementAndGet() == 0 && WaCache.pendingCounters.contains(request.pendingCounter)) {
                             WaCache.pendingCounters.remove(request.pendingCounter);
                             lastPending = true;
                         } else {
@@ -283,6 +282,7 @@ class WaFsmCore {
                         lastPending = false;
                     }
                     int bodyCount = 0;
+                    int countDelta = 0;
                     // Bodies, aggregates and counts on the cache are changed only under the cache
                     // lock.
                     synchronized (request.cache) {
@@ -306,7 +306,7 @@ class WaFsmCore {
                                 }
                                 // totalCount grows by whatever merge returns, not by the number of
                                 // stat entries.
-                                WaCache.totalCount += request.cache.aggregates.merge(stats);
+                                countDelta += request.cache.aggregates.merge(stats);
                                 if (request.cache.owner != null) {
                                     request.cache.owner.hasAggregates = true;
                                 }
@@ -321,13 +321,16 @@ class WaFsmCore {
                                     request.cache.bodies = new ArrayList<>();
                                 }
                                 request.cache.bodies.add(body);
-                                WaCache.totalCount++;
+                                countDelta++;
                                 bodyCount = request.cache.bodies.size();
                                 if (request.cache.owner != null) {
                                     request.cache.owner.bodyCount++;
                                 }
                             }
                         }
+                    }
+                    synchronized (WaCache.class) {
+                        WaCache.totalCount += countDelta;
                     }
                     // The last pending request flushes every cache on the worker looper instead of
                     // running a size check. Otherwise the size is checked on the owner when there
