@@ -193,13 +193,13 @@ public class BelsaVelClient {
                 } else if (client.compilePolicy == BelsaVel.CompileProfilePolicy.FOREGROUND) {
                     // A foreground compile needs a written profile first; otherwise pendingCompile
                     // lets the write thread schedule the compile when it finishes.
+                    client.pendingCompile = true;
                     if (original.getHasWritePro()) {
                         long delayMillis = client.delayMillis;
                         if (!client.handler.hasMessages(StartServiceHandler.MSG_START_CMD)) {
                             client.handler.sendEmptyMessageDelayed(StartServiceHandler.MSG_START_CMD, delayMillis);
                         }
                     } else {
-                        client.pendingCompile = true;
                         LogUtils2.formatVerbose("Boost.BelsaVelClient", "compile profile foreground, but need to wait writeProfile Succeed, just return!");
                     }
                 }
