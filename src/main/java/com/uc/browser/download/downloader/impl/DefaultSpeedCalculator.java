@@ -158,9 +158,9 @@ public class DefaultSpeedCalculator implements SpeedCallbacks {
 				return -1;
 			}
 
-			// Index 0 is the slot head will write next, so requestedIndex n gives the sample
-			// pushed n steps before the newest plus one.
-			return (r.head + r.capacity - requestedIndex) % r.capacity;
+			// Index 0 is the newest sample, so requestedIndex n gives the sample pushed n steps
+			// before the newest.
+			return (r.head + r.capacity - 1 - requestedIndex) % r.capacity;
 		}
 
 		public void push(long duration, long bytes) {
