@@ -146,8 +146,9 @@ public class DownloadWorker implements IConnection.ConnectionCallback, FileWrite
     }
 
     /**
-     * Creates and opens the writer only once per worker, so a retry keeps the same writer and file
-     * position. Returns false when open reports a non-zero code.
+     * Creates and opens the writer once per worker, so a retry keeps the same writer and file
+     * position. When open reports a non-zero code the writer is dropped and false is returned, so a
+     * retry opens a new one.
      */
     private boolean initWriter() {
         if (fileWriter == null) {
@@ -164,6 +165,7 @@ public class DownloadWorker implements IConnection.ConnectionCallback, FileWrite
             // back to 0.
             updateErrorState(errCode, ((AsyncFileWriter) fileWriter).getErrorMessage(), true);
             if (errCode != 0) {
+                fileWriter = null;
                 return false;
             }
         }
