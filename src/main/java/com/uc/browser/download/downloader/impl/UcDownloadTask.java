@@ -798,6 +798,8 @@ public class UcDownloadTask implements DownloadWorker.WorkerListener, SpeedCallb
 			
 		} else if(mode == CreateTaskInfo.ExistFileOperation.RENAME){
 			mTaskInfo.savePath = getNextAvailableName(mTaskInfo.fileName, mTaskInfo.savePath);
+			mTaskInfo.segmentConfig = new SegmentRecordReader(new File(mTaskInfo.fileName, mTaskInfo.savePath + ".cfg").getPath());
+			return checkFile();
 		}
 		
 		return true;

@@ -35,6 +35,7 @@ public class UcDownloadTaskTest {
     private HttpServer server;
     private byte[] data;
     private File dir;
+    private CreateTaskInfo.ExistFileOperation existing = CreateTaskInfo.ExistFileOperation.REUSE;
 
     @Before
     public void setUp() throws Exception {
@@ -84,7 +85,9 @@ public class UcDownloadTaskTest {
     private int download(String name, Callback cb) throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
         // The task info's second argument is the folder, the third the file name.
-        UcDownloadTask task = new UcDownloadTask(new CreateTaskInfo(url, dir.getPath(), name), cb);
+        CreateTaskInfo info = new CreateTaskInfo(url, dir.getPath(), name);
+        info.existFileOperation = existing;
+        UcDownloadTask task = new UcDownloadTask(info, cb);
         assertTrue(task.start());
         long deadline = System.currentTimeMillis() + 30000;
         while (cb.result == 0 && System.currentTimeMillis() < deadline) {
@@ -106,6 +109,16 @@ public class UcDownloadTaskTest {
     public void aServerWithoutRangesGivesTheWholeFileInOnePiece() throws Exception {
         assertEquals(1, download("whole.bin", new Callback()));
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "whole.bin").toPath()));
+    }
+
+    @Test
+    public void renameKeepsTheExistingFileAndDownloadsBesideIt() throws Exception {
+        byte[] earlier = "an earlier download".getBytes();
+        Files.write(new File(dir, "ranges.bin").toPath(), earlier);
+        existing = CreateTaskInfo.ExistFileOperation.RENAME;
+        assertEquals(1, download("ranges.bin", new Callback()));
+        assertArrayEquals(earlier, Files.readAllBytes(new File(dir, "ranges.bin").toPath()));
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "ranges(1).bin").toPath()));
     }
 
     @Test
