@@ -31,6 +31,13 @@ public class SegmentRecordFile {
         sb.append("SegmentRecordFile delete:");
         sb.append(this.path);
         DownloadLog.info(sb.toString());
+        if (this.file != null) {
+            try {
+                this.file.close();
+            } catch (IOException e) {
+            }
+            this.file = null;
+        }
         if (this.path != null) {
             try {
                 new File(this.path).delete();
