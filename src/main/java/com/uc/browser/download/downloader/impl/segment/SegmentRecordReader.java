@@ -27,12 +27,7 @@ public class SegmentRecordReader implements SegmentRecordFile.RecordSource, Segm
         if (TextUtils.isEmpty(this.path)) {
             return false;
         }
-        List<Segment> list = this.segments;
-        if (list == null) {
-            this.segments = new ArrayList<>();
-        } else {
-            list.clear();
-        }
+        this.segments = new ArrayList<>();
         RandomAccessFile randomAccessFile = new RandomAccessFile(this.path, "r");
         int length = (int) randomAccessFile.length();
         // Files over 5 MB are rejected before the whole file is read into memory.
