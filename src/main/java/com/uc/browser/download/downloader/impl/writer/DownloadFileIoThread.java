@@ -18,11 +18,13 @@ public class DownloadFileIoThread {
         public void run() {
             while (true) {
                 try {
-                    // A task that throws a runtime exception ends the loop and stops the thread
-                    // for every writer.
+                    // A task that throws a runtime exception is passed over, so the thread keeps
+                    // running for every writer.
                     queue.take().run();
                 } catch (InterruptedException e) {
                     break;
+                } catch (RuntimeException e) {
+                    // go on with the next task
                 }
             }
         }
