@@ -129,7 +129,7 @@ public abstract class PayInfo {
     }
 
     /**
-     * Includes the token, so anything that logs this string also logs the token.
+     * Masks the token, so anything that logs this string does not log the token.
      */
     @Override
     public String toString() {
@@ -141,7 +141,7 @@ public abstract class PayInfo {
             ", mPrice=" + price +
             ", mBussinessId='" + bussinessId + '\'' +
             ", mTraceId='" + traceId + '\'' +
-            ", mToken='" + token + '\'' +
+            ", mToken='" + (TextUtils.isEmpty(token) ? token : "***") + '\'' +
             ", mEntry='" + entry + '\'' +
             ", mPayType=" + payType +
             ", mAlipayInstalled=" + alipayInstalled +
