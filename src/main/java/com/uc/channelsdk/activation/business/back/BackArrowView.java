@@ -40,9 +40,11 @@ class BackArrowView extends View {
         canvas.drawPath(path, paint);
 
         //画小三角
+        int bgColor = paint.getColor();
         paint.setColor(ActivationContextManager.getInstance().getConfig().getBackBtnFgColor());
         canvas.drawLine(getMeasuredWidth() / 9 * 4, getMeasuredHeight() / 4, getMeasuredWidth() / 9 * 2, getMeasuredHeight() / 2, paint);
         canvas.drawLine(getMeasuredWidth() / 9 * 2, getMeasuredHeight() / 2, getMeasuredWidth() / 9 * 4, getMeasuredHeight() / 4 * 3, paint);
+        paint.setColor(bgColor);
     }
 
     @Override
