@@ -231,8 +231,10 @@ public class BackViewManager {
     public void dismissBackView(boolean clearCache) {
         if (backView == null) return;
         try {
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            wm.removeViewImmediate(backView);
+            if (backView.getParent() != null) {
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+                wm.removeViewImmediate(backView);
+            }
         } catch (Exception e) {
             ExceptionHandler.processFatalException(e);
         }
@@ -259,7 +261,7 @@ public class BackViewManager {
             return;
         }
 
-        backDescConfig.put(scheme, desc);
+        backDescConfig.put(scheme.toLowerCase(), desc);
     }
 
     /**
@@ -271,6 +273,6 @@ public class BackViewManager {
         if (StringUtils.isEmpty(scheme)) {
             return;
         }
-        backIconConfig.put(scheme,resId);
+        backIconConfig.put(scheme.toLowerCase(),resId);
     }
 }
