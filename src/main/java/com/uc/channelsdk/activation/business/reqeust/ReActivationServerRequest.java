@@ -58,9 +58,8 @@ public class ReActivationServerRequest extends AbsServerRequest<ProtocolField.Ad
                 utdid = Bridge.getInstance().getPackageInfo("utUtdid");
             }
 
-            // The fetcher is asked with the path "/v4/sdkPostInfo", not this request's own
-            // "/v4/sdkReActivate" path.
-            final Map<String, String> extraHeader = extraHeaderFetcher.getExtraHeaderMap(utdid, "/v4/sdkPostInfo");
+            // The fetcher is asked with this request's own "/v4/sdkReActivate" path.
+            final Map<String, String> extraHeader = extraHeaderFetcher.getExtraHeaderMap(utdid, "/v4/sdkReActivate");
             // A null or empty map adds no headers.
             if (extraHeader != null && extraHeader.size() > 0) {
                 for (Map.Entry<String, String> entry : extraHeader.entrySet()) {
