@@ -85,40 +85,40 @@ public class UCLinkParser {
 
             // url参数的解析和赋值
             Set<String> names = realUri.getQueryParameterNames();
-            // Names are matched ignoring case, but each value is read back with the lower-case
-            // name, and for a repeated name only its first value is used.
+            // Names are matched ignoring case, each value is read back with the name as
+            // spelled in the link, and for a repeated name only its first value is used.
             for (String name : names) {
                 if (StringUtils.isEmpty(name)) {
                     continue;
                 }
 
                 if ("src_ch".equalsIgnoreCase(name)) {
-                    result.setSrcChannel(realUri.getQueryParameter("src_ch"));
+                    result.setSrcChannel(realUri.getQueryParameter(name));
                 } else if ("src_bid".equalsIgnoreCase(name)) {
-                    result.setSrcBid(realUri.getQueryParameter("src_bid"));
+                    result.setSrcBid(realUri.getQueryParameter(name));
                 } else if ("src_scene".equalsIgnoreCase(name)) {
-                    result.setSrcScene(realUri.getQueryParameter("src_scene"));
+                    result.setSrcScene(realUri.getQueryParameter(name));
                 } else if ("action".equalsIgnoreCase(name)) {
-                    action.setActionName(realUri.getQueryParameter("action"));
+                    action.setActionName(realUri.getQueryParameter(name));
                 } else if ("src_pkg".equalsIgnoreCase(name)) {
-                    result.setSrcPackageName(realUri.getQueryParameter("src_pkg"));
+                    result.setSrcPackageName(realUri.getQueryParameter(name));
                 } else if ("show_back".equalsIgnoreCase(name)) {
                     // Any value other than "1", including "true", leaves the flag false.
-                    result.setShowBack("1".equalsIgnoreCase(realUri.getQueryParameter("show_back")));
+                    result.setShowBack("1".equalsIgnoreCase(realUri.getQueryParameter(name)));
                 } else if ("show_logo".equalsIgnoreCase(name)) {
-                    result.setShowLogo("1".equalsIgnoreCase(realUri.getQueryParameter("show_logo")));
+                    result.setShowLogo("1".equalsIgnoreCase(realUri.getQueryParameter(name)));
                 } else if ("show_guide".equalsIgnoreCase(name)) {
-                    result.setShowGuide("1".equalsIgnoreCase(realUri.getQueryParameter("show_guide")));
+                    result.setShowGuide("1".equalsIgnoreCase(realUri.getQueryParameter(name)));
                 } else if ("show_main".equalsIgnoreCase(name)) {
-                    result.setShowMainWindow("1".equalsIgnoreCase(realUri.getQueryParameter("show_main")));
+                    result.setShowMainWindow("1".equalsIgnoreCase(realUri.getQueryParameter(name)));
                 } else if ("src_page".equalsIgnoreCase(name)) {
-                    result.setBackPage(realUri.getQueryParameter("src_page"));
+                    result.setBackPage(realUri.getQueryParameter(name));
                 } else if ("src_desc".equalsIgnoreCase(name)) {
-                    result.setBackDescription(realUri.getQueryParameter("src_desc"));
+                    result.setBackDescription(realUri.getQueryParameter(name));
                 } else if ("back_color".equalsIgnoreCase(name)) {
-                    result.setBgColor(realUri.getQueryParameter("back_color"));
+                    result.setBgColor(realUri.getQueryParameter(name));
                 } else if ("backurl".equalsIgnoreCase(name)) {
-                    result.setBackUrl(realUri.getQueryParameter("backurl"));
+                    result.setBackUrl(realUri.getQueryParameter(name));
                 } else {
                     // Unrecognized names go into the Action under their original spelling.
                     action.setParameter(name, realUri.getQueryParameter(name));
