@@ -188,8 +188,8 @@ public class ServerRequestHandler {
                         // the adapter's value.
                         encryptAdapter.fillRequestHeader(headerMap, absRequest.getRequestUrl());
                         requestContent = encryptAdapter.encrypt(requestJson);
-                        // The span ends only on the encrypt path. Without an adapter, "body_enc"
-                        // is started but never ended.
+                        // The span ends here on the encrypt path. Without an adapter, "body_enc"
+                        // ends in the else branch.
                         absRequest.perfTraceEnd("body_enc");
 
                         if (StringUtils.isEmpty(requestContent)) {
@@ -199,6 +199,7 @@ public class ServerRequestHandler {
                         }
                     } else {
                         requestContent = requestJson;
+                        absRequest.perfTraceEnd("body_enc");
                     }
 
                     ServerRequest request = absRequest.buildServerRequest(requestContent);
