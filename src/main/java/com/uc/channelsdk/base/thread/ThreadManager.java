@@ -131,13 +131,13 @@ public class ThreadManager {
     Handler handler = null;
     switch (threadId) {
     case THREAD_BACKGROUND:
-      if (backgroundThread == null) {
+      if (backgroundHandler == null) {
         initBackgroundHandler();
       }
       handler = backgroundHandler;
       break;
     case THREAD_WORK:
-      if (workThread == null) {
+      if (workHandler == null) {
         initWorkHandler();
       }
       handler = workHandler;
@@ -146,7 +146,7 @@ public class ThreadManager {
       handler = mainHandler;
       break;
     case THREAD_WA:
-      if (waThread == null) {
+      if (waHandler == null) {
         initWaHandler();
       }
       handler = waHandler;

@@ -176,14 +176,14 @@ public class ThreadManager {
         Handler handler;
         switch (type) {
             case 0: {
-                if (backgroundThread == null) {
+                if (backgroundHandler == null) {
                     ThreadManager.ensureBackgroundHandler();
                 }
                 handler = backgroundHandler;
                 break;
             }
             case 1: {
-                if (workThread == null) {
+                if (workHandler == null) {
                     ThreadManager.ensureWorkHandler();
                 }
                 handler = workHandler;
@@ -194,14 +194,14 @@ public class ThreadManager {
                 break;
             }
             case 3: {
-                if (normalThread == null) {
+                if (normalHandler == null) {
                     ThreadManager.ensureNormalHandler();
                 }
                 handler = normalHandler;
                 break;
             }
             case 4: {
-                if (sharedPrefsThread == null) {
+                if (sharedPrefsHandler == null) {
                     ThreadManager.ensureSharedPrefsHandler();
                 }
                 handler = sharedPrefsHandler;
