@@ -107,6 +107,7 @@ public class CollectSyncReq {
             // An empty result from encryption ends the request here, and no network call is made.
             if (StringUtils.isEmpty(content)) {
                 Logger.e("ChannelSDK.CollectSync", "stat request encrypt error");
+                collectSyncCall.onCollectSyncResult(1, null);
                 return;
             }
         }
