@@ -218,6 +218,7 @@ public class CompassContainer extends AbstractCompassContainer {
             }
             if (appWorker != null) {
                 appWorker.destroy();
+                appWorker = null;
             }
             preheatHandler = null;
             manifest = null;
