@@ -94,8 +94,12 @@ public class CompassNetworkStateManager {
         online = newOnline;
         networkType = newType;
         for (INetworkStateChangedListener l : listeners) {
-            l.onOnlineChanged(oldOnline, newOnline);
-            l.onNetworkTypeChanged(oldType, newType);
+            if (oldOnline != newOnline) {
+                l.onOnlineChanged(oldOnline, newOnline);
+            }
+            if (!newType.equals(oldType)) {
+                l.onNetworkTypeChanged(oldType, newType);
+            }
         }
     }
 
