@@ -37,7 +37,7 @@ public class ExpiringCache<K, V> {
             }
             // A stale entry is dropped on read as well as by the periodic cleanup, so a get never
             // returns an expired value.
-            entries.remove(key);
+            entries.remove(key, value);
         }
         return null;
     }

@@ -19,11 +19,11 @@ public final class ExpiryCleanupTask implements Runnable {
         // drop every entry whose expiration time has passed
         Iterator iterator = cache.entries.entrySet().iterator();
         while (iterator.hasNext()) {
-            if (((ExpiringCache.ExpiringValue) ((Map.Entry) iterator.next()).getValue()).expirationTime
+            Map.Entry entry = (Map.Entry) iterator.next();
+            if (((ExpiringCache.ExpiringValue) entry.getValue()).expirationTime
                     < currentTimeMillis) {
-                // Removal goes through the iterator, since removing through the map during
-                // iteration would break it.
-                iterator.remove();
+                // Removal is by key and value, so a fresh value put for the key meanwhile stays.
+                cache.entries.remove(entry.getKey(), entry.getValue());
             }
         }
     }
