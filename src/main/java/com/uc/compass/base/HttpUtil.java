@@ -48,9 +48,10 @@ public class HttpUtil {
 
     public static String httpGet(String wmServer) {
         String result = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(wmServer);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Connect and read each wait at most 3 seconds.
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
@@ -59,9 +60,17 @@ public class HttpUtil {
             // Any status other than 200, or any exception, yields null rather than a body.
             if (HttpURLConnection.HTTP_OK == statusCode) {
                 InputStream isconn = conn.getInputStream();
-                result = is2String(isconn);
+                try {
+                    result = is2String(isconn);
+                } finally {
+                    isconn.close();
+                }
             }
         } catch (Exception e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
