@@ -72,7 +72,7 @@ public abstract class BaseSampling implements ISampling {
         return parsed;
     }
 
-    public void setConfig(String value) {
+    public synchronized void setConfig(String value) {
         // Defaults are reset first and the parsed values then override them, so a key dropped from
         // the config goes back to its default.
         loadDefaultConfig();
@@ -90,11 +90,14 @@ public abstract class BaseSampling implements ISampling {
             return false;
         }
         // Only the first caller loads the config and registers the listener.
-        if (!initialized.getAndSet(true)) {
-            setConfig(Settings.getInstance().getString(configKey));
-            Settings.getInstance().addListener(new SamplingSettingListener(this));
+        Double rate;
+        synchronized (this) {
+            if (!initialized.getAndSet(true)) {
+                setConfig(Settings.getInstance().getString(configKey));
+                Settings.getInstance().addListener(new SamplingSettingListener(this));
+            }
+            rate = rates.get(key);
         }
-        Double rate = rates.get(key);
         boolean result;
         // The rate is a percent: 50 samples about half the calls, 0 never samples and 100 always
         // does.
