@@ -88,9 +88,9 @@ public class MainUrlCompiler {
             if (!TextUtils.isEmpty(cachedValue) && encode && !cachedValue.contains("&")) {
                 cachedValue = Uri.encode(cachedValue);
             }
-            // appendReplacement treats '$' and '\' in the value as group references; an unencoded
-            // value holding them can throw or be altered.
-            matcher.appendReplacement(buffer, cachedValue);
+            // appendReplacement treats '$' and '\' in the value as group references, so the value
+            // is quoted to be inserted literally.
+            matcher.appendReplacement(buffer, Matcher.quoteReplacement(cachedValue));
         }
         matcher.appendTail(buffer);
         return buffer.toString();
