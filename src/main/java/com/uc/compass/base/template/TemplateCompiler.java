@@ -282,7 +282,7 @@ public class TemplateCompiler {
                         value = Uri.encode(value);
                     }
                 }
-                matcher.appendReplacement(buffer, value);
+                matcher.appendReplacement(buffer, Matcher.quoteReplacement(value));
             }
             matcher.appendTail(buffer);
             return buffer.toString();
