@@ -79,7 +79,7 @@ public class CommonCache {
                     for (String item : task.match.params) {
                         Map<String, Object> dataMap = (Map<String, Object>) data;
                         Object param1 = dataMap.get(item);
-                        Object param2 = task.requestData.get(item);
+                        Object param2 = task.requestData != null ? task.requestData.get(item) : null;
                         boolean found = false;
                         // Values are compared by hashCode(); two nulls also count as equal, while
                         // one null against a value does not.
@@ -107,7 +107,7 @@ public class CommonCache {
 
             // Without a match rule, the whole request data must hash the same as the data captured
             // at setup.
-            if (data.hashCode() == task.requestData.hashCode()) {
+            if (data != null && task.requestData != null && data.hashCode() == task.requestData.hashCode()) {
                 return !task.addPendingAndTryCallback(callback);
             } else if (Devtools.enableDevtoolsProtocol) {
                 ResourcesDevTools.getInstance().addParamMismatch(view, key, "data params not matched");
@@ -151,12 +151,15 @@ public class CommonCache {
                                             : null;
             // On consumption the item is marked as hit and the task leaves the map, so a later
             // request with the same key goes to the network.
-            tasks.put(key, new MTopPrefetchTask(matchData, item.match, () -> {
+            MTopPrefetchTask newTask = new MTopPrefetchTask(matchData, item.match, () -> {
                 if (item != null) {
                     item.hit = true;
                 }
                 tasks.remove(key);
-            }));
+            });
+            if (tasks.putIfAbsent(key, newTask) != null) {
+                return false;
+            }
 
             return true;
         }
