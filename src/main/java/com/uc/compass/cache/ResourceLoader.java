@@ -12,6 +12,7 @@ import com.uc.compass.export.module.IResourceLoader;
 import com.uc.compass.export.module.IResourceService;
 import com.uc.compass.service.ModuleServices;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class ResourceLoader implements IResourceLoader {
@@ -68,7 +69,10 @@ public class ResourceLoader implements IResourceLoader {
                 URL newurl = new URL(url);
                 // decodeStream returns null for data it cannot decode, and that null is passed on
                 // to the callback.
-                Bitmap mIcon_val = BitmapFactory.decodeStream(newurl.openStream());
+                Bitmap mIcon_val;
+                try (InputStream stream = newurl.openStream()) {
+                    mIcon_val = BitmapFactory.decodeStream(stream);
+                }
                 if (callback != null) {
                     callback.onReceiveValue(mIcon_val);
                 }
