@@ -58,7 +58,12 @@ public class WebResourceResponseAdapter extends WebResourceResponse {
 
                     @Override
                     public int read(byte[] b, int off, int len) throws IOException {
-                        return resource.read(b, len);
+                        byte[] tmp = new byte[len];
+                        int n = resource.read(tmp, len);
+                        if (n > 0) {
+                            System.arraycopy(tmp, 0, b, off, n);
+                        }
+                        return n;
                     }
                 });
             }
@@ -74,7 +79,9 @@ public class WebResourceResponseAdapter extends WebResourceResponse {
             if (loaded.get()) {
                 return;
             }
-            responseHeaders = HttpUtil.convertToHeaders(resource.getResponse());
+            if (resource != null) {
+                responseHeaders = HttpUtil.convertToHeaders(resource.getResponse());
+            }
             // A null header conversion leaves the superclass headers as they were, but the adapter
             // still counts as loaded.
             if (responseHeaders != null) {
