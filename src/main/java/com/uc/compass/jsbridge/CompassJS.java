@@ -116,9 +116,11 @@ public class CompassJS {
             // init api
             final JSONArray apiArray = new JSONArray();
             final Set<String> apiSet = CompassJS.getAvailableAPIList();
-            // If no bridge handlers are registered, getAvailableAPIList returns null, so this
-            // addAll receives null rather than an empty set.
-            apiArray.addAll(apiSet);
+            // If no bridge handlers are registered, getAvailableAPIList returns null, so the
+            // array stays empty.
+            if (apiSet != null) {
+                apiArray.addAll(apiSet);
+            }
 
             // register each api
             js.append(apiArray).append(".forEach(compass.register);");
