@@ -216,13 +216,18 @@ public class CompassJSBridgeObject extends JSInterface implements ICompassJSBrid
     @Override
     public void dispatchEvent(String eventName, Object data, int target) {
         boolean waitDeliver = Settings.getInstance().getBoolean("cps_ev_wait_js");
-        boolean alreadyFlush = this.pendingFlushed.get();
+        synchronized (this.pendingEvents) {
+            boolean alreadyFlush = this.pendingFlushed.get();
 
-        // Events are queued until the page has registered with the bridge
-        if (waitDeliver && !alreadyFlush) {
-            // Queued events are sent in order when the page registers through invoke.
-            this.pendingEvents.add(new PendingEvent(eventName, data, target));
-        } else if (this.useAsyncChannel()) {
+            // Events are queued until the page has registered with the bridge
+            if (waitDeliver && !alreadyFlush) {
+                // Queued events are sent in order when the page registers through invoke.
+                this.pendingEvents.add(new PendingEvent(eventName, data, target));
+                return;
+            }
+        }
+
+        if (this.useAsyncChannel()) {
             // The event name goes first so the page can tell it apart from callJS data.
             this.sendToRoutes("__compass_dispatch__", eventName, data, target);
         } else {
@@ -313,12 +318,14 @@ public class CompassJSBridgeObject extends JSInterface implements ICompassJSBrid
 
             // getAndSet makes sure only the first registration flushes. Events already flushed are
             // then dispatched normally, since the flag is set.
-            if (!this.pendingFlushed.getAndSet(true)) {
-                if (!this.pendingEvents.isEmpty()) {
-                    for (PendingEvent item = this.pendingEvents.poll(); item != null; item = this.pendingEvents.poll()) {
-                        this.dispatchEvent(item.event, item.detail, item.target);
-                    }
+            synchronized (this.pendingEvents) {
+                if (!this.pendingFlushed.getAndSet(true)) {
+                    if (!this.pendingEvents.isEmpty()) {
+                        for (PendingEvent item = this.pendingEvents.poll(); item != null; item = this.pendingEvents.poll()) {
+                            this.dispatchEvent(item.event, item.detail, item.target);
+                        }
 
+                    }
                 }
             }
         } else {
