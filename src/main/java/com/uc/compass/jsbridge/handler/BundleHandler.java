@@ -113,6 +113,7 @@ public class BundleHandler extends AbstractJSBridgeHandler {
                     jSONObject = JSON.parseObject(str2);
                 } catch (JSONException e2) {
                     iDataCallback.onFail("JSON parse error. " + e2);
+                    return;
                 }
             }
             char c2 = 65535;
