@@ -103,6 +103,7 @@ public class EchoHandler extends AbstractJSBridgeHandler {
                 }
             } catch (JSONException e) {
                 callback.onFail("JSON parse error. " + e);
+                return;
             }
 
             switch (action) {
@@ -157,11 +158,17 @@ public class EchoHandler extends AbstractJSBridgeHandler {
                         boolean enable = params.getBooleanValue("value");
                         CoreDevtools.setWebContentsDebuggingEnabled(enable);
                         callback.onSuccess(null);
+                    } else {
+                        rejectInvalidParams(callback);
                     }
                     break;
                 }
                 case "removeHttpCache":
-                    CoreDevtools.removeHttpCache(params.getString("url"), callback);
+                    if (params != null) {
+                        CoreDevtools.removeHttpCache(params.getString("url"), callback);
+                    } else {
+                        rejectInvalidParams(callback);
+                    }
                     break;
                 case "webViewInfo":
                     TaskRunner.runOnUiThread(new ListWebViewsTask(params, callback));
@@ -570,6 +577,8 @@ public class EchoHandler extends AbstractJSBridgeHandler {
                     }
                     callback.onSuccess(null);
                 }
+            } else {
+                rejectInvalidParams(callback);
             }
         }
     }
