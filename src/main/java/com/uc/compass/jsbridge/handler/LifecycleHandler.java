@@ -55,6 +55,11 @@ public class LifecycleHandler extends AbstractJSBridgeHandler {
                         break;
                     }
                     break;
+                default:
+                    if (action.equals("setDelayDestroy")) {
+                        c2 = 1;
+                    }
+                    break;
             }
             if (c2 == 0) {
                 TaskRunner.runOnUiThread(new Runnable() {
@@ -100,7 +105,10 @@ public class LifecycleHandler extends AbstractJSBridgeHandler {
                         jSONObject = JSON.parseObject(data);
                     } catch (JSONException e2) {
                         iDataCallback.onFail("JSON parse error. " + e2);
-                        jSONObject = null;
+                        if (scoped != null) {
+                            scoped.close();
+                        }
+                        return;
                     }
                 } else {
                     jSONObject = null;
