@@ -46,6 +46,7 @@ public class ManifestHandler extends AbstractJSBridgeHandler {
                 paramJo = JSON.parseObject(params);
             } catch (JSONException e) {
                 dataCallback.onFail("JSON parse error. " + e);
+                return;
             }
 
             switch (method) {
