@@ -46,9 +46,9 @@ public class RouterHandler extends AbstractJSBridgeHandler {
                     try {
                         paramJo = JSON.parseObject(body);
                     } catch (JSONException e) {
-                        // Parse failure reports onFail but does not stop; paramJo stays null and
-                        // most methods then reject again, so the callback can fire twice.
+                        // Parse failure reports onFail and stops, so the callback fires once.
                         dataCallback.onFail("JSON parse error. " + e.toString());
+                        return;
                     }
 
                     switch (method) {
