@@ -825,9 +825,8 @@ public class Manifest implements IManifestData {
                         }
                     }
 
-                    // This clears innerPrefetchResources again; innerPrefetchData itself is left
-                    // in place.
-                    manifest.innerPrefetchResources = null;
+                    // The raw data lists are cleared likewise once turned into preheatInfo.
+                    manifest.innerPrefetchData = null;
                 }
                 // preheatInfo stays null rather than an empty map when nothing was collected,
                 // which getPreheatInfo treats the same as no entries.
