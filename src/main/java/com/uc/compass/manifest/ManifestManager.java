@@ -96,7 +96,7 @@ public class ManifestManager {
      * Hosts seen in any registered match or app URL; a lookup by URL only asks MatchingService
      * when the host is listed here. Entries are never removed.
      */
-    private final Map<String, Boolean> matchedHosts = new HashMap<>();
+    private final Map<String, Boolean> matchedHosts = new ConcurrentHashMap<>();
     private String bundleNames = null;
 
     // future manifests
@@ -184,9 +184,8 @@ public class ManifestManager {
                 }
             }
             onAddManifest(manifest);
-            // The manifest was just put under its name, so this check is always false here and
-            // bundleNames is not extended by this path.
-            if (!manifestsByName.containsKey(manifest.name)) {
+            // Only a name that was not registered before extends bundleNames.
+            if (preManifest == null) {
                 if (bundleNames == null) {
                     bundleNames = manifest.name;
                 } else {
