@@ -987,7 +987,7 @@ public class CompassPage extends FrameLayout implements ICompassPage, IJSEventTa
 			// A prerendered view is detached and its prerender released. Every view is then
 			// removed from WebViewManager.
 			if (webView.isPrerender()) {
-				removeView(webView.getView());
+				contentFrame.removeView(webView.getView());
 				PrerenderManager.getInstance().releaseAttachedPrerender(webView);
 			}
 			WebViewManager.getInstance().remove(webView);
