@@ -395,7 +395,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
                 ((UIMsg.CommandRegistry) this.app).addCommand(this);
             }
             // This runs before this.manifest is assigned from the app further down, so
-            // manifestName comes from whatever manifest is set at this point.
+            // manifestName is set again once that manifest is known.
             this.manifestName = this.manifest != null ? this.manifest.name : null;
             this.pageName = this.pageInfo != null ? this.pageInfo.name : null;
             this.colorTable = this.pageInfo != null ? this.pageInfo.colorTable : null;
@@ -425,6 +425,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
             WebCompass.IContainer app = this.app;
             if (app != null) {
                 this.manifest = app.getManifest();
+                this.manifestName = this.manifest != null ? this.manifest.name : null;
                 if (this.swiperInfo != null) {
                     // compile() runs on the deep copy made in the constructor, so the caller's
                     // swiper info is not modified.
@@ -727,7 +728,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
                     break;
                 }
                 String url = UIMsg.Params.fetch(obj, "url", String.class, null);
-                Boolean animate = UIMsg.Params.fetch(obj, "url", Boolean.class, true);
+                Boolean animate = UIMsg.Params.fetch(obj, "animate", Boolean.class, true);
                 Map<String, String> slideParams = null;
                 if (!TextUtils.isEmpty(url)) {
                     slideParams = new HashMap<>();
@@ -929,8 +930,8 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
             @Override
             public void run() {
                 final int currentIndex = getCurrentIndex();
-                // A removal at or before the current tab shifts the current index down by one. For
-                // example, current 3 with a removal at 1 makes current 2.
+                // A removal at or before the current tab shifts the current index down by one, but
+                // not below 0. For example, current 3 with a removal at 1 makes current 2.
                 final boolean isOpCurrent = currentIndex >= index;
                 tabItems.remove(index);
                 final ICompassPage removed = pages.remove(index);
@@ -945,7 +946,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
                 }
                 pagerAdapter.notifyDataSetChanged();
 
-                final int finalIndex = isOpCurrent ? currentIndex - 1 : currentIndex;
+                final int finalIndex = isOpCurrent ? Math.max(currentIndex - 1, 0) : currentIndex;
                 if (isOpCurrent) {
                     setCurrentIndex(finalIndex);
                     onPageSelected(finalIndex, "api");
