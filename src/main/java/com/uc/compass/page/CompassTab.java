@@ -144,7 +144,11 @@ public class CompassTab extends FrameLayout implements ICompassPage {
 
     @Override
     public void onDestroy() {
-
+        for (ICompassPage page : pages) {
+            if (page != null) {
+                page.onDestroy();
+            }
+        }
     }
 
     @Override
