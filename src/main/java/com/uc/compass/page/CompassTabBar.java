@@ -161,10 +161,9 @@ public class CompassTabBar extends FrameLayout implements ICompassTabBar, View.O
                     view.setVisibility();
                     container.addView(view.getView(), new LinearLayout.LayoutParams(-1, -1, 1f));
                     // A selection made through setCurrent before init is applied as each matching
-                    // view is created. Because onSelected returns early when the index already
-                    // equals selectedIndex, this call has no effect in that case.
+                    // view is created, by styling that view as selected directly.
                     if (selectedIndex == i) {
-                        onSelected(i, "api");
+                        view.setSelected();
                     }
                     tabViews.add(view);
                 }
@@ -344,6 +343,7 @@ public class CompassTabBar extends FrameLayout implements ICompassTabBar, View.O
          * Decoded icons keyed by URL, sized for the normal and selected icon of one item.
          */
         private final HashMap<String, Bitmap> imageCache = new HashMap<>(2);
+        private String currentUrl;
         private final ImageView icon;
         private final TextView title;
         private boolean selected;
@@ -428,6 +428,7 @@ public class CompassTabBar extends FrameLayout implements ICompassTabBar, View.O
          */
         private void setImageUrl(String url) {
             if (url != null) {
+                currentUrl = url;
                 if (imageCache.get(url) != null) {
                     Bitmap bitmap = imageCache.get(url);
                     if (bitmap != null && icon != null) {
@@ -440,7 +441,11 @@ public class CompassTabBar extends FrameLayout implements ICompassTabBar, View.O
                     loader.loadImage(url, getBundleName(), (loadImg) -> {
                         if (loadImg != null) {
                             if (icon != null) {
-                                TaskRunner.runOnUiThread(() -> icon.setImageBitmap(loadImg));
+                                TaskRunner.runOnUiThread(() -> {
+                                    if (url.equals(currentUrl)) {
+                                        icon.setImageBitmap(loadImg);
+                                    }
+                                });
                             }
                             imageCache.put(url, loadImg);
                         }
