@@ -209,6 +209,7 @@ public class CompassWebLoadingViewHelper implements UIMsg.Command {
         state = State.INIT;
         loaded = false;
         container.removeAllViews();
+        loadingView = null;
     }
 
     public void setHasBar(boolean hasBar) {
