@@ -43,6 +43,8 @@ public class CustomViewPager extends ViewPager {
                 // On touch-down the parent may not intercept, so the first move is always offered
                 // to this pager.
                 getParent().requestDisallowInterceptTouchEvent(true);// 不允许
+                last_raw_x = raw_x;
+                last_raw_y = raw_y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 横向移动不小于纵向移动时不允许父视图拦截
@@ -55,8 +57,8 @@ public class CustomViewPager extends ViewPager {
                 } else {
                     getParent().requestDisallowInterceptTouchEvent(false);// 允许
                 }
-                // The position is saved only on MOVE, so the first MOVE after DOWN measures from
-                // the last MOVE of the previous gesture, or from -1 before any.
+                // The position is saved on DOWN and MOVE, so the first MOVE after DOWN measures
+                // from the touch-down point.
                 last_raw_x = raw_x;
                 last_raw_y = raw_y;
                 break;
