@@ -65,9 +65,11 @@ public class CompassEnvCenter {
             // 如果环境变量中不存在或没有提前初始化到环境变量中，这里兜底
             Object envItemValue = bridge.getEnvItem(envItemName);
             itemValue = bridge.getJSItemValue(envItemName, envItemValue);
-            // A null value from a missing provider is put into the ConcurrentHashMap, which throws
-            // NullPointerException.
-            envValueCache.put(envItemName, itemValue);
+            // A null value from a missing provider is not cached, since the ConcurrentHashMap
+            // rejects null.
+            if (itemValue != null) {
+                envValueCache.put(envItemName, itemValue);
+            }
         }
         return itemValue;
     }
@@ -200,7 +202,11 @@ public class CompassEnvCenter {
             envItemValue = center.bridge.getEnvItem(envItemName);
         }
         String jsValue = center.bridge.getJSItemValue(envItemName, envItemValue);
-        center.envValueCache.put(envItemName, jsValue);
+        if (jsValue != null) {
+            center.envValueCache.put(envItemName, jsValue);
+        } else {
+            center.envValueCache.remove(envItemName);
+        }
         return jsValue;
     }
 }
