@@ -207,7 +207,9 @@ public class CompassPageInfo {
                             case "panel":
                                 CompassPanelInfo panelInfo = CompassPanelInfo.parseFrom(json.getJSONObject("panel"));
                                 if (panelInfo != null) {
-                                    info.mType = PageType.Page;
+                                    if ("panel".equals(type)) {
+                                        info.mType = PageType.Panel;
+                                    }
                                     info.mPanelInfo = panelInfo;
                                 }
                                 break;
