@@ -200,7 +200,7 @@ public class BaseCompassBarView extends FrameLayout implements UIMsg.Event, UIMs
                             } else if (TextUtils.equals(method, "getItemIntercept")) {
                                 if (widget != null) {
                                     JSONObject ret = new JSONObject();
-                                    ret.put("hidden", widget.getVisibility() != View.VISIBLE);
+                                    ret.put("intercept", widgetListener.getIntercept(id));
                                     callback.onSuccess(ret);
                                 } else {
                                     callback.onFail("can't find item");
