@@ -69,12 +69,14 @@ public class CompassBarRegistry {
             return;
         }
 
-        // This check-then-put is not atomic. Two threads registering the first widget of a type at
-        // once can each create a map, and one of those maps is lost.
-        Map<String, ICompassRegistryLoader.BarItem> map = barItemMap.get(type);
-        if (map == null) {
-            map = new ConcurrentHashMap<>();
-            barItemMap.put(type, map);
+        // The check-then-put is guarded so only one map is created per type.
+        Map<String, ICompassRegistryLoader.BarItem> map;
+        synchronized (barItemMap) {
+            map = barItemMap.get(type);
+            if (map == null) {
+                map = new ConcurrentHashMap<>();
+                barItemMap.put(type, map);
+            }
         }
         map.put(widgetId, builder);
     }
