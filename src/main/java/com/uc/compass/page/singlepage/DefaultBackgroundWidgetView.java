@@ -32,7 +32,11 @@ public class DefaultBackgroundWidgetView extends CompassWidgetView {
             if (!TextUtils.isEmpty(color) && color.startsWith("#")) {
                 // Color.parseColor throws IllegalArgumentException for a malformed value such as
                 // "#12".
-                setBackgroundColor(Color.parseColor(color));
+                try {
+                    setBackgroundColor(Color.parseColor(color));
+                } catch (IllegalArgumentException e) {
+                    // Malformed value: keep the current background.
+                }
             }
         }
     }
