@@ -74,7 +74,7 @@ public class DataPrefetch {
             }
 
             for (PrefetchItem prefetchItem : templateList) {
-                if (prefetchItem.isDataType() && prefetchItem.url != null) {
+                if (prefetchItem != null && prefetchItem.isDataType() && prefetchItem.url != null) {
                     PreconnectTask2 preconnectTask2 = new PreconnectTask2(networkService, prefetchItem);
                     // Work started on the UI thread is moved to the global task runner; off the UI
                     // thread it runs inline.
@@ -132,11 +132,16 @@ public class DataPrefetch {
                 }
 
                 final PrefetchItem prefetch = prefetchItem;
-                // Only the int-code callbacks record the result on the item and pass it on; the
-                // String and Object variants do nothing.
+                // The int-code callbacks and the String failure callback record the result on the
+                // item and pass it on; the Object success variant does nothing.
                 IDataCallback<Object> fetchCallback = new IDataCallback<Object>() {
                     @Override
                     public void onFail(String error) {
+                        prefetch.msg = error;
+                        prefetch.success = false;
+                        if (dataCallback != null) {
+                            dataCallback.onFail(error);
+                        }
                     }
 
                     @Override
@@ -175,9 +180,8 @@ public class DataPrefetch {
                         prefetchTask.run();
                     }
                 } else {
-                    // With no resource service, the failure goes only to the empty String
-                    // callback, so the item's success flag and the caller's callback stay
-                    // untouched.
+                    // With no resource service, the failure goes to the String callback, which
+                    // marks the item failed and notifies the caller's callback.
                     fetchCallback.onFail("prefetch service not found");
                     ResourceServiceUtils.onServiceNotFound("DataPrefetch");
                 }
@@ -240,6 +244,9 @@ public class DataPrefetch {
      */
     private void prefetch() {
         try (TraceEvent trace = TraceEvent.scoped("DataPrefetch.prefetch")) {
+            if (templateList == null) {
+                return;
+            }
             addPreconnections();
             String bundleName = this.bundleName != null ? this.bundleName : DEFAULT_BUNDLE_NAME;
             TemplateCompiler templateCompiler = new TemplateCompiler(referer);
@@ -346,7 +353,7 @@ public class DataPrefetch {
 
         for (int i = 0; i < templateList.size(); i++) {
             PrefetchItem prefetchItem = templateList.get(i);
-            if (prefetchItem.isStarted()) {
+            if (prefetchItem != null && prefetchItem.isStarted()) {
                 list.add(prefetchItem);
             }
         }
