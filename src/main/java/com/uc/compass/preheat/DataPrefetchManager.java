@@ -153,7 +153,7 @@ public class DataPrefetchManager {
                 }
                 String key = item.getKey();
                 if (!TextUtils.isEmpty(key)) {
-                    itemsByKey.remove(key);
+                    itemsByKey.remove(key, item);
                 }
                 // Data items also drop their stored resource and url-path entry. MTop items drop
                 // their cached preheat entry instead.
@@ -166,7 +166,7 @@ public class DataPrefetchManager {
 
                         pathUrl = CommonUtil.getPathUrl(item.url);
                         if (!TextUtils.isEmpty(pathUrl)) {
-                            itemsByUrlPath.remove(pathUrl);
+                            itemsByUrlPath.remove(pathUrl, item);
                         }
                     }
                 } else if (item.isMTopType()) {
