@@ -56,7 +56,7 @@ public class JsAot {
         });
     }
 
-    private void generateCodeCache(String pageUrl, Map<String, String> codeCache) {
+    private synchronized void generateCodeCache(String pageUrl, Map<String, String> codeCache) {
         if (codeCache.isEmpty()) {
             return;
         }
@@ -75,7 +75,7 @@ public class JsAot {
         }
     }
 
-    public void notifyRenderProcessReady() {
+    public synchronized void notifyRenderProcessReady() {
         if (pendingCodeCache != null && !pendingCodeCache.isEmpty()) {
             pendingCodeCache.size();
             // The pending map is handed to generation and then dropped, so each pending entry is
