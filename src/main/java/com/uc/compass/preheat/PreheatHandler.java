@@ -49,6 +49,7 @@ public class PreheatHandler {
     private String lastAppStartUrl = null;
 
     private Manifest.PreheatInfo lastPreheatInfo;
+    private String lastPreheatUrl;
 
     /**
      * True after a preheat has been issued for lastPreheatInfo. It is never reset here, so a later
@@ -200,9 +201,10 @@ public class PreheatHandler {
 
     private void preheatIfNeeded(String bundle, String url, @Nullable Manifest.PreheatInfo preheatInfo, @Nullable Boost.IBoostParams boostParams) {
         // Skips a repeat preheat for the same PreheatInfo object (compared by reference) while the
-        // last one is still marked pending. A null preheatInfo matches a null lastPreheatInfo, so
-        // repeated misses are skipped as well.
-        if (preheatPending.get() && preheatInfo == lastPreheatInfo) {
+        // last one is still marked pending. A null preheatInfo is skipped only for the same URL,
+        // so each other URL absent from the manifest still gets its precache and preconnect.
+        if (preheatPending.get() && preheatInfo == lastPreheatInfo
+                && (preheatInfo != null || TextUtils.equals(url, lastPreheatUrl))) {
             return;
         }
         try (final TraceEvent event = TraceEvent.scoped("PreheatHandler.doPreheatIfNeeded url=" + url + ", preheatInfo=" + preheatInfo)) {
@@ -259,6 +261,7 @@ public class PreheatHandler {
             // Stored only after all work has been posted, so the check at the top compares against
             // the last completed call.
             this.lastPreheatInfo = preheatInfo;
+            this.lastPreheatUrl = url;
             preheatPending.set(!isQuarkCommonSearch);
         }
     }
