@@ -61,7 +61,7 @@ public class PreheatHandlerManager extends ConcurrentHashMap<Manifest, PreheatHa
 
     /**
      * This returns and detaches the stored handler, or a fresh unstored one if none exists. The
-     * get and remove steps are not atomic together.
+     * handler is detached by a single atomic remove.
      */
     public PreheatHandler popOrNew(Manifest key) {
         Manifest.simpleName(key);
@@ -70,10 +70,8 @@ public class PreheatHandlerManager extends ConcurrentHashMap<Manifest, PreheatHa
             return null;
         }
 
-        PreheatHandler handler = super.get(key);
-        if (handler != null) {
-            remove(key);
-        } else {
+        PreheatHandler handler = remove(key);
+        if (handler == null) {
             handler = new PreheatHandler(key);
         }
 
