@@ -233,7 +233,7 @@ public class SnapshotInitializer {
                 for (String key : bundles) {
                     if (!snapshotInitializer.snapshotKeys.contains(key)) {
                         snapshotInitializer.snapshotKeys.add(key);
-                        if (snapshotInitializer.version != null) {
+                        if (!TextUtils.isEmpty(snapshotInitializer.version)) {
                             snapshotInitializer.enqueueSnapshotLoad(key);
                         }
                     }
