@@ -338,7 +338,7 @@ public class CompassRouterManager {
             if (TextUtils.isEmpty(preloadAppJS)) {
                 // Fallback script that flags the page as a preload app and records the
                 // preloadappcommit event.
-                preloadAppJS = "(p=>{p&&(p.env=p.env|{},p.env.isPreloadApp=!0,p.on(\"preloadappcommit\",p=>{compass.env.preloadAppCommitted=!0,window.preloadAppCommitEvent=p}))})(window.compass);";
+                preloadAppJS = "(p=>{p&&(p.env=p.env||{},p.env.isPreloadApp=!0,p.on(\"preloadappcommit\",p=>{compass.env.preloadAppCommitted=!0,window.preloadAppCommitEvent=p}))})(window.compass);";
             }
             newParams.put("preloadT0JS", InjectJSHelper.ensureCompassDefined(preloadAppJS));
             // Added before create so a synchronous result callback can remove it again.
@@ -571,7 +571,7 @@ public class CompassRouterManager {
             // The route was just found while iterating, so failing to remove it means another
             // thread took it.
             if (!mDetachedRouteQueue.remove(result)) {
-                throw new NullPointerException();
+                result = null;
             }
         }
 
