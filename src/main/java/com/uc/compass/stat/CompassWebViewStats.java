@@ -207,17 +207,16 @@ public class CompassWebViewStats extends StatsData {
             // A missing WV_STAT_MAIN_CACHE_TYPE also counts as true; only the exact value "0"
             // gives false.
             final boolean isMainCacheType = !"0".equals(compassWebViewStats.stats.get(WV_STAT_MAIN_CACHE_TYPE));
-            // bundleName and isMainCacheType are captured now, before clear() runs. The resource
-            // service is queried only when the recorded phrase differs from this one.
-            TaskRunner.postTask(() -> {
-                if (!compassWebViewStats.stats.containsKey(WV_STAT_PHRASE) || !String.valueOf(phrase).equals(compassWebViewStats.stats.get(WV_STAT_PHRASE))) {
-                    compassWebViewStats.stats.put(WV_STAT_PHRASE, String.valueOf(phrase));
-                    IResourceService resourceService = ModuleServices.get(IResourceService.class);
-                    if (resourceService != null) {
-                        resourceService.getParsInfoMation(phrase, bundleName, isMainCacheType, !compassWebViewStats.manifest.isFallback, compassWebViewStats.stats, false);
-                    }
+            // The resource service is queried only when the recorded phrase differs from this one;
+            // it fills the stats before they are copied for the upload.
+            final Manifest currentManifest = compassWebViewStats.manifest;
+            if (!compassWebViewStats.stats.containsKey(WV_STAT_PHRASE) || !String.valueOf(phrase).equals(compassWebViewStats.stats.get(WV_STAT_PHRASE))) {
+                compassWebViewStats.stats.put(WV_STAT_PHRASE, String.valueOf(phrase));
+                IResourceService resourceService = ModuleServices.get(IResourceService.class);
+                if (resourceService != null) {
+                    resourceService.getParsInfoMation(phrase, bundleName, isMainCacheType, currentManifest != null && !currentManifest.isFallback, compassWebViewStats.stats, false);
                 }
-            });
+            }
             // Upload gets its own copy, so clear() below cannot empty the map it sends.
             HashMap<String, String> map = new HashMap<>();
             map.putAll(compassWebViewStats.stats);
@@ -259,9 +258,8 @@ public class CompassWebViewStats extends StatsData {
                     compassWebViewStats.mainDocHit = true;
                     Map<String, String> responseHeaders = feedback.getResponseHeaders();
                     if (responseHeaders != null) {
-                        responseHeaders.get(HEADER_RESOURCE_VERSION);
+                        compassWebViewStats.put10(STAT_PARS_RESOURCE_VERSION, responseHeaders.get(HEADER_RESOURCE_VERSION));
                     }
-                    compassWebViewStats.put10(STAT_PARS_RESOURCE_VERSION, "null");
                 }
 
                 compassWebViewStats.totalHits.getAndIncrement();
@@ -332,7 +330,7 @@ public class CompassWebViewStats extends StatsData {
      */
     private void fillSummary() {
         String bundleName = stats.get(WV_BUNDLE_NAME);
-        Integer count = 0;
+        Integer count = bundleName != null && bundleUrlCounts.containsKey(bundleName) ? bundleUrlCounts.get(bundleName) : 0;
         if (bundleName != null && !bundleUrlCounts.containsKey(bundleName)) {
             IResourceService resourceService = ModuleServices.get(IResourceService.class);
             List<String> urlList = null;
@@ -465,12 +463,13 @@ public class CompassWebViewStats extends StatsData {
             String mStat = ((Map<String, String>) extra).get(WV_STAT_MAIN_CACHE_TYPE);
             final String bundleName = stats.get(WV_BUNDLE_NAME);
             final boolean isMainCacheType = !"0".equals(mStat);
+            final Manifest currentManifest = manifest;
             TaskRunner.postTask(() -> {
                 if (!stats.containsKey(WV_STAT_PHRASE) || !String.valueOf(phrase).equals(stats.get(WV_STAT_PHRASE))) {
                     stats.put(WV_STAT_PHRASE, String.valueOf(phrase));
                     IResourceService resourceService = ModuleServices.get(IResourceService.class);
                     if (resourceService != null) {
-                        resourceService.getParsInfoMation(phrase, bundleName, isMainCacheType, !manifest.isFallback, stats, false);
+                        resourceService.getParsInfoMation(phrase, bundleName, isMainCacheType, currentManifest != null && !currentManifest.isFallback, stats, false);
                     }
                 }
             });
