@@ -446,7 +446,9 @@ public class CompassWebViewClientWrapper implements ICompassWebView.IClient, ICo
                 // t2统计置底
                 Map<String, String> t2Data = new HashMap<String, String>((HashMap) data);
                 String prerender_id = t2Data.get("id");
-                TaskRunner.postGlobal(() -> finishStat(this, prerender_id, t2Data));
+                if(!TextUtils.isEmpty(prerender_id)) {
+                    TaskRunner.postGlobal(() -> finishStat(this, prerender_id, t2Data));
+                }
             }
 
             if(Devtools.isEnableDevtoolsProtocol() && isHashMap) {
