@@ -71,6 +71,11 @@ public class WebViewManager {
             webView.setClient(client == null ? new CompassWebViewClient() : client);
             // Only factory-created views are tracked here; views acquired from PrerenderManager
             // are not added by this class.
+            for (WeakReference<ICompassWebView> ref : webViews) {
+                if (ref == null || ref.get() == null) {
+                    webViews.remove(ref);
+                }
+            }
             webViews.add(new WeakReference(webView));
         }
         return webView;
@@ -145,8 +150,7 @@ public class WebViewManager {
     public ICompassWebView getWebView(String id) {
         // Matches on the decimal string of hashCode(), so an id like "12345" selects the first
         // live view whose hashCode is 12345; cleared references are skipped, not pruned.
-        for (int i = 0; i < webViews.size(); i++) {
-            WeakReference<ICompassWebView> reference = webViews.get(i);
+        for (WeakReference<ICompassWebView> reference : webViews) {
             if (reference != null && reference.get() != null) {
                 ICompassWebView entry = reference.get();
                 if (String.valueOf(entry.hashCode()).equals(id)) {
@@ -166,8 +170,7 @@ public class WebViewManager {
         // Returns a snapshot of views still alive; later changes to the tracked set do not affect
         // it.
         List<ICompassWebView> list = new ArrayList<>();
-        for (int i = 0; i < webViews.size(); i++) {
-            WeakReference<ICompassWebView> reference = webViews.get(i);
+        for (WeakReference<ICompassWebView> reference : webViews) {
             if (reference != null && reference.get() != null) {
                 list.add(reference.get());
             }
@@ -185,20 +188,18 @@ public class WebViewManager {
         if (webView == null) {
             return;
         }
-        int index = -1;
-        for (int i = 0; i < webViews.size(); i++) {
-            WeakReference<ICompassWebView> reference = webViews.get(i);
+        WeakReference<ICompassWebView> found = null;
+        for (WeakReference<ICompassWebView> reference : webViews) {
             // Identity comparison; only the first matching entry is removed.
             if (reference != null && reference.get() != null && reference.get() == webView) {
-                index = i;
+                found = reference;
                 break;
             }
         }
 
-        if (index >= 0) {
-            // Removing by index after the scan can hit a shifted entry if another thread removed
-            // an earlier element meanwhile.
-            webViews.remove(index);
+        if (found != null) {
+            // Removing the matched reference itself, so concurrent removals cannot shift it.
+            webViews.remove(found);
         }
     }
 
