@@ -156,8 +156,10 @@ public class PelveDor implements IAppWorkerService.IAppWorker {
                     JSValue jsValue = jsValues.get(context, i);
                     jsonArray.add(toJavaValue(jsValue, context));
                 }
+                value.delete();
                 return jsonArray;
             } else {
+                value.delete();
                 return null;
             }
         }
@@ -210,11 +212,26 @@ public class PelveDor implements IAppWorkerService.IAppWorker {
             if (!TextUtils.isEmpty(json)) {
                 if (context != null && context.getJSEngine() != null) {
                     EngineScope scope = new EngineScope(context.getJSEngine());
-                    JSString paramJS = new JSString(json);
-                    JSObject jsonObject = (JSObject) context.globalObject().get(context, "JSON");
-                    JSFunction parse = (JSFunction) jsonObject.get(context, "parse");
-                    value = (JSObject) parse.call(context, null, new JSValue[]{paramJS});
-                    scope.exit();
+                    JSString paramJS = null;
+                    JSObject jsonObject = null;
+                    JSFunction parse = null;
+                    try {
+                        paramJS = new JSString(json);
+                        jsonObject = (JSObject) context.globalObject().get(context, "JSON");
+                        parse = (JSFunction) jsonObject.get(context, "parse");
+                        value = (JSObject) parse.call(context, null, new JSValue[]{paramJS});
+                    } finally {
+                        if (paramJS != null) {
+                            paramJS.delete();
+                        }
+                        if (jsonObject != null) {
+                            jsonObject.delete();
+                        }
+                        if (parse != null) {
+                            parse.delete();
+                        }
+                        scope.exit();
+                    }
                 }
             }
             // Returns null when the context or engine is unavailable.
