@@ -34,17 +34,18 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DorreRix {
     private long instanceId; // native instance handle
     private DorreRixEnv env;
-    @Nullable ConfigMatcher matcher;
+    @Nullable volatile ConfigMatcher matcher;
     private boolean disabled = false;  // 被禁用了,就不工作了
-    boolean ready = false;
+    volatile boolean ready = false;
+    private FileObserver matchWatcher; // keeps this instance's config watcher reachable
 
     private DorreRix(String extra, long objPointer, DorreRixEnv env, @Nullable ConfigMatcher matcher, boolean fakeInceptor) {
         this.instanceId = objPointer;
         this.env = env;
         this.matcher = matcher;
-        // A fake instance is disabled only outside debug mode, so in debug mode records still
-        // reach the native calls even without a native handle.
-        this.disabled = !env.isDebug() && fakeInceptor;
+        // A fake instance is disabled, so records never reach the native calls without a
+        // native handle.
+        this.disabled = fakeInceptor;
         if (!this.disabled) {
             // Only enabled instances are registered with the environment.
             env.setWings(this);
@@ -185,7 +186,7 @@ public class DorreRix {
             instances.put(key, walnut);
 
             // The matcher and the file watcher are only set up for a real native handle. A fake
-            // instance keeps ready false, so every record it takes is posted to the handler.
+            // instance is disabled, so it takes no records.
             if (!fakeInceptor) {
                 final DorreRix walnut2 = walnut;
                 MatcherHelper.getHandler().post(new Runnable() {
@@ -195,7 +196,7 @@ public class DorreRix {
                         String debug_path = env.getRootPath() + "/cfg/match/";
                         // Only MOVED_TO is watched, so a config file that is renamed into the
                         // directory triggers a reload.
-                        pageWatcher = new FileObserver(debug_path, FileObserver.MOVED_TO) {
+                        pageWatcher = walnut2.matchWatcher = new FileObserver(debug_path, FileObserver.MOVED_TO) {
                             @Override
                             public void onEvent(int event, String name) {
                                 if (event == MOVED_TO) {
@@ -297,8 +298,8 @@ public class DorreRix {
         //本地配置的需要的记录的body
         HashMap<String, String> config = env.getRecordConfig().getRecordBodies(recordForeground);
         if (config != null) {
-            // Configured bodies overwrite keys of the same name in dim. When called directly from
-            // record, this map is the caller's own.
+            // Configured bodies overwrite keys of the same name in dim. When called from record,
+            // this map is a copy.
             dim.putAll(config);
         }
 
@@ -353,8 +354,7 @@ public class DorreRix {
         } else {
             nativeRecord(instanceId, index, spec.label, spec.type, spec.timestamp, spec.level, list,  fake);
         }
-        // When a matcher is set, MATCH_SR_KEY is removed from dim after the native call, including
-        // from the caller's map on the direct path.
+        // When a matcher is set, MATCH_SR_KEY is removed from dim after the native call.
         if (this.matcher != null) {
             dim.remove(MATCH_SR_KEY);
         }
@@ -386,7 +386,7 @@ public class DorreRix {
                     }
                 });
             } else {
-                doRecord(counter, spec, dim, false);
+                doRecord(counter, spec, new HashMap<>(dim), false);
             }
         }
     }
