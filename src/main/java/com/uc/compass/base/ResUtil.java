@@ -110,10 +110,9 @@ public class ResUtil {
 
     public static String getAssetContent(Context context, String filePath) {
         String buffer = "";
-        try {
-            InputStream in = context.getAssets().open(filePath);
-            // 将内容转换成字符串形式
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        try (InputStream in = context.getAssets().open(filePath);
+             // 将内容转换成字符串形式
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
             String lineString = "";
             while ((lineString = bufferedReader.readLine()) != null) {
                 // Lines are joined with their breaks removed, and any failure returns an empty
