@@ -247,15 +247,10 @@ class SingleLineContainer : LinearLayout, FeedCardView {
                         // Within the same year the gap counts calendar days, so last night 23:59
                         // is "昨天". Across years the length of each year in between is added, so a
                         // post from late 31 Dec seen early on 1 Jan counts as 1 day, "昨天".
-                        val diffDays = if (currentYear == publishYear) {
-                            currentDayOfYear - publishDayOfYear
-                        } else {
-                            var days = currentDayOfYear - publishDayOfYear
-                            for (y in publishYear until currentYear) {
-                                calendar.set(y, Calendar.JANUARY, 1)
-                                days += calendar.getActualMaximum(Calendar.DAY_OF_YEAR)
-                            }
-                            days
+                        var diffDays = currentDayOfYear - publishDayOfYear
+                        for (y in publishYear until currentYear) {
+                            calendar.set(y, Calendar.JANUARY, 1)
+                            diffDays += calendar.getActualMaximum(Calendar.DAY_OF_YEAR)
                         }
                         val hourFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
                         // A future timestamp gives a negative diff and lands in the else branch,

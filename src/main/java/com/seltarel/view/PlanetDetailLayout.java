@@ -306,12 +306,6 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
         bottomTabLayout.removeAllTabs();
 
-        for (int i = 0; i < tags.size(); i++) {
-            TabLayout.Tab tab = tabLayout.newTab();
-            updateTabText(tab, i);
-            tabLayout.addTab(tab);
-        }
-
         if (tabAdapter != null) {
             tabAdapter.notifyDataSetChanged();
         }

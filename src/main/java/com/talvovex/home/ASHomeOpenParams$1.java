@@ -2,8 +2,6 @@ package com.talvovex.home;
 
 import android.text.TextUtils;
 
-import java.util.Objects;
-
 import app.context2.AppContextHolder;
 import app.display2.IdeaTemplateDialog;
 
@@ -38,9 +36,9 @@ class ASHomeOpenParams$1 implements Runnable {
                 return;
             }
             // A null url stays null, so the check below rejects it.
-            imageUrl = Objects.toString(((ASHomeIdeaTemplateData) data).getImage().getUrl(), null);
+            imageUrl = ((ASHomeIdeaTemplateData) data).getImage().getUrl();
         } else if (data instanceof RetouchGuidesResource.Info) {
-            imageUrl = Objects.toString(((RetouchGuidesResource.Info) data).getCover(), null);
+            imageUrl = ((RetouchGuidesResource.Info) data).getCover();
         }
         // Also true when data is neither supported type, since imageUrl stays null.
         if (TextUtils.isEmpty(imageUrl)) {

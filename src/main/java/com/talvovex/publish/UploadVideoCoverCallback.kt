@@ -28,11 +28,10 @@ class UploadVideoCoverCallback(
                 coverUrl = cdnUrl ?: ""
                 coverReady = true
             }
-            onComplete()
         } ?: run {
             publishWindow.coverReady = false
-            onComplete()
         }
+        onComplete()
     }
 
     override fun onUploadProgress(uploadId: String?, progress: Int) {

@@ -196,7 +196,7 @@ public class DorreRix {
                         String debug_path = env.getRootPath() + "/cfg/match/";
                         // Only MOVED_TO is watched, so a config file that is renamed into the
                         // directory triggers a reload.
-                        pageWatcher = walnut2.matchWatcher = new FileObserver(debug_path, FileObserver.MOVED_TO) {
+                        walnut2.matchWatcher = new FileObserver(debug_path, FileObserver.MOVED_TO) {
                             @Override
                             public void onEvent(int event, String name) {
                                 if (event == MOVED_TO) {
@@ -215,7 +215,7 @@ public class DorreRix {
                                 }
                             }
                         };
-                        pageWatcher.startWatching();
+                        walnut2.matchWatcher.startWatching();
 
                         ConfigMatcher current = ConfigMatcher.create(env);
                         walnut2.matcher = DebugBridge2.isActive() ? walnut2.matcher : current;
@@ -375,10 +375,10 @@ public class DorreRix {
                        @Nullable RecordSpec spec,
                        Map<String, String> dim) {
         if (!disabled) {
+            // Copied because the record may run later on the handler, and doRecord writes into
+            // the map; the caller's own map is left as it was.
+            final HashMap<String, String> m = new HashMap<>(dim);
             if (!ready) {
-                // Copied because the record runs later on the handler, and the caller may change
-                // its map after returning.
-                final HashMap<String, String> m = new HashMap<>(dim);
                 MatcherHelper.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -386,7 +386,7 @@ public class DorreRix {
                     }
                 });
             } else {
-                doRecord(counter, spec, new HashMap<>(dim), false);
+                doRecord(counter, spec, m, false);
             }
         }
     }
@@ -402,8 +402,6 @@ public class DorreRix {
 
         nativeStartUpload(instanceId);
     }
-
-    static FileObserver pageWatcher;
 
     /**
      * HashMap with chaining put methods. Later puts overwrite earlier values for the same key.

@@ -220,9 +220,7 @@ public class AdStructCache implements ModeListenerRegistry.MemoryStatusListener 
                             } else {
 
                                 ModeListenerRegistry.getInstance().unregister(AdStructCache.this);
-                                currentMode = 0;
-                                sizeScale = defaultRatioFull;
-                                cache.setMaxSize(getMaxSize());
+                                onMemoryStatusChanged(0);
                             }
                         }
                     }, false);

@@ -160,7 +160,6 @@ public class MediaCombinerWrapper implements LLVOMediaCombinerListener {
     private int getLevel(int level) {
         switch (level) {
             case MediaCodecInfo.CodecProfileLevel.AVCLevel1:
-                return 10;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel1b:
                 return 10;
             case MediaCodecInfo.CodecProfileLevel.AVCLevel11:

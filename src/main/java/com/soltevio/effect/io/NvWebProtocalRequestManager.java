@@ -226,7 +226,7 @@ public class NvWebProtocalRequestManager
 
         m_requestMap.remove(id);
 
-        if(wasQueued && !reportMissing)
+        if(wasQueued && req.m_expired.get())
         {
             nativeRequestFinished(m_managerId, id, ERROR_TIMEOUT, null, 0);
         }

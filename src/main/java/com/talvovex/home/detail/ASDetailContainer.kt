@@ -474,11 +474,10 @@ class ASDetailContainer(
                 listPresenter.processDelete(item, object : ValueCallback<Boolean?> {
                     override fun onReceiveValue(value: Boolean?) {
                         if (value == true) {
-                            val oldCount = viewPager.getCurrentItem()
                             val currentItem = viewPager.getCurrentItem()
                             val currentViewAt =
                                 getCardAt(
-                                    oldCount,
+                                    currentItem,
                                 )
                             currentViewAt?.updatePlayState(false, PLAY_CHANGE_SLIDE_AUTO)
                             // The item is removed first, and a fresh adapter is then built over
@@ -495,7 +494,7 @@ class ASDetailContainer(
                             // index 5, the pager scrolls to 4.
                             val nextIndex = min(
                                 (getListCount() - 1).toDouble(),
-                                max(0.0, oldCount.toDouble()),
+                                max(0.0, currentItem.toDouble()),
                             ).toInt()
                             viewPager.scrollToPage(nextIndex, false, -1)
                             ThreadManager.postDelayed(2, Runnable {

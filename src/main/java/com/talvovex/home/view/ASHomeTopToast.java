@@ -154,6 +154,9 @@ public class ASHomeTopToast extends ShadowLayout {
             setAlpha(1.0f);
             setTranslationY(translationY);
             setVisibility(show ? 0 : 8);
+            if (animatorListener != null) {
+                animatorListener.onAnimationEnd(null);
+            }
         }
     }
 
@@ -184,9 +187,6 @@ public class ASHomeTopToast extends ShadowLayout {
             };
             if (toast.shown) {
                 toast.setShownAnimated(false, animated, listener);
-                if (!animated) {
-                    listener.onAnimationEnd(null);
-                }
             }
         }
     }

@@ -137,9 +137,7 @@ class ASSearchHistoryWidget(
         // clears all history.
         if (latestMode.value) {
             // Turn off delete mode and remove all history
-            latestMode.value = false
-            historyFlowLayout.setArrowShown(true)
-            historyFlowLayout.setItemsEnabled(false)
+            onDoneClick(view)
             viewModel.clearHistory()
             SearchStatReporter.clickHistoryClear()
         } else {

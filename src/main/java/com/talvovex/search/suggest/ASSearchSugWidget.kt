@@ -48,7 +48,6 @@ class ASSearchSugWidget(context: Context, actionHandler: ActionHandler?, listene
         addView(recycleView, view)
         recycleView.layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
         recycleView.adapter = adapter
-        collectJob = startCollecting()
     }
 
     private fun startCollecting(): Job =
@@ -68,9 +67,7 @@ class ASSearchSugWidget(context: Context, actionHandler: ActionHandler?, listene
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (collectJob?.isActive != true) {
-            collectJob = startCollecting()
-        }
+        collectJob = startCollecting()
     }
 
     override fun onDetachedFromWindow() {

@@ -394,9 +394,6 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
             if (this.app instanceof UIMsg.CommandRegistry) {
                 ((UIMsg.CommandRegistry) this.app).addCommand(this);
             }
-            // This runs before this.manifest is assigned from the app further down, so
-            // manifestName is set again once that manifest is known.
-            this.manifestName = this.manifest != null ? this.manifest.name : null;
             this.pageName = this.pageInfo != null ? this.pageInfo.name : null;
             this.colorTable = this.pageInfo != null ? this.pageInfo.colorTable : null;
 

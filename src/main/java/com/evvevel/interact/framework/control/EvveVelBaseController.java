@@ -123,8 +123,6 @@ public abstract class EvveVelBaseController implements IULiveBaseController, IUL
             isHandled = controller.get().handleAction(actionId, args, result) || isHandled;
             if (isHandled) {
                 args.put(EvveVelParamsKey.IsHandled, true);
-                if (handledOnce)
-                    break;
             }
         }
         // pass on to the parent unless a child already handled it and one handler is enough

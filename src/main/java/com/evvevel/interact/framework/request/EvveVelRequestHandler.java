@@ -71,7 +71,7 @@ public class EvveVelRequestHandler {
             int status = response.code;
             if (HttpURLConnection.HTTP_OK == status) {
                 // If reading the stream throws, the request is reported as a net error.
-                byte[] data = new byte[0];
+                byte[] data;
                 try {
                     data = EvveVelIOUtils.readStreamAsByteArr(response.getInputStream());
                 } catch (Exception ex) {

@@ -414,7 +414,6 @@ class CommentView @JvmOverloads constructor(
             val commentsSnapshot = viewModel.getCommentsSnapshot()
 
             val items: MutableList<CommentDataWrapper> = ArrayList()
-            val size = commentOrderedIds.size
             // Seeded from the first id so that the parent-change check below does not fire on the
             // first kept entry; ids split on the last "&", so "c1&r2" yields parent key "c1" and a
             // plain "c1" stays "c1".
@@ -442,23 +441,11 @@ class CommentView @JvmOverloads constructor(
                 val commentExpanded = expandedRepliesCommentIds[commentId] == true
                 val commentDataWrapper = CommentDataWrapper(commentData, isCommentExpanded = commentExpanded)
                 items.add(commentDataWrapper)
-                // The last id has no following neighbour to trigger the group-closing append
-                // above, so the final group's footer is added here. If the last id is blank or
-                // missing from the snapshot, the footer is added after the loop instead.
-                if (position == size - 1) {
-                    appendReplies(
-                        commentsSnapshot,
-                        loadingStatesSnapshot,
-                        likeCountsSnapshot,
-                        replyIdsSnapshot,
-                        items,
-                        commentId,
-                    )
-                }
                 lastCommentId = commentId
             }
-            val lastOrderId = commentOrderedIds.last()
-            if (items.isNotEmpty() && (lastOrderId.isBlank() || commentsSnapshot[lastOrderId] == null)) {
+            // The last kept id has no following neighbour to trigger the group-closing append
+            // above, so the final group's footer is added here.
+            if (items.isNotEmpty()) {
                 appendReplies(commentsSnapshot, loadingStatesSnapshot, likeCountsSnapshot, replyIdsSnapshot, items, lastCommentId)
             }
             // A trailing wrapper for the whole list is added, carrying the view model's top-level

@@ -29,9 +29,7 @@ public class HttpUrl {
             if (url == null) {
                 url = "";
             }
-            if (!url.regionMatches(true, 0, "http://", 0, 7)
-                    && !url.regionMatches(true, 0, "https://", 0, 8)
-                    && !url.regionMatches(true, 0, "ftp://", 0, 6)) {
+            if (!new HttpUrl(url).isValid()) {
                 url = "http://" + url;
             }
             this.url = url;

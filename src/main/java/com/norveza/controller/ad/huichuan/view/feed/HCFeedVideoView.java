@@ -119,8 +119,8 @@ public class HCFeedVideoView extends FrameLayout implements MessageHandler.Messa
     }
 
     /**
-     * Called from onDetachedFromWindow; reports event 8 and releases the player, so the view can't
-     * replay afterwards.
+     * Called from onDetachedFromWindow; reports event 8 when the video was played and did not fail,
+     * and releases the player, so the view can't replay afterwards.
      */
     final void onDestroy() {
         if (AdConfig2.personalizedAds) {

@@ -140,13 +140,18 @@ public class TracerouteWithPing extends Traceroute implements Ping.Callback {
                     result.routerIp, result.ttl, result.costTime);
             // The end is signalled once, when every issued probe has reported; later results are
             // dropped by the check above.
-            if (mIsAllIssued && mResultCount == mTestCount) {
-                mStopMills = SystemClock.uptimeMillis();
-                notifyOnEnd(mIsReached);
-                mIsEndNotified = true;
-            }
+            notifyEndIfDone();
         }
         
+    }
+
+    /** Signals the end once, after every probe has been issued and has reported. */
+    private void notifyEndIfDone() {
+        if (!mIsEndNotified && mIsAllIssued && mResultCount == mTestCount) {
+            mStopMills = SystemClock.uptimeMillis();
+            notifyOnEnd(mIsReached);
+            mIsEndNotified = true;
+        }
     }
 
     @Override
@@ -184,11 +189,7 @@ public class TracerouteWithPing extends Traceroute implements Ping.Callback {
         }
         synchronized (this) {
             mIsAllIssued = true;
-            if (!mIsEndNotified && mResultCount == mTestCount) {
-                mStopMills = SystemClock.uptimeMillis();
-                notifyOnEnd(mIsReached);
-                mIsEndNotified = true;
-            }
+            notifyEndIfDone();
         }
     }
 
