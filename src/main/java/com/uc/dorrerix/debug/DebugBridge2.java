@@ -120,12 +120,15 @@ public class DebugBridge2
             }
             catch (MalformedURLException e1)
             {
+                Log.e("DebugBridge", "ackurl error", e1);
             }
             catch (ProtocolException e)
             {
+                Log.e("DebugBridge", "ackurl request error", e);
             }
             catch (IOException e)
             {
+                Log.e("DebugBridge", "ackurl request error", e);
             }
             finally
             {
@@ -247,6 +250,7 @@ public class DebugBridge2
         {
             ActivityInfo activityInfo = list.get(0).activityInfo;
             mainIntent.setComponent(new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name));
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.startActivity(mainIntent);
         }
     }
