@@ -69,7 +69,7 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
     }
 
     /**
-     * Returns immediately once init() has run; otherwise waits for the next notifyAll() on lock.
+     * Returns immediately once init() has run; otherwise waits on lock until init() has run.
      */
     public static FileDownloadManager getInstance() {
         if(instance != null){
@@ -77,11 +77,17 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
         }
         // Block until init() has created the instance
         synchronized (lock){
-            try {
-                // Swallowing the interrupt means a thread interrupted while waiting returns the
-                // current value, which can still be null.
-                lock.wait();
-            } catch (InterruptedException e) {
+            boolean interrupted = false;
+            while (instance == null) {
+                try {
+                    // An interrupt while waiting is remembered and restored once the instance exists.
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             return instance;
         }
@@ -203,10 +209,10 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
 
     @Override
     public void updateProgress(String sessionId, String name,long progress) throws RemoteException {
-        // Calls getSession twice. If the id is removed between the calls, the second lookup
-        // returns null and throws.
-        if(getSession(sessionId) != null)
-            getSession(sessionId).updateCookie(name, progress);
+        // Looks the session up once and uses that reference.
+        FileDownloadSession session = getSession(sessionId);
+        if(session != null)
+            session.updateCookie(name, progress);
     }
 
     public void insertRecord2(String sessionId, FileDownloadRecord record) throws RemoteException {
@@ -228,8 +234,9 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
 
     @Override
     public void removeRecord(String sessionId, String name) throws RemoteException {
-        if(getSession(sessionId) != null)
-            getSession(sessionId).reportDownloadInfo(name);
+        FileDownloadSession session = getSession(sessionId);
+        if(session != null)
+            session.reportDownloadInfo(name);
     }
 
     public void setTaskState(String sessionId, int count) {
@@ -263,14 +270,16 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
 
     @Override
     public void cancelTask(String sessionId) throws RemoteException {
-        if(getSession(sessionId) != null)
-            getSession(sessionId).suspendAll();
+        FileDownloadSession session = getSession(sessionId);
+        if(session != null)
+            session.suspendAll();
     }
 
     @Override
     public void refreshSession(String sessionId) throws RemoteException {
-        if(getSession(sessionId) != null)
-            getSession(sessionId).notifyProducer();
+        FileDownloadSession session = getSession(sessionId);
+        if(session != null)
+            session.notifyProducer();
     }
 
     @Override
@@ -321,14 +330,15 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
 
     @Override
     public boolean isDownloading(String scenario) throws RemoteException {
-        // Two lookups: if the session is removed between them, the second returns null and throws.
-        return getSession(scenario) != null && getSession(scenario).isRunning();
+        FileDownloadSession session = getSession(scenario);
+        return session != null && session.isRunning();
     }
 
     @Override
     public void updateRecord(String sessionId, FileDownloadRecord record) throws RemoteException {
-        if(getSession(sessionId) != null)
-            getSession(sessionId).addPriorityTask(record);
+        FileDownloadSession session = getSession(sessionId);
+        if(session != null)
+            session.addPriorityTask(record);
         else
             Log.e("FileUpDown","createPriorityTask failed");
     }
@@ -583,9 +593,8 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
 
     @Override
     public void markCompleted(String sessionId,String taskKey) throws RemoteException {
-        // Two lookups: a removal between the check and the call makes the second one return null
-        // and throw.
-        if(getSession(sessionId)!=null)
-            getSession(sessionId).reportDownloadStatus(taskKey);
+        FileDownloadSession session = getSession(sessionId);
+        if(session != null)
+            session.reportDownloadStatus(taskKey);
     }
 }
