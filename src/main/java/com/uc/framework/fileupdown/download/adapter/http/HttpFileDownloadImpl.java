@@ -164,11 +164,11 @@ public class HttpFileDownloadImpl implements IFileDownloadInterface, TaskStateLi
     }
 
     /**
-     * Pauses every task of this refLib, then removes all of them in one call after the loop;
-     * nothing here looks at enabled.
+     * When disabling, pauses every task of this refLib, then removes all of them in one call after
+     * the loop; enabling leaves the tasks untouched.
      */
     static void applyEnabled(HttpFileDownloadImpl impl, boolean enabled) {
-        if (impl.refLib == null) {
+        if (impl.refLib == null || enabled) {
             return;
         }
         QuarkDownloader.getInstance().post(new Runnable() {
