@@ -107,10 +107,11 @@ public final class StartDownloadTask implements Runnable {
                             }
                         }
                     } catch (Exception e) {
+                        ULog.i("HttpFileDownloadImpl", "resume download task failed,task name: " + record.getFileName() + ", " + e);
                     }
                 }
             });
-            ULog.i("HttpFileDownloadImpl", "download task set to resume,task name: " + record.getFileName());
+            ULog.i("HttpFileDownloadImpl", "download task resume requested,task name: " + record.getFileName());
         }
     }
 }
