@@ -169,7 +169,9 @@ class FileDownloadConsumer(private val sessionId: String, private val tag: Strin
                 synchronized(this) {
                     try {
                         ULog.i("FileDownloadConsumer", "[$tag] consumer wait")
-                        (this as Object).wait()
+                        if (!terminated && (!running || scheduler.isFull())) {
+                            (this as Object).wait()
+                        }
                     } catch (e: InterruptedException) {}
                 }
             }
