@@ -91,7 +91,9 @@ class FileDownloadProducer(private val sessionId: String, private val queue: Lin
                             if (listener != null) {
                                 (listener as SessionRunningListener).runningManager.onProducerStateChanged(isReady)
                             }
-                            (this as Object).wait()
+                            if (recordStore.countQueueingRecords(sessionId) == 0L) {
+                                (this as Object).wait()
+                            }
                         } catch (e: InterruptedException) {}
                     }
                 } else {
@@ -149,7 +151,9 @@ class FileDownloadProducer(private val sessionId: String, private val queue: Lin
                 synchronized(this) {
                     try {
                         ULog.i("FileDownloadProducer", "[$sessionId] Producer wait for full or not running")
-                        (this as Object).wait()
+                        if (!running || queue.size + scheduler.getRunningCount() >= scheduler.getMaxSize()) {
+                            (this as Object).wait()
+                        }
                     } catch (e: InterruptedException) {}
                 }
             }
