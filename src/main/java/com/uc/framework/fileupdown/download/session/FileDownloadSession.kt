@@ -371,9 +371,8 @@ class FileDownloadSession(
     override fun onSpeedRaceResult(info: DownloadEventInfo, result: RaceResult) {
         if (eventHandler != null) {
             AsyncExecutor.shared.post {
-                // Force-unwrap: the record must still exist when this posted block runs, or it
-                // throws on the executor.
-                val record = findRecord(info.recordId)!!
+                // The record may be gone by the time this posted block runs; then nothing is done.
+                val record = findRecord(info.recordId) ?: return@post
                 // url is read before any restore, so the host passed to onSpeedRaceResult comes
                 // from the address that was raced, not the restored one.
                 val url = record.url
@@ -1363,13 +1362,13 @@ class FileDownloadSession(
             } else if (downloadStatus == 7) {
                 // Status 7 marks the record complete with downloaded size equal to total size, but
                 // unlike status 3 it does not change the state or free a pool slot.
-                preRecord.downloadedSize = preRecord.totalSize
                 val currentTotalSize = info.totalSize
                 if (currentTotalSize > 0 &&
                     currentTotalSize != preRecord.totalSize
                 ) {
                     preRecord.totalSize = info.totalSize
                 }
+                preRecord.downloadedSize = preRecord.totalSize
 
                 if (eventHandler != null) {
                     eventHandler.onDeleted(preRecord)
