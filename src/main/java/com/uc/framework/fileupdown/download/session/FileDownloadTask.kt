@@ -48,6 +48,7 @@ class FileDownloadTask(
 ) {
     private var runCount = 0
     private var errorCode = 0
+    @Volatile
     private var cancelled = false
     private var progress = 0
     var record: FileDownloadRecord = record
@@ -234,6 +235,8 @@ class FileDownloadTask(
 
     fun cancel() {
         cancelled = true
+        executor?.shutdown()
+        executor = null
     }
 
     /** 替换记录并清除取消标记 */
@@ -313,6 +316,9 @@ class FileDownloadTask(
     }
 
     private fun startTask() {
+        if (cancelled) {
+            return
+        }
         record.state = Downloading
         // After the fake transcoding ends, the record is marked as transcoded and Downloading,
         // then saved, before the running check.
