@@ -48,13 +48,18 @@ public class UploadManagerImpl extends IFileUploadManager.Stub {
             return instance;
         }
         synchronized (lock) {
-            try {
-                // A single wait with no loop: an interrupt or spurious wakeup returns null, so
-                // callers must handle a null result.
-                if (instance == null) {
+            boolean interrupted = false;
+            // Waits in a loop until init has run; an interrupt is remembered and the flag is
+            // restored once the instance exists.
+            while (instance == null) {
+                try {
                     lock.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
                 }
-            } catch (InterruptedException ignored) {
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             return instance;
         }
