@@ -65,7 +65,7 @@ class FileUploadConsumer(
             if (!this.running) {
                 val interrupted = synchronized(this) {
                     try {
-                        (this as java.lang.Object).wait()
+                        if (!this.running) (this as java.lang.Object).wait()
                         false
                     } catch (e: InterruptedException) {
                         true
