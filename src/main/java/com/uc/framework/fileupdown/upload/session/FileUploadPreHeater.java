@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,6 +31,8 @@ public class FileUploadPreHeater extends Thread {
     private volatile boolean active = false;
     private volatile boolean stopped = false;
     private final Object lock = new Object();
+    /** Records whose digest failed for a reason other than a cancel; later batches skip them. */
+    private final Set<String> failedRecordIds = ConcurrentHashMap.newKeySet();
     /**
      * Not volatile, unlike the other flags. setReady writes it and then notifies on lock, so run
      * wakes at most one wait later.
@@ -109,7 +113,8 @@ public class FileUploadPreHeater extends Thread {
             if (records != null) {
                 for (FileUploadRecord record : records) {
                     // Skips records flagged ext_device_import and records with no file path.
-                    if (!record.getMetaInfo().optBoolean("ext_device_import") && !TextUtils.isEmpty(record.getFilePath())) {
+                    if (!record.getMetaInfo().optBoolean("ext_device_import") && !TextUtils.isEmpty(record.getFilePath())
+                            && !failedRecordIds.contains(record.getRecordId())) {
                         candidates.add(new UploadCandidate(record.getRecordId(), record.getFilePath()));
                     }
                 }
@@ -147,12 +152,21 @@ public class FileUploadPreHeater extends Thread {
                                 if (digest != null) {
                                     hash = digest.hash;
                                     type = digest.type;
+                                } else if (active) {
+                                    // A read error would fail again in every batch as well.
+                                    failedRecordIds.add(current.recordId);
                                 }
 
-                                // A null digest still writes empty hash and type, which may drop
-                                // the record from the "without hash" query.
+                                // A null digest leaves hash and type empty, and updateMetaInfo
+                                // writes nothing for empty values.
                                 recordStore.updateMetaInfo(current.recordId, hash, type);
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                // A failure other than a cancel, e.g. a missing or unreadable
+                                // file, would fail again in every batch, so the record is left
+                                // out of later ones.
+                                if (active) {
+                                    failedRecordIds.add(current.recordId);
+                                }
                             }
                             latch.countDown();
                         }
