@@ -71,7 +71,9 @@ class FileUploadProducer(
                         }
 
                         ULog.i(TAG, name + "@Producer wait")
-                        (this as java.lang.Object).wait()
+                        if (!this.running || useQueued && this.recordStore.countQueued(name) == 0L) {
+                            (this as java.lang.Object).wait()
+                        }
                         false
                     } catch (e: InterruptedException) {
                         true

@@ -302,7 +302,7 @@ public class FileUploadSession {
     }
 
     public void startWorkers() {
-        this.producer.resume();
+        this.producer.resumeWork();
         this.preHeater.resumeHeater();
         this.consumer.resume();
         this.running = true;
