@@ -39,13 +39,17 @@ public class HonorPush extends PushInitializer {
         HonorRegister.register(app, new ICallback() {
             @Override
             public void onSuccess() {
-                callbackDone = true;
+                boolean pending;
+                synchronized (HonorPush.this) {
+                    callbackDone = true;
+                    pending = pendingEnable;
+                }
                 // The first successful run always pushes the stored state to the SDK, even without
                 // a pending change.
                 boolean firstRun = PushPrefs.getBoolean("first_init_honor_push", true);
                 PushPrefs.putBoolean("first_init_honor_push", false);
                 boolean enablePush = PushPrefs.getBoolean("is_honor_push_enable", true);
-                if (pendingEnable || firstRun) {
+                if (pending || firstRun) {
                     setPushEnabled(app, enablePush);
                 }
             }
@@ -71,9 +75,11 @@ public class HonorPush extends PushInitializer {
         // Saved before the deferral check so onSuccess reads the latest value when it applies the
         // pending change.
         PushPrefs.putBoolean("is_honor_push_enable", enable);
-        if (!callbackDone) {
-            pendingEnable = true;
-            return;
+        synchronized (this) {
+            if (!callbackDone) {
+                pendingEnable = true;
+                return;
+            }
         }
         setPushEnabled(context, enable);
     }
