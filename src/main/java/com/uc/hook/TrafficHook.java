@@ -199,15 +199,15 @@ public class TrafficHook {
             for (Map.Entry<String, TrafficUrl> that : traffic.urlsMaybe.entrySet()) {
                 TrafficUrl target = urlsMaybe.get(that.getKey());
                 if (target == null) {
-                    // The other connection's URL object is stored as-is, not copied, so both
-                    // connections share it.
-                    urlsMaybe.put(that.getKey(), that.getValue());
+                    // The other connection's URL object is copied, so the connections do not
+                    // share it.
+                    urlsMaybe.put(that.getKey(), that.getValue().clone());
                 } else {
                     target.merge(that.getValue());
                 }
             }
             for (Map.Entry<String, TrafficTag> that : traffic.tags.entrySet()) {
-                mergeTag(that.getValue());
+                mergeTag(that.getValue().clone());
             }
             //汇总
             summary.merge(traffic.summary);
@@ -275,8 +275,8 @@ public class TrafficHook {
         @NonNull
         @Override
         protected Traffic clone() {
-            // Built by merging into an empty Traffic, so the URL and tag objects stay shared with
-            // the source.
+            // Built by merging into an empty Traffic, so the URL and tag objects are copies of
+            // the source's.
             Traffic traffic = new Traffic();
             traffic.merge(this);
             return traffic;
