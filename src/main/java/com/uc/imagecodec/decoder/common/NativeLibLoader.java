@@ -110,12 +110,14 @@ public class NativeLibLoader {
         String candidate = null;
         int count = 0;
         while ((line = reader.readLine()) != null) {
-          // A line that matches on "/mnt/" but has no "/data/" makes substring throw. That lands
-          // in the RuntimeException handler, and path stays null.
+          // A line that matches on "/mnt/" but has no "/data/" is cut from "/mnt/" instead.
           if ((line.contains("/data/") || line.contains("/mnt/")) && line.contains("/com.")
               && line.contains(".so")) {
-            // Takes the directory part of the mapped path, from "/data/" up to the last slash.
-            candidate = line.substring(line.indexOf("/data/"), line.lastIndexOf("/"));
+            // Takes the directory part of the mapped path, from "/data/" (or "/mnt/") up to the
+            // last slash.
+            int start = line.indexOf("/data/");
+            candidate = line.substring(start >= 0 ? start : line.indexOf("/mnt/"),
+                line.lastIndexOf("/"));
             if (new File(candidate + "/libimagecodec.so").exists()) {
               break;
             }
