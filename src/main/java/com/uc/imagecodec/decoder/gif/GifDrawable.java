@@ -115,8 +115,8 @@ public class GifDrawable extends ImageDrawable implements Animatable {
         // notifyDecodeFinished.
         if (mListener == null) {
             renderTask.scheduleNextFrame();
-            mScaledWidth = mBuffer.getWidth();
-            mScaledHeight = mBuffer.getHeight();
+            mScaledWidth = this.gifInfo.getWidth();
+            mScaledHeight = this.gifInfo.getHeight();
         } else {
             mListener.onDecodeStarted();
             ImageCodecUtils.getDecodeExecutor().execute(renderTask);
@@ -191,12 +191,9 @@ public class GifDrawable extends ImageDrawable implements Animatable {
         final Bitmap mBuffer = this.mBuffer;
         if (mBuffer != null && !mBuffer.isRecycled()) {
             if (mSrcRect.isEmpty()) {
-                mSrcRect = new Rect(0, 0, mBuffer.getWidth(), mBuffer.getHeight());
+                mSrcRect = new Rect(0, 0, gifInfo.getWidth(), gifInfo.getHeight());
             }
             canvas.drawBitmap(mBuffer, mSrcRect, mDstRect, mPaint);
-            if (clearColorFilter) {
-                mPaint.setColorFilter(null);
-            }
             // Here draw drives rendering, and each rendered frame is scheduled once because
             // pendingRenderTime is reset to Long.MIN_VALUE. For example, with pendingRenderTime
             // 1000 and now 980, the wait is 20 ms; if the time has already passed, the wait is 0.
@@ -206,6 +203,9 @@ public class GifDrawable extends ImageDrawable implements Animatable {
                 renderExecutor.remove(renderTask);
                 renderFuture = renderExecutor.schedule(renderTask, animationWaitTime, TimeUnit.MILLISECONDS);
             }
+        }
+        if (clearColorFilter) {
+            mPaint.setColorFilter(null);
         }
     }
 
@@ -276,8 +276,8 @@ public class GifDrawable extends ImageDrawable implements Animatable {
 
     @Override
     public void notifyDecodeFinished() {
-        mScaledWidth = mBuffer.getWidth();
-        mScaledHeight = mBuffer.getHeight();
+        mScaledWidth = gifInfo.getWidth();
+        mScaledHeight = gifInfo.getHeight();
         if(mListener != null) {
             mListener.onDecodeFinished(this);
         }
