@@ -41,9 +41,10 @@ public class GyroscopeEvaluator extends Evaluator implements SensorEventListener
         sensorManager = (SensorManager)view.getContext().getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
-        // Offsets restart at zero, but lastTimestamp is kept, so the first event after a restart
-        // integrates over the whole stopped gap.
+        // Offsets and lastTimestamp restart at zero, so the first event after a restart only
+        // records its timestamp.
         offsetX = offsetY = 0;
+        lastTimestamp = 0;
     }
 
     @Override
