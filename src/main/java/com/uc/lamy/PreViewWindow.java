@@ -114,7 +114,7 @@ public class PreViewWindow extends BaseLamyPage {
         // Gravity 19 is start-aligned and vertically centred inside the 50 dp title bar.
         layoutParams.gravity = 19;
         layoutParams.leftMargin = ResourceUtils.dipToPx(2);
-        layoutParams.topMargin = RoundRectDrawables.dp(44.0F);
+        layoutParams.topMargin = 0;
         container.addView(backButton, layoutParams);
         backButton.setVisibility(0);
 
@@ -292,8 +292,8 @@ public class PreViewWindow extends BaseLamyPage {
             selectAdapter.setData(getContext(), selectedItems, true);
             selectAdapter.notifyDataSetChanged();
             updateBottomBar();
-            // updatePageState reads the item at selectIndex, so the index must be within the list
-            // bounds.
+            // updatePageState reads the item at selectIndex; an index outside the list bounds
+            // finds no item and leaves the check icon unticked.
             updatePageState(selectIndex);
         }
         // The listener is registered under the session id only when the id is non-empty, so
@@ -313,7 +313,7 @@ public class PreViewWindow extends BaseLamyPage {
         String titleText = (currentTab + 1) + "/" + galleryAdapter.getCount();
         pageIndexText.setText(titleText);
         LMGalleryItem item = galleryAdapter.getItemAt(currentTab);
-        Image image = item.getImage();
+        Image image = item != null ? item.getImage() : null;
         List<Image> selectedImages = SelectionManager.getInstance().getImages(selectId);
         boolean isSelected = (selectedImages != null && selectedImages.contains(image));
 
@@ -334,8 +334,8 @@ public class PreViewWindow extends BaseLamyPage {
         SelectionManager.getInstance().getImages(selectId);
 
         int itemCount = selectAdapter.getItemCount();
-        // the count formatted into the button text is always zero
-        Integer selectCount = 0;
+        // the count formatted into the button text is the number of selected thumbnails
+        Integer selectCount = itemCount;
         if (itemCount <= 0) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(this.bottomPanel, "TranslationY", 0.0F, getHeight());
             animator.setDuration(200L);
