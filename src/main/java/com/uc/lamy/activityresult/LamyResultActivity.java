@@ -72,6 +72,8 @@ public class LamyResultActivity extends Activity {
                     startActivityForResult(captureIntent, 101);
                 } catch (Exception e) {
                     e.toString();
+                    ResultDispatcher.getInstance().dispatchResult(requestCode, RESULT_CANCELED, null);
+                    finish();
                 }
             } else {
                 // Without a pending bundle there is nothing to capture, so the activity closes.
