@@ -268,7 +268,9 @@ public class FilterEditWindow extends BaseLamyPage {
                         scaled = null;
                     }
                     originPreviewBitmap = (scaled != null)? scaled : tmp;
-                    tmp.recycle();
+                    if (originPreviewBitmap != tmp) {
+                        tmp.recycle();
+                    }
                 }
             }
 
