@@ -141,8 +141,8 @@ public class FilterItemView extends FrameLayout {
         @Override
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
-            view.getGlobalVisibleRect(rect);
-            // Only the width and height of the global visible rect are used, so the outline always
+            rect.set(0, 0, view.getWidth(), view.getHeight());
+            // Only the width and height of the view are used, so the outline always
             // starts at 0,0.
             Rect selfRect = new Rect(0, 0, rect.right - rect.left - 0,
                     rect.bottom - rect.top - 0);
