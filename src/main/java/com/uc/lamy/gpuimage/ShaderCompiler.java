@@ -15,6 +15,7 @@ public class ShaderCompiler {
         // as a shader name.
         if (shaderStatus[0] == 0) {
             GLES20.glGetShaderInfoLog(shaderId);
+            GLES20.glDeleteShader(shaderId);
             shaderId = 0;
         }
         return shaderId;
