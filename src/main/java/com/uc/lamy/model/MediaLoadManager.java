@@ -51,7 +51,6 @@ public class MediaLoadManager {
     private final Map<Integer, Map<Integer, WeakReference<Callback2>>> callbacks = new ConcurrentHashMap<>();
     private final Map<Integer, AbstractMediaLoader<Image>> loaders = new ConcurrentHashMap<>();
     private final Map<Integer, AbstractMediaLoader<Image>> incrementLoaders = new ConcurrentHashMap<>();
-    private final Dispatcher dispatcher;
 
     /**
      * Holder idiom: the instance is created on first use of getInstance, and class initialisation
@@ -62,7 +61,6 @@ public class MediaLoadManager {
     }
 
     MediaLoadManager() {
-        dispatcher = new Dispatcher();
     }
 
     public static MediaLoadManager getInstance() {
@@ -125,22 +123,24 @@ public class MediaLoadManager {
             }
         }
         if (loader != null) {
-            // The shared dispatcher's type must be set before the load starts, since onLoaded
-            // files the results under whatever type it holds when the call arrives.
-            dispatcher.setType(mediaType);
-            loader.loadImages(dispatcher);
+            // Each load gets its own dispatcher whose type is set before the load starts, since
+            // onLoaded files the results under the type it holds when the call arrives.
+            Dispatcher typeDispatcher = new Dispatcher();
+            typeDispatcher.setType(mediaType);
+            loader.loadImages(typeDispatcher);
         }
     }
 
     /**
-     * Only reloads with a loader that prepareLoader has already created. The dispatcher type is
-     * changed even when no loader exists.
+     * Only reloads with a loader that prepareLoader has already created, with a dispatcher of its
+     * own as in prepareLoader.
      */
     public void loadMedias(int mediaType) {
-        dispatcher.setType(mediaType);
         AbstractMediaLoader<Image> loader = this.loaders.get(mediaType);
         if (loader != null) {
-            loader.loadImages(dispatcher);
+            Dispatcher typeDispatcher = new Dispatcher();
+            typeDispatcher.setType(mediaType);
+            loader.loadImages(typeDispatcher);
         }
     }
 
@@ -203,10 +203,11 @@ public class MediaLoadManager {
                 for (Image image : videos) {
                     if (image instanceof Video) {
                         Video videoItem = (Video) image;
+                        MediaMetadataRetriever mmr = null;
                         try {
                             long start = System.currentTimeMillis();
 
-                            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                            mmr = new MediaMetadataRetriever();
                             mmr.setDataSource(image.path);
 
                             StringBuilder sb = new StringBuilder();
@@ -223,10 +224,10 @@ public class MediaLoadManager {
                             int r = Integer.valueOf(mmr.extractMetadata(
                                     MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 
-                            // For a rotation of 90, 180 or 270 the width and height are swapped,
+                            // For a rotation of 90 or 270 the width and height are swapped,
                             // so 1920x1080 at 90 is stored as 1080x1920. A rotation of 180 is
-                            // swapped as well.
-                            if (r != 0 && r % 90 == 0) {
+                            // not swapped.
+                            if (r % 180 != 0 && r % 90 == 0) {
                                 videoItem.width = h;
                                 videoItem.height = w;
                             } else {
@@ -242,11 +243,17 @@ public class MediaLoadManager {
                             } else {
                                 videoItem.toString();
                             }
-                            mmr.release();
 
                             long end = System.currentTimeMillis();
                         } catch (Throwable e) {
 
+                        } finally {
+                            if (mmr != null) {
+                                try {
+                                    mmr.release();
+                                } catch (Throwable ignored) {
+                                }
+                            }
                         }
                     }
                 }
