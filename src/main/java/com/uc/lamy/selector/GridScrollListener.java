@@ -1,5 +1,7 @@
 package com.uc.lamy.selector;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
@@ -24,12 +26,18 @@ class GridScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView,
                 newState);
         final SelectorGridWidget selectorGridWidget = widget;
-        // On reaching idle, the indicator is faded in and then hidden straight away.
+        // On reaching idle, the indicator is faded out and then hidden.
         if (newState == RecyclerView.SCROLL_STATE_IDLE && selectorGridWidget.dateMask.getVisibility() == View.VISIBLE) {
-            ObjectAnimator alpha = ObjectAnimator.ofFloat(selectorGridWidget.dateMask, "alpha", 0F, 1F);
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(selectorGridWidget.dateMask, "alpha", 1F, 0F);
             alpha.setDuration(200L);
+            alpha.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    selectorGridWidget.dateMask.setVisibility(View.GONE);
+                    selectorGridWidget.dateMask.setAlpha(1F);
+                }
+            });
             alpha.start();
-            selectorGridWidget.dateMask.setVisibility(View.GONE);
 
         } else {
             int firstVisible = selectorGridWidget.gridLayoutManager.findFirstVisibleItemPosition();
