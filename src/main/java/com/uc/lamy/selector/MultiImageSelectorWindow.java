@@ -98,11 +98,10 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
                 for (int i = images.size() - 1; i >= 0; i--) {
                     Image image = images.get(i);
                     boolean isExist = false;
-                    for (int j = 0; j < images.size(); j++) {
-                        // The inner loop reads data by the selection's indexes, so it only reads
-                        // when data holds at least as many entries as the selection, which keeps
-                        // get(j) in range.
-                        if (data.size() >= images.size()) {
+                    for (int j = 0; j < data.size(); j++) {
+                        // The inner loop walks every entry of data, and j stays below its size,
+                        // which keeps get(j) in range.
+                        if (j < data.size()) {
                             Image img = data.get(j);
                             if (img != null && !TextUtils.isEmpty(img.remoteUrl) && img.remoteUrl.equals(image.remoteUrl)) {
                                 isExist = true;
@@ -172,8 +171,8 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
         if (this.config.selectMode == 1) {
             // In mode 1 the selection starts as a copy of config.selectedList. updateBottomBar
             // runs here before bottomPanel, confirmView and thumbAdapter exist, which is why those
-            // null checks are in that method; a non-empty preset still calls
-            // gridWidget.getHeight() on a grid that is not yet built.
+            // null checks are in that method; it runs again once the grid is built, which shows
+            // a non-empty preset.
             SelectionManager.getInstance().setImages(selectId, new ArrayList<>(this.config.selectedList));
             updateBottomBar();
         }
@@ -258,6 +257,9 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
         SelectorGridWidget grid = new SelectorGridWidget(getContext(), option, this);
         gridWidget = grid;
         gridContainer.addView(grid, -1, -1);
+        if (this.config.selectMode == 1) {
+            updateBottomBar();
+        }
 
         SelectorMultiStateWidget permissionWidget = new SelectorMultiStateWidget(getContext());
         this.permissionWidget = permissionWidget;
