@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -162,7 +163,20 @@ public class SelectorFolderPanel extends FrameLayout {
         } else {
             SelectorFolderPanel.this.setVisibility(VISIBLE);
             maskAnimator.start();
-            listAnimator.start();
+            if (listView.getHeight() == 0) {
+                final ObjectAnimator pendingAnimator = listAnimator;
+                listView.getViewTreeObserver().addOnPreDrawListener(
+                        new ViewTreeObserver.OnPreDrawListener() {
+                    @Override public boolean onPreDraw() {
+                        listView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        pendingAnimator.setFloatValues(-listView.getHeight(), 0f);
+                        pendingAnimator.start();
+                        return true;
+                    }
+                });
+            } else {
+                listAnimator.start();
+            }
 
         }
         // toShow is the new state: opening suppresses the grid's date overlay and updates the
