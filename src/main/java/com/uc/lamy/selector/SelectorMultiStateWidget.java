@@ -74,6 +74,7 @@ public class SelectorMultiStateWidget extends FrameLayout {
     }
 
     public void showNoPermission() {
+        removeCallbacks(showLoadingRunnable);
         if (noPermissionWidget == null) {
             noPermissionWidget = new SelectorNoPermissionWidget(getContext());
             // Reads requestPermissionListener at click time, so it may be set before or after this
