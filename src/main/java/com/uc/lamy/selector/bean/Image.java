@@ -134,6 +134,11 @@ public class Image implements Parcelable {
       return super.equals(o);
    }
 
+   @Override
+   public int hashCode() {
+      return path != null ? path.hashCode() : 0;
+   }
+
    /**
     * Missing keys fall back to optString/optInt defaults; unparsable JSON is ignored, so the
     * object keeps whatever it held before. The name, time and positionMap fields are not read.
