@@ -18,9 +18,9 @@ public class ImageFolder {
   public void addImage(Image image) {
     if(images==null) images = new ArrayList<Image>();
     if(image!=null) {
-      // The stored position is the size before adding, minus one. This gives 0 for both the first
-      // and second images, then 1 for the third.
-      image.setFolderPosition(folderIndex,images.isEmpty()?0:images.size()-1);
+      // The stored position is the size before adding. This gives 0 for the first image,
+      // then 1 for the second.
+      image.setFolderPosition(folderIndex,images.size());
       images.add(image);
     }
   }
