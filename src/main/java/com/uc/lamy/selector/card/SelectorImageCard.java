@@ -92,15 +92,15 @@ public class SelectorImageCard extends BaseSelectorCard {
         // when a position is rebound with the same image.
         if(data == null || !data.equals(_data)){
             if(_data.isRemote){
-                // Remote images are loaded by URL and leave the badge untouched
+                // Remote images are loaded by URL
                 RemoteImageHelper.display(imageView.getContext(), imageView, _data.remoteUrl);
-                // Returning here also leaves the type badge from any earlier binding as it was.
-                return;
+                // The type badge below is still updated for remote images.
+            } else {
+                // Gray fill first so a recycled cell does not show the old picture while the new one
+                // loads.
+                imageView.setImageDrawable(new ColorDrawable(ResourceUtils.getColorByName("panel_background_gray")));
+                ImageDisplayHelper.display(_data, imageView, getItemWidth());
             }
-            // Gray fill first so a recycled cell does not show the old picture while the new one
-            // loads.
-            imageView.setImageDrawable(new ColorDrawable(ResourceUtils.getColorByName("panel_background_gray")));
-            ImageDisplayHelper.display(_data, imageView, getItemWidth());
         }
 
         // GIF takes priority over the long-image badge when both apply.
