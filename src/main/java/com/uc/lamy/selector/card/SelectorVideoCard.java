@@ -94,11 +94,12 @@ public class SelectorVideoCard extends BaseSelectorCard {
         // The duration label shows only for Video data; other Image types hide it.
         if (_data instanceof Video) {
             durationView.setVisibility(VISIBLE);
-            SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+            SimpleDateFormat durationFormat = new SimpleDateFormat(
+                    ((Video) _data).duration >= 3600000 ? "HH:mm:ss" : "mm:ss");
             // A duration is not a point in time, so no local offset may apply
             durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            // The duration is treated as epoch milliseconds, so 75000 becomes "01:15"; minutes
-            // roll over at an hour, so 3,661,000 ms shows "01:01".
+            // The duration is treated as epoch milliseconds, so 75000 becomes "01:15"; from an
+            // hour on, hours are shown too, so 3,661,000 ms shows "01:01:01".
             String format = durationFormat.format(((Video) _data).duration);
             durationView.setText(format);
         } else {
