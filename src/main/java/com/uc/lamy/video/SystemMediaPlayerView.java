@@ -23,11 +23,18 @@ public class SystemMediaPlayerView extends FrameLayout implements VideoPlayer {
     private boolean prepared = false;
     private boolean looping = false;
     private TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
+        private Surface outputSurface;
+
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             // The player gets its output surface only after the texture is available; frames
             // before that have nowhere to render.
-            mediaPlayer.setSurface(new Surface(surface));
+            Surface previous = outputSurface;
+            outputSurface = new Surface(surface);
+            mediaPlayer.setSurface(outputSurface);
+            if (previous != null) {
+                previous.release();
+            }
         }
 
         @Override
@@ -58,6 +65,9 @@ public class SystemMediaPlayerView extends FrameLayout implements VideoPlayer {
         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                if (mediaPlayer.getVideoWidth() == 0) {
+                    return;
+                }
                 ViewGroup.LayoutParams params = textureView.getLayoutParams();
                 // Scales to this view's width and keeps the video's aspect ratio, e.g. a 1080-wide
                 // view with a 1920x1080 video gives a height of 607.
