@@ -13,7 +13,6 @@ import app.image.ResourceUtils;
 import app.search.spi.ServiceRegistry;
 import app.search.spi.VideoProvider;
 
-import com.bririlin.publish.business.widget.LamyVideoView;
 import com.uc.lamy.base.BaseLamyPage;
 
 /**
@@ -57,15 +56,16 @@ public class VideoPreViewWindow extends BaseLamyPage implements View.OnClickList
             backButton.setOnClickListener(this);
         }
         // backButton is only created inside the View branch above.
-        backButton.setImageDrawable(ResourceUtils.getDrawableByName("lamy_back_white"));
+        if (backButton != null) {
+            backButton.setImageDrawable(ResourceUtils.getDrawableByName("lamy_back_white"));
+        }
         this.setBackgroundColor(0xff000000);
-        ((LamyVideoView)player).getClass();
     }
 
     @Override
     protected void onPageStateChanged(byte state) {
         // Page state 6 is passed on to the player.
-        if (state == 6) {
+        if (state == 6 && player != null) {
             player.getClass();
         }
     }
