@@ -462,8 +462,9 @@ public final class AsyncMediaPlayer implements MediaPlayer {
     @Override
     public final void setMediaCallback(org.chromium.media.v_2 mediaCallback) {
         AsyncMediaPlayer.mediaCallback = mediaCallback;
-        if (player != null) {
-            player.setMediaCallback(mediaCallback);
+        MediaPlayer current = player;
+        if (current != null) {
+            current.setMediaCallback(mediaCallback);
         }
     }
 }
