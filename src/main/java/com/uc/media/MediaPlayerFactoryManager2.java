@@ -102,6 +102,7 @@ public abstract class MediaPlayerFactoryManager2 {
             // An existing manager in the target slot is kept. A new configuration does not replace
             // it until an invalid manager has been cleared below.
             if ((isApollo && (apolloFactory != null)) || (!isApollo && (thirdPartyFactory != null))) {
+                pluginSetting = null;
             } else {
                 MediaPlayerFactoryManager factoryManager = new MediaPlayerFactoryManager(new PluginMediaPlayerFactory(settings, logger), logger);
                 if (isApollo) {
