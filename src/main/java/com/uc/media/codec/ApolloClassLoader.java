@@ -185,10 +185,11 @@ public abstract class ApolloClassLoader {
                     } catch (Exception e) {
                         MediaLog.writeLog("ucmedia", Log.ERROR,
                                 "getMethod globalInitialization : " + e);
-                        break initDone;
+                        break initFailed;
                     }
                 }
 
+                classes.clear();
                 classNames.add("com.MelvaLor.Apollo.MediaCodec");
                 classNames.add("com.MelvaLor.Apollo.MediaCodec$BufferInfo");
                 classNames.add("com.MelvaLor.Apollo.codec.MediaFormat");
