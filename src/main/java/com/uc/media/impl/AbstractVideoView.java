@@ -317,7 +317,7 @@ public abstract class AbstractVideoView extends FrameLayout implements PlayerSur
    */
   public void destroy() {
     if (this.mSurfaceLayout != null) {
-      this.removeView(this.mSurfaceLayout);
+      this.mSurfaceContainer.removeView(this.mSurfaceLayout);
       this.mSurfaceLayout.removeListener(this);
       this.mSurfaceLayout.release();
       this.mSurfaceLayout = null;
