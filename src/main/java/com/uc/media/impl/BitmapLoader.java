@@ -438,9 +438,11 @@ public abstract class BitmapLoader {
             }
             // The pause bars are drawn over the circle
             case 12: {
-                // Both pause icons draw black filled bars, replacing the white paint and the style
-                // chosen above.
-                paint.setColor(-16777216);
+                // The overlay pause icon draws black filled bars, replacing the white paint. Both
+                // pause icons replace the style chosen above.
+                if ("overlayPause".equals(name)) {
+                    paint.setColor(-16777216);
+                }
                 paint.setStyle(Style.FILL);
                 // Each bar is 8 wide and 50 tall. In 128 px the first bar spans x 43–51 and y
                 // 39–89.
