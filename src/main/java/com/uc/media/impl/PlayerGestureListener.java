@@ -316,13 +316,13 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
           }
         } else if (Math.abs(deltaX) < Math.abs(deltaY)) {
           // Vertical drag: left half adjusts brightness, right half volume
-          if (screenWidth / 2 >= e1.getX()) {
+          if (screenWidth / 2 >= e1.getRawX()) {
             if (!startGesture(1)) return false;
-            // The first step divides by width, not by the 1.25/height used in later steps.
-            adjustBrightness(-deltaY / screenWidth);
+            // The first step uses the same 1.25/height scale as later steps.
+            adjustBrightness(-deltaY / screenHeight * 1.25f);
           } else {
             if (!startGesture(2)) return false;
-            adjustVolume(-deltaY / screenWidth);
+            adjustVolume(-deltaY / screenHeight * 1.25f);
           }
         }
         break;
