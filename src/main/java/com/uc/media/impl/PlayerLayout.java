@@ -41,7 +41,12 @@ public final class PlayerLayout extends RelativeLayout {
                         } catch (Throwable ignored) {
                         }
                         if (cls != null) {
-                            hasNotch = true;
+                            try {
+                                Object insets = getRootWindowInsets();
+                                hasNotch = insets != null && insets.getClass().getMethod("getDisplayCutout").invoke(insets) != null;
+                            } catch (Throwable ignored) {
+                                hasNotch = false;
+                            }
                         } else {
                             hasNotch = false;
                         }
