@@ -44,7 +44,7 @@ public final class SystemPlayerListener implements MediaPlayer.OnPreparedListene
     public final void onCompletion(MediaPlayer mediaPlayer) {
         BasicMediaPlayer basicMediaPlayer = (DefaultMediaPlayer) this.playerRef.get();
         if (basicMediaPlayer != null) {
-            basicMediaPlayer.onStopped(basicMediaPlayer);
+            basicMediaPlayer.onCompletion((com.uc.media.MediaPlayer) basicMediaPlayer);
         }
     }
 
@@ -72,7 +72,7 @@ public final class SystemPlayerListener implements MediaPlayer.OnPreparedListene
     public final void onSeekComplete(MediaPlayer mediaPlayer) {
         DefaultMediaPlayer defaultMediaPlayer = (DefaultMediaPlayer) this.playerRef.get();
         if (defaultMediaPlayer != null) {
-            defaultMediaPlayer.onCompletion((com.uc.media.MediaPlayer) defaultMediaPlayer);
+            defaultMediaPlayer.onSeekComplete((com.uc.media.MediaPlayer) defaultMediaPlayer);
         }
     }
 
