@@ -81,7 +81,17 @@ public abstract class MediaUtils
     		try 
     		{
 	            String cmd = "ln -s " + oldpath + " " + newpath;
-				Runtime.getRuntime().exec(cmd);
+				Process process = Runtime.getRuntime().exec(cmd);
+				try
+				{
+					process.waitFor();
+				}
+				finally
+				{
+					process.getOutputStream().close();
+					process.getInputStream().close();
+					process.getErrorStream().close();
+				}
 			}
     		catch (Throwable e) 
     		{
