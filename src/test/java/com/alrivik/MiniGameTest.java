@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,11 +26,14 @@ import message.EventDispatcher;
 import message.MessageIds;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
  * the game's address with the loading panel naming the game.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // gameLinkStartsGameActivity first: it agrees to the licence
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MiniGameTest {
     private static final File OUT = new File("target/minigame");
@@ -81,6 +86,20 @@ public class MiniGameTest {
         assertEquals("Racer", ProgramStartTest.find(loading, TextView.class).getText().toString());
         OUT.mkdirs();
         ProgramStartTest.screenshot(new File(OUT, "game.png"), game.getWindow().getDecorView());
+    }
+
+    @Test
+    public void intentWithoutGameClosesRunningGame() throws Exception {
+        ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        open("uclink://minigame?clientid=c3&gameid=g3&game_name=Racer&entry=web"
+                + "&game_url=https%3A%2F%2Fgame.example%2Fg3%2Findex.html");
+        ActivityController<MiniGameActivity1> game = Robolectric.buildActivity(MiniGameActivity1.class, nextStarted()).setup();
+        // a new intent naming no game ends the activity instead of relaunching the game without one
+        game.newIntent(new Intent());
+        assertTrue(game.get().isFinishing());
     }
 
     private static void open(String link) {

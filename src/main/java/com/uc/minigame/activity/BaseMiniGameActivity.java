@@ -39,14 +39,14 @@ public class BaseMiniGameActivity extends Activity {
     private MiniGamePresenter gameView;
 
     /**
-     * finish() does not return, so a game that cannot launch is still handled below if gameView
-     * exists.
+     * finish() does not stop execution, so a game that cannot launch returns right after it.
      */
     private void handleIntent(Intent intent, String type) {
         MiniGameInfo launchGameInfo = intent.getParcelableExtra("info");
         long naviTime = intent.getLongExtra("navitime", System.currentTimeMillis());
         if (!MiniGameUrlParser.isLaunchable(launchGameInfo)) {
             finish();
+            return;
         }
         if (gameView == null) {
             return;
@@ -99,9 +99,11 @@ public class BaseMiniGameActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // gameView is null when onCreate took the finish path, so this call fails if a
+        // gameView is null when onCreate took the finish path, so the call is skipped if a
         // configuration change arrives before the activity ends.
-        gameView.onOrientationChanged(newConfig.orientation);
+        if (gameView != null) {
+            gameView.onOrientationChanged(newConfig.orientation);
+        }
     }
 
     @Override
@@ -202,7 +204,7 @@ public class BaseMiniGameActivity extends Activity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back is handed to the game and consumed, so the activity is not closed directly.
-        if (event.getAction() == KeyEvent.ACTION_UP
+        if (gameView != null && event.getAction() == KeyEvent.ACTION_UP
                 && keyCode == KeyEvent.KEYCODE_BACK) {
             gameView.onBackPressed();
             return true;
