@@ -386,6 +386,11 @@ public class NoahBannerAdManager extends MiniGameAdBridge implements BannerSlotC
                 return;
             }
 
+            View oldView = slot.view;
+            if (oldView != null && oldView != view && oldView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) oldView.getParent()).removeView(oldView);
+            }
+
             slot.view = view;
             ViewGroup container = this.container;
 
