@@ -88,8 +88,8 @@ public class MiniGameSplashPresenter extends BasePagePresenter {
                 // The ad is placed only when the game page is not shown, the orientation is not
                 // landscape and the view is not already visible. Otherwise the container gets null
                 // and the refusal is reported.
-                boolean gameShown = contentView.isGamePageShown();
-                if (!gameShown && !landscape && (contentView == null || contentView.getVisibility() != View.VISIBLE)) {
+                boolean gameShown = contentView != null && contentView.isGamePageShown();
+                if (contentView != null && !gameShown && !landscape && contentView.getVisibility() != View.VISIBLE) {
                     MiniGameLog.info(TAG, "showViewInContainer");
                     contentView.setVisibility(View.VISIBLE);
                     container.onContainerReady(getSplashContainer(MiniGameSplashPresenter.this));
