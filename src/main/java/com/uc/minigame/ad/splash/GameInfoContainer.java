@@ -98,15 +98,16 @@ class GameInfoContainer extends FrameLayout {
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The whole strip is rotated by -90 degrees and then shifted. Width comes from the longer
-        // screen side and height from the shorter one; a 2340x1080 screen gives maxWidth 2340 and
-        // maxHeight 1080.
-        setRotation(-90);
+        // In landscape the whole strip is rotated by -90 degrees and then shifted. Width comes from
+        // the longer screen side and height from the shorter one; a 2340x1080 screen gives maxWidth
+        // 2340 and maxHeight 1080.
+        boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        setRotation(landscape ? -90 : 0);
 
         int maxWidth = DeviceInfo2.screenWidth > DeviceInfo2.screenHeight ? DeviceInfo2.screenWidth: DeviceInfo2.screenHeight;
         int maxHeight = DeviceInfo2.getMinScreenSize();
-        setTranslationX(maxWidth / 2 - DrawableUtil.dpToPxInt(218) / 2);
-        setTranslationY(-(maxHeight / 2 - DrawableUtil.dpToPxInt(308) / 3));
+        setTranslationX(landscape ? maxWidth / 2 - DrawableUtil.dpToPxInt(218) / 2 : 0);
+        setTranslationY(landscape ? -(maxHeight / 2 - DrawableUtil.dpToPxInt(308) / 3) : 0);
     }
 
     /**

@@ -33,11 +33,12 @@ public class SplashContainerView extends FrameLayout {
             int[] sizes = SplashSizeUtils.getContainerSize(getContext());
             int height = sizes[1];
             DrawableUtil.dpToPxInt(400);
-            // Rotate the ad view and shift it back into the visible area
-            view.setRotation(-90);
+            boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+            // Rotate the ad view in landscape and shift it back into the visible area
+            view.setRotation(landscape ? -90 : 0);
             // Example: a container height of 1905 and a short side of 1080 give a translation of
             // 825. The child then moves 412 px up and 412 px right.
-            int translation = height - size;
+            int translation = landscape ? height - size : 0;
             view.setTranslationY(-translation / 2);
             view.setTranslationX(translation / 2);
         }
