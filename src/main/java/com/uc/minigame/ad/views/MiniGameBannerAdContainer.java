@@ -56,7 +56,11 @@ public class MiniGameBannerAdContainer extends FrameLayout {
             if (layoutParams == null) {
                 layoutParams3 = new ViewGroup.LayoutParams(-2, -2);
             }
-            addView(this.banner.getContainer(), layoutParams3);
+            if (this.banner.getContainer().getParent() == null) {
+                addView(this.banner.getContainer(), layoutParams3);
+            } else if (layoutParams != null) {
+                this.banner.getContainer().setLayoutParams(layoutParams);
+            }
         }
         this.banner.bindAd(adItem);
         attachContainer();
