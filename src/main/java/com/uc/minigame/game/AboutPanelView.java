@@ -54,6 +54,12 @@ public class AboutPanelView extends FrameLayout implements View.OnClickListener 
      */
     GameInfoResponse gameInfoResponse;
     private OnClickListener confirmClickListener;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(GONE);
+        }
+    };
 
     public AboutPanelView(@NonNull Context context) {
         super(context);
@@ -191,12 +197,7 @@ public class AboutPanelView extends FrameLayout implements View.OnClickListener 
                 .start();
         // The 500 ms delay matches the animation duration so the panel is removed only after the
         // card has finished shrinking.
-        contentLayout.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setVisibility(GONE);
-            }
-        }, 500);
+        contentLayout.postDelayed(hideRunnable, 500);
     }
 
 
@@ -234,6 +235,7 @@ public class AboutPanelView extends FrameLayout implements View.OnClickListener 
 
         // Made visible before the grow animation so the scale-up from the size left by hide() can
         // be seen.
+        contentLayout.removeCallbacks(hideRunnable);
         setVisibility(VISIBLE);
         contentLayout.animate()
                 .scaleY(1f)
