@@ -100,8 +100,6 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
             panelPresenter.release();
             panelPresenter = null;
         }
-
-        WatcherRegistry.unregister(stateListener);
     }
 
     public void setGameInfo(MiniGameInfo gameInfo) {
@@ -142,11 +140,12 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
     @Override
     public void onDestroy() {
         jsManager.sendEvent("game_page_show", null);
+        WatcherRegistry.unregister(stateListener);
     }
 
     /**
      * Forces portrait, rebuilds the view and web page, and resets JS state. panelPresenter is
-     * released but not set to null, so the same instance is reused on the next back press.
+     * released and cleared, so the next back press builds a new one.
      */
     public void reset() {
         setOrientation(Configuration.ORIENTATION_PORTRAIT);
@@ -157,6 +156,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
 
         if (panelPresenter != null) {
             panelPresenter.release();
+            panelPresenter = null;
         }
     }
 
@@ -167,6 +167,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
         jsManager.reset();
         if (panelPresenter != null) {
             panelPresenter.release();
+            panelPresenter = null;
         }
     }
 
