@@ -40,11 +40,11 @@ public class MiniGameProgressView extends View {
     }
 
     /**
-     * Only the stored value is reset. There is no invalidate here, so the old fill can stay
-     * visible until the next draw.
+     * Resets the stored value and requests a redraw so the old fill is cleared.
      */
     public void reset() {
         percent = 0.0f;
+        invalidate();
     }
 
     @Override
