@@ -49,7 +49,7 @@ public class RoundImageView extends ImageView {
 
     /**
      * The drawable is drawn into a new bitmap at its intrinsic size on every call. Drawables with
-     * no intrinsic size, such as color drawables that return -1, make createBitmap throw.
+     * no intrinsic size, such as color drawables that return -1, are drawn at the view's size.
      */
     protected Bitmap getBitmap() {
         Drawable drawable = getDrawable();
@@ -58,6 +58,15 @@ public class RoundImageView extends ImageView {
         }
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
+        if (width <= 0) {
+            width = getWidth();
+        }
+        if (height <= 0) {
+            height = getHeight();
+        }
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
