@@ -86,8 +86,8 @@ public class GameSystemInfo {
         info.pixelRatio = DeviceInfo2.density;
         info.screenHeight = DeviceInfo2.screenHeight;
         info.screenWidth = DeviceInfo2.screenWidth;
-        info.windowHeight = DeviceInfo2.navBarHeight;
-        info.windowWidth = DeviceInfo2.densityDpi;
+        info.windowHeight = DeviceInfo2.screenHeight;
+        info.windowWidth = DeviceInfo2.screenWidth;
         info.statusBarHeight = StatusBarUtil.getStatusBarHeight(context);
         info.version = AppCore.getInstance().getMiniProgramModule().getAppVersion();
         info.system = android.os.Build.VERSION.RELEASE;
