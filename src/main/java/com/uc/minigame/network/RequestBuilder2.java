@@ -112,15 +112,17 @@ public class RequestBuilder2<N, R> {
 
    /**
     * With query params a null url throws NullPointerException. Example: url "a/b" with params x=1
-    * and y=2 gives "a/b?x=1&y=2". A url that already contains "?name=v" gains a second "?".
+    * and y=2 gives "a/b?x=1&y=2". A url that already contains "?name=v" gets the params after "&".
     */
    protected String buildUrl() {
       if (this.queryParams == null) {
          return this.url;
       } else {
          String baseUrl = this.url;
-         if (!baseUrl.endsWith("?")) {
+         if (!baseUrl.contains("?")) {
             baseUrl = this.url + "?";
+         } else if (!baseUrl.endsWith("?") && !baseUrl.endsWith("&")) {
+            baseUrl = this.url + "&";
          }
 
          String queryParamString = this.queryParams.toString();
