@@ -15,6 +15,7 @@ import renrebex.PlwResConfigManager;
 
 public class MiniGameOnlineDebugHelper {
 
+    // Guarded by synchronizing on the map itself.
     private static HashMap<String, String> scripts = new HashMap<>();
 
     static void handleDebugUrl(String url) {
@@ -26,7 +27,7 @@ public class MiniGameOnlineDebugHelper {
         if (uri == null) return;
 
         HashMap<String, String> queryMap = new HashMap<>();
-        String queryString = query;
+        String queryString = uri.getQuery();
         if (!TextUtils.isEmpty(queryString)) {
             String[] pairs = queryString.split("&");
             if (pairs != null) {
@@ -58,18 +59,22 @@ public class MiniGameOnlineDebugHelper {
             if (res == null || !res.isDataFinish()) {
                 continue;
             }
-            scripts.put(name, res.data);
+            synchronized (scripts) {
+                scripts.put(name, res.data);
+            }
         }
     }
 
     public static String findScript(String url) {
         if (TextUtils.isEmpty(url)) return null;
+        synchronized (scripts) {
         for (Map.Entry<String, String> entry : scripts.entrySet()) {
             String name = entry.getKey();
             String data = entry.getValue();
             if (url.contains(name)) {
                 return data;
             }
+        }
         }
         return null;
     }

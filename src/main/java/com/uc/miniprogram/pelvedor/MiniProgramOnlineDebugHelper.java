@@ -25,8 +25,9 @@ public class MiniProgramOnlineDebugHelper {
             return;
         }
         Map<String, String> scriptUrlMap = new HashMap<>();
-        if (!TextUtils.isEmpty(query)) {
-            String[] parts = query.split("&");
+        String queryString = uri.getQuery();
+        if (!TextUtils.isEmpty(queryString)) {
+            String[] parts = queryString.split("&");
             if (parts != null) {
                 for (String part : parts) {
                     if (TextUtils.isEmpty(part)) {
