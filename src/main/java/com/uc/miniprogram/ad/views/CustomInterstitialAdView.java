@@ -70,7 +70,9 @@ public class CustomInterstitialAdView<T> extends FrameLayout implements View.OnC
         String url = null;
         if (adData instanceof InterstitialAd) {
             InterstitialAd interstitialAd = (InterstitialAd) adData;
-            url = interstitialAd.getImageInfos().get(0).getImageUrl();
+            if (interstitialAd.getImageInfos() != null && !interstitialAd.getImageInfos().isEmpty()) {
+                url = interstitialAd.getImageInfos().get(0).getImageUrl();
+            }
         }
 
         ImageLoader.getInstance().displayImage(url, new ImageViewTarget2(adImage), null, new InterstitialImageListener(this));
