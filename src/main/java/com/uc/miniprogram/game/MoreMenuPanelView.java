@@ -47,12 +47,12 @@ public class MoreMenuPanelView extends FrameLayout implements View.OnClickListen
         setBackgroundColor(Color.parseColor("#4C000000"));
         setOnClickListener(this);
         sheetContainer = new FrameLayout(getContext());
-        // The container is exactly panelHeight tall, so the negative bottom margin below hides it
-        // completely until it is moved up.
+        // The container is exactly panelHeight tall and sits flush with the bottom edge, fully
+        // visible.
         FrameLayout.LayoutParams sheetContainerLp = new FrameLayout.LayoutParams(widthMatchParent, panelHeight);
         sheetContainerLp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        // the sheet starts pushed below the bottom edge
-        sheetContainerLp.bottomMargin = -panelHeight;
+        // the sheet rests on the bottom edge
+        sheetContainerLp.bottomMargin = 0;
         addView(sheetContainer, sheetContainerLp);
         sheetLayout = new LinearLayout(getContext());
         sheetLayout.setOrientation(LinearLayout.VERTICAL);
