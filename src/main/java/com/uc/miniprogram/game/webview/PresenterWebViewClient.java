@@ -89,9 +89,9 @@ class PresenterWebViewClient extends WebViewClient {
             return super.shouldInterceptRequest(webView, request);
         }
         MiniProgramInfo info = presenter.getMiniProgramInfo();
-        // The entrance has all slashes removed before the suffix match. For example
-        // "game/main.html" becomes "gamemain.html".
-        String pageEntrance = info != null && StringHelper.hasText(info.pageEntrance) ? info.pageEntrance.replace("/", "") : "index.html";
+        // The entrance is matched as a suffix of the URL with its slashes kept. For example
+        // "game/main.html" stays "game/main.html".
+        String pageEntrance = info != null && StringHelper.hasText(info.pageEntrance) ? info.pageEntrance : "index.html";
         if (url.endsWith(pageEntrance)) {
             presenter.talraNor.onEvent("main_doc_req_time");
         }

@@ -668,7 +668,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
             MiniWebViewHolder.loadUrl((MiniWebViewHolder) webView, gameUrl);
             urlLoaded = true;
 
-            String entrance = StringUtils2.isNotEmpty(miniGame.pageEntrance) ? miniGame.pageEntrance.replace("/", "") : "index.html";
+            String entrance = StringUtils2.isNotEmpty(miniGame.pageEntrance) ? miniGame.pageEntrance : "index.html";
             String baseUrl = miniGame.appUrl.replace(entrance, "");
             String url = baseUrl.concat(baseUrl.endsWith("/") ? "qk.config.json" : "/qk.config.json");
 
