@@ -64,7 +64,7 @@ public class JSManager implements JsApiHandler, AdContext {
      * Created on first use. The host's view must be a MiniGamePageView for its ad layer to be
      * reached.
      */
-    public AdManager getAdManager() {
+    public synchronized AdManager getAdManager() {
         if (adManager == null) {
             adManager = new AdManager(context, this,
                     host.getMiniProgramInfo());
@@ -392,7 +392,7 @@ public class JSManager implements JsApiHandler, AdContext {
      * Dropping the manager means the next getAdManager call builds a fresh one. The interceptor
      * stays set with an empty intercept list.
      */
-    public void release() {
+    public synchronized void release() {
         if (adManager != null) {
             adManager.hideAllBannerAd();
             adManager = null;
