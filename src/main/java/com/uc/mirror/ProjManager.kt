@@ -402,10 +402,10 @@ class ProjManager internal constructor(list: ProjStateListener?) {
 
         companion object {
             /**
-             * Mask derived from the count of public fields of the class, including enum constants.
+             * Mask derived from the count of enum constants.
              */
             @JvmField
-            val ALL = (1 shl ProjStatus::class.java.fields.size - 1) - 1
+            val ALL = (1 shl ProjStatus.values().size) - 1
         }
     }
 
@@ -440,9 +440,10 @@ class ProjManager internal constructor(list: ProjStateListener?) {
         ) {
             val s = ("init finished use time:" + (SystemClock.uptimeMillis() - startTime)) + " sdk:" + projManager.service!!.name + " success:" + success
             CastLogger.info(TAG, s)
-            // A failed service is released but stays assigned, so hasService() still reports true.
+            // A failed service is released and cleared, so hasService() reports false.
             if (!success) {
                 projManager.service!!.release()
+                projManager.service = null
             }
             initCallback.onResult(success)
             if (success) {
@@ -452,19 +453,18 @@ class ProjManager internal constructor(list: ProjStateListener?) {
 
         @JvmStatic
         fun dispatchStatusChange(projManager: ProjManager, status: ProjStatus, statusListener: StatusListener): Unit {
-            // Status is assigned before dispatch, so listeners get the new status in both
-            // arguments.
+            // Status is assigned after dispatch, so listeners get the previous and the new status.
             statusListener.onStatusChanged(projManager.status, status)
         }
 
         @JvmStatic
         fun setStatus(projManager: ProjManager, status: ProjStatus) {
-            projManager.status = status
             // Listeners are called on a snapshot, so they may add or remove listeners while being
             // notified.
             ListSnapshotUtils.forEachSnapshot(projManager.statusListeners) { statusListener ->
                 dispatchStatusChange(projManager, status, statusListener!!)
             }
+            projManager.status = status
         }
     }
 }
