@@ -65,10 +65,9 @@ class LeboProjectionService : AbstractProjectionService("lb") {
         // Each result replaces the previous set rather than adding to it.
         internalDevices.synchronized {
             clear()
-        }
-
-        list?.forEachSnapshot {
-            internalDevices.add(it.toProjectionDevice())
+            list?.forEachSnapshot {
+                internalDevices.add(it.toProjectionDevice())
+            }
         }
 
         when (what) {
@@ -370,6 +369,7 @@ class LeboProjectionService : AbstractProjectionService("lb") {
 
                         override fun onStop(outParameter: OutParameter?) {
                             CastLogger.info(TAG,("视频播放结束"))
+                            internalTransaction?.state = ProjectionPlayerState.STOP
                             notifyPlayerStateChanged(ProjectionPlayerState.STOP)
                         }
 
