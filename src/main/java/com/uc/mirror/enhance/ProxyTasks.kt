@@ -94,7 +94,7 @@ internal class RequestTask(
                     if (n > 0) request.sendData(buf, n)
                 }
             }
-            if (!cancelled()) request.sendComplete()
+            if (!cancelled()) request.sendComplete() else request.release()
         } catch (e: Exception) {
             CastLogger.warn("VideoCastProxyManager", "proxy request failed: $e")
             request.release()
