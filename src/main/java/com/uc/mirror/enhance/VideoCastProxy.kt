@@ -362,6 +362,7 @@ class VideoCastProxy private constructor() {
                     TAG, "ApolloRequestHandler handleRequest exception, " +
                         "url = [$url] range = $range msg = ${t.message}"
                 )
+                if (headersSent) result = -3
             } finally {
                 // Closing and untracking happen even after an exception, so release() never
                 // interrupts a closed reader.
@@ -381,7 +382,7 @@ class VideoCastProxy private constructor() {
             }
             // A canceled or released request is only released; sendComplete is sent just for live
             // requests.
-            if (request.isCanceled() || isReleased()) {
+            if (request.isCanceled() || isReleased() || result == -3L) {
                 request.release()
             } else {
                 CastLogger.debug(TAG, "ApolloRequestHandler sendComplete")
