@@ -192,8 +192,8 @@ class ProjFlutterPlugin {
                         }
                         val language = subtitleMap["language"] as? String ?: ""
                         val title2 = subtitleMap["title"] as? String ?: ""
-                        // A size sent as a 32-bit Int fails the Long cast and falls back to -1.
-                        val size = subtitleMap["size"] as? Long ?: -1L
+                        // A size sent as a 32-bit Int or a Long is read as a Long; anything else falls back to -1.
+                        val size = (subtitleMap["size"] as? Number)?.toLong() ?: -1L
                         val statusOrdinal = subtitleMap["download_status"] as? Int ?: -1
                         // Same range guard as the subtitle type: only ordinals below Invalid index
                         // into values(), everything else becomes Invalid.
