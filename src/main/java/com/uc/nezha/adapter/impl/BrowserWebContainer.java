@@ -398,6 +398,7 @@ public class BrowserWebContainer extends BaseWebContainer implements BrowserWebV
             // The type tag tells LoadUrlCommand which load variant to replay. Here 4 means
             // loadDataWithBaseURL, 1 means loadUrl(url), and 2 means loadUrl(url, headers).
             action.putParam("type", 4);
+            this.cachedUrl = baseUrl;
             action.putParam("data", data);
             action.putParam("baseUrl", baseUrl);
             action.putParam("mimeType", mimeType);
@@ -427,6 +428,7 @@ public class BrowserWebContainer extends BaseWebContainer implements BrowserWebV
         } else {
             WebViewCommand action = new LoadUrlCommand();
             action.putParam("type", 1);
+            this.cachedUrl = url;
             action.putParam("url", url);
             addPendingAction(action);
         }
@@ -453,6 +455,7 @@ public class BrowserWebContainer extends BaseWebContainer implements BrowserWebV
         } else {
             WebViewCommand action = new LoadUrlCommand();
             action.putParam("type", 2);
+            this.cachedUrl = url;
             action.putParam("url", url);
             action.putParam("heads", additionalHttpHeaders);
             addPendingAction(action);
@@ -615,6 +618,9 @@ public class BrowserWebContainer extends BaseWebContainer implements BrowserWebV
             for (WebViewCommand action: pendingActions) {
                 // Commands run on the caller's thread after the plugins and the inject provider
                 // setup are complete, in the order they were queued.
+                if (action instanceof LoadUrlCommand) {
+                    setupInjectJs();
+                }
                 action.apply(webView);
             }
 
