@@ -50,7 +50,10 @@ class CoreInitializerClient extends U4Engine.InitializerClient {
 
         // The code sent to the listener comes straight from failedInfo. It is not parsed out of
         // the report text.
-        int errorCode = runningInfo.failedInfo().errorCode();
+        int errorCode = -1;
+        if (runningInfo != null && runningInfo.failedInfo() != null) {
+            errorCode = runningInfo.failedInfo().errorCode();
+        }
         service.notifyLoadFailedOnThread(errorCode);
     }
 }
