@@ -147,6 +147,7 @@ public class WebContainerManager implements BrowserWebView.WebViewReadyListener 
         container.setPageListener(this.pluginHandler);
         container.setCallbackHandler(this.managerHandler);
         this.containers.add(container);
+        this.notifyListenersAdded(container);
         return container;
     }
 
@@ -201,8 +202,8 @@ public class WebContainerManager implements BrowserWebView.WebViewReadyListener 
 
         @Override
         public boolean remove(@Nullable Object obj) {
-            if (obj != null) {
-                getInstance().webViewHashCodes.remove(obj.hashCode());
+            if (obj instanceof BrowserWebView && ((BrowserWebView)obj).getWebView() != null) {
+                getInstance().webViewHashCodes.remove(((BrowserWebView)obj).getWebView().hashCode());
             }
 
             return super.remove(obj);
