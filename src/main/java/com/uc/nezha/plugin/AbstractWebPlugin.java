@@ -141,8 +141,9 @@ public abstract class AbstractWebPlugin implements SettingProvider.SettingListen
      */
     public final String readAssetsFile(String fileName) {
         String body = "";
+        InputStream iS = null;
         try {
-            InputStream iS = mWebContainer.getContext().getAssets().open(fileName);
+            iS = mWebContainer.getContext().getAssets().open(fileName);
             // available() is taken as the full size and a single read() fills the buffer.
             int size = iS.available();
             byte[] buffer = new byte[size];
@@ -150,6 +151,17 @@ public abstract class AbstractWebPlugin implements SettingProvider.SettingListen
             return new String(buffer, "utf8");
         } catch (Exception e) {
             return body;
+        } finally {
+            closeQuietly(iS);
+        }
+    }
+
+    private static void closeQuietly(InputStream iS) {
+        if (iS != null) {
+            try {
+                iS.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -158,14 +170,17 @@ public abstract class AbstractWebPlugin implements SettingProvider.SettingListen
      */
     public final String readLocalFile(File file) {
         String body = "";
+        InputStream iS = null;
         try {
-            InputStream iS = new FileInputStream(file);
+            iS = new FileInputStream(file);
             int size = iS.available();
             byte[] buffer = new byte[size];
             iS.read(buffer);
             return new String(buffer, "utf8");
         } catch (Exception e) {
             return body;
+        } finally {
+            closeQuietly(iS);
         }
     }
 
