@@ -175,10 +175,11 @@ abstract class ADBlock {
     public List<String> getHideRules(@NonNull String main) {
         String mainHost = Uri.parse(main).getHost();
         // Empty until rules are loaded and the page has a non-empty host.
-        if (!ready.get() || null == filterSets[0] || null == mainHost || mainHost.isEmpty()) {
+        FilterSet hideSet = filterSets[0];
+        if (!ready.get() || null == hideSet || null == mainHost || mainHost.isEmpty()) {
             return Collections.emptyList();
         }
-        List<String> li = filterSets[0].getRules(mainHost);
+        List<String> li = hideSet.getRules(mainHost);
         if (li.isEmpty()) {
             return Collections.emptyList();
         }
@@ -269,8 +270,11 @@ abstract class ADBlock {
         }
         String referHost = Uri.parse(ref).getHost();
         String domain;
-        // Needs filterSets[5] to be set; it is null before the first successful load.
+        // filterSets[5] is null before the first successful load, and then nothing matches.
         FilterSet pluginFilter = filterSets[5];
+        if (null == pluginFilter) {
+            return;
+        }
         FilterSet domainSet = pluginFilter.getDomainSet(referHost);
         Map<ADBlockFilter.FilterKey, ADBlockFilter> filterMap = new HashMap<>();
         pluginFilter.collectFilters(domainSet, filterMap);
@@ -305,8 +309,9 @@ abstract class ADBlock {
         boolean ret = false;
         // An empty referrer gives an empty host and so never blocks.
         String referHost = (null == ref || ref.isEmpty()) ? "" : Uri.parse(ref).getHost();
+        FilterCache currentMatcher = matcher;
         if (!ready.get() || null == referHost ||referHost.isEmpty() ||
-                null == matcher || null == filterSets[3] ||
+                null == currentMatcher || null == filterSets[3] ||
                 null == filterSets[4]) {
             return false;
         }
@@ -314,7 +319,7 @@ abstract class ADBlock {
         AtomicBoolean isSourceRule = new AtomicBoolean(false);
         AtomicBoolean extraInfo = new AtomicBoolean(false);
         ADBlockFilter.FilterKey matchingKey = new ADBlockFilter.FilterKey(0);
-        ret = matcher.shouldBlock(uri, type, referHost, isSourceRule, matchingKey, extraInfo);
+        ret = currentMatcher.shouldBlock(uri, type, referHost, isSourceRule, matchingKey, extraInfo);
         if (ret) {
             statistics.recordBlock(getSourceTag(), matchingKey, isSourceRule.get(), extraInfo.get());
             // In trace mode the match is still recorded but the request is allowed.
@@ -377,7 +382,7 @@ abstract class ADBlock {
             // Both the header and the body end tag are found, and the header comes first
             validBody = StringUtils2.substringSafe(body, bodyStart - 1, bodyEnd - bodyStart);
         } else if (-1 != bodyStart) {
-            validBody = body.substring(bodyStart - 1);
+            validBody = body.substring(Math.max(0, bodyStart - 1));
         }
         if (null == validBody || validBody.isEmpty()) {
             // The rules are either not available or invalid
@@ -529,7 +534,7 @@ abstract class ADBlock {
                     final int SCAN_OFFSET = 3;
                     int searchStart = section[i + 1] - SCAN_OFFSET <= 0 ? 0 : section[i + 1] - SCAN_OFFSET;
                     for (int j = searchStart; j < searchStart + 6; ++j) {
-                        if (j >= groupCount) {
+                        if (j >= lines.size()) {
                             break;
                         }
                         if (lines.get(j).startsWith(sectionTags[i + 1])) {
