@@ -108,9 +108,9 @@ public class ADBlockPlugin extends AbstractWebPlugin {
 
                 for(int i = 0; i < size; ++i) {
                     String rule = cssRules.get(i);
-                    // Rules go inside a single-quoted JS literal, so quotes are escaped, and they
-                    // are joined with "^^^" for injectCSSCode to split.
-                    rulesBuilder.append(rule.replace("'", "\\'"));
+                    // Rules go inside a single-quoted JS literal, so backslashes, quotes and line
+                    // breaks are escaped, and they are joined with "^^^" for injectCSSCode to split.
+                    rulesBuilder.append(rule.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r"));
                     if (i != size - 1) {
                         rulesBuilder.append("^^^");
                     }
