@@ -117,8 +117,8 @@ class WebADStatistics {
     }
 
     /**
-     * The style id is kept from the first hit. Later hits only add to the count. The get-then-put
-     * sequence is not atomic.
+     * The style id is kept from the first hit. Later hits only add to the count. The first entry
+     * is added with putIfAbsent, so concurrent first hits are all counted.
      */
     public void record(String domain, ADBlockFilter.FilterKey key, int styleId) {
         RuleIdMap ruleMap = getOrCreateMap(ruleMaps, domain);
@@ -127,7 +127,10 @@ class WebADStatistics {
             entry.second.addAndGet(1);
         } else {
             entry = new StatEntry(styleId, new AtomicInteger(1));
-            ruleMap.put(key, entry);
+            StatEntry prev = ruleMap.putIfAbsent(key, entry);
+            if (prev != null) {
+                prev.second.addAndGet(1);
+            }
         }
     }
 
