@@ -388,7 +388,7 @@ public class FastScrollBar extends View implements BrowserWebViewEx.ScrollListen
       dragStartThumbTop = thumbTop;
       return true;
 
-    } else if (action == MotionEvent.ACTION_UP) {
+    } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
       setState(1);
       removeCallbacks(fadeOutRunnable);
       postDelayed(fadeOutRunnable, hideDelay);
