@@ -277,11 +277,12 @@ public class ThemePlugin extends AbstractWebPlugin {
                 BrowserWebView webContainer = getWebContainer();
                 if (webContainer != null) {
                     boolean isSmartReadHost = false;
-                    // A missing URL or host makes getHost() fail, which the catch below swallows,
-                    // so no reload happens and pageStarting is not reset.
-                    Uri uri = Uri.parse(webContainer.getUrl());
+                    // A missing URL or host is treated as not matching any smart-read host.
+                    String url = webContainer.getUrl();
+                    Uri uri = Uri.parse(url == null ? "" : url);
+                    String host = uri.getHost();
                     for (String key : smartReadHosts) {
-                        isSmartReadHost |= uri.getHost().contains(key);
+                        isSmartReadHost |= host != null && host.contains(key);
                         if (isSmartReadHost) {
                             break;
                         }
