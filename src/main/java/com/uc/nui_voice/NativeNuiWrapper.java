@@ -220,6 +220,9 @@ public class NativeNuiWrapper implements VoiceRecognizer {
     private void resetRecorder() {
         mLastPauseTime = 0;
         mPauseCount = 0;
+        mAudioLock.lock();
+        mAudioBuffer = new byte[0];
+        mAudioLock.unlock();
 
         mHandler.removeCallbacks(mRestartRunnable);
     }
@@ -754,15 +757,10 @@ public class NativeNuiWrapper implements VoiceRecognizer {
         mHandler.removeCallbacks(mRestartRunnable);
 
         if (mCurrentState != STATE_IDLE_ASR) {
-            // The engine cancel runs on a worker thread. The state is reset at once, so a start
-            // called right after may overlap with the cancel still in progress.
-            ThreadManager.execute(new Runnable() {
-                @Override
-                public void run() {
-                    int result = NativeNui.GetInstance().cancelDialog();
-                    ULog.d(TAG, "stopVoice result = " + result);
-                }
-            });
+            // The engine cancel completes before the state is reset, so a start called right
+            // after does not overlap with it.
+            int result = NativeNui.GetInstance().cancelDialog();
+            ULog.d(TAG, "stopVoice result = " + result);
         }
         mCurrentState = STATE_IDLE_ASR;
 
