@@ -67,8 +67,12 @@ public class NuiInitHelper {
                               String token, String appKey, String urlKey, String deviceId) {
         String modelDir = CommonUtils.getModelPath(context);
         // A timestamp suffix gives each init its own debug folder; getExternalCacheDir may return
-        // null, which would throw here.
-        String debugPath = context.getExternalCacheDir().getAbsolutePath()
+        // null, in which case the internal cache directory is used.
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        String debugPath = cacheDir.getAbsolutePath()
                 + "/debug_" + System.currentTimeMillis();
         createDirectory(debugPath);
         // GetInstance is shared, so initNui and initTts configure the same NativeNui object.
@@ -84,7 +88,11 @@ public class NuiInitHelper {
     public static NativeNui initTts(Context context, INativeTtsCallback ttsCallback,
                                     String token, String appKey, String urlKey, String deviceId) {
         String modelDir = CommonUtils.getModelPath(context);
-        String debugPath = context.getExternalCacheDir().getAbsolutePath()
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        String debugPath = cacheDir.getAbsolutePath()
                 + "/debug_" + System.currentTimeMillis();
         createDirectory(debugPath);
         NativeNui nui = NativeNui.GetInstance();
