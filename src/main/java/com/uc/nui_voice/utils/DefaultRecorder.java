@@ -19,6 +19,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class DefaultRecorder implements Runnable {
@@ -37,7 +38,7 @@ public class DefaultRecorder implements Runnable {
     private String currentFilePath;
     private volatile int state;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private boolean restartPending;
+    private volatile boolean restartPending;
     private Runnable restartTask = new Runnable() {
         @Override public void run() {
             startRecording();
@@ -107,6 +108,10 @@ public class DefaultRecorder implements Runnable {
             ULog.e("AudioRecorder", e.getMessage());
         } catch (FileNotFoundException e) {
             ULog.e("AudioRecorder", e.getMessage());
+            if (lame != null) {
+                lame.a();
+                lame = null;
+            }
         }
     }
 
@@ -132,7 +137,10 @@ public class DefaultRecorder implements Runnable {
         // down.
         if (state == STATE_READY) {
             restartPending = true;
-            return SUCCESS;
+            if (state == STATE_READY) {
+                return SUCCESS;
+            }
+            restartPending = false;
         }
         if (state == STATE_ERROR) {
             ULog.e("defaultrecorder", "Failed to start DefaultRecorder!");
@@ -269,7 +277,7 @@ public class DefaultRecorder implements Runnable {
 
 
                 // 5.读取未出错且有输出文件时，编码并写入MP3。
-                if((AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult)){
+                if(bufferReadResult > 0){
                     if(outputStream != null) {//文件存在时
                         try {
                             //对录音数据进行编码，并自动存储文件。
@@ -295,11 +303,11 @@ public class DefaultRecorder implements Runnable {
             }
 
             try {
-                long actRecordDuration = SystemClock.elapsedRealtime() - actStartTime;
+                long actRecordDuration = actStartTime == -1 ? 0 : SystemClock.elapsedRealtime() - actStartTime;
                 ULog.d("defaultrecorder", "act time:" + actRecordDuration + " mRecordFileDuration:" + recordFileDuration);
                 // The value recordFileDuration had when the thread started is added to the
                 // measured milliseconds. If no data was ever read, actStartTime stays -1 and the
-                // elapsed time becomes the full elapsedRealtime value.
+                // measured time is taken as zero.
                 int duration = (int) (file_seconds_remained + actRecordDuration);
                 ULog.d("defaultrecorder", "Stopping AudioRecord...");
                 if(audioRecord != null)
@@ -309,8 +317,16 @@ public class DefaultRecorder implements Runnable {
                     // onRecordFinished is called only when a file was opened. With file output
                     // disabled, no completion callback is made.
                     if(outputStream != null) {
-                        outputStream.flush();
-                        outputStream.close();
+                        try {
+                            outputStream.flush();
+                        } catch (IOException e) {
+                            ULog.e("AudioRecorder", e.getMessage());
+                        }
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            ULog.e("AudioRecorder", e.getMessage());
+                        }
                         outputStream = null;
                         if(lame != null) {
                             lame.a();
@@ -344,7 +360,14 @@ public class DefaultRecorder implements Runnable {
                 handler.post(restartTask);
             }
         }catch(Exception exception){
-
+            ULog.e("defaultrecorder", "DefaultRecorder worker failed!", exception);
+            try {
+                if (audioRecord != null)
+                    audioRecord.stop();
+            } catch (IllegalStateException e) {
+                ULog.e("defaultrecorder", "Failed to stop AudioRecorder!", e);
+            }
+            state = STATE_STOPPED;
         }
     }
 }
