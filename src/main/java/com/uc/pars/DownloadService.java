@@ -89,13 +89,14 @@ public class DownloadService {
       pendingMd5s.add(md5);
       var download = downloadProvider.downloadResource(item, downloadListenerWrapper);
       ParsLogUtils.log("DownloadService downloadResource bn=" + bundleName + ",ext_dl=" + download);
-      // If the provider declines, the request falls through to native and the MD5 stays in
-      // pendingMd5s.
+      // If the provider declines, the MD5 is cleared from pendingMd5s and the request falls
+      // through to native.
       if (download) {
         PackageStat.getPackageStat(bundleName).addStat("ext_dl", "1");
         PackageStat.getPackageStat(bundleName).commit();
         return;
       }
+      pendingMd5s.remove(md5);
     }
     ParsJNI.downloadResource(
         bundleName, url, type, diffType, version, md5, downloadListener);
