@@ -23,7 +23,6 @@ import com.uc.pars.util.TraceEvent;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -113,17 +112,18 @@ public class ParsImpl {
       // Up to three attempts: the loop pre-decrements, so count 3 gives iterations with count 2, 1
       // and 0.
       int count = 3;
-      ConcurrentModificationException error = null;
+      UnsatisfiedLinkError error = null;
       while (--count >= 0) {
         try {
           System.loadLibrary("pars");
+          error = null;
           break;
-        } catch (ConcurrentModificationException e) {
+        } catch (UnsatisfiedLinkError e) {
           error = e;
         }
       }
-      // error stays set from an earlier failed attempt even when a later attempt succeeds, so the
-      // exception is thrown whenever any attempt failed.
+      // error is cleared once an attempt succeeds, so the exception is thrown only when every
+      // attempt failed.
       if (error != null) {
         ParsLogUtils.w("ParsImpl", "loadSo error", error);
         throw error;
@@ -955,7 +955,7 @@ public class ParsImpl {
 
     /**
      * Queued tasks run in order on the thread calling notifyReady while the lock is held, and the
-     * list is never cleared, so a second call runs them again.
+     * list is then cleared, so a second call does not run them again.
      */
     public synchronized void notifyReady() {
       ready = true;
@@ -965,6 +965,7 @@ public class ParsImpl {
       for (Runnable task : tasks) {
         task.run();
       }
+      tasks = null;
     }
 
     /**
