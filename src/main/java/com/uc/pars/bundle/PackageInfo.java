@@ -222,7 +222,7 @@ public class PackageInfo implements Pars.IPackageInfo {
         }
 
         if (extraInfo != null && !extraInfo.isEmpty()) {
-            bi.setExtraInfo(extraInfo);
+            bi.mergeExtraInfo(extraInfo);
         }
         return bi;
     }
