@@ -425,10 +425,9 @@ public class PackageManager {
         if (!allowDownload || !enableNewComponent.get()) {
             return;
         }
-        if (resourceMissMap.containsKey(bundleName)) {
+        if (resourceMissMap.putIfAbsent(bundleName, originalUrl) != null) {
             return;
         }
-        resourceMissMap.put(bundleName, originalUrl);
 
         PackageStat.getPackageStat(bundleName).addStat("miss_url", originalUrl);
         final Runnable doDon = new Runnable() {
@@ -437,12 +436,12 @@ public class PackageManager {
                 PackageInfo info = bundleInfos.get(bundleName);
                 if (info != null && info.getDownloadState() != PackageInfo.DL_STATE_FINISHED) {
                     // With no bundle URL, a targeted upgrade is requested to obtain one; in that
-                    // branch resourceMissMap is never cleared.
+                    // branch the miss slot is released when the upgrade answers.
                     if (TextUtils.isEmpty(info.downloadInfo.bundleUrl)) { // NO URL
                         ArrayList<String> list = new ArrayList<>();
                         list.add(bundleName);
                         PackageStat.getPackageStat(info.getName()).addStat("upformiss", "1");
-                        upgradeBundles(null, list, false, null);
+                        upgradeBundles(null, list, false, result -> resourceMissMap.remove(bundleName));
                     } else {
                         PackageStat.getPackageStat(info.getName()).addStat("dlformiss", "1");
                         // Mark 2 sends the download through the component path in
@@ -460,6 +459,8 @@ public class PackageManager {
                         }, false);
                     }
 
+                } else {
+                    resourceMissMap.remove(bundleName);
                 }
                 ParsLogUtils.log("onResourceMiss info=" + info);
             }
@@ -694,13 +695,13 @@ public class PackageManager {
                 } else {
                     PackageStat.getPackageStat(mPackageName).addStat("gp", "1");
                     bundleInfo.setDownloadState(PackageInfo.DL_STATE_FINISHED);
-                    if (callBack != null && callBack.packageCallback != null) {
-                        callBack.packageCallback.onGetBundleInfo(bundleInfo, Pars.ParsPackageCallback.CacheType.Remote);
-                    }
 
                     // The path is set only for types other than the default offline type.
                     if (!DEFAULT_BUNDLE_TYPE.equals(bundleInfo.bundleType)) {
                         bundleInfo.setPath(Pars.getBundlePath(bundleInfo.name));
+                    }
+                    if (callBack != null && callBack.packageCallback != null) {
+                        callBack.packageCallback.onGetBundleInfo(bundleInfo, Pars.ParsPackageCallback.CacheType.Remote);
                     }
 
                     stateBroadcaster.onParsBundleDownload(bundleInfo, error);
@@ -722,11 +723,11 @@ public class PackageManager {
                     PackageStat.getPackageStat(mPackageName).addStat("gpec", String.valueOf(error));
                     // A failed bundle still answers with CacheType.Remote; callers tell failure
                     // from success by the info's download state or a null info.
-                    if (callBack != null && callBack.packageCallback != null) {
-                        callBack.packageCallback.onGetBundleInfo(bundleInfo, Pars.ParsPackageCallback.CacheType.Remote);
-                    }
                     if (bundleInfo != null) {
                         bundleInfo.setDownloadState(PackageInfo.DL_STATE_ERROR);
+                    }
+                    if (callBack != null && callBack.packageCallback != null) {
+                        callBack.packageCallback.onGetBundleInfo(bundleInfo, Pars.ParsPackageCallback.CacheType.Remote);
                     }
                     stateBroadcaster.onParsBundleDownload(bundleInfo, error);
                 }
@@ -1126,13 +1127,19 @@ public class PackageManager {
     }
 
     /**
-     * setBundleToRouter runs before removal to clear the package's old routes; it then re-adds its
-     * current match URLs.
+     * The package's routes are removed in Java and native before the info itself is removed.
      */
     public void updateBundleDelete(String bundleName) {
         PackageInfo info = bundleInfos.get(bundleName);
         if (info != null) {
-            setBundleToRouter(info);
+            Iterator<PackageInfo> routeIter = url2BundleMap.values().iterator();
+            while (routeIter.hasNext()) {
+                PackageInfo val = routeIter.next();
+                if (val != null && info.getName().equals(val.getName())) {
+                    routeIter.remove();
+                }
+            }
+            removeUrl2BundleMap(info.getName());
             bundleInfos.remove(info.getName());
             ParsLogUtils.log("offlineBundle successfully:" + info.getName() + ", after offline in=" + bundleInfos.containsKey(info.getName()));
             taskQueue.addTask(new PackageManager$8(this, info));
@@ -1311,14 +1318,14 @@ public class PackageManager {
                     if (upgradeInfo != null) {
                         for (PackageUpgradeInfo info : upgradeInfo) {
                             if (StringUtils2.isEqual(info.getBundleName(), bundleName)) {
-                                downloadManifest(dummy, callback);
+                                PackageInfo fetched = new PackageInfo();
+                                fetched.parseFromUpgradeInfo(info);
+                                downloadManifest(fetched, callback);
                                 return;
                             }
                         }
-                        // A non-null response without the package answers nothing; only a null
-                        // response gets "".
-                        return;
                     }
+                    // A response without the package, or no response, gets "".
                     callback.onGetManifest("");
                 }
             });
