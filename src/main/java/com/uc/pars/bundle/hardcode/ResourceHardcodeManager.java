@@ -29,20 +29,23 @@ public class ResourceHardcodeManager {
         byte[] byteBuffer = new byte[1024 * 10];
         // Stops when read returns 0 or -1. Only the first ret bytes of the buffer are passed on,
         // so a short final read sends no stale bytes.
-        while ((ret = bundleInputStream.read(byteBuffer)) > 0) {
-            resourceHardcoder.write(resourceHardcoder.nativePtr,byteBuffer,ret);
+        try {
+            while ((ret = bundleInputStream.read(byteBuffer)) > 0) {
+                resourceHardcoder.write(resourceHardcoder.nativePtr,byteBuffer,ret);
+            }
+        } finally {
+            resourceHardcoder.end(resourceHardcoder.nativePtr);
+            // After end() the handle is cleared, so this hardcoder object no longer carries the ended
+            // native handle.
+            resourceHardcoder.nativePtr = 0;
         }
-        resourceHardcoder.end(resourceHardcoder.nativePtr);
-        // After end() the handle is cleared, so this hardcoder object no longer carries the ended
-        // native handle.
-        resourceHardcoder.nativePtr = 0;
     }
     public static void setZipBundle(InputStream inputStream, final ResourceHardcoder.ResourceHardcoderListener listener, String packageName) {
         int ret = IoUtils.unZipFile(inputStream, Pars.getBundlePath(packageName));
         if(ret != 0 && listener != null){
             listener.onBundleFinish();
         }
-        if(listener != null)
+        else if(listener != null)
             listener.onBundleFinish();
     }
 
