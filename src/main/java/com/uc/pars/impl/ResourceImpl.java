@@ -20,17 +20,23 @@ public class ResourceImpl implements Resource {
     }
 
     /**
-     * The queued task reads nativePtr when it runs, not when it is queued. A delay of 0 still runs
-     * it on the upgrade service rather than on the caller's thread.
+     * The queued task uses the handle taken when it is queued, and nativePtr is cleared so that
+     * later calls do nothing. A delay of 0 still runs it on the upgrade service rather than on the
+     * caller's thread.
      */
     @Override
     public synchronized void destroy() {
+        final long ptr = nativePtr;
+        if (ptr == 0) {
+            return;
+        }
+        nativePtr = 0;
         // 交由升级服务延迟执行
         ParsImpl.getInstance().getUpgradeService().addDelayTask(
                 new Runnable() {
                     @Override
                     public void run() {
-                        nativeDestroy(nativePtr);
+                        nativeDestroy(ptr);
                     }
                 },
                 0);
