@@ -32,7 +32,7 @@ public class ResourceServiceImpl {
     public static volatile ResourceServiceImpl instance;
     /**
      * Keyed by the request id returned from the native prefetch. Entries are removed in
-     * onPrefetchFinish once their callback has fired.
+     * onPrefetchFinish, and their callback then fires.
      */
     public static HashMap<Integer, ValueCallback>  prefetchCallbacks = new HashMap<>();
     public static ValueCallback<Long> loadStageCallback;
@@ -61,11 +61,13 @@ public class ResourceServiceImpl {
         loadStage = state;
         ParsLogUtils.log("onParsLoadStage state="+state+",cb="+loadStageCallback);
         // Read once into a local so the null check and the call use the same callback.
-        ValueCallback<Long> cb = loadStageCallback;
-        if(cb != null)
-            cb.onReceiveValue((long)state);
-        else
-            pendingLoadStages.add(state);
+        synchronized (pendingLoadStages) {
+            ValueCallback<Long> cb = loadStageCallback;
+            if(cb != null)
+                cb.onReceiveValue((long)state);
+            else
+                pendingLoadStages.add(state);
+        }
     }
 
     /**
@@ -73,14 +75,16 @@ public class ResourceServiceImpl {
      * set, the stages stay buffered for a later call.
      */
     public static void dumpPendingState(){
-        if(loadStageCallback != null){
-            String str = "";
-            for(Integer x: pendingLoadStages){
-                loadStageCallback.onReceiveValue((long)x);
-                str += x+";";
+        synchronized (pendingLoadStages) {
+            if(loadStageCallback != null){
+                String str = "";
+                for(Integer x: pendingLoadStages){
+                    loadStageCallback.onReceiveValue((long)x);
+                    str += x+";";
+                }
+                ParsLogUtils.log("dumpPendingState pending="+str);
+                pendingLoadStages.clear();
             }
-            ParsLogUtils.log("dumpPendingState pending="+str);
-            pendingLoadStages.clear();
         }
     }
 
@@ -329,11 +333,12 @@ public class ResourceServiceImpl {
     //预拉取结果回调
     @CalledByNative
     public static void onPrefetchFinish(int reqId,int result){
-        if(!prefetchCallbacks.containsKey(reqId)) return;
-        ValueCallback cb = prefetchCallbacks.get(reqId);
+        ValueCallback cb;
+        synchronized (prefetchCallbacks) {
+            cb = prefetchCallbacks.remove(reqId);
+        }
         if(cb == null) return;
         cb.onReceiveValue(new Pars.PrefetchResult(reqId,result));
-        prefetchCallbacks.remove(reqId);
     }
 
     public Resource getManifestByBn(String bn) {
@@ -351,8 +356,11 @@ public class ResourceServiceImpl {
     public int prefetchResource(String key, String referrer, Map<String, String> headerMap, ValueCallback<Pars.PrefetchResult> callback) {
         try (TraceEvent e = TraceEvent.scoped("ResourceServiceImpl.prefetchResource_" + key)) {
             int reqId = prefetchResourceInternal(key, referrer,null,headerMap,null,-1);
-            if(callback != null)
-                prefetchCallbacks.put(reqId, callback);
+            if(callback != null) {
+                synchronized (prefetchCallbacks) {
+                    prefetchCallbacks.put(reqId, callback);
+                }
+            }
             return reqId;
         }
     }
@@ -363,7 +371,9 @@ public class ResourceServiceImpl {
     public int prefetchResource(String key, String referrer, String bn,Map<String, String> headerMap, String method, ValueCallback<Pars.PrefetchResult> callback,int priority) {
         try (TraceEvent e = TraceEvent.scoped("ResourceServiceImpl.prefetchResource2_" + key)) {
             int reqId = prefetchResourceInternal(key, referrer,bn,headerMap,method,priority);
-            prefetchCallbacks.put(reqId, callback);
+            synchronized (prefetchCallbacks) {
+                prefetchCallbacks.put(reqId, callback);
+            }
             return reqId;
         }
     }
