@@ -9,7 +9,7 @@ import urlutil.UrlUtils;
  *
  */
 public class ParsPackageParser {
-    public ParsTaskChain taskChain = null;
+    public volatile ParsTaskChain taskChain = null;
 
     public ParsPackageParser() {
 
@@ -76,8 +76,7 @@ public class ParsPackageParser {
                           int size,
                           String localPath,
                           ValueCallback<Boolean> callback) {
-        // Unlike parserPackage, size is never set here, so the item keeps the Builder default of
-        // 0.
+        // As in parserPackage, size is set here so the item carries the package size.
         ParserItem.Builder builder = new ParserItem.Builder();
         builder.md5(md5)
                 .packageName(name)
@@ -86,6 +85,7 @@ public class ParsPackageParser {
                 .fileName(UrlUtils.getFileName(url))
                 .url(url)
                 .ver(ver)
+                .size(size)
                 .resourcePath(localPath)
                 .parserCallback(callback);
         ParserTaskImpl task = new ParserTaskImpl(builder.build());
