@@ -114,8 +114,8 @@ public class PackageStat implements StatAdapter.Watcher {
     public boolean gotManifest ;
     public boolean gotPars ;
     /**
-     * Pending stats for this package; cleared after each commit, so keys build up only between
-     * commits.
+     * Pending stats for this package; the sent entries are removed after each commit, so keys
+     * build up only between commits.
      */
     public ConcurrentHashMap<String, String> stats = new ConcurrentHashMap<String, String>();
 
@@ -129,14 +129,17 @@ public class PackageStat implements StatAdapter.Watcher {
         bundleName = name;
     }
     /**
-     * The get-then-put is not atomic: two threads adding the first key for a package at once can
-     * each create a map, and one map's entries are dropped.
+     * The first key for a package installs its map with putIfAbsent, so concurrent callers share
+     * one map.
      */
     public static void addDlInfo(String packageName,String key, String value){
         ConcurrentHashMap<String,String> map = dlInfos.get(packageName);
         if(map == null){
             map = new ConcurrentHashMap<String, String>();
-            dlInfos.put(packageName,map);
+            ConcurrentHashMap<String,String> existing = dlInfos.putIfAbsent(packageName,map);
+            if(existing != null){
+                map = existing;
+            }
         }
         map.put(key,value);
     }
@@ -174,7 +177,7 @@ public class PackageStat implements StatAdapter.Watcher {
     }
 
     public static void asyncCommitPkgStat(final String packName) {
-		// Runs on the PackageStat handler thread, so statSeq and the clear-after-commit happen in
+		// Runs on the PackageStat handler thread, so statSeq and the removal after commit happen in
 		// posting order.
 		handler.post(new Runnable() {
             @Override
@@ -195,11 +198,13 @@ public class PackageStat implements StatAdapter.Watcher {
                 s.stats.put("pkgstatid", statSeq+"");//多包进程中计数
                 statSeq++;
                 HashMap<String, String> data = new HashMap<String, String>();
-                // Sends a copy so clearing stats afterwards does not empty the data handed to
-                // StatAdapter.
+                // Sends a copy so removing the sent stats afterwards does not empty the data handed
+                // to StatAdapter.
                 data.putAll(s.stats);
                 StatAdapter.commit("parspkg", data);
-                s.stats.clear();
+                for (Map.Entry<String, String> e : data.entrySet()) {
+                    s.stats.remove(e.getKey(), e.getValue());
+                }
             }
         });
 	}
@@ -209,14 +214,17 @@ public class PackageStat implements StatAdapter.Watcher {
     }
 
     /**
-     * Creates the entry on first use; the get-then-put is not atomic, so concurrent first calls
-     * for one name may each make an instance and one is replaced.
+     * Creates the entry on first use; putIfAbsent keeps concurrent first calls for one name on a
+     * single instance.
      */
     public static PackageStat getPackageStat(String name) {
         PackageStat instance = instances.get(name);
         if (instance == null) {
             instance = new PackageStat(name);
-            instances.put(name, instance);
+            PackageStat existing = instances.putIfAbsent(name, instance);
+            if (existing != null) {
+                instance = existing;
+            }
         }
         return instance;
     }
@@ -229,7 +237,9 @@ public class PackageStat implements StatAdapter.Watcher {
             HashMap<String, String> data = new HashMap<String, String>();
             data.putAll(stats);
             StatAdapter.commit("parspkg", data);
-            stats.clear();
+            for (Map.Entry<String, String> e : data.entrySet()) {
+                stats.remove(e.getKey(), e.getValue());
+            }
         } else { // multi-package
             asyncCommitPkgStat(bundleName);
         }
