@@ -78,11 +78,10 @@ public class UpgradeService {
 
     public void onNativeReady()
     {
-        // The field is replaced with a new AtomicInteger, not set, so code that read the old
-        // reference before this point keeps the old type. The value must be set before
-        // dumpNativePendingTask, because the dump and every queued runnable branch on
-        // isJavaService/isNativeService.
-        serviceType = new AtomicInteger(ParsJNI.nativeGetUpgradeServiceType());
+        // The value is set on the existing AtomicInteger, so every thread sees the new type. The
+        // value must be set before dumpNativePendingTask, because the dump and every queued
+        // runnable branch on isJavaService/isNativeService.
+        serviceType.set(ParsJNI.nativeGetUpgradeServiceType());
         dumpNativePendingTask();
     }
     public boolean isJavaService()
@@ -544,15 +543,17 @@ public class UpgradeService {
                     // sourceFileName may hold subdirectories, e.g. "a/b/c/yyy.zip" becomes
                     // <filesDir>/a/b/c/yyy.zip, hence the mkdirs below.
                     outPath = context.getFilesDir().getAbsolutePath() + "/" + sourceFileName; // 需要支持多级目录. 如a/b/c/yyy.zip
-                    InputStream inputStream = context.getAssets().open(sourceFileName);
+                    try (InputStream inputStream = context.getAssets().open(sourceFileName)) {
 
-                    File dir = new File(new File(outPath).getParent());
-                    if (!dir.exists()){
-                        dir.mkdirs();
+                        File dir = new File(new File(outPath).getParent());
+                        if (!dir.exists()){
+                            dir.mkdirs();
+                        }
+
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(outPath)) {
+                            IoUtils2.copy(inputStream, fileOutputStream);
+                        }
                     }
-
-                    FileOutputStream fileOutputStream = new FileOutputStream(outPath);
-                    IoUtils2.copy(inputStream, fileOutputStream);
                 } catch (Exception e) {
                     // Any failure to open, create the directory, or copy ends up as null here,
                     // which is reported below as a null result.
@@ -817,9 +818,9 @@ public class UpgradeService {
     {
         if (isJavaService())
         {
-            // Throws NullPointerException when the url has no entry in java mode. Native mode
-            // returns null instead.
-            return getUrl2BundleList().get(url).getName();
+            // Returns null when the url has no entry in java mode, as native mode does.
+            PackageInfo packageInfo = getUrl2BundleList().get(url);
+            return packageInfo == null ? null : packageInfo.getName();
         }
         else
         {
@@ -971,13 +972,14 @@ public class UpgradeService {
 
     /**
      * Flushes the tasks queued by tryAddNativeTask. onNativeReady calls this right after
-     * serviceType is re-read, so the queue chosen here follows the new mode, not the mode the task
-     * was queued under.
+     * serviceType is re-read. In java mode both the package manager queue and taskQueue are
+     * flushed, since tasks may have been queued under either mode.
      */
     public void dumpNativePendingTask()
     {
         if (isJavaService())
         {
+            taskQueue.dumpPendingTask();
             packageManager.dumpNativePendingTask();
         }
         else
