@@ -625,10 +625,11 @@ public class UpgradeServiceJNI {
         ArrayList<Pars.SortItem> sortList = new ArrayList<>();
         for(String bn: bns){
             PackageInfo info = allLoadedBundleInfos.get(bn);
+            Pars.SortItem item = new Pars.SortItem(bn);
             if(null == info){
+                sortList.add(item);
                 continue;
             }
-            Pars.SortItem item = new Pars.SortItem(bn);
             Map<String, String> manifeast = GetLevelInfoFromContent(info.getManifestContent());
             if(null != manifeast && null != manifeast.get("level")){
                 item.Put("level",manifeast.get("level"));
