@@ -62,7 +62,7 @@ public abstract class DefaultParsEnvDelegate implements ParsEnvDelegate {
                 return new ResponseResult(false, rsp);
             }
             rsp = readAll(urlConnection.getInputStream());
-            return new ResponseResult(true, rsp);
+            return new ResponseResult(rsp != null, rsp);
         } catch (Throwable e) {
             if (urlConnection != null) {
                 urlConnection.disconnect();
