@@ -171,7 +171,7 @@ public class UpgParam extends Message {
 
     @Override
     public String toString() {
-        // This throws NullPointerException if packInfo, mobileInfo or targetProduct is null;
+        // This throws NullPointerException if packInfo or mobileInfo is null;
         // createBundleUpgParam always sets the first two.
         String s = "pack_info: <" + packInfo.toString() + "> ";
         s += ",mobile_info: <" + mobileInfo.toString() + "> ";
@@ -181,7 +181,7 @@ public class UpgParam extends Message {
         for (UsKeyValue kv : keyVal) {
             s += " <" + kv.getKey() + "=" + kv.getValue() + "> ";
         }
-        s += ",target_product:" + targetProduct.toStringUtf8();
+        s += ",target_product:" + (targetProduct == null ? null : targetProduct.toStringUtf8());
         s += ",components:";
         for (UsComponent c : components) {
             s += " <" + c.toString() + "> ";
