@@ -76,11 +76,16 @@ public class UCBufferInputStream extends InputStream
 	 */
 	public final int read(byte outBytes[], int off, int len)
 			throws IOException {
-		// In limited mode no buffer exists. The source's return value is subtracted as is, so a -1
-		// at end of stream raises iCount by one.
+		// In limited mode no buffer exists. At most iCount bytes are requested from the source, and
+		// only a positive result is subtracted from iCount.
 		if (limited == 1) {
-			int ret = inputStream.read(outBytes, off, len);
-			iCount -= ret;
+			if (iCount <= 0 && len > 0) {
+				return -1;
+			}
+			int ret = inputStream.read(outBytes, off, Math.min(len, iCount));
+			if (ret > 0) {
+				iCount -= ret;
+			}
 			return ret;
 		}
 		int iCurrent = 0;
