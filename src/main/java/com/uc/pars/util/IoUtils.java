@@ -200,8 +200,9 @@ public class IoUtils {
 
         byte[] buffer = new byte[1024];
         int count = 0;
+        ZipInputStream inStream = null;
         try {
-            ZipInputStream inStream = new ZipInputStream(in);
+            inStream = new ZipInputStream(in);
             File baseDir = new File(desPath + File.separator);
             ZipEntry ze;
             while ((ze = inStream.getNextEntry()) != null) {
@@ -213,13 +214,21 @@ public class IoUtils {
                 if (!isInsideDir(baseDir, fileToUnzip)) {
                     throw new IOException("zip entry outside of target dir: " + fileName);
                 }
+                if (ze.isDirectory()) {
+                    fileToUnzip.mkdirs();
+                    inStream.closeEntry();
+                    continue;
+                }
                 new File(fileToUnzip.getParent()).mkdirs();
                 FileOutputStream outStream = new FileOutputStream(fileToUnzip);
-
-                while ((count = inStream.read(buffer)) > 0) {
-                    outStream.write(buffer, 0, count);
+                try {
+                    while ((count = inStream.read(buffer)) > 0) {
+                        outStream.write(buffer, 0, count);
+                    }
+                    outStream.close();
+                } finally {
+                    close(outStream);
                 }
-                outStream.close();
                 inStream.closeEntry();
             }
 
@@ -228,6 +237,9 @@ public class IoUtils {
             in.close();
         } catch (IOException e) {
             return -1;
+        } finally {
+            close(inStream);
+            close(in);
         }
 
         return 0;
@@ -255,6 +267,8 @@ public class IoUtils {
             res = unZipFile(in, desPath);
         } catch (FileNotFoundException e) {
             return -1;
+        } finally {
+            close(in);
         }
         return res;
     }
