@@ -82,6 +82,7 @@ public class ParsFileUtils {
                 throw new Exception("open assets file, inputStream is null.");
             }
         } catch (IOException e) {
+            throw e;
         }
 
         return readStream(stream);
@@ -174,10 +175,10 @@ public class ParsFileUtils {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(bytes);
 
-            // Signum 1 keeps the digest positive. toString(16) is lowercase and drops leading
-            // zeros, so a digest starting with byte 0x0f yields 31 characters, not 32.
+            // Signum 1 keeps the digest positive. The hex output is lowercase and padded with
+            // leading zeros to 32 characters.
             BigInteger bi = new BigInteger(1, digest.digest());
-            return bi.toString(16);
+            return String.format("%032x", bi);
         } catch (NoSuchAlgorithmException e) {
 
         }
