@@ -57,7 +57,7 @@ public class Version {
         Version version1 = parse(versionStr1);
         Version version2 = parse(versionStr2);
         if (version1 == null) {
-            if (versionStr2 != null) {
+            if (version2 != null) {
                 return -1;
             }
             return 0;
