@@ -326,11 +326,10 @@ public class PictureViewerImpl extends PictureViewer {
 
         @Override
         public boolean canStartSwipe(MotionEvent event, PictureViewerListener.Orientation orientation) {
-            // Swipes toward Left, Top or Right never start; other orientations are left to the
+            // Swipes toward Left or Top never start; other orientations are left to the
             // current window.
             if (orientation == PictureViewerListener.Orientation.Left
-                    || orientation == PictureViewerListener.Orientation.Top
-                    || orientation == PictureViewerListener.Orientation.Right) {
+                    || orientation == PictureViewerListener.Orientation.Top) {
                 return false;
             }
             if (orientation == PictureViewerListener.Orientation.Right
@@ -388,7 +387,7 @@ public class PictureViewerImpl extends PictureViewer {
             }
             ((WindowEventHandler) PictureViewerImpl.this.windowEventListener).onPopOutFinished(popout);
             if (!popout) {
-                setWindowVisibility(0x4, 1);
+                setWindowVisibility(0x4, 0);
             }
         }
 
