@@ -98,6 +98,7 @@ public class PictureViewerAdManager {
                                 newInfo.setPlaceholderColor(((PictureSetInfo) info).getPlaceholderColor());
                                 originInfo = newInfo;
                             }
+                            if (factory == null) return;
                             adItemView = factory.create(context, itemViewListener, originInfo);
                             // The click listener is cleared here. One is set only after showAd
                             // reports success.
@@ -536,6 +537,7 @@ public class PictureViewerAdManager {
             boolean bAddAd = mRuler.isReady();
             PictureInfo curInfo;
             if (bAddAd) {
+                if(itemPictureList.getItem(mIndex - 1) == null) return;
                 String url = itemPictureList.getItem(mIndex - 1).getUrl();
                 curInfo = new PictureInfo(
                         "PictureViewerAD" + mUniqueId,
@@ -610,8 +612,8 @@ public class PictureViewerAdManager {
     }
 
     /**
-     * An entry counts as an ad only when its type is "PictureViewerAD" and its url also starts
-     * with that prefix.
+     * An entry counts as an ad only when its type is "PictureViewerAD" and its url or its id also
+     * starts with that prefix.
      */
     public static boolean isAdInfo(PictureInfo info) {
         if (info == null) {
@@ -622,11 +624,9 @@ public class PictureViewerAdManager {
             return false;
 
         String url = info.getUrl();
-        if (url == null) {
-            return false;
-        }
-
-        if (!url.startsWith("PictureViewerAD"))
+        String id = info.getId();
+        if ((url == null || !url.startsWith("PictureViewerAD"))
+                && (id == null || !id.startsWith("PictureViewerAD")))
             return false;
 
         return true;
