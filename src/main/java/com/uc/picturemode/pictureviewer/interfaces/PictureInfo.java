@@ -466,6 +466,7 @@ public class PictureInfo {
     /** Cancels loading and forgets the loaded data, so it is loaded again when next shown. */
     public void release() {
         cancelLoading();
+        mLoadStatus = LoadStatus.UNLOAD;
         mThumbnailLoaded = false;
         mPictureLoaded = false;
         mLoadStartTime = 0;
