@@ -79,6 +79,15 @@ public class RecommendConfig {
                         inputStream.close();
                     } catch (Exception e) {}
                 }
+                if (connection != null) {
+                    try {
+                        InputStream errorStream = connection.getErrorStream();
+                        if (errorStream != null) {
+                            errorStream.close();
+                        }
+                    } catch (Exception e) {}
+                    connection.disconnect();
+                }
             }
         }
     }
