@@ -49,8 +49,8 @@ public class BarVisibilityController {
      * @param container 父 FrameLayout，栏视图被添加到此容器中
      */
     public BarVisibilityController(FrameLayout container) {
-        // Bars start out counted as shown, but topBarShown stays false until showTopBar or
-        // showBars runs.
+        // Bars start out counted as shown, but topBarShown stays false until a top bar is set or
+        // showTopBar or showBars runs.
         this.container = container;
         barsShown = true;
         bottomBarShown = true;
@@ -89,11 +89,9 @@ public class BarVisibilityController {
         if (topBarView != null) {
             container.addView(topBarView, params);
         }
-        // The listener is told the bar is visible on every replacement, including removal with
-        // null, and topBarShown is left unchanged.
-        if (barListener != null) {
-            barListener.onTopBarVisibilityChanged(true);
-        }
+        // The new bar follows the current bar state, and the listener is told its visibility.
+        topBarShown = topBarView != null && barsShown;
+        applyTopBarVisibility(topBarShown);
     }
 
     /**
@@ -111,9 +109,9 @@ public class BarVisibilityController {
         if (bottomBarView != null) {
             container.addView(bottomBarView, params);
         }
-        if (barListener != null) {
-            barListener.onBottomBarVisibilityChanged(true);
-        }
+        // As with the top bar, the new bar follows the current bar state.
+        bottomBarShown = bottomBarView != null && barsShown;
+        applyBottomBarVisibility(bottomBarShown);
     }
 
     /**
@@ -149,9 +147,9 @@ public class BarVisibilityController {
         if (topBar == null) {
             return;
         }
-        // An animated show is skipped when the view is already on screen, while a non-animated
-        // show always reapplies. isShown is also false while an ancestor is hidden.
-        if (animated && topBar.isShown()) {
+        // An animated show is skipped when the bar is already shown and on screen, while a
+        // non-animated show always reapplies. isShown is also false while an ancestor is hidden.
+        if (animated && topBarShown && topBar.isShown()) {
             return;
         }
 
@@ -295,7 +293,7 @@ public class BarVisibilityController {
         if (bottomBar != null) {
             // This uses the same rule as showTopBar: an animated show is skipped when the bar is
             // already on screen.
-            if (!animated || !bottomBar.isShown()) {
+            if (!animated || !bottomBarShown || !bottomBar.isShown()) {
                 bottomBarShown = true;
                 barsShown = true;
                 container.bringChildToFront(bottomBar);
