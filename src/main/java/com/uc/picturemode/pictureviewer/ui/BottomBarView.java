@@ -223,6 +223,7 @@ public class BottomBarView extends LinearLayout {
         // stored without re-laying out the view.
         if (config.showGallery != this.config.showGallery) { // 相册配置变了，创建或移除相册
             if (config.showGallery) {
+                this.config = config;
                 createGallery(context);
             } else if (recycleGallery != null) {
                 removeView(recycleGallery);
