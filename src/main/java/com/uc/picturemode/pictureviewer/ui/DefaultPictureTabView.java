@@ -464,6 +464,8 @@ public class DefaultPictureTabView extends PictureTabView implements
 		if (!paused && pictureView != null) {
 			if (enabled && !userTouched) {
 				pictureView.startSensor();
+			} else if (!enabled) {
+				pictureView.stopSensor();
 			}
 		}
 	}
@@ -522,9 +524,9 @@ public class DefaultPictureTabView extends PictureTabView implements
 			touchDownY = ev.getY();
 		}
 		
-		// Only a move of more than 50 px right or down from the touch-down point counts. After it
+		// Only a move of more than 50 px in any direction from the touch-down point counts. After it
 		// the sensor stays off until a new picture is set or a user pause is resumed.
-		if (ev.getX() - touchDownX > 50 || ev.getY() - touchDownY > 50) {
+		if (Math.abs(ev.getX() - touchDownX) > 50 || Math.abs(ev.getY() - touchDownY) > 50) {
 			userTouched = true;
 			if (pictureView != null) {
 				pictureView.stopSensor();
