@@ -184,6 +184,7 @@ public class GalleryPictureViewContainer extends FrameLayout
 						loadingShown = false;
 						return;
 					}
+					loadingShown = false;
 					// Only DefaultDecodeResultListener is ever set here; any other implementation
 					// would fail this cast.
 					if (getDecodeResultListener() != null) {
@@ -196,6 +197,7 @@ public class GalleryPictureViewContainer extends FrameLayout
 
 				@Override
 				public void onDecodeFailed() {
+					loadingShown = false;
 					if (getDecodeResultListener() != null) {
 						((DefaultDecodeResultListener) getDecodeResultListener()).onDecodeResult(
 								getPictureView(), 4);
@@ -209,6 +211,7 @@ public class GalleryPictureViewContainer extends FrameLayout
 
 			});
 		} else {
+			loadingShown = false;
 			if (getDecodeResultListener() != null) {
 				((DefaultDecodeResultListener) getDecodeResultListener()).onDecodeResult(getPictureView(),
 						!succ ? 1 : 0);
