@@ -149,6 +149,7 @@ public class LoadingIndicationView extends FrameLayout {
 		
 		if (parentLayout != null) {
 			parentLayout.removeView(this);
+			parentLayout = null;
 		}
 	}
 	
