@@ -237,7 +237,7 @@ public class PictureArticleInnerScrollView extends LinearLayout implements Pictu
 			titleView.setVisibility(View.GONE);
 		}
 	    count = pictureList.getItemCount();
-		String article = pList.getContent();
+		String article = pList.getContent() == null ? "" : pList.getContent();
 		// A new article always starts scrolled to the top.
 		if (scrollView.getScrollY() > 0) {
 			scrollView.scrollTo(0, 0);
@@ -254,8 +254,8 @@ public class PictureArticleInnerScrollView extends LinearLayout implements Pictu
 				builder.append(Html.fromHtml(article));
 				builder.setSpan(new AbsoluteSizeSpan(DimenUtil.dpToPx(getContext(), 13.0f), false), start, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				articleView.setText(builder);
-				if (articleView.getVisibility() != View.VISIBLE) {
-					articleView.setVisibility(View.VISIBLE);
+				if (scrollView.getVisibility() != View.VISIBLE) {
+					scrollView.setVisibility(View.VISIBLE);
 				}
 			} else {
 				articleView.setTextIndexToDraw("");
