@@ -44,7 +44,7 @@ public class PictureArticleMeasuredScrollView extends ScrollView {
 	        childView = (TextView) child;
 	        // limit the height to maxLines lines of the first text child, the fraction taken from the last full line
 	        int lineCount = childView.getLineCount();
-	        if (lineCount > maxLines) {
+	        if (lineCount > maxLines && maxLine > 0) {
 	        	Layout layout = childView.getLayout();
 	    		// Example: maxLines 4.5 gives maxLine 4. The height runs from the top of line 0 to
 	    		// the bottom of line 3, plus half the height of line 3.
