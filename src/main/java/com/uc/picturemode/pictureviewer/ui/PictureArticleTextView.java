@@ -117,10 +117,10 @@ public class PictureArticleTextView extends TextView {
                         int indexEnd = indexText.length();
                         
                         // The part before "/" is drawn at title size and the rest at subtitle
-                        // size; without a "/" the whole draw stops here.
+                        // size; without a "/" the whole index is drawn at subtitle size.
                         int titleEnd = indexText.indexOf("/");
                         if (titleEnd < 0) {
-                            return;
+                            titleEnd = 0;
                         }
                         final Paint p = new Paint(getPaint());
                         if (typeface != null) {
@@ -135,7 +135,8 @@ public class PictureArticleTextView extends TextView {
                         subtitleEnd = titleEnd;
                         
                         p.setTextSize(subtitleTextSize);
-                        // Ends at indexEnd - 1, so the last character of indexText is not drawn.
+                        // Ends at indexEnd - 1, leaving out the space that ends the page index
+                        // ("3/10 "); indexSpace stands in for it.
                         canvas.drawText(indexText, subtitleEnd, indexEnd - 1, drawTextEnd, lineBottom, p);
                         subtitleWidth = p.measureText(indexText.substring(subtitleEnd, indexEnd - 1));
                         subtitleWidth += indexSpace;
