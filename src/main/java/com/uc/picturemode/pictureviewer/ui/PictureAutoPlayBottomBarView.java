@@ -116,6 +116,7 @@ public class PictureAutoPlayBottomBarView extends BottomBarView {
             show = 1;
         } else {
 
+            barHeight = 0;
             if (recycleGallery != null) {
                 recycleGallery.setVisibility(View.VISIBLE);
                 if (recycleGallery.getParent() == null) addView(recycleGallery);
@@ -188,6 +189,7 @@ public class PictureAutoPlayBottomBarView extends BottomBarView {
 
         int show = 0;
 
+        barHeight = 0;
         if (recycleGallery != null) {
             // The gallery is set up for auto-play only the first time it is re-attached.
             if (recycleGallery.getParent() == null) {
