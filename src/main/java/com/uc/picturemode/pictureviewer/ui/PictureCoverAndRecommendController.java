@@ -128,6 +128,9 @@ public class PictureCoverAndRecommendController {
      * After release, the observer fields are null, so bindPager would throw if called again.
      */
     public void release() {
+        if (infoList != null) {
+            infoList.removeListener(pagerListener);
+        }
         adapterList = null;
         infoList = null;
         infoListObserver = null;
