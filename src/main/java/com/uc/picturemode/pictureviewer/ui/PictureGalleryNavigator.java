@@ -125,8 +125,7 @@ public class PictureGalleryNavigator extends PictureNavigatorBase {
 		}
 
 		// Values above the limit are clamped to pageSize times the item count, and negatives
-		// become 1. The clamped top value still fails the range check below, so currentPosition is
-		// returned unchanged.
+		// become 1.
 		if (position > pageSize * pagerCallback.getItemCount()) {
 			position = pageSize * pagerCallback.getItemCount();
 		} else if (position < 0) {
@@ -145,7 +144,7 @@ public class PictureGalleryNavigator extends PictureNavigatorBase {
 			return currentPosition;
 		}
 
-		if (position < 0 || position >= pageSize * pagerCallback.getItemCount()) {
+		if (position < 0 || position > pageSize * pagerCallback.getItemCount()) {
 			return currentPosition;
 		}
 
