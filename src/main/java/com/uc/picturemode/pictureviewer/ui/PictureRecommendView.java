@@ -191,9 +191,8 @@ public class PictureRecommendView extends PictureTabView {
       // The content type is taken from the first non-null item that gets bound and is not changed
       // after that.
       if (pictureInfo != null && PictureRecommendView.this.contentType == ContentType.Unknow) {
-        // This compares references, not text, so it holds only when the type string is the same
-        // interned instance as the literal.
-        if (pictureInfo.getType() == "PictureSet") {
+        // This compares the text of the type string with the literal.
+        if ("PictureSet".equals(pictureInfo.getType())) {
           PictureRecommendView.this.contentType = ContentType.PictureSet;
         } else {
           PictureRecommendView.this.contentType = ContentType.Picture;
@@ -563,8 +562,8 @@ public class PictureRecommendView extends PictureTabView {
           if (child != null && child instanceof PictureItemViewContainer) {
               final PictureItemViewContainer pictureItemViewContainer = (PictureItemViewContainer) child;
               final PictureInfo pictureInfo = pictureItemViewContainer.getPictureInfo();
-              // A reference comparison against the literal, as in getView.
-              if (pictureInfo != null && pictureInfo.getType() == "PictureViewerAD") {
+              // A text comparison against the literal, as in getView.
+              if (pictureInfo != null && "PictureViewerAD".equals(pictureInfo.getType())) {
                 pictureItemViewContainer.setPictureInfo(null);
                 pictureItemViewContainer.setPictureInfo(pictureInfo);
               }
