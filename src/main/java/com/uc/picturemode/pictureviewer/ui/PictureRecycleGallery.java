@@ -163,13 +163,14 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
                 }
             }
         } else if (type == UpdateType.remove) {
-            // The removed item's view is detached at its slot relative to the first visible index.
-            this.detachViewsFromParent(index - this.firstPosition, 1);
-            int first = this.firstPosition;
-            // When the first visible item itself is removed, the first visible index drops by one.
-            if (index == first) {
-                this.firstPosition = first - 1;
+            // A removal before the first visible item only moves the first visible index down.
+            if (index < this.firstPosition) {
+                this.firstPosition--;
+                return;
             }
+            // The removed item's view is detached at its slot relative to the first visible index;
+            // the next item moves into that index, so the first visible index stays.
+            this.detachViewsFromParent(index - this.firstPosition, 1);
         }
     }
 
