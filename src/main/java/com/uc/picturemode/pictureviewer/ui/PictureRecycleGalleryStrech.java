@@ -220,7 +220,8 @@ public class PictureRecycleGalleryStrech extends RecycleGalleryStrech implements
 
     /**
      * Update rebinds one child in place. Add touches children only when the new index is on
-     * screen. Remove detaches the child and pulls firstPosition back when it was first.
+     * screen. Remove detaches the child when it is shown and pulls firstPosition back when the
+     * removed item lay before it.
      */
     private void applyUpdate(int updatePos, UpdateType type, int duration) {
         if (this.pictureInfoList != null) {
@@ -278,8 +279,11 @@ public class PictureRecycleGalleryStrech extends RecycleGalleryStrech implements
                     }
                 }
             } else if (type == UpdateType.remove) {
-                detachViewsFromParent(updatePos - this.firstPosition, 1);
-                if (updatePos == this.firstPosition) {
+                int removeIndex = updatePos - this.firstPosition;
+                if (removeIndex >= 0 && removeIndex < getChildCount()) {
+                    detachViewsFromParent(removeIndex, 1);
+                }
+                if (updatePos < this.firstPosition) {
                     this.firstPosition--;
                 }
             }
