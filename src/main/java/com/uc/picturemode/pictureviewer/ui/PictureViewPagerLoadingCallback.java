@@ -12,8 +12,8 @@ class PictureViewPagerLoadingCallback implements LoadingIndicationView.LoadingCa
 
   @Override
   public void onRetry() {
-    // This returns whenever the list is non-null, so the reload below only runs on a null list.
-    if (RecyclePictureViewPager.getPictureInfoList2(pager) != null) {
+    // This returns whenever the list is null, so the reload below only runs on a non-null list.
+    if (RecyclePictureViewPager.getPictureInfoList2(pager) == null) {
       return;
     }
     RecyclePictureViewPager.getLoadingIndicator(pager).showLoading(pager);
