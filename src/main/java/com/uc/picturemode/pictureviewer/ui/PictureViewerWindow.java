@@ -193,7 +193,7 @@ public class PictureViewerWindow extends FrameLayout
 
 				// The listener receives the tab count, then the display type is computed, then the
 				// first tab is reported with -1 as the previous tab.
-				int currentTabIndex = viewPager.getCurrentTab();
+				int currentTabIndex = getCurrentTab();
 				if (this.windowStateListener != null)
 				{
 					this.windowStateListener.onTabCountChanged(this, getTabCount());
@@ -741,10 +741,11 @@ public class PictureViewerWindow extends FrameLayout
 		setBottomBarVisible(true);
 
 		PictureAnimations.slideInFromRight(this.pictureWaterfallView, null);
+		DisplayType oldType = this.displayType;
 		this.displayType = DisplayType.AllPicture;
 		if (this.windowStateListener != null)
 		{
-			this.windowStateListener.onDisplayTypeChanged(this, DisplayType.AllPicture, DisplayType.AllPicture);
+			this.windowStateListener.onDisplayTypeChanged(this, DisplayType.AllPicture, oldType);
 		}
 	}
 
@@ -799,11 +800,12 @@ public class PictureViewerWindow extends FrameLayout
 		}
 
 		// Always returns to MainPicture, whatever the current tab is.
+		DisplayType oldType = this.displayType;
 		this.displayType = DisplayType.MainPicture;
 
 		if (this.windowStateListener != null)
 		{
-			this.windowStateListener.onDisplayTypeChanged(this, this.displayType, this.displayType);
+			this.windowStateListener.onDisplayTypeChanged(this, this.displayType, oldType);
 		}
 
 		applyDisplayType();
