@@ -89,6 +89,8 @@ public class PictureWaterfallItemView extends PictureTabView implements PictureD
 			PictureInfo.LoadStatus s = success ? PictureInfo.LoadStatus.SUCCESS
 					: PictureInfo.LoadStatus.FAILED;
 			pictureInfo.setLoadStatus(s);
+			if (pictureView == null)
+				return;
 			pictureView.setImageData(bytes, new ImageDecodeListener() {
 				@Override
 				public void onDecodeStarted() {
