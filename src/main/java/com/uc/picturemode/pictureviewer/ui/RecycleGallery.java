@@ -483,7 +483,9 @@ public class RecycleGallery extends RecycleGalleryAbsSpinner implements GestureD
         if (position < 0 || position >= this.itemCount) {
             return;
         }
-        if (animate && scrollToChild(position - this.firstPosition)) {
+        View target = animate ? getChildAt(position - this.firstPosition) : null;
+        int toSlot = target != null ? getSlotCenter(this.alignPos) - getCenterOfView(target) : 0;
+        if (target != null && limitDelta(toSlot) == toSlot && scrollToChild(position - this.firstPosition)) {
             return;
         }
         stopScroll();
