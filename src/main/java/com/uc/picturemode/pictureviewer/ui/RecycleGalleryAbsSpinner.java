@@ -261,6 +261,8 @@ public abstract class RecycleGalleryAbsSpinner extends RecycleGalleryAdapterView
             spinner.itemCount = spinner.adapter != null ? spinner.adapter.getCount() : 0;
             if (spinner.selectedPosition >= spinner.itemCount) {
                 spinner.selectedPosition = spinner.itemCount - 1;
+            } else if (spinner.selectedPosition < 0 && spinner.itemCount > 0) {
+                spinner.selectedPosition = 0;
             }
             requestLayout();
         }
