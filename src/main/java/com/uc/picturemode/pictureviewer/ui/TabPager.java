@@ -180,6 +180,7 @@ public abstract class TabPager extends ViewGroup {
     /** Drops a pending tab change and puts the current tab back in place. */
     public void resetScroll() {
         nextTab = TAB_INVALID;
+        scroller.forceFinished(true);
         scrollTo(currentTab * (getWidth() + pageMargin), 0);
     }
 
@@ -360,6 +361,7 @@ public abstract class TabPager extends ViewGroup {
                 }
                 if (!scroller.isFinished() && needCancelFling) {
                     scroller.abortAnimation();
+                    scrollTo(scroller.getFinalX(), scroller.getFinalY());
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
