@@ -54,6 +54,11 @@ public abstract class PLA_ListView extends PLA_AbsListView {
         info.enabled = isSelectable;
         headerViewInfos.add(info);
         if (adapter != null) {
+            if (!(adapter instanceof HeaderFooterListAdapter)) {
+                adapter.unregisterDataSetObserver(observer);
+                adapter = new HeaderFooterListAdapter(headerViewInfos, footerViewInfos, adapter);
+                adapter.registerDataSetObserver(observer);
+            }
             observer.onChanged();
         }
     }
