@@ -152,7 +152,7 @@ public class PictureViewManager {
     private void checkThread() {
         if (looper != null) {
             if (Looper.myLooper() != looper) {
-                Log.getStackTraceString(new Throwable("A PictureViewManager method was called on thread '" + Thread.currentThread().getName() + "'. " + "All PictureViewManager methods must be called on the same thread. (" + "Expected Looper " + looper + " called on " + Looper.myLooper() + ", FYI main Looper is " + Looper.getMainLooper() + ")"));
+                Log.w("PictureViewManager", Log.getStackTraceString(new Throwable("A PictureViewManager method was called on thread '" + Thread.currentThread().getName() + "'. " + "All PictureViewManager methods must be called on the same thread. (" + "Expected Looper " + looper + " called on " + Looper.myLooper() + ", FYI main Looper is " + Looper.getMainLooper() + ")")));
             }
         }
     }
