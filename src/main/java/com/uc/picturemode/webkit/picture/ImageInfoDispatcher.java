@@ -223,6 +223,8 @@ public class ImageInfoDispatcher implements IImageInfoListener
       return;
 
     imageRecords.remove(records.get(idx));
+    if (url.equals(focusImageUrl))
+      focusImageUrl = null;
 
     notifyImageDeleted(primaryListener, url);
     notifyImageDeleted(secondaryListener, url);
