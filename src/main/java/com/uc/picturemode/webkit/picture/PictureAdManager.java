@@ -595,9 +595,9 @@ public class PictureAdManager
         float density = container.getContext().getResources().getDisplayMetrics().density;
       }
 
-      // Adds to the existing padding rather than replacing it. A top padding of 10 becomes 25 with
-      // paddingPx 15, and it grows again on each call.
-      container.setPadding(container.getPaddingLeft(), container.getPaddingTop() + this.paddingPx, container.getPaddingRight(), container.getPaddingBottom() + this.paddingPx);
+      // Sets the top and bottom padding to paddingPx, replacing any earlier value, so it stays the
+      // same on each call.
+      container.setPadding(container.getPaddingLeft(), this.paddingPx, container.getPaddingRight(), this.paddingPx);
       container.setBackgroundColor(Color.argb(255, 58, 58, 58));
 
       if ((!this.loading) && (findAdView(info) != null))
