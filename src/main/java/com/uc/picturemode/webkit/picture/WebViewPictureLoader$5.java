@@ -35,6 +35,7 @@ class WebViewPictureLoader$5 implements ValueCallback<Bundle> {
             // Continue the save chain on the main thread.
             if(WebViewPictureLoader.getViewManager(this.loader) == null) {
                 WebViewPictureLoader.callFinishSave(this.loader, this.resultCallback, this.savedCount);
+                return;
             }
 
             WebViewPictureLoader.getViewManager(this.loader).post(new WebViewPictureLoader$5$1(this, value));
