@@ -82,6 +82,10 @@ public class WebViewPictureLoader extends WebPictureInfoLoader
         {
           bridge.requestPictureByUrl(imageUrl, false, WebPictureInfoLoader.ResourceType.IMAGE.ordinal(), dataCallback);
         }
+        else if (resultCallback != null)
+        {
+          resultCallback.onReceiveValue(WebViewPictureSaveHelper.buildResultBundle(false, imageUrl, ""));
+        }
       }
       else if (resultCallback != null)
       {
