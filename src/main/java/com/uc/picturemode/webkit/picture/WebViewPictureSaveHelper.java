@@ -152,7 +152,7 @@ public class WebViewPictureSaveHelper {
         String fileName = imgUrl.substring(lastSlash + 1, imgUrl.length());
         // Long names are cut to 200 characters.
         if (fileName.length() > 200) {
-            fileName = imgUrl.substring(fileName.length() - 200, fileName.length());
+            fileName = fileName.substring(fileName.length() - 200, fileName.length());
         }
 
         fileName = fileName.replaceAll("[\\s\\\\/:\\*\\?\\\"<>\\|]", "");
