@@ -1150,6 +1150,7 @@ public class WebViewPictureViewer {
         @Override
         public void onDisplayTypeChanged(PictureViewerListener.DisplayType fromDisplayType,
                 PictureViewerListener.DisplayType toDisplayType) {
+            // PictureViewerImpl passes the type now shown first and the previous one second.
             displayType = fromDisplayType;
             refreshTopBar();
 
@@ -1274,7 +1275,7 @@ public class WebViewPictureViewer {
             }
 
             // Without info-flow data the exit animation is turned off once the user switches tabs.
-            PictureInfoFlowController.InfoFlowData infoFlowData = infoFlowController.getInfoFlowData();
+            PictureInfoFlowController.InfoFlowData infoFlowData = null == infoFlowController ? null : infoFlowController.getInfoFlowData();
             if (null == infoFlowData) {
                 isTransitionEnabled = false;
             }
@@ -1345,9 +1346,8 @@ public class WebViewPictureViewer {
                     // methods return early once pictureViewer is null.
                     detachTopBar();
                     detachBottomBar();
-                    releaseViewer();
-
                     WebViewPictureViewer.this.animateOut();
+                    releaseViewer();
                 }
             });
         }
@@ -1493,6 +1493,7 @@ public class WebViewPictureViewer {
                     set.setDuration(durationMillis);
                     set.addAnimation(alphaAnimation);
                     set.addAnimation(scaleAnimation);
+                    final View layer = backGroundLayout;
                     set.setAnimationListener(new Animation.AnimationListener() {
 
                         @Override
@@ -1506,7 +1507,7 @@ public class WebViewPictureViewer {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             FrameLayout rootView = (FrameLayout) ((Activity) context).getWindow().getDecorView();
-                            rootView.removeView(pictureViewer);
+                            rootView.removeView(layer);
                             addedToWindow = false;
                         }
                     });
@@ -1639,6 +1640,7 @@ public class WebViewPictureViewer {
     public boolean openViewer(String param, int startPos, int h) {
         boolean canOpen;
         if (PictureModeConfig.getInstance().isEnabled("enable_picture_mode")) {
+            jsCall = false;
             if (null != param) {
                 try {
                     JSONObject object = new JSONObject(param);
@@ -1823,7 +1825,7 @@ public class WebViewPictureViewer {
                     FrameLayout rootView = (FrameLayout) activity.getWindow().getDecorView();
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
                     params.gravity = Gravity.CENTER;
-                    rootView.addView(pictureViewer, params);
+                    rootView.addView(backGroundLayout, params);
 
                     // The entrance scales from half size around the centre and fades in over 300
                     // ms, decelerating. animateOut plays the inverse.
