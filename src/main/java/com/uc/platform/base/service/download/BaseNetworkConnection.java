@@ -153,6 +153,7 @@ public class BaseNetworkConnection extends BaseConnection {
                 mCallback.onConnectionError(ConnectionUtil.determineErrorCode(e), "urlc ioe:" + e.getMessage());
             }
         } finally {
+            mThread = null;
             safeClose();
             if (isCanceled()) {
                 mCallback.onConnectionCanceled(this);
@@ -218,11 +219,11 @@ public class BaseNetworkConnection extends BaseConnection {
         }
 
         final String userInfo = parsedUrl.getUserInfo();
-        // URL user info becomes Basic auth, e.g. user:pw gives "Basic dXNlcjpwdw==" plus a
-        // trailing newline from Base64.DEFAULT; skipped when the caller set Authorization.
+        // URL user info becomes Basic auth, e.g. user:pw gives "Basic dXNlcjpwdw=="; skipped
+        // when the caller set Authorization.
         if (!TextUtils.isEmpty(userInfo) && !mReqHeaders.containsKey("Authorization")) {
             builder.addHeader("Authorization",
-                    "Basic " + Base64.encodeToString(userInfo.getBytes(), Base64.DEFAULT));
+                    "Basic " + Base64.encodeToString(userInfo.getBytes(), Base64.NO_WRAP));
         }
 
         if (mReqHeaders.size() > 0) {
