@@ -29,7 +29,8 @@ public class HttpUrl {
             if (url == null) {
                 url = "";
             }
-            if (!new HttpUrl(url).isValid()) {
+            // A relative path ("/x", "./x") is kept as it is, so relativeToAbsoluteUrl can resolve it.
+            if (!new HttpUrl(url).isValid() && !url.startsWith("/") && !url.startsWith(".")) {
                 url = "http://" + url;
             }
             this.url = url;

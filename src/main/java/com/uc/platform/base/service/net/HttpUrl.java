@@ -135,7 +135,8 @@ public class HttpUrl {
         u = "";
       }
 
-      if (!u.startsWith("http")) {
+      if (!u.startsWith("http") && !u.regionMatches(true, 0, "ftp://", 0, 6)
+          && !u.startsWith("/") && !u.startsWith(".")) {
         u = "http://" + u;
       }
 
