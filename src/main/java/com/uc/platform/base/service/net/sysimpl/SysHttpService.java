@@ -155,13 +155,18 @@ public class SysHttpService implements IHttpService {
         if (request.redirectCount >= MAX_REDIRECT) {
             logd("doRedirect, too many redirect, callback failure, req:" + request);
             final String message = "Too may redirect for:" + request.requestInfo().urlString() + " redirect to:" + request.redirectUrl;
-            request.postCallback(new Runnable() {
-                @Override
-                public void run() {
-                    request.callback().onFailure(request,
-                            new HttpException(-310, message, new Throwable()));
-                }
-            });
+            final HttpException error = new HttpException(-310, message, new Throwable());
+            if (handler.response != null) {
+                handler.response.setError(error);
+            }
+            if (request.callback() != null) {
+                request.postCallback(new Runnable() {
+                    @Override
+                    public void run() {
+                        request.callback().onFailure(request, error);
+                    }
+                });
+            }
         } else {
             logd("doRedirect, redirect now");
             request.redirectCount += 1;
@@ -361,17 +366,23 @@ public class SysHttpService implements IHttpService {
                         if (TextUtils.isEmpty(key)) {
                             continue;
                         }
-                        String value = "";
-                        if (entry.getValue() != null && entry.getValue().size() > 0) {
-                            value = entry.getValue().get(0);
+                        List<String> values = entry.getValue();
+                        if (values == null || values.size() == 0) {
+                            response.addHeader(key, "");
+                            logd("response header, " + key + ": req:" + request);
+                            continue;
                         }
-                        response.addHeader(key, value);
-                        logd("response header, " + key + ":" + value + " req:" + request);
+                        for (int i = 0; i < values.size(); i++) {
+                            // The first value replaces one kept from a redirect; later ones are added.
+                            response.responseHeaders().add(key, values.get(i), i == 0);
+                            logd("response header, " + key + ":" + values.get(i) + " req:" + request);
+                        }
                     }
                 }
 
                 if (handleRedirect(this.request, response, this)) {
                     // 发生了重定向，处理保持静默
+                    connection.disconnect();
                     return;
                 }
 
@@ -410,6 +421,7 @@ public class SysHttpService implements IHttpService {
                 } else {
                     logd("sync mode, just set bodyStream and do nothing req:" + request);
                     response.setResponseBody(new HttpResponseBody(bodyStream));
+                    bodyStream = null;
                 }
                 if (request.callback() != null) {
                     long totalTime = SystemClock.uptimeMillis() - request.connectBeginTime;
@@ -440,6 +452,8 @@ public class SysHttpService implements IHttpService {
             } finally {
                 if (!isSyncMode) {
                     logd("async mode, close bodyStream then finished req:" + request + " handler:" + this.hashCode());
+                    IOUtils.safeClose(bodyStream);
+                } else {
                     IOUtils.safeClose(bodyStream);
                 }
             }
