@@ -52,4 +52,14 @@ public final class ProcKey {
         }
         return true;
     }
+
+    @Override
+    public final int hashCode() {
+        int result = this.size;
+        for (int i = 0; i < this.size; i++) {
+            result = 31 * result + this.ints[i];
+            result = 31 * result + (this.strings[i] == null ? 0 : this.strings[i].hashCode());
+        }
+        return result;
+    }
 }
