@@ -121,9 +121,9 @@ public final class ProcessEntry {
                             }
                         } catch (Throwable ignored) {
                         }
-                        // A null processName reaches here only if the lookup threw, and contains
-                        // would then throw.
-                        if (enable && processName.contains("Test")) {
+                        // A null processName reaches here only if the lookup threw, and the
+                        // name check is then skipped.
+                        if (enable && null != processName && processName.contains("Test")) {
                             enable = false;
                         }
                         preConnectState = (enable ? 1 : 0);
