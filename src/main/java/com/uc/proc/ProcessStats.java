@@ -130,7 +130,7 @@ public final class ProcessStats extends org.chromium.stats.ProcessStats {
         }
 
         // reason 28 also records the kernel version
-        if (28 == process.defaultMode) {
+        if (28 == reason) {
             sb.append("los:");
             // Keeps the part before the first "-" or space, e.g. "4.14.1-abc" gives "4.14.1"; a
             // version with neither separator is kept whole.
