@@ -303,9 +303,12 @@ public abstract class ProcessUtils2 {
                     String command = "ls -Z " + libPath;
                     Runtime runtime = Runtime.getRuntime();
                     int inTmpDir = 0;
+                    Process process = null;
+                    BufferedReader reader = null;
                     try {
-                        InputStream inputStream = runtime.exec(command).getInputStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                        process = runtime.exec(command);
+                        InputStream inputStream = process.getInputStream();
+                        reader = new BufferedReader(new InputStreamReader(inputStream));
                         String line = reader.readLine();
                         if (line != null && line.contains("apk_tmp_file")) {
                             ProcLog.error(TAG, "u4 lib in tmp install dir: " + line);
@@ -316,6 +319,16 @@ public abstract class ProcessUtils2 {
                         reader.close();
                     } catch (Throwable t) {
                         ProcLog.error(TAG, "test appLibDirIsTmpDir failure", t);
+                    } finally {
+                        if (reader != null) {
+                            try {
+                                reader.close();
+                            } catch (Throwable ignored) {
+                            }
+                        }
+                        if (process != null) {
+                            process.destroy();
+                        }
                     }
                     org.chromium.base.p_2.a("u4sdk_svc", "cfg_test_ALITID", Integer.toString(inTmpDir));
                     enabled = inTmpDir;
