@@ -338,7 +338,7 @@ public class ServiceMonitor implements ProcLogConfig {
     }
 
     public final void logError(String detail, Throwable throwable) {
-        logEventWithDetails(15, detail, null, throwable);
+        logEventWithDetails(15, null, detail, throwable);
     }
     
     /**
