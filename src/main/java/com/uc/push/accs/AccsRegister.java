@@ -98,8 +98,8 @@ public class AccsRegister {
     public static void register(Context context, final IRegister registerCallback) {
         try {
             final String utdid = UTDevice.getUtdid(context);
-            // Throws if initAccs did not register the "agoo" config; the catch below then drops
-            // the registration silently.
+            // Throws if initAccs did not register the "agoo" config; the catch below then reports
+            // the failure to the caller's callback.
             String appKey = AccsClientConfig.getConfigByTag("agoo").getAppKey();
             TaobaoRegister.register(context, "agoo", appKey, "", utdid, new IRegister() {
                 @Override
@@ -138,7 +138,9 @@ public class AccsRegister {
                 }
             });
         } catch (Throwable e) {
-
+            if (registerCallback != null) {
+                registerCallback.onFailure(e.getClass().getName(), e.getMessage());
+            }
         }
     }
 }
