@@ -33,7 +33,7 @@ public class PushMessengerIMPL extends PushMessenger.PushMessengerStub {
   }
 
   void onReceiveIntentMessage(Message msg) {
-    mManager.getDispatcher().sendMessageDelayed(msg, 0);
+    mManager.getDispatcher().sendMessageDelayed(Message.obtain(msg), 0);
 
     //分发给远程回调
     onDispatchMessage(msg);
