@@ -159,14 +159,15 @@ public class PushService {
 
                     @Override
                     public void onSuccess(String s) {
-                        // The flag is cleared before bindAgoo is tried, so a failed first bind is
-                        // not retried on later successes.
+                        // The flag is cleared only after bindAgoo succeeds, so a failed first bind
+                        // is tried again on a later success.
                         boolean firstRun = PushPrefs.getBoolean("agoo_first_run", true);
-                        PushPrefs.putBoolean("agoo_first_run", false);
                         if (firstRun) {
                             try {
                                 TaobaoRegister.bindAgoo(context, null);
+                                PushPrefs.putBoolean("agoo_first_run", false);
                             } catch (Exception e) {
+                                ShellLog.log("PushService", "bindAgoo failure --------- " + e);
                             }
                         }
                         // Components are notified on every successful registration, not only the
