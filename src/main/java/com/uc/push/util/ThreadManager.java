@@ -75,19 +75,19 @@ public class ThreadManager {
         Handler handler = null;
         switch (queueType) {
             case BACKGROUND_QUEUE:
-                if (backgroundThread == null) {
+                if (backgroundHandler == null) {
                     initBackground();
                 }
                 handler = backgroundHandler;
                 break;
             case WORK_QUEUE:
-                if (workThread == null) {
+                if (workHandler == null) {
                     initWork();
                 }
                 handler = workHandler;
                 break;
             case WA_QUEUE:
-                if (waThread == null) {
+                if (waHandler == null) {
                     initWa();
                 }
                 handler = waHandler;
