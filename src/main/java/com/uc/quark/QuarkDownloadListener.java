@@ -410,7 +410,7 @@ public class QuarkDownloadListener {
 
                 if (isCallback) {
                     Iterator<TaskStateListener> callbackIter =
-                            listener.listeners.iterator();
+                            new ArrayList<TaskStateListener>(listener.listeners).iterator();
                     listener.listeners.size();
                     listener.listeners.size();
 
@@ -430,10 +430,10 @@ public class QuarkDownloadListener {
                                     downloadTask, state, currentBytes, totalBytes);
                         }
 
-                        // Marked listeners are removed through this iterator so the list is not
-                        // changed outside it.
+                        // Marked listeners are removed from the live list; the loop iterates over
+                        // a copy, so the list may change during callbacks.
                         if (listener.pendingRemovals.contains(taskStateListener)) {
-                            callbackIter.remove();
+                            listener.listeners.remove(taskStateListener);
                             listener.pendingRemovals.remove(taskStateListener);
                         }
                     }
