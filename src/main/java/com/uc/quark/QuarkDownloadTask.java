@@ -41,6 +41,7 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
     private UcDownloadTask engineTask;
     private Throwable throwable;
     private int retryTimes;
+    private int retryLimit;
     private int responseCode;
     private int errorCode;
     private long downloadedBytes;
@@ -65,6 +66,7 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
         this.contentType = b.contentType;
         this.priorityLevel = b.priority;
         this.retryTimes = b.retryCount;
+        this.retryLimit = b.retryCount;
         this.hidden = b.silent;
         this.background = b.background;
         if (b.headers != null) {
@@ -119,8 +121,8 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
         if (totalBytes > 0) {
             info.fileLength = totalBytes;
         }
-        if (retryTimes > 0) {
-            info.workerRetryCount = retryTimes;
+        if (retryLimit > 0) {
+            info.workerRetryCount = retryLimit;
         }
         if (overwrite) {
             info.existFileOperation = CreateTaskInfo.ExistFileOperation.RECREATE;
@@ -209,6 +211,9 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
 
     @Override
     public void onDownloadTaskPause(UcDownloadTask dTask) {
+        if (dTask != engineTask) {
+            return;
+        }
         syncSizes(dTask);
         speed = 0;
         QuarkDownloader.getInstance().onTaskEnded(this);
@@ -228,6 +233,9 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
 
     @Override
     public void onDownloadTaskFailed(UcDownloadTask dTask) {
+        if (dTask != engineTask) {
+            return;
+        }
         syncSizes(dTask);
         speed = 0;
         errorCode = dTask.getLastError();
@@ -583,6 +591,7 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
     @Override
     public void setRetryTimes(int i) {
         retryTimes = i;
+        retryLimit = i;
     }
 
     @Override
