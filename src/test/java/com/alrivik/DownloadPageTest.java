@@ -16,8 +16,10 @@ import com.bririlin.browser.R;
 import com.sun.net.httpserver.HttpServer;
 import com.uc.quark.QuarkDownloader;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,7 @@ import message.MessageIds;
 /** J16: page links to files served here go through the download dialog onto the download page, where a running
  * download is paused and resumed from its row's button and a finished one deleted through its row's options. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // pageDownload... first: it needs the program's first start in this JVM
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadPageTest {
     private static final File OUT = new File("target/download");
@@ -106,6 +109,39 @@ public class DownloadPageTest {
             assertFalse(report.exists());
             assertNull(task("report.pdf"));
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void waitingDownloadsStartWhenTheRunningLimitIsRaised() throws Exception {
+        java.util.Set<String> asked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> { // a file's first bytes, then nothing until the test ends
+            asked.add(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(200, 1 << 20);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[4096]);
+                done.await(90, TimeUnit.SECONDS);
+            } catch (InterruptedException | java.io.IOException e) {
+            }
+        });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.start();
+        try {
+            QuarkDownloader.setCapacity(1); // one runs, two wait
+            for (String name : new String[] {"one.bin", "two.bin", "three.bin"}) {
+                QuarkDownloader.getInstance().addTask(new com.uc.quark.DownloadTask2.Builder2()
+                        .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name)
+                        .setFilePath(new File(OUT, name).getAbsolutePath()).build());
+            }
+            waitFor(() -> asked.size() == 1 ? asked : null);
+            QuarkDownloader.setCapacity(3); // both waiting downloads start
+            waitFor(() -> asked.size() == 3 ? asked : null);
+        } finally {
+            done.countDown();
+            QuarkDownloader.setCapacity(3);
             server.stop(0);
         }
     }

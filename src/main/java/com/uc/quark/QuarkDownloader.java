@@ -155,17 +155,21 @@ public class QuarkDownloader {
     }
 
     private void startWaiting() {
-        final QuarkDownloadTask next;
+        final List<QuarkDownloadTask> next = new ArrayList<>();
         synchronized (this) {
-            if (waiting.isEmpty() || running.size() >= sCapacity) {
-                return;
+            while (!waiting.isEmpty() && running.size() + next.size() < sCapacity) {
+                next.add(waiting.removeFirst());
             }
-            next = waiting.removeFirst();
+        }
+        if (next.isEmpty()) {
+            return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                next.start();
+                for (QuarkDownloadTask task : next) {
+                    task.start();
+                }
             }
         });
     }
