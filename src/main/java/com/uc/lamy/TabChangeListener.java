@@ -17,13 +17,13 @@ class TabChangeListener extends TabChangeAdapter {
     }
 
     @Override
-    public void onTabSwapped(int fromTabIndex, int toTabIndex) {
-        // Refreshes the title and check state using the from index passed to this callback.
-        owner.updatePageState(fromTabIndex);
+    public void onTabSwapped(int toTabIndex, int fromTabIndex) {
+        // The pager passes the page being switched to first; the title and check state follow it.
+        owner.updatePageState(toTabIndex);
     }
 
     @Override
-    public void onTabChanged(int lastIndex, int currentIndex) {
+    public void onTabChanged(int currentIndex, int lastIndex) {
         // Only a real change deactivates the old tab before activating the new one.
         if (lastIndex != currentIndex) {
             View lastTab = owner.pager.getTabAt(lastIndex);
