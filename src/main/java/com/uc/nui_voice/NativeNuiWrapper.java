@@ -21,7 +21,6 @@ import com.alrivik.feature.voice.VoiceRecognitionConstants;
 import com.alrivik.feature.voice.VoiceRecognizer;
 import com.alrivik.feature.voice.VoiceRecognitionCallback;
 import com.alrivik.feature.voice.TtsCallback;
-import com.ucweb.common.util.thread.ThreadManager;
 
 import app.audio.RecordCallback;
 
@@ -608,6 +607,7 @@ public class NativeNuiWrapper implements VoiceRecognizer {
             cancel();
         }
 
+        resetRecorder();
         // The save flag, path and duration are each pushed to the current recorder as they are
         // set. They are also kept so that a recorder built later gets the same settings.
         final boolean needSave = isNeedSaveRecord(voiceOptions);

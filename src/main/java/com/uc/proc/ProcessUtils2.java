@@ -316,7 +316,6 @@ public abstract class ProcessUtils2 {
                         } else {
                             inTmpDir = 0;
                         }
-                        reader.close();
                     } catch (Throwable t) {
                         ProcLog.error(TAG, "test appLibDirIsTmpDir failure", t);
                     } finally {

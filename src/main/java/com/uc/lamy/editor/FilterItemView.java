@@ -140,12 +140,8 @@ public class FilterItemView extends FrameLayout {
         @SuppressLint("NewApi")
         @Override
         public void getOutline(View view, Outline outline) {
-            Rect rect = new Rect();
-            rect.set(0, 0, view.getWidth(), view.getHeight());
-            // Only the width and height of the view are used, so the outline always
-            // starts at 0,0.
-            Rect selfRect = new Rect(0, 0, rect.right - rect.left - 0,
-                    rect.bottom - rect.top - 0);
+            // The outline is the view's own size, starting at 0,0.
+            Rect selfRect = new Rect(0, 0, view.getWidth(), view.getHeight());
             outline.setRoundRect(selfRect, radius);
         }
 

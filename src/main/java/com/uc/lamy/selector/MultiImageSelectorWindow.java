@@ -99,13 +99,9 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
                     Image image = images.get(i);
                     boolean isExist = false;
                     for (int j = 0; j < data.size(); j++) {
-                        // The inner loop walks every entry of data, and j stays below its size,
-                        // which keeps get(j) in range.
-                        if (j < data.size()) {
-                            Image img = data.get(j);
-                            if (img != null && !TextUtils.isEmpty(img.remoteUrl) && img.remoteUrl.equals(image.remoteUrl)) {
-                                isExist = true;
-                            }
+                        Image img = data.get(j);
+                        if (img != null && !TextUtils.isEmpty(img.remoteUrl) && img.remoteUrl.equals(image.remoteUrl)) {
+                            isExist = true;
                         }
                     }
                     // Only remote images not already matched by remoteUrl are prepended, so a
@@ -169,12 +165,9 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
 
         //多选状态下补充原有图片?
         if (this.config.selectMode == 1) {
-            // In mode 1 the selection starts as a copy of config.selectedList. updateBottomBar
-            // runs here before bottomPanel, confirmView and thumbAdapter exist, which is why those
-            // null checks are in that method; it runs again once the grid is built, which shows
-            // a non-empty preset.
+            // In mode 1 the selection starts as a copy of config.selectedList; updateBottomBar
+            // shows it once the grid is built, below.
             SelectionManager.getInstance().setImages(selectId, new ArrayList<>(this.config.selectedList));
-            updateBottomBar();
         }
 
         gridContainer = new FrameLayout(getContext());

@@ -277,7 +277,8 @@ class VideoCastProxy private constructor() {
                                     result = if (readCount > 0) readCount else read.toLong()
                                     break
                                 } else if (isReleased()) {
-                                    // -3 marks release during a read; it suppresses the 400
+                                    // -3 marks release during a read (the catch below also sets it
+                                    // for a failure after the headers); it suppresses the 400
                                     // fallback below and makes the request be released instead of
                                     // completed.
                                     result = -3
@@ -380,8 +381,8 @@ class VideoCastProxy private constructor() {
                     "ApolloRequestHandler proxy read from apollo failed, url = [$url] send 400"
                 )
             }
-            // A canceled or released request is only released; sendComplete is sent just for live
-            // requests.
+            // A canceled or released request, or one that failed after its headers (-3), is only
+            // released; sendComplete is sent just for live requests that ended normally.
             if (request.isCanceled() || isReleased() || result == -3L) {
                 request.release()
             } else {

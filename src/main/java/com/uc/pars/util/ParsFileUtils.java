@@ -64,8 +64,8 @@ public class ParsFileUtils {
      * @return
      * */
     public static byte[] loadAssetData(String filePath, Context context) throws Exception {
-        // Same argument rules as loadAssetStream. The stream is then read fully and closed by
-        // readStream.
+        // Same argument rules as loadAssetStream, and a missing or unreadable asset returns null
+        // as there. The stream is then read fully and closed by readStream.
         if (null == context || TextUtils.isEmpty(filePath)) {
 
             if (null == context) {
@@ -82,7 +82,7 @@ public class ParsFileUtils {
                 throw new Exception("open assets file, inputStream is null.");
             }
         } catch (IOException e) {
-            throw e;
+            return null;
         }
 
         return readStream(stream);

@@ -326,8 +326,8 @@ public class PictureViewerImpl extends PictureViewer {
 
         @Override
         public boolean canStartSwipe(MotionEvent event, PictureViewerListener.Orientation orientation) {
-            // Swipes toward Left or Top never start; other orientations are left to the
-            // current window.
+            // Swipes toward Left or Top never start, nor a Right swipe that begins over the
+            // bottom bar; other orientations are left to the current window.
             if (orientation == PictureViewerListener.Orientation.Left
                     || orientation == PictureViewerListener.Orientation.Top) {
                 return false;

@@ -21,7 +21,7 @@ public class HttpUrl {
         }
 
         /**
-         * 若参数字符串非http/https/ftp开头，则认为URL是httpURL
+         * 若参数字符串非http/https/ftp开头，且不是以"/"或"."开头的相对路径，则认为URL是httpURL
          * @param url http url
          * @return HttpUrl.Builder
          */
@@ -29,7 +29,6 @@ public class HttpUrl {
             if (url == null) {
                 url = "";
             }
-            // A relative path ("/x", "./x") is kept as it is, so relativeToAbsoluteUrl can resolve it.
             if (!new HttpUrl(url).isValid() && !url.startsWith("/") && !url.startsWith(".")) {
                 url = "http://" + url;
             }

@@ -41,11 +41,8 @@ public class ResourceHardcodeManager {
         }
     }
     public static void setZipBundle(InputStream inputStream, final ResourceHardcoder.ResourceHardcoderListener listener, String packageName) {
-        int ret = IoUtils.unZipFile(inputStream, Pars.getBundlePath(packageName));
-        if(ret != 0 && listener != null){
-            listener.onBundleFinish();
-        }
-        else if(listener != null)
+        IoUtils.unZipFile(inputStream, Pars.getBundlePath(packageName));
+        if(listener != null)
             listener.onBundleFinish();
     }
 

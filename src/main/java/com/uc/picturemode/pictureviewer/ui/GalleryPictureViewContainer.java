@@ -150,8 +150,8 @@ public class GalleryPictureViewContainer extends FrameLayout
 					GalleryPictureViewContainer.this.pictureView != null) {
 				return;
 			}
-			// loadingShown is cleared when decoding succeeds, so a late run does not cover a
-			// decoded picture.
+			// loadingShown is cleared when decoding ends, so a late run does not cover a
+			// decoded picture or a failed one.
 			if (pictureView!=null&&loadingShown&& skinProvider!=null) {
 				Drawable skinDrawable=skinProvider.getSkinDrawable(PictureViewerSkinProvider.ImageResID.IDR_THUMBNAILS_LOADING);			
 				applyDrawable(pictureView,skinDrawable);

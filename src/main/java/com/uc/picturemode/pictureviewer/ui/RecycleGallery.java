@@ -485,7 +485,8 @@ public class RecycleGallery extends RecycleGalleryAbsSpinner implements GestureD
         }
         View target = animate ? getChildAt(position - this.firstPosition) : null;
         int toSlot = target != null ? getSlotCenter(this.alignPos) - getCenterOfView(target) : 0;
-        if (target != null && limitDelta(toSlot) == toSlot && scrollToChild(position - this.firstPosition)) {
+        if (target != null && limitDelta(toSlot) == toSlot) {
+            smoothScrollBy(toSlot, false);
             return;
         }
         stopScroll();

@@ -1469,8 +1469,8 @@ public class WebViewPictureViewer {
     }
 
     /**
-     * Only runs when this object added the viewer to the window and the context is itself an
-     * Activity. The decor view removal happens when the animation ends, which also clears
+     * Only runs when this object added the viewer's layer to the window and the context is itself
+     * an Activity. The layer leaves the decor view when the animation ends, which also clears
      * addedToWindow.
      */
     public void animateOut() {
@@ -1816,7 +1816,7 @@ public class WebViewPictureViewer {
                 return false;
             }
 
-            // addedToWindow guards against adding the viewer to the decor view twice. Adding needs
+            // addedToWindow guards against adding the viewer's layer to the decor view twice. Adding needs
             // an Activity reachable from the context; otherwise nothing is shown here.
             if (null != backGroundLayout && null == backGroundLayout.getParent() && !addedToWindow && null != pictureViewer) {
                 Activity activity = findActivity(context);

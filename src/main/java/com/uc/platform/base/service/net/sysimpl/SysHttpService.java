@@ -452,10 +452,8 @@ public class SysHttpService implements IHttpService {
             } finally {
                 if (!isSyncMode) {
                     logd("async mode, close bodyStream then finished req:" + request + " handler:" + this.hashCode());
-                    IOUtils.safeClose(bodyStream);
-                } else {
-                    IOUtils.safeClose(bodyStream);
                 }
+                IOUtils.safeClose(bodyStream);
             }
         }
     }
