@@ -235,7 +235,21 @@ public class PackageManager {
      */
     public void setBundleToRouter(PackageInfo bundleInfo) {
         String bundleName = bundleInfo.getName();
+        removeBundleRoutes(bundleName);
 
+        List<String> urls = bundleInfo.getMatchUrl();
+        // An empty match list leaves the package with no routes at all.
+        if (urls.size() > 0) {
+            for (String url : urls) {
+                url2BundleMap.put(url, bundleInfo);
+                addUrl2BundleMap(url, bundleInfo.name);
+            }
+        }
+
+    }
+
+    /** Removes the package's routes in Java and native. */
+    private void removeBundleRoutes(String bundleName) {
         // 清理本地
         ArrayList<String> needRemove = new ArrayList<>();
         Iterator<Map.Entry<String, PackageInfo>> iter = url2BundleMap.entrySet().iterator();
@@ -254,16 +268,6 @@ public class PackageManager {
             url2BundleMap.remove(needRemove.get(i));
         }
         removeUrl2BundleMap(bundleName);
-
-        List<String> urls = bundleInfo.getMatchUrl();
-        // An empty match list leaves the package with no routes at all.
-        if (urls.size() > 0) {
-            for (String url : urls) {
-                url2BundleMap.put(url, bundleInfo);
-                addUrl2BundleMap(url, bundleInfo.name);
-            }
-        }
-
     }
 
     /**
@@ -1132,14 +1136,7 @@ public class PackageManager {
     public void updateBundleDelete(String bundleName) {
         PackageInfo info = bundleInfos.get(bundleName);
         if (info != null) {
-            Iterator<PackageInfo> routeIter = url2BundleMap.values().iterator();
-            while (routeIter.hasNext()) {
-                PackageInfo val = routeIter.next();
-                if (val != null && info.getName().equals(val.getName())) {
-                    routeIter.remove();
-                }
-            }
-            removeUrl2BundleMap(info.getName());
+            removeBundleRoutes(info.getName());
             bundleInfos.remove(info.getName());
             ParsLogUtils.log("offlineBundle successfully:" + info.getName() + ", after offline in=" + bundleInfos.containsKey(info.getName()));
             taskQueue.addTask(new PackageManager$8(this, info));
