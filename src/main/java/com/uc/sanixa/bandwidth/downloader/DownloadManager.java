@@ -2,25 +2,24 @@ package com.uc.sanixa.bandwidth.downloader;
 
 import android.text.TextUtils;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps running download tasks keyed by request URL.
+ * Keeps running download tasks keyed by task token.
  */
 public class DownloadManager implements DownloadManagerContract {
-    private final Map<String, DownloadTask> tasks = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, DownloadTask> tasks = new ConcurrentHashMap<>();
 
     /**
-     * Looks up tasks by taskToken although entries are stored under the request URL, so cancelling
-     * works only when the two match.
+     * Looks up tasks by the taskToken they were started with.
      */
     public boolean cancelTask(String taskToken) {
-        if (!tasks.containsKey(taskToken)) {
+        DownloadTask task = tasks.get(taskToken);
+        if (task == null) {
             return false;
         }
 
-        tasks.get(taskToken).cancelAll();
+        task.cancelAll();
         return true;
     }
 
@@ -30,6 +29,7 @@ public class DownloadManager implements DownloadManagerContract {
         if (request == null) return;
         if (TextUtils.isEmpty(request.getUrl())) return;
         request.getPackageName();
+        final DownloadTask[] self = new DownloadTask[1];
         DownloadTask task = new DownloadTask(request, new DownloadCallback() {
             @Override
             public void onBegin() {
@@ -43,8 +43,8 @@ public class DownloadManager implements DownloadManagerContract {
                 if (callback != null) {
                     callback.onDownloadFinished(filePath);
                 }
-                // The entry is removed by URL once the download finishes or fails.
-                tasks.remove(request.getUrl());
+                // Only this task's own entry is removed once the download finishes or fails.
+                tasks.remove(taskToken, self[0]);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class DownloadManager implements DownloadManagerContract {
                 if (callback != null) {
                     callback.onError(errCode, errMsg);
                 }
-                tasks.remove(request.getUrl());
+                tasks.remove(taskToken, self[0]);
             }
 
             @Override
@@ -64,8 +64,9 @@ public class DownloadManager implements DownloadManagerContract {
         });
         // The task is registered after start(), so a callback arriving synchronously may try to
         // remove it before it is added.
+        self[0] = task;
         task.start();
-        // A second request for the same URL replaces the earlier entry in the map.
-        tasks.put(request.getUrl(), task);
+        // A second request with the same token replaces the earlier entry in the map.
+        tasks.put(taskToken, task);
     }
 }
