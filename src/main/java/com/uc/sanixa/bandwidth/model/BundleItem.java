@@ -208,7 +208,7 @@ public class BundleItem implements Serializable, Comparable<BundleItem> {
                 ", mResourceType=" + mResourceType +
                 ", mSize=" + mSize +
                 ", mIsDownloadIntercept=" + mIsDownloadIntercept +
-                ", mDownloadItems=" + mDownloadItems.toString() +
+                ", mDownloadItems=" + mDownloadItems +
                 ", mPriority=" + mPriority +
                 ", mPriorityIndex=" + mPriorityIndex +
                 '}';
