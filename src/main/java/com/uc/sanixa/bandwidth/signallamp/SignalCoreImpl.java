@@ -98,6 +98,7 @@ public class SignalCoreImpl extends SignalCore {
             Logger2.logFormat("[signal] remove normal signal runnable.");
             core.normalRunnable.callback = null;
             ThreadManager.removeRunnable(core.normalRunnable);
+            core.runnablePosted.set(false);
         }
         if (downloadingTasks == 0 && pendingTasks == 0) {
             if (core.greenActive) {
