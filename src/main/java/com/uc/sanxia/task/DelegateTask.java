@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.uc.sanxia.TrafficPriority;
 
 /**
- * Forwards identity, url, scene and priorities to the wrapped task while leaving equals inherited.
+ * Forwards identity, url, scene, priorities, equals and hashCode to the wrapped task.
  */
 public class DelegateTask extends Task {
    private Task mTask;
@@ -47,12 +47,22 @@ public class DelegateTask extends Task {
    }
 
    /**
-    * Hashes like the wrapped task, but equals compares this wrapper's own id field, which stays
-    * null.
+    * Hashes like the wrapped task, and equals compares the wrapped tasks.
     */
    @Override
    public int hashCode() {
       return this.mTask.hashCode();
+   }
+
+   @Override
+   public boolean equals(Object o) {
+      if (this == o) {
+         return true;
+      }
+      if (!(o instanceof DelegateTask)) {
+         return false;
+      }
+      return this.mTask.equals(((DelegateTask) o).mTask);
    }
 
    @Override
