@@ -71,7 +71,9 @@ public class ABTestProcess implements DataChangeListener {
   }
 
   synchronized void clearAll() {
-    testDataList.clear();
+    if (testDataList != null) {
+      testDataList.clear();
+    }
     processor.clear();
   }
 
