@@ -2,6 +2,7 @@ package com.uc.sdk.cms.core;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import com.uc.sdk.cms.config.ConfigManager2;
 import com.uc.sdk.cms.receiver.CMSReceiver;
@@ -39,7 +40,8 @@ public class CMSInitializer {
                 AppContextHolder.getInstance().getContext()
                         .registerReceiver(new CMSReceiver(), filter);
             } catch (Throwable t) {
-                t.getMessage();
+                Log.w("CMSInitializer", "registerReceiver failed", t);
+                initialized = false;
             }
 
             // 启动检查更新任务
