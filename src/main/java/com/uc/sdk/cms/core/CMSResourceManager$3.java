@@ -9,6 +9,7 @@ import app.cms.imgpack.CmsTorleNiaLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,7 +34,7 @@ class CMSResourceManager$3 implements Runnable {
         int size = this.items.size();
         // One count per item. The download error path and the unzip task each count down once.
         CountDownLatch countDownLatch = new CountDownLatch(size);
-        List arrayList = new ArrayList();
+        List arrayList = new CopyOnWriteArrayList();
         for (Object element : this.items) {
             CMSDataItem cmsDataItem = (CMSDataItem) element;
             CmsTorleNiaLoader.getInstance().download(this.resCode, cmsDataItem, new CMSResourceManager$3$1(this, countDownLatch, arrayList));
@@ -42,7 +43,7 @@ class CMSResourceManager$3 implements Runnable {
             // After the 60 s timeout the listener is called anyway, with whatever has finished so
             // far. An interrupt skips the listener call.
             countDownLatch.await(60, TimeUnit.SECONDS);
-            this.listener.onItemsLoaded(this.resCode, arrayList);
+            this.listener.onItemsLoaded(this.resCode, new ArrayList(arrayList));
         } catch (InterruptedException e) {
         }
     }
