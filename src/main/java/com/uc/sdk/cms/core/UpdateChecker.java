@@ -74,6 +74,8 @@ public class UpdateChecker {
     private boolean started = false;
 
     private CheckHandler handler;
+    private TimedTask pendingTimeline;
+    private TimedTask pendingDeferred;
 
     private static final int MSG_TRIGGER_UPDATE = 1;
     private static final int MSG_CHECK_TIMELINE = 2;
@@ -101,10 +103,18 @@ public class UpdateChecker {
         if (nextTask != null) {
             long delay = nextTask.endTime - Clock2.now();
             if (delay > 0) {
+                if (pendingTimeline != null && getHandler().hasMessages(MSG_CHECK_TIMELINE)) {
+                    if (pendingTimeline.endTime <= nextTask.endTime) {
+                        timeline.add(nextTask);
+                        return;
+                    }
+                    timeline.add(pendingTimeline);
+                }
                 getHandler().removeMessages(MSG_CHECK_TIMELINE);
                 getHandler().sendMessageDelayed(
                         handler.obtainMessage(MSG_CHECK_TIMELINE),
                         delay * 1000);
+                pendingTimeline = nextTask;
             }
         }
     }
@@ -227,10 +237,18 @@ public class UpdateChecker {
             if (first != null) {
                 long delay = first.startTime - Clock2.now();
                 if (delay > 0) {
+                    if (pendingDeferred != null && getHandler().hasMessages(MSG_CHECK_DEFERRED, pendingDeferred)) {
+                        if (pendingDeferred.startTime <= first.startTime) {
+                            deferredTasks.add(first);
+                            return;
+                        }
+                        deferredTasks.add(pendingDeferred);
+                    }
                     getHandler().removeMessages(MSG_CHECK_DEFERRED);
                     getHandler().sendMessageDelayed(
                             handler.obtainMessage(MSG_CHECK_DEFERRED, first),
                             delay * 1000);
+                    pendingDeferred = first;
                 }
             }
         } catch (Exception ignore) {
