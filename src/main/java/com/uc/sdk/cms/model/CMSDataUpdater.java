@@ -316,7 +316,7 @@ public class CMSDataUpdater {
      * a failed read is not retried. The load is skipped entirely when the stored pair equals
      * packageName + resourceName. For example, "pkg" + "res" gives "pkgres".
      */
-    public void loadHardcodeResource() {
+    public synchronized void loadHardcodeResource() {
         final String dirName;
         if (this.hardcodeChecked) {
             return;
