@@ -20,16 +20,18 @@ public class RequestQueue implements IRequestQueue {
      * Fails every parked request with -5 on the UI thread, whichever request just finished.
      */
     private void drainPending() {
-        while (!pendingRequests.isEmpty()) {
-            Request2 pendingRequest = pendingRequests.poll();
-            if (pendingRequest != null) {
-                final Request2 request = pendingRequest;
-                TaskExecutor.getInstance().executeOnUi(new Runnable() {
-                    @Override
-                    public void run() {
-                        request.dispatchFail(-5, "submit skip, already have the same request running.");
-                    }
-                });
+        synchronized (activeRequests) {
+            while (!pendingRequests.isEmpty()) {
+                Request2 pendingRequest = pendingRequests.poll();
+                if (pendingRequest != null) {
+                    final Request2 request = pendingRequest;
+                    TaskExecutor.getInstance().executeOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            request.dispatchFail(-5, "submit skip, already have the same request running.");
+                        }
+                    });
+                }
             }
         }
     }
