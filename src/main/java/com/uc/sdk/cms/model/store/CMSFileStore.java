@@ -160,8 +160,8 @@ public class CMSFileStore {
                         String newFromFile = fromDir + "/" + name;
                         File toFile = new File(file, name);
                         try {
-                            // copyAssetFile logs its own failures instead of throwing, so this
-                            // catch is reached only for errors outside its try.
+                            // copyAssetFile logs its own failures and rethrows them, so this
+                            // catch is reached for any failed copy.
                             copyAssetFile(newFromFile, toFile);
                         } catch (Exception e) {
                             Logger.e(TAG, "Copy assets failed" + e);
@@ -198,6 +198,7 @@ public class CMSFileStore {
             os.flush();
         } catch (Exception e) {
             Logger.e(TAG, "copyAssetsFile copy failed" + e);
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (os != null) {
