@@ -17,15 +17,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.license.dialog.SimpleLicenseDialog;
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.webcore.WebCoreManager;
+import com.uc.sdk.cms.CMSService;
+import com.uc.sdk.cms.core.CMSDataManager;
+import com.uc.sdk.cms.model.bean.CMSDataItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +73,18 @@ public class ProgramStartTest {
         try (PrintWriter out = new PrintWriter(new File(OUT, "views.txt"), "UTF-8")) {
             dump(root, "", out);
         }
+    }
+
+    /** A CMS parameter's value, when its data loads, reaches the listener registered for it (as the start's tasks register theirs). */
+    @Test
+    public void cmsParamValueReachesItsListener() {
+        String[] got = new String[1];
+        CMSService.getInstance().addParamConfigListener("cms_test_param", false, (code, value, removed) -> got[0] = value);
+        CMSDataItem item = new CMSDataItem();
+        item.items = new ArrayList<>(Collections.singletonList(JSON.parseObject("{'value':'on'}")));
+        CMSDataManager.getInstance().onDataLoaded("cms_test_param", new ArrayList<>(Collections.singletonList(item)));
+        ShadowLooper.idleMainLooper();
+        assertEquals("on", got[0]);
     }
 
     /** Taps the launcher icon: the manifest's application, MainActivity, and the browser activity it hands on to. */

@@ -44,9 +44,9 @@ public class ParamConfigNotifyHolder extends BaseNotifyHolder<String> {
         } catch (Throwable t) {
             Logger.e(t);
         }
-        // Only null items or blank values reach notifyChanged; a non-blank value from a non-null
+        // Null items or non-blank values reach notifyChanged; a blank value from a non-null
         // item is not forwarded here.
-        if (cachedItem == null || StringUtils2.isBlank(value)) {
+        if (cachedItem == null || !StringUtils2.isBlank(value)) {
             notifyChanged(resCode, value);
         }
     }
