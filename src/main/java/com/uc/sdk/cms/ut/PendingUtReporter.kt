@@ -26,14 +26,13 @@ class PendingUtReporter private constructor() {
     private var hardcodeRecord: CmsItemState? = null
     
     /**
-     * startRecord and patchRecord start non-null. The first flushPending therefore calls
-     * reportReadHardcode and statReadHardcodeResult even if reportStart or reportPatchState never
-     * ran.
+     * startRecord and patchRecord start null. They are set only when reportStart or
+     * reportPatchState buffers a call, so flushPending reports only what was buffered.
      */
     @Volatile
-    private var startRecord: CmsItemState? = CmsItemState()
+    private var startRecord: CmsItemState? = null
     @Volatile
-    private var patchRecord: CmsItemState? = CmsItemState()
+    private var patchRecord: CmsItemState? = null
     
     fun reportStart() {
         if (TextUtils.isEmpty(CmsDeviceInfo.getUtdid2())) {
