@@ -72,14 +72,18 @@ public class TaskExecutor {
         if (delay <= 0) {
             executeScheduled(task);
         } else {
-            // This check is not synchronized, so concurrent first calls can each start a dispatch
-            // thread.
-            if (delayHandler == null) {
-                HandlerThread thread = new HandlerThread("cms-task-dispatch");
-                thread.start();
-                delayHandler = new Handler(thread.getLooper());
+            // The handler is created and read under the lock, so concurrent first calls share one
+            // dispatch thread.
+            Handler handler;
+            synchronized (this) {
+                if (delayHandler == null) {
+                    HandlerThread thread = new HandlerThread("cms-task-dispatch");
+                    thread.start();
+                    delayHandler = new Handler(thread.getLooper());
+                }
+                handler = delayHandler;
             }
-            delayHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     executeScheduled(task);
