@@ -59,6 +59,12 @@ public class OAIDDataBaseManager {
             }
         } catch (Throwable t) {
             OaidLog.logErrorWithStack("getOAID", t);
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return oaid;
     }
