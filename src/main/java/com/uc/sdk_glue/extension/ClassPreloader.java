@@ -32,13 +32,16 @@ public final class ClassPreloader implements Runnable {
     int flags = StartupController.flags;
     try (ScopedTrace ignored = new ScopedTrace("ClsPreL.wc")) {
       AtomicInteger sequence = SequenceCounter.counter;
-      // Bit 4 marks this set of classes as already loaded.
-      if ((sequence.get() & 4) != 0) {
-        return;
-      }
-      // OR keeps any other bits in the shared counter. The bit is set before loading starts, so a
-      // run that throws partway still counts as done.
-      sequence.set(sequence.get() | 4);
+      int current;
+      do {
+        current = sequence.get();
+        // Bit 4 marks this set of classes as already loaded.
+        if ((current & 4) != 0) {
+          return;
+        }
+        // OR keeps any other bits in the shared counter. The bit is set before loading starts, so a
+        // run that throws partway still counts as done.
+      } while (!sequence.compareAndSet(current, current | 4));
       // Every class is initialized through the loader that loaded ClassLoaderUtil.
       ClassLoader classLoader = ClassLoaderUtil.class.getClassLoader();
       ClassLoaderUtil.initClass(classLoader, SaveListener.class);

@@ -184,8 +184,11 @@ public class StartupController implements IStartupController {
             // Each batch is skipped once its bit in SequenceCounter.counter is set: 0x1 for this
             // one, 0x2 for the next. The bit is set before loading, so a failure part way through
             // is not retried.
-            if ((SequenceCounter.counter.get() & 0x1) == 0L) {
-                SequenceCounter.counter.set(SequenceCounter.counter.get() | 0x1);
+            int seen;
+            do {
+                seen = SequenceCounter.counter.get();
+            } while (!SequenceCounter.counter.compareAndSet(seen, seen | 0x1));
+            if ((seen & 0x1) == 0L) {
                 // All classes are initialized through ClassLoaderUtil's own class loader.
                 ClassLoader cl = ClassLoaderUtil.class.getClassLoader();
 
@@ -204,8 +207,11 @@ public class StartupController implements IStartupController {
         try (org.chromium.base.metrics.a_2 trace = new org.chromium.base.metrics.a_2("ClsPreL.ec")) {
             // Guarded only by bit 0x2, so this batch runs even when the first one was already
             // done.
-            if ((SequenceCounter.counter.get() & 0x2) == 0L) {
-                SequenceCounter.counter.set(SequenceCounter.counter.get() | 0x2);
+            int seen;
+            do {
+                seen = SequenceCounter.counter.get();
+            } while (!SequenceCounter.counter.compareAndSet(seen, seen | 0x2));
+            if ((seen & 0x2) == 0L) {
                 ClassLoader cl = ClassLoaderUtil.class.getClassLoader();
 
                 ClassLoaderUtil.initClass(cl, PathUtils.class);
