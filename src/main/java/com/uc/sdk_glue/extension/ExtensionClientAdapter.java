@@ -407,6 +407,7 @@ public final class ExtensionClientAdapter extends WebViewClientAdapter {
      */
     @Override
     public final void onProgress(int s) {
+        final UCClient client = this.client;
         if (client != null) {
             if (org.chromium.base.utils.e_2.a(UCClient.class, client.getClass(), "onGpuProcessGone", new Class[]{WebView.class, int.class})) {
                 try {
