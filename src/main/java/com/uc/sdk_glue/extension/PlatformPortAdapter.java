@@ -1,5 +1,6 @@
 package com.uc.sdk_glue.extension;
 
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -61,10 +62,11 @@ public final class PlatformPortAdapter implements IPlatformPort {
         for (WebViewAdapter2 wv : new ArrayList<>(WebViewRegistryHolder.registry.webViews)) if (wv != null) wv.onPause();
 
         // Pause and screen lock set level 2 and start the reporter after 200 ms unless one is
-        // already pending.
+        // already pending; below API 29 a pending one is posted again.
         pressureLevel = 2;
         // Handler.hasCallbacks is available only from API 29.
-        if (!handler.hasCallbacks(repeatReporter)) {
+        if (Build.VERSION.SDK_INT < 29 || !handler.hasCallbacks(repeatReporter)) {
+            handler.removeCallbacks(repeatReporter);
             reportScheduled = true;
             handler.postDelayed(repeatReporter, 200L);
         }
@@ -89,7 +91,8 @@ public final class PlatformPortAdapter implements IPlatformPort {
     @Override
     public final void onScreenLock() {
         pressureLevel = 2;
-        if (!handler.hasCallbacks(repeatReporter)) {
+        if (Build.VERSION.SDK_INT < 29 || !handler.hasCallbacks(repeatReporter)) {
+            handler.removeCallbacks(repeatReporter);
             reportScheduled = true;
             handler.postDelayed(repeatReporter, 200L);
         }
