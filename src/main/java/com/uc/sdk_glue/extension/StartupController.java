@@ -56,7 +56,7 @@ public class StartupController implements IStartupController {
     }
 
     @Reflection
-    public static StartupController getInstance() { return StartupHolder.instance; }
+    public static StartupController getInstance() { return StartupHolder.controller; }
 
     @Reflection
     public static boolean preloadSo(final String name) {
