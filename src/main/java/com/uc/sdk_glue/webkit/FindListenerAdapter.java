@@ -20,9 +20,8 @@ public final class FindListenerAdapter implements FindResultListener {
             Log.e("WebViewAdapter", "onFindResultReceived, mListener is null! You must setFindListener before find-on-page.");
             return;
         }
-        // The order is swapped on purpose: the target takes the match count first, then the active
-        // ordinal.
-        listener.onFindResultReceived(numberOfMatches, activeMatchOrdinal, isDoneCounting);
+        // The target takes the active ordinal first, then the match count.
+        listener.onFindResultReceived(activeMatchOrdinal, numberOfMatches, isDoneCounting);
     }
 
 }
