@@ -63,9 +63,10 @@ public final class PermissionRequestHandler {
         if (canShowDialog) {
             if (this.context instanceof Activity) {
                 Activity activity = (Activity) this.context;
-                // Returns without calling grant or deny, so the request stays unanswered.
+                // Denies the request, since no dialog can be shown.
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     Log.e("PermissionRequest", "Activity is destroying. Cancel request and do not show dialog");
+                    request.deny();
                     return;
                 }
             }
