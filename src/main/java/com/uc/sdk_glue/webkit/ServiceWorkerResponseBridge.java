@@ -33,7 +33,11 @@ public final class ServiceWorkerResponseBridge extends ShouldInterceptHandler {
                 request.hasGesture()
         );
 
-        com.uc.webview.export.WebResourceResponse webResourceResponse = client.shouldInterceptRequest(webResourceRequest);
+        ServiceWorkerClient currentClient = client;
+        if (currentClient == null) {
+            return null;
+        }
+        com.uc.webview.export.WebResourceResponse webResourceResponse = currentClient.shouldInterceptRequest(webResourceRequest);
 
         // A null from the client means the request is not intercepted and the engine loads it
         // itself.
