@@ -56,7 +56,7 @@ public final class WebMessagePortAdapter extends WebMessagePort {
     public final void setWebMessageCallback(WebMessageCallback callback, Handler handler) {
         ClientOwner owner = this.delegate;
         WebMessageCallbackAdapter adapter = new WebMessageCallbackAdapter(callback);
-        owner.port.setMessageCallback(new ClientHolder(owner, adapter), handler);
+        owner.port.setMessageCallback(callback == null ? null : new ClientHolder(owner, adapter), handler);
     }
 
     /**
