@@ -401,9 +401,16 @@ public final class WebSettingsAdapter extends WebSettings {
                 throw new IllegalArgumentException("Force dark mode is not one of " +
                         "FORCE_DARK_(ON|OFF|AUTO)");
         }
-        // Only the primary AwSettings is updated. Unlike the other direct setters, the copies in
-        // awSettingsRefs keep their previous value.
+        // Like the other direct setters, the primary is written first, then each live copy in
+        // awSettingsRefs.
         impl.awSettings.f(innerForceDark);
+        Iterator iterator = impl.awSettingsRefs.iterator();
+        while (iterator.hasNext()) {
+            Reference reference = (WeakReference) iterator.next();
+            if (reference.get() != null) {
+                ((AwSettings) reference.get()).f(innerForceDark);
+            }
+        }
     }
 
     public synchronized void setGeolocationDatabasePath(String databasePath) {
