@@ -149,9 +149,10 @@ public class FlutterTextureImage {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // The stream handler is cleared on the main thread, where channel handlers are
-                // managed.
+                // The stream handler is cleared and the texture entry released on the main
+                // thread, where channel handlers and textures are managed.
                 eventChannel.setStreamHandler(null);
+                textureEntry.release();
             }
         });
         imageCache.release(eventChannelName);
@@ -196,13 +197,13 @@ public class FlutterTextureImage {
     }
 
     /**
-     * Replies before loading, so the later success in the catch block is a second reply on the
-     * same result.
+     * Replies once: at once when no dataSource is given, after loading starts, or from the catch
+     * block when loading throws.
      */
     void repaint(MethodCall call, MethodChannel.Result result) {
-        result.success(null);
         Map<String, Object> dataSource = call.argument("dataSource");
         if (dataSource == null) {
+            result.success(null);
             return;
         }
         String asset = (String) dataSource.get("asset");
@@ -225,6 +226,7 @@ public class FlutterTextureImage {
             if (targetHeight > 0) this.targetHeight = targetHeight;
             // loadImage still reads "package" from the top-level call, not from dataSource.
             loadImage(call);
+            result.success(null);
         } catch (Exception exception) {
             result.success(null);
         }
