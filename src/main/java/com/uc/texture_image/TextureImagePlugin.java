@@ -76,9 +76,11 @@ public class TextureImagePlugin implements MethodChannel.MethodCallHandler {
         result.success(null);
         return;
       case "repaint":
-        // An unknown textureId gets no reply at all, and a missing one throws from unboxing.
+        // An unknown textureId gets a null reply, and a missing one throws from unboxing.
         if (textures.get((int) call.argument("textureId")) != null) {
           textures.get((int) call.argument("textureId")).repaint(call, result);
+        } else {
+          result.success(null);
         }
         return;
       case "clearCache": {
