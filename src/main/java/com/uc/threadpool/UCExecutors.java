@@ -48,10 +48,6 @@ public class UCExecutors {
                 new LinkedBlockingQueue<Runnable>());
     }
 
-    /**
-     * Unlike the overloads taking a handler or factory, this constructor never runs init(), so the
-     * keep-alive strategy is not applied to this pool.
-     */
     public static ScheduledExecutorService newScheduledThreadPool(int corePoolSize) {
         return new UCScheduledThreadPoolExecutor(corePoolSize);
     }
@@ -66,9 +62,6 @@ public class UCExecutors {
                 new LinkedBlockingQueue<Runnable>());
     }
 
-    /**
-     * Built through the constructor that skips init(), so no keep-alive cap applies here.
-     */
     public static ScheduledExecutorService newSingleThreadScheduledExecutor() {
         return new UCScheduledThreadPoolExecutor(1);
     }
@@ -134,9 +127,6 @@ public class UCExecutors {
                 threadFactory);
     }
 
-    /**
-     * This overload does run init(), unlike the no-factory version.
-     */
     public static ScheduledExecutorService newSingleThreadScheduledExecutor(ThreadFactory threadFactory) {
         return new UCScheduledThreadPoolExecutor(1, threadFactory);
     }

@@ -15,14 +15,15 @@ import java.util.concurrent.TimeUnit;
 public class UCScheduledThreadPoolExecutor extends ScheduledThreadPoolExecutor {
 
     private static final String TAG = "UCScheduledThread";
-    // strategy captured by init(); stays 0 when init() is not run
+    // strategy captured by init()
     private int fake;
 
     /**
-     * init() is not called here, so fake stays 0 and setKeepAliveTime never caps.
+     * init() is called here, so the optimized strategy applies as in the other constructors.
      */
     public UCScheduledThreadPoolExecutor(int corePoolSize) {
         super(corePoolSize);
+        init();
     }
 
     /**
