@@ -99,12 +99,12 @@ public class NormanlDownloadManager implements UBoxHttpRequest.ResponseHandler {
                 boolean useZip = false;
                 String zipPath = UBoxPaths.rootPath + File.separator + bundleName + ".zip";
                 File file = new File(UBoxPaths.rootPath);
-                // The root directory is deleted and recreated when it exists, so every other
-                // bundle under the root is removed before this one is written.
+                // When the root directory exists, only this bundle's folder is deleted before
+                // this one is written; other bundles under the root are kept.
                 if (!file.exists()) {
                     file.mkdirs();
                 } else {
-                    FileUtils.deleteDir(UBoxPaths.rootPath);
+                    FileUtils.deleteDir(targetDir);
                     file.mkdirs();
                 }
                 if (!TextUtils.isEmpty(zipPath) && bytes != null) {
