@@ -47,7 +47,7 @@ public class BorderHelper extends RoundedLayoutHelper {
         // Nothing is drawn unless there is a positive width or at least one radius above zero.
         if (mBorderWidth > 0 || hasBorderRadius()) {
             // The drawable is cached and rebuilt only after setBorder clears it with a new colour
-            // or width.
+            // or width, or setBorderRadius clears it with new radii.
             if (null == mBorderDrawable) {
                 mBorderDrawable = new GradientDrawable();
                 mBorderDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -101,6 +101,7 @@ public class BorderHelper extends RoundedLayoutHelper {
         radii[6] = bottomLeftRadius;
         radii[7] = bottomLeftRadius;
         mBorderRadius = radii;
+        mBorderDrawable = null;
         // Passes the same radii to the parent so its rounded layout matches the border.
         setRadius(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius);
     }
