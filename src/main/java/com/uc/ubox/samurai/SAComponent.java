@@ -34,7 +34,7 @@ public class SAComponent extends SAView {
             rebuild();
         } else if ("data".equals(key)) {
             mData = value;
-            if (mSubDocument != null) {
+            if (mSubDocument != null && mSubDocument.getBodyView() != null) {
                 mSubDocument.reloadData(value);
             } else {
                 rebuild();
