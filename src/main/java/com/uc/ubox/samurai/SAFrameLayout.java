@@ -106,8 +106,8 @@ public class SAFrameLayout extends FrameLayout implements IBorderable, RoundedLa
         lp.topMargin = (-margin + y1);
         lp.rightMargin = (-margin - x1);
         lp.bottomMargin = (-margin - y1);
-        // The shadow view is appended, so it draws above children added before it.
-        addView(this.mShadowView, lp);
+        // The shadow view is inserted first, so it draws below the other children.
+        addView(this.mShadowView, 0, lp);
     }
 
     @Override
