@@ -407,8 +407,8 @@ public class SATools {
      * @return
      */
     public static float parseUnit(String widthStr) {
-        // DENSITY is read directly, not through getDensity(), so it is still -1 until getDensity()
-        // has run once; before that, every "px" value comes out negated.
+        // DENSITY is read directly; while it is still -1, the "px" factor is taken from
+        // getDensity() instead.
         float densityT = DENSITY;
         float widthF = 0;
         // An uppercase "PX" suffix keeps the number as raw pixels with a factor of 1, so "10PX"
@@ -425,7 +425,7 @@ public class SATools {
             widthF = Float.parseFloat(widthStr);
         } catch (Exception e) {
         }
-        return widthF * densityT;
+        return widthF * (densityT == -1 ? getDensity() : densityT);
     }
 
     public static int px2dip(Context context, float pxValue) {
