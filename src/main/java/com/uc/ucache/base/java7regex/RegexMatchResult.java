@@ -142,7 +142,7 @@ public class RegexMatchResult implements MatchResult {
         int searchFrom = 0;
         // find(int) resets the matcher before searching, so earlier find() calls do not change
         // where this starts.
-        while (matcher.find(searchFrom)) {
+        while (searchFrom <= matcher.regionEnd() && matcher.find(searchFrom)) {
             // LinkedHashMap keeps the keys in groupNames order.
             Map<String, String> result = new LinkedHashMap<String, String>();
 
@@ -160,7 +160,7 @@ public class RegexMatchResult implements MatchResult {
                 result.put(key, matchedGroup);
                 // The next search resumes at this match's end, so the collected matches never
                 // overlap.
-                searchFrom = matcher.end();
+                searchFrom = matcher.end() > matcher.start() ? matcher.end() : matcher.end() + 1;
             }
             results.add(result);
         }
