@@ -42,7 +42,7 @@ import callback.ResponseSaveCallback;
 import common.VersionComparator;
 
 public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleManagerRef {
-    private static UCacheBundleManager instance;
+    private static volatile UCacheBundleManager instance;
     private BundleConfigProvider configProvider;
     private AtomicBoolean initialized = new AtomicBoolean(false);
     final ConcurrentHashMap<String, UCacheBundleInfo> bundles = new ConcurrentHashMap<>();
@@ -61,7 +61,7 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
     }
 
     /**
-     * Double-checked lazy singleton; the field is not volatile.
+     * Double-checked lazy singleton; the field is volatile.
      */
     public static UCacheBundleManager getInstance() {
         if (com.uc.ucache.bundlemanager.UCacheBundleManager.instance != null) {
@@ -161,6 +161,7 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
         // state 4 drops the local bundle instead of upgrading it
         if (upgrade.getDownloadState() == 4) {
             this.removeBundle(upgrade.getName());
+            this.notifyGetter(getter, null, IUCacheBundleInfoGetter.CacheType.NONE);
             return;
         }
         ConcurrentHashMap<String, UCacheBundleInfo> bundles = this.bundles;
@@ -177,6 +178,7 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
             info.getVersion();
         }
         if (!upgrading) {
+            this.notifyGetter(getter, info, IUCacheBundleInfoGetter.CacheType.Local);
             return;
         }
         UCacheBundleInfo bundle = this.infoFactory.createBundleInfo(upgrade);
@@ -455,9 +457,11 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
             } catch (Exception e) {
                 info.getName();
                 e.toString();
+                info.setDownloadState(UCacheBundleInfo.DL_STATE_ERROR);
                 mgr.bundles.put(info.getName(), info);
                 BundleEventLogger.logState(info);
-                return mgr.saveBundles();
+                mgr.saveBundles();
+                return false;
             }
         } else {
             verbose = data.getSavePath();
@@ -474,7 +478,7 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
         }
         mgr.bundles.put(info.getName(), info);
         BundleEventLogger.logState(info);
-        return mgr.saveBundles();
+        return mgr.saveBundles() && extracted;
     }
 
     public BundleHandlerRegistry getBundleInfoFactory() {
@@ -499,8 +503,10 @@ public class UCacheBundleManager implements UCacheBundleDownloadManager.BundleMa
         workThread.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (!initialized.getAndSet(true)) {
-                    loadBundlesFromDisk();
+                synchronized (UCacheBundleManager.this) {
+                    if (!initialized.getAndSet(true)) {
+                        loadBundlesFromDisk();
+                    }
                 }
             }
         });
