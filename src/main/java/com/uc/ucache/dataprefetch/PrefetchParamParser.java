@@ -31,7 +31,7 @@ public class PrefetchParamParser {
     private String parseParamValueFromHolder(String paramName, Map<String, String> urlQueryMap) {
         if (paramName != null && urlQueryMap != null) {
             if (urlQueryMap.containsKey(paramName)) {
-                return urlQueryMap.get(paramName);
+                return Uri.encode(urlQueryMap.get(paramName));
             } else if (mParamAdapter != null) {
                 return mParamAdapter.getParamValue(paramName);
             }
