@@ -19,7 +19,7 @@ import app.fileio2.FileUtils2;
  * Description: ucache 中对应数据预拉取的入口类
  */
 public class UCacheDataPrefetch implements BundleStateListener {
-    private static UCacheDataPrefetch sInstance;
+    private static volatile UCacheDataPrefetch sInstance;
     /**
      * Starts empty, so lookups return null until a manifest is read. readPrefetchConfig replaces
      * it wholesale.
