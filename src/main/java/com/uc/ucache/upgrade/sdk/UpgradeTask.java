@@ -52,7 +52,9 @@ public class UpgradeTask {
                 }
             }
         }catch (Throwable t){
-            return;
+            response.mErrCode = UpgradeErrorCode.UPGRADE_ERROR_NET.getErrorCode();
+            response.mErrMsg = t.getMessage();
+            notifyListener();
         }
     }
 
