@@ -30,11 +30,11 @@ public class UNetPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
         if (call.method.equals("getPlatformVersion")) {
             result.success("Android " + Build.VERSION.RELEASE);
         } else if (call.method.equals("nativeInitUNetPlugin")) {
-            // A missing or non-Long argument leaves arg at 0, so the call is answered with null
+            // A missing or non-numeric argument leaves arg at 0, so the call is answered with null
             // instead of an error.
             long arg = 0L;
             try {
-                arg = (Long) call.arguments;
+                arg = ((Number) call.arguments).longValue();
             } catch (Throwable t) {
             }
 
