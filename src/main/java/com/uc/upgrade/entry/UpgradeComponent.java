@@ -25,7 +25,9 @@ public class UpgradeComponent implements upgrade.check.UpgradeComponent {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (version != null ? version.hashCode() : 0);
+        return result;
     }
 
     @Override
