@@ -186,11 +186,10 @@ public class NetworkUtil {
             }
         }
 
-		// resolveNetworkType never returns "-1" or "0", so no network falls through to mobile (1
-		// or 0) here.
+		// resolveNetworkType never returns "-1" or "0"; no network is reported as "no_network".
 		String mNet = resolveNetworkType(false);
 		int result = 0;
-		if ("-1".equals(mNet) || "0".equals(mNet)) { // -1、0表示没有网络
+		if ("-1".equals(mNet) || "0".equals(mNet) || "no_network".equals(mNet)) { // -1、0表示没有网络
 			result = 99;
 		} else if ("wifi".equalsIgnoreCase(mNet)) { // wifi直连
 			result = 2;
