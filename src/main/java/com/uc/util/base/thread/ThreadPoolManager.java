@@ -74,9 +74,12 @@ public class ThreadPoolManager {
                     // the monitor has no callback for this event
                     task.getGroupName();
                 }
-                // Any stale entry under the same hash is cleared when a task is added, so
-                // bookkeeping starts empty for each new task.
-                runningTasks.remove(task.hashCode());
+                // A stale entry under the same hash that belongs to another task is cleared when a
+                // task is added, so bookkeeping starts empty for each new task.
+                TaskRecord stale = runningTasks.get(task.hashCode());
+                if (stale != null && stale.task != task) {
+                    runningTasks.remove(task.hashCode());
+                }
                 startTimes.remove(task.hashCode());
                 endTimes.remove(task.hashCode());
             }
@@ -149,9 +152,9 @@ public class ThreadPoolManager {
             }
             try {
                 if (!threadPool.isShutdown()) {
-                    // The callback handler is bound to the caller's looper; on a thread without a
-                    // looper, Looper.myLooper() returns null.
-                    final Handler handler = callback == null ? null : new NamedHandler("threadpool", Looper.myLooper());
+                    // The callback handler is bound to the caller's looper, falling back to the
+                    // main looper on a thread without one.
+                    final Handler handler = callback == null ? null : new NamedHandler("threadpool", Looper.myLooper() == null ? Looper.getMainLooper() : Looper.myLooper());
                     threadPool.execute(new Runnable() {
                         @Override
                         public void run() {
