@@ -29,20 +29,24 @@ public class UCCustomExecutorService extends ThreadPoolExecutor {
 
     @Override
     public void execute(final Runnable task) {
+        final long enqueueTime = System.currentTimeMillis();
         Runnable wrappedTask = new Runnable() {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                // Keyed by hashCode, so equal-hash tasks queued together share one start time.
-                Long queueTime = startTimes.get(task.hashCode());
+                // Each submission keeps its own enqueue time.
+                Long queueTime = enqueueTime;
                 // Wait time is reported only when a monitor has been set, though the report does
                 // not go through the monitor.
                 if (queueTime != null && monitor != null) {
                     ThreadStatHelper.reportThreadWait(poolName, 0, startTime - queueTime);
                 }
-                task.run();
-                // Skipped if the task throws, leaving its start time in the map.
-                startTimes.remove(task.hashCode());
+                try {
+                    task.run();
+                } finally {
+                    // Runs even if the task throws, so its start time leaves the map.
+                    startTimes.remove(task.hashCode());
+                }
             }
         };
         startTimes.put(task.hashCode(), System.currentTimeMillis());
