@@ -382,15 +382,13 @@ public class EndSmartHelper {
                     @Override
                     public void b(Object... objects) {
                         try {
-                            // Any first argument that is not a Map gives a null objMap; the
-                            // toString call below then throws, which lands in the catch block
-                            // after onSuccess(null) has already run, so the callback can see both
-                            // onSuccess and onError.
+                            // Any first argument that is not a Map gives a null objMap, which is
+                            // passed to onSuccess as is and reported as "null".
                             Map objMap = objects != null && objects.length > 0 && objects[0] instanceof Map ? (Map) objects[0] : null;
                             if (callback != null) {
                                 callback.onSuccess(objMap);
                             }
-                            reportComputeResult(moduleName, "1", objMap.toString());
+                            reportComputeResult(moduleName, "1", String.valueOf(objMap));
                         } catch (Exception e) {
                             if (callback != null) {
                                 callback.onFail(new QuarkDAIError());
@@ -408,7 +406,8 @@ public class EndSmartHelper {
         String taskId = "";
         // module_task_session_id is optional; when it is missing or blank, the task-record steps
         // before the executor fetch are skipped.
-        if (params != null && params.containsKey("module_task_session_id")) {
+        if (params != null && params.containsKey("module_task_session_id")
+                && params.get("module_task_session_id") != null) {
             taskId = params.get("module_task_session_id").toString();
         }
 
