@@ -34,9 +34,11 @@ public class MnnCVExecutorWrapper {
 
     public void fetchExecutor(ExecutorLoadCallback callback) {
         MNNCVExecutor toPrepare;
+        MNNCVExecutor readyExecutor = null;
         synchronized (this) {
             if (ready) {
                 toPrepare = null;
+                readyExecutor = executor;
             } else {
                 if (callback != null) {
                     pendingCallbacks.add(callback);
@@ -55,7 +57,7 @@ public class MnnCVExecutorWrapper {
         }
         if (toPrepare == null) {
             if (callback != null) {
-                callback.onLoaded(true, null, executor);
+                callback.onLoaded(true, null, readyExecutor);
             }
             return;
         }
