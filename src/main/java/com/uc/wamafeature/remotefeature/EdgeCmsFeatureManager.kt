@@ -78,7 +78,7 @@ object EdgeCmsFeatureManager {
         }
         // 取 host 的 MD5 前 8 字节转为十六进制串
         val hostMd5 = md5Digest.digest(host.toByteArray()).take(8)
-            .joinToString("") { "0123456789abcdef"[it.toInt() and 0xF].toString() + "0123456789abcdef"[it.toInt() shr 4 and 0xF] }
+            .joinToString("") { "0123456789abcdef"[it.toInt() shr 4 and 0xF].toString() + "0123456789abcdef"[it.toInt() and 0xF] }
         // 优先匹配 ky，再匹配 dy，最后 Default
         val type = if (kyMatcher?.firstMatch(hostMd5) != null) {
             ContentType.KY
@@ -274,9 +274,9 @@ object EdgeCmsFeatureManager {
      */
     fun onConfigUpdate(key: String, value: String?) {
         when (key) {
-            "edge_web_dy_apollo_str" -> cacheApolloStr(value, ContentType.DY)
-            "edge_web_default_apollo_str" -> cacheApolloStr(value, ContentType.Default)
-            "edge_web_ky_apollo_str" -> cacheApolloStr(value, ContentType.KY)
+            "cms_edge_web_dy_apollo_str" -> cacheApolloStr(value, ContentType.DY)
+            "cms_edge_web_default_apollo_str" -> cacheApolloStr(value, ContentType.Default)
+            "cms_edge_web_ky_apollo_str" -> cacheApolloStr(value, ContentType.KY)
             "cms_cms_insight_res" -> parseCloudLikeConfig(value)
         }
     }
