@@ -124,9 +124,9 @@ public class ContentsClientWrapper extends x1_2 {
             url = (String) object;
         }
 
-        // Reports only non-http urls; a null or non-string object gives an empty url, which passes
-        // this check but fails the URL parse below.
-        if (url.startsWith("http"))
+        // Reports only http urls; a null or non-string object gives an empty url, which fails
+        // this check.
+        if (!url.startsWith("http"))
             return;
 
         // Any of events 8, 7, 17 or 11 since the load started suppresses the report.
