@@ -592,12 +592,13 @@ public final class QueuedWebViewClient extends ContentsClientWrapper {
             bundle.putString("method", pageUrl);
             bundle.putString("argument", name);
             // Returns true and reports code -11 only when the dispatcher accepts the "jsapi"
-            // bundle. Otherwise it returns false, as it does when not deferring.
+            // bundle. Otherwise it returns false.
             if (cache.dispatcher.onEvent(oldUrl, bundle)) {
                 getNavigationCache().reportCode(-11, this.url);
                 return true;
             }
+            return false;
         }
-        return false;
+        return super.onJsApiCall(pageUrl, name);
     }
 }
