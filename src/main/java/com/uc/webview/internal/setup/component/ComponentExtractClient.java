@@ -103,7 +103,7 @@ public final class ComponentExtractClient extends U4Engine.Extractor.Client {
                         }
                     }
                     if (!missing) {
-                        String hex = new BigInteger(1, digest.digest()).toString(16);
+                        String hex = String.format("%032x", new BigInteger(1, digest.digest()));
                         matched = hex.startsWith(fileItem.md5);
                     }
                 } catch (Throwable e) {
