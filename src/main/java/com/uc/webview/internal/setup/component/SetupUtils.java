@@ -81,8 +81,8 @@ public abstract class SetupUtils {
             String[] split2 = str2.split("\\.");
             if (split.length >= 3 && split2.length >= 3) {
                 for (int i = 0; i < 4; i++) {
-                    int parseInt = Integer.parseInt(split[i]);
-                    int parseInt2 = Integer.parseInt(split2[i]);
+                    int parseInt = i < split.length ? Integer.parseInt(split[i]) : 0;
+                    int parseInt2 = i < split2.length ? Integer.parseInt(split2[i]) : 0;
                     if (parseInt > parseInt2) {
                         return 1;
                     }
