@@ -270,6 +270,7 @@ public class LMRecycleViewPager extends LMTabPager {
 						items.add(oldTabItem);
 					}
 					Collections.sort(items, ascendingComparator);
+					requestLayout();
 				}
 				// A target outside the loaded window around the current tab is reached by jumping
 				// the scroll and animating just two pages; a target inside it goes through the
