@@ -359,6 +359,8 @@ public class LMTabPager extends ViewGroup {
         } else {
             // Shifts the event into the target view's own coordinates using the offset from the
             // down event. The event is changed in place, so later code sees the shifted location.
+            final float rawX = ev.getX();
+            final float rawY = ev.getY();
             ev.setLocation(ev.getX() + childLocation[0] - touchTargetView.getLeft(), ev.getY() + childLocation[1] - touchTargetView.getTop());
             result = touchTargetView.dispatchTouchEvent(ev);
 
@@ -372,7 +374,9 @@ public class LMTabPager extends ViewGroup {
                 }
                 final MotionEvent down = MotionEvent.obtain(ev);
                 down.setAction(MotionEvent.ACTION_DOWN);
+                down.setLocation(rawX, rawY);
                 result = super.dispatchTouchEvent(down);
+                down.recycle();
             }
         }
 
@@ -539,8 +543,11 @@ public class LMTabPager extends ViewGroup {
                             edgeState = EDGE_INVILID;
                         }
                     }
-                    setCurrentTab(realCurTab, false);
+                    currentTab = realCurTab;
+                    scrollTo(realCurTab * (getMeasuredWidth() + tabMargin), 0);
                     this.childTouched = false;
+                    onTabSelected(realCurTab);
+                    return;
                 }
             }
         }
@@ -561,7 +568,7 @@ public class LMTabPager extends ViewGroup {
         if (width == 0) {
             return;
         }
-        setCurrentTab((getScrollX() + width / 2) / width, smoothScroll);
+        setCurrentTab((int) Math.floor((getScrollX() + width / 2) / (float) width), smoothScroll);
     }
 
     public void setCurrentTab(int tab, boolean smoothScroll) {
@@ -589,6 +596,7 @@ public class LMTabPager extends ViewGroup {
             // but no scroll, so computeScroll will still commit it on the next frame.
             final int dx = tab * (getMeasuredWidth() + tabMargin) - sx;
             if (dx == 0) {
+                invalidate();
                 return;
             }
             final int duration = computeDuration(dx);
@@ -601,14 +609,19 @@ public class LMTabPager extends ViewGroup {
                 oneShotListener.onTabSwapped(nextTab, currentTab);
             }
         } else {
+            scroller.abortAnimation();
+            if (nextTab != TAB_INVALID) {
+                nextTab = TAB_INVALID;
+                scrollState = SCROLL_STATE_IDLE;
+            }
             int pastTab = currentTab;
             if (cycle) {
                 currentTab = tab;
             } else {
                 currentTab = Math.max(0, Math.min(tab, getChildCount() - 1));
             }
-            // An immediate switch scrolls at once and notifies synchronously; nextTab is left as
-            // it is.
+            // An immediate switch scrolls at once and notifies synchronously; any pending smooth
+            // switch is dropped.
             scrollTo(currentTab * (getMeasuredWidth() + tabMargin), 0);
             notifyTabChanged(currentTab, pastTab);
             if (listener != null) {
@@ -742,7 +755,6 @@ public class LMTabPager extends ViewGroup {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        onTabSelected(0);
                         setCurrentTab(0, false);
                     }
                 });
