@@ -73,6 +73,12 @@ public class RotatableDrawable extends Drawable {
     }
 
     @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        wrappedDrawable.setBounds(bounds);
+    }
+
+    @Override
     public void setColorFilter(ColorFilter cf) {
         wrappedDrawable.setColorFilter(cf);
     }
