@@ -52,6 +52,7 @@ public class ScrollableFrameLayout extends FrameLayout
 		case MotionEvent.ACTION_DOWN:
 			lastTouchX = ev.getX();
 			lastTouchY = ev.getY();
+			gestureDetector.onTouchEvent(ev);
 			// A touch down stops any running fling so the finger takes over at once.
 			if (!scroller.isFinished())
 			{
@@ -83,7 +84,11 @@ public class ScrollableFrameLayout extends FrameLayout
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
 	{
-		gestureDetector.onTouchEvent(ev);
+		// The down has already reached the detector in onInterceptTouchEvent.
+		if (ev.getAction() != MotionEvent.ACTION_DOWN)
+		{
+			gestureDetector.onTouchEvent(ev);
+		}
 		switch (ev.getAction())
 		{
 		case MotionEvent.ACTION_UP:
@@ -131,8 +136,8 @@ public class ScrollableFrameLayout extends FrameLayout
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 		{
-			// The velocity is not negated, so a fling runs opposite to the finger's direction.
-			scroller.fling(getScrollX(), getScrollY(), 0, (int)velocityY, 0, 0, 0, getScrollRange());
+			// The velocity is negated, so a fling runs in the finger's direction.
+			scroller.fling(getScrollX(), getScrollY(), 0, -(int)velocityY, 0, 0, 0, getScrollRange());
 			postInvalidate();
 			return true;
 		}
