@@ -258,7 +258,7 @@ public class SwipeExpandLayout extends FrameLayout {
     public void setState(State toState, boolean animation) {
         // Ignored while a finger drags the content, so a drag and a programmatic change do not
         // fight over translationY.
-        if (toState != null && !isBeingDragged() && toState != state) {
+        if (toState != null && !isBeingDragged() && (toState != state || stateAnimator.isRunning())) {
             if (stateAnimator.isRunning()) {
                 stateAnimator.cancel();
             }
@@ -303,6 +303,8 @@ public class SwipeExpandLayout extends FrameLayout {
         if (pendingLayoutAction != null) {
             pendingLayoutAction.run();
             pendingLayoutAction = null;
+        } else if (changed && !isBeingDragged() && !stateAnimator.isRunning()) {
+            applyStateTranslation(state);
         }
     }
 
@@ -418,7 +420,7 @@ public class SwipeExpandLayout extends FrameLayout {
                         // so the animation runs FOLD to EXPAND.
                         fromState = State.FOLD;
                         toState = State.EXPAND;
-                        playTime = (long) (duration * ((maxY - y) / (maxY - layout.expandTopMargin)));
+                        playTime = (long) (duration * ((foldY - y) / (foldY - layout.expandTopMargin)));
                         break;
                     }
                     if (releaseY > maxY - layout.dragUpChangedStateLimitY) {
