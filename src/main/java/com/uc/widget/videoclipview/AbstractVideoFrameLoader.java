@@ -25,6 +25,7 @@ public abstract class AbstractVideoFrameLoader implements Runnable {
      */
     protected volatile boolean stopped = true;
     private final Object lock = new Object();
+    private volatile Thread workerThread;
     private final LinkedBlockingQueue<List<LoadRequest>> batchQueue = new LinkedBlockingQueue<>();
     protected BatchCallback callback;
 
@@ -98,10 +99,14 @@ public abstract class AbstractVideoFrameLoader implements Runnable {
      * create a second worker.
      */
     public void start() {
-        if (this.stopped) {
-            this.stopped = false;
-            this.stopping = false;
-            (new Thread(this)).start();
+        synchronized(this.lock) {
+            if (this.stopped) {
+                this.stopped = false;
+                this.stopping = false;
+                Thread thread = new Thread(this);
+                this.workerThread = thread;
+                thread.start();
+            }
         }
     }
 
@@ -110,9 +115,10 @@ public abstract class AbstractVideoFrameLoader implements Runnable {
         this.stopping = true;
 
         try {
-            // notifyAll without holding lock throws IllegalMonitorStateException, which is caught
-            // here. The worker then sees stopped at its next wake, within about a second.
-            this.lock.notifyAll();
+            // Notifying under lock wakes a waiting worker so it sees stopped at once.
+            synchronized(this.lock) {
+                this.lock.notifyAll();
+            }
         } catch (Throwable ignored) {
         }
 
@@ -142,46 +148,51 @@ public abstract class AbstractVideoFrameLoader implements Runnable {
         });
         if (isThread) {
             // handle queued batches until stopped, waking at least once a second
-            while(!this.stopped) {
+            while(!this.stopped && Thread.currentThread() == this.workerThread) {
+                List<LoadRequest> requests;
                 synchronized(this.lock) {
                     // poll never blocks, so an empty queue falls straight through to the timed
                     // wait.
-                    List<LoadRequest> requests = this.batchQueue.poll();
-                    if (requests != null && requests.size() > 0) {
-                        // Runs while holding lock, so enqueueBatch callers block until this batch
-                        // has finished loading.
-                        this.loadFrames(requests);
-                        this.mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (AbstractVideoFrameLoader.this.callback != null) {
-                                    FrameBatchTask task = (FrameBatchTask)AbstractVideoFrameLoader.this.callback;
-                                    VideoFrameLoader owner = task.owner;
-                                    // The owner's lists are only changed in main-thread posts like
-                                    // this one. Work still queued means this worker is returned to
-                                    // the idle pool. Otherwise it is retired.
-                                    if (owner.requestQueue.size() > 0) {
-                                        owner.idleLoaders.add(task.worker);
-                                        VideoFrameLoader.scheduleDispatch(owner);
-                                    } else {
-                                        --owner.loaderCount;
-                                        owner.activeLoaders.remove(task.worker);
-                                        task.worker.stop();
-                                        if (owner.frameListener != null && owner.requestQueue.size() < 1 && owner.activeLoaders.size() < 1) {
-                                            // no requests and no loaders left: the listener posts its completion task to its view
-                                            owner.frameListener.onAllFramesLoaded();
-                                        }
+                    requests = this.batchQueue.poll();
+                }
+                if (requests != null && requests.size() > 0) {
+                    // Runs without holding lock, so enqueueBatch callers do not wait for this
+                    // batch to finish loading.
+                    this.loadFrames(requests);
+                    this.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (AbstractVideoFrameLoader.this.callback != null) {
+                                FrameBatchTask task = (FrameBatchTask)AbstractVideoFrameLoader.this.callback;
+                                VideoFrameLoader owner = task.owner;
+                                // The owner's lists are only changed in main-thread posts like
+                                // this one. Work still queued means this worker is returned to
+                                // the idle pool. Otherwise it is retired.
+                                if (owner.requestQueue.size() > 0) {
+                                    owner.idleLoaders.add(task.worker);
+                                    VideoFrameLoader.scheduleDispatch(owner);
+                                } else {
+                                    --owner.loaderCount;
+                                    owner.activeLoaders.remove(task.worker);
+                                    task.worker.stop();
+                                    if (owner.frameListener != null && owner.requestQueue.size() < 1 && owner.activeLoaders.size() < 1) {
+                                        // no requests and no loaders left: the listener posts its completion task to its view
+                                        owner.frameListener.onAllFramesLoaded();
                                     }
                                 }
-
                             }
-                        });
-                    }
 
+                        }
+                    });
+                }
+
+                synchronized(this.lock) {
                     try {
-                        // wait releases lock, so enqueueBatch can offer and notify. The one-second
-                        // timeout bounds how long a stop() that failed to notify goes unnoticed.
-                        this.lock.wait(1000L);
+                        // wait releases lock, so enqueueBatch can offer and notify. It is skipped
+                        // when a batch or a stop arrived while loading.
+                        if (this.batchQueue.isEmpty() && !this.stopped) {
+                            this.lock.wait(1000L);
+                        }
                     } catch (InterruptedException ignored) {
                     }
                 }
@@ -189,9 +200,15 @@ public abstract class AbstractVideoFrameLoader implements Runnable {
 
             // onStop runs on the worker thread before the flags are reset, so isRunning stays
             // false throughout.
-            this.onStop();
-            this.stopped = true;
-            this.stopping = false;
+            if (Thread.currentThread() == this.workerThread) {
+                this.onStop();
+            }
+            synchronized(this.lock) {
+                if (Thread.currentThread() == this.workerThread) {
+                    this.stopped = true;
+                    this.stopping = false;
+                }
+            }
         }
     }
 

@@ -79,7 +79,7 @@ public class VideoFrameLoader {
             worker = loader.idleLoaders.remove(0);
         }
         if (worker != null && worker.isRunning()) {
-            worker.loadFrames(list);
+            worker.enqueueBatch(list);
         } else {
             if (worker != null) {
                 worker.stop();
