@@ -58,14 +58,14 @@ public class TimestampView extends LinearLayout {
 
     @SuppressLint("SimpleDateFormat")
     public void setTimestamp(long time) {
-        // Minutes wrap at 60, so 61 minutes formats as "01:00.00". SS pads milliseconds to at
-        // least two digits: 5 ms shows "05" and 123 ms shows "123".
-        String strDateFormat = "mm:ss.SS";
+        // Minutes wrap at 60, so 61 minutes formats as "01:00.00". The fraction shows two-digit
+        // hundredths of a second: 5 ms shows "00" and 123 ms shows "12".
+        String strDateFormat = "mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(strDateFormat);
         // UTC makes the value format as a plain duration; a local zone with a non-whole-hour
         // offset would shift the minutes.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String timeString = sdf.format(new Date(time));
+        String timeString = sdf.format(new Date(time)) + String.format(".%02d", (time % 1000) / 10);
         timeText.setText(timeString);
     }
 
