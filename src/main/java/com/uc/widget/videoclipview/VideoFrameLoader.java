@@ -174,6 +174,7 @@ public class VideoFrameLoader {
             req = new LoadRequest(timestamp, new AbstractVideoFrameLoader.FrameResultCallback() {
                 @Override
                 public void onFrameLoaded(long ts, boolean succes, Bitmap bitmap) {
+                    pendingRequests.remove(ts);
                     if (succes && bitmap != null) {
                         bitmapCache.put(String.valueOf(ts), bitmap);
                         bitmap.hashCode();
