@@ -415,7 +415,7 @@ public class VideoFrameThumbnailView extends RecyclerView {
 
     private VideoFrameLoader getVideoFrameLoader() {
         if (frameLoader == null) {
-            frameLoader = new VideoFrameLoader(videoPath, frameWidth, frameWidth);
+            frameLoader = new VideoFrameLoader(videoPath, frameWidth, frameHeight);
             frameLoader.setFrameListener(new VideoFrameLoader.FrameLoaderListener() {
 
             });
@@ -441,13 +441,18 @@ public class VideoFrameThumbnailView extends RecyclerView {
     // 末项尚未请求时，为所有项请求帧
     static void requestAllFrames(VideoFrameThumbnailView view) {
         ThumbnailAdapter adapter = view.adapter;
-        Long position = adapter.getPositionAt(adapter.getItemCount() - 1);
-        if (position != null && !view.frameLoader.hasPendingRequest(position.longValue())) {
-            for (int i = 0; i < view.adapter.getItemCount(); i++) {
+        int frameCount = adapter.getItemCount() - 1;
+        if (frameCount <= 0) {
+            return;
+        }
+        Long position = adapter.getPositionAt(frameCount - 1);
+        VideoFrameLoader loader = view.getVideoFrameLoader();
+        if (position != null && !loader.hasPendingRequest(position.longValue())) {
+            for (int i = 0; i < frameCount; i++) {
                 Long pos = view.adapter.getPositionAt(i);
                 if (pos != null) {
                     // A null callback only warms the cache.
-                    view.frameLoader.requestFrame(pos.longValue(), null);
+                    loader.requestFrame(pos.longValue(), null);
                 }
             }
         }
