@@ -124,11 +124,8 @@ public final class WpkFactory {
             return null;
         }
         // Kind 1 types may be opened only once per process. Kind 0 types may be created any number
-        // of times. The check and the put are not atomic, so two concurrent callers can both pass.
-        if (kind.intValue() != 1 || !openedLogTypes.containsKey(name)) {
-            if (kind.intValue() == 1) {
-                openedLogTypes.put(name, new Boolean(true));
-            }
+        // of times. The check and the put are one atomic putIfAbsent, so only one caller can pass.
+        if (kind.intValue() != 1 || openedLogTypes.putIfAbsent(name, new Boolean(true)) == null) {
             LogTask task = new LogTask();
             task.args = info;
             Message.obtain(handler, 2, task).sendToTarget();
@@ -175,8 +172,8 @@ public final class WpkFactory {
     public static Map initArgs;
 
     /**
-     * The get-then-put is not atomic, so concurrent first registrations for the same type can
-     * replace each other's queue and drop a callback. The int key is autoboxed to Integer.
+     * Concurrent first registrations for the same type share one queue, installed with
+     * putIfAbsent. The int key is autoboxed to Integer.
      */
     public static void addCallback(int type, ValueCallback cb) {
         if (cb == null) {
@@ -185,7 +182,10 @@ public final class WpkFactory {
         ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue)callbackQueues.get(type);
         if (queue == null) {
             queue = new ConcurrentLinkedQueue();
-            callbackQueues.put(type, queue);
+            ConcurrentLinkedQueue prev = (ConcurrentLinkedQueue)callbackQueues.putIfAbsent(type, queue);
+            if (prev != null) {
+                queue = prev;
+            }
         }
         queue.add(cb);
     }
