@@ -138,10 +138,14 @@ public abstract class BaseZendeLor extends FrameLayout
                 // Bracketed text is parsed as nested JSON, e.g. "[1,2]" becomes an array and
                 // "{\"a\":1}" an object; anything else is sent as a plain string.
                 if ((data.startsWith("[") && data.endsWith("]")) || (data.startsWith("{") && data.endsWith("}"))) {
-                    if (data.startsWith("[") && data.endsWith("]")) {
-                        jsonObject.put("data", new JSONArray(data));
-                    } else {
-                        jsonObject.put("data", new JSONObject(data));
+                    try {
+                        if (data.startsWith("[") && data.endsWith("]")) {
+                            jsonObject.put("data", new JSONArray(data));
+                        } else {
+                            jsonObject.put("data", new JSONObject(data));
+                        }
+                    } catch (JSONException e) {
+                        jsonObject.put("data", data);
                     }
                 } else {
                     jsonObject.put("data", data);
