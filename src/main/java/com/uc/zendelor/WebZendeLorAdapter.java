@@ -25,10 +25,9 @@ public class WebZendeLorAdapter {
      */
     public IZendeLor createZendeLor(final WebView webView, ZendeLorConfig zendeLorConfig, IZendeLorContainer zendeLorContainer) {
         BaseZendeLor zendeLor = null;
-        // The id and type are read before the null check on mObjectParam, so a null map fails here
-        // first.
-        final String embedId = (String) zendeLorConfig.mObjectParam.get("id");
-        final String zendeLorType = (String) zendeLorConfig.mObjectParam.get("type");
+        // The id and type are null when mObjectParam is null.
+        final String embedId = zendeLorConfig.mObjectParam != null ? (String) zendeLorConfig.mObjectParam.get("id") : null;
+        final String zendeLorType = zendeLorConfig.mObjectParam != null ? (String) zendeLorConfig.mObjectParam.get("type") : null;
         if (TextUtils.equals("application/view", zendeLorConfig.mType) && zendeLorConfig.mObjectParam != null) {
             zendeLor = ZendeLorRegistry.getInstance().createView(zendeLorType, webView);
             if (zendeLor == null) {
@@ -64,7 +63,7 @@ public class WebZendeLorAdapter {
         @Override
         public void handle(final WebView webView, String method, String param, EmbedJSCallback callback) {
             final BaseZendeLor zendeLor = this.zendeLor;
-            if (zendeLor == null) return;
+            if (zendeLor == null || param == null) return;
             // Only these two bridge methods are handled; any other method is ignored.
             if (TextUtils.equals("embedNodeAction", method) || TextUtils.equals("syncNodeParams", method)) {
                 try {
