@@ -90,13 +90,17 @@ public class ZendeLorRegistry {
     }
 
     public void register(String type, ZendeLorFactory factory, EmbedType embedType) {
-        // Null or empty type, or a null factory, is ignored. A null embedType is still stored, so
-        // that type appears in neither id list.
+        // Null or empty type, or a null factory, is ignored. A null embedType still registers the
+        // type, so that type appears in neither id list.
         if (factory == null || TextUtils.isEmpty(type) || TextUtils.isEmpty(type)) {
             return;
         }
         // Registering the same type again replaces both its factory and its embed type.
         factories.put(type, factory);
-        embedTypes.put(type, embedType);
+        if (embedType != null) {
+            embedTypes.put(type, embedType);
+        } else {
+            embedTypes.remove(type);
+        }
     }
 }
