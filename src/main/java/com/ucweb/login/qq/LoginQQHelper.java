@@ -63,10 +63,12 @@ public class LoginQQHelper extends Activity implements QqUiListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tencent = QqTencent.create(LoginPlatform.QQ.getAppId(), this);
-        // If the session is already valid, no login is started and no callback fires. The activity
-        // then stays open.
+        // If the session is already valid, no login is started. The flow is reported as cancelled
+        // and the activity finishes.
         if (!tencent.isSessionValid()) {
             tencent.login(this, "all", this);
+        } else {
+            onCancel();
         }
     }
 
