@@ -54,6 +54,7 @@ public class LoginWeiboHelper extends Activity implements WbAuthListener {
             if (WeiboLoginHolder.callback != null) {
                 WeiboLoginHolder.callback.onFail(e.getMessage());
             }
+            finish();
         }
     }
 
@@ -67,20 +68,21 @@ public class LoginWeiboHelper extends Activity implements WbAuthListener {
 
     @Override
     public void onSuccess(Oauth2AccessToken accessiToken) {
-        // A null token object reports an error and returns without finishing.
+        // A null token object reports an error, then finishes.
         if (accessiToken != null) {
             String token = accessiToken.getToken();
-            // A null token string sends no callback at all, but the activity still finishes.
+            // A null token string reports an error, then the activity finishes.
             if (token != null) {
                 if (WeiboLoginHolder.callback != null) {
                     WeiboLoginHolder.callback.onSuccess(LoginPlatform.WEIBO.getAppId(), LoginPlatform.WEIBO.getAppSecret(), token);
                 }
+            } else if (WeiboLoginHolder.callback != null) {
+                WeiboLoginHolder.callback.onError("onComplete(), token is null");
             }
         } else {
             if (WeiboLoginHolder.callback != null) {
                 WeiboLoginHolder.callback.onError("onComplete(), oauth2AccessToken is null");
             }
-            return;
         }
         finish();
     }
