@@ -66,7 +66,7 @@ public class SinaWeiboShareHelper {
                 textObject.actionUrl = params.url;
                 // Put the link into the text when it cannot go out as a web page card
                 if (!TextUtils.isEmpty(textObject.actionUrl) && (!isWeiboInstalled() || isOldWeibo)) {
-                    textObject.text = textObject.text + textObject.actionUrl;
+                    textObject.text = (textObject.text == null ? "" : textObject.text) + textObject.actionUrl;
                 }
                 message.textObject = textObject;
                 if (isWeiboInstalled()) {
