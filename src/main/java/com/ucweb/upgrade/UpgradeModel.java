@@ -318,6 +318,7 @@ public class UpgradeModel implements WelleVex2LayoutObserver {
             CropContext info = map.get(appKey);
             if (info == null) {
                 info = newUpgradeInfo(appKey);
+                map.put(appKey, info);
             }
             info.setLastCheckTime(System.currentTimeMillis());
             scheduleSave(10);
