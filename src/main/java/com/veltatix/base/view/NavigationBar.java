@@ -97,6 +97,7 @@ public class NavigationBar extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (final Navigation.Item item : items) {
             final View itemView = inflater.inflate(R.layout.item_navigation_default, itemContainer, false);
+            final Navigation.Item[] current = {item};
             bindItem(itemView, item);
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -104,8 +105,9 @@ public class NavigationBar extends FrameLayout {
                     if (!isEnabled() || callback == null) {
                         return;
                     }
-                    Navigation.Item replacement = callback.interceptItem(item, navigation.getTitleId(), ACTION_CLICK);
+                    Navigation.Item replacement = callback.interceptItem(current[0], navigation.getTitleId(), ACTION_CLICK);
                     if (replacement != null) {
+                        current[0] = replacement;
                         bindItem(itemView, replacement);
                     }
                 }
