@@ -42,6 +42,7 @@ class PictureEditorPage$12 extends FilterFragment.FilterListener {
          page.magnifyView.postDelayed(this.hideRunnable, 300L);
       } else {
          ImageMagnifyView view = page.magnifyView;
+         view.removeCallbacks(this.hideRunnable);
          if (view.getVisibility() != 0) {
             view.setVisibility(0);
          }
@@ -63,6 +64,7 @@ class PictureEditorPage$12 extends FilterFragment.FilterListener {
          // captures a bitmap in this mode for colour picking.
          page.magnifyView.setDisplayMode(2);
          ImageMagnifyView view = page.magnifyView;
+         view.removeCallbacks(this.hideRunnable);
          if (view.getVisibility() != 0) {
             view.setVisibility(0);
          }
