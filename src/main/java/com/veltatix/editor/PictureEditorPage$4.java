@@ -17,9 +17,9 @@ import com.veltatix.engine.effect.fx.EffectFx;
 import java.util.List;
 
 /**
- * Gesture handling for the operation box. dragged marks a moving gesture and blocks later
- * tap-to-select; it is never reset here. longPressed marks that a drag or scale edited something
- * during the touch and is cleared on touch up.
+ * Gesture handling for the operation box. dragged marks a moving gesture and blocks
+ * tap-to-select for that touch; it is cleared on touch down. longPressed marks that a drag or
+ * scale edited something during the touch and is cleared on touch up.
  */
 class PictureEditorPage$4 extends OperationBox.OperationListener {
    private boolean dragged;
@@ -216,6 +216,7 @@ class PictureEditorPage$4 extends OperationBox.OperationListener {
    @Override
    public boolean onTouchDown(boolean insideBox, boolean onButton, int buttonIndex, PointF point, MotionEvent event) {
       PictureEditorPage page = this.page;
+      this.dragged = false;
       // Outside the box and off all buttons the touch is taken only when it lands on a caption;
       // otherwise it is always consumed.
       if (!insideBox && !onButton && buttonIndex <= 0) {
