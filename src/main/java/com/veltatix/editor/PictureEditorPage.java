@@ -985,7 +985,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         } else {
             if (this.isBatchMode) {
                 this.pictureEditLayout.setVisibility(VISIBLE);
-                this.pictureEditLayout.setEnabled(false);
+                this.pictureEditLayout.setEnabled(true);
             }
             this.setControlsVisible(true);
             // This is set again before animating back, so further taps are blocked until this
@@ -2000,18 +2000,18 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             if (this.viewSizeWrapper == null) {
                 this.viewSizeWrapper = new ViewSizeWrapper(this.renderView, this.holderImage);
             }
-            if (this.animatorSet == null) {
-                this.animatorSet = new AnimatorSet();
-            }
             // Listeners are cleared before a new one is added, so only the latest onFinish runs. A
             // cancelled earlier animation cannot fire its own callback twice or out of order.
-            this.animatorSet.removeAllListeners();
-            this.animatorSet.addListener(new AnimEndListener(this, targetX, targetY, targetScale, onFinish));
-            // The shared set is cancelled before it is replayed, so panel switches in quick
+            // The previous set is cancelled before a new one is played, so panel switches in quick
             // succession continue from the current wrapper values rather than jumping.
-            if (this.animatorSet.isRunning()) {
-                this.animatorSet.cancel();
+            if (this.animatorSet != null) {
+                this.animatorSet.removeAllListeners();
+                if (this.animatorSet.isRunning()) {
+                    this.animatorSet.cancel();
+                }
             }
+            this.animatorSet = new AnimatorSet();
+            this.animatorSet.addListener(new AnimEndListener(this, targetX, targetY, targetScale, onFinish));
             // Every animation starts from the wrapper's current values, so an interrupted
             // transition resumes smoothly from wherever it stopped.
             ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(this.viewSizeWrapper, "scale", new float[]{this.viewSizeWrapper.getScale(), targetScale});
