@@ -40,13 +40,16 @@ public class SavePictureParam implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only images goes into the Parcel, so statParams comes back null after the object is
+        // Both images and statParams go into the Parcel, so both come back after the object is
         // unparcelled.
         dest.writeTypedList(this.images);
+        dest.writeMap(this.statParams);
     }
 
+    @SuppressWarnings("unchecked")
     protected SavePictureParam(Parcel in) {
         this.images = in.createTypedArrayList(ImageInfo.CREATOR);
+        this.statParams = in.readHashMap(String.class.getClassLoader());
     }
 
     public static final Creator<SavePictureParam> CREATOR = new Creator<SavePictureParam>() {
