@@ -15,25 +15,21 @@ class AdjustOperationListener implements OperationLayout.OperationListener {
 
     @Override
     public void onUndoClick() {
-        // The operation names do not match the presenter calls. Undo triggers redo and redo shows
-        // the contrast.
-        menu.presenter.redo();
+        menu.presenter.undo();
     }
 
     @Override
     public void onRedoClick() {
-        menu.presenter.showContrast();
+        menu.presenter.redo();
     }
 
     @Override
     public void onContrastPress() {
-        // Press syncs the cache mode and release calls undo. Change these pairs only together with
-        // the layout's callbacks.
-        menu.presenter.syncCacheMode();
+        menu.presenter.showContrast();
     }
 
     @Override
     public void onContrastRelease() {
-        menu.presenter.undo();
+        menu.presenter.syncCacheMode();
     }
 }

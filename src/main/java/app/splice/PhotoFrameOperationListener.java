@@ -14,21 +14,21 @@ class PhotoFrameOperationListener implements OperationLayout.OperationListener {
 
     @Override
     public void onUndoClick() {
-        menu.presenter.redo();
+        menu.presenter.undo();
     }
 
     @Override
     public void onRedoClick() {
-        menu.presenter.showContrast();
+        menu.presenter.redo();
     }
 
     @Override
     public void onContrastPress() {
-        menu.presenter.syncCacheMode();
+        menu.presenter.showContrast();
     }
 
     @Override
     public void onContrastRelease() {
-        menu.presenter.undo();
+        menu.presenter.syncCacheMode();
     }
 }

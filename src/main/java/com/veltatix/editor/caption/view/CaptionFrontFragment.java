@@ -61,7 +61,7 @@ public class CaptionFrontFragment extends BasePresenterFragment<CaptionFrontPres
         operationLayout.setOperationEvent(new OperationLayout.OperationListener() {
             @Override
             public void onUndoClick() {
-                presenter.redo();
+                presenter.undo();
                 if (null != frontListener) {
                     frontListener.onPanelClosed();
                 }
@@ -70,7 +70,7 @@ public class CaptionFrontFragment extends BasePresenterFragment<CaptionFrontPres
 
             @Override
             public void onRedoClick() {
-                presenter.showContrast();
+                presenter.redo();
                 // Unlike the undo and release handlers, this path and onContrastPress dereference
                 // frontListener without a null check, so a listener must be set first.
                 frontListener.onPanelClosed();
@@ -79,13 +79,13 @@ public class CaptionFrontFragment extends BasePresenterFragment<CaptionFrontPres
 
             @Override
             public void onContrastPress() {
-                presenter.syncCacheMode();
+                presenter.showContrast();
                 frontListener.onOperationSaved();
             }
 
             @Override
             public void onContrastRelease() {
-                presenter.undo();
+                presenter.syncCacheMode();
                 if (null != frontListener) {
                     frontListener.onPanelClosed();
                 }

@@ -3,7 +3,7 @@ package com.veltatix.editor.caption.view;
 import com.veltatix.editor.view.OperationLayout;
 
 /**
- * Undo calls redo and contrast release calls undo, in the same way as the front fragment. Both
+ * Undo and redo call the presenter's undo and redo, in the same way as the front fragment. Both
  * then notify the panel listener.
  */
 class CaptionOperationListener implements OperationLayout.OperationListener {
@@ -15,7 +15,7 @@ class CaptionOperationListener implements OperationLayout.OperationListener {
 
     @Override
     public void onUndoClick() {
-        panel.presenter.redo();
+        panel.presenter.undo();
         if (panel.listener != null) {
             panel.listener.onStateChanged(panel.isWaterCaption);
         }
@@ -23,7 +23,10 @@ class CaptionOperationListener implements OperationLayout.OperationListener {
 
     @Override
     public void onRedoClick() {
-
+        panel.presenter.redo();
+        if (panel.listener != null) {
+            panel.listener.onStateChanged(panel.isWaterCaption);
+        }
     }
 
     @Override
@@ -33,9 +36,6 @@ class CaptionOperationListener implements OperationLayout.OperationListener {
 
     @Override
     public void onContrastRelease() {
-        panel.presenter.undo();
-        if (panel.listener != null) {
-            panel.listener.onStateChanged(panel.isWaterCaption);
-        }
+
     }
 }

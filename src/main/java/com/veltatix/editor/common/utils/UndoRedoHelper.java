@@ -77,11 +77,9 @@ public class UndoRedoHelper {
             if (editor != null) {
                 KeyValue record =null;
                 if (!isCacheMode) {
-                    // undo reads from the redoDraft and redoMenu calls, and redo below reads from
-                    // undoDraft and undoMenu; keep this pairing when changing either.
-                    record = EffectUndoManager.getInstance().redoDraft( editor.getId());
+                    record = EffectUndoManager.getInstance().undoDraft( editor.getId());
                 } else {
-                    record = EffectUndoManager.getInstance().redoMenu(editor.getId());
+                    record = EffectUndoManager.getInstance().undoMenu(editor.getId());
                 }
                 // seek
                 EffectEditorManager.getInstance().seekEditor(editor, 0L);
@@ -136,9 +134,9 @@ public class UndoRedoHelper {
             if (editor != null) {
                 KeyValue record = null;
                 if (!isCacheMode) {
-                    record = EffectUndoManager.getInstance().undoDraft( editor.getId());
+                    record = EffectUndoManager.getInstance().redoDraft( editor.getId());
                 } else {
-                    record = EffectUndoManager.getInstance().undoMenu(editor.getId());
+                    record = EffectUndoManager.getInstance().redoMenu(editor.getId());
                 }
                 Object value = record != null ? record.getValue() : null;
                 EditRecordsManager recordsManager = EditRecordsManager.getInstance();

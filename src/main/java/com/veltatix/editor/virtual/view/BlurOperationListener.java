@@ -4,8 +4,7 @@ import com.veltatix.editor.view.OperationLayout;
 import com.veltatix.editor.virtual.presenter.BlurPresenter;
 
 /**
- * Relays operation-bar events to the presenter. The method names and the presenter calls they make
- * do not line up one to one.
+ * Relays operation-bar events to the presenter.
  */
 class BlurOperationListener implements OperationLayout.OperationListener {
     final BlurMenuView owner;
@@ -18,24 +17,24 @@ class BlurOperationListener implements OperationLayout.OperationListener {
     public void onRedoClick() {
         // The owner's presenter field must already hold a BlurPresenter, or the cast fails.
         BlurPresenter presenter = (BlurPresenter)this.owner.presenter;
-        presenter.undo();
+        presenter.redo();
     }
 
     @Override
     public void onUndoClick() {
         BlurPresenter presenter = (BlurPresenter)this.owner.presenter;
-        presenter.showContrast();
+        presenter.undo();
     }
 
     @Override
     public void onContrastPress() {
         BlurPresenter presenter = (BlurPresenter)this.owner.presenter;
-        presenter.syncCacheMode();
+        presenter.showContrast();
     }
 
     @Override
     public void onContrastRelease() {
         BlurPresenter presenter = (BlurPresenter)this.owner.presenter;
-        presenter.redo();
+        presenter.syncCacheMode();
     }
 }
