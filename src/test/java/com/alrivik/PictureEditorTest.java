@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.bririlin.browser.R;
 import com.veltatix.base.view.BottomContainer;
 import com.veltatix.base.view.NavigationBar;
+import com.veltatix.editor.caption.view.CaptionInputView;
 import com.veltatix.editor.view.OperationLayout;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -90,6 +93,14 @@ public class PictureEditorTest {
         ProgramStartTest.screenshot(new File(out, "filter.png"), root);
         BottomContainer panel = top.findViewById(R.id.fl_bottom_container);
         assertNotNull(ProgramStartTest.find(panel, OperationLayout.class)); // the filter panel with its strength bar
+    }
+
+    @Test
+    public void captionInputCutsALongDefaultTextToItsLimit() {
+        CaptionInputView input = new CaptionInputView(RuntimeEnvironment.getApplication(), 0, "a".repeat(120));
+        EditText edit = input.findViewById(R.id.et_caption_input);
+        assertEquals(100, edit.getText().length());
+        assertEquals(100, edit.getSelectionEnd()); // the cursor after the last character
     }
 
     private static JSONObject picture(File dir, String name, int width, int height, int color) throws Exception {

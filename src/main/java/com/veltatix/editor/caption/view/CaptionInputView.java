@@ -33,11 +33,11 @@ public class CaptionInputView  extends FrameLayout {
     CaptionInputListener listener;
     /**
      * The two-argument chain runs first, so setEditHeight is called while height is still 0. The
-     * passed height is stored but not applied until setEditHeight is called again.
+     * passed height is then applied by calling setEditHeight again.
      */
     public CaptionInputView(@NonNull Context context, int height, String defaultValue) {
         this(context, null);
-        this.height = height;
+        setEditHeight(height);
         this.defaultValue = defaultValue;
         // A null or empty default leaves the edit box untouched.
         if (!TextUtils.isEmpty(this.defaultValue)) {
@@ -70,7 +70,7 @@ public class CaptionInputView  extends FrameLayout {
         if(null != editText){
             editText.setText(text);
             // Puts the cursor after the last character. A null text places it at 0.
-            editText.setSelection(null == text ? 0 : text.length());
+            editText.setSelection(editText.getText().length());
         }
     }
 
