@@ -349,6 +349,9 @@ public class AssetsManager extends BaseManager {
                         assetDatabase.update(entity);
                     }
                 } else {
+                    // This runs before the bundled match below, so only a bundled match marks the
+                    // asset as downloaded.
+                    assetInfo.setHadDownloaded(false);
                     if (existPackages != null && existPackages.size() > 0) {
                         for (AssetInfo myInfo : existPackages) {
                             // Matching against bundled packages is by package id; the first match
@@ -377,9 +380,6 @@ public class AssetsManager extends BaseManager {
                             assetInfo.setDownloadProgress((int) (task.progress.currentSize * 100 / task.progress.totalSize));
                         }
                     }
-                    // This runs after the bundled match above, so a bundled asset still ends up
-                    // marked as not downloaded.
-                    assetInfo.setHadDownloaded(false);
                 }
 
                 // An asset that names a minimum app version is kept only if that version has at
@@ -735,6 +735,14 @@ public class AssetsManager extends BaseManager {
                         }
                     });
 
+                } else if (info.getType() != 6 && outputPath.equals(new File(PathUtils.getAssetDownloadPath(6)).getAbsolutePath())) {
+                    // A separate font item is only registered with the engine; it is not the package.
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            NvsEffectSdkContext.getInstance().registerFontByFilePath(file.getAbsolutePath());
+                        }
+                    });
                 } else {
                     // A download that is not a zip is installed straight from the downloaded path.
                     applyDownloadedFile(info, file);
