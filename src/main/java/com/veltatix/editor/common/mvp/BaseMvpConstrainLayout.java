@@ -15,6 +15,7 @@ import mvp.MvpView;
  */
 public abstract class BaseMvpConstrainLayout<P extends MvpPresenter> extends ConstraintLayout implements MvpView {
     protected P presenter;
+    private boolean presenterDetached;
 
     public BaseMvpConstrainLayout(Context context) {
         this(context, null);
@@ -24,6 +25,16 @@ public abstract class BaseMvpConstrainLayout<P extends MvpPresenter> extends Con
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         presenter.detachView();
+        presenterDetached = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (presenterDetached) {
+            presenter.attachView(this);
+            presenterDetached = false;
+        }
     }
 
     public BaseMvpConstrainLayout(Context context, @Nullable AttributeSet attrs) {
