@@ -1849,6 +1849,12 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.presenter.attachView(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.presenter.detachView();

@@ -15,15 +15,26 @@ import mvp.MvpView;
  */
 public abstract class BaseMvpFrameLayout<P extends MvpPresenter> extends FrameLayout implements MvpView {
     protected P presenter;
+    private boolean viewDetached;
 
     public BaseMvpFrameLayout(Context context) {
         this(context, null);
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewDetached) {
+            viewDetached = false;
+            presenter.attachView(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         presenter.detachView();
+        viewDetached = true;
     }
 
     public BaseMvpFrameLayout(Context context, @Nullable AttributeSet attrs) {
