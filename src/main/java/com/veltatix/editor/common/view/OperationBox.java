@@ -698,7 +698,7 @@ public class OperationBox extends View {
             result = QUADRANT_DELETE;
         }else if (thirdQuadrantRect.contains(x,y)){
             result = QUADRANT_REPLACE;
-        } else {
+        } else if (!fourthQuadrantRect.isEmpty()) {
             // The rotate handle is hit tested with a circle-sized square of handleRadius around
             // the icon center instead of the icon bounds.
             float centerX = fourthQuadrantRect.centerX();
