@@ -123,8 +123,8 @@ public class SelectCircleColorImageView extends View {
      */
     public void setColor(int color) {
         this.color = color;
-        // Unlike setArgbColor, this does not invalidate, so the change appears only on the next
-        // redraw.
+        // Like setArgbColor, this invalidates, so the change appears on the next frame.
         fillPaint.setColor(color);
+        invalidate();
     }
 }
