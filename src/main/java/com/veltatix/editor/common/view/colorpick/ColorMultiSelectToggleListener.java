@@ -23,7 +23,7 @@ class ColorMultiSelectToggleListener implements View.OnClickListener {
         layout.showPicker();
 
         if (null != layout.listener) {
-            layout.listener.onPickerToggled(!layout.picking);
+            layout.listener.onPickerToggled(layout.picking);
         }
     }
 }
