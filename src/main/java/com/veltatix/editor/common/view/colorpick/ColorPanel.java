@@ -138,7 +138,7 @@ public class ColorPanel extends FrameLayout {
             this.color = color;
             // This uses the width from the last measure. Before the first measure the width is 0,
             // and onMeasure rebuilds the gradient anyway.
-            colorGradient = new RadialGradient(width, 0, width, this.color, 0xFFFFFFFF, Shader.TileMode.CLAMP);
+            if (width > 0) colorGradient = new RadialGradient(width, 0, width, this.color, 0xFFFFFFFF, Shader.TileMode.CLAMP);
             invalidate();
             if (listener != null) {
                 // Every colour set, including one set programmatically, reports a change to the
