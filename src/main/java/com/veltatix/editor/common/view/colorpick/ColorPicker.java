@@ -105,10 +105,10 @@ public class ColorPicker extends View {
                 int screenHeight = getHeight();
                 imageHeight = imageWidth = 0;
                 // Example: a 200x100 bitmap in a 400x400 view has a ratio of 2, which is above 1,
-                // so imageWidth = 200 and imageHeight = 100.
+                // so imageWidth = 400 and imageHeight = 200.
                 if (bitmapRatio > (screenWidth * 1f / screenHeight)) {
-                    imageWidth = bitmapWidth;
-                    imageHeight = bitmapWidth / bitmapRatio;
+                    imageWidth = screenWidth;
+                    imageHeight = screenWidth / bitmapRatio;
                 } else {
                     imageHeight = screenHeight;
                     imageWidth = screenHeight * bitmapRatio;
@@ -214,9 +214,9 @@ public class ColorPicker extends View {
                 float dx = event.getX() - centerX;
                 float targetX = 0;
                 if (!isInsideEffectRect(dx, 0)) {
-                    // Halves dx until the step fits; only positive steps above 3 px are tried, so
-                    // a blocked leftward move does not move at all.
-                    while (dx > 3) {
+                    // Halves dx until the step fits; only steps larger than 3 px in either
+                    // direction are tried.
+                    while (Math.abs(dx) > 3) {
                         if (isInsideEffectRect(dx, 0)) {
                             targetX = dx;
                             break;
@@ -231,7 +231,7 @@ public class ColorPicker extends View {
                 float dy = event.getY() - centerY;
                 float targetY = 0;
                 if (!isInsideEffectRect(0, dy)) {
-                    while (dy > 3) {
+                    while (Math.abs(dy) > 3) {
                         if (isInsideEffectRect(0, dy)) {
                             targetY = dy;
                             break;
