@@ -81,7 +81,7 @@ public class ColorSeekBar extends View {
 
         // The thumb diameter equals the content height, and the thumb starts at the left end.
         this.trackDiameter = height - getPaddingTop() - getPaddingBottom();
-        this.thumbX = this.trackDiameter / 2;
+        this.thumbX = Math.max(this.thumbX, this.trackDiameter / 2);
         this.trackHalfStroke = DensityUtils.dp2px(1f);
         this.thumbStrokeWidth = DensityUtils.dp2px(1f);
     }
