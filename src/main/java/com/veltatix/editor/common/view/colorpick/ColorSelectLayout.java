@@ -211,6 +211,9 @@ public class ColorSelectLayout extends RecyclerView {
             if (t < 0) {
                 items.add(1, new ColorItem(colorInfo, 0, "select_color", 0));
                 items.remove(items.size() - 1);
+                if (selectedIndex > 0) {
+                    selectedIndex = selectedIndex + 1 < items.size() ? selectedIndex + 1 : -1;
+                }
                 notifyDataSetChanged();
             }
         }
