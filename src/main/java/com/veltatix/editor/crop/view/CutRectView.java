@@ -993,7 +993,7 @@ public class CutRectView extends View {
                     if (widthHeightRatio > 0) {
                         // With a locked ratio, only y follows the finger; x is derived from the
                         // height times the ratio, keeping the opposite corner fixed.
-                        topLeft.x = bottomRight.x - (bottomRight.y - topRight.y) * widthHeightRatio;
+                        topLeft.x = bottomRight.x - (bottomRight.y - topLeft.y) * widthHeightRatio;
                     } else {
                         topLeft.x = xOffset;
                         topLeft.y = yOffset;
@@ -1033,7 +1033,7 @@ public class CutRectView extends View {
                     rotateCorners(-rotation, pivotX, pivotY);
 
                     if (widthHeightRatio > 0) {
-                        bottomLeft.x = topRight.x - (bottomRight.y - topLeft.y) * widthHeightRatio;
+                        bottomLeft.x = topRight.x - (bottomLeft.y - topRight.y) * widthHeightRatio;
                     } else {
                         bottomLeft.x = xOffset;
                         bottomLeft.y = yOffset;
@@ -1069,7 +1069,7 @@ public class CutRectView extends View {
                     rotateCorners(-rotation, pivotX, pivotY);
 
                     if (widthHeightRatio > 0) {
-                        topRight.x = bottomLeft.x + (bottomRight.y - topLeft.y) * widthHeightRatio;
+                        topRight.x = bottomLeft.x + (bottomLeft.y - topRight.y) * widthHeightRatio;
                     } else {
                         topRight.x = xOffset;
                         topRight.y = yOffset;
