@@ -284,12 +284,14 @@ public class PaintPresenter extends Presenter<ExportCallback2> {
         }
         if (this.videoFxCommand != null) {
             // A stroke with no points is reused instead of appending another empty path; only its
-            // width is refreshed, and its colour changes only when switching into eraser.
+            // width is refreshed, and its colour follows the current mode.
             if (this.paintCommand != null && this.paintCommand.isEmptyPoint()) {
                 // reuse the untouched paint, only refresh its parameters
                 EffectColor color = this.paintCommand.getStrokeGradient();
                 if (color != null && this.clearMode && color.a != 0.0f) {
                     this.paintCommand.setPaintParam(1, new EffectColor(1.0f, 1.0f, 1.0f, 0.0f), false);
+                } else if (!this.clearMode && this.strokeColor != null) {
+                    this.paintCommand.setPaintParam(1, new EffectColor(this.strokeColor.r, this.strokeColor.g, this.strokeColor.b, this.strokeColor.a), false);
                 }
                 this.paintCommand.setPaintParam(2, this.strokeWidth, false);
                 return;
