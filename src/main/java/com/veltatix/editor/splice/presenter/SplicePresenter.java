@@ -83,10 +83,10 @@ public class SplicePresenter extends UndoRedoPresenter<SpliceEditorView> {
             for (int i = 0; i < childCount; i++) {
                 ContainerEffectEditor editor = spliceEditor.getChildEditor(i);
                 EditorExtras extras = editor.getEditorExtras();
-                // Children beyond the number of slots keep their old position info but still get
+                // Children without a slot keep their old position info but still get
                 // the default transform.
-                if (extras != null && i < imageInfoList.size()) {
-                    PositionInfo info = imageInfoList.get(i);
+                PositionInfo info = extras != null ? findSlot(imageInfoList, i, childCount) : null;
+                if (info != null) {
                     extras.setPositionInfo(info);
                 }
                 EditManager.applyDefaultTransform(editor);
@@ -163,6 +163,18 @@ public class SplicePresenter extends UndoRedoPresenter<SpliceEditorView> {
             }
             EditorBridgeManager.getInstance().trackEventMap("layout", arrayMap);
         }
+    }
+
+    private static PositionInfo findSlot(List<PositionInfo> list, int i, int childCount) {
+        if (list.size() >= childCount) {
+            return i < list.size() ? list.get(i) : null;
+        }
+        for (PositionInfo p : list) {
+            if (p.getIndex() == i) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /**
