@@ -725,6 +725,7 @@ public class CaptionEventHelper {
                         for (int i = 0; i < texts1.length; i++) {
                             String o = texts2[i];
                             texts1[i] = o;
+                            texts2[i] = "";
                         }
                     }
                     watermarkFx.setStringValCmd("Description String", StoryboardXmlBuilder.getInstance().build(wd));
@@ -902,6 +903,7 @@ public class CaptionEventHelper {
                 if (wd != null) {
                     wd = wd.copy();
                     if (wd.isSpelled) {
+                        wd.originalTexts[wd.index == 2 ? 1 : 0] = text;
                         text = text + "\n" + EditorBridgeManager.getInstance().getLocalized(text);
                     }
                     String[] texts = wd.texts;
@@ -954,6 +956,11 @@ public class CaptionEventHelper {
         if (effectCaption != null) {
             int drawW, drawH;
             EffectVideoResolution info = editor.getRenderEffectResolution();
+            if (info == null) {
+                EffectEditorManager.getInstance().restoreEditor(editor, 0);
+                reportCaptionEvent();
+                return;
+            }
             drawW = info.imageWidth;
             drawH = info.imageHeight;
             float w = (float) operationBox.getInnerWidth();
@@ -1083,9 +1090,9 @@ public class CaptionEventHelper {
             if (effectFx != null) {
                 WorkMarkData wd = getWorkMarkData(effectFx);
                 if (wd != null) {
-                    // originalTexts[0] is set only while spelling is on, so it holds the text
-                    // without the spelled line.
-                    String s = wd.originalTexts[0];
+                    // originalTexts is set only while spelling is on, so its editable slot holds
+                    // the text without the spelled line.
+                    String s = wd.originalTexts[wd.index == 2 ? 1 : 0];
                     if (!TextUtils.isEmpty(s)) {
                         ret = s;
                     } else if (wd.index == 2) {
