@@ -161,6 +161,7 @@ public class MotionEventHelper {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Clearing the pending runnable on up stops a long press from firing after the
                 // finger has lifted.
@@ -303,9 +304,10 @@ public class MotionEventHelper {
                 int upPointerIndex = event.getActionIndex();
                 if (upPointerIndex == secondaryPointer) {
                     this.secondaryPointer = -1;
-                    this.primaryPointer--;
-                }
-                if (upPointerIndex == this.primaryPointer) {
+                    if (this.primaryPointer > upPointerIndex) {
+                        this.primaryPointer--;
+                    }
+                } else if (upPointerIndex == this.primaryPointer) {
                     this.primaryPointer = -1;
                     this.secondaryPointer--;
                 }
@@ -461,9 +463,8 @@ public class MotionEventHelper {
                             listener.onPan(translateX, translateY);
                         }
                         float touchSlop = ViewConfiguration.get(regionLayout.getContext()).getScaledTouchSlop();
-                        // Only positive deltas past slop set moved; a leftward or upward drag does
-                        // not.
-                        if (deltaX > touchSlop || deltaY > touchSlop) {
+                        // A delta past slop in any direction sets moved.
+                        if (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
                             this.moved = true;
                         }
                     }
