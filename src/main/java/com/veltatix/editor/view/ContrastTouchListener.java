@@ -16,9 +16,11 @@ class ContrastTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             //click
-            layout.reportActionClick("contrast");
+            if (action == MotionEvent.ACTION_UP) {
+                layout.reportActionClick("contrast");
+            }
 
             if (layout.operationListener != null) {
                 layout.operationListener.onContrastRelease();
