@@ -55,13 +55,14 @@ public class CustomViewPager extends ViewPager
                 //得到每个子控件的高度
                 childHeights.add(childView.getMeasuredHeight());
             }
-            int currentItem = getCurrentItem();
-            // 只保留了部分页面时，当前页下标可能超出子控件数量
-            if (currentItem < childHeights.size())
+            // Children hold only the retained pages, so the current page is the one laid out at
+            // the scroll position, not the child at the page index.
+            int currentChild = findCurrentChildIndex();
+            if (currentChild >= 0)
             {
                 // Only the current page's height is applied; switching pages without a new measure
                 // pass keeps the old height.
-                setMeasuredDimension(getMeasuredWidth(), childHeights.get(currentItem));
+                setMeasuredDimension(getMeasuredWidth(), childHeights.get(currentChild));
             }
         }
     }
@@ -72,6 +73,28 @@ public class CustomViewPager extends ViewPager
         // Disabled paging also drops direct touches, so a drag that starts on the pager itself
         // cannot change the page.
         return scanEnabled && super.onTouchEvent(ev);
+    }
+
+    private int findCurrentChildIndex()
+    {
+        int target = getScrollX() + getPaddingLeft();
+        int found = -1;
+        int bestDistance = Integer.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++)
+        {
+            View child = getChildAt(i);
+            if (((ViewPager.LayoutParams) child.getLayoutParams()).isDecor)
+            {
+                continue;
+            }
+            int distance = Math.abs(child.getLeft() - target);
+            if (distance < bestDistance)
+            {
+                bestDistance = distance;
+                found = i;
+            }
+        }
+        return found;
     }
 
     @Override
