@@ -362,7 +362,7 @@ public class ImageMagnifyView extends FrameLayout
         if (layoutParams instanceof FrameLayout.LayoutParams)
         {
             ((LayoutParams) layoutParams).topMargin = margin;
-            ((LayoutParams) layoutParams).bottomMargin = margin;
+            ((LayoutParams) layoutParams).bottomMargin = bottomMargin;
         }
         followTouchContainer.setLayoutParams(layoutParams);
     }
@@ -483,7 +483,7 @@ public class ImageMagnifyView extends FrameLayout
         sampleRect.bottom = (int) (sampleRect.top - magnifierSize * ratio);
         // The clamped region goes to the shared field that drawFrame reads; the local sampleRect
         // keeps the unclamped bounds to position the follow marker.
-        this.sampleRect.set(left, top, right, bottom);
+        this.sampleRect = new Rect(left, top, right, bottom);
         //更新跟随view在uilayout中的位置
         if (sampleRect.left < 0)
         {
@@ -597,7 +597,8 @@ public class ImageMagnifyView extends FrameLayout
             }
             // The region starts at the bottom edge, so its height is taken as a positive absolute
             // value.
-            TextureRegionRenderer.TextureRegion textureRegion = new TextureRegionRenderer.TextureRegion(sampleRect.left, sampleRect.bottom, sampleRect.width(), Math.abs(sampleRect.height()));
+            Rect region = sampleRect;
+            TextureRegionRenderer.TextureRegion textureRegion = new TextureRegionRenderer.TextureRegion(region.left, region.bottom, region.width(), Math.abs(region.height()));
             magnifierRenderer.setTexture(textureId, new float[]{textureSize.getWidth(), textureSize.getHeight()}, textureRegion);
             magnifierRenderer.draw();
         }
