@@ -30,6 +30,9 @@ class MagnifySurfaceListener implements TextureView.SurfaceTextureListener {
     public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
         magnifyView.surfaceWidth = width;
         magnifyView.surfaceHeight = height;
+        if (magnifyView.previewSurface != null) {
+            magnifyView.previewSurface.release();
+        }
         magnifyView.previewSurface = new Surface(surfaceTexture);
         // The size change marks the surface for reset so the view rebuilds it on next use.
         magnifyView.needsSurfaceReset = true;
@@ -45,14 +48,18 @@ class MagnifySurfaceListener implements TextureView.SurfaceTextureListener {
 
     @Override
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surfaceTexture) {
+        if (magnifyView.previewSurface != null) {
+            magnifyView.previewSurface.release();
+        }
         magnifyView.previewSurface = null;
+        magnifyView.needsSurfaceReset = true;
         if (true) {
             new StringBuilder()
                     .append("surface=").append(surfaceTexture)
             ;
         }
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
