@@ -250,7 +250,7 @@ public class MaskGeometry {
             float ra3 = wh3.x / wh2.x;
 
             // The height is fixed at 1, so only the x component matters for type 1.
-            v3 = new PointF(wh1.x * 2.0f + maskModel.transform.transformX * ra3 * 2.0f + maskModel.transform.transformY * ra3 * 2.0f, 1);
+            v3 = new PointF(wh1.x * 2.0f + Math.abs(maskModel.transform.transformX * ra3 * 2.0f) + Math.abs(maskModel.transform.transformY * ra3 * 2.0f), 1);
         } else if (maskModel.maskType == 2) {
             float ra3 = wh3.x / wh2.x;
 
