@@ -333,7 +333,7 @@ public class MaskZoomView extends View {
             }
             int eventCode = eventAction & MotionEvent.ACTION_MASK;
             if (eventCode == MotionEvent.ACTION_POINTER_DOWN) {
-                removeCallbacks(null);
+                removeCallbacks(resumeRunnable);
                 pinchX = event.getX(0) - event.getX(1);
                 pinchY = event.getY(0) - event.getY(1);
                 pinchDistance = Math.sqrt(pinchX * pinchX + pinchY * pinchY);
@@ -432,7 +432,7 @@ public class MaskZoomView extends View {
             downX = event.getRawX();
             downY = event.getRawY();
             hidden = false;
-            removeCallbacks(null);
+            removeCallbacks(resumeRunnable);
             invalidate();
             if (operateListener != null) {
                 operateListener.onDragStart();
@@ -593,7 +593,7 @@ public class MaskZoomView extends View {
      * With needHide the overlay shows, then hides itself after 500 ms.
      */
     public void showMask(boolean needHide) {
-        removeCallbacks(null);
+        removeCallbacks(resumeRunnable);
         hidden = false;
         invalidate();
         if (needHide) {
