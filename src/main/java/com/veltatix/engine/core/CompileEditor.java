@@ -254,6 +254,11 @@ public class CompileEditor {
             try {
                 runLoop();
             } catch (Exception ex) {
+                CompileEditor editor2 = editorRef.get();
+                EditorListener listener = editor2 != null ? editor2.listener : null;
+                if (listener != null) {
+                    listener.onComplete();
+                }
             } finally {
                 // Runs on every exit path, so stopAndJoin always sees the thread as finished and
                 // returns.
@@ -440,7 +445,9 @@ public class CompileEditor {
             if (glActive) {
                 contextLock.release();
                 glActive = false;
-                monitor.notifyAll();
+                synchronized (monitor) {
+                    monitor.notifyAll();
+                }
             }
         }
 
