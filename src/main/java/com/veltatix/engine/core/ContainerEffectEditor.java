@@ -530,9 +530,9 @@ public class ContainerEffectEditor extends EditorIdentity {
     public void cancelRender() {
         FrameSource bframe = player;
         int buffer = bframe.getBufferIndex();
-        // Only indices above zero are released and reset here; an index of 0 is left bound, unlike
-        // detachPlayer, which treats any index of 0 or more as bound.
-        if (buffer > 0) {
+        // Any index of 0 or more is released and reset here, as in detachPlayer, which treats any
+        // index of 0 or more as bound.
+        if (buffer >= 0) {
             releaseTexture(buffer);
             bframe.setBufferIndex(-1);
         }
