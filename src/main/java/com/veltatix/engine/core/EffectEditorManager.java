@@ -295,7 +295,7 @@ public class EffectEditorManager {
                         RenderResult result = TextUtils.isEmpty(nvsEditor.getParentId()) ? nvsEditor.renderFrame(0)
                                 : nvsEditor.renderFrameAt(0, true);
                         NvSize size = result.getSize();
-                        bitmap = currentEditor.readBitmap(result.getTextureId(), size.getWidth(), size.getHeight());
+                        bitmap = nvsEditor.readBitmap(result.getTextureId(), size.getWidth(), size.getHeight());
                     }
                     callback.onReceiveValue(bitmap);
                 }
