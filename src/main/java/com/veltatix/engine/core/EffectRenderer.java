@@ -119,6 +119,9 @@ public class EffectRenderer {
                 status = renderCore.uploadBitmapToTexture(bitmap, 0, sampleTextureId);
                 if (status != 0) {
                     new StringBuilder().append("doBufferToTexture: uploadVideoFrameToTexture texture error:").append(status);
+                    TextureAllocator.deleteTexture(sampleTextureId);
+                    input.setTextureId(-1);
+                    return;
                 }
                 bitmapFrame.releaseBitmap();
             }
@@ -587,7 +590,7 @@ public class EffectRenderer {
                     RenderConfig renderConfig = (RenderConfig) input;
                     TextureRenderTarget textureRenderTarget = (TextureRenderTarget) renderTarget;
                     if (textureRenderTarget.getTextureId() <= 0) {
-                        textureRenderTarget.setTextureId(getTextureId(targetSize));
+                        textureRenderTarget.setTextureId(obtainTextureId(targetSize, -1));
                     }
                     renderCore.renderEffectsToTexture(FxUtils.getEffects(effectFxes), renderConfig.getTextureId(), null, outputFrameInfo, 0, outputResolution, textureRenderTarget.getTextureId(), outputTime, 1);
                 }
