@@ -296,6 +296,8 @@ public class CompileEditor {
                                 releaseResources();
                                 releaseGlContext();
                                 releaseRequested = false;
+                                stepRequested = false;
+                                frameRequested = false;
                             }
                             // The step flag is not cleared here, so the thread keeps pulling
                             // containers without waiting until the queue is empty or the editor is
@@ -649,14 +651,18 @@ public class CompileEditor {
             synchronized (monitor) {
                 stopped = true;
                 monitor.notifyAll();
-                // Blocks the caller until the GL thread has exited. An interrupt is re-flagged and
-                // waiting continues, so this never returns early.
+                // Blocks the caller until the GL thread has exited. An interrupt is re-flagged once
+                // the wait ends, so this never returns early.
+                boolean interrupted = false;
                 while (!finished) {
                     try {
                         monitor.wait();
                     } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
+                        interrupted = true;
                     }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }

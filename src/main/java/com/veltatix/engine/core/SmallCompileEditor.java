@@ -177,7 +177,7 @@ public class SmallCompileEditor {
         /**
          * Reuses one BitmapFrame. A previous texture (id > 0) is deleted and -1 marks "no
          * texture". The bitmap is loaded from the proxy path only when the file path is non-empty;
-         * if loading fails, the old size and bitmap stay.
+         * otherwise, or if loading fails, the bitmap is cleared and the size set to 0.
          */
         private void prepareBaseFrame(ContainerFx containerFx) {
             EditorExtras extras = containerFx.getEditorExtras();
@@ -192,6 +192,9 @@ public class SmallCompileEditor {
                 TextureAllocator.deleteTexture(this.frameBitmap.getTextureId());
             }
             this.frameBitmap.setTextureId(-1);
+            this.frameBitmap.setBitmap(null);
+            size.setWidth(0);
+            size.setHeight(0);
             if (extras != null && !TextUtils.isEmpty(extras.getFilePath())) {
                 Bitmap bm = ImageUtils.a(extras.getProxyPath());
                 if (bm != null) {
@@ -382,6 +385,7 @@ public class SmallCompileEditor {
                                 releaseAll();
                                 this.releaseEglContext();
                                 this.releaseRequested = false;
+                                this.progressPending = false;
                             }
                             // A progress request wakes the thread to render the next container
                             if (this.progressPending) {
@@ -467,19 +471,23 @@ public class SmallCompileEditor {
 
         /**
          * Blocks the caller until run's finally block calls notifyThreadDone. An interrupt is
-         * re-flagged and the wait continues.
+         * re-flagged once the wait ends.
          */
         public void stopAndWait() {
             synchronized (SmallCompileEditor.lock) {
                 this.stopRequested = true;
                 SmallCompileEditor.lock.notifyAll();
 
+                boolean interrupted = false;
                 while (!this.finished) {
                     try {
                         SmallCompileEditor.lock.wait();
                     } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
+                        interrupted = true;
                     }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
