@@ -131,8 +131,8 @@ public class SpliceEditor extends ContainerEffectEditor {
             for (int j = 0; j < childEditors.size(); j++) {
                 ContainerEffectEditor editor = childEditors.valueAt(j);
                 if (TextUtils.equals(editor.getEditorId(), fxContainer.getAttachEditorId())) {
-                    // The whole parent container is passed down here, not fxContainer.
-                    editor.reloadEffects(container);
+                    // Only the matching child container is passed down here.
+                    editor.reloadEffects((EffectContainer) fxContainer);
                     break;
                 }
             }
@@ -316,9 +316,9 @@ public class SpliceEditor extends ContainerEffectEditor {
         if (editor != null) {
             editor.setParentId(getEditorId());
             FxUtils.addChildContainer(container, editor.container);
-            // The next key is the current count, so a child added here is rendered after the
-            // existing ones.
-            childEditors.put(size, editor);
+            // The next key follows the largest existing key, so a child added here is rendered
+            // after the existing ones.
+            childEditors.put(size == 0 ? 0 : childEditors.keyAt(size - 1) + 1, editor);
         }
         return editor;
     }
