@@ -91,6 +91,7 @@ public class WorkMarkData implements Serializable {
         textsVec.add(new String[]{"我的水印"});
         textsVec.add(new String[]{"我的水印",ENGLISH_HOLDER});
 
+        textStyles = new CaptionEditData[2];
         for (int i = 0; i < 2; i++) {
             textStyles[i] = new CaptionEditData();
             textRects[i] = new RectImp();
