@@ -108,9 +108,9 @@ public class Caption extends EffectCaption {
             setInPoint(editCaption.getInPoint());
             setDuration(editCaption.getDuration());
             setCaptionTranslation(editCaption.getTransX(), editCaption.getTransY());
-            // The rotation is applied as the difference between the source angle and this
-            // caption's own angle.
-            rotateCaption(editCaption.getRotate() - getRotate());
+            // The rotation is applied as the difference between the source angle and the
+            // engine's current angle.
+            rotateCaption(editCaption.getRotate() - getNvsRotate());
             scaleCaption(editCaption.getScale());
             // Fields are copied after the engine calls, so the two states match once this returns.
             this.textColor = editCaption.textColor;
