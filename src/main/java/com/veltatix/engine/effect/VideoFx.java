@@ -61,7 +61,7 @@ public class VideoFx extends EffectVideoFx {
                     break;
                 case "int":
                     // These casts throw if the stored value does not match the declared type.
-                    Integer intVal = (Integer) fxParam.getValue();
+                    Integer intVal = fxParam.getValue() instanceof Number ? Integer.valueOf(((Number) fxParam.getValue()).intValue()) : (Integer) fxParam.getValue();
                     setNvsIntValue(name,intVal );
                     break;
                 case "string":
@@ -84,9 +84,13 @@ public class VideoFx extends EffectVideoFx {
                     break;
                 case "color":
                     Object colorEffect = fxParam.getValue();
-                    // A color is applied only when it is already an EffectColor.
+                    // A color is applied when it is an EffectColor, or a generic map converted to
+                    // one through JSON.
                     if(colorEffect instanceof EffectColor){
                         setColorVal(name, (EffectColor)colorEffect);
+                    } else if (colorEffect instanceof Map) {
+                        EffectColor effectColor = JsonUtils.fromJson(JsonUtils.toJson(colorEffect), EffectColor.class);
+                        setColorVal(name, effectColor);
                     }
                     break;
                 default:
