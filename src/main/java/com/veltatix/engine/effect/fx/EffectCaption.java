@@ -288,9 +288,8 @@ public class EffectCaption extends EffectFx {
     }
 
     public boolean isBoldByUser() {
-        // Unboxes a Boolean that stays null until setBold or setBoldByUser runs, so calling this
-        // first throws NullPointerException.
-        return boldByUser;
+        // The Boolean stays null until setBold or setBoldByUser runs; null counts as false.
+        return boldByUser != null && boldByUser;
     }
 
     /**
@@ -389,9 +388,8 @@ public class EffectCaption extends EffectFx {
         this.duration = duration;
         NvsVideoEffectCaption effect = (NvsVideoEffectCaption) getEffect();
         if (effect != null) {
-            // The duration is passed as the out point, so callers must give a value in the same
-            // units as the engine's out point.
-            effect.changeOutPoint(duration);
+            // The out point is the in point plus the duration, in the engine's time units.
+            effect.changeOutPoint(inPoint + duration);
         }
     }
 
@@ -480,12 +478,11 @@ public class EffectCaption extends EffectFx {
     }
 
     public void setText(String text) {
+        // The text field and minScale are updated whether or not a caption effect is bound.
+        this.text = text;
         NvsEffect effect = getEffect();
         if (effect instanceof NvsVideoEffectCaption) {
             ((NvsVideoEffectCaption) effect).setText(text);
-            // The text field is only updated when a caption effect is bound, yet minScale is reset
-            // either way.
-            this.text = text;
         }
         minScale = -1;
     }
