@@ -234,6 +234,8 @@ public class EffectFx extends Fx {
         FxParam fxParam = paramMap.get(key);
         if (fxParam != null && fxParam.value instanceof Integer) {
             return (int) fxParam.value;
+        } else if (fxParam != null && fxParam.value instanceof Double) {
+            return ((Double) fxParam.value).intValue();
         }
         // -1 serves both for a missing key and for a value of another type, so it cannot be told
         // apart from a stored -1.
