@@ -185,7 +185,10 @@ public class EffectVideoFx extends EffectFx {
                     NvsEffect nvsEffect = getEffect();
                     if (nvsEffect instanceof NvsVideoEffect) {
                         NvsVideoEffect videoEffect = (NvsVideoEffect) nvsEffect;
-                        videoEffect.getPaintingEffectContext().RemoveLastStroke();
+                        NvsPaintingEffectContext paintingEffectContext = videoEffect.getPaintingEffectContext();
+                        if (paintingEffectContext != null) {
+                            paintingEffectContext.RemoveLastStroke();
+                        }
                     }
                 }
             }
