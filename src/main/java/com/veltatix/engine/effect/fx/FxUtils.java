@@ -143,6 +143,8 @@ public class FxUtils {
                     }
                     // Reapplies the current style id to the new SDK caption.
                     captionOperationInfo.setStyleIdOnly(captionOperationInfo.getStyleId());
+                    // 绑定到新建的字幕特效
+                    captionOperationInfo.bindToEffect();
                     effectCaption = captionOperationInfo;
                 } else {
                     // A fresh uuid keeps the copy distinct from the record it came from in the
