@@ -189,7 +189,7 @@ public class CompressUtil {
                 NvSize size = new NvSize();
                 bitmap = ImageLoadUtil.decodeBitmap(filePath, size);
                 if (bitmap != null) {
-                    if (size.getWidth() != bitmap.getHeight() || size.getHeight() != bitmap.getHeight()) {
+                    if (size.getWidth() != bitmap.getWidth() || size.getHeight() != bitmap.getHeight()) {
                         ImageUtils.ImageType imageType = ImageUtils.getImageType(filePath);
                         String cacheDir = editId;
                         if (!TextUtils.isEmpty(dir)) {
@@ -291,9 +291,9 @@ public class CompressUtil {
                     Matrix matrix = new Matrix();
                     matrix.setScale(targetScale, targetScale);
                     if (rotation != 0) {
-                        // setRotate replaces the matrix, so when rotation is non-zero the scale
-                        // set just above is discarded.
-                        matrix.setRotate(rotation);
+                        // postRotate keeps the scale set just above and applies the rotation
+                        // after it.
+                        matrix.postRotate(rotation);
                     }
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                             matrix, true);
@@ -377,7 +377,7 @@ public class CompressUtil {
                 NvSize size = new NvSize();
                 bitmap = ImageLoadUtil.decodeBitmap(filePath, size);
                 if (bitmap != null) {
-                    if (size.getWidth() != bitmap.getHeight() || size.getHeight() != bitmap.getHeight()) {
+                    if (size.getWidth() != bitmap.getWidth() || size.getHeight() != bitmap.getHeight()) {
                         ImageUtils.ImageType imageType = ImageUtils.getImageType(filePath);
                         String cacheDir = editId;
                         if (!TextUtils.isEmpty(dir)) {
