@@ -1,7 +1,7 @@
 package com.veltatix.engine.utils;
 
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
+import android.opengl.GLU;
 import android.util.Log;
 
 /**
@@ -22,7 +22,8 @@ public final class FrameBufferUtils {
     public static void checkGlError(String op) {
         int error;
         while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
-            Log.e(TAG, op + ": glError " + GLUtils.getEGLErrorString(error));
+            String name = GLU.gluErrorString(error);
+            Log.e(TAG, op + ": glError " + (name != null ? name : "0x" + Integer.toHexString(error)));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.veltatix.engine.utils;
 
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
+import android.opengl.GLU;
 import android.util.Log;
 
 import com.veltatix.engine.bean.EffectColor;
@@ -66,7 +66,8 @@ public class TextureCombiner
 				break;
 			}
 
-			Log.e( "TextureCombiner", ": glError " + GLUtils.getEGLErrorString( error ) );
+			String name = GLU.gluErrorString( error );
+			Log.e( "TextureCombiner", ": glError " + ( name != null ? name : "0x" + Integer.toHexString( error ) ) );
 		}
 	}
 
