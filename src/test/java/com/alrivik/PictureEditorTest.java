@@ -24,6 +24,8 @@ import com.veltatix.base.view.BottomContainer;
 import com.veltatix.base.view.NavigationBar;
 import com.veltatix.editor.caption.view.CaptionInputView;
 import com.veltatix.editor.view.OperationLayout;
+import com.veltatix.engine.core.data.NvSize;
+import com.veltatix.engine.utils.ImageLoadUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +103,16 @@ public class PictureEditorTest {
         EditText edit = input.findViewById(R.id.et_caption_input);
         assertEquals(100, edit.getText().length());
         assertEquals(100, edit.getSelectionEnd()); // the cursor after the last character
+    }
+
+    @Test
+    public void widePictureKeepsItsSampledSize() throws Exception {
+        // 10000 wide: read at half size, which is within the 5000 cap, so that size is the picture's size
+        String path = picture(RuntimeEnvironment.getApplication().getCacheDir(), "pano", 10000, 500, Color.GREEN)
+                .getString("file_path");
+        NvSize size = ImageLoadUtil.getImageSize(path);
+        assertEquals(5000, size.getWidth());
+        assertEquals(250, size.getHeight());
     }
 
     private static JSONObject picture(File dir, String name, int width, int height, int color) throws Exception {

@@ -268,10 +268,10 @@ public class CompressUtil {
                     // by outputScale.
                     options.inSampleSize = (int) Math.max(rateWidth, rateHeight);
                     bitmap = BitmapFactory.decodeFile(cp, options);
-                    if (bitmap.getWidth() > 5000 || bitmap.getHeight() > 5000) {
-                        float widthScale = bitmap.getWidth() > 5000 ? 1f * 5000 / bitmap.getWidth() : -1;
-                        float heightScale = bitmap.getHeight() > 5000 ? 1f * 5000 / bitmap.getHeight() : -1;
-                        targetScale = Math.max(widthScale, heightScale) / outputScale;
+                    if (bitmap != null && (bitmap.getWidth() > 5000 || bitmap.getHeight() > 5000)) {
+                        float widthScale = bitmap.getWidth() > 5000 ? 1f * 5000 / bitmap.getWidth() : 1;
+                        float heightScale = bitmap.getHeight() > 5000 ? 1f * 5000 / bitmap.getHeight() : 1;
+                        targetScale = Math.min(widthScale, heightScale) / outputScale;
                     } else {
                         targetScale = 1f / outputScale;
                     }
@@ -287,7 +287,7 @@ public class CompressUtil {
                     }
                 }
 
-                if (targetScale != 1 || rotation != 0) {
+                if (bitmap != null && (targetScale != 1 || rotation != 0)) {
                     Matrix matrix = new Matrix();
                     matrix.setScale(targetScale, targetScale);
                     if (rotation != 0) {

@@ -28,14 +28,16 @@ public class ImageLoadUtil {
             float rateWidth = 1f * outWidth / 5000;
             float rateHeight = 1f * outHeight / 5000;
             // The second bounds decode with inSampleSize reports the subsampled size. The size is
-            // only set when that size is still above 5000, otherwise ret keeps its default values.
+            // only scaled further when that size is still above 5000.
             options.inSampleSize = (int) Math.max(rateWidth, rateHeight);
             BitmapFactory.decodeFile(file, options);
+            ret.setWidth(options.outWidth);
+            ret.setHeight(options.outHeight);
             float targetScale = 1;
             if (options.outWidth > 5000 || options.outHeight > 5000) {
-                float widthScale = options.outWidth > 5000 ? 1f * 5000 / options.outWidth : -1;
-                float heightScale = options.outHeight > 5000 ? 1f * 5000 / options.outHeight : -1;
-                targetScale = Math.max(widthScale, heightScale);
+                float widthScale = options.outWidth > 5000 ? 1f * 5000 / options.outWidth : 1;
+                float heightScale = options.outHeight > 5000 ? 1f * 5000 / options.outHeight : 1;
+                targetScale = Math.min(widthScale, heightScale);
                 ret.setWidth((int) (options.outWidth * targetScale));
                 ret.setHeight((int) (options.outHeight * targetScale));
             }
@@ -75,12 +77,12 @@ public class ImageLoadUtil {
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(path, options);
             float targetScale = 1;
-            if (bitmap.getWidth() > 5000 || bitmap.getHeight() > 5000) {
-                // A side within 5000 gets -1, so max picks the factor for the side that exceeds
-                // the limit.
-                float widthScale = bitmap.getWidth() > 5000 ? 1f * 5000 / bitmap.getWidth() : -1;
-                float heightScale = bitmap.getHeight() > 5000 ? 1f * 5000 / bitmap.getHeight() : -1;
-                targetScale = Math.max(widthScale, heightScale);
+            if (bitmap != null && (bitmap.getWidth() > 5000 || bitmap.getHeight() > 5000)) {
+                // A side within 5000 gets 1, so min picks the factor for the side that exceeds
+                // the limit most.
+                float widthScale = bitmap.getWidth() > 5000 ? 1f * 5000 / bitmap.getWidth() : 1;
+                float heightScale = bitmap.getHeight() > 5000 ? 1f * 5000 / bitmap.getHeight() : 1;
+                targetScale = Math.min(widthScale, heightScale);
                 Matrix matrix = new Matrix();
                 matrix.setScale(targetScale, targetScale);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
