@@ -111,7 +111,9 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
                 String label = subtypeToLabel.get(srcType);
                 if (delegate == null) {
                     // Unregistered subtypes are written through their own adapter.
-                    delegate = (TypeAdapter<R>) gson.getAdapter(TypeToken.get(srcType));
+                    delegate = srcType == baseType
+                            ? baseDelegate
+                            : (TypeAdapter<R>) gson.getAdapter(TypeToken.get(srcType));
                 }
                 JsonElement tree = delegate.toJsonTree(value);
                 if (label != null && tree.isJsonObject()) {
