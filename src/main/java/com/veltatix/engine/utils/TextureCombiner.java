@@ -105,7 +105,10 @@ public class TextureCombiner
 					"}";
 			int fShader = compileShader( fragmentShader, GLES20.GL_FRAGMENT_SHADER );
 			if( fShader == 0 )
+			{
+				GLES20.glDeleteShader( vShader );
 				return;
+			}
 
 			program = GLES20.glCreateProgram();
 			GLES20.glAttachShader( program, vShader );
@@ -186,6 +189,7 @@ public class TextureCombiner
 		{
 			String infoString = GLES20.glGetShaderInfoLog( shader );
 			Log.e( "TextureCombiner", "Load Shader Failed,Compilation =" + infoString );
+			GLES20.glDeleteShader( shader );
 			return 0;
 		}
 	}
