@@ -113,11 +113,12 @@ public class CompassJsBridge {
                 reportErrorMessage(message, resultCallback);
             }
         };
-        // Exceptions from execute are only logged; the callback is not invoked in that case.
+        // Exceptions from execute are logged and reported to the callback as an error.
         try {
             JSBridgeManager.execute(compassContext, null, className, action, params, dataCallback);
         } catch (Exception e) {
             Log.e("UCApiToCompassApi", "invoke compass api error", e);
+            sendErrorResult("invoke compass api error", resultCallback);
         }
     }
 }
