@@ -107,7 +107,7 @@ class ComposeInputWidget(context: Context, private val editorContext: EditorCont
     private fun parseColor(value: String, themeColorName: String): Int {
         return try {
             Color.parseColor(value)
-        } catch (e: IllegalArgumentException) {
+        } catch (e: RuntimeException) {
             if (themeColorName.isNotEmpty()) ResourceUtil.getColor(themeColorName) else Color.TRANSPARENT
         }
     }
