@@ -53,7 +53,7 @@ public class CpuLevel {
                         if (maxFreq < cpuMaxFreqInt)
                             maxFreq = cpuMaxFreqInt;
 
-                        if (minFreq > cpuMaxFreqInt)
+                        if (minFreq <= 0 || minFreq > cpuMaxFreqInt)
                             minFreq = cpuMaxFreqInt;
 
                         avgFreq += cpuMaxFreqInt;
