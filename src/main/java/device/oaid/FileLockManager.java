@@ -22,6 +22,17 @@ public class FileLockManager {
      */
     public static synchronized void  acquireLock() {
 
+        boolean interrupted = false;
+        while (fileLock != null) {
+            try {
+                FileLockManager.class.wait();
+            } catch (InterruptedException ie) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
         if ( idFile == null) {
             idFile = new File(OaidStorage.alternateFilePath());
         }
@@ -67,6 +78,7 @@ public class FileLockManager {
                 lockChannel = null;
             }
         }
+        FileLockManager.class.notifyAll();
     }
 
 }
