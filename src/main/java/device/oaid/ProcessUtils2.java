@@ -39,9 +39,12 @@ public class ProcessUtils2 {
             BufferedReader reader = null;
             try {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + myPid + "/cmdline"), "iso-8859-1"));
-                // cmdline is NUL-terminated, so readLine may keep trailing NUL characters and the
-                // equals check then fails.
+                // cmdline is NUL-terminated, so the name is cut at the first NUL character before
+                // the equals check.
                 processName = reader.readLine();
+                if (processName != null && processName.indexOf('\0') >= 0) {
+                    processName = processName.substring(0, processName.indexOf('\0'));
+                }
             } catch (Throwable ignored) {
             } finally {
                 if (reader != null) {
