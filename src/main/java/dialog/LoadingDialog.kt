@@ -23,8 +23,8 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.lottie.ExLottieView
 
 /**
- * This is a process-wide single instance. It holds only the application context, so an Activity
- * does not outlive its screen through this object.
+ * This is a process-wide single instance. It holds the application context, and holds the dialog
+ * (with its Activity) only until that dialog is dismissed.
  */
 class LoadingDialog private constructor(private val context: Context) {
 
@@ -66,6 +66,8 @@ class LoadingDialog private constructor(private val context: Context) {
             val controller = WindowInsetsControllerCompat(this, decorView)
             controller.isAppearanceLightStatusBars = true
         }
+        dialog = null
+        animationView = null
     }
 
     fun showDialog(activity: Context, message: String? = null, outerWidth: Int = dpToPx(72), outerHeight: Int = dpToPx(92), onClose: (() -> Unit)? = null) {
@@ -148,7 +150,14 @@ class LoadingDialog private constructor(private val context: Context) {
                 }
             }
             setCanceledOnTouchOutside(false)
-            setOnDismissListener(DismissCallbackListener(onClose))
+            val closeListener = DismissCallbackListener(onClose)
+            setOnDismissListener { d ->
+                closeListener.onDismiss(d)
+                if (dialog === d) {
+                    dialog = null
+                    animationView = null
+                }
+            }
         }
         dialog?.show()
         // Called only when the animation view reports it is not already animating.
