@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public class DisplayMetricsHolder {
-    private static DisplayMetricsHolder instance;
+    private static volatile DisplayMetricsHolder instance;
     public float density;
 
     /**
@@ -21,8 +21,8 @@ public class DisplayMetricsHolder {
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         DisplayMetricsHolder holder = new DisplayMetricsHolder();
-        instance = holder;
         holder.density = displayMetrics.density;
+        instance = holder;
         return holder;
     }
 }
