@@ -24,8 +24,8 @@ public class DoodleBitmapUtils {
 
     /**
      * Writes the bitmap as a lossless PNG, creating parent directories and replacing any existing
-     * file. Returns true only if the target file exists after compressing; a missing path returns
-     * false.
+     * file. Returns true only if compressing succeeds and the target file then exists; a missing
+     * path returns false.
      */
     public static boolean saveBitmapToFile(Bitmap bitmap, File file) {
         FileOutputStream fileOutputStream = null;
@@ -38,9 +38,9 @@ public class DoodleBitmapUtils {
             // new one.
             FileUtils3.delete(file);
             fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
-            boolean fileExist = file.exists();
+            boolean fileExist = compressed && file.exists();
             return fileExist;
         } catch (FileNotFoundException e) {
         } finally {
