@@ -421,7 +421,7 @@ public class ManualDoodleManager {
                     if (ResourceUtil.isWallpaperSkin()) {
                         double luminance = copyParams.manualData.getLuminance();
                         // 根据亮度及主题判断是否使用夜间资源
-                        if (!(luminance > 0.5) && (luminance <= 0.5 && luminance > 0.0 || !ResourceUtil.isLightWallpaperSkin())) {
+                        if (!emptyNightImages && !(luminance > 0.5) && (luminance <= 0.5 && luminance > 0.0 || !ResourceUtil.isLightWallpaperSkin())) {
                             dayImages = copyParams.nightImages;
                         }
                         // 默认主题
@@ -433,7 +433,7 @@ public class ManualDoodleManager {
                             manualDoodleManager.copyFiles(dayImages, nightDir);
                         }
                     } else {
-                        if (!ResourceUtil.isDaySkin()) {
+                        if (!ResourceUtil.isDaySkin() && !emptyNightImages) {
                             // 夜间主题, 使用夜间资源
                             dayImages = copyParams.nightImages;
                         }
