@@ -486,9 +486,8 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
     override fun onSuggestSwitchSource(request: ZennoBexRequest, state: DownloadTaskState?, reason: Long) {
         val info = buildInfo(request, state)
         ULog.i("DlSpeedRace", "onSuggestSwitchSourceEvent， receive switch source event, reason = [${reason}], speed = [${info.speed}], fileName = [ " + info.fileName + " ]");
-        // Unlike the other callbacks, there is no null check here, so a cleared listener makes the
-        // cast throw.
-        val fileSession = listener as FileDownloadSession
+        // Nothing is posted when no listener is set.
+        val fileSession = listener as FileDownloadSession? ?: return
         AsyncExecutor.post { FileDownloadSession.handleSwitchSourceSuggestion(fileSession, info, reason) }
     }
 
@@ -550,9 +549,9 @@ class ApolloFileDownloadImpl(session: DownloadConfig?) : IFileDownloadInterface,
             downloaders.remove(rec.recordId)
             // A conversion error code of ±28 reports code 990. Every other case reports -10007.
             if (Math.abs(rec.videoConvertErrorCode) == Math.abs(28)) {
-                (listener as FileDownloadSession).onDownloadStatus(4, 990, "The file is too large to store, required space in bytes: ${need}, but free space in bytes: ${freeSpace}", buildInfo(downloader.currentRequest, downloader.listener))
+                (listener as FileDownloadSession?)?.onDownloadStatus(4, 990, "The file is too large to store, required space in bytes: ${need}, but free space in bytes: ${freeSpace}", buildInfo(downloader.currentRequest, downloader.listener))
             } else {
-                (listener as FileDownloadSession).onDownloadStatus(4, -10007, "The file is too large to store, required space in bytes: ${need}, but free space in bytes: ${freeSpace}", buildInfo(downloader.currentRequest, downloader.listener))
+                (listener as FileDownloadSession?)?.onDownloadStatus(4, -10007, "The file is too large to store, required space in bytes: ${need}, but free space in bytes: ${freeSpace}", buildInfo(downloader.currentRequest, downloader.listener))
             }
             downloader.release()
             ULog.i("ApolloFileDownloadImpl", "The file is too large to store, required space in bytes: ${rec.totalSize}, but free space in bytes: ${freeSpace}")
