@@ -1007,8 +1007,9 @@ class FileDownloadDatabase(private val context: Context) : DownloadRecordStore {
     }
 
     /**
-     * Despite its name, this only runs updateRecordValues. A record with no matching row is not
-     * inserted, and the call still returns true.
+     * This runs updateRecordValues first. A record that was never stored (id -1) and matches no row
+     * is then inserted through insertOrUpdateInner; a stored record whose row was deleted stays
+     * deleted.
      */
     override fun insertOrUpdateRecord(
         tableName: String,
@@ -1018,7 +1019,9 @@ class FileDownloadDatabase(private val context: Context) : DownloadRecordStore {
         val database = BackupConfigManager.getInstance().openDatabase(context)
         database.beginTransaction()
         try {
-            updateRecordValues(tableName, database, record)
+            if (updateRecordValues(tableName, database, record) == 0 && record.getId() == -1L) {
+                insertOrUpdateInner(tableName, database, record, false)
+            }
             database.setTransactionSuccessful()
         } catch (exception: Exception) {
             loge("insertOrUpdate error: " + exception.message)
