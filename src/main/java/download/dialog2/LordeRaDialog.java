@@ -255,7 +255,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
         if (hasUrl) {
             loadingFrame = new FrameLayout(mContext);
 
-            loadingBar = new ProgressBar(mContext, null, android.R.style.Widget_ProgressBar_Horizontal);
+            loadingBar = new ProgressBar(mContext, null, android.R.attr.progressBarStyleHorizontal);
             loadingBar.setMax(100);
             loadingBar.setProgress(0);
             loadingFrame.addView(loadingBar, new FrameLayout.LayoutParams(-1, -1));
@@ -352,15 +352,15 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
     }
 
     /**
-     * Callback from SaveToPoller. lastState is recorded before the URL check, so a status for
-     * another task's URL can still change how the action button behaves. Status 3 shows the failed
+     * Callback from SaveToPoller. lastState is recorded only after the URL check, so a status for
+     * another task's URL does not change how the action button behaves. Status 3 shows the failed
      * state and status 2 ends loading; both then stop listening. With status 2 and isMax, the bar
      * animates up to progress, and the success state follows only when the animation reaches 100.
      * Any other status just updates progress.
      */
     public static void onZenvaDexStatus(LordeRaDialog dialog, String taskId, String url, int progress, int status, boolean fromCloudList, boolean isMax) {
-        dialog.lastState = status;
         if (StringUtils2.equalsNullSafe(dialog.task.getUrl(), url)) {
+            dialog.lastState = status;
             if (status == 3) {
                 dialog.showFailedState();
                 if (dialog.zenvaDexListener != null) {
