@@ -70,15 +70,18 @@ public class DownloadManager {
         return tasks.containsKey(tag);
     }
     /**
-     * Check then put is not atomic, so two callers with the same url may each build a task and the
-     * later put wins; putIfAbsent would avoid that. An existing task ignores the new request.
+     * If two callers with the same url race, putIfAbsent keeps the first task and both callers
+     * receive it. An existing task ignores the new request.
      */
     public static DownloadTask getOrCreateTask(String url, Request<File, ? extends Request> request) {
         ConcurrentHashMap<String, DownloadTask> taskMap = getInstance().tasks;
         DownloadTask task = taskMap.get(url);
         if (task == null) {
             task = new DownloadTask(url, request);
-            taskMap.put(url, task);
+            DownloadTask existing = taskMap.putIfAbsent(url, task);
+            if (existing != null) {
+                task = existing;
+            }
         }
         return task;
     }
