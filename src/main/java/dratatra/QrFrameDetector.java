@@ -220,13 +220,15 @@ public class QrFrameDetector extends AbstractQrDetector {
             // captured.
             if (((DetectorProvider) cameraFrame.getFrameInfo()).getRotationDegrees() == 90) {
                 data = rotate90(data, width, height);
-                // A quarter turn swaps the dimensions. The 270 branch does not swap them.
+                // A quarter turn swaps the dimensions. The 270 branch swaps them too.
                 width = image.getHeight();
                 height = image.getWidth();
             } else if (((DetectorProvider) cameraFrame.getFrameInfo()).getRotationDegrees() == 180) {
                 data = rotate180(data, width, height);
             } else if (((DetectorProvider) cameraFrame.getFrameInfo()).getRotationDegrees() == 270) {
                 data = rotate270(data, width, height);
+                width = image.getHeight();
+                height = image.getWidth();
             }
             final DrataTraResult.FrameImage yuvImage = new DrataTraResult.FrameImage(
                     data,
