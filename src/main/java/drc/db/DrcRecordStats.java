@@ -16,14 +16,14 @@ public class DrcRecordStats {
   /**
    * return affected drc record count.
    */
-  public static int countRecords() {
+  public static synchronized int countRecords() {
     long startTime = SystemClock.elapsedRealtime();
     RecordStore<DRCRecord> store = DrcDbManager.Holder.instance.getStore();
     // Every stats call opens the store and closes it afterwards, so no connection outlives a
     // single operation.
     int size = ((DrcRecordStore) store).count(null, null);
-    // Closing here shares the single manager instance, so a concurrent caller still holding the
-    // store may find its database closed.
+    // Closing here shares the single manager instance; the stats methods hold the class lock, so
+    // no concurrent stats caller is still using the store.
     DrcDbManager.Holder.instance.close();
     Logger2.log("countRecord (" + size + ") duration " + (SystemClock.elapsedRealtime() - startTime) + "ms.");
     return size;
@@ -33,7 +33,7 @@ public class DrcRecordStats {
    * return deleted drc record count.
    * @param recordIds record id list
    */
-  public static int deleteRecords(List<Long> recordIds) {
+  public static synchronized int deleteRecords(List<Long> recordIds) {
     long startTime = SystemClock.elapsedRealtime();
     RecordStore<DRCRecord> store = DrcDbManager.Holder.instance.getStore();
     // An empty id list yields "RECORD_ID IN ()", which fails in SQL; the error is logged and 0 is
@@ -48,7 +48,7 @@ public class DrcRecordStats {
    * return inserted drc record list.
    * @param records record list
    */
-  public static List<DRCRecord> insertRecords(List<DRCRecord> records) {
+  public static synchronized List<DRCRecord> insertRecords(List<DRCRecord> records) {
     long startTime = SystemClock.elapsedRealtime();
     RecordStore<DRCRecord> store = DrcDbManager.Holder.instance.getStore();
     // The returned list holds only the rows whose insert produced an id; rows that failed are left
@@ -67,7 +67,7 @@ public class DrcRecordStats {
    * @param orderBy sort by
    * @param limit limit count
    */
-  public static List<DRCRecord> queryRecords(String selection, String[] selectionArgs, String groupBy, String orderBy, String limit) {
+  public static synchronized List<DRCRecord> queryRecords(String selection, String[] selectionArgs, String groupBy, String orderBy, String limit) {
     long startTime = SystemClock.elapsedRealtime();
     RecordStore<DRCRecord> store = DrcDbManager.Holder.instance.getStore();
     // Selection, groupBy, orderBy and limit are passed through to SQLite unchanged; null means no
