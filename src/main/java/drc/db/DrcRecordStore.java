@@ -86,6 +86,9 @@ public class DrcRecordStore implements RecordStore<DRCRecord> {
     } catch (Throwable t) {
       Logger2.log("insertOrUpdate:" + t.getLocalizedMessage());
     } finally {
+      if (statement != null) {
+        statement.close();
+      }
       // Runs even after an exception, so rows inserted before the failure stay committed.
       database.commitTransaction();
     }
