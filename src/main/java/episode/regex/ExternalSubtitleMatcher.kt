@@ -189,7 +189,7 @@ object ExternalSubtitleMatcher {
 
                 val similarityList = list.map {
                     // 相似度 = 1 - 差异值 / 较长文件名的长度
-                    val similarity = 1 - (SubtitleConfigProxy.compareStrings(curFileName, it.fileName) / max(it.fileName!!.length, curFileName.length).toFloat())
+                    val similarity = 1 - (SubtitleConfigProxy.compareStrings(curFileName, it.fileName.orEmpty()) / max(it.fileName.orEmpty().length, curFileName.length).toFloat())
                     // Copies replace the originals in recommendList, so the removeAll below
                     // matches them by fid and not by identity.
                     it.copy(externalExtraInfo = it.externalExtraInfo?.copy(similarity = similarity))
