@@ -18,6 +18,7 @@ import collectionutil.CollectionUtils;
 import codec.UrlCodec;
 import urlsign.UrlSigner;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ import java.util.Map;
 public class ErrorPageSearchManager {
     private static final String TAG = "ErrorPageSearchManager";
     // failing page url -> recommended search query
-    private final Map<String, String> queryCache = new HashMap<>();
+    private final Map<String, String> queryCache = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static ErrorPageSearchManager getInstance() {
         return InstanceHolder.instance;
@@ -85,7 +86,7 @@ public class ErrorPageSearchManager {
                             final QueryItem queryItem = recommend.getData().get(0);
                             if (queryItem != null && !TextUtils.isEmpty(queryItem.search_query)) {
                                 // Runs on the callback thread while getCachedQuery may read from
-                                // another; the map is a plain HashMap with no locking.
+                                // another; the map is synchronized, so each access is locked.
                                 queryCache.put(url, queryItem.search_query);
                             }
                         } catch (Exception e) {
