@@ -20,7 +20,7 @@ public class ProcessExecutors implements ExecutorProvider {
     private final static int maxThreads;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Handler workerHandler = null;
+    private volatile Handler workerHandler = null;
 
     private Executor uiExecutor = new Executor() {
         @Override
@@ -70,9 +70,13 @@ public class ProcessExecutors implements ExecutorProvider {
         } else if (executorType == ExecutorType.WORKER) {
             // 首次使用时才创建 worker 线程
             if (workerHandler == null) {
-                HandlerThread thread = new HandlerThread("process-interaction-worker");
-                thread.start();
-                workerHandler = new Handler(thread.getLooper());
+                synchronized (this) {
+                    if (workerHandler == null) {
+                        HandlerThread thread = new HandlerThread("process-interaction-worker");
+                        thread.start();
+                        workerHandler = new Handler(thread.getLooper());
+                    }
+                }
             }
             return workerExecutor;
         } else {
