@@ -139,7 +139,7 @@ public class ExportSourceFactory {
         if ("mistake_record".equals(str)) {
             return "assets_paper";
         }
-        if ("question_practice".equals(str)) {
+        if ("question_practice".equals(str) || "remove_answer".equals(str)) {
             return "assets_paper";
         }
         // These last keys return names without any asset prefix.
