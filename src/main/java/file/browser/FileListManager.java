@@ -183,8 +183,10 @@ public class FileListManager implements LocalFileSource {
         );
         // Wraps each cached item for the view. The cached list itself is never handed out.
         final List<com.meltabex.file.view.FileItem> list4 = new ArrayList<>(list.size());
-        for (FileItem next : list) {
-            list4.add(new com.meltabex.file.view.FileItem(next));
+        synchronized (fileListManager.lock) {
+            for (FileItem next : list) {
+                list4.add(new com.meltabex.file.view.FileItem(next));
+            }
         }
         final List<com.meltabex.file.view.FileItem> list5 = list4;
         ThreadManager.post(2, new Runnable() {
