@@ -42,7 +42,9 @@ public final class PathSwitchTask implements Runnable {
             }
             // Success means the path exists after the attempt to create it.
             result = FileUtils3.isExistingPath(s);
-            ShareExportSaveDir.setSaveDir(file.getAbsolutePath());
+            if (result) {
+                ShareExportSaveDir.setSaveDir(file.getAbsolutePath());
+            }
         } catch (Exception e) {
             Logger2.error("", e);
         } finally {
