@@ -150,7 +150,7 @@ object FileTypeDetector {
             if (index != -1 && index != filePath.length - 1) {
                 // Lowercasing makes the match case-insensitive, so "IMG.PNG" gives "png" and
                 // returns image.
-                suffix = filePath.substring(index + 1).lowercase(Locale.getDefault())
+                suffix = filePath.substring(index + 1).lowercase(Locale.ROOT)
             }
         }
         // Order matters here: "ts" and "dat" are found in the video list before any later list is
