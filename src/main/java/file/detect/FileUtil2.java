@@ -231,21 +231,27 @@ public class FileUtil2 {
     public static File copyUriToCache(Uri uri, String subDir) throws IOException {
         ContentResolver contentResolver = AppContextHolder.getContext().getContentResolver();
         InputStream inputStream = contentResolver.openInputStream(uri);
-        File outputFile = FileUtils2.createFile(PathConfig.getPrivateCachePath() + "/" + subDir + "/" + System.currentTimeMillis() + ".temp", false);
+        OutputStream outputStream = null;
+        try {
+            File outputFile = FileUtils2.createFile(PathConfig.getPrivateCachePath() + "/" + subDir + "/" + System.currentTimeMillis() + ".temp", false);
 
-        OutputStream outputStream = new FileOutputStream(outputFile);
-        byte[] bytes = new byte[1024];
+            outputStream = new FileOutputStream(outputFile);
+            byte[] bytes = new byte[1024];
 
-        int read;
+            int read;
 
-        while ((read = inputStream.read(bytes)) != -1) {
-            outputStream.write(bytes, 0, read);
+            while ((read = inputStream.read(bytes)) != -1) {
+                outputStream.write(bytes, 0, read);
+            }
+
+            outputStream.close();
+            inputStream.close();
+
+            return outputFile;
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
         }
-
-        outputStream.close();
-        inputStream.close();
-
-        return outputFile;
     }
 
 }
