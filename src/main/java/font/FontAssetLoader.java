@@ -24,12 +24,15 @@ public class FontAssetLoader {
     private final Map<MutablePair<String>, Typeface> typefacesByKey = new HashMap<>();
     private final Map<String, Typeface> typefacesByName = new HashMap<>();
     private String fileExtension = ".ttf";
+    @Nullable
+    private final FontAssetDelegate delegate;
 
     /**
      * Assets come only from a View's context; with any other callback they stay null and loading a
      * font will fail.
      */
     public FontAssetLoader(Drawable.Callback callback, @Nullable FontAssetDelegate drawableComposition) {
+        delegate = drawableComposition;
         if (!(callback instanceof View)) {
             assets = null;
             return;
@@ -47,6 +50,18 @@ public class FontAssetLoader {
 
         // The raw face is cached per family, so each family file is read from assets at most once.
         Typeface typeface = typefacesByName.get(fontFamily);
+        if (typeface == null && delegate != null) {
+            typeface = delegate.fetchFont(fontFamily);
+            if (typeface == null) {
+                String delegatePath = delegate.getFontPath(fontFamily);
+                if (delegatePath != null) {
+                    typeface = Typeface.createFromAsset(assets, delegatePath);
+                }
+            }
+            if (typeface != null) {
+                typefacesByName.put(fontFamily, typeface);
+            }
+        }
         if (typeface == null) {
             // For example, family "Roboto" loads "fonts/Roboto.ttf".
             String path = "fonts/" + fontFamily + fileExtension;
