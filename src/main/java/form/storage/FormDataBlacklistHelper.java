@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alrivik.feature.account.AccountManager;
 import com.ucweb.common.util.network.URLUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,32 +90,25 @@ public class FormDataBlacklistHelper {
             SaveFormLog.log("FormDataManualBlacklistHelper removeAssistSyncBlackHost:" + originHost);
             String hostName = URLUtil.getHostFromUrl(originHost);
             if (!TextUtils.isEmpty(blackListAdd) && !TextUtils.isEmpty(hostName)) {
-                // Tries "&host" first, then "host&", then the bare host, so the separators stay
-                // consistent. Example: "a&b&c" minus b gives "a&c", and "b" alone gives "".
-                if (blackListAdd.contains("&" + hostName)) {
-                    blackListAdd = blackListAdd.replace("&" + hostName, "");
-                } else if (blackListAdd.contains(hostName + "&")) {
-                    blackListAdd = blackListAdd.replace(hostName + "&", "");
-                } else if (blackListAdd.contains(hostName)) {
-                    blackListAdd = blackListAdd.replace(hostName, "");
-                }
+                // Example: "a&b&c" minus b gives "a&c", and "b" alone gives "".
+                blackListAdd = removeHostSuffix(blackListAdd, hostName);
             }
         }
         PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, blackListAdd);
     }
 
     /**
-     * Removes one host with the same separator order. String.replace removes every occurrence of
-     * the matched form.
+     * Removes one host and keeps the remaining entries in the same order. Every entry equal to the
+     * host is removed.
      */
     private static String removeHostSuffix(String current, String hostName) {
-        if (current.contains("&" + hostName)) {
-            return current.replace("&" + hostName, "");
-        } else if (current.contains(hostName + "&")) {
-            return current.replace(hostName + "&", "");
-        } else {
-            return current.contains(hostName) ? current.replace(hostName, "") : current;
+        List<String> kept = new ArrayList<>();
+        for (String entry : current.split("&")) {
+            if (!entry.equals(hostName)) {
+                kept.add(entry);
+            }
         }
+        return TextUtils.join("&", kept);
     }
 
     public static void removeManualBlackHost(String host) {
@@ -171,13 +165,7 @@ public class FormDataBlacklistHelper {
         for (String host : hostList) {
             if (!TextUtils.isEmpty(current) && !TextUtils.isEmpty(host)) {
                 String hostName = URLUtil.getHostFromUrl(host);
-                if (current.contains("&" + hostName)) {
-                    current = current.replace("&" + hostName, "");
-                } else if (current.contains(hostName + "&")) {
-                    current = current.replace(hostName + "&", "");
-                } else {
-                    current = current.contains(hostName) ? current.replace(hostName, "") : current;
-                }
+                current = removeHostSuffix(current, hostName);
             }
         }
         PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, current);
@@ -191,13 +179,7 @@ public class FormDataBlacklistHelper {
                     for (String host2 : hostList) {
                         if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(host2)) {
                             String hostName2 = URLUtil.getHostFromUrl(host2);
-                            if (data.contains("&" + hostName2)) {
-                                data = data.replace("&" + hostName2, "");
-                            } else if (data.contains(hostName2 + "&")) {
-                                data = data.replace(hostName2 + "&", "");
-                            } else {
-                                data = data.contains(hostName2) ? data.replace(hostName2, "") : data;
-                            }
+                            data = removeHostSuffix(data, hostName2);
                         }
                     }
                     // Runs even when data is empty, which overwrites the local list with that
