@@ -89,7 +89,9 @@ public class FormDataDatabase {
      * Resets every non-zero sync_id to 0.
      */
     public void clearSyncIds() {
-        this.database.execSQL("UPDATE `form_data_table` SET `sync_id`=0 WHERE `sync_id` != 0");
+        if (isDatabaseOpen()) {
+            this.database.execSQL("UPDATE `form_data_table` SET `sync_id`=0 WHERE `sync_id` != 0");
+        }
     }
 
     boolean isDatabaseOpen() {
