@@ -23,6 +23,11 @@ object NavLocalDataHolder {
      * Plain HashMap, unlike items, and load() may replace the whole map.
      */
     private var positionMap = HashMap<Int, String?>()
+    /**
+     * Copy of positionMap taken on the caller thread by scheduleSave(), read by save().
+     */
+    @Volatile
+    private var pendingPositionMap = HashMap<Int, String?>()
     private val loadStarted = AtomicBoolean(false)
 
     private fun save() {
@@ -30,7 +35,7 @@ object NavLocalDataHolder {
             // Copies are stored, so later edits to the live list and map do not change the saved
             // object.
             this.dynamicAiToolItems = ArrayList(items)
-            this.positionMap = HashMap(this@NavLocalDataHolder.positionMap)
+            this.positionMap = this@NavLocalDataHolder.pendingPositionMap
         }
         DataService.saveObject("ai_tool_dynamic", "ai_tool_data", data)
     }
@@ -250,10 +255,12 @@ object NavLocalDataHolder {
     }
 
     /**
-     * The lock covers only posting. save() snapshots the state when it runs on that thread.
+     * The lock covers only posting. The slot map is copied here on the caller thread; save()
+     * snapshots the items when it runs on that thread.
      */
     @Synchronized
     fun scheduleSave() {
+        pendingPositionMap = HashMap(positionMap)
         ThreadManager.postToThread(3, {
             save()
         })
