@@ -98,6 +98,9 @@ public class ScholarshipSelectAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
                 if (allItem == null) {
+                    for (int i = 0; i < getItemCount(); ++i) {
+                        notifyItemChanged(i, 1);
+                    }
                     return;
                 }
                 allItem.selected = true;
