@@ -223,11 +223,11 @@ public class MultiTouchDetector {
         //双击后触发缩放状态
         //双指：滑动距离> touchSlop
         int threshold = hasAnchor() ? touchSlop : minSpan;
-        // Starting always needs at least two pointers, anchored or not. Unless the previous event
-        // was already scaling, the span must also have moved more than the slop from
-        // spanReference.
+        // An unanchored start needs at least two pointers; an anchored one needs one. Unless the
+        // previous event was already scaling, the span must also have moved more than the slop
+        // from spanReference.
         if (!active && currentSpan >= threshold &&
-                (wasInProgress || (Math.abs(currentSpan - spanReference) > touchSlop)) && (count >= 2)) {
+                (wasInProgress || (Math.abs(currentSpan - spanReference) > touchSlop)) && (hasAnchor() || count >= 2)) {
             previousSpan = this.currentSpan = currentSpan;
             // handleScaleEnd runs before active is set. It ends any stroke being drawn and clears
             // the saved focus so the first handleScale does not pan.
