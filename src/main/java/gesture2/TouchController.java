@@ -269,9 +269,9 @@ public class TouchController implements PointSource
             {
                 translateXTarget = translateXTarget - me.imageBounds.left + edgeMagin;
             }
-            else if (me.imageBounds.right < (me.canvas.getViewWidth() + edgeMagin) && me.imageBounds.left <= edgeMagin)
+            else if (me.imageBounds.right < (me.canvas.getViewWidth() - edgeMagin) && me.imageBounds.left <= edgeMagin)
             {
-                translateXTarget += me.canvas.getViewWidth() - me.imageBounds.right + edgeMagin;
+                translateXTarget += me.canvas.getViewWidth() - me.imageBounds.right - edgeMagin;
             }
 
             if (me.panAnimator == null)
@@ -307,8 +307,8 @@ public class TouchController implements PointSource
         float edgeMargin = DisplayUtil2.dpToPxRounded(8);
         float left = transform.toImageX(edgeMargin + canvas.getViewWidth() / 2.0F - canvas.getCenterWidth() / 2.0F + transform.translateX);
         float top = transform.toImageY(canvas.getViewHeight() / 2.0F - canvas.getCenterHeight() / 2.0F + transform.translateY);
-        float right = transform.toImageX(DisplayUtil2.dpToPxRounded(8) + canvas.getViewWidth() / 2.0F + canvas.getCenterWidth() / 2.0F - transform.translateX);
-        float bottom = transform.toImageY(canvas.getViewHeight() / 2.0F + canvas.getCenterHeight() / 2.0F - transform.translateY);
+        float right = transform.toImageX(-edgeMargin + canvas.getViewWidth() / 2.0F + canvas.getCenterWidth() / 2.0F + transform.translateX);
+        float bottom = transform.toImageY(canvas.getViewHeight() / 2.0F + canvas.getCenterHeight() / 2.0F + transform.translateY);
         return x >= left && x <= right && y >= top && y <= bottom;
     }
 
@@ -317,6 +317,7 @@ public class TouchController implements PointSource
         //不在绘制区域内
         if (!isInsideBounds(e2))
         {
+            pendingStroke = true;
             return false;
         }
 
@@ -472,6 +473,10 @@ public class TouchController implements PointSource
             if (scrolling)
             {
                 scrolling = false;
+                if (lastEvent != null)
+                {
+                    lastEvent.recycle();
+                }
                 lastEvent = null;
                 endStroke(ev);
             }
