@@ -366,6 +366,10 @@ public class ThreadManager {
                     break;
                 }
                 default: {
+                    NamedHandler namedHandler = mainHandler;
+                    if (namedHandler != null) {
+                        namedHandler.removeCallbacks(postedRunnable);
+                    }
                     break;
                 }
             }
