@@ -66,15 +66,9 @@ public class RotatableDrawable extends Drawable {
     }
 
     @Override
-    public void setBounds(Rect bounds) {
-        super.setBounds(bounds);
-        // Both bounds are kept equal because draw() reads the wrapped drawable's bounds.
-        wrappedDrawable.setBounds(bounds);
-    }
-
-    @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
+        // Both bounds are kept equal because draw() reads the wrapped drawable's bounds.
         wrappedDrawable.setBounds(bounds);
     }
 

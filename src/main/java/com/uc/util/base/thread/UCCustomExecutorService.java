@@ -2,7 +2,6 @@ package com.uc.util.base.thread;
 
 import com.alrivik.util.ThreadStatHelper;
 
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +13,6 @@ public class UCCustomExecutorService extends ThreadPoolExecutor {
     public interface ExecutionMonitor {
     }
 
-    private final Map<Integer, Long> startTimes = new java.util.concurrent.ConcurrentHashMap<>();
     private static ExecutionMonitor monitor;
     private String poolName;
 
@@ -29,27 +27,20 @@ public class UCCustomExecutorService extends ThreadPoolExecutor {
 
     @Override
     public void execute(final Runnable task) {
-        final long enqueueTime = System.currentTimeMillis();
+        // Each submission keeps its own enqueue time.
+        final long queueTime = System.currentTimeMillis();
         Runnable wrappedTask = new Runnable() {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                // Each submission keeps its own enqueue time.
-                Long queueTime = enqueueTime;
                 // Wait time is reported only when a monitor has been set, though the report does
                 // not go through the monitor.
-                if (queueTime != null && monitor != null) {
+                if (monitor != null) {
                     ThreadStatHelper.reportThreadWait(poolName, 0, startTime - queueTime);
                 }
-                try {
-                    task.run();
-                } finally {
-                    // Runs even if the task throws, so its start time leaves the map.
-                    startTimes.remove(task.hashCode());
-                }
+                task.run();
             }
         };
-        startTimes.put(task.hashCode(), System.currentTimeMillis());
         super.execute(wrappedTask);
     }
 }
