@@ -11,11 +11,7 @@ internal fun <Key : Any> createKeySet(): MutableSet<Key> {
     }
 
     override fun add(element: Key): Boolean {
-      if(map.containsKey(element)) {
-        return false
-      }
-      map[element] = Unit
-      return true
+      return map.putIfAbsent(element, Unit) == null
     }
 
     /**
