@@ -53,12 +53,7 @@ public class ConnectorNode {
                         URLEncoder.encode(jsonObject.toString(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
             }
-            // In bridge mode the script goes through setUserAgent, not evaluateJavascript.
-            if (useJsBridge) {
-                webView.setUserAgent(jsCode);
-            } else {
-                webView.evaluateJavascript(jsCode);
-            }
+            webView.evaluateJavascript(jsCode);
         }
     }
 
@@ -272,7 +267,7 @@ public class ConnectorNode {
             if (webPagePlugin != null) {
                 this.webLoadState = webPagePlugin.getLoadState().copy();
             }
-            log("start " + injectInfo.toString());
+            log("start " + (injectInfo == null ? " null " : injectInfo.toString()));
             injectDomContentLoadedJs();
         }
     }
