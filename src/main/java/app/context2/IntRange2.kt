@@ -11,11 +11,11 @@ package app.context2
         }
 
         /**
-         * Only tests whether this range's endpoints fall inside the other, so a range strictly
-         * inside this one, such as 2..3 against 1..5, reports false.
+         * Tests whether an endpoint of either range falls inside the other, so a range strictly
+         * inside this one, such as 2..3 against 1..5, reports true.
          */
         fun overlaps(range: IntRange2): Boolean {
-            return range.contains(this.lower) || range.contains(this.upper)
+            return range.contains(this.lower) || range.contains(this.upper) || this.contains(range.lower)
         }
 
         override fun equals(other: Any?): Boolean {
