@@ -111,6 +111,9 @@ public class ContextMenuAdapter extends BaseAdapter {
 
     protected void applyItemStyle() {
         for (ContextMenuItemView itemView : itemViews) {
+            if (itemView == null) {
+                continue;
+            }
             itemView.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
             itemView.setBackgroundDrawable(ResourceUtil.getSelectorDrawable());
             // Applies the same padding on both sides, unlike createItemView, which pads only the
@@ -153,8 +156,8 @@ public class ContextMenuAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ContextMenuItemView itemView = null;
         ContextMenuItem item = (ContextMenuItem) getItem(position);
-        // "New" items are wrapped with a badge image and not cached, so a cached position may go
-        // stale after a mix of item types.
+        // "New" items are wrapped with a badge image and not cached; their slots in itemViews stay
+        // empty.
         if (item != null && item.isNew()) {
             itemView = this.createItemView(item);
             itemView.setTag(-1142597284, item.getTag());
@@ -192,15 +195,15 @@ public class ContextMenuAdapter extends BaseAdapter {
             return container;
         }
 
-        // Caching by position assumes views are requested in order; a view added out of order
-        // lands at the wrong index.
-        if (position < itemViews.size()) {
-            itemView = itemViews.get(position);
+        // Views are cached at their own position; unfilled slots hold null until requested.
+        while (itemViews.size() <= position) {
+            itemViews.add(null);
         }
+        itemView = itemViews.get(position);
         if (itemView == null) {
             // A null item reaching here throws when its padding is read.
             itemView = this.createItemView(item);
-            itemViews.add(itemView);
+            itemViews.set(position, itemView);
             itemView.setTag(-1142597284, item.getTag());
         }
         Logger2.applyFont(itemView);
