@@ -40,7 +40,7 @@ public class ContinuationIntentMatcher {
                 uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
             if (uri != null) {
-                Pattern pattern = Pattern.compile(PelreTo.getString("cms_apk_1_continuation_rule", "^(file|content).*.apk(.1)*$"));
+                Pattern pattern = Pattern.compile(PelreTo.getString("cms_apk_1_continuation_rule", "^(file|content).*\\.apk(\\.1)*$"));
                 Matcher matcher = pattern.matcher(uri.toString());
                 return matcher.find();
             }
