@@ -245,11 +245,13 @@ public class MiniGameLauncher implements StatTracker, ConfigCallback {
     }
 
     /**
-     * Unlike the other callbacks, this one calls the listener without a null check.
+     * Like the other callbacks, this one calls the listener only when it is set.
      */
     @Override
     public void flush() {
-        listener.flush();
+        if (listener != null) {
+            listener.flush();
+        }
     }
 
     @Override
@@ -345,6 +347,7 @@ public class MiniGameLauncher implements StatTracker, ConfigCallback {
                     // leaves the map unchanged.
                     activityKeys.put(currentActivity, key);
                 } catch (Exception e) {
+                    return false;
                 }
             }
             return true;
