@@ -30,6 +30,7 @@ import study.correct.coordinate.CorrectResultCoordinate
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 class CorrectRequest(private val sessionId: String) {
 
@@ -49,7 +50,7 @@ class CorrectRequest(private val sessionId: String) {
 
     private var subTab: String? = null
 
-    private var dimensions: MutableMap<String, String> = mutableMapOf()
+    private var dimensions: MutableMap<String, String> = ConcurrentHashMap()
 
     /**
      * A retry increments retryCount, and a fresh request resets it to 0. Any pipeline still
@@ -205,7 +206,11 @@ class CorrectRequest(private val sessionId: String) {
 
     private fun readImageBytes(file: File): ByteArray {
         val start = System.currentTimeMillis()
-        val bytes = FileUtils2.readBytes(file)
+        val bytes = try {
+            FileUtils2.readBytes(file)
+        } finally {
+            file.delete()
+        }
         val cost = System.currentTimeMillis() - start
         dimensions["indavg_1"] = cost.toString()
         return bytes
