@@ -14,11 +14,15 @@ public abstract class TimedCountDown {
     private final long countDownInterval;
     private long finishTime;
     private volatile Object lock = new Object();
+    private volatile boolean cancelled = false;
 
     private DelayedTaskHandler handler = new DelayedTaskHandler("CountDownTimer") {
         @Override
         public void handleMessage(Message msg) {
             synchronized(getLock(TimedCountDown.this)) {
+                if (TimedCountDown.this.cancelled) {
+                    return;
+                }
                 // Remaining time is measured against the fixed finish time, so late messages do
                 // not stretch the countdown.
                 long totalRunTime = getFinishTime(TimedCountDown.this) - SystemClock.elapsedRealtime();
@@ -50,7 +54,10 @@ public abstract class TimedCountDown {
      * Drops pending messages only; onFinish is not called.
      */
     public final void cancel() {
-        this.handler.removeMessages(MSG);
+        synchronized(getLock(this)) {
+            this.cancelled = true;
+            this.handler.removeMessages(MSG);
+        }
     }
 
     public final synchronized TimedCountDown start() {
@@ -61,6 +68,7 @@ public abstract class TimedCountDown {
             return this;
         } else {
             // elapsedRealtime keeps counting through sleep and ignores wall-clock changes.
+            cancelled = false;
             finishTime = SystemClock.elapsedRealtime() + millisInFuture;
             handler.sendMessage(handler.obtainMessage(MSG));
             return this;
