@@ -1,5 +1,9 @@
 package app.crypto.pbkdf2;
 
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 public class Pbkdf2 {
@@ -12,16 +16,18 @@ public class Pbkdf2 {
     }
 
     /**
-     * Each char is narrowed to its low byte, so non-Latin-1 passwords lose information and
-     * different passwords can collide. keyLength 0 means one MAC length, 20 bytes for SHA1.
+     * A Latin-1 password gives one byte per char; any other is encoded as UTF-8, so no char is
+     * cut to its low byte. keyLength 0 means one MAC length, 20 bytes for SHA1.
      */
     public byte[] deriveKey(char[] password, int keyLength) {
         Objects.requireNonNull(password);
 
-        byte[] key = new byte[password.length];
-        for (int i = 0; i < password.length; i++) {
-            key[i] = (byte) password[i];
-        }
+        CharBuffer chars = CharBuffer.wrap(password);
+        Charset charset = StandardCharsets.ISO_8859_1.newEncoder().canEncode(chars)
+                ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8;
+        ByteBuffer encoded = charset.encode(chars);
+        byte[] key = new byte[encoded.remaining()];
+        encoded.get(key);
         if (this.prf == null) {
             this.params.getClass();
             this.prf = new HmacCalculator("HmacSHA1");
