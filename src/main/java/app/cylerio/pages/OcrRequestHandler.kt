@@ -31,11 +31,11 @@ class OcrRequestHandler(private var dataManager: DataManager, private val entry:
             }
         }
         // The future completes only when OcrCallback sets true, and it is kept only if the page
-        // has no pending check yet.
+        // has no pending check yet and a manager is attached to answer it.
         val wait = CallbackToFutureAdapter.getFuture { resolver: CallbackToFutureAdapter.Completer<Boolean> ->
             handleImage(image, i, biz, call, resolver)
         }
-        if (image.pendingCheck == null) {
+        if (image.pendingCheck == null && model != null) {
             image.pendingCheck = wait
         }
     }
@@ -71,8 +71,8 @@ class OcrRequestHandler(private var dataManager: DataManager, private val entry:
                 image.sourceFrom,
                 entry
             )
-            // With no manager attached nothing is submitted and the future stays incomplete.
-            val inst = model ?: return null
+            // With no manager attached nothing is submitted and the future completes with false.
+            val inst = model ?: run { out.set(false); return null }
             inst.submit(requestModel, wrapped, true)
         }
         return Unit
@@ -102,8 +102,8 @@ class OcrRequestHandler(private var dataManager: DataManager, private val entry:
             image.sourceFrom,
             entry
         )
-        val inst = this.model
-        inst?.submit(payload, wrapped, true)
+        val inst = this.model ?: run { wrapped.guard.set(false); return }
+        inst.submit(payload, wrapped, true)
     }
 
     /**
@@ -118,7 +118,7 @@ class OcrRequestHandler(private var dataManager: DataManager, private val entry:
         private val downstream: ValueCallback2<BaseTabOcrManager.OcrResult>?,
         private val ref: OcrImageInfo,
         private val position: Int,
-        private val guard: CallbackToFutureAdapter.Completer<Boolean>
+        val guard: CallbackToFutureAdapter.Completer<Boolean>
     ) : ValueCallback2<BaseTabOcrManager.OcrResult> {
         /**
          * The downstream callback runs before the page is updated, so it sees the page state from
