@@ -41,7 +41,8 @@ class PageCropProvider : CropDataSource {
                         errorListener?.reload(index, "pictureword", null)
                     }
                     // 等待页面数据就绪后再生成裁边结果
-                    add(Futures.transformAsync(pageInfo.pendingCheck, { loadPageCrop(pageInfo) }, executor))
+                    val pending = pageInfo.pendingCheck
+                    add(if (pending != null) Futures.transformAsync(pending, { loadPageCrop(pageInfo) }, executor) else loadPageCrop(pageInfo))
                 } else {
                     add(loadPageCrop(pageInfo))
                 }
