@@ -20,9 +20,10 @@ object VideoAnchorManager {
 
     /**
      * Does nothing when the episode has no parent dir fid or there is no anchor data. The whole
-     * map is re-read, the entry is replaced and everything is written back, so two saves running
-     * at once can lose one of them.
+     * map is re-read, the entry is replaced and everything is written back; saves run one at a
+     * time so none of them is lost.
      */
+    @Synchronized
     private fun saveAnchor(data: PlayerCallBackData) {
         val parentDirFid = data.anthologyInfo?.parentDirFid ?: return
         data.anchorPlayData?.data?.let {
@@ -97,15 +98,14 @@ object VideoAnchorManager {
             return
         }
         val anthologyInfo = callBackData.anthologyInfo ?: return
-        val pfid = anthologyInfo.parentDirFid
+        val pfid = anthologyInfo.parentDirFid ?: return
         // Skips the load when the anchor for this parent dir is already attached.
         if (pfid == callBackData.anchorPlayData?.pfid) {
             return
         }
         ThreadManager.execute {
-            // pfid is assumed non-null here. A null parentDirFid with a non-null anchorPlayData
-            // pfid makes this throw on the worker thread.
-            loadAnchor(pfid!!, callBackData)
+            // pfid is non-null here; episodes without a parent dir fid return early above.
+            loadAnchor(pfid, callBackData)
         }
     }
 
