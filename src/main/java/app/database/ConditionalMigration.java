@@ -50,8 +50,8 @@ public class ConditionalMigration<TModel> extends BaseMigration {
     @Override
     public final void migrate(@NonNull DbConnection database) {
         // Groups left null because their builder was never called are passed on unchanged.
-        UpdateStatement statement = new UpdateQuery<>(modelClass).apply(whereConditions);
-        Condition[] conditions = {setConditions};
+        UpdateStatement statement = new UpdateQuery<>(modelClass).apply(setConditions);
+        Condition[] conditions = {whereConditions};
         new WhereQuery<>(statement, conditions).execute(database);
     }
 
