@@ -12,8 +12,10 @@ public class DataCacheHelper {
         Object cachedObject = null;
         ObjectDataCache objectCache = (ObjectDataCache) DataCacheRegistry.getDataCache("hcobjectDataCache");
         if (objectCache != null && !TextUtils.isEmpty(key)) {
-            cachedObject = objectCache.get2(key);
-            objectCache.remove2(key);
+            synchronized (objectCache) {
+                cachedObject = objectCache.get2(key);
+                objectCache.remove2(key);
+            }
         }
         return cachedObject;
     }
