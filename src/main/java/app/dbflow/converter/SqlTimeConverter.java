@@ -6,14 +6,14 @@ import java.sql.Time;
 import java.sql.Timestamp;
 
 /**
- * Also registered for Time and Timestamp fields. Stored as epoch milliseconds, and a null value
- * stays null.
+ * Registered for java.sql Date, Time and Timestamp fields. Stored as epoch milliseconds, and a
+ * null value stays null.
  */
-@TypeConverter(allowedSubtypes = {Time.class, Timestamp.class})
+@TypeConverter(allowedSubtypes = {java.sql.Date.class, Time.class, Timestamp.class})
 @SuppressWarnings("WeakerAccess")
-public class SqlTimeConverter extends TypeConverterBase<Long, java.sql.Date> {
+public class SqlTimeConverter extends TypeConverterBase<Long, java.util.Date> {
     @Override
-    public Long convert(java.sql.Date model) {
+    public Long convert(java.util.Date model) {
         return (model == null) ? null : model.getTime();
     }
 }
