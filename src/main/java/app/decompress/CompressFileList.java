@@ -103,8 +103,8 @@ public abstract class CompressFileList implements ArchiveExtractor {
             case 0:
                 count = 1;
                 for (ArchiveEntry file : fileList) {
-                    // This compares references with ==, not equals.
-                    if (file.getFileName() == ext.outputDir) {
+                    // This compares names by value with equals.
+                    if (file.getFileName().equals(ext.outputDir)) {
                         totalSize = file.getFileSize();
                         break;
                     }
