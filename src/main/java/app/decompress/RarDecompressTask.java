@@ -117,6 +117,8 @@ public class RarDecompressTask extends CompressFileList {
             handleIoError(e);
         } catch (Throwable e) {
             sortStrategy.onStateChanged(7);
+        } finally {
+            busy.set(false);
         }
     }
 
@@ -162,6 +164,8 @@ public class RarDecompressTask extends CompressFileList {
             }
         } catch (IOException e) {
             handleIoError(e);
+        } finally {
+            busy.set(false);
         }
     }
 
@@ -193,6 +197,8 @@ public class RarDecompressTask extends CompressFileList {
         } catch (IOException e) {
             handleIoError(e);
             return false;
+        } finally {
+            busy.set(false);
         }
     }
 
