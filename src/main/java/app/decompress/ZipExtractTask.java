@@ -331,6 +331,9 @@ public class ZipExtractTask extends CompressFileList {
                 
                 // 等待进度完成
                 waitForProgress(zipFile.getProgressMonitor(), files, code);
+                if (zipFile.getProgressMonitor().getResult() == ProgressMonitor.Result.ERROR || isStopped()) {
+                    return false;
+                }
             }
             return true;
         } catch (ZipException e) {
