@@ -57,6 +57,10 @@ object DeeplinkRenewManager {
     // 若超时时已有手动补偿，则跳过吐出对应的网络请求结果
     private var skipNextResult = false
 
+    // 当前正在刷新的原始 url
+    @Volatile
+    private var renewingUrl: String? = null
+
     /**
      * 判断是否需要拦截刷新
      */
@@ -74,6 +78,7 @@ object DeeplinkRenewManager {
         try {
             // 计时
             startTime = System.currentTimeMillis()
+            renewingUrl = url
             inProgress.set(true)
 
             val handler = handlers.find { it.isValid(url) }
@@ -170,11 +175,11 @@ object DeeplinkRenewManager {
     }
 
     private fun onTimeout(url: String, callback: (String?) -> Unit) {
-        pendingCallbacks.remove(url)
+        if (pendingCallbacks.remove(url) == null) return
         resultTime = System.currentTimeMillis()
         isFinished = true
         // 标记吞掉从网络返回的结果，不触发handleResult相关逻辑
-        skipNextResult = true
+        if (renewingUrl == url && renewGate.get()) skipNextResult = true
         callback(url)
     }
 
