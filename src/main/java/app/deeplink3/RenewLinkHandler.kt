@@ -35,10 +35,17 @@ class RenewLinkHandler : RemoteConfigFetcher {
                 val uri = android.net.Uri.parse(url)
                 val preActionUrl = uri.getQueryParameter("pre_action_url")
                 if (preActionUrl != null) {
-                    java.net.URLDecoder.decode(preActionUrl, StandardCharsets.UTF_8.name()) ?: CmsUtil.getParam(
+                    val configuredUrl = CmsUtil.getParam(
                         "cms_deeplink_pre_action_renew_api",
                         "https://cms.example/url_redirect?uc_param_str=prfrvesvutcgch" // Fallback
                     )
+                    val decodedUrl = java.net.URLDecoder.decode(preActionUrl, StandardCharsets.UTF_8.name())
+                    val decodedUri = android.net.Uri.parse(decodedUrl)
+                    val configuredUri = android.net.Uri.parse(configuredUrl.toString())
+                    if (decodedUri.host != null &&
+                        decodedUri.scheme.equals(configuredUri.scheme, ignoreCase = true) &&
+                        decodedUri.host.equals(configuredUri.host, ignoreCase = true)
+                    ) decodedUrl else configuredUrl
                 } else {
                     // Fallback if the parameter is not present
                     CmsUtil.getParam(
