@@ -14,6 +14,8 @@ import com.alrivik.feature.wama.WalleServiceProxy;
 import com.alrivik.feature.wama.callback.ImageAlgoCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
+import androidx.lifecycle.Observer;
+
 import scan.wama.WalleHelper;
 
 import java.util.HashMap;
@@ -30,6 +32,7 @@ public class StreamDetector extends BaseQsDetector {
     private DetectConfig config;
     private CompassCameraState compassSource;
     private boolean ready = false;
+    private Observer<Boolean> flashObserver;
 
     public StreamDetector(DetectConfig config, CompassCameraState source) {
         super(config.getStreamName(), ThreadManager.getWorkHandler()::post);
@@ -50,11 +53,13 @@ public class StreamDetector extends BaseQsDetector {
         info.needFixedPadding = 1;
         info.rotateMode = 3;
         this.registerStream(info, strategy);
-        // observeForever is never removed, so the state keeps this detector reachable.
-        this.compassSource.getFlashOn().observeForever((c) -> {
+        // The forever observer is removed in onDestroy so the state does not keep this detector
+        // reachable.
+        this.flashObserver = (c) -> {
             // Frames are processed only while the observed flash value is true.
             this.ready = c;
-        });
+        };
+        this.compassSource.getFlashOn().observeForever(this.flashObserver);
     }
 
     @Override
@@ -64,6 +69,7 @@ public class StreamDetector extends BaseQsDetector {
 
     @Override
     protected void onDestroy() {
+        this.compassSource.getFlashOn().removeObserver(this.flashObserver);
     }
 
     @Override
