@@ -292,10 +292,11 @@ public class CpuInfo extends TargetHolder {
 		} else if (cachedArch != null) {
 			arch = cachedArch;
 		} else {
+			Process p = null;
 			try {
 				// The ABI is mapped to either x86 or armv7; any other ABI leaves arch empty and
 				// falls through to os.arch.
-				Process p = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+				p = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
 				bfr = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String tmp = bfr.readLine();
 				if (tmp != null && tmp.contains("x86")) {
@@ -307,6 +308,9 @@ public class CpuInfo extends TargetHolder {
 				// ignore
 			} finally {
 				DrcConstants.closeQuietly(bfr);
+				if (p != null) {
+					p.destroy();
+				}
 			}
 
 			if (TextUtils.isEmpty(arch)) {

@@ -46,8 +46,9 @@ public class DeviceInfo {
             return cpuAbi;
         }
         BufferedReader inputReader = null;
+        Process prop = null;
         try {
-            Process prop = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+            prop = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             inputReader = new BufferedReader(new InputStreamReader(prop.getInputStream()));
             String abi = inputReader.readLine();
             // Checked in this order, so any ABI containing "x86", including "x86_64", reports
@@ -66,6 +67,9 @@ public class DeviceInfo {
                     inputReader.close();
                 } catch (Exception ignore) {
                 }
+            }
+            if (prop != null) {
+                prop.destroy();
             }
         }
         // 通过prop没得倒，再通过System
