@@ -22,8 +22,8 @@ public class DeviceInfo2 extends TargetHolder {
         super(cr);
     }
 
-    private static Boolean rooted = false;
-    private static Boolean developerMode = false;
+    private static Boolean rooted = null;
+    private static Boolean developerMode = null;
 
     @NonNull
     @Override
