@@ -10,7 +10,7 @@ import com.alibaba.analytics.core.Variables;
  */
 public class DeviceIdCache {
     private static boolean androidIdLoaded = false;
-    private static boolean deviceIdsLoaded = false;
+    private static volatile boolean deviceIdsLoaded = false;
 
     DeviceIdCache() {
     }
