@@ -23,7 +23,7 @@ public class SplitDexUtils {
             int format = ElfParser.detectFormat(parallelDex);
             isElf = (format == 1);
         } catch (IOException e) {
-            return true;
+            return false;
         }
 
         // Only format 1 goes on to parsing; any other format returns false.
