@@ -85,12 +85,13 @@ class DoodleResultSubscriber implements Observer<ResourceIndex> {
             int width = personaliseData.width;
             int height = personaliseData.height;
             LuminanceListener listener = new DoodleLuminanceListener(this, manualData, resourceIndex, personaliseData, callback);
-            // Without a custom wallpaper the luminance 0 is applied at once, and the screen crop
-            // below still runs and may call the listener again.
+            // Without a custom wallpaper the luminance 0 is applied at once and no screen crop
+            // runs.
             if (!ResourceHelper.hasCustomWallpaper()) {
                 listener.accept(0f);
+            } else {
+                EventDispatcher.getInstance().sendMessage(MessageIds.SCREEN_CROP, 0, 0, new ScreenCropCallback(width, height, listener));
             }
-            EventDispatcher.getInstance().sendMessage(MessageIds.SCREEN_CROP, 0, 0, new ScreenCropCallback(width, height, listener));
         } else {
             // Without wallpaper color detection the doodle loads directly and no luminance is set.
             ManualDoodleManager.getInstance().loadCustomDoodle(manualData, resourceIndex.getDirectory(), resourceIndex, (resourceIndex1, str) -> WeatherDoodleManager.onDoodleSet(owner, resourceIndex, personaliseData, callback, resourceIndex1, str));
