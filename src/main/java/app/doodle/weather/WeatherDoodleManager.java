@@ -470,7 +470,7 @@ public class WeatherDoodleManager {
                 if (item != null) {
                     String fileUrl = item.res_url;
                     // downloadingUrls stops duplicate prefetch tasks. A URL leaves this list only
-                    // in onDownloadFinished, after extraction succeeds.
+                    // in onDownloadFinished, after extraction succeeds or fails.
                     if (!StringUtils2.isBlank(fileUrl) && !this.downloadingUrls.contains(fileUrl)) {
                         String unzipPath = this.getUnzipPath(fileUrl) + "_" + item.id;
                         // An existing unzip directory skips the download. Unlike
@@ -653,12 +653,15 @@ public class WeatherDoodleManager {
 
     public static void onDownloadFinished(WeatherDoodleManager manager, QuarkDownloadTask task, String unzipPath, File zipFile) {
         try {
-            // If extraction throws, the zip is not deleted and the URL stays in downloadingUrls.
-            // Later prefetch calls then skip that URL.
+            // If extraction throws, the zip is deleted and the URL leaves downloadingUrls, so a
+            // later prefetch call can download it again.
             ZipUtil.extractZipStrict(unzipPath, manager.getUnzipPath(task.getUrl()) + "_" + task.getTempPath());
             FileUtils3.delete(zipFile);
             manager.downloadingUrls.remove(task.getUrl());
         } catch (Throwable e) {
+            BrandTrackingLogger.log("天气doodle解压失败 url = " + task.getUrl() + " , " + e);
+            zipFile.delete();
+            manager.downloadingUrls.remove(task.getUrl());
         }
 
     }
