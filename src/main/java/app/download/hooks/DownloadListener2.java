@@ -18,7 +18,6 @@ import message.MessageIds;
  * 仅在视频流窗口位于顶部时处理下载请求。
  */
 public class DownloadListener2 extends DownloadExtensionListener {
-    private DownloadTaskModel downloadTask;
     private final WebViewWrapper webView;
 
     public DownloadListener2(WebViewWrapper webView) {
@@ -58,19 +57,9 @@ public class DownloadListener2 extends DownloadExtensionListener {
         if (urls == null) urls = new ArrayList<>();
         if (urls.size() == 0) urls.add(url);
 
-        final DownloadTaskModel task;
-        {
-            // One task object is reused per listener: the first call creates it, later calls reset
-            // it in place, so a task still queued gets overwritten.
-            if (downloadTask == null) task = new DownloadTaskModel(url, userAgent, mimetype, referer, null,
-                    contentLength, isFromUser, needClientCheck, fileName, urls);
-            else {
-                downloadTask.reset(url, userAgent, mimetype, referer, null,
-                        contentLength, isFromUser, needClientCheck, fileName, urls);
-                task = downloadTask;
-            }
-            downloadTask = task;
-        }
+        // Each call creates a fresh task object, so a task still queued is never overwritten.
+        final DownloadTaskModel task = new DownloadTaskModel(url, userAgent, mimetype, referer, null,
+                contentLength, isFromUser, needClientCheck, fileName, urls);
         final WebViewWrapper webView = this.webView;
         // Source page details are copied from the wrapped web view so the download can be traced
         // back to the page that started it.
