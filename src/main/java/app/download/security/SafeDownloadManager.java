@@ -174,10 +174,9 @@ public class SafeDownloadManager implements SafeDownloadConfig {
      * 渠道是否可用
      */
     public boolean canUseChannel(DownloadTaskModel taskModel) {
-        // With no channel configured, availability is not checked and the channel counts as
-        // usable.
+        // With no channel configured, the channel counts as unusable.
         if (delegate == null) {
-            return true;
+            return false;
         }
         return ((ChannelStateHolder) delegate).isInWhiteList(taskModel);
     }
