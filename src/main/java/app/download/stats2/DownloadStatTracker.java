@@ -114,7 +114,7 @@ public class DownloadStatTracker {
           // segments/s becomes 1,000,000 per second.
           ts = (tc > 0) ? (total / tc) : -1;
         }
-        avgSpeed = (ts > 0) ? ratio * ts : ratio;
+        avgSpeed = (ts > 0 && ratio > 0) ? ratio * ts : ratio;
       } else {
         avgSpeed = -1L;
       }
