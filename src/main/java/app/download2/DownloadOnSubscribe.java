@@ -51,11 +51,11 @@ public final class DownloadOnSubscribe implements ObservableOnSubscribe<Optional
                 fileName = FileExtensionUtil.getFileName(url, "");
             }
             String md5 = this.md5;
-            // When no md5 key is given, it is built from the file extension alone, so files with
-            // the same extension share one key.
+            // When no md5 key is given, it is built from the file extension and the url, so each
+            // url has its own key.
             if (TextUtils.isEmpty(md5)) {
                 String ext = FileExtensionUtil.getExtension(fileName);
-                md5 = FileExtensionUtil.getMd5Key(ext);
+                md5 = FileExtensionUtil.getMd5Key(ext + url);
             }
 
             String saveDir = this.saveDir;
