@@ -322,13 +322,15 @@ public class ParsDownloadProvider implements IDownloadProvider {
      */
     public void flushPendingDownloads() {
         if (pendingTasks != null && !pendingTasks.isEmpty()) {
-            final List<PendingDownload> toDownloadList = new ArrayList<>(pendingTasks);
+            final List<PendingDownload> toDownloadList;
+            synchronized (pendingTasks) {
+                toDownloadList = new ArrayList<>(pendingTasks);
+                pendingTasks.clear();
+            }
             for (final PendingDownload pending : toDownloadList) {
                 downloadResource(pending.item, pending.listener);
             }
         }
-        // clear() after the loop also discards any tasks re-queued during the replay.
-        pendingTasks.clear();
     }
 
     private class PendingDownload {
