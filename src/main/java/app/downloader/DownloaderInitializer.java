@@ -16,7 +16,7 @@ public class DownloaderInitializer {
     }
 
     /** Fills in what is still missing; the default settings only once a context is known. */
-    private void init() {
+    private synchronized void init() {
         if (DownloaderContext.context == null && AppContextHolder.context != null) {
             DownloaderContext.context = AppContextHolder.context.getApplicationContext();
         }
