@@ -37,9 +37,9 @@ public class FileCacheCleaner {
             if (files == null)
                 return;
             for (File file : files) {
-                // A directory newer than the deadline is skipped whole, so old files inside it are
-                // not reached.
-                if (file.lastModified() >= deadline)
+                // Directories are always entered, so old files inside a recently changed directory
+                // are still reached.
+                if (!file.isDirectory() && file.lastModified() >= deadline)
                     continue;
                 if (file.isDirectory()) {
                     deleteOlderThan(file, threshold);
