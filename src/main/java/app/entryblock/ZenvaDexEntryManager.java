@@ -140,11 +140,11 @@ public class ZenvaDexEntryManager {
         if (!CollectionUtils.isEmpty(blockManagers)) {
             Collections.sort(blockManagers, new TitleBlockComparator());
         }
-        // Must be set before pendingChecks is drained. The same lock guards queuing in checkBlock,
-        // so once this block runs no request can be added and then missed.
-        manager.initFinished.compareAndSet(false, true);
         ULog.i(TAG, "checkInit initTitleBlockManagers finish");
         synchronized (manager.pendingChecks) {
+            // Must be set before pendingChecks is drained. The same lock guards queuing in
+            // checkBlock, so once this block runs no request can be added and then missed.
+            manager.initFinished.compareAndSet(false, true);
             for (PendingCheckRequest request : manager.pendingChecks) {
                 // Callers whose callback was garbage collected are skipped; the request holds only
                 // a weak reference.
@@ -322,8 +322,15 @@ public class ZenvaDexEntryManager {
             requestData.from = from;
             // Weakly held so a queued request does not keep the caller alive.
             requestData.callbackRef = new WeakReference<>(callback);
+            boolean queued;
             synchronized (pendingChecks) {
-                pendingChecks.add(requestData);
+                queued = !initFinished.get();
+                if (queued) {
+                    pendingChecks.add(requestData);
+                }
+            }
+            if (!queued && callback != null) {
+                callback.onResult(matchBlockResult(title, url, videoUrlOnly, webEntry, from));
             }
         }
     }
@@ -358,7 +365,7 @@ public class ZenvaDexEntryManager {
             result = skipKyEnabled && EdgeCmsFeatureManager.instance.isKyVideo(videoUrl);
             result = !result;
         } else {
-            if (!titleBlockManagers.isEmpty()) {
+            if (initFinished.get() && !titleBlockManagers.isEmpty()) {
                 result = titleBlockManagers.get(0).shouldBlockByVideoUrl(videoUrlOnly, webEntry);
             }
         }
