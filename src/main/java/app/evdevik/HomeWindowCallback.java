@@ -29,8 +29,9 @@ public final class HomeWindowCallback implements ValueCallback {
             boolean canShowBubble = manager.canShowBubble;
             Reference<LauncherView> launcherView = manager.launcherView;
             // The launcher view is weakly held and may already be collected.
-            if (launcherView != null && launcherView.get() != null) {
-                manager.handleBubbleWhenHomeVisible(manager.launcherView.get(), canShowBubble);
+            LauncherView view = launcherView != null ? launcherView.get() : null;
+            if (view != null) {
+                manager.handleBubbleWhenHomeVisible(view, canShowBubble);
                 return;
             }
         }
