@@ -400,7 +400,7 @@ public class NaviWidgetBubbleManager {
                     NotificationDispatcher.getInstance().sendNotification(
                             NotificationIds.NOTIFY_NAVI_LOTTIE_SHOW,
                             0, 0, extras);
-                    NaviBubbleStats.reportBubbleClick(wi, "short");
+                    NaviBubbleStats.reportBubbleDisplay(wi, "short");
                 }
 
                 String style = wi.getExtendInfo("lottie_style");
@@ -498,9 +498,9 @@ public class NaviWidgetBubbleManager {
             return;
         }
 
-        // The display report is sent before any check, so it fires even when the id is empty or
+        // The click report is sent before any check, so it fires even when the id is empty or
         // the lottie is unavailable.
-        NaviBubbleStats.reportBubbleDisplay(wi, (NaviBubbleHelper.isBubbleShowing() ? "long" : "short"));
+        NaviBubbleStats.reportBubbleClick(wi, (NaviBubbleHelper.isBubbleShowing() ? "long" : "short"));
 
         // 可用性检查，包括时间和点击次数等
         String id = wi.getExtendInfo("lottie_id");
