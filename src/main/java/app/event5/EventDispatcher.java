@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.nezha.base.event.CandidatorList;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -130,24 +131,27 @@ public class EventDispatcher {
                 if (code == null) {
                     continue;
                 }
-                Map<String, CopyOnWriteArrayList<EventListener2>> listeners = listenersByCode.get(code);
-                if (listeners == null) {
-                    listeners = new ConcurrentHashMap<>();
-                    listenersByCode.put(code, listeners);
-                }
-                // Every code gets every name, so the listener is added once per code and name
-                // pair. Registering it twice puts it twice in the same list; dispatch still calls
-                // it only once.
-                for (String method : registration.names) {
-                    if (TextUtils.isEmpty(method)) {
-                        continue;
+                Map<String, CopyOnWriteArrayList<EventListener2>> listeners;
+                synchronized (listenersByCode) {
+                    listeners = listenersByCode.get(code);
+                    if (listeners == null) {
+                        listeners = new ConcurrentHashMap<>();
+                        listenersByCode.put(code, listeners);
                     }
-                    CopyOnWriteArrayList<EventListener2> listenerList = listeners.get(method);
-                    if (listenerList == null) {
-                        listenerList = new CopyOnWriteArrayList<>();
-                        listeners.put(method, listenerList);
+                    // Every code gets every name, so the listener is added once per code and name
+                    // pair. Registering it twice puts it twice in the same list; dispatch still
+                    // calls it only once.
+                    for (String method : registration.names) {
+                        if (TextUtils.isEmpty(method)) {
+                            continue;
+                        }
+                        CopyOnWriteArrayList<EventListener2> listenerList = listeners.get(method);
+                        if (listenerList == null) {
+                            listenerList = new CopyOnWriteArrayList<>();
+                            listeners.put(method, listenerList);
+                        }
+                        listenerList.add(listener);
                     }
-                    listenerList.add(listener);
                 }
             }
         }
@@ -167,7 +171,7 @@ public class EventDispatcher {
         for (Map<String, CopyOnWriteArrayList<EventListener2>> map : listenersByCode.values()) {
             for (List<EventListener2> listenerList : map.values()) {
                 if (listenerList != null) {
-                    listenerList.remove(listener);
+                    listenerList.removeAll(Collections.singleton(listener));
                 }
             }
         }
