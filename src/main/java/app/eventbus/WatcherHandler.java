@@ -27,7 +27,7 @@ class WatcherHandler implements InvocationHandler {
 	    		return null;
 	    	}
 	    	
-	    	for(WatcherKey watcherKey : watchersSet){
+	    	for(WatcherKey watcherKey : watchersSet.toArray(new WatcherKey[0])){
 	    		if(watcherKey.ref != null ){
 	    			Object instance = watcherKey.ref.get();
 	    			if(instance != null){
