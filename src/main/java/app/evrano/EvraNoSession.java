@@ -218,7 +218,7 @@ public class EvraNoSession {
             head.put("dim_0", word);
             ChannelTraceHelper.createCurAndNextSpan("preset_click", null, head, true);
 
-            if (!TextUtils.equals(cmsData.isPlayLottie, "0")) {
+            if (TextUtils.equals(cmsData.isPlayLottie, "1") || TextUtils.equals(cmsData.isPlayLottie, "2")) {
                 HashMap<String, String> params = new HashMap<>();
                 EvraNoCmsData evraNoCmsData = EvraNoFacade.getInstance().getCmsData();
                 // Reads the facade's current data, which is this session's data when this session
@@ -358,7 +358,7 @@ public class EvraNoSession {
      */
     public void showExposure() {
         // Lottie tasks report Lottie exposure only; word exposure needs showing to be true.
-        if (cmsData != null && !TextUtils.equals(cmsData.isPlayLottie, "0")) {
+        if (cmsData != null && (TextUtils.equals(cmsData.isPlayLottie, "1") || TextUtils.equals(cmsData.isPlayLottie, "2"))) {
             ParseStatusStat.onLottieExposed();
             return;
         }
@@ -511,6 +511,7 @@ public class EvraNoSession {
         }
         cmsData.isBw = isBw;
         this.cmsData = cmsData;
+        this.clicked = false;
         // Display waits for HomeCreateCallback to confirm the home page exists.
         EventDispatcher.getInstance().postMessageSync(MessageIds.CREATE_HOME_PAGE, 0, 0, new HomeCreateCallback(this));
     }
