@@ -61,8 +61,13 @@ public class LiveConfigs {
     }
 
     public static LiveConfig getLiveConfig(String bizId) {
-        if (initialized.compareAndSet(false, true)) {
-            loadConfigs();
+        if (!initialized.get()) {
+            synchronized (initialized) {
+                if (!initialized.get()) {
+                    loadConfigs();
+                    initialized.set(true);
+                }
+            }
         }
         LiveConfig config;
         synchronized (configCache) {
