@@ -271,7 +271,7 @@ public class LiveRoomStats {
 
     /**
      * Main-looper handler that reschedules itself after each tick. This keeps the heartbeat
-     * running until endLive clears every message.
+     * running until endLive clears that room's messages.
      */
     private static final DelayedTaskHandler heartbeatHandler = new DelayedTaskHandler("heartbeat_live", Looper.getMainLooper()) {
         @Override
@@ -388,7 +388,7 @@ public class LiveRoomStats {
         int heartBeatInterval = PelreTo.getInt("evvevel_heart_beat_interval", 5) * 1000;
         Message msg = Message.obtain();
         msg.what = 1;
-        msg.obj = roomId;
+        msg.obj = roomId.intern();
         heartbeatHandler.sendMessageDelayed(msg, (long) heartBeatInterval);
     }
 
@@ -463,9 +463,9 @@ public class LiveRoomStats {
                         int frequency = PelreTo.getInt("evvevel_sei_stat_frequency", 5);
                         // With the default frequency of 5, counts 1, 6, 11 and so on are reported,
                         // so the first SEI is always sent. A frequency of 0 reports every message
-                        // and also avoids a modulo by zero. A frequency of 1 never matches,
-                        // because any count % 1 is 0.
-                        if (frequency == 0 || room.seiCount % frequency == 1) {
+                        // and also avoids a modulo by zero. A frequency of 1 reports every
+                        // message.
+                        if (frequency == 0 || room.seiCount % frequency == 1 % frequency) {
                             long seiTime = data.optLong("ts");
                             // Worked numbers: if the room was entered at elapsed time 10000 with
                             // baseOffset 1700000000000, the reference point is 10000 -
@@ -499,9 +499,8 @@ public class LiveRoomStats {
         params.put("duration", String.valueOf(SystemClock.elapsedRealtime() - room.lastLogTime));
         sendEvent(roomId, "out_live", params);
 
-        // Passing null removes all pending heartbeats, including those of other rooms, since the
-        // handler is shared.
-        heartbeatHandler.removeCallbacksAndMessages(null);
+        // Only this room's pending heartbeats are removed, since the handler is shared.
+        heartbeatHandler.removeMessages(1, roomId.intern());
     }
 
     public static void setStatus(String roomId, int streamStatus) {
@@ -554,7 +553,7 @@ public class LiveRoomStats {
         int heartBeatInterval = PelreTo.getInt("evvevel_heart_beat_interval", 5) * 1000;
         Message msg = Message.obtain();
         msg.what = 1;
-        msg.obj = roomId;
+        msg.obj = roomId.intern();
         heartbeatHandler.sendMessageDelayed(msg, (long) heartBeatInterval);
     }
 
@@ -722,6 +721,11 @@ public class LiveRoomStats {
         public void stopPlay() {
             if (this.playStartTime > 0) {
                 this.stopTime = SystemClock.elapsedRealtime();
+                // The last interval is added before the end event is built, unless paused, since
+                // pausePlay already added it.
+                if (this.resumeMark == 0) {
+                    this.playAccum += this.stopTime - this.resumeTime;
+                }
                 ThreadManager.removeRunnable(this.loadingTask);
                 RoomState room = LiveRoomStats.getRoom(this.roomId);
                 HashMap<String, String> params = LiveRoomStats.buildParams(this.roomId);
@@ -734,9 +738,6 @@ public class LiveRoomStats {
                 params.put("t3", String.valueOf(getFirstFrameCost()));
                 params.put("ev_ct", "quarkulive");
                 StatAgent.customStat(19999, LiveRoomStats.getEndEvent(), params);
-                // The last interval is added after the end event is sent, so that event's
-                // play_time already includes it through getPlayTime's running branch.
-                this.playAccum += this.stopTime - this.resumeTime;
             }
         }
 
@@ -800,9 +801,9 @@ public class LiveRoomStats {
         }
 
         public long getPlayTime() {
-            // Once stopped, only the accumulated time counts. While running, the open interval
-            // since resumeTime is added.
-            return (this.resumeTime <= 0 || this.stopTime != 0) ? this.playAccum : this.playAccum + (SystemClock.elapsedRealtime() - this.resumeTime);
+            // Once stopped or paused, only the accumulated time counts. While running, the open
+            // interval since resumeTime is added.
+            return (this.resumeTime <= 0 || this.stopTime != 0 || this.resumeMark > 0) ? this.playAccum : this.playAccum + (SystemClock.elapsedRealtime() - this.resumeTime);
         }
 
         public long getFirstFrameCost() {
