@@ -8,11 +8,11 @@ import java.util.concurrent.TimeUnit;
 
 public class TaskExecutorProvider {
     private static final TimeUnit keepAliveUnit = TimeUnit.HOURS;
-    private ThreadPoolExecutor executor;
+    private volatile ThreadPoolExecutor executor;
     private int poolSize = 3;
 
     /**
-     * Created lazily with double-checked locking. The field is not volatile, and the lock is on
+     * Created lazily with double-checked locking. The field is volatile, and the lock is on
      * the class even though the field belongs to the instance.
      */
     public ThreadPoolExecutor getExecutor() {
