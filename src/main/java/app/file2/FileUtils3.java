@@ -682,11 +682,14 @@ public final class FileUtils3 {
     public static String[] readLines(final File pathFile) throws FileNotFoundException, IOException {
         final ArrayList<String> lines = new ArrayList<>();
         final BufferedReader input = new BufferedReader(new FileReader(pathFile));
-        String line = null;
-        while ((line = input.readLine()) != null) {
-            lines.add(line);
+        try {
+            String line = null;
+            while ((line = input.readLine()) != null) {
+                lines.add(line);
+            }
+        } finally {
+            input.close();
         }
-        input.close();
         return lines.toArray(new String[lines.size()]);
     }
     
@@ -894,7 +897,12 @@ public final class FileUtils3 {
         
         final File destTarget = destination.isDirectory() ? new File(destination, source.getName()) : destination;
         
-        out = new FileOutputStream(destTarget);
+        try {
+            out = new FileOutputStream(destTarget);
+        } catch (IOException ex) {
+            in.close();
+            throw ex;
+        }
         
         try {
             int bytesRead;
@@ -1054,7 +1062,13 @@ public final class FileUtils3 {
 
         FileInputStream fis = new FileInputStream(source);
         BufferedInputStream bis = new BufferedInputStream(fis);
-        FileOutputStream fos = new FileOutputStream(target, true);
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(target, true);
+        } catch (IOException ex) {
+            bis.close();
+            throw ex;
+        }
         BufferedOutputStream bos = new BufferedOutputStream(fos);
         try {
             final byte[] buf = new byte[8192];
@@ -1198,6 +1212,9 @@ public final class FileUtils3 {
         for (int i = 0; i < lines.length; ++i)
             pw.println(lines[i]);
         pw.close();
+        if (pw.checkError()) {
+            throw new IOException("Could not write " + targetFile);
+        }
     }
     
     
@@ -1631,22 +1648,23 @@ public final class FileUtils3 {
         }
         
         InputStream is = new BufferedInputStream(new FileInputStream(target));
-            
-        byte[] buff = new byte[1024 * 16];
-        
-        int contBytes  = 0;
-        while ((contBytes=is.read(buff)) > 0) {
-            final long currentTime = System.currentTimeMillis();
-            if (timeoutMs > 0 && (currentTime - initialTime) > timeoutMs) {
-                is.close();
-                md5.reset();
-                return "";
+        try {
+            byte[] buff = new byte[1024 * 16];
+
+            int contBytes  = 0;
+            while ((contBytes=is.read(buff)) > 0) {
+                final long currentTime = System.currentTimeMillis();
+                if (timeoutMs > 0 && (currentTime - initialTime) > timeoutMs) {
+                    md5.reset();
+                    return "";
+                }
+                md5.update(buff, 0, contBytes);
             }
-            md5.update(buff, 0, contBytes);
+            final String result = HexDigest.toHexString(md5.digest());
+            return result;
+        } finally {
+            is.close();
         }
-        is.close();
-        final String result = HexDigest.toHexString(md5.digest());
-        return result;
     }
     
     
