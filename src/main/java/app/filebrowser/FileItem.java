@@ -19,7 +19,7 @@ public class FileItem implements Comparable {
     private String path;
     private long size;
     /**
-     * Neither factory sets the type, so items keep this default.
+     * Default type until a factory sets it from the path.
      */
     private byte type = 11;
 
@@ -39,7 +39,7 @@ public class FileItem implements Comparable {
                 fileItem.setPath(fileData.getFullPath());
                 fileItem.setModifyTime(fileData.getModifyTime());
                 fileItem.setSize(fileData.getSize());
-                FileTypeClassifier.classify(fileData.getFullPath()).byteValue();
+                fileItem.setType(FileTypeClassifier.classify(fileData.getFullPath()).byteValue());
                 fileItem.setDirectory(false);
                 fileItem.setDisplayName(fileData.getDisplayName());
                 fileData.getAccessTime();
@@ -64,7 +64,7 @@ public class FileItem implements Comparable {
                     fileItem.setPath(file.getPath());
                     fileItem.setModifyTime(file.lastModified());
                     fileItem.setSize(file.length());
-                    FileTypeClassifier.classify(file.getPath()).byteValue();
+                    fileItem.setType(FileTypeClassifier.classify(file.getPath()).byteValue());
                     fileItem.setDirectory(file.isDirectory());
                     fileItem.setDisplayName(labeledFileFilter.getLabel());
                     arrayList.add(fileItem);

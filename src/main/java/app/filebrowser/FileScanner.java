@@ -35,7 +35,7 @@ public class FileScanner {
                 fileItem.setPath(file.getPath());
                 fileItem.setModifyTime(file.lastModified());
                 fileItem.setSize(file.length());
-                FileTypeClassifier.classify(file.getPath()).byteValue();
+                fileItem.setType(FileTypeClassifier.classify(file.getPath()).byteValue());
                 fileItem.setDirectory(file.isDirectory());
                 fileItem.setDisplayName(labeledFileFilter.getLabel());
                 if (file.isDirectory()) {
