@@ -89,15 +89,15 @@ public class FileDatabase implements FileStore {
     public int deleteByPath(String path) {
         int deleteCount = 0;
         try {
-            // Lowercasing the argument and LOWER() on the column make the match case-insensitive.
+            // LOWER() on both the argument and the column makes the match case-insensitive.
             // For "/a/B" it removes "/a/b" and "/A/b/x.jpg" but not "/a/bc".
-            path = path.toLowerCase();
+            String pattern = path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%";
             // Deletes the path itself and everything below it.
             deleteCount =
                     database.delete(
                             "file_information",
-                            "LOWER(FILE_PATH) = ? OR LOWER(FILE_PATH) LIKE ?",
-                            new String[]{path, path + "/%"});
+                            "LOWER(FILE_PATH) = LOWER(?) OR LOWER(FILE_PATH) LIKE LOWER(?) ESCAPE '\\'",
+                            new String[]{path, pattern});
         } catch (Throwable e) {
             e.getLocalizedMessage();
             ULog.e("FileDB delete:", e.getLocalizedMessage());
@@ -146,10 +146,11 @@ public class FileDatabase implements FileStore {
      */
     public int insertOrIgnore(List<FileRecord> fileRecords) {
         int insertCount = 0;
+        SQLiteStatement statement = null;
         try {
             // Column order in this statement fixes the bind indexes below; adding a column means
             // renumbering every bind after it.
-            SQLiteStatement statement =
+            statement =
                     database.compileStatement(
                             "INSERT OR IGNORE INTO file_information(FILE_PATH,FILE_NAME,FILE_TYPE,SIZE,PARENT_PATH,MODIFIED_TIME,ACCESS_TIME,I_SDCARD,SOURCE,SUB_FILE_TYPE,I_NEW) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
             // The transaction starts after compiling, so a compile failure lands in the outer
@@ -189,6 +190,9 @@ public class FileDatabase implements FileStore {
             ULog.e("FileDB insertOrIgnore:", e.getLocalizedMessage());
         } finally {
             database.commitTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
         return insertCount;
     }
@@ -199,10 +203,11 @@ public class FileDatabase implements FileStore {
      */
     public int insertOrReplace(List<FileRecord> fileRecords) {
         int insertCount = 0;
+        SQLiteStatement statement = null;
         try {
             // Twenty columns, bound by position 1 to 20 below; the SQL and the binds must change
             // together.
-            SQLiteStatement statement =
+            statement =
                     database.compileStatement(
                             "INSERT OR REPLACE INTO file_information(FILE_PATH,FILE_NAME,FILE_TYPE,SIZE,PARENT_PATH,MODIFIED_TIME,ACCESS_TIME,I_SDCARD,SOURCE,SUB_FILE_TYPE,I_NEW,I_CLOUD,I_CLOUD_EXIST,FILE_SHOT_TIME,FILE_SHA,FILE_LBS_LON,FILE_LBS_LAT,FILE_LBS_CITY,FILE_PATH_MD5,NAME_SPACE) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?);");
             database.beginTransaction();
@@ -248,6 +253,9 @@ public class FileDatabase implements FileStore {
             ULog.e("FileDB insertOrUpdate:", e.getLocalizedMessage());
         } finally {
             database.commitTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
         return insertCount;
     }
@@ -261,7 +269,6 @@ public class FileDatabase implements FileStore {
         Cursor cursor = null;
         try {
             // Both sides are lowercased, so "/SD/Pic.JPG" finds a row stored as "/sd/pic.jpg".
-            filePath = filePath.toLowerCase();
             cursor =
                     database.query(
                             "file_information",
@@ -288,7 +295,7 @@ public class FileDatabase implements FileStore {
                                     "FILE_PATH_MD5",
                                     "NAME_SPACE"
                             },
-                            "LOWER(FILE_PATH) = ?", new String[]{filePath}, null, null, null, null);
+                            "LOWER(FILE_PATH) = LOWER(?)", new String[]{filePath}, null, null, null, null);
             // Only the first matching row is returned.
             if (cursor != null && cursor.moveToNext()) {
                 // Column reads go by name, so the order of the projection list does not matter,
@@ -430,9 +437,9 @@ public class FileDatabase implements FileStore {
                                 value = cursor.getLong(i);
                                 break;
                             case Cursor.FIELD_TYPE_FLOAT:
-                                // Real values come back as Float, so doubles such as the
-                                // coordinates lose precision here.
-                                value = cursor.getFloat(i);
+                                // Real values come back as Double, so doubles such as the
+                                // coordinates keep their full precision here.
+                                value = cursor.getDouble(i);
                                 break;
                             case Cursor.FIELD_TYPE_BLOB:
                                 value = cursor.getBlob(i);
@@ -501,7 +508,7 @@ public class FileDatabase implements FileStore {
             database.beginTransaction();
             updateCount =
                     database.update(
-                            "file_information", values, "LOWER(FILE_PATH) = ?", new String[]{fileRecord.getFilePath().toLowerCase()});
+                            "file_information", values, "LOWER(FILE_PATH) = LOWER(?)", new String[]{fileRecord.getFilePath()});
         } catch (Throwable e) {
             e.getLocalizedMessage();
             ULog.e("FileDB update:", e.getLocalizedMessage());

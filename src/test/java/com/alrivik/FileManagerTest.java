@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.filedb.DeleteFileByPathTask;
 import app.fileprovider.FileProviderPlugin;
 import app.fileprovider.FileScannerPlugin;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -92,6 +93,9 @@ public class FileManagerTest {
         }
         assertTrue(String.valueOf(listed), String.valueOf(listed).contains("plan.docx"));
         assertTrue(String.valueOf(listed).contains("old.log"));
+        // Dropping the index of a folder "Note_" keeps that of "Notes": "_" is no wildcard there.
+        new DeleteFileByPathTask(new File(docs.getParentFile(), "Note_").getPath(), null).run();
+        assertTrue(String.valueOf(call(provider, "queryString", new HashMap<>())).contains("page.html"));
 
         // Rename: the page moves the file itself (dart:io) and has the native index follow it.
         File renamed = new File(docs, "plan-2026.docx");
