@@ -39,9 +39,10 @@ public final class MarkFilesCloudTask implements Runnable {
             // a file inside an m3u8temp folder is recorded under the .m3u8 path beside that folder
             if (!TextUtils.isEmpty(file.getParent()) && "m3u8temp".equals(file.getParent().substring(file.getParent().lastIndexOf('.') + 1))) {
                 replacePath = (String) paths.get(i);
-                // Example: /a/v.m3u8temp/seg.ts becomes /a/seg.m3u8; a file name without a dot
-                // makes substring throw.
-                parentPath = new File(file.getParent()).getParent() + "/" + file.getName().substring(0, file.getName().lastIndexOf(".")) + ".m3u8";
+                // Example: /a/v.m3u8temp/seg.ts becomes /a/seg.m3u8; a name without a dot is kept
+                // whole.
+                int dot = file.getName().lastIndexOf(".");
+                parentPath = new File(file.getParent()).getParent() + "/" + (dot >= 0 ? file.getName().substring(0, dot) : file.getName()) + ".m3u8";
                 paths.set(i, parentPath);
             }
 
