@@ -71,10 +71,13 @@ public class SafeDatabase {
         }
         try {
             database.execSQL(sql, whereArgs);
-            // The cursor is never closed here.
+            // The cursor is closed once the count is read.
             Cursor cursor = database.rawQuery("SELECT changes()", null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 result = cursor.getInt(0);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             result = 0;
