@@ -47,7 +47,8 @@ public final class UpdateFileHashTask implements Runnable {
         if (!TextUtils.isEmpty(file.getParent()) && "m3u8temp".equals(file.getParent().substring(file.getParent().lastIndexOf('.') + 1))) {
             // Example: /a/v.m3u8temp/seg.ts is updated as /a/seg.m3u8, and the temp file is then
             // deleted.
-            parentPath = new File(file.getParent()).getParent() + "/" + file.getName().substring(0, file.getName().lastIndexOf(".")) + ".m3u8";
+            int dot = file.getName().lastIndexOf(".");
+            parentPath = new File(file.getParent()).getParent() + "/" + (dot >= 0 ? file.getName().substring(0, dot) : file.getName()) + ".m3u8";
             replacePath = filePath;
             filePath = parentPath;
         }
