@@ -107,7 +107,8 @@ public final class FileUtils2 {
         // 46 is '.'. A dot at index 0 or at the end gives "", so ".profile" and "name." have no
         // extension.
         int lastIndexOf = path.lastIndexOf(46);
-        return (lastIndexOf <= 0 || lastIndexOf == path.length() - 1) ? "" : path.substring(1 + lastIndexOf);
+        int lastSeparator = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        return (lastIndexOf <= 0 || lastIndexOf <= lastSeparator || lastIndexOf == path.length() - 1) ? "" : path.substring(1 + lastIndexOf);
     }
 
     public static String computeMd5(File file, long timeoutMillis) throws IOException {
