@@ -107,17 +107,25 @@ public class UriPathResolver {
                 //直接删除已经存在的文件
                 toFile.delete();
             }
-            // If read or write throws, the stream is not closed here; the IOException goes to the
-            // caller.
+            // If read or write throws, the stream is closed and the partial file deleted; the
+            // IOException goes to the caller.
             OutputStream os = new FileOutputStream(toFile);
-            int read;
-            while ((read = inputStream.read(buf)) != -1) {
-                os.write(buf, 0, read);
-            }
-            os.flush();
+            boolean done = false;
             try {
-                os.close();
-            } catch (IOException ex) {
+                int read;
+                while ((read = inputStream.read(buf)) != -1) {
+                    os.write(buf, 0, read);
+                }
+                os.flush();
+                done = true;
+            } finally {
+                try {
+                    os.close();
+                } catch (IOException ex) {
+                }
+                if (!done) {
+                    toFile.delete();
+                }
             }
             return toFile;
         }
@@ -210,10 +218,14 @@ public class UriPathResolver {
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 //下载路径
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The document id must parse as a long, otherwise NumberFormatException reaches
-                // the caller. getLocalFileUri catches it as a Throwable.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                String path = queryDataColumn(context, contentUri, null, null);
+                // A document id that does not parse as a long leaves path null, so the retry
+                // below can still run.
+                String path = null;
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    path = queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException ignored) {
+                }
 
                 // The retry with the original uri and FileProvider runs only when uriOuterParam is
                 // non-null. Without it, an empty or missing path is returned as it is.

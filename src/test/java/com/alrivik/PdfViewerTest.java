@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -15,6 +22,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alrivik.office.UCOfficePreActivity;
 import com.alrivik.office.pdf.AbsPDFViewerWrapper;
 import com.alrivik.office.pdf.PDFViewerWindow;
+
+import app.filepath.UriPathResolver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /** J23: a VIEW intent for a local PDF, and the cloud drive's document link, reach the office entry, which hands the PDF to the viewer window. */
@@ -82,6 +92,38 @@ public class PdfViewerTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2, ProgramStartTest.find(root, AbsPDFViewerWrapper.class).getPageCount());
         ProgramStartTest.screenshot(new File(OUT, "viewer-link.png"), root);
+    }
+
+    /** A file picked from the Downloads app on a newer system has a document id like "msf:42", not a download's
+     * number: its path is then asked of the document itself. */
+    @Test
+    public void downloadsDocumentWithPrefixedIdResolvesToItsPath() {
+        Application app = RuntimeEnvironment.getApplication();
+        String authority = "com.android.providers.downloads.documents";
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = authority;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        Robolectric.setupContentProvider(DownloadsDocuments.class, authority);
+
+        Uri picked = DocumentsContract.buildDocumentUri(authority, "msf:42");
+        assertEquals(DownloadsDocuments.PATH, UriPathResolver.getRealPathFromUri(app, picked, new HashMap<>()));
+    }
+
+    /** The Downloads app's documents: each answers its file's path as "_data". */
+    public static class DownloadsDocuments extends ContentProvider {
+        static final String PATH = "/storage/emulated/0/Download/report.pdf";
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{PATH});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** A PDF of two letter-size pages, each with one coloured block. */
