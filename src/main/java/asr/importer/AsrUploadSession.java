@@ -18,6 +18,7 @@ import app.network4.NetStateManager;
 public class AsrUploadSession {
     private String sessionId;
     private boolean active = false;
+    private int openGeneration;
 
     public void startSession(SessionCallback callback) {
         // Needs a logged-in account, and nothing happens while a session is already active.
@@ -39,8 +40,12 @@ public class AsrUploadSession {
         ULog.i("ASR.CloudUpload", "init session");
         // The network listener is added at once, before the service connects and openSession marks
         // the session active.
-        UploadServiceManager.getInstance().runWhenConnected(uploader ->
-                AsrUploadSession.openSession(this, callback, uploader));
+        final int generation = ++this.openGeneration;
+        UploadServiceManager.getInstance().runWhenConnected(uploader -> {
+            if (generation == this.openGeneration) {
+                AsrUploadSession.openSession(this, callback, uploader);
+            }
+        });
         // 监听网络状态，网络恢复时继续上传
         NetStateManager.getInstance().addListener(listener, false);
     }
@@ -94,6 +99,7 @@ public class AsrUploadSession {
                     .runWhenConnected(new SessionUnregisterCallback(sessionId));
         }
         // The state is reset even when there was no session id to unregister.
+        this.openGeneration++;
         this.active = false;
         this.sessionId = "";
     }

@@ -17,6 +17,7 @@ import app.network4.NetStateManager;
 public class UsbUploadSession {
     private boolean registered;
     private String sessionId;
+    private int openGeneration;
     private final NetStateManager.NetStateListener stateListener;
 
     public UsbUploadSession() {
@@ -59,6 +60,7 @@ public class UsbUploadSession {
         if (!TextUtils.isEmpty(currentSessionId)) {
             UploadServiceManager.getInstance().runWhenConnected(new SessionReleaseTask(currentSessionId));
         }
+        this.openGeneration++;
         this.registered = false;
         this.sessionId = "";
         NetStateManager.getInstance().removeListener(this.stateListener);
@@ -71,7 +73,12 @@ public class UsbUploadSession {
     public void openSession(SessionCallback sessionCallback) {
         if (!TextUtils.isEmpty(UsbSessionUtil.getSessionId()) && !this.registered) {
             ULog.i("Usb.CloudUpload", "init session");
-            UploadServiceManager.getInstance().runWhenConnected(uploadManager -> registerSession(this, sessionCallback, uploadManager));
+            final int generation = ++this.openGeneration;
+            UploadServiceManager.getInstance().runWhenConnected(uploadManager -> {
+                if (generation == this.openGeneration) {
+                    registerSession(this, sessionCallback, uploadManager);
+                }
+            });
             NetStateManager.getInstance().addListener(this.stateListener, false);
         }
     }
