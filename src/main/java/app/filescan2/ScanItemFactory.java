@@ -63,9 +63,9 @@ public class ScanItemFactory {
         // still exists.
         rst.setSize(!file.exists() ? 0L : file.length());
         rst.setParentPath(file.getParent());
-        // A lowercased path is compared with storageRoot, which is not lowercased, so a root
-        // containing capitals never matches.
-        rst.setSdcardFlag(FileUtil2.getLowerPath(file).startsWith(ScanPaths.storageRoot));
+        // The lowercased path is compared with the lowercased root, so a root containing capitals
+        // still matches.
+        rst.setSdcardFlag(FileUtil2.getLowerPath(file).startsWith(ScanPaths.storageRootLower));
         rst.setSubFileType(SubFileTypes.getSubFileType(file));
 
         long mt = file.lastModified();
