@@ -95,6 +95,8 @@ public class PictureEditorTest {
         ProgramStartTest.screenshot(new File(out, "filter.png"), root);
         BottomContainer panel = top.findViewById(R.id.fl_bottom_container);
         assertNotNull(ProgramStartTest.find(panel, OperationLayout.class)); // the filter panel with its strength bar
+        // Done while no filter tab is chosen (none load here) goes through without throwing
+        assertTrue(panel.findViewById(R.id.iv_complete).performClick());
     }
 
     @Test

@@ -278,8 +278,8 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
                         fragment.assetInfoList.addAll(template.assetsData);
                     }
                 }
-                fragment.filterAdapter.notifyItemChanged(0);
-                fragment.tabAdapter.notifyItemChanged(0);
+                fragment.filterAdapter.notifyDataSetChanged();
+                fragment.tabAdapter.notifyDataSetChanged();
                 fragment.tabList.smoothScrollToPosition(0);
                 if (fragment.filterState != null) {
                     fragment.operationLayout.setSeekBarVisible(true);
@@ -406,11 +406,10 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
             applyFilter(filterAdapter.getAsset(index), index);
             filterAdapter.setSelectedPosition(index);
             clearView.setAlpha(1.0f);
+            // Cleared after the applied completion, so a second finish for the same index does
+            // not re-apply the filter.
+            manualApply = -1;
         }
-
-        // Cleared after every completion, so a second finish for the same index does not re-apply
-        // the filter.
-        manualApply = -1;
     }
 
     /**
@@ -510,7 +509,8 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
             HashMap<String, String> params = new HashMap<>();
             // The analytics category comes from the selected tab's name. Names not listed below
             // are sent as an empty category.
-            final String name = tabNameList.get(tabAdapter.getSelectedPosition());
+            final int tabPosition = tabAdapter.getSelectedPosition();
+            final String name = tabPosition >= 0 && tabPosition < tabNameList.size() ? tabNameList.get(tabPosition) : null;
             String category = "";
             if (name != null) {
                 if (name.equals("\u4eba\u50cf")) {
@@ -538,6 +538,8 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
             // A null asset with strength 0 removes the filter. The selection is cleared to -1 to
             // match.
             presenter.applyFilter(null, 0, 0f);
+            currentSelectedPosition = -1;
+            selectedAssetInfo = null;
             filterAdapter.setSelectedPosition(-1);
             clearView.setAlpha(0.3f);
             // Cache mode is off only for mode 2. That mode reports the clear as a withdraw event
