@@ -24,6 +24,7 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
 
     @Override
     public void onAuthenticationError(int i2, @NonNull @NotNull CharSequence charSequence) {
+        boolean answered = false;
         if (PelreTo.getBoolean("cms_authentication_error_handle_enable", true)) {
             if (AuthenticationErrorType.ERROR_HW_UNAVAILABLE.getCode() == i2) {
                 ToastManager.getInstance().showToast(AuthenticationErrorType.ERROR_HW_UNAVAILABLE.getDesc(), 0);
@@ -37,6 +38,7 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
                 if (PrefsUtil.getBoolean("6972A2F4D71D0F8B", false) || AuthErrorPardonHandler.curProcessPardon) {
                     //不提示错误
                     result.success(true);
+                    answered = true;
                 } else {
                     ToastManager.getInstance().showToast(AuthenticationErrorType.ERROR_USER_CANCELED.getDesc(), 0);
                 }
@@ -44,10 +46,14 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
                 if (PrefsUtil.getBoolean("6972A2F4D71D0F8B", false) || AuthErrorPardonHandler.curProcessPardon) {
                     //不提示错误
                     result.success(true);
+                    answered = true;
                 } else {
                     ToastManager.getInstance().showToast(AuthenticationErrorType.ERROR_HW_NOT_PRESENT.getDesc(), 0);
                 }
             }
+        }
+        if (!answered) {
+            result.success(false);
         }
         AuthStatReporter.reportAuthResult(false, charSequence + "" + i2);
     }
