@@ -16,7 +16,12 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.toast.ToastManager;
 import com.bririlin.browser.R;
 
+import app.flutter.bridge.UserCenterMethodHandler;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -67,6 +72,26 @@ public class LoginTest {
         assertFalse(AccountManager.getInstance().isLogin());
 
         thirdPartyWaysReachTheirSdks(activity);
+    }
+
+    /** The user center's one-tap phone login: declining its agreement still answers the page. */
+    @Test
+    public void declinedPhoneLoginAgreementAnswersTheUserCenter() throws Exception {
+        ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        Object[] answer = new Object[1];
+        new UserCenterMethodHandler().onMethodCall(new MethodCall("actionEvent",
+                Collections.singletonMap("type", "maskPhoneLogin")), new MethodChannel.Result() {
+            public void success(Object result) { answer[0] = result; }
+            public void error(String code, String message, Object details) { answer[0] = code; }
+            public void notImplemented() { answer[0] = "notImplemented"; }
+        });
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(ProDialog4.ID_BUTTON_NO).performClick();
+        idle();
+        assertEquals(Collections.singletonMap("success", "0"), answer[0]);
     }
 
     /**

@@ -39,6 +39,9 @@ public final class MaskPhoneLoginCallback implements ValueCallback {
             Map<String, String> paramMap = LoginStatKeys.buildLoginTypeMap(AccountDefine.LoginType.PHONE,
                     new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.USER_CENTER, AccountDefine.BindEntry.PERSON));
             StatAgent.trackEventWithMap(LoginStatKeys.EVENT_LOGIN_IN, paramMap);
+        } else {
+            this.map.put("success", "0");
+            this.result.success(this.map);
         }
     }
 }
