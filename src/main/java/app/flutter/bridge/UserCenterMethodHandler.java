@@ -98,6 +98,9 @@ public class UserCenterMethodHandler implements MethodChannel.MethodCallHandler 
                 phoneNumber = authInfo.getPhoneNumber();
                 carrierCode = authInfo.getVendor();
                 this.authInfo = authInfo;
+                if (!TextUtils.isEmpty(authInfo.getAgreementUrl())) {
+                    vendorUrl = authInfo.getAgreementUrl() + (authInfo.getAgreementUrl().contains("?") ? "&" : "?") + "uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2";
+                }
             }
         });
         this.keyguardManager = (KeyguardManager) AppContextHolder.getContext().getSystemService(Context.KEYGUARD_SERVICE);
