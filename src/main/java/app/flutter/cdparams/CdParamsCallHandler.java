@@ -30,7 +30,7 @@ public class CdParamsCallHandler implements io.flutter.plugin.common.MethodChann
 
                     // A null valType throws NullPointerException in the string switch. That
                     // exception, and a defVal that cannot be parsed as a number, are caught, and
-                    // result is then never answered.
+                    // result is then answered with an error.
                     switch (valType) {
                         case "string":
                             result.success(CDParamsService.getInstance().getString(key, defVal));
@@ -49,6 +49,7 @@ public class CdParamsCallHandler implements io.flutter.plugin.common.MethodChann
                             break;
                     }
                 } catch (Exception e) {
+                    result.error("getCdParam", e.getMessage(), null);
                 }
         }
     }
