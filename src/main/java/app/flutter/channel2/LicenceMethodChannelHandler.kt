@@ -28,9 +28,8 @@ open class LicenceMethodChannelHandler : MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
 
         val path = call.method
-        // Throws if arguments are null, so the null fallback below is only reached when the map is
-        // non-null.
-        val requestJ = JSONObject(call.arguments<Map<String, Any>>())
+        // Null arguments are treated as an empty map here and by the null fallback below.
+        val requestJ = JSONObject(call.arguments<Map<String, Any>>() ?: mutableMapOf<String, Any>())
         val request: Map<String, Any?>? = call.arguments<Map<String, Any>>()
         val resultAgent = ChannelResultHandler(result)
         val fixParams: MutableMap<String, Any?> = request?.toMutableMap() ?: mutableMapOf()
