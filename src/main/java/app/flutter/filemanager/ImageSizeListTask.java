@@ -37,37 +37,40 @@ public final class ImageSizeListTask implements Runnable {
         try {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                Map map = (Map) it.next();
-                // Each list element must be a Map with a "file_path" entry.
-                String str2 = (String) map.get("file_path");
-                FileEnum.FileType typeByName = FileTypeUtil2.getTypeByName(str2);
-                FileEnum.FileType fileEnum$FileType = FileEnum.FileType.image;
-                int i;
-                int i2;
-                if (typeByName == fileEnum$FileType) {
-                    ImageHelper.ImageOptions readImageOptions = ImageHelper.readImageOptions(str2);
-                    // Images use the oriented size, so rotation metadata can swap width and
-                    // height.
-                    i = readImageOptions.getOrientedWidth();
-                    i2 = readImageOptions.getOrientedHeight();
-                } else if (typeByName == FileEnum.FileType.video) {
-                    VideoThumbnailHelper.VideoOptions videoOptions = VideoThumbnailHelper.getVideoOptions(str2);
-                    i = videoOptions.getWidth();
-                    i2 = videoOptions.getHeight();
-                } else {
-                    // Other types get -1, which the positive check below drops.
-                    i = -1;
-                    i2 = -1;
-                }
-                // Entries with zero or negative size are left out, so the output can be shorter
-                // than the input.
-                if (i > 0 && i2 > 0) {
-                    // Keeps all original map fields, so the caller can match results back to
-                    // inputs.
-                    JSONObject jSONObject = new JSONObject(map);
-                    jSONObject.put("width", i);
-                    jSONObject.put("height", i2);
-                    jSONArray.put(jSONObject);
+                try {
+                    Map map = (Map) it.next();
+                    // Each list element must be a Map with a "file_path" entry.
+                    String str2 = (String) map.get("file_path");
+                    FileEnum.FileType typeByName = FileTypeUtil2.getTypeByName(str2);
+                    FileEnum.FileType fileEnum$FileType = FileEnum.FileType.image;
+                    int i;
+                    int i2;
+                    if (typeByName == fileEnum$FileType) {
+                        ImageHelper.ImageOptions readImageOptions = ImageHelper.readImageOptions(str2);
+                        // Images use the oriented size, so rotation metadata can swap width and
+                        // height.
+                        i = readImageOptions.getOrientedWidth();
+                        i2 = readImageOptions.getOrientedHeight();
+                    } else if (typeByName == FileEnum.FileType.video) {
+                        VideoThumbnailHelper.VideoOptions videoOptions = VideoThumbnailHelper.getVideoOptions(str2);
+                        i = videoOptions.getWidth();
+                        i2 = videoOptions.getHeight();
+                    } else {
+                        // Other types get -1, which the positive check below drops.
+                        i = -1;
+                        i2 = -1;
+                    }
+                    // Entries with zero or negative size are left out, so the output can be shorter
+                    // than the input.
+                    if (i > 0 && i2 > 0) {
+                        // Keeps all original map fields, so the caller can match results back to
+                        // inputs.
+                        JSONObject jSONObject = new JSONObject(map);
+                        jSONObject.put("width", i);
+                        jSONObject.put("height", i2);
+                        jSONArray.put(jSONObject);
+                    }
+                } catch (Exception unused) {
                 }
             }
         } catch (Exception unused) {
