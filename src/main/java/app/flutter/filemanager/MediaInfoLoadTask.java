@@ -79,10 +79,10 @@ public final class MediaInfoLoadTask implements Runnable {
                     str2 = "m3u8Data == null";
                 }
             } catch (Exception e2) {
-                str2 = e2.getMessage();
+                str2 = TextUtils.isEmpty(e2.getMessage()) ? e2.toString() : e2.getMessage();
             }
-            // Any error message cancels the details; an exception with a null message still counts
-            // as success with partial totals.
+            // Any error message cancels the details; an exception without a message is described
+            // by its class name, so it also counts as a failure.
             if (TextUtils.isEmpty(str2)) {
                 videoDetails = new VideoDetails();
                 videoDetails.sizeBytes = length;
