@@ -10,8 +10,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.prefs2.PrefsUtil;
 
-import java.util.Objects;
-
 import app.saveform.SaveFormLog;
 
 public class SaveFormDelegateRegister {
@@ -67,7 +65,7 @@ public class SaveFormDelegateRegister {
                 }
             } catch (Exception exception) {
                 // Exceptions fall through to the final false.
-                Objects.requireNonNull(exception.getMessage());
+                SaveFormLog.log("SaveFormDelegateRegister dataMigrationIfNeed error: " + exception);
             }
             valueCallback.onReceiveValue(false);
         });
