@@ -39,6 +39,7 @@ public final class ActivityPerfMonitor implements PerfTracer {
     private Looper looper = null;
     private LooperPrinter printer = null;
     private FrameMonitor collector = null;
+    private ActivityLifecycleTracker lifecycleTracker = null;
 
     @Override
     public TraceRecord findRecord(String metric) {
@@ -81,10 +82,11 @@ public final class ActivityPerfMonitor implements PerfTracer {
         new ScratchMap();
         if (logMessages) {
             Application app = activity.getApplication();
-            if (app != null) {
-                // Each attach with logMessages on registers another lifecycle tracker, so repeated
-                // attaches start and stop logging once per registered tracker.
-                app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+            if (app != null && lifecycleTracker == null) {
+                // Only the first attach with logMessages on registers the lifecycle tracker; later
+                // attaches reuse it, so logging starts and stops once per transition.
+                lifecycleTracker = new ActivityLifecycleTracker();
+                app.registerActivityLifecycleCallbacks(lifecycleTracker);
             }
         }
 
