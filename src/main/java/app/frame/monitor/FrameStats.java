@@ -100,7 +100,7 @@ class FrameStats implements TraceRecord {
         fps = fps > 60 ? 60 : fps;
 
         // More frames than expected means nothing was dropped, so the ratio never goes negative.
-        if (frameCount > convertDuration) {
+        if (frameCount >= convertDuration) {
             droppedRatio = 0f;
         } else {
             droppedRatio = (float) (convertDuration - frameCount) / convertDuration;
