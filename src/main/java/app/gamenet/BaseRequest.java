@@ -62,7 +62,8 @@ public class BaseRequest<R> {
 
     private String buildUrl() {
         String host = CMSService.getInstance().getParamConfig("cms_minigame_api_host", "https://minigame.api.example/");
-        String url = host.endsWith("/") || path.startsWith("/") ? host + path : host + "/" + path;
+        String url = host.endsWith("/") && path.startsWith("/") ? host + path.substring(1)
+                : host.endsWith("/") || path.startsWith("/") ? host + path : host + "/" + path;
         for (Map.Entry<String, String> param : params.entrySet()) {
             url = URLUtil.addParam(url, param.getKey(), param.getValue() == null ? "" : param.getValue(), true);
         }
@@ -79,8 +80,8 @@ public class BaseRequest<R> {
                 BaseMiniGameResponse result = null;
                 try {
                     String url = buildUrl();
-                    HttpRequest.Builder builder = "POST".equalsIgnoreCase(method) && body != null
-                            ? Http.post(url, body) : Http.get(url);
+                    HttpRequest.Builder builder = "POST".equalsIgnoreCase(method)
+                            ? Http.post(url, body != null ? body : new byte[0]) : Http.get(url);
                     builder.contentType("application/json");
                     HttpResponse response = builder.execute();
                     if (response != null && response.isSuccessful()) {
