@@ -48,7 +48,7 @@ public class GeometryUtil {
         double xd = d[0];
         double yd = d[1];
 
-        double[] result = new double[2];
+        double[] result = {Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY};
 
         // f and f1 are cross products giving which side of line AB the points C and D fall on. f2
         // and f3 give which side of line CD the points A and B fall on.
@@ -99,14 +99,17 @@ public class GeometryUtil {
                 // D点在AB线段上，取D点。
                 keepLowerPoint(result, xd, yd);
             }
-            // When no endpoint qualifies, result stays {0, 0} rather than an empty array.
+            // When no endpoint qualifies, there is no shared point.
+            if (!(b1 || b2 || b3 || b4)) {
+                return new double[]{};
+            }
             return result;
         }
     }
 
     /**
-     * Keeps the point with the smallest x, using the smaller y on ties. Result starts as {0, 0},
-     * so points with x > 0 never replace it.
+     * Keeps the point with the smallest x, using the smaller y on ties. Result starts at positive
+     * infinity, so the first point always replaces it.
      */
     private static void keepLowerPoint(double[] result, double xa, double ya) {
         // Result always has length 2 here, so this branch is not reached.

@@ -189,6 +189,10 @@ public class SmartFocusHelper implements LifecycleObserver {
                 new double[]{coordinates[4], coordinates[5]},
                 new double[]{coordinates[2], coordinates[3]},
                 new double[]{coordinates[6], coordinates[7]});
+        // Diagonals that do not meet give an empty array and no focus point.
+        if (ret.length < 2) {
+            return null;
+        }
         // The intersection must lie strictly inside 0.1 to 0.9 on both axes, so the points are
         // treated as normalised coordinates; a centre near the edge gives no focus point.
         boolean enableFocusPoint = ret[0] > 0.1f && ret[0] < 0.9f && ret[1] > 0.1f && ret[1] < 0.9f;
