@@ -23,6 +23,9 @@ public class SurfaceTextureSource extends TextureBase {
 
     @Override
     public void generate() {
+        if (this.surfaceTexture != null) {
+            return;
+        }
         super.generate();
         int textureId = this.getTextureId();
         boolean noTexture;
