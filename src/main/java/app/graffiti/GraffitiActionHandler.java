@@ -80,7 +80,7 @@ public class GraffitiActionHandler implements ActionHandler {
             String layerId = createAction.getLayerId();
             LGLayer parent = layerManager.getLayerById(layerId);
             if (parent instanceof PreComposeLayer) {
-                ((PreComposeLayer) parent).removeChild(createAction.getLayer());
+                r = ((PreComposeLayer) parent).removeChild(createAction.getLayer());
             }
         }
         return r;
