@@ -115,10 +115,10 @@ public class GraffitiDrawer implements Releasable {
         }
         LogFacade.logDebug("Graffiti", "finish path");
 
-        // A non-new layer with no parent cannot host the stroke, so the path is kept but not
-        // recorded.
+        // A non-new layer with no parent cannot host the stroke, so the path is not recorded.
         if (!drawing && layer.getParent() == null) {
             LogFacade.logError("Graffiti","abandon drawing path");
+            currentPath = null;
             return;
         }
         Action2 action;
