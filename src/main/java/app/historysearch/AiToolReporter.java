@@ -51,10 +51,10 @@ public class AiToolReporter implements ContextMenuListener {
 
             @Override
             public void onViewDetachedFromWindow(@NonNull View v) {
-                // A disposed CompositeDisposable also disposes anything added to it later, so
-                // image loads started after detach never deliver.
+                // Clearing cancels pending image loads but keeps the composite usable, so image
+                // loads started after the view is attached again still deliver.
                 if (!disposables.isDisposed()) {
-                    disposables.dispose();
+                    disposables.clear();
                 }
             }
         });
