@@ -110,6 +110,7 @@ public class ImageSearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView
         public ImageView maskImage;
         public ConstraintLayout maskContainer;
         public ImageView errorImage;
+        SearchFileHistoryItem boundItem;
 
         public ImageHistoryViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -121,6 +122,7 @@ public class ImageSearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         public void bind(int position, SearchFileHistoryItem item) {
+            boundItem = item;
             if (item == null) {
                 return;
             }
@@ -139,6 +141,9 @@ public class ImageSearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView
                 builder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (boundItem != item) {
+                            return false;
+                        }
                         // When the direct URL fails, retry via the access URL, signed and sent
                         // with Referer and Accept headers.
                         if (StringUtils2.isNotEmpty(item.getAccessUrl())) {
@@ -153,9 +158,10 @@ public class ImageSearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView
                                     .load(glideUrl) // 图片地址
                                     .override(itemWidth, itemWidth)
                                     .transform(new CenterCrop(), new RoundedCorners(itemSpacing))
-                                    .listener(new ImageHistoryLoadListener(ImageHistoryViewHolder.this))
+                                    .listener(new ImageHistoryLoadListener(ImageHistoryViewHolder.this, item))
                                     .preload();
                         } else {
+                            iconImage.setVisibility(View.GONE);
                             showError(ImageHistoryViewHolder.this);
                         }
                         // Returning false lets Glide's own failure handling go on.
@@ -164,6 +170,9 @@ public class ImageSearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (boundItem != item) {
+                            return false;
+                        }
                         iconImage.setVisibility(View.VISIBLE);
                         iconImage.setImageDrawable(resource);
                         return false;
@@ -172,7 +181,7 @@ public class ImageSearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView
             }
             maskContainer.setVisibility(View.GONE);
             // The last visible slot gets a "more" overlay when the list is cut off at the cap.
-            if (getItemCount() == maxVisibleCount && position == maxVisibleCount - 1) {
+            if (getItemCount() == maxVisibleCount && items.size() > maxVisibleCount && position == maxVisibleCount - 1) {
                 maskContainer.setVisibility(View.VISIBLE);
                 maskContainer.setBackground(ResourceUtil.getRoundRectDrawable(itemSpacing, itemSpacing, itemSpacing,
                         itemSpacing, ResourceUtil.getColorWithAlpha(Color.parseColor("#FF000000"), 0.5f)));
