@@ -70,13 +70,17 @@ public class SearchHistoryExpandableAdapter extends BaseHistoryAdapter {
         String title = item.getTitle();
         // Case-insensitive match; only the first occurrence is highlighted.
         if (!TextUtils.isEmpty(searchKeyword) && !TextUtils.isEmpty(title)) {
-            String lowerTitle = title.toLowerCase();
-            String lowerKeyword = searchKeyword.toLowerCase();
-            if (lowerTitle.contains(lowerKeyword)) {
+            int start = -1;
+            for (int i = 0; i + searchKeyword.length() <= title.length() && start < 0; i++) {
+                if (title.regionMatches(true, i, searchKeyword, 0, searchKeyword.length())) {
+                    start = i;
+                }
+            }
+            if (start >= 0) {
                 SpannableString spannableString = new SpannableString(title);
                 ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtil.getColor("default_purpleblue"));
-                spannableString.setSpan(span, lowerTitle.indexOf(lowerKeyword),
-                        lowerTitle.indexOf(lowerKeyword) + lowerKeyword.length(),
+                spannableString.setSpan(span, start,
+                        start + searchKeyword.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 searchListItemView.setTitle(spannableString);
             }

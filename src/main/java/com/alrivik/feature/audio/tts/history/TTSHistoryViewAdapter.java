@@ -61,11 +61,15 @@ public class TTSHistoryViewAdapter extends BaseHistoryAdapter {
         // Highlights the first case-insensitive match of the search word in the title, e.g. title
         // "Hello World" and word "world" colour characters 6 to 11.
         if (!TextUtils.isEmpty(mSearchWord) && !TextUtils.isEmpty(title)) {
-            String lowerCase = title.toLowerCase();
-            String search = mSearchWord.toLowerCase();
-            if (lowerCase.contains(search)) {
+            int start = -1;
+            for (int i = 0; i + mSearchWord.length() <= title.length() && start < 0; i++) {
+                if (title.regionMatches(true, i, mSearchWord, 0, mSearchWord.length())) {
+                    start = i;
+                }
+            }
+            if (start >= 0) {
                 SpannableString ss = new SpannableString(title);
-                ss.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_purpleblue")), lowerCase.indexOf(search), lowerCase.indexOf(search) + search.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_purpleblue")), start, start + mSearchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 itemView.setTitle(ss);
             }
         }

@@ -191,12 +191,16 @@ public class BookmarkListViewAdapter
             // setData stays.
             if (!TextUtils.isEmpty(filterKeyword) && !TextUtils.isEmpty(title)) {
                 title = BookmarkUtil.toDisplayTitle(title);
-                String t1 = title.toLowerCase();
-                String t2 = filterKeyword.toLowerCase();
-                if (t1.contains(t2)) {
+                int start = -1;
+                for (int i = 0; i + filterKeyword.length() <= title.length() && start < 0; i++) {
+                    if (title.regionMatches(true, i, filterKeyword, 0, filterKeyword.length())) {
+                        start = i;
+                    }
+                }
+                if (start >= 0) {
                     SpannableString ss = new SpannableString(title);
                     ss.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_purpleblue")),
-                            t1.indexOf(t2), t1.indexOf(t2) + t2.length(),
+                            start, start + filterKeyword.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     itemView.setTitle(ss);
                 }

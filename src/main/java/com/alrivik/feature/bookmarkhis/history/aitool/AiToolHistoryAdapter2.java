@@ -104,14 +104,17 @@ public class AiToolHistoryAdapter2 extends BaseHistoryAdapter {
         // Highlighting runs after the plain setTitle, so with no keyword or no match the title set
         // above stays in place.
         if (!TextUtils.isEmpty(searchKeyword) && !TextUtils.isEmpty(title)) {
-            String titleStr = title.toLowerCase();
-            String keyWord = searchKeyword.toLowerCase();
-            if (titleStr.contains(keyWord)) {
+            int start = -1;
+            for (int i = 0; i + searchKeyword.length() <= title.length() && start < 0; i++) {
+                if (title.regionMatches(true, i, searchKeyword, 0, searchKeyword.length())) {
+                    start = i;
+                }
+            }
+            if (start >= 0) {
                 SpannableString spannedTitle = new SpannableString(title);
-                // Offsets come from the lower-cased copy but are applied to the original title, so
-                // this assumes lower-casing keeps the length; only the first match is coloured,
-                // e.g. "Abc abc" with keyword "ABC" colours 0..3.
-                spannedTitle.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_purpleblue")), titleStr.indexOf(keyWord),titleStr.indexOf(keyWord) + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // Only the first match, found in the title itself, is coloured, e.g. "Abc abc" with
+                // keyword "ABC" colours 0..3.
+                spannedTitle.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_purpleblue")), start, start + searchKeyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 historyView.setTitle(spannedTitle);
             }
         }

@@ -112,13 +112,16 @@ public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChan
         videoListItemView.setImageDrawable(this.defaultThumb);
         String imageUrl = videoItem.getImageUrl();
         if (!TextUtils.isEmpty(this.keyword) && !TextUtils.isEmpty(imageUrl)) {
-            String lowerCase = imageUrl.toLowerCase();
-            String lowerCase2 = this.keyword.toLowerCase();
-            if (lowerCase.contains(lowerCase2)) {
+            int start = -1;
+            for (int i = 0; i + this.keyword.length() <= imageUrl.length() && start < 0; i++) {
+                if (imageUrl.regionMatches(true, i, this.keyword, 0, this.keyword.length())) {
+                    start = i;
+                }
+            }
+            if (start >= 0) {
                 SpannableString spannableString = new SpannableString(imageUrl);
-                // The span is located in the lowercased text and applied to the original text.
-                // This assumes lowercasing keeps the length. 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-                spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_purpleblue")), lowerCase.indexOf(lowerCase2), lowerCase.indexOf(lowerCase2) + lowerCase2.length(), 33);
+                // The span is located in the original text. 33 is SPAN_EXCLUSIVE_INCLUSIVE.
+                spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_purpleblue")), start, start + this.keyword.length(), 33);
                 videoListItemView.setTitle(spannableString);
             }
         }

@@ -78,17 +78,21 @@ public class HistoryExpandableAdapter extends BaseHistoryAdapter {
         String title = item.getTitle();
         // Highlight the search keyword inside the title
         if (!TextUtils.isEmpty(this.searchKeyword) && !TextUtils.isEmpty(title)) {
-            // Lower-casing both strings makes the match case-insensitive; the span indexes come
-            // from the lower-cased title.
-            String lowerTitle = title.toLowerCase();
-            String kw = this.searchKeyword.toLowerCase();
-            if (lowerTitle.contains(kw)) {
+            // The match ignores case and is found in the title itself, so the span indexes fit it.
+            String kw = this.searchKeyword;
+            int start = -1;
+            for (int i = 0; i + kw.length() <= title.length() && start < 0; i++) {
+                if (title.regionMatches(true, i, kw, 0, kw.length())) {
+                    start = i;
+                }
+            }
+            if (start >= 0) {
                 // Only the first occurrence is coloured.
                 SpannableString s = new SpannableString(title);
                 s.setSpan(
                         new ForegroundColorSpan(ResourceUtil.getColor("default_purpleblue")),
-                        lowerTitle.indexOf(kw),
-                        lowerTitle.indexOf(kw) + kw.length(),
+                        start,
+                        start + kw.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
                 view.setTitle(s);
