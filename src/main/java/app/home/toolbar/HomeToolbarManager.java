@@ -33,7 +33,9 @@ public class HomeToolbarManager implements MultiDataConfigListener<HomeToolbarCm
     private String dataId;
 
     public void addCallback(ValueCallback<List<ToolbarItem>> callback) {
-        callbacks.add(callback);
+        synchronized (this) {
+            callbacks.add(callback);
+        }
     }
 
     public static HomeToolbarManager getInstance() {
@@ -56,7 +58,7 @@ public class HomeToolbarManager implements MultiDataConfigListener<HomeToolbarCm
         List<ToolbarItem> data = null;
         synchronized (this) {
             if (loaded) {
-                data = this.items;
+                data = new ArrayList<>(this.items);
             }
         }
         if (data == null) {
@@ -72,7 +74,7 @@ public class HomeToolbarManager implements MultiDataConfigListener<HomeToolbarCm
                 List<ToolbarItem> newItems = parser.parse(multiDataConfig);
                 synchronized (this) {
                     if (loaded) {
-                        data = this.items;
+                        data = new ArrayList<>(this.items);
                     } else {
                         // loaded is set even when parsing gives nothing, so an empty config is not
                         // fetched again; later pushes arrive through onMultiDataChanged.
@@ -83,7 +85,7 @@ public class HomeToolbarManager implements MultiDataConfigListener<HomeToolbarCm
                         items.clear();
                         if (newItems != null && !newItems.isEmpty()) {
                             items.addAll(newItems);
-                            data = items;
+                            data = new ArrayList<>(items);
                         }
                     }
                 }
@@ -109,8 +111,14 @@ public class HomeToolbarManager implements MultiDataConfigListener<HomeToolbarCm
                 // Callbacks run on a posted task and each gets its own copy of items taken when
                 // the task runs, not when posted.
                 ThreadManager.post(() -> {
-                    for (ValueCallback<List<ToolbarItem>> callback : callbacks) {
-                        callback.onReceiveValue(new ArrayList<>(items));
+                    List<ValueCallback<List<ToolbarItem>>> callbackSnapshot;
+                    List<ToolbarItem> itemSnapshot;
+                    synchronized (HomeToolbarManager.this) {
+                        callbackSnapshot = new ArrayList<>(callbacks);
+                        itemSnapshot = new ArrayList<>(items);
+                    }
+                    for (ValueCallback<List<ToolbarItem>> callback : callbackSnapshot) {
+                        callback.onReceiveValue(new ArrayList<>(itemSnapshot));
                     }
                 });
             }
