@@ -110,7 +110,8 @@ public class ToolbarItem {
                 Objects.equals(icon, item.icon) &&
                 Objects.equals(darkIcon, item.darkIcon) &&
                 Objects.equals(deeplink, item.deeplink) &&
-                Objects.equals(iconSize, item.iconSize);
+                Objects.equals(iconSize, item.iconSize) &&
+                Objects.equals(flag, item.flag);
     }
 
     @Override

@@ -116,8 +116,7 @@ public class HomeToolbar extends HorizontalAverageLayout implements View.OnClick
             LayoutItem oldItem = oldItemMap.get(item);
             if (oldItem != null) {
                 View itemView = oldItem.view;
-                // Reused views keep the listeners, ids and icons set when they were first created,
-                // so a changed flag or icon name on an equal item is not applied.
+                // Reused views keep the listeners, ids and icons set when they were first created.
                 addItem(itemView, newIndex++);
                 continue;
             }
