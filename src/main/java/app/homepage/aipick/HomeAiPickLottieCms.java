@@ -104,18 +104,21 @@ public class HomeAiPickLottieCms implements MultiDataConfigListener<HomeOperatio
         final String zipFileName = FileExtensionUtil.getFileName(downloadUrl, "");
         // The url is removed from the stored list before downloading and added back only after a
         // successful unzip, so an interrupted download is retried next time.
-        String existAfterRemoveNew = existUrlSP == null ? "" : existUrlSP.replace(downloadUrl, "");
-        PrefsUtil.putStringIn(AppContextHolder.getContext(), "D7401E82A2C74489BE864CC7C721BD89", "DBB70E5B7A2F78693235D9361C8212C3", existAfterRemoveNew);
-        final String finalExistAfterRemoveNew = existAfterRemoveNew;
+        // The list is read again under the lock that a finished download writes it under.
+        synchronized (HomeAiPickLottieCms.class) {
+            String latestSP = PrefsUtil.getStringIn(AppContextHolder.getContext(), "D7401E82A2C74489BE864CC7C721BD89", "DBB70E5B7A2F78693235D9361C8212C3", "");
+            String existAfterRemoveNew = latestSP == null ? "" : latestSP.replace(downloadUrl, "");
+            PrefsUtil.putStringIn(AppContextHolder.getContext(), "D7401E82A2C74489BE864CC7C721BD89", "DBB70E5B7A2F78693235D9361C8212C3", existAfterRemoveNew);
+        }
         ULog.i("HomeAiPickLottieCMS", "startDownloadTask request before, current thread");
-        ThreadManager.execute(() -> downloadLottie(downloadUrl, zipFileName, finalExistAfterRemoveNew, time));
+        ThreadManager.execute(() -> downloadLottie(downloadUrl, zipFileName, time));
     }
 
     /**
      * Runs on a worker thread; every failure returns or is caught without updating the stored url
      * list, so the url stays pending.
      */
-    private void downloadLottie(String downloadUrl, String zipFileName, String finalExistAfterRemoveNew, long time) {
+    private void downloadLottie(String downloadUrl, String zipFileName, long time) {
         if (!NetworkUtil.isConnected()) {
             ULog.i("HomeAiPickLottieCMS", "startDownloadTask no_network");
             return;
@@ -164,9 +167,13 @@ public class HomeAiPickLottieCms implements MultiDataConfigListener<HomeOperatio
             // such as a name with "../", which aborts the whole download.
             checkZipEntries(zipFilePathAbs, storePath);
             ZipUtil.extractZipFile(zipFilePathAbs, storePath);
-            // Appends to the list captured before the download, so a change to the stored list
-            // made in the meantime is overwritten.
-            PrefsUtil.putStringIn(AppContextHolder.getContext(), "D7401E82A2C74489BE864CC7C721BD89", "DBB70E5B7A2F78693235D9361C8212C3", finalExistAfterRemoveNew + downloadUrl);
+            // Re-reads the stored list and appends to it, so entries written in the meantime by
+            // another download are kept.
+            synchronized (HomeAiPickLottieCms.class) {
+                String latestSP = PrefsUtil.getStringIn(AppContextHolder.getContext(), "D7401E82A2C74489BE864CC7C721BD89", "DBB70E5B7A2F78693235D9361C8212C3", "");
+                String latestWithoutNew = latestSP == null ? "" : latestSP.replace(downloadUrl, "");
+                PrefsUtil.putStringIn(AppContextHolder.getContext(), "D7401E82A2C74489BE864CC7C721BD89", "DBB70E5B7A2F78693235D9361C8212C3", latestWithoutNew + downloadUrl);
+            }
             ULog.i("HomeAiPickLottieCMS", "startDownloadTask unzip completed:" + (System.currentTimeMillis() - timeZip));
             data.lottieDestPath = storePath;
             if (listener != null) {
