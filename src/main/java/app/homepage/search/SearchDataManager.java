@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public class SearchDataManager implements SearchProvider {
 
     /**
-     * Guarded by lock; set before the first load finishes, so later callers may see null data
-     * until then.
+     * Guarded by lock; set before the first load finishes. loaded marks when that load is done.
      */
     private boolean initialized = false;
+    private boolean loaded = false;
     private final Object lock = new Object();
 
     @Nullable
@@ -88,6 +88,9 @@ public class SearchDataManager implements SearchProvider {
                 } else {
                     ULog.i("sk_sword", "init without search word");
                 }
+                synchronized (manager.lock) {
+                    manager.loaded = true;
+                }
             }
         }
 
@@ -136,13 +139,13 @@ public class SearchDataManager implements SearchProvider {
     }
 
     /**
-     * Once initialized the callback runs synchronously on the caller's thread; otherwise it runs
-     * later via loadSearchData.
+     * Once the first load has finished the callback runs synchronously on the caller's thread;
+     * otherwise it runs later via loadSearchData.
      */
     public void getSearchData(ValueCallback<SearchData> callback) {
         boolean initialized;
         synchronized (lock) {
-            initialized = this.initialized;
+            initialized = this.loaded;
         }
         if (initialized) {
             callback.onReceiveValue(searchData);
