@@ -24,13 +24,13 @@ class ConfigFileStorage(private val bizId: BizId, private val saveName: String) 
         // thrown.
         return runCatching {
             val saveFile = File(filePath)
-            // An empty or null value deletes the file, but execution continues and writes it again
-            // below.
+            // An empty or null value deletes the file and nothing is written.
             if (value.isNullOrEmpty()) {
                 FileUtils3.delete(saveFile)
+            } else {
+                saveFile.parentFile?.absolutePath.let(FileUtils3::makeDirs)
+                FileUtils3.writeText(saveFile, value)
             }
-            saveFile.parentFile?.absolutePath.let(FileUtils3::makeDirs)
-            FileUtils3.writeText(saveFile, value)
         }.isSuccess
     }
 
