@@ -39,16 +39,18 @@ public class ImageCompressor {
      * when creation returns 5, so the next call retries.
      */
     public static String newTempFilePath(int temp) {
-        if (TextUtils.isEmpty(tempDir)) {
-            tempDir = FreePathConfig.getExternalAppSubDirPath("pic_compress_temp") + File.separator;
-            if (FileUtils3.ensureDirectory(tempDir) == 5) {
+        String dir = tempDir;
+        if (TextUtils.isEmpty(dir)) {
+            dir = FreePathConfig.getExternalAppSubDirPath("pic_compress_temp") + File.separator;
+            tempDir = dir;
+            if (FileUtils3.ensureDirectory(dir) == 5) {
                 tempDir = null;
             }
         }
         // A random value from 1 to 100 plus the millisecond time and the caller's tag keep paths
         // from colliding when calls run close together.
         int rand = (int) (Math.random() * 100 + 1);
-        return tempDir + System.currentTimeMillis() + "_" + temp + "_" + rand + "_temp.jpg";
+        return dir + System.currentTimeMillis() + "_" + temp + "_" + rand + "_temp.jpg";
     }
 
     /**
@@ -260,6 +262,7 @@ public class ImageCompressor {
         } catch (Throwable e) {
             // Any Throwable, including OutOfMemoryError, makes the method return null; memory is
             // released only for OutOfMemoryError.
+            Logger2.error("", e);
             if (e instanceof OutOfMemoryError) {
                 SystemUtil.releaseMemory(0L);
             }
