@@ -222,14 +222,17 @@ public class ImageCompressor2 {
                 }
             }
         }
-        if (!libLoaded) {
+        if (!libLoaded && !javaFallback) {
             return null;
         }
         try {
-            bitmap = JpegTurbo.decodeBitmap(buffer, scale, orientation, bitmapProvider, 1);
+            if (libLoaded) {
+                bitmap = JpegTurbo.decodeBitmap(buffer, scale, orientation, bitmapProvider, 1);
+            }
         } catch (TJException e) {
             javaFallback = true;
         } catch (Exception e) {
+            Logger2.logThrowable("", e);
         }
         if (bitmap == null && javaFallback) {
             try {
@@ -244,6 +247,7 @@ public class ImageCompressor2 {
                     bitmap = tempBitmap;
                 }
             } catch (Exception ex) {
+                Logger2.logThrowable("", ex);
                 Logger2.logFailure();
             }
         }

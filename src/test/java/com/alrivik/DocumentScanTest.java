@@ -31,6 +31,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.bririlin.browser.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -160,6 +161,23 @@ public class DocumentScanTest {
     }
 
     /** The view whose text is (or, with prefix, starts with) text. */
+    /** Issue 94: without the turbojpeg library a plain JPEG still decodes through the platform decoder. */
+    @Test
+    public void jpegDecodesWithoutTheTurboLibrary() throws Exception {
+        for (String name : new String[] {"compressEnabled", "decodeEnabled"}) { // the config's defaults
+            Field field = ImageCompressor2.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setInt(null, 1);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bitmap decoded = ImageCompressor2.decodeScaledBytes(jpeg.toByteArray(), 1f, 0, true, null);
+        assertNotNull(decoded);
+        assertEquals(120, decoded.getWidth());
+    }
+
     private static View text(View view, String text, boolean prefix) {
         String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
         if (shown != null && (prefix ? shown.startsWith(text) : shown.equals(text))) {
