@@ -116,6 +116,7 @@ public class ImageLoaderManager {
                                     .into(loader.new RequestTarget(bitmapCallback, path, handle));
                         }
                     } catch (Exception e) {
+                        bitmapCallback.onBitmapReady(null);
                     }
                 }
 
@@ -159,7 +160,7 @@ public class ImageLoaderManager {
                         inputStream.close();
                         outputStream.flush();
                         // No file backs these bytes, so the target gets an empty path. Any
-                        // exception in this block is swallowed and the callback never fires.
+                        // exception in this block gives the callback a null bitmap.
                         if (width > 0 && height > 0) {
                             GlideApp.with(context).asBitmap().load(bytes).centerCrop().override(width, height)
                                     .into(loader.new RequestTarget(bitmapCallback, "", handle));
@@ -168,6 +169,7 @@ public class ImageLoaderManager {
                         GlideApp.with(context).asBitmap().load(bytes).centerCrop()
                                 .into(loader.new RequestTarget(bitmapCallback, "", handle));
                     } catch (Exception e) {
+                        bitmapCallback.onBitmapReady(null);
                     }
 
                 }
