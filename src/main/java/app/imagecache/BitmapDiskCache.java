@@ -61,8 +61,13 @@ public class BitmapDiskCache {
     public void clear() {
         File file = new File(this.cacheDir);
         try {
-            // File.delete removes only an empty directory and reports failure by return value,
-            // which is ignored here.
+            // File.delete removes only an empty directory, so the files inside are removed first.
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    child.delete();
+                }
+            }
             file.delete();
         } catch (Exception e) {
             Assertions2.failWithCause("", e);
@@ -136,9 +141,11 @@ public class BitmapDiskCache {
             try {
                 File destinationFile = new File(filePath);
                 fileOutputStream = new FileOutputStream(destinationFile);
-                bitmap.compress(format, quality, fileOutputStream);
+                if (!bitmap.compress(format, quality, fileOutputStream)) {
+                    return null;
+                }
 
-                // The path is returned even when bitmap.compress reports false.
+                // The path is returned only when bitmap.compress succeeds.
                 return destinationFile.getAbsolutePath();
             } catch (Exception e) {
                 Assertions2.failWithCause("compress image error", e);
