@@ -28,6 +28,12 @@ public class CookieHttpDownloader extends BaseImageDownloader {
 
     /******************* 处理云盘 cookie http下载方案 逻辑：*************************/
     private InputStream openHttpStream(String url, Object extra) throws IOException {
+        String host = Uri.parse(url).getHost();
+        String cookieHost = Uri.parse(CloudDriveCookieModel.getReferer()).getHost();
+        if (host == null || cookieHost == null
+                || !(host.equalsIgnoreCase(cookieHost) || host.toLowerCase().endsWith("." + cookieHost.toLowerCase()))) {
+            return super.getStreamFromNetwork(url, extra);
+        }
         String requestUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%;[]$");
         HttpResponse resp =
                 Http.get(requestUrl)
