@@ -77,7 +77,7 @@ public class ImageLoaderSetup {
         if (configuration == null) {
             float rate = 0.01f;
             int memory = (int) (ScreenUtil.getTotalMemoryMb() * rate);
-            memory = 1024 * memory;
+            memory = 1024 * 1024 * memory;
 
             ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(AppContextHolder.getContext());
 
