@@ -74,13 +74,14 @@ public class StepRegistry {
     }
 
     /**
-     * Releases the preprocess, export and post steps; render steps are not included in this list.
+     * Releases the preprocess, export, post and render steps.
      */
     public void releaseAll() {
         List<CaseProcessor> all = new ArrayList<>();
         all.addAll(preprocessSteps);
         all.addAll(exportSteps);
         all.addAll(postSteps);
+        all.addAll(renderSteps);
 
         for (CaseProcessor step : all) {
             step.release();
