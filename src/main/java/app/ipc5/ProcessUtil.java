@@ -44,7 +44,7 @@ public class ProcessUtil {
         isMainProcessCache = TextUtils.equals(processName, context.getPackageName());
       }
     }
-    return isMainProcessCache;
+    return isMainProcessCache == null || isMainProcessCache;
   }
 
   /**
