@@ -49,7 +49,25 @@ public class ReflectUtils {
     if (returnType == void.class) {
       return null;
     }
-    // Other primitives and Number subclasses get an Integer 0.
+    if (returnType == long.class || returnType == Long.class) {
+      return 0L;
+    }
+    if (returnType == double.class || returnType == Double.class) {
+      return 0d;
+    }
+    if (returnType == float.class || returnType == Float.class) {
+      return 0f;
+    }
+    if (returnType == short.class || returnType == Short.class) {
+      return (short) 0;
+    }
+    if (returnType == byte.class || returnType == Byte.class) {
+      return (byte) 0;
+    }
+    if (returnType == char.class) {
+      return (char) 0;
+    }
+    // int, Integer and other Number subclasses get an Integer 0.
     if (returnType.isPrimitive() || Number.class.isAssignableFrom(returnType)) {
       return 0;
     }
