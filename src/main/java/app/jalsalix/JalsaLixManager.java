@@ -112,8 +112,8 @@ public class JalsaLixManager {
     private String getTodayKey() {
         String todayKey;
         try {
-            // The key includes the hour, so a stored count matches only within the same hour.
-            DateFormat sdf = SystemUtil.getDateFormat("yyyyMMddHH");
+            // The key is the date, so a stored count matches only within the same day.
+            DateFormat sdf = SystemUtil.getDateFormat("yyyyMMdd");
             Date day = new Date();
             todayKey = sdf.format(day);
         } catch (Exception e) {
