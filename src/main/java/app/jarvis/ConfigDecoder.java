@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONObject;
@@ -52,18 +53,18 @@ public class ConfigDecoder {
     public static String gunzipToString(byte[] bytes) {
         try {
             ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-            // Each 32-byte chunk is decoded separately with the default charset, so a multi-byte
-            // character split across chunks can be garbled.
+            // Chunks are collected as bytes and decoded once with the default charset, so a
+            // multi-byte character split across chunks stays intact.
             GZIPInputStream gis = new GZIPInputStream(bis, 32);
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] data = new byte[32];
             int len = 0;
             while ((len = gis.read(data)) != -1) {
-                sb.append(new String(data, 0, len));
+                sb.write(data, 0, len);
             }
             gis.close();
             bis.close();
-            return sb.toString();
+            return new String(sb.toByteArray());
         } catch (Throwable e) {
             Log.e("EncodeUTF8", "encode err " + e.getMessage());
         }
