@@ -23,20 +23,24 @@ class JSJsonConverter {
         // The engine scope must be entered before any JS handle is touched and exited before
         // returning.
         EngineScope engineScope = new EngineScope(context.getJSEngine());
-        JSString jsonString = new JSString(json);
-        JSObject globalObject = context.globalObject();
-        JSObject jsonObject = (JSObject) globalObject.get(context, "JSON");
-        JSFunction parseFunction = (JSFunction) jsonObject.get(context, "parse");
-        JSObject result = (JSObject) parseFunction.call(context, null, new JSValue[]{jsonString});
-        // The temporary handles are released only when the flag is "1", which is the default. The
-        // result handle goes to the caller.
-        if ("1".equals(ServiceLocator.get3(AppWorkerService.class).getConfig("enable_function_call_opt", "1"))) {
-            globalObject.delete();
-            jsonObject.delete();
-            parseFunction.delete();
+        try {
+            JSString jsonString = new JSString(json);
+            JSObject globalObject = context.globalObject();
+            JSObject jsonObject = (JSObject) globalObject.get(context, "JSON");
+            JSFunction parseFunction = (JSFunction) jsonObject.get(context, "parse");
+            JSObject result = (JSObject) parseFunction.call(context, null, new JSValue[]{jsonString});
+            // The temporary handles are released only when the flag is "1", which is the
+            // default. The result handle goes to the caller.
+            if ("1".equals(ServiceLocator.get3(AppWorkerService.class).getConfig("enable_function_call_opt", "1"))) {
+                globalObject.delete();
+                jsonObject.delete();
+                parseFunction.delete();
+                jsonString.delete();
+            }
+            return result;
+        } finally {
+            engineScope.exit();
         }
-        engineScope.exit();
-        return result;
     }
 
     /**
@@ -47,17 +51,23 @@ class JSJsonConverter {
             return "";
         }
         EngineScope engineScope = new EngineScope(context.getJSEngine());
-        JSObject globalObject = context.globalObject();
-        JSObject jsonObject = (JSObject) globalObject.get(context, "JSON");
-        JSFunction stringifyFunction = (JSFunction) jsonObject.get(context, "stringify");
-        JSString jsonString = (JSString) stringifyFunction.call(context, null, new JSValue[]{object});
-        String result = jsonString != null ? jsonString.toString(context) : "";
-        if ("1".equals(ServiceLocator.get3(AppWorkerService.class).getConfig("enable_function_call_opt", "1"))) {
-            globalObject.delete();
-            jsonObject.delete();
-            stringifyFunction.delete();
+        try {
+            JSObject globalObject = context.globalObject();
+            JSObject jsonObject = (JSObject) globalObject.get(context, "JSON");
+            JSFunction stringifyFunction = (JSFunction) jsonObject.get(context, "stringify");
+            JSString jsonString = (JSString) stringifyFunction.call(context, null, new JSValue[]{object});
+            String result = jsonString != null ? jsonString.toString(context) : "";
+            if ("1".equals(ServiceLocator.get3(AppWorkerService.class).getConfig("enable_function_call_opt", "1"))) {
+                globalObject.delete();
+                jsonObject.delete();
+                stringifyFunction.delete();
+                if (jsonString != null) {
+                    jsonString.delete();
+                }
+            }
+            return result;
+        } finally {
+            engineScope.exit();
         }
-        engineScope.exit();
-        return result;
     }
 }
