@@ -2,6 +2,7 @@ package app.json;
 
 import com.alrivik.feature.novel.util.json.JSONField;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.text.DateFormat;
@@ -63,6 +64,18 @@ public class JsonSerializer {
             || t.isPrimitive()
             || t == Boolean.class
             || t == Date.class);
+    }
+
+    /**
+     * 将任意数组（包括基本类型数组）转换成列表
+     */
+    private List<Object> arrayToList(Object array) {
+        int length = Array.getLength(array);
+        List<Object> list = new ArrayList<>(length);
+        for (int i = 0; i < length; i++) {
+            list.add(Array.get(array, i));
+        }
+        return list;
     }
 
     /**
@@ -145,9 +158,8 @@ public class JsonSerializer {
                 obj.put(key, value);
             } else {
                 if (f.getType().isArray()) {
-                    // This cast fails for primitive arrays such as int[]; the exception propagates
-                    // out of objectToJson.
-                    Collection<?> list = Arrays.asList((Object[]) value);
+                    // Elements are read reflectively, so primitive arrays such as int[] work too.
+                    Collection<?> list = arrayToList(value);
                     obj.put(key, collectionToJson(list));
                 } else if (Collection.class.isAssignableFrom(f.getType())) {
                     Collection<?> list = (Collection<?>) value;
@@ -221,9 +233,8 @@ public class JsonSerializer {
         }
         if (aClass.isArray()) {
             try {
-                // Arrays.asList(object) wraps the whole array as one element here, so the result
-                // is a one-element array containing the converted array.
-                JSONArray jsonArray = collectionToJson(new ArrayList<Object>(Arrays.asList(object)));
+                // Each array element becomes one element of the resulting JSON array.
+                JSONArray jsonArray = collectionToJson(arrayToList(object));
                 return jsonArray == null ? "[]" : jsonArray.toString();
             } catch (Exception ignored) {
             }
