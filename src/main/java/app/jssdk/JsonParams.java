@@ -21,6 +21,7 @@ public class JsonParams {
         try {
             json = new JSONObject(jsonString);
         } catch (JSONException e) {
+            json = new JSONObject();
         }
     }
 
