@@ -90,7 +90,7 @@ class DownloadKeepAliveHelper2 private constructor() : DownloadTaskListener {
                     }
                 } else if (record.getRawTask(DownloadTask2::class.java) != null) {
                     val task = record.getRawTask(DownloadTask2::class.java)!!
-                    dlHelper.createNotification(task.getRetryTimes(), TaskNotificationTarget(DownloadRecord.fromDownloadTask(task)))
+                    dlHelper.createNotification(task.getStatus(), TaskNotificationTarget(DownloadRecord.fromDownloadTask(task)))
                 }
             }
         }
