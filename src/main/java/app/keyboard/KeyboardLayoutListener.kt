@@ -55,11 +55,12 @@ class KeyboardLayoutListener(
             return
         }
 
+        val previousHeight = lastHeight
         lastHeight = keyboardHeight
 
         if (KeyboardManager.getState() == KeyboardManager.STATE_OPENED) {
             KeyboardManager.imeHeights[KeyboardManager.getDefaultImeId()] = keyboardHeight
-        } else if (lastHeight in 1..keyboardHeight) {
+        } else if (previousHeight in 1..keyboardHeight) {
             KeyboardManager.imeHeights[KeyboardManager.getDefaultImeId()] = keyboardHeight
             KeyboardManager.dispatchState(KeyboardManager, KeyboardManager.STATE_OPENED)
         } else {
