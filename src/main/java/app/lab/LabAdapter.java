@@ -35,7 +35,6 @@ public class LabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Keeps the caller's list object itself, not a copy, and redraws all cells.
      */
     public void setItems(List<LabItem> items) {
-        this.items.clear();
         this.items = items;
         notifyDataSetChanged();
     }
