@@ -82,10 +82,12 @@ public class LicenseLocalFilterNode extends IProcessNode {
                 bitmap = CameraBitmapUtils.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bitmap.setPixels(pix, 0, width, 0, 0, width, height);
             }
-            // This runs even when loading failed and bitmap is null, and its key then overwrites
+            // This runs only when loading succeeded, and its key then overwrites
             // the path set above.
-            CacheItem.SmartImageCache resultBitmap = ProImageUtils.saveToPrivateCache(bitmap);
-            pageInfo.setPath(selectedType, resultBitmap.getKey());
+            if (bitmap != null) {
+                CacheItem.SmartImageCache resultBitmap = ProImageUtils.saveToPrivateCache(bitmap);
+                pageInfo.setPath(selectedType, resultBitmap.getKey());
+            }
         }
         callback.onResult(true, context, null);
     }
