@@ -29,13 +29,12 @@ public class ListenerRegistry {
     }
 
     /**
-     * Listeners run while the lock is held. A listener that adds or removes on this thread
-     * modifies the list mid-iteration, the resulting exception is caught, and remaining listeners
-     * miss the event.
+     * Listeners run while the lock is held. Dispatch iterates over a snapshot, so a listener that
+     * adds or removes on this thread takes effect from the next dispatch.
      */
     public synchronized void dispatch(int event, Object args) {
         try {
-            for (WeakReference<Listener> listenerRef : listeners) {
+            for (WeakReference<Listener> listenerRef : new ArrayList<WeakReference<Listener>>(listeners)) {
                 Listener listener = listenerRef.get();
                 if (listener != null) {
                     listener.onEvent(event, args);
