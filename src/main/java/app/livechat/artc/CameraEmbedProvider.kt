@@ -138,11 +138,11 @@ object CameraEmbedProvider {
     }
 
     fun releaseEngine(clientSessionId: String, stopPreview: Boolean) {
-        // Only removing the shared engine triggers release. An unknown id with no shared engine
-        // gives null == null, so release still runs and clears stateCallback.
-        if (engines.remove(clientSessionId) == getRtcEngine()) {
-            // Posted, so release runs later. Other session ids that map to the same engine keep
-            // their entries.
+        // Only removing the last mapping of the shared engine triggers release. An unknown id with
+        // no shared engine gives null == null, so release still runs and clears stateCallback.
+        val removed = engines.remove(clientSessionId)
+        if (removed == getRtcEngine() && engines.values.none { it === removed }) {
+            // Posted, so release runs later.
             ThreadManager.post { release() }
         }
         if (stopPreview) {
@@ -151,7 +151,7 @@ object CameraEmbedProvider {
     }
 
     fun stopPreview() {
-        previewRef?.get()?.startPreview()
+        previewRef?.get()?.stopPreview()
     }
 
     fun setMicrophoneEnabled(clientSessionId: String, enable: Boolean) {
