@@ -46,6 +46,7 @@ class CameraZendeLor(
     private var reader: ImageReader? = null
     private var previewSurface: Surface? = null
     private var firstFrame = true
+    private var openingThread: HandlerThread? = null
 
     init {
         if (container != null) {
@@ -67,7 +68,7 @@ class CameraZendeLor(
     }
 
     override fun startPreview() {
-        if (device != null) {
+        if (device != null || (thread != null && thread === openingThread)) {
             return
         }
         if (textureView.isAvailable) {
@@ -101,7 +102,7 @@ class CameraZendeLor(
         reader = null
         previewSurface?.release()
         previewSurface = null
-        thread?.quitSafely()
+        if (thread !== openingThread) thread?.quitSafely()
         thread = null
         handler = null
     }
@@ -155,6 +156,7 @@ class CameraZendeLor(
         val workHandler = Handler(workThread.looper)
         thread = workThread
         handler = workHandler
+        openingThread = workThread
         firstFrame = true
         val imageReader = ImageReader.newInstance(previewWidth, previewHeight, ImageFormat.YUV_420_888, 2)
         imageReader.setOnImageAvailableListener({ r ->
@@ -171,26 +173,44 @@ class CameraZendeLor(
         try {
             cameraManager.openCamera(cameraId, object : CameraDevice.StateCallback() {
                 override fun onOpened(camera: CameraDevice) {
+                    if (openingThread === workThread) openingThread = null
+                    if (thread !== workThread) {
+                        camera.close()
+                        workThread.quitSafely()
+                        return
+                    }
                     device = camera
                     createSession(camera, imageReader)
                 }
 
                 override fun onDisconnected(camera: CameraDevice) {
                     camera.close()
+                    if (openingThread === workThread) openingThread = null
+                    if (thread !== workThread) {
+                        workThread.quitSafely()
+                        return
+                    }
                     device = null
                 }
 
                 override fun onError(camera: CameraDevice, error: Int) {
                     camera.close()
+                    if (openingThread === workThread) openingThread = null
+                    if (thread !== workThread) {
+                        workThread.quitSafely()
+                        return
+                    }
                     device = null
                     cameraListener?.onCameraError()
                 }
             }, workHandler)
         } catch (e: CameraAccessException) {
             Log.e(TAG, "openCamera", e)
+            openingThread = null
             cameraListener?.onCameraError()
         } catch (e: SecurityException) {
             Log.e(TAG, "openCamera", e)
+            openingThread = null
             cameraListener?.onCameraError()
         }
     }
