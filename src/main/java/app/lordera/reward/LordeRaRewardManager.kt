@@ -58,7 +58,7 @@ object LordeRaRewardManager {
         }
 
         override fun onError(errorCode: Int, extraCode: Int, errorMsg: String) {
-            AdRewardStat.reportAdLoadedFailed(adRequest, System.currentTimeMillis() - loadStartTime, errorCode, errorCode, errorMsg)
+            AdRewardStat.reportAdLoadedFailed(adRequest, System.currentTimeMillis() - loadStartTime, errorCode, extraCode, errorMsg)
         }
     }
 
@@ -81,12 +81,11 @@ object LordeRaRewardManager {
         if (!cfg.isEnabled) return
         if (!AccountManager.getInstance().isLoggedIn()) return
         if (MemberModel.getInstance().isSvipOrZVip) return
-        // This is set before the non-null assertions below. A config that is enabled but has a
-        // null adSlot or adAppKey throws here, after the task query has already been posted.
+        val adPlacement = cfg.adSlot ?: return
+        val adUnitId = cfg.adAppKey ?: return
+        // This is set only once the ad slot and app key are known.
         initialized = true
         queryTasks(cfg.coralAppId, cfg.moduleCode, false)
-        val adPlacement = cfg.adSlot!!
-        val adUnitId = cfg.adAppKey!!
         val preloadStrategy = cfg.preloadStrategy
         adRequest = AdStatParams(adPlacement, adUnitId, "fast_download", preloadStrategy)
         AdRewardStat.reportAdInit(adRequest)
