@@ -118,8 +118,10 @@ public class M3U8ConvertTaskManager {
                         ULog.i("M3U8ConvertTaskManager", "convertM3U8ToMp4  onSuccess taskId=" + task.getId());
                         // The task leaves both collections before the next start, so the next
                         // start can pick another task.
-                        taskIds.remove(task.getId());
-                        tasks.remove(task);
+                        synchronized (M3U8ConvertTaskManager.this) {
+                            taskIds.remove(task.getId());
+                            tasks.remove(task);
+                        }
                         String outputPath = M3U8ConvertHelper.buildTempOutputPath(task);
                         String safeName = FileUtils3.getNameWithoutExtension(task.getSourceFilePath());
                         // The output is named after the source file without its extension, under
@@ -145,8 +147,10 @@ public class M3U8ConvertTaskManager {
                     @Override
                     public void onError(int errorCode, String errorMsg, int extraCode) {
                         ConvertTask task = localTask;
-                        taskIds.remove(task.getId());
-                        tasks.remove(task);
+                        synchronized (M3U8ConvertTaskManager.this) {
+                            taskIds.remove(task.getId());
+                            tasks.remove(task);
+                        }
                         ULog.e("M3U8ConvertTaskManager", "convertM3U8ToMp4 onFail taskId=" + task.getId() + " code=" + errorCode + ", msg=" + errorMsg);
                         WatcherRegistry.getProxy(TaskListener.class).onFinished(task, false, errorCode);
                         ConvertFailTask failTask = new ConvertFailTask(task, errorCode, errorMsg, extraCode, result);
