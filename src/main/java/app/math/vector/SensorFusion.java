@@ -36,7 +36,7 @@ public class SensorFusion {
     private float filteredDt;
     private int dtSamples;
     private boolean hasDt = false;
-    private boolean dtStable = true;
+    private boolean dtStable = false;
 
     private Matrix3x3d tmpRotation = new Matrix3x3d();
     private Matrix3x3d tmpRotation2 = new Matrix3x3d();
