@@ -118,7 +118,7 @@ public class ImageDisplayHelper {
             }
             // Check maximum duration requirement
             if (duration > config.videoMaxDuration) {
-                ToastUtils.showGlobalToast(String.format("视频裁剪功能内测中，暂只支持15s以内视频", config.videoMaxDuration / 1000));
+                ToastUtils.showGlobalToast(String.format("视频裁剪功能内测中，暂只支持%ss以内视频", config.videoMaxDuration / 1000));
                 return;
             }
         }

@@ -111,7 +111,7 @@ public class SelectionManager {
                 // This catches a config flag that is on while no video provider is registered, so
                 // the clip can't actually be trimmed.
                 if (video.duration > config.videoMaxDuration && !isVideoEditEnabled(key)) {
-                    ToastUtils.show("视频裁剪功能内测中，暂只支持15s以内视频");
+                    ToastUtils.show(String.format("视频裁剪功能内测中，暂只支持%ss以内视频", config.videoMaxDuration / 1000));
                     return false;
                 }
             }
