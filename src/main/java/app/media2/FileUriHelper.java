@@ -329,9 +329,10 @@ public class FileUriHelper {
                 Map.Entry<String, File> root = iterator.next();
                 String rootPath = root.getValue().getPath();
                 // The longest matching root wins. For example, with roots "/" and "/data/x", the
-                // file "/data/x/a.jpg" maps to "/data/x". The match is a plain string prefix, so
-                // "/data/xy" also matches "/data/x".
-                if (path.startsWith(rootPath) && (mostSpecific == null ||
+                // file "/data/x/a.jpg" maps to "/data/x". The match stops at a path separator, so
+                // "/data/xy" does not match "/data/x".
+                if ((path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/"))
+                        && (mostSpecific == null ||
                         rootPath.length() > mostSpecific.getValue().getPath().length())) {
                     mostSpecific = root;
                 }
