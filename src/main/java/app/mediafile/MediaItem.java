@@ -79,11 +79,19 @@ public class MediaItem {
         model.video = new DateInfo();
         model.video.dateTaken = file.lastModified();
         int duration = 0;
+        MediaMetadataRetriever retr = null;
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            retr = new MediaMetadataRetriever();
             retr.setDataSource(file.getAbsolutePath());
             duration = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Throwable ex) {
+        } finally {
+            if (retr != null) {
+                try {
+                    retr.release();
+                } catch (Throwable ex) {
+                }
+            }
         }
         model.video.duration = duration;
         model.baseFile = DownloadItem2.fromFileBasic(file);

@@ -97,12 +97,20 @@ public class LocalVideoScanner {
                                                 // Duration stays 0 when metadata cannot be read or
                                                 // parsed, and the item is still kept.
                                                 int duration = 0;
+                                                MediaMetadataRetriever mmr = null;
                                                 try {
-                                                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                                                    mmr = new MediaMetadataRetriever();
                                                     mmr.setDataSource(file.getAbsolutePath());
                                                     String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                                     duration = Integer.parseInt(durationStr);
                                                 } catch (Throwable ignored) {
+                                                } finally {
+                                                    if (mmr != null) {
+                                                        try {
+                                                            mmr.release();
+                                                        } catch (Throwable ignored) {
+                                                        }
+                                                    }
                                                 }
                                                 videoItem.video.duration = duration;
                                                 // 收集所有的 videoItem
