@@ -33,8 +33,8 @@ object AiVideoTracer {
         addCommonDims(span)
         span.setAttribute("indavg_0", indAvg0)
         span.setAttribute("indavg_1", indAvg1)
-        // A successful save cost is still reported with error status.
-        span.setStatus(SpanStatus.SpanStatusCode.error, "")
+        // A successful save cost is reported with ok status.
+        span.setStatus(SpanStatus.SpanStatusCode.ok, "")
         span.end()
     }
 
