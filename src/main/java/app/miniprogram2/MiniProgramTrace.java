@@ -40,8 +40,8 @@ public class MiniProgramTrace {
     };
 
     /**
-     * Keyed by trace id. Entries are dropped only by onLaunchSameApp and onPageFinished, so the
-     * same instance keeps receiving callbacks for one boot.
+     * Keyed by trace id. Entries are dropped when a boot finishes, fails or is aborted, and when
+     * the mini app exits or stops, so the same instance keeps receiving callbacks for one boot.
      */
     private static final Map<String, MiniProgramTrace> traceCache = new ConcurrentHashMap<>(8);
 
@@ -110,6 +110,8 @@ public class MiniProgramTrace {
                 rootSpan = null;
             }
         } catch (Throwable ignored) { }
+
+        traceCache.remove(traceId);
     }
 
     /**
@@ -358,6 +360,8 @@ public class MiniProgramTrace {
                 rootSpan = null;
             }
         } catch (Throwable ignored) { }
+
+        traceCache.remove(traceId);
     }
 
     /** user exit mini app */
@@ -365,6 +369,7 @@ public class MiniProgramTrace {
         ULog.i(TAG, "onMiniAppExit sessionId=" + info.getTraceSessionId() + ", id=" + info.id + ", traceId=" + traceId);
         if (rootSpan == null) {
             ULog.d(TAG, "onMiniAppExit skip, root span is null");
+            traceCache.remove(traceId);
             return;// root span is null
         }
 
@@ -377,6 +382,7 @@ public class MiniProgramTrace {
         ULog.i(TAG, "onMiniAppStop sessionId=" + info.getTraceSessionId() + ", id=" + info.id + ", traceId=" + traceId);
         if (rootSpan == null) {
             ULog.d(TAG, "onMiniAppStop skip, root span is null");
+            traceCache.remove(traceId);
             return;// root span is null
         }
 
