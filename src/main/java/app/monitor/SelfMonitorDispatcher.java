@@ -23,11 +23,14 @@ public class SelfMonitorDispatcher {
 
     public void onEvent(SelfMonitorEvent event) {
         try {
-            // An exception from one listener stops delivery to the listeners after it, and is
-            // swallowed.
+            // An exception from one listener is swallowed and does not stop delivery to the
+            // listeners after it.
             for (int i = 0; i < listeners.size(); ++i) {
                 SelfMonitorListener listener = listeners.get(i);
-                listener.onEvent(event);
+                try {
+                    listener.onEvent(event);
+                } catch (Exception e) {
+                }
             }
         } catch (Exception e) {
 
