@@ -15,7 +15,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // Keep the brush width from dropping below the first step
             if (progress <= 1) {
                 seekBar.setProgress(1);
-                return;
+                progress = 1;
             }
             MosaicMenuFragment fragment = this.menu;
             // Slider steps map linearly to width, e.g. 50 * 0.0018 = 0.09.

@@ -20,21 +20,18 @@ class BrushSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // branch.
         if (fromUser)
         {
-            // Progress 0 or 1 snaps back to 1 without changing the stroke; the smallest width set
-            // here is from progress 2.
+            // Progress 0 or 1 snaps back to 1, and the stroke takes the width of step 1.
             if (progress <= 1)
             {
                 seekBar.setProgress(1);
+                progress = 1;
             }
-            else
-            {
-                FilterFragment o = this.owner;
-                // Example: progress 50 × 0.0008 gives width 0.04.
-                float v = ((float)progress) * o.seekScale;
-                ((PaintPresenter)o.presenter).setStrokeWidth(v);
-                if (o.listener != null) {
-                    o.listener.onSizeChanged(v, false);
-                }
+            FilterFragment o = this.owner;
+            // Example: progress 50 × 0.0008 gives width 0.04.
+            float v = ((float)progress) * o.seekScale;
+            ((PaintPresenter)o.presenter).setStrokeWidth(v);
+            if (o.listener != null) {
+                o.listener.onSizeChanged(v, false);
             }
         }
     }
