@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class AiBubbleManager implements MultiDataConfigListener<AiNavigationBubbleCmsData> {
     private final AtomicBoolean loaded = new AtomicBoolean(false);
-    private AiNavigationBubbleCmsData bubbleData;
+    private volatile AiNavigationBubbleCmsData bubbleData;
     private ValueCallback<AiNavigationBubbleCmsData> bubbleCallback;
 
     private static class SingletonHolder {
@@ -39,12 +39,13 @@ public class AiBubbleManager implements MultiDataConfigListener<AiNavigationBubb
             CMSData<AiNavigationBubbleCmsData> cmsData =
                     CMSService.getInstance().getMultiDataConfig("cms_navi_intelligence_func_bubble", AiNavigationBubbleCmsData.class);
             if (cmsData != null && cmsData.getBizDataList() != null && !cmsData.getBizDataList().isEmpty()) {
-                manager.bubbleData = cmsData.getBizDataList().get(0);
+                AiNavigationBubbleCmsData data = cmsData.getBizDataList().get(0);
                 // Start, end and data id live on the CMS wrapper, not the item, so they are copied
                 // onto the item for later checks.
-                manager.bubbleData.startTime = cmsData.getStartTime();
-                manager.bubbleData.endTime = cmsData.getEndTime();
-                manager.bubbleData.dataId = cmsData.getDataId();
+                data.startTime = cmsData.getStartTime();
+                data.endTime = cmsData.getEndTime();
+                data.dataId = cmsData.getDataId();
+                manager.bubbleData = data;
             }
 
             CMSService.getInstance().addMultiDataConfigListener("cms_navi_intelligence_func_bubble", AiNavigationBubbleCmsData.class,
@@ -67,10 +68,11 @@ public class AiBubbleManager implements MultiDataConfigListener<AiNavigationBubb
 
         // The switch must equal "1", the title must be non-blank, displayTime must be positive and
         // navigation must be enabled.
-        return bubbleData != null
-                && StringUtils2.equalsIgnoreCaseLength(bubbleData.bubbleSwitch, "1")
-                && !StringUtils2.isBlank(bubbleData.title)
-                && bubbleData.displayTime > 0
+        AiNavigationBubbleCmsData data = bubbleData;
+        return data != null
+                && StringUtils2.equalsIgnoreCaseLength(data.bubbleSwitch, "1")
+                && !StringUtils2.isBlank(data.title)
+                && data.displayTime > 0
                 && NaviConfig.isNaviEnabled();
 
     }
@@ -82,15 +84,16 @@ public class AiBubbleManager implements MultiDataConfigListener<AiNavigationBubb
     @Override
     public void onMultiDataChanged(String configName, CMSMultiData<AiNavigationBubbleCmsData> cmsMultiData, boolean isFromLocal) {
         if (cmsMultiData != null && cmsMultiData.getBizDataList() != null && !cmsMultiData.getBizDataList().isEmpty()) {
-            this.bubbleData = cmsMultiData.getBizDataList().get(0);
-            this.bubbleData.startTime = cmsMultiData.getStartTime();
-            this.bubbleData.endTime = cmsMultiData.getEndTime();
-            this.bubbleData.dataId = cmsMultiData.getDataId();
+            AiNavigationBubbleCmsData data = cmsMultiData.getBizDataList().get(0);
+            data.startTime = cmsMultiData.getStartTime();
+            data.endTime = cmsMultiData.getEndTime();
+            data.dataId = cmsMultiData.getDataId();
+            this.bubbleData = data;
 
             // The callback runs only for non-empty pushes; an empty push keeps the old data and
             // stays silent.
             if (this.bubbleCallback != null) {
-                this.bubbleCallback.onReceiveValue(bubbleData);
+                this.bubbleCallback.onReceiveValue(data);
             }
         }
     }
