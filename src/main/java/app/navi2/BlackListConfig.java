@@ -63,8 +63,8 @@ public class BlackListConfig implements MultiDataConfigListener<CMSSyncBlackList
                 // Despite its name, wholeMatch "1" selects prefix matching; any other value
                 // requires the whole URL to be equal.
                 if ("1".equals(urlData.wholeMatch)) {
-                    // A null configured url here makes startsWith throw.
-                    if (url.startsWith(urlData.url)) {
+                    // An entry without a configured url matches nothing.
+                    if (urlData.url != null && url.startsWith(urlData.url)) {
                         return true;
                     }
                 } else {
