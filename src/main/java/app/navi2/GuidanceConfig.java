@@ -99,9 +99,8 @@ public class GuidanceConfig implements MultiDataConfigListener<CmsNaviGuidanceWi
                     if (widget != null && widget.guidanceWidgets != null) {
                         for (CmsNaviGuidanceWidget.GuidanceWidget guidanceWidget : widget.guidanceWidgets) {
                             if (guidanceWidget == null) {
-                                // A null entry stops the scan of this widget's guidance items, so
-                                // later items keep no local icon path.
-                                break;
+                                // A null entry is skipped; later items are still scanned.
+                                continue;
                             }
                             // Local icon paths are only resolved for widgets with selectType 0
                             // whose data is not bundled in assets.
