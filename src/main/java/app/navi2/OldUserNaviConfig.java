@@ -75,6 +75,9 @@ public class OldUserNaviConfig implements MultiDataConfigListener<OldUserCmsNavi
             cmsData.getAppKey();
             for (OldUserCmsNaviWidget item : bizDataList){
                 // Only items whose icon file exists in the image pack are kept.
+                if (item.getIcon() == null) {
+                    continue;
+                }
                 File iconFile = new File(torleNiaPath, item.getIcon());
                 if (iconFile.exists()) {
                     item.iconSavePath = iconFile.getAbsolutePath();
