@@ -104,12 +104,12 @@ public class MonitorProcessorFactory {
                 }
             case MonitorUrlUtils.MODULE_JSAPI_DONGFENG:
                 if (StringUtils2.equalsNullSafe(url, "dongfeng")) {
-                    if (jsapiProcessor == null) {
+                    if (jsapiProcessor == null || !(jsapiProcessor instanceof DongfengDoodleHelper)) {
                         jsapiProcessor = new DongfengDoodleHelper();
                     }
                     return jsapiProcessor;
                 } else if (StringUtils2.equalsNullSafe(url, "miaozhen")) {
-                    if (jsapiProcessor == null) {
+                    if (jsapiProcessor == null || !(jsapiProcessor instanceof MiaozhenDoodleHelper)) {
                         jsapiProcessor = new MiaozhenDoodleHelper();
                     }
                     return jsapiProcessor;
