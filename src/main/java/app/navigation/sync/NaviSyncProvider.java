@@ -88,8 +88,7 @@ public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
 
     @Override
     public void pull(SyncResponse result, @NonNull ResultCallback<Boolean> callback) {
-        // A null result never invokes the callback, so the sync flow is left without an end
-        // signal.
+        // A null result ends the flow as a failure.
         if (result != null) {
             // Only apply the result while the launcher is idle, i.e. the user is not editing
             if (navigationController != null && navigationController.getLauncherView() != null &&
@@ -113,6 +112,8 @@ public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
                 notifySyncFlowEnd(callback, true, false);
                 SyncStats.reportSyncAbandon("quark_navi");
             }
+        } else {
+            notifySyncFlowEnd(callback, true, false);
         }
     }
 
@@ -149,9 +150,10 @@ public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
         } else {
             SyncLogger.log("同步抛弃，用户重新编辑过了，重来");
             // Retries on a worker thread until a merge sees no concurrent local edit. The flow-end
-            // notice below is still sent for this attempt, with success false.
+            // notice is left to the retry.
             ThreadManager.execute(() -> handleSyncResult(provider, result, callback));
             SyncStats.reportSyncAbandon("quark_navi");
+            return;
         }
         provider.notifySyncFlowEnd(callback, merge, true);
     }
@@ -201,6 +203,7 @@ public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
             // Re-enqueues through push(), so the retry runs on a worker thread as well.
             provider.push(result, callback);
             SyncStats.reportSyncAbandon("quark_navi");
+            return;
         }
         provider.notifySyncDone(callback, merge);
     }
