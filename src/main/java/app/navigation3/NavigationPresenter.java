@@ -123,9 +123,10 @@ public class NavigationPresenter extends LauncherViewPresenter {
             }
         }
 
-        // Dereferences folderRef without a null check, so it needs a folder to have been opened
-        // before.
-        this.folderRef.clear();
+        // Clears folderRef only when a folder has been opened before.
+        if(this.folderRef != null) {
+            this.folderRef.clear();
+        }
     }
 
     /**
