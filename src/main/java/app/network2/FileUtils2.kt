@@ -39,7 +39,7 @@ object FileUtils2 : AccessibleManager by DefaultFileService() {
 
     fun moveFile(srcPath: String, dstPath: String): Boolean {
         return try {
-            FileZipUtils.instance.unzipFile(srcPath, dstPath)
+            File(srcPath).renameTo(File(dstPath))
         } catch (e: Throwable) {
             false
         }
