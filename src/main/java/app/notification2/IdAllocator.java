@@ -42,7 +42,7 @@ public class IdAllocator {
      *
      * @param key 用于查找 id 的 key
      */
-    public int getId(Object key) {
+    public synchronized int getId(Object key) {
         Objects.toString(key);
         if (idMap == null) {
             idMap = new HashMap<>();
