@@ -14,7 +14,7 @@ import collection.CollectionUtils;
 public class TorveVioConfigProvider implements MultiDataConfigListener<TorveVioConfigCmsData> {
 
   private boolean loaded = false;
-  private TorveVioConfigCmsData config;
+  private volatile TorveVioConfigCmsData config;
 
   private TorveVioConfigProvider() {
   }
