@@ -191,9 +191,8 @@ public class JsDispatcherHub
                 JsListener target = (firstListener == null || firstListener.getJSDispatcherID() != dispatcherId) ? this.second : this.first;
                 handled = this.callback.intercept(target, apiName, params, dispatcherId, jsCallbackId, resultCallback);
             }
-            if (this.first != null) {
-                // The first listener's result overwrites the interceptor's, so a true from the
-                // interceptor does not stop the first listener from running.
+            if (!handled && this.first != null) {
+                // The first listener runs only when the interceptor did not report handled.
                 handled = this.first.handleRequest(apiName, params, dispatcherId, jsCallbackId, resultCallback);
             }
             // The second listener runs only when nothing before it reported handled.
