@@ -35,7 +35,7 @@ public class SgiEntry {
         if (TextUtils.isEmpty(value)) {
             return false;
         }
-        // label is not checked for emptiness, so a null label throws in the comparison below.
+        // label is not checked for emptiness; a null label is compared null-safely below.
         if (TextUtils.isEmpty(url)) {
             return false;
         }
@@ -45,7 +45,7 @@ public class SgiEntry {
         SgiEntry info = (SgiEntry) o;
         return type.equals(info.type)
                 && value.equals(info.value)
-                && label.equals(info.label)
+                && TextUtils.equals(label, info.label)
                 && url.equals(info.url)
                 && sign.equals(info.sign);
     }
