@@ -54,9 +54,10 @@ public class FormDataMethodCallHandler implements MethodChannel.MethodCallHandle
 
                 result.success(Boolean.TRUE);
                 break;
-            // No result is sent, so the Flutter call never completes.
+            // Replies once the sync has been triggered.
             case "runCloudSync":
                 FormDataSyncHelper.triggerAutoSyncIfNeeded(false, false);
+                result.success(Boolean.TRUE);
                 break;
             case "checkCloudSyncEnable":
                 boolean isEnable = FormDataSyncHelper.canSync();
