@@ -92,7 +92,11 @@ public class OperationCmsManager implements MultiDataConfigListener<HomeOperatio
         return names != null && names.length > 0;
     }
 
-    private void download(HomeOperationCommonCMSData item, File dir) {
+    private synchronized void download(HomeOperationCommonCMSData item, File dir) {
+        if (isUnpacked(dir)) {
+            item.lottieDestPath = dir.getAbsolutePath();
+            return;
+        }
         InputStream input = null;
         FileOutputStream output = null;
         File zip = new File(dir.getParentFile(), dir.getName() + ".zip");
