@@ -45,9 +45,6 @@ public class AppSizeInfo {
                 public void onGetStatsCompleted(PackageStats packageStats, boolean succeeded) throws RemoteException {
                     long size;
                     atomicReference.set(packageStats);
-                    // The latch is released before the fields are written, so the waiting thread
-                    // can resume and read sizes that are not set yet.
-                    countDownLatch.countDown();
                     if (packageStats != null) {
                         // Internal and external sizes are added together, for example 2 MB
                         // internal cache plus 1 MB external cache gives 3 MB.
@@ -68,14 +65,15 @@ public class AppSizeInfo {
                     }
                     appSizeInfo.codeSize = size;
                     // Fall back to the reported code size when the files could not be measured
-                    if (appSizeInfo.codeSize <= 0) {
-                        // This line does not check packageStats for null, so a null result with no
-                        // measurable files throws inside the callback.
+                    if (appSizeInfo.codeSize <= 0 && packageStats != null) {
+                        // Only used when the stats were delivered.
                         appSizeInfo.codeSize = packageStats.codeSize + packageStats.externalCodeSize;
                     }
                     long codeSize = appSizeInfo.codeSize;
                     long dataSize = appSizeInfo.dataSize;
                     long cacheSize = appSizeInfo.cacheSize;
+                    // The latch is released only after all fields are written.
+                    countDownLatch.countDown();
                 }
             };
             Method method2 = method;
