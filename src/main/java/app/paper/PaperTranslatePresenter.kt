@@ -354,7 +354,7 @@ class PaperTranslatePresenter(
         val params = ImageActionParams.fromImagePreview(pagePreviewViewModel, result, isEdited)
         // Only the scan_document tab keeps the rotation angle. Every other tab resets it to 0.
         if ("scan_document" != viewModel.editContext.tabId) {
-            params!!.setRotateAngle(0)
+            params?.setRotateAngle(0)
         }
         val eventLiveData = liveDataHolder
         eventLiveData.resultLiveData.postValue(params)
@@ -372,9 +372,9 @@ class PaperTranslatePresenter(
             // the partial object and it is still sent.
             for (i in startIndex..endIndex) {
                 val pagePreviewViewModel = viewModel.previewModels[i]
-                val pageModel = pagePreviewViewModel!!.pageModel
+                val pageModel = pagePreviewViewModel?.pageModel
                 val item = JSONObject()
-                val pageElementsResult = findTranslateResult(pageModel!!)
+                val pageElementsResult = if (pageModel != null) findTranslateResult(pageModel) else null
                 if (pageElementsResult != null) {
                     val resRegions = pageElementsResult.data.resRegions
                     val srcArr = JSONArray()
@@ -388,7 +388,7 @@ class PaperTranslatePresenter(
                     item.put("src_lang_content", srcArr)
                     item.put("dst_lang_content", dstArr)
                 }
-                item.put("origin_url", pageModel.mainPage!!.resultType)
+                item.put("origin_url", pageModel?.mainPage?.resultType)
                 item.put("src_lang", args.sourceLang)
                 item.put("dst_lang", args.targetLang)
                 item.put("data_type", "edit_origin")
