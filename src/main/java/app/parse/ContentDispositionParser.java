@@ -3,6 +3,7 @@ package app.parse;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -148,10 +149,12 @@ public class ContentDispositionParser {
 		value = null;
 		paramName = null;
 		boolean flag = false;
+		int lastIndex = -1;
 		for (ParamEntry pe : paramList) {
 			if (pe != null) {
 				List<ParamPart> parts = pe.getParts();
-				if (parts != null && parts.size() != 0) {
+				if (parts != null && parts.size() != 0 && pe.getIndex() != lastIndex) {
+					lastIndex = pe.getIndex();
 					for (ParamPart part : parts) {
 						if (part != null) {
 							// Charset and language come from the first part of the lowest-index
@@ -181,9 +184,9 @@ public class ContentDispositionParser {
 		return stringBuffer2.toString();
 	}
 	/**
-	 * Base64-decodes when rfcEncType is "B". Otherwise it percent-unescapes and takes the chars as
-	 * ISO-8859-1 bytes. Those bytes are then decoded with enc, or guessed when enc is empty or
-	 * unsupported. Any failure yields "".
+	 * Base64-decodes when rfcEncType is "B" and Q-decodes when it is "Q". Otherwise it
+	 * percent-unescapes and takes the chars as ISO-8859-1 bytes. Those bytes are then decoded
+	 * with enc, or guessed when enc is empty or unsupported. Any failure yields "".
 	 */
 	private String decodeText(String e, String enc, String rfcEncType) {
 		String decodeCharset = "";
@@ -194,6 +197,8 @@ public class ContentDispositionParser {
 			byte[] data;
 			if ("B".equalsIgnoreCase(rfcEncType)) {
 				data = Base64.decode(e, 0);
+			} else if ("Q".equalsIgnoreCase(rfcEncType)) {
+				data = decodeQ(e);
 			} else {
 				data = unescapeUrl(e).getBytes("ISO_8859_1");
 			}
@@ -309,6 +314,22 @@ public class ContentDispositionParser {
 			decodeCharset = "";
 		}
 		return decodeCharset;
+	}
+
+	private static byte[] decodeQ(String s) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			if (ch == '_') {
+				out.write(' ');
+			} else if (ch == '=' && i + 2 < s.length()) {
+				out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+				i += 2;
+			} else {
+				out.write(ch);
+			}
+		}
+		return out.toByteArray();
 	}
 	/**
 	 * Returns an entry with index 1 for "name" (plain) or "name*" (encoded). For "name*N" it uses
@@ -472,10 +493,12 @@ public class ContentDispositionParser {
 
 			char charAt2 = tmp.charAt(i);
 			// Tracks one open quote char. The same char closes it, and a quote of the other kind
-			// inside is taken as opening.
+			// inside is ignored.
 			if ((charAt2 == '\'' || charAt2 == '\"')) {
 				if (c == charAt2) {
 					charAt2 = 0;
+				} else if (c != 0) {
+					charAt2 = c;
 				}
 				c = charAt2 ;
 			} else if (charAt2 == ';'
@@ -586,7 +609,13 @@ public class ContentDispositionParser {
 		@Override
 		public int compareTo(Object another) {
 			ParamEntry diff = (ParamEntry) another;
-			return (diff == null) ? 1 : this.index - diff.index;
+			if (diff == null) {
+				return 1;
+			}
+			if (this.index != diff.index) {
+				return this.index - diff.index;
+			}
+			return (diff.encoded ? 1 : 0) - (this.encoded ? 1 : 0);
 		}
 	}
 
