@@ -60,13 +60,16 @@ public class PayJsApi implements JsApiExecutor {
             if ("WEIXIN_PURE_SIGN".equals(type)) {
                 if (TextUtils.isEmpty(payInfo) || TextUtils.isEmpty(bizId) || TextUtils.isEmpty(entry)) {
                     resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, buildErrorJson("param is invalid")));
+                    return "";
                 }
             } else if ("ALIPAY_PURE_SIGN".equals(type)) {
                 if (TextUtils.isEmpty(payInfo) || TextUtils.isEmpty(bizId) || TextUtils.isEmpty(entry)) {
                     resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, buildErrorJson("param is invalid")));
+                    return "";
                 }
             } else if (TextUtils.isEmpty(payInfo) || TextUtils.isEmpty(bizId) || TextUtils.isEmpty(token) || TextUtils.isEmpty(tradeId) || TextUtils.isEmpty(entry) || TextUtils.isEmpty(type)) {
                 resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, buildErrorJson("param is invalid")));
+                return "";
             }
 
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
@@ -86,6 +89,8 @@ public class PayJsApi implements JsApiExecutor {
                         AlipayHandler payService = PaySDK.getInstance().getPayService(AlipayHandler.class);
                         if (payService != null) {
                             payService.startPay(activity, alipayInfo, callback);
+                        } else {
+                            callback.onPayResult(new PayResult.ErrorResult(null));
                         }
                     }
                     break;
@@ -99,8 +104,10 @@ public class PayJsApi implements JsApiExecutor {
                         AlipayService alipayService = (AlipayService) PaySDK.getInstance().getPayService(AlipayHandler.class);
                         if (alipayService != null) {
                             alipayService.alipayAndPureSign(activity, alipayInfo, callback);
+                            break;
                         }
                     }
+                    onAlipayPureSignResult(this, resultCallback, isIgnoreMsg, new PayResult.ErrorResult(null));
                     break;
                 }
                 case "ALIPAY_SIGN": {
@@ -112,8 +119,10 @@ public class PayJsApi implements JsApiExecutor {
                         AlipayService alipayService = (AlipayService) PaySDK.getInstance().getPayService(AlipayHandler.class);
                         if (alipayService != null) {
                             alipayService.alipayAndSign(activity, alipayInfo, callback);
+                            break;
                         }
                     }
+                    onAlipaySignResult(this, resultCallback, isIgnoreMsg, new PayResult.ErrorResult(null));
                     break;
                 }
                 case "WEIXIN": {
@@ -180,9 +189,9 @@ public class PayJsApi implements JsApiExecutor {
             final String bizId = params.optString("biz_id");
             final String scene = params.optString("scene");
             final Integer discountId = params.has("discount_id") ? Integer.valueOf(params.optInt("discount_id")) : null;
-            final Integer payAmount = params.optInt("pay_amount");
+            final Integer payAmount = params.has("pay_amount") ? Integer.valueOf(params.optInt("pay_amount")) : null;
             final Integer quantity = params.has("quantity") ? Integer.valueOf(params.optInt("quantity")) : null;
-            final Integer productId = params.optInt("product_id");
+            final Integer productId = params.has("product_id") ? Integer.valueOf(params.optInt("product_id")) : null;
             final String payType = params.optString("pay_type");
             final String entry = params.optString("entry");
             final String extra = params.optString("extra");
