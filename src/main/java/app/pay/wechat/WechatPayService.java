@@ -53,11 +53,15 @@ public class WechatPayService extends AbsPayService implements WechatPayHandler 
             this.payInfo = payInfo;
             PaySDKLogger.logInfo("WechatPayService", "[doWechatPay][start]");
             this.wxApi = WXAPIFactory.createWXAPI(activity, payReq.appId, true);
-            // A null API after state is set leaves inWechatPaying true with no request sent; the
-            // callback fires only if a later result arrives.
+            // A null API or an unsent request ends the pay flow at once with an invalid-param
+            // result, which clears inWechatPaying.
+            boolean sent = false;
             if (this.wxApi != null) {
                 this.wxApi.registerApp(payReq.appId);
-                this.wxApi.sendReq(payReq);
+                sent = this.wxApi.sendReq(payReq);
+            }
+            if (!sent) {
+                handlePayResult(null);
             }
             PaySDKLogger.logInfo("WechatPayService", "[doWechatPay][end]");
             PaySDKLogger.logInfo("WechatPayService", "[doPay][end]");
@@ -111,9 +115,18 @@ public class WechatPayService extends AbsPayService implements WechatPayHandler 
             this.payInfo = wechatPayInfo;
             PaySDKLogger.logInfo("WechatPayService", "[doWechatPureSign][start]");
             this.wxApi = WXAPIFactory.createWXAPI(activity, wechatPayInfo.getAppId(), true);
+            // As in startPay, a null API or an unsent request ends the sign flow at once with an
+            // invalid-param result.
+            boolean sent = false;
             if (this.wxApi != null) {
                 this.wxApi.registerApp(wechatPayInfo.getAppId());
-                this.wxApi.sendReq(webviewReq);
+                sent = this.wxApi.sendReq(webviewReq);
+            }
+            if (!sent) {
+                this.inPureSign = false;
+                notifyPayResult(this.pureSignCallback, new PayResult.InvalidParamResult(this.payInfo));
+                this.pureSignCallback = null;
+                this.payInfo = null;
             }
             PaySDKLogger.logInfo("WechatPayService", "[doWechatPureSign][end]");
             PaySDKLogger.logInfo("WechatPayService", "[doPureSign][end]");
