@@ -14,6 +14,7 @@ public final class InstallFailCallback implements ValueCallback {
     public final boolean[] downloadFlag;
     public final long startTime;
     public final ValueCallback callback;
+    private final long failTime = System.currentTimeMillis();
 
     public InstallFailCallback(int errorCode, String errorMessage, boolean[] downloadFlag, long startTime,
             ValueCallback callback) {
@@ -31,7 +32,7 @@ public final class InstallFailCallback implements ValueCallback {
         PicturesPDFResult extended = result.putExtra("module", "0").putExtra("downgrade", "1").
                 putExtra("downgrade_reason", errorCode + " " + errorMessage).
                 putExtra("m_download", downloadFlag[0] ? "1" : "0");
-        long currentTimeMillis = System.currentTimeMillis();
+        long currentTimeMillis = this.failTime;
         long startTime = this.startTime;
         extended.putExtra("module_tm", String.valueOf(currentTimeMillis - startTime)).
                 putExtra("actual_tm", String.valueOf(System.currentTimeMillis() - startTime));
