@@ -200,14 +200,17 @@ public class PdfImageConverter {
      * Returns 0 when the URI cannot be opened or the module fails.
      */
     public static int getPdfPageCountByUri(Uri uri) {
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = AppContext.getContext().getContentResolver().openFileDescriptor(uri, "r");
+            parcelFileDescriptor = AppContext.getContext().getContentResolver().openFileDescriptor(uri, "r");
             IPDFViewerModule module = (IPDFViewerModule) PDFViewerLoader.getInstance().getModule();
             int pageCount = module.getPDFPageCount(parcelFileDescriptor);
             parcelFileDescriptor.close();
             return pageCount;
         } catch (Throwable e) {
-
+            if (parcelFileDescriptor != null) {
+                IoUtils2.safeClose(parcelFileDescriptor);
+            }
         }
         return 0;
     }
@@ -265,8 +268,9 @@ public class PdfImageConverter {
     protected static List<FileCache> renderPages(ValueCallback<Integer> progress, boolean enableWatermark,
                                                  List<FileCache> cacheItemList, ParcelFileDescriptor parcelFileDescriptor) {
         PdfRenderer.Page page = null;
+        PdfRenderer pdfRenderer = null;
         try {
-            PdfRenderer pdfRenderer = new PdfRenderer(parcelFileDescriptor);
+            pdfRenderer = new PdfRenderer(parcelFileDescriptor);
             int pageCount = pdfRenderer.getPageCount();
             if (pageCount <= 0) {
                 return cacheItemList;
@@ -312,6 +316,12 @@ public class PdfImageConverter {
         } finally {
             // Closes a page left open by an exception inside the loop.
             IoUtils2.closeQuietly(page);
+            if (pdfRenderer != null) {
+                try {
+                    pdfRenderer.close();
+                } catch (Exception ignored) {
+                }
+            }
             IoUtils2.safeClose(parcelFileDescriptor);
         }
         return cacheItemList;
