@@ -34,10 +34,9 @@ class MessageRecord(
         // Positive when other has the higher priority, so higher priority sorts first; for example
         // priority 5 against 3 gives -2.
         val result = other.priority - priority
-        // Durations are nanoseconds, so the shorter duration sorts first; a gap wider than about
-        // 2.1 seconds overflows toInt() and can flip the sign.
+        // Durations are nanoseconds, so the shorter duration sorts first.
         val subResult =
-            (endTime - startTime - (other.endTime - other.startTime)).toInt()
+            (endTime - startTime).compareTo(other.endTime - other.startTime)
         // Duration only breaks ties when both priorities are equal.
         return if (result == 0) subResult else result
     }
