@@ -35,9 +35,9 @@ class PermissionInfoCallback extends HttpSimpleCallback {
         if (httpResponse.statusCode() == 200) {
             try {
                 JSONObject jsonObject = new JSONObject(httpResponse.responseBody().dataString());
-                // A missing state object makes this throw a NullPointerException, which the
-                // JSONException catch does not handle.
-                int statusCode = jsonObject.optJSONObject("state").optInt("code");
+                // A missing state object is read as service code 0 and reported through onFail.
+                JSONObject state = jsonObject.optJSONObject("state");
+                int statusCode = state != null ? state.optInt("code") : 0;
                 String statusMsg = jsonObject.optString("message");
                 // Success needs both this service code and a data object; otherwise onFail gets
                 // the service code and message.
