@@ -130,10 +130,13 @@ public class BitmapUtil {
             }
             // DownloadsProvider
             else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // A downloads document id must parse as a long, otherwise NumberFormatException is
-                // thrown.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                return queryDataColumn(context, contentUri, null, null);
+                // A downloads document id that does not parse as a long gives null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    return queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
         }
         // MediaStore (and general)

@@ -73,7 +73,7 @@ class ASVideoCoverSelectorController : BaseController() {
             val picturePath = BitmapUtil.getFilePath(context, data!!.data)
             // If no selector window was ever opened, the picked picture is dropped.
             coverSelectorWindow?.apply {
-                if (!TextUtils.isEmpty(picturePath!!)) {
+                if (!TextUtils.isEmpty(picturePath)) {
                     // The decoded bitmap goes to CoverReplaceTarget, which puts a fresh crop view
                     // in place of the current one.
                     Glide.with(context).asBitmap().load(picturePath)

@@ -410,8 +410,8 @@ class ImPersonalAvatarController : BaseController(), WindowCallbacks {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == ID_UPDATE_AVATAR_WALL_PAPER
             && resultCode == Activity.RESULT_OK) {
-            // getFilePath must resolve the picked URI, or the !! throws.
-            val filePath: String = BitmapUtil.getFilePath(context, data?.data)!!
+            // A picked URI that getFilePath cannot resolve is ignored.
+            val filePath: String = BitmapUtil.getFilePath(context, data?.data) ?: return
             val srcPathBitmap: Bitmap? = null
             openPersonalAvatarPage(filePath, srcPathBitmap, CROP_AVATAR_ENTRY_DEFAULT)
         } else if (requestCode == ID_UPDATE_AVATAR_PHOTO
@@ -422,7 +422,7 @@ class ImPersonalAvatarController : BaseController(), WindowCallbacks {
             }
         } else if (requestCode == ID_UPDATE_AVATAR_WALL_PAPER_GROUP
             && resultCode == Activity.RESULT_OK) {
-            val filePath: String = BitmapUtil.getFilePath(context, data?.data)!!
+            val filePath: String = BitmapUtil.getFilePath(context, data?.data) ?: return
             val srcPathBitmap: Bitmap? = null
             openPersonalAvatarPage(filePath, srcPathBitmap, CROP_AVATAR_ENTRY_GROUP)
         }
