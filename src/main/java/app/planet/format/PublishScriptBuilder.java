@@ -5,6 +5,7 @@ import app.publish.model.PublishTopicData;
 import app.publish.model.VoteInfo;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.List;
 
@@ -68,6 +69,7 @@ public class PublishScriptBuilder {
             // If building fails, uri stays empty and the script assigns the empty string ''.
             uri = root.toString();
         } catch (Throwable ex) {
+            Log.w("PublishScriptBuilder", "buildVoteScript failed", ex);
         }
         // 转义反斜杠和单引号，保证 JSON 完整嵌入单引号字符串
         script.append(uri.replace("\\", "\\\\").replace("'", "\\'")).append("'");
@@ -112,6 +114,7 @@ public class PublishScriptBuilder {
             root.put("data", data);
             uri = root.toString();
         } catch (Throwable ex) {
+            Log.w("PublishScriptBuilder", "buildShareScript failed", ex);
         }
         // This uses the same escaping as the vote script, so the JSON stays intact inside the
         // single-quoted string.
