@@ -37,7 +37,7 @@ public final class ItemClickHandler implements BooleanCallback<Integer, Unit> {
         // Items must hold String urls; an out-of-range index throws here.
         String currentUrl = (String) items.get(index);
         PhotoViewer.INSTANCE.setUrls(items);
-        PhotoViewer.INSTANCE.setPosition(items.indexOf(currentUrl));
+        PhotoViewer.INSTANCE.setPosition(index);
         PhotoViewer.INSTANCE.setRecyclerView(recyclerView);
         PhotoViewer.INSTANCE.create((Object) null).open();
         return Unit.INSTANCE;
