@@ -33,12 +33,6 @@ public class NetworkSpeedMonitor {
         return instance;
     }
 
-    public void addListener(NetworkSpeedListener listener) {
-        if (listener != null) {
-            listeners.put(listener, new SpeedState());
-        }
-    }
-
     public void notifySpeed(double speed) {
         for (Map.Entry<NetworkSpeedListener, SpeedState> entry : listeners.entrySet()) {
             NetworkSpeedListener listener = entry.getKey();
