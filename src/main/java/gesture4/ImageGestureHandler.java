@@ -421,6 +421,9 @@ public class ImageGestureHandler implements TouchHelper {
         if (action == 1 || action == 3 || action == 4) {
             if (gestureActive) {
                 gestureActive = false;
+                if (lastEvent != null) {
+                    lastEvent.recycle();
+                }
                 lastEvent = null;
                 endStroke(event);
             }
@@ -448,8 +451,8 @@ public class ImageGestureHandler implements TouchHelper {
         // The horizontal bounds include an 8 dp offset.
         float left = transform.toImageX(insertValue + view.getViewWidth() / 2f - view.getCenterWidth() / 2f + transform.translateX);
         float top = transform.toImageY(view.getViewHeight() / 2f - view.getCenterHeight() / 2f + transform.translateY);
-        float right = transform.toImageX(DimenUtil.dpToPx(8f) + view.getViewWidth() / 2f + view.getCenterWidth() / 2f - transform.translateX);
-        float bottom = transform.toImageY(view.getViewHeight() / 2f + view.getCenterHeight() / 2f - transform.translateY);
+        float right = transform.toImageX(DimenUtil.dpToPx(8f) + view.getViewWidth() / 2f + view.getCenterWidth() / 2f + transform.translateX);
+        float bottom = transform.toImageY(view.getViewHeight() / 2f + view.getCenterHeight() / 2f + transform.translateY);
         boolean isInside = touchX >= left && touchX <= right && touchY >= top && touchY <= bottom;
         return isInside;
     }
