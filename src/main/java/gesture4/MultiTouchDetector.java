@@ -371,12 +371,12 @@ public class MultiTouchDetector {
         }
 
         int minSpan = this.isScaling() ? this.touchSlop : this.minSpan;
-        // Beginning needs at least two pointers, anchored or not. It also needs a span change
+        // Beginning needs at least two pointers unless anchored. It also needs a span change
         // beyond the slop since the last pointer change, unless a scale was running before this
         // event.
         if (!this.inProgress && span >= (float) minSpan &&
                 (wasInProgress || Math.abs(span - this.initialSpan) > (float) this.touchSlop)
-                && count >= 2) {
+                && (count >= 2 || this.isScaling())) {
             this.currentSpan = span;
             this.previousSpan = span;
             // A false return leaves inProgress false, so these checks repeat on every later event.
