@@ -87,6 +87,7 @@ public class SpriteCollection {
     public void refresh() {
         List<Sprite> visible = getVisibleItems();
         if (visible.size() > 0) {
+            if (selected != null && selected != visible.get(0)) selected.handlesVisible = false;
             selected = visible.get(0);
             selected.handlesVisible = true;
         } else {
