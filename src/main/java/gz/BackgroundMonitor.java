@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Watches the application's activities and tells its listeners when the app goes to the
- * background, that is, when the last started activity stops.
+ * background, that is, when the last started activity stops, not for a configuration change.
  */
 public class BackgroundMonitor implements Application.ActivityLifecycleCallbacks {
 
@@ -58,7 +58,7 @@ public class BackgroundMonitor implements Application.ActivityLifecycleCallbacks
         if (startedCount > 0) {
             startedCount--;
         }
-        if (startedCount == 0) {
+        if (startedCount == 0 && !activity.isChangingConfigurations()) {
             for (BackgroundListener listener : listeners) {
                 listener.onAppBackground();
             }
