@@ -7,7 +7,7 @@ import com.alrivik.feature.bookmarkhis.history.search.model.BatchIdResult;
 import io.reactivex.ObservableEmitter;
 
 /**
- * Bridges the API callback to the stream: emits exactly one value, then completes.
+ * Bridges the API callback to the stream: emits at most one value, then completes.
  */
 public final class BatchIdValueCallback implements ValueCallback {
     public final ObservableEmitter emitter;
@@ -20,8 +20,10 @@ public final class BatchIdValueCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         BatchIdResult batchIdResult = (BatchIdResult) obj;
         ObservableEmitter emitter = this.emitter;
-        // The value may be null when the request fails.
-        emitter.onNext(batchIdResult);
+        // The value may be null when the request fails; then nothing is emitted.
+        if (batchIdResult != null) {
+            emitter.onNext(batchIdResult);
+        }
         emitter.onComplete();
     }
 }
