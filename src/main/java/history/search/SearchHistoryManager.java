@@ -137,12 +137,12 @@ public class SearchHistoryManager {
     }
 
     /**
-     * Cancels running batch refreshes; the container cannot be reused afterwards.
+     * Cancels running batch refreshes; the container stays usable afterwards.
      */
     public void clear() {
         CompositeDisposable composite = this.disposables;
         if (!composite.isDisposed()) {
-            composite.dispose();
+            composite.clear();
         }
     }
 
