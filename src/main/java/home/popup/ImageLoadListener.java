@@ -23,7 +23,9 @@ class ImageLoadListener implements RequestListener {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-        this.emitter.onError(e);
+        if (!this.emitter.isDisposed()) {
+            this.emitter.onError(e);
+        }
         // Returning false lets the target still receive the failure.
         return false;
     }
