@@ -222,10 +222,9 @@ public class FlutterViewProvider implements FlutterViewSource {
         ListenableFuture<FlutterContainer> existingFuture = null;
 
         synchronized (this.lock) {
-            // The cache is looked up by url here, while entries are stored under
-            // params.buildUrl(), so a hit requires the two to be equal.
-            if (this.viewCache.containsKey(url)) {
-                container = this.viewCache.get(url);
+            // The cache is looked up by params.buildUrl(), the same key entries are stored under.
+            if (this.viewCache.containsKey(key)) {
+                container = this.viewCache.get(key);
             }
 
             if (container == null && this.pendingFutures.containsKey(key)) {
