@@ -88,7 +88,7 @@ public class GuideListView implements CalraTro {
 
         public GuideAdapter(List<SKGuideDataItem> items) {
             this.items = items;
-            setHasStableIds(true);
+            setHasStableIds(false);
         }
 
         @Override
