@@ -64,7 +64,9 @@ public class MockFilterNode<Global extends IndexedParamHolder> extends IProcessN
             // Existing entries in the source file are kept; the request flags below overwrite
             // matching keys.
             modelStore.loadFromExif(filePath);
-            modelStore.setEntry("genre", genreObj);
+            if (genreObj != null) {
+                modelStore.setEntry("genre", genreObj);
+            }
             // Flags become "1" only for a value matching "true"; a missing value gives "0".
             modelStore.setEntry("auto_rotate", StringUtils2.equalsIgnoreCaseLength(autoRotateObj, "true") ? "1" : "0");
             modelStore.setEntry("auto_crop", StringUtils2.equalsIgnoreCaseLength(autoCropObj, "true") ? "1" : "0");
