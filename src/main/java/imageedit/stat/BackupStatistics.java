@@ -37,8 +37,8 @@ public class BackupStatistics implements OcrEditListener {
      */
     private static final Map<String, OcrEditListener> INSTANCES = new HashMap<>();
     /**
-     * Set by onEnterEdit and never set back to false here, so a later session of the same instance
-     * also counts as shown.
+     * Set by onEnterEdit and set back to false when onModeChanged closes the session, so each
+     * session of the same instance counts as shown only if the editor was shown in it.
      */
     private boolean shown = false;
 
@@ -248,6 +248,7 @@ public class BackupStatistics implements OcrEditListener {
         // new root is created. The dimensions map is not cleared and carries over into the next
         // session.
         rootSpan = null;
+        shown = false;
         stats.touchTimes = 0;
         stats.dragTimes = 0;
         stats.editTimes = 0;
