@@ -69,6 +69,8 @@ public final class IntentHandler2 {
                             request.channel = URLDecoder.decode(url, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             ExceptionHandler.processSilentException(e);
+                        } catch (IllegalArgumentException e) {
+                            ExceptionHandler.processSilentException(e);
                         }
                         // Values other than "fg" or "new" leave isFullscreen at its default.
                         if (load.equals("fg")) {
