@@ -98,7 +98,7 @@ public class InviteCodeApi {
         }
         String withUt = URLUtil.putParam(withTicket, "ut", mini_app_uid, true);
         try {
-            if (!StringUtils2.isBlank(inviteCode)) {
+            if (!TextUtils.isEmpty(inviteCode)) {
                 withUt = URLUtil.putParam(withUt, "inviteCode", URLEncoder.encode(inviteCode, "UTF-8"), true);
             }
         } catch (Throwable e) {
