@@ -128,7 +128,7 @@ public class ExtendImageDecoderHeaderResponser {
       if (imageGeneratorAddress == 0) {
         return;
       }
-      FlutterJNI.nativeExtendImageDecoderOnHeaderReady(imageGeneratorAddress, imageWidth, imageHeight, colorType, alphaType, colorSpace, FlutterJNI.nativeGetNativeColorSpaceForSRGB(), null);
+      FlutterJNI.nativeExtendImageDecoderOnHeaderReady(imageGeneratorAddress, imageWidth, imageHeight, colorType, alphaType, colorSpace, 0, null);
       imageGeneratorAddress = 0;
     }
   }
