@@ -110,9 +110,8 @@ public abstract class IpcStub implements IpcMethodInvoker {
 
         if (!dataFlowIndices.isEmpty()) {
             ParameterWrapper[] parameterDataFlowWidgets = new ParameterWrapper[dataFlowIndices.size()];
-            // The loop variable is already an argument index yet is used as a position in both the
-            // array and the list.
-            for (int i : dataFlowIndices) {
+            // The loop variable is a position in both the array and the list of argument indices.
+            for (int i = 0; i < dataFlowIndices.size(); i++) {
                 parameterDataFlowWidgets[i] = new ParameterWrapper(arguments[dataFlowIndices.get(i)]);
             }
             reply.setDataFlowParameters(parameterDataFlowWidgets);
