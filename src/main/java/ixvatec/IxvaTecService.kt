@@ -116,13 +116,13 @@ class IxvaTecService {
     }
 
     private fun appendRequestParams(url: String): String {
-        // The return value is discarded, so the URL is sent in its unencoded form.
-        CloudDriveHelper.toEncodedUrl(url)
+        // The URL is sent in its encoded form.
+        val encodedUrl = CloudDriveHelper.toEncodedUrl(url)
         val reqId = UUID.randomUUID().toString()
         val kps = AccountManager.getInstance().getKps() ?: ""
         // The URL already holds a query string, so parameters are appended with &; a new UUID per
         // call gives each request a distinct req_id.
-        return "$url&req_id=$reqId&kps=${Uri.encode(kps)}"
+        return "$encodedUrl&req_id=$reqId&kps=${Uri.encode(kps)}"
     }
 
     private fun buildStatusUrl(taskId: String, bilingual: Int, fileId: String): String {
