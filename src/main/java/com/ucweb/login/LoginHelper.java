@@ -118,8 +118,8 @@ public class LoginHelper {
     public static void logout(Activity activity, LoginPlatform platform, boolean keepEnabled) {
         ULog.i("Login", "login logout");
         currentSession = LoginShareFactory.getLoginHandler(activity, platform);
+        // The handler's logout() starts its login (see login above), so only setLoginEnabled runs.
         if (currentSession != null) {
-            currentSession.logout();
             currentSession.setLoginEnabled(keepEnabled);
         }
     }
