@@ -228,8 +228,8 @@ public class JaltaLorHelper {
                             try {
                                 JSONObject js = new JSONObject(loginData);
                                 // optString gives an empty string when autoLoginToken is absent,
-                                // but a missing "data" object throws and the result is silently
-                                // dropped by the catch.
+                                // but a missing "data" object throws and the catch reports it
+                                // through onFail.
                                 String unBind = js.getJSONObject("data").optString("autoLoginToken");
                                 // The session is read from the SDK's SessionService, not from the
                                 // callback map, and stored before the caller is told.
@@ -237,6 +237,7 @@ public class JaltaLorHelper {
                                 saveSession(session);
                                 callback.onSuccessSession(taobaoSite, session, unBind, map);
                             } catch (Exception ex) {
+                                callback.onFail(taobaoSite, -1, ex.getMessage());
                             }
                         }
                     }
@@ -244,10 +245,10 @@ public class JaltaLorHelper {
     }
 
     /**
-     * Returns early when nothing is cached, so prefs written by saveSession since the last restore
-     * stay in place.
+     * Reloads the stored session first, and returns early only when nothing unexpired is stored.
      */
     public void clearSession() {
+        restoreSession();
         if (session == null) {
             return;
         }
@@ -328,6 +329,7 @@ public class JaltaLorHelper {
                                 saveSession(session);
                                 callback.onSuccessSession(taobaoSite, session, unBind, map);
                             } catch (Exception ex) {
+                                callback.onFail(taobaoSite, -1, ex.getMessage());
                             }
                         }
                     }
