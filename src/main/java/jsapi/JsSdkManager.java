@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry point for the page JS bridge: wires the SDK singleton, registers the JS APIs, fans invokes
@@ -168,9 +169,10 @@ public class JsSdkManager {
     public static void removeListener(JsInvokeListener listener){
         Iterator<WeakReference<JsInvokeListener>> iterator = dispatcher.listeners.iterator();
         while(iterator.hasNext()){
-            JsInvokeListener ref = iterator.next().get();
+            WeakReference<JsInvokeListener> entry = iterator.next();
+            JsInvokeListener ref = entry.get();
             if(ref == null || ref == listener){
-                iterator.remove();
+                dispatcher.listeners.remove(entry);
             }
         }
     }
@@ -198,7 +200,7 @@ public class JsSdkManager {
      */
     public static class ListenerDispatcher implements JsInvokeListener {
 
-        private List<WeakReference<JsInvokeListener>> listeners = new ArrayList<>();
+        private List<WeakReference<JsInvokeListener>> listeners = new CopyOnWriteArrayList<>();
 
         @Override
         public boolean onInvoke(int webviewID, String method, String callbackID, String jsonArgs, String frameURL, String[] exts , String originURL){
