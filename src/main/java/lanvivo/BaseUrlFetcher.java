@@ -78,9 +78,9 @@ public abstract class BaseUrlFetcher extends ReportHandler {
             return;
         }
         if (StringUtils2.isBlank(originUrl)) {
-            // There is no return here, so a blank URL also goes on to a second callback with the
-            // built URL.
+            // A blank URL gets an empty string and no second callback.
             callback.onReceiveValue("");
+            return;
         }
         // The user agent is cached in memory and in prefs, so a WebView is created only while both
         // are empty.
