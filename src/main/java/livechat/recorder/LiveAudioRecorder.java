@@ -51,6 +51,7 @@ public class LiveAudioRecorder {
   private final AtomicBoolean recording = new AtomicBoolean();
   private final AtomicBoolean paused = new AtomicBoolean();
   private final AtomicBoolean audioModeChanged = new AtomicBoolean();
+  private final AtomicBoolean stopNotified = new AtomicBoolean();
   private final byte[] buffer;
   private AudioRecord audioRecord;
   private int savedAudioMode = AudioManager.MODE_NORMAL;
@@ -85,8 +86,8 @@ public class LiveAudioRecorder {
   }
 
   /**
-   * Lazily creates a single looper thread, which is never quit; every AudioRecord start, stop and
-   * release is posted here.
+   * Lazily creates a single looper thread, which is never quit. The capture loop, its start and
+   * the release run here; pause and resume stop and restart the AudioRecord on the calling thread.
    */
   private Handler getWorkHandler() {
     if (workHandler == null) {
@@ -111,10 +112,10 @@ public class LiveAudioRecorder {
     }
     ULog.i("AiLiveAudioRecorder", "pauseRecording " + sessionId);
     paused.set(true);
-    // Only the stop is posted to the work thread; the paused flag is set at once, so the capture
-    // loop skips reads before the stop runs.
+    // The stop runs on the calling thread, since the work thread is busy with the capture loop; the
+    // paused flag is set first, so the capture loop skips reads.
     if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-      getWorkHandler().post(() -> audioRecord.stop());
+      audioRecord.stop();
       final RecordStateListener recordStateListener = this.stateListener;
       if (recordStateListener != null) {
         recordStateListener.onPauseRecord(sessionId);
@@ -131,7 +132,7 @@ public class LiveAudioRecorder {
     if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
       // Resetting the timestamp makes the first buffer after resuming report a level immediately.
       lastRmsTimeMs = 0L;
-      getWorkHandler().post(() -> audioRecord.startRecording());
+      audioRecord.startRecording();
       final RecordStateListener recordStateListener = this.stateListener;
       if (recordStateListener != null) {
         recordStateListener.onResumeRecord(sessionId);
@@ -178,6 +179,7 @@ public class LiveAudioRecorder {
     // Set before posting so the capture loop sees recording=true when it starts, and so a stop
     // issued before then ends the loop.
     recording.set(true);
+    stopNotified.set(false);
     final boolean enableAec = AiLiveChatManager.getInstance().isAecEnabled();
     ULog.i("AiLiveAudioRecorder", "startRecording support aec=" + enableAec + ", enableNoiseSuppress=false");
     getWorkHandler().post(new StartRecordTask(this, enableAec, false));
@@ -196,6 +198,7 @@ public class LiveAudioRecorder {
     savedAudioMode = audioManager.getMode();
     savedSpeakerphoneOn = audioManager.isSpeakerphoneOn();
     lastRmsTimeMs = 0L;
+    recordedDurationMs = 0L;
     paused.set(false);
 
     // With AEC, communication mode and the VOICE_COMMUNICATION source send capture through the
@@ -304,11 +307,12 @@ public class LiveAudioRecorder {
 
           }
           // Bytes divided by 32 gives milliseconds; a 1280-byte read adds 40 ms. The counter is
-          // never reset, so it keeps growing across runs.
+          // reset at the start of each run.
           recordedDurationMs += bytesRead / 32;
           if (maxDurationMs > 0 && recordedDurationMs >= maxDurationMs) {
-            // Called from the work thread. It posts the release behind this loop and may wait on
-            // the latch until the 3-second timeout, because the loop has not counted down yet.
+            // Called from the work thread. It posts the release behind this loop; the latch is
+            // counted down first so the wait inside stopRecording returns at once.
+            stopLatch.countDown();
             stopRecording();
             if (dataListener != null) {
               dataListener.notifyMaxRecordTimeReached(sessionId, recordedDurationMs);
@@ -320,7 +324,7 @@ public class LiveAudioRecorder {
       ULog.i("AiLiveAudioRecorder", "flushing record, flushed " + buffer.length + " bytes, duration=" + recordedDurationMs);
       // Lets a waiting stopRecording return before onStopRecord is delivered.
       stopLatch.countDown();
-      if (stateListener != null) {
+      if (stateListener != null && stopNotified.compareAndSet(false, true)) {
         stateListener.onStopRecord(sessionId);
       }
     } catch (Exception e) {
@@ -342,8 +346,9 @@ public class LiveAudioRecorder {
     }
     lastRmsTimeMs = 0L;
     audioLevelCalculator.reset();
-    // onStopRecord can therefore fire twice: once here and once when the capture loop exits.
-    if (audioRecord != null && stateListener != null && isRecording()) {
+    // onStopRecord fires once per run: here or when the capture loop exits, whichever comes first.
+    if (audioRecord != null && stateListener != null && isRecording()
+        && stopNotified.compareAndSet(false, true)) {
       stateListener.onStopRecord(sessionId);
     }
     // Cleared before the release is posted, so the loop exits before the queued release runs on
