@@ -8,16 +8,17 @@ public final class StartRecordTask implements Runnable {
 
   public final LiveAudioRecorder recorder;
   public final boolean enableAec;
+  public final boolean enableNoiseSuppress;
 
   public StartRecordTask(LiveAudioRecorder recorder, boolean enableAec, boolean enableNoiseSuppress) {
     this.recorder = recorder;
     this.enableAec = enableAec;
+    this.enableNoiseSuppress = enableNoiseSuppress;
   }
 
   @Override
   public final void run() {
-    // The noise-suppression argument is not stored, so noise suppression is always requested as
-    // false here.
-    this.recorder.recordAudio(enableAec, false);
+    // Noise suppression is requested as passed to the constructor.
+    this.recorder.recordAudio(enableAec, enableNoiseSuppress);
   }
 }
