@@ -141,9 +141,9 @@ public class VideoAnthologyHorizonAdapter extends ListAdapter<VideoAnthologyInfo
             Objects.toString(info);
             if (info != null && thiz.listener != null) {
                 VideoAnthologyPanel panel = ((VideoAnthologyPanelCallback) thiz.listener).panel;
-                // The index passed is position minus one, although this adapter has no header;
-                // position 0 is passed as -1.
-                VideoAnthologyPanel.onHorizonItemClick(panel, thiz.selectedPosition - 1, info, false);
+                // The index passed is the adapter position, which equals the list index because
+                // this adapter has no header.
+                VideoAnthologyPanel.onHorizonItemClick(panel, thiz.selectedPosition, info, false);
             }
         } else {
             int old = thiz.selectedPosition;
@@ -154,7 +154,7 @@ public class VideoAnthologyHorizonAdapter extends ListAdapter<VideoAnthologyInfo
             Objects.toString(info);
             if (info != null && thiz.listener != null) {
                 VideoAnthologyPanel panel = ((VideoAnthologyPanelCallback) thiz.listener).panel;
-                VideoAnthologyPanel.onHorizonItemClick(panel, thiz.selectedPosition - 1, info, true);
+                VideoAnthologyPanel.onHorizonItemClick(panel, thiz.selectedPosition, info, true);
             }
         }
     }
