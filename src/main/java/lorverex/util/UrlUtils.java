@@ -94,7 +94,7 @@ public class UrlUtils {
         String page_h5 = params.get("page_h5");
         if (TextUtils.isEmpty(page_h5)) {
             if (params.containsKey("gokey")) {
-                page_h5 = parseQuery(params.get("gokey")).get("pgae_h5");
+                page_h5 = parseQuery(params.get("gokey")).get("page_h5");
             }
         }
         // A found page_h5 replaces the value and is remembered under the old value. Without one,
