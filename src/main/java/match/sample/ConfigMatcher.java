@@ -286,10 +286,11 @@ public class ConfigMatcher {
                     if (val == null) continue;
 
                     // The separator is escaped, so a single-character separator is taken literally
-                    // in the regex; an index past the token count throws.
+                    // in the regex; an index past the token count leaves the rule unmatched.
                     String[] tokens = val.split("\\" + pattern.getSeparator());
                     int[] indices = pattern.getIndices();
                     for (int si : indices) {
+                        if (si >= tokens.length) return null;
                         builder.append(S_SEPARATOR).append(tokens[si]);
                     }
                 }
