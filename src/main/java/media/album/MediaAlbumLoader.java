@@ -28,7 +28,7 @@ public class MediaAlbumLoader {
     static {
         // The Files table covers every media kind, so loadMediaFiles filters on media_type.
         filesUri = MediaStore.Files.getContentUri("external");
-        projection = new String[]{"_id", "_data", "mime_type", "media_type", "width", "height", "duration", "_size", "bucket_display_name", "_display_name", "bucket_id", "date_added", "orientation"};
+        projection = new String[]{"_id", "_data", "mime_type", "media_type", "width", "height", "duration", "_size", "bucket_display_name", "_display_name", "bucket_id", "date_added", "orientation", "date_modified"};
         // MediaStore media_type values: 1 = image, 3 = video
         selectionArgs = new String[]{String.valueOf(1), String.valueOf(3)};
     }
@@ -109,7 +109,7 @@ public class MediaAlbumLoader {
             // Any failure ends the scan early; files gathered so far are still delivered.
             try {
                 do {
-                    int fileSize = cursor.getInt(cursor.getColumnIndex("_size"));
+                    long fileSize = cursor.getLong(cursor.getColumnIndex("_size"));
                     // Rows reporting zero size are skipped.
                     if (fileSize > 0) {
                         int mediaType = cursor.getInt(cursor.getColumnIndex("media_type"));
