@@ -111,7 +111,12 @@ public class ApolloBundleLoader {
     public static void probeMetaData(String uri, MetaDataCallback callback) {
         try {
             com.uc.apollo.media.MediaPlayer player = new com.uc.apollo.media.MediaPlayer();
-            player.setDataSource(AppContextHolder.getAppContext(), Uri.parse(uri));
+            try {
+                player.setDataSource(AppContextHolder.getAppContext(), Uri.parse(uri));
+            } catch (IOException e) {
+                player.release();
+                throw e;
+            }
             player.setListener(new MediaPlayerListener() {
 
                 @Override
@@ -157,6 +162,7 @@ public class ApolloBundleLoader {
                     if (callback != null) {
                         callback.onMetaData(player.getApolloMetaData());
                     }
+                    player.release();
                 }
 
                 @Override
@@ -192,6 +198,7 @@ public class ApolloBundleLoader {
                     if (callback != null) {
                         callback.onError(what, extra, info);
                     }
+                    player.release();
                     // The error stat is reported even when the callback is null.
                     String msg = "FFmpeg prepare error: " + what + ",extra: " + extra;
                     AsrStat.reportImportResult("extract_audio", uri, msg);
