@@ -2,6 +2,7 @@ package media.export;
 
 import android.media.MediaScannerConnection;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
 import java.util.List;
@@ -74,7 +75,7 @@ public final class SaveImagesTask implements Runnable {
                 FileUtils2.copyFile(source, targetPath);
                 MediaScannerConnection.scanFile(AppContextHolder.getAppContext(), new String[]{targetPath}, null, null);
             } catch (Throwable th2) {
-                th2.toString();
+                Log.e("SaveImagesTask", "Failed to export image: " + source, th2);
             }
         }
     }
