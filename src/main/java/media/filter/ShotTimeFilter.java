@@ -150,10 +150,18 @@ public class ShotTimeFilter implements JudgeStrategy {
             // 图片：读EXIF标签里的拍摄时间
             try {
                 ExifInterface exif = new ExifInterface(path);
-                time = MediaInfoReader.parseExifDate(
-                        exif.getAttribute(ExifInterface.TAG_DATETIME),
-                        exif.getAttribute(ExifInterface.TAG_SUBSEC_TIME),
-                        exif.getAttribute(ExifInterface.TAG_OFFSET_TIME));
+                String original = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+                if (original != null) {
+                    time = MediaInfoReader.parseExifDate(
+                            original,
+                            exif.getAttribute(ExifInterface.TAG_SUBSEC_TIME_ORIGINAL),
+                            exif.getAttribute(ExifInterface.TAG_OFFSET_TIME_ORIGINAL));
+                } else {
+                    time = MediaInfoReader.parseExifDate(
+                            exif.getAttribute(ExifInterface.TAG_DATETIME),
+                            exif.getAttribute(ExifInterface.TAG_SUBSEC_TIME),
+                            exif.getAttribute(ExifInterface.TAG_OFFSET_TIME));
+                }
             } catch (Throwable e) {
                 e.getMessage();
             }

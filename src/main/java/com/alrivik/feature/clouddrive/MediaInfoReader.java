@@ -192,9 +192,15 @@ public class MediaInfoReader {
         Long value;
         try {
             if (exifInterface != null) {
-                String dateStr = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
-                String subTimeString = exifInterface.getAttribute(ExifInterface.TAG_SUBSEC_TIME);
-                String timeOffset = exifInterface.getAttribute(ExifInterface.TAG_OFFSET_TIME);
+                // The original capture time comes first; the general date-time changes on edits.
+                String dateStr = exifInterface.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+                String subTimeString = exifInterface.getAttribute(ExifInterface.TAG_SUBSEC_TIME_ORIGINAL);
+                String timeOffset = exifInterface.getAttribute(ExifInterface.TAG_OFFSET_TIME_ORIGINAL);
+                if (dateStr == null) {
+                    dateStr = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+                    subTimeString = exifInterface.getAttribute(ExifInterface.TAG_SUBSEC_TIME);
+                    timeOffset = exifInterface.getAttribute(ExifInterface.TAG_OFFSET_TIME);
+                }
                 value = parseExifDate(dateStr, subTimeString, timeOffset);
                 if (value != null) {
                     return value;
