@@ -45,6 +45,7 @@ public final class SubtitleTrackCallback implements ApolloMetaDataLoader.ApolloM
         if (result != result2) {
             this.params.put("error", result == ApolloMetaDataLoader.Result.TIMEOUT ? "timeout" : "failed");
             ThreadManager.post(2, new SubtitleLoadFailTask(this.callback, result, this.params));
+            apolloMetaDataLoader.release();
             return;
         }
         ArrayList arrayList = new ArrayList();
@@ -83,14 +84,16 @@ public final class SubtitleTrackCallback implements ApolloMetaDataLoader.ApolloM
         this.params.put("tracks", arrayList);
         Map map = this.params;
         ApolloMetaData apolloMetaData2 = apolloMetaData;
-        map.put("ip", apolloMetaData2.ip);
-        Map map2 = this.params;
-        map2.put("header", apolloMetaData2.header);
-        Map map3 = this.params;
-        map3.put("bitrate", apolloMetaData2.bitrate);
-        Map map4 = this.params;
-        map4.put("format", apolloMetaData2.format);
-        ProjLog.Companion.debug("VideoCastFlutterBizHandler", "getApolloMetaDataForVideo format:" + apolloMetaData2.format + " url:" + this.url);
+        if (apolloMetaData2 != null) {
+            map.put("ip", apolloMetaData2.ip);
+            Map map2 = this.params;
+            map2.put("header", apolloMetaData2.header);
+            Map map3 = this.params;
+            map3.put("bitrate", apolloMetaData2.bitrate);
+            Map map4 = this.params;
+            map4.put("format", apolloMetaData2.format);
+            ProjLog.Companion.debug("VideoCastFlutterBizHandler", "getApolloMetaDataForVideo format:" + apolloMetaData2.format + " url:" + this.url);
+        }
         ThreadManager.post(2, new SubtitleLoadSuccessTask(this.callback, this.params));
         apolloMetaDataLoader.release();
     }
