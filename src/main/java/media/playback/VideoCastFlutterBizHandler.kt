@@ -116,7 +116,7 @@ class VideoCastFlutterBizHandler : NavigationListener {
                             // Statuses 2, 3 and 4 end polling for this task: the task is dropped
                             // by resUrl and this listener unregisters itself, so later progress
                             // for the same URL is no longer forwarded.
-                            if (status == 2 || status == 3 || status == 4) {
+                            if (progressTaskId == taskId && (status == 2 || status == 3 || status == 4)) {
                                 SaveToPoller.getInstance().removeTask(resUrl)
                                 SaveToPoller.getInstance().removeListener(listener)
                             }
@@ -248,8 +248,8 @@ class VideoCastFlutterBizHandler : NavigationListener {
     }
 
     /**
-     * Returns whether the call was consumed. Branches that set consume to false also get an extra
-     * success(null) at the end, so avoid answering the handler twice when adding such a branch.
+     * Answers every call and returns true, so ProjFlutterPlugin adds no reply. Branches that set
+     * consume to false get a success(null) at the end, so such a branch must not answer itself.
      */
     override fun onMethodCall(methodCall2: MethodCall2, resultHandler: FlutterResultHandler.SuccessCallback): Boolean {
         val method = methodCall2.method
@@ -426,12 +426,13 @@ class VideoCastFlutterBizHandler : NavigationListener {
                 } catch (e: Throwable) {
                 }
                 // Entries with a zero or negative duration, position or b_stype are dropped
-                // without any reply to Flutter.
+                // and answered with a null success.
                 if (duration <= 0 || pos <= 0 || bType <= 0) {
                     ProjLog.debug(
                         "VideoCastFlutterBizHandler",
                         "saveCastPlayHistory ignore invalid dur:$duration or pos:$pos $title bsType:$bType"
                     )
+                    (resultHandler as FlutterResultWrapper).success(null)
                 } else {
                     val biz2 = methodCall2.argument("biz_extra_data") as MutableMap<String?, Any?>?
                     ProjLog.debug(
@@ -590,14 +591,14 @@ class VideoCastFlutterBizHandler : NavigationListener {
 
             else -> {
                 (resultHandler as FlutterResultWrapper).result.notImplemented()
-                consume = false
+                return true
             }
         }
 
         if (!consume) {
             (resultHandler as FlutterResultWrapper).success(null)
         }
-        return consume
+        return true
     }
 
     companion object {

@@ -23,7 +23,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -61,6 +64,20 @@ public class CastLocalFileTest {
             public void error(String c, String m, Object d) { }
             public void notImplemented() { }
         };
+        // one answer a call: an unknown one gets notImplemented, a save at position 0 a null
+        List<Object> answers = new ArrayList<>();
+        MethodChannel.Result count = new MethodChannel.Result() {
+            public void success(Object r) { answers.add(r); }
+            public void error(String c, String m, Object d) { answers.add(c); }
+            public void notImplemented() { answers.add("notImplemented"); }
+        };
+        page.onMethodCall(new MethodCall("noSuchCastCall", null), count);
+        Map<String, Object> save = new HashMap<>();
+        save.put("duration", 90000);
+        save.put("position", 0);
+        save.put("b_stype", "1");
+        page.onMethodCall(new MethodCall("saveCastPlayHistory", save), count);
+        assertEquals(Arrays.asList("notImplemented", null), answers);
         page.onMethodCall(new MethodCall("refreshDevice", null), ignore);
         DlnaApiBu.api().devs().add(new Client("Living room TV", "127.0.0.1", "tv1"));
         Map<String, Object> args = new HashMap<>();
