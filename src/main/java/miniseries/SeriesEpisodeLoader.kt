@@ -82,9 +82,9 @@ class SeriesEpisodeLoader(
                     }
                     val article = MiniSeriesArticle.createArticle(item, response.metadata, "episode", channelName, hashCode().toString())
                     article.series = response.data.series
-                    // Episodes numbered below the current one go in front of it, and all others go
-                    // after it, so the list stays ordered by episode.
-                    if (current != null && item.episodeInfo.episodeNo < currentEpisode) {
+                    // Without a history seek, episodes numbered below the current one go in front
+                    // of it and all others after it, so the list stays ordered by episode.
+                    if (!needSeekToHistory && current != null && item.episodeInfo.episodeNo < currentEpisode) {
                         beforeItems.add(article)
                     } else {
                         afterItems.add(article)
