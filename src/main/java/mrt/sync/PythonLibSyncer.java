@@ -107,6 +107,7 @@ public class PythonLibSyncer {
 		try {
 			latch.await(45L, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		if (successCount[0] != neededLibraryCount) {
 			return false;
@@ -129,11 +130,11 @@ public class PythonLibSyncer {
 			try {
 				success = operation.validate();
 				if (success) {
+					operation.extractTo(libraryFile.getAbsolutePath());
 					result = true;
 					MRTResourceChecker.getInstance().markAvailable(modelDescription);
 					MRTResourceUtil.recordInstalled(modelDescription);
 				}
-				operation.extractTo(libraryFile.getAbsolutePath());
 			} catch (Exception e) {
 
 			}
