@@ -51,11 +51,12 @@ import app.fileio2.FileUtils2;
 public class NaviBizMapper {
     private static boolean refreshed = false;
     private static List<String> deleteList = new ArrayList<>();
+    private static final AtomicBoolean deleteListLoaded = new AtomicBoolean(false);
 
     public NaviBizMapper() {
-        // The AtomicBoolean is created fresh here, so this branch runs on every construction and
-        // appends the stored ids to the shared list again.
-        if (!new AtomicBoolean(false).getAndSet(true)) {
+        // The AtomicBoolean is shared, so this branch runs only on the first construction in the
+        // process and the stored ids are appended to the shared list once.
+        if (!deleteListLoaded.getAndSet(true)) {
             //初始化删除表
             final String deleteListStr = PrefsUtil.getString("C0306FF58F76086A6C966A727A3A31B8", "");
             if (!TextUtils.isEmpty(deleteListStr)) {
@@ -328,6 +329,8 @@ public class NaviBizMapper {
                                             FileUtils2.copy(new File(cmsBitmapPath), new File(path));
                                         } catch (IOException e) {
                                             ULog.i("NaviOwnedBiz", "handleWidgetInfoUpdate, bitmap copy exception, " + e.toString());
+                                            newBitmap.recycle();
+                                            continue;
                                         }
                                         // All four icon-name caches are cleared so no stale
                                         // variant of the old icon is shown.
