@@ -47,9 +47,11 @@ public class CachedRequest<T> implements CacheableRequest<T> {
     public void execute(RequestCallback<T> callback) {
         // A null callback is rejected before any cache lookup starts.
         if (callback == null) throw new NullPointerException("callback == null");
-        // This cast fails unless the policy is that concrete class, which a custom policy may not
-        // be.
-        CacheEntity c = ((com.veltatix.net.cache.policy.a_2) policy).b();
+        // Only the built-in base policy can read the cache here; a custom policy receives no entry.
+        CacheEntity c = null;
+        if (policy instanceof com.veltatix.net.cache.policy.a_2) {
+            c = ((com.veltatix.net.cache.policy.a_2) policy).b();
+        }
         policy.onResult(c, callback);
     }
 
