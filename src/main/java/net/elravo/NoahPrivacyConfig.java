@@ -285,32 +285,33 @@ public class NoahPrivacyConfig extends NoahSdkConfig.NoahOuterSettings {
     public void requestLocationUpdates(LocationManager locationManager, String provider, long minTime, float minDistance, LocationListener listener, Looper looper) {
         LocationProvider locationProvider = PrivacyProviderHolder.getProvider();
         if (locationProvider != null) {
-            // Unlike the getters, the update requests call both the provider and the SDK default,
-            // so a registered provider does not replace the default request.
+            // As with the list getters, a registered provider replaces the SDK default request.
             locationProvider.requestLocationUpdatesLooper(locationManager, provider, minTime, minDistance, listener, looper);
+        } else {
+            super.requestLocationUpdates(locationManager, provider, minTime, minDistance, listener, looper);
         }
-        super.requestLocationUpdates(locationManager, provider, minTime, minDistance, listener, looper);
     }
 
     @Override
     public void requestLocationUpdates(LocationManager locationManager, String provider, long minTime, float minDistance, LocationListener listener) {
         LocationProvider locationProvider = PrivacyProviderHolder.getProvider();
         if (locationProvider != null) {
-            // Same as above: the provider call comes first and the default request always follows.
+            // Same as above: the provider call replaces the default request.
             locationProvider.requestLocationUpdates(locationManager, provider, minTime, minDistance, listener);
+        } else {
+            super.requestLocationUpdates(locationManager, provider, minTime, minDistance, listener);
         }
-        super.requestLocationUpdates(locationManager, provider, minTime, minDistance, listener);
     }
 
     @Override
     public void requestSingleUpdate(LocationManager locationManager, String provider, LocationListener listener, Looper looper) {
         LocationProvider locationProvider = PrivacyProviderHolder.getProvider();
         if (locationProvider != null) {
-            // The single update is also requested twice when a provider exists, once through each
-            // path.
+            // The single update is requested only through the provider when one exists.
             locationProvider.requestSingleUpdate(locationManager, provider, listener, looper);
+        } else {
+            super.requestSingleUpdate(locationManager, provider, listener, looper);
         }
-        super.requestSingleUpdate(locationManager, provider, listener, looper);
     }
 
 
