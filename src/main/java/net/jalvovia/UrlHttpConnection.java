@@ -37,10 +37,13 @@ public class UrlHttpConnection implements HttpConnection {
             //连接
             OutputStream os = connection.getOutputStream();
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(os);
-            bufferedOutputStream.write(body);
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
-            os.close();
+            try {
+                bufferedOutputStream.write(body);
+                bufferedOutputStream.flush();
+            } finally {
+                bufferedOutputStream.close();
+                os.close();
+            }
         }
     }
 
@@ -64,11 +67,14 @@ public class UrlHttpConnection implements HttpConnection {
         ByteArrayOutputStream byteArrayOutputStream=new ByteArrayOutputStream();
         byte []tmp=new byte[1024];
         int len = -1;
-        while((len = bufferedInputStream.read(tmp))!=-1){
-            byteArrayOutputStream.write(tmp,0,len);
+        try {
+            while((len = bufferedInputStream.read(tmp))!=-1){
+                byteArrayOutputStream.write(tmp,0,len);
+            }
+        } finally {
+            is.close();
+            bufferedInputStream.close();
         }
-        is.close();
-        bufferedInputStream.close();
         buffer=byteArrayOutputStream.toByteArray();
         String value = null;
         if(buffer != null){
