@@ -92,10 +92,9 @@ public class UrlSignatureHelper {
                 // order; args missing from the query are skipped.
                 StringBuilder builder = new StringBuilder(ut + ve + kp);
                 List<String> args = signatureConfig.getArgs();
-                if (args != null) {
+                if (args != null && argsMap != null) {
                     for (String argKey : args) {
-                        // argsMap is read here without a null check, so a config with args and a
-                        // null argsMap throws and the request goes unsigned.
+                        // With a null argsMap no arg values are appended, as if all were missing.
                         String testString = argsMap.get(argKey);
                         if (testString != null) {
                             builder.append(testString);
