@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class TimeSync {
     private boolean adjusted = false;
-    private long offsetMillis = 0;
+    private volatile long offsetMillis = 0;
 
     /**
      * Holder class so the instance is created lazily on first getInstance call.
