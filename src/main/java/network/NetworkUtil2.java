@@ -12,6 +12,7 @@ public class NetworkUtil2 {
     public static String getLocalIp() {
         String addr = "";
         try {
+            search:
             for (NetworkInterface interf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress inetAddr : Collections.list(interf.getInetAddresses())) {
                     if (inetAddr.isLoopbackAddress()) {
@@ -21,9 +22,8 @@ public class NetworkUtil2 {
                     // addresses without ':' are IPv4
                     if (ipAddr.indexOf(':') < 0) {
                         addr = ipAddr;
-                        // Only leaves the inner loop, so a later interface may still overwrite
-                        // addr.
-                        break;
+                        // Leaves both loops, so the first IPv4 address found is kept.
+                        break search;
                     }
                 }
             }
