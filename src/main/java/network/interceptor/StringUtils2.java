@@ -91,7 +91,8 @@ public class StringUtils2 extends OnceInitializer {
                 if (TextUtils.isEmpty(contentType)) {
                     contentType = responseData.getHeaders().get("CONTENT-TYPE");
                 }
-                String unusedSincePrefetch = responseData.getExtraInfo().get("uc-unused-since-prefetch");
+                String unusedSincePrefetch = responseData.getExtraInfo() != null
+                        ? responseData.getExtraInfo().get("uc-unused-since-prefetch") : null;
                 String url = responseData.getUrl();
                 // getBytes uses the platform charset, which is UTF-8 on Android. The hex has no
                 // zero padding, so a CRC of 0x0A1B2C3D becomes "A1B2C3D".
