@@ -1,5 +1,7 @@
 package numeric
 
+import kotlin.math.abs
+
 /**
  * 0.00 -> DecimalFraction(0, 2)
  * -0.010 -> DecimalFraction(-10, 3)
@@ -46,6 +48,6 @@ class DecimalFraction(private val numerator: Int, private val digits: Int) : Com
         val d = PowerOfTenTable.powers[digits]
         // Adding d and then dropping the leading "1" zero-pads the fraction: numerator 5 with 2
         // digits gives d=100, then "105", so the output is "0.05".
-        return "${numerator / d}.${(d + numerator % d).toString().removePrefix("1")}"
+        return "${if (numerator < 0) "-" else ""}${abs(numerator) / d}.${(d + abs(numerator) % d).toString().removePrefix("1")}"
     }
 }
