@@ -92,7 +92,7 @@ public class OaidProvider {
                 return external;
             }
             // 保存旧文件
-            if (msc_time < t5_time) {
+            if (msc != null && msc.isValid() && (t5 == null || !t5.isValid() || msc_time < t5_time)) {
                 OaidStorage.writePrivate(external);
                 OaidStorage.writeSettings(context, external);
                 return external;
