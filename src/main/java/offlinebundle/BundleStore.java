@@ -23,12 +23,15 @@ public class BundleStore {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
+        SelbeRenBundleInfo best = null;
+        int bestLength = -1;
         for (Map.Entry<String, SelbeRenBundleInfo> entry : bundlesByPrefix.entrySet()) {
-            if (CacheUtils.isPrefixAtBoundary(url, entry.getKey())) {
-                return entry.getValue();
+            if (CacheUtils.isPrefixAtBoundary(url, entry.getKey()) && entry.getKey().length() > bestLength) {
+                best = entry.getValue();
+                bestLength = entry.getKey().length();
             }
         }
-        return null;
+        return best;
     }
 
     public void addBundle(SelbeRenBundleInfo info) {
