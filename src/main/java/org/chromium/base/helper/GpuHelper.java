@@ -56,6 +56,7 @@ public class GpuHelper {
                     // Exactly one matching config is required.
                     if (numConfig[0] != 1) {
                         Log.e(TAG, "eglChooseConfig failed");
+                        egl10.eglTerminate(display);
                         return false;
                     }
 
@@ -69,6 +70,7 @@ public class GpuHelper {
                             egl10.eglCreatePbufferSurface(display, configs[0], surfaceAttrs);
                     if (EGL10.EGL_NO_SURFACE == surface) {
                         Log.e(TAG, "eglCreatePbufferSurface failed");
+                        egl10.eglTerminate(display);
                         return false;
                     }
 
@@ -83,16 +85,17 @@ public class GpuHelper {
                     String vendor = GLES10.glGetString(GLES10.GL_VENDOR);
                     String renderer = GLES10.glGetString(GLES10.GL_RENDERER);
                     // Emulator is treated as supported
-                    if (vendor != null && vendor.toLowerCase().contains("google")
-                        && renderer != null && renderer.toLowerCase().contains("emulator")) {
-                        return true;
-                    }
+                    boolean emulator = vendor != null && vendor.toLowerCase().contains("google")
+                        && renderer != null && renderer.toLowerCase().contains("emulator");
                     // Unbinds before destroying, so the context and surface are not current while
                     // they are released.
                     egl10.eglMakeCurrent(display, egl10.EGL_NO_SURFACE, egl10.EGL_NO_SURFACE, egl10.EGL_NO_CONTEXT);
                     egl10.eglDestroyContext(display, context);
                     egl10.eglDestroySurface(display, surface);
                     egl10.eglTerminate(display);
+                    if (emulator) {
+                        return true;
+                    }
                 } else {
                     extensionStr = GLES10.glGetString(GLES10.GL_EXTENSIONS);
                 }
