@@ -126,8 +126,8 @@ public class SystemProperties {
     	
     	static {
     		try {
-        		// methodAddChangeCallback is never assigned here, so addChangeCallback always does
-        		// nothing.
+        		// methodAddChangeCallback is looked up last, so if it is missing the others are
+        		// still set.
         		Class<?> cls = Class.forName("android.os.SystemProperties");
         		methodGet = cls.getMethod("get", String.class);
         		methodGetDef = cls.getMethod("get", String.class, String.class);
@@ -135,6 +135,7 @@ public class SystemProperties {
         		methodGetLong = cls.getMethod("getLong", String.class, long.class);
         		methodGetBoolean = cls.getMethod("getBoolean", String.class, boolean.class);
         		methodSet = cls.getMethod("set", String.class, String.class);
+        		methodAddChangeCallback = cls.getMethod("addChangeCallback", Runnable.class);
         	} catch (Throwable e) {
         		// ignore
         	}
