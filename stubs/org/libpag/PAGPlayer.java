@@ -11,6 +11,10 @@ public class PAGPlayer {
         this.surface = surface;
     }
 
+    public PAGSurface getSurface() {
+        return surface;
+    }
+
     public void setComposition(PAGComposition composition) {
         this.composition = composition;
     }
@@ -21,5 +25,11 @@ public class PAGPlayer {
 
     public boolean flush() {
         return false;
+    }
+
+    /** Lets go of the surface and composition. */
+    public void release() {
+        surface = null;
+        composition = null;
     }
 }

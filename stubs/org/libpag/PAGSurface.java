@@ -14,4 +14,8 @@ public class PAGSurface {
     public static PAGSurface FromSurface(Surface surface, EGLContext sharedContext) {
         return surface == null ? null : new PAGSurface(surface);
     }
+
+    /** Frees the render target; the Surface itself stays with its owner. */
+    public void release() {
+    }
 }

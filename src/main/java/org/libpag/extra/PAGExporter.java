@@ -58,8 +58,9 @@ public class PAGExporter {
     private boolean mVideoInputEOS;
     private boolean mVideoOutputEOS;
     private boolean mAudioOutputEOS;
-    private boolean mCanceled;
+    private volatile boolean mCanceled;
     private boolean mHasCancelCallback;
+    private volatile boolean mExportFailed;
     private int mLastProgress;
     private long mPagAudioDuration; //创建时，无音频为0，有值走应用层读取时的值
     private long mPagAudioOriDuration; // 生成后真实音频时长
@@ -77,7 +78,7 @@ public class PAGExporter {
      * Callable from any worker thread; the flag makes onCancel fire at most once no matter how
      * many loops observe the cancel.
      */
-    private boolean checkCancel() {
+    private synchronized boolean checkCancel() {
         if (mCanceled && !mHasCancelCallback) {
             mHasCancelCallback = true;
             mHandler.post(() -> {
@@ -256,9 +257,9 @@ public class PAGExporter {
         try {
             mMuxer = new MediaMuxer(mOutputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             if (mPagAudioDataSource != null) {
-                // The audio track is added before video; its index is assumed to equal the
-                // extractor track index used later when writing samples.
-                mMuxer.addTrack(mAudioFormat);
+                // The audio track is added before video; its muxer index is kept for writing
+                // samples later.
+                mAudioTrackIndex = mMuxer.addTrack(mAudioFormat);
             }
         } catch (Throwable e) {
             mHandler.post(() -> {
@@ -291,7 +292,14 @@ public class PAGExporter {
             mMuxer.release();
             mMuxer = null;
         }
-        mPagPlayer = null;
+        if (mPagPlayer != null) {
+            PAGSurface pagSurface = mPagPlayer.getSurface();
+            mPagPlayer.release();
+            if (pagSurface != null) {
+                pagSurface.release();
+            }
+            mPagPlayer = null;
+        }
     }
 
     /**
@@ -412,7 +420,7 @@ public class PAGExporter {
             // drains encoded output. Draining in parallel keeps the encoder from stalling.
             Future<?> videoInputFuture = mExecutor.submit(() -> {
                 try {
-                    while (!mVideoInputEOS) {
+                    while (!mVideoInputEOS && !mExportFailed) {
                         if (checkCancel()) {
                             return;
                         }
@@ -442,6 +450,7 @@ public class PAGExporter {
                         }
                     }
                 } catch (Throwable e) {
+                    mExportFailed = true;
                     mHandler.post(() -> {
                         if (mCallback != null) {
                             mCallback.onError(1, e.getMessage());
@@ -451,7 +460,7 @@ public class PAGExporter {
             });
             Future<?> videoOutputFuture = mExecutor.submit(() -> {
                 try {
-                    while (!mVideoOutputEOS) {
+                    while (!mVideoOutputEOS && !mExportFailed) {
                         if (checkCancel()) {
                             return;
                         }
@@ -460,6 +469,7 @@ public class PAGExporter {
                         mVideoOutputDuration += System.currentTimeMillis() - start1;
                     }
                 } catch (Throwable e) {
+                    mExportFailed = true;
                     mHandler.post(() -> {
                         if (mCallback != null) {
                             mCallback.onError(2, e.getMessage());
@@ -471,6 +481,9 @@ public class PAGExporter {
             // the muxer has started.
             videoInputFuture.get();
             videoOutputFuture.get();
+            if (mExportFailed) {
+                return;
+            }
             if (checkCancel()) {
                 return;
             }
@@ -537,6 +550,7 @@ public class PAGExporter {
             } catch (Throwable ignored) {
 
             }
+            mExecutor.shutdown();
         }
     }
 
