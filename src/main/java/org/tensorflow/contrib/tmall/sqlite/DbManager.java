@@ -5,12 +5,12 @@ package org.tensorflow.contrib.tmall.sqlite;
  * obtained once in the constructor.
  */
 public class DbManager {
-    private static DbManager sInstance;
+    private static volatile DbManager sInstance;
     private long nativeHandle = 0;
 
     public static DbManager getInstance() {
-        // Double-checked lazy creation. sInstance is not volatile, so the constructor's handle
-        // write rests on the lock alone for threads that enter it.
+        // Double-checked lazy creation. sInstance is volatile, so a thread that sees it non-null
+        // also sees the handle written by the constructor.
         if (sInstance == null) {
             synchronized (DbManager.class) {
                 if (sInstance == null) {
