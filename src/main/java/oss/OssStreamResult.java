@@ -2,8 +2,6 @@ package oss;
 
 import java.io.InputStream;
 
-import oss.transfer.ChecksumVerifyingInputStream;
-
 /**
  * Wraps a response body stream, which is null until setInputStream is called.
  */
@@ -13,15 +11,6 @@ public class OssStreamResult extends OssResult{
 
     public OssStreamResult() {
         new OssCallback();
-    }
-
-    @Override
-    public Long getContentLength() {
-        if (inputStream != null && inputStream instanceof ChecksumVerifyingInputStream) {
-            return ((ChecksumVerifyingInputStream)inputStream).getCalculatedChecksum();
-        }
-        // Any other stream, or none, falls back to the length stored in OssResult.
-        return super.getContentLength();
     }
 
     public InputStream getInputStream() {
