@@ -32,7 +32,7 @@ public class ChecksumVerifyingInputStream extends CheckedInputStream {
     @Override
     public int read() throws IOException {
         int ch = super.read();
-        checkAtEnd(ch);
+        checkAtEnd(ch == -1 ? 0 : 1);
         return ch;
     }
 
