@@ -12,6 +12,7 @@ public class OssResult {
     private String requestId;
     private Long contentLength;
     private Long serverCrc;
+    private Long clientCrc;
     public Long getContentLength() {
         return contentLength;
     }
@@ -48,6 +49,10 @@ public class OssResult {
             return;
         }
         this.serverCrc = serverCrc;
+    }
+
+    public void setClientCrc(Long clientCrc) {
+        this.clientCrc = clientCrc;
     }
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;

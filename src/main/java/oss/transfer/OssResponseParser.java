@@ -81,7 +81,7 @@ public abstract class OssResponseParser<T extends OssResult> implements AppWidge
         // A client checksum exists only when the request body is a CheckedInputStream.
         if ((contentStream = connect.getRequest().getContent()) != null
                 && contentStream instanceof CheckedInputStream) {
-            res.setContentLength(((CheckedInputStream) contentStream).getChecksum().getValue());
+            res.setClientCrc(((CheckedInputStream) contentStream).getChecksum().getValue());
         }
 
         BigInteger serverCRC64Value;
