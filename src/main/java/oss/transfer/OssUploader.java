@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class OssUploader {
 
     //core thread pool for async upload requests.
-    private final static ExecutorService EXECUTOR = new ThreadPoolExecutor(3, 200, 10 * 1000, TimeUnit.MILLISECONDS, new SynchronousQueue<Runnable>(), new WelleVex2WidgetHelper(), new ThreadPoolExecutor.DiscardPolicy());
+    private final static ExecutorService EXECUTOR = new ThreadPoolExecutor(3, 200, 10 * 1000, TimeUnit.MILLISECONDS, new SynchronousQueue<Runnable>(), new WelleVex2WidgetHelper(), new ThreadPoolExecutor.CallerRunsPolicy());
 
     private final HttpClient2 ossClient;
 
@@ -66,8 +66,8 @@ public class OssUploader {
         // this one upload.
         CancelSignal signal = new CancelSignal(ossClient.getClient(), request, ossClient.getContext());
         BigFileUploadTask task = new BigFileUploadTask(request, callback, signal, this.ossClient);
-        // The pool uses a SynchronousQueue with DiscardPolicy. Once 200 threads are busy, a
-        // submission is dropped without an error, and its returned future never completes.
+        // The pool uses a SynchronousQueue with CallerRunsPolicy. Once 200 threads are busy, a
+        // submission runs on the caller's thread, so its future still completes.
         return ConditionResult.wrap(EXECUTOR.submit(task), signal);
     }
 
