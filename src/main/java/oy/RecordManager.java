@@ -149,8 +149,8 @@ public class RecordManager {
     /**
      * Each record gets the session id, a content type derived from its file path when missing, and
      * a random UUID when it has no id. Records already in Suspend stay suspended; all others
-     * become Suspend or Queueing according to the flag. A null list is ignored, while a null file
-     * path with no content type reaches new File(null) and throws.
+     * become Suspend or Queueing according to the flag. A null list is ignored, and a record with
+     * no file path keeps its missing content type.
      */
     public void addRecords(String sessionId, List<FileUploadRecord> records, boolean suspended) {
         if (records == null) {
@@ -158,7 +158,7 @@ public class RecordManager {
         }
         for (FileUploadRecord rec : records) {
             rec.setSessionId(sessionId);
-            if (TextUtils.isEmpty(rec.getContentType())) {
+            if (TextUtils.isEmpty(rec.getContentType()) && !TextUtils.isEmpty(rec.getFilePath())) {
                 String mime = FileDigestUtil.getContentType(new File(rec.getFilePath()));
                 rec.setContentType(mime);
             }
