@@ -57,7 +57,7 @@ public class PaperTaskScheduler {
             if (task == null) {
                 continue;
             }
-            preTaskItems.add(null);
+            preTaskItems.add(task);
         }
         CompositeTask compositeTask = null;
         // With no pre-task items, compositeTask stays null and the plain process node is returned.
