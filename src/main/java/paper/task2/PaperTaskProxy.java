@@ -51,7 +51,7 @@ public class PaperTaskProxy implements NodeTaskHandle {
                     NodeTaskHandle processNode = ((PaperRequestController) PaperTaskProxy.getFactory(PaperTaskProxy.this)).createProcessNode();
                     // attach copies the saved timeout, node, tag and executor onto the delegate,
                     // so those setters must be called before this point.
-                    attach(PaperTaskProxy.this, task);
+                    attach(PaperTaskProxy.this, processNode);
                     ((PaperNodeTaskHolder) processNode).setCallback(new PaperNodeCallback() {
                         @Override
                         public void onStart() {
@@ -63,7 +63,7 @@ public class PaperTaskProxy implements NodeTaskHandle {
                             throw null;
                         }
                     });
-                    ((PaperRequestController) taskHolder).runProcessNode(task);
+                    ((PaperRequestController) taskHolder).runProcessNode(processNode);
                     return;
                 }
                 PaperTaskProxy.this.getClass();
