@@ -79,72 +79,80 @@ public class BsdiffPatcher extends PatchApplier {
 			cStreamTmp.skip(PatchHeader.PATCH_HEADER_LENGTH);
 			GZIPInputStream gzipStream = new GZIPInputStream(cStreamTmp);
 			DataInputStream ctrlBlockIS = new DataInputStream(gzipStream);
+			GZIPInputStream diffBlockIS = null;
+			GZIPInputStream extraBlockIS = null;
+			byte[] newBuf;
+			try {
+				//diff block
+				InputStream dStreamTmp = new ByteArrayInputStream(patchBuf, 0, patchBuf.length);
+				dStreamTmp.skip(PatchHeader.PATCH_HEADER_LENGTH + cLen);
+				diffBlockIS = new GZIPInputStream(dStreamTmp);
 
-			//diff block
-			InputStream dStreamTmp = new ByteArrayInputStream(patchBuf, 0, patchBuf.length);
-			dStreamTmp.skip(PatchHeader.PATCH_HEADER_LENGTH + cLen);
-			GZIPInputStream diffBlockIS = new GZIPInputStream(dStreamTmp);
+				//extra block
+				InputStream eStreamTmp = new ByteArrayInputStream(patchBuf, 0, patchBuf.length);
+				eStreamTmp.skip(PatchHeader.PATCH_HEADER_LENGTH + cLen + dLen);
+				extraBlockIS = new GZIPInputStream(eStreamTmp);
 
-			//extra block
-			InputStream eStreamTmp = new ByteArrayInputStream(patchBuf, 0, patchBuf.length);
-			eStreamTmp.skip(PatchHeader.PATCH_HEADER_LENGTH + cLen + dLen);
-			GZIPInputStream extraBlockIS = new GZIPInputStream(eStreamTmp);
+				newBuf = new byte[nLen];
+				int oldPos = 0;
+				int newPos = 0;
+				int[] ctrl = new int[3];
+				while (newPos < nLen) { //control+diff+extra组， 最终组合生成的文件大于newFileSize会终止操作
+					//读取控制块数据
+					for (int i = 0; i <= 2; i++) {
+						ctrl[i] = ctrlBlockIS.readInt();
+					}
 
-			byte[] newBuf = new byte[nLen];
-			int oldPos = 0;
-			int newPos = 0;
-			int[] ctrl = new int[3];
-			while (newPos < nLen) { //control+diff+extra组， 最终组合生成的文件大于newFileSize会终止操作
-				//读取控制块数据
-				for (int i = 0; i <= 2; i++) {
-					ctrl[i] = ctrlBlockIS.readInt();
-				}
-
-				//如果要拼接的字节数大于 newfileSize，不是正常的增量包
-				if (ctrl[0] < 0 || ctrl[1] < 0 || ctrl[0] > nLen - newPos) {
-					throw new IOException("Corrupt by wrong patch file.");
-				}
-
-				//读取数据块byffer
-				int off = 0;
-				while (off < ctrl[0]) {
-					int count = diffBlockIS.read(newBuf, newPos + off, ctrl[0] - off);
-					if (count < 0) {
+					//如果要拼接的字节数大于 newfileSize，不是正常的增量包
+					if (ctrl[0] < 0 || ctrl[1] < 0 || ctrl[0] > nLen - newPos) {
 						throw new IOException("Corrupt by wrong patch file.");
 					}
-					off += count;
-				}
 
-				//字节拼接
-				for (int i = 0; i < ctrl[0]; i++) {
-					if (oldPos + i >= 0 && oldPos + i < oldBuf.length) {
-						newBuf[newPos + i] += oldBuf[oldPos + i];
+					//读取数据块byffer
+					int off = 0;
+					while (off < ctrl[0]) {
+						int count = diffBlockIS.read(newBuf, newPos + off, ctrl[0] - off);
+						if (count < 0) {
+							throw new IOException("Corrupt by wrong patch file.");
+						}
+						off += count;
 					}
-				}
-				newPos += ctrl[0];
-				oldPos += ctrl[0];
 
-				if (ctrl[1] > nLen - newPos) {
-					throw new IOException("Corrupt by wrong patch file.");
-				}
+					//字节拼接
+					for (int i = 0; i < ctrl[0]; i++) {
+						if (oldPos + i >= 0 && oldPos + i < oldBuf.length) {
+							newBuf[newPos + i] += oldBuf[oldPos + i];
+						}
+					}
+					newPos += ctrl[0];
+					oldPos += ctrl[0];
 
-				//读取数据块byffer
-				off = 0;
-				while (off < ctrl[1]) {
-					int count = extraBlockIS.read(newBuf, newPos + off, ctrl[1] - off);
-					if (count < 0) {
+					if (ctrl[1] > nLen - newPos) {
 						throw new IOException("Corrupt by wrong patch file.");
 					}
-					off += count;
-				}
 
-				newPos += ctrl[1];
-				oldPos += ctrl[2];
+					//读取数据块byffer
+					off = 0;
+					while (off < ctrl[1]) {
+						int count = extraBlockIS.read(newBuf, newPos + off, ctrl[1] - off);
+						if (count < 0) {
+							throw new IOException("Corrupt by wrong patch file.");
+						}
+						off += count;
+					}
+
+					newPos += ctrl[1];
+					oldPos += ctrl[2];
+				}
+			} finally {
+				ctrlBlockIS.close();
+				if (diffBlockIS != null) {
+					diffBlockIS.close();
+				}
+				if (extraBlockIS != null) {
+					extraBlockIS.close();
+				}
 			}
-
-			ctrlBlockIS.close();
-			diffBlockIS.close();
-			extraBlockIS.close();
 
 			OutputStream os = new FileOutputStream(newFile);
 			try {
