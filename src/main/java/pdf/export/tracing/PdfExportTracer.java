@@ -73,12 +73,17 @@ public class PdfExportTracer implements TraceSink {
     }
 
     /**
-     * Parents the export child to rootSpan, so startPdfExport should run first. Starting a new
-     * child replaces childSpan without closing the earlier one.
+     * Parents the export child to rootSpan, so startPdfExport should run first. Starting the export
+     * child closes any earlier child held in childSpan first.
      */
     public void startExport() {
         if (!hasRequiredIds()) {
             return;
+        }
+        if (childSpan != null) {
+            applyTags(childSpan);
+            childSpan.end();
+            childSpan = null;
         }
         try {
             SpanBuilder childBuilder = TraceSpanFactory.startTrace(
@@ -102,6 +107,7 @@ public class PdfExportTracer implements TraceSink {
         if (childSpan != null) {
             applyTags(childSpan);
             childSpan.end();
+            childSpan = null;
         }
         applyTags(rootSpan);
         if (success) {
