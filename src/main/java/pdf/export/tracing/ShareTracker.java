@@ -23,6 +23,8 @@ public class ShareTracker implements ShareSink {
     private final String sessionId = UUID.randomUUID().toString();
 
     private Span shareSpan;
+    private Span exportSpan;
+    private Span shareOutSpan;
 
     private void applyTags(Span span) {
         if (span == null) {
@@ -71,7 +73,8 @@ public class ShareTracker implements ShareSink {
         try {
             putTag("export_success", String.valueOf(success));
             putTag("export_error_msg", msg);
-            Span span = TraceSpanFactory.startSpan("export_pdf", sessionId, "pdf_share");
+            Span span = exportSpan != null ? exportSpan : TraceSpanFactory.startSpan("export_pdf", sessionId, "pdf_share");
+            exportSpan = null;
             if (span != null) {
                 applyTags(span);
                 span.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, msg);
@@ -84,25 +87,32 @@ public class ShareTracker implements ShareSink {
     }
 
     /**
-     * The child is parented to shareSpan, so startShareClick should come first. Its span is not
-     * kept.
+     * The child is parented to shareSpan, so startShareClick should come first. Its span is kept
+     * for finishExport; one still open from an earlier start is ended first.
      */
     public void startExport() {
         try {
+            if (exportSpan != null) {
+                applyTags(exportSpan);
+                exportSpan.end();
+            }
             SpanBuilder spanBuilder = TraceSpanFactory.startTrace("export_pdf", sessionId, "pdf_share");
             spanBuilder.setParent(shareSpan);
-            applyTags(spanBuilder.startSpan());
+            exportSpan = spanBuilder.startSpan();
+            applyTags(exportSpan);
             reportStat("export_start");
         } catch (Throwable ignored) {
         }
     }
 
     /**
-     * Share-out result is recorded as a new span that ends at once, with an empty message.
+     * Share-out result is recorded on the span from startShareOut, or a new one, with an empty
+     * message.
      */
     public void finishShareOut(boolean success) {
         try {
-            Span span = TraceSpanFactory.startSpan("share_out", sessionId, "pdf_share");
+            Span span = shareOutSpan != null ? shareOutSpan : TraceSpanFactory.startSpan("share_out", sessionId, "pdf_share");
+            shareOutSpan = null;
             if (span != null) {
                 applyTags(span);
                 span.setStatus(success ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error, "");
@@ -117,7 +127,8 @@ public class ShareTracker implements ShareSink {
         try {
             SpanBuilder spanBuilder = TraceSpanFactory.startTrace("share_out", sessionId, "pdf_share");
             spanBuilder.setParent(shareSpan);
-            applyTags(spanBuilder.startSpan());
+            shareOutSpan = spanBuilder.startSpan();
+            applyTags(shareOutSpan);
             reportStat("share_out_start");
         } catch (Throwable ignored) {
         }
