@@ -13,6 +13,7 @@ import com.alrivik.feature.personalise.cms.PersonaliseFileData;
 
 import util.zip.ZipUtil;
 
+import app.file2.FileUtils3;
 import app.util5.StringUtils2;
 
 import java.io.File;
@@ -114,9 +115,8 @@ public class DoodleFontModel implements MultiDataConfigListener<PersonaliseFileD
             return;
         }
         String filePath = multiData.getTorleNiaSavePath() + File.separator + data.fileUrl;
-        // This only checks that the built path string is non-empty, which always holds here, not
-        // that the file exists.
-        boolean isFileExist = !StringUtils2.isEmpty(filePath);
+        // Checks that the downloaded pack file is present at the save path.
+        boolean isFileExist = new File(filePath).exists();
         if (!isFileExist) {
             Log.e("DoodleFontDataModel",
                     "file is not exist:" + multiData.getTorleNiaSavePath() + File.separator
@@ -127,12 +127,15 @@ public class DoodleFontModel implements MultiDataConfigListener<PersonaliseFileD
             dataModel.fontFilePath = PrivatePathConfig.getPersonaliseDoodlePath() + "/font" + File.separator +
                     multiData.getDataId() + "_" + data.getMid();
             File decompress = new File(dataModel.fontFilePath);
-            // An existing folder is reused without extracting again; extraction errors are
-            // swallowed and the path is still reported.
+            // An existing folder is reused without extracting again; on an extraction error the
+            // partial folder is removed and a null path is reported.
             if (!decompress.exists()) {
                 try {
                     ZipUtil.extractZipStrict(filePath, dataModel.fontFilePath);
                 } catch (Throwable throwable) {
+                    Log.e("DoodleFontDataModel", "extract font pack failed", throwable);
+                    FileUtils3.deleteRecursively(decompress);
+                    dataModel.fontFilePath = null;
                 }
             }
 
