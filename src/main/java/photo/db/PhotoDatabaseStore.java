@@ -41,7 +41,7 @@ public class PhotoDatabaseStore implements PhotoStore {
         DatabaseWrapper db = database;
         int affect = 0;
         boolean doTransaction = false;
-        SQLiteStatement statement;
+        SQLiteStatement statement = null;
         try {
             // This column order fixes the bind indexes 1 to 31 below; any change here must be made
             // in both places.
@@ -169,6 +169,9 @@ public class PhotoDatabaseStore implements PhotoStore {
         } finally {
             if (doTransaction) {
                 db.endTransaction();
+            }
+            if (statement != null) {
+                statement.close();
             }
         }
         return affect;
