@@ -39,6 +39,7 @@ public class SecuritySigner {
                 fcPluginVersion = fcComponent.getFCPluginVersion();
             } catch (SecException ex) {
                 UploadLogger.log("error:" + ex.getMessage() + " errorCode:" + ex.getErrorCode());
+                unifiedSecurityComponent = null;
             }
         }
         // Callers get null rather than an exception when no component is available.
