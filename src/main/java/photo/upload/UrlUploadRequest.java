@@ -57,7 +57,7 @@ public class UrlUploadRequest {
         // build_time covers only the eagleEye construction above.
         headers.put("build_time", String.valueOf(System.currentTimeMillis() - startTime));
         // form content
-        String a2 = a2Data.toString();
+        String a2 = a2Data != null ? a2Data.toString() : "";
         FormPart[] parts;
         // Field names depend on the image count. No images sends only imgJson, one sends imgFile,
         // and several send imgFiles.
