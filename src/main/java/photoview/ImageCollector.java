@@ -200,6 +200,9 @@ public class ImageCollector {
                 }
             };
         }
+        // The WebView reports images asynchronously, so a page with none ends after one second,
+        // the window ImageCounter also gives; each reported image reposts the task sooner.
+        ThreadManager.postDelayed(2, collectTask, 1000L);
         final int min_css_w = PictureModeConfig.getInstance().getInt("u3xr_pic_min_css_w");
         final int min_css_h = PictureModeConfig.getInstance().getInt("u3xr_pic_min_css_h");
         // min_css_w and min_css_h are passed to the WebView as thresholds for which images are
