@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -480,19 +481,23 @@ class PictureEditDialog(    context: Context,
 
     companion object {
         fun onSharePanelItemSelected(dialog: PictureEditDialog, index: Int) {
-            // Any exception from the index lookup or the handler is swallowed, so a bad index or
-            // failing action does nothing.
+            // Any exception from the index lookup or the handler is logged, and the dialog is
+            // closed.
             try {
                 dialog.handleShareItem(dialog.menuItems.get(index))
             } catch (e: Exception) {
+                Log.e("PictureEditDialog", "share item failed", e)
+                dialog.dismiss()
             }
         }
 
         fun onEditItemSelected(dialog: PictureEditDialog, index: Int) {
-            // Same as above: failures while handling an edit item are swallowed.
+            // Same as above: failures while handling an edit item are logged and close the dialog.
             try {
                 dialog.handleEditItem(dialog.menuItems.get(index))
             } catch (e: Exception) {
+                Log.e("PictureEditDialog", "edit item failed", e)
+                dialog.dismiss()
             }
         }
     }
