@@ -146,7 +146,7 @@ public class PictureLoadDispatcher {
     public boolean finishLoad(boolean success) {
         if( !loading ) return false;
         loading = false;
-        for(PictureLoadListener lsn : listeners) {
+        for(PictureLoadListener lsn : new ArrayList<PictureLoadListener>(listeners)) {
             lsn.onLoadFinished(success);
         }
         return true;
