@@ -104,6 +104,8 @@ object SafFallback {
             )
         }.onFailure {
             Log.e("SafUtils", "openDocumentFile: ", it)
+            pendingCallbacks.remove(4131)
+            callback.onResult(null)
         }
     }
 
@@ -129,6 +131,8 @@ object SafFallback {
             )
         }.onFailure {
             Log.e("SafUtils", "openDocumentTree: ", it)
+            pendingCallbacks.remove(4132)
+            callback.onResult(null)
         }
     }
 }
