@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat
 import androidx.documentfile.provider.DocumentFile
 import app.context2.AppContextHolder
 import com.ucweb.common.util.thread.ThreadManager
+import java.io.IOException
 import kotlin.jvm.JvmStatic
 
 /**
@@ -140,6 +141,8 @@ object SafUtils {
                     context.startActivityForResult(intent, REQUEST_CODE_PICK_FOLDER)
                 } catch (e: Throwable) {
                     Log.e("SafUtils", "openDocumentTree: ", e)
+                    callback.onReceiveValue(false)
+                    clearPending()
                 }
             }
             return
@@ -178,8 +181,11 @@ object SafUtils {
 
     @JvmStatic
     fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?){
-        // Below R this returns without invoking any pending callback.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return
+        // Below R every result goes to SafFallback and no pending callback here is invoked.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            SafFallback.onActivityResult(requestCode, resultCode, intent)
+            return
+        }
 
         when (requestCode) {
             REQUEST_CODE_DELETE_MEDIA -> {
@@ -293,15 +299,17 @@ object SafUtils {
         val targetFile = treeDoc?.createFile(mimeType!!, displayName!!)
         if (targetFile != null) {
             val ous = resolver.openOutputStream(targetFile.getUri())
-            val ins = resolver.openInputStream(uri)
+                ?: throw IOException("Cannot open output stream")
             // use closes both streams even when copyTo throws.
-            ous?.use {
-                ins?.use {
+            ous.use {
+                val ins = resolver.openInputStream(uri)
+                    ?: throw IOException("Cannot open input stream")
+                ins.use {
                     ins.copyTo(ous)
                 }
             }
-            ins?.close()
-            ous?.close()
+        } else {
+            throw IOException("Target file not created")
         }
     }
 
