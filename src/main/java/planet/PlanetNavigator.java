@@ -2,6 +2,7 @@ package planet;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.seltarel.data.note.NoteItem;
 import com.seltarel.data.note.Recommendation;
@@ -61,7 +62,7 @@ public class PlanetNavigator {
      * @param isOpenReply 是否携带热评id
      */
     public void openNoteDetail(NoteItem noteItem, String channelId, String from, boolean isOpenReply) {
-        // Any exception while building or sending the URL is swallowed, so a note with bad data
+        // Any exception while building or sending the URL is logged, so a note with bad data
         // just fails to open.
         try {
             Uri.Builder uriBuilder = new Uri.Builder();
@@ -98,6 +99,7 @@ public class PlanetNavigator {
             webWindowParams.channel = url;
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, webWindowParams);
         } catch (Exception e) {
+            Log.e("PlanetNavigator", "Failed to open note detail", e);
         }
     }
 
