@@ -194,9 +194,7 @@ public class RemotePlayerListener implements MediaPlayerListener {
             while (pendingEvents != null && pendingEvents.size() > 0) {
                 ev = pendingEvents.peek();
                 if (ev != null) {
-                    // The playerId of the current call overwrites the id in the queued Bundle, so
-                    // backlog events go out under this caller's id.
-                    ev.args.putInt("key_playerid", playerId);
+                    // Queued events keep the playerId they were tagged with when first dispatched.
                     sent = new RemoteCallRequest(ev.args, ev.getClass())
                             .send(MediaPlayerMessenger.getInstance());
                     ev.toString();
@@ -210,8 +208,8 @@ public class RemotePlayerListener implements MediaPlayerListener {
 
             // The new event is sent only once the backlog is empty. Otherwise it is queued behind
             // the backlog, which keeps the order.
+            event.args.putInt("key_playerid", playerId);
             if (sent) {
-                event.args.putInt("key_playerid", playerId);
                 sent = new RemoteCallRequest(event.args, event.getClass())
                         .send(MediaPlayerMessenger.getInstance());
             }
