@@ -105,8 +105,8 @@ class CacheSegmentDrawable(private val segmentDrawable: Drawable) : Drawable() {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     override fun getOutline(outline: Outline) {
         outline.setRect(bounds)
-        // Uses the delegate's 0 to 255 alpha unchanged as the outline alpha.
-        outline.alpha = segmentDrawable.alpha.toFloat()
+        // Scales the delegate's 0 to 255 alpha to the outline's 0 to 1 range.
+        outline.alpha = segmentDrawable.alpha / 255f
     }
 
     override fun setAlpha(alpha: Int) {
