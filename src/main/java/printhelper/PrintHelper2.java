@@ -99,7 +99,7 @@ public class PrintHelper2 {
             newScanner = module().newScanner((LifecycleOwner) activity, (ViewModelStoreOwner) activity);
         }
         if (newScanner == null) {
-            callback.onReceiveValue(new Pair<>(Boolean.FALSE, new LinkedHashMap<>(printers)));
+            callback.onReceiveValue(new Pair<>(Boolean.FALSE, new LinkedHashMap<>()));
             return;
         }
         scanner = newScanner;
