@@ -70,11 +70,12 @@ class RollingCharColumn(
     }
 
     /**
-     * Jumps to the final char; currentIndex and width stay as they were until measure runs.
+     * Jumps to the final char; width stays as it was until measure runs.
      */
     fun reset() {
         val targetChar = if (changeCharList.isEmpty()) 0.toChar() else changeCharList.last()
         currentChar = targetChar
+        currentIndex = changeCharList.lastIndex.coerceAtLeast(0)
         offset = 0.0
     }
 
