@@ -49,9 +49,17 @@ class QuaroZaCancelDialog(context: Context, themeType: ThemeType, private var sn
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDpToPixel(14f).toFloat())
         textView.setTextColor(SColor.DefaultMainTextGray.toColor(themeType))
         textView.maxLines = 3
-        // A middle ellipsis keeps both the start and the question at the end when a long filename
-        // overflows three lines.
+        // A long filename is shortened in the middle so that the start and the question at the end
+        // stay within three lines.
         textView.ellipsize = TextUtils.TruncateAt.MIDDLE
+        textView.post {
+            val name = snapshot.typicalFilenames.firstOrNull() ?: return@post
+            val avail = textView.width - textView.totalPaddingLeft - textView.totalPaddingRight
+            val budget = avail * (textView.maxLines - 1) - textView.paint.measureText(message.replaceFirst(name, ""))
+            if (avail > 0 && budget > 0) {
+                textView.text = message.replaceFirst(name, TextUtils.ellipsize(name, textView.paint, budget, TextUtils.TruncateAt.MIDDLE).toString())
+            }
+        }
         val params_txt = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
