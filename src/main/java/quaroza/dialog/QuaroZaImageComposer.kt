@@ -41,8 +41,13 @@ object QuaroZaImageComposer {
         }
         // submit(...).get() blocks until Glide finishes and throws if loading fails, so this must
         // run off the main thread.
-        return GlideApp.with(context).asBitmap().load(GlideUrl(thumbnail, header))
-            .diskCacheStrategy(DiskCacheStrategy.DATA).submit(100, 100).get()
+        val target = GlideApp.with(context).asBitmap().load(GlideUrl(thumbnail, header))
+            .diskCacheStrategy(DiskCacheStrategy.DATA).submit(100, 100)
+        try {
+            return target.get().copy(Bitmap.Config.ARGB_8888, false)
+        } finally {
+            GlideApp.with(context).clear(target)
+        }
     }
 
     private fun composePrivateIcon(thumbnail: String, context: Context): String {
