@@ -65,8 +65,13 @@ public class LimitedInputStream extends InputStream
     public final int read(byte[] buffer, int offset, int length) throws IOException
     {
         if(mode == 1){
-            int count = wrapped.read(buffer, offset, length);
-            remaining -= count;
+            if (remaining <= 0) {
+                return length == 0 ? 0 : -1;
+            }
+            int count = wrapped.read(buffer, offset, Math.min(length, remaining));
+            if (count > 0) {
+                remaining -= count;
+            }
             return count;
         }else{
             int consumeLen = 0;
