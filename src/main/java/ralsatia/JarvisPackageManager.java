@@ -60,8 +60,7 @@ public class JarvisPackageManager implements PackageManager2 {
     private final CrashInfoCollector settings;
 
     /**
-     * Every attempted registration is appended, even when DAI rejects the model, so a task name
-     * can appear more than once.
+     * Every attempted registration is recorded once, even when DAI rejects the model.
      */
     private List<String> registeredTasks = new ArrayList<>();
     private CopyOnWriteArrayList<String> registeredNames = new CopyOnWriteArrayList<>();
@@ -111,8 +110,6 @@ public class JarvisPackageManager implements PackageManager2 {
         if (complet) {
             // iterate over a copy, entries are removed from the list inside the loop
             for (String item: new ArrayList<>(registeredTasks)) {
-                // Duplicates appear in the copy once per occurrence, and remove drops one
-                // occurrence each time. Every occurrence is therefore unregistered and removed.
                 if (!registeredTasksName.contains(item)) {
                     DAI.unregisterModel(item);
                     registeredTasks.remove(item);
@@ -194,7 +191,7 @@ public class JarvisPackageManager implements PackageManager2 {
     }
 
     /**
-     * Returns the live list. A page event that is registered again is appended again.
+     * Returns the live list. A page event that is registered again is not appended again.
      */
     @Override
     public List<String> getNames() {
@@ -386,7 +383,7 @@ public class JarvisPackageManager implements PackageManager2 {
             abtestObjectEach = configObject.optJSONObject(name);
             if (abtestObjectEach == null) {
                 JarvisLogger.error("RalsaTiaLoadManager", "Parse scene config err, name:" + name, null);
-                return;
+                continue;
             }
             ConcurrentHashMap<String, SceneConfig> scenes = sceneCache;
             long appVersionNumber = CropContext.parseVersion(appVersion, -1);
@@ -601,10 +598,12 @@ public class JarvisPackageManager implements PackageManager2 {
 
             // Recorded before DAI.registerModel, so a rejected model is still tracked and later
             // unregistered by a complete pass.
-            registeredTasks.add(sceneConfig.taskName);
+            if (!registeredTasks.contains(sceneConfig.taskName)) {
+                registeredTasks.add(sceneConfig.taskName);
+            }
 
             if (!TextUtils.isEmpty(sceneConfig.pageEvent)) {
-                registeredNames.add(sceneConfig.pageEvent);
+                registeredNames.addIfAbsent(sceneConfig.pageEvent);
                 nameToTask.put(sceneConfig.pageEvent, sceneConfig.taskName);
             }
 
@@ -614,7 +613,7 @@ public class JarvisPackageManager implements PackageManager2 {
             // text.
             if (code == 0) {
 
-                if (sceneConfig.resource == null || sceneConfig.resource.getJSONObject("versions") == null) {
+                if (sceneConfig.resource == null || sceneConfig.resource.optJSONObject("versions") == null) {
 
                 } else {
                     JSONObject versions = sceneConfig.resource.getJSONObject("versions");
