@@ -18,6 +18,7 @@ public class InstanceFactory {
      */
     private static final Map<String, Class<?>> TYPE_MAP = new HashMap<>();
     static {
+        TYPE_MAP.put("byte", byte.class);
         TYPE_MAP.put("short", short.class);
         TYPE_MAP.put("int", int.class);
         TYPE_MAP.put("long", long.class);
