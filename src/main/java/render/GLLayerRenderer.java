@@ -1,6 +1,7 @@
 package render;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -87,7 +88,9 @@ public class GLLayerRenderer implements AndroidGLSurfaceView.Renderer {
                 layerRender.init(width, height);
                 layerRender.setScreenEmptyBackgroundColor(backgroundColor);
             } catch (Exception e) {
+                Log.e("GLLayerRenderer", "layer render init failed", e);
                 layerRender = null;
+                return;
             }
             if (callback != null) {
                 callback.onRenderReady(width, height, layerRender);
@@ -114,6 +117,7 @@ public class GLLayerRenderer implements AndroidGLSurfaceView.Renderer {
         }
         if (layerRender != null) {
             layerRender.destroy();
+            layerRender = null;
         }
     }
 
