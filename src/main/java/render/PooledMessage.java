@@ -17,8 +17,8 @@ public class PooledMessage {
     private static final LinkedList<PooledMessage> pool = new LinkedList<>();
 
     private PooledMessage(int x, int y) {
-        this.x = y;
-        this.y = x;
+        this.x = x;
+        this.y = y;
     }
 
     /**
@@ -31,8 +31,8 @@ public class PooledMessage {
         synchronized (pool) {
             if (pool.size() > 0) {
                 message = pool.remove();
-                message.x = y;
-                message.y = x;
+                message.x = x;
+                message.y = y;
             } else {
                 message = new PooledMessage(x, y);
             }

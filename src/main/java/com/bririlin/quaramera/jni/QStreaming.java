@@ -154,9 +154,9 @@ public class QStreaming {
         if (result == null) {
             return frame;
         }
-        // A new pooled message is built for the output and the input is not modified; y, x and
+        // A new pooled message is built for the output and the input is not modified; x, y and
         // extras are copied over.
-        frame = PooledMessage.obtain(frame.y, frame.x, frame.extras);
+        frame = PooledMessage.obtain(frame.x, frame.y, frame.extras);
         frame.param1 = result.textureWidth;
         frame.param2 = result.textureHeight;
         frame.type = result.textureId;
