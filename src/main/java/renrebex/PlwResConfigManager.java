@@ -115,6 +115,7 @@ public class PlwResConfigManager {
         if (TextUtils.equals(clearCache, "1")) {
             PrefsStore.putString("39BEE8522E63BF40F3C8CA918A9CB75F", "PLWResConfig", "");
             PrefsStore.clearPreferences("39BEE8522E63BF40F3C8CA918A9CB75F");
+            configs.clear();
             Toast.makeText(context, "清除成功，重启生效", Toast.LENGTH_LONG).show();
             return;
         }
