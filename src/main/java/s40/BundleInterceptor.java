@@ -104,7 +104,7 @@ public abstract class BundleInterceptor implements InterceptorInfo, BundleResult
         }
         // Marks the item as download-intercepted when it failed the draw.
         bundleItem.setIsDownloadIntercept(!z);
-        bundleInterceptor.reportIntercept(1, interceptorResult.errorType, System.currentTimeMillis() - time, bundleItem, interceptorResult, z);
+        bundleInterceptor.reportIntercept(1, interceptorResult.errorType, time, bundleItem, interceptorResult, z);
     }
 
     protected void onItemPending(BundleItem bundleItem) {
@@ -206,7 +206,9 @@ public abstract class BundleInterceptor implements InterceptorInfo, BundleResult
                         }
                     }
                     if (i >= 0) {
-                        return this.pendingRequests.remove(i).getItem();
+                        PendingRequest removed = this.pendingRequests.remove(i);
+                        removed.getItem().setCallback(removed.callback);
+                        return removed.getItem();
                     }
                 }
             }
@@ -214,9 +216,15 @@ public abstract class BundleInterceptor implements InterceptorInfo, BundleResult
             if (removePending != null && removePending.getBizType().equals(bizType)) {
                 return removePending;
             }
-            // The cache is keyed by package name alone, so this entry is removed even when its
-            // bizType does not match.
-            BundleItem remove = this.cachedBundles.remove(packageName);
+            // The cache is keyed by package name alone, so this entry is removed only when its
+            // bizType matches.
+            BundleItem remove;
+            synchronized (this.cachedBundles) {
+                remove = this.cachedBundles.get(packageName);
+                if (remove != null && remove.getBizType().equals(bizType)) {
+                    this.cachedBundles.remove(packageName);
+                }
+            }
             if (!(remove == null || !remove.getBizType().equals(bizType))) {
                 bundleItem = remove;
             }

@@ -63,7 +63,7 @@ public class BandwidthQigsawTask extends BundleInterceptor {
         BundleItem bundleItem = BundleItemFactory.createBundleItem(downloadItems, ResourceType.QIGSAW);
         // Error code is always NO_ERROR; success or failure travels in result, and the elapsed
         // time is measured from startTS.
-        reportIntercept(stage, BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode(), System.currentTimeMillis() - startTS, bundleItem, null, result);
+        reportIntercept(stage, BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode(), startTS, bundleItem, null, result);
     }
 
     public void downloadAsync(List<DownloadRequest> downloadRequests, long startTS, ValueCallback<Boolean> callback) {

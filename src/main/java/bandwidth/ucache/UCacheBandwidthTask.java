@@ -57,12 +57,12 @@ public class UCacheBandwidthTask extends BundleInterceptor {
      *
      * @param opType          操作类型
      * @param errorCode       错误码
-     * @param costTime        耗时
+     * @param start           拦截开始时间
      * @param bundleName      资源名称
      * @param bundleInfo      资源信息
      * @param interceptResult 拦截结果
      */
-    public void enqueue(int opType, int errorCode, long costTime, String bundleName,
+    public void enqueue(int opType, int errorCode, long start, String bundleName,
                         UCacheBundleInfo bundleInfo, InterceptorResult interceptResult, boolean dlChanged) {
         // With no bundle info, a placeholder item is built from the name alone so the report still
         // carries one entry.
@@ -85,7 +85,7 @@ public class UCacheBandwidthTask extends BundleInterceptor {
         } else {
             downloadItems.add(buildDownloadItem(bundleInfo, ResourceType.UCACHE));
         }
-        reportIntercept(opType, errorCode, costTime,
+        reportIntercept(opType, errorCode, start,
                 BundleItemFactory.createBundleItem(downloadItems, ResourceType.UCACHE), interceptResult, dlChanged);
     }
 
@@ -117,6 +117,6 @@ public class UCacheBandwidthTask extends BundleInterceptor {
         // error.
         callback.onReceiveValue(Boolean.TRUE);
         reportIntercept(2, BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode(),
-                System.currentTimeMillis() - start, bundleItem, null, true);
+                start, bundleItem, null, true);
     }
 }

@@ -142,7 +142,7 @@ public class UCacheController extends BaseController {
                 bundleInfo = cacheBundleInfoMap.get(bundleName);
             }
             if (BandwidthManager2.getInstance().getUcacheResource() != null) {
-                BandwidthManager2.getInstance().getUcacheResource().enqueue(0, BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode(), (System.currentTimeMillis() - time), bundleName, bundleInfo, null, true);
+                BandwidthManager2.getInstance().getUcacheResource().enqueue(0, BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode(), time, bundleName, bundleInfo, null, true);
             }
         } else {
             if (cacheBundleInfoMap.containsKey(bundleName) && BandwidthManager2.getInstance().getUcacheResource() != null) {
@@ -154,7 +154,7 @@ public class UCacheController extends BaseController {
                 String logStr = String.format("[InterceptUCache] %s cacheBundleInfoMap not contain", bundleName);
                 callback.onReceiveValue(true);
                 if (BandwidthManager2.getInstance().getUcacheResource() != null) {
-                    BandwidthManager2.getInstance().getUcacheResource().enqueue(1, BandwidthWorkerImpl.ErrorType.INIT_UNSUCCESS_OUTER.getErrorCode(), (System.currentTimeMillis() - time), bundleName, null, null, true);
+                    BandwidthManager2.getInstance().getUcacheResource().enqueue(1, BandwidthWorkerImpl.ErrorType.INIT_UNSUCCESS_OUTER.getErrorCode(), time, bundleName, null, null, true);
                 }
             }
         }
