@@ -73,10 +73,18 @@ public class ResultVerifier {
             if (actualImageId.indexOf(entry.getKey()) != index) {
                 buffer.append("error image index");
             }
+            if (entry.getValue() == null) {
+                error++;
+                report.append("\n").append(index).append(":").append(buffer).append("no expectation");
+                continue;
+            }
             // Skipped entries bypass all checks, and any index message already gathered for them
             // is dropped.
             if (entry.getValue().skipped) {
                 continue;
+            }
+            if (buffer.length() != 0) {
+                error++;
             }
             File image = imageFiles.get(entry.getKey());
             ImageExpectation exp = entry.getValue();
@@ -95,6 +103,7 @@ public class ResultVerifier {
             if (TextUtils.isEmpty(genre)) {
                 buffer.append("empty genre");
                 error++;
+                report.append("\n").append(index).append(":").append(buffer);
                 continue;
             }
             // genre holds filters joined by "|", e.g. "bw|watermark_remover" gives {bw,
