@@ -6,6 +6,7 @@ package scan.wama;
 public final class TimeoutDisabledSource implements io.reactivex.ObservableSource<Boolean> {
     @Override
     public void subscribe(io.reactivex.Observer dataObserver) {
+        dataObserver.onSubscribe(io.reactivex.disposables.Disposables.empty());
         dataObserver.onNext(false);
         dataObserver.onComplete();
     }
