@@ -7,6 +7,7 @@ public final class WamaDisabledSource implements io.reactivex.ObservableSource<B
 
     @Override
     public void subscribe(io.reactivex.Observer dataObserver) {
+        dataObserver.onSubscribe(io.reactivex.disposables.Disposables.empty());
         dataObserver.onNext(false);
         dataObserver.onComplete();
     }
