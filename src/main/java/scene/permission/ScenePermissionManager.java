@@ -139,13 +139,13 @@ public class ScenePermissionManager {
 
         } else if (scenePermissionType == ScenePermissionType.MANAGE_ALL_FILE) {
             type = "存储";
-            if (scene == StorageScene.FILE_MANAGER) {
+            if (scene == ManageAllFileScene.FILE_MANAGER) {
                 permission = "文件下载、管理、清理";
-            } else if (scene == StorageScene.CLOUD_DRIVE) {
+            } else if (scene == ManageAllFileScene.CLOUD_DRIVE) {
                 permission = "网盘";
-            } else if (scene == StorageScene.NOVEL) {
+            } else if (scene == ManageAllFileScene.NOVEL) {
                 permission = "小说";
-            } else if (scene == StorageScene.CAMERA) {
+            } else if (scene == ManageAllFileScene.CAMERA) {
                 permission = "扫描王数据读写";
             }
 
