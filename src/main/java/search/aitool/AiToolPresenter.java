@@ -121,16 +121,18 @@ public class AiToolPresenter implements WelleVex2CollapseClickListener, GuidePre
         }
         StringBuilder titles = new StringBuilder();
         StringBuilder keys = new StringBuilder();
-        // Titles and keys are joined with "^". A separator is skipped only at index 0, so a null
-        // first item makes the output start with "^".
+        // Titles and keys are joined with "^". A separator is skipped before the first non-null
+        // item, so null items never add a separator.
+        boolean first = true;
         for (int i = 0; i < l.size(); i++) {
             if (l.get(i) == null) {
                 continue;
             }
-            if (i != 0) {
+            if (!first) {
                 titles.append("^");
                 keys.append("^");
             }
+            first = false;
             titles.append(l.get(i).title);
             keys.append(l.get(i).key);
         }
