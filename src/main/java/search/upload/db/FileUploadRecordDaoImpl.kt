@@ -422,8 +422,8 @@ class FileUploadRecordDaoImpl : FileUploadRecordDao {
         var cursor: Cursor? = null
         val db: SQLiteDatabase = FileUploadRecordDbManager.getInstance().acquireDatabase(this.context)
         try {
-            cursor = db.query("records", columns, selection, selectionArgs, groupBy, null, having,
-                orderBy)
+            cursor = db.query("records", columns, selection, selectionArgs, groupBy, having, orderBy,
+                null)
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     val map = HashMap<String, Any>()
