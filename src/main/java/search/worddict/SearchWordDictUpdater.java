@@ -57,6 +57,7 @@ public class SearchWordDictUpdater {
                     FileUtils3.delete(targetFile);
                     unzipResult = FileUtils3.renameFile(dbFile, targetFile.getAbsolutePath());
                 }
+                FileUtils3.delete(unzipFolder);
                 if (unzipResult) {
                     // The id is saved only after the rename succeeded, so a failed install is
                     // retried on the next call.
