@@ -25,8 +25,12 @@ class GuideAdapter(private val queryList: List<SearchGuideQueryItem>) : Recycler
     override fun onBindViewHolder(holder: GuideViewHolder, position: Int) {
         val guideViewHolder = holder
         val item = queryList[position]
-        // Items without a title leave the holder's views as they were from their last binding.
+        // Items without a title clear the holder's views so nothing of their last binding stays.
         if (item.title == null || item.title.isEmpty()) {
+            guideViewHolder.titleView.text = ""
+            guideViewHolder.labelIcon.visibility = View.GONE
+            guideViewHolder.goIcon.visibility = View.GONE
+            guideViewHolder.container.setOnClickListener(null)
             return
         }
         guideViewHolder.titleView.text = item.title
