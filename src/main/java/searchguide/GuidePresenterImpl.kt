@@ -103,9 +103,9 @@ class GuidePresenterImpl(private val view: SearchPageGuideView) : GuidePresenter
                 || SearchPageModel.isAssociateVisible()
                 || SearchPageModel.hasAiToolId()
                 || SearchPageModel.searchAction == SearchAction.SEARCH_PIC || SearchPageModel.searchAction == SearchAction.AI_DOC)
-        // Returns when the view already matches the target state, so the log and show report fire
-        // only on a real change.
-        if (shouldHide != (view.visibility != View.VISIBLE)) return
+        // Returns when the view already matches the target state and no first show is still to be
+        // reported, so the log and show report fire only on a real change or the first show.
+        if (shouldHide == (view.visibility != View.VISIBLE) && (shouldHide || guideShown)) return
         Logger2.log(TAG, "handleVisibility: shouldHide=$shouldHide")
         // INVISIBLE rather than GONE keeps the guide's layout space.
         view.visibility = if (shouldHide) View.INVISIBLE else View.VISIBLE
