@@ -33,7 +33,7 @@ public class SelbeRenBundleInfo extends UCacheBundleInfo {
             if (coreCache != null) {
                 // Uses endsWith, so any value ending in "1", such as "01", or "true" in any case
                 // counts as enabled.
-                this.coreCache = ("1".endsWith(coreCache) || "true".equalsIgnoreCase(coreCache));
+                this.coreCache = (coreCache.endsWith("1") || "true".equalsIgnoreCase(coreCache));
             }
             coreCache = getExtraParam("match_urls");
             if (coreCache != null) {
