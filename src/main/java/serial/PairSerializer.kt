@@ -4,6 +4,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
@@ -25,30 +26,41 @@ open class PairSerializer<A, B>(
 
         var first: A? = null
         var second: B? = null
+        var hasFirst = false
+        var hasSecond = false
 
-        // Both elements are read in order, without asking the decoder for indices
-        for (index in 0 until 2) {
-            when (index) {
-                0 -> first = structureDecoder.decodeSerializableElement(
-                    descriptor,
-                    0,
-                    firstSerializer
-                )
+        // Elements are read at the indices the decoder reports, until it signals the end
+        while (true) {
+            when (structureDecoder.decodeElementIndex(descriptor)) {
+                0 -> {
+                    first = structureDecoder.decodeSerializableElement(
+                        descriptor,
+                        0,
+                        firstSerializer
+                    )
+                    hasFirst = true
+                }
 
-                1 -> second = structureDecoder.decodeSerializableElement(
-                    descriptor,
-                    1,
-                    secondSerializer
-                )
+                1 -> {
+                    second = structureDecoder.decodeSerializableElement(
+                        descriptor,
+                        1,
+                        secondSerializer
+                    )
+                    hasSecond = true
+                }
+
+                CompositeDecoder.DECODE_DONE -> break
             }
         }
 
         structureDecoder.endStructure(descriptor)
         // The checks follow endStructure, so the structure is closed before a missing element is
         // reported.
-        check(first != null) { "Missing required element 'first' (index 0)" }
-        check(second != null) { "Missing required element 'second' (index 1)" }
-        return Pair(first!!, second!!)
+        check(hasFirst) { "Missing required element 'first' (index 0)" }
+        check(hasSecond) { "Missing required element 'second' (index 1)" }
+        @Suppress("UNCHECKED_CAST")
+        return Pair(first as A, second as B)
     }
 
     override fun serialize(encoder: Encoder, value: Pair<A, B>) {

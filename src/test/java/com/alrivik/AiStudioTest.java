@@ -22,8 +22,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import image.result.AsResult;
+import kotlin.Pair;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.json.Json;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import serial.PairSerializer;
 import stubserver.StudioServer;
 
 /**
@@ -39,6 +43,7 @@ import stubserver.StudioServer;
  * typed one asks for sign-in before any generation (the login dialog). The idea tab lists the templates the studio
  * server (a stand-in on this machine, pointed at by the cms_as_host setting) holds, tab by tab. A resource download that
  * keeps failing ends the download queue's wait once its tries are used up.
+ * A size pair of an editor request reads back as it was written.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +120,14 @@ public class AiStudioTest {
         wait.join(5000);
         assertFalse(wait.isAlive()); // the wait ends once the download has failed its 3 tries
         assertEquals(3, tries.get());
+    }
+
+    @Test
+    public void aSizePairReadsBackAsWritten() {
+        PairSerializer<Integer, Integer> pair = new PairSerializer<>(IntSerializer.INSTANCE, IntSerializer.INSTANCE);
+        String json = Json.Default.encodeToString(pair, new Pair<>(1024, 768));
+        assertEquals("[1024,768]", json);
+        assertEquals(new Pair<>(1024, 768), Json.Default.decodeFromString(pair, json));
     }
 
     private static void idle(int n) throws InterruptedException {
