@@ -51,12 +51,12 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     /**
-     * Resets state so a shake from an earlier session cannot fire at once; the baseline restarts
-     * at 0, so early readings count as movement.
+     * Resets state so a shake from an earlier session cannot fire at once; the baseline is taken
+     * from the first reading, and only movement arms the trigger.
      */
     public void start() {
-        shakeFired = false;
-        lastMagnitude = 0;
+        shakeFired = true;
+        lastMagnitude = -1;
         shakeCount = 0;
         listening = true;
 
@@ -98,6 +98,10 @@ public class ShakeDetector implements SensorEventListener {
 
         // 计算加速度向量的模长
         double magnitude = Math.sqrt(x * x + y * y + z * z);
+        if (lastMagnitude < 0) {
+            lastMagnitude = magnitude;
+            return;
+        }
 
         // 与近期基线的差异
         double delta = Math.abs(lastMagnitude - magnitude);
