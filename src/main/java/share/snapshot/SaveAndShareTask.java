@@ -30,18 +30,22 @@ public final class SaveAndShareTask implements Runnable {
         String str = this.filePath;
         Bitmap bitmap = this.bitmap;
         BufferedOutputStream bufferedOutputStream = null;
+        boolean saved = false;
         try {
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(str)));
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream)) {
                 bufferedOutputStream.flush();
+                saved = true;
             }
         } catch (Exception unused) {
         } finally {
             IoUtils2.closeQuietly(bufferedOutputStream);
-            // Runs in finally, so the saved notice and the success toast appear even when writing
-            // failed.
-            ShareSnapshot.notifyImageSaved(str);
-            ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_save_success), 1);
+            // Runs in finally; the saved notice and the success toast appear only when writing
+            // succeeded.
+            if (saved) {
+                ShareSnapshot.notifyImageSaved(str);
+                ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_save_success), 1);
+            }
         }
     }
 }
