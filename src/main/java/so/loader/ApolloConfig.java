@@ -73,10 +73,10 @@ public class ApolloConfig {
         return config.rollbackSerial;
     }
 
-    // the per-day check count taken as a number of days, converted to seconds
+    // the fixed check cycle in days, converted to seconds
     public long getCheckCycleSeconds() {
-        // With the default of 5 this is 432000 seconds.
-        return config.maxCheckCountPerDay * 24 * 60 * 60L;
+        // With the default of 3 this is 259200 seconds.
+        return config.fixedCheckCycleDay * 24 * 60 * 60L;
     }
 
     public int getCheckIntervalSeconds() {
@@ -159,6 +159,7 @@ public class ApolloConfig {
         protected List<String> rollbackSoList = new ArrayList<String>();
         protected String rollbackSerial = null;
         protected int minMemoryMB = 512;
+        protected int fixedCheckCycleDay = 3;
         protected int maxCheckCountPerDay = 5;
         protected int maxCheckCountTotal = 20;
         protected int checkIntervalSeconds = 300;
@@ -293,7 +294,7 @@ public class ApolloConfig {
                     this.rollbackSoList = this.parseDeviceList(deviceConfig);
                 }
                 this.minMemoryMB = this.getIntParam(params, PARAM_KEY_MIN_MEM, 512);
-                this.getIntParam(params, PARAM_KEY_FIXED_CHECK_CYCLE_DAY, 3);
+                this.fixedCheckCycleDay = this.getIntParam(params, PARAM_KEY_FIXED_CHECK_CYCLE_DAY, 3);
                 this.maxCheckCountPerDay = this.getIntParam(params, PARAM_KEY_CHECK_MAX_COUNT_PER_DAY, 5);
                 this.maxCheckCountTotal = this.getIntParam(params, PARAM_KEY_CHECK_MAX_COUNT_TOTAL, 20);
                 this.checkIntervalSeconds = this.getIntParam(params, PARAM_KEY_CHECK_INTERVAL_SEC, 300);
@@ -378,7 +379,7 @@ public class ApolloConfig {
                     this.rollbackSerial = uSoJson.optString("rollbackSerial", Md5Util.stringMd5(sb.toString()));
                 }
                 this.minMemoryMB = json.optInt("minMemoryMB", 512);
-                json.optInt("fixedCheckCycleDay", 3);
+                this.fixedCheckCycleDay = json.optInt("fixedCheckCycleDay", 3);
                 // JSON key names differ from the field names: minCheckIntervalSeconds and
                 // maxCheckCountOneDay.
                 this.checkIntervalSeconds = json.optInt("minCheckIntervalSeconds", 300);
