@@ -180,7 +180,7 @@ public class LibInstaller {
                     retryCount++;
                 }
             } catch (Exception e) {
-                params.put("exception", e.getMessage() == null ? e.getMessage() : e.getLocalizedMessage());
+                params.put("exception", e.getMessage() == null ? e.getLocalizedMessage() : e.getMessage());
                 SoStatReporter.reportSoExtractBundle("exception_failed", params);
             }
 
@@ -413,7 +413,8 @@ public class LibInstaller {
                             File outDir = destFile.getParentFile();
                             if (!outDir.isDirectory()) {
                                 if (!outDir.mkdirs()) {
-                                    continue;
+                                    result = false;
+                                    break;
                                 }
                             }
                         }
@@ -429,6 +430,8 @@ public class LibInstaller {
 
                             result = true;
                         } catch (IOException e) {
+                            result = false;
+                            break;
                         } finally {
                             IoUtils2.closeQuietly(in);
                             IoUtils2.closeQuietly(fos);
