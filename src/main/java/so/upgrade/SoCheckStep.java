@@ -83,7 +83,7 @@ public class SoCheckStep extends UpgradeTask2 {
         } else if (config.isUseSoRomListed()) {
             deviceSuccess = true;
         } else if (!config.isForbidSoRomListed()){
-            long memory = ScreenUtil.getAvailableMemoryBytes() / 1024L;
+            long memory = ScreenUtil.getAvailableMemoryBytes() / (1024L * 1024L);
             deviceSuccess = memory > config.getMinMemoryMB();
         }
 
@@ -140,7 +140,7 @@ public class SoCheckStep extends UpgradeTask2 {
         }
 
         // 5、上次检测、升级时间间隔判断。
-        long delta = config.getCheckCycleMillis();
+        long delta = config.getCheckCycleSeconds();
         long lastPlayer = SettingFlags.getLongValue("last_check_video_so_second", -1L);
         // The stored time is in seconds. The default -1 makes the difference far larger than any
         // normal delta, so a missing or cleared value forces a request.
