@@ -65,6 +65,7 @@ public class SoDownloadStep extends UpgradeTask2 implements SoDownloadTask.Downl
     public static void runDownload(SoDownloadStep step) {
         RequestParams2 info = step.context.getRequestInfo();
         if (info == null) {
+            step.downloader.setListener(null);
             SoStatReporter.reportSoDownload("bundle_invalid", new HashMap<>());
             step.context.switchTask(new SoFinishedStep(ErrorCode.ERROR_DOWNLOAD_BUNDLE_EMPTY));
         } else {
@@ -91,6 +92,8 @@ public class SoDownloadStep extends UpgradeTask2 implements SoDownloadTask.Downl
             // onDownloadSuccess or onDownloadFailed.
             boolean success = step.downloader.startDownload(info.getName2(), info.getCode(), "0", info.getVersion(), info.getUrl());
             if (!success) {
+                QuarkDownloader.removeListener(step.downloader);
+                step.downloader.setListener(null);
                 step.context.switchTask(new SoFinishedStep(ErrorCode.ERROR_DOWNLOAD_START_FAILED));
                 return;
             }
