@@ -63,8 +63,11 @@ public class VideoPlayStats {
         buildBaseParams.put("video_site", qkVideoPlayArticle.playInfo.videoSite != null ? qkVideoPlayArticle.playInfo.videoSite : "");
         buildBaseParams.put("video_totaltime", String.valueOf(qkVideoPlayArticle.playInfo.videoTotalTime));
         buildBaseParams.put("rank", String.valueOf(i));
-        // Unlike the other fields, umsId is put without a null check, so this value can be null.
-        buildBaseParams.put("video_umsid", qkVideoPlayArticle.playInfo.umsId);
+        // Unlike the other fields, a null umsId keeps the payload's value rather than an empty
+        // string.
+        if (qkVideoPlayArticle.playInfo.umsId != null) {
+            buildBaseParams.put("video_umsid", qkVideoPlayArticle.playInfo.umsId);
+        }
         return buildBaseParams;
     }
 
