@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Holds a SQL string together with its bind arguments.
@@ -130,7 +131,7 @@ public class SqlStatement {
                         return false;
                     }
                 } else {
-                    if (!bindArgs.get(i).equals(statement.bindArgs.get(i))) {
+                    if (!Objects.equals(bindArgs.get(i), statement.bindArgs.get(i))) {
                         return false;
                     }
                 }
