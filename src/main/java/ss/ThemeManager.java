@@ -34,21 +34,21 @@ public final class ThemeManager {
     }
 
     private ThemeManager(Context context) {
-        int[] attrs = new int[]{android.R.attr.textColor, android.R.attr.textSize};
+        int[] attrs = new int[]{android.R.attr.textSize, android.R.attr.textColor};
         int titleColor = DEFAULT_TITLE_COLOR;
         float titleSize = DEFAULT_TITLE_SIZE;
         int infoColor = DEFAULT_INFO_COLOR;
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         try {
             TypedArray title = context.obtainStyledAttributes(android.R.style.TextAppearance_Material_Notification_Title, attrs);
-            titleColor = title.getColor(0, DEFAULT_TITLE_COLOR);
-            float sizePx = title.getDimension(1, 0f);
+            titleColor = title.getColor(1, DEFAULT_TITLE_COLOR);
+            float sizePx = title.getDimension(0, 0f);
             if (sizePx > 0f && scaledDensity > 0f) {
                 titleSize = sizePx / scaledDensity;
             }
             title.recycle();
             TypedArray info = context.obtainStyledAttributes(android.R.style.TextAppearance_Material_Notification_Info, attrs);
-            infoColor = info.getColor(0, DEFAULT_INFO_COLOR);
+            infoColor = info.getColor(1, DEFAULT_INFO_COLOR);
             info.recycle();
         } catch (RuntimeException e) {
             // The defaults stay when the system style cannot be read.
