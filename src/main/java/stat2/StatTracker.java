@@ -69,6 +69,7 @@ public class StatTracker {
         }
 
         pageEntered = false;
+        StatAgent.onPageHide(currentPage);
         // Clearing currentPage makes updatePageProps ignore props sent after exit.
         currentPage = null;
 
