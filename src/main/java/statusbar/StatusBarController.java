@@ -23,6 +23,8 @@ public class StatusBarController {
     /** Dark style: a dark bar with light icons. */
     private boolean enabled;
     private int statusBarColor = -1;
+    /** Whether a status bar color was set (opaque white equals -1). */
+    private boolean statusBarColorSet;
     /** Pending color and text style, applied once when the bar shows (-1 = none). */
     private int statusColor = -1;
     private int textColor = -1;
@@ -82,7 +84,7 @@ public class StatusBarController {
 
     public void setStatusBarView(StatusBarView view) {
         this.statusBarView = view;
-        if (view != null && statusBarColor != -1) {
+        if (view != null && statusBarColorSet) {
             view.setStatusBarColor(statusBarColor);
         }
     }
@@ -148,6 +150,7 @@ public class StatusBarController {
 
     public void setStatusBarColor(int color) {
         this.statusBarColor = color;
+        this.statusBarColorSet = true;
         if (statusBarView != null) {
             statusBarView.setStatusBarColor(color);
         }
