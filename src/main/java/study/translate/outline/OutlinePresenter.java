@@ -43,6 +43,7 @@ public class OutlinePresenter extends CyleRioWindow2{
     public OutlinePresenter(@NonNull WindowManager2 windowManager, OutlineViewModel outlineViewModel, OutlineState outlineState) {
         super(windowManager);
         pageStates =new SparseArray<>();
+        currentIndex = outlineState.getPageIndex();
 
         viewModel=outlineViewModel;
         // Each new bitmap starts its own task manager with one task. It expects the result pair to
@@ -100,8 +101,7 @@ public class OutlinePresenter extends CyleRioWindow2{
             }
         }));
         viewModel.getDismissEvents().observeEvent(this.mWindowLifeCycleOwner, new ExitEventObserver(this));
-        // The first state is stored under its own page index, which may differ from currentIndex,
-        // still 0.
+        // The first state is stored under its own page index, which is also the current index.
         pageStates.put(outlineState.getPageIndex(),outlineState);
         MutableLiveData<Boolean> liveData = viewModel.getFlagLiveData();
         boolean firstShow;
