@@ -68,7 +68,7 @@ public class OutlineRemoveNode extends IProcessNode {
                         (int) (bitmap.getWidth() * scaleRate),
                         (int) (bitmap.getHeight() * scaleRate), true);
             }
-            byte[] bytes2 = ImageCompressor2.compressJpeg(bitmap, 0.85f, false);
+            byte[] bytes2 = ImageCompressor2.compressJpeg(scale, 0.85f, false);
             String base64 = Base64.encodeToString(bytes2, Base64.DEFAULT);
             // Both bitmaps are recycled after encoding, so the constructor-supplied bitmap must
             // not be used again once this node has run. When no scaling happened, scale is the
@@ -84,7 +84,9 @@ public class OutlineRemoveNode extends IProcessNode {
         cmsInput.putParam("request_tag", "native");
         cmsInput.putParam("src_lang", srcLang);
         cmsInput.putParam("dst_lang", dstLang);
-        cmsInput.putParam("mask_base64", imageData.first);
+        if (imageData != null) {
+            cmsInput.putParam("mask_base64", imageData.first);
+        }
         cmsInput.setLabel("sm_trans");
         resultCallback.onResult(true, process, cmsInput);
     }
