@@ -31,10 +31,12 @@ public class UrlProcessor extends IProcessNode {
             path = ((CacheItem.SmartImageCache) item).getPath();
         } else {
             Logger2.e("not support image format " + (item == null ? "null" : item.getClass().getSimpleName()));
+            resultCallback.onResult(false, process, null);
+            return;
         }
 
-        // Unsupported or missing cache entries are only logged. Success is still reported, with a
-        // ScanSource built from a null path.
+        // Unsupported or missing cache entries are logged and reported as a failure above.
+        // Otherwise a ScanSource is built from the resolved path.
         ScanSource imageSource = new ScanSource(path);
         resultCallback.onResult(true, process, imageSource);
     }
