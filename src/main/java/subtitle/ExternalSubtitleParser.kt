@@ -144,7 +144,7 @@ object ExternalSubtitleParser {
         val title = if (matcher.start() > 0) {
             fileName.substring(0, matcher.start())
         } else {
-            fileName.substring(matcher.end() + 1)
+            fileName.substring(minOf(matcher.end() + 1, fileName.length))
         }
         return title.trim(' ', '.', '_')
     }

@@ -31,7 +31,7 @@ object ExternalSubtitleManager {
         val substring = if (matcher.start() > 0) {
             str.substring(0, matcher.start())
         } else {
-            str.substring(matcher.end() + 1)
+            str.substring(minOf(matcher.end() + 1, str.length))
         }
         return substring.trim('_', '.', ' ')
     }
