@@ -33,12 +33,12 @@ class SubtitleDownloader private constructor() {
    * Fids with a download-info request in flight. Used to avoid sending a second request for the
    * same fid.
    */
-  private val pendingFids = mutableListOf<String>()
+  private val pendingFids = Collections.synchronizedList(mutableListOf<String>())
   /**
-   * Fids whose file download has started. Both lists are changed from callbacks without locking;
-   * only the callbacks set is synchronized.
+   * Fids whose file download has started. Both lists are synchronized because callbacks on other
+   * threads change them.
    */
-  private val downloadingFids = mutableListOf<String>()
+  private val downloadingFids = Collections.synchronizedList(mutableListOf<String>())
   private val callbacks = mutableSetOf<SubtitleLoadCallback>()
   private var cacheDirName = "subtitle_cache"
 
@@ -55,10 +55,10 @@ class SubtitleDownloader private constructor() {
       errMsg: String?
     ) {
       // Runs on the thread posted by notifyFinish. The lock keeps addCallback and removeCallback
-      // from changing the set during the loop. A listener that adds or removes itself inside
-      // onFinish runs on the same thread, holds the lock again and makes the iterator fail.
+      // from changing the set during the loop. The loop runs over a copy, so a listener that adds
+      // or removes itself inside onFinish does not break the iteration.
       synchronized(instance.callbacks) {
-        val iterator = instance.callbacks.iterator()
+        val iterator = ArrayList(instance.callbacks).iterator()
         while (iterator.hasNext()) {
           iterator.next().onFinish(success, subtitleInfo, isCache, errMsg)
         }
@@ -92,10 +92,11 @@ class SubtitleDownloader private constructor() {
         "VideoSubtitle",
         "handle subtitle download info request finish : resp is $resp"
       )
-      // This does not return. The empty text then fails JSON parsing, so listeners also get a
-      // second failure, res_url_empty.
+      // An empty response clears the pending flag and stops here, so listeners get one failure.
       if (TextUtils.isEmpty(resp)) {
+        instance.pendingFids.remove(subtitleInfo.fid)
         instance.notifyFinish(false, subtitleInfo, false, "empty_resp")
+        return
       }
       var md5: String? = null
       var downloadUrl: String? = null
@@ -175,8 +176,13 @@ class SubtitleDownloader private constructor() {
         // A size of 0 means the size is unknown, so any existing file counts as a hit.
         if (subtitleInfo.size == 0L || length == subtitleInfo.size) {
           if (!TextUtils.isEmpty(fp)) {
-            // Touching the modified time marks the file as recently used, so trimCache keeps it.
+            // Touching the modified time of the file and its fid folder marks them as recently
+            // used, so trimCache keeps them.
             val result = File(fp).setLastModified(System.currentTimeMillis())
+            val fidDir = File(fp).parentFile
+            if (fidDir != null && fidDir.parent == instance.getCacheDirPath()) {
+              fidDir.setLastModified(System.currentTimeMillis())
+            }
             Logger2.log(
               UcLogger,
               "VideoSubtitle",

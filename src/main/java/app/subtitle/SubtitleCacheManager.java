@@ -44,11 +44,11 @@ public class SubtitleCacheManager {
     /**
      * Fids awaiting a download URL; used to skip duplicate URL requests for the same file.
      */
-    @NonNull private final List<String> requestingFids = new ArrayList<>();
+    @NonNull private final List<String> requestingFids = Collections.synchronizedList(new ArrayList<>());
     /**
      * Fids with a running download; stops a second download of the same file from starting.
      */
-    @NonNull private final List<String> downloadingFids = new ArrayList<>();
+    @NonNull private final List<String> downloadingFids = Collections.synchronizedList(new ArrayList<>());
     private SubtitleResultListener listener;
 
     private SubtitleCacheManager() {}
@@ -122,8 +122,13 @@ public class SubtitleCacheManager {
             }
         } else {
             if (!TextUtils.isEmpty(filePath)) {
-                // Touching the file marks it recently used so trimCache keeps it.
+                // Touching the file and its fid folder marks them recently used, so trimCache
+                // keeps them.
                 new File(filePath).setLastModified(System.currentTimeMillis());
+                File fidDir = new File(filePath).getParentFile();
+                if (fidDir != null && manager.getCachePath().equals(fidDir.getParent())) {
+                    fidDir.setLastModified(System.currentTimeMillis());
+                }
             }
             manager.trimCache();
             manager.notifyResult(true, subtitleInfo, true, "");
@@ -227,10 +232,12 @@ public class SubtitleCacheManager {
     static void handleDownloadUrlResponse(SubtitleCacheManager manager, String response, VideoSubtitleInfo subtitleInfo) {
         String md5 = null;
         String downloadUrl = null;
-        // Execution continues after this notify, so an empty response also reaches the
-        // "res_url_empty" failure below.
+        // An empty response clears the requesting flag and stops here, so the listener gets one
+        // failure.
         if (TextUtils.isEmpty(response)) {
+            manager.requestingFids.remove(subtitleInfo.fid);
             manager.notifyResult(false, subtitleInfo, false, "empty_resp");
+            return;
         }
         try {
             JSONObject json = new JSONObject(response);
