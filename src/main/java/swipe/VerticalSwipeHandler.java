@@ -88,7 +88,7 @@ public class VerticalSwipeHandler extends SwipeState {
         if (dy > 0) {
             // dy is positive here, so it equals ady.
             if (dy > helper.touchSlop && ady * 0.75f > adx) {
-                helper.lastX = x;
+                helper.lastY = y;
                 return true;
             }
         }
