@@ -125,7 +125,13 @@ public class GroupScheduler {
             ReentrantLock lock = this.lock;
             lock.lock();
             try {
-                waitingTasks.remove(task);
+                if (!waitingTasks.remove(task) && runningTasks.remove(task)) {
+                    // The task was started by another thread after the check above.
+                    InnerOneTask nextTask = pollNextTask();
+                    if (nextTask != null) {
+                        scheduler.schedule2(nextTask);
+                    }
+                }
             } finally {
                 lock.unlock();
             }
