@@ -27,7 +27,9 @@ class FontRetryCallback extends ResourcesCompat.FontCallback {
         // skip the fetch.
         this.owner.resolveFallbackTypeface();
         this.owner.fontResolved = true;
-        this.callback.onFontRetrievalFailed(reason);
+        if (this.callback != null) {
+            this.callback.onFontRetrievalFailed(reason);
+        }
     }
 
     @Override
@@ -37,6 +39,8 @@ class FontRetryCallback extends ResourcesCompat.FontCallback {
         this.owner.typeface = Typeface.create(typeface, this.owner.textStyle);
         this.owner.applyFontStyle(this.paint, typeface);
         this.owner.fontResolved = true;
-        this.callback.onFontRetrieved(typeface);
+        if (this.callback != null) {
+            this.callback.onFontRetrieved(typeface);
+        }
     }
 }
