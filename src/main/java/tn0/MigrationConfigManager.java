@@ -17,7 +17,7 @@ public class MigrationConfigManager implements MultiDataConfigListener<EntityMig
     /**
      * Written by onMultiDataChanged without locking, while ensureLoaded is synchronized.
      */
-    private EntityMigrationConfigCmsData config;
+    private volatile EntityMigrationConfigCmsData config;
     private boolean initialized = false;
 
     private MigrationConfigManager() {}
