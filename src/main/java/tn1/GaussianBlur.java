@@ -25,25 +25,24 @@ public class GaussianBlur {
 		
 		int[] pixels = new int[wh];
 		int[] r = new int[wh], g = new int[wh], b = new int[wh], rT = new int[wh], gT = new int[wh], bT = new int[wh];
-		// Weights are indexed 0..radius*radius, yet the kernel only reads 2*radius+1 of them; the
-		// rest stay zero.
-		int div = radius * radius + 1;
+		// Weights are indexed 0..2*radius, one per kernel tap.
+		int div = 2 * radius + 1;
 		int[] wg = new int[div];
 		int[][] drg = new int[div][256];
-		int kern = radius - 1;
-		for (int wi = 1; wi < radius; wi++) {
+		for (int wi = 1; wi <= radius; wi++) {
 			int ridi = radius + wi;
-			int ridw = kern;
-			// Both mirrored slots get weight (radius-1)^2 for every wi, so every side tap weighs
-			// the same and only the center differs.
-			wg[ridi] = wg[ridw] = ridw * ridw;
+			int ridw = radius - wi;
+			int wt = radius + 1 - wi;
+			// Both mirrored slots get weight (radius+1-wi)^2, so taps weigh less the farther
+			// they are from the center.
+			wg[ridi] = wg[ridw] = wt * wt;
 			for (int j = 0; j < 256; j++) {
 				// drg[k][v] precomputes weight times channel value, so no multiplication happens
 				// in the inner loop.
 				drg[ridi][j] = drg[ridw][j] = wg[ridw] * j;
 			}
 		}
-		wg[radius] = radius * radius;
+		wg[radius] = (radius + 1) * (radius + 1);
 		for (int j = 0; j < 256; j++) {
 			drg[radius][j] = wg[radius] * j;
 		}
@@ -54,15 +53,14 @@ public class GaussianBlur {
 		
 		bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
 		
-		// Channels are split once, before the loop; later passes read r, g and b again, so extra
-		// passes repeat the same result.
-		for(int i = 0; i < wh; i++) {
-			r[i] = (pixels[i] & 0xff0000) >> 16;
-			g[i] = (pixels[i] & 0xff00) >> 8;
-			b[i] = pixels[i] & 0xff;
-		}
-		
 		while (bound-- > 0) {
+			// Channels are split from the current pixels at the start of every pass.
+			for(int i = 0; i < wh; i++) {
+				r[i] = (pixels[i] & 0xff0000) >> 16;
+				g[i] = (pixels[i] & 0xff00) >> 8;
+				b[i] = pixels[i] & 0xff;
+			}
+		
 			// horizontal check
 			bi = 0;
 			for (int bj = 0; bj < h; bj++) {
