@@ -118,10 +118,9 @@ public class StackBlur {
 			for (int wx = 0; wx < w; wx++) {
 				mRS = mGS = mBS = 0;
 
-				// Only the upper edge is clamped here; a radius larger than the height runs past
-				// the array bottom.
+				// Window positions are clamped to the first and last rows.
 				for (y = -radius, yi = -radius * w; y <= radius; y++, yi += w) {
-					i = Math.max(0, yi) + wx;
+					i = Math.min(mH * w, Math.max(0, yi)) + wx;
 					mRS += r[i];
 					mGS += g[i];
 					mBS += b[i];
