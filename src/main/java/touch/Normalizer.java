@@ -36,7 +36,7 @@ public class Normalizer {
         // Example: inMin 0, inMax 1080, x 540 gives 0.5, and output 0..1 returns 0.5. Equal inMin
         // and inMax make the float division give an infinity or NaN.
         float normalized = (x - this.inMin) / (this.inMax - this.inMin);
-        normalized = Math.max(Math.min(normalized, x), 0.0F);
+        normalized = Math.max(Math.min(normalized, 1.0F), 0.0F);
         return normalized * (this.outMax - this.outMin) + this.outMin;
     }
 }
