@@ -80,7 +80,9 @@ public class TouchInputTracker implements GestureDetector.OnGestureListener {
                         this.deviceName = device.getName();
                     }
 
-                    this.addDevice(device, id);
+                    if (device != null) {
+                        this.addDevice(device, id);
+                    }
                 }
 
                 // Device callbacks run on the main looper, so the calibrator maps change on the
