@@ -35,9 +35,10 @@ public final class TraceCompat {
         // Fall back to the hidden Trace API through reflection.
         try {
             if (asyncBeginMethod == null) {
+                traceTag = Trace.class.getField("TRACE_TAG_APP").getLong(null);
                 asyncBeginMethod = Trace.class.getMethod("asyncTraceBegin", Long.TYPE, String.class, Integer.TYPE);
             }
-            // traceTag is assigned only in isEnabled(). Until that runs, it holds 0.
+            // traceTag is loaded together with the method, so it is set before the first call.
             asyncBeginMethod.invoke(null, traceTag, section, cookie);
         } catch (Exception e) {
             reportError("asyncTraceBegin", e);
@@ -56,6 +57,7 @@ public final class TraceCompat {
         // Fall back to the hidden Trace API through reflection.
         try {
             if (asyncEndMethod == null) {
+                traceTag = Trace.class.getField("TRACE_TAG_APP").getLong(null);
                 asyncEndMethod = Trace.class.getMethod("asyncTraceEnd", Long.TYPE, String.class, Integer.TYPE);
             }
             asyncEndMethod.invoke(null, traceTag, section, cookie);
