@@ -108,7 +108,7 @@ public class TranslateTaskQueue<T> {
                 ValueCallback callback2 = new ResultWrapperCallback(translateTaskQueue, callback);
                 ((WordTranslateService.OnlineQueryLoader) translator).load(input, callback2);
             } catch (Exception ex) {
-                callback.onReceiveValue(null);
+                callback.onReceiveValue(new TranslateResult2(null));
             }
         }
     }
