@@ -565,6 +565,9 @@ public class UBoxScriptEngineDelegateImpl implements IUBoxScriptEngineDelegate {
                     "\n" +
                     "document.getElementById = function(id) {\n" +
                     "\tvar obj = getElementById(dom, id);\n" +
+                    "\tif (obj == undefined) {\n" +
+                    "\t\treturn null;\n" +
+                    "\t}\n" +
                     "\treturn nodeBinding(obj);\n" +
                     "}\n" +
                     "\n" +
