@@ -57,7 +57,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import renneto.RenneToKeys
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.receiveAsFlow
 
 class QuesEditWindowVModel(
@@ -366,7 +365,7 @@ class QuesEditWindowVModel(
      * result callback therefore does not fire before the first state exists.
      */
     fun bindSession(model: PracticeQuestionManager) {
-        scope.launch(Dispatchers.IO) {
+        scope.launch {
             questionManager = model
             changeEditingIndex(context.model)
             updateSessionState()
