@@ -40,17 +40,14 @@ public class UrlUtils {
     }
 
     /**
-     * Removes every "key=value" text that follows '&' or '?'. A key without a value is left in
-     * place, since getQueryParam returns null for it.
+     * Removes every "key=value" text that follows '&' or '?'; key matching ignores case. A key
+     * without '=' is left in place.
      */
     public static String removeQueryParam(String url, String key) {
         if (url != null) {
-            String value = getQueryParam(url, key);
-            if (value != null) {
-                String query = key + "=" + value;
-                url = url.replace("&" + query, "");
-                url = url.replace("?" + query, "?");
-            }
+            String query = Pattern.quote(key) + "=[^&]*";
+            url = Pattern.compile("&" + query, Pattern.CASE_INSENSITIVE).matcher(url).replaceAll("");
+            url = Pattern.compile("\\?" + query, Pattern.CASE_INSENSITIVE).matcher(url).replaceAll("?");
         }
 
         return url;
@@ -195,10 +192,10 @@ public class UrlUtils {
     public static String getScheme(String url) {
         if ((url == null) || (url.length() == 0))
             return "";
-        // The scheme is the text before the first "://". No "://", or "://" at the start, gives
-        // "".
+        // The scheme is the text before the first "://" when it holds no '/', '?' or '#'. No
+        // "://", or "://" at the start, gives "".
         int index = url.indexOf("://");
-        return (index > 0) ? url.substring(0, index) : "";
+        return (index > 0 && url.substring(0, index).matches("[^/?#]+")) ? url.substring(0, index) : "";
     }
 
     /** Whether the URL names its scheme ("scheme://..."); a relative path does not. */
