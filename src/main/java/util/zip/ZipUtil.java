@@ -234,55 +234,56 @@ public final class ZipUtil {
      */
     public static void extractZipFile(String srcZipPath, String descDirPath) throws IOException {
         ZipFile zip = new ZipFile(srcZipPath);
-
-        Enumeration<? extends ZipEntry> entries = zip.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            String fileName = entry.getName();
-            // Same rules as extractZip: "../" entries are skipped and an escaping entry ends the
-            // loop early without error.
-            if (fileName.contains("../")) {
-                continue;
-            }
-            File targetFile = new File(descDirPath, fileName);
-            // zip路径穿越漏洞修复
-            if (!FileUtils3.isInsideDir(targetFile, new File(descDirPath))) {
-                break;
-            }
-            if (entry.isDirectory()) {
-                new File(descDirPath, fileName).mkdirs();
-            } else {
-                // 如果指定文件的目录不存在,则创建之.
-                if (!targetFile.getParentFile().exists()) {
-                    targetFile.getParentFile().mkdirs();
+        try {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                String fileName = entry.getName();
+                // Same rules as extractZip: "../" entries are skipped and an escaping entry ends
+                // the loop early without error.
+                if (fileName.contains("../")) {
+                    continue;
                 }
-
-                FileOutputStream fos = new FileOutputStream(targetFile);
-                // 获取entry对应的输入流
-                InputStream is = zip.getInputStream(entry);
-                InputStream input = new BufferedInputStream(is);
-                BufferedOutputStream output = new BufferedOutputStream(fos);
-                try {
-                    final int BUFFEREDSIZE = 16384;
-                    byte[] data = new byte[BUFFEREDSIZE];
-
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                File targetFile = new File(descDirPath, fileName);
+                // zip路径穿越漏洞修复
+                if (!FileUtils3.isInsideDir(targetFile, new File(descDirPath))) {
+                    break;
+                }
+                if (entry.isDirectory()) {
+                    new File(descDirPath, fileName).mkdirs();
+                } else {
+                    // 如果指定文件的目录不存在,则创建之.
+                    if (!targetFile.getParentFile().exists()) {
+                        targetFile.getParentFile().mkdirs();
                     }
 
-                    // Flushing the buffered stream before closing fos is required, because only
-                    // fos is closed and unflushed bytes in output would be lost.
-                    output.flush();
-                } finally {
-                    IoUtils2.close(is);
-                    IoUtils2.close(fos);
+                    FileOutputStream fos = new FileOutputStream(targetFile);
+                    // 获取entry对应的输入流
+                    InputStream is = zip.getInputStream(entry);
+                    InputStream input = new BufferedInputStream(is);
+                    BufferedOutputStream output = new BufferedOutputStream(fos);
+                    try {
+                        final int BUFFEREDSIZE = 16384;
+                        byte[] data = new byte[BUFFEREDSIZE];
+
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        // Flushing the buffered stream before closing fos is required, because only
+                        // fos is closed and unflushed bytes in output would be lost.
+                        output.flush();
+                    } finally {
+                        IoUtils2.close(is);
+                        IoUtils2.close(fos);
+                    }
                 }
             }
+        } finally {
+            // Runs even if an entry throws, because it sits in a finally around the loop.
+            IoUtils2.closeZipFile(zip);
         }
-
-        // Not reached if any entry throws, because there is no finally around the loop.
-        IoUtils2.closeZipFile(zip);
     }
 
     /**
@@ -308,7 +309,7 @@ public final class ZipUtil {
                 File srcFile = new File(filePath);
                 // Splits the path so the parent becomes the base and the name becomes the entry
                 // path, for example /a/b/c.txt is stored as c.txt.
-                boolean zippedPart = addToZip(srcFile.getParent() + File.separator, srcFile.getName(), zos);
+                boolean zippedPart = addToZip(srcFile.getAbsoluteFile().getParent() + File.separator, srcFile.getName(), zos);
                 if (!zippedPart) {
                     zipped = false;
                 }
@@ -355,9 +356,10 @@ public final class ZipUtil {
                 if (fileList != null && fileList.length > 0) {
                     // 如果是需要加入到压缩包中的文件夹路径, 则递归压缩
                     for (int i = 0; i < fileList.length; i++) {
-                        // Results of the recursive calls are ignored, so a failure inside a
-                        // directory does not change this return value.
-                        addToZip(absPath, relPath + File.separator + fileList[i], zos);
+                        // A failure inside a directory makes this call report failure too.
+                        if (!addToZip(absPath, relPath + File.separator + fileList[i], zos)) {
+                            zipped = false;
+                        }
                     }
                 } else {
                     // 如果是空文件夹，需要生成一个带路径的文件放到压缩包中以保留空文件夹
