@@ -33,6 +33,7 @@ public class UtDatabaseHelper extends SQLiteOpenHelper {
             sb.append(");");
             db.execSQL(sb.toString());
         } catch (Throwable e) {
+            throw e;
         }
     }
 
