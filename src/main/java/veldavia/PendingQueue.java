@@ -34,7 +34,9 @@ public class PendingQueue {
 
     public BundleItem poll() {
         // Returns null when the queue is empty.
-        return (this.items.size() > 0) ? this.items.remove(0) : null;
+        synchronized (this.items) {
+            return (this.items.size() > 0) ? this.items.remove(0) : null;
+        }
     }
 
     public BundleItem takeMatching(String packageName, String bizType) {
@@ -51,9 +53,8 @@ public class PendingQueue {
                     break;
                 }
             }
+            return (index >= 0) ? this.items.remove(index) : null;
         }
-
-        return (index >= 0) ? this.items.remove(index) : null;
     }
 
     public int size() {
