@@ -38,7 +38,7 @@ public class NodeArgsUpdater {
      * parses to null.
      */
     private static JSONObject config = new JSONObject();
-    private static NodeArgsUpdater instance;
+    private static volatile NodeArgsUpdater instance;
 
     /**
      * The constructor reads bizArgsRulesConfig only once, so later switch changes are not seen by
@@ -353,7 +353,7 @@ public class NodeArgsUpdater {
         } else {
             argsMap = new HashMap<>();
             for (String argItem : bizArgs) {
-                if (StringUtils2.isEmpty(argItem)) {
+                if (StringUtils2.isEmpty(argItem) || argItem.indexOf("=") < 0) {
                     continue;
                 }
                 // split "key=value", escaping single quotes in the value
@@ -367,6 +367,9 @@ public class NodeArgsUpdater {
         }
         HashMap<String, String> regExMap = new HashMap<>();
         JSONObject parseExpress = config.getJSONObject("fieldsParseExpress");
+        if (parseExpress == null) {
+            parseExpress = new JSONObject();
+        }
         for (String key : parseExpress.keySet()) {
             Object value = parseExpress.get(key);
             String regexString = null;
@@ -391,7 +394,7 @@ public class NodeArgsUpdater {
         for (String eachKey : argsMap.keySet()) {
             String decodedVal = argsMap.get(eachKey);
             if (regExMap.containsKey(eachKey) && decodedVal != null) {
-                argsMap.put(eachKey, decodedVal);
+                argsMap.put(eachKey, regExMap.get(eachKey).replace("'", "''"));
             }
         }
 
