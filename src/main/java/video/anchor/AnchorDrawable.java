@@ -65,7 +65,8 @@ public class AnchorDrawable extends Drawable {
             }
             // Markers use the total of the first anchor, so all anchors are taken to share one
             // total.
-            if (this.anchorData != null && this.anchorData.isValid() && anchorList != null && !anchorList.isEmpty()) {
+            if (this.anchorData != null && this.anchorData.isValid() && anchorList != null && !anchorList.isEmpty()
+                    && anchorList.get(0) != null) {
                 if (paint == null) {
                     // Created once on first use; 0x99 alpha is about 60% white.
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
