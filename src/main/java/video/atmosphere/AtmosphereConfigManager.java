@@ -13,7 +13,7 @@ import java.io.File;
  */
 public class AtmosphereConfigManager {
 
-    private AtmosphereConfigData config;
+    private volatile AtmosphereConfigData config;
 
     private static class InstanceHolder {
         /**
@@ -48,11 +48,10 @@ public class AtmosphereConfigManager {
         }
         String path = multiDataConfig.getTorleNiaSavePath();
         AtmosphereConfigData tmpConfig = (AtmosphereConfigData) multiDataConfig.getBizDataList().get(0);
-        // The config is published before seekbar_thumb_path is filled in, so a reader on another
-        // thread may briefly see it without the path.
-        config = tmpConfig;
         // For example, pack path "/a/b" and seekbar_thumb "t.png" give "/a/b/t.png" on Android.
-        config.seekbar_thumb_path = path + File.separator + config.seekbar_thumb;
+        tmpConfig.seekbar_thumb_path = path + File.separator + tmpConfig.seekbar_thumb;
+        // The config is published only after seekbar_thumb_path is filled in.
+        config = tmpConfig;
 
     }
 
