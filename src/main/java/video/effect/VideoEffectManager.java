@@ -2,6 +2,7 @@ package video.effect;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -239,6 +240,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
                 }
             }
         } catch (Exception e) {
+            Log.e("VideoEffectManager", "Failed to parse effect list", e);
         }
         ArrayList<EffectItem> tempEffects = new ArrayList<>();
         // The close entry is placed at index 0 with an empty id and stat "original", which matches
