@@ -204,8 +204,10 @@ public class CacheManagerHolder extends Observable {
         try {
             cursor = database.query("video_history",
                     historyColumns,
-                    "page_url=? and video_uri=? and video_type=?",
-                    new String[]{item.getName(), item.getSubtitle(), String.valueOf(item.getSequence())},
+                    item.getSubtitle() == null ? "page_url=? and video_uri is null and video_type=?"
+                            : "page_url=? and video_uri=? and video_type=?",
+                    item.getSubtitle() == null ? new String[]{item.getName(), String.valueOf(item.getSequence())}
+                            : new String[]{item.getName(), item.getSubtitle(), String.valueOf(item.getSequence())},
                     null, null, null);
 
             // Only the first matching row is used. Any failure is swallowed and reported as null,
@@ -788,8 +790,13 @@ public class CacheManagerHolder extends Observable {
         if (isUnavailable()) {
             return jsonArray;
         }
-        try (Cursor cursor = database.query("video_history", historyColumns, "visit_time >= ?",
-                new String[]{String.valueOf(timeStampStart)}, null, null, "visit_time DESC")) {
+        try (Cursor cursor = database.query("video_history", historyColumns,
+                "visit_time >= ? and video_type in (?,?,?)",
+                new String[]{String.valueOf(timeStampStart),
+                        String.valueOf(VideoConstant.BType.UNKNOWN.getValue()),
+                        String.valueOf(VideoConstant.BType.WEB.getValue()),
+                        String.valueOf(VideoConstant.BType.WEB_SWITCH_QUALITY.getValue())},
+                null, null, "visit_time DESC")) {
             while (cursor != null && cursor.moveToNext()) {
                 String hostKey = cursor.getString(cursor.getColumnIndex("host_key"));
                 if (blackList != null && hostKey != null && blackList.contains(hostKey)) {
