@@ -38,7 +38,7 @@ class SubtitleSettingsStore : SubtitleStore {
                 PrefsUtil.getString(
                     "KEY_VIDEO_SUBTITLE_SETTING_NEW",
                     null,
-                )!!
+                ) ?: return null
             )
     }
 }
