@@ -257,9 +257,11 @@ public class M3u8TaskController implements VideoDownloader
 					{
 						try {
 							FileUtils3.deleteDirectory(baseDataDir);
-						} catch (IOException ignore) {}
-						// Shown even when the delete threw, because the IOException is swallowed.
-						ToastManager.getInstance().showToast(baseDataDir + ResourceUtil.getString(R.string.video_download_task_file_deleted), 0);
+							// Shown only when the delete completed without an IOException.
+							ToastManager.getInstance().showToast(baseDataDir + ResourceUtil.getString(R.string.video_download_task_file_deleted), 0);
+						} catch (IOException e) {
+							Log.e("xyz-m3u8", "VideoCachePresenter:removeTask:delete base data dir failed", e);
+						}
 					}
 				}
 			}
