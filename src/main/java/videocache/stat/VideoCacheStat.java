@@ -14,7 +14,7 @@ public class VideoCacheStat {
      * Sends an m3u8 failure with its message and URL under the video_cache category.
      */
     public static void reportM3u8Failure(String str, String str2) {
-        StatAgent.sendImportantStatPairs("video_cache", "msg", str, "m3u8_fail", "url", str2);
+        StatAgent.sendImportantStatPairs("video_cache", "m3u8_fail", "msg", str, "url", str2);
     }
 
     /**
