@@ -66,7 +66,7 @@ public class VideoFileLoader {
     /**
      * 分批查询视频，每批查询后按目录分组并通知更新
      */
-    public static void loadAllBatches(VideoFileLoader loader) {
+    public static synchronized void loadAllBatches(VideoFileLoader loader) {
         List<FileData> videoList;
         while (!loader.loadFinished) {
             videoList = null;
@@ -84,6 +84,7 @@ public class VideoFileLoader {
             if (videoList == null || videoList.isEmpty()) {
                 // 已有数据时结束；否则改用完整查询，并标记加载完成
                 if (!loader.fileList.isEmpty()) {
+                    loader.loadFinished = true;
                     return;
                 }
                 videoList = loader.queryVideos();
@@ -93,7 +94,7 @@ public class VideoFileLoader {
             loader.fileList.addAll(videoList);
             // Regrouping runs over the whole accumulated fileList, not just the new batch, so
             // every posted folder list is complete up to this point.
-            List<ImageFolder> videoFolderList = loader.groupByFolder(loader.fileList);
+            List<ImageFolder> videoFolderList = loader.groupByFolder(new ArrayList<>(loader.fileList));
             loader.insertDateSections(videoFolderList);
             // 切换线程更新目录列表并发出通知
             ThreadManager.post(2, () -> {
@@ -391,12 +392,17 @@ public class VideoFileLoader {
     }
 
     /**
-     * loadFinished is not reset here. After a load that ended through the fallback path, the new
-     * task's loop does not run.
+     * The load state is reset on the worker under the same lock as loadAllBatches, so a running
+     * load completes before the new one starts.
      */
     public void reload() {
-        fileList.clear();
-        firstBatch = true;
-        ThreadManager.execute(() -> loadAllBatches(this));
+        ThreadManager.execute(() -> {
+            synchronized (VideoFileLoader.class) {
+                fileList.clear();
+                firstBatch = true;
+                loadFinished = false;
+                loadAllBatches(this);
+            }
+        });
     }
 }
