@@ -150,7 +150,7 @@ class SubtitleListLoader {
             ThreadManager.post(2) { notifyCallbacksChanged(this) }
             return
         }
-        subtitles.clear()
+        synchronized(subtitles) { subtitles.clear() }
         // State is reset before the new fid is set, so responses for the new folder start from
         // page 1 with a fresh total, and a response still in flight for the old folder is ignored.
         requestGen++
@@ -191,8 +191,9 @@ class SubtitleListLoader {
         }
 
         private fun notifyCallbacksChanged(loader: SubtitleListLoader) {
+            val list = synchronized(loader.subtitles) { ArrayList(loader.subtitles) }
             for (callback in loader.callbacks) {
-                callback.replaceSubtitleList(loader.subtitles, loader.hasMoreSubtitles())
+                callback.replaceSubtitleList(list, loader.hasMoreSubtitles())
             }
         }
 
@@ -242,14 +243,19 @@ class SubtitleListLoader {
                     }
                 }
             } catch (e: Exception) {
+                onListError(loader, -1, "parse error " + Log.getStackTraceString(e))
+                return
             }
             if (pageSubtitles.isNotEmpty()) {
-                loader.subtitles.addAll(pageSubtitles)
+                synchronized(loader.subtitles) { loader.subtitles.addAll(pageSubtitles) }
             }
             loader.loading = false
             // During the initial load, results are reported only once as a whole list through
-            // onListChanged. Later pages report just that page through onListLoaded.
-            if (forInit) {
+            // onListChanged; a page that adds nothing ends it. Later pages report just that page
+            // through onListLoaded.
+            if (forInit && pageSubtitles.isEmpty()) {
+                ThreadManager.post(2) { notifyCallbacksChanged(loader) }
+            } else if (forInit) {
                 loader.loadMoreIfNeeded()
             } else {
                 ThreadManager.post(2) { notifyCallbacksLoaded(loader, true, pageSubtitles) }

@@ -20,8 +20,8 @@ import kotlin.math.min
 
 /**
  * Pages through the external subtitle files under one parent folder and reports each page and the
- * merged list to registered callbacks. State is plain mutable fields, so calls and responses are
- * expected on one thread.
+ * merged list to registered callbacks. State is plain mutable fields; the subtitle list is locked
+ * and callbacks get a copy, since responses arrive on the HTTP thread.
  */
 class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
 
@@ -50,12 +50,11 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
         )
         val newSubs = mutableListOf<SubtitleInfo>()
         try {
-            // Any parse or shape failure falls to the empty catch below, so a bad body still
-            // clears loading and drives the same follow-up as an empty page.
+            // A body that cannot be parsed is reported like a request error.
             val json = ServiceLazyHolder.primaryStore.parseToJsonElement(resp)
             if (json is JsonObject) {
                 val code = (json["code"] as? JsonPrimitive)?.content
-                // Only code 0 is accepted. A non-numeric code throws and is swallowed like a parse
+                // Only code 0 is accepted. A non-numeric code throws and is reported like a parse
                 // error.
                 if (code?.toInt() == 0) {
                     val data = json["data"] as? JsonObject
@@ -104,15 +103,20 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
                     }
                 }
             }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            onListError(-1, e.message ?: "")
+            return
         }
         if (newSubs.isNotEmpty()) {
-            subtitles.addAll(newSubs)
+            synchronized(subtitles) { subtitles.addAll(newSubs) }
         }
         loading = false
-        // An initial load keeps requesting pages until the cap is reached and only then sends
-        // onUpdated. A user-driven load reports just this page's new entries through onLoaded.
-        if (forInit) {
+        // An initial load keeps requesting pages until the cap is reached or a page adds nothing,
+        // and only then sends onUpdated. A user-driven load reports just this page's new entries
+        // through onLoaded.
+        if (forInit && newSubs.isEmpty()) {
+            notifyUpdated()
+        } else if (forInit) {
             checkLoadMore()
         } else {
             notifyLoaded(true, newSubs)
@@ -149,8 +153,9 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
     }
 
     private fun notifyUpdated() {
+        val list = synchronized(subtitles) { ArrayList(subtitles) }
         listCallbacks.forEach {
-            it.replaceSubtitleList(subtitles, hasMore())
+            it.replaceSubtitleList(list, hasMore())
         }
     }
 
@@ -250,7 +255,7 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
             notifyUpdated()
             return
         }
-        subtitles.clear()
+        synchronized(subtitles) { subtitles.clear() }
         // The state is reset before the new folder is set, and a response still in flight for the
         // old folder is ignored.
         requestGen++
