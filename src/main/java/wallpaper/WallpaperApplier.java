@@ -118,6 +118,7 @@ public class WallpaperApplier {
             }
         } catch (Exception e) {
             notifyFailure(callback);
+            return;
         }
 
         boolean isValidColorBitmapNew = isValidColorBitmap;
