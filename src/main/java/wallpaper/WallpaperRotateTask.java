@@ -44,9 +44,9 @@ public final class WallpaperRotateTask implements Runnable {
                         setIndex++;
                         i = setIndex % length;
                     } else {
-                        // pick a random index different from the current one
+                        // pick a random index different from the current one, if any
                         i = setIndex;
-                        while (i == setIndex) {
+                        while (i == setIndex && length > 1) {
                             i = RandomRange.randomInt(0, length);
                         }
                     }

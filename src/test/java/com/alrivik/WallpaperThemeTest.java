@@ -28,6 +28,8 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -39,8 +41,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.prefs2.SharedPrefs;
 import app.theme.ThemeResourcePath;
 import settings.SettingsManager;
+import wallpaper.WallpaperRotateTask;
 
 /**
  * The settings' dark mode page sets the theme mode to dark: kept, and the home page's background turns black; the
@@ -109,6 +113,39 @@ public class WallpaperThemeTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         shot(root, new File("target/wallpaper-home.png"));
         assertNotNull(ProgramStartTest.find(root, com.alrivik.feature.homepage.HomePage.class));
+    }
+
+    /**
+     * A saved collection of one wallpaper, shown in random order, moves on to a new day: the
+     * rotation ends.
+     */
+    @Test
+    public void aOneWallpaperCollectionOnANewDay() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        // the wallpaper theme, kept as the theme controller keeps it
+        SharedPrefs.putStringIn(activity, "17559D239201FC83", "472A0366C15AD605", "theme/transparent/");
+        assertEquals("theme/transparent/", ThemeResourcePath.getThemeResourcePath());
+        File picture = new File(activity.getFilesDir(), "forest.png");
+        Bitmap green = Bitmap.createBitmap(360, 720, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.rgb(30, 160, 60));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            green.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SettingsManager.getInstance().putString("setting_offical_collection_wallpaper_json",
+                "{\"type\":\"1\",\"previewType\":\"1\",\"setIndex\":0,\"setDateTime\":\"20240101\","
+                        + "\"list\":[{\"imageLocalFilePath\":\"" + picture.getAbsolutePath() + "\"}]}");
+
+        Thread rotate = new Thread(new WallpaperRotateTask());
+        rotate.setDaemon(true);
+        rotate.start();
+        rotate.join(30000);
+        assertFalse(rotate.isAlive());
+        // the one wallpaper is set again and the collection is kept with today's date
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        assertTrue(SettingsManager.getInstance().getString("setting_offical_collection_wallpaper_json", "").contains(today));
     }
 
     /** The window environment's wallpaper layer, under every window. */
