@@ -79,7 +79,9 @@ public class WallpaperSyncResponseHandler {
                     info.setIndex = setIndex;
                     info.wallpaperId = wallpaperId;
                 } catch (JSONException e) {
-                    // malformed data keeps the default setting values
+                    // malformed data is handled like empty remote data
+                    info = null;
+                    ULog.e("WallpaperSyncSdk", "parse wallpaper data fail -> " + e.getMessage());
                 }
             }
             if (null != callback) {
