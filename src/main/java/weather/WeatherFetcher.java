@@ -93,8 +93,8 @@ public class WeatherFetcher {
                     @Override
                     public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
                         httpRequest.toString();
-                        // A non-successful response, or an exception while parsing, invokes
-                        // neither listener method, so the caller gets no callback at all.
+                        // A non-successful response, or an exception while parsing, is passed to
+                        // the listener as a failure and reported as a failure stat.
                         if (httpResponse.isSuccessful()) {
                             try {
                                 long start = System.currentTimeMillis();
@@ -113,7 +113,18 @@ public class WeatherFetcher {
                                     }
                                 }
                             } catch (Exception e) {
+                                String errorMsg = e.toString();
+                                if (WeatherFetcher.this.listener != null) {
+                                    WeatherFetcher.this.listener.onFailure(errorMsg);
+                                }
+                                reportFailure(errorMsg);
                             }
+                        } else {
+                            String errorMsg = "response error";
+                            if (WeatherFetcher.this.listener != null) {
+                                WeatherFetcher.this.listener.onFailure(errorMsg);
+                            }
+                            reportFailure(errorMsg);
                         }
                     }
                 }).enqueue();
