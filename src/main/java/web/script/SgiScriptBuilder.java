@@ -85,7 +85,7 @@ public class SgiScriptBuilder {
         String query = URLUtil.n(url, "q");
         if (!TextUtils.isEmpty(query)) {
             builder.append(",query:'")
-                    .append(query)
+                    .append(escapeJs(query))
                     .append("'");
         }
         // add is_by_voice
@@ -107,7 +107,7 @@ public class SgiScriptBuilder {
         return String.format("(()=>{window.sgiUrl='%s';window.sgiApi='%s';%s" +
                 "var _ucEvent = new CustomEvent('%s', {detail:{},bubbles:false,cancelable:true});" +
                 "if(document.dispatchEvent){document.dispatchEvent(_ucEvent)}else{document.fireEvent(_ucEvent)}})();",
-                TextUtils.isEmpty(baseUrl)
+                escapeJs(TextUtils.isEmpty(baseUrl)
                         ? baseUrl
                         :
                         (
@@ -115,8 +115,8 @@ public class SgiScriptBuilder {
                                         URLUtil.K(baseUrl, "clear_pre_hist")
                                         :
                                         baseUrl
-                        ),
-                url,
+                        )),
+                escapeJs(url),
                 builder.toString(),
                 "QKEVT_SGI_URL");
     }
@@ -127,6 +127,37 @@ public class SgiScriptBuilder {
         String extraT0Js = params.getT0Js();
         if (!TextUtils.isEmpty(extraT0Js)) {
             sb.append(extraT0Js);
+        }
+        return sb.toString();
+    }
+
+    private static String escapeJs(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c < 0x20 || c == '\\' || c == '\'' || c == '"' || c == '`' || c == '<' || c == '>'
+                    || c == '\u2028' || c == '\u2029') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Undoes {@link #escapeJs(String)}, where every backslash starts a six-character escape. */
+    public static String unescapeJs(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\') {
+                sb.append((char) Integer.parseInt(s.substring(i + 2, i + 6), 16));
+                i += 5;
+            } else {
+                sb.append(c);
+            }
         }
         return sb.toString();
     }

@@ -34,6 +34,7 @@ import prefetch.click.SearchPreloadManager;
 import app.sgi.stat.SgiStatEvents;
 import app.sgi.stat.SgiStatReporter;
 import webplugin.ExtraWebPlugin;
+import web.script.SgiScriptBuilder;
 
 /**
  * Presenter for sgi windows. When it is created by PreRenderManager, the page lifecycle events
@@ -164,7 +165,7 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
         // missing, indexOf returns -1 and the substring starts at offset 14. A missing closing
         // quote makes substring throw.
         int index = defaultUrl.indexOf("window.sgiApi='");
-        String newChannel = defaultUrl.substring(index + 15, defaultUrl.indexOf("';", index));
+        String newChannel = SgiScriptBuilder.unescapeJs(defaultUrl.substring(index + 15, defaultUrl.indexOf("';", index)));
         if (TextUtils.isEmpty(newChannel)) {
             return;
         }
