@@ -92,9 +92,10 @@ public abstract class WeakCallbackCache<T> {
             CacheEntry entry = entries.get(owner.hashCode());
             if (entry != null) {
                 if (entry.callbackRef.get() != null) {
-                    // Unregistering does not drop the cache entry; it stays until its callback is
-                    // collected, and getOrCreate keeps returning it meanwhile.
+                    // Unregistering also clears the cached reference, so the entry is pruned below
+                    // and getOrCreate builds and registers a new callback next time.
                     CallbackRegistry.getInstance().unregister(entry.callbackRef.get());
+                    entry.callbackRef.clear();
                 }
             }
         } else {
@@ -105,6 +106,7 @@ public abstract class WeakCallbackCache<T> {
                 if (entry.ownerHash == bwvHash) {
                     if (entry.callbackRef.get() != null) {
                         CallbackRegistry.getInstance().unregister(entry.callbackRef.get());
+                        entry.callbackRef.clear();
                     }
                 }
             }
