@@ -34,8 +34,8 @@ public class CompassScriptLoader {
     }
 
     /**
-     * Returns null for unlisted URLs and whenever opening the asset throws, since the exception is
-     * swallowed.
+     * Returns null for unlisted URLs; if opening the asset throws, the exception is passed to the
+     * caller.
      */
     public static WebResourceResponse openCachedScript(String url) throws IOException {
         WebResourceResponse response = null;
@@ -65,6 +65,7 @@ public class CompassScriptLoader {
                 response.setStatusCodeAndReasonPhrase(200, "OK");
             }
         } catch (Exception e) {
+            throw e;
         }
         return response;
     }
