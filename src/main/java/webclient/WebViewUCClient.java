@@ -139,7 +139,9 @@ public class WebViewUCClient extends UCClient {
             if (webView != null && object != null && object instanceof HashMap) {
                 ThreadManager.execute(new RenderFinishTask(object, webView));
             }
-            SgiStatReporter.reportRenderFinishByIndex(webView.hashCode(), object, "t2_trace");
+            if (webView != null) {
+                SgiStatReporter.reportRenderFinishByIndex(webView.hashCode(), object, "t2_trace");
+            }
         }
         ((ContentWebView) webViewContainer).onWebViewEvent(webView, param, object);
     }
