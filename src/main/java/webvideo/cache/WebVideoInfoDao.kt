@@ -162,7 +162,11 @@ class WebVideoInfoDao private constructor() {
             System.currentTimeMillis()
             val infos = WebVideoInfoStore.StoreHolder.getInstance().queryWebVideoInfoItemList(PelreTo.getInt("cms_web_video_info_max_limit", 1000))
             if (infos != null) {
-                instance.cachedVideoInfos.addAll(infos)
+                for (info in infos) {
+                    if (instance.cachedVideoInfos.none { TextUtils.equals(it.url, info.url) }) {
+                        instance.cachedVideoInfos.add(info)
+                    }
+                }
             }
             infos?.size
             System.currentTimeMillis()
