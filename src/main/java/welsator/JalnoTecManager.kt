@@ -38,8 +38,9 @@ class JalnoTecManager {
         players[contextId] = player
         
         if (!webViewId.isNullOrEmpty()) {
-            val playerList = playersByWebViewId.getOrPut(webViewId) { mutableListOf() }
-            playerList.add(player)
+            playersByWebViewId.compute(webViewId) { _, list ->
+                (list ?: mutableListOf()).apply { add(player) }
+            }
         }
 
         return contextId
