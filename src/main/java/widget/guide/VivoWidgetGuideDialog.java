@@ -105,9 +105,9 @@ public class VivoWidgetGuideDialog extends BaseProDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        // Cleanup runs only while the video is playing; once the looping listener is cleared,
+        // Cleanup runs whenever the video view exists; once the looping listener is cleared,
         // playback is stopped.
-        if (videoView != null && videoView.isPlaying()) {
+        if (videoView != null) {
             videoView.setOnCompletionListener(null);
             videoView.stopPlayback();
             videoView.destroyDrawingCache();
