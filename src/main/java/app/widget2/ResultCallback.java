@@ -25,14 +25,14 @@ public final class ResultCallback implements ValueCallback {
         // Throws ClassCastException if the value is not a String.
         String resp = (String) o;
 
+        JSONObject obj;
         try {
             // A null or non-object result still yields an empty object in the catch branch; a null
             // parse result is passed on as it is.
-            JSONObject obj = JSON.parseObject(resp);
-            ((JsCallback) c).onResult(obj, null);
+            obj = JSON.parseObject(resp);
         } catch (Exception e) {
-            JSONObject obj = new JSONObject();
-            ((JsCallback) c).onResult(obj, null);
+            obj = new JSONObject();
         }
+        ((JsCallback) c).onResult(obj, null);
     }
 }

@@ -26,12 +26,12 @@ public final class WidgetDataJsonCallback implements ValueCallback {
         // The callback must be a JsCallback, otherwise the cast throws ClassCastException.
         JsCallback jsCallback = (JsCallback) callback;
         String json = (String) value;
+        JSONObject object;
         try {
-            JSONObject object = JSON.parseObject(json);
-            jsCallback.onResult(object, null);
+            object = JSON.parseObject(json);
         } catch (Exception e) {
-            JSONObject object = new JSONObject();
-            jsCallback.onResult(object, null);
+            object = new JSONObject();
         }
+        jsCallback.onResult(object, null);
     }
 }

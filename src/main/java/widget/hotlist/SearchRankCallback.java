@@ -21,12 +21,13 @@ public final class SearchRankCallback implements ValueCallback {
         // Any parse failure, including a non-JSON string, still answers the callback with an empty
         // object, so the caller always gets exactly one result.
         String jsonString = (String) obj;
+        JSONObject json;
         try {
-            JSONObject json = JSON.parseObject(jsonString);
-            ((JsCallback) callback).onResult(json, null);
+            json = JSON.parseObject(jsonString);
         } catch (Exception e) {
             JSONObject emptyJson = new JSONObject();
-            ((JsCallback) callback).onResult(emptyJson, null);
+            json = emptyJson;
         }
+        ((JsCallback) callback).onResult(json, null);
     }
 }

@@ -21,11 +21,13 @@ public final class JsonResultCallback implements ValueCallback {
         // the try block.
         String str = (String) obj;
         ResponseCallback responseCallback = this.callback;
+        JSONObject json;
         try {
-            ((JsCallback) responseCallback).onResult(JSON.parseObject(str), null);
+            json = JSON.parseObject(str);
         } catch (Exception e) {
             // A result that cannot be parsed is passed on as an empty object
-            ((JsCallback) responseCallback).onResult(new JSONObject(), null);
+            json = new JSONObject();
         }
+        ((JsCallback) responseCallback).onResult(json, null);
     }
 }

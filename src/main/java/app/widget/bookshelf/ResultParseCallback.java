@@ -27,13 +27,11 @@ public final class ResultParseCallback implements ValueCallback {
 	String json = (String)result;
     try {
       jsonObject = JSON.parseObject(json);
-      // The cast assumes every callback passed in is a JsCallback; any other type throws.
-      JsCallback c = (JsCallback)responseCallback;
-      c.onResponse(jsonObject,null);
     } catch (Exception e) {
       jsonObject = new JSONObject();
-      JsCallback c = (JsCallback)responseCallback;
-      c.onResponse(jsonObject,null);
     } 
+    // The cast assumes every callback passed in is a JsCallback; any other type throws.
+    JsCallback c = (JsCallback)responseCallback;
+    c.onResponse(jsonObject,null);
   }
 }

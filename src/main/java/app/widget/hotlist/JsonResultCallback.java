@@ -21,11 +21,12 @@ public final class JsonResultCallback implements ValueCallback {
         final String json = (String) obj;
         // Any parse failure, including a non-string value, still answers the callback, with an
         // empty object, so the caller is always called back exactly once.
+        JSONObject jsonObject;
         try {
-            final JSONObject jsonObject = JSON.parseObject(json);
-            ((JsCallback) this.callback).onResult(jsonObject, null);
+            jsonObject = JSON.parseObject(json);
         } catch (Exception e) {
-            ((JsCallback) this.callback).onResult(new JSONObject(), null);
+            jsonObject = new JSONObject();
         }
+        ((JsCallback) this.callback).onResult(jsonObject, null);
     }
 }

@@ -33,12 +33,12 @@ public final class NovelValueCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         ResponseCallback callback = this.listener;
         String book = (String) obj;
+        JSONObject jSONObject;
         try {
-            JSONObject jSONObject = JSON.parseObject(book);
-            ((JsCallback) callback).onResult(jSONObject, null);
+            jSONObject = JSON.parseObject(book);
         } catch (Exception e) {
-            JSONObject jSONObject2 = new JSONObject();
-            ((JsCallback) callback).onResult(jSONObject2, null);
+            jSONObject = new JSONObject();
         }
+        ((JsCallback) callback).onResult(jSONObject, null);
     }
 }

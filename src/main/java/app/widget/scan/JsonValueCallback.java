@@ -22,12 +22,14 @@ public final class JsonValueCallback implements ValueCallback {
         // Parse failures, including a null or non-JSON string, still answer the callback, with an
         // empty JSONObject, so the caller is never left waiting.
         String str = (String) obj;
-        // The cast requires the callback to be a JsCallback. Any other ResponseCallback fails with
-        // ClassCastException, which this catch also handles.
+        JSONObject json;
         try {
-            ((JsCallback) responseCallback).onResult(JSON.parseObject(str), null);
+            json = JSON.parseObject(str);
         } catch (Exception unused) {
-            ((JsCallback) responseCallback).onResult(new JSONObject(), null);
+            json = new JSONObject();
         }
+        // The cast requires the callback to be a JsCallback. Any other ResponseCallback fails with
+        // ClassCastException.
+        ((JsCallback) responseCallback).onResult(json, null);
     }
 }

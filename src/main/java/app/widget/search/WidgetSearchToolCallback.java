@@ -22,10 +22,12 @@ public final class WidgetSearchToolCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
+        JSONObject json;
         try {
-            ((JsCallback) callback).onResult(JSON.parseObject((String) obj), null);
+            json = JSON.parseObject((String) obj);
         } catch (Exception e) {
-            ((JsCallback) callback).onResult(new JSONObject(), null);
+            json = new JSONObject();
         }
+        ((JsCallback) callback).onResult(json, null);
     }
 }

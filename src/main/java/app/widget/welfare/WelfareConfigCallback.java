@@ -27,17 +27,17 @@ public final class WelfareConfigCallback implements ValueCallback
         // Assumes the value is a String; any other type throws ClassCastException here, outside
         // the try block.
         String paramString = (String) paramObject;
+        JSONObject localJSONObject;
         try
         {
-            // The error argument is always null, even when the fallback empty object is delivered.
-            JSONObject localJSONObject = JSON.parseObject(paramString);
-            ((JsCallback) responseCallback).onResult(localJSONObject, null);
+            localJSONObject = JSON.parseObject(paramString);
         }
         catch (Exception e)
         {
             // Unparsable responses are passed on as an empty object
-            JSONObject localJSONObject = new JSONObject();
-            ((JsCallback) responseCallback).onResult(localJSONObject, null);
+            localJSONObject = new JSONObject();
         }
+        // The error argument is always null, even when the fallback empty object is delivered.
+        ((JsCallback) responseCallback).onResult(localJSONObject, null);
     }
 }
