@@ -54,6 +54,7 @@ public abstract class BaseWidgetManager {
     public Context context;
     private Handler handler;
     private Class<?> providerClass;
+    private final Map<Integer, Runnable> pendingRefreshes = new HashMap<>();
 
     // ---- set-up (each manager calls one of these from its constructor) ----
 
@@ -343,6 +344,7 @@ public abstract class BaseWidgetManager {
             }
             if (ids != null) {
                 for (int id : ids) {
+                    cancelNextRefresh(id);
                     callRemoved(id);
                 }
             }
@@ -724,7 +726,23 @@ public abstract class BaseWidgetManager {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        handler.postDelayed(() -> requestData(appWidgetId), delay);
+        final Runnable refresh = () -> requestData(appWidgetId);
+        synchronized (pendingRefreshes) {
+            Runnable previous = pendingRefreshes.put(appWidgetId, refresh);
+            if (previous != null) {
+                handler.removeCallbacks(previous);
+            }
+            handler.postDelayed(refresh, delay);
+        }
+    }
+
+    private void cancelNextRefresh(int appWidgetId) {
+        synchronized (pendingRefreshes) {
+            Runnable pending = pendingRefreshes.remove(appWidgetId);
+            if (pending != null && handler != null) {
+                handler.removeCallbacks(pending);
+            }
+        }
     }
 
     private static Bitmap downloadBitmap(String url) {

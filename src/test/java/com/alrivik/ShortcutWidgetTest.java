@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RemoteViews;
 
 import com.alrivik.feature.appwidget.shortcutdownload.DownloadAppWidgetProvider;
 import com.alrivik.feature.downloadpage.merge.view.DownloadTabView;
@@ -19,6 +21,10 @@ import com.alrivik.feature.webwindow.WebWindow;
 import com.bririlin.browser.R;
 
 import java.util.concurrent.TimeUnit;
+
+import app.widget.ResponseCallback;
+import app.widget.WidgetDataCallback;
+import widgetbase.BaseWidgetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +73,48 @@ public class ShortcutWidgetTest {
         WebWindow window = ProgramStartTest.find(root, WebWindow.class);
         assertNull(ProgramStartTest.find(root, HomePage.class));
         assertEquals("https://example.com/shortcut", window.getAddressBar().getUrl());
+    }
+
+    @Test
+    public void aWidgetReloadsOnceAtItsRefreshTimeAndNotAfterDeletion() {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = shadowOf(AppWidgetManager.getInstance(app))
+                .createWidgets(AppWidgetProvider.class, R.layout.app_widget_download_layout_1x1, 1)[0];
+        RefreshCounter manager = new RefreshCounter(app);
+
+        // two pushes (an update broadcast, then the loaded data) each set the next refresh a
+        // minute ahead
+        manager.push(id);
+        manager.push(id);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(1, manager.loads);
+
+        // the widget is deleted while its next refresh is set
+        manager.push(id);
+        manager.dispatchIntent(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}), null);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(1, manager.loads);
+    }
+
+    /** A widget manager that counts the data loads its refreshes ask for. */
+    private static final class RefreshCounter extends BaseWidgetManager implements WidgetDataCallback {
+        int loads;
+
+        RefreshCounter(Application app) {
+            context = app;
+            initialize();
+        }
+
+        @Override
+        public void onDataLoaded(String key, ResponseCallback callback) {
+            loads++;
+        }
+
+        void push(int id) {
+            pushUpdate(new RemoteViews(context.getPackageName(), R.layout.app_widget_download_layout_1x1), id,
+                    System.currentTimeMillis() + 60_000);
+        }
     }
 
     /** The intent ShortcutManagerTask puts into a launcher shortcut for a CMS item with this jump url. */
