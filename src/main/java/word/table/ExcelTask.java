@@ -132,19 +132,26 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
      * page registers or when the image is no longer in the page list.
      */
     public void notifyUploadState(OcrImageInfo info) {
-        PaperNodeTask task = imageTasks.get(info);
+        PaperNodeTask task;
         PaperNodeTask taskNode = this.findTask(info);
         int index = this.getPageList().indexOf(info);
         int size;
         int total;
+        ArrayList<Integer> callbackIds;
         synchronized (this) {
+            task = imageTasks.get(info);
             // Both counts are read under one lock so they describe the same moment.
             size = this.uploadedImages.size();
             total = this.imageTasks.keySet().size();
+            callbackIds = new ArrayList<>(resultCallbackIds);
         }
-        if (!resultCallbackIds.isEmpty() && index >= 0) {
-            ExcelImageJsApi.broadcastImageStatus(new ArrayList<>(resultCallbackIds), sessionId, size, total, index, info, task, taskNode);
+        if (!callbackIds.isEmpty() && index >= 0) {
+            ExcelImageJsApi.broadcastImageStatus(callbackIds, sessionId, size, total, index, info, task, taskNode);
         }
+    }
+
+    private synchronized boolean addResultCallbackId(Integer id) {
+        return resultCallbackIds.add(id);
     }
 
     public ExcelTask setTabName(String tabName) {
@@ -172,9 +179,11 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
             @Override
             public void onNodeResult(boolean success, @Nullable IProcessNode<?, ?, ?> node) {
                 synchronized (ExcelTask.this) {
-                    // A finished and a cancelled upload both count as uploaded, and an image can
-                    // be added more than once because the list allows duplicates.
-                    ExcelTask.getUploadedImages(ExcelTask.this).add(info);
+                    // A finished and a cancelled upload both count as uploaded, each image once.
+                    List uploaded = ExcelTask.getUploadedImages(ExcelTask.this);
+                    if (!uploaded.contains(info)) {
+                        uploaded.add(info);
+                    }
                 }
                 ExcelLog.logInfo("excel", "upload origin image finish " + info.id + " url " + info.getGrade());
                 notifyUploadState(info);
@@ -183,7 +192,10 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
             @Override
             public void onNodeFinish(@Nullable IProcessNode<?, ?, ?> node) {
                 synchronized (ExcelTask.this) {
-                    ExcelTask.getUploadedImages(ExcelTask.this).add(info);
+                    List uploaded = ExcelTask.getUploadedImages(ExcelTask.this);
+                    if (!uploaded.contains(info)) {
+                        uploaded.add(info);
+                    }
                 }
                 ExcelLog.logInfo("excel", "upload origin image cancel " + info.id);
                 notifyUploadState(info);
@@ -222,7 +234,7 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
         String url = config;
         param.channel = url;
         // Each web view that shares its config adds a callback id for status broadcasts.
-        param.shareConfig = webViewWrapper -> resultCallbackIds.add(webViewWrapper.getJsCallBackId());
+        param.shareConfig = webViewWrapper -> addResultCallbackId(webViewWrapper.getJsCallBackId());
         param.sourceUrl = "camera";
         ExcelLog.logInfo("excel", "open result window " + url);
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, param);
@@ -264,9 +276,11 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
         super.removePage(imageInfo);
         if (imageInfo != null) {
             ExcelLog.logInfo("excel", "remove origin image  " + imageInfo.id);
-            // These removals run without the lock used elsewhere for the same lists.
-            uploadedImages.remove(imageInfo);
-            imageTasks.remove(imageInfo);
+            // These removals use the same lock as the other changes to these lists.
+            synchronized (this) {
+                uploadedImages.remove(imageInfo);
+                imageTasks.remove(imageInfo);
+            }
             this.uploadTaskManager.releaseTasksFor((OcrImageInfo) imageInfo);
         }
     }
