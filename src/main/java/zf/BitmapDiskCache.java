@@ -61,7 +61,7 @@ public class BitmapDiskCache {
             fileUri = sha1 + ".jpeg";
         }
         // Returns the whole file contents, or null if the directory or file is missing. If a read
-        // fails partway, the bytes read so far are still returned.
+        // fails partway, null is returned.
         File file = new File(this.dir, fileUri);
         // 若磁盘缓存文件存在
         if (file.exists()) {
@@ -79,6 +79,7 @@ public class BitmapDiskCache {
                     }
                 } catch (IOException e) {
                     ExceptionReporter.report(e);
+                    return null;
                 }
                 output.flush();
                 ret = output.toByteArray();
