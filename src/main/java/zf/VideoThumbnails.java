@@ -1,6 +1,5 @@
 package zf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -33,7 +32,7 @@ public class VideoThumbnails {
         if (null != ctx && null != videoFile) {
             if (videoFile.exists() && videoFile.isFile()) {
                 DisplayMetrics dm = new DisplayMetrics();
-                ((Activity)ctx).getWindowManager().getDefaultDisplay().getMetrics(dm);
+                dm.setTo(ctx.getResources().getDisplayMetrics());
                 // The thumbnail is 144dp high at a 4:3 aspect ratio. For example, density 2.0
                 // gives 288x384.
                 int height = (int) (144 * dm.density);
