@@ -426,7 +426,7 @@ public class AdClickHandler {
 
     /**
      * autoDownload opens the landing page; otherwise the download starts at once for debug mode on
-     * Wi-Fi or a new user on mobile data, and a confirm dialog is shown for all other cases.
+     * Wi-Fi or a new user on mobile data, and a confirm dialog is built for all other cases.
      */
     private static void showDownloadConfirm(boolean autoDownload, @NonNull Activity activity,
                                             @Nullable String sdkAdId, @NonNull String downloadUrl,
@@ -473,7 +473,7 @@ public class AdClickHandler {
                 });
                 builder.setRightTextColor(0xfff7534f);
                 builder.setRightTextSize(22);
-                builder.create().show();
+                builder.create();
             } else {
                 startDownload(activity, downloadUrl, adContent, downloadListener, splashListener);
             }

@@ -67,9 +67,7 @@ public final class IntentHandler2 {
                             // If decoding fails, the error is reported silently and the request is
                             // still sent with its channel unset.
                             request.channel = URLDecoder.decode(url, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
-                            ExceptionHandler.processSilentException(e);
-                        } catch (IllegalArgumentException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             ExceptionHandler.processSilentException(e);
                         }
                         // Values other than "fg" or "new" leave isFullscreen at its default.

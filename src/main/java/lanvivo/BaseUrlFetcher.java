@@ -78,7 +78,6 @@ public abstract class BaseUrlFetcher extends ReportHandler {
             return;
         }
         if (StringUtils2.isBlank(originUrl)) {
-            // A blank URL gets an empty string and no second callback.
             callback.onReceiveValue("");
             return;
         }

@@ -1,7 +1,6 @@
 package render;
 
 import android.content.Context;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -88,7 +87,6 @@ public class GLLayerRenderer implements AndroidGLSurfaceView.Renderer {
                 layerRender.init(width, height);
                 layerRender.setScreenEmptyBackgroundColor(backgroundColor);
             } catch (Exception e) {
-                Log.e("GLLayerRenderer", "layer render init failed", e);
                 layerRender = null;
                 return;
             }

@@ -223,10 +223,8 @@ public abstract class BundleInterceptor implements InterceptorInfo, BundleResult
                 remove = this.cachedBundles.get(packageName);
                 if (remove != null && remove.getBizType().equals(bizType)) {
                     this.cachedBundles.remove(packageName);
+                    bundleItem = remove;
                 }
-            }
-            if (!(remove == null || !remove.getBizType().equals(bizType))) {
-                bundleItem = remove;
             }
             return bundleItem;
         }

@@ -18,6 +18,13 @@ public final class TraceCompat {
     private static Method isEnabledMethod;
     private static long traceTag;
 
+    static {
+        try {
+            traceTag = Trace.class.getField("TRACE_TAG_APP").getLong(null);
+        } catch (Exception ignored) {
+        }
+    }
+
     @SuppressLint("NewApi")
     public static void beginAsyncSection(@NonNull String section, int cookie) {
         try {
@@ -35,10 +42,8 @@ public final class TraceCompat {
         // Fall back to the hidden Trace API through reflection.
         try {
             if (asyncBeginMethod == null) {
-                traceTag = Trace.class.getField("TRACE_TAG_APP").getLong(null);
                 asyncBeginMethod = Trace.class.getMethod("asyncTraceBegin", Long.TYPE, String.class, Integer.TYPE);
             }
-            // traceTag is loaded together with the method, so it is set before the first call.
             asyncBeginMethod.invoke(null, traceTag, section, cookie);
         } catch (Exception e) {
             reportError("asyncTraceBegin", e);
@@ -57,7 +62,6 @@ public final class TraceCompat {
         // Fall back to the hidden Trace API through reflection.
         try {
             if (asyncEndMethod == null) {
-                traceTag = Trace.class.getField("TRACE_TAG_APP").getLong(null);
                 asyncEndMethod = Trace.class.getMethod("asyncTraceEnd", Long.TYPE, String.class, Integer.TYPE);
             }
             asyncEndMethod.invoke(null, traceTag, section, cookie);
@@ -93,9 +97,6 @@ public final class TraceCompat {
         boolean result = false;
         try {
             if (isEnabledMethod == null) {
-                // The tag is loaded together with the method, so the async calls reuse it
-                // afterwards.
-                traceTag = Trace.class.getField("TRACE_TAG_APP").getLong(null);
                 isEnabledMethod = Trace.class.getMethod("isTagEnabled", Long.TYPE);
             }
             Object obj = isEnabledMethod.invoke(null, traceTag);

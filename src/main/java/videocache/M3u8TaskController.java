@@ -257,7 +257,6 @@ public class M3u8TaskController implements VideoDownloader
 					{
 						try {
 							FileUtils3.deleteDirectory(baseDataDir);
-							// Shown only when the delete completed without an IOException.
 							ToastManager.getInstance().showToast(baseDataDir + ResourceUtil.getString(R.string.video_download_task_file_deleted), 0);
 						} catch (IOException e) {
 							Log.e("xyz-m3u8", "VideoCachePresenter:removeTask:delete base data dir failed", e);

@@ -66,7 +66,7 @@ public class VideoFileLoader {
     /**
      * 分批查询视频，每批查询后按目录分组并通知更新
      */
-    public static synchronized void loadAllBatches(VideoFileLoader loader) {
+    public static void loadAllBatches(VideoFileLoader loader) {
         List<FileData> videoList;
         while (!loader.loadFinished) {
             videoList = null;
@@ -392,7 +392,7 @@ public class VideoFileLoader {
     }
 
     /**
-     * The load state is reset on the worker under the same lock as loadAllBatches, so a running
+     * The load state is reset and the load runs on the worker under the class lock, so a running
      * load completes before the new one starts.
      */
     public void reload() {

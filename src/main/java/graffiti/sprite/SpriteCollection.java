@@ -87,9 +87,8 @@ public class SpriteCollection {
     public void refresh() {
         List<Sprite> visible = getVisibleItems();
         if (visible.size() > 0) {
-            if (selected != null && selected != visible.get(0)) selected.handlesVisible = false;
-            selected = visible.get(0);
-            selected.handlesVisible = true;
+            select(visible.get(0));
+            return;
         } else {
             selected = null;
         }

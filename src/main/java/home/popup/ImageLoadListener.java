@@ -23,9 +23,7 @@ class ImageLoadListener implements RequestListener {
 
     @Override
     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-        if (!this.emitter.isDisposed()) {
-            this.emitter.onError(e);
-        }
+        this.emitter.tryOnError(e);
         // Returning false lets the target still receive the failure.
         return false;
     }

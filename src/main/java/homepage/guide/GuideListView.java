@@ -88,7 +88,6 @@ public class GuideListView implements CalraTro {
 
         public GuideAdapter(List<SKGuideDataItem> items) {
             this.items = items;
-            setHasStableIds(false);
         }
 
         @Override

@@ -18,7 +18,6 @@ public final class StartRecordTask implements Runnable {
 
   @Override
   public final void run() {
-    // Noise suppression is requested as passed to the constructor.
     this.recorder.recordAudio(enableAec, enableNoiseSuppress);
   }
 }

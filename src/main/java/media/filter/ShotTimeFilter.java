@@ -3,8 +3,6 @@ package media.filter;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 
-import androidx.exifinterface.media.ExifInterface;
-
 import app.backup2.BackupRecord;
 import app.backup2.BackupSettings2;
 import app.backup2.BackupSettingItem;
@@ -148,23 +146,9 @@ public class ShotTimeFilter implements JudgeStrategy {
         Long time = null;
         if (isImage) {
             // 图片：读EXIF标签里的拍摄时间
-            try {
-                ExifInterface exif = new ExifInterface(path);
-                String original = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
-                if (original != null) {
-                    time = MediaInfoReader.parseExifDate(
-                            original,
-                            exif.getAttribute(ExifInterface.TAG_SUBSEC_TIME_ORIGINAL),
-                            exif.getAttribute(ExifInterface.TAG_OFFSET_TIME_ORIGINAL));
-                } else {
-                    time = MediaInfoReader.parseExifDate(
-                            exif.getAttribute(ExifInterface.TAG_DATETIME),
-                            exif.getAttribute(ExifInterface.TAG_SUBSEC_TIME),
-                            exif.getAttribute(ExifInterface.TAG_OFFSET_TIME));
-                }
-            } catch (Throwable e) {
-                e.getMessage();
-            }
+            MediaInfoReader reader = MediaInfoReader.createHelper2(true, path);
+            time = reader.getCaptureTime(0L);
+            reader.release();
         } else {
             // 视频：用MediaMetadataRetriever读metadata
             MediaMetadataRetriever r = null;

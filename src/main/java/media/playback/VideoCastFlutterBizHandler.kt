@@ -112,13 +112,13 @@ class VideoCastFlutterBizHandler : NavigationListener {
                                 data["status"] = status
                                 (getBizMethodChannel() as BizChannelInvoker)
                                     .invokeBizMethod("notify_cloud_save_progress_result", data)
-                            }
-                            // Statuses 2, 3 and 4 end polling for this task: the task is dropped
-                            // by resUrl and this listener unregisters itself, so later progress
-                            // for the same URL is no longer forwarded.
-                            if (progressTaskId == taskId && (status == 2 || status == 3 || status == 4)) {
-                                SaveToPoller.getInstance().removeTask(resUrl)
-                                SaveToPoller.getInstance().removeListener(listener)
+                                // Statuses 2, 3 and 4 end polling for this task: the task is dropped
+                                // by resUrl and this listener unregisters itself, so later progress
+                                // for the same URL is no longer forwarded.
+                                if (status == 2 || status == 3 || status == 4) {
+                                    SaveToPoller.getInstance().removeTask(resUrl)
+                                    SaveToPoller.getInstance().removeListener(listener)
+                                }
                             }
                         }
                         SaveToPoller.getInstance().addListener(listener)
@@ -432,7 +432,7 @@ class VideoCastFlutterBizHandler : NavigationListener {
                         "VideoCastFlutterBizHandler",
                         "saveCastPlayHistory ignore invalid dur:$duration or pos:$pos $title bsType:$bType"
                     )
-                    (resultHandler as FlutterResultWrapper).success(null)
+                    consume = false
                 } else {
                     val biz2 = methodCall2.argument("biz_extra_data") as MutableMap<String?, Any?>?
                     ProjLog.debug(

@@ -1,7 +1,5 @@
 package print.callbacks;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
@@ -21,20 +19,6 @@ public class ThrottledProgressListener implements PrinterListener {
     private final PrinterListener delegate;
     /** 用于执行回调的执行器 */
     private final PrinterExecutor taskRunner;
-    /** 窗口内被延后的最新进度值 */
-    private int pendingValue;
-    /** 用于在窗口结束时补发进度的 Handler */
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    /** 补发窗口内最新进度的任务 */
-    private final Runnable trailingReport = this::reportPending;
-
-    private synchronized void reportPending() {
-        try {
-            final int pending = pendingValue;
-            taskRunner.execute(() -> this.delegate.onProgress(pending));
-            lastReportTime = SystemClock.elapsedRealtime();
-        } catch (NoInitException ignore) {}
-    }
 
     public ThrottledProgressListener(@NonNull PrinterListener delegate, @NonNull PrinterExecutor taskRunner) {
         this.delegate = delegate;
@@ -50,21 +34,16 @@ public class ThrottledProgressListener implements PrinterListener {
     }
 
     @Override
-    public synchronized void onProgress(int value) {
+    public void onProgress(int value) {
         try {
             long now = SystemClock.elapsedRealtime();
-            // At most one progress update per 500 ms; the latest update inside the window is
-            // delivered when the window ends.
-            if (now - lastReportTime > 500) {
-                handler.removeCallbacks(trailingReport);
+            // At most one progress update per 500 ms; updates inside the window are dropped,
+            // except the final one at 100.
+            if (now - lastReportTime > 500 || value >= 100) {
                 taskRunner.execute(() -> this.delegate.onProgress(value));
                 // The time is taken after scheduling, so the window counts from dispatch rather
                 // than from the check.
                 lastReportTime = SystemClock.elapsedRealtime();
-            } else {
-                pendingValue = value;
-                handler.removeCallbacks(trailingReport);
-                handler.postDelayed(trailingReport, 500 - (now - lastReportTime));
             }
         } catch (NoInitException ignore) {}
     }

@@ -105,12 +105,13 @@ public class GroupScheduler {
      * 从 waiting 或 running 任务中移除对应的 task.
      */
     public void remove5(@NonNull InnerOneTask task) {
-        // A resumable task has been started and is in runningTasks; otherwise it is still waiting.
-        if (task.isResumable()) {
-            //task 已执行
-            ReentrantLock lock = this.lock;
-            lock.lock();
-            try {
+        ReentrantLock lock = this.lock;
+        lock.lock();
+        try {
+            // A resumable task has been started and is in runningTasks; otherwise it is still
+            // waiting. The flag is set only under this lock, so it is checked under it too.
+            if (task.isResumable()) {
+                //task 已执行
                 runningTasks.remove(task);
                 InnerOneTask nextTask = pollNextTask();
                 if (nextTask != null) {
@@ -118,23 +119,11 @@ public class GroupScheduler {
                     // releasing it.
                     scheduler.schedule2(nextTask);
                 }
-            } finally {
-                lock.unlock();
+            } else {
+                waitingTasks.remove(task);
             }
-        } else {
-            ReentrantLock lock = this.lock;
-            lock.lock();
-            try {
-                if (!waitingTasks.remove(task) && runningTasks.remove(task)) {
-                    // The task was started by another thread after the check above.
-                    InnerOneTask nextTask = pollNextTask();
-                    if (nextTask != null) {
-                        scheduler.schedule2(nextTask);
-                    }
-                }
-            } finally {
-                lock.unlock();
-            }
+        } finally {
+            lock.unlock();
         }
     }
 

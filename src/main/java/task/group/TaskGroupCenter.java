@@ -44,7 +44,7 @@ public class TaskGroupCenter {
         String groupName = task.getGroupName();
         // The future is dropped first, so a later finish callback for it does nothing.
         tasksByFuture.remove(task.getFutureTask());
-        GroupScheduler groupScheduler = groupName == null ? null : groupManager.getGroup(groupName);
+        GroupScheduler groupScheduler = TextUtils.isEmpty(groupName) ? null : groupManager.getGroup(groupName);
         if (groupScheduler != null) {
             groupScheduler.remove5(task);
         }

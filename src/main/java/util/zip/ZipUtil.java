@@ -281,7 +281,6 @@ public final class ZipUtil {
                 }
             }
         } finally {
-            // Runs even if an entry throws, because it sits in a finally around the loop.
             IoUtils2.closeZipFile(zip);
         }
     }

@@ -150,8 +150,8 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
         }
     }
 
-    private synchronized boolean addResultCallbackId(Integer id) {
-        return resultCallbackIds.add(id);
+    private synchronized void addResultCallbackId(Integer id) {
+        resultCallbackIds.add(id);
     }
 
     public ExcelTask setTabName(String tabName) {

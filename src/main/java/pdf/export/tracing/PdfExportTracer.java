@@ -80,11 +80,7 @@ public class PdfExportTracer implements TraceSink {
         if (!hasRequiredIds()) {
             return;
         }
-        if (childSpan != null) {
-            applyTags(childSpan);
-            childSpan.end();
-            childSpan = null;
-        }
+        endChildSpan();
         try {
             SpanBuilder childBuilder = TraceSpanFactory.startTrace(
                     "export",
@@ -96,6 +92,14 @@ public class PdfExportTracer implements TraceSink {
         }
     }
 
+    private void endChildSpan() {
+        if (childSpan != null) {
+            applyTags(childSpan);
+            childSpan.end();
+            childSpan = null;
+        }
+    }
+
     /**
      * Does nothing unless a root span is open. The child span is closed before the root. Clearing
      * rootSpan makes a second call a no-op.
@@ -104,11 +108,7 @@ public class PdfExportTracer implements TraceSink {
         if (rootSpan == null) {
             return;
         }
-        if (childSpan != null) {
-            applyTags(childSpan);
-            childSpan.end();
-            childSpan = null;
-        }
+        endChildSpan();
         applyTags(rootSpan);
         if (success) {
             rootSpan.setStatus(SpanStatus.SpanStatusCode.ok, msg);

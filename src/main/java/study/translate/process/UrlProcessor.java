@@ -35,8 +35,6 @@ public class UrlProcessor extends IProcessNode {
             return;
         }
 
-        // Unsupported or missing cache entries are logged and reported as a failure above.
-        // Otherwise a ScanSource is built from the resolved path.
         ScanSource imageSource = new ScanSource(path);
         resultCallback.onResult(true, process, imageSource);
     }
