@@ -26,5 +26,6 @@ fun MoreItem.toGridMenuItem(
         it.pageName = title
         it.createTime = createTime
         it.isSampled = sampled
+        it.isEnabled = moreItem.isEnable
     }
 }
