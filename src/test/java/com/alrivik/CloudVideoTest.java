@@ -10,6 +10,8 @@ import android.media.MediaPlayer;
 import android.view.TextureView;
 import android.view.View;
 
+import app.player.report.PlayerStatsReporter;
+
 import com.alrivik.feature.clouddrive.download.service.UCFileDownloadService;
 import com.alrivik.feature.player.SeriesVideoPage;
 import com.alrivik.feature.player.clouddrvie.CDVideoView;
@@ -21,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import message.EventDispatcher;
 import message.MessageIds;
+import util.pool2.MessageData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,6 +125,14 @@ public class CloudVideoTest {
                 (scope, cont) -> CloudPlayerPageParamsUtil.INSTANCE.getCloudPlayerPageParams(
                         "{\"title\":\"Holiday clip\",\"ext_player_state\":{\"ai_vision\":1}}", cont));
         assertTrue(params.getVideoList().isEmpty());
+    }
+
+    /** A restored player state keeps the user's negative subtitle delay. */
+    @Test
+    public void restoredStateKeepsNegativeSubtitleDelay() {
+        MessageData message = MessageData.obtain();
+        PlayerStatsReporter.parseReportJson("{\"subtitle_info\":{\"diff_ms\":-1500}}", message);
+        assertEquals(-1500, message.get(94));
     }
 
     /** A software canvas cannot draw a TextureView under Robolectric (the whole picture comes out blank): hidden for the shot. */

@@ -247,8 +247,8 @@ public class PlayerStatsReporter {
     }
 
     /**
-     * Reads a state JSON into message data by numeric key; missing or non-positive numbers and
-     * empty strings are left unset.
+     * Reads a state JSON into message data by numeric key; missing or non-positive numbers (except
+     * a negative subtitle delay) and empty strings are left unset.
      */
     public static void parseReportJson(String json, MessageData messageData) {
         JSONObject jsonObject = JSON.parseObject(json);
@@ -330,8 +330,8 @@ public class PlayerStatsReporter {
         JSONObject subtitleInfo = jsonObject.getJSONObject("subtitle_info");
         if (subtitleInfo != null) {
             int diffMs = subtitleInfo.getIntValue("diff_ms");
-            // Only positive delays are passed on, so zero or a negative offset is dropped.
-            if (diffMs > 0) {
+            // Non-zero delays are passed on, so negative offsets are kept and zero is dropped.
+            if (diffMs != 0) {
                 messageData.put(94, diffMs);
             }
         }
