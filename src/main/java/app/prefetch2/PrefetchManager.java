@@ -79,17 +79,18 @@ public class PrefetchManager {
             builder.extraInfo("uc-msl-drvf", "0");
         }
         // The policy header goes into extra info only when its value is valid, but it is always
-        // removed before the rest are added as request headers. Because the map is shared, a retry
-        // or the mobile request sees it already removed.
+        // removed before the rest are added as request headers. It is removed from a copy, so a
+        // retry or the mobile request still sees it in the shared map.
         if (headers != null && !headers.isEmpty()) {
+            HashMap<String, String> requestHeaders = new HashMap<>(headers);
             // the policy header is passed as extra info instead of a request header
-            if (headers.containsKey("uc-missile-policy")) {
-                if (StringUtils2.isValid(headers.get("uc-missile-policy"))) {
-                    builder.extraInfo("uc-missile-policy", headers.get("uc-missile-policy"));
+            if (requestHeaders.containsKey("uc-missile-policy")) {
+                if (StringUtils2.isValid(requestHeaders.get("uc-missile-policy"))) {
+                    builder.extraInfo("uc-missile-policy", requestHeaders.get("uc-missile-policy"));
                 }
-                headers.remove("uc-missile-policy");
+                requestHeaders.remove("uc-missile-policy");
             }
-            builder.addHeaders(headers);
+            builder.addHeaders(requestHeaders);
         }
         HttpRequest request = builder.build();
         request.setCallback(new HttpCallback() {
