@@ -29,7 +29,7 @@ import ucache.bundle.BundleHandlerRegistry;
  */
 public class InjectConfigManager implements BundleStateListener {
 
-    private static InjectConfigManager instance;
+    private static volatile InjectConfigManager instance;
 
     private MiniGameBundleLoader loader = null;
 
