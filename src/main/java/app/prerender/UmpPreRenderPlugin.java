@@ -38,10 +38,8 @@ public class UmpPreRenderPlugin implements FlutterPlugin, MethodChannel.MethodCa
             String uniqueId = "";
             boolean success = false;
             if (call.arguments != null) {
-                // The presence check is made on "route" but the value is read from the "" key, so
-                // route depends on that key.
                 if (call.argument("route") != null) {
-                    route = call.argument("");
+                    route = call.argument("route");
                 }
                 if (call.argument("uniqueId") != null) {
                     uniqueId = call.argument("uniqueId");
@@ -55,7 +53,7 @@ public class UmpPreRenderPlugin implements FlutterPlugin, MethodChannel.MethodCa
             boolean success = false;
             if (call.arguments != null) {
                 if (call.argument("route") != null) {
-                    route = call.argument("");
+                    route = call.argument("route");
                 }
                 if (call.argument("uniqueId") != null) {
                     uniqueId = call.argument("uniqueId");
