@@ -29,6 +29,16 @@ class PrintLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
    }
 
    @Override
+   public void onLayoutFailed(CharSequence error) {
+      new PrintWriteCallback(this).onWriteFailed(error);
+   }
+
+   @Override
+   public void onLayoutCancelled() {
+      new PrintWriteCallback(this).onWriteCancelled();
+   }
+
+   @Override
    public void onLayoutFinished(PrintDocumentInfo printDocumentInfo, boolean changed) {
       PageRange[] pageRangeArr = {PageRange.ALL_PAGES};
       ParcelFileDescriptor fd = null;
@@ -40,13 +50,15 @@ class PrintLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
       }
       File targetFile = new File(parent, this.fileName);
       try {
-         // An existing file is kept, and opening it in read-write mode does not truncate it. If
-         // this fails, the error is only logged and fd stays null when passed to onWrite.
+         // An existing file is kept, and opening it truncates it. If this fails, the error is
+         // logged and reported as a write failure.
          targetFile.createNewFile();
          // 805306368 == ParcelFileDescriptor.MODE_READ_WRITE
-         fd = ParcelFileDescriptor.open(targetFile, 805306368);
+         fd = ParcelFileDescriptor.open(targetFile, 805306368 | ParcelFileDescriptor.MODE_TRUNCATE);
       } catch (Exception e) {
          Log.e("a", "Failed to open ParcelFileDescriptor", e);
+         new PrintWriteCallback(this).onWriteFailed(e.toString());
+         return;
       }
       // This signal is local and never cancelled, so the write cannot be stopped from here.
       CancellationSignal cancellationSignal = new CancellationSignal();
