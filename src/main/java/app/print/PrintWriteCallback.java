@@ -29,4 +29,16 @@ class PrintWriteCallback extends PrintDocumentAdapter.WriteResultCallback {
         }
         this.layoutCallback.callback.onFailure("Pages length not found");
     }
+
+    @Override
+    public void onWriteFailed(CharSequence error) {
+        super.onWriteFailed(error);
+        this.layoutCallback.callback.onFailure(String.valueOf(error));
+    }
+
+    @Override
+    public void onWriteCancelled() {
+        super.onWriteCancelled();
+        this.layoutCallback.callback.onFailure("Write cancelled");
+    }
 }
