@@ -77,6 +77,7 @@ class ImageListPrintJob implements PrintTask {
             });
         } catch (Throwable e) {
             Log.e(TAG, "print image failed: ", e);
+            printable.release();
             callback.onFailed(-5, "打印服务异常");
         }
     }
