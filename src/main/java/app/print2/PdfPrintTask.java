@@ -123,13 +123,16 @@ public class PdfPrintTask implements PrintTask {
         @Override
         public void execute() {
             //降级使用 JPEG File
+            ParcelFileDescriptor fd = null;
+            PdfRenderer pdfRenderer = null;
+            PdfRenderer.Page pdfPage = null;
             try {
-                PdfRenderer pdfRenderer = new PdfRenderer(
-                        ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
+                fd = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+                pdfRenderer = new PdfRenderer(fd);
                 // All pages are rendered before printing starts, so disk use grows with page count
                 // while each bitmap is recycled per page.
                 for (int i = 0; i < pdfRenderer.getPageCount(); i++) {
-                    PdfRenderer.Page pdfPage = pdfRenderer.openPage(i);
+                    pdfPage = pdfRenderer.openPage(i);
                     int width = pdfPage.getWidth();
                     int height = pdfPage.getHeight();
                     Bitmap bitmap = HostLocator.getInstance().getBitmapHelper()
@@ -160,13 +163,26 @@ public class PdfPrintTask implements PrintTask {
                     bitmap.recycle();
                     // 关闭当前页面
                     pdfPage.close();
+                    pdfPage = null;
                 }
                 pdfRenderer.close();
+                pdfRenderer = null;
                 // CleanupCallback deletes the JPEGs once the image print reports its result.
                 ImageListPrintJob imageListPrintJob = new ImageListPrintJob(printer, pageJpegPaths, config, new CleanupCallback(this));
                 imageListPrintJob.start();
             } catch (Exception e) {
                 Log.e(TAG, "printPdfAsBitmap: ", e);
+                if (pdfPage != null) {
+                    pdfPage.close();
+                }
+                if (pdfRenderer != null) {
+                    pdfRenderer.close();
+                } else if (fd != null) {
+                    try {
+                        fd.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 // On failure before printing, deletes whatever pages were already written, off the
                 // calling thread.
                 ThreadManager.r(0, () -> {
@@ -186,8 +202,9 @@ public class PdfPrintTask implements PrintTask {
     class BitmapPageJob implements PrintJob2 {
         @Override
         public void execute() {
+            PdfRenderer pdfRenderer = null;
             try {
-                PdfRenderer pdfRenderer = new PdfRenderer(
+                pdfRenderer = new PdfRenderer(
                         ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
                 int totalPages = pdfRenderer.getPageCount();
                 // An empty PDF reaches index == total at once and reports success without
@@ -195,6 +212,9 @@ public class PdfPrintTask implements PrintTask {
                 printPdfPageRecursively(pdfRenderer, 0, totalPages);
             } catch (Exception e) {
                 Log.e(TAG, "printPdfAsBitmap: ", e);
+                if (pdfRenderer != null) {
+                    pdfRenderer.close();
+                }
                 callback.onFailed(-5, "PDF处理失败");
             }
         }
@@ -208,44 +228,57 @@ public class PdfPrintTask implements PrintTask {
                 return;
             }
             PdfRenderer.Page pdfPage = pdfRenderer.openPage(index);
-            int width = pdfPage.getWidth();
-            int height = pdfPage.getHeight();
+            try {
+                int width = pdfPage.getWidth();
+                int height = pdfPage.getHeight();
 
-            Bitmap bitmap = HostLocator.getInstance().getBitmapHelper()
-                    .createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = HostLocator.getInstance().getBitmapHelper()
+                        .createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.WHITE);
+                Canvas canvas = new Canvas(bitmap);
+                canvas.drawColor(Color.WHITE);
 
-            canvas.drawBitmap(bitmap, 0, 0, null);
-            // 渲染 PDF 页面到 Bitmap
-            pdfPage.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+                canvas.drawBitmap(bitmap, 0, 0, null);
+                // 渲染 PDF 页面到 Bitmap
+                pdfPage.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
 
-            PrintableBitmap printable = new PrintableBitmap(bitmap);
-            IPrinterSdkModule module = (IPrinterSdkModule) PrinterSdkLoader.getInstance().getModule();
-            module.print(printer, printable, config, new PrintCallback() {
+                PrintableBitmap printable = new PrintableBitmap(bitmap);
+                IPrinterSdkModule module = (IPrinterSdkModule) PrinterSdkLoader.getInstance().getModule();
+                module.print(printer, printable, config, new PrintCallback() {
 
-                @Override
-                public void onFailed(Exception e) {
-                    Log.e(TAG, "printPdfPageRecursively onFailed: ", e);
-                    // The first failing page stops the run; later pages are not printed and the
-                    // caller gets -5.
-                    printable.release();
-                    pdfPage.close();
-                    pdfRenderer.close();
-                    callback.onFailed(-5, "打印服务异常");
-                }
+                    @Override
+                    public void onFailed(Exception e) {
+                        Log.e(TAG, "printPdfPageRecursively onFailed: ", e);
+                        // The first failing page stops the run; later pages are not printed and the
+                        // caller gets -5.
+                        printable.release();
+                        pdfPage.close();
+                        pdfRenderer.close();
+                        callback.onFailed(-5, "打印服务异常");
+                    }
 
-                @Override
-                public void onSucceed() {
-                    printable.release();
-                    pdfPage.close();
-                    Thread.currentThread().getName();
-                    // The next page is posted to ThreadManager rather than called directly, so the
-                    // recursion does not nest inside the printer SDK's callback.
-                    ThreadManager.r(0, () -> printPdfPageRecursively(pdfRenderer, index + 1, total));
-                }
-            });
+                    @Override
+                    public void onSucceed() {
+                        printable.release();
+                        pdfPage.close();
+                        Thread.currentThread().getName();
+                        // The next page is posted to ThreadManager rather than called directly, so
+                        // the recursion does not nest inside the printer SDK's callback.
+                        ThreadManager.r(0, () -> {
+                            try {
+                                printPdfPageRecursively(pdfRenderer, index + 1, total);
+                            } catch (Throwable t) {
+                                Log.e(TAG, "printPdfPageRecursively failed: ", t);
+                                pdfRenderer.close();
+                                callback.onFailed(-5, "PDF处理失败");
+                            }
+                        });
+                    }
+                });
+            } catch (Throwable t) {
+                pdfPage.close();
+                throw t;
+            }
         }
     }
 
