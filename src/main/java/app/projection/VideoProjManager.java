@@ -188,17 +188,17 @@ public class VideoProjManager {
     }
 
     /**
-     * Calls play() on the projection manager.
+     * Calls pausePlayback() on the projection manager.
      */
     public void pausePlayback() {
-        projManager.play();
+        projManager.pausePlayback();
     }
 
     /**
-     * Passes the value to seekTo().
+     * Does nothing: the projection manager has no absolute volume setter, only addVolume() and
+     * subVolume().
      */
     public void setCastVolume(int volume) {
-        projManager.seekTo(volume);
     }
 
     public void reportStat(HashMap<String, String> stats, PlayStatReporter.StatCallback callback) {
