@@ -17,8 +17,8 @@ public class NsdDiscoveryManager {
     }
 
     /**
-     * Keyed by service type; startDiscovery never puts into this map, so stopAllDiscovery iterates
-     * only what other code adds.
+     * Keyed by service type; startDiscovery puts each listener it registers into this map so
+     * stopAllDiscovery can stop them.
      */
     private final HashMap<String, NsdManager.DiscoveryListener> listeners = new HashMap<>();
     private final HashMap<String, NsdServiceInfo> discoveredServices = new HashMap<>();
@@ -65,18 +65,22 @@ public class NsdDiscoveryManager {
             String type = "_airplay._tcp.";
             NsdDiscoveryListener listener = new NsdDiscoveryListener(this, type);
             manager.discoverServices(type, NsdManager.PROTOCOL_DNS_SD, listener);
+            listeners.put(type, listener);
 
             type = "_raop._tcp.";
             listener = new NsdDiscoveryListener(this, type);
             manager.discoverServices(type, NsdManager.PROTOCOL_DNS_SD, listener);
+            listeners.put(type, listener);
 
             type = "_leboremote._tcp.";
             listener = new NsdDiscoveryListener(this, type);
             manager.discoverServices(type, NsdManager.PROTOCOL_DNS_SD, listener);
+            listeners.put(type, listener);
 
             type = "_ktcp-remote._tcp.";
             listener = new NsdDiscoveryListener(this, type);
             manager.discoverServices(type, NsdManager.PROTOCOL_DNS_SD, listener);
+            listeners.put(type, listener);
         } catch (Throwable ignore) {
         }
     }
