@@ -168,16 +168,15 @@ object AssetRepository2 {
             // Ids that are not found are skipped and do not use up an order number, so matched
             // items get 1, 2, 3 with no gaps.
             val item = itemMap[id] ?: continue
+            // 移除已匹配的 item，避免重复处理
+            itemMap.remove(id)
 
-            // Items that have only a local fid still take part in matching, but no order is
-            // written for them and they stay in the map, so they are deleted below.
+            // Items that have only a local fid still take part in matching and are kept, but no
+            // order is written for them.
             val itemId = item.fid ?: continue
 
             item.order = order
             queries.updateSortOrder(item.order?.toLong() ?: 0, itemId)
-
-            // 移除已匹配的 item，避免重复处理
-            itemMap.remove(id)
             order++
         }
 
