@@ -193,13 +193,14 @@ public class CropSession {
         boolean removed = false;
         CropNode cropNode = currentNode;
         if (cropNode != null) {
-            if (nodes.indexOf(cropNode) >= 0) {
+            int index = nodes.indexOf(cropNode);
+            if (index >= 0) {
                 nodes.remove(currentNode);
                 currentNode.setRemoved(true);
                 removedNodes.add(currentNode);
-                currentNode = null;
-                if (!selectPrevious()) {
-                    // If the list is now empty, both selections fail and currentNode stays null.
+                currentNode = index > 0 ? nodes.get(index - 1) : null;
+                if (currentNode == null) {
+                    // If the list is now empty, the selection fails and currentNode stays null.
                     selectNext();
                 }
                 removed = true;
