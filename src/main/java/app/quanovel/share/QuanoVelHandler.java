@@ -394,7 +394,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
                 CamExportLog.logDebug("QuanoVelHandler", "addAsset 3 : " + type);
                 mAssetUploadRequestListener = null;
                 taskRecord.setUploadCallBack(null);
-                if (mWaitUpdateAsset) {
+                if (mWaitUpdateAsset && result != null) {
                     mWaitUpdateAsset = false;
                     bindAssetToFolder(result.getFid());
                 }
@@ -695,7 +695,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
                 exportResultType = resultType;
                 Logger2.checkNotNull(mViewModel);
                 mTrace.putDimension("filename", mViewModel.getFileName().getValue());
-                mTrace.recordShareExportType(IExportManager.ExportResultType.JPEG);
+                mTrace.recordShareExportType(resultType);
                 mExportManager.exportDirect(resultType, IExportManager.ExportType.LOCAL, mViewModel.getFileName().getValue(),
                     false, new DelegatingConfig(mHandlerConfig.getProvider()), QuanoVelHandler.this,
                     new WeakReference<>(QuanoVelHandler.this));
