@@ -178,10 +178,10 @@ class QuavoVexController(
     }
 
     override fun onWindowSwitch(type: SwitchType?, from: AbsWindow?, to: AbsWindow?, animated: Boolean) {
-        // A push counts only while awaited and only when the window pushed from is a "videocast_"
+        // A push counts only while awaited and only when the window pushed to is a "videocast_"
         // page; the flag is then cleared so it fires once.
-        if (awaitingPush && from is FlutterAppWindow && type == SwitchType.Push) {
-            val n = from.windowPageName
+        if (awaitingPush && to is FlutterAppWindow && type == SwitchType.Push) {
+            val n = to.windowPageName
             if (n != null && n.startsWith("videocast_")) {
                 awaitingPush = false
                 callback?.onEnterFullscreen()
