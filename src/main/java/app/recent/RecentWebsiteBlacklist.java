@@ -64,7 +64,7 @@ public class RecentWebsiteBlacklist {
     /**
      * Substring match: a stored key blocks any host that contains it.
      */
-    private boolean containsBlackItem(String str) {
+    private synchronized boolean containsBlackItem(String str) {
         if (!TextUtils.isEmpty(str)) {
             for (KeyValueItem keyValueItem : this.blackListData.getItems()) {
                 if (!TextUtils.isEmpty(keyValueItem.getKey()) && str.contains(keyValueItem.getKey())) {
@@ -75,7 +75,7 @@ public class RecentWebsiteBlacklist {
         return false;
     }
 
-    public void addToBlackList(String str) {
+    public synchronized void addToBlackList(String str) {
         // A host already covered by a stored key is not added again; each new host is saved
         // immediately.
         if (!containsBlackItem(str)) {
