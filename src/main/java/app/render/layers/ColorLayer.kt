@@ -70,8 +70,8 @@ data class ColorLayer(
             }
 
             first?.let {
-                // 最大值为负时, 强度从 [0, 1] 映射到 [-1, 1]
-                val value = if (it.max < 0) {
+                // 最小值为负时, 强度从 [0, 1] 映射到 [-1, 1]
+                val value = if (it.min < 0) {
                     // For a signed range, e.g. 0.25 becomes -0.5, shown as -50; 0.5 maps to 0.
                     2 * data.intensityValue - 1
                 } else data.intensityValue

@@ -115,7 +115,7 @@ internal object RenderConverter {
                 // Without an intensity list a single entry is made under the plain key with an
                 // empty intensity name and full value 1.
                 intensityList?.map { intensity ->
-                    val value = if (intensity.value < 0) ((intensity.currentValue + 1) / 2) else intensity.currentValue
+                    val value = if (intensity.min < 0) ((intensity.currentValue + 1) / 2) else intensity.currentValue
                     EffectNodeData(
                         "${key}_${RequestIdGenerator.nextId()}_$currentTimestamp",
                         "${key}_${intensity.key}", key, tabId, resourceLocalPath,
@@ -135,7 +135,7 @@ internal object RenderConverter {
             NodeType.FILTER -> {
                 val currentTimestamp = System.currentTimeMillis()
                 intensityList?.map { intensity ->
-                    val value = if (intensity.value < 0) ((intensity.currentValue + 1) / 2) else intensity.currentValue
+                    val value = if (intensity.min < 0) ((intensity.currentValue + 1) / 2) else intensity.currentValue
                     FilterNodeData(
                         "${key}_${RequestIdGenerator.nextId()}_$currentTimestamp",
                         "${key}_${intensity.key}", key, tabId, resourceLocalPath,
