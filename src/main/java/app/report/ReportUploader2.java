@@ -173,7 +173,7 @@ public class ReportUploader2 {
             connection.writeBody(bodyData);
 
             if (connection.isConnected() && !connection.hasResponseBody()) {
-                statusCode = connection.getReadTimeout();
+                statusCode = connection.getResponseCode();
                 status = -8;
                 errMsg = connection.getResponseMessage();
             } else {
