@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.uc.application.pelvedor.cep.CepEvent;
 import com.uc.application.pelvedor.cep.EventMatcher;
 
@@ -42,7 +43,7 @@ public class FilterNode2 extends AbstractRuleNode<EventSourceProvider> {
             // parse failure leaves the parameter filter null, so no parameter filtering is
             // applied.
             if (extras != null && !extras.isEmpty()) {
-                parameterFilter = JSON.parseObject(extras.toJSONString(), Map.class);
+                parameterFilter = JSON.parseObject(extras.toJSONString(), new TypeReference<Map<String, String>>() {});
             }
         } catch (Exception e) {
         }
