@@ -26,8 +26,11 @@ public class RuleCache {
         HashMap<String, String> urlRules = cache.get(mode);
         if (urlRules != null && !urlRules.isEmpty()) {
             url = UrlUtils.getHost(url);
-            // HashMap order is unspecified, so when several keys match, which value wins is
-            // arbitrary; "*" does not take precedence over an exact host.
+            // An exact host key takes precedence; otherwise HashMap order is unspecified, so when
+            // several wildcard or suffix keys match, which value wins is arbitrary.
+            if (urlRules.containsKey(url)) {
+                return StringUtils2.isNotEmpty(urlRules.get(url)) ? urlRules.get(url) : null;
+            }
             for (String key : urlRules.keySet()) {
                 if (key.equals("*")) {
                     func = urlRules.get(key);
