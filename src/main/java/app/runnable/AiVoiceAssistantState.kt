@@ -787,6 +787,8 @@ class AiVoiceAssistantState(
      * 销毁
      */
     override fun onDestroy() {
+        asrModel?.cancel()
+        dialog?.dismiss()
         dialog = null
     }
 
@@ -824,10 +826,10 @@ class AiVoiceAssistantState(
      * 展示等待中的录音面板
      */
     override fun onFinish() {
-        // Runs a show that was deferred by startRecordWhenReady, once, on a worker thread.
+        // Runs a show that was deferred by startRecordWhenReady, once, on the UI thread.
         if (pendingShow) {
             pendingShow = false
-            ThreadManager.execute {
+            ThreadManager.post(2) {
                 showPanel(options, false)
             }
         }
