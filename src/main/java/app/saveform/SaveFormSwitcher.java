@@ -9,6 +9,8 @@ import com.ucweb.common.util.network.URLUtil;
 import app.context2.AppContextHolder;
 import app.prefs2.PrefsUtil;
 
+import java.util.Arrays;
+
 public class SaveFormSwitcher {
 
     /**
@@ -25,9 +27,8 @@ public class SaveFormSwitcher {
             String hostname = URLUtil.getHost(url);
             String uid = AccountManager.getInstance().getUid();
             String blackListStr =  PrefsUtil.getStringIn(AppContextHolder.getAppContext(), FORM_DATA_MANUAL_BLACK_LIST_FILE, FORM_DATA_MANUAL_BLACK_LIST_KEY + uid, "");
-            // Substring match on the stored string, so a host contained inside a longer listed
-            // entry also counts.
-            if (!TextUtils.isEmpty(blackListStr) && blackListStr.contains(hostname)) {
+            // The stored string joins hosts with '&'; only a whole entry matches.
+            if (!TextUtils.isEmpty(blackListStr) && Arrays.asList(blackListStr.split("&")).contains(hostname)) {
                 isInManualBlacklist = true;
             }
         }

@@ -6,6 +6,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.ucweb.common.util.network.URLUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -17,7 +18,7 @@ import app.saveform.SaveFormLog;
 
 /**
  * Blacklists are stored per uid as one '&'-joined string of hosts, newest first. Membership is a
- * plain substring test, so a host contained in another entry counts as present.
+ * whole-entry test, so a host contained in a longer entry does not count as present.
  */
 public class FormDataBlacklistHelper {
     /**
@@ -33,7 +34,7 @@ public class FormDataBlacklistHelper {
             SaveFormLog.log("FormDataManualBlacklistHelper addManualBlackHost before add:" + currentBlack);
             if (TextUtils.isEmpty(currentBlack)) {
                 PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName);
-            } else if (currentBlack.contains(hostName)) {
+            } else if (Arrays.asList(currentBlack.split("&")).contains(hostName)) {
                 return;
             } else {
                 PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName + "&" + currentBlack);
@@ -47,7 +48,7 @@ public class FormDataBlacklistHelper {
                         if (TextUtils.isEmpty(data)) {
                             PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName);
                             ManualBlacklistSync.pushManualBlacklist(hostName);
-                        } else if (data.contains(hostName)) {
+                        } else if (Arrays.asList(data.split("&")).contains(hostName)) {
                         } else {
                             PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName + "&" + data);
                             ManualBlacklistSync.pushManualBlacklist(hostName + "&" + data);
@@ -71,7 +72,7 @@ public class FormDataBlacklistHelper {
                 SaveFormLog.log("FormDataManualBlacklistHelper addAssistSyncBlackHost before add:" + blackListAdd);
                 if (TextUtils.isEmpty(blackListAdd)) {
                     PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, hostName2);
-                } else if (blackListAdd.contains(hostName2)) {
+                } else if (Arrays.asList(blackListAdd.split("&")).contains(hostName2)) {
                 } else {
                     PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, hostName2 + "&" + blackListAdd);
                 }
