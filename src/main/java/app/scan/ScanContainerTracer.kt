@@ -138,6 +138,7 @@ class ScanContainerTracer {
         var spanBuilder =
                 TraceSpanFactory.startTrace(cmd, sessionId, "scan_container_trace")
         spanBuilder.setAttribute("dim_1", biz)
+        spanBuilder.setSpanId(String.format(loadPageFormat, biz))
         spanBuilder.setParent(span)
         applyExtras(spanBuilder)
         spanBuilder.startSpan()
