@@ -47,9 +47,10 @@ class ScanDataList: StudyEditCallback, PageEditListener {
     }
 
     override fun onPageSelected(position: Int) {
-        // The index must be below the list size. removeAt throws IndexOutOfBoundsException
-        // otherwise.
-        scanDataList.removeAt(position)
+        // An index past the end removes nothing.
+        if (position < scanDataList.size) {
+            scanDataList.removeAt(position)
+        }
     }
 
     override fun onPageRefreshed(position: Int) {
@@ -57,7 +58,7 @@ class ScanDataList: StudyEditCallback, PageEditListener {
     }
 
     override fun onPageUpdated(scanDataParameter: ScanDataParameter) {
-        onItemEdited(scanDataParameter.query, scanDataParameter.filter)
+        onItemEdited(scanDataParameter.filter, scanDataParameter.query)
     }
 
     /**

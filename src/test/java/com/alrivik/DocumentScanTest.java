@@ -19,6 +19,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image3.ImageCompressor2;
+import app.scan.ScanDataHub;
+import app.scan.ScanDataList;
+import app.scan.ScanDataParameter;
 
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.alrivik.feature.study.edit.crop.DefaultMultiImageCropWindow;
@@ -176,6 +179,21 @@ public class DocumentScanTest {
         Bitmap decoded = ImageCompressor2.decodeScaledBytes(jpeg.toByteArray(), 1f, 0, true, null);
         assertNotNull(decoded);
         assertEquals(120, decoded.getWidth());
+    }
+
+    /** A page with no cache id or URL gets no entry; removing that page must not throw. */
+    @Test
+    public void removingAPageThatHadNoCacheEntry() {
+        ScanDataHub hub = new ScanDataHub();
+        ScanDataList list = new ScanDataList();
+        hub.addObserver(list);
+        ScanDataParameter page = new ScanDataParameter("paper");
+        page.setFilter("cache_1"); // the result image, kept as the cache id
+        page.setQuery("url_1"); // the result type, kept as the URL
+        hub.notifyScanDataChanged(page);
+        hub.notifyScanDataChanged(new ScanDataParameter("paper"));
+        hub.notifyPageRemoved(1);
+        assertEquals("url_1", list.findItemValue(0, "cache_1"));
     }
 
     private static View text(View view, String text, boolean prefix) {
