@@ -97,7 +97,7 @@ public class BlendNode extends IProcessNode<ProcessOutput, ResultSlots, PaperPag
                                 renderer = new EraseLayerRenderer();
                             }
                             // A layer that is neither SignLayer nor AntiTheftLayer leaves renderer
-                            // null, so a persistent layer of that kind throws and is swallowed by
+                            // null, so a persistent layer of that kind throws and is caught by
                             // the catch below.
                             if (layer.isPersistent()) {
                                 renderer.draw(canvas, source.getWidth(), source.getHeight(), layer);
@@ -115,7 +115,9 @@ public class BlendNode extends IProcessNode<ProcessOutput, ResultSlots, PaperPag
                         }
                     }
                 } catch (Exception e) {
-                    // ignore
+                    relationInfo.getImageSlot().setValueSilently(staticImageKey);
+                    callback.onResult(false, nodeContext, relationInfo);
+                    return;
                 } finally {
                     // The bitmap is recycled whether or not the save succeeded, so it must not be
                     // used after this block.
@@ -128,7 +130,7 @@ public class BlendNode extends IProcessNode<ProcessOutput, ResultSlots, PaperPag
             String file = reSavedFile;
 
             // When a composed image was saved, its cache key replaces the path and the result type
-            // is cleared. If composing failed, the original image is used.
+            // is cleared. If composing produced no file, the original image is used.
             if (file != null) {
                 resultImagePath = file;
                 resultType = null;
