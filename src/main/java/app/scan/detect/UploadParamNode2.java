@@ -231,7 +231,7 @@ class UploadParamNode2 extends IProcessNode {
                     // Layer extras go into the request params and layer params go into the tags.
                     // The same-named keys already present are overwritten by putAll.
                     if (request.extras != null) {
-                        ScanFlowHelper.warnDuplicateParams(paperInfo, "ext", request.params);
+                        ScanFlowHelper.warnDuplicateParams(paperInfo, "ext", request.extras);
                         paperInfo.getParams().putAll(request.extras);
                     }
 
