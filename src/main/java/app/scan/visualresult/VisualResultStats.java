@@ -370,7 +370,7 @@ public class VisualResultStats {
 
         StatEvent event = StatEvent.build("page_visual_result", "share_table_show",
                 SpmUtils.buildSpm("visual", "result", "share_table", "show"));
-        Map<String, String> statParams = buildStatParams(toolName, picUrls, urlList);
+        Map<String, String> statParams = buildStatParams(toolName, picUrls == null ? null : new HashMap<>(picUrls), urlList);
         // Settings parameters are merged after buildStatParams, so a key of the same name from the
         // settings replaces the value built there.
         statParams.putAll(RaldeTecReporter.buildSettingsParams());
@@ -391,9 +391,9 @@ public class VisualResultStats {
         statParams.put("window_ui", windowUi ? "1" : "0");
         StatAgent.onExposure(event, statParams);
 
-        // For supported tools, a second exposure event is sent with a freshly built map. When
-        // picUrls is non-null it is the same map as above and already holds the share_table_show
-        // keys, such as file_name and with_autosave.
+        // For supported tools, a second exposure event is sent with a freshly built map. The first
+        // event used a copy of picUrls, so this map does not hold the share_table_show keys, such
+        // as file_name and with_autosave.
         if (ShareExportUrlHelper.isSupportedTool(toolName)) {
             StatAgent.onExposure(StatEvent.build("page_visual_result", "shot_again_show",
                     SpmUtils.buildSpm("visual", "result", "shot_again", "show")), buildStatParams(toolName, picUrls, null));
