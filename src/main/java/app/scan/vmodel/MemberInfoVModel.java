@@ -14,6 +14,7 @@ import camera.member.ScanMemberListener;
  */
 public class MemberInfoVModel implements ArStudyCallbacks, ScanMemberListener {
     private final MutableLiveData<ScanMemberInfo> memberInfo = new MutableLiveData<>();
+    private boolean destroyed;
 
 
     @Override
@@ -32,8 +33,16 @@ public class MemberInfoVModel implements ArStudyCallbacks, ScanMemberListener {
     public void onCreate() {
         // Registration and the first fetch run off the calling thread, so onDestroy can run before
         // the listener is added.
+        synchronized (this) {
+            destroyed = false;
+        }
         ThreadManager.getExecutor().execute(() -> {
-            ScanMemberManager.getInstance().addListener(MemberInfoVModel.this);
+            synchronized (MemberInfoVModel.this) {
+                if (destroyed) {
+                    return;
+                }
+                ScanMemberManager.getInstance().addListener(MemberInfoVModel.this);
+            }
             // Publishes the cached info at once, before the fresh request finishes.
             memberInfo.postValue(ScanMemberManager.getInstance().getMemberInfo());
             ScanMemberManager.getInstance().requestMemberInfo("camera_create");
@@ -52,6 +61,9 @@ public class MemberInfoVModel implements ArStudyCallbacks, ScanMemberListener {
 
     @Override
     public void onDestroy() {
-        ScanMemberManager.getInstance().removeListener(MemberInfoVModel.this);
+        synchronized (this) {
+            destroyed = true;
+            ScanMemberManager.getInstance().removeListener(MemberInfoVModel.this);
+        }
     }
 }
