@@ -81,6 +81,11 @@ public class PaperScanVModel implements ArStudyCallbacks {
 
     private MutableLiveData<NorsaNixID> mCurrentTabData;
 
+    /**
+     * 当前结果数据（可能尚未发布）
+     */
+    private PaperResultData mPendingResult;
+
 
     public PaperScanVModel() {
         mMaxImageCount = loadMaxImageCount();
@@ -93,6 +98,9 @@ public class PaperScanVModel implements ArStudyCallbacks {
     private synchronized PaperResultData getOrCreateResult() {
         PaperResultData result = mPaperResult.getValue();
         if (result == null) {
+            result = mPendingResult;
+        }
+        if (result == null) {
             result = new PaperResultData();
             PaperResultData.Session session = new PaperResultData.Session();
             session.fullUpdate = 1;
@@ -102,6 +110,7 @@ public class PaperScanVModel implements ArStudyCallbacks {
         if (result.getData() == null) {
             result.setData(new PaperResultData.Data());
         }
+        mPendingResult = result;
         return result;
     }
 
@@ -243,7 +252,7 @@ public class PaperScanVModel implements ArStudyCallbacks {
      * exists.
      */
     public synchronized void clearImages() {
-        PaperResultData result = mPaperResult.getValue();
+        PaperResultData result = mPendingResult;
         if (result != null && result.getData() != null) {
             result.getData().imgs.clear();
             mPaperResult.postValue(result);
