@@ -98,7 +98,7 @@ public class ScreenOrientationVModel implements ArStudyCallbacks, OrientationLis
         // Drops a queued view in case it was attached before init.
         landscapeViews.remove(view);
         if (landscapeAttacher != null) {
-            ((RotationAbilityBase) landscapeAttacher).apply(view);
+            ((RotationAbilityBase) landscapeAttacher).unbindListener(view);
         }
         return view;
     }
