@@ -19,15 +19,14 @@ public class WeakListenerDispatcher implements ArStudyCallbacks {
     /**
      * Duplicates are not rejected; a listener added twice is called twice.
      */
-    public void addListener(BarStateListener listener) {
+    public synchronized void addListener(BarStateListener listener) {
         listeners.add(new WeakReference<>(listener));
     }
 
     /**
-     * Not synchronized, unlike the dispatch methods, and removes every entry pointing at the
-     * listener.
+     * Removes every entry pointing at the listener.
      */
-    public void removeListener(BarStateListener listener) {
+    public synchronized void removeListener(BarStateListener listener) {
         Iterator<WeakReference<BarStateListener>> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             if (iterator.next().get() == listener) {
@@ -38,14 +37,15 @@ public class WeakListenerDispatcher implements ArStudyCallbacks {
 
     @Override
     public synchronized void onDestroy() {
-        Iterator<WeakReference<BarStateListener>> iterator = listeners.iterator();
+        Iterator<WeakReference<BarStateListener>> iterator = new ArrayList<>(listeners).iterator();
         while (iterator.hasNext()) {
-            BarStateListener listener = iterator.next().get();
+            WeakReference<BarStateListener> reference = iterator.next();
+            BarStateListener listener = reference.get();
             // Collected listeners are pruned during dispatch instead of being called.
             if (listener != null) {
                 listener.onDestroy();
             } else {
-                iterator.remove();
+                listeners.remove(reference);
             }
         }
         // Destroy is final; later lifecycle calls reach nobody until listeners are added again.
@@ -54,39 +54,42 @@ public class WeakListenerDispatcher implements ArStudyCallbacks {
 
     @Override
     public synchronized void onCreate() {
-        Iterator<WeakReference<BarStateListener>> iterator = listeners.iterator();
+        Iterator<WeakReference<BarStateListener>> iterator = new ArrayList<>(listeners).iterator();
         while (iterator.hasNext()) {
-            BarStateListener listener = iterator.next().get();
+            WeakReference<BarStateListener> reference = iterator.next();
+            BarStateListener listener = reference.get();
             if (listener != null) {
                 listener.onCreate();
             } else {
-                iterator.remove();
+                listeners.remove(reference);
             }
         }
     }
 
     @Override
     public synchronized void onResume() {
-        Iterator<WeakReference<BarStateListener>> iterator = listeners.iterator();
+        Iterator<WeakReference<BarStateListener>> iterator = new ArrayList<>(listeners).iterator();
         while (iterator.hasNext()) {
-            BarStateListener listener = iterator.next().get();
+            WeakReference<BarStateListener> reference = iterator.next();
+            BarStateListener listener = reference.get();
             if (listener != null) {
                 listener.onResume();
             } else {
-                iterator.remove();
+                listeners.remove(reference);
             }
         }
     }
 
     @Override
     public synchronized void onPause() {
-        Iterator<WeakReference<BarStateListener>> iterator = listeners.iterator();
+        Iterator<WeakReference<BarStateListener>> iterator = new ArrayList<>(listeners).iterator();
         while (iterator.hasNext()) {
-            BarStateListener listener = iterator.next().get();
+            WeakReference<BarStateListener> reference = iterator.next();
+            BarStateListener listener = reference.get();
             if (listener != null) {
                 listener.onPause();
             } else {
-                iterator.remove();
+                listeners.remove(reference);
             }
         }
     }
