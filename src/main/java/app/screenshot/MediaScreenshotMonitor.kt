@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.provider.MediaStore
+import android.util.Log
 import app.context2.AppContextHolder
 import cms.PelreTo
 import java.io.File
@@ -62,19 +63,22 @@ class MediaScreenshotMonitor {
                 val interval = PelreTo.getLongParam("cms_sys_share_show_interval_limit", 7L)
                 // With the default 7 s, a shot 3 s after the last shown one is reported as
                 // frequent (true) and lastShowTime is not moved.
-                if (System.currentTimeMillis() - r.lastShowTime < interval * 1000) {
-                    for (callback in r.callbacks) {
-                        // path is non-empty here because checkRecentScreenshot rejects null or
-                        // empty paths.
-                        callback.onResult(path!!, true)
-                    }
-                } else {
-                    r.lastShowTime = System.currentTimeMillis()
-                    for (callback in r.callbacks) {
-                        callback.onResult(path!!, false)
+                val frequent = synchronized(r) {
+                    val now = System.currentTimeMillis()
+                    if (now - r.lastShowTime < interval * 1000) {
+                        true
+                    } else {
+                        r.lastShowTime = now
+                        false
                     }
                 }
+                for (callback in r.callbacks) {
+                    // path is non-empty here because checkRecentScreenshot rejects null or
+                    // empty paths.
+                    callback.onResult(path!!, frequent)
+                }
             } catch (e: Exception) {
+                Log.w("MediaScreenshotMonitor", "handleChange failed", e)
             } finally {
                 cursor?.let {
                     if (!it.isClosed)
@@ -124,6 +128,7 @@ class MediaScreenshotMonitor {
      * Accepts only a shot taken after start(), no more than 10 s old, whose file exists, not seen
      * before, and whose path contains a keyword.
      */
+    @Synchronized
     private fun checkRecentScreenshot(path: String?, dateTime: Long): Boolean {
         // 如果截屏时间小于我们监测到的开始时间，则不是有效图像
         if (dateTime < startTime) return false
