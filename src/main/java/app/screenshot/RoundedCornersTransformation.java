@@ -19,10 +19,10 @@ import java.security.MessageDigest;
  */
 public final class RoundedCornersTransformation extends BitmapTransformation {
     /**
-     * The id reuses Glide's RoundedCorners name, so disk cache keys match that transformation for
-     * the same radius.
+     * The id is this class's own name, so disk cache keys stay distinct from other transformations
+     * with the same radius.
      */
-    private static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(Key.CHARSET);
+    private static final byte[] ID_BYTES = "app.screenshot.RoundedCornersTransformation".getBytes(Key.CHARSET);
     private final int radius;
 
     public RoundedCornersTransformation(int radius) {
