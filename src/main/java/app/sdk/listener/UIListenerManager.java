@@ -38,7 +38,7 @@ public class UIListenerManager {
      *
      * @return UIListenerManager
      */
-    public static UIListenerManager getInstance() {
+    public static synchronized UIListenerManager getInstance() {
         if (instance == null) {
             instance = new UIListenerManager();
         }
