@@ -133,6 +133,7 @@ public class PreRenderHandler extends SearchWindowHandler {
             } else {
                 traceId = "";
                 pageId = "";
+                preRendercallback.onReceiveValue(-1002);
             }
             windowStateInfo = new SgiStatReporter.WindowState(windowParams.getUrl(), "10000", false,
                     false, false, true, false);
