@@ -97,9 +97,9 @@ public class SearchWindowOpener extends SearchWindowHandler {
                 }
                 // modality 为空时使用 frame_scene
                 if (TextUtils.isEmpty(frameTemplate)) {
-                    // If both keys are absent, String.valueOf(null) yields the text "null", and
-                    // that becomes the modality.
-                    frameTemplate = String.valueOf(loadUrlParamExtras.get("frame_scene"));
+                    // If both keys are absent, the modality stays empty.
+                    Object frameScene = loadUrlParamExtras.get("frame_scene");
+                    frameTemplate = frameScene == null ? "" : String.valueOf(frameScene);
                 }
                 sgiWebWindow.setModality(frameTemplate);
             }
