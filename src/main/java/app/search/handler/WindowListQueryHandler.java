@@ -80,9 +80,8 @@ public class WindowListQueryHandler extends SearchWindowHandler {
                 url = ((CompassWindow) targetWin).getCompassUrl();
             } else {
                 boolean isFlutter = targetWin instanceof FlutterAppWindow;
-                // The "other" branch can never be chosen here, so any non-Flutter match is
-                // reported as "none".
-                type = isFlutter ? "flutter" : isFlutter ? "other" : "none";
+                // Any non-Flutter match of an unlisted type is reported as "other".
+                type = isFlutter ? "flutter" : "other";
             }
 
             result = new JSONObject();
