@@ -87,9 +87,13 @@ class ModelListAdapter(private val items: List<AiModelItem>, private val selecta
         }
         run {
             val url: String? = item.popMiddleImage
-            // With no image value, the icon keeps whatever it showed before. A recycled row may
-            // therefore show another item's icon.
-            if (TextUtils.isEmpty(url)) return@run
+            // With no image value, any pending load is cleared and the icon is emptied, so a
+            // recycled row shows no icon from an earlier item.
+            if (TextUtils.isEmpty(url)) {
+                Glide.with(AppContextHolder.getApplicationContext()).clear(modelHolder.iconView)
+                modelHolder.iconView.setImageDrawable(null)
+                return@run
+            }
             AiSearchModelConfigManager.instance
             // A value with a path separator is loaded by Glide, otherwise it names a bundled drawable
             val isRemoteImage = url != null && url.contains(File.separator)
@@ -110,9 +114,15 @@ class ModelListAdapter(private val items: List<AiModelItem>, private val selecta
         // bind.
         if (selectable && ResourceUtil.isDarkModeAllowed()) {
             if (ResourceUtil.isDarkMode()) {
-                // In dark mode, disabled items are not treated differently. Only the selected row
-                // is distinguished.
-                if (item.toolId == selectedToolId) {
+                // In dark mode, disabled items are shown in grey and routed to the toast callback.
+                // Of the enabled rows, only the selected row is distinguished.
+                if (!item.isEnable) {
+                    modelHolder.titleView.setTextColor(ResourceUtil.getColorWithAlpha("Text_Grey3", 1.0f))
+                    modelHolder.subtitleView.setTextColor(ResourceUtil.getColorWithAlpha("Text_Grey3", 1.0f))
+                    modelHolder.iconView.setColorFilter(ResourceUtil.getColorWithAlpha("Text_Grey3", 1.0f))
+                    modelHolder.selectView.visibility = View.GONE
+                    modelHolder.itemView.setOnClickListener(BookshelfToastCallback())
+                } else if (item.toolId == selectedToolId) {
                     modelHolder.titleView
                         .setTextColor(ResourceUtil.getColorWithAlpha("Text_Black", 1.0f))
                     modelHolder.subtitleView
