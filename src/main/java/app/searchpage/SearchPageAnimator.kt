@@ -95,8 +95,9 @@ class SearchPageAnimator(
             }
         }
         isEntering = true
-        // Cancelling earlier animators first ends their listeners, so a stale
-        // EnterAnimationListener clears isEntering before it is set again below.
+        // Earlier animators are detached from their listeners before cancelling, so a stale
+        // EnterAnimationListener cannot clear the state set for this entry.
+        alphaAnimator?.removeAllListeners()
         alphaAnimator?.cancel()
         translationAnimator?.cancel()
         rootLayout.alpha = 0f
@@ -190,6 +191,8 @@ class SearchPageAnimator(
                 positionCallback?.invoke()
             }
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+
                 override fun onAnimationStart(animation: Animator) {
                     // Focus is reported as gained whenever the target is any offset other than the
                     // resting input-enhance height.
@@ -198,12 +201,13 @@ class SearchPageAnimator(
 
                 override fun onAnimationEnd(animation: Animator) {
                     searchBarMirror.resetMirrorSearchBar()
-                    finishCallback?.invoke()
+                    if (!cancelled) finishCallback?.invoke()
                 }
 
                 // Cancellation resets the mirror but skips finishCallback, which only a completed
                 // move triggers.
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                     searchBarMirror.resetMirrorSearchBar()
                 }
             })
