@@ -42,10 +42,9 @@ public class SelviDorPresenter implements ImportListener {
 
     @Override
     public void onFilesSelected(List<Pair<String, String>> fileNamePairs, Map<String, Object> extras) {
-        // fileNamePairs.size() is called before the null check, so a null list throws here
-        // whenever a view is set.
+        // A null list is reported to the view as a total of 0.
         if (view != null) {
-            view.setTotal(fileNamePairs.size());
+            view.setTotal(fileNamePairs != null ? fileNamePairs.size() : 0);
         }
         this.extras = extras;
         // The two import paths create managers with different arguments, 5 here and 3 for files.
