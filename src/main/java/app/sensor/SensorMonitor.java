@@ -300,7 +300,7 @@ public class SensorMonitor {
         if (!running.getAndSet(true)) {
             DebugLog.log("sensor onResume:" + AppContextHolder.getVersionTag());
             // A thread that has quit cannot be restarted, so a new thread and handler replace it.
-            if (!sensorThread.isAlive()) {
+            if (!sensorThread.isAlive() || !handler.post(() -> { })) {
                 sensorThread = new HandlerThread("sensorThread");
                 sensorThread.start();
                 Looper looper = sensorThread.getLooper();
@@ -318,7 +318,7 @@ public class SensorMonitor {
     public void onStart(Runnable task) {
         if (!running.getAndSet(true)) {
             DebugLog.log("sensor onStart:" + AppContextHolder.getVersionTag());
-            if (!sensorThread.isAlive()) {
+            if (!sensorThread.isAlive() || !handler.post(() -> { })) {
                 sensorThread = new HandlerThread("sensorThread");
                 sensorThread.start();
                 Looper looper = sensorThread.getLooper();
