@@ -82,14 +82,15 @@ public class SensorRecord extends BaseRecord {
         info.put("vendor", vendor);
         info.put("ori_maxr", maxRange);
         info.put("transform_r", 0F);
-        info.put("vendor", vendor);
+        info.put("power", power);
         info.put("resolution", resolution);
         // The sample count is taken at report time, so readings added to the shared list after
         // fillFrom are included.
-        info.put("count", samples.size());
+        List<TouchPointDataNode.SensorReading> sampleSnapshot = new ArrayList<>(samples);
+        info.put("count", sampleSnapshot.size());
 
         sensorEventDataItem.setAttributes(info);
-        sensorEventDataItem.setItems(samples);
+        sensorEventDataItem.setItems(sampleSnapshot);
         sensorEventDataItem.value = getOffset();
         return sensorEventDataItem;
     }

@@ -112,12 +112,13 @@ public class SensorEvent2 extends BaseRecord {
         payload.put("vendor", vendor);
         payload.put("ori_maxr", maxRange);
         payload.put("transform_r", transformRange);
-        payload.put("vendor", vendor);
+        payload.put("power", power);
         payload.put("resolution", resolution);
         // count is the number of raw samples held, not the number left after merging.
-        payload.put("count", samples.size());
+        List<SensorReading> sampleSnapshot = new ArrayList<>(samples);
+        payload.put("count", sampleSnapshot.size());
         record.setAttributes(payload);
-        record.setItems(samples);
+        record.setItems(sampleSnapshot);
         record.value = getOffset();
         return record;
     }
