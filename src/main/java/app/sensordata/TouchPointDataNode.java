@@ -39,8 +39,9 @@ public class TouchPointDataNode extends SessionNode implements Cloneable {
         touchPointDataNodeBuilder.setName(this.name);
         touchPointDataNodeBuilder.setVendor(this.vendor);
         touchPointDataNodeBuilder.setPointCount(this.pointCount);
-        // the session timestamp goes in as the max range; type and timestamp are not carried over
-        touchPointDataNodeBuilder.setMaxRange(this.timestamp);
+        // type is not carried over
+        touchPointDataNodeBuilder.setMaxRange(this.maxRange);
+        touchPointDataNodeBuilder.timestamp = this.timestamp;
         touchPointDataNodeBuilder.setScale(this.scale);
         touchPointDataNodeBuilder.setX(this.x);
         touchPointDataNodeBuilder.setY(this.y);
