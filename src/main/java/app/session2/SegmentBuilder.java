@@ -257,9 +257,9 @@ public class SegmentBuilder {
 		boolean deviceAppend = false;
 		if (segs.size() > 0) {
 			Segment2 segment = segs.get(segs.size() - 1);
-			// If env fits beside the last segment's user_op and event, it goes there; otherwise it
-			// goes in a trailing segment of its own.
-			if (segment.getUserOp().length() + segment.getEvent().length() + device.length() <= maxLength) {
+			// If env fits beside the last segment's user_op, event and sensor, it goes there;
+			// otherwise it goes in a trailing segment of its own.
+			if (segment.getUserOp().length() + segment.getEvent().length() + segment.getSensor().length() + device.length() <= maxLength) {
 				segment.setEnv(device);
 				deviceAppend = true;
 			}
