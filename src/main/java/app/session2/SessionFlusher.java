@@ -35,12 +35,15 @@ public class SessionFlusher {
 				for(EventEntry item: nodes) {
 					itemRecords.add(item.createRecord());
 				}
+				nodes.clear();
 			}
 			((SessionManager) listener).reportSession(key, sessionName, biz, itemRecords);
 		}
 		
-		// Clearing happens outside the lock, so nodes added after the copy are dropped unreported.
-		nodes.clear();
+		// With a listener the buffer is cleared under the lock together with the copy.
+		if (listener == null) {
+			nodes.clear();
+		}
 		SensorMonitor.getInstance().flush();
 	}
 	
