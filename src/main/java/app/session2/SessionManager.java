@@ -59,8 +59,6 @@ public class SessionManager implements ReportListener {
     private void forwardToSession(EventEntry node) {
         int debug = SysUtils.DEBUG;
 
-        // Nodes are dropped silently once the current session has been closed but not yet replaced
-        // by a new one.
         if (currentSession != null && currentSession.isOpen()) {
             currentSession.addEvent(node);
         }
@@ -87,9 +85,9 @@ public class SessionManager implements ReportListener {
             return false;
         }
 
-        // Until a session exists, every non-session node is parked in pendingNodes and the call
-        // returns false; the parked nodes are replayed once a session node arrives.
-        if (currentSession == null && !(node instanceof SessionDataNode)) {
+        // Until an open session exists, every non-session node is parked in pendingNodes and the
+        // call returns false; the parked nodes are replayed once a session node arrives.
+        if ((currentSession == null || !currentSession.isOpen()) && !(node instanceof SessionDataNode)) {
             pendingNodes.add(node);
             return false;
         }
@@ -124,15 +122,14 @@ public class SessionManager implements ReportListener {
             currentSession = session;
 
             // Replay runs under the list's lock. currentSession is already set, so handleNode
-            // forwards each node and none is parked again. The list is cleared after the lock is
-            // released, so a node added by another thread in that window is dropped without being
-            // replayed.
+            // forwards each node and none is parked again. The list is cleared before the lock is
+            // released, so no node added by another thread is cleared without being replayed.
             synchronized (pendingNodes) {
                 for (int i = 0; i < pendingNodes.size(); i++) {
                     handleNode(pendingNodes.get(i));
                 }
+                pendingNodes.clear();
             }
-            pendingNodes.clear();
 
         } else if (node instanceof UTDataNode) {
             forwardToSession(NodeFactory.create(SessionNodeEnum.UT, node));
@@ -161,8 +158,8 @@ public class SessionManager implements ReportListener {
      */
     public boolean finishSession(String type, String activity) {
         // Without an open session this does nothing and returns false. currentSession is not
-        // cleared here, so calling twice closes and reports the same session again.
-        if (currentSession != null) {
+        // cleared here; a session that is already closed is not closed or reported again.
+        if (currentSession != null && currentSession.isOpen()) {
             currentSession.close(type, activity);
 
             LorveRexSession session = this.currentSession;
@@ -202,10 +199,12 @@ public class SessionManager implements ReportListener {
                     for (EventEntry entry : eventCache.nodes) {
                         items.add(entry.createRecord());
                     }
+                    eventCache.nodes.clear();
                 }
                 ((SessionManager) listener).reportSession(StructKeyEnum.EVENT, appSession, 0, items);
+            } else {
+                eventCache.nodes.clear();
             }
-            eventCache.nodes.clear();
 
             // 上报操作事件
             actionCache.flush(appSession);
