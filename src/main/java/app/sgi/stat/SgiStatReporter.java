@@ -10,23 +10,30 @@ import com.alrivik.feature.searchweb.window.sgi.monitor.SgiMonitorHelper;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class SgiStatReporter {
 
     public static final int defaultStatus = 0;
 
     /**
-     * Plain HashMaps touched from the caller's thread and from ThreadManager tasks, with no
-     * locking.
+     * HashMaps touched from the caller's thread and from ThreadManager tasks, wrapped so each
+     * call is locked.
      */
-    private static final Map<String, WindowState> windowStates = new HashMap<>();
+    private static final Map<String, WindowState> windowStates = Collections.synchronizedMap(new HashMap<>());
+
+    private static final Set<String> renderQueued = Collections.synchronizedSet(new HashSet<>());
+
+    private static final Set<String> popQueued = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * Entries are never removed, so both maps grow with each distinct trace id.
      */
-    private static final Map<String, Boolean> predictMap = new HashMap<>();
+    private static final Map<String, Boolean> predictMap = Collections.synchronizedMap(new HashMap<>());
 
     public static void reportOpenWebPage(String traceId, boolean isWebWindow, String webUrl,
                                          String selectReason, boolean predict, boolean isFollow) {
@@ -114,25 +121,44 @@ public class SgiStatReporter {
     public static void reportRenderFinishByIndex(int hashIndex, Object hashMap, String path) {
         String traceId = WebViewTraceIds.getTraceIdByHash(hashIndex);
         int webViewId = WebViewTraceIds.getWebViewIdByHash(hashIndex);
+        if (!renderQueued.add(traceId)) {
+            return;
+        }
         WindowState windowState = windowStates.get(traceId);
         // A trace that already reported a render is skipped, so each trace reports at most once.
         boolean rendered = windowState != null && windowState.rendered;
         if (rendered) {
+            renderQueued.remove(traceId);
             return;
         }
-        ThreadManager.execute(() -> reportRenderFinish(traceId, webViewId, path, hashMap));
+        ThreadManager.execute(() -> {
+            try {
+                reportRenderFinish(traceId, webViewId, path, hashMap);
+            } finally {
+                renderQueued.remove(traceId);
+            }
+        });
     }
 
     public static void reportWindowPopAsync(String traceId) {
+        if (!popQueued.add(traceId)) {
+            return;
+        }
         WindowState windowState = windowStates.get(traceId);
-        // The popped check happens before the async task, so two quick calls can both pass it and
-        // report twice.
+        // A trace that is already popped, or has a pop task queued, is skipped.
         boolean pop = windowState != null && windowState.popped;
         if (pop) {
+            popQueued.remove(traceId);
             return;
         }
 
-        ThreadManager.execute(() -> reportWindowPop(traceId));
+        ThreadManager.execute(() -> {
+            try {
+                reportWindowPop(traceId);
+            } finally {
+                popQueued.remove(traceId);
+            }
+        });
     }
 
     public static void reportRenderFinish(String traceId, int windowId, String path, Object t2MapObj) {
