@@ -141,8 +141,8 @@ class SharePicIntent(private val intent: Intent, private val extras: Bundle?, so
                 if (!TextUtils.isEmpty(filePath)) {
                     filePaths.add(filePath)
                 }
-                // A null uri entry throws here, after the parse attempt.
-                sb.append(uri!!.toString()).append(",")
+                // A null uri entry is recorded as "null", after the parse attempt.
+                sb.append(uri.toString()).append(",")
             }
             m.stats["dim_6"] = sb.toString()
             // When no uri resolves to a path, the parse span fails and no handle span is started.
@@ -152,7 +152,7 @@ class SharePicIntent(private val intent: Intent, private val extras: Bundle?, so
                 m.finishParseSpan(traceId, false)
                 return
             }
-            m.stats["dim_5"] = uriList.size.toString()
+            m.stats["dim_5"] = filePaths.size.toString()
             val sb0 = StringBuilder()
             for (filePath in filePaths) {
                 sb0.append(filePath).append(",")
