@@ -52,8 +52,9 @@ public class ShareSnapshotViewModel extends ViewModel {
     // CHECKSTYLE:ON
     public MutableLiveData<Resource<SnapshotResult>> saveSnapshot(SnapshotResult result) {
         // Each call replaces the field, so only the most recent save can be reached through it.
-        snapshotLiveData = new MutableLiveData<>();
-        snapshotLiveData.postValue(new Resource<>(1, null, null));
+        final MutableLiveData<Resource<SnapshotResult>> saveLiveData = new MutableLiveData<>();
+        snapshotLiveData = saveLiveData;
+        saveLiveData.postValue(new Resource<>(1, null, null));
         // The chain writes the file if needed and then scans it into the gallery, all on the
         // background executor; postValue moves the updates to the main thread.
         Observable.fromArray(result)
@@ -67,7 +68,7 @@ public class ShareSnapshotViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        snapshotLiveData.postValue(Resource.fail(null, null));
+                        saveLiveData.postValue(Resource.fail(null, null));
                     }
 
                     @Override
@@ -75,7 +76,7 @@ public class ShareSnapshotViewModel extends ViewModel {
                         SnapshotResult result = (SnapshotResult) data;
                         // SnapshotGallerySaver returns null when there is no path, so this can
                         // post success with a null result.
-                        snapshotLiveData.postValue(new Resource<>(3, result, null));
+                        saveLiveData.postValue(new Resource<>(3, result, null));
                     }
 
                     @Override
@@ -90,8 +91,9 @@ public class ShareSnapshotViewModel extends ViewModel {
      * Saves the image, points the share params at it, then sends MSG_SHARE.
      */
     public MutableLiveData<Resource<SnapshotResult>> attachQrCode(SnapshotResult result) {
-        qrCodeLiveData = new MutableLiveData<>();
-        qrCodeLiveData.postValue(new Resource<>(1, null, null));
+        final MutableLiveData<Resource<SnapshotResult>> shareLiveData = new MutableLiveData<>();
+        qrCodeLiveData = shareLiveData;
+        shareLiveData.postValue(new Resource<>(1, null, null));
         Observable.fromArray(result)
                 .flatMap(new SnapshotResultMapper(this))
                 .map(new ShareImageSourceMapper())
@@ -104,7 +106,7 @@ public class ShareSnapshotViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable throwable) {
                         // On failure the original result is returned so the caller can try again.
-                        qrCodeLiveData.postValue(Resource.fail(result, "error"));
+                        shareLiveData.postValue(Resource.fail(result, "error"));
                     }
 
                     @Override
@@ -113,7 +115,7 @@ public class ShareSnapshotViewModel extends ViewModel {
                         // The share message is sent before the success status is posted, from the
                         // background thread.
                         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_SHARE, 0, 0, shareParams);
-                        qrCodeLiveData.postValue(new Resource<>(3, result, null));
+                        shareLiveData.postValue(new Resource<>(3, result, null));
                     }
 
                     @Override
