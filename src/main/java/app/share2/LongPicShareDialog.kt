@@ -156,6 +156,7 @@ class LongPicShareDialog(context: Context, bitmap: Bitmap, shareData: ShareWebLo
 
         @JvmStatic
         fun saveSnapshot(dialog: LongPicShareDialog, granted: Boolean?) {
+            if (granted != true) return
             ShareSnapshot.save(dialog.bitmap)
         }
     }
@@ -222,7 +223,7 @@ class LongPicShareDialog(context: Context, bitmap: Bitmap, shareData: ShareWebLo
                             iconRes,
                             ResourceUtil.getString(R.string.share_we_chat_time_line)
                         )
-                        SharePlatform.WECHAT_FRIENDS.setAppId("WECHAT_APP_ID")
+                        SharePlatform.WECHAT_TIMELINE.setAppId("WECHAT_APP_ID")
                         itemData.setIcon(iconRes)
                         items.add(itemData)
                         platforms.add(SharePlatform.WECHAT_TIMELINE)
