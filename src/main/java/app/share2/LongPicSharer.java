@@ -82,9 +82,6 @@ public class LongPicSharer implements ShareDelegate {
         if (host != null && host.get() != null) {
             host.get().updateShareDialog(shareParams, z);
         }
-        if (host != null && host.get() != null) {
-            host.get().updateShareDialog(shareParams, z);
-        }
     }
 
     /**
