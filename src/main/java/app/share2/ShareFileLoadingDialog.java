@@ -244,7 +244,7 @@ public class ShareFileLoadingDialog extends BaseProDialog {
         tip.setGravity(17);
         addThemeChangeableWidget(tip, "share_file_dialog_tips");
         LinearLayout.LayoutParams tipLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-        textLayoutParams.gravity = 17;
+        tipLayoutParams.gravity = 17;
         addContentRow(DimenUtil.dpToPx(10)).addView(tip, tipLayoutParams);
         View dummy = new View(getContext());
         addNewRow().addView(dummy, new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(36)));
