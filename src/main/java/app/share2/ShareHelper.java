@@ -445,6 +445,8 @@ public class ShareHelper {
             try {
                 shareMiniProgram(shareData);
             } catch (Exception e) {
+                ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_fail_by_data_exception), Toast.LENGTH_LONG);
+                ShareStatistics.reportShareFailure(shareData, platform, e.getMessage());
             }
         } else if (platform == SharePlatform.PDF || platform == SharePlatform.WORD) {
             if (delegate != null) {
