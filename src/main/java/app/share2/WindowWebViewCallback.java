@@ -33,6 +33,7 @@ public final class WindowWebViewCallback implements ValueCallback {
         WebViewWrapper targetWebView;
         AbsWindow window = (AbsWindow) value;
         if (!(window instanceof WebWindow) && !(window instanceof BaseSearchWebWindow) && !(window instanceof ChatWindow)) {
+            this.callback.onReceiveValue(null);
             return;
         }
         if (window instanceof WebWindow) {
@@ -42,7 +43,7 @@ public final class WindowWebViewCallback implements ValueCallback {
         } else if (window instanceof ChatWindow) {
             ICompassWebView webView = ((ChatWindow) window).getWebView();
             // A chat window is expected to hold a CompassWebView; otherwise the check is logged
-            // and nothing is captured.
+            // and the caller receives a null result.
             Logger2.check(webView instanceof CompassWebView);
             if (webView instanceof CompassWebView) {
                 targetWebView = ((CompassWebView) webView).getWebViewWrapper();
@@ -52,12 +53,13 @@ public final class WindowWebViewCallback implements ValueCallback {
         } else {
             return;
         }
-        // When no web view wrapper is found, the callback is never called, so the caller gets no
-        // result.
+        // When no web view wrapper is found, the callback is called with a null result.
         if (targetWebView != null) {
             WebSnapshotProvider provider = new WebSnapshotProvider();
             BitmapResultCallback resultCallback = new BitmapResultCallback(this.callback);
             provider.capture(this.domId, targetWebView, this.highQuality, resultCallback);
+        } else {
+            this.callback.onReceiveValue(null);
         }
     }
 }
