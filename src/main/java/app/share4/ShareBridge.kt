@@ -12,15 +12,15 @@ import event.NotificationIds
 import org.json.JSONArray
 import org.json.JSONObject
 import urlutil.UrlUtils
-import java.util.WeakHashMap
+import java.util.HashMap
 
 object ShareBridge : EventListener2 {
 
     /**
-     * Keys are session ids, and the map is weak, so a callback may be dropped once its key string
-     * is no longer strongly reached elsewhere, and then no result is reported.
+     * Keys are session ids, and a callback is held until its share result arrives or it is
+     * replaced for the same session.
      */
-    private val callbacks = WeakHashMap<String?, ValueCallback<String>>()
+    private val callbacks = HashMap<String?, ValueCallback<String>>()
 
     init {
         // Registration runs on first access to the object, so share results that arrive before
