@@ -82,9 +82,8 @@ public class ShareDispatcher implements Sharer {
             }
         } else if (params.sourceType == ShareSourceType.MULTI_IMAGE) {
             Intent multiImageIntent = ShareIntentFactory.createMultiImageIntent(null, null, params.imageList, false, false);
-            // A null multi-image intent returns true, unlike the long-text branch, which returns
-            // false.
-            if (multiImageIntent == null) return true;
+            // A null multi-image intent returns false, as the long-text branch does.
+            if (multiImageIntent == null) return false;
             try {
                 Intent sendIntent = Intent.createChooser(multiImageIntent, !TextUtils.isEmpty(null) ? null : "分享");
                 LoginShareFactory.getActivity().startActivity(sendIntent);
