@@ -125,7 +125,7 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
     }
 
     /**
-     * Completes the future with true once the copy succeeds or the target already exists, and with
+     * Completes the future with true once the copy succeeds or the target is the source, and with
      * false on any exception. It always returns null, as the completer callback expects.
      */
     public static Object
@@ -144,7 +144,7 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
             final String exportRootPath = ShareExportSaveDir.getSaveDir();
             IExportManager.ExportResultType exportResultType = handler.mExportType.first;
             File srcFile = new File(docPath);
-            // Share targets reuse a fixed name, so an existing file is shared again. Download
+            // Share targets reuse a fixed name, so an existing file is replaced. Download
             // targets get a unique name in the save directory so earlier exports are kept.
             String destFileName = exportResultType == IExportManager.ExportResultType.SHARE_WORD ||
                     exportResultType == IExportManager.ExportResultType.SHARE_EXCEL ||
@@ -152,13 +152,17 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
                     exportResultType == IExportManager.ExportResultType.SHARE_PPT
                     ? name + docItem.getFileType() : SelfieExportUtil.getUniqueFileName(exportRootPath, name + docItem.getFileType());
             File destFile = new File(exportRootPath, destFileName);
-            // An existing destination is never overwritten. Only its path is recorded.
-            if (!destFile.exists()) {
+            // An existing destination is replaced, unless it is the source.
+            if (!destFile.equals(srcFile)) {
+                if (destFile.exists()) {
+                    destFile.delete();
+                }
                 FileUtils3.copyFile(srcFile, destFile);
             }
             handler.exportedFilePath = destFile.getAbsolutePath();
             completer.set(true);
         } catch (Exception e) {
+            handler.exportedFilePath = null;
             completer.set(false);
         }
         return null;
