@@ -14,7 +14,7 @@ public class FormDataSyncManager implements MultiDataConfigListener<FormDataSync
 
     private final AtomicBoolean listenerRegistered = new AtomicBoolean(false);
 
-    private FormDataSyncCmsData cachedConfig = null;
+    private volatile FormDataSyncCmsData cachedConfig = null;
 
     /**
      * SyncToken argument is always passed as null and only restricts who calls the constructor.
@@ -34,7 +34,7 @@ public class FormDataSyncManager implements MultiDataConfigListener<FormDataSync
      * The compare-and-set makes the CMS read and listener registration happen once even under
      * concurrent calls.
      */
-    private void loadConfigOnce() {
+    private synchronized void loadConfigOnce() {
         boolean registered = listenerRegistered.compareAndSet(false, true);
         if (!registered) {
             return;
