@@ -30,9 +30,9 @@ class TakeMoreQuestionApi : JsApiExecutor {
             callback: ResultCallback?
     ): String {
         if (TextUtils.equals(apiName, "camera.takeMoreQuestion")) {
-            val entry = params?.optString("entry") ?: "default"
+            val entry = params?.optString("entry", null) ?: "default"
             val maxCount = params?.optInt("maxCount")
-            val subTab = params?.optString("subTab")
+            val subTab = params?.optString("subTab", null)
                     ?: NorsaNixID.QUESTION_PRACTICE.subTab
             val count = if (maxCount == null || maxCount <= 0) {
                 PracticeConfig.getMaxCount()
