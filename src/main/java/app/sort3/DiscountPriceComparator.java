@@ -20,7 +20,7 @@ public final class DiscountPriceComparator implements Comparator {
             if (diff > 0.0D) {
                 return 1;
             }
-            if (diff != 0.0D) {
+            if (diff < 0.0D) {
                 return -1;
             }
         }
