@@ -28,10 +28,14 @@ class StartupStageEmitter(val stage: StartupStage) {
     @JvmOverloads
     fun post(runner: Runnable, dispatcher: Int, delay: Long, interval: Long) {
         val task = StartupTask(runner, dispatcher, delay, interval)
-        // A post racing with start() can still be queued after the drain and then never run,
-        // unless its interval timeout dispatches it.
+        // A post racing with start() re-checks the flag after queueing and dispatches the task
+        // itself if it was queued after the drain.
         if (!started.get()) {
             pendingTasks.offer(task)
+            if (started.get() && pendingTasks.remove(task)) {
+                dispatchTask(task, false)
+                return
+            }
             if (task.interval > 0) {
                 // Timeout path: with interval 3000, a task still queued after 3000 ms runs at once
                 // even if the stage never starts.
