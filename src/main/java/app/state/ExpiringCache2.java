@@ -85,7 +85,7 @@ public class ExpiringCache2 {
                 // For example, ttl 5000 created at T and read at T+6000 gives 6000 > 5000, so the
                 // entry is removed.
                 if (entry.getTtl() < System.currentTimeMillis() - entry.getTimestamp()) {
-                    remove(key);
+                    cache.remove(key, entry);
                     valid = false;
                 }
             } else {
