@@ -45,7 +45,7 @@ object GrowthStats {
         PAGE_NAME_POPUP, "retouch_popup_click_make", SpmUtils.withPrefixAndTwoParts("retouch_pop", "make_same", "click"),
     )
     private val retouchClickCloseEvent = StatEvent.create(
-        PAGE_NAME_POPUP, "retouch_popup_click_close", SpmUtils.withPrefixAndTwoParts("retouch_pop", "pop", "click"),
+        PAGE_NAME_POPUP, "retouch_popup_click_close", SpmUtils.withPrefixAndTwoParts("retouch_pop", "close", "click"),
     )
 
     // ---- op 卡片 ----
