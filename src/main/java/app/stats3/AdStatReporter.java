@@ -40,7 +40,7 @@ public class AdStatReporter {
         Map<String, String> map = buildBaseParams(gameId, visualPage);
         map.put("rewardid",  rewardId);
         map.put("bannerid",  bannerId);
-        map.put("chapingid", rewardId);
+        map.put("chapingid", chapingId);
         map.put("adid",      rewardId);
         map.put("placementId", chapingId);
         return map;
