@@ -77,7 +77,7 @@ public class OcrEditorController {
             controller.mView.bindData(controller.mViewModel.getEditData().getValue());
 
             // Traces only a real URL change and only when a session is set.
-            if ((TextUtils.isEmpty(controller.mShowingImageUrl) || !controller.mShowingImageUrl.equals(url))
+            if (!TextUtils.equals(controller.mShowingImageUrl, url)
                     && !TextUtils.isEmpty(controller.mSessionId)) {
                 OcrCreditTrace.getInstance(controller.mSessionId).onUpdate(url);
             }
