@@ -185,10 +185,10 @@ object OssUploader {
                 UploadLogger.info("oss sdk upload ClientException no callback:${e.message}")
                 emitter.onError(RxCustomException(-1, "oss upload client ${e.message}"))
             }
-            // If both exceptions are present, onError is called twice.
+            // If both exceptions are present, only the first error reaches the emitter.
             if (serviceException != null) {
                 UploadLogger.info("oss sdk upload ServiceException no callback:${serviceException.message}")
-                emitter.onError(RxCustomException(-1, "oss upload service ${serviceException.message}"))
+                emitter.tryOnError(RxCustomException(-1, "oss upload service ${serviceException.message}"))
             }
         }
     }

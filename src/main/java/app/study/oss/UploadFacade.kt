@@ -134,10 +134,10 @@ object UploadFacade {
                 UploadLogger.info("oss sdk upload ClientException no callback:${clientException.message}")
                 emitter.onError(RxCustomException(-1, "oss upload client ${clientException.message}"))
             }
-            // Both exceptions can be non-null; the emitter then receives onError twice.
+            // Both exceptions can be non-null; only the first error then reaches the emitter.
             if (serviceException != null) {
                 UploadLogger.info("oss sdk upload ServiceException no callback:${serviceException.message}")
-                emitter.onError(RxCustomException(-1, "oss upload service ${serviceException.message}"))
+                emitter.tryOnError(RxCustomException(-1, "oss upload service ${serviceException.message}"))
             }
         }
     }
