@@ -260,6 +260,9 @@ public class GeneralRemoverExporter {
                                         break;
                                     }
                                 }
+                                if (bitmap != null && !bitmap.isRecycled()) {
+                                    bitmap.recycle();
+                                }
                                 TempImageSaver tempImageSaver = TempImageSaver.forBusiness("common");
                                 File tempFile = FileUtils3.createFile(tempImageSaver.newTempFilePath());
                                 FileUtils3.writeBytes(tempFile, compressJpeg, false);
