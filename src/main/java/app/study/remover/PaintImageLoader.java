@@ -105,7 +105,7 @@ public class PaintImageLoader {
                 .subscribe(filePath -> {
                     removeTask.imagePath = filePath;
                     viewModel.getBusyLiveData().postValue(true);
-                });
+                }, new ErrorConsumer());
         loader.disposables.add(loadBase64);
 
         // Flow: taskId, then cached bitmap, then edited file, then cache key, then
@@ -132,7 +132,7 @@ public class PaintImageLoader {
         item.setFilePath(imageFilePath);
         CacheManager.getInstance().getCacher().put(item);
         Disposable disposable = UploadFacade.load(imageFilePath)
-                .subscribe(new ResultMaskConsumer(removeTask));
+                .subscribe(new ResultMaskConsumer(removeTask), new ErrorConsumer());
         loader.disposables.add(disposable);
         return item.getKey();
     }
@@ -166,9 +166,9 @@ public class PaintImageLoader {
                 byte[] decode = Base64.decode(encode, 0);
                 Bitmap bmp = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                 int currentIndex = i;
-                loader.processBitmap(bmp, scope, eraser)
+                loader.disposables.add(loader.processBitmap(bmp, scope, eraser)
                         .subscribe(new MultiImageCollector(filePaths, currentIndex, index, encodes, removeTask, previousTask.getResult()),
-                                new ErrorConsumer());
+                                new ErrorConsumer()));
             }
         }
     }
