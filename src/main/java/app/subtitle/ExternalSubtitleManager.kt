@@ -11,7 +11,7 @@ object ExternalSubtitleManager {
     }
 
     private val languagePattern by lazy {
-        Pattern.compile("(?i)chi|chs|zh-|中文|简中|简体|中简")
+        Pattern.compile("(?i)(?<![a-z])chi(?![a-z])|chs|zh-|中文|简中|简体|中简")
     }
 
     private val fallbackPatterns by lazy {
@@ -41,7 +41,7 @@ object ExternalSubtitleManager {
      * ".eng", so it gives the bilingual label.
      */
     private fun detectLanguage(str: String): String {
-        val chineseIdentifiers = listOf("简体", "简中", "Chinese", "中文", ".chi", "chs", "zh-")
+        val chineseIdentifiers = listOf("简体", "简中", "Chinese", "中文", "chs", "zh-")
         val englishIdentifiers = listOf("eng.", ".en.", ".eng")
         
         val hasChinese = chineseIdentifiers.any { str.contains(it, ignoreCase = true) } || 
