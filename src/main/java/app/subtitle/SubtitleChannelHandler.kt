@@ -36,13 +36,16 @@ class SubtitleChannelHandler :MethodChannel.MethodCallHandler{
                         it.onSubtitleSelected(subtitleData)
                     }
                 }
+                result.success(null)
             }
             "exit" -> {
                 listener?.onExit()
                 // Cleared after notifying, so later events are dropped until setListener is called
                 // again.
                 listener = null
+                result.success(null)
             }
+            else -> result.notImplemented()
         }
     }
 }

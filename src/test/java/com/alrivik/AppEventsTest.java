@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.cache.cleaner.QuarkCleanerManager;
 import app.cleaner.flutter.CleanMethodCallHandler;
+import app.subtitle.SubtitleChannelHandler;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import message.EventDispatcher;
@@ -65,6 +66,15 @@ public class AppEventsTest {
         FileManagerView tab = ProgramStartTest.find(activity.getWindow().getDecorView(), FileManagerView.class);
         assertNotNull(tab);
         assertNotNull(ProgramStartTest.find(tab, NewFlutterViewWrapper.class));
+    }
+
+    /** The subtitle picker's channel answers every call, so the Flutter side's await ends. */
+    @Test
+    public void subtitleChannelAnswersEveryCall() throws Exception {
+        SubtitleChannelHandler handler = new SubtitleChannelHandler();
+        call(handler, "onSelectSubtitle", Collections.singletonMap("fid", "f1"));
+        call(handler, "exit", null);
+        assertEquals("notImplemented", call(handler, "seek", null));
     }
 
     private static CleanerExpandedData item(CleanerExpandedData group, int type) {
