@@ -40,6 +40,7 @@ public class SubtitleLoader {
     private final List<SubtitleListListener> listeners = new ArrayList();
     private int page = 0;
     private int totalCount = 0;
+    private boolean autoLoadStopped = false;
 
     /**
      * Failures while parsing are swallowed, but loading is still cleared and listeners are still
@@ -103,6 +104,7 @@ public class SubtitleLoader {
             subtitleLoader.subtitles.addAll(newSubtitles);
         }
         subtitleLoader.loading = false;
+        subtitleLoader.autoLoadStopped = CollectionUtils.isEmpty(newSubtitles);
         // For a folder load, notifyResult may chain another fetch. A loadMore instead hands the
         // listeners only the newly added items.
         if (updateNotify) {
@@ -122,8 +124,8 @@ public class SubtitleLoader {
     }
 
     /**
-     * Listeners get a failure, then notifyResult runs, which may try the next page again if the
-     * auto-load limit is not yet reached.
+     * Listeners get a failure, then notifyResult runs, which reports the loaded list without
+     * trying the next page again.
      */
     static void onRequestError(final SubtitleLoader subtitleLoader, int code, String message) {
         ThreadManager.post(2, new Runnable() {
@@ -137,6 +139,7 @@ public class SubtitleLoader {
             }
         });
         subtitleLoader.loading = false;
+        subtitleLoader.autoLoadStopped = true;
         subtitleLoader.notifyResult();
     }
 
@@ -163,6 +166,7 @@ public class SubtitleLoader {
             VideoSubtitleRequestData requestBean = new VideoSubtitleRequestData();
             requestBean.size = SubtitleConfigReader.getLoadPagePerCount();
             requestBean.parentDirFid = this.folderId;
+            final String requestFolderId = this.folderId;
             // Page numbers sent to the server start at 1. The stored page is 0 before the first
             // response.
             requestBean.page = this.page + 1;
@@ -213,12 +217,16 @@ public class SubtitleLoader {
 
                 @Override
                 protected void onError(int code, String response) {
-                    onRequestError(SubtitleLoader.this, code, response);
+                    if (TextUtils.equals(requestFolderId, SubtitleLoader.this.folderId)) {
+                        onRequestError(SubtitleLoader.this, code, response);
+                    }
                 }
 
                 @Override
                 protected void onSuccess(String response) {
-                    parseResponse(SubtitleLoader.this, response, updateNotify);
+                    if (TextUtils.equals(requestFolderId, SubtitleLoader.this.folderId)) {
+                        parseResponse(SubtitleLoader.this, response, updateNotify);
+                    }
                 }
             });
         } else {
@@ -258,6 +266,7 @@ public class SubtitleLoader {
             // The state is reset before the new id is set, so an old paged list never mixes into
             // the new folder.
             this.loading = false;
+            this.autoLoadStopped = false;
             this.folderId = folderId;
             fetchPage(true);
         }
@@ -273,8 +282,9 @@ public class SubtitleLoader {
 
     private void notifyResult() {
         // Keeps fetching pages on its own until it has the smaller of the auto-load cap and the
-        // total. For example, with a cap of 100 and a total of 40, it stops at 40.
-        if (this.subtitles.size() < Math.min(SubtitleConfigReader.getAutoLoadMaxCount(), this.totalCount)) {
+        // total, or a page fails or adds nothing. For example, with a cap of 100 and a total of
+        // 40, it stops at 40.
+        if (!this.autoLoadStopped && this.subtitles.size() < Math.min(SubtitleConfigReader.getAutoLoadMaxCount(), this.totalCount)) {
             fetchPage(true);
         } else {
             ThreadManager.post(2, new Runnable() {
