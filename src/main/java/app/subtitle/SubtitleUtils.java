@@ -237,7 +237,7 @@ public class SubtitleUtils {
                     detector.dataEnd();//结束文件分析
                     encoding = detector.getDetectedCharset();// 获得编码
                     detector.reset();//这个函数的调用后才会清理Buffer获得准备开始下一轮压榨，重用分析器来分析新的文件
-                    if (TextUtils.isEmpty(encoding)) {
+                    if (TextUtils.isEmpty(encoding) || !isCharsetSupported(encoding)) {
                         encoding = EncodingConstants.DEFAULT_VALUE.displayName();
                     }
                 }
@@ -245,11 +245,12 @@ public class SubtitleUtils {
             subtitle.subEncoding = encoding;
         }
         String text = "";
+        if (subtitle.filePath == null) {
+            return text;
+        }
         try {
             File file = new File(subtitle.filePath);
             Charset charset = null;
-            // An unknown charset name makes Charset.forName throw an unchecked exception, which
-            // this IOException catch does not cover.
             if (encoding == null) {
                 charset = Charset.defaultCharset();
             } else {
@@ -267,6 +268,14 @@ public class SubtitleUtils {
         }
         // Returns "" when the file cannot be opened or read.
         return text;
+    }
+
+    public static boolean isCharsetSupported(String name) {
+        try {
+            return Charset.isSupported(name);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /**

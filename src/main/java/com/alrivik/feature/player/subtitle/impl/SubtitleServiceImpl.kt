@@ -59,8 +59,9 @@ class SubtitleServiceImpl : SubtitlePlayerBridge {
                 // reset() clears the detector state; this detector is not reused after this call.
                 detector.reset()
                 // The detector returns null when it is not confident, for example on plain ASCII,
-                // so the default is used.
-                if (TextUtils.isEmpty(subEncoding)) {
+                // so the default is used, as it is for a name the platform does not support.
+                if (TextUtils.isEmpty(subEncoding) ||
+                    !app.subtitle.SubtitleUtils.isCharsetSupported(subEncoding)) {
                     subEncoding = defaultEncode
                 }
             }
@@ -71,8 +72,6 @@ class SubtitleServiceImpl : SubtitlePlayerBridge {
         val charset = if (subEncoding == null) {
             Charset.defaultCharset()
         } else {
-            // An unknown or unsupported name makes Charset.forName throw, and that exception is
-            // not an IOException, so it is not caught below.
             Charset.forName(subEncoding)
         }
         return try {
