@@ -122,24 +122,27 @@ public class BitmapLoader {
         // lowercase with a leading dot; a null path throws.
         final String lowerCase = filepath.toLowerCase();
         // Double-checked fill under a lock so only one thread loads the cms list; reads afterwards
-        // are unsynchronized.
+        // take the same lock.
         if (supportedExtensions.isEmpty()) {
             synchronized (supportedExtensions) {
                 if (supportedExtensions.isEmpty()) {
                     final String ext = CMSService.getInstance().getParamConfig("cms_additional_supported_images", TextUtils.join(",", Arrays.asList(IMAGE_EXTENSIONS)));
-                    // Blank entries are dropped before trimming, so an entry of only spaces is
-                    // stored as an empty string and then matches every path.
+                    // Entries are trimmed before blank ones are dropped, so an entry of only
+                    // spaces is skipped.
                     for (String extension : ext.split(",")) {
+                        extension = extension.trim();
                         if (!extension.isEmpty()) {
-                            supportedExtensions.add(extension.trim());
+                            supportedExtensions.add(extension);
                         }
                     }
                 }
             }
         }
-        for (String extension : supportedExtensions) {
-            if (lowerCase.endsWith(extension)) {
-                return true;
+        synchronized (supportedExtensions) {
+            for (String extension : supportedExtensions) {
+                if (lowerCase.endsWith(extension)) {
+                    return true;
+                }
             }
         }
         return false;
