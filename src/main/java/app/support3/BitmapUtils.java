@@ -288,14 +288,14 @@ public class BitmapUtils {
 
         // 处理宽度缩放
         if (targetWidth <= 0) {
-            scaledW = (int) (w * ((float) targetHeight / h));
+            scaledW = Math.max(1, (int) (w * ((float) targetHeight / h)));
         } else {
             scaledW = targetWidth;
         }
 
         // 处理高度缩放
         if (targetHeight <= 0) {
-            scaledH = (int) (h * ((float) targetWidth / w));
+            scaledH = Math.max(1, (int) (h * ((float) targetWidth / w)));
         } else {
             scaledH = targetHeight;
         }
