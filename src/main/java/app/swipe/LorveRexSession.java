@@ -250,7 +250,7 @@ public class LorveRexSession extends EventGroup<EventEntry> {
         final LorveRexSession self = this;
         // The final flush runs asynchronously and only if entries were added after the last flush.
         ChainHandler.getInstance().post(() -> {
-            if (self.flushedCount < self.events.size()) {
+            if (self.sink != null && self.flushedCount < self.events.size()) {
                 self.flushBatch();
             }
         });
@@ -266,16 +266,16 @@ public class LorveRexSession extends EventGroup<EventEntry> {
     }
 
     private void flushBatch() {
-        // 只取上次上报之后新增的事件
-        int from = this.flushedCount;
-        int to = events.size();
-        // subList is a view backed by the synchronized list, so locking it below locks the same
-        // mutex as the parent.
-        List<EventEntry> batch = events.subList(from, to);
-        // 标记上报数
-        this.flushedCount = to;
         List<EventDataItem> dataItems = new ArrayList<>();
-        synchronized (batch) {
+        synchronized (events) {
+            // 只取上次上报之后新增的事件
+            int from = this.flushedCount;
+            int to = events.size();
+            // subList is a view backed by the synchronized list, so it is created and iterated
+            // while holding the parent's mutex.
+            List<EventEntry> batch = events.subList(from, to);
+            // 标记上报数
+            this.flushedCount = to;
             for (EventEntry v : batch) {
                 if (v instanceof SwipeFilter) {
                     // A swipe batch expands into several upload items, so sentCount counts upload
