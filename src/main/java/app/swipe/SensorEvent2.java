@@ -44,10 +44,11 @@ public class SensorEvent2 extends BaseRecord {
     private long baseTimeStamp;
     private float maxRange, resolution, power, transformRange;
     /**
-     * This flag makes smoothing and merging run only once. Later calls skip processing and print
-     * the samples without the merge.
+     * This flag makes smoothing and merging run only once. Later calls skip processing and reuse
+     * the merged result.
      */
     private boolean processed = false;
+    private List<SensorReading> processedSamples;
 
     /**
      * 从 iu 事件数据节点拷贝传感器样本列表与设备元信息（name/vendor/sensorType/resolution/power/maxRange/baseTimeStamp），
@@ -312,6 +313,9 @@ public class SensorEvent2 extends BaseRecord {
             } else {
                 copySensorSamplesData = null;
             }
+            processedSamples = copySensorSamplesData;
+        } else {
+            copySensorSamplesData = processedSamples;
         }
 
         StringBuilder sb = new StringBuilder();
