@@ -106,10 +106,11 @@ public abstract class ApiRequest {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Read errors are swallowed; any bytes not fully read leave rawBody null and the
             // method returns null.
-            InputStream is = response.responseBody().syncBodyStream();
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = is.read(buf)) >= 0) baos.write(buf, 0, len);
+            try (InputStream is = response.responseBody().syncBodyStream()) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = is.read(buf)) >= 0) baos.write(buf, 0, len);
+            }
             rawBody = baos.toByteArray();
         } catch (Exception unused) {
 
@@ -166,15 +167,16 @@ public abstract class ApiRequest {
                     // gzip解压
                     try {
                         InputStream is = new ByteArrayInputStream(decryptedContent);
-                        GZIPInputStream gzis = new GZIPInputStream(is);
-                        byte[] data = new byte[1024];
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        int count;
-                        while ((count = gzis.read(data, 0, 1024)) != -1) {
-                            baos.write(data, 0, count);
+                        try (GZIPInputStream gzis = new GZIPInputStream(is)) {
+                            byte[] data = new byte[1024];
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            int count;
+                            while ((count = gzis.read(data, 0, 1024)) != -1) {
+                                baos.write(data, 0, count);
+                            }
+                            baos.flush();
+                            decryptedContent = baos.toByteArray(); // 解压得到字节
                         }
-                        baos.flush();
-                        decryptedContent = baos.toByteArray(); // 解压得到字节
                     } catch (Exception e) {
                     }
                 }
