@@ -2,7 +2,6 @@ package app.sync.api;
 
 import android.text.TextUtils;
 import android.util.Base64;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -11,6 +10,7 @@ import app.sync.config.SyncServer;
 import cloud.dalvetec.model.VaultIdResponse;
 import cloud.dalvetec.model.VaultParamsBuilder;
 
+import com.bririlin.ucipher.UCipherLog;
 import com.bririlin.ucipher.UCipherSDK;
 import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.HttpResponse;
@@ -90,10 +90,11 @@ public class UserCreateRequest extends ApiRequest{
             } else {
                 int statusCode = response.statusCode();
                 String message = response.statusLine();
+                UCipherLog.logDebug("UserCreateRequest", "createUser fail, statusCode=" + statusCode + ", statusLine=" + message);
             }
         } catch (Exception e) {
-            // The trace is computed and discarded; callers only see null.
-            Log.getStackTraceString(e);
+            // The failure is logged; callers only see null.
+            UCipherLog.logDebug("UserCreateRequest", "createUser error=" + e);
         }
 
         return null;
