@@ -1,7 +1,6 @@
 package app.sync.api;
 
 import android.text.TextUtils;
-import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -9,6 +8,7 @@ import app.sync.config.SyncServer;
 
 import cloud.dalvetec.model.VaultInitResponse;
 
+import com.bririlin.ucipher.UCipherLog;
 import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;
@@ -32,7 +32,7 @@ public class UserGetRequest extends ApiRequest{
 
     /**
      * Returns null on a non-2xx status, an empty or undecodable body, or any exception; the status
-     * values are read but not reported.
+     * values are logged.
      */
     public VaultInitResponse fetchUser(@NonNull final String businessId) {
         try {
@@ -72,11 +72,12 @@ public class UserGetRequest extends ApiRequest{
             } else {
                 int statusCode = response.statusCode();
                 String message = response.statusLine();
+                UCipherLog.logDebug("UserGetRequest", "fetchUser fail, statusCode=" + statusCode + ", statusLine=" + message);
             }
 
         } catch (Exception e) {
-            // The stack trace string is built and then dropped, so failures leave no log.
-            Log.getStackTraceString(e);
+            // The failure is logged; callers only see null.
+            UCipherLog.logDebug("UserGetRequest", "fetchUser error=" + e);
         }
 
         return null;
