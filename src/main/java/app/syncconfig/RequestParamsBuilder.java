@@ -1,5 +1,7 @@
 package app.syncconfig;
 
+import android.text.TextUtils;
+
 import com.taobao.android.upp.syncconfig.config.ConfigItem;
 import com.taobao.android.upp.syncconfig.config.RequestParamsException;
 
@@ -20,7 +22,7 @@ public class RequestParamsBuilder {
                     final ConfigItem configItem = delta.getRevised().getValue();
                     final String SPLIT_KEY = "|";
                     final String key = configItem.getPlanId() + SPLIT_KEY + configItem.getVersion();
-                    if (key.isEmpty()) {
+                    if (TextUtils.isEmpty(configItem.getPlanId()) || TextUtils.isEmpty(configItem.getVersion())) {
                         throw new RequestParamsException("getRequestParams, 参数拼接时存在空!");
                     }
                     builder.append(key);
