@@ -25,12 +25,11 @@ public class SystemPropertyReader {
 
         try {
             reader = new BufferedReader(new FileReader(buildPropPath));
-            String line = reader.readLine();
+            String line;
             int lineRead = 0;
             // Reads at most 5000 lines, so a very long file cannot keep the loop running.
-            while (line != null && ++lineRead <= 5000) {
+            while ((line = reader.readLine()) != null && ++lineRead <= 5000) {
 
-                line = reader.readLine();
                 if (TextUtils.isEmpty(line) || line.startsWith("#")) {
                     continue;
                 }
