@@ -89,7 +89,7 @@ public class TakePhotoManager {
 
         // 初始化
         processor = new PicEditProcessor();
-        Assertions2.setEnabled(config.enableCrop);
+        Assertions2.setEnabled(config.debug);
     }
 
     public void startCapture(Context context, IFlowProcessListener listener) {
