@@ -148,6 +148,7 @@ public class TalbeNixDao {
             db.delete("website_visit", "host=?", new String[]{host});
             db.delete("website_day_visit", "host=?", new String[]{host});
         } catch (Exception e) {
+            ULog.e("TalbeNixDao", "deleteRecordsByHost error", e);
         }
     }
 
