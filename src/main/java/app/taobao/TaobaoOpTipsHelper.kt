@@ -117,8 +117,11 @@ object TaobaoOpTipsHelper : ActivityTracker.AppStateListener {
         }
         pendingTaskIds.add(taskId)
 
+        // A missing or empty config value falls back to the default.
+        val appId = cms?.mAppId?.takeIf { it.isNotEmpty() } ?: "YOUR_APP_ID"
+        val moduleCode = cms?.mModuleCode?.takeIf { it.isNotEmpty() } ?: "YOUR_MODULE_CODE"
         ThreadManager.r(0) {
-            CoralTaskModel.triggerTask("YOUR_APP_ID", "YOUR_MODULE_CODE", taskId, "award", 1) {
+            CoralTaskModel.triggerTask(appId, moduleCode, taskId, "award", 1) {
                 onTaskTriggered(task, it)
             }
         }
