@@ -75,7 +75,12 @@ public class TaskManager {
         });
         // Stored before start so state reported during start finds it in the map.
         this.tasks.put(str, cloudDriveTask);
-        return cloudDriveTask.start();
+        boolean started = cloudDriveTask.start();
+        if (!started && this.tasks.get(str) == cloudDriveTask) {
+            this.tasks.remove(str);
+            cloudDriveTask.destroy();
+        }
+        return started;
     }
 
     /**
