@@ -127,6 +127,8 @@ public class CloudDriveTask implements ITask {
                         delay = metadata.optLong("tq_gap", 1000);
                     }
                     outer.notifyProgress(state, status, delay);
+                } else {
+                    outer.notifyError(code, message);
                 }
             } else {
                 outer.notifyError(code, message);
