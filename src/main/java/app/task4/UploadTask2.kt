@@ -66,7 +66,13 @@ abstract class UploadTask2<FileInfo>(val maxConcurrency: Int) {
         }
         // RUNNING is required so that finish() can move the task to FINISHED and pause() can move
         // it to PAUSED.
-        status = STATUS_RUNNING
+        synchronized(this) {
+            if (isCanceled()) {
+                finish("1", "task is canceled!")
+                return
+            }
+            status = STATUS_RUNNING
+        }
         try {
             performWork()
         } catch (e: Exception) {
