@@ -73,6 +73,9 @@ public final class AddOrUpdateLoginsTask implements Runnable {
                     // New record
                     FormDataDatabase.getInstance().insert("form_data_table", login.toContentValues());
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 StringBuilder sb = new StringBuilder("AbsFormDataStorageHandler addOrUpdateLogin map list:");
                 String signonVal = login.getSignonRealm() == null ? "" : login.getSignonRealm();
