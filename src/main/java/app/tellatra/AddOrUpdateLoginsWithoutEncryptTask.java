@@ -47,6 +47,9 @@ public final class AddOrUpdateLoginsWithoutEncryptTask implements Runnable {
 
                         FormDataDatabase.getInstance().update("form_data_table", loginRecord.toContentValues(), selection, selectionArgs);
                     }
+                    if (query != null) {
+                        query.close();
+                    }
 
                     {
                         StringBuilder sb2 = new StringBuilder("AbsFormDataStorageHandler addOrUpdateLoginWithoutEncrypt model list:");
