@@ -76,9 +76,10 @@ public abstract class FormDataStorageHandler {
                 hashMap.put("sync_id", String.valueOf(query.getLong(query.getColumnIndex("sync_id"))));
                 list.add(hashMap);
             }
-            callback.onReceiveValue(list);
         } catch (Exception unused) {
+            list.clear();
         }
+        callback.onReceiveValue(list);
     }
 
     public abstract String decryptPassword(String str);
