@@ -78,6 +78,9 @@ public final class RemoveLoginsTask implements Runnable {
                             LoginDataStore.getInstance().saveItem(login);
                             FormDataSyncHelper.recordChangeCount(1);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
 
                     FormDataDatabase.getInstance().delete("form_data_table",
