@@ -27,14 +27,17 @@ public class TelleNorFileHandler implements MethodChannel.MethodCallHandler {
             }
             case "viewFile": {
                 String nativePath = call.argument("filePath");
-                // A missing file returns without calling result, so that Dart call never
-                // completes.
-                if (!new File(nativePath).exists()) return;
+                // A missing file completes the call without showing anything.
+                if (!new File(nativePath).exists()) {
+                    result.success(null);
+                    return;
+                }
                 // The path must contain "Quark"; otherwise indexOf gives -1 and substring throws.
                 int startIndex = nativePath.indexOf("Quark");
                 int endIndex = nativePath.length();
                 String showPath = nativePath.substring(startIndex, endIndex);
                 ToastManager.getInstance().showToast("已下载到" + showPath, 3000);
+                result.success(null);
                 break;
             }
             case "checkStoragePermission": {
