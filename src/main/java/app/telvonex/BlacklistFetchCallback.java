@@ -23,13 +23,13 @@ public final class BlacklistFetchCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object result) {
-        // A null result enters the failure branch, where kv.getResult() is still called.
+        // A null result enters the failure branch and is reported with a generic error code.
         KeyValueResult kv = (KeyValueResult)result;
         ManualBlacklistSync.BlacklistListener cb = listener;
         String data = "";
         if (kv == null || kv.getResult() != 0) {
-            int errCode = kv.getResult();
-            String errMsg = kv.getMessage();
+            int errCode = kv != null ? kv.getResult() : -1;
+            String errMsg = kv != null ? kv.getMessage() : null;
             if (cb != null) {
                 String msg = errMsg != null ? errMsg : "";
                 // The listener is called on thread 2 with code and message concatenated, so
@@ -37,9 +37,9 @@ public final class BlacklistFetchCallback implements ValueCallback {
                 ThreadManager.post(2,new BlacklistFailRunnable(cb,errCode,msg));
             }
             StringBuilder sb = new StringBuilder("FDManualBlacklistSync fetch fail -> errCode=");
-            sb.append(kv.getResult());
+            sb.append(errCode);
             sb.append(" errMsg=");
-            sb.append(kv.getMessage());
+            sb.append(errMsg);
             SaveFormLog.log(sb.toString());
         } else {
             Map items = kv.getItems();
