@@ -20,12 +20,12 @@ public final class BlacklistPushCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object result) {
         KeyValueResult kv = (KeyValueResult)result;
-        // A null result reaches getResult() in the failure branch.
+        // A null result is logged through the failure branch.
         if (kv == null || kv.getResult() != 0) {
             StringBuilder sb = new StringBuilder("FDManualBlacklistSync sync fail -> errCode=");
-            sb.append(kv.getResult());
+            sb.append(kv != null ? kv.getResult() : null);
             sb.append(" errMsg=");
-            sb.append(kv.getMessage());
+            sb.append(kv != null ? kv.getMessage() : null);
             SaveFormLog.log(sb.toString());
         } else {
             // Success updates the same timestamp key the fetch uses, so either direction counts as
