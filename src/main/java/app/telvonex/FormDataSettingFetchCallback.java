@@ -38,10 +38,12 @@ public final class FormDataSettingFetchCallback implements ValueCallback {
             SaveFormLog.log(sb.toString());
         } else {
             StringBuilder sb = new StringBuilder("FormDataSettingSync fetch fail -> errCode=");
-            // A null result reaches getResult() here.
-            sb.append(kv.getResult());
-            sb.append(" errMsg=");
-            sb.append(kv.getMessage());
+            // A null result is logged without an error code or message.
+            if (kv != null) {
+                sb.append(kv.getResult());
+                sb.append(" errMsg=");
+                sb.append(kv.getMessage());
+            }
             SaveFormLog.log(sb.toString());
         }
 
