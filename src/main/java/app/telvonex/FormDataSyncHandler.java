@@ -30,18 +30,20 @@ public class FormDataSyncHandler extends SyncAdapter<LoginRecord> {
         List<LoginRecord> loginRecords = FormDataStorage.getInstance().getCachedLogins();
         if (loginRecords != null && !loginRecords.isEmpty()) {
             SaveFormLog.log("FormDataSyncHandler getAllItems size：" + loginRecords.size());
-            StringBuilder sbResult = new StringBuilder("FormDataSyncHandler getAllItems：");
-            for (LoginRecord record : loginRecords) {
-                sbResult.append(" ， ")
-                        .append("host")
-                        .append(" = ")
-                        .append(record != null && record.getHost() != null ? record.getHost() : "")
-                        .append(" , ")
-                        .append("username")
-                        .append(" = ")
-                        .append(record != null && record.getUsername() != null ? record.getUsername() : "");
+            if (SaveFormLog.isUlogEnabled() && PelreTo.getBoolean("cms_form_data_sync_ulog_switch", false)) {
+                StringBuilder sbResult = new StringBuilder("FormDataSyncHandler getAllItems：");
+                for (LoginRecord record : loginRecords) {
+                    sbResult.append(" ， ")
+                            .append("host")
+                            .append(" = ")
+                            .append(record != null && record.getHost() != null ? record.getHost() : "")
+                            .append(" , ")
+                            .append("username")
+                            .append(" = ")
+                            .append(record != null && record.getUsername() != null ? record.getUsername() : "");
+                }
+                SaveFormLog.log(sbResult.toString());
             }
-            SaveFormLog.log(sbResult.toString());
         } else {
             SaveFormLog.log("FormDataSyncHandler getAllItems size：0");
         }
