@@ -50,6 +50,6 @@ public fun CharsetEncoder.encodeToSink(
         val bytes = encodeToBytes(charSequence, startIndex + encodedLength, endIndex)
         sink.write(bytes)
         check(bytes.size >= 0)
-        encodedLength += bytes.size
+        encodedLength = endIndex - startIndex
     }
 }
