@@ -101,11 +101,10 @@ public class TextEditController implements Releasable {
         inverse.invert(inverse);
         float[] points = {0.0f, 0.0f, textSize, 0.0f, textSize, textSize, 0.0f, textSize};
         inverse.mapPoints(points);
-        // The size is the length of the square's diagonal after inverse mapping, from corner (0,0)
-        // to (size,size). With a uniform 2x scale and size 40, the mapped corners are (0,0) and
-        // (20,20), giving about 28.3. That is the mapped side times √2, not the mapped side
-        // itself.
-        float currentTextSize2 = (float) Math.sqrt(((points[4] - points[0]) * (points[4] - points[0])) + ((points[5] - points[1]) * (points[5] - points[1])));
+        // The size is the length of the square's top edge after inverse mapping, from corner (0,0)
+        // to (size,0). With a uniform 2x scale and size 40, the mapped corners are (0,0) and
+        // (20,0), giving 20. That is the mapped side itself.
+        float currentTextSize2 = (float) Math.sqrt(((points[2] - points[0]) * (points[2] - points[0])) + ((points[3] - points[1]) * (points[3] - points[1])));
         RectF bounds = ((TextMeasurer) this.measurer).measure(text, currentTextSize2);
         this.currentLayer.setText(text, currentTextSize2, bounds);
         this.currentLayer.setTextColor(textColor);
@@ -225,8 +224,8 @@ public class TextEditController implements Releasable {
             PreComposeLayer parent = this.currentLayer.getParent();
             // The position is captured before removal, because the index is no longer available
             // once the layer is removed. The move is recorded only if removeLayer succeeds.
-            LayerPositionAction action = new LayerPositionAction(this.currentLayer, parent.getUniqueId(), parent.indexOfChild(this.currentLayer));
-            if (this.editor.removeLayer(this.currentLayer)) {
+            LayerPositionAction action = parent == null ? null : new LayerPositionAction(this.currentLayer, parent.getUniqueId(), parent.indexOfChild(this.currentLayer));
+            if (action != null && this.editor.removeLayer(this.currentLayer)) {
                 this.stateListener.recordAction(action);
                 this.view.invalidate();
             }
