@@ -26,7 +26,7 @@ public final class TextMeasurer implements TextLayer.Tag {
         String[] split = text.split("\n");
         int max = 0;
         for (String str : split) {
-            max = Math.max(max, (int) textPaint.measureText(str));
+            max = Math.max(max, (int) Math.ceil(textPaint.measureText(str)));
         }
         StaticLayout staticLayout = new StaticLayout(text, textPaint, max, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         rectF.set(0.0f, 0.0f, staticLayout.getWidth(), staticLayout.getHeight());
