@@ -192,7 +192,7 @@ public class UpdateResultDataNode extends IProcessNode<PaperInfo, Boolean, OcrIm
                 } else {
                     url = "https://vt.browser.example/blm/formula-identify-235/index?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AS_BAR_BG_COLOR%40FFFFFF%7COPT%3AW_PAGE_REFRESH%400%7COPT%3AS_BAR_MODE%401%7COPT%3APASTE_MENU_DISABLE%401&webCompass=true&1=1#/calibration-formula?nav=FORMUAL&switchNav=0&entry=formula&source=tab";
                 }
-                CMSService.getInstance().getParamConfig("camera_formulate_page_url", url);
+                url = CMSService.getInstance().getParamConfig("camera_formulate_page_url", url);
                 break;
             case "word":
                 // A local camera_word_result_url setting takes priority over the online table and
