@@ -77,7 +77,7 @@ public class TinkerStats {
                 break;
             case -2:
                 // dex 加载异常，区分校验失败与反射失败
-                if (throwable.getMessage().contains("checkDexInstall failed")) {
+                if (String.valueOf(throwable.getMessage()).contains("checkDexInstall failed")) {
                     reportLoadEvent(535);
                     // Check failures are counted only by event 535 and skip the trailing
                     // stack-trace report.
@@ -90,7 +90,7 @@ public class TinkerStats {
                 break;
             case -3:
                 // 资源加载异常，区分校验失败与反射失败
-                if (throwable.getMessage().contains("checkResInstall failed")) {
+                if (String.valueOf(throwable.getMessage()).contains("checkResInstall failed")) {
                     reportLoadEvent(537);
                     handled = true;
                     ShareTinkerLog.v(TAG, "tinker res check fail:" + throwable.getMessage());
@@ -201,12 +201,12 @@ public class TinkerStats {
 
     /**
      * Matched by message substring, so a change to the wording of the thrown message sends the
-     * failure to the generic 437 report. A null message throws.
+     * failure to the generic 437 report.
      */
     static void reportPatchDexFailure(Throwable throwable) {
-        if (throwable.getMessage().contains("checkDexOptExist failed")) {
+        if (String.valueOf(throwable.getMessage()).contains("checkDexOptExist failed")) {
             reportPatchEvent(435);
-        } else if (throwable.getMessage().contains("checkDexOptFormat failed")) {
+        } else if (String.valueOf(throwable.getMessage()).contains("checkDexOptFormat failed")) {
             reportPatchEvent(436);
         } else {
             reportMessageEvent("patch", 437, "Tinker Exception:apply tinker occur exception " + TinkerIdUtil.stackTraceOf(throwable));
