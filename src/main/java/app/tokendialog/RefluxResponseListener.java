@@ -21,6 +21,7 @@ public abstract class RefluxResponseListener extends TextBodyListener {
     protected void onBodyText(String responseBody) {
         // 判断回调数据是否为空
         if (TextUtils.isEmpty(responseBody)) {
+            onFailed("other_error", "response body is empty", "");
             return;
         }
         UTokenRefluxResponse response = null;
