@@ -264,6 +264,7 @@ public class ShareCodeParser {
         if (isOpen) {
             //如果记录里已经存在该hashcode，不浪费资源请求
             if (failedHashes.contains(textHash)) {
+                callback.onReceiveValue(false);
                 return;
             }
         }
@@ -544,7 +545,7 @@ public class ShareCodeParser {
         String regex = "([&￥*#!$%^+~,]|\\[[0-9a-zA-Z\\u4e00-\\u9fa5]+\\]){1,}";
         // 远程接口返回U口令的正则表达式
         String regular = null;
-        if (isReg && secretRule.secretRule.size() > 0 && StringUtils2.isNotEmpty(secretRule.secretRule.get(0).regular)) {
+        if (isReg && !CollectionUtils.isEmpty(secretRule.identifierRule) && StringUtils2.isNotEmpty(secretRule.identifierRule.get(0).regular)) {
             // 使用远程下发的口令标识正则
             regular = secretRule.identifierRule.get(0).regular;
             // 转义字符转换
