@@ -107,7 +107,7 @@ public class TokenImageDialog extends TokenBuilderDialog {
                 userName = this.builderInfo.getUserName() + endWords;
             }
             SpannableString ss = new SpannableString(userName);
-            if (StringUtils2.isNotBlank(endWords)) {
+            if (StringUtils2.isNotBlank(endWords) && !TextUtils.isEmpty(this.builderInfo.getUserName())) {
                 // Only the user name is bolded, not the suffix. For example, "Ann" plus a
                 // two-character suffix gives a length of 5, so the span is 0..3.
                 int italicEndPosition = userName.length() - endWords.length();
