@@ -69,11 +69,12 @@ public class ToolbarFatigueController {
         if (!TextUtils.equals(this.fatigueData.showDay, DateFormat.getDateInstance().format(new Date()))) {
             return true;
         }
-        // Both daily limits must be present and not yet reached.
+        // Both daily limits must be present and not yet reached; clicks count only when made today.
         return data.showTimesLimitDay != null
                 && Integer.parseInt(data.showTimesLimitDay) > this.fatigueData.showTimesDay
                 && data.clickTimesLimitDay != null
-                && Integer.parseInt(data.clickTimesLimitDay) > this.fatigueData.clickTimesDay;
+                && (!TextUtils.equals(this.fatigueData.clickDay, this.fatigueData.showDay)
+                        || Integer.parseInt(data.clickTimesLimitDay) > this.fatigueData.clickTimesDay);
     }
 
     /**
