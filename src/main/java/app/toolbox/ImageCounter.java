@@ -26,6 +26,7 @@ public class ImageCounter {
         // Only web and search web windows are counted; any other window gives a count of 0.
         if (!(currentWindow instanceof WebWindow) && !(currentWindow instanceof BaseSearchWebWindow)) {
             counter.imageCount = 0;
+            counter.lastUrl = null;
             return;
         }
         String currentUrl = currentWindow.getUrl();
