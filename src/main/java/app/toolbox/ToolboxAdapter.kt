@@ -140,8 +140,8 @@ class ToolboxAdapter(private val mContext: Context, private val mItems: MutableL
                 }
             }
 
-            // The dot is only made visible here, never hidden, so a recycled holder can keep a dot
-            // from an earlier selected item.
+            // The dot is shown for selected items and hidden otherwise, so a recycled holder does
+            // not keep a dot from an earlier selected item.
             if (it.isSelected) {
                 if (vh.dotView != null) {
                     vh.dotView.setVisibility(View.VISIBLE)
@@ -160,6 +160,10 @@ class ToolboxAdapter(private val mContext: Context, private val mItems: MutableL
                             ResourceUtil.getColor("Quark_Blue", 1.0f)
                         )
                     )
+                }
+            } else {
+                if (vh.dotView != null) {
+                    vh.dotView.setVisibility(View.GONE)
                 }
             }
         }
