@@ -288,8 +288,7 @@ public class EditorReport {
     }
 
     /**
-     * Items with null extras are skipped, but the separator test still uses the list index, so
-     * skipping the last item leaves a trailing ";" and fields can lose alignment with item
+     * Items with null extras are skipped, so fields can lose alignment with item
      * positions. Unlike fillImageInfo, image_tag is not updated, so any earlier value stays in
      * extraParams.
      */
@@ -302,17 +301,12 @@ public class EditorReport {
         StringBuilder fileStruct = new StringBuilder();
 
         if (imageInfoList != null && !imageInfoList.isEmpty()) {
+            boolean appended = false;
             for (int i = 0; i < imageInfoList.size(); i++) {
                 ContainerEffectEditor item = imageInfoList.get(i);
                 EditorExtras extras = item.getEditorExtras();
                 if (extras != null) {
-                    fileId.append(extras.getId());
-                    title.append(extras.getTitle());
-                    format.append(extras.getFormat());
-                    size.append(extras.getSize());
-                    fileSource.append(extras.getFileSource());
-                    fileStruct.append(extras.getFileStruct());
-                    if (i < imageInfoList.size() - 1) {
+                    if (appended) {
                         fileId.append(";");
                         title.append(";");
                         format.append(";");
@@ -320,6 +314,13 @@ public class EditorReport {
                         fileSource.append(";");
                         fileStruct.append(";");
                     }
+                    appended = true;
+                    fileId.append(extras.getId());
+                    title.append(extras.getTitle());
+                    format.append(extras.getFormat());
+                    size.append(extras.getSize());
+                    fileSource.append(extras.getFileSource());
+                    fileStruct.append(extras.getFileStruct());
                 }
             }
         }
