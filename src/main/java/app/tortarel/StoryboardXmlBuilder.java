@@ -162,7 +162,7 @@ public class StoryboardXmlBuilder {
         }
 
         int index = data.index;
-        String[] texts = data.texts;
+        String[] texts = escapeXmlAttrs(data.texts);
         CaptionEditData[] captionEditDatas = data.textStyles;
         Transform mTransform = data.mTransform;
         Transform[] textTransforms = data.textTransforms;
@@ -297,7 +297,7 @@ public class StoryboardXmlBuilder {
                     } else if(index == 2){
                         // Odd rows shift by half a tile to give a staggered brick layout. In Java,
                         // -1 % 2 is -1, which is not 0, so negative odd rows shift too.
-                        int xOff = yLoop % 2 == 0 ? 0 : w / 2;
+                        int xOff = (yLoop + (int)y) % 2 == 0 ? 0 : w / 2;
                         // Both lines use the first caption's style. The text is placed 60 above
                         // and 25 below the tile origin, and the second line reads texts[1].
                         item = item.replace("<<BOLD_0>>", captionEditDatas[0].bold ? "true" : "false")
@@ -332,7 +332,7 @@ public class StoryboardXmlBuilder {
                         ;
                     } else if(index == 4){
                         // Template 4 uses the same half-tile stagger on odd rows as template 2.
-                        int xOff = yLoop % 2 == 0 ? 0 : w / 2;
+                        int xOff = (yLoop + (int)y) % 2 == 0 ? 0 : w / 2;
                         item = item.replace("<<BOLD_0>>", captionEditDatas[0].bold ? "true" : "false")
                                 .replace("<<ITALIC_0>>", captionEditDatas[0].italic ? "true" : "false")
                                 .replace("<<UNDERLINE_0>>", captionEditDatas[0].underline ? "true" : "false")
@@ -355,7 +355,7 @@ public class StoryboardXmlBuilder {
                                 .replace("<<PLACEHOLDER_1>>", texts[0])
                         ;
                     } else if(index == 6){
-                        int xOff = yLoop % 2 == 0 ? 0 : w / 2;
+                        int xOff = (yLoop + (int)y) % 2 == 0 ? 0 : w / 2;
                         // Template 6 places three image tracks around the text. The left piece
                         // sits before the first text's rect width, the middle piece starts at 72,
                         // and the right piece sits after the second text's rect width plus 18.
@@ -402,5 +402,15 @@ public class StoryboardXmlBuilder {
      */
     private String colorToString(EffectColor meiColor){
         return meiColor.r + "," + meiColor.g + "," + meiColor.b + "," + meiColor.a;
+    }
+
+    private static String[] escapeXmlAttrs(String[] src){
+        if(src == null) return null;
+        String[] out = new String[src.length];
+        for(int i = 0; i < src.length; i++){
+            out[i] = src[i] == null ? null : src[i].replace("&", "&amp;").replace("&amp;#10;", "&#10;")
+                    .replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+        }
+        return out;
     }
 }

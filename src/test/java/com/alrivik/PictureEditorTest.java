@@ -25,13 +25,18 @@ import com.veltatix.base.view.NavigationBar;
 import com.veltatix.editor.caption.view.CaptionInputView;
 import com.veltatix.editor.view.OperationLayout;
 import com.veltatix.engine.core.data.NvSize;
+import com.veltatix.engine.core.data.WorkMarkData;
 import com.veltatix.engine.utils.ImageLoadUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import app.tortarel.StoryboardXmlBuilder;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -44,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * The cloud drive's picture page pre-compresses each chosen picture through its channel (pictureEditorPreCompress; a
@@ -105,6 +112,17 @@ public class PictureEditorTest {
         EditText edit = input.findViewById(R.id.et_caption_input);
         assertEquals(100, edit.getText().length());
         assertEquals(100, edit.getSelectionEnd()); // the cursor after the last character
+    }
+
+    @Test
+    public void watermarkCaptionWithAmpersandGivesAWellFormedStoryboard() throws Exception {
+        WorkMarkData mark = new WorkMarkData();
+        mark.setDefault(1);
+        mark.texts[0] = "Tom & Jerry";
+        String xml = StoryboardXmlBuilder.getInstance().build(mark);
+        Element track = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(xml))).getElementsByTagName("textTrack").item(0);
+        assertEquals("Tom & Jerry", track.getAttribute("source"));
     }
 
     @Test
