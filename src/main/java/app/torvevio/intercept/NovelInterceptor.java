@@ -35,6 +35,12 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
     private PLWInstance vcWorker;
     private Map<String, PendingRequest> pendingRequests = new ConcurrentHashMap<>();
     private Map<String, ResultCallback> pendingCallbacks = new ConcurrentHashMap<>();
+    private long lastReqId;
+
+    private synchronized String nextReqId(long currentTimeMillis) {
+        this.lastReqId = Math.max(this.lastReqId + 1, currentTimeMillis);
+        return String.valueOf(this.lastReqId);
+    }
 
     private static class InterceptorHolder {
         private static NovelInterceptor instance = new NovelInterceptor(null);
@@ -226,9 +232,9 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                     }
                     JSONObject eventParams = new JSONObject();
                     long currentTimeMillis = System.currentTimeMillis();
-                    // reqId is the millisecond timestamp, so two requests in the same millisecond
-                    // share an id and the second overwrites the first.
-                    final String reqId = String.valueOf(currentTimeMillis);
+                    // reqId is the millisecond timestamp, bumped when needed so each request
+                    // gets its own id.
+                    final String reqId = nextReqId(currentTimeMillis);
                     JSONObject pageConfig = appState.optJSONObject(str);
                     // Registered before dispatch so a fast reply still finds its entry.
                     this.pendingRequests.put(reqId, new PendingRequest(str, currentTimeMillis, str2, pageConfig));
