@@ -22,16 +22,18 @@ object StudyTopicTrace {
     }
 
     private fun recordSpan(spanId: String, name: String) {
-        var spans = reportedSpans[spanId]
-        if (spans == null) {
-            spans = CopyOnWriteArraySet()
-            reportedSpans[spanId] = spans
+        synchronized(reportedSpans) {
+            var spans = reportedSpans[spanId]
+            if (spans == null) {
+                spans = CopyOnWriteArraySet()
+                reportedSpans[spanId] = spans
+            }
+            spans.add(name)
         }
-        spans.add(name)
     }
 
     private fun isUnreported(spanId: String, name: String): Boolean {
-        val spans = reportedSpans[spanId]
+        val spans = synchronized(reportedSpans) { reportedSpans[spanId] }
         // True when nothing has yet been recorded for this span name under the given trace id.
         return spans == null || spans.isEmpty() || spans.contains(name).not()
     }
@@ -45,8 +47,10 @@ object StudyTopicTrace {
 
     fun reportSpan(spanName: String, traceId: String?, traceName: String, extra: Map<String, String>) {
         if (traceId.isNullOrEmpty()) return
-        if (!isUnreported(traceId, spanName)) return
-        recordSpan(traceId, spanName)
+        synchronized(reportedSpans) {
+            if (!isUnreported(traceId, spanName)) return
+            recordSpan(traceId, spanName)
+        }
         val builder = TraceSpanFactory.startSpan(spanName, traceId, traceName)
         applyExtras(builder, extra)
         builder?.end()
@@ -78,7 +82,10 @@ object StudyTopicTrace {
         val parent = TraceSpanFactory.startSpan("ObtainOriginImg", traceId, traceName) ?: return
         // Recorded only after a parent is found, so a call made before the parent exists can be
         // retried.
-        recordSpan(traceId, spanName)
+        synchronized(reportedSpans) {
+            if (!isUnreported(traceId, spanName)) return
+            recordSpan(traceId, spanName)
+        }
         val builder = TraceSpanFactory.startTrace(spanName, traceId, traceName)
         builder.setParent(parent)
         val span = builder.startSpan()
@@ -95,8 +102,10 @@ object StudyTopicTrace {
     }
 
     fun reportObtainOriginImg(traceId: String, traceName: String, extra: Map<String, String>?) {
-        if (!isUnreported(traceId, "ObtainOriginImg")) return
-        recordSpan(traceId, "ObtainOriginImg")
+        synchronized(reportedSpans) {
+            if (!isUnreported(traceId, "ObtainOriginImg")) return
+            recordSpan(traceId, "ObtainOriginImg")
+        }
         val builder = TraceSpanFactory.startTrace("ObtainOriginImg", traceId, traceName)
         // This span is the root of the trace, so any inherited parent is cleared.
         builder.clearParent()
