@@ -25,9 +25,8 @@ object RenvaVanTraceHelper {
 
 
 
-        // Depends on report having set tracer first; calling this directly before any report
-        // throws on the !!.
-        val b: SpanBuilder = SpanBuilder(spanName, tracer!!)
+        // Builds the tracer on first use when no report has set it yet.
+        val b: SpanBuilder = SpanBuilder(spanName, obtainTracer())
         b.clearParent()
         val span: Span = b.startSpan()
 
@@ -61,27 +60,30 @@ object RenvaVanTraceHelper {
     }
 
 
+    // Double-checked lazy init: the volatile field plus the class lock mean only one tracer is
+    // ever built, even when several threads report at once.
+    private fun obtainTracer(): Tracer {
+        tracer?.let { return it }
+        synchronized(RenvaVanTraceHelper::class.java) {
+            tracer?.let { return it }
+            val config = TraceOptions()
+            config.forceUpload = true
+            val builder = TraceProvider.getInstance().newTracerBuilder("renvavan_trace")
+            builder.setConfig(config)
+            val built: Tracer = builder.build()
+            tracer = built
+            return built
+        }
+    }
+
     private fun report(
         eventType: String,
         timerMap: Map<String, Any?>,
         isOk: Boolean?,
         dimMap: Map<String, Any?>?
     ) {
-        // Double-checked lazy init: the volatile field plus the class lock mean only one tracer is
-        // ever built, even when several threads report at once.
-        if (tracer == null) {
-            synchronized(RenvaVanTraceHelper::class.java) {
-                if (tracer == null) {
-                    val config = TraceOptions()
-                    config.forceUpload = true
-                    val builder = TraceProvider.getInstance().newTracerBuilder("renvavan_trace")
-                    builder.setConfig(config)
-                    tracer = builder.build()
-                }
-            }
-        }
-        // recordSpan runs inside runSafe, so any exception it throws, including one from tracer!!,
-        // is logged and never reaches the caller.
+        // recordSpan runs inside runSafe, so any exception it throws is logged and never reaches
+        // the caller.
         val reporter = Runnable { recordSpan(eventType, timerMap, dimMap, isOk) }
         runSafe(TAG, reporter)
     }
