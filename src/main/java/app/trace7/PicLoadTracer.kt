@@ -14,6 +14,7 @@ object PicLoadTracer {
      */
     private var currentSpan: Tracer? = null
     private var lastStartTime: Long = 0L
+    private var importStartTime: Long = 0L
     /**
      * Stays true until the first success or failure report, which marks later reports with dim_0
      * "0".
@@ -24,6 +25,7 @@ object PicLoadTracer {
      * 开始导入追踪
      */
     fun startImportTrace() {
+        importStartTime = System.currentTimeMillis()
         currentSpan = startTrace("ai_studio_import_result")
     }
 
@@ -35,9 +37,7 @@ object PicLoadTracer {
         return runCatching {
             val startTime = System.currentTimeMillis()
             lastStartTime = startTime
-            // Subtracting zero leaves the raw epoch time, so dim_4 holds a timestamp, not a
-            // duration.
-            val loadTime = startTime - 0L
+            val loadTime = startTime - importStartTime
 
             // With currentSpan null, as before startImportTrace or after a report, nothing is
             // sent.
@@ -62,7 +62,7 @@ object PicLoadTracer {
         // Time since the last reportPicLoadStart; if none ran, lastStartTime is 0 and this equals
         // the epoch time.
         val decodeTime = startTime - lastStartTime
-        val totalTime = startTime - 0L
+        val totalTime = startTime - importStartTime
         // Bytes to megabytes, e.g. 3145728 bytes gives 3.0; a null size counts as 0.
         val fileSizeMb = (picSize?.toFloat() ?: 0.0f) / 1024 / 1024
 
@@ -78,9 +78,9 @@ object PicLoadTracer {
                 "dim_7" to totalTime.toString(),
                 "dim_8" to loadTime.toString(),
                 "dim_9" to when {
-                    (loadTime ?: 0.0f) < 1.0 -> "0-1MB"
-                    (loadTime ?: 0.0f) < 5.0 -> "1-5MB"
-                    (loadTime ?: 0.0f) < 10.0 -> "5-10MB"
+                    fileSizeMb < 1.0 -> "0-1MB"
+                    fileSizeMb < 5.0 -> "1-5MB"
+                    fileSizeMb < 10.0 -> "5-10MB"
                     else -> ">10MB"
                 },
                 "dim_10" to fileSizeMb.toString(),
@@ -108,7 +108,7 @@ object PicLoadTracer {
     fun finishPicLoad(picUrl: String, isNeedUpload: Boolean, failReason: String) {
         val startTime = System.currentTimeMillis()
         val decodeTime = startTime - lastStartTime
-        val totalTime = startTime - 0L
+        val totalTime = startTime - importStartTime
 
         // Status -1 marks failure, against 0 for the success and start reports.
         currentSpan?.endTask(
