@@ -81,12 +81,12 @@ class DataCollectorPlugin implements EventListener2 {
         // The page sent later is the text before the first dot, e.g. "home.click" gives "home".
         trackUt.setPageName(track.page+ "." + track.eventName);
         trackUt.setEventId(-19999);
-        if(track.args.get("arg1") != null)
+        if(track.args != null && track.args.get("arg1") != null)
         {
             trackUt.setArg1(track.args.get("arg1").toString());
         }
 
-        if(track.args.get("arg2") != null)
+        if(track.args != null && track.args.get("arg2") != null)
         {
             trackUt.setArg2(track.args.get("arg2").toString());
         }
