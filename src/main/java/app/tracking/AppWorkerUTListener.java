@@ -214,9 +214,8 @@ public class AppWorkerUTListener extends UTTrackerListener {
         //页面消失
         Object accountId = null;
         if ("1".equals(ServiceLocator.get3(AppWorkerService.class).getConfig("appworker_enable_opt_ut_sender", "1"))) {
-            // The hide event uses getAccount while the show event uses getSessionToken, so the two
-            // ids can differ for one scene.
-            accountId = ServiceLocator.get3(AppWorkerService.class).getAccount();
+            // The hide event uses getSessionToken like the show event, so both carry the same id.
+            accountId = ServiceLocator.get3(AppWorkerService.class).getSessionToken();
         }
         JSONObject configJson = ServiceLocator.get3(AppWorkerService.class).getConfigJson();
         AppWorkerEventBus.getInstance().postSceneHide(pageName,
