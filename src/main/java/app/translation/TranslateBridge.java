@@ -69,6 +69,7 @@ public class TranslateBridge {
     };
 
     public TranslateBridge() {
+        JsListenerRegistry.addListener(listener);
     }
 
     public static TranslateBridge getInstance() {
@@ -80,13 +81,14 @@ public class TranslateBridge {
     }
 
     /**
-     * A null listener is ignored, keeping the previous one; a new listener is registered without
-     * unregistering the old one.
+     * A null listener is ignored, keeping the previous one; a new listener replaces the old one
+     * in the registry.
      */
     public void setListener(JsInvokeListener listener) {
         if (listener == null) {
             return;
         }
+        JsListenerRegistry.removeListener(this.listener);
         this.listener = listener;
         JsListenerRegistry.addListener(listener);
     }
@@ -103,7 +105,7 @@ public class TranslateBridge {
     }
 
     /**
-     * Only the current listener is removed, so one replaced by setListener stays registered.
+     * Only the current listener is removed; one replaced by setListener was already unregistered.
      */
     public void removeListener() {
         if (listener == null) {
