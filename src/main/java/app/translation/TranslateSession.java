@@ -38,12 +38,13 @@ public class TranslateSession {
                 try {
                     JSONObject dataJson = new JSONObject(params);
                     String evtName = dataJson.getJSONObject("data").getString("evtName");
-                    // callbackId is updated only for this event name, but any postmessage resends
-                    // the current region and is reported as handled.
+                    // Only this event name updates callbackId, resends the current region
+                    // and is reported as handled.
                     boolean isPostMessage = TextUtils.equals(evtName, "request-translateTab-transResult");
-                    if (isPostMessage) {
-                        callbackId = id;
+                    if (!isPostMessage) {
+                        return false;
                     }
+                    callbackId = id;
                     if (currentRegion != null) {
                         dispatchRegion(currentRegion);
                     }
