@@ -135,9 +135,10 @@ class PlayerEventDispatcher private constructor() {
     fun onPause(data: JSONObject?) {
         data ?: return
         data.toString()
-        // Pausing does not clear buffering. A buffer end that arrives after pause is dropped, and
-        // the flag stays set until playback resumes.
+        // Pausing also clears buffering. A buffer end that arrives after pause is dropped, and
+        // the next buffer start after resume is forwarded.
         playing = false
+        buffering = false
         JsSdkManager.getInstance().dispatch("UCEVT_VideoPlayer_OnPause", data)
     }
 
