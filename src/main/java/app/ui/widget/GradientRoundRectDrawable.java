@@ -15,6 +15,7 @@ public class GradientRoundRectDrawable extends ShapeDrawable {
     private int[] colors;
     private float[] positions;
     private float[] radii;
+    private GradientDrawable.Orientation orientation;
 
     public GradientRoundRectDrawable(int[] colors, float[] positions, float radius, GradientDrawable.Orientation orientation) {
         super();
@@ -23,6 +24,7 @@ public class GradientRoundRectDrawable extends ShapeDrawable {
         setShape(rectShape);
         this.colors = colors;
         this.positions = positions;
+        this.orientation = orientation;
         updateGradient(orientation);
     }
 
@@ -55,8 +57,7 @@ public class GradientRoundRectDrawable extends ShapeDrawable {
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        // Resizing always rebuilds with LEFT_RIGHT, so the orientation given to the constructor
-        // does not survive the first bounds change.
-        updateGradient(GradientDrawable.Orientation.LEFT_RIGHT);
+        // Resizing rebuilds with the orientation given to the constructor.
+        updateGradient(orientation);
     }
 }
