@@ -275,7 +275,7 @@ public class UlogManager {
         } else if (ThreadManager.p()) {
             pendingTasks.add(runnable);
         } else {
-            ThreadManager.r(2, () -> pendingTasks.add(runnable));
+            ThreadManager.r(2, () -> runWhenReady(runnable));
         }
     }
 
