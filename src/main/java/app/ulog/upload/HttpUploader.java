@@ -119,7 +119,10 @@ public class HttpUploader implements UploadTarget {
             os.flush();
             // Closing the output stream ends the request body before the response is read.
             os.close();
-            String responseBody = UploadUtils.readToString(connection.getInputStream());
+            int responseCode = connection.getResponseCode();
+            InputStream responseStream = responseCode >= 400
+                ? connection.getErrorStream() : connection.getInputStream();
+            String responseBody = responseStream == null ? null : UploadUtils.readToString(responseStream);
 
             ULog.i("ULog.UrlConnectionFetcher",  "uploadFile " + file.getName() + ", response is " + responseBody);
             if (!TextUtils.isEmpty(responseBody)) {
