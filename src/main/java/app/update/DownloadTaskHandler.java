@@ -96,14 +96,15 @@ public class DownloadTaskHandler implements RequestDispatcher, DownloadListener2
 
     @Override
     public void onCancel(int downloadId) {
-        // A cancel leaves the record in the map and invokes no callback.
+        // A cancel is reported as a failure and the record is removed.
         TaskRecord record = tasks.get(downloadId);
         if(record == null) {
             return;
         }
         if(record.listener != null) {
+            record.listener.onFailure(record.request);
         }
-
+        tasks.remove(downloadId);
     }
 
     private static class TaskRecord {
