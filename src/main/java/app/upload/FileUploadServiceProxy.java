@@ -71,8 +71,8 @@ public class FileUploadServiceProxy {
   public void notifyCancelled(FileUploadRecord record) {
     if (!isAvailable()) return;
     try {
-      // A cancellation is delivered as onCreated.
-      service.onCreated(record);
+      // A cancellation is delivered as onCancelled.
+      service.onCancelled(record);
     } catch (RemoteException ignore) {
     }
   }
