@@ -29,8 +29,8 @@ public class UriUploadSource implements UploadSource {
     }
 
     /**
-     * Each call opens and closes its own descriptor, so chunks can be read in any order. A single
-     * read may fill fewer than blockSize bytes, and the count it returns is dropped.
+     * Each call opens and closes its own descriptor, so chunks can be read in any order. Reads
+     * repeat until blockSize bytes are filled or the end of the content is reached.
      */
     @Override
     public void readChunk(long position, final byte[] buffer, final int blockSize) throws Exception {
@@ -42,7 +42,10 @@ public class UriUploadSource implements UploadSource {
             inputStream = new FileInputStream(pfd.getFileDescriptor());
             fileInputChannel = inputStream.getChannel();
             fileInputChannel.position(position);
-            fileInputChannel.read(ByteBuffer.wrap(buffer, 0, blockSize));
+            ByteBuffer byteBuffer = ByteBuffer.wrap(buffer, 0, blockSize);
+            while (byteBuffer.hasRemaining() && fileInputChannel.read(byteBuffer) >= 0) {
+                // keep reading until the chunk is full or the end is reached
+            }
         } finally {
             // Closed in reverse order of opening; closeQuietly keeps a failing close from hiding
             // an exception thrown in the try block.
@@ -56,7 +59,7 @@ public class UriUploadSource implements UploadSource {
     public FileInputStream openStream() throws ClientException {
         try {
             ParcelFileDescriptor pfd = AppContextHolder.getContext().getContentResolver().openFileDescriptor(uri, "r");
-            return new FileInputStream(pfd.getFileDescriptor());
+            return new ParcelFileDescriptor.AutoCloseInputStream(pfd);
         } catch (FileNotFoundException e) {
             throw new ClientException("File not Found", e);
         }
