@@ -34,7 +34,12 @@ public class UsbEventHandler implements EventChannel.StreamHandler {
                 resultMap.put("object", object);
                 // Delivery is posted through UsbThreadManager rather than sent from the calling
                 // thread.
-                UsbThreadManager.post3(() -> eventSink.success(resultMap.toString()));
+                UsbThreadManager.post3(() -> {
+                    EventChannel.EventSink sink = eventSink;
+                    if (sink != null) {
+                        sink.success(resultMap.toString());
+                    }
+                });
                 UsbLogger.log("UsbExtendEventHandler send event " + resultMap);
             } catch (Exception e) {
             }
