@@ -75,6 +75,9 @@ public class RequestTrace {
             tags.put("chid", chId);
             tags.put("api", name);
             tags.put("dim_0", name);
+            if (span != null) {
+                span.end();
+            }
             span = spanBuilder.startSpan();
             applyAttributes(span);
         } catch (Throwable e) {
