@@ -240,6 +240,9 @@ public class UsResManager implements UsItemChangeListener, UsChangeListener {
         if (usResponse.parseFrom(bytes)) {
             ArrayList<ResGroup> groups = UsServerResDataHandler.getInstance().getGroups();
             ArrayList<UsItem> items = usResponse.getItems();
+            if (items == null) {
+                return;
+            }
             ResGroup defaultGroup = getDefaultGroup();
             if (defaultGroup != null) {
                 String defaultId = defaultGroup.getId();
@@ -274,7 +277,6 @@ public class UsResManager implements UsItemChangeListener, UsChangeListener {
                 // Clearing before the add leaves the default group first in the list.
                 groups.clear();
                 groups.add(defaultGroup);
-                // If getItems() returned null, this throws after the list was already cleared.
                 Iterator<UsItem> it = items.iterator();
                 while (true) {
                     ResGroup resGroup = null;
@@ -312,8 +314,8 @@ public class UsResManager implements UsItemChangeListener, UsChangeListener {
                         groups.add(resGroup);
                     }
                 }
-                // Only set when the response parsed and a default group exists; otherwise the list
-                // is left untouched.
+                // Only set when the response parsed with an item list and a default group exists;
+                // otherwise the list is left untouched.
                 this.mDirty = true;
             }
         }
