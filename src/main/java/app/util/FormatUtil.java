@@ -1,5 +1,7 @@
 package app.util;
 
+import java.util.Locale;
+
 /**
  * Image format checks by file extension / format name.
  */
@@ -13,7 +15,7 @@ public final class FormatUtil {
         if (format == null) {
             return false;
         }
-        String f = format.trim().toLowerCase();
+        String f = format.trim().toLowerCase(Locale.ROOT);
         if (f.startsWith(".")) {
             f = f.substring(1);
         }
