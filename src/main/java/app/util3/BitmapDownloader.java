@@ -22,6 +22,7 @@ public class BitmapDownloader {
         URLConnection urlConnection = _url.openConnection();
         if (urlConnection != null && urlConnection instanceof HttpURLConnection) {
             HttpURLConnection httpUrlConnection = (HttpURLConnection) urlConnection;
+            try {
             httpUrlConnection.setAllowUserInteraction(false);
             httpUrlConnection.setInstanceFollowRedirects(true);
             // Connect timeout of 20000 ms and read timeout of 60000 ms.
@@ -44,6 +45,9 @@ public class BitmapDownloader {
                         inputStream.close();
                     }
                 }
+            }
+            } finally {
+                httpUrlConnection.disconnect();
             }
         }
         return null;
