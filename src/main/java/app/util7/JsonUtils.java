@@ -36,34 +36,34 @@ public class JsonUtils {
         if (TextUtils.isEmpty(content)) {
             return content;
         }
-        // every replacement starts from the original text, so only the last matching one is kept
+        // each replacement builds on the previous result; backslashes are escaped first
         String escaped = content;
+        if (content.contains("\\")) {
+            escaped = escaped.replace("\\", "\\\\");
+        }
         if (content.contains("\b")) {
-            escaped = content.replace("\b", "\\\b");
+            escaped = escaped.replace("\b", "\\b");
         }
         if (content.contains("\f")) {
-            escaped = content.replace("\f", "\\\f");
+            escaped = escaped.replace("\f", "\\f");
         }
         if (content.contains("\n")) {
-            escaped = content.replace("\n", "\\\n");
+            escaped = escaped.replace("\n", "\\n");
         }
         if (content.contains("\r")) {
-            escaped = content.replace("\r", "\\\r");
+            escaped = escaped.replace("\r", "\\r");
         }
         if (content.contains("\t")) {
-            escaped = content.replace("\t", "\\\t");
-        }
-        if (content.contains("\\")) {
-            escaped = content.replace("\\", "\\\\");
+            escaped = escaped.replace("\t", "\\t");
         }
         if (content.contains("'")) {
-            escaped = content.replace("'", "\\'");
+            escaped = escaped.replace("'", "\\'");
         }
         if (content.contains("\"")) {
-            escaped = content.replace("\"", "\\\"");
+            escaped = escaped.replace("\"", "\\\"");
         }
         if (content.contains("\u0000")) {
-            escaped = content.replace("\u0000", "\\\u0000");
+            escaped = escaped.replace("\u0000", "\\u0000");
         }
         return escaped;
     }
