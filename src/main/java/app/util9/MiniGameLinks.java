@@ -55,10 +55,10 @@ public class MiniGameLinks {
             }
             // 根据有没有?选择拼接？ or &
             if (cardUrl.indexOf("?") < 0) {
-                // Values are appended raw. Only the finished cardUrl is encoded, once, below.
-                cardUrl += ("?" + key + "=" + (value == null ? "" : value));
+                // Each value is encoded here, and the finished cardUrl is encoded again below.
+                cardUrl += ("?" + key + "=" + (value == null ? "" : URLEncoder.encode(value)));
             } else {
-                cardUrl += ("&" + key + "=" + (value == null ? "" : value));
+                cardUrl += ("&" + key + "=" + (value == null ? "" : URLEncoder.encode(value)));
             }
             //把锚点联接上去
             if (hasFrag) {

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import app.util9.MiniGameLinks;
 
 import com.uc.base.jssdk.JsSdkManager;
 import com.uc.minigame.activity.MiniGameActivity;
@@ -100,6 +103,15 @@ public class MiniGameTest {
         // a new intent naming no game ends the activity instead of relaunching the game without one
         game.newIntent(new Intent());
         assertTrue(game.get().isFinishing());
+    }
+
+    @Test
+    public void shareLinkKeepsGameAddress() {
+        MiniGameInfo info = new MiniGameInfo();
+        info.gameId = "g4";
+        info.appUrl = "https://game.example/g4/index.html?level=2&mode=race";
+        String card = Uri.parse(MiniGameLinks.buildDeepLink(info, false)).getQueryParameter("url");
+        assertEquals(info.appUrl, Uri.parse(card).getQueryParameter("game_url"));
     }
 
     private static void open(String link) {
