@@ -12,10 +12,10 @@ import share.ShareLinkHelper;
 public abstract class UTokenResponseHandler extends TextBodyListener {
     @Override
     protected void onBodyText(String response) {
-        // An empty body reports an error but does not return, so parsing still runs and may report
-        // a second error.
+        // An empty body reports an error and returns without parsing.
         if (TextUtils.isEmpty(response)) {
             onFailed("other_error", "resp is empty", "");
+            return;
         }
         try {
             UTokenBuildResponse utokenBuildResponse = JSON.parseObject(response, UTokenBuildResponse.class);
@@ -23,12 +23,13 @@ public abstract class UTokenResponseHandler extends TextBodyListener {
                 String errorCode = utokenBuildResponse.getCode();
                 String msg = utokenBuildResponse.getMsg();
                 String status = utokenBuildResponse.status;
-                // Success needs the exact code "OK"; a missing data value then triggers neither
-                // callback.
+                // Success needs the exact code "OK"; a missing data value then reports a failure.
                 if (!TextUtils.isEmpty(errorCode) && TextUtils.equals(errorCode, "OK")) {
                     UTokenBuildResponse.BuildResponseItem utokenBuildResponseItem = utokenBuildResponse.data;
                     if (utokenBuildResponseItem != null && !TextUtils.isEmpty(utokenBuildResponseItem.value)) {
                         onSuccess(utokenBuildResponseItem.value);
+                    } else {
+                        onFailed("other_error", "response data value is empty", "");
                     }
                 } else {
                     // The third argument carries a user-facing message derived from the code and
