@@ -38,9 +38,9 @@ public class RegularRulesManager implements MultiDataConfigListener<UTokenRegula
      * Loads the code table file from the image pack directory, stores the parsed map, and saves
      * the raw text locally.
      */
-    public static void loadRulesFile(final RegularRulesManager manager,final UTokenRegularRules referData, final CMSMultiData multiData) {
+    public static synchronized void loadRulesFile(final RegularRulesManager manager,final UTokenRegularRules referData, final CMSMultiData multiData) {
         // The flag is set here on the worker thread, not by the caller, so two posts made close
-        // together can both run.
+        // together can both run, one after the other.
         manager.updating = true;
         if (referData != null) {
             if (!TextUtils.isEmpty(referData.codeTable)) {
@@ -92,7 +92,7 @@ public class RegularRulesManager implements MultiDataConfigListener<UTokenRegula
 
     private UTokenRegularRules rules;
 
-    private HashMap<String, String> codeTable;
+    private volatile HashMap<String, String> codeTable;
 
     private boolean loaded = false;
 
