@@ -40,10 +40,6 @@ public class RuleCache {
                     func = urlRules.get(key);
                     break;
                 }
-                if (key.equals(url)) {
-                    func = urlRules.get(key);
-                    break;
-                }
             }
         }
         // A matched key with an empty or null value counts as no match.

@@ -42,14 +42,13 @@ public class SelviDorPresenter implements ImportListener {
 
     @Override
     public void onFilesSelected(List<Pair<String, String>> fileNamePairs, Map<String, Object> extras) {
-        // A null list is reported to the view as a total of 0.
+        int count = fileNamePairs != null ? fileNamePairs.size() : 0;
         if (view != null) {
-            view.setTotal(fileNamePairs != null ? fileNamePairs.size() : 0);
+            view.setTotal(count);
         }
         this.extras = extras;
         // The two import paths create managers with different arguments, 5 here and 3 for files.
         task = new SelviDorTaskManager(5);
-        int count = fileNamePairs != null ? fileNamePairs.size() : 0;
         task.importUploadedPairs(fileNamePairs, new PageImportCallback(this, count));
     }
 

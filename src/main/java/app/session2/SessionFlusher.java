@@ -38,10 +38,7 @@ public class SessionFlusher {
 				nodes.clear();
 			}
 			((SessionManager) listener).reportSession(key, sessionName, biz, itemRecords);
-		}
-		
-		// With a listener the buffer is cleared under the lock together with the copy.
-		if (listener == null) {
+		} else {
 			nodes.clear();
 		}
 		SensorMonitor.getInstance().flush();

@@ -154,9 +154,6 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
             File destFile = new File(exportRootPath, destFileName);
             // An existing destination is replaced, unless it is the source.
             if (!destFile.equals(srcFile)) {
-                if (destFile.exists()) {
-                    destFile.delete();
-                }
                 FileUtils3.copyFile(srcFile, destFile);
             }
             handler.exportedFilePath = destFile.getAbsolutePath();

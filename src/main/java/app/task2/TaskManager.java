@@ -76,7 +76,7 @@ public class TaskManager {
         // Stored before start so state reported during start finds it in the map.
         this.tasks.put(str, cloudDriveTask);
         boolean started = cloudDriveTask.start();
-        if (!started && this.tasks.get(str) == cloudDriveTask) {
+        if (!started) {
             this.tasks.remove(str);
             cloudDriveTask.destroy();
         }

@@ -20,7 +20,6 @@ public final class BlacklistPushCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object result) {
         KeyValueResult kv = (KeyValueResult)result;
-        // A null result is logged through the failure branch.
         if (kv == null || kv.getResult() != 0) {
             StringBuilder sb = new StringBuilder("FDManualBlacklistSync sync fail -> errCode=");
             sb.append(kv != null ? kv.getResult() : null);

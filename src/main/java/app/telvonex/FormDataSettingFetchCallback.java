@@ -38,7 +38,6 @@ public final class FormDataSettingFetchCallback implements ValueCallback {
             SaveFormLog.log(sb.toString());
         } else {
             StringBuilder sb = new StringBuilder("FormDataSettingSync fetch fail -> errCode=");
-            // A null result is logged without an error code or message.
             if (kv != null) {
                 sb.append(kv.getResult());
                 sb.append(" errMsg=");

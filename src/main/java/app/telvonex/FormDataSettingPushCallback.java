@@ -23,7 +23,6 @@ public final class FormDataSettingPushCallback implements ValueCallback {
             SyncManager.getInstance().saveLastSyncTimestamp("form_data_setting_sync", System.currentTimeMillis());
             v1 = "FormDataSettingSync sync success -> data=" + this.data;
         } else {
-            // A null result is logged as a failure without an error code.
             v1 = kv == null ? "FormDataSettingSync sync fail -> result=null"
                     : "FormDataSettingSync sync fail -> errCode=" + kv.getResult() + " errMsg=" + kv.getMessage();
         }

@@ -408,8 +408,7 @@ public class StoryboardXmlBuilder {
         if(src == null) return null;
         String[] out = new String[src.length];
         for(int i = 0; i < src.length; i++){
-            out[i] = src[i] == null ? null : src[i].replace("&", "&amp;").replace("&amp;#10;", "&#10;")
-                    .replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+            out[i] = src[i] == null ? null : TextUtils.htmlEncode(src[i]).replace("&amp;#10;", "&#10;");
         }
         return out;
     }

@@ -21,14 +21,15 @@ object StudyTopicTrace {
         TraceHelper2.getOrCreateTrace("YOUR_APP_ID", "kousuan_correct_trace", 1.0, "")
     }
 
-    private fun recordSpan(spanId: String, name: String) {
+    /** Returns false when the name was already recorded under this trace id. */
+    private fun recordSpan(spanId: String, name: String): Boolean {
         synchronized(reportedSpans) {
             var spans = reportedSpans[spanId]
             if (spans == null) {
                 spans = CopyOnWriteArraySet()
                 reportedSpans[spanId] = spans
             }
-            spans.add(name)
+            return spans.add(name)
         }
     }
 
@@ -47,10 +48,7 @@ object StudyTopicTrace {
 
     fun reportSpan(spanName: String, traceId: String?, traceName: String, extra: Map<String, String>) {
         if (traceId.isNullOrEmpty()) return
-        synchronized(reportedSpans) {
-            if (!isUnreported(traceId, spanName)) return
-            recordSpan(traceId, spanName)
-        }
+        if (!recordSpan(traceId, spanName)) return
         val builder = TraceSpanFactory.startSpan(spanName, traceId, traceName)
         applyExtras(builder, extra)
         builder?.end()
@@ -82,10 +80,7 @@ object StudyTopicTrace {
         val parent = TraceSpanFactory.startSpan("ObtainOriginImg", traceId, traceName) ?: return
         // Recorded only after a parent is found, so a call made before the parent exists can be
         // retried.
-        synchronized(reportedSpans) {
-            if (!isUnreported(traceId, spanName)) return
-            recordSpan(traceId, spanName)
-        }
+        if (!recordSpan(traceId, spanName)) return
         val builder = TraceSpanFactory.startTrace(spanName, traceId, traceName)
         builder.setParent(parent)
         val span = builder.startSpan()
@@ -102,10 +97,7 @@ object StudyTopicTrace {
     }
 
     fun reportObtainOriginImg(traceId: String, traceName: String, extra: Map<String, String>?) {
-        synchronized(reportedSpans) {
-            if (!isUnreported(traceId, "ObtainOriginImg")) return
-            recordSpan(traceId, "ObtainOriginImg")
-        }
+        if (!recordSpan(traceId, "ObtainOriginImg")) return
         val builder = TraceSpanFactory.startTrace("ObtainOriginImg", traceId, traceName)
         // This span is the root of the trace, so any inherited parent is cleared.
         builder.clearParent()

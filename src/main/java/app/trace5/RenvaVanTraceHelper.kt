@@ -25,7 +25,6 @@ object RenvaVanTraceHelper {
 
 
 
-        // Builds the tracer on first use when no report has set it yet.
         val b: SpanBuilder = SpanBuilder(spanName, obtainTracer())
         b.clearParent()
         val span: Span = b.startSpan()

@@ -96,7 +96,6 @@ public class DownloadTaskHandler implements RequestDispatcher, DownloadListener2
 
     @Override
     public void onCancel(int downloadId) {
-        // A cancel is reported as a failure and the record is removed.
         TaskRecord record = tasks.get(downloadId);
         if(record == null) {
             return;

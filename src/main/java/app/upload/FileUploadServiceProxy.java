@@ -71,7 +71,6 @@ public class FileUploadServiceProxy {
   public void notifyCancelled(FileUploadRecord record) {
     if (!isAvailable()) return;
     try {
-      // A cancellation is delivered as onCancelled.
       service.onCancelled(record);
     } catch (RemoteException ignore) {
     }

@@ -23,29 +23,29 @@ public class BitmapDownloader {
         if (urlConnection != null && urlConnection instanceof HttpURLConnection) {
             HttpURLConnection httpUrlConnection = (HttpURLConnection) urlConnection;
             try {
-            httpUrlConnection.setAllowUserInteraction(false);
-            httpUrlConnection.setInstanceFollowRedirects(true);
-            // Connect timeout of 20000 ms and read timeout of 60000 ms.
-            int i = 20000;
-            httpUrlConnection.setConnectTimeout(i);
-            i = 60000;
-            httpUrlConnection.setReadTimeout(i);
-            httpUrlConnection.setRequestMethod("GET");
-            httpUrlConnection.connect();
-            int responseCode = httpUrlConnection.getResponseCode();
-            InputStream inputStream = null;
-            if (responseCode == 200)  inputStream = httpUrlConnection.getInputStream();
+                httpUrlConnection.setAllowUserInteraction(false);
+                httpUrlConnection.setInstanceFollowRedirects(true);
+                // Connect timeout of 20000 ms and read timeout of 60000 ms.
+                int i = 20000;
+                httpUrlConnection.setConnectTimeout(i);
+                i = 60000;
+                httpUrlConnection.setReadTimeout(i);
+                httpUrlConnection.setRequestMethod("GET");
+                httpUrlConnection.connect();
+                int responseCode = httpUrlConnection.getResponseCode();
+                InputStream inputStream = null;
+                if (responseCode == 200)  inputStream = httpUrlConnection.getInputStream();
     
-            // The stream is closed in finally even when decoding throws.
-            if (inputStream != null) {
-                try {
-                    return BitmapFactory.decodeStream(inputStream);
-                } finally {
-                    if (inputStream != null) {
-                        inputStream.close();
+                // The stream is closed in finally even when decoding throws.
+                if (inputStream != null) {
+                    try {
+                        return BitmapFactory.decodeStream(inputStream);
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                     }
                 }
-            }
             } finally {
                 httpUrlConnection.disconnect();
             }

@@ -12,7 +12,6 @@ import share.ShareLinkHelper;
 public abstract class UTokenResponseHandler extends TextBodyListener {
     @Override
     protected void onBodyText(String response) {
-        // An empty body reports an error and returns without parsing.
         if (TextUtils.isEmpty(response)) {
             onFailed("other_error", "resp is empty", "");
             return;

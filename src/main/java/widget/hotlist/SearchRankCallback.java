@@ -25,8 +25,7 @@ public final class SearchRankCallback implements ValueCallback {
         try {
             json = JSON.parseObject(jsonString);
         } catch (Exception e) {
-            JSONObject emptyJson = new JSONObject();
-            json = emptyJson;
+            json = new JSONObject();
         }
         ((JsCallback) callback).onResult(json, null);
     }

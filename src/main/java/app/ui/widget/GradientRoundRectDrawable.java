@@ -57,7 +57,6 @@ public class GradientRoundRectDrawable extends ShapeDrawable {
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        // Resizing rebuilds with the orientation given to the constructor.
         updateGradient(orientation);
     }
 }
