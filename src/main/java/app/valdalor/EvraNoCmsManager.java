@@ -19,7 +19,7 @@ public class EvraNoCmsManager implements MultiDataConfigListener<EvraNoCmsData> 
 
     private final AtomicBoolean loaded = new AtomicBoolean(false);
 
-    private EvraNoCmsData cmsData;
+    private volatile EvraNoCmsData cmsData;
     private ValueCallback<EvraNoCmsData> callback;
 
     private static class InstanceHolder {
@@ -71,19 +71,20 @@ public class EvraNoCmsManager implements MultiDataConfigListener<EvraNoCmsData> 
     public void onMultiDataChanged(String key, CMSMultiData<EvraNoCmsData> cmsMultiData, boolean localData) {
         if (cmsMultiData != null && cmsMultiData.getBizDataList() != null && cmsMultiData.getBizDataList().size() > 0) {
             Logger2.log("预置词，onMultiDataChanged");
-            cmsData = cmsMultiData.getBizDataList().get(0);
-            cmsData.startTime = cmsMultiData.getStartTime();
-            cmsData.endTime = cmsMultiData.getEndTime();
+            EvraNoCmsData data = cmsMultiData.getBizDataList().get(0);
+            data.startTime = cmsMultiData.getStartTime();
+            data.endTime = cmsMultiData.getEndTime();
             try {
                 String json = CMSService.getInstance().getDataConfigJson("new_preset_word");
                 if (!TextUtils.isEmpty(json)) {
                     JSONObject jsonObject = JSON.parseObject(json);
-                    cmsData.priority = jsonObject.getString("priority");
+                    data.priority = jsonObject.getString("priority");
                 }
             } catch (Exception e) {
             }
+            cmsData = data;
             if (callback != null) {
-                callback.onReceiveValue(cmsData);
+                callback.onReceiveValue(data);
             }
         } else {
             if (callback != null) {
