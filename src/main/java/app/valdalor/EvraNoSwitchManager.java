@@ -12,7 +12,7 @@ public class EvraNoSwitchManager implements MultiDataConfigListener<EvraNoSwitch
 
     private final AtomicBoolean loaded = new AtomicBoolean(false);
 
-    private EvraNoSwitchData switchData;
+    private volatile EvraNoSwitchData switchData;
 
     private static class InstanceHolder {
         static EvraNoSwitchManager instance = new EvraNoSwitchManager();
