@@ -252,14 +252,14 @@ public class VelreRiaParams {
             return paramMap;
         }
         try {
-            // The whole string is decoded once before splitting, so encoded "|" or ":" inside
-            // values also act as separators; if decoding fails the raw string is used.
+            // The whole string is decoded once before splitting, so encoded "|" inside values
+            // also acts as a separator; if decoding fails the raw string is used.
             paramString = URLDecoder.decode(paramString, "UTF-8");
         } catch (Exception e) {
         }
         String[] paramEntries = TextUtils.split(paramString, "\\|");
         for (String paramEntry : paramEntries) {
-            String[] array = TextUtils.split(paramEntry, ":");
+            String[] array = paramEntry.split(":", 2);
             if (array.length != 2) {
                 continue;
             }
