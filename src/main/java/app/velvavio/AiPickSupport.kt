@@ -257,6 +257,8 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
                         onRetryListener!!(docItem)
                     }
                 }
+            } else {
+                baseViewHolder.fileInfoText.setOnClickListener(null)
             }
             // Delete is disabled while the item's upload index is unset.
             baseViewHolder.deleteIcon.isEnabled = !docItem.isUploadIndexUnset
@@ -410,9 +412,9 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
         val lazyHeaders = LazyHeaders.Builder()
             .addHeader("Cookie", cookieHeader)
             .build()
-        // A cloud drive image keeps this cookie-bearing GlideUrl even when the model was switched
-        // to a preview or cached file above.
-        return if (isCloudDriveImage) {
+        // A cloud drive image gets this cookie-bearing GlideUrl only while its model is still a
+        // network URL; preview or cached file paths are loaded directly.
+        return if (isCloudDriveImage && URLUtil.isNetworkUrl(imageModel)) {
             GlideUrl(imageModel, lazyHeaders)
         } else {
             imageModel
