@@ -295,29 +295,31 @@ object PlayerStateManager {
     private fun applyContentType(videoPlayerState: VideoPlayerState) {
         // Rules load once; if the CMS or cloud data is missing at first use, the flag is still set
         // and no retry happens.
-        if (!this.contentTypeLoaded) {
-            val cmsData = CMSService.getInstance().getMultiDataConfig(
-                "cms_web_content_type_price_config",
-                WebContentTypeConfig::class.java,
-            )
-            val businessData = cmsData?.bizDataList?.firstOrNull() as WebContentTypeConfig?
-            val cloudConfig =
-                EdgeRemoteRequestManager.getCachedValue("cms_cms_insight_res")
-            val cloudJson = JSON.parseObject(cloudConfig)
-            val cloudLike = cloudJson?.getJSONObject("cloud_like")
-            if (cloudLike != null) {
-                this.contentTypeRules = mutableSetOf()
-                businessData?.contentTypeList?.forEach { item ->
-                    val keys = cloudLike.getString(item.cmsKey)?.split(",")
-                    if (!keys.isNullOrEmpty()) {
-                        val type = item.contentType
-                        if (!type.isNullOrBlank()) {
-                            contentTypeRules?.add(Pair(keys.toHashSet(), type))
+        synchronized(this) {
+            if (!this.contentTypeLoaded) {
+                val cmsData = CMSService.getInstance().getMultiDataConfig(
+                    "cms_web_content_type_price_config",
+                    WebContentTypeConfig::class.java,
+                )
+                val businessData = cmsData?.bizDataList?.firstOrNull() as WebContentTypeConfig?
+                val cloudConfig =
+                    EdgeRemoteRequestManager.getCachedValue("cms_cms_insight_res")
+                val cloudJson = JSON.parseObject(cloudConfig)
+                val cloudLike = cloudJson?.getJSONObject("cloud_like")
+                if (cloudLike != null) {
+                    this.contentTypeRules = mutableSetOf()
+                    businessData?.contentTypeList?.forEach { item ->
+                        val keys = cloudLike.getString(item.cmsKey)?.split(",")
+                        if (!keys.isNullOrEmpty()) {
+                            val type = item.contentType
+                            if (!type.isNullOrBlank()) {
+                                contentTypeRules?.add(Pair(keys.toHashSet(), type))
+                            }
                         }
                     }
                 }
+                this.contentTypeLoaded = true
             }
-            this.contentTypeLoaded = true
         }
         val host = videoPlayerState.videoUrl.toUri().host
         if (host.isNullOrBlank()) {
