@@ -51,25 +51,27 @@ public class BufferStrongTipsManager {
     public BufferStrongTipsData getTips(boolean sceneFlag) {
         // Loading runs only once; after a parse failure or empty config, loaded stays true and the
         // list stays empty until the process restarts.
-        if (!this.loaded) {
-            String dataConfigJson = CMSService.getInstance().getDataConfigJson("webvideo_buffer_strong_tips_config");
-            if (StringUtils2.isNotBlank(dataConfigJson)) {
-                try {
-                    JSONArray optJSONArray = new JSONObject(dataConfigJson).optJSONArray("items");
-                    if (optJSONArray != null && optJSONArray.length() > 0) {
-                        for (int i = 0; i < optJSONArray.length(); i++) {
-                            BufferStrongTipsData bufferStrongTipsData = JSON.parseObject(optJSONArray.optString(i), BufferStrongTipsData.class);
-                            if (bufferStrongTipsData != null) {
-                                this.tipsList.add(bufferStrongTipsData);
+        synchronized (this.tipsList) {
+            if (!this.loaded) {
+                String dataConfigJson = CMSService.getInstance().getDataConfigJson("webvideo_buffer_strong_tips_config");
+                if (StringUtils2.isNotBlank(dataConfigJson)) {
+                    try {
+                        JSONArray optJSONArray = new JSONObject(dataConfigJson).optJSONArray("items");
+                        if (optJSONArray != null && optJSONArray.length() > 0) {
+                            for (int i = 0; i < optJSONArray.length(); i++) {
+                                BufferStrongTipsData bufferStrongTipsData = JSON.parseObject(optJSONArray.optString(i), BufferStrongTipsData.class);
+                                if (bufferStrongTipsData != null) {
+                                    this.tipsList.add(bufferStrongTipsData);
+                                }
                             }
                         }
+                    } catch (Throwable e) {
                     }
-                } catch (Throwable e) {
                 }
+                // The load check sits inside the synchronized block, so only one early caller
+                // parses and adds entries.
+                this.loaded = true;
             }
-            // The load check sits outside the synchronized block, so two early callers could both
-            // parse and add duplicate entries.
-            this.loaded = true;
         }
         BufferStrongTipsData matchedTips;
         synchronized (this.tipsList) {
