@@ -361,14 +361,9 @@ public class EpisodeManager {
                     }
                 }
 
-                EpisodeHolder episodeHolder = episodeCache.get(pageUrl);
-
-                if (episodeHolder == null) {
-                    episodeHolder = new EpisodeHolder();
-                }
-
-                // An existing cached holder is reused and fully replaced by the incoming list.
-                episodeHolder.episodes.clear();
+                // A fresh holder takes the incoming list; an existing cached holder is left
+                // untouched.
+                EpisodeHolder episodeHolder = new EpisodeHolder();
                 episodeHolder.episodes.addAll(episodesList);
                 // Lists totalling one episode or fewer are neither cached nor reported to the
                 // episode callback.
