@@ -126,8 +126,7 @@ public class VideoGestureManipulator extends BasePlayerUINode<Boolean> {
         public void onFling(float x, float y, float startX, float startY) {
             MessageData data = MessageData.obtain();
             data.put(40, x);
-            // Key 41 is given x, not y.
-            data.put(41, x);
+            data.put(41, y);
             data.put(42, startX);
             data.put(43, startY);
             messageHandler.handleMessage(22115, data, null);
@@ -140,9 +139,8 @@ public class VideoGestureManipulator extends BasePlayerUINode<Boolean> {
             boolean isBlobVideo = videoData != null && VideoUtil.isBlobUrl(videoData.getVideoUrl());
             boolean isSupportSpeedChangeFeature = VideoUtil.isPlaySpeedEnabled() && !isBlobVideo;
             // Blob URLs and turned-off speed control get no long-press speed-up.
-            if (!isSupportSpeedChangeFeature) return;
-            // Unlike the check above, this does not allow for null callback data.
-            PlaySpeedConfig curConfig = playerController.getPlayerCallBackData().getResolutionListener();
+            if (!isSupportSpeedChangeFeature || videoData == null) return;
+            PlaySpeedConfig curConfig = videoData.getResolutionListener();
             boolean isPlaying = ((MediaPlayerState) playerController.getStateManager()).getValue(MediaPlayerStateData.PlayStatus.class) == MediaPlayerStateData.PlayStatus.Playing;
             String actionSpeed;
             PlaySpeedConfig targetConfig = PlaySpeedConfig.DOUBLE;
