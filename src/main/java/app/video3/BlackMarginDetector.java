@@ -235,8 +235,8 @@ public class BlackMarginDetector {
                     lineNonBlackThreshold = (float) StringUtils2.parseDoubleOrDefault(segments[1], 0.2f);
                 }
                 else if ("pixel_blackness_threshold".equals(segments[0])) {
-                    // The fallback here is 0.2, while the field's initial value is 0.9.
-                    pixelBlacknessThreshold = (float) StringUtils2.parseDoubleOrDefault(segments[1], 0.2f);
+                    // The fallback here is 0.9, the same as the field's initial value.
+                    pixelBlacknessThreshold = (float) StringUtils2.parseDoubleOrDefault(segments[1], 0.9f);
                 }
                 else if ("guide_min_percent".equals(segments[0])) {
                     guideMinPercent = StringUtils2.parseIntOrDefault(segments[1], 30);
