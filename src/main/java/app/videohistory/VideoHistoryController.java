@@ -168,12 +168,6 @@ public class VideoHistoryController implements ContextMenuListener {
      */
     public void onItemClick(VideoListItemView itemView, VideoHistoryItem item) {
         VideoItem videoItem = item.getItem();
-        // Only items without a cloud token show LOADING; the list is refreshed straight away so
-        // the state appears before the save starts.
-        if (StringUtils2.isBlank(videoItem.getToken())) {
-            videoItem.setStatus(VideoStatus.LOADING);
-        }
-        ((VideoHistoryView) historyView).refreshAdapter();
 
         int copyright = VideoHistoryConfigManager.getInstance().getConfig().copyright;
         if (copyright == 0) {
@@ -210,6 +204,12 @@ public class VideoHistoryController implements ContextMenuListener {
 
                 bundle.putString("entry_name", "history");
 
+                // Only items without a cloud token show LOADING; the list is refreshed straight
+                // away so the state appears before the save starts.
+                if (StringUtils2.isBlank(videoItem.getToken())) {
+                    videoItem.setStatus(VideoStatus.LOADING);
+                }
+                ((VideoHistoryView) historyView).refreshAdapter();
                 SaveToManager.startSaveTo(bundle, true,
                         new ZenvaDexCallback(this, "kkvideo_history", videoItem1, url, "kkvideo_history", videoItem1));
                 // A blank token means a first save; an existing token means it is replayed from
