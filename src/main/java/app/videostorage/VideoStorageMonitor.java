@@ -40,9 +40,8 @@ public class VideoStorageMonitor {
         private long apolloCacheSize;
 
         /**
-         * Entries in the set have the form "name=size", so this matches only when the set holds
-         * bare file names. Any set recorded by the scans therefore never matches a non-empty
-         * directory, and a rescan happens each time.
+         * Entries in the set have the form "name=size" (bare file names are also accepted), so
+         * this matches when every listed file has an entry and the counts are equal.
          */
         static boolean matchesFiles(Set<String> set, File[] objects) {
             if (set.size() != objects.length) {
@@ -50,7 +49,7 @@ public class VideoStorageMonitor {
             }
             File[] files = objects;
             for (File file : files) {
-                if (!set.contains(file.getName())) {
+                if (!set.contains(file.getName()) && apolloDirSizeMap(set, file.getName()) == null) {
                     return false;
                 }
             }
@@ -61,8 +60,8 @@ public class VideoStorageMonitor {
         static Long apolloDirSizeMap(Set<String> set, String str) {
             Long l = null;
             for (String tmp : set) {
-                if (!TextUtils.isEmpty(tmp) && tmp.startsWith(str)) {
-                    tmp = tmp.replace(str + "=", "");
+                if (!TextUtils.isEmpty(tmp) && tmp.startsWith(str + "=")) {
+                    tmp = tmp.substring(str.length() + 1);
                     try {
                         l = Long.parseLong(tmp);
                     } catch (Throwable th) {
