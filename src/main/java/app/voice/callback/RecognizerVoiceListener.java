@@ -110,8 +110,8 @@ public class RecognizerVoiceListener implements VoiceListener {
 
     @Override
     public void requestPermissionAndStart(int duration, final String sessionId, final Map<String, String> params) {
-        // With permission held but the assistant not ready, this returns without any callback,
-        // unlike the onCancel path, which reports state 0.
+        // With permission held but the assistant not ready, state 0 is reported, as on the onCancel
+        // path.
         if (PermissionRequestManager.getInstance().hasPermission(this.context, "android.permission.RECORD_AUDIO")) {
             if (this.assistant.isReady()) {
                 startRecognizer(sessionId, params);
@@ -121,6 +121,7 @@ public class RecognizerVoiceListener implements VoiceListener {
                 }
                 return;
             }
+            notifyState(sessionId, 0);
             return;
         }
         PermissionRequestManager.getInstance().requestPermissions(this.context, PermissionGroups.MICROPHONE_PERMISSIONS, new PermissionCallback() {

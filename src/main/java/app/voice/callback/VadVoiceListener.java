@@ -88,13 +88,12 @@ public class VadVoiceListener implements VoiceListener {
 
     @Override
     public void onSentenceEnd(String sessionId, int pos, String text) {
-        // The sentence position is passed through as the state code.
-        notifyState(sessionId, pos);
+        // Sentence events are ignored.
     }
 
     @Override
     public void requestPermissionAndStart(int duration, final String sessionId, final Map<String, String> params) {
-        // With permission held but the assistant not ready, nothing is reported to the callback.
+        // With permission held but the assistant not ready, state 0 is reported to the callback.
         if (PermissionRequestManager.getInstance().hasPermission(this.context, "android.permission.RECORD_AUDIO")) {
             if (this.assistant.isReady()) {
                 startRecognizer(sessionId, params);
@@ -104,6 +103,7 @@ public class VadVoiceListener implements VoiceListener {
                 }
                 return;
             }
+            notifyState(sessionId, 0);
             return;
         }
         // The source tag for this request differs from the press-to-talk one so the two can be
