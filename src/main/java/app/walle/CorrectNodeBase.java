@@ -33,8 +33,8 @@ public abstract class CorrectNodeBase<Global> extends IProcessNode {
      */
     public static void handleError(CorrectNodeBase correctNode, Throwable error) {
         try {
-            // The message is overwritten only when one is already set.
-            if (correctNode.mErrorMessage != null) {
+            // The message is set only when none is recorded yet.
+            if (correctNode.mErrorMessage == null) {
                 correctNode.mErrorMessage = "image correct error";
             }
             throw error instanceof Exception ? (Exception) error : new Exception(error);
