@@ -58,6 +58,8 @@ public class SmartCorrectNode<Global> extends IProcessNode {
                 Bitmap origin = ((BitmapHolder) pair.second).getBitmap();
                 if (origin == null) {
                     ULog.e("camera_process", "smartDetInfoBitmapDataPair.second.getBitmap() == null");
+                    callback.onResult(false, context, (BitmapHolder) pair.second);
+                    return;
                 }
                 HashMap<String, Object> args = new HashMap<>();
                 Bitmap argb8888 = null;
