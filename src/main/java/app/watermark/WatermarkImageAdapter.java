@@ -49,8 +49,7 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter {
      */
     List<String> imagePaths = new ArrayList<>();
     /**
-     * Only non-null models are added, so indexes here can drift from imagePaths when a record has
-     * no model.
+     * One entry per record, null when the record has no model, so indexes match imagePaths.
      */
     List<AssetModel> assetModels = new ArrayList<>();
     private List<WatermarkConfig> watermarkItems;
@@ -108,6 +107,7 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter {
         private final ImageView imageView;
         private final TextView labelView;
         private int holderWidth;
+        private Target pendingTarget;
 
         public ImageViewHolder(@NonNull View itemView, ViewGroup parent) {
             super(itemView);
@@ -146,7 +146,10 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter {
         public void showWatermarkImage(String path, WatermarkConfig watermarkItem, String positionString) {
             labelView.setText(positionString);
             labelView.setVisibility(View.VISIBLE);
-            Glide.with(AppContextHolder.getContext())
+            if (pendingTarget != null) {
+                Glide.with(AppContextHolder.getContext()).clear(pendingTarget);
+            }
+            pendingTarget = Glide.with(AppContextHolder.getContext())
                     .asBitmap()
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -155,6 +158,7 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter {
                     .into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                            pendingTarget = null;
                             Bitmap bitmap = (Bitmap) resource;
                             imageView.setImageBitmap(bitmap);
                             WatermarkConfig item = watermarkItem;
@@ -192,8 +196,7 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rebuilds paths and configs with one config per record; assetModels is not cleared, so
-     * repeated calls append to it.
+     * Rebuilds paths and configs with one config per record; assetModels is rebuilt the same way.
      */
     public void loadContext(AntiTheftContext param) {
         antiTheftContext = param;
@@ -202,13 +205,12 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter {
         watermarkSpacing = param.getAlpha();
         watermarkAngle = param.getSelectedColor().getColor();
         imagePaths.clear();
+        assetModels.clear();
         watermarkItems = new ArrayList<>();
         List<SelsaRaRecord> items = param.getItems();
         for (SelsaRaRecord item : items) {
             imagePaths.add(item.getName());
-            if (item.getModel() != null) {
-                assetModels.add(item.getModel());
-            }
+            assetModels.add(item.getModel());
             WatermarkConfig item1 = createWatermarkItem();
             watermarkItems.add(item1);
         }
@@ -247,10 +249,11 @@ public class WatermarkImageAdapter extends RecyclerView.Adapter {
         }
         ImageViewHolder imageViewHolder = ((ImageViewHolder) holder);
         imageViewHolder.holderWidth = viewWidth;
+        imageViewHolder.itemView.setTag(null);
         if (!TextUtils.isEmpty(path)) {
             showPositionLabel(imageViewHolder, path, watermarkItem);
         } else {
-            if (assetModels.size() > position) {
+            if (assetModels.size() > position && assetModels.get(position) != null) {
                 AssetModel assetModel = this.assetModels.get(position);
                 int bindPosition = imageViewHolder.getAdapterPosition();
                 if (bindPosition < 0 || bindPosition >= getItemCount()) {
