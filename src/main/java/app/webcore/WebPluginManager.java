@@ -37,9 +37,11 @@ public class WebPluginManager {
         T t = (T) WebPluginManagerHolder.instance.pluginCache.get(cls);
         if (t != null) return t;
 
-        // The lookup before this lock has no check inside the lock, so two threads can both build
-        // a plugin and the later put wins.
+        // The lookup before this lock is repeated inside the lock, so only one plugin is built
+        // per class.
         synchronized (WebPluginManagerHolder.instance.pluginCache) {
+            t = (T) WebPluginManagerHolder.instance.pluginCache.get(cls);
+            if (t != null) return t;
             Constructor<?>[] constructors = cls.getDeclaredConstructors();
             Constructor<?> constructor = null;
             for (Constructor<?> c : constructors) {
