@@ -81,8 +81,8 @@ public class CoreLibInitializer {
                 String furl2 = (String) dimsMap.get("_furl");
                 String debugStr = dimsMap.toString();
                 ActivePromotionTrace.traceT1T3Detail(dimsMap);
-                // The tracer receives this same map object on thread pool 2, not a copy.
-                ThreadManager.postToThread(2, new StatDispatchTask(dimsMap));
+                // The tracer receives a copy of this map on thread pool 2.
+                ThreadManager.postToThread(2, new StatDispatchTask(new HashMap(dimsMap)));
                 // _frmid is read from params. When params was not a HashMap, that is the source
                 // map rather than the copy.
                 WindowRestoreHelper.fillWindowStats(dimsMap, params.get("_frmid"));
