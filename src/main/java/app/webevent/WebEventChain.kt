@@ -83,8 +83,8 @@ class WebEventChain {
             }
         }
         // Without the full trace the player whose id is the status code is refreshed, and the
-        // chain waits 1000 ms before removal; a complete trace is removed after only 50 ms and
-        // never enters pendingChains.
+        // chain waits 1000 ms before removal; a complete trace is removed after only 50 ms, and
+        // both wait in pendingChains until removal.
         if (!hasT2Trace) {
             var selector: WebMediaPlayer? = null
             // The status code holds a player id set from VideoPreparingEvent; negative means no
@@ -100,7 +100,9 @@ class WebEventChain {
                 chainState?.onReceiveValue(recorder)
             }, 1000L)
         } else {
+            pendingChains.add(recorder)
             mainHandler.postDelayed(Runnable {
+                pendingChains.remove(recorder)
                 pageChains.remove(recorder)
                 chainState?.onReceiveValue(recorder)
             }, 50L)
