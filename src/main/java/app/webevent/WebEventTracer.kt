@@ -309,6 +309,9 @@ object WebEventTracer {
                  existingSession.setWindowConfig(targetSession.getWindowConfig())
                  // 合并后移除旧的
                  chains.remove(targetSession)
+                 if (currentSession === targetSession) {
+                     currentSession = existingSession
+                 }
                  
                  var ref: WeakReference<WebWindow>? = null
                  for (r in windowIndexes.keys) {
@@ -591,12 +594,12 @@ object WebEventTracer {
     fun onTimestampReport(webWindow: WebWindow, params: HashMap<String, String>) {
         val url = params["url"] ?: return
         
-        // Timestamps are kept only for URLs in this window's http/https history. A non-numeric
-        // `t2l_ts` throws from toLong.
+        // Timestamps are kept only for URLs in this window's http/https history. A `t2l_ts` that
+        // is not a whole number is ignored.
         if (!getHistoryUrls(webWindow).contains(url)) return
         
         val ts = params["t2l_ts"] ?: return
-        val timestamp = ts.toLong()
+        val timestamp = ts.toLongOrNull() ?: return
         
         val session = findSession(webWindow) ?: return
         session.addEvent(T2TraceEvent(WeakReference(webWindow), url, timestamp))
