@@ -553,7 +553,7 @@ public class WebViewMediaPlayer implements MediaPlayer {
                     Object[] args =
                             (Object[]) arg3;
                     // These checks throw out of execute. Failures inside the try below are
-                    // swallowed and leave no source set.
+                    // logged and thrown out of execute too, leaving no source set.
                     if (args.length < 3)
                         throw new RuntimeException("invalid data source");
                     if (args[0] instanceof FileDescriptor)
@@ -568,7 +568,7 @@ public class WebViewMediaPlayer implements MediaPlayer {
                         String url = uri.toString();
                         Log.e(tag, "url: " + url);
                         // If resolveUrl returns null, the equals call below throws and the catch
-                        // leaves no source set.
+                        // rethrows it with no source set.
                         url = VideoUtil.toCachedFileUrl(url);
                         if (url != null && url.startsWith("cachedfile://")) {
                             url = UrlCodec.resolveCachedFile(url);
@@ -579,7 +579,7 @@ public class WebViewMediaPlayer implements MediaPlayer {
                             uri = Uri.parse(url);
                         }
                         // Unchecked cast: anything other than a map or null throws inside the try
-                        // and is swallowed.
+                        // and is rethrown by the catch.
                         Map<String, String> headers = (Map<String, String>) args[2];
                         if (callback != null && uri != null) {
                             // The resolved address, not the one the webview passed, serves as the
@@ -590,6 +590,8 @@ public class WebViewMediaPlayer implements MediaPlayer {
 
                         adapter.setVideoSource(path, host, uri, headers);
                     } catch (Throwable e) {
+                        Log.e(tag, "setDataSource", e);
+                        throw new RuntimeException("invalid data source", e);
                     }
                 }
                 break;
