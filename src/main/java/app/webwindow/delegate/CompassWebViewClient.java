@@ -128,6 +128,8 @@ public class CompassWebViewClient extends WebViewClient {
     public void onReceivedSslError(com.uc.webview.export.WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         if (delegate != null) {
             delegate.onReceivedSslError(webView, sslErrorHandler, sslError);
+        } else if (sslErrorHandler != null) {
+            sslErrorHandler.cancel();
         }
     }
 
