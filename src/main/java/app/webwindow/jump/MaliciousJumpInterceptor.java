@@ -239,6 +239,7 @@ public class MaliciousJumpInterceptor implements WebWindowListener {
                                 WebWindowPresenterContract presenter = wind.getPresenter();
                                 if (presenter != null) {
                                     presenter.removeWebWindowListener(this);
+                                    presenter.addWebWindowListener(this);
                                 }
 
                                 // Drops any earlier pending callback, so at most one gesture
