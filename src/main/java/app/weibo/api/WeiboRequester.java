@@ -31,9 +31,8 @@ public class WeiboRequester {
                     .getMethod("getInstance", Context.class, String.class)
                     .invoke(null, context, appKey);
             Class cls1 = instance.getClass();
-            // activateApp is invoked with a null receiver, so this call only succeeds if that
-            // method is static.
-            cls1.getMethod("activateApp").invoke(null);
+            // activateApp is invoked on the instance returned by getInstance.
+            cls1.getMethod("activateApp").invoke(instance);
         } catch (Exception e) {
 
         }
