@@ -117,7 +117,7 @@ class WelleVexRequester {
             }
 
             // Only a JSON object body becomes a success; the code defaults to -99999 when absent.
-            val json = defaultJson().parseToJsonElement(rspStr)
+            val json = runCatching { defaultJson().parseToJsonElement(rspStr) }.getOrNull()
             if (json is JsonObject) {
                 listener?.onSuccess(
                     WelleVexHttpResponse(
@@ -132,7 +132,7 @@ class WelleVexRequester {
                 )
                 return
             }
-            // A body that parses to anything other than a JSON object is reported as failure with
+            // A body that is not a JSON object, or does not parse, is reported as failure with
             // the raw text.
             listener?.onFailure(response.httpCode, "reqId: $chid error:$rspStr")
         }
