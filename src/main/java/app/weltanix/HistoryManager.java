@@ -94,7 +94,10 @@ public class HistoryManager {
         ensureStoreOpened()
                 .observeOn(AndroidSchedulers.from(currentLooper()))
                 .map(p -> {
-                    return store.saveItem(item, limit);
+                    synchronized (HistoryManager.this) {
+                        initStore(HistoryManager.this, null);
+                        return store.saveItem(item, limit);
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new NotifyListenersFunction(this, item))
@@ -115,7 +118,10 @@ public class HistoryManager {
         ensureStoreOpened()
                 .observeOn(AndroidSchedulers.from(currentLooper()))
                 .map(v -> {
-                    return store.deleteAll();
+                    synchronized (HistoryManager.this) {
+                        initStore(HistoryManager.this, null);
+                        return store.deleteAll();
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BooleanCallbackObserver(callback));
@@ -126,7 +132,10 @@ public class HistoryManager {
         ensureStoreOpened()
                 .observeOn(AndroidSchedulers.from(currentLooper()))
                 .map(v -> {
-                    return store.deleteById(id);
+                    synchronized (HistoryManager.this) {
+                        initStore(HistoryManager.this, null);
+                        return store.deleteById(id);
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BooleanCallbackObserver(callback));
@@ -137,7 +146,10 @@ public class HistoryManager {
         ensureStoreOpened()
                 .observeOn(AndroidSchedulers.from(currentLooper()))
                 .map(v -> {
-                    return store.deleteByIds(ids);
+                    synchronized (HistoryManager.this) {
+                        initStore(HistoryManager.this, null);
+                        return store.deleteByIds(ids);
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BooleanCallbackObserver(callback));
@@ -152,7 +164,10 @@ public class HistoryManager {
         ensureStoreOpened()
                 .observeOn(AndroidSchedulers.from(currentLooper()))
                 .map(s -> {
-                    return store.queryItems(limit);
+                    synchronized (HistoryManager.this) {
+                        initStore(HistoryManager.this, null);
+                        return store.queryItems(limit);
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ValueCallbackObserver(callback));
@@ -163,7 +178,10 @@ public class HistoryManager {
         ensureStoreOpened()
                 .observeOn(AndroidSchedulers.from(currentLooper()))
                 .map(s -> {
-                    return store.updateItem(item);
+                    synchronized (HistoryManager.this) {
+                        initStore(HistoryManager.this, null);
+                        return store.updateItem(item);
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ValueCallbackObserver(callback));
