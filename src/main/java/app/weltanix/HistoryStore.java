@@ -150,8 +150,8 @@ public class HistoryStore {
     public boolean updateItem(HistoryItem item) {
         ContentValues values = HistoryContentMapper.toContentValues(item);
         values.put(HistoryOpenHelper.ID, item.id);
-        db.update(HistoryOpenHelper.TABLE, values, "id=?", new String[]{String.valueOf(item.id)});
-        return item.id != -1;
+        int rows = db.update(HistoryOpenHelper.TABLE, values, "id=?", new String[]{String.valueOf(item.id)});
+        return rows > 0 && item.id != -1;
     }
 
     private boolean deleteWhere(String where) {
