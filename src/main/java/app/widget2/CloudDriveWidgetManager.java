@@ -231,8 +231,8 @@ public class CloudDriveWidgetManager extends BaseWidgetManager implements Widget
             WidgetLogRecorder.recordLog("CloudDriveAppWidgetManager,widgetDataUpdate:" + rawJson);
 
             try {
-                // Any exception from here onward is caught and logged, and in that case no view
-                // update is pushed.
+                // Any exception from here onward is caught and logged, and the default view is
+                // pushed instead.
                 JSONObject wrapper = JSON.parseObject(rawJson);
 
                 // Each containsKey check turns a missing key into null, so the chain stops without
@@ -406,6 +406,7 @@ public class CloudDriveWidgetManager extends BaseWidgetManager implements Widget
                 WidgetLogRecorder.recordLog(
                         "CloudDriveAppWidgetManager,widgetDataUpdate:" + msg
                 );
+                onRefresh(widgetType);
             }
         }
     }

@@ -116,8 +116,8 @@ public class BookmarkAppWidgetManager extends BaseWidgetManager implements Widge
             }
             WidgetLogRecorder.recordLog("BookmarkAppWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
-            // Parse, image and id errors are only logged, so the widget keeps its previous views.
             WidgetLogRecorder.recordLog("BookmarkAppWidgetManager,widgetDataUpdate:" + e);
+            showDefaultContent(str);
         }
     }
 

@@ -163,6 +163,7 @@ public class BookshelfAppWidgetManager extends BaseWidgetManager implements Widg
         WidgetLogRecorder.recordLog("BookshelfAppWidgetManager,widgetDataUpdate:update");
       } catch (Exception exception) {
         WidgetLogRecorder.recordLog("BookshelfAppWidgetManager,widgetDataUpdate:" + exception);
+        refreshWidgetFallback(appWidgetId);
       } 
     } else {
       // Empty data still produces a usable widget with the default link.

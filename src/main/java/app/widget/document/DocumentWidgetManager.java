@@ -139,8 +139,8 @@ public class DocumentWidgetManager extends BaseWidgetManager implements WidgetDa
             }
             WidgetLogRecorder.recordLog("DocumentWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
-            // Parse, image and id errors are only logged, so the widget keeps its previous views.
             WidgetLogRecorder.recordLog("DocumentWidgetManager,widgetDataUpdate:" + e);
+            showDefaultContent(str);
         }
     }
 

@@ -160,6 +160,7 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
                 WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update");
             } catch (Exception ex) {
                 WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:" + ex);
+                this.renderWidgetFallback(s);
             }
         } else {
             // An empty payload still binds both targets to the fixed hot list link so the widget

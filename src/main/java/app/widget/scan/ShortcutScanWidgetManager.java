@@ -139,8 +139,8 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
             }
             WidgetLogRecorder.recordLog("ShortcutScanWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
-            // Parse, image and id errors are only logged, so the widget keeps its previous views.
             WidgetLogRecorder.recordLog("ShortcutScanWidgetManager,widgetDataUpdate:" + e);
+            showDefaultContent(str);
         }
     }
 
