@@ -163,6 +163,7 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
             WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
             WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:" + e);
+            showDefaultWidget(str);
         }
     }
 }
