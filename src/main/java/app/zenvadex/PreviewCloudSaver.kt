@@ -117,8 +117,8 @@ object PreviewCloudSaver {
 
             // showFrom is parsed again here to learn whether the save was for an album, which
             // decides the fid list read below.
-            val showFrom: JSONObject = JSON.parseObject(cbData.anchorPlayData?.showFrom)
-            val isAlbum: Boolean = showFrom.getBooleanValue("is_album")
+            val showFrom: JSONObject? = JSON.parseObject(cbData.anchorPlayData?.showFrom)
+            val isAlbum: Boolean = showFrom?.getBooleanValue("is_album") ?: false
             val resultObj =
                 JSON.parseObject(resp)
             val code: Int = resultObj.getIntValue("code")
