@@ -23,4 +23,10 @@ public final class ToolPanelRegistry {
             CALLBACKS.addIfAbsent(callback);
         }
     }
+
+    public static void unregister(Callback callback) {
+        if (callback != null) {
+            CALLBACKS.remove(callback);
+        }
+    }
 }

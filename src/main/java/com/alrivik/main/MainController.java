@@ -223,6 +223,7 @@ public class MainController{
     private boolean intentResultHandled;
     private ControllerRegistrar uiController;
     private ControllerCenter controllerCenter;
+    private final ToolPanelCallback toolPanelCallback = new ToolPanelCallback(this);
 
     public MainController( Activity activity) {
         this.activity = activity;
@@ -607,7 +608,7 @@ public class MainController{
 
         UlogManager.updateSession();
         PrivacyUtil.getInstance().init();
-        ToolPanelRegistry.register(new ToolPanelCallback(this));
+        ToolPanelRegistry.register(toolPanelCallback);
         MtopInstanceHolder.init("", SoftInfo.getBidFix() + "@alrivik_android_10.0.0.141", SettingFlags.getBoolean("debug_use_prepare_mtop_env", false));
         MtopInstanceHolder.prepare();
         JaltaLorHelper.init(activity.getApplicationContext());
@@ -978,6 +979,7 @@ public class MainController{
 
             BlueToothReceiverHelper.getInstance().unregister(activity);
             PrivacyUtil.getInstance().release();
+            ToolPanelRegistry.unregister(toolPanelCallback);
             PageStatTracker.getInstance().release();
             StatAgent.onExit();
             UlogManager.flush();
