@@ -103,7 +103,8 @@ public class WidgetInstallHelper {
 
 
     /**
-     * Returns true when a cached widget has this type id; a cached entry without a type id throws.
+     * Returns true when a cached widget has this type id; a cached entry without a type id is
+     * skipped.
      */
     public static boolean hasWidgetTypeId(String widgetTypeId) {
         if (TextUtils.isEmpty(widgetTypeId)) {
@@ -112,7 +113,7 @@ public class WidgetInstallHelper {
         List<JSONObject> widgets = WidgetDataCache.getInstance(DesktopWidgetManager.getApplicationContext()).getWidgets();
         for (JSONObject widget : widgets) {
             String typeId = widget.getString("widget_type_id");
-            if (typeId.equals(widgetTypeId)) {
+            if (widgetTypeId.equals(typeId)) {
                 return true;
             }
         }
