@@ -208,6 +208,7 @@ public class DownloadAppWidgetManager extends BaseWidgetManager implements Widge
                 WidgetLogRecorder.recordLog("DownloadAppWidgetManager,widgetDataUpdate:update");
             } catch (Exception e) {
                 WidgetLogRecorder.recordLog("DownloadAppWidgetManager,widgetDataUpdate:" + e);
+                onWidgetRefresh(appWidgetId);
             }
         } else {//兜底
             //点击区分，type传home
