@@ -88,7 +88,9 @@ public class AsrUploadSession {
             // session inactive.
             session.sessionId = sid;
             session.active = true;
-        } catch (RemoteException ignored) {}
+        } catch (RemoteException e) {
+            ULog.i("ASR.CloudUpload", "openSession failed: " + e);
+        }
     }
 
     private void unregisterSession() {

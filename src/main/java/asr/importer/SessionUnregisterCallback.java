@@ -3,6 +3,7 @@ package asr.importer;
 import android.os.RemoteException;
 
 import com.uc.framework.fileupdown.upload.IFileUploadManager;
+import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 
 /**
@@ -19,9 +20,9 @@ public final class SessionUnregisterCallback implements UploadServiceManager.Ser
     public final void onServiceReady(IFileUploadManager uploader) {
         String sid = this.sessionId;
         try {
-            // A RemoteException from the upload service is ignored, so a failed pause goes
-            // unreported.
             uploader.pauseUpload(sid);
-        } catch (RemoteException ignored) {}
+        } catch (RemoteException e) {
+            ULog.i("ASR.CloudUpload", "pauseUpload failed: " + e);
+        }
     }
 }
