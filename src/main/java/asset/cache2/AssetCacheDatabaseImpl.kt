@@ -109,19 +109,21 @@ internal class AssetCacheDatabaseImpl(
             newVersion: Long,
             vararg callbacks: MigrationCallback
         ): QueryResult.Value<Unit> {
-            // Callbacks run newest first here, each after its own schema step from oldVersion up
-            // to afterVersion + 1; a callback with afterVersion 13 on an upgrade from 13 to 15
-            // runs after the step to 14.
+            // Callbacks run oldest first here, each after the schema steps from the last version
+            // reached up to afterVersion + 1; a callback with afterVersion 13 on an upgrade from
+            // 13 to 15 runs after the step to 14.
+            var lastVersion = oldVersion
             callbacks.filter { it.afterVersion >= oldVersion && it.afterVersion < newVersion }
-                .sortedByDescending { it.afterVersion }
+                .sortedBy { it.afterVersion }
                 .forEach { callback ->
-                    migrateSchema(driver, oldVersion, callback.afterVersion + 1)
+                    migrateSchema(driver, lastVersion, callback.afterVersion + 1)
                     callback.block(driver)
+                    lastVersion = callback.afterVersion + 1
                 }
-            if (oldVersion < newVersion)
+            if (lastVersion < newVersion)
                 // Brings the schema the rest of the way to newVersion once all callbacks have run;
-                // when oldVersion equals newVersion nothing is executed.
-                migrateSchema(driver, oldVersion, newVersion)
+                // when lastVersion equals newVersion nothing is executed.
+                migrateSchema(driver, lastVersion, newVersion)
             
             return QueryResult.Unit
         }
