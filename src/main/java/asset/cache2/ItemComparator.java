@@ -12,8 +12,8 @@ public final class ItemComparator<T> implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
         ((AfterVersion) obj).getClass();
-        Long value = 0L;
+        Long value = ((AfterVersion) obj).getAfterVersion();
         ((AfterVersion) obj2).getClass();
-        return ComparisonUtil.compare(value, value);
+        return ComparisonUtil.compare(value, Long.valueOf(((AfterVersion) obj2).getAfterVersion()));
     }
 }
