@@ -340,12 +340,12 @@ public class BandwidthManager {
             CMSData<Rushhour> cmsData = CMSService.getInstance().getDataConfig("cms_ucache_intercept_rushhour", Rushhour.class);
             if (cmsData != null && !CollectionUtils.isEmpty(cmsData.getBizDataList())) {
                 List<Rushhour.RushhourItem> rushhourItems = cmsData.getBizDataList().get(0).rushhour;
-                // Rounds down to midnight UTC, then subtracts the GMT+8 offset, giving 16:00 UTC
-                // of the previous day, which is midnight in GMT+8. Example: an "08:30" item
-                // becomes that midnight + 30,600,000 ms.
-                long startOfDay = (System.currentTimeMillis() / (3600L * 1000 * 24)) * 3600 * 1000 * 24;
+                // Rounds the GMT+8 local time down to its midnight, then subtracts the GMT+8
+                // offset, giving 16:00 UTC of the previous day, which is midnight in GMT+8.
+                // Example: an "08:30" item becomes that midnight + 30,600,000 ms.
                 TimeZone tz = TimeZone.getTimeZone("GMT+8:00");
                 long disparity = tz.getRawOffset();
+                long startOfDay = ((System.currentTimeMillis() + disparity) / (3600L * 1000 * 24)) * 3600 * 1000 * 24;
                 long currentDayStart = startOfDay - disparity;
                 if (CollectionUtils.isEmpty(rushhourItems)) {
                     return rushHours;
@@ -356,13 +356,11 @@ public class BandwidthManager {
                         // hold epoch-ms strings instead of "HH:mm".
                         item.start_time = String.valueOf(parseDurationMillis(item.start_time) + currentDayStart);
                         item.end_time = String.valueOf(parseDurationMillis(item.end_time) + currentDayStart);
+                        RushHour hour = new RushHour();
+                        hour.setStartTime(item.getStart_time());
+                        hour.setEndTime(item.getEnd_time());
+                        rushHours.add(hour);
                     }
-                    // A null item reaches item.getStart_time() and throws. The catch below then
-                    // keeps only the hours added so far.
-                    RushHour hour = new RushHour();
-                    hour.setStartTime(item.getStart_time());
-                    hour.setEndTime(item.getEnd_time());
-                    rushHours.add(hour);
                 }
             }
         } catch (Exception ignored) {
@@ -410,7 +408,7 @@ public class BandwidthManager {
             // Items are copied before the shared lists are cleared. Items whose bizType is neither
             // UCACHE nor PARS are dropped.
             List<BandwidthItem> tempList = Collections.synchronizedList(new ArrayList<>(cmsBandwidthItems));
-            synchronized (tempList) {
+            synchronized (BandwidthManager.class) {
                 ucacheItems.clear();
                 parsItems.clear();
                 for (BandwidthItem item : tempList) {
