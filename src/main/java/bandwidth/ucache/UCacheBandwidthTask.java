@@ -27,17 +27,18 @@ public class UCacheBandwidthTask extends BundleInterceptor {
      */
     private static DownloadItem buildDownloadItem(UCacheBundleInfo bundleInfo, ResourceType resourceType) {
         DownloadItem.DownloadItemBuilder builder = new DownloadItem.DownloadItemBuilder();
-        builder.setMd5(bundleInfo.getDownloadInfo().md5);
+        boolean noInfo = bundleInfo.getDownloadInfo() == null;
+        builder.setMd5(noInfo ? "" : bundleInfo.getDownloadInfo().md5);
         builder.setPackageName(bundleInfo.getName());
         builder.setResourceType(0);
         builder.setBundleType(bundleInfo.getBundleType());
-        builder.setUrl(bundleInfo.getDownloadInfo().bundleUrl);
-        builder.setSize(bundleInfo.getDownloadInfo().size);
+        builder.setUrl(noInfo ? "" : bundleInfo.getDownloadInfo().bundleUrl);
+        builder.setSize(noInfo ? 0L : bundleInfo.getDownloadInfo().size);
         builder.setResourceDir("");
         builder.setBizType(resourceType.getValue());
-        builder.setDLOccasion(bundleInfo.getDownloadInfo().dlOccasion);
-        builder.setFileName(URLUtil.getFileName(bundleInfo.getDownloadInfo().bundleUrl));
-        builder.setVersion(bundleInfo.getDownloadInfo().bundleVersion);
+        builder.setDLOccasion(noInfo ? 0 : bundleInfo.getDownloadInfo().dlOccasion);
+        builder.setFileName(noInfo ? bundleInfo.getName() : URLUtil.getFileName(bundleInfo.getDownloadInfo().bundleUrl));
+        builder.setVersion(noInfo ? "" : bundleInfo.getDownloadInfo().bundleVersion);
         builder.setExtraInfo(bundleInfo.getExtraInfo());
         return builder.build();
     }
@@ -97,8 +98,8 @@ public class UCacheBandwidthTask extends BundleInterceptor {
      * @param callback   拦截结果回调
      */
     public void handleBundle(UCacheBundleInfo bundleInfo, long start, ValueCallback<Boolean> callback) {
-        // buildDownloadItem reads getDownloadInfo() before the null check below, so a null
-        // download info fails here.
+        // buildDownloadItem falls back to empty values when getDownloadInfo() is null, so the
+        // null check below still applies.
         ArrayList<DownloadItem> downloadItems = new ArrayList<>();
         ResourceType resourceType = ResourceType.UCACHE;
         downloadItems.add(buildDownloadItem(bundleInfo, resourceType));
