@@ -59,7 +59,7 @@ class BeautyResourceViewModel(
             ?.get("beauty")
             ?.get(routeParams.panelConfig.panelId)
             ?.firstOrNull { id ->
-                val layer = getHistory()?.current?.layerParams as BeautyLayer?
+                val layer = getHistory()?.current?.layerParams as? BeautyLayer
                 layer?.renderData?.any { id.contains(it.renderId) } == true
             }
         // No configured ids, no current BeautyLayer, or no rendered items all give false.

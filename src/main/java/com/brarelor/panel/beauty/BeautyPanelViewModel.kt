@@ -55,7 +55,7 @@ class BeautyPanelViewModel(routeParams: RouteParams) : ResourceViewModel<BeautyL
         val panelIds = AsEditorDataProvider.getInstance().resourceNames?.get("beauty")
         panelIds?.get(routeParams.panelConfig.getPanelId())?.let {
             getHistory()?.current?.let { record ->
-                val layer = record.layerParams as BeautyLayer?
+                val layer = record.layerParams as? BeautyLayer
                 it.forEach { effectId ->
                     if (layer?.renderData?.find { renderedItem -> effectId.contains(renderedItem.renderId) }!=null) {
                         return true

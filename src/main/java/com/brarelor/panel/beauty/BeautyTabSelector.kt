@@ -19,7 +19,7 @@ class BeautyTabSelector(private val panelId: String) : DraftResultProvider<Beaut
         // Reads the current record of the stack set by setHistory; with no stack or no record the
         // result is null to null.
         val current = selectedItem?.current
-        val layer = current?.layerParams as BeautyLayer?
+        val layer = current?.layerParams as? BeautyLayer
         // the last node whose tab has render data on the layer decides the match
         var matchedRenderData: EffectRenderData?=null
         nodes?.forEach { node ->
@@ -51,7 +51,7 @@ class BeautyTabSelector(private val panelId: String) : DraftResultProvider<Beaut
 
     override fun getLabelPair(): Pair<String, String>? {
         val current = selectedItem?.current
-        val layer = current?.layerParams as BeautyLayer?
+        val layer = current?.layerParams as? BeautyLayer
         val panelIds = AsEditorDataProvider.getInstance().resourceNames?.get("beauty")
         val effects = panelIds?.get(panelId)?.toList() ?: emptyList()
         // The last render entry whose id is listed for this panel wins when several match.

@@ -167,7 +167,7 @@ class BeautyToolPanel : CommonToolPanel {
         return resourcesMap?.let {
             val history = viewModel.history
 
-            val effect = history?.current?.layerParams as BeautyLayer?
+            val effect = history?.current?.layerParams as? BeautyLayer
             effect?.renderData?.any { node ->
                 resourcesMap[panelConfig.panelId]?.find { it == node.renderId } != null
             }

@@ -65,7 +65,7 @@ class OneClickBeautyFlatPanel(
     override fun getOverrideFlag(hasSelected: Boolean): Boolean? {
         // The flag is true only when the current history layer is a BeautyLayer with non-empty
         // render data; hasSelected is not used here.
-        return !(viewModel.history?.current?.layerParams as BeautyLayer?)?.renderData.isNullOrEmpty()
+        return !(viewModel.history?.current?.layerParams as? BeautyLayer)?.renderData.isNullOrEmpty()
     }
 
     /**
