@@ -60,7 +60,7 @@ public class BookmarkHistoryHelper {
             if (URLUtil.isUrl(str)) {
                 str = URLUtil.getHost(str);
                 if (StringUtils2.isNotBlank(str) && str.startsWith("www.")) {
-                    str = str.replace("www.", "");
+                    str = str.substring(4);
                 }
             }
             return str;
