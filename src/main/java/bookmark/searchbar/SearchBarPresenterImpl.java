@@ -162,6 +162,9 @@ public class SearchBarPresenterImpl implements SearchBarPresenter, TextWatcher {
         }
         // Widths are recomputed from the current screen width and applied at once, with no
         // animation.
+        if (widthAnimator != null) {
+            widthAnimator.cancel();
+        }
         computeWidths();
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         layoutParams.width = (expanded ? expandedWidth : collapsedWidth);
