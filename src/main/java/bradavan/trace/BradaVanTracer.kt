@@ -253,7 +253,7 @@ class BradaVanTracer(bradaVanContext: BradaVanContext) {
                 entry.decodeSpan = null
             }
             // A decoded picture is done; no further spans are opened for it.
-            picEntries.remove(picId)
+            if (entry.thumbDownloadSpan == null && entry.thumbDecodeSpan == null) picEntries.remove(picId)
             completedPics[picId] = true
         }
     }
