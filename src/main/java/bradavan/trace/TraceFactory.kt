@@ -7,10 +7,11 @@ import com.efs.tracing.TraceOptions
 import com.efs.tracing.TraceProvider
 import com.uc.sdk.cms.CMSService
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 
 object TraceFactory {
 
-    private val traceCache = mutableMapOf<String, WeakReference<Tracer>>()
+    private val traceCache = ConcurrentHashMap<String, WeakReference<Tracer>>()
 
     @JvmStatic
     fun startSpan(spanName: String, traceId: String, traceName: String): SpanBuilder {
@@ -19,6 +20,7 @@ object TraceFactory {
         // Cache hits skip the lock. Entries are weak, so a collected tracer is rebuilt and
         // re-cached on the next call.
         val tracer = traceCache.get(traceName)?.get() ?: synchronized(this) {
+            traceCache.get(traceName)?.get()?.let { return@synchronized it }
             val traceOptions = TraceOptions().apply {
                 if (!TextUtils.isEmpty("")) {
                     bid = ""
