@@ -67,8 +67,8 @@ class ToolAdapter(
      */
     private var selectedPosition = -1
     /**
-     * Filled by toggleSelection in multi-select mode, but setSelectedPosition also adds here, so
-     * it can still hold single-select history.
+     * Filled by toggleSelection in multi-select mode; setSelectedPosition also keeps its current
+     * single selection here.
      */
     private val selectedPositions = mutableSetOf<Int>() // 多选状态集合
     /**
@@ -274,14 +274,14 @@ class ToolAdapter(
         }
         // 设置文本颜色，选中时为黑色，未选中时为75%透明度
         vh.textView.setTextColor(
-            if (position == selectedPosition) {
+            if (isSelected) {
                 ResourceUtil.getColor("Text_Black")
             } else {
                 "Text_Black".getAlphaColor(0.75f)
             }
         )
         // 设置右上角的beta标签
-        if (position==selectedPosition){
+        if (isSelected){
             vh.cornerView.alpha = 1f
             vh.betaTextView.setTextColor(ResourceUtil.getColor("Icon_White"))
             vh.cornerView.background = ResourceUtil.getDrawable(
@@ -306,12 +306,12 @@ class ToolAdapter(
 
         // 选中时显示黑色dot，未选中时显示透明
         if (showDot) {
-            val dotColor = if (position == selectedPosition) {
+            val dotColor = if (isSelected) {
                 ResourceUtil.getColor("ai_editor_black")
             } else {
                 Color.TRANSPARENT
             }
-            vh.dotView.setBackgroundColor(dotColor)
+            (vh.dotView.background as? GradientDrawable)?.setColor(dotColor)
         }
         // dotPredicate用于根据item内容决定是否显示dot，与选中状态无关
         dotPredicate?.let {
@@ -320,7 +320,7 @@ class ToolAdapter(
             } else {
                 Color.TRANSPARENT
             }
-            vh.dotView.setBackgroundColor(dotColor)
+            (vh.dotView.background as? GradientDrawable)?.setColor(dotColor)
         }
 
         // The captured position is the one at bind time. If items shift without a rebind, a tap
@@ -476,7 +476,8 @@ class ToolAdapter(
     fun setSelectedPosition(position: Int) {
         val old = selectedPosition
         selectedPosition = position
-        selectedPositions.add(position)
+        selectedPositions.remove(old)
+        if (position >= 0) selectedPositions.add(position)
         // With old or position at -1 this notifies index -1. RecyclerView accepts that call
         // without range checking, and onBindViewHolder ignores it through getOrNull.
         notifyItemChanged(old)
