@@ -178,8 +178,8 @@ public class PageInfoCloneTest implements CaseProcessor {
         // The layer lists must be new list instances of the same size.
         checkCondition(clone.getPoints() != editResultData.getPoints(), "local_effect1",listener);
         checkCondition(clone.getPoints().size() == editResultData.getPoints().size(), "local_effect2",listener);
-        // Indexes both lists by the clone's size, relying on the sizes being equal.
-        for (int i = 0; i < clone.getPoints().size(); i++) {
+        // Indexes both lists only up to the shorter of the two sizes.
+        for (int i = 0; i < clone.getPoints().size() && i < editResultData.getPoints().size(); i++) {
             PaperLayer lc = (PaperLayer) clone.getPoints().get(i);
             PaperLayer pc = (PaperLayer) editResultData.getPoints().get(i);
             // Labels are built from the layer type, so each failing layer is reported under its
@@ -191,7 +191,7 @@ public class PageInfoCloneTest implements CaseProcessor {
 
         checkCondition(clone.getImages() != editResultData.getImages(), "local_effect1",listener);
         checkCondition(clone.getImages().size() == editResultData.getImages().size(), "local_effect2",listener);
-        for (int i = 0; i < clone.getImages().size(); i++) {
+        for (int i = 0; i < clone.getImages().size() && i < editResultData.getImages().size(); i++) {
             RemoverLayer rc = (RemoverLayer) clone.getImages().get(i);
             RemoverLayer ic = (RemoverLayer) editResultData.getImages().get(i);
             checkCondition(rc != ic, rc.getLayerType() + "1",listener);
