@@ -16,8 +16,7 @@ import message.MessageIds;
 import upgrade.UpgradeStateHelper;
 
 /**
- * Answers four Flutter method names. Any other name gets no reply on the result, and
- * "loadVideoUrl" never replies either.
+ * Answers four Flutter method names. Any other name gets no reply on the result.
  */
 public class NativeMethodHandler implements MethodChannel.MethodCallHandler {
 
@@ -31,6 +30,7 @@ public class NativeMethodHandler implements MethodChannel.MethodCallHandler {
         } else if ("loadVideoUrl".equals(method)) {
             String url = (String) call.argument("url");
             EventDispatcher.getInstance().sendMessage(MessageIds.LOAD_VIDEO_URL, 0, 0, url);
+            result.success(null);
         } else if ("getOriginVersionName".equals(method)) {
             result.success(UpgradeStateHelper.getInstance().getOriginalSver());
         } else if ("getFreeAndTotalMemory".equals(method)) {

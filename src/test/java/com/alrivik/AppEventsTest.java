@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import app.cache.cleaner.QuarkCleanerManager;
 import app.cleaner.flutter.CleanMethodCallHandler;
 import app.subtitle.SubtitleChannelHandler;
+import bridge.flutter.NativeMethodHandler;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import message.EventDispatcher;
@@ -75,6 +76,12 @@ public class AppEventsTest {
         call(handler, "onSelectSubtitle", Collections.singletonMap("fid", "f1"));
         call(handler, "exit", null);
         assertEquals("notImplemented", call(handler, "seek", null));
+    }
+
+    /** The user-centre channel answers loadVideoUrl, so the Flutter side's await ends. */
+    @Test
+    public void userCenterChannelAnswersLoadVideoUrl() throws Exception {
+        call(new NativeMethodHandler(), "loadVideoUrl", Collections.singletonMap("url", "https://example.com/v.mp4"));
     }
 
     private static CleanerExpandedData item(CleanerExpandedData group, int type) {
