@@ -31,9 +31,13 @@ public final class CacheDeleteTask implements Runnable {
         ThirdAppCacheManager.getInstance().putItemMap(oldFiles, bizType, 1, 0);
         ThirdAppCacheManager.getInstance().putItemMap(largeFiles, bizType, 1, 1);
         ArrayList<MediaItem> itemList = new ArrayList<>();
-        // Items in both maps are added twice, so the count and size below include them twice.
+        // Items in both maps are added once, so the count and size below include them once.
         itemList.addAll(oldFiles.values());
-        itemList.addAll(largeFiles.values());
+        for (Object key : largeFiles.keySet()) {
+            if (!oldFiles.containsKey(key)) {
+                itemList.add((MediaItem) largeFiles.get(key));
+            }
+        }
         // A preview of the first items is sent only when something was found.
         if (itemList.size() > 0) {
             ScanEventChannel.getInstance().postFirstGroup(bizType, 1, CleanerListUtils.firstFour(itemList));
