@@ -7,7 +7,7 @@ public class CleanRule {
 
     @Override
     public String toString() {
-        // Prints a fixed 0 and null rather than the real dataType.
-        return "dataType:0,desc:null, subPath:" + subPath + ",path:" + path;
+        // Prints the real dataType and a fixed null desc.
+        return "dataType:" + dataType + ",desc:null, subPath:" + subPath + ",path:" + path;
     }
 }
