@@ -93,23 +93,26 @@ public final class CalendarEventWriter implements ValueCallback {
                 eventValues.put(CalendarContract.Events.RRULE, "FREQ=DAILY;COUNT=" + repeatCount);
                 eventValues.put(CalendarContract.Events.HAS_ALARM, 1);
                 eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-                // If this insert returns null, parseId below throws, which escapes this callback
-                // instead of reaching the emitter.
+                // If this insert returns null, no reminder is written and the emitter gets false.
                 Uri eventUri = activity.getContentResolver().insert(
                         Uri.parse("content://com.android.calendar/events"),
                         eventValues
                 );
-                // 插入提醒
-                ContentValues reminderValues = new ContentValues();
-                reminderValues.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(eventUri));
-                reminderValues.put(CalendarContract.Reminders.MINUTES, reminderMinutes);
-                // Method 1 is the alert reminder method in CalendarContract.
-                reminderValues.put(CalendarContract.Reminders.METHOD, 1);
-                activity.getContentResolver().insert(
-                        Uri.parse("content://com.android.calendar/reminders"),
-                        reminderValues
-                );
-                result = true;
+                if (eventUri == null) {
+                    result = false;
+                } else {
+                    // 插入提醒
+                    ContentValues reminderValues = new ContentValues();
+                    reminderValues.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(eventUri));
+                    reminderValues.put(CalendarContract.Reminders.MINUTES, reminderMinutes);
+                    // Method 1 is the alert reminder method in CalendarContract.
+                    reminderValues.put(CalendarContract.Reminders.METHOD, 1);
+                    activity.getContentResolver().insert(
+                            Uri.parse("content://com.android.calendar/reminders"),
+                            reminderValues
+                    );
+                    result = true;
+                }
             }
             // 返回写入结果
             emitter.onNext(result);
