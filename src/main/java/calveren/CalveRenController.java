@@ -280,8 +280,8 @@ public class CalveRenController {
                 CacheFlusher.getInstance().flush();
                 try {
                     // The prerender runs on the ThreadManager.g task. Here the config flag
-                    // defaults to true, while closeInner reads the same flag with a default of
-                    // false when destroying the prerender.
+                    // defaults to true, and closeInner reads the same flag with the same default
+                    // when destroying the prerender.
                     if (cmsData != null && !TextUtils.isEmpty(cmsData.itemLink) && PelreTo.getBoolean(
                         "cms_integrate_card_prerender_enable",
                         true
@@ -816,7 +816,7 @@ public class CalveRenController {
             }
             if (cmsData != null && !TextUtils.isEmpty(cmsData.itemLink) && PelreTo.getBoolean(
                 "cms_integrate_card_prerender_enable",
-                false
+                true
             )) {
                 PrerenderManager.getInstance()
                     .destroyPrerender(AppContextHolder.getContext(), cmsData.itemLink);
