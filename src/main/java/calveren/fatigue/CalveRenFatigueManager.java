@@ -200,7 +200,7 @@ public class CalveRenFatigueManager {
             //新任务替换旧任务，当前旧任务被消耗,上报
             CalveRenFeedback.report(
                     CalveRenConfig.ConsumeType.HIGH_PRIORITY_COVER_CONSUME.getDesc(),
-                    String.valueOf(taskId), System.currentTimeMillis(), 0);
+                    String.valueOf(fatigueData.getTaskId()), System.currentTimeMillis(), 0);
         }
         fatigueData = null;
         fatigueData = new CalveRenFatigueData();
@@ -280,7 +280,7 @@ public class CalveRenFatigueManager {
                 // This method does not catch it.
                 int currentPriority = Integer.parseInt(fatigueData.getPriority() == null ? "0" : fatigueData.getPriority());
                 // The non-null check reads the cms priority, but the value parsed is the stored
-                // priority. Same code as line 701.
+                // priority.
                 if (Integer.parseInt(cmsData.getPriority() != null ? fatigueData.getPriority() : "0") > currentPriority) {
                     Logger2.log("integrate card task id 一致:cms priority < bw priority");
                     return false;
@@ -291,7 +291,7 @@ public class CalveRenFatigueManager {
         Logger2.log("integrate card:entryAllow not same task id");
         if (fatigueData.isBwTask() && fatigueData.getTaskId() != 0) {
             int currentPriority = Integer.parseInt(fatigueData.getPriority() == null ? "0" : fatigueData.getPriority());
-            if (Integer.parseInt(cmsData.getPriority() != null ? fatigueData.getPriority() : "0") > currentPriority) {
+            if (Integer.parseInt(cmsData.getPriority() != null ? cmsData.getPriority() : "0") > currentPriority) {
                 Logger2.log("integrate card:cms priority < bw priority");
                 return false;
             }
