@@ -96,15 +96,19 @@ public final class ConsumeFeedbackTask implements Runnable {
                     // The URL is read from CMS config on each attempt, falling back to the given
                     // default when the key is absent.
                     String httpUrl = CMSService.getInstance().getParamConfig("cms_integrate_card_feedback_url", "https://feedback-report.example/user_action/report");
-                    HttpResponse response = Http.post(httpUrl, cryptParams.getBytes()).execute();
-                    ULog.d("IntegrateConsumeFb", "crypt response code:" + response.isSuccessful());
-                    String cryptRespBody = CloudDriveHelper.readResponseBody(response);
-                    String oriRespBody = EncryptHelper.decrypt(cryptRespBody);
-                    ULog.d("IntegrateConsumeFb", "crypt response body:" + oriRespBody);
-                    // The response is decrypted before parsing, so the JSON is read from the plain
-                    // text.
-                    jsonObject = JSON.parseObject(oriRespBody);
-                    success = jsonObject.getBooleanValue("success");
+                    try {
+                        HttpResponse response = Http.post(httpUrl, cryptParams.getBytes()).execute();
+                        ULog.d("IntegrateConsumeFb", "crypt response code:" + response.isSuccessful());
+                        String cryptRespBody = CloudDriveHelper.readResponseBody(response);
+                        String oriRespBody = EncryptHelper.decrypt(cryptRespBody);
+                        ULog.d("IntegrateConsumeFb", "crypt response body:" + oriRespBody);
+                        // The response is decrypted before parsing, so the JSON is read from the
+                        // plain text.
+                        jsonObject = JSON.parseObject(oriRespBody);
+                        success = jsonObject.getBooleanValue("success");
+                    } catch (Exception e) {
+                        ULog.d("IntegrateConsumeFb", "request attempt failed:" + e);
+                    }
                     requestCount--;
                 }
             }
@@ -112,8 +116,8 @@ public final class ConsumeFeedbackTask implements Runnable {
             // Reports the "success" and "code" of the last parsed response only.
             CalveRenStatHelper.reportFeedbackResult(jsonObject.getBooleanValue("success"), jsonObject.getIntValue("code"), actionType);
         } catch (Exception e) {
-            // Any exception during building, posting, decrypting or parsing is reported as a
-            // failure with code -1.
+            // Any exception during building, or having no parsed response after all attempts, is
+            // reported as a failure with code -1.
             CalveRenStatHelper.reportFeedbackResult(false, -1, actionType);
         }
     }
