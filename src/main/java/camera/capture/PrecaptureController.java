@@ -243,8 +243,9 @@ public class PrecaptureController implements UseCase.EventCallback {
                 }
 
             } catch (Exception exception) {
-                // Exceptions here are only logged; the callback gets neither a frame nor an error.
+                // Exceptions here are logged and reported to the callback as an error.
                 Logger.debug("", exception);
+                callback.onError(new ImageCaptureException(ImageCapture.ERROR_UNKNOWN, "process image error", exception));
             }
             finally {
                 // Always closes the image so the capture pipeline can reuse its buffer.
