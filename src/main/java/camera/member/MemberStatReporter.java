@@ -76,8 +76,9 @@ public class MemberStatReporter {
             Pair<Long, String> pair = payStartTimes.get(payUuid);
             if (pair != null) {
                 argsMap.put("request_from", pair.second);
-                // Value is the System.currentTimeMillis() stored at invoke.
-                argsMap.put("pay_cost_tm", String.valueOf(pair.first));
+                // Value is the milliseconds elapsed since the System.currentTimeMillis() stored at
+                // invoke.
+                argsMap.put("pay_cost_tm", String.valueOf(System.currentTimeMillis() - pair.first));
             }
         }
 
