@@ -292,9 +292,11 @@ public class CameraRecoveryManager {
                         return copyFile.getAbsolutePath();
                     } else {
                         File originFile = new File(originPath);
-                        copyFile(originFile, copyFile);
-                        // copyFile's result is ignored, so the copy is judged only by whether the
-                        // target now exists.
+                        if (!copyFile(originFile, copyFile)) {
+                            copyFile.delete();
+                            throw new RuntimeException("copy failed");
+                        }
+                        // The copy is also judged by whether the target now exists.
                         if (!FileUtils3.exists(copyFile.getAbsolutePath())) {
                             throw new RuntimeException("copy result not exit");
                         } else {
