@@ -241,7 +241,9 @@ public class RecoverDao implements RecoverDataStore {
             database.delete("file_table", null, null);
             database.delete("image_table", null, null);
             database.delete("session_table", null, null);
+            return true;
         } catch (Exception e) {
+            Logger2.error("", e);
         } finally {
             releaseDatabase();
         }
@@ -409,6 +411,7 @@ public class RecoverDao implements RecoverDataStore {
                     String.format(Locale.CHINA, "[Dao] delete  special session files (count:%d)", deleteCount);
                 }
                 database.setTransactionSuccessful();
+                return true;
             } finally {
                 database.endTransaction();
             }
@@ -438,8 +441,8 @@ public class RecoverDao implements RecoverDataStore {
             }
             database.setTransactionSuccessful();
             // insert returns -1 on failure and update returns a row count. This comparison treats
-            // only 0 as failure.
-            return rowId != 0;
+            // both -1 and 0 as failure.
+            return rowId > 0;
         } catch (Exception e) {
             Logger2.error("", e);
         } finally {
