@@ -43,10 +43,11 @@ class LocalSampleAction(
             val thumbSize = DimenUtil.dp2px(29f).toLong()
             var bitmap: Bitmap? = null
             try {
-                val inputStream = context.assets.open(smallImage)
-                val bytes = ByteArray(inputStream.available())
-                inputStream.read(bytes)
-                bitmap = ProImageUtils.decodeBytesScaled(bytes, thumbSize, 0)
+                context.assets.open(smallImage).use { inputStream ->
+                    val bytes = ByteArray(inputStream.available())
+                    inputStream.read(bytes)
+                    bitmap = ProImageUtils.decodeBytesScaled(bytes, thumbSize, 0)
+                }
             } catch (e: Exception) {
                 // A missing or unreadable asset leaves the icon without an image.
             }
