@@ -110,13 +110,12 @@ public final class Camera2Config extends CameraConfigBase {
         @NonNull
         public Builder insertAllOptions(@NonNull final Config config) {
             // Each value is read and written under the same option, so the raw cast only widens
-            // the value type. Values are inserted without a priority argument, whatever priority
-            // they had in the source.
+            // the value type. Values keep the priority they had in the source.
             for (Config.Option<?> option : config.listOptions()) {
                 @SuppressWarnings("unchecked") // Options/values are being copied directly
                 Config.Option<Object> objectOption = (Config.Option<Object>) option;
 
-                options.insertOption(objectOption,
+                options.insertOption(objectOption, config.getOptionPriority(objectOption),
                         config.retrieveOption(objectOption));
 
             }
