@@ -102,7 +102,7 @@ public class ParseStatusStat {
         }
         HashMap<String, String> stringMap = new HashMap<>();
         stringMap.put("is_install", AppRuntimeState.isInstallStart() ? "1" : "0");
-        stringMap.put("is_leave", isVisible ? "1" : "0");
+        stringMap.put("is_leave", isVisible ? "0" : "1");
         stringMap.put("has_leave_before", EvraNoFacade.getInstance().isHomeReady() ? "1" : "0");
         if (isVisible) {
             long duration = System.currentTimeMillis() - leaveTime;
