@@ -14,8 +14,6 @@ public class CastSubtitleCache {
     /**
      * Lazily created singleton; the holder class builds it on first getInstance call.
      */
-    private SubtitleCacheManager cache;
-
     public static CastSubtitleCache getInstance() {
         return InstanceHolder.instance;
     }
@@ -24,7 +22,6 @@ public class CastSubtitleCache {
      * The constants argument is ignored; the singleton passes null.
      */
     CastSubtitleCache(CastSubtitleConstants constants) {
-        cache = SubtitleCacheManager.createWithDir("cast_subtitle_cache");
     }
 
     private static class InstanceHolder {
@@ -40,11 +37,12 @@ public class CastSubtitleCache {
         subtitleInfo.fid = fid;
         subtitleInfo.downloadUrl = downloadUrl;
         subtitleInfo.fileName = fileName;
-        // The listener is shared by the whole cache, so a later call replaces the listener of any
-        // fetch still running.
-        cache.setListener(listener);
+        // Each call uses its own cache manager on the same directory, so a later call cannot
+        // replace the listener of a fetch still running.
+        final SubtitleCacheManager callCache = SubtitleCacheManager.createWithDir("cast_subtitle_cache");
+        callCache.setListener(listener);
         // Fetching runs off the calling thread; results arrive only through the listener.
-        ThreadManager.execute(() -> SubtitleCacheManager.fetchSubtitle(cache, subtitleInfo));
+        ThreadManager.execute(() -> SubtitleCacheManager.fetchSubtitle(callCache, subtitleInfo));
     }
 
     /**

@@ -3,6 +3,8 @@ package com.alrivik;
 import static org.junit.Assert.*;
 
 import com.alrivik.feature.flutter.FlutterAppWindow;
+import com.uc.mirror.flutter.MethodCall2;
+import com.sun.net.httpserver.HttpServer;
 import com.youku.multiscreen.Client;
 import com.yunos.tvhelper.youku.dlna.api.DlnaApiBu;
 
@@ -10,6 +12,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import media.playback.CastMethodCallHandler;
 import media.playback.PlaybackInfo;
+import media.playback.VideoCastFlutterBizHandler;
 import message.EventDispatcher;
 import message.MessageIds;
 
@@ -21,7 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,6 +112,54 @@ public class CastLocalFileTest {
             }
         }
         fail("no address handed to the TV");
+    }
+
+    /**
+     * The cast page asks for two cloud subtitles one right after the other (its channel hands the
+     * call on to VideoCastFlutterBizHandler): each call gets exactly one answer, with its own
+     * subtitle's file.
+     */
+    @Test
+    public void twoSubtitleDownloadsEachGetTheirOwnAnswer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "1\n00:00:01,000 --> 00:00:02,000\nHello\n".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            VideoCastFlutterBizHandler page = new VideoCastFlutterBizHandler();
+            List<List<Object>> answers = new ArrayList<>();
+            for (String fid : new String[]{"sub1", "sub2"}) {
+                List<Object> mine = new ArrayList<>();
+                answers.add(mine);
+                Map<String, Object> args = new HashMap<>();
+                args.put("fid", fid);
+                args.put("downloadUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/" + fid + ".srt");
+                args.put("title", fid + ".srt");
+                page.onMethodCall(new MethodCall2("downloadCloudSubtitle") {
+                    @SuppressWarnings("unchecked")
+                    public <T> T argument(String key) { return (T) args.get(key); }
+                }, mine::add);
+            }
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                    && (answers.get(0).isEmpty() || answers.get(1).isEmpty()); ) {
+                idle(100);
+            }
+            idle(1000);
+            for (int i = 0; i < 2; i++) {
+                List<Object> mine = answers.get(i);
+                assertEquals(String.valueOf(answers), 1, mine.size());
+                Map<?, ?> answer = (Map<?, ?>) mine.get(0);
+                assertEquals(String.valueOf(answer), "sub" + (i + 1), answer.get("fid"));
+                assertEquals(String.valueOf(answer), 0, answer.get("error"));
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void idle(long ms) throws InterruptedException {
