@@ -11,6 +11,9 @@ public class GB2312Prober extends MultiByteProber {
             // Reads offset + 1, so two bytes are needed. Example: B0 A1 gives (0xB0 - 0xA1) * 94 +
             // 0 = 1410.
             int b2 = buf[offset + 1] & 0xFF;
+            if (b2 < 0xA1) {
+                return -1;
+            }
             return (b1 - 0xA1) * 94 + (b2 - 0xA1);
         } else {
             return -1;
