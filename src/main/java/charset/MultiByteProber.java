@@ -30,8 +30,8 @@ public abstract class MultiByteProber {
         } else if (totalCount == goodCount) {
             return 0.99f;
         }
-        // 先做整数相除，再乘以比例系数
-        float r = goodCount / (totalCount - goodCount) * typicalRatio;
+        // 先做浮点相除，再乘以比例系数
+        float r = (float) goodCount / (totalCount - goodCount) * typicalRatio;
         return r < 0.99f ? r : 0.99f;
     }
 
