@@ -34,21 +34,25 @@ class SystemPathCallback extends RequestCallback {
             completer.set(null);
             return;
         }
-        JSONObject response = JSON.parseObject(entity);
-        if (response == null) {
+        try {
+            JSONObject response = JSON.parseObject(entity);
+            if (response == null) {
+                completer.set(null);
+                return;
+            }
+            int code = response.getInteger("code");
+            String message = response.getString("message");
+            // A non-zero code resolves to null; the message is read but not passed on.
+            if (code != 0) {
+                CallbackToFutureAdapter.Completer<String> pending = completer;
+                pending.set(null);
+                return;
+            }
+            // The "data" field is itself parsed as a JSON string before "path" is read.
+            JSONObject data = JSON.parseObject(response.getString("data"));
+            completer.set(data.getString("path"));
+        } catch (RuntimeException e) {
             completer.set(null);
-            return;
         }
-        int code = response.getInteger("code");
-        String message = response.getString("message");
-        // A non-zero code resolves to null; the message is read but not passed on.
-        if (code != 0) {
-            CallbackToFutureAdapter.Completer<String> pending = completer;
-            pending.set(null);
-            return;
-        }
-        // The "data" field is itself parsed as a JSON string before "path" is read.
-        JSONObject data = JSON.parseObject(response.getString("data"));
-        completer.set(data.getString("path"));
     }
 }
