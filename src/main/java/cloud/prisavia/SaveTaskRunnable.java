@@ -66,7 +66,7 @@ public final class SaveTaskRunnable implements Runnable {
         EventDispatcher.getInstance().sendMessage(MessageIds.SAVE_TO_PROGRESS, playerId, 0, statParams);
         if (canShowUI && !SaveToManager.isDialogShowing(cloudTaskId)) {
             SaveToManager.showVideoSaveDialog(cloudTaskId, audioEffect, title, title, url, referer, pageUrl, entry, mode,
-                    sniffType, pageUrl, entryName, parseMode, false, parseMode, playerId, playSpeed, complianceEnable);
+                    sniffType, nameSpace, entryName, parseMode, autoPlay, pos, playerId, playSpeed, complianceEnable);
         }
     }
 }
