@@ -219,9 +219,8 @@ object BackupCloudDeletedJudge {
                     "checkTask:" + response.error()
                 )
             }
-            // The request only fails when both the body code and the HTTP status are bad; a
-            // nonzero code with HTTP 200 passes.
-            if (code != 0 && response.statusCode() != 200) {
+            // The request fails whenever the body code is nonzero, whatever the HTTP status.
+            if (code != 0) {
                 throw ErrorCodeException(code, "checkTask:" + jsonObject.optString("message"))
             }
             val dataJsonObject = jsonObject.optJSONObject("data")
@@ -414,7 +413,7 @@ object BackupCloudDeletedJudge {
             } catch (e: Exception) {
                 throw ErrorCodeException(response.statusCode(), "judge:" + response.error())
             }
-            if (code != 0 && response.statusCode() != 200) {
+            if (code != 0) {
                 throw ErrorCodeException(code, "judge:" + jsonObject.optString("message"))
             }
             val dataObject = jsonObject.optJSONObject("data")
