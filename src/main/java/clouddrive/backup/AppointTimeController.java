@@ -215,6 +215,11 @@ public class AppointTimeController implements ScheduleListenerRegistry.ScheduleL
         }
         Calendar now = Calendar.getInstance();
         int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        // Inside a window that wraps past midnight, the current minute is the latest valid one.
+        if (this.startMinute >= this.endMinute
+                && (nowMinutes >= this.startMinute || nowMinutes <= this.endMinute)) {
+            return now.getTimeInMillis();
+        }
         if (nowMinutes > this.endMinute) {
             now.set(Calendar.SECOND, 0);
             long minuteStartMs = now.getTimeInMillis();
@@ -272,10 +277,11 @@ public class AppointTimeController implements ScheduleListenerRegistry.ScheduleL
     }
 
     /**
-     * Unregisters unconditionally. Unlike updateWindowState, this leaves inWindow at its last
-     * value.
+     * Unregisters unconditionally. Like updateWindowState when disabled, this forces inWindow
+     * true.
      */
     public void reset() {
+        this.inWindow = true;
         this.enabled = false;
         this.startMinute = -1;
         this.endMinute = -1;
