@@ -118,7 +118,7 @@ public class BackupController {
         int code = 0;
         int checkStep = 0;
         int duplicateFlag = 0;
-        long uploadStartTime = 0L;
+        long uploadStartTime = SystemClock.uptimeMillis();
         try {
             String backupPath = CloudDriveUrls.backupHomePath;
             String url = CloudDriveHelper.toEncodedUrl(CDParamsService.getInstance().getParamValue("cloud_drive_backup_dcheck", CloudDriveHelper.getApiHost() + "/1/clouddrive/backup/doublecheck?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
@@ -137,8 +137,8 @@ public class BackupController {
             HttpRequest.Builder request = Http.post(url, reqBody.toString().getBytes());
             request.contentType("application/json");
             CloudDriveHelper.addAuthHeaders(request, String.valueOf(System.currentTimeMillis()));
-            // Timing starts just before the request; if an exception is thrown earlier, the
-            // reported duration is measured from zero uptime.
+            // Timing restarts just before the request; if an exception is thrown earlier, the
+            // reported duration is measured from entry into the method.
             uploadStartTime = SystemClock.uptimeMillis();
             HttpResponse response = request.execute();
             String message = CloudDriveHelper.readResponseBody(response);

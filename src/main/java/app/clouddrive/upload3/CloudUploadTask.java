@@ -320,7 +320,7 @@ public class CloudUploadTask extends UploadRequestFactory {
             String traceId = "";
             String message = "";
             String apiTag = "file_upload_pre";
-            long startTime = 0;
+            long startTime = SystemClock.uptimeMillis();
             boolean repeatBackup = false;
             // Defaults to true, so a repeat_backup answer is honoured only for backup records that
             // disallow repeats.
@@ -607,8 +607,8 @@ public class CloudUploadTask extends UploadRequestFactory {
                     headers = null;
                 }
                 // This is reported exactly once, whether the request succeeded or failed. On
-                // success the code is sent as -1. startTime stays 0 when the request was never
-                // sent.
+                // success the code is sent as -1. When the request was never sent, the duration
+                // is measured from just before the request was built.
                 CloudDriveStats.PerformanceStats.reportUploadPre(fileUploadRecord, preSucceeded ? 1 : 0, preSucceeded ? -1 : code, message, traceId, SystemClock.uptimeMillis() - startTime, headers, apiTag);
                 if (httpResponse != null) {
                     httpResponse.close();

@@ -383,7 +383,7 @@ public class UploadStatsListener implements UploadListener {
         int responseCode = -1;
         String errorMsg = "";
         HttpResponse response = null;
-        long sendStartTime = 0;
+        long sendStartTime = SystemClock.uptimeMillis();
         try {
             String url = CloudDriveHelper.expandUcParamStr(CDParamsService.getInstance().getParamConfig("cloud_drive_upload_finish",
                     CloudDriveHelper.getServerHost() + "/1/clouddrive/file/upload/finish?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
@@ -393,8 +393,8 @@ public class UploadStatsListener implements UploadListener {
             HttpRequest.Builder builder = Http.post(url, body.toString().getBytes()).contentType("application/json");
             CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
             UploadTracer.addTraceHeaders(builder, record);
-            // The send time is taken just before execute. If an earlier step throws, it stays 0
-            // and the reported duration is the raw uptime.
+            // The send time is taken again just before execute. If an earlier step throws, the
+            // reported duration is measured from entry into the method.
             sendStartTime = SystemClock.uptimeMillis();
             response = builder.execute();
             String data = CloudDriveHelper.readResponseBody(response);
@@ -597,7 +597,7 @@ public class UploadStatsListener implements UploadListener {
         int responseCode = -1;
         String errorMsg = "";
         HttpResponse response = null;
-        long sendStartTime = 0;
+        long sendStartTime = SystemClock.uptimeMillis();
         int checkStandardRetryTime = 0;
         try {
             String url = CloudDriveHelper.expandUcParamStr(CMSService.getInstance().getParamConfig("cloud_drive_upload_finish",
