@@ -116,7 +116,7 @@ class BackupTraceReporter(private val backupId: String, private val backupType: 
         // 有效配置时获取实际值
         if (isValidConfig) {
             // 开启后台隐藏时视为后台可用
-            backgroundEnabled = if (BackupUtils.isBackgroundHiddenEnabled()) true else config.isBackgroundRestricted(type)
+            backgroundEnabled = if (BackupUtils.isBackgroundHiddenEnabled()) true else !config.isBackgroundRestricted(type)
 
             wifiOnly = config.isWifiOnly(type)
             scheduled = config.isRangeScheduled(type)
