@@ -118,6 +118,7 @@ object BackupTracer {
      * Reports a snapshot of the backup configuration. Invalid configs are dropped before any span
      * is created, so they neither open a trace nor count toward rotation.
      */
+    @Synchronized
     fun reportBackupSetting(setting: BackupSettings2, source: String) {
         if (!BackupUtils.isValidConfig(setting)) {
             return
@@ -247,6 +248,7 @@ object BackupTracer {
      * Reports the end of one backup task. An empty backupId returns before anything is traced or
      * scanned.
      */
+    @Synchronized
     fun reportBackupTaskEnd(
         backupId: String,
         backupType: String,
@@ -321,6 +323,7 @@ object BackupTracer {
      * The judging work has already finished when this is called, so the span is back-dated. For
      * example, with costTime 3000 and now at T, the span covers T-3000 to T.
      */
+    @Synchronized
     fun reportBackupJudgeFinish(
         backupId: String,
         backupType: String,
@@ -362,6 +365,7 @@ object BackupTracer {
     /**
      * Reports a task state change. Unlike reportBackupTaskEnd, taskInfo is required here.
      */
+    @Synchronized
     fun reportBackupTaskState(
         backupId: String,
         backupType: String,
@@ -475,7 +479,7 @@ object BackupTracer {
             // costTime is measured with uptimeMillis, but it is only a duration, so subtracting it
             // from wall-clock time gives a wall-clock start.
             val interval = currentTime - stats.costTime
-            tracer?.also { tracer ->
+            tracer?.also { tracer -> synchronized(this@BackupTracer) {
                 ensureRootSpan()
                 val span = SpanBuilder("album_backup_stats", tracer)
                     .setTraceId(traceId)
@@ -530,7 +534,7 @@ object BackupTracer {
                 span.setStatus(SpanStatus.SpanStatusCode.ok, "")
                 span.endAt(currentTime)
                 reportCount++
-            }
+            } }
         }
     }
 
@@ -538,6 +542,7 @@ object BackupTracer {
      * Traces the cloud-deletion judgment and also sends a stat event. The stat event is sent even
      * when the tracer is null.
      */
+    @Synchronized
     fun reportCloudDeleteJudgeFinish(
         backupId: String,
         judgeResult: Boolean,
@@ -598,6 +603,7 @@ object BackupTracer {
     /**
      * Reports a file scan only when there is an active backup record.
      */
+    @Synchronized
     fun reportFileScan(result: FileScanResult) {
         val backupSettings = BackupRecordRepository.getInstance().backupInfo
         if (backupSettings == null || TextUtils.isEmpty(backupSettings.backupId) || !backupSettings.hasAnyEnabled()) {
