@@ -55,9 +55,9 @@ class BackupUploadListener extends SessionCallback.Stub {
             if (deadline == null || deadline < System.currentTimeMillis() || timeCost <= 0) {
                 iterator.remove();
             } else {
-                // Integer division happens before the float multiply, so 5000 bytes over 2000 ms
-                // gives 2 * 1000 = 2000, not 2500.
-                totalSpeed = (long) (totalSpeed + record.getTotalSize() / timeCost * 1000.0f);
+                // Bytes are scaled by 1000 before dividing by the time cost, so 5000 bytes over
+                // 2000 ms gives 2500.
+                totalSpeed = (long) (totalSpeed + record.getTotalSize() * 1000.0 / timeCost);
             }
         }
         return totalSpeed;
