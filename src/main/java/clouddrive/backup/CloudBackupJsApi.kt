@@ -574,6 +574,10 @@ class CloudBackupJsApi {
             }
 
             val oldSetting = BackupRecordRepository.getInstance().backupInfo
+            if (oldSetting == null) {
+                resultCallback.onResult(unknownErrorResult)
+                return true;
+            }
             val newSetting = BackupSettings2(oldSetting.userId)
             newSetting.backupId = newBackupId
             newSetting.backupDeviceModel = oldSetting.backupDeviceModel
@@ -868,6 +872,7 @@ class CloudBackupJsApi {
                     ret
                 )
             )
+            return true
         }else if("clouddrive.setAutoResumeOnWifi" == action){
             var currentSetting = BackupRecordRepository.getInstance().backupInfo
             if (currentSetting == null || TextUtils.isEmpty(currentSetting.backupId)) {
@@ -893,7 +898,10 @@ class CloudBackupJsApi {
                         ret
                     )
                 )
+            } else {
+                resultCallback.onResult(invalidParamResult)
             }
+            return true
         }else if("clouddrive.getIgnoreBatterySetting" == action){
             var ignoreBattery = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -911,10 +919,12 @@ class CloudBackupJsApi {
                 objResult.put("ignore_battery", ignoreBattery)
             }catch (e: JSONException){}
             resultCallback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK,objResult))
+            return true
         } else if("clouddrive.requestIgnoreBattery" == action){
             var dispatcher = EventDispatcher.getInstance()
             dispatcher.sendEvent(MessageIds.IGNORE_BATTERY_REQUEST)
             resultCallback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK,obj))
+            return true
         } else if("clouddrive.requestRunningBackground" == action) {
             ApplyBackgroundHelper.requestRunInBackground()
             var objResult = JSONObject();
@@ -923,6 +933,7 @@ class CloudBackupJsApi {
             } catch (e: JSONException){
             }
             resultCallback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, objResult))
+            return true
         }else if("clouddrive.getBackupDuplicateRecords" == action) {
             replyBackupRecords(3,obj, resultCallback)
             return true
