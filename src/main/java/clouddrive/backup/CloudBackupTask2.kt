@@ -143,7 +143,8 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
             this.mStats = null
         }
         if (isStarted()) {
-            var costTime = System.currentTimeMillis() - this.mTaskRecord!!.getBeginTime()
+            var beginTime = this.mTaskRecord!!.getBeginTime()
+            var costTime = if (beginTime > 0) System.currentTimeMillis() - beginTime else 0L
             if (costTime < 0) {
                 costTime = 0
             }
