@@ -36,6 +36,7 @@ public class SubdirChecker {
         int delete = 0;
         List<BackupRecord> ret = new ArrayList<>();
         String exception = "";
+        boolean failed = false;
         List<String> pathList = new ArrayList<>();
         pathList.add("IMAGE");
         pathList.add("VIDEO");
@@ -96,6 +97,7 @@ public class SubdirChecker {
                 }
             } catch (Exception e) {
                 next = false;
+                failed = true;
                 exception = e.getMessage();
             }
         }
@@ -108,8 +110,10 @@ public class SubdirChecker {
         long cost = SystemClock.uptimeMillis() - time;
         if (size > 0) {
             // Runs only when at least one record was read, so an empty source skips both the
-            // delete and the stats report.
-            BackupRecordRepository.getInstance().deleteRecordsInDirs(backupId, sourceType, pathList);
+            // delete and the stats report. The delete is skipped when paging stopped early.
+            if (!failed) {
+                BackupRecordRepository.getInstance().deleteRecordsInDirs(backupId, sourceType, pathList);
+            }
             CloudDriveStats.PerformanceStats.reportBackupClean(sourceType, size, ret.size(), delete, exception, cost);
         }
         ULog.i("CLOUD_DRIVE_BACKUP", "[checkWXQQSubdir][" + backupType + "][" + sourceType + "]"
