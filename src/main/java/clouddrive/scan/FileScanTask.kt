@@ -33,6 +33,7 @@ class FileScanTask(
     private val downloadSource: String
 ) {
 
+    @Volatile
     private var cancelled = false
     // 当前已经读取到的 index
     private var currentReadIndex = if (initialIndex in 0..Int.MAX_VALUE) initialIndex else -1
