@@ -185,6 +185,7 @@ class FileScanner(
                 ULog.e(TAG, "scanFileTask error: $errCode, errMsg: $errMsg")
             }
         } catch (e: Exception) {
+            ULog.e(TAG, "scanFileTask exception: $e")
         }
     }
 
