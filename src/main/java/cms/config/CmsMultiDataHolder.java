@@ -49,7 +49,7 @@ public class CmsMultiDataHolder<T extends BaseCMSBizData> implements MultiDataCo
     }
 
     @Override
-    public void onMultiDataChanged(String key, CMSMultiData<T> data, boolean changed) {
+    public synchronized void onMultiDataChanged(String key, CMSMultiData<T> data, boolean changed) {
         loaded = false;
         multiData = null;
         CMSService.getInstance().removeConfigListener(dataKey, this);
