@@ -41,15 +41,17 @@ public class AutoCleaner {
                       final CleanCallback callback) {
         
         //如果正在清理，直接中断
-        if (cleaning) {
-            return;
-        }
+        synchronized (this) {
+            if (cleaning) {
+                return;
+            }
 
-        if (config == null || CollectionUtils.isEmpty(config.getCleanConfigList())) {
-        	return;
-        }
+            if (config == null || CollectionUtils.isEmpty(config.getCleanConfigList())) {
+            	return;
+            }
 
-        cleaning = true;
+            cleaning = true;
+        }
         // Clears cached directory sizes so the before and after measurements reflect the current
         // disk state.
         DirectorySizer.sizeCache.clear();
