@@ -20,7 +20,7 @@ public class Base64Decoder {
         byte cur;
         // Walks back over trailing whitespace and '=' and counts the padding, so the main loop
         // never sees '='.
-        while (true) {
+        while (end > 0) {
             cur = data[end - 1];
             if (cur != '\n' && cur != '\r' && cur != ' ' && cur != '\t') {
                 if (cur != '=') break;
@@ -60,7 +60,7 @@ public class Base64Decoder {
             }
             bits++;
         }
-        if (eq > 0) {
+        if (eq > 0 && bits > 0) {
             // Shifts the partial group into full 24-bit position. With "QQ==", acc is 16 and eq is
             // 2, so acc becomes 0x410000 and the single byte 0x41 is written.
             acc = acc << (eq * 6);
