@@ -165,11 +165,21 @@ public class MediaDownloader {
         if (saveFile == null) {
             return false;
         }
-        if (worker != null && worker.isAlive()) {
+        if (worker != null && worker.isAlive() && !stopRequested) {
             return true;
         }
+        Thread previous = worker;
         stopRequested = false;
-        worker = new Thread(this::download, "MediaDownloader");
+        worker = new Thread(() -> {
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            download();
+        }, "MediaDownloader");
         worker.start();
         return true;
     }
@@ -255,7 +265,7 @@ public class MediaDownloader {
                      OutputStream out = new FileOutputStream(file, written > 0)) {
                     byte[] buf = new byte[64 * 1024];
                     int n;
-                    while (!stopRequested && (n = in.read(buf)) != -1) {
+                    while (!isStopped() && (n = in.read(buf)) != -1) {
                         out.write(buf, 0, n);
                         written += n;
                         notifyInfo(INFO_CURRENT_SIZE, written);
@@ -263,7 +273,7 @@ public class MediaDownloader {
                 }
             }
         } catch (Exception e) {
-            if (!stopRequested) {
+            if (!isStopped()) {
                 errorCode = -1;
             }
         } finally {
@@ -273,7 +283,7 @@ public class MediaDownloader {
         }
         uploadStat(source, written, total, errorCode, System.currentTimeMillis() - startTime);
         IMediaDownloadListener l = listener;
-        if (l == null) {
+        if (l == null || worker != Thread.currentThread()) {
             return;
         }
         if (errorCode != 0) {
@@ -283,6 +293,10 @@ public class MediaDownloader {
         } else {
             l.onStateToggle(STATE_COMPLETE, 0);
         }
+    }
+
+    private boolean isStopped() {
+        return stopRequested || worker != Thread.currentThread();
     }
 
     private HttpURLConnection open(String source, long offset) throws Exception {
