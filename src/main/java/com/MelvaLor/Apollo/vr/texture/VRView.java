@@ -109,10 +109,11 @@ public class VRView extends FrameLayout implements IVRView {
     /**
      * Does nothing until a texture ID is set; 0 means no texture.
      */
-    private void createSurface() {
+    private synchronized void createSurface() {
         if(mNativeTextureID == 0){
             return;
         }
+        releaseSurface();
         // The frame counter is reset so frames from an earlier texture are not consumed.
         mTextureUpdateCount.set(0);
         mSurfaceTexture = new SurfaceTexture(mNativeTextureID);
@@ -163,21 +164,24 @@ public class VRView extends FrameLayout implements IVRView {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // With no surface, drawing goes on screen as normal.
-        if (mSurface == null) {
-            super.dispatchDraw(canvas);
-        } else {
-            checkVisibilityChangedIfNeeded();
+        synchronized (this) {
+            Surface surface = mSurface;
+            // With no surface, drawing goes on screen as normal.
+            if (surface == null) {
+                super.dispatchDraw(canvas);
+            } else {
+                checkVisibilityChangedIfNeeded();
 
-            // 将子View绘制到纹理的Surface上
-            Canvas surfaceCanvas = mSurface.lockCanvas(null);
-            // Clears the surface to transparent first, so stale pixels from the last frame do not
-            // show through.
-            surfaceCanvas.drawColor(0, PorterDuff.Mode.CLEAR); //纹理背景必须是透明清空掉
-            super.dispatchDraw(surfaceCanvas);
-            // The canvas is locked with a null dirty rect, so the whole surface is redrawn each
-            // time.
-            mSurface.unlockCanvasAndPost(surfaceCanvas);
+                // 将子View绘制到纹理的Surface上
+                Canvas surfaceCanvas = surface.lockCanvas(null);
+                // Clears the surface to transparent first, so stale pixels from the last frame do
+                // not show through.
+                surfaceCanvas.drawColor(0, PorterDuff.Mode.CLEAR); //纹理背景必须是透明清空掉
+                super.dispatchDraw(surfaceCanvas);
+                // The canvas is locked with a null dirty rect, so the whole surface is redrawn each
+                // time.
+                surface.unlockCanvasAndPost(surfaceCanvas);
+            }
         }
     }
 
@@ -254,7 +258,7 @@ public class VRView extends FrameLayout implements IVRView {
         return mLastEventConsumed;
     }
 
-    private void releaseSurface() {
+    private synchronized void releaseSurface() {
         if (mSurfaceTexture != null) {
             mSurfaceTexture.release();
             mSurfaceTexture = null;
