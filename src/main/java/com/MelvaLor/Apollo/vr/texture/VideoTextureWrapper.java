@@ -28,7 +28,13 @@ public class VideoTextureWrapper {
      * 为传入的纹理ID创建SurfaceTexture及Surface。
      */
     public Surface createSurface(int textureID) {
-        // Each call replaces the earlier SurfaceTexture and Surface without releasing them.
+        // Each call releases and replaces the earlier SurfaceTexture and Surface.
+        if (mSurface != null) {
+            mSurface.release();
+        }
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+        }
         this.mNativeTextureID = textureID;
         mSurfaceTexture = new SurfaceTexture(textureID);
         mSurface = new Surface(mSurfaceTexture);
