@@ -31,9 +31,9 @@ public final class ManagerRegistry {
         if (this.context == null) {
             throw new NullPointerException("the context can't be null");
         }
-        // Locks on the Class object so different manager types do not block each other; the two
-        // maps are plain HashMaps shared across these locks.
-        synchronized (t) {
+        // Locks on the registry so the two plain HashMaps shared by all manager types are only
+        // accessed under a single lock.
+        synchronized (this) {
             T manager = t.cast(this.strongManagers.get(t));
             // 如果在强引用的哈希表过中找不到，则尝试在弱引用哈希表中获取
             if (manager == null) {
