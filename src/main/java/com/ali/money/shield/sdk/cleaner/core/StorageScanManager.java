@@ -86,6 +86,8 @@ public class StorageScanManager extends BaseManager {
         externalSizeTotal = 0;
         List<StorageInfo> storageInfos = com.ali.money.shield.sdk.cleaner.utils.StorageUtils2.getStorageVolumes(context);
         ArrayList<String> roots = new ArrayList<String>();
+        ArrayList<String> internalRoots = new ArrayList<String>();
+        ArrayList<String> externalRoots = new ArrayList<String>();
 
         try {
 
@@ -140,18 +142,21 @@ public class StorageScanManager extends BaseManager {
                     roots.add(path);
                 } else {
                     if (!external) {
-                        // 内建存储的可用大小与上次扫描时相比变化超过100M，就马上扫描一次
-                        if (lastInternalSize - internalSizeTotal > 100 * 1024 * 1024 || internalSizeTotal - lastInternalSize > 100 * 1024 * 1024) {
-                            roots.add(path);
-                        }
+                        internalRoots.add(path);
                     }
                     else {
-                        // SDCard的可用大小与上次扫描时相比变化超过100M，就马上扫描一次
-                        if (lastExternalSize - externalSizeTotal > 100 * 1024 * 1024 || externalSizeTotal - lastExternalSize > 100 * 1024 * 1024) {
-                            roots.add(path);
-                        }
+                        externalRoots.add(path);
                     }
                 }
+            }
+
+            // 内建存储的可用大小与上次扫描时相比变化超过100M，就马上扫描一次
+            if (lastInternalSize - internalSizeTotal > 100 * 1024 * 1024 || internalSizeTotal - lastInternalSize > 100 * 1024 * 1024) {
+                roots.addAll(internalRoots);
+            }
+            // SDCard的可用大小与上次扫描时相比变化超过100M，就马上扫描一次
+            if (lastExternalSize - externalSizeTotal > 100 * 1024 * 1024 || externalSizeTotal - lastExternalSize > 100 * 1024 * 1024) {
+                roots.addAll(externalRoots);
             }
 
             // The scan time is only updated when something is queued, so a quiet check leaves the
