@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ali.money.shield.sdk.cleaner.provider.CleanerProvider;
 import com.alrivik.config.FreePathConfig;
 import com.alrivik.feature.cleaner.data.CleanerExpandedData;
 import com.alrivik.feature.cleaner.quarkinfopage.CleanQuarkInfoWindow;
@@ -22,6 +27,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +73,30 @@ public class CleanerTest {
         assertFalse(junk1.exists());
         assertFalse(junk2.exists());
         assertEquals(0, other.size);
+    }
+
+    /**
+     * An update of the cleaner's stored junk state with a selection changes only the rows it names.
+     */
+    @Test
+    public void junkConfigUpdateChangesOnlySelectedRow() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri config = Uri.parse(CleanerProvider.JUNK_URI + "config");
+        resolver.insert(config, configRow("last_scan", "1"));
+        resolver.insert(config, configRow("last_clean", "1"));
+
+        assertEquals(1, resolver.update(config, configRow("last_scan", "2"), "name=?", new String[] {"last_scan"}));
+        try (Cursor cursor = resolver.query(config, new String[] {"value"}, "name=?", new String[] {"last_clean"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("1", cursor.getString(0));
+        }
+    }
+
+    private static ContentValues configRow(String name, String value) {
+        ContentValues row = new ContentValues();
+        row.put("name", name);
+        row.put("value", value);
+        return row;
     }
 
     private static File junk(File file, int size) throws Exception {

@@ -154,7 +154,12 @@ public class CleanerProvider extends ContentProvider {
     public static void updatePkgCacheDataBaseWithServerDownload(Context context) {
         DatabaseHelper temp = new DatabaseHelper(context, PKGCACHE_BIG_DATABASES_NAME, PKGCACHE_BIG_DATABASES_VERSION);
         if (createPkgcacheAllIndex(context, temp)) {
-            mDatabases.put(BIG_PKGCACHE_VOLUME, temp);
+            synchronized (mDatabases) {
+                DatabaseHelper old = mDatabases.put(BIG_PKGCACHE_VOLUME, temp);
+                if (old != null) {
+                    old.close();
+                }
+            }
         }
     }
 
@@ -255,6 +260,7 @@ public class CleanerProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         String table;
         SQLiteDatabase database;
+        Uri rowUri = null;
         if (values == null) {
             throw new IllegalArgumentException("ContentValues is missed");
         }
@@ -262,7 +268,7 @@ public class CleanerProvider extends ContentProvider {
         switch (match) {
             case URI_MATCHER_RESULT_WHITE_LIST_TABLE:
     			String pkgName = values.getAsString("pkg_name");
-    			insertInternal(uri, values, AppWhiteList.whiteListColumns, "pkg_name", new String[]{pkgName}, APP_CLEAN_TABLE_NAME);
+    			rowUri = insertInternal(uri, values, AppWhiteList.whiteListColumns, "pkg_name", new String[]{pkgName}, APP_CLEAN_TABLE_NAME);
                 break;
             case DB_CODE_RESIDUAL:
             case DB_CODE_FILE:
@@ -275,12 +281,13 @@ public class CleanerProvider extends ContentProvider {
                     if (rowId <= 0) {
                         throw new SQLException("Failed to insert row into " + uri);
                     }
+                    rowUri = ContentUris.withAppendedId(uri, rowId);
                 }
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI:" + uri);
         }
-        return null;
+        return rowUri;
     }
     
     @Override
@@ -308,7 +315,7 @@ public class CleanerProvider extends ContentProvider {
         try {
             switch (match) {
                 case URL_CACHE:
-                    cursor = database.query(allQueryTable, projection, selection, null, null, null, null);
+                    cursor = database.query(allQueryTable, projection, selection, selectionArgs, null, null, sortOrder);
                     break;
                 case URL_DIR:
                     cursor = database.rawQuery(getSqlQueryPkgAndDir, null);
@@ -346,8 +353,8 @@ public class CleanerProvider extends ContentProvider {
                 default:
                     throw new IllegalArgumentException("Unknown URI:" + uri);
             }
-        } catch (Exception e) {
-            e.toString();
+        } catch (RuntimeException e) {
+            throw e;
         }
 
         return cursor;
@@ -408,23 +415,23 @@ public class CleanerProvider extends ContentProvider {
         match = mUrlMatcher.match(uri);
         switch (match) {
             case DB_CODE_CONFIG:
-                result = database.update("config", values, null, null);
+                result = database.update("config", values, selection, selectionArgs);
                 break;
             case DB_CODE_FILE:
-                result = database.update("file", values, null, null);
+                result = database.update("file", values, selection, selectionArgs);
                 break;
             case DB_CODE_APK:
-                result = database.update("apk", values, null, null);
+                result = database.update("apk", values, selection, selectionArgs);
                 break;
             case DB_CODE_RESIDUAL:
-                result = database.update("residual", values, null, null);
+                result = database.update("residual", values, selection, selectionArgs);
                 break;
             case URI_MATCHER_RESULT_WHITE_LIST_TABLE:
                 result = database.update(APP_CLEAN_TABLE_NAME, values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(APP_WHITE_LIST_URI, null);
                 break;
             case URI_MATCHER_RESULT_WHITE_LIST_TABLE_ID:
-                String id = uri.getPathSegments().get(1);
+                String id = uri.getPathSegments().get(2);
                 selection = "_id=" + id;
                 result = database.update(APP_CLEAN_TABLE_NAME, values, selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(APP_WHITE_LIST_URI, null);
