@@ -84,12 +84,11 @@ public class PackageCacheManager {
 			if (files == null) return Pair.create(resDir, relativeDir);
 			for (int i=0; i<files.length; i++) {
 				if(files[i].isDirectory()){
-					String ss = files[i].getName();
 					File []files1 = files[i].listFiles();
 					if(files1 == null) continue;
 					for (int j=0; j<files1.length; j++) {
 						if (files1[j].isDirectory()) {
-							String relativeDir2 = files1[j].toString().replace(ss, "*").substring(rootDir.length());
+							String relativeDir2 = (files[i].getParent() + "/*/" + files1[j].getName()).substring(rootDir.length());
 							if (PathUtils2.normalizePath(relativeDir2).equals(dir)) {
 								resDir = files1[j].toString();
 								relativeDir = relativeDir2;
@@ -201,6 +200,7 @@ public class PackageCacheManager {
 
 		} catch(Exception e) {
 			e.toString();
+			pkgEntries = null;
 		}finally {
 			if(cursor != null){
 				cursor.close();
@@ -231,6 +231,7 @@ public class PackageCacheManager {
 
 		} catch(Exception e) {
 			e.toString();
+			marketEntries = null;
 		} finally {
 			if(cursor != null) {
 				cursor.close();
@@ -356,10 +357,11 @@ public class PackageCacheManager {
 						// 检查源路径是否为删除路径的子路径
 						if (tempCacheEntries.size() > 0) {
 							for (String tempPath : tempCacheEntries) {
-								// Prefix test on lowercased strings, so /a/cache also covers
-								// /a/cachex, and a duplicate of a path already recorded is removed
-								// as well.
-								if (path.startsWith(tempPath)) {
+								// Prefix test on lowercased strings at a path separator, so /a/cache
+								// covers /a/cache/x but not /a/cachex, and a duplicate of a path
+								// already recorded is removed as well.
+								String prefix = tempPath.endsWith("/") ? tempPath : tempPath + "/";
+								if (path.startsWith(prefix) || path.equals(tempPath)) {
 									bAdd = true;
 								}
 							}
@@ -495,6 +497,9 @@ public class PackageCacheManager {
 					} else {
 						dstMap = pkgEntresMap;
 						strName = strPkg;
+					}
+					if (dstMap == null) {
+						continue;
 					}
 					ArrayList<CacheEntry> cacheEntries = dstMap.get(strName);
 					if (cacheEntries == null) {
