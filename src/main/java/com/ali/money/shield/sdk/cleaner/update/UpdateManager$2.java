@@ -70,10 +70,11 @@ class UpdateManager$2 extends Callback2 {
                     File localDataFile = new File(path);
                     String fileNameHeader = dir + File.separator;
                     int expectFileCount = 0;
+                    ZipFile already = null;
                     try {
                         // A zip file with no file entries gives a count of 0, and the updater
                         // still runs with that count.
-                        ZipFile already = new ZipFile(path);
+                        already = new ZipFile(path);
                         Enumeration enumeration = already.entries();
                         while (enumeration.hasMoreElements()) {
                             ZipEntry zipEntry = (ZipEntry) enumeration.nextElement();
@@ -85,32 +86,55 @@ class UpdateManager$2 extends Callback2 {
                                     entryFile.mkdirs();
                                 } else {
                                     BufferedInputStream in = new BufferedInputStream(already.getInputStream(zipEntry));
-                                    File targetFile = entryFile;
-                                    File parentFile = targetFile.getParentFile();
-                                    if (!(parentFile == null || parentFile.exists())) {
-                                        parentFile.mkdirs();
-                                    }
-                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile), 2048);
-                                    byte[] buffer = new byte[2048];
-                                    while (true) {
-                                        int readCount = in.read(buffer, 0, 2048);
-                                        if (readCount == -1) {
-                                            break;
+                                    BufferedOutputStream bos = null;
+                                    try {
+                                        File targetFile = entryFile;
+                                        File parentFile = targetFile.getParentFile();
+                                        if (!(parentFile == null || parentFile.exists())) {
+                                            parentFile.mkdirs();
                                         }
-                                        bos.write(buffer, 0, readCount);
+                                        bos = new BufferedOutputStream(new FileOutputStream(targetFile), 2048);
+                                        byte[] buffer = new byte[2048];
+                                        while (true) {
+                                            int readCount = in.read(buffer, 0, 2048);
+                                            if (readCount == -1) {
+                                                break;
+                                            }
+                                            bos.write(buffer, 0, readCount);
+                                        }
+                                        bos.flush();
+                                    } finally {
+                                        try {
+                                            if (bos != null) {
+                                                bos.close();
+                                            }
+                                        } finally {
+                                            in.close();
+                                        }
                                     }
-                                    bos.flush();
-                                    bos.close();
-                                    in.close();
                                     // Only regular files that were written count toward
                                     // expectFileCount; directories do not.
                                     expectFileCount++;
                                 }
                             }
                         }
-                        already.close();
                     } catch (Exception ex) {
-                        // entries extracted before the failure still count
+                        // a failed extraction is reported and the updater does not run
+                        if (callbackListener != null) {
+                            callbackListener.onStateChanged(UpdateWrapper.UpdateState.FAILED);
+                            callbackListener.onFailure("unzip file error: " + ex.getMessage(), null);
+                        }
+                        if (localDataFile.exists()) {
+                            localDataFile.delete();
+                        }
+                        return;
+                    } finally {
+                        if (already != null) {
+                            try {
+                                already.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                     // The version is stored only after a successful update, so a failed update
                     // leaves the old local version in place.
