@@ -140,11 +140,10 @@ public class UpdateManager {
      */
     private static String getFileFormat(String url) {
         int start = url.lastIndexOf('?');
-        // The text between the last '.' and the last '?' is taken as the extension. A '.' that
-        // appears only after the '?' makes the start index larger than the end, and substring then
-        // throws.
+        // The text between the last '.' or '/' before the last '?' and that '?' is taken as the
+        // extension; a '.' that appears only after the '?' is not used.
         if (start > 1) {
-            return url.substring(url.lastIndexOf('.') + 1, start);
+            return url.substring(Math.max(url.lastIndexOf('.', start), url.lastIndexOf('/', start)) + 1, start);
         } else {
             return url.substring(url.lastIndexOf('.') + 1);
         }
