@@ -43,7 +43,7 @@ public class FileUtils {
             out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int count = 0;
-            // A read of 0 or -1 ends the copy; any exception leaves a partial file behind and is
+            // A read of 0 or -1 ends the copy; any exception removes the partial file and is
             // swallowed.
             while ((count = stream.read(buffer)) > 0) {
                 out.write(buffer, 0, count);
@@ -51,7 +51,7 @@ public class FileUtils {
             out.flush();
 
         } catch (Exception e) {
-            // Ignore
+            file.delete();
         } finally {
             // Both streams are closed separately so a failure closing one still closes the other.
             if (stream != null) {
@@ -98,18 +98,23 @@ public class FileUtils {
                     return false;
                 }
             }
-            // Streams are closed only on the success path; an exception while copying skips both
-            // closes.
+            // Streams are closed whether or not the copy succeeds.
             InputStream in = new FileInputStream(sourceFilePath);
-            FileOutputStream out = new FileOutputStream(targetFilePath);
-            byte[] buffer = new byte[4096];
-            int count = 0;
-            while ((count = in.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
+            try {
+                FileOutputStream out = new FileOutputStream(targetFilePath);
+                try {
+                    byte[] buffer = new byte[4096];
+                    int count = 0;
+                    while ((count = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, count);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.flush();
-            out.close();
-            in.close();
             return true;
         } catch (Throwable t) {
             return false;
@@ -284,7 +289,7 @@ public class FileUtils {
         // With "/a/b.txt", slash is 2, the name starts at 3 and the dot at 4 gives "b"; a dot
         // before the last slash is ignored.
         int slash = path.lastIndexOf('/');
-        int start = (slash < 0) ? 0 : slash;
+        int start = (slash < 0) ? 0 : slash + 1;
         int end = path.length();
         if (!withExtension) {
             int last = path.lastIndexOf('.');
