@@ -161,6 +161,7 @@ public class HttpDownloader {
         if (!TextUtils.isEmpty(str2) && !this.taskQueue.containsUrl(str2)) {
             if (this.taskQueue.size2() >= 100) {
                 callback2.onMessage("plugin_down_load_task_queue_full");
+                return;
             }
             this.taskQueue.enqueue(new HttpTaskWrapper(str, str2, str3, this.downloadDir, callback2));
         }
