@@ -67,6 +67,8 @@ public class HttpTaskWrapper implements Runnable {
             } else {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
             }
+            httpURLConnection.setConnectTimeout(15000);
+            httpURLConnection.setReadTimeout(30000);
             inputStream = httpURLConnection.getInputStream();
             File file = new File(this.filePath);
             if (file.exists()) {
@@ -94,8 +96,11 @@ public class HttpTaskWrapper implements Runnable {
                     if (this.listener != null) {
                         this.listener.onEvent(this.saveDir, this.fileName);
                     }
-                } else if (this.listener != null) {
-                    this.listener.onMessage("string.plugin_md5_error");
+                } else {
+                    file.delete();
+                    if (this.listener != null) {
+                        this.listener.onMessage("string.plugin_md5_error");
+                    }
                 }
             } else if (this.listener != null) {
                 this.listener.onEvent(this.saveDir, this.fileName);
