@@ -47,9 +47,9 @@ public class RealtimeConfigListener extends BaseConfigListener2 {
     }
 
     /**
-     * Lazy creation is not synchronized, so concurrent first calls may each construct an instance.
+     * Lazy creation is synchronized, so concurrent first calls share a single instance.
      */
-    public static RealtimeConfigListener getInstance() {
+    public static synchronized RealtimeConfigListener getInstance() {
         if (instance == null) {
             instance = new RealtimeConfigListener();
         }
