@@ -18,6 +18,7 @@ import io.reactivex.internal.operators.observable.ObservablePublish;
 import io.reactivex.internal.operators.observable.ObservableRefCount;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -60,10 +61,10 @@ public class AIOssUploadHelper2 {
     }
 
     /**
-     * Plain HashMap with no locking and no eviction. Entries live for the process lifetime, and
-     * concurrent writers from different executors are not guarded against here.
+     * Synchronized HashMap with no eviction. Entries live for the process lifetime, and each
+     * read or write from different executors is serialized by the map's lock.
      */
-    private static final Map<String, AIOssCallbackResponse> callbackCache = new HashMap<>();
+    private static final Map<String, AIOssCallbackResponse> callbackCache = Collections.synchronizedMap(new HashMap<>());
 
     public static AIOssCallbackResponse getCachedResponse(String url) {
         // The img_info query parameter is stripped so that the same file with a different img_info
@@ -75,7 +76,7 @@ public class AIOssUploadHelper2 {
      * Maps a ws_gid to its local source path. It is filled only by handleUploadResponse and only
      * for non-network sources.
      */
-    private static final Map<String, String> urlByWsGid = new HashMap<>();
+    private static final Map<String, String> urlByWsGid = Collections.synchronizedMap(new HashMap<>());
 
     public static String getUrlByWsGid(String wsGid) {
         return urlByWsGid.get(wsGid);
