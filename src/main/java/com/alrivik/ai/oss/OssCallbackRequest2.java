@@ -75,7 +75,7 @@ class OssCallbackRequest2 implements ObservableOnSubscribe<AIOssCallbackResponse
             // Signing uses the final body, so the body must not change after this line; requestUrl
             // is replaced so the error report carries the signed URL.
             requestUrl = OssRequester.buildSignedUrl(service, requestUrl, "/1/material/cloud_drive/restore", "POST", bizId, requestBody);
-            ULog.d("AIOss_Requester", "requestOssCallback bizId=" + bizId + ", requestUrl=" + requestUrl + "\n CloudDriveUrl=" + requestUrl);
+            ULog.d("AIOss_Requester", "requestOssCallback bizId=" + bizId + ", requestUrl=" + requestUrl + "\n CloudDriveUrl=" + fileUrl);
             // The same cookie value goes into both the x-kuus and Cookie headers.
             String kuus = CloudDriveCookieModel.getInstance().getCookie(0);
             HttpResponse response = Http.post(requestUrl, requestBody.getBytes())
