@@ -72,7 +72,7 @@ class OssRestoreRequest implements io.reactivex.ObservableOnSubscribe<AIOssCallb
                 "requestOssCallback"
                     + " bizId=" + bizId
                     + ", requestUrl=" + uploadHost + api
-                    + "\n FileUrl=" + uploadHost + api);
+                    + "\n FileUrl=" + fileUrl);
 
             HttpResponse httpResponse = Http.post(reqUrl, body.getBytes())
                 .contentType("application/json")
