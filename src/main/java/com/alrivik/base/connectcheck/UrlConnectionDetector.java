@@ -20,6 +20,7 @@ import collection.CollectionUtils;
 import network.state.UrlDetectResult;
 import app.alvinia.ConnectDetectStats;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -68,6 +69,9 @@ public class UrlConnectionDetector {
     
     // 结果缓存 (url -> 检测结果)
     private Map<String, UrlDetectResult> resultCache = new ConcurrentHashMap<>();
+
+    // URLs dispatched in the current run and still awaiting a result (url -> count)
+    private final Map<String, Integer> inFlightUrls = new HashMap<>();
     
     private DetectListener listener;
     private DelayedTaskHandler handler;
@@ -105,6 +109,28 @@ public class UrlConnectionDetector {
         ThreadManager.r(2, new UrlConnectionDetector$4(this));
     }
 
+    private void addInFlight(String url) {
+        synchronized (inFlightUrls) {
+            Integer count = inFlightUrls.get(url);
+            inFlightUrls.put(url, count == null ? 1 : count + 1);
+        }
+    }
+
+    private boolean takeInFlight(String url) {
+        synchronized (inFlightUrls) {
+            Integer count = inFlightUrls.get(url);
+            if (count == null) {
+                return false;
+            }
+            if (count <= 1) {
+                inFlightUrls.remove(url);
+            } else {
+                inFlightUrls.put(url, count - 1);
+            }
+            return true;
+        }
+    }
+
     static void reportStateChange(UrlConnectionDetector detector, String url, NetworkState state, boolean needCache) {
         detector.reportStateChange(url, state, needCache);
     }
@@ -136,6 +162,10 @@ public class UrlConnectionDetector {
             }
         }
         
+        // Results of requests from an earlier, stopped run are not reported or counted.
+        if (!takeInFlight(url)) {
+            return;
+        }
         // 上报结果
         if (running) {
             ThreadManager.r(2, new UrlConnectionDetector$5(this, url, state));
@@ -168,6 +198,9 @@ public class UrlConnectionDetector {
         running = false;
         // Read before clearing, so the stop callback fires only when URLs were still waiting.
         boolean hasPendingUrls = !CollectionUtils.isEmpty(pendingUrls);
+        synchronized (inFlightUrls) {
+            inFlightUrls.clear();
+        }
         requestedCount = 0;
         activeCount = 0;
         if (pendingUrls != null && !pendingUrls.isEmpty()) {
@@ -184,7 +217,9 @@ public class UrlConnectionDetector {
      * 开始序列
      */
     public void startDetect(List<String> urlList, final DetectListener listener1) {
-        this.listener = listener1;
+        if (!running) {
+            this.listener = listener1;
+        }
         if(handler == null){
             return;
         }
@@ -222,8 +257,8 @@ public class UrlConnectionDetector {
             return;
         }
 
-        // Only one run at a time; a second start while running is refused with -3, and its
-        // listener still replaces the current one.
+        // Only one run at a time; a second start while running is refused with -3, and the
+        // current listener is kept.
         if (!running) {
             running = true;
             detectCount = 0;
@@ -318,6 +353,7 @@ public class UrlConnectionDetector {
             // Counted before the cache check, because cache hits and over-limit reports also go
             // through reportStateChange, which decrements.
             activeCount++;
+            addInFlight(url);
             
             // 检查缓存（提前检查，避免不必要的请求）
             boolean cacheHit = false;
