@@ -81,13 +81,8 @@ class DownloadClientServiceImpl : CloudDriveApi {
             }
             if (!isVideo) continue
             val filePath = record.filePath
-            var fileName = record.fileName
-            // m3u8 downloads are stored under their real file name, so existence is checked
-            // against that instead of the display name.
-            if (record.videoFormat == "m3u8") {
-                fileName = record.fileNameInReal
-            }
-            val videoFile = File(filePath, fileName)
+            // m3u8 downloads are checked under the same file name that the play info points at.
+            val videoFile = File(filePath, localFileName(record))
             var hasCacheFile = videoFile.exists() && videoFile.isFile && videoFile.canRead()
             // The currently playing record is kept even if its file cannot be read, so the list is
             // never empty when the lookup succeeded.
@@ -113,13 +108,9 @@ class DownloadClientServiceImpl : CloudDriveApi {
             "(video/|application/vnd\\.rn-realmedia).*"
         )
 
-        /**
-         * Builds a single-resolution play info pointing at the local file.
-         */
-        suspend fun buildPlayInfoFromFileDownloadRecord(record: FileDownloadRecord): PlayInfo {
-            var filePath = record.filePath
+        // m3u8 视频：优先使用转换后的真实文件名，否则把扩展名换成 .m3u8
+        private fun localFileName(record: FileDownloadRecord): String {
             var fileName = record.fileName
-            // m3u8 视频：优先使用转换后的真实文件名，否则把扩展名换成 .m3u8
             if (record.videoFormat == "m3u8") {
                 if (record.isVideoHasBeenConvert && record.fileNameInReal.isNotEmpty()) {
                     fileName = record.fileNameInReal
@@ -133,7 +124,15 @@ class DownloadClientServiceImpl : CloudDriveApi {
                     fileName = "$fileName.m3u8"
                 }
             }
-            val fullFilePath = filePath + File.separator + fileName
+            return fileName
+        }
+
+        /**
+         * Builds a single-resolution play info pointing at the local file.
+         */
+        suspend fun buildPlayInfoFromFileDownloadRecord(record: FileDownloadRecord): PlayInfo {
+            var filePath = record.filePath
+            val fullFilePath = filePath + File.separator + localFileName(record)
             var curVideoResolution = record.resolution
             // An empty resolution means the record was not transcoded; the label is then derived
             // from stored width and height, or probed from the file when either is not positive.
