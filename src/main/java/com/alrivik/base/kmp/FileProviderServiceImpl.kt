@@ -332,6 +332,8 @@ class FileProviderServiceImpl : CloudFileManager {
                             }
                         }
                         resultMap.putAll(videoInfo)
+                    } catch (e: Exception) {
+                        // A failed probe leaves the helper's values in place.
                     } finally {
                         // The player is released even when setDataSource or prepare throws.
                         mediaPlayer?.release()
