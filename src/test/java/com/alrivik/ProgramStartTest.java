@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import app.network2.AppInfoProvider;
 import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.license.dialog.SimpleLicenseDialog;
 import com.alrivik.ui.prodialog.ProDialog4;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +87,15 @@ public class ProgramStartTest {
         CMSDataManager.getInstance().onDataLoaded("cms_test_param", new ArrayList<>(Collections.singletonList(item)));
         ShadowLooper.idleMainLooper();
         assertEquals("on", got[0]);
+    }
+
+    /** The URL service the start registers skips an empty pair ("&&") and reads the others. */
+    @Test
+    public void urlParamsSkipAnEmptyPair() {
+        launch();
+        Map<Object, Object> params = AppInfoProvider.getAppInfoService().getUrlParams("https://www.example.com/api?a=1&&b=2");
+        assertEquals("1", params.get("a"));
+        assertEquals("2", params.get("b"));
     }
 
     /** Taps the launcher icon: the manifest's application, MainActivity, and the browser activity it hands on to. */

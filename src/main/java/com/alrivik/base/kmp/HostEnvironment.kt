@@ -151,6 +151,7 @@ class HostEnvironment : HostEnvironmentApi {
             // A pair with no "=" maps to "". Text after a second "=" is dropped, so "a=b=c" yields
             // a→b.
             val parts = kv.split(Regex("=")).dropLastWhile { it.isEmpty() }
+            if (parts.isEmpty()) continue
             // A duplicate key keeps the last value.
             result[URLDecoder.decode(parts[0], "UTF-8")] =
                 if (parts.size > 1) URLDecoder.decode(parts[1], "UTF-8") else ""
