@@ -53,6 +53,7 @@ class JsBridge : JsSdkBridge, JsApiCaller {
             // The continuation is registered before invokeApi, so a callback that arrives
             // synchronously still finds it.
             pendingCallbacks[callbackId] = cont
+            cont.invokeOnCancellation { pendingCallbacks.remove(callbackId) }
 
             // 通过 JSSdk 的底层 bridge 调用 JS API
             val paramsJson = JSONObject(params).toString()
