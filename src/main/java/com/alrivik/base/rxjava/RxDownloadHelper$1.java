@@ -113,11 +113,11 @@ class RxDownloadHelper$1 implements Runnable {
             try {
                 inputStreamSyncBodyStream = httpResponseExecute.responseBody().syncBodyStream();
                 // download into a temp file in the cache dir first, then move it to the target
-                File file = new File(AppContextHolder.getContext().getCacheDir().getAbsolutePath() + "/" + ("savetemp_" + System.currentTimeMillis()) + ".tmp");
+                File file = File.createTempFile("savetemp_", ".tmp", AppContextHolder.getContext().getCacheDir());
                 // The body is streamed to a cache-dir temp file and only moved into place after a
                 // complete read. A failed transfer therefore never leaves a partial file at the
-                // target. The millisecond timestamp in the name can collide if two downloads start
-                // in the same millisecond.
+                // target. Each download gets its own uniquely named temp file, even when two
+                // start in the same millisecond.
                 FileUtils3.createFile(file.getAbsolutePath());
                 DownloadUtils.logDebug("download to temp file " + file.getPath());
                 fileOutputStream = new FileOutputStream(file);
