@@ -81,7 +81,7 @@ public class ApkHelper {
         // resources from the APK.
         packageArchiveInfo.applicationInfo.sourceDir = sourceDir;
         packageArchiveInfo.applicationInfo.publicSourceDir = sourceDir;
-        String label = packageArchiveInfo.applicationInfo.loadLabel(packageManager) != null ? (String) packageArchiveInfo.applicationInfo.loadLabel(packageManager) : "";
+        String label = packageArchiveInfo.applicationInfo.loadLabel(packageManager) != null ? packageArchiveInfo.applicationInfo.loadLabel(packageManager).toString() : "";
         ApkInfo apkInfoCreate = ApkInfo.create(packageArchiveInfo.applicationInfo.name, label, packageArchiveInfo.applicationInfo.loadIcon(packageManager), packageArchiveInfo.applicationInfo.packageName, packageArchiveInfo.versionName, packageArchiveInfo.versionCode);
         apkInfoCache.put(sourceDir, apkInfoCreate);
         return apkInfoCreate;
