@@ -457,6 +457,9 @@ public final class ScreenMetrics {
             try {
                 uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileProvider", file);
             } catch (IllegalArgumentException e) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    return false;
+                }
                 uri = Uri.fromFile(file);
             }
             String type = TextUtils.isEmpty(mimeType) ? "*/*" : mimeType.toLowerCase(Locale.ROOT);
