@@ -11,7 +11,7 @@ class SystemHelper$4 implements Runnable {
 
     /**
      * Moves sourcePath to targetPath, deleting any existing target first. If renameTo fails, the
-     * source is still deleted, so both files may end up lost.
+     * source is kept in place.
      */
     SystemHelper$4(String sourcePath, String targetPath) {
         this.sourcePath = sourcePath;
@@ -28,7 +28,6 @@ class SystemHelper$4 implements Runnable {
                 file2.delete();
             }
             file.renameTo(file2);
-            file.delete();
         } catch (NullPointerException unused) {
         }
     }
