@@ -8,6 +8,7 @@ import appcommon.UrlParser;
 import app.util5.StringUtils2;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
@@ -63,6 +64,8 @@ public class UBoxActionHandlerManager {
                 method.invoke(handler, args);
                 return true;
             }
+        } catch (InvocationTargetException | IllegalAccessException e) {
+            Logger2.error("", e);
         } catch (Exception ignored) {
         }
 
