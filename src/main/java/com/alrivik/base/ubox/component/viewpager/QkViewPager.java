@@ -244,7 +244,8 @@ public class QkViewPager extends SAView {
                 }
                 break;
             case "uc-animate-time":
-                // The value is ignored; the duration is always mAnimateTime (500 ms).
+                // The value sets mAnimateTime; an unparsable value keeps the current duration.
+                mAnimateTime = StringUtils2.parseIntOrDefault(value, mAnimateTime);
                 mPagerScroller = new DurationScroller(  mContext,
                                                         new EaseInOutQuartInterpolator());
                 mPagerScroller.setDuration(mAnimateTime);
@@ -314,15 +315,14 @@ public class QkViewPager extends SAView {
         }
 
         /**
-         * Compares the event's view-relative X with the parent-relative left/right, but the raw
-         * screen Y with the on-screen top.
+         * Compares the event's raw screen X and Y with the view's on-screen bounds.
          */
         @Override
         public boolean isTouchInside(MotionEvent ev) {
             int[] location = new int[2];
             getLocationOnScreen(location);
 
-            if (ev.getX() > getLeft() && ev.getX() < getRight()
+            if (ev.getRawX() > location[0] && ev.getRawX() < location[0] + getWidth()
                     && ev.getRawY() > location[1] && ev.getRawY() < location[1] + getHeight()) {
                 return true;
             } else {
