@@ -18,11 +18,7 @@ import java.util.Map;
  */
 public class JsApiRegistry {
 
-    /**
-     * Shared by all registrations, so it points at the global object of the most recent context
-     * only.
-     */
-    private static JSObject registeredObject;
+    private static final Map<JSContext, JSObject> registeredObjects = new HashMap<>();
 
     public static void register(final JSContext context, final String namespace, final UBoxApi api) {
         final Method[] methods = api.getClass().getMethods();
@@ -55,9 +51,13 @@ public class JsApiRegistry {
                 return jsApiMethod == null ? null :  jsApiMethod.invoke(api, context, jsArguments);
             }
         });
-        registeredObject = context.globalObject();
-        if (registeredObject != null) {
-            registeredObject.set(context, namespace, jsApi);
+        final JSObject globalObject = context.globalObject();
+        if (globalObject != null) {
+            globalObject.set(context, namespace, jsApi);
+            final JSObject previous = registeredObjects.put(context, globalObject);
+            if (previous != null) {
+                previous.delete();
+            }
         }
 
         // The object and template are owned by api and freed by its destroy.
@@ -70,9 +70,9 @@ public class JsApiRegistry {
      * script side.
      */
     public static void unregister(final JSContext context, final String namespace) {
+        JSObject registeredObject = registeredObjects.remove(context);
         if (registeredObject != null) {
             registeredObject.delete();
-            registeredObject = null;
         }
     }
 }
