@@ -393,7 +393,7 @@ public class UNetSettings {
 
     /**
      * Only acts on INITIALIZING, with the feature flag on and extra config not disabled. When the
-     * sdcard file exists, the assets copy is never read.
+     * sdcard file loads, the assets copy is never read.
      */
     public static void initConfig(UNetSettings settings, UnetEngineFactory.EngineState state) {
         if (state == UnetEngineFactory.EngineState.INITIALIZING && FeatureFlags.sdcardConfigEnabled
@@ -409,7 +409,7 @@ public class UNetSettings {
                 // The path is recorded before any load attempt succeeds.
                 settings.configPath = file.getAbsolutePath();
 
-                // sdcard上的配置存在时，每隔500ms重试读取，直到加载成功
+                // sdcard上的配置存在时读取，加载失败则改用assets中的默认配置
                 do {
                     InputStream stream = null;
                     try {
@@ -417,6 +417,7 @@ public class UNetSettings {
                         settings.loadConfig(stream);
                     } catch (Throwable e) {
                         Log.e("UNetSettings", "initConfigFromSdcard(init:error):" + e);
+                        break ExistsSdcardConfig;
                     } finally {
                         if (stream != null) {
                             try {
