@@ -55,8 +55,7 @@ public class UnetPreferences {
 
 
     public void disableExtraConfig(boolean newValue) {
-        // newValue is ignored; this always stores false.
-        prefs.edit().putBoolean("disable_extra_config", false).apply();
+        prefs.edit().putBoolean("disable_extra_config", newValue).apply();
     }
 
     /**
