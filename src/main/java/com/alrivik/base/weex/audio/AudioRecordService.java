@@ -117,8 +117,8 @@ public class AudioRecordService implements MediaRecorder.OnErrorListener {
         recording = false;
         currentOutput = null;
         releaseRecorder();
-        // The folder is wiped and the executor shut down only if at least one stop succeeded. The
-        // delete task is queued before shutdown, and shutdown still runs tasks already queued.
+        // The folder is wiped only if at least one stop succeeded. The delete task is queued before
+        // shutdown, and shutdown still runs tasks already queued.
         if (!finishedRecords.isEmpty()) {
             finishedRecords.clear();
             final File[] files = new File(recordDir).listFiles();
@@ -133,8 +133,8 @@ public class AudioRecordService implements MediaRecorder.OnErrorListener {
                     }
                 });
             }
-            executor.shutdown();
         }
+        executor.shutdown();
     }
 
 
@@ -255,9 +255,13 @@ public class AudioRecordService implements MediaRecorder.OnErrorListener {
 
     public static void cancelRecording(final AudioRecordService recordService) {
         if (recordService.recorder != null) {
-            // If stop throws here, the exception stays inside the executor's Future, and the
-            // cancel event below is not posted.
-            recordService.recorder.stop();
+            // MediaRecorder.stop throws if no valid data was captured. That is swallowed here, so
+            // the recorder is still released, the file deleted and the cancel event posted.
+            try {
+                recordService.recorder.stop();
+            } catch (Throwable e) {
+                e.getLocalizedMessage();
+            }
             recordService.releaseRecorder();
             recordService.deleteRecordFile(recordService.currentOutput);
             recordService.currentOutput = null;
