@@ -213,6 +213,31 @@ public class DatePickerView extends View {
         invalidate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            if (Math.abs(scrollOffset) >= 0.0001 && scrollTask == null) {
+                scrollTask = new MyTimerTask(handler);
+                timer.schedule(scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -277,6 +302,9 @@ public class DatePickerView extends View {
                     if (scrollTask != null) {
                         scrollTask.cancel();
                         scrollTask = null;
+                    }
+                    if (timer == null) {
+                        timer = new Timer();
                     }
                     scrollTask = new MyTimerTask(handler);
                     timer.schedule(scrollTask, 0, 10);
