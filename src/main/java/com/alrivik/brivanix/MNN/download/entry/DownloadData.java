@@ -62,11 +62,7 @@ public class DownloadData {
 
             @JsonName("download_uri")
             public volatile String download_uri;
-            /**
-             * Shares the JSON key "download_uri" with the field above, so both keys are mapped
-             * under the same name when this object is serialized.
-             */
-            @JsonName("download_uri")
+            @JsonName("save_path")
             public volatile String save_path;
 
             @JsonName("update_version")
