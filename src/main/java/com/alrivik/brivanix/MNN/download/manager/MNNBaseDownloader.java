@@ -106,7 +106,8 @@ public abstract class MNNBaseDownloader implements Downloader {
         // Reads the listener list under the same lock that addTask uses to change it. The
         // callbacks then run outside the lock.
         synchronized (tasksById) {
-            localCallBacks = listenersByTaskId.get(taskId);
+            List<DownloadListener2> registered = listenersByTaskId.get(taskId);
+            localCallBacks = registered == null ? null : new ArrayList<>(registered);
         }
         if (localCallBacks != null) {
             for (DownloadListener2 cb : localCallBacks) {
