@@ -324,7 +324,7 @@ public class MNNDownloadManager implements DownloadEventSink {
 
     /**
      * The flag is checked under the lock but the load runs outside it, so two callers racing in
-     * can both load, and the later one replaces downloadData. After that, loaded stays true and
+     * can both read the store; only the first result is kept. After that, loaded stays true and
      * the store is not read again.
      */
     private void loadDownloadData() {
@@ -336,6 +336,9 @@ public class MNNDownloadManager implements DownloadEventSink {
 
         DownloadData data = downloadStore.load();
         synchronized (this) {
+            if (loaded) {
+                return;
+            }
             downloadData = data;
             loaded = true;
         }
@@ -493,7 +496,7 @@ public class MNNDownloadManager implements DownloadEventSink {
                         .setVersion(String.valueOf(modelInfo.newest_version))
                         .setPackageName(modelInfo.net_name)
                         .setMd5("")
-                        .setFileName(TextUtils.isEmpty(modelInfo.fileName) && modelInfo.download_uri != null ? URLUtil.getFileNameFromUrl(modelInfo.download_uri) : "")
+                        .setFileName(!TextUtils.isEmpty(modelInfo.fileName) ? modelInfo.fileName : (modelInfo.download_uri != null ? URLUtil.getFileNameFromUrl(modelInfo.download_uri) : ""))
                         .setBundleType("")
                         .setResourceType(0)
                         .setDLOccasion(0)
