@@ -234,6 +234,11 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                     callback.onResult(result);
                     return null;
                 }
+                if (params.optJSONArray("pageInfos") == null) {
+                    final JSApiResult result = new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "null page infos");
+                    callback.onResult(result);
+                    return null;
+                }
                 boolean reuseWebpage = StringUtils2.equalsIgnoreCaseLength("1", params.optString("reuseWebpage", "1"));
                 boolean popBehindWindowWhenExit = StringUtils2.equalsIgnoreCaseLength("1", params.optString("popBehindWindowWhenExit", "0"));
                 int currentIndex = 0;
@@ -276,7 +281,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                             image.setGrade(imageUrl);
                             image.setTitle(extContent);
                             image.sourceFrom = "edit";
-                            images.add(imageIndex, image);
+                            images.add(Math.max(0, Math.min(imageIndex, images.size())), image);
                         } catch (Throwable ignore) {
                             // 解析失败时停止读取后续页
                             break;
@@ -299,6 +304,10 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                 EventDispatcher.getInstance().dispatch(MessageIds.SHOW_MULTI_CROP_EDIT, 0, 0, state);
             }
         } else if (StringUtils2.equalsIgnoreCaseLength(apiName, "camera.imageDetect")) {
+            if (params == null) {
+                callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+                return null;
+            }
             String bizName = params.optString("biz_name");
             String tabId = params.optString("tab_id");
             String entry = params.optString("entry");
