@@ -17,8 +17,8 @@ public final class CacheIdObservableSource implements ObservableOnSubscribe {
     public final void subscribe(ObservableEmitter emitter2) {
         String str = this.key;
         if (StringUtils2.isBlank(str)) {
-            emitter2.onNext(null);
-            emitter2.onComplete();
+            emitter2.onError(new IllegalArgumentException("blank cache key"));
+            return;
         }
         ThreadManager.post(2, new BitmapLoadTask(str, emitter2));
     }
