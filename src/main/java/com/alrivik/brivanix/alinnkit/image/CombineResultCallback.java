@@ -76,6 +76,8 @@ class CombineResultCallback implements MethodChannel.Result {
                 }
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jsonObject));
             }
+        } else {
+            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "combine error: no data"));
         }
     }
 }
