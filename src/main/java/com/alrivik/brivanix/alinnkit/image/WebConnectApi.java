@@ -63,14 +63,14 @@ public class WebConnectApi implements JsApiExecutor {
                     JSONObject requestOptionsObj = param.optJSONObject("requestConfig");
                     if (requestOptionsObj != null) {
                         requestOptions = new RequestOptions2();
-                        if (param.has("disableHttp2")) {
-                            requestOptions.disableHttp2 = param.optBoolean("disableHttp2");
+                        if (requestOptionsObj.has("disableHttp2")) {
+                            requestOptions.disableHttp2 = requestOptionsObj.optBoolean("disableHttp2");
                         }
-                        if (param.has("requestHost")) {
-                            requestOptions.serverUrl = param.optString("requestHost");
+                        if (requestOptionsObj.has("requestHost")) {
+                            requestOptions.serverUrl = requestOptionsObj.optString("requestHost");
                         }
-                        if (param.has("recordUnetMetric")) {
-                            requestOptions.metricsEnabled = param.optBoolean("recordUnetMetric");
+                        if (requestOptionsObj.has("recordUnetMetric")) {
+                            requestOptions.metricsEnabled = requestOptionsObj.optBoolean("recordUnetMetric");
                         }
                     }
                     boolean isList = originCacheIdList != null && originCacheIdList.length() > 0;
@@ -218,6 +218,8 @@ public class WebConnectApi implements JsApiExecutor {
                         path = ((CacheItem.SmartImageCache) cacheItem).getPath2();
                     } else {
                         Logger2.e("not support image format");
+                        callback.onResult(false, context, null);
+                        return;
                     }
                     ScanSource scanSource = new ScanSource(path);
                     callback.onResult(true, context, scanSource);
