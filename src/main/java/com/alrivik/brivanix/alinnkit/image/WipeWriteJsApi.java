@@ -78,7 +78,7 @@ public class WipeWriteJsApi implements JsApiExecutor {
         float[] documentPointFArr = null;
 
         try {
-            cacheId = argsJson.getString("cache_id");
+            cacheId = argsJson.optString("cache_id", null);
             if (argsJson.has("origin_url")) {
                 originUrl = argsJson.getString("origin_url");
             }
