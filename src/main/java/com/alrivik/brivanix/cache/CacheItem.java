@@ -296,8 +296,11 @@ public abstract class CacheItem {
                 Bitmap bitmap = ((BitmapCache) data).getBitmap();
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
-                // saveJpeg's result is dereferenced directly, so a failed save throws here.
-                path = ImageSaver.saveJpeg(bitmap, LegacyImageUtils.createTempFilePath(data.getKey()), quality).getPath();
+                final File savedFile = ImageSaver.saveJpeg(bitmap, LegacyImageUtils.createTempFilePath(data.getKey()), quality);
+                if (savedFile == null) {
+                    return null;
+                }
+                path = savedFile.getPath();
             } else {
                 // Any other entry type is treated as if its key were a source and loaded as a
                 // file.
