@@ -47,6 +47,7 @@ public class ImageCacheLoader {
                 }
             }
         } catch (Exception ignored) {
+            path = null;
         }
         return path;
     }
