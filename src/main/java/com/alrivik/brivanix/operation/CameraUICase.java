@@ -104,9 +104,11 @@ public class CameraUICase {
 
     @Override
     public int hashCode() {
-        // The identity hash is kept even though equals is overridden. Two equal but distinct cases
-        // can therefore hash differently, so hashed collections will not treat them as the same
-        // key.
-        return super.hashCode();
+        // Built from the same fields that equals compares. cmsData is hashed by identity to match
+        // the reference comparison there.
+        int result = bubble != null ? bubble.hashCode() : 0;
+        result = 31 * result + (showLocation != null ? showLocation.hashCode() : 0);
+        result = 31 * result + System.identityHashCode(cmsData);
+        return result;
     }
 }
