@@ -53,7 +53,7 @@ public class DeepLinkBubbleHandler implements CachedAdMatcher {
         } catch (Exception e) {
             Logger2.error("", e);
         }
-        return true;
+        return false;
     }
 
     /**
