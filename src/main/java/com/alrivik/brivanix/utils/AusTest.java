@@ -88,9 +88,12 @@ public class AusTest {
             if (files.length > index) {
                 String originPath = files[index].getAbsolutePath();
                 String name = files[index].getName();
-                // Drops the extension; the filter keeps only names ending in an image suffix, but
-                // a name with no dot would make lastIndexOf return -1 here.
-                name = name.substring(0, name.lastIndexOf("."));
+                // Drops the extension; the filter keeps only names ending in an image suffix, and
+                // a name with no dot is kept whole.
+                int dotIndex = name.lastIndexOf(".");
+                if (dotIndex >= 0) {
+                    name = name.substring(0, dotIndex);
+                }
                 String parent = Environment.getExternalStorageDirectory().getPath() + "/result/";
                 String outPath = parent + "/picspace_result/" + name + "-compress.jpg";
                 String outPathWebP = parent + "/picspace_result_webp/" + name + "-compress.webp";
