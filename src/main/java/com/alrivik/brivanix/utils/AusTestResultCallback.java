@@ -28,11 +28,14 @@ public final class AusTestResultCallback implements CmsUtils.CmsCallback {
 
     @Override
     public final void onResult(int errCode, Object resultObj) {
-        // When errCode is -1 the result array is null and result.length throws; the dialog is
+        // When errCode is -1 the result array is null and nothing is written; the dialog is
         // still dismissed in finally.
         AusTest.CompressResult[] result = (AusTest.CompressResult[]) resultObj;
         ProgressDialog progressDialog = this.progressDialog;
         try {
+            if (result == null) {
+                return;
+            }
             StringBuilder sb = new StringBuilder();
             for (int i=0;i<result.length;i++) {
                 AusTest.CompressResult item = result[i];
