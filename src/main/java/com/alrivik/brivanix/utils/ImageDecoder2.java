@@ -45,7 +45,7 @@ public class ImageDecoder2 {
                 float scaleRatio = 1.0f;
                 // The ratio never exceeds 1. Example: long side 4000 with hint 1000 gives 0.25. A
                 // hint at or above the long side keeps 1.0.
-                if (widthHint < maxSize) {
+                if (widthHint != -1 && widthHint < maxSize) {
                     scaleRatio = widthHint / (maxSize * 1.0f);
                 }
                 // Negative EXIF rotations are mapped into 0..359 for the compressor, for example
