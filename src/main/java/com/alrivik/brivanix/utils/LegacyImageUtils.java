@@ -30,7 +30,7 @@ public class LegacyImageUtils {
         return decodeBitmapWithSampleSize(filePath, widthHint, null, useRGB565);
     }
 
-    private static String tempDirPath = null;
+    private static volatile String tempDirPath = null;
 
     /**
      * In test mode each file is a .jpg in the fixed test folder. Otherwise the temp folder is set
@@ -47,9 +47,9 @@ public class LegacyImageUtils {
         if (TextUtils.isEmpty(tempDirPath)) {
             synchronized (LegacyImageUtils.class) {
                 if (TextUtils.isEmpty(tempDirPath)) {
-                    tempDirPath = FreePathConfig.getExternalAppSubDirPath("dir_pic_camera_temp") + File.separator;
-                    tempDirPath += System.currentTimeMillis() + File.separator;
-                    int ret = FileUtils3.makeDirs(tempDirPath);
+                    String path = FreePathConfig.getExternalAppSubDirPath("dir_pic_camera_temp") + File.separator;
+                    path += System.currentTimeMillis() + File.separator;
+                    int ret = FileUtils3.makeDirs(path);
                     // The code treats makeDirs result 5 as a failure. Clearing the field makes the
                     // next call try the setup again.
                     if (ret == 5) {
@@ -58,7 +58,7 @@ public class LegacyImageUtils {
                         String oldTempDirPath = SettingFlags.getString("current_image_cache_temp_save_dir", null);
                         // The old folder is removed only when a path was recorded and it differs
                         // from the new one. The deletion runs off the calling thread.
-                        if (!TextUtils.isEmpty(oldTempDirPath) && TextUtils.equals(oldTempDirPath, tempDirPath) == false) {
+                        if (!TextUtils.isEmpty(oldTempDirPath) && TextUtils.equals(oldTempDirPath, path) == false) {
                             // 在新的目录创建完成后，可以放心的删除老的目录。
                             ThreadManager.runInBackground(() -> {
                                 FileUtils3.delete(oldTempDirPath);
@@ -66,7 +66,8 @@ public class LegacyImageUtils {
                         }
                         // This is stored so that the next setup, possibly in a later process,
                         // knows which folder to delete.
-                        SettingFlags.setString("current_image_cache_temp_save_dir", tempDirPath);
+                        SettingFlags.setString("current_image_cache_temp_save_dir", path);
+                        tempDirPath = path;
                     }
                 }
             }
