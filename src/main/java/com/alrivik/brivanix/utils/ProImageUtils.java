@@ -270,7 +270,8 @@ public class ProImageUtils {
             // The ratios are fractions of the full size. Example: left 0.25 on a 4000-wide image
             // gives x = 1000.
             if (regionRatio != null) { r = new Rect(); r.set((int)(regionRatio.left*oW),(int)(regionRatio.top*oH),(int)(regionRatio.right*oW),(int)(regionRatio.bottom*oH)); }
-            Bitmap bm = dec.decodeRegion(r == null ? new Rect(0,0,oW,oH) : r, opts);
+            Bitmap bm;
+            try { bm = dec.decodeRegion(r == null ? new Rect(0,0,oW,oH) : r, opts); } finally { dec.recycle(); }
             // inSampleSize only rounds, so alwaysScale adds a second exact pass that brings the
             // short side down to maxSide.
             if (alwaysScale && Math.min(bm.getHeight(), bm.getWidth()) > maxSide) bm = scaleToMinSide(bm, maxSide);
@@ -305,7 +306,8 @@ public class ProImageUtils {
             BitmapRegionDecoder dec = data != null ? BitmapRegionDecoder.newInstance(data, 0, data.length, false)
                                                    : BitmapRegionDecoder.newInstance(path, false);
             Rect r = region == null ? new Rect(0, 0, oW, oH) : region;
-            Bitmap bm = dec.decodeRegion(r, opts);
+            Bitmap bm;
+            try { bm = dec.decodeRegion(r, opts); } finally { dec.recycle(); }
             if (alwaysScale && Math.min(bm.getHeight(), bm.getWidth()) > maxSide) bm = scaleToMinSide(bm, maxSide);
             if (info != null) info.rotation = rotation;
             if (rotation != 0 && bm != null) { Bitmap b2 = ImageUtils2.rotateBitmap(bm, rotation); if (b2 != bm) bm.recycle(); bm = b2; }
@@ -330,7 +332,8 @@ public class ProImageUtils {
             BitmapRegionDecoder dec = data != null ? BitmapRegionDecoder.newInstance(data, 0, data.length, false)
                                                    : BitmapRegionDecoder.newInstance(path, false);
             Rect r = region == null ? new Rect(0, 0, oW, oH) : region;
-            Bitmap bm = dec.decodeRegion(r, opts);
+            Bitmap bm;
+            try { bm = dec.decodeRegion(r, opts); } finally { dec.recycle(); }
             if (info != null) info.rotation = rotation;
             if (rotation != 0 && bm != null) { Bitmap b2 = ImageUtils2.rotateBitmap(bm, rotation); if (b2 != bm) bm.recycle(); bm = b2; }
             return bm;
