@@ -50,8 +50,8 @@ public class LegacyImageUtils {
                     String path = FreePathConfig.getExternalAppSubDirPath("dir_pic_camera_temp") + File.separator;
                     path += System.currentTimeMillis() + File.separator;
                     int ret = FileUtils3.makeDirs(path);
-                    // The code treats makeDirs result 5 as a failure. Clearing the field makes the
-                    // next call try the setup again.
+                    // The code treats makeDirs result 5 as a failure. The field stays empty, so the
+                    // next call tries the setup again.
                     if (ret == 5) {
                         tempDirPath = null;
                     } else {
@@ -71,6 +71,9 @@ public class LegacyImageUtils {
                     }
                 }
             }
+        }
+        if (TextUtils.isEmpty(tempDirPath)) {
+            return null;
         }
         // For example, "<temp>/T0/T1_crop.temp": T0 is fixed when the folder is made, and T1 is
         // the time of this call.

@@ -125,7 +125,11 @@ public class TempImageSaver {
     public String getTempPathLegacy() {
         // Names combine a timestamp with a generated key so that calls in the same millisecond do
         // not collide.
-        return getTempDir() + System.currentTimeMillis() + "_" + ImageSourceCacher.generateKey() + ".temp";
+        String dir = getTempDir();
+        if (TextUtils.isEmpty(dir)) {
+            return null;
+        }
+        return dir + System.currentTimeMillis() + "_" + ImageSourceCacher.generateKey() + ".temp";
     }
 
     /**
@@ -135,11 +139,17 @@ public class TempImageSaver {
      */
     public String newTempFilePath() {
         ensureTempDir();
+        if (TextUtils.isEmpty(currentDir)) {
+            return null;
+        }
         return currentDir + System.currentTimeMillis() + "_" + ImageSourceCacher.generateKey() + ".temp";
     }
 
     public String newTempFilePathWithExt(String ext) {
         ensureTempDir();
+        if (TextUtils.isEmpty(currentDir)) {
+            return null;
+        }
         return currentDir + System.currentTimeMillis() + "_" + ImageSourceCacher.generateKey() + (TextUtils.isEmpty(ext) ? ".temp" : "." + ext);
     }
 
@@ -170,11 +180,17 @@ public class TempImageSaver {
      */
     public String newTempFilePathWithTag(String tag) {
         ensureTempDir();
+        if (TextUtils.isEmpty(currentDir)) {
+            return null;
+        }
         return currentDir + System.currentTimeMillis() + "_" + tag + ".temp";
     }
 
     public String newTempFilePathWithSuffix(String base, String suffix) {
         ensureTempDir();
+        if (TextUtils.isEmpty(currentDir)) {
+            return null;
+        }
         return currentDir + System.currentTimeMillis() + "_" + base + suffix;
     }
 }
