@@ -185,15 +185,16 @@ public abstract class AbsSplitLoader<IModule> {
     }
 
     /**
-     * Listeners are cleared after notifying, so each one gets at most one terminal callback.
+     * Listeners are cleared before notifying, so each one gets at most one terminal callback.
      */
     private void notifyCallbackFail(int code, String message) {
-        for (InstallListener callback : mListenerList) {
+        List<InstallListener> listeners = new ArrayList<>(mListenerList);
+        mListenerList.clear();
+        for (InstallListener callback : listeners) {
             if (callback != null) {
                 callback.onFail(code, message);
             }
         }
-        mListenerList.clear();
     }
 
     private void notifyCallbackSuccess() {
