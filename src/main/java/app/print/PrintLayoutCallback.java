@@ -30,12 +30,12 @@ class PrintLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
 
    @Override
    public void onLayoutFailed(CharSequence error) {
-      new PrintWriteCallback(this).onWriteFailed(error);
+      callback.onFailure(String.valueOf(error));
    }
 
    @Override
    public void onLayoutCancelled() {
-      new PrintWriteCallback(this).onWriteCancelled();
+      callback.onFailure("Layout cancelled");
    }
 
    @Override
@@ -50,14 +50,14 @@ class PrintLayoutCallback extends PrintDocumentAdapter.LayoutResultCallback {
       }
       File targetFile = new File(parent, this.fileName);
       try {
-         // An existing file is kept, and opening it truncates it. If this fails, the error is
-         // logged and reported as a write failure.
+         // An existing file is truncated when opened. If opening fails, the error is logged and
+         // reported as a failure.
          targetFile.createNewFile();
          // 805306368 == ParcelFileDescriptor.MODE_READ_WRITE
          fd = ParcelFileDescriptor.open(targetFile, 805306368 | ParcelFileDescriptor.MODE_TRUNCATE);
       } catch (Exception e) {
          Log.e("a", "Failed to open ParcelFileDescriptor", e);
-         new PrintWriteCallback(this).onWriteFailed(e.toString());
+         callback.onFailure(e.toString());
          return;
       }
       // This signal is local and never cancelled, so the write cannot be stopped from here.

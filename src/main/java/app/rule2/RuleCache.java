@@ -29,16 +29,17 @@ public class RuleCache {
             // An exact host key takes precedence; otherwise HashMap order is unspecified, so when
             // several wildcard or suffix keys match, which value wins is arbitrary.
             if (urlRules.containsKey(url)) {
-                return StringUtils2.isNotEmpty(urlRules.get(url)) ? urlRules.get(url) : null;
-            }
-            for (String key : urlRules.keySet()) {
-                if (key.equals("*")) {
-                    func = urlRules.get(key);
-                    break;
-                }
-                if (key.startsWith("*") && url.endsWith(key.substring(1))) {
-                    func = urlRules.get(key);
-                    break;
+                func = urlRules.get(url);
+            } else {
+                for (String key : urlRules.keySet()) {
+                    if (key.equals("*")) {
+                        func = urlRules.get(key);
+                        break;
+                    }
+                    if (key.startsWith("*") && url.endsWith(key.substring(1))) {
+                        func = urlRules.get(key);
+                        break;
+                    }
                 }
             }
         }

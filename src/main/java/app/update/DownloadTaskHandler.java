@@ -96,14 +96,7 @@ public class DownloadTaskHandler implements RequestDispatcher, DownloadListener2
 
     @Override
     public void onCancel(int downloadId) {
-        TaskRecord record = tasks.get(downloadId);
-        if(record == null) {
-            return;
-        }
-        if(record.listener != null) {
-            record.listener.onFailure(record.request);
-        }
-        tasks.remove(downloadId);
+        onError(downloadId, "cancel", null);
     }
 
     private static class TaskRecord {

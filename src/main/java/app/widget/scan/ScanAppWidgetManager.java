@@ -234,10 +234,6 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetDat
                 return;
             } catch (Exception e) {
                 WidgetLogRecorder.recordLog("ScanAppWidgetManager,widgetDataUpdate:" + e);
-                bindDefaultIcons(remoteViews);
-                bindClickActions(remoteViews);
-                updateWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L));
-                return;
             }
         }
         // An empty payload takes the same default path as an incomplete one: built-in icons, texts

@@ -312,49 +312,45 @@ public class CleanerProvider extends ContentProvider {
         if (database == null) {
             return null;
         }
-        try {
-            switch (match) {
-                case URL_CACHE:
-                    cursor = database.query(allQueryTable, projection, selection, selectionArgs, null, null, sortOrder);
-                    break;
-                case URL_DIR:
-                    cursor = database.rawQuery(getSqlQueryPkgAndDir, null);
-                    break;
-                case URL_PKG:
-                    cursor = database.rawQuery(sqlQueryPkgByDir, selectionArgs);
-                    break;
-                case URL_MARKET:
-                    cursor = database.query("market", projection, selection,
+        switch (match) {
+            case URL_CACHE:
+                cursor = database.query(allQueryTable, projection, selection, selectionArgs, null, null, sortOrder);
+                break;
+            case URL_DIR:
+                cursor = database.rawQuery(getSqlQueryPkgAndDir, null);
+                break;
+            case URL_PKG:
+                cursor = database.rawQuery(sqlQueryPkgByDir, selectionArgs);
+                break;
+            case URL_MARKET:
+                cursor = database.query("market", projection, selection,
+                        selectionArgs, null, null, sortOrder);
+                break;
+            case URL_MAP:
+                cursor = database.rawQuery(sqlQueryDirByPkg, selectionArgs);
+                break;
+            case URI_MATCHER_RESULT_WHITE_LIST_TABLE:
+                cursor = database.query(APP_CLEAN_TABLE_NAME, projection, selection,
+                        selectionArgs, null, null, sortOrder);
+                break;
+            case DB_CODE_CONFIG: 
+                cursor = database.query("config", projection, selection,
+                                selectionArgs, null, null, sortOrder);
+                break;
+            case DB_CODE_FILE:
+                cursor = database.query("file", projection, selection,
                             selectionArgs, null, null, sortOrder);
-                    break;
-                case URL_MAP:
-                    cursor = database.rawQuery(sqlQueryDirByPkg, selectionArgs);
-                    break;
-                case URI_MATCHER_RESULT_WHITE_LIST_TABLE:
-                    cursor = database.query(APP_CLEAN_TABLE_NAME, projection, selection,
+                break;
+            case DB_CODE_APK:
+                cursor = database.query("apk", projection, selection,
                             selectionArgs, null, null, sortOrder);
-                    break;
-                case DB_CODE_CONFIG: 
-                    cursor = database.query("config", projection, selection,
-                                    selectionArgs, null, null, sortOrder);
-                    break;
-                case DB_CODE_FILE:
-                    cursor = database.query("file", projection, selection,
-                                selectionArgs, null, null, sortOrder);
-                    break;
-                case DB_CODE_APK:
-                    cursor = database.query("apk", projection, selection,
-                                selectionArgs, null, null, sortOrder);
-                    break;
-                case DB_CODE_RESIDUAL:
-                    cursor = database.query("residual", projection, selection,
-                                selectionArgs, null, null, sortOrder);
-                    break;
-                default:
-                    throw new IllegalArgumentException("Unknown URI:" + uri);
-            }
-        } catch (RuntimeException e) {
-            throw e;
+                break;
+            case DB_CODE_RESIDUAL:
+                cursor = database.query("residual", projection, selection,
+                            selectionArgs, null, null, sortOrder);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown URI:" + uri);
         }
 
         return cursor;
