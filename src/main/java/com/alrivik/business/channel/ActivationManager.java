@@ -203,7 +203,7 @@ public class ActivationManager {
             // saved before startup is dispatched, and the update is scheduled after both.
             ThreadManager.post(
                     () -> {
-                        handleMatchResult(ActivationManager.this,channelCode, result);
+                        handleMatchResult(ActivationManager.this,code, result);
                         dispatchStartup(ActivationManager.this);
                         scheduleUpdate();
                     }
