@@ -466,9 +466,10 @@ public class CrashSDKWrapper {
                 pendingStats.put("process", process);
                 pendingStats.put("first_run", AppRuntimeState.isFirstLaunch() ? "1" : "0");
             }
-            // The value is stored rather than added, so a second report of the same id in one
-            // batch replaces the first.
-            pendingStats.put(eventName, String.valueOf(value));
+            // The value is added to any earlier count for the same id in this batch.
+            String previous = pendingStats.get(eventName);
+            int total = value + (previous == null ? 0 : Integer.parseInt(previous));
+            pendingStats.put(eventName, String.valueOf(total));
         }
 
         /**
@@ -549,15 +550,16 @@ public class CrashSDKWrapper {
                             String orgHash;
                             String soName;
                             // Each line is split on commas: the first field is used as the so
-                            // name, and the first field that contains orgHash supplies everything
-                            // after its first colon. For "a:1,orgHash:xyz" the map gets "a:1"
-                            // mapped to "xyz". Lines without both parts are skipped.
+                            // name, and the first field that starts with orgHash: (after leading
+                            // spaces) supplies everything after its first colon. For
+                            // "a:1, orgHash:xyz" the map gets "a:1" mapped to "xyz". Lines without
+                            // both parts are skipped.
                             String[] soDetailInfos = line.split(",");
                             if (soDetailInfos.length > 0) {
                                 orgHash = null;
                                 soName = soDetailInfos[0];
                                 for (String orgHashInfo : soDetailInfos) {
-                                    if (orgHashInfo.contains("orgHash")) {
+                                    if (orgHashInfo.trim().startsWith("orgHash:")) {
                                         int index = orgHashInfo.indexOf(":");
                                         if (index >= 0) { orgHash = orgHashInfo.substring(index + 1); }
                                         break;
