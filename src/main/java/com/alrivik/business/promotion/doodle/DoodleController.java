@@ -756,7 +756,7 @@ public class DoodleController extends BaseController implements ICDParamChangeLi
                     }
                     int match = 0;
                     String matchrule = data.match;
-                    if (!TextUtils.isEmpty(mode)) {
+                    if (!TextUtils.isEmpty(matchrule)) {
                         if (matchrule.contains("prefix")) {
                             match |= 2;
                         }
