@@ -100,9 +100,8 @@ public class LottieNoteStyleView implements INoteStyleView {
     private ContainShowListener listener;
 
     /**
-     * An empty pack path fails at once with BusinessException, e.g. a theme change before unzip
-     * has set lottieDir. Files are read in the background and applied to the holder on the main
-     * thread. Emits false when the resource is incomplete.
+     * An empty pack path fails at once with BusinessException. Files are read in the background
+     * and applied to the holder on the main thread. Emits false when the resource is incomplete.
      */
     private Observable<Boolean> loadLottie(boolean isDayMode, String packPath) {
         if (TextUtils.isEmpty(packPath)) {
@@ -135,9 +134,15 @@ public class LottieNoteStyleView implements INoteStyleView {
      * A single observer is shared by the loads from bindData() and from theme changes.
      */
     private Observer<Boolean> playbackSubscriber = new Observer<Boolean>() {
+        private Disposable current;
+
         @Override
         public void onSubscribe(Disposable d) {
-
+            // A newer load replaces any earlier one that is still running.
+            if (current != null) {
+                current.dispose();
+            }
+            current = d;
         }
 
         @Override
@@ -235,6 +240,11 @@ public class LottieNoteStyleView implements INoteStyleView {
     public void onThemeChange() {
         // Reloads the current theme's variant from the stored pack directory.
         holder.getAnimationView().resetAnimation();
+        if (TextUtils.isEmpty(lottieDir)) {
+            // Before unzip sets lottieDir, a pending load already picks this theme; keep it.
+            hide();
+            return;
+        }
         loadLottie(!ResourceUtil.isNightMode(), lottieDir).subscribe(playbackSubscriber);
 
     }
