@@ -192,6 +192,9 @@ public class LorveRexDbWriter {
 			} catch (Exception ex) {
 				Logger2.error("", ex);
 			}
+			if (sqLiteStatement != null) {
+				sqLiteStatement.close();
+			}
 		}
 		return result;
 	}
@@ -336,6 +339,9 @@ public class LorveRexDbWriter {
 				database.endTransaction();
 			} catch (Exception e) {
 				Logger2.error("", e);
+			}
+			if (sqLiteStatement != null) {
+				sqLiteStatement.close();
 			}
 		}
 
@@ -483,6 +489,9 @@ public class LorveRexDbWriter {
 			} catch (Exception e) {
 				Logger2.error("", e);
 			}
+			if (sqLiteStatement != null) {
+				sqLiteStatement.close();
+			}
 		}
 
 		return result;
@@ -505,6 +514,7 @@ public class LorveRexDbWriter {
 			// failing with a busy error.
 			String sql = "PRAGMA busy_timeout=" + busyTimeout;
 			Cursor cursor = database.rawQuery(sql, null);
+			cursor.moveToFirst();
 			cursor.close();
 
 			opened = true;
