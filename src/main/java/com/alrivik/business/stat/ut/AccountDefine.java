@@ -386,7 +386,7 @@ public class AccountDefine<S extends Enum, C extends Enum, L extends AccountDefi
      */
     public static class AccountScene extends LoginEntry {
         public static final AccountScene CAMERA_ALBUM = new AccountScene("camera_album");
-        public static final AccountScene CAMERA_SCAN_DOCUMENT = new AccountScene("camera_scan_document");
+        public static final AccountScene CAMERA_SCAN_DOCUMENT = new AccountScene("camera_scandocument");
         public static final AccountScene DOWNLOAD_MANAGE = new AccountScene("download_manage");
         public static final AccountScene EXTERNAL_WEB = new AccountScene("external_web");
         public static final AccountScene FAST_DOWNLOAD = new AccountScene("fast_download");
