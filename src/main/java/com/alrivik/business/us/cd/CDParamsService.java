@@ -67,8 +67,11 @@ public final class CDParamsService {
         }
         List<ICDParamChangeListener> list = mListeners.get(key);
         if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            mListeners.put(key, list);
+            List<ICDParamChangeListener> created = new CopyOnWriteArrayList<>();
+            list = mListeners.putIfAbsent(key, created);
+            if (list == null) {
+                list = created;
+            }
         }
         if (!list.contains(listener)) {
             list.add(listener);
