@@ -28,11 +28,7 @@ public class UsClient {
         if (key == null || listener == null) {
             return;
         }
-        List<UsItemChangeListener> list = mListeners.get(key);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            mListeners.put(key, list);
-        }
+        List<UsItemChangeListener> list = mListeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>());
         if (!list.contains(listener)) {
             list.add(listener);
         }
