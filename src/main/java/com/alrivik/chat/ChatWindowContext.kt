@@ -34,8 +34,10 @@ import com.alrivik.chat.web.StateNotifier
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
@@ -289,6 +291,7 @@ class ChatWindowContext private constructor(
                             ).config
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException && e !is TimeoutCancellationException) throw e
                         // 超时或失败时按无配置处理
                     }
                     if (showLoading) {
@@ -307,7 +310,7 @@ class ChatWindowContext private constructor(
                 openTrace.map["config_from"] =
                     config?.meta?.from.orEmpty()
                 openTrace.map["data_time"] =
-                    config?.meta?.lastModifyTime.toString()
+                    config?.meta?.lastModifyTime?.toString().orEmpty()
                 openTrace.map["json"] = config?.getJsonText().orEmpty()
                 openTrace.statExclude.add("json")
                 if (config != null) {
