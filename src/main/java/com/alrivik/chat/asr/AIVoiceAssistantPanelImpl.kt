@@ -161,6 +161,7 @@ class AIVoiceAssistantPanelImpl(context: Context) : FrameLayout(context), AIVoic
 
     override fun setResultText(result: String?) {
         resultText?.text = result
+        resultText?.visibility = if (result.isNullOrEmpty()) GONE else VISIBLE
     }
 
     override fun setCancelState(isCancelMode: Boolean) {
