@@ -16,6 +16,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import org.json.JSONObject
@@ -147,14 +148,16 @@ internal class AgentManagerImpl(
         )
         var success = 0
         val loadResult = try {
-            // Each resource loads in its own child coroutine under the caller's scope, so loads
+            // Each resource loads in its own child coroutine under a supervisor scope, so loads
             // run concurrently. awaitAll rethrows the first failure, which lands in the catch
             // below.
-            val deferred = list.map { resInfo -> async { resourceLoader.fetch(resInfo) } }
-            val result = deferred.awaitAll()
+            val result = supervisorScope {
+                val deferred = list.map { resInfo -> async { resourceLoader.fetch(resInfo) } }
+                deferred.awaitAll()
+            }
             success = result.count { it?.success == true }
             LoadResourceResult(
-                success == deferred.size,
+                success == result.size,
                 config = config,
                 successCount = success,
                 totalCount = total
@@ -182,9 +185,6 @@ internal class AgentManagerImpl(
         callback: FetchCallback?
     ) {
         scope.launch(Dispatchers.IO) {
-            // release() runs before every async fetch. It stops all config providers once, and
-            // later calls find destroyed already set and return.
-            release()
             var config: ConfigResult? = null
             try {
                 config = fetchConfig(request)
@@ -227,11 +227,13 @@ internal class AgentManagerImpl(
         val configDataId = config.meta.lastModifyTime.toString()
         // Requests for the same config share one in-flight Deferred, keyed by the config's
         // lastModifyTime. A second caller awaits the first load instead of starting another.
-        val deferred = pendingLoads.getOrPut(configDataId) {
-            // The load is started in the manager's own scope, not the caller's, so it outlives the
-            // caller that created it. Cancelling one waiting caller does not cancel the shared
-            // load.
-            scope.async { preloadResources(configDataId, config) }
+        val deferred = synchronized(pendingLoads) {
+            pendingLoads.getOrPut(configDataId) {
+                // The load is started in the manager's own scope, not the caller's, so it outlives
+                // the caller that created it. Cancelling one waiting caller does not cancel the
+                // shared load.
+                scope.async { preloadResources(configDataId, config) }
+            }
         }
         return try {
             deferred.await()
@@ -269,11 +271,10 @@ internal class AgentManagerImpl(
             info.map["inner_cost"] = (System.currentTimeMillis() - startTime).toString()
             reportStat(spanName, null, info)
             TraceSpanHelper.endSpan(span, info.success, info.map)
+            // The entry is removed whether the load returns or throws, so later calls with the
+            // same config start a new load.
+            synchronized(pendingLoads) { pendingLoads.remove(configDataId) }
         }
-        // The entry is removed only after a normal return. If preloadResources throws, its
-        // Deferred stays in the map, and later calls with the same config reuse that failed
-        // result.
-        pendingLoads.remove(configDataId)
         return result
     }
 
