@@ -22,7 +22,7 @@ class LazyAgentManager(
             bizId = bizId,
             resourceLoader = resourceLoader,
             configProviders = configProviders.toList()
-        ).also { it.release() }
+        )
     }
 
     /**
