@@ -21,6 +21,7 @@ import com.alrivik.chat.config.json.AgentMetaJSON
 import com.alrivik.chat.trace.TraceInfo
 import com.alrivik.chat.trace.TraceSpanHelper
 import com.alrivik.chat.trace.reportStat
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -104,7 +105,7 @@ class AgentPlazaConfigProvider(
                     // payload never replaces the stored copy.
                     localStore.accept(planRsp.data)
                     AgentConfigResult(agentConfig).also {
-                        it.extras["with_user_data"] = true
+                        it.extras["with_user_data"] = withUserData
                         it.extras["user_data"] = planJson?.user_data
                         it.from = ConfigFrom.REMOTE
                         it.label = planRsp.code
@@ -150,7 +151,7 @@ class AgentPlazaConfigProvider(
             ULog.i("AgentPlaza", "[${bizId.bizKey}:${bizId.agentKey}] wait exit request job")
             return currentRequestJob.await()
         } else {
-            return scope.async(Dispatchers.IO) {
+            return scope.async(Dispatchers.IO, start = CoroutineStart.LAZY) {
                 try {
                     requestRemoteWitDebugInfo(request)
                 } finally {
