@@ -58,7 +58,7 @@ object AgentPlazaConfigRequestAPI {
         // value.
         val vcode = System.currentTimeMillis().toString()
         val response = try {
-            val uRequestBuilder = Http.post(request, null as ByteArray?)
+            val uRequestBuilder = Http.post(request, body.toByteArray(Charsets.UTF_8))
                 .contentType("application/json")
                 .addHeader("X-U-KPS-WG", AccountDelegateHolder.delegate.getSessionId())
                 .addHeader("X-U-VCODE", vcode)
