@@ -30,27 +30,27 @@ class AgentCoreConfigCmsProvider(
 
     private var config: AgentConfig? = null
     private var initialized = false
-    private var hardcodeLoaded = false
+    @Volatile private var hardcodeLoaded = false
     private var hardcodeData: CMSMultiData<AgentConfigCMS>? = null
     private val scope = MainScope()
     private var job: Job? = null
 
     private fun loadHardcodeData(): CMSMultiData<AgentConfigCMS>? {
-        // Double-checked flag: the flag is set inside the lock before loading, so only one caller
-        // performs the hardcode read, but a caller arriving during that read sees the flag set and
-        // returns the still-null hardcodeData.
+        // Double-checked flag: the flag is set inside the lock after loading, so only one caller
+        // performs the hardcode read, and a caller arriving during that read waits on the lock
+        // for its result.
         if (hardcodeLoaded) return hardcodeData
         synchronized(this) {
             if (hardcodeLoaded) return hardcodeData
+            val start = System.currentTimeMillis()
+            val data: CMSMultiData<AgentConfigCMS>? =
+                CMSService.getInstance().getMultiHardcodeDataConfig(cmsResCode, AgentConfigCMS::class.java)
+            val cost = System.currentTimeMillis() - start
+            ChatTraceLogger.instance.info("AgentCoreConfigCmsProvider", "init hardcode [${cost}ms] $cmsResCode, with data: ${data?.dataId}")
+            hardcodeData = data
             hardcodeLoaded = true
+            return data
         }
-        val start = System.currentTimeMillis()
-        val data: CMSMultiData<AgentConfigCMS>? =
-            CMSService.getInstance().getMultiHardcodeDataConfig(cmsResCode, AgentConfigCMS::class.java)
-        val cost = System.currentTimeMillis() - start
-        ChatTraceLogger.instance.info("AgentCoreConfigCmsProvider", "init hardcode [${cost}ms] $cmsResCode, with data: ${data?.dataId}")
-        hardcodeData = data
-        return data
     }
 
     private fun applyData(data: CMSData<AgentConfigCMS>?, allowHardcode: Boolean) {
