@@ -10,7 +10,9 @@ import com.alrivik.chat.config.ResInfo
 import com.alrivik.chat.config.Resource
 import com.alrivik.chat.config.URIType
 import com.alrivik.chat.trace.ChatTraceLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 
@@ -52,7 +54,8 @@ class ChatResourceManager(private val bizId: BizId) : ResLoader {
             headers["agent_id"] = restInfo.bizId.agentKey
             headers["type"] = restInfo.type.name
         }
-        // Any failure, including the timeout, is turned into a failed result
+        // Any failure, including the timeout, is turned into a failed result; cancellation of the
+        // caller is rethrown.
         return runCatching {
             // 300000 ms is five minutes for the whole download, including waiting for the
             // callback.
@@ -62,6 +65,7 @@ class ChatResourceManager(private val bizId: BizId) : ResLoader {
                 }
             }
         }.getOrElse {
+            if (it is CancellationException && it !is TimeoutCancellationException) throw it
             DownloadResult(task, false, errorCode = "download timeout", errorMsg = it.message)
         }.apply {
             if (success) {
