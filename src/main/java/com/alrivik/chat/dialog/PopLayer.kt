@@ -97,12 +97,10 @@ class PopLayer(context: Context) : FrameLayout(context), IPopLayer, PopControlle
         popView = popController
         popController.setPopControl(this)
         val layoutParams = popController.view.layoutParams ?: LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        // Any view not already a direct child is added; re-parenting from another ViewGroup is not
-        // done here.
+        // Any view not already a direct child is added, after being removed from another parent
+        // ViewGroup if it has one.
         if (popController.view.parent != this) {
-            addView(popController.view, layoutParams)
-        } else if (popController.view.parent is ViewGroup) {
-            (popController.view.parent as ViewGroup).removeView(popController.view)
+            (popController.view.parent as? ViewGroup)?.removeView(popController.view)
             addView(popController.view, layoutParams)
         }
     }
