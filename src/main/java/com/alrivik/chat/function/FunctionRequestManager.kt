@@ -151,9 +151,9 @@ class FunctionRequestManager {
             null
         }
         // Here str is null either because reading the file failed or because the url branch was
-        // taken. With a url present it is always null, so this check ends any url task before the
-        // request is made.
-        if (str == null) {
+        // taken. With a url present it is always null, so only a task without a url ends here
+        // before the request is made.
+        if (str == null && url.isNullOrEmpty()) {
             result.tag = "compress_error"
             return result
         }
