@@ -8,8 +8,11 @@ internal class ChatInputBarAnimatorListener(
     private val endTy: Float
 ) : AnimatorListenerAdapter() {
 
+    private var canceled = false
+
     override fun onAnimationCancel(animation: Animator) {
         super.onAnimationCancel(animation)
+        canceled = true
         // Cleared on cancel without applying endTy, so the bar stays where the cancel left it.
         layer.barAnimator = null
     }
@@ -18,7 +21,9 @@ internal class ChatInputBarAnimatorListener(
      * Snaps to endTy on finish so the final position is exact, then clears the animator reference.
      */
     override fun onAnimationEnd(animation: Animator) {
-        layer.setBarTranslation(endTy)
+        if (!canceled) {
+            layer.setBarTranslation(endTy)
+        }
         layer.barAnimator = null
     }
 }
