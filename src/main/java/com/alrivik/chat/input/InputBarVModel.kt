@@ -335,7 +335,7 @@ class InputBarVModel(
         )
         refreshSendableState()
         scope.launch {
-            val session = uploadSession
+            val session = uploadSession?.takeIf { panel.sessionInput == type }
                 ?: fileUploader.getSession(panel.sessionId.takeIf { panel.sessionInput == type })
                 ?: return@launch
             uploadSession = session
