@@ -12,7 +12,7 @@ class InputTextWatcher(private val model: InputBarVModel, private val layer: Cha
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         val maxCount = model.uiState.value.context.config.moreInputConfig.maxTextCount
         // Input past the configured limit is cut back to the limit and the user is told why
-        if (s != null && start + count > maxCount) {
+        if (s != null && s.length > maxCount) {
             val maxTextCountToast = layer.context.getString(R.string.ai_chat_inputbar_edittext_max_text_count_toast)
             ToastManager.getInstance().showToast(String.format(maxTextCountToast, maxCount), 1)
             // Keeps only the first maxCount characters, so text pasted past the limit is dropped
