@@ -32,9 +32,9 @@ class ImeAnimationController(
             when (state) {
                 WindowStateListener.State.AFTER_POP_IN -> {
                     val savedSoftInputMode = this.savedSoftInputMode
-                    // The current mode is saved only when a saved value already exists and the
-                    // mode is not usable; the first pop-in leaves it null.
-                    if (savedSoftInputMode != null && !imp.isSoftInputModeApplied(activity)) {
+                    // The current mode is saved only when no value is saved yet and the
+                    // mode is not yet applied.
+                    if (savedSoftInputMode == null && !imp.isSoftInputModeApplied(activity)) {
                         this.savedSoftInputMode = activity.window.attributes.softInputMode
                     }
                     imp.applySoftInputMode(activity)
