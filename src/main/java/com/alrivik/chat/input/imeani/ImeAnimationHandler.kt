@@ -205,7 +205,7 @@ internal class ImeAnimationHandler(
             setFitNavigationBar(fitNavigation)
         }
 
-        // lastAppliedBottom is updated even when the event is discarded.
+        // lastAppliedBottom is cleared when the event is discarded.
         val imeBottom = ViewCompat.getRootWindowInsets(view)?.let { rootInsets ->
             val imeInsets = rootInsets.getInsets(WindowInsetsCompat.Type.ime())
             computeImeBottom(rootInsets, imeInsets)
@@ -213,15 +213,16 @@ internal class ImeAnimationHandler(
 
         if (shouldDiscard()) {
             setState(AniState.IDLE)
+            lastAppliedBottom = null
         } else {
             // Outside an animation, only a change of the computed bottom since the previous apply
             // resets listeners, so repeated identical insets produce no extra onImeStateReset.
             if (state == AniState.IDLE && imeBottom != null && lastAppliedBottom != imeBottom) {
                 resetImeState(imeBottom)
             }
+            lastAppliedBottom = imeBottom
         }
 
-        lastAppliedBottom = imeBottom
         return insets
     }
 
