@@ -35,9 +35,8 @@ public final class ImageSugConfigProvider {
         CmsImageSugConfig model = null;
         if (config != null){
             List<CmsImageSugConfig> bizDataList = config.getBizDataList();
-            // Calling get(0) on an empty list throws IndexOutOfBoundsException, because there is
-            // no emptiness check before the element is read.
-            if (bizDataList != null && bizDataList.get(0) != null){
+            // The list is checked for emptiness before its first element is read.
+            if (bizDataList != null && !bizDataList.isEmpty() && bizDataList.get(0) != null){
                 // Only the first entry of the config's business data list is ever read, and any
                 // further entries are ignored.
                 bizDataList = config.getBizDataList();
