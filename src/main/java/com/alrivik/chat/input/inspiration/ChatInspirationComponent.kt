@@ -12,6 +12,7 @@ import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.web.ContentStateBinder
 import com.alrivik.chat.web.FromWebMessage
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,6 +48,7 @@ class ChatInspirationComponent(
         windowContext.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 unregister()
+                scope.cancel()
             }
         })
         (windowContext.eventBus as EventDispatcher).webBridge.addListener(this@ChatInspirationComponent)
@@ -69,13 +71,13 @@ class ChatInspirationComponent(
     }
 
     /**
-     * The index must fall inside the current inspiration list; the text is read when the launched
+     * An index outside the current inspiration list is ignored; the text is read when the launched
      * block runs, not when the trigger was emitted.
      */
     private fun triggerInspiration(index: Int) {
         val scope = scope
         scope.launch { 
-            val text = inspirationsState.value?.get(index)?.text
+            val text = inspirationsState.value?.getOrNull(index)?.text
             if (text != null) {
                 val pairs = mutableMapOf<String, Any>()
                 pairs.put("text", text)
