@@ -143,6 +143,7 @@ class InstructionBarView(
             })
             animator?.start()
         } else {
+            animator = null
             visibility = if (show) {
                 VISIBLE
             } else {
@@ -151,8 +152,7 @@ class InstructionBarView(
             alpha = 1f
         }
         var config: BarAnimationConfig? = null
-        // After an animated change, animator is never reset, so later non-animated changes still
-        // pass a config and skip the visibility callback below.
+        // Non-animated changes clear the animator, so only animated changes pass a config.
         animator?.let {
            config = BarAnimationConfig().apply {
                animator?.duration = it.duration
