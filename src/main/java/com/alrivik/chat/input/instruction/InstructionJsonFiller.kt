@@ -15,9 +15,11 @@ class InstructionJsonFiller : (InstructionStyle) -> InstructionStyle{
             json.put("value",item.actionText)
             json.put("queryList",item.iconUrl)
             try {
-                // An unparsable card or actionData string drops both fields if card fails, or only
-                // actionData if actionData fails.
+                // An unparsable card or actionData string drops only that field.
                 json.put("card",item.footer?.let { JSONObject(it) })
+            } catch (e: Exception) {
+            }
+            try {
                 json.put("actionData",item.tag?.let { JSONObject(it) })
             } catch (e: Exception) {
             }
