@@ -108,11 +108,13 @@ class SuggestionAdapter(
                 )
                 val resInfo = data.primaryAction
                 // The blue tint only applies when there is no secondaryAction image; otherwise the
-                // colour filter left by an earlier bind stays in place.
+                // colour filter left by an earlier bind is cleared.
                 if (data.secondaryAction == null)
                     // LightingColorFilter with multiply BLACK drops the source colour and adds
                     // blue, so every visible pixel becomes blue.
                     icon.colorFilter = LightingColorFilter(Color.BLACK,chatContext.themeManager.colors.getColor("Quark_Blue"))
+                else
+                    icon.colorFilter = null
                 chatContext.bitmapLoader.load(
                     rootView.context,
                     resInfo,
@@ -132,15 +134,15 @@ class SuggestionAdapter(
                     if (type.dayOrNight) chatContext.themeManager.colors.getColor("Page_Bg_White") else 0,
                     DimenUtil.dpToPxInt(10f)
                 )
+                // Clears any tint left over from a selected or night bind, since holders are
+                // recycled.
+                icon.colorFilter = null
                 // At night a secondaryAction image is used as is; without one the normal icon is
                 // tinted with backgroundColor.
                 val resInfo = if (type == ThemeType.NIGHT) data.secondaryAction ?: run {
                     icon.colorFilter = LightingColorFilter(Color.BLACK, data.backgroundColor)
                     data.primaryAction
                 } else {
-                    // Clears any tint left over from a selected or night bind, since holders are
-                    // recycled.
-                    icon.colorFilter = null
                     data.primaryAction
                 }
                 chatContext.bitmapLoader.load(
