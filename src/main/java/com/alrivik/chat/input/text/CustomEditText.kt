@@ -30,7 +30,7 @@ class SingleLineCenterTextLayer(
 ) : FrameLayout(context) {
 
     val editText: AppCompatEditText = CustomEditText(context) { _, vertical ->
-        isVerticalFadingEdgeEnabled = vertical > 0
+        editText.isVerticalFadingEdgeEnabled = vertical > 0
     }
 
     init {
