@@ -261,6 +261,7 @@ class EditTextBar(
 
                         override fun onAnimationEnd(animation: Animator) {
                             stateAnimator = null
+                            textLayer.translationX = 0f
                             updateViews()
                         }
                     })
