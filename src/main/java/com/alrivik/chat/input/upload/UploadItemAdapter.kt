@@ -192,15 +192,15 @@ internal class UploadItemAdapter(
     private fun onCancelClick(
         state: UploadFileState
     ) {
-        // The cancel button reports to onFileRetry.
-        listener?.onFileRetry(state)
+        // The cancel button reports to onFileCancel.
+        listener?.onFileCancel(state)
     }
 
     private fun onRetryClick(
         state: UploadFileState
     ) {
-        // The retry button reports to onFileCancel.
-        listener?.onFileCancel(state)
+        // The retry button reports to onFileRetry.
+        listener?.onFileRetry(state)
     }
 
     private fun onItemClick(
@@ -210,10 +210,10 @@ internal class UploadItemAdapter(
         // failed uploads without an error code or with a generic upload error are handled like a retry click
         val needRetry = state.state == UploadFileState.UploadingState.FAILED &&
                 (state.uploadResult?.errorCode == null || state.uploadResult?.errorCode == UploadErrorCode.UPLOAD_ERROR)
-        // The retry case goes to onFileCancel, matching the retry button, and skips the
+        // The retry case goes to onFileRetry, matching the retry button, and skips the
         // suggestions callback.
         if (needRetry) {
-            listener?.onFileCancel(state)
+            listener?.onFileRetry(state)
             return
         }
         listener?.onSuggestionsReceived(state, holder.itemView.uiInfo())
