@@ -46,10 +46,11 @@ public final class UploadStateRenderer {
                 if (uploadResult != null) {
                     errorCode = uploadResult.getErrorCode();
                 }
-                // Review rejection shows the text but leaves retry visibility as it was.
+                // Review rejection shows the text and hides retry.
                 if (errorCode == UploadErrorCode.REVIEW_FAIL) {
                     item.getErrorText().setText(item.getReviewNotApprovedString());
                     item.getErrorText().setVisibility(View.VISIBLE);
+                    item.getRetry().setVisibility(View.INVISIBLE);
                     item.getWarnBorder().setVisibility(View.VISIBLE);
                 } else if (errorCode == UploadErrorCode.FILE_TOO_LARGE) {
                     item.getErrorText().setText(item.getSizeErrorString());
