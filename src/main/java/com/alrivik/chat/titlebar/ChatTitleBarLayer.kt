@@ -9,6 +9,7 @@ import com.alrivik.chat.dialog.IPopLayer
 import com.alrivik.chat.titlebar.view.OnlyTextCenterBar
 import com.alrivik.chat.titlebar.view.ThemedTitleBarView
 import imagetools.DimenUtil.INSTANCE as DimenUtil
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -37,9 +38,10 @@ class ChatTitleBarLayer(
      * Must be set by bindViewModel before any mode switch, since the select bar binds to it.
      */
     private lateinit var store: TitleBarVModel
-    private var currentBar: ThemedTitleBarView? = null
+    private var currentBar: ThemedTitleBarView? = defaultBar
     private var mode: TitleBarMode? = null
     private val scope = MainScope()
+    private var modeJob: Job? = null
 
     private val content = Content(androidContext, chatContext)
 
@@ -84,7 +86,23 @@ class ChatTitleBarLayer(
         // Applies the current mode at once, then follows later distinct mode changes on the main
         // scope.
         applyMode(model.state.value.mode)
-        scope.launch { model.state.map { it.mode }.distinctUntilChanged().collect { applyMode(it) } }
+        startModeCollect()
+    }
+
+    private fun startModeCollect() {
+        modeJob?.cancel()
+        modeJob = scope.launch { store.state.map { it.mode }.distinctUntilChanged().collect { applyMode(it) } }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::store.isInitialized) startModeCollect()
+    }
+
+    override fun onDetachedFromWindow() {
+        modeJob?.cancel()
+        modeJob = null
+        super.onDetachedFromWindow()
     }
 
     override fun getView(): View = this
