@@ -318,8 +318,13 @@ class DefaultTitleBar(
         ttsButton?.setColorFilter(resolveIconColor(isImmersive, isTtsOnValue))
         ttsButton?.setImageDrawable(
             themeManager.themeResources.getDrawable(
-                if (isTtsOnValue) "ai_chat_titlebar_tts_active.png"
-                else "ai_chat_titlebar_tts_inactive.png")
+                if (isTtsOnValue) {
+                    if (isImmersive) "ai_chat_titlebar_tts_active_small.png"
+                    else "ai_chat_titlebar_tts_active.png"
+                } else {
+                    if (isImmersive) "ai_chat_titlebar_tts_inactive_small.png"
+                    else "ai_chat_titlebar_tts_inactive.png"
+                })
         )
     }
 
@@ -361,6 +366,7 @@ class DefaultTitleBar(
             }
             val radius = DimenUtil.dpToPxInt(6f)
             actionsLayout.background = ResourceUtil.roundRectDrawable(radius, radius, radius, radius, color)
+            agentCenterButton?.clearColorFilter()
             agentCenterButton?.setImageDrawable(
                 themeManager.themeResources.getDrawable(
                     "ai_chat_titlebar_agent_center.png"
@@ -422,7 +428,7 @@ class DefaultTitleBar(
             profileLayout?.background = ResourceUtil.roundRectDrawable(themeUtil, themeUtil, themeUtil, themeUtil,
                 Color.parseColor("#08000000")
             )
-            profileIcon?.setImageDrawable(themeManager.themeResources.getDrawable("ai_chat_titlebar_ai_gaokao_profile"))
+            profileIcon?.setImageDrawable(themeManager.themeResources.getDrawable("ai_chat_titlebar_ai_gaokao_profile.png"))
             profileText?.setTextColor(themeManager.themeResources.getColor("ai_chat_Text_Black"))
             updateTtsIcon(true)
         }
