@@ -37,7 +37,7 @@ class FunctionRegistry {
         "feedback" to MenuItemUIConfig(
             "feedback",
             "ai_chat_titlebar_feedback_icon.png",
-            name = "我的追踪"
+            name = "意见反馈"
         ),
         "share" to MenuItemUIConfig(
             "share",
