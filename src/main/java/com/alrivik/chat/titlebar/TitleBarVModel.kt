@@ -50,7 +50,8 @@ class TitleBarVModel(
             ChatQuirks.instance.getQuirk(AgentTtsQuirk::class.java)
             // 小说业务下根据配置决定语音开关的默认值
             if (biz.bizKey == "ai_novel") {
-                if (ChatConfigHolder.getConfig().getState(FeatureSwitch::class.java)?.isEnabled() == true) {
+                if (ChatConfigHolder.getConfig().getState(FeatureSwitch::class.java)?.isEnabled() == true
+                    && settingsService.getString("agent_tts_enable", null).isNullOrEmpty()) {
                     settingsService.putString("agent_tts_enable", "false")
                 } else if (settingsService.getString("agent_tts_enable", null).isNullOrEmpty()) {
                     settingsService.putString("agent_tts_enable", "true")
