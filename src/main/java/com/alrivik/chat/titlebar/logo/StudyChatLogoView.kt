@@ -69,8 +69,8 @@ class StudyChatLogoView(
             textSize = DimenUtil.scaleSize(12f)
             // The saved grade is read from global settings, so it persists across windows and
             // sessions. Until a grade is saved, the default label is shown.
-            grade = strings.getGlobalString("study_chat_grade", "选择年级")
-            text = grade
+            grade = strings.getGlobalString("study_chat_grade", "")
+            text = if (TextUtils.isEmpty(grade)) "选择年级" else grade
             // Any failure while setting the typeface is ignored, and the TextView keeps its
             // default typeface.
             runCatching {
