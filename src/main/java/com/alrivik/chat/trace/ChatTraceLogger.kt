@@ -117,7 +117,9 @@ object ChatTraceLogger {
                     // The thread id is part of the key so lines from different threads stay apart.
                     attrs["${tag}_${Thread.currentThread().id}"] = content
                     if (AppHostDelegateHolder.delegate.isDebug()) {
-                        holder.tagCount[tag] = (holder.tagCount[tag] ?: 0) + 1
+                        synchronized(lock) {
+                            holder.tagCount[tag] = (holder.tagCount[tag] ?: 0) + 1
+                        }
                     }
 
                     if (AppHostDelegateHolder.delegate.isDebug()) {
