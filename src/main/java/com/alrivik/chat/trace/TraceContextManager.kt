@@ -98,7 +98,7 @@ fun startRootTrace(traceId: String, bizId: String?, agentId: String?): SpanConte
                 setAttribute("biz_id", bizId)
                 setAttribute("agent_id", agentId)
                 setAttribute("dim_0", bizId)
-                setAttribute("dim_1", bizId)
+                setAttribute("dim_1", agentId)
             }.startSpan().apply {
                 setResource("biz.id", bizId)
                 setResource("agent.id", agentId)
