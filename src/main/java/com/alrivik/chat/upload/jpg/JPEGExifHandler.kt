@@ -66,13 +66,13 @@ object JPEGExifHandler {
             logger?.i(TAG, "fill image exif info, latitude=" + lastLocation.latitude + ", longitude=" + lastLocation.longitude)
             val latitude = lastLocation.latitude
             val longitude = lastLocation.longitude
-            // A failed write is only logged. Metrics still report success ("1") because the outer
-            // catch never sees this error.
+            // A failed write is logged and rethrown, so the outer catch records it as an exception.
             try {
                 exif.setLatLong(latitude, longitude)
                 exif.saveAttributes()
             } catch (e: Exception) {
                 ULog.e("ImageExifUtil", "fill geo location error " + e.message)
+                throw e
             }
             metrics["fill_image_exif"] = "1"
             metrics["fill_image_error_code"] = "0"
