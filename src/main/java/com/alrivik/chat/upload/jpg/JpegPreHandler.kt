@@ -52,7 +52,7 @@ internal class JpegPreHandler(
      */
     private val compressEnableTypes by lazy {
         val rawValue = CMSService.getInstance().getParamConfig("${cdKey}_compress_enable_type", null)
-        runCatching { rawValue?.split(";") ?: emptyList() }.getOrDefault(emptyList())
+        runCatching { rawValue?.split(";")?.filter { it.isNotEmpty() } ?: emptyList() }.getOrDefault(emptyList())
     }
 
     /**
@@ -94,6 +94,7 @@ internal class JpegPreHandler(
         if (fileSize <= compressThreshold || !enableCompressJpeg) {
             return uploadData
         }
+        var acquired = false
         try {
             metrics["use_compress_image"] = "1"
             // compress
@@ -102,6 +103,7 @@ internal class JpegPreHandler(
             // Suspends until a permit is free. The finally block releases it on every exit,
             // including the early returns below.
             semaphore.acquire()
+            acquired = true
             val compressStart = System.currentTimeMillis()
             val quality = compressQuality.toFloat()
             log("ChatFile", "${buildItemKey(uploadSession, fileData)} start compress (${semaphore.availablePermits}/${maxConcurrency}) with quality:$quality")
@@ -151,7 +153,7 @@ internal class JpegPreHandler(
             Logger2.error("", e)
             return uploadData
         } finally {
-            semaphore.release()
+            if (acquired) semaphore.release()
             log("ChatFile", "${buildItemKey(uploadSession, fileData)} release compress semaphore (${semaphore.availablePermits}/${maxConcurrency})")
         }
     }

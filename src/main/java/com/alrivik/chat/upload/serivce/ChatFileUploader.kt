@@ -167,6 +167,7 @@ class ChatFileUploader constructor(
                     return result
                 }
                 val uploadResult: UploadResult
+                var acquired = false
                 try {
                     nowLog.infoWithId(
                         logTag,
@@ -174,6 +175,7 @@ class ChatFileUploader constructor(
                         "${buildItemKey(session, data)} request semaphore(${semaphore.availablePermits}): ${data.fileId} ${data.fileType} path:${data.filePath} type:${data.suffixType}"
                     )
                     semaphore.acquire()
+                    acquired = true
                     val unit = 0.05f
                     var progress = 0f
                     val exifMetrics = mutableMapOf<String, String>()
@@ -214,7 +216,7 @@ class ChatFileUploader constructor(
                     context["resKey"] = uploadResult.resKey
                     UploadTraceReporter.reportOssUploadResult(task, uploadResult, context.nonNullValues())
                 } finally {
-                    semaphore.release()
+                    if (acquired) semaphore.release()
                     nowLog.infoWithId(
                         logTag,
                         "ChatFile",
