@@ -109,14 +109,13 @@ data class UploadTask(
      */
     fun notifyProgress(task: UploadTask, data: UploadFileData, pg: Float, forceUpdate: Boolean) =
         scope.launch(Dispatchers.Main) {
-            // Inside launch, this refers to the coroutine scope, not the task, so this lock is not
-            // the one used by finish.
-            synchronized(this) {
+            // The check and the write hold the task's lock, the same one used by finish.
+            synchronized(this@UploadTask) {
                 // Once finished, only forced updates pass, so late progress from the upload cannot
                 // lower the progress after the final 1f.
                 if (state == TaskState.FINISH && !forceUpdate) return@launch
+                progress = pg
             }
-            synchronized(this) { progress = pg }
             synchronized(progressListeners) {
                 LinkedHashSet(progressListeners)
             }.forEach {
