@@ -18,6 +18,7 @@ import app.delegate2.AppHostDelegateHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.context2.Logger2
 import org.json.JSONArray
@@ -318,16 +319,14 @@ class WebMsgFileUploaderWrapper(
         // The full task list is reported before any upload in this call has begun.
         notifyFileState(session, session.tasks.values.toList(), true)
 
-        // The futures are filled in asynchronously, so the returned map may still be incomplete here
-        scope.launch(Dispatchers.IO) {
-            tasks.forEach { task ->
-                val future = async {
-                    val result = uploader.prepareUpload(task)!!
-                    notifyTaskState(session, task)
-                    result
-                }
-                results[task] = TaskFuture(task.data, future)
+        // Each future completes asynchronously; the returned map holds one entry per task
+        tasks.forEach { task ->
+            val future = scope.async(Dispatchers.IO) {
+                val result = uploader.prepareUpload(task)!!
+                notifyTaskState(session, task)
+                result
             }
+            results[task] = TaskFuture(task.data, future)
         }
         Logger2.assertTrue(results.size == tasks.size)
         return results
@@ -338,6 +337,7 @@ class WebMsgFileUploaderWrapper(
         // reach a released store.
         uploader.release()
         messageBridger.removeListener(this)
+        scope.cancel()
     }
 
     companion object {
