@@ -174,7 +174,7 @@ class ChatContentWebView(
                 MotionEvent.ACTION_MOVE -> {
                     event.x.let { x ->
                         event.y.let { y ->
-                            if (abs(x - downX) > slop && abs(y - downY) > slop) {
+                            if (abs(x - downX) > slop || abs(y - downY) > slop) {
                                 moved = true
                                 chatView.store.handleAction(WebAction.HideBottomMoreView)
                             }
