@@ -24,6 +24,7 @@ import com.alrivik.ui.prodialog.DialogLifecycleHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -66,8 +67,7 @@ class ChatViewVModel(
     val inputBarVModel: InputBarVModel
     val titleBarVModel: TitleBarVModel
     /**
-     * Set only through bindAnimationControl. release touches it, so destroying the lifecycle
-     * before binding throws UninitializedPropertyAccessException.
+     * Set only through bindAnimationControl. release destroys it only if it has been bound.
      */
     lateinit var animationControl: AnimationController
 
@@ -213,10 +213,13 @@ class ChatViewVModel(
     private fun release() {
         (sharedEvents as KeepAliveSession).detach()
         webVModel.messageBridge.removeListener(this)
-        animationControl.destroy()
+        if (this::animationControl.isInitialized) {
+            animationControl.destroy()
+        }
         DialogLifecycleHelper.getInstance().removeListener(this)
         context.logTrace.i(TAG, "destroy")
         TraceContextManager.deactivate(context.sessionId)
+        coroutineScope.cancel()
     }
 
 
