@@ -121,8 +121,7 @@ public class CMSInitManager {
                     // The pending update runs here only if the homepage was displayed while this
                     // fetch was in flight. Clearing the flag first keeps onHomeDisplayed from
                     // running it a second time.
-                    if (CMSInitManager.this.pendingUpdate && CMSInitManager.this.homeDisplayed) {
-                        CMSInitManager.this.pendingUpdate = false;
+                    if (CMSInitManager.this.takePendingUpdate()) {
                         CMSInitManager.this.cmsDelegate.prepareHomeUpdate();
                         CMSInitManager.this.triggerCmsRequest("c");
                     }
@@ -181,14 +180,21 @@ public class CMSInitManager {
         return (TextUtil.isNotEmpty(requestId) && requestId.startsWith("https://open-cms-api.prod.example")) || (TextUtil.isNotEmpty(requestId) && requestId.startsWith("http://open-cms-api.test.example"));
     }
 
+    private synchronized boolean takePendingUpdate() {
+        if (this.homeDisplayed && this.pendingUpdate) {
+            this.pendingUpdate = false;
+            return true;
+        }
+        return false;
+    }
+
     public void onHomeDisplayed() {
         synchronized (this) {
             this.homeDisplayed = true;
         }
         // The flag is cleared before work starts, so whichever of this method or the "f" fetch
         // completion sees both flags first does the update, and the other skips it.
-        if (AppRuntimeState.isActive() && this.homeDisplayed && this.pendingUpdate) {
-            this.pendingUpdate = false;
+        if (AppRuntimeState.isActive() && takePendingUpdate()) {
             this.cmsDelegate.prepareHomeUpdate();
             // A new "b" request is started only when the delegate reports a request still running.
             if (this.cmsDelegate.hasRunningRequest()) {
