@@ -61,13 +61,20 @@ public class HomepageCmsUpdater {
             this.lastRequestTime = currentTimeMillis;
             if (!requesting || immediate) {
                 requesting = true;
+                if (timeoutTask != null) {
+                    ThreadManager.D(timeoutTask);
+                }
                 // The watchdog frees the in-flight flag if no callback arrives within 3000 ms, so
                 // a lost response cannot block later requests forever.
-                timeoutTask = () -> {
+                Runnable task = () -> {
                     requesting = false;
                     timeoutTask = null;
                     ForceUpdateReporter.reportFrom("overtime");
                 };
+                timeoutTask = task;
+                // The watchdog is scheduled before the request is issued, using the task
+                // created for this request.
+                ThreadManager.x(2, task, 3000);
                 HashMap<String, String> hashMap = new HashMap<>();
                 // Each request gets a fresh trace id, which getTraceId exposes for correlation.
                 traceId = UUID.randomUUID().toString();
@@ -120,9 +127,6 @@ public class HomepageCmsUpdater {
                         ForceUpdateReporter.reportFrom("fail");
                     }
                 }, null, null, this.cmsUrl, "integrate_cms_proxy", hashMap);
-                // The watchdog is scheduled after the request is issued, using the timeoutTask
-                // created for this request.
-                ThreadManager.x(2, timeoutTask, 3000);
             }
         }
     }
