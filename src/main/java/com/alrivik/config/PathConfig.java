@@ -249,11 +249,10 @@ public class PathConfig {
     public static final String DOC_DOWNLOAD_CACHE = "DocDownload/.cache";
 
     public static String getDocDownloadCachePath() {
-        // mkdir does not create the intermediate DocDownload folder, so this fails if that folder
-        // is missing.
+        // mkdirs also creates the intermediate DocDownload folder when it is missing.
         File downloadCache = new File(getSdcardAppDirPath(), DOC_DOWNLOAD_CACHE);
         if (!downloadCache.exists()) {
-            downloadCache.mkdir();
+            downloadCache.mkdirs();
         }
         return downloadCache.getAbsolutePath();
     }
