@@ -147,11 +147,24 @@ public class PackageInstallerMonitor {
             //读取安装包信息
             PackageManager manager = context.getPackageManager();
             if (manager == null || apkFile == null) {
+                pendingTasks.remove(this);
                 return;
             }
-            // Left null if the archive cannot be parsed, and the task then never matches in
-            // onPackageAdded.
+            // Left null if the archive cannot be parsed, and the task is then dropped from the
+            // pending list because it can never match in onPackageAdded.
             packageInfo = manager.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+            if (packageInfo == null) {
+                pendingTasks.remove(this);
+                return;
+            }
+            // Tasks already collected for the same package are dropped, so repeated installs of one
+            // package that never complete keep only one pending task.
+            for (CollectInfoTask task : pendingTasks) {
+                if (task != this && task.packageInfo != null
+                        && TextUtils.equals(task.packageInfo.packageName, packageInfo.packageName)) {
+                    pendingTasks.remove(task);
+                }
+            }
         }
     }
 
