@@ -1321,7 +1321,9 @@ public class AccountManager implements Marker, AccountApi {
                 }
                 message.put("auth_token", authToken);
                 message.put("auth_type", "aliyun");
-                message.put("scheme", "app");
+                if (!message.containsKey("scheme")) {
+                    message.put("scheme", "app");
+                }
 
                 final UCAccountResponse result = AccountRequest.request(message);
                 // Integer division accepts any status from 20000 to 39999. For example, 20003 /
@@ -1766,13 +1768,14 @@ public class AccountManager implements Marker, AccountApi {
      */
     public AccountInfo getOrCreateProfile() {
         AccountInfo accountInfo = UCProfileServiceImpl.userInfo;
+        boolean userInfoIsNull = accountInfo == null;
         if (accountInfo == null || TextUtils.isEmpty(accountInfo.getAccountId())) {
             UCProfileServiceImpl.userInfo = AccountInfo.createDefault();
         }
         accountInfo = UCProfileServiceImpl.userInfo;
         accountInfo.toString();
         boolean isLogin = isLogin();
-        StatAgent.sendImportantStatPairs("account", "get_userinfo", "user_info_is_null", String.valueOf(false),
+        StatAgent.sendImportantStatPairs("account", "get_userinfo", "user_info_is_null", String.valueOf(userInfoIsNull),
                 "is_login", String.valueOf(isLogin));
         return accountInfo;
     }
