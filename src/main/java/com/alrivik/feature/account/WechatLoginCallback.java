@@ -23,9 +23,6 @@ class WechatLoginCallback implements ValueCallback<String> {
 
     @Override
     public void onReceiveValue(String st) {
-        if (20000 == buffer.getContentStatus()) {
-            throw null;
-        }
         if (20003 == buffer.getContentStatus()) {
             throw null;
         }
