@@ -76,7 +76,7 @@ public class LoginAliPayHelper implements ActivityTracker.AppStateListener {
 
     /**
      * The third-party profile keys are removed whenever the Alipay manager exists. The prefs are
-     * reset only if a session is currently cached.
+     * reset only if an unexpired session is currently stored.
      */
     public void clearLoginState() {
         if (LoginPlatform.ALIPAY.getManger() != null) {
@@ -86,6 +86,7 @@ public class LoginAliPayHelper implements ActivityTracker.AppStateListener {
             profileInfo.remove("third_party_token_expires_in");
         }
 
+        loadCachedToken();
         if (cachedToken == null) {
             //空的是不需要处理
             return;
