@@ -86,7 +86,11 @@ public class AdPreloadUtil {
     public static final List<String> defaultPlacements = Arrays.asList("");
 
     static {
-        initAdSdk();
+        try {
+            initAdSdk();
+        } catch (Throwable t) {
+            ULog.d("AdPreloadUtil", "initAdSdk failed in static init: " + t);
+        }
     }
 
     static boolean isSplitBugfixEnabled() {
