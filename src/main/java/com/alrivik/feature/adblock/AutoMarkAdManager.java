@@ -65,10 +65,11 @@ public class AutoMarkAdManager {
                             if (StringUtils2.isNotEmpty(hostObj.host)) {
                                 String asterisk = hostObj.host;
                                 // A pattern like "*.a.com" drops its first two characters and
-                                // matches any host containing "a.com"; otherwise the host must
-                                // equal the pattern exactly.
+                                // matches "a.com" or any host ending in ".a.com"; otherwise the
+                                // host must equal the pattern exactly.
                                 if (asterisk.startsWith("*") && asterisk.length() > 2) {
-                                    if (host.contains(asterisk.substring(2))) {
+                                    String domain = asterisk.substring(2);
+                                    if (host.equals(domain) || host.endsWith("." + domain)) {
                                         existInWhiteList = true;
                                         break;
                                     }
