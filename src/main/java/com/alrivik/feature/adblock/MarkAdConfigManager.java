@@ -11,7 +11,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
  */
 public class MarkAdConfigManager implements MultiDataConfigListener<MarkAdConfigCmsData> {
     private boolean loaded = false;
-    private MarkAdConfigCmsData markAdConfig;
+    private volatile MarkAdConfigCmsData markAdConfig;
 
     MarkAdConfigManager(AdblockConstructorMarker marker) {
     }
