@@ -317,7 +317,7 @@ class AiAgentTaskTabView(
                         data,
                         tabConfig,
                         entry,
-                        dialog.yesButton.text.toString()
+                        findViewById<TextView>(BaseProDialog.ID_BUTTON_NO).text.toString()
                     )
                 }
                 false
