@@ -518,9 +518,7 @@ object HomePageAiBannerManager {
         }
     }
 
-    private fun reportBannerClose() {
-        val bizType = currentBanner?.content?.bizId
-        val itemId = currentBanner?.content?.itemId
+    private fun reportBannerClose(bizType: String?, itemId: String?) {
         val eventMap = HashMap<String, String>()
         eventMap["biz_type"] = bizType ?: ""
         eventMap["item_id"] = itemId ?: ""
@@ -613,11 +611,11 @@ object HomePageAiBannerManager {
                         }
 
                         override fun onCloseClick() {
-                            reportBannerClose()
+                            reportBannerClose(bizId, itemId)
                         }
 
                         override fun onSwipeClose() {
-                            reportBannerClose()
+                            reportBannerClose(bizId, itemId)
                         }
                     }
                     BannerLogger.log("添加banner")
