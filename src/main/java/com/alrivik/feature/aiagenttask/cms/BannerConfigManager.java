@@ -35,10 +35,9 @@ public class BannerConfigManager implements MultiDataConfigListener<AiTaskBanner
     }
 
     /**
-     * Not synchronized, so a second thread can read a null bannerConfig before the first caller
-     * has finished loading.
+     * Synchronized, so a second thread waits until the first caller has finished loading.
      */
-    private void ensureLoaded() {
+    private synchronized void ensureLoaded() {
         if (!loaded.getAndSet(true)) {
             CMSMultiData<AiTaskBannerConfigData> data = CMSService.getInstance().getMultiDataConfig(CONFIG_KEY, AiTaskBannerConfigData.class);
             if (data != null && !CollectionUtils.isEmpty(data.getBizDataList())) {
