@@ -33,7 +33,6 @@ import com.alrivik.feature.aichat.vmodel.SugListState
 import com.alrivik.feature.airship.ThemeChangeListener
 import com.alrivik.ui.resource.ResourceUtil
 import dimen.dp
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -184,7 +183,7 @@ class AICaptureConfirmationExpView(
 
         // Emissions are filtered by bitmap identity, so a new image is applied only when the
         // reference changes. A null bitmap leaves the current image in place.
-        scope.launch(Dispatchers.Default) {
+        scope.launch {
             viewModel.state
                 .distinctUntilChanged { old, new ->
                     old.bitmap === new.bitmap
