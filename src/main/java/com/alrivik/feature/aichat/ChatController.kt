@@ -92,9 +92,8 @@ class ChatController : BaseController() {
      * Inserts a new chat window directly below the top window of the current stack.
      */
     private fun insetChatWindowBehind(chatContext: ChatWindowContext): Boolean {
-        // The window is created before the stack checks, so when false is returned it has already
-        // run onCreate but is never added.
-        val window = createChatWindow(chatContext)
+        // The window is created only after the stack checks pass, so nothing is left behind when
+        // false is returned.
         val windowStackId = windowManager.currentWindowStackIndex
         if (windowStackId == -1) {
             return false
@@ -106,6 +105,7 @@ class ChatController : BaseController() {
         // an empty or single-window stack.
         count = if (count == 0) 0 else count - 1
         if (count > 0) {
+            val window = createChatWindow(chatContext)
             stack.insertWindow(window, count, false, false, true)
             return true
         }
@@ -185,12 +185,13 @@ class ChatController : BaseController() {
                     return@launch
                 }
                 openingChatWindow.add(bizId)
-                val chatWindowContext =
+                val chatWindowContext = try {
                     ChatWindowContext.prepare(this@ChatController.scope, context, params, true, true)
-                // Removed before the null check so a failed prepare does not block later opens for
-                // this biz; if prepare throws, the key stays in the set and later opens for that
-                // biz are ignored.
-                openingChatWindow.remove(bizId)
+                } finally {
+                    // Removed before the null check so a failed or throwing prepare does not block
+                    // later opens for this biz.
+                    openingChatWindow.remove(bizId)
+                }
                 if (chatWindowContext != null) {
                     openChatWindow(params, chatWindowContext)
                 }
@@ -207,10 +208,9 @@ class ChatController : BaseController() {
                         params.listener?.let { it as BooleanResultResponder }?.respond(false)
                         return@launch
                     }
-                    insetChatWindowBehind(chatWindowContext)
-                    // Reports true even when the insert was refused by the stack checks, since the
-                    // result of insetChatWindowBehind is ignored.
-                    params.listener?.let { it as BooleanResultResponder }?.respond(true)
+                    val inserted = insetChatWindowBehind(chatWindowContext)
+                    // Reports whether the insert was accepted by the stack checks.
+                    params.listener?.let { it as BooleanResultResponder }?.respond(inserted)
                 }
             }
         }
