@@ -71,19 +71,24 @@ object ChatResourceDownloadManager : DownloaderDelegate, DownloadCallback {
             }
             return
         }
+        // The task and its listener are registered before addTask, so early callbacks find them.
+        // getOrPut keeps an entry that already exists.
+        val trackedDownload = synchronized(tasksById) {
+            tasksById.getOrPut(downloadId) { TrackedDownload(task) }.also { tracked ->
+                listener?.let {
+                    tracked.listeners.addListener(it)
+                }
+            }
+        }
         val ret = downloadService.value.addTask(downloadTask)
         ChatTraceLogger.debug("ChatResourceManager", "add download task url=$url, downloadId=$downloadId, ret=$ret")
-        // A return of -1 means addTask failed. Any other value registers the task. getOrPut keeps
-        // an entry that already exists.
-        if (ret != -1) {
-            val trackedDownload = synchronized(tasksById) {
-                tasksById.getOrPut(downloadId) { TrackedDownload(task) }
+        // A return of -1 means addTask failed. Unless a task with this id still runs and will
+        // finish the entry, the entry is removed and all its listeners hear the failure.
+        if (ret == -1 && !downloadService.value.containsTask(downloadId)) {
+            val failed = synchronized(tasksById) {
+                if (tasksById[downloadId] === trackedDownload) tasksById.remove(downloadId) else null
             }
-            listener?.let {
-                trackedDownload.listeners.addListener(it)
-            }
-        } else {
-            listener?.onResult(DownloadResult(
+            failed?.listeners?.onResult(DownloadResult(
                 task, false, "", "",
                 "add download task failed", null))
         }
