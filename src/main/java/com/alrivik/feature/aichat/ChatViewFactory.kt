@@ -40,7 +40,7 @@ object ChatViewFactory {
     ) {
         // Failures in this launch are logged and reported by the handler instead of propagating
         // out of the shared scope.
-        val scope = Dispatchers.IO + ExceptionHandler2(CoroutineExceptionHandler)
+        val scope = Dispatchers.Main + ExceptionHandler2(CoroutineExceptionHandler)
         this.scope.launch(scope) {
             val config = StateStore().apply {
                 setEnabled(true)
