@@ -12,6 +12,7 @@ import com.alrivik.chat.window.ChatView
 import com.alrivik.chat.window.ChatViewVModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 /**
  * Hosts a ChatView and acts as its LifecycleOwner, so the host must call create, resume, pause and
@@ -77,6 +78,7 @@ class ChatViewWrapper(
         chatView.setChatActive(false)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         viewModel?.onWindowStateChanged(null, 18)
+        coroutineScope.cancel()
     }
 
     /**
