@@ -18,8 +18,8 @@ import org.json.JSONObject
  */
 class FilePickResultCallback(val callback: ValueCallback<PickOriginResult>): ResultCallback {
     /**
-     * The JS API reports success with any non-zero status. When status is 0 the callback is never
-     * invoked.
+     * The JS API reports success with any non-zero status. When status is 0 the callback receives
+     * an empty result.
      */
     override fun onResult(result: JSApiResult) {
         try {
@@ -50,6 +50,8 @@ class FilePickResultCallback(val callback: ValueCallback<PickOriginResult>): Res
                     }
                 }
                 callback?.onReceiveValue(PickOriginResult(0, fileList))
+            } else {
+                callback?.onReceiveValue(PickOriginResult())
             }
 
         } catch (e: Exception) {
