@@ -373,7 +373,7 @@ object KmpAiUploader {
         {
 
             throw AIOssException(
-                response.code,
+                response?.code ?: -1,
                 "Upload failed: $responseString"
             )
         }
