@@ -48,7 +48,7 @@ public class ProgressInputStream extends ByteArrayInputStream {
 
     @Override
     public synchronized int read(byte[] b) throws IOException {
-        int read = super.read(b);
+        int read = super.read(b, 0, b.length);
         if (read != -1) {
             bytesRead += read;
             if (callback != null) {
