@@ -162,7 +162,7 @@ class AIVoiceControlView(
                     if (state == State.PRESSING_PENDING) {
                         cancelPress()
                         pendingEvents.clear()
-                    } else if (state != State.IN_PRESSED_CANCEL_PREPARE){
+                    } else if (state == State.IN_PRESSED_INPUT){
                         notifyPressResult(true)
                         state = State.IN_PRESSED_CANCEL_PREPARE
                     }
@@ -189,7 +189,7 @@ class AIVoiceControlView(
                             e.recycle()
                         }
                     }
-                } else {
+                } else if (state != State.IDLE) {
                     // After a recognised hold, release ends with onCancel if the cancel was armed,
                     // otherwise with onFinish.
                     vibrator()
