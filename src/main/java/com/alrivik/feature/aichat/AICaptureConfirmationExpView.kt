@@ -139,7 +139,7 @@ class AICaptureConfirmationExpView(
 
         addView(
             actionLayer,
-            LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(132)).apply {
+            LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionLayer.layoutParams?.height ?: dp(132)).apply {
                 gravity = Gravity.BOTTOM
             }
         )

@@ -63,14 +63,15 @@ class ActionLayer(
                 // Configured sizes override the defaults only when every key is present; a missing
                 // key throws and the catch leaves the remaining defaults, so earlier assignments
                 // in this block still stick.
-                layoutParams.height = this["BOTTOM_BAR_MARGIN"]!!
+                // No parent has set params yet; the parent takes this height when adding the layer.
+                layoutParams = LayoutParams(-1, this["BOTTOM_BAR_MARGIN"]!!)
                 backButton.layoutParams.width = this["BOTTOM_LEFT_BUTTON_WIDTH"]!!
                 backButton.layoutParams.height = this["BOTTOM_LEFT_BUTTON_HEIGHT"]!!
                 (backButton.layoutParams as MarginLayoutParams).apply {
                     leftMargin = this@sizes["BOTTOM_LEFT_BUTTON_MARGIN"]!!
                 }
             } catch (e: Exception) {
-                // missing sizes or layout params not yet set: keep the defaults
+                // missing sizes: keep the defaults
             }
         }
         // Applies the initial drawables; without this call both images stay empty until a theme
