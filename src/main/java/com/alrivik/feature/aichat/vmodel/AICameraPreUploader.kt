@@ -66,15 +66,21 @@ class AICameraPreUploader(private val context: CaptureConfirmationContext) {
             val newUploader = createUploader(BIZ, null, context.traceId, aiConfig.fileUploadConfig)
             val uploadResult = newUploader.loadSession(null)
             // The load may suspend; a release() that lands meanwhile must win, so the new uploader
-            // is dropped instead of being stored.
-            if (released.get()) {
+            // is released instead of being stored. Both fields are written under the lock, as
+            // takeUploadResult() reads and clears them under it.
+            val stored = synchronized(this) {
+                val ok = !released.get()
+                if (ok) {
+                    uploader = newUploader
+                    this.uploadResult = uploadResult
+                }
+                ok
+            }
+            if (!stored) {
+                newUploader.release()
                 traceInfo.map["msg"] = "has release"
                 return
             }
-            // These two fields are written without the lock, while takeUploadResult() reads and
-            // clears them under it.
-            uploader = newUploader
-            this.uploadResult = uploadResult
             val uploadTask = UploadTask(
                 session = uploadResult ?: return,
                 data = UploadFileMapper.convert(localFile),
@@ -97,15 +103,17 @@ class AICameraPreUploader(private val context: CaptureConfirmationContext) {
     }
 
     /**
-     * The uploader is released before the lock is taken, and the flag is set afterwards; upload()
-     * checks the flag again after each step that can suspend.
+     * The uploader is detached and the flag is set under the lock, and the uploader is released
+     * afterwards; upload() checks the flag again after each step that can suspend.
      */
     fun release() {
-        uploader?.release()
-        synchronized(this) {
+        val oldUploader = synchronized(this) {
+            val current = uploader
             uploader = null
             released.set(true)
+            current
         }
+        oldUploader?.release()
     }
 
     /**
