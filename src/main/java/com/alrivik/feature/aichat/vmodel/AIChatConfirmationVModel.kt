@@ -562,9 +562,10 @@ class AIChatConfirmationVModel(
             ULog.e("AICameraConfirm", "request function timeout , use cms instead")
         } catch (ex: Exception) {
             // Coroutine cancellation also reaches this branch, for example when a newer request
-            // cancels this task or the scope is cancelled; it still falls back to CMS suggestions,
-            // but skips logging the exception.
-            if (ex !is CancellationException) Logger2.logException("", ex)
+            // cancels this task or the scope is cancelled; it is rethrown without touching the
+            // state or reporting an event.
+            if (ex is CancellationException) throw ex
+            Logger2.logException("", ex)
             bizContext.sugFrom = "cms"
             stateFlow.value = stateFlow.value.copy(sugConfig = buildSugConfig())
             StatAgent2.customEvent(
