@@ -113,11 +113,11 @@ public class AIDialogImpl implements AIDialog, AIDialog.ActionHandler {
                 if (dialogData == null) {
                     return;
                 }
-                // Runs after authorization. dialogData is checked again because the dialog may
+                // Runs after authorization. dialogView is checked as well because the dialog may
                 // have been dismissed in the meantime, and onDismiss clears only the view.
                 Runnable task = () -> {
                     ULog.i("AIDialog", "start open left action " + dialogData);
-                    if (dialogData != null) {
+                    if (dialogData != null && dialogView != null) {
                         openUrl(dialogData.getLeft_button_url());
                         closeDialog(DismissType.OPEN_ACTION);
                     }
@@ -133,7 +133,7 @@ public class AIDialogImpl implements AIDialog, AIDialog.ActionHandler {
                 }
                 task = () -> {
                     ULog.i("AIDialog", "start open right action " + dialogData);
-                    if (dialogData != null) {
+                    if (dialogData != null && dialogView != null) {
                         openUrl(dialogData.getRight_button_url());
                         closeDialog(DismissType.OPEN_ACTION);
                     }
@@ -151,7 +151,7 @@ public class AIDialogImpl implements AIDialog, AIDialog.ActionHandler {
                     // the dialog open.
                     if (granted == Boolean.TRUE) {
                         ULog.i("AIDialog", "start open sample url " + dialogData);
-                        if (dialogData != null && openUrl(dialogData.getSample_url())) {
+                        if (dialogData != null && dialogView != null && openUrl(dialogData.getSample_url())) {
                             closeDialog(DismissType.OPEN_ACTION);
                         }
                     }
@@ -166,7 +166,7 @@ public class AIDialogImpl implements AIDialog, AIDialog.ActionHandler {
                 startAuthorize((granted) -> {
                     if (granted == Boolean.TRUE) {
                         ULog.i("AIDialog", "start open title url " + dialogData);
-                        if (dialogData != null && openUrl(dialogData.getTitle_url())) {
+                        if (dialogData != null && dialogView != null && openUrl(dialogData.getTitle_url())) {
                             closeDialog(DismissType.OPEN_ACTION);
                         }
                     }
