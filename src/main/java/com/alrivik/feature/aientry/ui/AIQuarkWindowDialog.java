@@ -42,8 +42,8 @@ public class AIQuarkWindowDialog implements AIDialogWindow{
     }
 
     /**
-     * Passing the same content again keeps the existing layer; any other content, null included,
-     * builds a new layer.
+     * Passing the same content again keeps the existing layer; any other non-null content builds a
+     * new layer, and null clears it.
      */
     public void setContent(AIDialogContentView content) {
         ULog.e("AIDialog", "set content view " + content);
@@ -51,7 +51,7 @@ public class AIQuarkWindowDialog implements AIDialogWindow{
             return;
         }
         this.content = content;
-        dialogLayer = new DialogLayer(content);
+        dialogLayer = content == null ? null : new DialogLayer(content);
     }
 
     public void setActionHandler(AIDialog.ActionHandler listener) {
