@@ -554,8 +554,8 @@ class AiVideoPanelViewModel(
 
             val polishId = getPolishId()
             url = URLUtil.addParam(url, "polish", polishId, true)
-            // Unlike generateFromSearch, the head and tail frame URLs are added here without URL
-            // encoding.
+            // Unlike generateFromSearch, the head and tail frame URLs are not encoded beforehand
+            // here; addParam encodes them once.
             if (!selected.headFrameImage.isNullOrBlank()) {
                 url = URLUtil.addParam(url, "head_frame", selected.headFrameImage, true)
             }
@@ -611,7 +611,7 @@ class AiVideoPanelViewModel(
                 if (polishing) "1" else "0",
                 getTemplateIdOrDefault(polishing),
                 encodedPrompt,
-                size!!,
+                size ?: "",
                 if (TextUtils.isEmpty(selected.headFrameImage)) 0 else 1,
                 if (TextUtils.isEmpty(selected.tailFrameImage)) 0 else 1,
                 "template",
@@ -961,8 +961,10 @@ class AiVideoPanelViewModel(
                 run {
                     val templates = AiVideoTemplateConfig.getInstance().videoTemplates
                     // Templates are appended, so each repeated InitTemplateList adds the config
-                    // list again. A null config list throws here.
-                    templateList.addAll(templates!!)
+                    // list again. A null config list adds nothing.
+                    if (templates != null) {
+                        templateList.addAll(templates)
+                    }
                 }
                 // the de-duplicated list is not used; the full list is published below
                 templateList.distinctBy { it.templateId }
