@@ -527,9 +527,6 @@ public class AirShipWindow extends Contract.AirShipWindowView implements Pausabl
         } else {
             fullScreen = false;
             swipeHelper.setFullHeight(false);
-            // savedScrollY is zeroed before the scroll below, so leaving full screen always
-            // scrolls to 0, not the saved offset.
-            savedScrollY = 0;
             if (null != container) {
                 container.setLayoutParams(getContentLPForLayerContainer());
             }
@@ -539,7 +536,10 @@ public class AirShipWindow extends Contract.AirShipWindowView implements Pausabl
             swipeGestureEnabled = true;
             setEnableSwipeGesture(true);
             container.setContentFillParent(false);
-            setScrollY(savedScrollY);
+            // The saved offset is the absolute value of a negative scroll, so it is restored
+            // negated and then cleared.
+            setScrollY(-savedScrollY);
+            savedScrollY = 0;
         }
     }
 
