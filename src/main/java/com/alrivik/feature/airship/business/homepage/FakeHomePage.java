@@ -63,7 +63,7 @@ public class FakeHomePage extends ViewGroup {
     int top0 = spacing;
     int bottom, ll0, tt0, rr0;
 
-    if (logoMirror != null && logoMirror.getVisibility() == VISIBLE) {
+    if (logoMirror != null && logoMirror.getSourceView() != null && logoMirror.getVisibility() == VISIBLE) {
       sourceView = logoMirror.getSourceView();
 
       logoBottom = sourceView.getBottom() + top0;
@@ -80,7 +80,7 @@ public class FakeHomePage extends ViewGroup {
       }
     }
 
-    if (navigationMirror != null && navigationMirror.getVisibility() == VISIBLE) {
+    if (navigationMirror != null && navigationMirror.getSourceView() != null && navigationMirror.getVisibility() == VISIBLE) {
       sourceView = navigationMirror.getSourceView();
 
       bottom = sourceView.getBottom() + top0;
@@ -91,7 +91,7 @@ public class FakeHomePage extends ViewGroup {
       navigationMirror.layout(ll0, navigationTop, rr0, bottom);
     }
 
-    if (integrateMirror != null && integrateMirror.getVisibility() == VISIBLE) {
+    if (integrateMirror != null && integrateMirror.getSourceView() != null && integrateMirror.getVisibility() == VISIBLE) {
       sourceView = integrateMirror.getSourceView();
 
       bottom = sourceView.getBottom() + top0;
@@ -113,7 +113,7 @@ public class FakeHomePage extends ViewGroup {
       toolBarMirror.layout(ll0, tt0, rr0, bottom);
     }
 
-    if (searchBarMirror != null && searchBarMirror.getVisibility() == VISIBLE) {
+    if (searchBarMirror != null && searchBarMirror.getSourceView() != null && searchBarMirror.getVisibility() == VISIBLE) {
       sourceView = searchBarMirror.getSourceView();
 
       bottom = sourceView.getBottom() + top0;
@@ -132,7 +132,7 @@ public class FakeHomePage extends ViewGroup {
   private void measureMirrors() {
     int ww0, hh0;
 
-    if (logoMirror != null) {
+    if (logoMirror != null && logoMirror.getSourceView() != null) {
       logoHeight = logoMirror.getSourceView().getMeasuredHeight();
 
       ww0 = MeasureSpec.makeMeasureSpec(logoMirror.getSourceView().getMeasuredWidth(), MeasureSpec.EXACTLY);
@@ -140,7 +140,7 @@ public class FakeHomePage extends ViewGroup {
       logoMirror.measure(ww0, hh0);
     }
 
-    if (navigationMirror != null) {
+    if (navigationMirror != null && navigationMirror.getSourceView() != null) {
       ww0 = MeasureSpec.makeMeasureSpec(navigationMirror.getSourceView().getMeasuredWidth(), MeasureSpec.EXACTLY);
       hh0 = MeasureSpec.makeMeasureSpec(navigationMirror.getSourceView().getMeasuredHeight(), MeasureSpec.EXACTLY);
       navigationMirror.measure(ww0, hh0);
@@ -152,13 +152,13 @@ public class FakeHomePage extends ViewGroup {
       toolBarMirror.measure(ww0, hh0);
     }
 
-    if (searchBarMirror != null) {
+    if (searchBarMirror != null && searchBarMirror.getSourceView() != null) {
       ww0 = MeasureSpec.makeMeasureSpec(searchBarMirror.getSourceView().getMeasuredWidth(), MeasureSpec.EXACTLY);
       hh0 = MeasureSpec.makeMeasureSpec(searchBarMirror.getSourceView().getMeasuredHeight(), MeasureSpec.EXACTLY);
       searchBarMirror.measure(ww0, hh0);
     }
 
-    if (integrateMirror != null) {
+    if (integrateMirror != null && integrateMirror.getSourceView() != null) {
       ww0 = MeasureSpec.makeMeasureSpec(integrateMirror.getSourceView().getMeasuredWidth(), MeasureSpec.EXACTLY);
       hh0 = MeasureSpec.makeMeasureSpec(integrateMirror.getSourceView().getMeasuredHeight(), MeasureSpec.EXACTLY);
       integrateMirror.measure(ww0, hh0);
@@ -192,15 +192,15 @@ public class FakeHomePage extends ViewGroup {
     
     if (this.navigationMirror == null) addView(navigationMirror = new MirrorView(getContext()), 0);
     if (homePage != null) this.navigationMirror.setSourceView(homePage.getNavigationView());
-    this.navigationMirror.setAlpha(this.navigationMirror.getSourceView().getAlpha());
+    if (this.navigationMirror.getSourceView() != null) this.navigationMirror.setAlpha(this.navigationMirror.getSourceView().getAlpha());
     
     if (this.searchBarMirror == null) addView(searchBarMirror = new MirrorView(getContext()), 0);
     if (homePage != null) this.searchBarMirror.setSourceView(homePage.getSearchBar());
-    this.searchBarMirror.setAlpha(this.searchBarMirror.getSourceView().getAlpha());
+    if (this.searchBarMirror.getSourceView() != null) this.searchBarMirror.setAlpha(this.searchBarMirror.getSourceView().getAlpha());
     
     if (this.integrateMirror == null) addView(integrateMirror = new MirrorView(getContext()), 0);
     if (homePage != null) this.integrateMirror.setSourceView(homePage.getIntegrate());
-    this.integrateMirror.setAlpha(this.integrateMirror.getSourceView().getAlpha());
+    if (this.integrateMirror.getSourceView() != null) this.integrateMirror.setAlpha(this.integrateMirror.getSourceView().getAlpha());
   }
 
   /**
