@@ -147,8 +147,8 @@ public class BaseContainer extends FrameLayout implements DefaultLifecycleObserv
         }
 
         if (null != actionBar && actionBar.getVisibility() != GONE) {
-            // placed below the slide bar's measured height whether or not the slide bar is shown
-            int actionTop = null != slideBar ? slideBar.getMeasuredHeight() : 0;
+            // placed directly below the slide bar when it is shown, otherwise at the top
+            int actionTop = tempHeight;
             int actionBottom = actionTop + actionBar.getMeasuredHeight();
             tempHeight += actionBar.getMeasuredHeight();
             actionBar.layout(0, actionTop, getWidth(), actionBottom);
