@@ -29,8 +29,10 @@ public class AirShipActionBar extends RelativeLayout implements ThemeChangeListe
     }
 
     public void setExpanded(boolean expanded) {
-        // Only affects drawing after the next onThemeChanged, since the background is built there.
+        // Rebuilds the background so the top corners follow the new state.
         panelRadius = expanded ? AirShipUtils.iconSize : 0;
+        setBackground(ResourceUtil.createRoundedRectDrawable(panelRadius, panelRadius, 0, 0,
+                ResourceUtil.getColor("default_panel_white")));
     }
 
     @Override
