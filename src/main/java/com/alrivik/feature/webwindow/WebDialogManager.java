@@ -2,6 +2,7 @@ package com.alrivik.feature.webwindow;
 
 import android.content.Context;
 import android.net.http.SslError;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -118,7 +119,7 @@ public class WebDialogManager {
                     editText.requestFocus();
                     editText = (AbsProDialog.DialogEditext) proDialog.findViewById(ProDialog4.passwordInputId);
                     editText.prepareInput();
-                    editText.setInputType(128);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     editText.setTransformationMethod(new PasswordTransformationMethod());
                     proDialog.toggleSoftKeyboard();
                 } else if (cmd == 9507094) {

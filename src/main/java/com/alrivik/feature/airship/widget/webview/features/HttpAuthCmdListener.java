@@ -1,5 +1,6 @@
 package com.alrivik.feature.airship.widget.webview.features;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 
 import com.uc.webview.export.HttpAuthHandler;
@@ -23,7 +24,7 @@ public final class HttpAuthCmdListener implements OnDialogCmdListener {
                 userNameInput.requestFocus();
                 ClearableEditText passwordInput = (AbsProDialog.DialogEditext) dialog.findViewById(ProDialog4.passwordInputId);
                 passwordInput.setup();
-                passwordInput.setInputType(128);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passwordInput.setTransformationMethod(new PasswordTransformationMethod());
                 dialog.toggleSoftKeyboard();
             } else if (9507094 == cmdId) {
