@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewerWindow;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
+import com.uc.webview.export.WebView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,8 +35,10 @@ public class PictureViewerListenerImpl implements PictureViewerListener {
     @Override
     public void openPictureViewer(String imageUrl) {
         String url = imageUrl;
-        if (url == null && window.getHitTestResult() != null) {
-            url = window.getHitTestResult().getExtra();
+        WebView.HitTestResult hit = window.getHitTestResult();
+        if (url == null && hit != null && (hit.getType() == WebView.HitTestResult.IMAGE_TYPE
+                || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+            url = hit.getExtra();
         }
         if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return;

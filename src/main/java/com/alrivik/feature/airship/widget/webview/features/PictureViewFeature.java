@@ -25,7 +25,8 @@ public class PictureViewFeature implements SearchWebHost.PictureViewListener, Pi
         String url = imageUrl;
         if (url == null && view.getWebView() != null) {
             WebView.HitTestResult result = view.getWebView().getHitTestResult();
-            if (result != null) {
+            if (result != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE
+                    || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
                 url = result.getExtra();
             }
         }
