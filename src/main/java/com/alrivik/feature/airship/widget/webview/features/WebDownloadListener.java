@@ -70,8 +70,8 @@ public class WebDownloadListener extends DownloadExtensionListener {
                     isNeedBrowserReferrer, downloadTipForReferrer, dataUri, backupUrls));
             dialog.show();
         } else {
-            startDownloadTask(url, userAgent, mimetype, filename, null,
-                    contentLength, isNeedBrowserReferrer, downloadTipForReferrer, dataUri, backupUrls);
+            startDownloadTask(url, userAgent, contentDisposition, filename, mimetype,
+                    contentLength, isNeedBrowserReferrer, downloadTipForReferrer, refererUrl, backupUrls);
         }
     }
 
