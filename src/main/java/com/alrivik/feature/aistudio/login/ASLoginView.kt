@@ -90,9 +90,9 @@ class ASLoginView(context: Context) : LinearLayout(context) {
                         } else {
                             view.loginInProgress = false
                         }
-                        // Reports true as soon as auth succeeds, even with an empty token and
-                        // before the token login completes.
-                        callback?.onReceiveValue(true)
+                        // Reports whether auth returned a token, before the token login
+                        // completes.
+                        callback?.onReceiveValue(!TextUtils.isEmpty(token))
                     } else {
                         val errMsg = ret.optString("errMsg")
                         if (!TextUtils.isEmpty(errMsg)) {
