@@ -147,7 +147,7 @@ class ASVerifyCodeLoginView(context: Context): LinearLayout(context), EventListe
       inputType = InputType.TYPE_CLASS_NUMBER
       setSingleLine(true)
       setFocusable(true)
-      etPhoneNumber.setTypeface(Typeface.DEFAULT_BOLD)
+      setTypeface(Typeface.DEFAULT_BOLD)
       setFocusableInTouchMode(true)
       // Auto-submit of the code lives in VerifyCodeTextWatcher, which reads both fields through
       // this view.
