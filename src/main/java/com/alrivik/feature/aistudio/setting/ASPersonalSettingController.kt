@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Message
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
@@ -737,6 +738,8 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri)
             activity.startActivityForResult(intent, ID_UPDATE_AVATAR_PHOTO)
         } catch (e: Exception) {
+            Log.e("ASPersonalSetting", "takePhoto failed", e)
+            ToastManager.getInstance().showToast("无法打开相机", Toast.LENGTH_SHORT)
         }
     }
 

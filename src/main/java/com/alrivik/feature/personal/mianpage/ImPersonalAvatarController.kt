@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Message
 import android.provider.MediaStore
+import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.ValueCallback
@@ -312,7 +313,10 @@ class ImPersonalAvatarController : BaseController(), WindowCallbacks {
             mPhotoUri = FileUriHelper.createUri(activity, intent, filePath, true, true)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri)
             activity!!.startActivityForResult(intent, if (entry == CROP_AVATAR_ENTRY_GROUP) ID_UPDATE_AVATAR_PHOTO_GROUP else ID_UPDATE_AVATAR_PHOTO)
-        } catch (ignored: Exception) { }
+        } catch (e: Exception) {
+            Log.e("ImPersonalAvatar", "takePhoto failed", e)
+            ToastManager.getInstance().showToast("无法打开相机", Toast.LENGTH_SHORT)
+        }
     }
 
     /**

@@ -1156,6 +1156,8 @@ public class PersonalController extends BaseController implements WindowCallback
             intent.putExtra("output", mPhotoUri);
             getActivity().startActivityForResult(intent, ID_UPDATE_AVATAR_PHOTO);
         } catch (Exception e) {
+            ULog.e("PersonalController", "takePhoto failed", e);
+            ToastManager.getInstance().showToast("无法打开相机", 0);
         }
     }
 
