@@ -50,6 +50,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
     protected String playUrl;
     protected VideoViewAdapter videoPlayer;
     private Timer progressTimer;
+    private boolean timerStoppedByDetach;
     protected boolean prepared;
     protected boolean buffering;
     protected boolean bufferingStarted;
@@ -307,11 +308,29 @@ public class AiVideoPreviewPlayer extends FrameLayout {
      * 停止进度轮询
      */
     private void stopProgressTimer() {
+        timerStoppedByDetach = false;
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts only the poll that the last detach stopped.
+        if (timerStoppedByDetach) {
+            startProgressTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean polling = progressTimer != null;
+        stopProgressTimer();
+        timerStoppedByDetach = polling;
+        super.onDetachedFromWindow();
     }
 
     /**
