@@ -241,9 +241,9 @@ public class AiVideoPreviewSeekBar extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // A total movement of 10 px or less counts as a tap and jumps toward the
-                // touch-down point, measured from the thumb's current x.
-                if (Math.abs(motionX - dragStartX) <= 10.0f) {
+                // A lift (not a cancel) after a total movement of 10 px or less counts as a tap
+                // and jumps toward the touch-down point, measured from the thumb's current x.
+                if (action == MotionEvent.ACTION_UP && Math.abs(motionX - dragStartX) <= 10.0f) {
                     // Deadzone: interpret as tap
                     float thumbX = this.thumb.getX();
                     if (pixelsPerStep > 0) {
