@@ -185,6 +185,7 @@ public class AiVideoPreviewViewModel implements PlayerListener, ParamSource {
         if (!TextUtils.isEmpty(ext)) {
             md5 += ext;
         }
+        final SaveMode mode = saveMode;
         saveMaterial = new RenvaVanMaterialModel.DownloadTask2(md5, materialUrl,
                 6, new RenvaVanMaterialModel.DownloadListener2() {
 
@@ -194,7 +195,7 @@ public class AiVideoPreviewViewModel implements PlayerListener, ParamSource {
 
             @Override
             public void onFail(RenvaVanMaterialModel.DownloadTask2 downloadTask) {
-                notifySaveResult(false);
+                (mode == SaveMode.VIDEO ? videoSaveResult : livePhotoSaveResult).postValue(false);
                 ToastManager.getInstance().showToast("保存失败", Toast.LENGTH_SHORT);
                 AiVideoPlayerStats.reportSaveFailure(request, enterFrom, downloadTask.errorMessage, materialParams);
                 AiVideoTracer.INSTANCE.reportVideoSaveError(downloadTask.errorCode, downloadTask.errorMessage);
@@ -203,12 +204,12 @@ public class AiVideoPreviewViewModel implements PlayerListener, ParamSource {
             @Override
             public void onSuccess(RenvaVanMaterialModel.DownloadTask2 downloadTask) {
                 // Saving touches files and the gallery, so it is moved off the callback thread.
-                // saveMode is read when the task runs, so a later saveAs call can change which
-                // path is taken.
+                // The mode captured when this save started picks the path, so a later saveAs call
+                // cannot change it.
                 ThreadManager.r(1, () -> {
-                    if (saveMode == SaveMode.VIDEO) {
+                    if (mode == SaveMode.VIDEO) {
                         saveVideo(downloadTask);
-                    } else if (saveMode == SaveMode.LIVEPHOTO) {
+                    } else if (mode == SaveMode.LIVEPHOTO) {
                         saveLivePhoto(downloadTask);
                     }
                 });
@@ -486,14 +487,17 @@ public class AiVideoPreviewViewModel implements PlayerListener, ParamSource {
 
     /**
      * The mode must be set before startSave, because both the loading state and the success branch
-     * read it.
+     * read it. A save of the other kind still running shares the download by URL and is replaced,
+     * so its loading state is ended first.
      */
     public void saveAsLivePhoto() {
+        notifySaveResult(false);
         saveMode = SaveMode.LIVEPHOTO;
         startSave();
     }
 
     public void saveAsVideo() {
+        notifySaveResult(false);
         saveMode = SaveMode.VIDEO;
         startSave();
     }
