@@ -153,9 +153,9 @@ class AiVideoPreviewView(
                 extraInfoMap["size_id"] = it.size
             }
             viewModel.request?.content?.extra?.params?.let {
-                // "is_refer_pic" is "1" only when attachments is an empty list; a null list gives
-                // "0".
-                if (it.attachments?.isEmpty() == true) {
+                // "is_refer_pic" is "1" only when attachments is a non-empty list; an empty or null
+                // list gives "0".
+                if (it.attachments?.isNotEmpty() == true) {
                     extraInfoMap["is_refer_pic"] = "1"
                 } else {
                     extraInfoMap["is_refer_pic"] = "0"
@@ -241,11 +241,14 @@ class AiVideoPreviewView(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The live photo observer is not removed here; only the video save and player state
-        // observers are.
+        // The video save, live photo and player state observers are removed here.
         val videoSaveResult = viewModel.videoSaveResult
         stateObserver?.let {
             videoSaveResult.removeObserver(it)
+        }
+        val livePhotoSaveResult = viewModel.livePhotoSaveResult
+        saveToLivePhotoObserver?.let {
+            livePhotoSaveResult.removeObserver(it)
         }
         val playerStateLiveData = viewModel.playerState
         playerStateObserver?.let {
