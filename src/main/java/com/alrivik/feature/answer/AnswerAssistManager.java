@@ -110,6 +110,13 @@ public class AnswerAssistManager {
             SettingFlags.setString("camera_study_flow_window_on", "off");
         }
 
+        removeFloatViews();
+        removeContainer();
+        state = -1;
+        active = false;
+    }
+
+    private void removeFloatViews() {
         if (miniView != null) {
             FloatWindowManager.removeView(miniView);
             miniView = null;
@@ -118,9 +125,6 @@ public class AnswerAssistManager {
             FloatWindowManager.removeView(dummyView);
             dummyView = null;
         }
-        removeContainer();
-        state = -1;
-        active = false;
     }
 
     public void disableCleanMode() {
@@ -190,13 +194,16 @@ public class AnswerAssistManager {
         active = state != -1 && state != 4;
         // Note that release() sets state to -1 again.
         if (state == -1) {
+            stateLiveData.postValue(-1);
+            SettingFlags.setString("camera_study_flow_window_on", "off");
             release();
         } else if (state == 4) {
             stateLiveData.postValue(state);
             SettingFlags.setString("camera_study_flow_window_on", "on");
             // active was just set false for state 4, so the views are rebuilt on every entry to 4;
-            // old ones are not removed first.
+            // old ones are removed first.
             if (!active) {
+                removeFloatViews();
                 ResourcesInitializer.init(AppContextHolder.getAppContext());
                 WindowManager.LayoutParams lp;
                 dummyView = new View(AppContextHolder.getWindowContext()) {
