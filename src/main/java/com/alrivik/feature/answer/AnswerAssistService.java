@@ -49,7 +49,6 @@ import urlutil.UrlUtils;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -350,8 +349,8 @@ public class AnswerAssistService extends Service {
         } catch (Exception e) {
             ULog.w("AnswerAssistService", "service_not_foreground");
             ULog.w("AnswerAssistService", Log.getStackTraceString(e));
-            // getMessage may be null, in which case requireNonNull throws from inside the catch.
-            Log.e("AnswerAssistService", Objects.requireNonNull(e.getMessage()));
+            // getMessage may be null, so it is turned into a string before logging.
+            Log.e("AnswerAssistService", String.valueOf(e.getMessage()));
         }
         return projection;
     }
@@ -458,6 +457,7 @@ public class AnswerAssistService extends Service {
             @Override
             public void onStop() {
                 ULog.i("AnswerAssistService", "mMediaProjection.onStop()");
+                releaseResources(AnswerAssistService.this);
             }
         };
         // A null handler makes the callback run on the calling thread's looper.
