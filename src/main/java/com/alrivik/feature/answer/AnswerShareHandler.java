@@ -45,7 +45,7 @@ public class AnswerShareHandler implements CachedAdMatcher {
         builder.setUrl(url);
         builder.setContent(content);
         builder.setTitle(title);
-        builder.setDescription(imageUrl);
+        builder.setDescription(content);
         builder.setImageUrl(imageUrl);
         builder.setSourceType(type);
         ShareParams shareParams = builder.build();
