@@ -176,10 +176,11 @@ public class CameraAnswerPresenter implements BarStateListener, AnswerDataProvid
 
     /**
      * Runs once the future completes; it returns at once if release() has already cleared
-     * flowWindow, so a late result never reaches a window that is gone.
+     * flowWindow or a later loadAnswer replaced the future, so a late or stale result never
+     * reaches the window.
      */
     public static void handleAnswerData(CameraAnswerPresenter presenter, ListenableFuture future) {
-        if (presenter.flowWindow == null) {
+        if (presenter.flowWindow == null || presenter.answerFuture != future) {
             return;
         }
 
