@@ -87,10 +87,10 @@ class CameraResultController(resultBuilder: CameraResultBuilder<*>) : WindowCall
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // The message sent by scheduleRetry carries this same id, so every successful or
-            // failed subtheme request leads here and throws.
+            // failed subtheme request leads here and requests the next index.
             if (msg.what == 2101778) {
-                // 该消息未实现处理，收到即抛出 NullPointerException
-                throw NullPointerException()
+                // 请求下一题的 subtheme 数据
+                requestSubtheme(subImageKeyByIndex[msg.arg1], msg.arg1)
             }
         }
     }
@@ -347,7 +347,7 @@ class CameraResultController(resultBuilder: CameraResultBuilder<*>) : WindowCall
             try {
                 jsonObject3.put("code", 200)
                 jsonObject3.put("msg", "获取成功")
-                jsonObject3.put("data", returnObj)
+                jsonObject3.put("data", returnObj.optJSONObject("data"))
                 dataByIndex[index] = jsonObject3
             } catch (e: JSONException) {
             }
