@@ -64,7 +64,7 @@ public class FlowWindowJsApi implements JsApiExecutor {
             ArrayList<GalleryItem> galleryItemList = new ArrayList<>();
             if (data.has("data")) {
                 JSONArray jsonArray = data.optJSONArray("data");
-                for (int i = 0; i < jsonArray.length(); ++i) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i) {
                     JSONObject item = jsonArray.optJSONObject(i);
                     String title = item.optString("title");
                     String picUrl = item.optString("picUrl");
