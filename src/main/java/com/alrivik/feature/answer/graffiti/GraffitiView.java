@@ -609,8 +609,8 @@ public class GraffitiView extends FrameLayout {
                 controller.getSprites().removeSprite(sprite);
             }
         }
-        refreshLayers();
         controller.getSprites().setCurrentSprite(null);
+        refreshLayers();
     }
 
     public boolean removeSelected() {
@@ -755,7 +755,7 @@ public class GraffitiView extends FrameLayout {
             }
             sourceBitmap = bitmap;
         } catch (Throwable e) {
-            return;
+            Log.e("GraffitiView", "Failed to load image.", e);
         }
         setImageDrawable(sourceBitmap);
     }
