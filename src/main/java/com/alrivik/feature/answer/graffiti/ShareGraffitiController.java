@@ -68,7 +68,7 @@ public class ShareGraffitiController extends BaseController implements ShareGraf
     }
 
     private void openGraffitiWindow(Bitmap bitmap, Intent intent) {
-        if (mOpeningWindow) {
+        if (mOpeningWindow || getWindowManager().getCurrentWindow() instanceof ShareGraffitiWindow) {
             return;
         }
         mOpeningWindow = true;
