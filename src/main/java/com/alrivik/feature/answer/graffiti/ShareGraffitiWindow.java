@@ -27,6 +27,7 @@ import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.resource.ResourceUtil;
+import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.ui.widget.TextView;
 import com.ucweb.common.util.thread.ThreadManager;
 import device.DeviceInfo2;
@@ -446,10 +447,10 @@ public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListen
         // transition, hide the menu, close the mask, and otherwise exit. The event is always
         // consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // After initialization, exitGraffitiWindow is called first, and the code below still
-            // runs.
+            // After initialization, back press only calls exitGraffitiWindow.
             if (initialized) {
                 callback.exitGraffitiWindow();
+                return true;
             }
             if (graffitiView.isInClipMode()) {
                 // Back in clip mode behaves like the cancel button when not initialized: the clip
@@ -556,9 +557,15 @@ public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListen
                 dir.mkdirs();
             }
             java.io.File file = new java.io.File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+            boolean saved;
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (java.io.IOException e) {
+                saved = false;
+            }
+            if (!saved) {
+                file.delete();
+                ToastManager.getInstance().showToast(R.string.pic_save_fail, 0);
                 return;
             }
             android.media.MediaScannerConnection.scanFile(appContext, new String[]{file.getAbsolutePath()}, null, null);
