@@ -38,6 +38,7 @@ public class KeyBoardObserverView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        visibleRect.setEmpty();
         // Registered on the root view's observer and removed on detach, so the listener lives only
         // while attached.
         getRootView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
