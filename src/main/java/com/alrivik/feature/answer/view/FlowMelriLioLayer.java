@@ -179,7 +179,7 @@ public class FlowMelriLioLayer extends MelriLioLayer {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Once a drag has started the handler is no longer consulted, so the gesture stays with
-        // this layer until ACTION_UP.
+        // this layer until ACTION_UP or ACTION_CANCEL.
         if (touchListener != null && dragState != DRAG_STATE) {
             if (touchListener.interceptTouch(event) || touchListener.isDisableDrag()) {
                 return super.onTouchEvent(event);
@@ -212,6 +212,7 @@ public class FlowMelriLioLayer extends MelriLioLayer {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragState = IDLE_STATE;
                 if (scrollListener != null) {
                     scrollListener.onThresholdChangeEnd();
