@@ -58,8 +58,7 @@ public class TopToast {
         // toast early.
         if (textView != null) {
             handler.removeCallbacks(dismissRunnable);
-            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            windowManager.removeViewImmediate(this.textView);
+            handler.post(() -> FloatWindowManager.removeView(textView));
             this.textView = null;
         }
         this.textView = new TextView(context);
@@ -90,9 +89,10 @@ public class TopToast {
         }
 
         lp.format = PixelFormat.TRANSLUCENT;
-        // Posted to the main looper, so show may be called from any thread; the view is read when
-        // the task runs.
-        handler.post(() -> FloatWindowManager.addView(TopToast.this.textView, lp));
+        // Posted to the main looper, so show may be called from any thread; the view is captured
+        // when the task is posted.
+        TextView newView = this.textView;
+        handler.post(() -> FloatWindowManager.addView(newView, lp));
 
         // Auto-dismisses after 3 seconds.
         handler.postDelayed(dismissRunnable, 3000);
