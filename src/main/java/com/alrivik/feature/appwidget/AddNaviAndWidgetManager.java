@@ -58,13 +58,14 @@ public class AddNaviAndWidgetManager implements MultiDataConfigListener<AddNaviA
                 loaded = true;
             }
         }
-        if (cachedConfig == null) {
+        AddNaviAndWidgetCmsData config = cachedConfig;
+        if (config == null) {
             return null;
         }
-        if (cachedConfig.addList == null || cachedConfig.addList.size() == 0) {
+        if (config.addList == null || config.addList.size() == 0) {
             return null;
         }
-        for (AddNaviAndWidgetCmsData.AddData addData : cachedConfig.addList) {
+        for (AddNaviAndWidgetCmsData.AddData addData : config.addList) {
             if (TextUtils.equals(addData.url, url) && !TextUtils.isEmpty(addData.widgetId)) {
                 return addData;
             }
