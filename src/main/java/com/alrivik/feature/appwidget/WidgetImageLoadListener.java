@@ -61,9 +61,11 @@ class WidgetImageLoadListener extends BaseImageLoadingListener {
                     }
                 }
             }
-            // The callback runs even when decoding threw, and then receives a null bitmap rather
-            // than a failure.
-            if (callback != null) {
+            // A file that could not be read or decoded leaves a null bitmap and goes to the failure
+            // callback.
+            if (bitmap == null) {
+                onLoadingFailed(url, null, new FailReason(FailReason.FailType.DECODING_ERROR, null));
+            } else if (callback != null) {
                 callback.onImageLoaded(url, bitmap);
             }
         } else {
