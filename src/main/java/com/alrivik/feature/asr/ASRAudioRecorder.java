@@ -49,7 +49,8 @@ public class ASRAudioRecorder {
     /**
      * 录音输出配置
      */
-    private final AndroidLame encoder;
+    private AndroidLame encoder;
+    private final LameBuilder lameBuilder;
     private final byte[] mp3Buffer;
     /***********
      * 录音统计
@@ -74,6 +75,7 @@ public class ASRAudioRecorder {
         builder.c = bitRate;
         builder.b = 16000;
         this.encoder = new AndroidLame(builder);
+        this.lameBuilder = builder;
         // mp3 输出缓冲区: 1.25 * 采样数 + 7200
         this.mp3Buffer = new byte[(int) (7200 + (bufferSize * 2 * 1.25))];
     }
@@ -142,6 +144,11 @@ public class ASRAudioRecorder {
         this.path = path;
         // 先停止之前的录音
         stop();
+        this.duration = 0;
+        paused.set(false);
+        if (this.encoder == null) {
+            this.encoder = new AndroidLame(this.lameBuilder);
+        }
         this.audioRecord = new AudioRecord(1, 16000, 16, 2, this.bufferSize);
         if (this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             // The flag is set before the thread starts so the loop does not exit at once.
@@ -165,26 +172,26 @@ public class ASRAudioRecorder {
     }
 
     /**
-     * Clearing the flag ends the loop; release happens before the wait, so the loop's last read
-     * sees null or a released recorder.
+     * Clearing the flag ends the loop; release happens after the wait, so the loop's last read
+     * still sees a live recorder.
      */
     public void stop() {
         recording.set(false);
+        // 等待录音完成
+        try {
+            if (this.stopLatch != null) {
+                // Waits at most 3 seconds for the loop to flush and close the file; on timeout
+                // stop continues anyway.
+                this.stopLatch.await(3L, TimeUnit.SECONDS);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "stopRecording: mStopCountDownLatch", e);
+        }
         if (audioRecord != null) {
             audioRecord.stop();
             audioRecord.release();
             audioRecord = null;
             AsrStat.reportRecordStop(noteId, path, duration);
-        }
-        // 等待录音完成
-        try {
-            if (this.stopLatch != null) {
-                // Waits at most 3 seconds for the loop to flush and close the file; on timeout
-                // stop returns anyway.
-                this.stopLatch.await(3L, TimeUnit.SECONDS);
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "stopRecording: mStopCountDownLatch", e);
         }
     }
 
@@ -254,8 +261,9 @@ public class ASRAudioRecorder {
             }
             FileUtil2.closeQuietly(mOutputStream);
             thiz.encoder.a();
-            // Counted down only on this normal path; if an exception is thrown earlier stop waits
-            // the full 3 seconds.
+            thiz.encoder = null;
+            // Also counted down in the finally block, so an exception thrown earlier does not
+            // make stop wait the full 3 seconds.
             thiz.stopLatch.countDown();
             if (thiz.callback != null) {
                 thiz.callback.onFileError(mOutFile);
@@ -263,6 +271,11 @@ public class ASRAudioRecorder {
         } catch (Exception e) {
             Log.e(thiz.TAG, "recordAudio : ", e);
             AsrStat.reportRecordError(thiz.noteId, thiz.path, thiz.duration, "-1002", e.getMessage());
+        } finally {
+            FileUtil2.closeQuietly(mOutputStream);
+            if (thiz.stopLatch != null) {
+                thiz.stopLatch.countDown();
+            }
         }
     }
 }
