@@ -114,6 +114,7 @@ public class ASRNoteController extends BaseController {
                     return false;
                 }
             });
+            dialog.show();
         }
     }
 }
