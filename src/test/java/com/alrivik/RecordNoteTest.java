@@ -110,7 +110,7 @@ public class RecordNoteTest {
             assertEquals(0, call(channel, "getRecordState").get("state")); // idle
 
             assertTrue(note.isFile()); // the recording was made where the page asked
-            assertEquals("note-1/multilingual", server.sessions.get(0));
+            assertEquals("note-1/zh", server.sessions.get(0)); // the language the page asked for
             String text = events.stream().filter(e -> e.contains("receiveASRNoteText")).findFirst().orElse("");
             assertTrue(text, text.contains("第1秒 音量48")); // the server's text for the first second
             assertTrue(events.toString(), events.stream().anyMatch(e -> e.contains("updateRecordState")));

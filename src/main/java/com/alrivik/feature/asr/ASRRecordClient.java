@@ -171,13 +171,14 @@ public class ASRRecordClient {
         this.noteId = noteId;
         if (!TextUtils.isEmpty(lang)) {
             this.lang = lang;
+        } else {
+            // Without a lang argument, every session starts as "multilingual" until setLang is
+            // called.
+            this.lang = "multilingual";
         }
         this.maxRecordDuration = maxRecordDurationMs;
         this.pendingAction = 0;
         this.audioOffset = 0;
-        // This overwrites the lang argument set just above, so every session starts as
-        // "multilingual" until setLang is called.
-        this.lang = "multilingual";
         this.canReconnect = true;
         this.errorCode = 0;
         this.errorMessage = "";
@@ -195,6 +196,10 @@ public class ASRRecordClient {
         audioRecorder.setListener(new AudioDataCallback(this));
         audioRecorder.setCallback(new RecordStateDispatcher(this));
         boolean ret = audioRecorder.start(file.getAbsolutePath());
+        // The foreground keep-alive service is started only after the recorder has started.
+        if (!ret) {
+            return false;
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("isPlaying", true);
         if (PelreTo.getBoolean("cms_asr_note_enable_keep_alive", true)) {
@@ -206,11 +211,6 @@ public class ASRRecordClient {
                 ContextCompat.startForegroundService(AppContextHolder.getContext(), serviceIntent);
             } catch (Throwable t) {
             }
-        }
-        // The foreground keep-alive service is started before this check, so it can be running
-        // even when the recorder failed to start.
-        if (!ret) {
-            return false;
         }
         // The socket needs noteId, so it is opened only after the recorder has started.
         connectWebSocket();
@@ -481,6 +481,7 @@ public class ASRRecordClient {
                     webSocketClient.connect();
                 } catch (Exception e) {
                     ULog.e(ASR_TAG, "run: startWSConnect", e);
+                    webSocketState = WebSocketState.disconnected;
                     AsrStat.reportWsError(noteId, lang, String.valueOf(-101), "connect error", reqId);
                 }
             }
@@ -658,12 +659,12 @@ public class ASRRecordClient {
         public void onError(Exception ex) {
             logInfo("连接发生错误：" + ex.getMessage());
             webSocketState = WebSocketState.disconnected;
-            // checkPendingAction runs first and resets a pending 1 to 0, so the check below is
-            // normally true and the error is reported.
-            checkPendingAction();
+            // The check runs before checkPendingAction resets a pending 1 to 0, so the error is
+            // not reported during a queued reconnect.
             if (pendingAction != 1) {
                 AsrEventBridge.InstanceHolder.get().sendReceiveAsrState(WebSocketState.disconnected, -102, ResourceUtil.getString(R.string.asr_note_ws_network_error), vendor);
             }
+            checkPendingAction();
             AsrStat.reportWsError(noteId, lang, String.valueOf(-102), ex.getMessage(), reqId);
         }
 
