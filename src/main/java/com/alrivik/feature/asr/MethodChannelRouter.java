@@ -294,8 +294,8 @@ public class MethodChannelRouter implements MethodChannel.MethodCallHandler {
                 ApolloBundleLoader.extractAudio(extractRequest, new ExtractCallback() {
                     @Override
                     public void onSuccess() {
-                        // If the rename throws, the exception is swallowed and no reply is sent
-                        // for this call.
+                        // If the rename throws, the exception is logged and the call replies
+                        // failure.
                         Map<String, Object> map = new JSONObject();
                         List<String> outputList = new ArrayList<>();
                         try {
@@ -308,6 +308,8 @@ public class MethodChannelRouter implements MethodChannel.MethodCallHandler {
                             map.put("audio_path_list", outputList);
                             result.success(map);
                         } catch (Exception e) {
+                            ErrorLogger.logError("ASR.MethodChannel", "extractAudioTrack: ", e);
+                            replySuccess(result, false);
                         }
                     }
 
