@@ -84,6 +84,8 @@ public abstract class RecordFloatBallView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
                 touchDownY = event.getY();
+                dragOffsetX = touchDownX;
+                dragOffsetY = touchDownY;
                 dragging = false;
                 pressedOnBall = false;
 
