@@ -106,14 +106,15 @@ public class RecordFloatBallViewImp extends RecordFloatBallView implements FileU
     @Override
     public void updateUI() {
         ASRRecordClient.RecordState state = ASRRecordClient.getInstance().getRecordState();
-        // Sets the animation on every refresh. It is started only while recording and is never
-        // stopped here.
+        // Sets the animation on every refresh. It is started only while recording and is
+        // stopped otherwise.
         animationView.setAnimation("lottie/audio/asr_recording/data.json");
         animationView.setImageAssetsFolder("lottie/audio/asr_recording/images");
         if (state == ASRRecordClient.RecordState.recording) {
             animationView.playAnimation();
             playStateView.setImageDrawable(ResourceUtil.getDrawable("asr_record_pause.png"));
         } else {
+            animationView.cancelAnimation();
             playStateView.setImageDrawable(ResourceUtil.getDrawable("asr_record_recording.png"));
         }
         // Reapplies the stored background so that a day or night change takes effect.
