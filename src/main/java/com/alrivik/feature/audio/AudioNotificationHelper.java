@@ -48,6 +48,7 @@ public class AudioNotificationHelper {
     private static final String TAG = "AudioNotificationHelper";
     private static Bitmap sDefaultCoverBitmap;
     private static int sCurrentBizType = -1;
+    private static boolean sKeepAliveStarted;
 
     /**
      * The bundle must not be null: getInt is called on it directly. Its biz_type is kept for later
@@ -66,20 +67,22 @@ public class AudioNotificationHelper {
         // startForegroundService requires the service to call startForeground soon after, or the
         // platform ends the app.
         ContextCompat.startForegroundService(AppContextHolder.getContext(), intent);
+        sKeepAliveStarted = true;
     }
 
     /**
-     * The same CMS switch gates stopping, so turning it off after a start leaves the service
-     * running.
+     * The same CMS switch gates stopping, but a service started earlier is still stopped after
+     * the switch is turned off.
      */
     public static void stopKeepAlive() {
-        if (!CMSService.getBoolValue("cms_audio_enable_keep_alive", true)) {
+        if (!CMSService.getBoolValue("cms_audio_enable_keep_alive", true) && !sKeepAliveStarted) {
             return;
         }
         try {
             Context context = AppContextHolder.getContext();
             Intent intent = new Intent(context, AudioPlayerService.class);
             context.stopService(intent);
+            sKeepAliveStarted = false;
         } catch (Throwable throwable) {
         }
     }
