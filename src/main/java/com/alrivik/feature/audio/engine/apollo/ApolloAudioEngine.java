@@ -125,10 +125,14 @@ public class ApolloAudioEngine implements IAudioEngine {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "setDataSource exception.", e);
-                    // Only url and bean are cleared, so isPlayingSameBean returns false for this
-                    // bean afterwards.
+                    // Url and bean are cleared, so isPlayingSameBean returns false for this bean
+                    // afterwards, and the player reports that it stopped.
                     mStateInfo.setUrl(null);
                     mStateInfo.setPlayBean(null);
+                    mStateInfo.setState(5);
+                    if (mInnerListener != null) {
+                        mInnerListener.onStop();
+                    }
                 }
             }
             break;
