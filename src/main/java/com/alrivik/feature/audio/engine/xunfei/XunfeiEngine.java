@@ -123,6 +123,9 @@ public class XunfeiEngine implements IAudioEngine, AuthListener, IVoiceChangeabl
             } else {
                 long initTime = System.currentTimeMillis() - mInitStartTime;
                 XunfeiStatHelper.statInitSuccess(initTime);
+                if (hasDestory) {
+                    return;
+                }
                 mSpeechSynthesizer = new SpeechSynthesizer();
                 mSpeechSynthesizer.init();
                 // Beans queued by start(List, ...) before the synthesizer existed are handed to it
@@ -712,10 +715,9 @@ public class XunfeiEngine implements IAudioEngine, AuthListener, IVoiceChangeabl
                     TTSPlayerStatHelper.markChapterEnd(preAudioPlayBean);
                 }
             }
-            // Runs after startTTS, so when playback advances, the end stat carries the new bean's
-            // data.
-            XunfeiStatHelper.statTtsEnd(mStateInfo.getPlayBean() != null ? mStateInfo.getPlayBean().getReaderType() : -1
-                    , mStateInfo.getPlayBean() != null ? mStateInfo.getPlayBean().getSubTitle() : "", mSessionId, null);
+            // Runs after startTTS, so the end stat uses the bean that just completed.
+            XunfeiStatHelper.statTtsEnd(preAudioPlayBean != null ? preAudioPlayBean.getReaderType() : -1
+                    , preAudioPlayBean != null ? preAudioPlayBean.getSubTitle() : "", mSessionId, null);
         }
 
         @Override
