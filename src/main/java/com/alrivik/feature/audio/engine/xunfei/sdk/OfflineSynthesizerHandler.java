@@ -59,14 +59,14 @@ public class OfflineSynthesizerHandler extends BaseSynthesizerHandler {
             }
         }
 
-        // Start and end events are not filtered by handle, so they are passed on even for stale
-        // handles.
+        // Start events are not filtered by handle. End events are passed on only for the current
+        // handle.
         @Override
         public void onEvent(int handle, int event, List<AiResponse> outputData, Object usrContext) {
             if (event == AeeEvent.AEE_EVENT_START.getValue()) {
                 TTSPlayerStatHelper.onSynthStartEvent();
             }
-            if (event == AeeEvent.AEE_EVENT_END.getValue()) {
+            if (event == AeeEvent.AEE_EVENT_END.getValue() && !isInvalidHandle(handle)) {
                 if (speechPlayer != null) {
                     speechPlayer.notifySynthesizerEnd();
                 }
@@ -130,11 +130,12 @@ public class OfflineSynthesizerHandler extends BaseSynthesizerHandler {
             endHandle();
             isNeedResetHandle.set(false);
             currentAiHandle = createAiHandle();
-            // On a failed start, the failed handle stays in currentAiHandle and its code is
-            // returned to the caller. It is not null, so the next call reuses it unless a reset is
-            // requested.
+            // On a failed start, the failed handle is cleared and its code is returned to the
+            // caller, so the next call creates a new handle.
             if (!currentAiHandle.isSuccess()) {
-                return currentAiHandle.getCode();
+                int code = currentAiHandle.getCode();
+                currentAiHandle = null;
+                return code;
             }
             // The listener is registered only after a handle starts successfully.
             AiHelper.getInst().registerListener(XTTS_ID, xttsListener);
