@@ -234,7 +234,8 @@ public class OnlineSynthesizerHandler extends BaseSynthesizerHandler implements 
             }
             try {
                 // A failure while the sentence is being spoken is reported and playback falls back
-                // to offline TTS. A pre-synthesis failure only clears the task's state.
+                // to offline TTS. A pre-synthesis failure clears the task's state and
+                // isSynthesising.
                 if (this.currentSynthesizerTask.isSpeaking) {
                     if (this.speechPlayer != null) {
                         this.speechPlayer.notifyError(SpeechSynthesizer.SynthesizerMode.online, result, error);
@@ -243,6 +244,7 @@ public class OnlineSynthesizerHandler extends BaseSynthesizerHandler implements 
                     }
                 } else {
                     this.currentSynthesizerTask.reset();
+                    isSynthesising.set(false);
                 }
             } catch (Throwable e) {
                 ULog.e(TAG, "onError", e);
