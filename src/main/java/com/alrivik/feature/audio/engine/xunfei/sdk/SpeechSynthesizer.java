@@ -261,6 +261,9 @@ public class SpeechSynthesizer implements ISpeechPlayer {
                 break;
             }
         }
+        if (currSelectVoice == null) {
+            return;
+        }
         AudioSettingModel.getInstance().setCurrentEngineSelectedVoice(currSelectVoice);
         AudioManager.getInstance().updateVoice(currSelectVoice);
         TTSEventChannelHandler.getInstance().updateSelectVoice(currSelectVoice);
