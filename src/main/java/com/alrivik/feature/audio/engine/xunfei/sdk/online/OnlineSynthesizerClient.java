@@ -374,10 +374,12 @@ public class OnlineSynthesizerClient implements ConnectionListener {
     }
 
     public void clearPendingRequestTasks() {
-        ArrayList<Runnable> pendingTasks = mPendingTasks;
-        if (pendingTasks != null) {
-            pendingTasks.clear();
-            mPendingTasks = null;
+        synchronized (mLock) {
+            ArrayList<Runnable> pendingTasks = mPendingTasks;
+            if (pendingTasks != null) {
+                pendingTasks.clear();
+                mPendingTasks = null;
+            }
         }
     }
 
