@@ -49,10 +49,10 @@ public class TTSWebSocketClient extends WebSocketClient implements TTSWebSocketC
     private long mConnectTimestamp;
 
     /**
-     * Static, so all instances share one latch. Each connect() replaces it with a new latch of
+     * Each instance has its own latch. Each connect() replaces it with a new latch of
      * count one.
      */
-    private static CountDownLatch connectLatch;
+    private CountDownLatch connectLatch;
 
     private ConnectionListener connectionListener;
 
@@ -123,7 +123,7 @@ public class TTSWebSocketClient extends WebSocketClient implements TTSWebSocketC
 
     /**
      * Returns true when the attempt already failed, so the caller moves on to its status check and
-     * reports the failure. Otherwise it blocks up to mConnectTimeout ms for the handshake or an
+     * reports the failure. Otherwise it blocks up to mConnectTimeout ms for onOpen or an
      * error. It returns false only on timeout; an interrupt keeps the result true. connect() must
      * have run first, since connectLatch is read here without a null check.
      */
@@ -150,8 +150,8 @@ public class TTSWebSocketClient extends WebSocketClient implements TTSWebSocketC
                 ULog.i(TAG, "already starting connect.");
                 return;
             }
-            // The latch must exist before super.connect(), so that onError or the handshake
-            // callback can release it.
+            // The latch must exist before super.connect(), so that onError or onOpen can release
+            // it.
             connectLatch = new CountDownLatch(1);
             status = WebSocketStatus.STATUS_CONNECTING;
             connectionListener = listener;
@@ -224,6 +224,9 @@ public class TTSWebSocketClient extends WebSocketClient implements TTSWebSocketC
         // Start time for the duration logged on close.
         mConnectTimestamp = SystemClock.elapsedRealtime();
         status = WebSocketStatus.STATUS_CONNECTED;
+        if (connectLatch != null) {
+            connectLatch.countDown();
+        }
         connectionListener.onOpen(this);
 
         if (mEnableKeepAlivePing) {
@@ -247,12 +250,9 @@ public class TTSWebSocketClient extends WebSocketClient implements TTSWebSocketC
 
     @Override
     public void onWebsocketHandshakeReceivedAsClient(WebSocket conn, ClientHandshake request, ServerHandshake response) throws InvalidDataException {
-        // Marks the connection usable at handshake time, before onOpen runs, and wakes any sender
-        // blocked on the latch.
+        // Marks the connection usable at handshake time, before onOpen runs. Senders blocked on
+        // the latch are woken in onOpen.
         status = WebSocketStatus.STATUS_CONNECTED;
-        if (connectLatch != null) {
-            connectLatch.countDown();
-        }
     }
 
     @Override
