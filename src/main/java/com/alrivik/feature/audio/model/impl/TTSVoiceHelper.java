@@ -260,14 +260,16 @@ public class TTSVoiceHelper {
                 } else {
                     //处于下载中,
                     downloadState = TTSVoiceDownloadState.downloading;
-                    // Falls back to the size known on the voice; if both are zero the division
-                    // throws.
+                    // Falls back to the size known on the voice; if both are unknown the percent
+                    // is left as it is.
                     if (totalSize <= 0) {
                         totalSize = voice.getTotalSize();
                     }
                     // Multiply first to keep precision, e.g. 512 of 2048 bytes gives 51200 / 2048
                     // = 25 percent.
-                    voice.setDownloadedPercent((int) ((downloadedSize * 100) / (totalSize)));
+                    if (totalSize > 0) {
+                        voice.setDownloadedPercent((int) ((downloadedSize * 100) / (totalSize)));
+                    }
                 }
                 voice.setDownloadState(downloadState);
             }
