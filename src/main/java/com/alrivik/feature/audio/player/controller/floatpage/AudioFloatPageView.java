@@ -179,7 +179,7 @@ public abstract class AudioFloatPageView extends FrameLayout implements AudioFlo
         super.onLayout(changed, l, t, r, b);
         if (mFirstLayout) {
             mFirstLayout = false;
-            // mLastX and mLastY are reused here as the starting position; the first ACTION_MOVE
+            // mLastX and mLastY are reused here as the starting position; the next ACTION_DOWN
             // overwrites them before drag() reads them.
             mLastX = getMeasuredWidth() - containerWidth - mMinMarginX;
             int screenDensity = ResourceUtil.sScreenDensity;
@@ -196,6 +196,8 @@ public abstract class AudioFloatPageView extends FrameLayout implements AudioFlo
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
                 mDownY = event.getY();
+                mLastX = mDownX;
+                mLastY = mDownY;
                 // Resets the gesture state on each down, because a previous gesture may have ended
                 // without a usable up event.
                 mDuringDrag = false;
