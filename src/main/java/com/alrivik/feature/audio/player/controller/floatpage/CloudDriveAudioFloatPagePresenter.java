@@ -63,6 +63,7 @@ public class CloudDriveAudioFloatPagePresenter implements AudioFloatPageContract
     }
 
     public void destroyFloatPage() {
+        WindowEnvironment.getInstance().unregister(this);
         if (mAudioFloatPage != null) {
             mAudioFloatPage.hide();
             detachAudioFloatPage();
