@@ -151,6 +151,7 @@ public class TTSFloatPageViewImp extends AudioFloatPageView {
         } else if (2 == audioState) {
             mAnimView.setAnimation("lottie/audio/clouddrive/playing/playing.json");
             mAnimView.setImageAssetsFolder("lottie/audio/clouddrive/playing/images");
+            mAnimView.cancelAnimation();
             mPlayStateView.setImageDrawable(ResourceUtil.getDrawable("clouddrive_audio_floatball_play.png"));
         }
         // Reapplies the stored background so the day or night drawable matches the current theme.

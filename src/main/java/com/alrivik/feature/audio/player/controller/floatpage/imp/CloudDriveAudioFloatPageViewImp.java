@@ -176,6 +176,7 @@ public class CloudDriveAudioFloatPageViewImp extends AudioFloatPageView
         {
             mAnimView.setAnimation("lottie/audio/clouddrive/playing/playing.json");
             mAnimView.setImageAssetsFolder("lottie/audio/clouddrive/playing/images");
+            mAnimView.cancelAnimation();
             mPlayStateView.setImageDrawable(ResourceUtil.getDrawable("clouddrive_audio_floatball_play.png"));
         }
         // The current side background is reapplied so a day/night switch also updates it.
