@@ -237,6 +237,8 @@ public class AudioFloatPage extends FrameLayout implements AudioFloatPageContrac
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
                 mDownY = event.getY();
+                mLastX = mDownX;
+                mLastY = mDownY;
                 mDuringDrag = false;
                 mTouchInBall = false;
                 if(isTouchDownInBall(event)){
