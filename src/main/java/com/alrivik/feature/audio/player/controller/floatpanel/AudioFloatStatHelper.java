@@ -218,9 +218,8 @@ public class AudioFloatStatHelper {
         hashMap.put("network", NetworkUtil.isWifiNetwork() ? "0" : "1");
         hashMap.put("audio_dur", duration);
         hashMap.put("audio_tm", String.valueOf(System.currentTimeMillis() - sStartTime));
-        // This concatenates strings rather than adding numbers. For example, a pos of "120" and
-        // 5000 ms elapsed give "1205000", and a null pos gives "null5000".
-        hashMap.put("pos", pos + (System.currentTimeMillis() - sStartTime));
+        // The position when the previous item started playing plus the time played since, in ms.
+        hashMap.put("pos", String.valueOf(Long.parseLong(pos) + (System.currentTimeMillis() - sStartTime)));
         if (param != null && param.size() > 0) {
             hashMap.putAll(param);
         }
