@@ -29,11 +29,13 @@ public class AudioPlayerControllerFloatPanelImpl implements IAudioPlayerControll
     private AudioFloatPagePresenter mAudioFloatPagePresenter;
     private WindowSwitchListener mWindowSwitchCallbacks;
     private OnAudioPlayListener mOnAudioPlayListener;
+    private WindowEnvironment mWindowEnvironment;
 
     public AudioPlayerControllerFloatPanelImpl(Environment environment) {
         // The environment must be a WindowEnvironment; any other type throws ClassCastException
         // here.
         WindowEnvironment windowEnvironment = (WindowEnvironment) environment;
+        mWindowEnvironment = windowEnvironment;
         mAudioFloatPagePresenter = new AudioFloatPagePresenter(
                 windowEnvironment.getContext(), windowEnvironment.getWindowManager(), windowEnvironment.getDeviceManager());
         mWindowSwitchCallbacks = new WindowSwitchCallbackImpl();
@@ -86,6 +88,7 @@ public class AudioPlayerControllerFloatPanelImpl implements IAudioPlayerControll
         // into it.
         mAudioFloatPagePresenter.destory();
         AudioManager.getInstance().removeOnAudioPlayListener(mOnAudioPlayListener);
+        mWindowEnvironment.getWindowManager().removeWindowSwitchListener(mWindowSwitchCallbacks);
     }
 
     @Override
