@@ -111,6 +111,8 @@ public class OfflineItemView extends LinearLayout {
         // 网络图片
         if (!TextUtils.isEmpty(ttsVoice.getPersonName())) {
             offlinePersonName.setText(ttsVoice.getPersonName());
+        } else {
+            offlinePersonName.setText("");
         }
         Glide.with(getContext()).load(ttsVoice.getIconUrl()).into(offlineVoiceImg);
         // Night theme darkens the picture and badge with a 0.1 mask. Day theme uses 0.
