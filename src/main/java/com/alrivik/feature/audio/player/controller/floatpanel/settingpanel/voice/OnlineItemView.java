@@ -73,9 +73,11 @@ public class OnlineItemView extends FrameLayout {
     }
 
     public void refreshUI(@NonNull TTSVoice ttsVoice) {
-        // An empty name leaves the previous text, so a recycled chip can show an old name.
+        // An empty name clears the text, so a recycled chip does not show an old name.
         if (!TextUtils.isEmpty(ttsVoice.getPersonName())) {
             voiceName.setText(ttsVoice.getPersonName());
+        } else {
+            voiceName.setText("");
         }
         if (ttsVoice.isSelected()) {
             selectImg.setBackgroundResource(R.drawable.novel_tts_selected);
