@@ -98,6 +98,10 @@ public class AudioSpeedSeekBar extends ViewGroup {
             // Notifies the listener with fromUser false, so callers can tell programmatic changes
             // from drags.
             moveToIndex(currentIndex, false, false);
+        } else {
+            // A layout that ran before any values were set is repeated, so the first-layout step
+            // still runs.
+            requestLayout();
         }
     }
 
@@ -245,7 +249,7 @@ public class AudioSpeedSeekBar extends ViewGroup {
         layoutActionBtn();
         layoutTrack();
 
-        if(mFirstLayout){
+        if(mFirstLayout && mValues != null){
             // Unit distance is computed once from the first two options, assuming evenly spaced
             // progress values.
             mFirstLayout = false;
