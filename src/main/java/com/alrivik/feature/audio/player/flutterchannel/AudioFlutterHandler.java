@@ -174,7 +174,7 @@ public class AudioFlutterHandler {
 
         /**
          * Keep-alive is stopped only when the current notification belongs to biz type 100, so
-         * another feature's notification is left running. No result is sent back.
+         * another feature's notification is left running. The call always answers true.
          */
         private void handleHideSystemPlayer(JSONObject data, MethodChannel.Result result) {
             Objects.toString(data);
@@ -183,6 +183,7 @@ public class AudioFlutterHandler {
             if (bizType == 100) {
                 AudioNotificationHelper.stopKeepAlive();
             }
+            handleMethodResult(result, true);
         }
 
         private void handleMethodResult(MethodChannel.Result result, boolean success) {
@@ -712,7 +713,7 @@ public class AudioFlutterHandler {
             String fid = null;
             if (stateInfo != null) {
                 duration = stateInfo.getDuration();
-                if (stateInfo.getPlayBean().getFid() != null) {
+                if (stateInfo.getPlayBean() != null && stateInfo.getPlayBean().getFid() != null) {
                     fid = stateInfo.getPlayBean().getFid();
                 }
             }
