@@ -83,12 +83,13 @@ public class AudioPlayerListeners {
     }
 
     /**
-     * getStateInfo() is dereferenced without a null check here, so an engine returning null state
-     * info throws instead of returning.
+     * Like the other notifiers, an engine returning null state info is ignored and nothing is
+     * sent.
      */
     public void notifyProgressChanged(IAudioEngine mAudioPlayer) {
         // state 5: the engine is released
-        if (mAudioPlayer == null || mAudioPlayer.getStateInfo().getState() == 5) {
+        if (mAudioPlayer == null || mAudioPlayer.getStateInfo() == null
+                || mAudioPlayer.getStateInfo().getState() == 5) {
             return;
         }
         boolean bHasListener = !mAudioPlayListeners.isEmpty();
