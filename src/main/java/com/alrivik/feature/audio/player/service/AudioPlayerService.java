@@ -222,6 +222,7 @@ public class AudioPlayerService extends Service {
             // keep-alive is on.
             boolean newDarkMode = (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             if (newDarkMode != mLastDarkMode) {
+                mLastDarkMode = newDarkMode;
                 if (AudioManager.getInstance().isAudioPlayerEnabledKeepAlive()) {
                     AudioStateInfo stateInfo = AudioManager.getInstance().getStateInfo();
                     if (stateInfo != null) {
