@@ -36,8 +36,8 @@ public class TTSPlayerFloatPagePresenter implements AudioFloatPageContract.IPres
         mAudioFloatPage.setPresenter(this);
         ((View) mAudioFloatPage).setVisibility(View.GONE);
         attachAudioFloatPage();
-        // Registration lets the page follow global float UI hiding; no unregister appears in this
-        // class.
+        // Registration lets the page follow global float UI hiding; it is undone in
+        // destroyFloatPage.
         WindowEnvironment.getInstance().register(this);
     }
 
@@ -70,6 +70,7 @@ public class TTSPlayerFloatPagePresenter implements AudioFloatPageContract.IPres
     }
 
     public void destroyFloatPage() {
+        WindowEnvironment.getInstance().unregister(this);
         if (mAudioFloatPage != null) {
             mAudioFloatPage.hide();
             detachAudioFloatPage();
