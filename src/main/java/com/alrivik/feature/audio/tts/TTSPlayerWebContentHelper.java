@@ -155,7 +155,7 @@ public class TTSPlayerWebContentHelper {
 
     /**
      * Runs on a worker thread. Any exception, for example malformed JSON or a null paragraph
-     * array, is only logged, so the user gets no toast in that case.
+     * array, is logged, shows the get-content-fail toast and records stat code "-3".
      */
     private static void parseTextAndDoTTS(String entry, int windowId, String webUrl, String title, String text, String statCode, long startTime) {
         ArrayList<String> paragraphList = new ArrayList<>();
@@ -242,6 +242,8 @@ public class TTSPlayerWebContentHelper {
             TTSPlayerStatHelper.statTTSWebPlay(webUrl, statCode, null, paragraphList.size(), System.currentTimeMillis() - startTime);
         } catch (Exception e) {
             ULog.i(TAG, "doWebContentTTS exception:", e);
+            ToastManager.getInstance().showToast(R.string.text_toolbox_tts_get_content_fail, Toast.LENGTH_SHORT);
+            TTSPlayerStatHelper.statTTSWebPlay(webUrl, "-3", "parse content exception", 0, System.currentTimeMillis() - startTime);
         }
     }
 
