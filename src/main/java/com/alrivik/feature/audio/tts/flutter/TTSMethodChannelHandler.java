@@ -81,18 +81,21 @@ public class TTSMethodChannelHandler implements MethodChannel.MethodCallHandler 
             case GET_HISTORY_LIST:
                 TTSProtocolHelper.handleGetHistoryList(data, result);
                 break;
-            // When the controller is invalid, no result is sent for this call, so the Flutter
-            // side's pending call is never completed.
+            // When the controller is invalid, the call is answered with false.
             case SHOW_FLOAT_PAGE:
                 sFlutterPlayerShowing = false;
                 if (sPlayerControllerValid) {
                     TTSProtocolHelper.handleShowFloatPage(data, result);
+                } else {
+                    TTSProtocolHelper.handleMethodResult(result, false);
                 }
                 break;
             case HIDE_FLOAT_PAGE:
                 sFlutterPlayerShowing = true;
                 if (sPlayerControllerValid) {
                     TTSProtocolHelper.handleHideFloatPage(data, result);
+                } else {
+                    TTSProtocolHelper.handleMethodResult(result, false);
                 }
                 break;
             case SET_VOICE:
