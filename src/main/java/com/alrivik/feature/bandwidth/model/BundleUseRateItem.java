@@ -43,9 +43,9 @@ public class BundleUseRateItem {
 
     @Override
     public int hashCode() {
-        // Unlike equals, this throws if either name or rate is null.
+        // Like equals, this throws if name is null. rate is hashed null-safely.
         int result = name.hashCode();
-        result = 31 * result + rate.hashCode();
+        result = 31 * result + (rate != null ? rate.hashCode() : 0);
         return result;
     }
 
