@@ -54,10 +54,12 @@ public class ExternalWebPageTask extends BandwidthSignalTask {
             Logger2.logFormat("signallamp.bst " + getName() + " onSignalExecute entry:" + eventId + " bw:" + rule.bandwidth + " bwTimes:" + rule.maxTimes + " useTimes:" + rule.usedTimes);
             return false;
         }
-        // The use is counted before the base class checks running state, so a rejected trigger
-        // still consumes quota.
-        rule.usedTimes++;
-        return super.executeSignal(src, eventId);
+        // The use is counted only when the base class accepts the trigger.
+        boolean executed = super.executeSignal(src, eventId);
+        if (executed) {
+            rule.usedTimes++;
+        }
+        return executed;
     }
 
     private WebPageRule findRule(String src) {
@@ -71,15 +73,14 @@ public class ExternalWebPageTask extends BandwidthSignalTask {
         }
         try {
             for (WebPageRule rule : rules) {
-                // An exact-match rule can still match by prefix below if the exact comparison
-                // fails.
+                // An exact-match rule matches only by the exact comparison.
                 if (rule.exactMatch && src.equals(rule.pattern)) {
                     return rule;
                 }
                 // Prefix matching is done on the normalized URL, while exact matching uses the raw
                 // src. The first rule that matches in insertion order wins.
                 String path = URLUtil.normalizeUrl(src);
-                if (path.startsWith(rule.pattern)) {
+                if (!rule.exactMatch && path.startsWith(rule.pattern)) {
                     return rule;
                 }
             }
