@@ -637,7 +637,7 @@ public class BookmarkController extends BaseController implements
             BookmarkItem item = (BookmarkItem) ((Object[]) msg.obj)[0];
             long destId = (long) ((Object[]) msg.obj)[1];
             BookmarkItem updatedModel = item.copy();
-            updatedModel.parentId = destId;
+            updatedModel.parentId = destId != -1 ? destId : item.parentId;
             // These fields are copied over again explicitly, on top of copy(), before the update.
             updatedModel.url = item.url;
             updatedModel.title = item.title;
