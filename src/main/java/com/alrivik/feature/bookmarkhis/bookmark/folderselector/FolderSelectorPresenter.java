@@ -73,6 +73,7 @@ public class FolderSelectorPresenter extends DataSetObserver {
                         // read here, so it must be set before this runs.
                         FolderSelectorPresenter.this.selectorView.addView(FolderSelectorPresenter.this.getRootItemView(), 0);
                         FolderSelectorPresenter.this.selectById(FolderSelectorPresenter.this.rootNode, FolderSelectorPresenter.this.currentFolderId);
+                        FolderSelectorPresenter.this.dirty = true;
                         FolderSelectorPresenter.this.adapter.notifyDataSetChanged();
                     }
                 });
