@@ -684,6 +684,7 @@ public class BookmarkManager {
                     try {
                         collectDescendants(retItems, parent);
                     } catch (Exception e) {
+                        throw new RuntimeException(e);
                     }
                 }
             },
@@ -889,9 +890,8 @@ public class BookmarkManager {
         }
         String content = "%" + title + "%";
         From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
-        SQLOperator[] conditions = {BookmarkProperties.title.like(content)};
+        SQLOperator[] conditions = {OperatorGroup.clause().and(BookmarkProperties.title.like(content)).or(BookmarkProperties.url.like(content))};
         Where query = new Where<>(from, conditions);
-        query.or(BookmarkProperties.url.like(content));
         query.andAll(BookmarkProperties.source.notEq(1), BookmarkProperties.state.notEq(5), BookmarkProperties.folder.eq(0));
         query.orderByAll(defaultOrderList());
         query.limit(count);
