@@ -149,7 +149,7 @@ public class BookmarkListViewAdapter
                         ThreadManager.execute(() -> {
                                     final String ico_url = VelreRiaService.getInstance().getInterface().getAppIcon(context, app_id);
                                     if (!TextUtils.isEmpty(ico_url)) {
-                                        loadFavIconAsync(ico_url, itemView);
+                                        loadFavIconAsync(ico_url, itemView, bookmarkItem);
                                     }
                                 }
                         );
@@ -282,11 +282,20 @@ public class BookmarkListViewAdapter
     }
 
     private void loadFavIconAsync(String ico_url, BookmarkItemView itemView) {
+        loadFavIconAsync(ico_url, itemView, itemView.getData());
+    }
+
+    private void loadFavIconAsync(String ico_url, BookmarkItemView itemView, BookmarkItem item) {
         // The app icon is decoded off the UI thread, and the view is updated through post; if the
-        // decode gives null, the default icon is used.
+        // decode gives null, the default icon is used. The result is dropped if the view now
+        // shows another item.
         ThreadManager.post(2, () -> {
             final Drawable icon = VelreRiaService.getInstance().getInterface().loadAppIcon(ico_url);
-            itemView.post(() -> itemView.setFavIcon(icon != null ? icon : loadDefaultIcon()));
+            itemView.post(() -> {
+                if (itemView.getData() == item) {
+                    itemView.setFavIcon(icon != null ? icon : loadDefaultIcon());
+                }
+            });
         });
     }
 
