@@ -246,7 +246,12 @@ class JSChatHandler : JsApiExecutor {
                             }
                         }
                     }
-
+                    callback?.onResult(
+                        JSApiResult(
+                            JSApiResult.JsResultStatus.OK,
+                            result
+                        )
+                    )
                 }
             }
 
