@@ -12,10 +12,16 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.alrivik.chat.input.ChatInputBarLayer;
 import com.alrivik.chat.input.text.EditTextBar;
+import com.alrivik.chat.window.ChatViewVModel;
 import com.alrivik.chat.window.QuarkChatWindow;
+import com.alrivik.feature.aichat.ChatViewFactory;
+import com.alrivik.feature.aichat.ChatViewListener;
+import com.alrivik.feature.aichat.ChatViewWrapper;
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
+
+import app.chat.core.ChatOpenParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,5 +85,33 @@ public class AiChatTest {
         OpenUrlTest.view(activity, "https://www.app.example/?qk_tech=native&qk_biz=quark_ai&qk_module=web_chat");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.personal_login_phone_edit));
+    }
+
+    @Test
+    public void embeddedChatViewGetsItsViewModel() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        JSONObject agent = new JSONObject();
+        agent.put("agent_id", "");
+        agent.put("biz_id", "ai_chat");
+        JSONObject item = new JSONObject();
+        item.put("agent_config", agent);
+        CMSDataItem data = new CMSDataItem();
+        data.items = new ArrayList<>(Collections.singletonList(item));
+        CMSDataCacheManager.getInstance().setItems("cms_main_ai_chat__config", new ArrayList<>(Collections.singletonList(data)));
+
+        // an embedded chat view (as the gaokao page makes) is built and its view model handed over
+        ChatViewVModel[] ready = new ChatViewVModel[1];
+        ChatViewFactory.INSTANCE.createChatView(activity, 1, new ChatOpenParams("ai_chat", ""), activity,
+                new ChatViewListener() {
+                    @Override public void onWrapperReady(ChatViewWrapper wrapper) { }
+                    @Override public void onViewModelReady(ChatViewVModel viewModel) { ready[0] = viewModel; }
+                    @Override public void dismiss() { }
+                    @Override public void setSuspended(boolean z) { }
+                });
+        ProgramStartTest.waitUntil(() -> ready[0] != null);
+        assertNotNull(ready[0]);
     }
 }

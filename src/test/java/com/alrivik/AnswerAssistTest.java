@@ -18,10 +18,12 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alrivik.feature.answer.AnswerAssistManager;
 import com.alrivik.feature.answer.AnswerAssistService;
 import com.alrivik.feature.answer.screencapture.ScreenCaptureActivity;
+import com.alrivik.feature.answer.view.TopToast;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.prodialog.ProDialog4;
 
@@ -111,5 +113,20 @@ public class AnswerAssistTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(AnswerAssistManager.getInstance().miniView);
         assertTrue(AnswerAssistManager.getInstance().miniView.isAttachedToWindow());
+    }
+
+    @Test
+    public void secondOverlayMessageReplacesTheFirst() throws Exception {
+        ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        // two messages in a row, the second before the main looper has shown the first
+        TopToast.getInstance().show("first");
+        TopToast.getInstance().show("second");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView shown = ReflectionHelpers.getField(TopToast.getInstance(), "textView");
+        assertEquals("second", shown.getText().toString());
+        assertTrue(shown.isAttachedToWindow());
     }
 }

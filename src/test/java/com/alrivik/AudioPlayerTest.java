@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
+import com.alrivik.feature.audio.AudioNotificationHelper;
 import com.alrivik.feature.audio.engine.AudioPlayBean;
+import com.alrivik.feature.audio.model.impl.TTSVoiceHelper;
 import com.alrivik.feature.audio.player.AudioManager;
+import com.alrivik.feature.audio.player.controller.floatpanel.view.AudioSpeedSeekBar;
+import com.alrivik.feature.audio.player.controller.floatpanel.view.SpeedValue;
+import com.alrivik.feature.audio.player.flutterchannel.AudioFlutterHandler;
 import com.alrivik.feature.audio.player.service.AudioPlayerService;
 import com.alrivik.feature.audio.tts.TTSFloatPageViewImp;
 import com.alrivik.feature.audio.tts.flutter.TTSMethodChannelHandler;
@@ -23,18 +30,27 @@ import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.readmodel.ReadModelController;
 import com.bririlin.browser.R;
+import com.uc.sdk.cms.core.CMSDataCacheManager;
+import com.uc.sdk.cms.model.bean.CMSDataItem;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,6 +127,71 @@ public class AudioPlayerTest {
             }
         }
         assertEquals("Song", title);
+    }
+
+    @Test
+    public void offlineVoiceDownloadStartsWithSizeUnknown() {
+        // a download's first report carries no sizes (XunfeiHelper sends 0 of 0); the offline
+        // voice knows none either, so no percent is known yet
+        TTSVoiceHelper.updateDownloadState("yiping", 1, 0, 0);
+        assertEquals(0, TTSVoiceHelper.getTTSVoiceById("yiping").getDownloadedPercent());
+    }
+
+    /** A keep-alive service started before its CMS switch is turned off is still stopped. */
+    @Test
+    public void keepAliveStartedThenSwitchedOffStillStops() {
+        AudioNotificationHelper.checkStartKeepAlive("Song", new Bundle());
+        CMSDataItem off = new CMSDataItem();
+        off.items = new ArrayList<>(Collections.singletonList(JSON.parseObject("{'value':'0'}")));
+        CMSDataCacheManager.getInstance().setItems("cms_audio_enable_keep_alive", new ArrayList<>(Collections.singletonList(off)));
+        try {
+            AudioNotificationHelper.stopKeepAlive();
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            assertNotNull(stopped);
+            assertEquals(AudioPlayerService.class.getName(), stopped.getComponent().getClassName());
+        } finally {
+            off.items = new ArrayList<>(Collections.singletonList(JSON.parseObject("{'value':'1'}")));
+            CMSDataCacheManager.getInstance().setItems("cms_audio_enable_keep_alive", new ArrayList<>(Collections.singletonList(off)));
+        }
+    }
+
+    @Test
+    public void unregisterSystemPlayerIsAnswered() {
+        Map<String, BinaryMessenger.BinaryMessageHandler> channels = new HashMap<>();
+        AudioFlutterHandler.getInstance().register(new BinaryMessenger() {
+            public void send(String channel, ByteBuffer message) {
+            }
+
+            public void send(String channel, ByteBuffer message, BinaryReply callback) {
+            }
+
+            public void setMessageHandler(String channel, BinaryMessageHandler handler) {
+                channels.put(channel, handler);
+            }
+        });
+        // the player page leaves and Flutter awaits the answer to unregistering the system player
+        ByteBuffer call = StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("unregisterSystemPlayer",
+                Collections.singletonMap("data", Collections.emptyMap())));
+        Object[] answer = new Object[1];
+        channels.get("com.bririlin.flutter/method/qkaudio").onMessage((ByteBuffer) call.rewind(),
+                reply -> answer[0] = StandardMethodCodec.INSTANCE.decodeEnvelope((ByteBuffer) reply.rewind()));
+        assertNotNull("the call is answered", answer[0]);
+        assertEquals("true", ((Map<?, ?>) answer[0]).get("result"));
+    }
+
+    /** The speed bar may be laid out before it gets its speeds; it then shows the chosen one. */
+    @Test
+    public void speedBarLaidOutBeforeItsSpeeds() {
+        AudioSpeedSeekBar bar = new AudioSpeedSeekBar(RuntimeEnvironment.getApplication());
+        int[] shown = {-1};
+        bar.setBarChangeListener((index, fromUser, dragging) -> shown[0] = index);
+        int width = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY);
+        bar.measure(width, View.MeasureSpec.UNSPECIFIED);
+        bar.layout(0, 0, 600, bar.getMeasuredHeight());
+        bar.setValues(new SpeedValue[]{new SpeedValue(1f, "1.0X", 0f), new SpeedValue(1.5f, "1.5X", 1f)}, 1);
+        bar.measure(width, View.MeasureSpec.UNSPECIFIED);
+        bar.layout(0, 0, 600, bar.getMeasuredHeight());
+        assertEquals(1, shown[0]);
     }
 
     private static void touch(View target) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkManager;
 import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkItemView;
 import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkListView;
@@ -27,7 +28,11 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.bririlin.browser.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -90,6 +95,43 @@ public class BookmarkHistoryTest {
                 && ProgramStartTest.find(window, BookmarkItemView.class) == null);
         assertFalse(BookmarkManager.getInstance().hasUrl(URL));
         assertNull(ProgramStartTest.find(window, BookmarkItemView.class));
+    }
+
+    /** The search page's bookmark suggestions leave out a folder whose name matches. */
+    @Test
+    public void limitedSearchLeavesOutMatchingFolder() throws InterruptedException {
+        BookmarkManager.getInstance().addBookmark(BookmarkItem.createFolder("Recipes", 0, System.currentTimeMillis()));
+        BookmarkManager.getInstance().addBookmarkByTitle("Recipes of the week", "https://recipes.example/");
+
+        AtomicReference<List<BookmarkItem>> found = new AtomicReference<>();
+        BookmarkManager.getInstance().searchLimited("Recipes", 10, found::set);
+        ProgramStartTest.waitUntil(() -> found.get() != null); // read on the database's thread
+        assertEquals(1, found.get().size());
+        assertEquals("https://recipes.example/", found.get().get(0).url);
+    }
+
+    /** An edit that keeps its folder (the revise view's destination -1) is saved in that folder. */
+    @Test
+    public void reviseKeepingTheFolderLeavesTheBookmarkInIt() throws InterruptedException {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        Bundle page = new Bundle();
+        page.putString("TITLE", "Example Domain");
+        page.putString("URL", URL);
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_ADD_BOOKMARK, 0, 0, page);
+        deepLink(activity, "https://www.deeplink.example/?qk_tech=native&qk_biz=bookmark_history&qk_module=bookmark");
+        View root = activity.getWindow().getDecorView();
+        ProgramStartTest.waitUntil(() -> ProgramStartTest.find(root, BookmarkItemView.class) != null);
+        BookmarkItem edited = ProgramStartTest.find(root, BookmarkItemView.class).getData().copy();
+        edited.url = "https://example.org/";
+
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.PRO_REMOVE_BOOKMARK_REVISE, 0, 0, new Object[]{edited, -1L});
+        AtomicBoolean done = new AtomicBoolean(); // transactions run in order, so this one ends after the edit
+        BookmarkManager.getInstance().updateAll(new ArrayList<>(), ok -> done.set(true));
+        ProgramStartTest.waitUntil(done::get);
+        assertTrue(BookmarkManager.getInstance().hasUrl("https://example.org/", edited.parentId));
     }
 
     private static View findText(View view, String text) {
