@@ -92,6 +92,7 @@ public class BookmarkController extends BaseController implements
     private Activity mActivity;
     private BookmarkAddFolderBarView mBookmarkAddFolderBarView;
     private BookmarkBarView mBookmarkBarView;
+    private boolean mBookmarkBarViewShowTitleBar;
     private BookmarkMoveBarView mBookmarkMoveBarView;
     private BookmarkReviseBarView mBookmarkReviseBarView;
     private BookmarkSelectFolderBarView mBookmarkSelectFolderBarView;
@@ -801,9 +802,10 @@ public class BookmarkController extends BaseController implements
 
     public BookmarkBarView showBookmark(boolean show) {
         // Passing false always builds a new, untitled, non-swipeable view that is not pushed, for
-        // embedding elsewhere.
-        if (mBookmarkBarView == null || !show) {
+        // embedding elsewhere. A stored embedded view is never reused as the standalone window.
+        if (mBookmarkBarView == null || !show || !mBookmarkBarViewShowTitleBar) {
             mBookmarkBarView = new BookmarkBarView(mActivity);
+            mBookmarkBarViewShowTitleBar = show;
             mBookmarkPresenter = new BookmarkPresenter(getContext(),mBookmarkBarView);
             mBookmarkPresenter.attach(this);
             mBookmarkBarView.setPresenter(mBookmarkPresenter);

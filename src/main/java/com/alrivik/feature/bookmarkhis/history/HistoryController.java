@@ -69,6 +69,7 @@ public class HistoryController extends BaseController implements
     private final HistoryModelManager mHistoryModelManager;
     private boolean mDeleteAllDone;
     private HistoryWindow mHistoryWindow;
+    private boolean mHistoryWindowShowTitleBar;
 
     @DebugLog
     public HistoryController() {
@@ -431,10 +432,11 @@ public class HistoryController extends BaseController implements
     public void createHistoryWindow(boolean showTitleBar) {
         // A window with a title bar is reused once created. A request without a title bar always
         // builds a new window and replaces the stored one.
-        if (mHistoryWindow != null && showTitleBar) {
+        if (mHistoryWindow != null && showTitleBar && mHistoryWindowShowTitleBar) {
             return;
         }
         mHistoryWindow = new HistoryWindow(getContext(), getWindowManager());
+        mHistoryWindowShowTitleBar = showTitleBar;
         mHistoryWindow.isShowTitleBar(showTitleBar);
         // Swipe-to-close and the status bar apply only to the standalone window with a title bar.
         mHistoryWindow.setEnableSwipeGesture(showTitleBar);
@@ -448,9 +450,9 @@ public class HistoryController extends BaseController implements
     }
 
     public HistoryWindow showHistoryWindow(boolean showHistory, String channel) {
-        // Creates a window when none exists, or whenever an embedded window (showHistory false) is
-        // requested.
-        if (mHistoryWindow == null || !showHistory) {
+        // Creates a window when none exists, whenever an embedded window (showHistory false) is
+        // requested, or when the stored window is an embedded one.
+        if (mHistoryWindow == null || !showHistory || !mHistoryWindowShowTitleBar) {
             createHistoryWindow(showHistory);
         }
 
