@@ -645,9 +645,8 @@ class AiToolView(
             val dataStats: MutableMap<String?, String?> = HashMap()
             dataStats["entry"] = entry
             dataStats["sub_tab"] = subTabName
-            // This exposure reports main_tab as "search", while onPageShow reports "ai" for the
-            // same event.
-            dataStats["main_tab"] = "search"
+            // This exposure reports main_tab as "ai", the same as onPageShow for the same event.
+            dataStats["main_tab"] = "ai"
             StatAgent.onExposure(HistoryStats.historyTabShow, dataStats)
         }
     }
