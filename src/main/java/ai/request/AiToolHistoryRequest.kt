@@ -80,9 +80,7 @@ class AiToolHistoryRequest : AiRequestBase() {
                     statMap["reason"] = "server"
                     StatAgent.s(19999, HistoryStats.aiToolRequestError, statMap)
                     showToast3("\u670d\u52a1\u5f02\u5e38\uff0c\u7a0d\u540e\u91cd\u8bd5")
-                    if (callback != null) {
-                        callback.onReceiveValue(null)
-                    }
+                    ThreadManager.E(ReceiveResponseRunnable(callback, null))
                     return@Runnable
                 }
                 val responseBean = JSON.parseObject(result, AiToolHistoryResponseBean::class.java)

@@ -154,7 +154,7 @@ class AiToolHistoryDeleteRequest : AiRequestBase() {
 
                     if (TextUtils.isEmpty(result)) {
                         showToast3("服务异常，稍后重试")
-                        callback?.onReceiveValue(false)
+                        ThreadManager.E(ReceiveFalseRunnable(callback))
                         return
                     }
 
