@@ -35,8 +35,8 @@ public class DocumentAdapter extends BaseHistoryAdapter
     @Override
     public long getChildId(int groupPosition, int childPosition)
     {
-        // With hasStableIds true, these position-based ids identify a slot in the list, not a
-        // particular record.
+        // These position-based ids identify a slot in the list, not a particular record, so
+        // hasStableIds reports false.
         return childPosition;
     }
 
@@ -88,7 +88,7 @@ public class DocumentAdapter extends BaseHistoryAdapter
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
     @Override
