@@ -311,7 +311,9 @@ public class HistoryModelManager {
             mergeHistoryItem(item);
             return;
         }
+        final String oldUrl;
         synchronized (lock) {
+            oldUrl = target.getUrl();
             if (!TextUtils.isEmpty(title)) {
                 target.setTitle(title);
             }
@@ -328,7 +330,15 @@ public class HistoryModelManager {
             }
         }
         final HistoryItem toSave = target;
-        ThreadManager.execute(() -> save(toSave));
+        ThreadManager.execute(() -> {
+            if (oldUrl != null && !oldUrl.equals(toSave.getUrl())) {
+                SQLiteDatabase db = openDatabase();
+                if (db != null) {
+                    db.delete(TABLE, COL_URL + "=?", new String[]{oldUrl});
+                }
+            }
+            save(toSave);
+        });
         notifyChanged();
     }
 
@@ -395,13 +405,15 @@ public class HistoryModelManager {
     /** The history in the form the sync layer uploads: url, title, visit time and sync id. */
     public List<history.sync.HistoryItem> getRemoteItems() {
         List<history.sync.HistoryItem> list = new ArrayList<>();
-        for (HistoryItem item : getHistoryList().getItems()) {
-            history.sync.HistoryItem remote = new history.sync.HistoryItem();
-            remote.setUrl(item.getUrl());
-            remote.setTitle(item.getTitle());
-            remote.setUpdateTime(item.getVisitTime());
-            remote.setSyncId(item.getSyncId());
-            list.add(remote);
+        synchronized (lock) {
+            for (HistoryItem item : getHistoryList().getItems()) {
+                history.sync.HistoryItem remote = new history.sync.HistoryItem();
+                remote.setUrl(item.getUrl());
+                remote.setTitle(item.getTitle());
+                remote.setUpdateTime(item.getVisitTime());
+                remote.setSyncId(item.getSyncId());
+                list.add(remote);
+            }
         }
         return list;
     }
@@ -455,7 +467,9 @@ public class HistoryModelManager {
             }
             target.setSyncId(syncId);
             if (updateTime > 0) {
+                historyData.getItems().remove(target);
                 target.setVisitTime(updateTime);
+                insertByTime(target);
             }
         }
         save(target);
