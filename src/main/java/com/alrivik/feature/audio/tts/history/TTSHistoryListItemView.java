@@ -112,6 +112,7 @@ public class TTSHistoryListItemView extends IHistoryListItemView {
         float start = 1.0f;
         if (mFlyAnimator != null) {
             start = (float) mFlyAnimator.getAnimatedValue();
+            mFlyAnimator.removeAllListeners();
             mFlyAnimator.cancel();
         }
         if (in) {

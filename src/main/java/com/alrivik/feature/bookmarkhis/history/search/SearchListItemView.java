@@ -208,10 +208,17 @@ public class SearchListItemView extends IHistoryListItemView {
             }
         });
         flyAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The checkbox is hidden only when a fly-out ends. Fly-in never hides it.
-                if (!fly) {
+                // The checkbox is hidden only when a fly-out completes. Fly-in never hides it.
+                if (!fly && !cancelled) {
                     hideCheckBox(SearchListItemView.this);
                 }
             }
