@@ -129,7 +129,7 @@ public class SearchView extends BaseHistoryView {
 
     public void showDeleteDialog(boolean allSelect) {
         if (isSelectAll()) {
-            reporter.showClearDialog(true, allSelect, InputHistoryManager.getInstance().getHistoryList().size());
+            reporter.showClearDialog(true, allSelect, checkedItems.size());
         } else {
             reporter.showClearDialog(false, allSelect, checkedItems.size());
         }
