@@ -96,7 +96,7 @@ public class TTSHistoryViewAdapter extends BaseHistoryAdapter {
         if (groupIndex == 0) return childIndex;
         int index = 0;
         for (int i = 0; i < groupIndex; i++) {
-            if (mHistoryData.getHistoryByGroup(groupIndex) != null) {
+            if (mHistoryData.getHistoryByGroup(i) != null) {
                 index += mHistoryData.getHistoryByGroup(i).size();
             }
         }

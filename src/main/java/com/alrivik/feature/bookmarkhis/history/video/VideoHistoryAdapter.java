@@ -171,7 +171,7 @@ public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChan
         if (groupPosition != 0 && this.historyData != null) {
             // position across all groups
             for (int i2 = 0; i2 < groupPosition; i2++) {
-                if (this.historyData.getHistoryByGroup(groupPosition) != null) {
+                if (this.historyData.getHistoryByGroup(i2) != null) {
                     i += this.historyData.getHistoryByGroup(i2).size();
                 }
             }
