@@ -301,7 +301,7 @@ public class VideoHistoryManager {
                 if (indexOf > 0 && indexOf <= str.length()) {
                     String hostPart = str.substring(0, indexOf);
                     String pathPart = str.substring(indexOf + 1);
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(pathPart)) {
                         pathPattern = pathPart;
                     }
                     str = hostPart;
