@@ -229,11 +229,17 @@ public class AiToolHisItemView extends IHistoryListItemView {
                 AiToolHisItemView.this.invalidate();
             }
         });
-        // Only a hide makes the checkbox transparent at the end. On show, switchToEditMode sets it
+        // Only a completed hide makes the checkbox transparent. On show, switchToEditMode sets it
         // opaque.
         this.flyAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             public void onAnimationEnd(Animator animation) {
-                if (!show && AiToolHisItemView.this.checkBox != null) {
+                if (!show && !cancelled && AiToolHisItemView.this.checkBox != null) {
                     AiToolHisItemView.this.checkBox.setAlpha(0.0F);
                 }
 

@@ -167,8 +167,8 @@ public class DocumentListItemView extends IHistoryListItemView {
         float start;
         if (this.animator != null) {
             start = ((Float) this.animator.getAnimatedValue()).floatValue();
-            // cancel() also fires the old listener's onAnimationEnd, so cancelling a fly-out still
-            // resets the checkbox alpha to 0.
+            // cancel() also fires the old listener's onAnimationEnd; a cancelled fly-out leaves
+            // the checkbox alpha as it is.
             this.animator.cancel();
         } else {
             start = 1.0f;
@@ -186,11 +186,18 @@ public class DocumentListItemView extends IHistoryListItemView {
             }
         });
         this.animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The checkbox is hidden only after a fly-out ends, so it stays visible while
                 // sliding away.
-                if (!appear) {
+                if (!appear && !cancelled) {
                     DocumentListItemView.resetCheckBoxAlpha(DocumentListItemView.this);
                 }
             }

@@ -601,9 +601,16 @@ public class VideoListItemView extends IHistoryListItemView {
 			}
 		});
 		flyAnimator.addListener(new AnimatorListenerAdapter() {
+			private boolean cancelled;
+
+			@Override
+			public void onAnimationCancel(Animator animation) {
+				cancelled = true;
+			}
+
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				if (!doFlyIn) {
+				if (!doFlyIn && !cancelled) {
 					hideCheckBox(VideoListItemView.this);
 				}
 			}

@@ -566,9 +566,16 @@ public class HistoryListItemView extends IHistoryListItemView {
         });
 
         flyAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (!forward) {
+                if (!forward && !cancelled) {
                     resetCheckBoxAlpha(HistoryListItemView.this);
                 }
             }
