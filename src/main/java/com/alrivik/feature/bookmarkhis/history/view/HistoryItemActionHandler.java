@@ -152,7 +152,7 @@ public class HistoryItemActionHandler implements ListDialog.OnItemSelectListener
      */
     public void onHistoryItemClick(HistoryItemHolder holder) {
         // Returns early for a null holder or an item with an empty URL.
-        if (holder == null || TextUtils.isEmpty(holder.getItem().getUrl())) {
+        if (holder == null || holder.getItem() == null || TextUtils.isEmpty(holder.getItem().getUrl())) {
             return;
         }
         String url = holder.getItem().getUrl();
