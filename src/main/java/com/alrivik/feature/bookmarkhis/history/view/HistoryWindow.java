@@ -882,6 +882,16 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         } else if ("video".equals(tabType)) {
             videoHistoryView.setCanEnterEditMode(true);
             videoHistoryView.quitEditModel();
+        } else if ("search".equals(tabType)) {
+            if (searchView != null) {
+                searchView.setCanEnterEditMode(true);
+                searchView.quitEditModel();
+            }
+        } else if ("ai_tool".equals(tabType)) {
+            if (aiToolView != null) {
+                aiToolView.setCanEnterEditMode(true);
+                aiToolView.quitEditModel();
+            }
         } else if (!"doc".equals(tabType) && !"push".equals(tabType) && !"novel".equals(tabType) && "tts".equals(tabType)) {
             throw null;
         }
@@ -1151,8 +1161,8 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
 
         HistoryStats.reportTabVisit(tabType);
 
-        // The sync menu is only allowed on the first page. Any other page removes it.
-        if (position != 0 && historySyncMenu != null) {
+        // The sync menu is only allowed on the pages that offer sync. Any other page removes it.
+        if (!"web".equals(tabType) && !"video".equals(tabType) && historySyncMenu != null) {
             removeLayer(historySyncMenu);
         }
 
