@@ -452,9 +452,9 @@ class BradaVanVModel(
                 try {
                     scope.launch {
                         // entry.index is used as a position in picInfoList; an index outside the
-                        // list throws inside the coroutine, not in the surrounding try, so only
-                        // the delayed runnable would then show the window.
-                        val item = picInfoList?.get(entry.index)
+                        // list yields no item, so only the delayed runnable then shows the
+                        // window.
+                        val item = picInfoList?.getOrNull(entry.index)
                         item?.pageEvents?.emit(null)
                         // Waits for the first status other than LOADING, success or failure alike,
                         // then stops collecting through take(1) so the runnable is posted once.
