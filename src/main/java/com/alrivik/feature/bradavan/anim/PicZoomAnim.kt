@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.webkit.ValueCallback
 import com.bumptech.glide.Glide
@@ -46,6 +47,10 @@ class PicZoomAnim(
             picInfo?.animPicHeight = resource.height
             zoomAnim.layerContainer.animLayer.imageView.setBitmap(resource)
             callback.onReceiveValue(true)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            callback.onReceiveValue(false)
         }
     }
 
@@ -126,6 +131,7 @@ class PicZoomAnim(
                 )
             )
         } catch (ignore: Exception) {
+            callback.onReceiveValue(false)
         }
     }
 
