@@ -49,7 +49,7 @@ class EntryAnimVModel(
 
     private fun initEvents() {
         // 初始化动画相关模块
-        bradaVanVModel.scope.launch(Dispatchers.IO) {
+        bradaVanVModel.scope.launch(Dispatchers.Main) {
             // 等待入场动画开始并结束后收尾
             animating.first { it }
             // Waits for true and then false, so finish runs once the entry animation has started
