@@ -64,6 +64,10 @@ public final class ImageSaveTask implements Runnable {
                 // This exists() result is not used.
                 imageFile.exists();
             } catch (FileNotFoundException e) {
+                if (this.callback != null) {
+                    callback.onReceiveValue(PictureSaveUtil.buildResultBundle(false, this.sourceUrl, null));
+                }
+                return;
             } finally {
                 IoUtils2.closeQuietly(outputStream);
             }
@@ -84,6 +88,10 @@ public final class ImageSaveTask implements Runnable {
                 this.bitmap.compress(compressFormat, quality, outputStream);
                 imageFile.exists();
             } catch (FileNotFoundException e) {
+                if (this.callback != null) {
+                    callback.onReceiveValue(PictureSaveUtil.buildResultBundle(false, this.sourceUrl, null));
+                }
+                return;
             } finally {
                 IoUtils2.closeQuietly(outputStream);
             }
