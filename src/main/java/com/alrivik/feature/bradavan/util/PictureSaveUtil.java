@@ -35,8 +35,7 @@ public class PictureSaveUtil {
     }
 
     /**
-     * Copies into the public download folder; a missing source reports failure, but a failed copy
-     * calls no callback.
+     * Copies into the public download folder; a missing source or a failed copy reports failure.
      */
     static void copyToDownloads(final String sourcePath, final ValueCallback callback) {
         if (!FileUtils3.isFileExists(sourcePath)) {
@@ -93,6 +92,8 @@ public class PictureSaveUtil {
             if (callback != null) {
                 callback.onReceiveValue(PictureSaveUtil.buildResultBundle(true, sourcePath, newFilePath));
             }
+        } else if (callback != null) {
+            callback.onReceiveValue(PictureSaveUtil.buildResultBundle(false, sourcePath, null));
         }
     }
 
