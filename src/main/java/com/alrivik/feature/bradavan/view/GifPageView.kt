@@ -42,8 +42,7 @@ internal class GifPageView(context: Context, pageVModel: PageVModel) :
             val filePath = pageVModel.picInfo.path
             filePath?.let {
                 try {
-                    // If the file can't be read, the exception is swallowed and the loading
-                    // spinner stays visible.
+                    // If the file can't be read, the loading spinner is hidden.
                     val fileData = FileUtils3.readBytes(File(it))
                     imageView.setImageData(fileData, DecodeListener())
                     pageVModel.scope.launch {
@@ -51,7 +50,9 @@ internal class GifPageView(context: Context, pageVModel: PageVModel) :
                         pageVModel.flagEvents.emit(false)
                     }
                 } catch (ignored: Exception) {
-
+                    pageVModel.scope.launch {
+                        pageVModel.flagEvents.emit(false)
+                    }
                 }
             }
         }
