@@ -62,7 +62,8 @@ class BottomToolbar(
                     validCount++
                 }
             }
-            container.setMaxItemCount(validCount)
+            container.setMaxItemCount(maxOf(validCount, 1))
+            if (validCount == 0) container.visibility = View.GONE
             // With fewer than five buttons, 5dp margins keep the outer buttons off the screen
             // edges.
             if (container.getMaxItemCount() < 5) {
