@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
  * Bitmap allocation helpers and one shared decode thread pool.
  */
 public class ImageCodecUtils {
-    private static ExecutorService decodePool;
+    private static volatile ExecutorService decodePool;
 
     private static native Bitmap nativeCreateBitmap(int i, int i2, int i3, boolean z);
 
