@@ -54,6 +54,10 @@ public class PictureView extends ImageCodec_PictureView {
      * instead of showing the stale result.
      */
     private boolean reloadPending;
+    /**
+     * The drawable most recently passed to loadDrawable; older loads are not shown.
+     */
+    private volatile ImageDrawable latestDrawable = null;
 
     public interface LongClickCallback {
     }
@@ -586,7 +590,7 @@ public class PictureView extends ImageCodec_PictureView {
     /**
      * Fallback decoding with SystemImageDrawable. Finishing works like PictureViewDecodeListener,
      * but failure is final: state resets and the caller's listener gets onDecodeFailed. Exceptions
-     * thrown while constructing are dropped, so no listener is told.
+     * thrown while constructing also reset the state and report onDecodeFailed.
      */
     private void decodeImageData() {
         if (this.imageData != null) {
@@ -623,6 +627,11 @@ public class PictureView extends ImageCodec_PictureView {
                     loadDrawable(new SystemImageDrawable(this.imageData, null, this.decodeConfig));
                 }
             } catch (Exception e) {
+                this.decodeStatus = DecodeTaskStatus.IDIL;
+                this.reloadPending = false;
+                if (this.decodeListener != null) {
+                    this.decodeListener.onDecodeFailed();
+                }
             }
         }
     }
@@ -633,14 +642,10 @@ public class PictureView extends ImageCodec_PictureView {
      */
     private void loadDrawable(final ImageDrawable imageDrawable) {
         if (imageDrawable != null && !imageDrawable.isRecycled()) {
+            this.latestDrawable = imageDrawable;
             ThreadManager.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    // A replacement is marked only when a different drawable was already shown.
-                    if (!(PictureView.this.getDrawable() == null || imageDrawable == PictureView.this.getDrawable())) {
-                        PictureView.this.drawableChanged = true;
-                    }
-                    PictureView.this.drawable = imageDrawable;
                     int baseMaxSize = TiledBitmapDrawable.BASE_MAX_SIZE;
                     int[] maxTextureSize = new int[1];
                     GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
@@ -649,20 +654,30 @@ public class PictureView extends ImageCodec_PictureView {
                     // texture 0 gives 3000.
                     int max = Math.max(Math.max(maxTextureSize[0], 2048), Integer.valueOf(CMSService.getInstance().getParamConfig("bradavan_large_limitsize", "3000")).intValue());
                     // images beyond the size limit are drawn in tiles
-                    if (PictureView.this.drawable.getIntrinsicWidth() > max || PictureView.this.drawable.getIntrinsicHeight() > max) {
-                        // If tiling throws, nothing is shown and the listener is not called. The
-                        // field still holds the untiled drawable.
+                    ImageDrawable result = imageDrawable;
+                    if (imageDrawable.getIntrinsicWidth() > max || imageDrawable.getIntrinsicHeight() > max) {
+                        // If tiling throws, nothing is shown and the listener is not called.
                         try {
-                            PictureView.this.drawable = new TiledBitmapDrawable(PictureView.this.drawable.getBitmap());
+                            result = new TiledBitmapDrawable(imageDrawable.getBitmap());
                         } catch (Throwable th) {
                             return;
                         }
                     }
-                    // This reads the field, not the captured drawable, so it shows whichever
-                    // drawable was stored last. The listener hears of it before it is displayed.
+                    final ImageDrawable shown = result;
+                    // This load writes the fields on the UI thread, and only while it is the
+                    // latest. The listener hears of it before it is displayed.
                     ThreadManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (imageDrawable != PictureView.this.latestDrawable) {
+                                return;
+                            }
+                            // A replacement is marked only when a different drawable was
+                            // already shown.
+                            if (!(PictureView.this.getDrawable() == null || imageDrawable == PictureView.this.getDrawable())) {
+                                PictureView.this.drawableChanged = true;
+                            }
+                            PictureView.this.drawable = shown;
                             if (PictureView.this.drawable != null) {
                                 if (PictureView.this.decodeListener != null) {
                                     PictureView.this.decodeListener.onDecodeFinished(PictureView.this.drawable);
