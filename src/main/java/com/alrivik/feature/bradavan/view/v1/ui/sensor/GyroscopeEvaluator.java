@@ -74,8 +74,8 @@ public class GyroscopeEvaluator extends Evaluator implements SensorEventListener
             // starts.
             listener.onValuesChanged(getView());
         }
-        // The timestamp is kept from before stopping, so the first event after a restart
-        // integrates across the whole pause.
+        // The timestamp is cleared on every start, so the first event after a restart only
+        // records it.
         lastTimestamp = event.timestamp;
     }
 
@@ -84,6 +84,7 @@ public class GyroscopeEvaluator extends Evaluator implements SensorEventListener
         sensorManager = (SensorManager) view.getContext().getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         // Offsets are zeroed on every start, including restarts after the screen turns back on.
+        lastTimestamp = 0L;
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
         offsetX = 0.0f;
         offsetY = 0.0f;
