@@ -15,6 +15,7 @@ public class SensorDetector {
     private boolean running;
 
     private ScreenBroadcastReceiver screenReceiver;
+    private boolean screenPaused;
 
     private Evaluator evaluator;
     private ValuesListener valuesListener;
@@ -136,9 +137,10 @@ public class SensorDetector {
         if (evaluator == null) return;
         if (!running) return;
 
-        // The evaluator is stopped before the receiver is removed; the receiver is unregistered
-        // only while running was true.
-        evaluator.stop();
+        // The evaluator, unless already stopped by screen off, is stopped before the receiver is
+        // removed; the receiver is unregistered only while running was true.
+        if (!screenPaused) evaluator.stop();
+        screenPaused = false;
         if (screenReceiver != null) {
             context.unregisterReceiver(screenReceiver);
             screenReceiver = null;
@@ -168,9 +170,11 @@ public class SensorDetector {
             if (getEvaluator() == null) return;
             final String action = intent.getAction();
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
+                screenPaused = false;
                 getEvaluator().start();
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 getEvaluator().stop();
+                screenPaused = true;
             }
         }
     }
