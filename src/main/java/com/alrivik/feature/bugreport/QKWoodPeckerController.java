@@ -199,8 +199,8 @@ public class QKWoodPeckerController extends BaseController {
                 String img_path = imgPath;
                 // If the source file is missing or the copy fails, the original path goes to the
                 // module unchanged.
-                File src = new File(imgPath);
-                if (src.exists()) {
+                File src = imgPath != null ? new File(imgPath) : null;
+                if (src != null && src.exists()) {
                     File des = getWoodPeckerImg(src.getName());
                     try {
                         FileUtils3.copyFile(src, des);
