@@ -65,11 +65,13 @@ public class ImageScanner {
     }
 
     /**
-     * Builds the processor once. Blank or unparsable thread counts fall back to 0. A threshold is
-     * applied only when it is above 0, so a 0 or missing value keeps the processor default.
+     * Builds the processor when none is usable. Blank or unparsable thread counts fall back to 0.
+     * A threshold is applied only when it is above 0, so a 0 or missing value keeps the processor
+     * default.
      */
     void initProcessor() {
-        if (processor == null) {
+        if (processor == null || processorReleased) {
+            processorReleased = false;
             MediaScanProcessor.ConfigBuilder config = MediaScanProcessor.ConfigBuilder.create();
             Context context = AppContextHolder.getApplication();
             // 设置缓存路径
