@@ -39,6 +39,7 @@ public class MediaQueryHelper {
      */
     static List scanM3u8Files(Context context) {
         List list = new ArrayList();
+        Cursor cursor = null;
 
         try {
             final String projection[] = new String[] {
@@ -55,7 +56,7 @@ public class MediaQueryHelper {
                     "%.m3u8", "%/.%"
             };
             final String order = MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC";
-            Cursor cursor = context.getContentResolver().query(
+            cursor = context.getContentResolver().query(
                     MediaStore.Files.getContentUri("external"),
                     projection,
                     selection,
@@ -94,10 +95,12 @@ public class MediaQueryHelper {
                         }
                     }
                 }
-                // The cursor is not closed if an exception occurs before this line.
-                cursor.close();
             }
         } catch(Throwable throwable) { }
+        finally {
+            if(cursor != null)
+                cursor.close();
+        }
         return list;
     }
 
