@@ -116,6 +116,16 @@ class CleanQuarkInfoHeaderView(context: Context) : LinearLayout(context) {
                 SizeFormatter.formatSize(totalBytes)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scanAnimator?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        scanAnimator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     private fun stopScanAnimation() {
         scanAnimator?.cancel()
         scanAnimator = null
