@@ -97,9 +97,9 @@ class CleanerQuarkInfoExpandedView @JvmOverloads constructor(
 
     fun setStatus(status: CleanQuarkInfoPageStatus) {
         this.status = status
-        // Entering SCAN drops the header loader, and it is not rebuilt until setData runs again.
-        // Leaving SCAN later only toggles the summary text.
-        if (isScan()) {
+        // Leaving SCAN drops the header loader, and it is not rebuilt until setData runs again.
+        // Entering SCAN later only toggles the summary text.
+        if (!isScan()) {
             loadingView?.cancelAnimation()
             loadingView?.visibility = View.GONE
             loadingView = null
