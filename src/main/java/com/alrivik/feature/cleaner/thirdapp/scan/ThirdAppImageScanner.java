@@ -147,7 +147,11 @@ public class ThirdAppImageScanner {
         ULog.i("ScannerHelper", "classificationConfig: cms" + classificationConfig);
         ScannerHelper.ClassificationConfig config = null;
         if (!TextUtils.isEmpty(classificationConfig)) {
-            config = JSON.parseObject(classificationConfig, ScannerHelper.ClassificationConfig.class);
+            try {
+                config = JSON.parseObject(classificationConfig, ScannerHelper.ClassificationConfig.class);
+            } catch (Throwable e) {
+                config = null;
+            }
         }
         if (config != null) {
             Map<MediaScannerResultProto.ClassificationType, Float> value = config.threshold;
@@ -195,9 +199,13 @@ public class ThirdAppImageScanner {
             }
             ThirdAppCacheManager.getInstance().putItemMap(sysCacheMap, scanId, 0, 29);
             ThirdAppCacheManager.getInstance().putItemMap(downloadMap, scanId, 0, 30);
-            // An item both large and old is added twice, once from each map.
+            // An item both large and old is added once, from the first map.
             candidateItems.addAll(sysCacheMap.values());
-            candidateItems.addAll(downloadMap.values());
+            for (Map.Entry<String, MediaItem> entry : downloadMap.entrySet()) {
+                if (!sysCacheMap.containsKey(entry.getKey())) {
+                    candidateItems.add(entry.getValue());
+                }
+            }
             // Baseline for progress reports; the callback rebuilds scannedItems starting from
             // candidateItems.
             scannedItems.addAll(candidateItems);
