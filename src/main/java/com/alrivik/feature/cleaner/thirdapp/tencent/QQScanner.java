@@ -253,11 +253,13 @@ public class QQScanner extends WxCleanerDataBuilder {
                     CleanerExpandedData secureData = QQScanner.buildSecureData(scanner, searchResult);
                     ThreadManager.post(2, new WxItemCleanTask(secureData));
                 } catch (Throwable e) {
-                    // Any failure drops the whole secure scan without posting a result.
+                    // Any failure drops the whole secure scan and posts an empty result.
                     e.toString();
+                    ThreadManager.post(2, new WxItemCleanTask(null));
                 }
             }
         });
+        executor.shutdown();
     }
 
     @Override

@@ -503,6 +503,7 @@ public class WxScanner extends WxCleanerDataBuilder {
         executor.execute(() -> scanImagesAsync(this));
         executor.execute(() -> scanVideosAsync(this));
         executor.execute(new WxFileScanTask(this));
+        executor.shutdown();
     }
 
     @Override
@@ -531,11 +532,12 @@ public class WxScanner extends WxCleanerDataBuilder {
                     // 217 through dataType 1001.
                     CleanerExpandedData expandedData = buildCleanerData(cleanTargetList);
                     ThirdAppItemCleanTask rubbishScanTask = new ThirdAppItemCleanTask(expandedData);
-                    // The built tree is handed to thread 2. Any failure before this point is
-                    // swallowed, and no task is posted.
+                    // The built tree is handed to thread 2. Any failure before this point posts
+                    // an empty result.
                     ThreadManager.post(2, rubbishScanTask);
                 } catch (Throwable t) {
                     t.toString();
+                    ThreadManager.post(2, new ThirdAppItemCleanTask(null));
                 }
             }
         });
