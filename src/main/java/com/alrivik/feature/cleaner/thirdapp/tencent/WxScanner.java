@@ -256,6 +256,9 @@ public class WxScanner extends WxCleanerDataBuilder {
             long start = System.currentTimeMillis();
             List<Map<String, Object>> dbResult = queryMediaRecords();
             long end = System.currentTimeMillis();
+            if (dbResult == null) {
+                return scanWechatDirs("image2", FileEnum.FileType.image);
+            }
             return convertToScanItems(dbResult, 0);
         }
     }
@@ -310,12 +313,13 @@ public class WxScanner extends WxCleanerDataBuilder {
         String limit = "0,200000";
         FileStore db = DatabaseManager.getInstance().acquire();
         try {
-            // Returns null when the query throws. On success, the database handle is released
-            // before returning.
+            // Returns null when the query throws. The database handle is released in either case.
             List<Map<String, Object>> result = ((FileDatabase) db).queryRaw(fields, selection, selectionArgs, null, orderBy, limit);
-            DatabaseManager.getInstance().release();         return result;
+            return result;
         } catch (Throwable throwable) {
 
+        } finally {
+            DatabaseManager.getInstance().release();
         }         return null;
     }
     private List<MediaItem> scanWechatDirs(final String pathKey, final FileEnum.FileType fileType) {
@@ -454,9 +458,9 @@ public class WxScanner extends WxCleanerDataBuilder {
         int[] packedSize = new int[] { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
         RandomAccessFile randomAccessFile = null;
         try {
-            // The file is opened in "rw" mode even though it is only read, so a file that cannot
-            // be opened for writing yields -1.
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            // The file is opened read-only, so a file that cannot be opened yields -1.
+            randomAccessFile = new RandomAccessFile(file, "r");
+            duration = 0;
             long length = file.length();//文件的长度
             // AMR files start with the 6-byte "#!AMR\n" header, so the first frame header byte is
             // at offset 6.
@@ -464,7 +468,7 @@ public class WxScanner extends WxCleanerDataBuilder {
             int frameCount = 0;//初始帧数
             int packedPos = -1;
             byte[] datas = new byte[1];//初始数据
-            while (pos <= length) {
+            while (pos < length) {
                 randomAccessFile.seek(pos);
                 if (randomAccessFile.read(datas, 0, 1) != 1) {
                     // If a read falls short, the duration is estimated from the byte count after
@@ -481,7 +485,7 @@ public class WxScanner extends WxCleanerDataBuilder {
                 frameCount++;
             }
             // Each AMR frame is 20 ms, so 50 frames add 1000 ms. When the loop ends normally,
-            // duration is still -1, and the frame total is added to that.
+            // duration is still 0, and the frame total is added to that.
             duration += frameCount * 20;//帧数*20
         } catch (FileNotFoundException e) {
             // ignore
