@@ -294,7 +294,6 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
         DownloadAliveManager.apply {
             if (RuntimeSettings.sIsMainProcess) {
                 ActivityTracker.getInstance().registerListener(this)
-                ActivityTracker.getInstance().unregisterListener(this)
             }
         }
         // History restore and trimming are handed to ThreadManager rather than run inline in
