@@ -42,8 +42,8 @@ public class CloudDriveCookieModel implements UsItemChangeListener {
      * serverTimeElapsed, the elapsedRealtime() reading in ms taken at the moment serverTime was
      * stored.
      */
-    private long serverTime = 0;
-    private long serverTimeElapsed = 0;
+    private volatile long serverTime = 0;
+    private volatile long serverTimeElapsed = 0;
     private final Object lock = new Object();
 
     static class CookieModelHolder {
@@ -225,8 +225,8 @@ public class CloudDriveCookieModel implements UsItemChangeListener {
                     }
                     long st = fetchServerTime();
                     if (0 < st) {
-                        serverTime = st;
                         serverTimeElapsed = SystemClock.elapsedRealtime();
+                        serverTime = st;
                     }
                     ULog.i("CloudDriveCookieModel", "updateCloudDriveServerTime async,  cloudDriveServerTime: " + serverTime + ", and now system time seconds: " + FileUtils2.currentTimeSeconds());
                 }
