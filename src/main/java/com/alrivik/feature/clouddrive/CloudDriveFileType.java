@@ -97,7 +97,7 @@ public enum CloudDriveFileType {
     AVI("AVI", FileDrawable.VIDEO),
     MOV("MOV", FileDrawable.VIDEO),
     ASF("ASF", FileDrawable.VIDEO),
-    MWV("MWV", FileDrawable.VIDEO),
+    MWV("WMV", FileDrawable.VIDEO),
     NAVI("NAVI", FileDrawable.VIDEO),
     _3GP("3GP", FileDrawable.VIDEO),
     REAL("REAL", FileDrawable.VIDEO),
@@ -160,12 +160,10 @@ public enum CloudDriveFileType {
     }
 
     /**
-     * Caches the first drawable per type. Later calls return that same object.
+     * Returns the drawable for this type. FileDrawable caches it and reloads it on theme change.
      */
     private Drawable getDrawable() {
-        if (mDrawable == null) {
-            mDrawable = mFileDrawable.getDrawable();
-        }
+        mDrawable = mFileDrawable.getDrawable();
         return mDrawable;
     }
 
