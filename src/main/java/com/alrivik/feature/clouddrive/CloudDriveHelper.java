@@ -386,9 +386,10 @@ public class CloudDriveHelper {
             return null;
         }
         byte[] rspBytes = null;
+        InputStream bodyStream = null;
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            InputStream bodyStream = response.responseBody().syncBodyStream();
+            bodyStream = response.responseBody().syncBodyStream();
             byte[] buffer = new byte[1024];
             while (true) {
                 int count = bodyStream.read(buffer);
@@ -399,6 +400,13 @@ public class CloudDriveHelper {
             }
             rspBytes = os.toByteArray();
         } catch (Exception e) {
+        } finally {
+            if (bodyStream != null) {
+                try {
+                    bodyStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
         if (rspBytes == null || rspBytes.length == 0) {
             return null;
