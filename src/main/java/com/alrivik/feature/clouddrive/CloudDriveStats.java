@@ -1408,15 +1408,19 @@ public class CloudDriveStats {
                         if (exists) {
                             errorParams.put("file_stat_size", String.valueOf(tempSaveFile.length()));
                         }
-                        // A missing target file is created empty during the probe. After this
-                        // report the target path exists even though the download failed.
+                        // A missing target file is created empty during the probe and removed
+                        // again once its state has been recorded.
+                        boolean created = false;
                         if (!exists) {
-                            tempSaveFile.createNewFile();
+                            created = tempSaveFile.createNewFile();
                             errorParams.put("file_stat_after", String.valueOf(getFileStat(tempSaveFile)));
                         }
 
                         span.setAttribute("file_exist_after", tempSaveFile.exists() ? "1" : "0");
                         span.setAttribute("file_can_w", tempSaveFile.canWrite() ? "1" : "0");
+                        if (created) {
+                            tempSaveFile.delete();
+                        }
                         // A throwaway file tests whether anything can be created in the directory
                         // at all. One created here is deleted afterwards, and any exception stops
                         // the probe and is recorded as error_msg_extra.
