@@ -192,13 +192,21 @@ public class CloudDriveUrls {
             // whole JSON is URL-encoded before it becomes the qk_params value.
             uc_params = URLEncoder.encode(
                     String.format(data,
-                            shouldPopPop, fid, name, entry
+                            shouldPopPop, jsonEscape(fid), jsonEscape(name), jsonEscape(entry)
                     ), "UTF-8");
         } catch (UnsupportedEncodingException ignored) {
         }
         // If encoding fails, uc_params stays empty and the URL opens the main page with an empty
         // qk_params.
         return URLUtil.appendParam(mainUrl, "qk_params", uc_params, true);
+    }
+
+    private static String jsonEscape(String value) {
+        if (value == null) {
+            return null;
+        }
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     public static String getOfflineFinishTipsUrl(PlayInfo2 playInfo) {
@@ -309,7 +317,7 @@ public class CloudDriveUrls {
         // fixed entry "kkoffline" instead of the caller's entry.
         String url = "https://b.bririlin.cn/apps/qkvip/routes/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=S%3acustom%7cC%3atitlebar_hover_2%7cqk_enable_gesture%3afalse&entry=kkoffline";
         try {
-            String defaultUrl = "https://b.bririlin.cn/apps/qkvip/routes/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=S%3acustom%7cC%3atitlebar_hover_2%7cqk_enable_gesture%3afalse&entry=%s";
+            String defaultUrl = "https://b.bririlin.cn/apps/qkvip/routes/index?uc_param_str=dtdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=S%%3acustom%%7cC%%3atitlebar_hover_2%%7cqk_enable_gesture%%3afalse&entry=%s";
             String data = CDParamsService.getInstance().getParam("cloud_drive_save_to_member_url", defaultUrl);
             // The configured template receives entry through its %s. The default template ends
             // with entry=%s.
@@ -492,7 +500,7 @@ public class CloudDriveUrls {
             // playback.
             uc_params = URLEncoder.encode(
                     String.format("{\"params\":{\"list\":[{\"play_url\":\"%s\",\"title\":\"%s\",\"size\":\"%d\"}],\"init_play_index\":0,\"headers\":{\"Referer\":\"%s\"},\"bizData\":{\"list_type\":\"%s\",\"call_entry\":\"%s\"}},\"window_mode\":{\"anim_mode\":\"bottom\"},\"flutter_view_mode\":{\"immerse\":true},\"trans_from_bottom\":true}",
-                            filePath, filename, size, from, executeLongPressResult, executeLongPressResult), "UTF-8");
+                            jsonEscape(filePath), jsonEscape(filename), size, from, executeLongPressResult, executeLongPressResult), "UTF-8");
         } catch (UnsupportedEncodingException ignored) {
         }
         String url = URLUtil.appendParam(audioPlayerUrl, "qk_params", uc_params, true);
