@@ -65,10 +65,11 @@ public class MediaInfoReader {
             if (isImageFile) {
                 ExifInterface exif = null;
                 try {
-                    // The stream is not closed here. A null stream leaves exifInterface null.
-                    InputStream is = AppContextHolder.getApplicationContext().getContentResolver().openInputStream(uri);
-                    if (is != null) {
-                        exif = new ExifInterface(is);
+                    // The stream is closed once read. A null stream leaves exifInterface null.
+                    try (InputStream is = AppContextHolder.getApplicationContext().getContentResolver().openInputStream(uri)) {
+                        if (is != null) {
+                            exif = new ExifInterface(is);
+                        }
                     }
                 } catch (Throwable e) {
                     e.getMessage();
@@ -110,9 +111,11 @@ public class MediaInfoReader {
         if (exifDate != null && nonZeroDigitPattern.matcher(exifDate).matches()) {
             ParsePosition pp = new ParsePosition(0);
             try {
-                // The shared SimpleDateFormat is not thread-safe. Concurrent parses are not
-                // synchronized.
-                Date date = exifDateFormat.parse(exifDate, pp);
+                // The shared SimpleDateFormat is not thread-safe, so parses hold exifDateLock.
+                Date date;
+                synchronized (exifDateLock) {
+                    date = exifDateFormat.parse(exifDate, pp);
+                }
                 if (date != null) {
                     long updateTime = date.getTime();
                     if (timeOffset != null) {    // 时区偏移，格式如 +08:00
@@ -122,20 +125,21 @@ public class MediaInfoReader {
                         int updateHour = Integer.parseInt(timeOffset.substring(1, 3));
                         int updateMinute = Integer.parseInt(timeOffset.substring(4, 6));
                         if (("+".equals(unit) || "-".equals(unit)) && ":".equals(timeOffset.substring(3, 4)) && updateHour <= 14) {
-                            // For example, "+09:00" gives 540 minutes, or -32,400,000 ms, moving
-                            // the GMT+8 reading one hour earlier. "-05:00" adds 300 minutes.
+                            // For example, "+09:00" gives 540 minutes, or -32,400,000 ms, and with
+                            // the GMT+8 base added back moves the reading one hour earlier.
+                            // "-05:00" moves it 13 hours later.
                             long offsetMillisecond = updateHour * 60 + updateMinute;
                             int unitInt = -1;
                             if ("-".equals(unit)) {
                                 unitInt = 1;
                             }
                             offsetMillisecond = offsetMillisecond * 60 * 1000 * unitInt;
-                            updateTime += offsetMillisecond;
+                            updateTime += offsetMillisecond + 8 * 60 * 60 * 1000;
                         }
                     }
                     if (subTimeString != null) {
                         try {
-                            long subTime = Long.parseLong(subTimeString);
+                            long subTime = Long.parseLong((subTimeString + "000").substring(0, 3));
                             // 缩减为不超过 1000 的毫秒值
                             while (subTime > 1000) {
                                 subTime = subTime / 10;
