@@ -108,9 +108,9 @@ public class CDBackupAppInfo {
         info.fid = data.optString("fid");
         info.appPackageName = data.optString("package_name");
         info.appVersionName = data.optString("version_name");
-        // Read with optInt and widened, so a version code beyond int range in the JSON does not
-        // arrive intact, unlike size, which is read with optLong.
-        info.appVersionCode = (long) data.optInt("version_code");
+        // Read with optLong, like size, so a version code beyond int range in the JSON
+        // arrives intact.
+        info.appVersionCode = data.optLong("version_code");
         info.apkSize = data.optLong("size");
         info.appName = data.optString("application_label");
         info.appIconUrl = data.optString("icon_url");
