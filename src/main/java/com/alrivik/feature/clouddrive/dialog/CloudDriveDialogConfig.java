@@ -84,11 +84,11 @@ public class CloudDriveDialogConfig {
 
         DialogHeaderState state = new DialogHeaderState();
         if (isSVipPlusDisplay) {
-            // With SVIP+ display, isVip shows the SVIP+ text; an SVIP+ user who is not isVip sees
+            // With SVIP+ display, an SVIP+ user sees the SVIP+ text; a VIP who is not SVIP+ sees
             // the upgrade guide.
-            state.content = isVip ? config.svipPlusContent : (isSVipPlus ? config.svipPlusGuideContent : config.normalContent);
-            // Upgrade shows for anyone not isVip, even an SVIP+ user.
-            state.showUpgrade = !isVip;
+            state.content = isSVipPlus ? config.svipPlusContent : (isVip ? config.svipPlusGuideContent : config.normalContent);
+            // Upgrade shows for anyone who is not an SVIP+ member.
+            state.showUpgrade = !isSVipPlus;
         } else {
             // Without SVIP+ display, any paying member sees the SVIP text and no upgrade.
             state.content = isSVipPlus || isVip ? config.svipContent : config.normalContent;
