@@ -291,6 +291,7 @@ public class ZenvaDexDialog extends BaseProDialog {
                 // From 98% on, the drawable with both corners rounded is used. A nearly full bar
                 // then matches the rounded button shape instead of showing a square right edge.
                 progressBar.setProgressDrawable(createProgressDrawable(task.progress >= 98));
+                progressBar.setProgress(task.progress);
                 actionButton.setText("正在云收藏" + task.progress + "%");
             } else {
                 progressBar.setProgressDrawable(createProgressDrawable(false));
