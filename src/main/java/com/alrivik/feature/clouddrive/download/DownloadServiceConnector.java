@@ -35,10 +35,11 @@ public class DownloadServiceConnector {
                 lock.notifyAll();
             }
             synchronized (callbacks) {
-                // Callbacks are kept after they run, so each later connection runs them again.
+                // Callbacks run once and are then dropped.
                 for (ServiceReadyCallback callback : callbacks) {
                     callback.onReady(binder);
                 }
+                callbacks.clear();
             }
         }
 
@@ -87,8 +88,7 @@ public class DownloadServiceConnector {
 
     /**
      * Must not be called on the main thread: onServiceConnected runs there and would never wake
-     * this wait. On interrupt, or if the service connects before the wait begins, this may return
-     * null or block.
+     * this wait. On interrupt this may return null.
      */
     public FileDownloadManager2 getBinderBlocking() {
         if (binder == null) {
@@ -99,7 +99,9 @@ public class DownloadServiceConnector {
                     Context.BIND_AUTO_CREATE);
             synchronized (lock) {
                 try {
-                    lock.wait();
+                    while (binder == null) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException ignore) {
                 }
             }
