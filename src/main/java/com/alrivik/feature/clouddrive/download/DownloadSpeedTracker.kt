@@ -71,13 +71,15 @@ object DownloadSpeedTracker {
             if (timeDelta > 1000) {
                 existing.timestamp = now
                 existing.bytes = currentBytes
-                // When bytes did not grow, the baseline still moves forward but the old speed is
-                // kept, and null is returned.
+                // When bytes did not grow, the baseline still moves forward and the speed drops
+                // to 0.
                 if (bytesDelta > 0) {
                     val speedValue = bytesDelta / (timeDelta / 1000f)
                     existing.speed = speedValue.toLong()
                     return existing
                 }
+                existing.speed = 0
+                return existing
             }
             return null
         } else {
