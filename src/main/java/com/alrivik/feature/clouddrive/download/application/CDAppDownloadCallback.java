@@ -140,8 +140,8 @@ public class CDAppDownloadCallback extends SessionCallback.SessionCallbackStub {
             // gives -10007.
             if (!Network.isConnected()) {
                 code = -10004;
-            } else if (!TextUtils.isEmpty(fileDownloadRecord.getFilePath()) && (FileUtils3.getFileLength(fileDownloadRecord.getFilePath()) != -1) &&
-                    fileDownloadRecord.getTotalSize() != -1 && FileUtils3.getFileLength(fileDownloadRecord.getFilePath()) < fileDownloadRecord.getTotalSize()) {
+            } else if (!TextUtils.isEmpty(fileDownloadRecord.getFilePath()) && (FileUtils3.getFileLength(new File(fileDownloadRecord.getFilePath(), fileDownloadRecord.getFileName()).getPath()) != -1) &&
+                    fileDownloadRecord.getTotalSize() != -1 && FileUtils3.getFileLength(new File(fileDownloadRecord.getFilePath(), fileDownloadRecord.getFileName()).getPath()) < fileDownloadRecord.getTotalSize()) {
                 code = -10007;
             } else if (code <= 0) {
                 code = -10006;
