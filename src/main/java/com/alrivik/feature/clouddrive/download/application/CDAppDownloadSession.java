@@ -16,15 +16,25 @@ public class CDAppDownloadSession {
      */
     private volatile boolean started = false;
 
+    /** Set by stop() so that a worker which has not yet finished starting does not keep running. */
+    private volatile boolean stopPending = false;
+
     static boolean isStarted(CDAppDownloadSession session) {
         return session.started;
     }
 
     static void setSessionName(CDAppDownloadSession session, String sessionName) {
+        if (session.stopPending && !TextUtils.isEmpty(sessionName)) {
+            DownloadServiceConnector.getInstance().connect(new StopSessionCallback(session, sessionName));
+            return;
+        }
         session.sessionName = sessionName;
     }
 
     static void setStarted(CDAppDownloadSession session, boolean started) {
+        if (started && session.stopPending) {
+            return;
+        }
         session.started = started;
     }
 
@@ -71,11 +81,13 @@ public class CDAppDownloadSession {
         // The start check is repeated on the worker thread, since started only becomes true there,
         // after the service connects.
         if (!TextUtils.isEmpty(CloudDriveHelper.getAccountToken()) && !started) {
+            stopPending = false;
             DownloadServiceConnector.getInstance().connect(new StartSessionCallback(this));
         }
     }
 
     public void stop() {
+        this.stopPending = true;
         String name = this.sessionName;
         if (!TextUtils.isEmpty(name)) {
             DownloadServiceConnector.getInstance().connect(new StopSessionCallback(this, name));
