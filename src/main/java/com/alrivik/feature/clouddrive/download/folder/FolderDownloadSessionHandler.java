@@ -296,10 +296,11 @@ public class FolderDownloadSessionHandler {
 
             try {
                 if (sessionListener == null) {
-                    sessionListener = new FolderDownloadSessionListener(str2, str, taskCallback);
-                    // The listener is assigned before startTask, so if startTask throws, later
-                    // calls do not try again.
-                    fileDownloadManager2.startTask("CLOUD_DRIVE", str2, str, sessionListener);
+                    FolderDownloadSessionListener listener = new FolderDownloadSessionListener(str2, str, taskCallback);
+                    // The listener is assigned after startTask, so if startTask throws, later
+                    // calls try again.
+                    fileDownloadManager2.startTask("CLOUD_DRIVE", str2, str, listener);
+                    sessionListener = listener;
                 }
             } catch (RemoteException remoteException) {
                 ULog.e("CDFolderDownloadSessionHandler", "[registerSessionIfNeed] error: " + remoteException.getMessage());
@@ -321,8 +322,9 @@ public class FolderDownloadSessionHandler {
         }
         String str2 = userId;
         try {
-            sessionListener = new FolderDownloadSessionListener(str, str2, taskCallback);
-            fileDownloadManager2.startTask("CLOUD_DRIVE", str, str2, sessionListener);
+            FolderDownloadSessionListener listener = new FolderDownloadSessionListener(str, str2, taskCallback);
+            fileDownloadManager2.startTask("CLOUD_DRIVE", str, str2, listener);
+            sessionListener = listener;
         } catch (RemoteException e) {
             ULog.e("CDFolderDownloadSessionHandler", "[registerSession] error: " + e.getMessage());
         }
