@@ -118,12 +118,11 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
                 downloader.initSession();
                 FileDownloadRecord record = state.getRecord();
                 ULog.i("CDDownload_Folder", "[" + fId + "] startSession, get scan state: " + record.getScanState());
-                // Scanning restarts only when it is enabled and not already succeeded, paused or
-                // suspended, resuming from the stored scan page index.
+                // Scanning restarts only when it is enabled and not already succeeded or paused,
+                // resuming from the stored scan page index; a suspended scan restarts too.
                 if (record.isFileScanEnable()
                         && record.getScanState() != FileScanState.SCAN_SUCCESS
-                        && record.getScanState() != FileScanState.SCAN_PAUSE
-                        && record.getScanState() != FileScanState.SCAN_SUSPEND) {
+                        && record.getScanState() != FileScanState.SCAN_PAUSE) {
                     int scanIndex = record.getScanIndex();
                     downloader.scanSession.scanImmediately(record, downloader, scanIndex);
                     // The record is checked after scanImmediately returns, so a fail state here
@@ -272,40 +271,42 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
     }
 
     /**
-     * Runs without the lock, on the thread used by the scan callbacks; the records are inserted
+     * Runs under the lock, on the thread used by the scan callbacks; the records are inserted
      * before counts are reloaded so the new files are part of the totals written back.
      */
     public static void doScanUpdate(FolderDownloader folderDownloader, List scannedFiles, String sessionId, int scanPage) {
-        long startTime = System.currentTimeMillis();
-        FolderState state = folderDownloader.currentState;
-        folderDownloader.restoreRecord(state);
-        state.setScanState(FileScanState.SCANNING);
-        FileDownloadRecord record = state.flushToRecord();
-        // If the folder was renamed locally, the scanned records' paths are rewritten from the
-        // origin-name folder to the current-name folder before insertion.
-        if (!TextUtils.equals(record.getFileName(), record.getOriginFileName())) {
-            RecordUtils.renameRecords(scannedFiles, record.getFilePath()+ File.separator +record.getFileName(),
-                    record.getFilePath()+ File.separator +record.getOriginFileName());
+        synchronized (folderDownloader.lock) {
+            long startTime = System.currentTimeMillis();
+            FolderState state = folderDownloader.currentState;
+            folderDownloader.restoreRecord(state);
+            state.setScanState(FileScanState.SCANNING);
+            FileDownloadRecord record = state.flushToRecord();
+            // If the folder was renamed locally, the scanned records' paths are rewritten from the
+            // origin-name folder to the current-name folder before insertion.
+            if (!TextUtils.equals(record.getFileName(), record.getOriginFileName())) {
+                RecordUtils.renameRecords(scannedFiles, record.getFilePath()+ File.separator +record.getFileName(),
+                        record.getFilePath()+ File.separator +record.getOriginFileName());
+            }
+            // New file records take the folder's current state, so scanned files of a paused
+            // folder are stored as paused.
+            folderDownloader.dbStore.insertRecordsWithState(sessionId, scannedFiles, record.getState());
+            long endTime = System.currentTimeMillis();
+            ULog.i("CDDownload_Folder", "[" + sessionId + "] scanUpdate createRecord success, index: " + scanPage
+                    + ", state = " + record.getState() + ", size = " + scannedFiles.size()
+                    + ", already scan files count = " + record.getScanFilesCount() + ", cost = " + (endTime - startTime));
+            DownloadServiceConnector.getInstance().connect(mgr -> folderDownloader.taskController.clearTask(mgr));
+            folderDownloader.loadCounts(state);
+            record = state.flushToRecord();
+            record.setScanIndex(scanPage);
+            record.setTotalCount(state.getTotalCount());
+            record.appendScanFilesCount(scannedFiles.size());
+            folderDownloader.saveRecord(record);
+            // Copied into a local because the lambda below runs later on another thread and needs
+            // the count as it is now.
+            int currentCount = record.getScanFilesCount();
+            ThreadManager.r(2, () -> folderDownloader.taskController.notifyFileScanUpdate(scannedFiles, scanPage, currentCount));
+            folderDownloader.notifyProgress(state);
         }
-        // New file records take the folder's current state, so scanned files of a paused folder
-        // are stored as paused.
-        folderDownloader.dbStore.insertRecordsWithState(sessionId, scannedFiles, record.getState());
-        long endTime = System.currentTimeMillis();
-        ULog.i("CDDownload_Folder", "[" + sessionId + "] scanUpdate createRecord success, index: " + scanPage
-                + ", state = " + record.getState() + ", size = " + scannedFiles.size()
-                + ", already scan files count = " + record.getScanFilesCount() + ", cost = " + (endTime - startTime));
-        DownloadServiceConnector.getInstance().connect(mgr -> folderDownloader.taskController.clearTask(mgr));
-        folderDownloader.loadCounts(state);
-        record = state.flushToRecord();
-        record.setScanIndex(scanPage);
-        record.setTotalCount(state.getTotalCount());
-        record.appendScanFilesCount(scannedFiles.size());
-        folderDownloader.saveRecord(record);
-        // Copied into a local because the lambda below runs later on another thread and needs the
-        // count as it is now.
-        int currentCount = record.getScanFilesCount();
-        ThreadManager.r(2, () -> folderDownloader.taskController.notifyFileScanUpdate(scannedFiles, scanPage, currentCount));
-        folderDownloader.notifyProgress(state);
     }
 
     public static void onErrorUpdate(FolderDownloader folderDownloader, int errCode, String errMsg) {
