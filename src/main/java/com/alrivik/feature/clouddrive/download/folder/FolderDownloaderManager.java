@@ -22,10 +22,10 @@ public class FolderDownloaderManager {
     }
 
     /**
-     * The get-then-put steps are not atomic, so two callers at once can each create a downloader
-     * for the same folder and the last put wins.
+     * Synchronized, so the get-then-put steps are atomic and only one downloader is created
+     * for a folder.
      */
-    public FolderDownloader getOrCreate(String userId, String folderId) {
+    public synchronized FolderDownloader getOrCreate(String userId, String folderId) {
         Map<String, FolderDownloader> userMap = downloaderMap.get(userId);
         if (userMap == null) {
             userMap = new ConcurrentHashMap<>();
@@ -41,13 +41,13 @@ public class FolderDownloaderManager {
     }
 
     /**
-     * Synchronized, yet it may create a plain HashMap for the user that the unsynchronized
-     * getOrCreate and removeDownloader then use.
+     * Synchronized, and creates a thread-safe map for the user that getOrCreate and
+     * removeDownloader then use.
      */
     public synchronized FolderDownloader getOrCreateWithRecord(String userId, String folderId, FileDownloadRecord record) {
         Map<String, FolderDownloader> userMap = downloaderMap.get(userId);
         if (userMap == null) {
-            userMap = new HashMap<>();
+            userMap = new ConcurrentHashMap<>();
             downloaderMap.put(userId, userMap);
         }
         FolderDownloader downloader = userMap.get(folderId);
