@@ -36,9 +36,8 @@ class TaskQueryResponse @Throws(JSONException::class) constructor(httpResponse: 
             // Offline is reported as -10004 regardless of the exception.
             errCode = -10004
         } else {
-            // errMsg is still empty on this path, so in practice only the offline branch changes
-            // errCode here.
-            if (errMsg.length > 0 && errMsg.contains("net::")) {
+            // A network-level failure is recognised from the exception message.
+            if (e.message?.contains("net::") == true) {
                 errCode = -10008
                 errMsg = "Unet:" + e.errorCode()
             }
@@ -49,10 +48,10 @@ class TaskQueryResponse @Throws(JSONException::class) constructor(httpResponse: 
     private fun parseFromHttpRes(res: HttpResponse) {
         val responseStr = CloudDriveHelper.readResponseBody(res)
         if (TextUtils.isEmpty(responseStr)) {
-            // An empty body is treated as a failed request, and the response is assumed to carry
-            // an error; if none is present, this throws.
-            val e: HttpException = res.error()!!
-            handleReqErr(e)
+            // An empty body is treated as a failed request; an attached error, if any, is
+            // used to set the error code.
+            val e: HttpException? = res.error()
+            if (e != null) handleReqErr(e)
             Logger2.log(
                 UcLogger.DEFAULT, "filescan_debug", "parseFromHttpRes fail, error code is " + errCode + ", errMsg is " + errMsg
             )
