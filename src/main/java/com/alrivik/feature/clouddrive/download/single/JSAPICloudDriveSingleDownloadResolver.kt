@@ -107,11 +107,12 @@ class JSAPICloudDriveSingleDownloadResolver {
                     FileDownloadRecord.State.Downloading.code()
                 )
                 // Only one single download may run at a time: any non-zero downloading size in
-                // this session makes the call return after a toast, and the callback is never
-                // invoked.
+                // this session makes the call return after a toast, with an unknown error
+                // result.
                 if (downloadedSize != 0L) {
                     ToastManager.getInstance()
                         .showToast("有任务进行中，请稍后重试", Toast.LENGTH_SHORT)
+                    callback.onResult(unknownErrorResult)
                     return
                 }
             } catch (e: Exception) {
@@ -142,7 +143,7 @@ class JSAPICloudDriveSingleDownloadResolver {
                 val fileLength = FileUtils3.sizeOf(path + File.separator + fileName)
 
                 //check local file exist and length is the expected
-                if (exist && fileLength != 0L && fileLength == itemData.optInt("total_size")
+                if (exist && fileLength != 0L && fileLength == itemData.optLong("total_size")
                     .toLong()
                 ) {
                     itemData.put("result", 1)
