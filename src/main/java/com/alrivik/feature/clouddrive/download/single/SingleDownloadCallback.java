@@ -142,8 +142,8 @@ public class SingleDownloadCallback extends SessionCallback.SessionCallbackStub 
             // 无网络时为 -10004；本地文件小于总大小时为 -10007；其余非正错误码为 -10006
             if (!Network.isConnected()) {
                 innerErrCode = -10004;
-            } else if (!TextUtils.isEmpty(record.getFilePath()) && FileUtils3.getFileLength(record.getFilePath()) != -1
-                    && record.getTotalSize() != -1 && FileUtils3.getFileLength(record.getFilePath()) < record.getTotalSize()) {
+            } else if (!TextUtils.isEmpty(record.getFilePath()) && FileUtils3.getFileLength(new File(record.getFilePath(), record.getFileName()).getPath()) != -1
+                    && record.getTotalSize() != -1 && FileUtils3.getFileLength(new File(record.getFilePath(), record.getFileName()).getPath()) < record.getTotalSize()) {
                 innerErrCode = -10007;
             } else if (errorCode <= 0) {
                 innerErrCode = -10006;
