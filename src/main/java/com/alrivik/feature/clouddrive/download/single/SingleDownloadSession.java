@@ -21,6 +21,7 @@ public class SingleDownloadSession {
      * Volatile because worker threads set it and listeners read it on other threads.
      */
     private volatile boolean started = false;
+    private boolean permissionListenerAdded = false;
 
     static boolean isStarted(SingleDownloadSession session) {
         return session.started;
@@ -40,13 +41,16 @@ public class SingleDownloadSession {
         if (!TextUtils.isEmpty(CloudDriveHelper.getAccountToken()) && !started) {
             DownloadServiceConnector.getInstance().connect(new SessionStartListener(this));
             NetStateManager.getInstance().addListener(storageListener, true);
-            // A new permission listener is added on each successful start, and stop() never
+            // The permission listener is added only once per session, and stop() never
             // removes it.
-            PermissionsUtil.addPermissionListener((scene, granted) -> {
-                if (scene == StorageScene.CLOUD_DRIVE && started && !granted) {
-                    ShareHelper.registerShareListener();
-                }
-            });
+            if (!permissionListenerAdded) {
+                permissionListenerAdded = true;
+                PermissionsUtil.addPermissionListener((scene, granted) -> {
+                    if (scene == StorageScene.CLOUD_DRIVE && started && !granted) {
+                        ShareHelper.registerShareListener();
+                    }
+                });
+            }
         }
     }
 
