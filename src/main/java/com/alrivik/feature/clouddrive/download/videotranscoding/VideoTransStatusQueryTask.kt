@@ -34,7 +34,10 @@ class VideoTransStatusQueryTask(repository: DownloadRecordDao, sessionId: String
         synchronized(lock) {
             if (!running) {
                 queryTask?.let {
-                    AsyncExecutor.postDelayed(it, PERIOD_MS)
+                    synchronized(it) {
+                        it.stopped = false
+                        AsyncExecutor.postDelayed(it, PERIOD_MS)
+                    }
                 }
                 running = true
             }
@@ -46,7 +49,10 @@ class VideoTransStatusQueryTask(repository: DownloadRecordDao, sessionId: String
      */
     fun stop() {
         queryTask?.let {
-            AsyncExecutor.remove(it)
+            synchronized(it) {
+                it.stopped = true
+                AsyncExecutor.remove(it)
+            }
         }
         running = false
     }
@@ -56,10 +62,22 @@ class VideoTransStatusQueryTask(repository: DownloadRecordDao, sessionId: String
         private val repository: DownloadRecordDao,
         private val sessionId: String
     ) : Runnable {
+        var stopped = false
+
         override fun run() {
-            updateFileDownloadInfoByResolution()
-            // Besides the repeat schedule from start, each run schedules itself again.
-            AsyncExecutor.postDelayed(this, PERIOD_MS)
+            try {
+                updateFileDownloadInfoByResolution()
+            } catch (e: Exception) {
+                ULog.i(TAG, "updateFileDownloadInfoByResolution failed: ${e.message}")
+            }
+            // Besides the repeat schedule from start, each run schedules itself again unless
+            // stopped.
+            synchronized(this) {
+                if (!stopped) {
+                    AsyncExecutor.remove(this)
+                    AsyncExecutor.postDelayed(this, PERIOD_MS)
+                }
+            }
         }
 
         private fun queryResolution(resolution: String) {
