@@ -60,8 +60,11 @@ class MemberInfoCallback extends HttpSimpleCallback {
             String errMsg = jsonObject.optString("message");
             if (errCode == 0) {
                 JSONObject data = jsonObject.optJSONObject("data");
-                // data is used without a null check; if "data" is missing on code 0, this throws a
-                // NullPointerException, which the JSONException catch does not handle.
+                // A missing "data" object on code 0 is reported as a failure.
+                if (data == null) {
+                    model.onRequestFail("data empty", "", refresh, callback);
+                    return;
+                }
                 String memberType = data.optString("member_type");
                 String uUserId = data.optString("identity");
                 long totalCapacity = data.optLong("total_capacity");
