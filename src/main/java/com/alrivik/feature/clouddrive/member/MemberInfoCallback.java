@@ -118,12 +118,12 @@ class MemberInfoCallback extends HttpSimpleCallback {
                 CloudDriveStats.PerformanceStats.reportMemberInfo(data, memberType, totalCapacity, useCapacity,
                         memberExpireAt, freeCount, totalCount, isNewUser);
             } else {
-                // These four codes count as success with an "UNKNOWN" member type and -1 or null
-                // for every other field. The real errCode is still passed so the model can tell
-                // them apart.
+                // These four codes count as success with an "UNKNOWN" member type and -1 or the
+                // getters' defaults for every other field. The real errCode is still passed so the
+                // model can tell them apart.
                 if (errCode == 31001 || errCode == 31002 || errCode == 32001 || errCode == 32002) {
                     // 这些错误码按 UNKNOWN 会员回调成功
-                    model.onRequestSuccess("UNKNOWN", null, null, null,-1, -1, -1,
+                    model.onRequestSuccess("UNKNOWN", "", "UNKNOWN", "UNKNOWN",-1, -1, -1,
                             -1, -1, -1, -1,
                             -1, -1, -1,false, refresh, errCode, -1, false,
                             callback);

@@ -329,7 +329,7 @@ public class MemberModel {
      * is kept, and no expiry refresh is scheduled.
      */
     public void resetMember() {
-        onRequestSuccess("UNKNOWN", null, null, null, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, false, false, -1, -1, false, null);
+        onRequestSuccess("UNKNOWN", "", "UNKNOWN", "UNKNOWN", -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, false, false, -1, -1, false, null);
     }
 
     // 容量相关信息
