@@ -375,9 +375,8 @@ public class CloudDriveMessageHelper implements MessageBus.MessageListener {
         int status = taskDataObject.getIntValue("state");
         if (status == FileUploadRecord.State.Uploaded.code()) {
             ULog.i("CloudDriveMessageHelper", "onUploadFinish: 上传完成");
-            // getBoolean returns null when "show_toast" is missing, and unboxing it into boolean
-            // then throws a NullPointerException.
-            boolean showToast = taskDataObject.getBoolean("show_toast");
+            // getBooleanValue returns false when "show_toast" is missing, so no toast is shown.
+            boolean showToast = taskDataObject.getBooleanValue("show_toast");
             if (!isInHomePage2() && showToast && !CloudDriveHelper.enabledFlag) {
                 if (System.currentTimeMillis() - lastUploadToastTime > 10 * 1000) {
                     StatEvent statEvent = CloudDriveStats.buildStatKey("upload_succeeded_toast", "toast", "upload_succeeded");
@@ -417,7 +416,7 @@ public class CloudDriveMessageHelper implements MessageBus.MessageListener {
         int status = downloadDataObject.getIntValue("state");
         if (status == FileDownloadRecord.State.Downloaded.code()) {
             ULog.i("CloudDriveMessageHelper", "onDownloadFinish: 下载完成");
-            boolean showToast = downloadDataObject.getBoolean("show_toast");
+            boolean showToast = downloadDataObject.getBooleanValue("show_toast");
             // Download toasts are also suppressed while an overlay window is shown.
             if (!isInHomePage2() && !(windowManager.getOverlayWindow() != null) && showToast && !CloudDriveHelper.enabledFlag) {
                 if (System.currentTimeMillis() - lastDownloadToastTime > 10 * 1000) {
