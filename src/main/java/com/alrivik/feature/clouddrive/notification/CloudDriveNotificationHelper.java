@@ -156,7 +156,7 @@ public class CloudDriveNotificationHelper {
                     startForegroundServiceIfNeed(arrayList, str);
                 }
             } catch (Exception e3) {
-                // ignored
+                ExceptionReporter.report(e3);
             }
         }
         return true;
@@ -224,6 +224,8 @@ public class CloudDriveNotificationHelper {
                         return;
                     }
                     lastJobRearrangeTime = System.currentTimeMillis();
+                } else {
+                    lastJobRearrangeTime = 0;
                 }
                 Context context = AppContextHolder.getAppContext();
                 if (Build.VERSION.SDK_INT >= 23) {
