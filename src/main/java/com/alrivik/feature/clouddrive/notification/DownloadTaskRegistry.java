@@ -195,13 +195,13 @@ public class DownloadTaskRegistry {
                 data.stateCode = Task.State.Finish.code();
                 data.stateStr = "下载完成";
                 data.title = "下载完成";
-                // In the Finish case every entry is Finish, because any other state would have won
-                // the priority check. So remainCount is fixed at 0.
+                // In the Finish case no entry is Running or Paused, because those states would have
+                // won the priority check. Fail entries may remain, so remainCount counts them.
                 data.content = "完成" + countFinish + "项，点击查看";
                 data.tips = "点击查看";
                 data.totalCount = count;
                 data.finishCount = countFinish;
-                data.remainCount = 0;
+                data.remainCount = count - countFinish;
                 data.needForeground = false;
                 break;
         }

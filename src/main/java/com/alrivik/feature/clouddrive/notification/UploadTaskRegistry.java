@@ -186,12 +186,13 @@ public class UploadTaskRegistry {
                 data.stateCode = Task.State.Finish.code();
                 data.stateStr = "上传完成";
                 data.title = "上传完成";
-                // In the Finish case all entries are Finish, so remainCount is 0.
+                // In the Finish case no entry is Running or Paused; Fail entries may remain, so
+                // remainCount counts them.
                 data.content = "完成" + countFinish + "项，点击查看";
                 data.tips = "点击查看";
                 data.totalCount = count;
                 data.finishCount = countFinish;
-                data.remainCount = 0;
+                data.remainCount = count - countFinish;
                 data.needForeground = false;
                 break;
         }
