@@ -33,7 +33,7 @@ class CloudDrivePlugin$3 implements Runnable {
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
             // Quality 100 keeps the JPEG at its highest quality setting; a null preview bitmap
-            // throws here, is logged, and the result is never answered.
+            // throws here, is logged, and the result is answered with an error.
             previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
             // The Flutter result is answered from the posted runnable, not from this worker
@@ -45,8 +45,14 @@ class CloudDrivePlugin$3 implements Runnable {
                     Log.e("CloudDrivePlugin", "getPictureEditorFinishCover2: " + (System.currentTimeMillis() - startTime));
                 }
             });
-        } catch (Exception e) {
+        } catch (final Exception e) {
             Logger2.error("", e);
+            ThreadManager.post(2, new Runnable() {
+                @Override
+                public void run() {
+                    result.error("getPictureEditorFinishCover2", e.getMessage(), null);
+                }
+            });
         } finally {
             IoUtils2.closeQuietly(byteArrayOutputStream);
         }
