@@ -229,9 +229,9 @@ public class CloudDriveChannelStoreHandler {
           ToastManager.getInstance().showToast("\u7b14\u8bb0\u5bfc\u51fa\u5931\u8d25", 1);
         }
 
-        // The reported result depends only on status, so status 1 with a non-zero code still
-        // reports "success".
-        params.put("result", result.status == 1 ? "success" : "fail");
+        // The reported result uses the same rule as the toast: status 1 and code 0 report
+        // "success".
+        params.put("result", result.status == 1 && result.code == 0 ? "success" : "fail");
         params.put("error_code", String.valueOf(result.error_code));
         CloudDriveStats.statCustomEvent(
             StatEvent.create(
@@ -287,7 +287,7 @@ public class CloudDriveChannelStoreHandler {
         }
 
         params.put("error_code", String.valueOf(result.error_code));
-        params.put("result", result.status == 1 ? "success" : "fail");
+        params.put("result", result.status == 1 && result.code == 0 ? "success" : "fail");
         CloudDriveStats.statCustomEvent(
             StatEvent.create(
                 "page_clouddrive_video_play",
