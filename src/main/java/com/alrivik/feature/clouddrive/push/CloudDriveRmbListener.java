@@ -121,6 +121,7 @@ public class CloudDriveRmbListener implements RmbMessageListener {
             RmbManager.getInstance().unregisterChannel("clouddrive_quark_channel_nostore", instance);
             RmbManager.getInstance().unregisterChannel("member_server_channel_sp", instance);
             RmbManager.getInstance().unregisterChannel("clouddrive_server_channel_c", instance);
+            RmbManager.getInstance().unregisterChannel("clouddrive_quark_channel_store", instance);
             RmbManager.getInstance().unregisterChannel("cloud_drive_video_resolution_trans_finish", instance);
             RmbManager.getInstance().unregisterChannel("quark_drive_im_nw", instance);
             instance = null;
