@@ -144,9 +144,9 @@ public class CloudDriveShareUpdateHandler {
                                                 shareUpdateModel.setShareId(item.optString("share_id"));
                                                 shareUpdateModel.setTitle(item.optString("title"));
                                                 // A missing author object makes optJSONObject return
-                                                // null and this line throws NullPointerException,
-                                                // which the JSONException catch does not handle.
-                                                shareUpdateModel.setAuthorName(item.optJSONObject("author").optString("author_name"));
+                                                // null, and the author name is then left empty.
+                                                JSONObject author = item.optJSONObject("author");
+                                                shareUpdateModel.setAuthorName(author != null ? author.optString("author_name") : "");
                                                 shareUpdateModel.setUpdateAt(item.optLong("file_update_at"));
                                                 shareUpdateModel.setUpdateFileCount(item.optInt("update_file_cnt"));
                                                 JSONArray fileArray = item.optJSONArray("update_files");
