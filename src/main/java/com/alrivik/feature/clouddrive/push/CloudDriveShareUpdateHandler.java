@@ -102,9 +102,7 @@ public class CloudDriveShareUpdateHandler {
                             String apiHost = CloudDriveUrls.backupHomePath;
                             String path = CloudDriveHelper.getApiHost() +
                                     "/1/clouddrive/share/update_list?uc_param_str=dtmtutpcsnnnvebipfdnprfr";
-                            // The return value is discarded, so the request uses the unencoded
-                            // path.
-                            CloudDriveHelper.toEncodedUrl(path);
+                            path = CloudDriveHelper.toEncodedUrl(path);
                             // 构建 JSON 请求体
                             JSONObject jsonBody = new JSONObject();
                             JSONArray shareReadStatues = new JSONArray();

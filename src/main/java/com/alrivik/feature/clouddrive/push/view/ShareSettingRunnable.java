@@ -30,7 +30,7 @@ class ShareSettingRunnable implements Runnable {
         try {
             String homePath = CloudDriveUrls.backupHomePath;
             String url = CloudDriveHelper.getApiHost() + "/1/clouddrive/customize_setting/change?uc_param_str=dtmtutpcsnnnvebipfdnprfr";
-            CloudDriveHelper.toEncodedUrl(url);
+            url = CloudDriveHelper.toEncodedUrl(url);
             JSONObject body = new JSONObject();
             body.put("module", "share");
             JSONArray actions = new JSONArray();
