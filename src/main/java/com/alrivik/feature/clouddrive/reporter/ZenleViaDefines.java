@@ -91,9 +91,6 @@ public class ZenleViaDefines {
             } else {
                 json.put("referer", pageUrl);
             }
-            // This overwrites whatever referer was set just above, so referer always ends up as
-            // videoReferer. The split only decides whether page_url is present.
-            json.put("referer", videoReferer);
             // Payload types: patch with hash is 3, patch without hash is 1, full with hash is 2,
             // full without hash is 100.
             int payloadType = 1;
