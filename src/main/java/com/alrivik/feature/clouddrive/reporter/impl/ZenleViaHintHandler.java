@@ -866,10 +866,9 @@ public class ZenleViaHintHandler {
                             // 没有文件总大小
                             putParam("part_hash_err", "err_content_length_empty");
                         } else {
-                            // The value is parsed as an int, so a length beyond the int range or
-                            // one that fails to parse becomes 0 here. The V1 pass parses the same
-                            // option with parseLong.
-                            final long contentLength = NumberParser.parseIntOr(contentLengthStr, 0);
+                            // The value is parsed with parseLong, as in the V1 pass, so both
+                            // build the same sample ranges.
+                            final long contentLength = NumberParser.parseLong(contentLengthStr);
                             List<Long[]> sampleRangeList = PlaylistParser.buildSampleRanges(contentLength, 5, 128L);
                             // 采样区间格式: 起点-终点，以逗号分隔
                             StringBuilder sampleBuilder = new StringBuilder();
