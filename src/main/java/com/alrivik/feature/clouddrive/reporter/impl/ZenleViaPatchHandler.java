@@ -714,7 +714,7 @@ public class ZenleViaPatchHandler
 									{
 										break;
 									}
-									String base64EncryptGzipData = Base64.encodeToString(gzipDataBytes, Base64.NO_WRAP);
+									String base64EncryptGzipData = Base64.encodeToString(encryptGzipDataBytes, Base64.NO_WRAP);
 									putParam("base64__encrypt_data_status", TextUtils.isEmpty(base64EncryptGzipData) ? "1" : "0");
 									if (TextUtils.isEmpty(base64EncryptGzipData))
 									{
