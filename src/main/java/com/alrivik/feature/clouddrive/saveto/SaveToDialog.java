@@ -258,7 +258,7 @@ public class SaveToDialog extends ProDialog {
 
 	public void showLoading() {
 		this.loadingView.setVisibility(View.VISIBLE);
-		this.webViewWrapper.setVisibility(View.VISIBLE);
+		this.webViewWrapper.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
