@@ -191,14 +191,14 @@ public class SaveToPoller extends MessageBus.NoopMessageListener {
             if (pollingExhausted) {
                 cancelPolling(taskId);
             } else {
-                // The remove and re-put are not atomic. A cancelPolling that runs between them
-                // lets the Runnable come back, and that is not guarded here.
-                Runnable remove = pendingTasks.remove(taskId);
+                // The Runnable stays registered while it is reposted. If cancelPolling ran in the
+                // meantime, the post is withdrawn again.
+                Runnable remove = pendingTasks.get(taskId);
                 if (remove != null) {
-                    if (!pendingTasks.containsKey(taskId)) {
-                        pendingTasks.put(taskId, remove);
-                    }
                     ThreadManager.postDelayed(remove, delay);
+                    if (pendingTasks.get(taskId) != remove) {
+                        ThreadManager.removeRunnable(remove);
+                    }
                 }
             }
         }
@@ -303,14 +303,13 @@ public class SaveToPoller extends MessageBus.NoopMessageListener {
                 if (status == 2) {
                     saveTaskInfo.fileId = parseObject.getString("fid");
                     saveTaskInfo.taskTitle = parseObject.getString("taskTitle");
-                    // The status is set to 2 before notifyStatus runs, so notifyListeners sees a
-                    // terminal state and returns without notifying. Listeners are not told about
-                    // completion by this path.
-                    saveTaskInfo.status = 2;
-                    saveTaskInfo.progress = 100;
+                    // The status is set to 2 after notifyStatus runs, so notifyListeners does not
+                    // see a terminal state and listeners are told about completion.
                     PlayInfo2 playInfo2 = saveTaskInfo.playInfo;
                     boolean playable = playInfo2 != null && playInfo2.isPlayable();
                     notifyStatus(this, saveTaskInfo.taskKey, taskId, 100, 2, playable, false);
+                    saveTaskInfo.status = 2;
+                    saveTaskInfo.progress = 100;
                     SaveToManager.onTaskSaved(saveTaskInfo);
                     CloudDriveStats.reportSaveToTaskUpdate(true, saveTaskInfo);
                     reportResult(saveTaskInfo, true, errorCode, "", "rmb");
