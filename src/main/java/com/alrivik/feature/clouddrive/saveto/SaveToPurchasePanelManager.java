@@ -370,7 +370,7 @@ public class SaveToPurchasePanelManager {
         // A type counts as "plus" when it is one of the fixed cases or is listed in the
         // comma-separated CMS string. Entries are compared exactly, so "a, b" with a space does
         // not match "b".
-        switch (type) {
+        switch (type == null ? "" : type) {
             case PAGE_TYPE.KKVIDEO_SAVERET_HEAD_PLUS:
             case PAGE_TYPE.KKVIDEO_SVIPPLUS:
             case PAGE_TYPE.KKVIDEO_KADUN_PLUS:
