@@ -79,10 +79,9 @@ class SaveToQueryListener extends RequestCallback {
                         SaveToPoller.handleTaskFailed(manager, task == null ? 0 : task.progress, scene, url);
                         return;
                     }
-                    // A missing data object throws NullPointerException, which the JSONException
-                    // handler does not catch. An empty list throws JSONException and fails the
+                    // A missing data object or an empty list throws JSONException and fails the
                     // task.
-                    JSONArray array = response_json.optJSONObject("data").getJSONArray("list");
+                    JSONArray array = response_json.getJSONObject("data").getJSONArray("list");
                     JSONObject obj = array.getJSONObject(0);
                     int task_status = obj.optInt("status");
 
