@@ -432,7 +432,8 @@ public abstract class SaveToRequest extends RequestCallback {
 
     /**
      * Forwards every callback to the wrapped request. It copies bizType, url and scene at
-     * construction; later setter calls are forwarded rather than stored here.
+     * construction; later url and video source setter calls are stored here and forwarded, while
+     * scene setter calls are forwarded rather than stored here.
      */
     public static class SaveToRequestDelegate extends SaveToRequest {
 
@@ -481,11 +482,13 @@ public abstract class SaveToRequest extends RequestCallback {
 
         @Override
         public void setUrl(String url) {
+            super.setUrl(url);
             saveToRequest.setUrl(url);
         }
 
         @Override
         public void setVideoSrc(String videoSrc) {
+            super.setVideoSrc(videoSrc);
             saveToRequest.setVideoSrc(videoSrc);
         }
 
