@@ -15,12 +15,12 @@ public class DownloadLinkDecoder {
         if (TextUtils.isEmpty(downloadLink)) {
             return downloadLink;
         }
-        // Schemes are matched in any case, but replaceAll strips only the lowercase prefix, so a
-        // mixed-case prefix stays in the text passed to the decoder.
+        // Schemes are matched in any case, and the prefix is stripped by its length, so a
+        // mixed-case prefix is removed before the text is passed to the decoder.
         String lowerLink = downloadLink.toLowerCase();
         boolean thunderLink = lowerLink.startsWith("thunder://");
         if (thunderLink) {
-            downloadLink = downloadLink.replaceAll("thunder://", "");
+            downloadLink = downloadLink.substring("thunder://".length());
             String result = decodeBase64Text(downloadLink);
             // The decoded text is wrapped in AA at the front and ZZ at the end. Either marker is
             // removed wherever it appears.
@@ -29,7 +29,7 @@ public class DownloadLinkDecoder {
 
         boolean flashgetLink = lowerLink.startsWith("flashget://");
         if (flashgetLink) {
-            downloadLink = downloadLink.replaceAll("flashget://", "");
+            downloadLink = downloadLink.substring("flashget://".length());
 
             // 只解析第一个&之前的部分，后面的不要
             downloadLink = downloadLink.replaceAll("&.*$", "");
@@ -40,7 +40,7 @@ public class DownloadLinkDecoder {
 
         boolean qqdlLink = lowerLink.startsWith("qqdl://");
         if (qqdlLink) {
-            downloadLink = downloadLink.replaceAll("qqdl://", "");
+            downloadLink = downloadLink.substring("qqdl://".length());
             return decodeBase64Text(downloadLink);
         }
 
