@@ -50,6 +50,11 @@ class EpisodeUrlCallback implements StringListCallback {
         url.size();
         int total = counter.incrementAndGet();
         if (url.size() <= 0) {
+            if (total == this.total && results.size() > 0) {
+                if (outer.viewRef.get() != null && outer.pageUrl.equalsIgnoreCase(((Contract.View) outer.viewRef.get()).getUrl())) {
+                    ShareStatsTracker.sortAndSubmitSources(outer.tracker, (Contract.View) outer.viewRef.get(), results);
+                }
+            }
             return;
         }
         if (outer.viewRef.get() == null || !outer.pageUrl.equalsIgnoreCase(((Contract.View) outer.viewRef.get()).getUrl())) {
