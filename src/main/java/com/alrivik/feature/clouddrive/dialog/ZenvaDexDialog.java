@@ -278,7 +278,7 @@ public class ZenvaDexDialog extends BaseProDialog {
         // stays null, and updateProgress, showProgressBar and showCompletion do nothing.
         if (progressVisible && !TextUtils.isEmpty(taskId)) {
             backgroundView.setImageDrawable(null);
-            progressBar = new ProgressBar(getContext(), null, android.R.style.Widget_ProgressBar_Horizontal);
+            progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
             FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             progressBar.setMax(100);

@@ -713,7 +713,7 @@ public class SniffDialog extends BaseProDialog
                 frameLayout.addView(sniffSaveToFrame, sniffSaveToFrameLayoutParams);
                 sniffSaveToFrame.setVisibility(View.GONE);
 
-                ProgressBar progressBar = new ProgressBar(getContext(), null, android.R.style.Widget_ProgressBar_Horizontal);
+                ProgressBar progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
                 FrameLayout.LayoutParams progressBarLayoutParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(68), DimenUtil.dpToPx(30));
                 progressBar.setMax(100);
                 progressBar.setProgressDrawable(getProgressDrawable(false));
@@ -1044,6 +1044,10 @@ public class SniffDialog extends BaseProDialog
                 if (isVideoItem && fastSave && isZvip) {
                     holder.downloadButton.setVisibility(View.GONE);
                     holder.downloadButton.setOnClickListener(null);
+                } else {
+                    holder.downloadButton.setVisibility(View.VISIBLE);
+                    holder.downloadButton.setText("下载");
+                    holder.downloadButton.setOnClickListener(null);
                 }
             }
             // An in-progress save replaces all action buttons with a loading view. For video rows
@@ -1099,6 +1103,12 @@ public class SniffDialog extends BaseProDialog
                         holder.actionFrame.setVisibility(fastPreferred ? View.GONE : View.VISIBLE);
                         setLoadingView(holder.loadingFrame, false);
                         bindActionButtons(holder, item, isvip);
+                    } else {
+                        Object tag = holder.progressFrame.getTag();
+                        if (tag instanceof ValueAnimator) {
+                            ((ValueAnimator) tag).cancel();
+                            ((ValueAnimator) tag).removeAllUpdateListeners();
+                        }
                     }
                 }
             }

@@ -275,7 +275,7 @@ public class SideBar extends FrameLayout implements View.OnClickListener {
                     // 不在同步中，则显示文案
                     textView.setVisibility(isSyncing ? View.GONE : View.VISIBLE);
                     textView.setId(ViewId.FLOAT_CLOUD_PROGRESSBAR_TEXTVIEW.getId());
-                    ProgressBar progressBar = new ProgressBar(getContext(), null, android.R.style.Widget_ProgressBar_Horizontal);
+                    ProgressBar progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
                     progressBar.setId(ViewId.FLOAT_CLOUD_PROGRESSBAR.getId());
                     textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(5f));
                     textParams.topMargin = DimenUtil.dpToPx(5f);
