@@ -1,5 +1,6 @@
 package com.alrivik.feature.clouddrive.sniffer;
 
+import android.util.Log;
 import android.webkit.ValueCallback;
 
 import com.alrivik.feature.webwindow.WebWindow;
@@ -43,6 +44,7 @@ public final class SniffDialogWindowCallback implements ValueCallback {
                     }
                 }
             } catch (Exception ex) {
+                Log.w("SniffDialogWindowCallback", "Failed to update sniffed video items", ex);
             }
         }
     }
