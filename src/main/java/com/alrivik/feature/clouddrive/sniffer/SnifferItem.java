@@ -213,15 +213,13 @@ public class SnifferItem {
     }
 
     /**
-     * For VIDEO_PAGE the hash mixes url, title and pageUrl while equals uses only pageUrl, so two
-     * equal page items with different url or title can hash differently and be stored twice in
-     * hash-based sets.
+     * For VIDEO_PAGE the hash uses only pageUrl, matching equals, so equal page items hash alike.
      */
     @Override
     public int hashCode() {
         String hashcode = "";
         if (type == Type.VIDEO_PAGE) {
-            hashcode = url + "_" + title + "_" + pageUrl;
+            hashcode = pageUrl == null ? "" : pageUrl;
         } else {
             hashcode = url == null ? "" : url;
         }
@@ -282,6 +280,7 @@ public class SnifferItem {
         headRequest = Http.get(url).method("HEAD").callback(new HttpSimpleCallback() {
             @Override
             public void onFailure(HttpRequest httpRequest, HttpException e) {
+                ThreadManager.post(2, () -> pendingTask.run());
             }
 
             @Override
@@ -297,8 +296,8 @@ public class SnifferItem {
                 } catch (Exception ignored) {
                 }
                 headRequest.cancel();
-                // The pending task runs only on a response; on failure it is never run, and
-                // headRequested stays true, so no retry happens.
+                // The pending task runs on a response or a failure; headRequested stays true, so
+                // no retry happens.
                 ThreadManager.post(2, () -> pendingTask.run());
             }
         }).build();
