@@ -22,8 +22,8 @@ public class SnifferTaskManager {
     }
 
     /**
-     * Every callback receives the item, which may be null. The entry then leaves the running list
-     * and the oldest waiting entry starts.
+     * Every callback receives the item, which may be null. The entry then leaves its list and,
+     * if it was running, the oldest waiting entry starts.
      */
     public static void finishEntry(SnifferTaskManager manager, SniffTaskEntry entry, SnifferItem item) {
         if (entry != null) {
@@ -34,8 +34,9 @@ public class SnifferTaskManager {
                 }
             }
 
-            manager.runningEntries.remove(entry);
-            if (manager.waitingEntries.size() > 0) {
+            boolean wasRunning = manager.runningEntries.remove(entry);
+            manager.waitingEntries.remove(entry);
+            if (wasRunning && manager.waitingEntries.size() > 0) {
                 SniffTaskEntry nextEntry = manager.waitingEntries.get(0);
                 if (nextEntry != null) {
                     manager.waitingEntries.remove(nextEntry);
