@@ -48,6 +48,7 @@ public class SnifferControl {
         if (view != null) {
             //当前view不再进行资源嗅探
             SnifferDataCache.getInstance().onViewDestroyed(view);
+            VideoSnifferBarManager.getInstance().onWindowReset(view);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
 class VideoSnifferBarManager {
 
     /**
-     * Handlers are never removed here; onWindowReset only resets the one it finds.
+     * Handlers are removed in onWindowReset, which resets the one it finds and drops it.
      */
     private val handlers = ConcurrentHashMap<Int, VideoSnifferBarHandler>()
 
@@ -107,7 +107,7 @@ class VideoSnifferBarManager {
         }
         // Uses the map only and never creates a handler, so resetting a window with no handler
         // does nothing.
-        handlers[window.getID()]?.let {
+        handlers.remove(window.getID())?.let {
             it.reset()
             SnifferLog.logInfo("reset")
         }
