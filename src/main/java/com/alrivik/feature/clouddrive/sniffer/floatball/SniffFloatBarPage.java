@@ -213,6 +213,8 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                lastX = downX;
+                lastY = downY;
                 dragging = false;
                 pressed = false;
                 // A down event is claimed only if it lands on the container. Other touches fall
