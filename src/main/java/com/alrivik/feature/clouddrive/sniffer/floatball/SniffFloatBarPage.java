@@ -256,7 +256,7 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
                             .setListener(new PackUpEndListener(this))
                             .setDuration(300)
                             .start();
-                } else if (pressed && container.getVisibility() == View.VISIBLE) {
+                } else if (pressed && event.getAction() == MotionEvent.ACTION_UP && container.getVisibility() == View.VISIBLE) {
                     if (presenter != null) {
                         presenter.onFloatBarClick();
                         packUpFloatBar(null);

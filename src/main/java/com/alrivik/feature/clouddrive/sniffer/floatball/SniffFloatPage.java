@@ -109,6 +109,8 @@ public class SniffFloatPage extends IBaseFloatPageView {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                lastX = downX;
+                lastY = downY;
                 dragging = false;
                 pressed = false;
                 if (isShowing() && ball.getVisibility() == VISIBLE) {
@@ -137,7 +139,7 @@ public class SniffFloatPage extends IBaseFloatPageView {
                         targetX = getMeasuredWidth() - 0 - ballSize;
                     }
                     ball.animate().translationX(targetX).setDuration(300).start();
-                } else if (pressed && ball.getVisibility() == VISIBLE) {
+                } else if (pressed && event.getAction() == MotionEvent.ACTION_UP && ball.getVisibility() == VISIBLE) {
                     if (presenter != null) {
                         presenter.onFloatBarClick();
                     }
