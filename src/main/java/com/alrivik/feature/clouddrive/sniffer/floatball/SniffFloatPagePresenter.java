@@ -727,9 +727,9 @@ public class SniffFloatPagePresenter implements SniffFloatBarPresenter, SniffDia
             return true;
         } else if (FileExtUtil.isArchiveFile(ext)) {
             try {
-                // The path is put into the JSON without escaping and then URL-encoded as a whole
-                // to form qk_params.
-                String url = String.format("{\"params\":{},\"statParams\":{\"entry\":\"download\"},\"archivePath\":\"%s\",\"flutter_view_mode\":{\"immerse\":true}}", path);
+                // The path is put into the JSON with backslashes and quotes escaped, and then
+                // URL-encoded as a whole to form qk_params.
+                String url = String.format("{\"params\":{},\"statParams\":{\"entry\":\"download\"},\"archivePath\":\"%s\",\"flutter_view_mode\":{\"immerse\":true}}", path.replace("\\", "\\\\").replace("\"", "\\\""));
                 url = URLEncoder.encode(url, "UTF-8");
                 url = "https://www.browser.example/?qk_tech=flutter&qk_biz=filemanager&qk_module=archive_preview&qk_params=" + url;
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, url);
