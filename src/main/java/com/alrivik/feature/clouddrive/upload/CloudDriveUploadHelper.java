@@ -35,6 +35,7 @@ import placeholder.SafUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class CloudDriveUploadHelper {
      * Paths queued by the external entry points and uploaded by asyncUploadPending.
      * syncUploadFiles clears whatever list it is given, so an upload of this list empties it.
      */
-    private static final List<String> pendingFilePaths = new ArrayList<>();
+    private static final List<String> pendingFilePaths = Collections.synchronizedList(new ArrayList<>());
     public static boolean hasPendingUpload = false;
     public static boolean isUploadPageShown = false;
     public static boolean isPermissionRequested = false;
@@ -299,7 +300,7 @@ public class CloudDriveUploadHelper {
     public static boolean areAllPendingFilesSupported() {
         // Returns false for an empty queue, so "nothing pending" is never reported as "all
         // supported".
-        List<String> filePaths = pendingFilePaths;
+        List<String> filePaths = new ArrayList<>(pendingFilePaths);
         if (filePaths != null && !filePaths.isEmpty()) {
             boolean isDirectUpload = true;
             for (String filePath : filePaths) {
@@ -427,39 +428,42 @@ public class CloudDriveUploadHelper {
             return;
         }
         ArrayList<FileUploadRecord> fileUploadRecords = new ArrayList<>();
-        try {
-            for (String path : filePaths) {
-                // Paths that no longer exist are skipped. Each saved record gets a fresh random
-                // UUID as its id.
-                if (FileUtil2.fileExists(path)) {
-                    FileUploadRecord fileUploadRecord = new FileUploadRecord();
-                    fileUploadRecord.setRecordId(UUID.randomUUID().toString());
-                    fileUploadRecord.setFilePath(path);
-                    JSONObject metaInfoOld = new JSONObject();
-                    metaInfoOld.put("pdir_fid", pdirFid);
-                    // parent_path is written only when it is non-empty. pdir_fid is always
-                    // written.
-                    if (!TextUtils.isEmpty(parentPath)) {
-                        metaInfoOld.put("parent_path", parentPath);
+        synchronized (filePaths) {
+            try {
+                for (String path : filePaths) {
+                    // Paths that no longer exist are skipped. Each saved record gets a fresh random
+                    // UUID as its id.
+                    if (FileUtil2.fileExists(path)) {
+                        FileUploadRecord fileUploadRecord = new FileUploadRecord();
+                        fileUploadRecord.setRecordId(UUID.randomUUID().toString());
+                        fileUploadRecord.setFilePath(path);
+                        JSONObject metaInfoOld = new JSONObject();
+                        metaInfoOld.put("pdir_fid", pdirFid);
+                        // parent_path is written only when it is non-empty. pdir_fid is always
+                        // written.
+                        if (!TextUtils.isEmpty(parentPath)) {
+                            metaInfoOld.put("parent_path", parentPath);
+                        }
+                        fileUploadRecord.setMetaInfo(metaInfoOld);
+                        fileUploadRecord.setUploadMode(uploadMode);
+                        fileUploadRecords.add(fileUploadRecord);
                     }
-                    fileUploadRecord.setMetaInfo(metaInfoOld);
-                    fileUploadRecord.setUploadMode(uploadMode);
-                    fileUploadRecords.add(fileUploadRecord);
                 }
+                // Everything is saved in one call. If an exception occurs while building or
+                // saving, no toast is shown and the list is kept, so the paths stay queued.
+                fileUploadManager.saveRecords(uploadAccountToken, fileUploadRecords);
+
+            } catch (Exception e) {
+                ULog.e("CloudDriveUploadHelper", "syncUpload error", e);
+                return;
             }
-            // Everything is saved in one call. If an exception occurs while building or saving, no
-            // toast is shown, because the toast depends on the record list being non-empty.
-            fileUploadManager.saveRecords(uploadAccountToken, fileUploadRecords);
+            if (needToast && !fileUploadRecords.isEmpty()) {
+                ThreadManager.post(2, new UploadAddedToast());
+            }
 
-        } catch (Exception e) {
-            ULog.e("CloudDriveUploadHelper", "syncUpload error", e);
+            // The given list is cleared here once the records are saved. For asyncUploadPending
+            // this empties pendingFilePaths.
+            filePaths.clear();
         }
-        if (needToast && !fileUploadRecords.isEmpty()) {
-            ThreadManager.post(2, new UploadAddedToast());
-        }
-
-        // The given list is always cleared here, including after an error. For asyncUploadPending
-        // this empties pendingFilePaths.
-        filePaths.clear();
     }
 }
