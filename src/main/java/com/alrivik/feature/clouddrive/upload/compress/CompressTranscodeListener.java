@@ -21,6 +21,11 @@ class CompressTranscodeListener implements LLVOTranscoderListener {
         if (task.getStartTime() > 0) {
             task.setEndTime(System.currentTimeMillis());
         }
+        if (!success) {
+            task.setResultCode(1);
+            task.setStateSynced(TaskState.FAIL);
+            return;
+        }
         task.setStateSynced(TaskState.SUCCESS);
     }
 
