@@ -135,13 +135,13 @@ public class CompressUploadHelper {
             uploadRecord.getMetaInfo().put("compress_origin_size", originFilesize);
         } catch (JSONException ignore) {
         }
-        // Digests already stored are kept. Clearing them is required when the compressed file
-        // changes, or stale values would be sent.
-        if (TextUtils.isEmpty(uploadRecord.getMetaInfoItem("compress_tag_md5"))) {
+        // Digests already stored are kept for a reused compressed file. A fresh transcode
+        // computes them again.
+        if (!useCache || TextUtils.isEmpty(uploadRecord.getMetaInfoItem("compress_tag_md5"))) {
             String md5 = FileDigestUtil.getMd5(compressFile, cancelChecker);
             uploadRecord.setMetaInfoItem("compress_tag_md5", md5);
         }
-        if (TextUtils.isEmpty(uploadRecord.getMetaInfoItem("compress_tag_sha1"))) {
+        if (!useCache || TextUtils.isEmpty(uploadRecord.getMetaInfoItem("compress_tag_sha1"))) {
             String sha1 = FileDigestUtil.getSha1(compressFile, cancelChecker);
             uploadRecord.setMetaInfoItem("compress_tag_sha1", sha1);
         }
