@@ -102,6 +102,7 @@ class VideoProbeManager private constructor() {
                                     prefixCopy[4].toInt() == 77 && prefixCopy[5].toInt() == 51 && prefixCopy[6].toInt() == 85
 
                             if (!isM3u8) {
+                                IoUtils2.closeQuietly(stream)
                                 statsByUrl.remove(playUrl)
                                 success = true
                             } else {
