@@ -42,7 +42,7 @@ public class WidgetGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void setItems(List<WidgetInfo> data) {
         items.clear();
-        items = data;
+        items = new ArrayList<>(data);
         notifyDataSetChanged();
     }
 
