@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.ucweb.common.util.thread.ThreadManager
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
-import java.util.LinkedList
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.Queue
 import java.util.concurrent.atomic.AtomicBoolean
 import list.item.ItemFactory
@@ -23,17 +23,17 @@ abstract class AbstractPreRenderPool<ITEM> : PreRenderPool<ITEM> {
     private val handler: Handler = Handler(Looper.getMainLooper())
 
     /**
-     * LinkedList is not thread-safe. Worker offers and caller polls touch it without a lock.
+     * ConcurrentLinkedQueue is thread-safe, so worker offers and caller polls need no lock.
      */
-    private val items: Queue<ITEM> = LinkedList<ITEM>()
+    private val items: Queue<ITEM> = ConcurrentLinkedQueue<ITEM>()
     private var factory: ItemFactory<ITEM>?
     private var lifecycleOwnerRef: Reference<LifecycleOwner>? = null
     // 池的容量
     @Volatile
     private var poolSize = 1
     /**
-     * pendingCount counts items scheduled but not yet offered. It is volatile, but ++/-- on it are
-     * not atomic.
+     * pendingCount counts items scheduled but not yet offered. It is volatile, and updates to it
+     * are made while holding the pool's lock.
      */
     @Volatile
     private var pendingCount = 0
@@ -50,17 +50,19 @@ abstract class AbstractPreRenderPool<ITEM> : PreRenderPool<ITEM> {
     private fun produceItem() {
         // pendingCount is decremented on every exit, so a later fillPool does not count never-made
         // items as pending.
-        if (destroyed.get() || factory == null) {
-            --pendingCount
+        val f = factory
+        if (destroyed.get() || f == null) {
+            synchronized(this) { --pendingCount }
             return
         }
-        val item = factory!!.create()
-        factory!!.prepare(item)
+        val item = f.create()
+        f.prepare(item)
         items.offer(item)
-        --pendingCount
+        synchronized(this) { --pendingCount }
     }
 
     @AnyThread
+    @Synchronized
     private fun fillPool(highPriority: Boolean) {
         // Example: poolSize 3, 1 queued, 1 pending gives needCount 1. A result of zero or less
         // schedules nothing.
@@ -89,7 +91,7 @@ abstract class AbstractPreRenderPool<ITEM> : PreRenderPool<ITEM> {
         }
         // May return null on an empty pool. The refill happens afterwards, so this call never
         // waits for production.
-        val item = if (!items.isEmpty()) items.poll()!! else null
+        val item = items.poll()
         if (autoFill) {
             fillPool(false)
         }
