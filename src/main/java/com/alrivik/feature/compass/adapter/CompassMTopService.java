@@ -141,7 +141,9 @@ public class CompassMTopService implements IMTopService {
             mtopRequest.setApiName(request.get("api").toString());
         }
 
-        mtopRequest.setData(request.get("data").toString());
+        if (request.get("data") != null) {
+            mtopRequest.setData(request.get("data").toString());
+        }
         final MtopBusiness business = MtopBusiness.build(mtop, mtopRequest).registerListener(new IRemoteBaseListener() {
 
             @Override
@@ -155,14 +157,14 @@ public class CompassMTopService implements IMTopService {
 
             @Override
             public void onError(int i, MtopResponse mtopResponse, Object o) {
-                if (null != callback) {
+                if (!sync && null != callback) {
                     callback.onFail("onError:" + String.valueOf(i));
                 }
             }
 
             @Override
             public void onSystemError(int i, MtopResponse mtopResponse, Object o) {
-                if (callback != null) {
+                if (!sync && callback != null) {
                     callback.onFail("onSystemError:" + String.valueOf(i));
                 }
             }
