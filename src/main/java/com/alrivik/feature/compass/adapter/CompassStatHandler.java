@@ -94,10 +94,10 @@ public class CompassStatHandler implements IStatHandler {
             String arg1 = map.get("arg1");
             int parsedEventId;
             try {
-                // A missing or non-numeric event_id throws out of commit instead of being skipped.
+                // A missing or non-numeric event_id causes the event to be skipped.
                 parsedEventId = Integer.parseInt(eventIdText);
             } catch (NumberFormatException e) {
-                throw new RuntimeException(e);
+                return;
             }
             if (pageCodeValue instanceof String) {
                 pageCode = (String) pageCodeValue;
