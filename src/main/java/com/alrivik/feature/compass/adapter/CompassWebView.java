@@ -545,7 +545,7 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
 
     @Override
     public void loadData(String data, String baseUrl) {
-        runWhenReady(() -> webView.loadDataWithBaseURL(baseUrl, data, "text/html", "UTF-8", data));
+        runWhenReady(() -> webView.loadDataWithBaseURL(baseUrl, data, "text/html", "UTF-8", baseUrl));
     }
 
     @Override
@@ -561,9 +561,13 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
         // run only when the wrapper's creation callback fires later.
         boolean isViewReleased = (webView == null || webView.getBrowserWebView() == null || webView.isDestroyed());
         if (!isViewReleased) {
-            // When the view is ready, the task goes to ThreadManager.execute instead of running
-            // inline.
-            ThreadManager.execute(task);
+            // When the view is ready, the task runs on the UI thread: inline if already there,
+            // otherwise posted to thread 2.
+            if (TaskRunner.isRunningInUIThread()) {
+                task.run();
+            } else {
+                ThreadManager.post(2, task);
+            }
         } else {
             if (pendingTasks == null) {
                 pendingTasks = new ArrayList<>();
