@@ -57,6 +57,7 @@ public class BranchUpdateManager {
         public void onFailure(HttpRequest httpRequest, HttpException e) {
             ++requestCount;
             UpdateStatReporter.report(false, e.errorCode(), requestCount);
+            reschedule();
         }
 
         @Override
