@@ -31,6 +31,8 @@ public class IconWidget extends CompassWidgetView {
 
     ImageView iconView = new ImageView(getContext());
 
+    private SimpleTarget iconTarget;
+
     public IconWidget(@NonNull Context context, @NonNull BarItemViewParams params) {
         super(context, params);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -48,9 +50,12 @@ public class IconWidget extends CompassWidgetView {
             // image stays set but invisible.
             iconView.setVisibility(TextUtils.isEmpty(iconUrl) ? GONE : VISIBLE);
             if (!TextUtils.isEmpty(iconUrl)) {
+                if (iconTarget != null) {
+                    Glide.with(getContext()).clear(iconTarget);
+                }
                 Glide.with(getContext())
                         .asDrawable().load(iconUrl)
-                        .into(new SimpleTarget() {
+                        .into(iconTarget = new SimpleTarget() {
                             @Override
                             public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                                 Drawable iconDrawable = (Drawable) resource;
