@@ -49,6 +49,9 @@ public class NavigationTopBar extends AbstractCompassBarView {
         }
         super.addItemsWithSpacing(container, singleItems, spaceWidthPx);
         int naviSize = naviItems.size();
+        if (naviSize == 0) {
+            return;
+        }
         LinearLayout naviContainer = new LinearLayout(getContext());
         naviContainer.setGravity(Gravity.CENTER_VERTICAL);
         naviContainer.setOrientation(LinearLayout.HORIZONTAL);
