@@ -47,7 +47,11 @@ public class QuarkBackgroundWidget extends CompassWidgetView {
             return;
         }
         if (color.startsWith("#")) {
-            setBackgroundColor(Color.parseColor(color));
+            try {
+                setBackgroundColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                // 颜色值非法时保持原背景色
+            }
         } else if (ResourceUtil.getColor(color) != 0) {
             setBackgroundColor(ResourceUtil.getColor(color));
         }
