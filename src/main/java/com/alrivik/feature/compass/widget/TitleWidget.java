@@ -68,7 +68,7 @@ public class TitleWidget extends CompassWidgetView {
         com.alibaba.fastjson.JSONObject obj = JSON.parseObject(jsonStr);
         if (obj != null) {
             String text = obj.getString("text");
-            titleView.setText("" + text);
+            titleView.setText(text != null ? text : "");
         }
     }
 }
