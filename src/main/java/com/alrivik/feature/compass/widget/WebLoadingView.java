@@ -154,7 +154,7 @@ public class WebLoadingView extends BaseWebLoadingView {
         // The composition task is created only once. Later calls just restart the animation if the
         // composition has already loaded.
         if (compositionTask == null) {
-            String resId = ResourceUtil.isNightMode() ? "lottie/compass_loading/day/data.json" : "lottie/compass_loading/night/data.json";
+            String resId = ResourceUtil.isNightMode() ? "lottie/compass_loading/night/data.json" : "lottie/compass_loading/day/data.json";
             LottieTask<LottieComposition> task = LottieCompositionFactory.fromAsset(getContext(), resId);
             compositionTask = task;
             task.addListener(compositionListener);
