@@ -61,6 +61,7 @@ public class CameraAlbumPicPickHandler implements CachedAdMatcher {
         public void handle(JSONObject extraData) {
             try {
                 PickParams pp = parseParams(extraData);
+                if (pp == null) return;
                 int maxCount = pp.maxCount;
                 String entry = pp.entry;
                 String pageEntry = pp.pageEntry;
@@ -91,6 +92,7 @@ public class CameraAlbumPicPickHandler implements CachedAdMatcher {
             JSONObject params = new JSONObject();
             try {
                 PickParams pp = parseParams(extraData);
+                if (pp == null) return;
                 int maxCount = pp.maxCount;
                 String entry = pp.entry;
                 String pageEntry = pp.pageEntry;
@@ -150,8 +152,7 @@ public class CameraAlbumPicPickHandler implements CachedAdMatcher {
 
     /**
      * Every top-level key is copied into extras before max_count is read. If max_count is missing
-     * or not an int, getInt throws, and the error is only logged. The returned PickParams then has
-     * maxCount 0 and null entry, pageEntry and function, though extras stays filled.
+     * or not an int, getInt throws, the error is logged and null is returned.
      */
     static PickParams parseParams(JSONObject extraData) {
         PickParams pp = new PickParams();
@@ -168,6 +169,7 @@ public class CameraAlbumPicPickHandler implements CachedAdMatcher {
             pp.function = extraData.optString("function", "");
         } catch (Exception e) {
             Logger.error("", e);
+            return null;
         }
         return pp;
     }
