@@ -29,6 +29,7 @@ public class DialPhoneDeepHandler implements CachedAdMatcher {
         try {
             if (!TextUtils.isEmpty(number)) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContextHolder.getContext().startActivity(intent);
             }
         } catch (Exception e) {
