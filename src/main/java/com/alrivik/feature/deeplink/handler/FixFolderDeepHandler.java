@@ -39,7 +39,11 @@ public class FixFolderDeepHandler implements CachedAdMatcher {
                 jsonObject.put("function", extras.get("function"));
                 AssetJsApiHandler assetJsApiHandler = new AssetJsApiHandler();
                 assetJsApiHandler.addAssetByImportType(jsonObject, new EmptyJsCallback());
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                ToastManager.getInstance().showToast(
+                        ResourceUtil.getString(R.string.ExtractLineDraftHandler_c0d45c62),
+                        0
+                );
             }
         }
     }
