@@ -49,9 +49,7 @@ public class IncognitoToggleHandler implements CachedAdMatcher {
                     }
                     IncognitoHelper.getInstance().disable();
                 }
-            }
-
-            if (deepLink.isPreferCache()) {
+            } else if (deepLink.isPreferCache()) {
                 if (open) {
                     ToastHelper.showSuccess(ResourceUtil.getString(R.string.enable_incognito_tip));
                 } else {
