@@ -53,7 +53,7 @@ public final class CacheSelectionObserver implements Observer {
         arrayList2.add("2");
         EventDispatcher.getInstance().send(MessageIds.REQUEST_LOGIN, 0, 0, arrayList2);
         // The listener is added after the login request is sent. LoginRetryCallback fires only on
-        // a successful login and never removes itself on cancel.
+        // a successful login and removes itself on login or cancel.
         LoginManager.getInstance().addListener(new LoginRetryCallback(selviDorData));
     }
 }

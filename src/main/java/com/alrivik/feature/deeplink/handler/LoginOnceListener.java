@@ -32,7 +32,7 @@ class LoginOnceListener implements LoginListener {
 
     @Override
     public void onLoginCancel() {
-
+        LoginManager.getInstance().removeLoginListener(this);
     }
 
     @Override

@@ -25,6 +25,7 @@ class LoginRetryCallback implements LoginListener {
 
     @Override
     public void onLoginCancel() {
+        LoginManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -37,7 +38,7 @@ class LoginRetryCallback implements LoginListener {
 
     @Override
     public void onLogin() {
-        // Cancel does not unregister this listener, so it stays registered until a later login.
+        // Cancel also unregisters this listener, so it stays registered only until login or cancel.
         EventDispatcher.getInstance().send(ToolbarItemIds.IMPORT_DOCUMENTS, 0, 0, params);
         LoginManager.getInstance().removeListener(this);
     }
