@@ -17,7 +17,7 @@ public class P3DOpenHandler implements CachedAdMatcher {
     @Override
     public boolean matches(AdRequestParams request) {
         try {
-            if (!TextUtils.isEmpty(request.getExtraJson())) {
+            if (request != null) {
                 String extra = request.getExtraJson();
                 if (!TextUtils.isEmpty(extra)) {
                     EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_P3D, 0, 0, extra);
