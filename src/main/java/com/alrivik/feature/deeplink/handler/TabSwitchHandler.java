@@ -20,8 +20,9 @@ public class TabSwitchHandler implements CachedAdMatcher {
             String tab = params.getString("tab");
             EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.SWITCH_TAB, 0, 0, tab);
         } catch (Exception e) {
+            return false;
         }
-        // Reports handled even when nothing was switched.
+        // Reports handled once the switch message has been sent.
         return true;
     }
 }
