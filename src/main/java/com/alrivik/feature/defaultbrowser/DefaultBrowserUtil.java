@@ -383,9 +383,8 @@ public class DefaultBrowserUtil {
         String defaultContent = "";
         DefaultBrowserItemCmsData cmsData = getItemCmsData();
         if (cmsData != null) {
-            // String concatenation turns a null content into the text "null" instead of returning
-            // null.
-            return "" + cmsData.content;
+            // A null content falls back to the empty default.
+            return cmsData.content != null ? "" + cmsData.content : defaultContent;
         }
         return defaultContent;
     }
