@@ -23,8 +23,9 @@ public abstract class AbstractOfflineDownloadCallback extends com.alrivik.featur
 
     @Override // com.alrivik.feature.clouddrive.RequestCallback
     protected void onSuccess(String str) {
-        // An empty body reaches neither onFailure2 nor the result callback.
+        // An empty body is reported with code -1.
         if (StringUtils2.isEmpty(str)) {
+            onFailure2(-1, "empty response");
             return;
         }
         try {
