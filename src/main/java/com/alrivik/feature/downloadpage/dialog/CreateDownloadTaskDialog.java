@@ -30,7 +30,7 @@ import stringutil.StringHelper;
 public class CreateDownloadTaskDialog extends DownloadThreadDialog implements TextWatcher, DialogClickListener {
     private IconEditText fileNameEditText;
     /**
-     * -1 means the size is unknown. A later answer without a size keeps the previous value.
+     * -1 means the size is unknown. A later answer without a size resets it to -1.
      */
     private long fileSize = -1;
     private IconEditText linkEditText;
@@ -60,6 +60,7 @@ public class CreateDownloadTaskDialog extends DownloadThreadDialog implements Te
         addNewRow().addYesNoButton();
         onThemeChanged();
         this.linkEditText.setText(this.presenter.getLabel());
+        this.linkEditText.addTextChangedListener(this);
         setOnClickListener(this);
     }
 
@@ -87,6 +88,8 @@ public class CreateDownloadTaskDialog extends DownloadThreadDialog implements Te
                             // A size that is not a decimal number throws NumberFormatException
                             // here.
                             CreateDownloadTaskDialog.this.fileSize = Long.valueOf(strArr[2]).longValue();
+                        } else {
+                            CreateDownloadTaskDialog.this.fileSize = -1;
                         }
                         CreateDownloadTaskDialog.this.fileNameEditText.setText(guessFileName);
                     }
@@ -102,16 +105,16 @@ public class CreateDownloadTaskDialog extends DownloadThreadDialog implements Te
     @Override // com.alrivik.ui.prodialog.DialogClickListener
     public boolean onDialogClick(ProDialog4 proDialog4, int i, Object obj) {
         boolean z;
-        // The task is created before the empty check, so it runs even with an empty link or name.
-        // The method returns true only in that case.
+        // The task is created only when both the link and the name are set.
+        // The method returns true when either is empty.
         if (i == ProDialog4.secondSlotId) {
             StatAgent.trackEventWithMap(DownloadManageStats.confirmClick, CloudDriveStats.createUserParams());
             String obj2 = this.fileNameEditText.getText().toString();
             String obj3 = this.linkEditText.getText().toString();
-            DownloadPagePresenter.createDownloadTask((DownloadPagePresenter) this.presenter, obj3, obj2, this.fileSize, getSelectedThreadNum());
             if (StringHelper.isEmpty(obj2) || StringHelper.isEmpty(obj3)) {
                 z = true;
             } else {
+                DownloadPagePresenter.createDownloadTask((DownloadPagePresenter) this.presenter, obj3, obj2, this.fileSize, getSelectedThreadNum());
                 z = false;
             }
         } else {
