@@ -219,11 +219,11 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
     }
 
     /**
-     * str becomes part of the format pattern, so a % in it is read as a specifier. For an opaque
+     * str is passed as a format argument, so a % in it stays literal. For an opaque
      * colour 0xFF333333, toHexString gives "ff333333" and substring(2) leaves "333333".
      */
     public void setDescription(String str) {
-        Spanned spanned = Html.fromHtml(String.format(str + "&nbsp;&nbsp;<font color='%s'>\u16c1</font>&nbsp;&nbsp;<font color='%s'>%s</font>",
+        Spanned spanned = Html.fromHtml(String.format("%s&nbsp;&nbsp;<font color='%s'>\u16c1</font>&nbsp;&nbsp;<font color='%s'>%s</font>", str,
                 "#" + Integer.toHexString(ResourceUtil.getColor("default_cutting_line")).substring(2),
                 "#" + Integer.toHexString(ResourceUtil.getColor("default_maintext_gray")).substring(2),
                 ResourceUtil.getString(R.string.download_update_dialog_desc)));

@@ -933,12 +933,11 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
     }
 
     public void setDescriptionHtml(String desc) {
-        // desc is joined into the format pattern itself, so a literal '%' in desc is read as a
-        // format specifier and must be written as "%%". Each color is printed as ARGB hex with the
-        // first two digits, the alpha byte, cut off. For example, 0xFF333333 gives "ff333333" and
-        // then "#333333". This expects an alpha byte of at least 0x10, so that the hex string has
-        // eight digits.
-        this.descriptionText.setText(Html.fromHtml(String.format(desc + "&nbsp;&nbsp;<font color='%s'>\u16c1</font>&nbsp;&nbsp;<font color='%s'>%s</font>", "#" + Integer.toHexString(ResourceUtil.getColor("default_cutting_line")).substring(2), "#" + Integer.toHexString(ResourceUtil.getColor("default_maintext_gray")).substring(2), ResourceUtil.getString(R.string.download_update_dialog_desc))));
+        // desc is passed as a format argument, so a literal '%' in desc stays as it is. Each color
+        // is printed as ARGB hex with the first two digits, the alpha byte, cut off. For example,
+        // 0xFF333333 gives "ff333333" and then "#333333". This expects an alpha byte of at least
+        // 0x10, so that the hex string has eight digits.
+        this.descriptionText.setText(Html.fromHtml(String.format("%s&nbsp;&nbsp;<font color='%s'>\u16c1</font>&nbsp;&nbsp;<font color='%s'>%s</font>", desc, "#" + Integer.toHexString(ResourceUtil.getColor("default_cutting_line")).substring(2), "#" + Integer.toHexString(ResourceUtil.getColor("default_maintext_gray")).substring(2), ResourceUtil.getString(R.string.download_update_dialog_desc))));
     }
 
     public void setFileNameText(String fileName) {
