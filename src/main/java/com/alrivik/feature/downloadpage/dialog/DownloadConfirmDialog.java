@@ -635,7 +635,9 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
         if (dialog.threadInput != null) {
             boolean enabled = dialog.isCloudCacheEnabled();
             dialog.threadInput.setAllEnabled(enabled);
-            dialog.bookmarkView.setAllEnabled(enabled);
+            if (dialog.bookmarkView != null) {
+                dialog.bookmarkView.setAllEnabled(enabled);
+            }
         }
     }
 
@@ -683,7 +685,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
         if (result == null || !result.success) {
             if (SafeDownloadManager.isEnabled() && this.params.buttonConfig != null) {
                 this.downloadInfo = SafeDownloadManager.getInstance().fetchSixElements();
-                if (this.downloadInfo.success) {
+                if (this.downloadInfo.success && this.downloadInfo.info != null) {
                     hasAppInfo = true;
                     bindAppInfo(true);
                 }
@@ -720,7 +722,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
             this.appInfoContainer.addView(this.appInfoText);
             String developerText = ResourceUtil.getString(R.string.download_dialog_app_developer_text) + this.downloadInfo.info.developer + "\n";
             String versionText = ResourceUtil.getString(R.string.download_dialog_app_version_text) + this.downloadInfo.info.versionName + " | ";
-            String dateText = new SimpleDateFormat("yyyy-MMdd").format(Long.valueOf(this.downloadInfo.info.updateTime)) + " | ";
+            String dateText = new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(this.downloadInfo.info.updateTime)) + " | ";
             String permissionText = ResourceUtil.getString(R.string.download_dialog_app_permission_text);
             // Shape is "<version> | <date> | <permission> | <privacy>". applyLinkSpans finds the
             // two links by their label text, so a changed label resource still gets linked.
