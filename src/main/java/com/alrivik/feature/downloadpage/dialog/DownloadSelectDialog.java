@@ -483,10 +483,10 @@ public class DownloadSelectDialog extends ProDialog implements DownloadDirDialog
     }
 
     public void setDescription(String text) {
-        // text becomes part of the format pattern, so a '%' in it is read as a format specifier.
+        // text becomes part of the format pattern, so each '%' in it is doubled to stay literal.
         // It is also parsed as HTML. The first color goes to the separator character, the second
         // to the trailing label.
-        String s2 = text + "&nbsp;&nbsp;<font color='%s'>\u16c1</font>&nbsp;&nbsp;<font color='%s'>%s</font>";
+        String s2 = text.replace("%", "%%") + "&nbsp;&nbsp;<font color='%s'>\u16c1</font>&nbsp;&nbsp;<font color='%s'>%s</font>";
         // Strips the alpha byte from the ARGB color. Example: 0xFFE5E5E5 gives "ffe5e5e5", then
         // "#e5e5e5". This relies on an alpha of at least 0x10; a smaller alpha gives fewer than 8
         // hex digits and cuts into the color.
