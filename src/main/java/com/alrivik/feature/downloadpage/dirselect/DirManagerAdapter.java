@@ -52,9 +52,9 @@ public class DirManagerAdapter extends RecyclerView.Adapter<DirManagerAdapter.Di
 
     public void setDirNames(List<String> names) {
         if (names != null) {
-            // The caller's list is kept by reference and not copied. The presenter clears and
-            // refills that same list, so the adapter must be notified after each refill. A null
-            // list is ignored and the old data stays.
+            // The caller's list is kept by reference and not copied. The presenter hands over a
+            // new list after each reload and does not change it afterwards. A null list is
+            // ignored and the old data stays.
             dirNames = names;
             notifyDataSetChanged();
         }

@@ -35,13 +35,13 @@ import java.util.List;
  * appends each relative segment to it, so the first load must pass an absolute path.
  */
 public class DirManagerPresenter implements AddFolderPresenter {
-    private String currentPath = "";
-    private List<String> dirNames;
+    private volatile String currentPath = "";
+    private volatile List<String> dirNames;
     private String startPath;
     private DialogView view;
     private DownloadDirDialog dialog;
     private ResultCallback callback;
-    private List<PathIndicatorData> pathItems;
+    private volatile List<PathIndicatorData> pathItems;
 
     private boolean saveOnConfirm = true; //设为true时，点确认能把当前选好的路径覆盖掉旧的设置。
 
@@ -74,8 +74,8 @@ public class DirManagerPresenter implements AddFolderPresenter {
 
     @Override
     public void onItemClick(int position) {
-        // A click that arrives while a reload is clearing and refilling dirNames can point past
-        // the end of the list, so the index is checked first.
+        // A click can carry a position from a list that a reload has since replaced, so the
+        // index is checked first.
         if (position < 0 || position >= dirNames.size()) {
             return;
         }
@@ -242,19 +242,15 @@ public class DirManagerPresenter implements AddFolderPresenter {
         }, 10);
     }
 
-    private void loadDirectories(String path) {
-        if (dirNames == null) {
-            dirNames = new ArrayList<>();
-        } else {
-            dirNames.clear();
-        }
+    private synchronized void loadDirectories(String path) {
+        List<String> names = new ArrayList<>();
         // This appends rather than assigns: "" keeps the path, "/a" goes down one level, and an
         // absolute start path is expected to arrive while currentPath is still empty.
-        currentPath = currentPath + path;
+        String newPath = currentPath + path;
         // The internal root prefix is replaced by a label. For example, root + "/Music" is shown
         // as label + "/Music".
-        String showName = currentPath.replace(getStorageRoot(0), ResourceUtil.getString(R.string.download_path_inner_desc));
-        pathItems.clear();
+        String showName = newPath.replace(getStorageRoot(0), ResourceUtil.getString(R.string.download_path_inner_desc));
+        List<PathIndicatorData> items = new ArrayList<>();
         // A leading "/" produces an empty first segment, so it also becomes a text item.
         String[] dirs = showName.trim().split("/");
         int last = dirs.length - 1;
@@ -262,16 +258,16 @@ public class DirManagerPresenter implements AddFolderPresenter {
             PathIndicatorData pathIndicatorData = new PathIndicatorData();
             pathIndicatorData.text = dirs[i];
             pathIndicatorData.type = PathIndicatorData.Type.TEXT;
-            pathItems.add(pathIndicatorData);
+            items.add(pathIndicatorData);
             // The separator goes between segments only: three segments give five items.
             if (i < last) {
                 PathIndicatorData indicator = new PathIndicatorData();
                 indicator.text = " > ";
                 indicator.type = PathIndicatorData.Type.INDICATOR;
-                pathItems.add(indicator);
+                items.add(indicator);
             }
         }
-        File file = new File(currentPath);
+        File file = new File(newPath);
         File[] allDirs = file.listFiles(new DirectoryFilter());
         // listFiles returns null when the path is not a readable directory, and then the list
         // shows as empty.
@@ -281,12 +277,15 @@ public class DirManagerPresenter implements AddFolderPresenter {
                 if (dir.getName().startsWith(".")) {
                     continue;
                 }
-                dirNames.add(dir.getName());
+                names.add(dir.getName());
             }
             // Names are sorted case-insensitively, so "b" and "B" sort as equal.
-            Collections.sort(dirNames, new FileNameComparator(this));
+            Collections.sort(names, new FileNameComparator(this));
         } else {
-            dirNames.clear();
+            names.clear();
         }
+        currentPath = newPath;
+        dirNames = names;
+        pathItems = items;
     }
 }
