@@ -54,9 +54,13 @@ public class PathIndicatorAdapter extends RecyclerView.Adapter<PathIndicatorAdap
     @Override
     public void onClick(View view) {
         PathViewHolder viewHolder = (PathViewHolder) view.getTag();
-        // The type is read and then unused. getAdapterPosition can be -1 during a rebind, which
-        // would make this get throw.
-        PathIndicatorData.Type type = items.get(viewHolder.getAdapterPosition()).type;
+        // The type is read and then unused. getAdapterPosition can be -1 during a rebind, so that
+        // case is skipped.
+        int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        PathIndicatorData.Type type = items.get(position).type;
     }
 
     @NonNull
