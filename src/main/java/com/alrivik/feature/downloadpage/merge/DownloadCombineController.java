@@ -136,10 +136,12 @@ public class DownloadCombineController extends BaseController implements WindowC
                     // These two tab views are expected to implement PageIdentity; the cast fails
                     // otherwise.
                     PageIdentity otherPage = (PageIdentity) fileView;
+                    StatAgent.onPageHide(otherPage);
                     UtStatReporter.onPageShow((PageIdentity) downloadView, false);
                     updatePageProp();
                 } else if (currentPosition == FILE_MANAGER_POSITION) {
                     PageIdentity otherPage = (PageIdentity) downloadView;
+                    StatAgent.onPageHide(otherPage);
                     UtStatReporter.onPageShow((PageIdentity) fileView, false);
                     updatePageProp();
                 } else {
