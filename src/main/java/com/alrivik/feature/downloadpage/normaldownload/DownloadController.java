@@ -101,8 +101,8 @@ public class DownloadController extends BaseController {
     }
 
     /**
-     * Runs on a background thread after logout. Despite the name, it restarts cloud-download tasks
-     * whose retry count is 1, 2, 3 or 6 and leaves other counts alone.
+     * Runs on a background thread after logout. It pauses cloud-download tasks whose retry count is
+     * 1, 2, 3 or 6 and leaves other counts alone.
      */
     private void pauseFastDlIfLogout() {
         List<DownloadTask2> tasks = QuarkDownloader.getInstance().queryTasks("cloud_download_url IS NOT NULL", null);
@@ -112,7 +112,7 @@ public class DownloadController extends BaseController {
                         || task.getRetryTimes() == 2
                         || task.getRetryTimes() == 1
                         || task.getRetryTimes() == 6) {
-                    task.start();
+                    task.pause();
 
                 }
             }
@@ -215,7 +215,8 @@ public class DownloadController extends BaseController {
             }
             boolean canShow = true;
             TaskCompleteBannerEntity entity = new TaskCompleteBannerEntity();
-            FenneLin fenneLin = HomePageProxyManager.getInstance().getHomePage().getBottomPopViewManager();
+            HomeContentView currentHomePage = HomePageProxyManager.getInstance().getHomePage();
+            FenneLin fenneLin = currentHomePage != null ? currentHomePage.getBottomPopViewManager() : null;
             // A null queue does not block the banner; only an explicit refusal from the queue
             // does.
             if (fenneLin != null && !fenneLin.canShow(entity)) {
@@ -320,7 +321,8 @@ public class DownloadController extends BaseController {
                     StatAgent.onExposure(WebWindowConstants2.BANNER_SHOW_EVENT, map);
                     // The banner joins the pop queue only once it is actually shown, so the queue
                     // can dismiss it later through popCallback.
-                    FenneLin fenneLin = HomePageProxyManager.getInstance().getHomePage().getBottomPopViewManager();
+                    HomeContentView homePage = HomePageProxyManager.getInstance().getHomePage();
+                    FenneLin fenneLin = homePage != null ? homePage.getBottomPopViewManager() : null;
                     if (fenneLin != null) {
                         // 本地创建对象加入队列
                         fenneLin.enqueue(popCallback, new TaskCompleteBannerEntity());
@@ -387,9 +389,8 @@ public class DownloadController extends BaseController {
                     if (mDownloadPage != null) {
                         return;
                     }
-                    // This compares references, not contents, so it matches only when the status
-                    // is the same string instance as this literal.
-                    if ("ts_successed" == task.getStatus()) {
+                    // This compares the status contents with the literal.
+                    if ("ts_successed".equals(task.getStatus())) {
                         Object object = task.getExtra(KEY_PROPERTY_TASK_COMPLETE_DISPLAYED);
                         boolean displayed;
                         if (object instanceof Boolean) {
@@ -556,7 +557,7 @@ public class DownloadController extends BaseController {
 
         } else if (NotificationIds.LOGOUT == msgId) {
             CloudDownloadManager.getInstance().clear();
-            // Only the task restart work is moved to thread 3, since it queries the download
+            // Only the task pause work is moved to thread 3, since it queries the download
             // database.
             ThreadManager.post(3, this::pauseFastDlIfLogout);
         } else if (msgId == NotificationIds.ON_DESTROY) {
@@ -646,9 +647,8 @@ public class DownloadController extends BaseController {
         } else {
             mDownloadPage.setStatusBarShow(false);
         }
-        // Only entry types 0 to 2 are recorded, so the deeplink label in the expression below is
-        // never chosen; the web label covers type 1 and type 2, notifications.
-        if (enterType != ENTER_TYPE_INVALID && enterType <= ENTER_TYPE_NOTIFICATION) {
+        // Entry types 0 to 3 are recorded; the web label covers type 1 and type 2, notifications.
+        if (enterType != ENTER_TYPE_INVALID && enterType <= ENTER_TYPE_DEEPLINK) {
             StatAgent.onEvent("download",
                     enterType == ENTER_TYPE_HOME ? "home_enter" :
                             (enterType == ENTER_TYPE_WEB || enterType != ENTER_TYPE_DEEPLINK ? "web_enter" : "deeplink_enter"));
