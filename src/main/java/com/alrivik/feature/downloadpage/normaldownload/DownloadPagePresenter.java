@@ -162,8 +162,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     private void updateImmediately(DownloadRecord... downloadRecordArr) {
         synchronized (this.pendingUpdates) {
             for (DownloadRecord downloadRecord : downloadRecordArr) {
-                // The removal locks the map itself, while scheduleUpdate and the batch runnable
-                // lock other objects, so these locks do not exclude one another.
+                // The removal locks the map itself, as scheduleUpdate and the batch runnable do.
                 this.pendingUpdates.remove(Long.valueOf(downloadRecord.getTaskId()));
             }
         }
@@ -590,20 +589,25 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     /**
-     * Deletes the video cache task on a worker thread. When z is true it also rescans the file
-     * path and sends the deleted notice, which may run before the delete finishes.
+     * Deletes the video cache task on the serial executor. When z is true it then rescans the
+     * file path and sends the deleted notice on thread 2, after the delete finishes.
      */
     private void notifyVideoSaved(VideoCacheTask videoCacheTask, boolean z) {
-        ThreadManager.execute(new Runnable() {
+        ThreadManager.executeSerially(new Runnable() {
             @Override
             public void run() {
                 videoDownloader.delete(videoCacheTask, z);
+                if (z) {
+                    ThreadManager.post(2, new Runnable() {
+                        @Override
+                        public void run() {
+                            MediaScannerConnection.scanFile(windowManager.getContext(), new String[]{videoCacheTask.getFilePath()}, null, null);
+                            EventDispatcher2.getInstance().sendNotification(NotificationIds.VIDEO_CACHE_DELETED);
+                        }
+                    });
+                }
             }
         });
-        if (z) {
-            MediaScannerConnection.scanFile(this.windowManager.getContext(), new String[]{videoCacheTask.getFilePath()}, null, null);
-            EventDispatcher2.getInstance().sendNotification(NotificationIds.VIDEO_CACHE_DELETED);
-        }
     }
 
     @Override
@@ -651,9 +655,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             DownloadTask2 downloadTask2 = downloadRecord.getRawTask(DownloadTask2.class);
             if (downloadTask2 != null) {
                 long speed = downloadTask2.getSpeed();
-                // The task is removed from the downloader before the rename; if the rename fails
-                // it stays removed and is not recreated.
-                this.downloader.removeTask(downloadTask2.getResponseCode(), false);
+                // The task is removed from the downloader only after the rename succeeds, so a
+                // failed rename leaves it in the list.
                 String str3 = DownloadTaskCreator.getDownloadDir() + File.separator + str2;
                 // The current file path is read from getNotificationTitle, and the new file is
                 // placed in the download folder under the new name.
@@ -665,6 +668,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                     file2.delete();
                 }
                 if (file.renameTo(file2)) {
+                    this.downloader.removeTask(downloadTask2.getResponseCode(), false);
                     // The new task copies every setting of the old one through matching getter and
                     // setter pairs, with the new path and name swapped in.
                     DownloadRequest.Builder2 builder2 = new DownloadRequest.Builder2();
@@ -846,9 +850,9 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         } else if (FileExtUtil.isArchive(str2)) {
             if (!isThrottled()) {
                 try {
-                    // The path is put into the JSON text as it is, with no escaping, then the
-                    // whole text is URL-encoded.
-                    String str3 = URLEncoder.encode(String.format("{\"params\":{},\"statParams\":{\"entry\":\"download\"},\"archivePath\":\"%s\",\"flutter_view_mode\":{\"immerse\":true}}", str), "UTF-8");
+                    // The path is quoted and escaped as a JSON string, then the whole text is
+                    // URL-encoded.
+                    String str3 = URLEncoder.encode(String.format("{\"params\":{},\"statParams\":{\"entry\":\"download\"},\"archivePath\":%s,\"flutter_view_mode\":{\"immerse\":true}}", JSONObject.quote(str)), "UTF-8");
                     EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=archive_preview&qk_params=" + str3);
                 } catch (UnsupportedEncodingException unused) {
                 }
@@ -867,8 +871,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             }
             if (!isThrottled()) {
                 try {
-                    // Here the path goes through JSONArray, which escapes it, unlike the archive
-                    // branch.
+                    // Here the path goes through JSONArray, which escapes it.
                     JSONObject jSONObject = new JSONObject("{\"statParams\":{\"entry\":\"download\"},\"flutter_view_mode\":{\"immerse\":true}}");
                     JSONArray jSONArray = new JSONArray();
                     jSONArray.put(str);
@@ -907,13 +910,13 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     /**
-     * Returns true when the last accepted action was less than 800 on the nanoTime scale ago; that
-     * is 800 ns, not 800 ms. Each accepted call resets the clock.
+     * Returns true when the last accepted action was less than 800 ms ago, measured on the
+     * nanoTime scale. Each accepted call resets the clock.
      */
     private boolean isThrottled() {
         long nanoTime = System.nanoTime();
         // lastActionTime starts at 0, so the first call is never throttled.
-        if (nanoTime - this.lastActionTime < 800) {
+        if (nanoTime - this.lastActionTime < 800000000L) {
             return true;
         }
         this.lastActionTime = nanoTime;
@@ -926,7 +929,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
      * record starts the timer without being stored and only later records wait for the batch.
      */
     private void scheduleUpdate(DownloadRecord downloadRecord) {
-        synchronized (this) {
+        synchronized (this.pendingUpdates) {
             if (this.slowProgressUpdate) {
                 this.pendingUpdates.put(downloadRecord.getTaskId(), downloadRecord);
                 if (this.updateScheduled) {
@@ -1275,9 +1278,9 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         @Override
         public void run() {
             ArrayList arrayList;
-            // This locks the runnable itself, not the presenter that scheduleUpdate locks, so the
-            // flush and the scheduling do not exclude one another.
-            synchronized (this) {
+            // This locks the pending map, as scheduleUpdate and updateImmediately do, so the
+            // flush and the scheduling exclude one another.
+            synchronized (DownloadPagePresenter.this.pendingUpdates) {
                 if (DownloadPagePresenter.IS_DEV_RELEASE) {
                     Log.e("DownloadPagePresenter", "updateData at mPendingUpdateTasks:" + DownloadPagePresenter.this.pendingUpdates.size());
                 }
@@ -1342,14 +1345,14 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     static void restartVideoTask(DownloadPagePresenter downloadPagePresenter, VideoCacheTask videoCacheTask) {
         StatAgent.stat(DownloadManageStats.REDOWNLOAD_CLICK);
         downloadPagePresenter.notifyVideoSaved(videoCacheTask, true);
-        // The new download starts 150 ms later, giving the delete a head start; the two are not
-        // otherwise ordered.
-        ThreadManager.executeDelayed(new Runnable() {
+        // The new download is queued on the same serial executor as the delete, so it starts
+        // only after the delete finishes.
+        ThreadManager.executeSerially(new Runnable() {
             @Override
             public void run() {
                 VideoCacheDownloader.getInstance().startDownload(videoCacheTask.getUrl(), videoCacheTask.getTitle(), videoCacheTask.getVideoId(), videoCacheTask.getPageUrl(), "", videoCacheTask.getExtra(), false, false);
             }
-        }, 150);
+        });
     }
 
     public static void startVideoDownload(DownloadPagePresenter downloadPagePresenter, VideoCacheTask videoCacheTask) {
