@@ -48,9 +48,10 @@ class UnzipProgressListener implements ArchiveEventListener {
                 String fileName = DownloadDialogManager.getFileNameOf(UnzipProgressListener.this.manager);
                 DownloadDialogManager.reportButtonStat(downloadDialogManager, downloadDialogManager.downloadModel.fileName, fileName, UnzipProgressListener.this.path, " 去查看");
                 try {
-                    // The path is put into the JSON without escaping. An empty extractedPath list
-                    // throws when the toast button is tapped.
-                    String json = String.format("{\"params\":{},\"statParams\":{\"entry\":\"download_board\"},\"path\":\"%s\",\"flutter_view_mode\":{\"immerse\":true}}", extractedPath.get(0));
+                    // The path is escaped for the JSON string. An empty extractedPath list gives
+                    // an empty path.
+                    String firstPath = extractedPath.isEmpty() ? "" : extractedPath.get(0).replace("\\", "\\\\").replace("\"", "\\\"");
+                    String json = String.format("{\"params\":{},\"statParams\":{\"entry\":\"download_board\"},\"path\":\"%s\",\"flutter_view_mode\":{\"immerse\":true}}", firstPath);
                     // The JSON is URL-encoded so it can be sent as the qk_params query value.
                     String urlEncoded = URLEncoder.encode(json, "UTF-8");
                     String url = "https://www.browser.example/?qk_tech=flutter&qk_biz=filemanager&qk_module=decompress_history&qk_params=" + urlEncoded;
