@@ -702,7 +702,7 @@ public abstract class DownloadRecord {
             float progress;
             // Type 1 counts segments, e.g. 30 of 120 gives 0.25, and returns 0 when the total is
             // zero or less. Type 2 divides permille by 1000, so 250 gives 0.25. Any other type
-            // uses bytes and returns 0 until some bytes have arrived.
+            // uses bytes and returns 0 until some bytes have arrived and the size is known.
             if (task.getDownloaderType() == 1) {
                 if (task.getTotalCount() <= 0) {
                     return 0;
@@ -712,7 +712,7 @@ public abstract class DownloadRecord {
                 // progress is reported in thousandths
                 progress = (float)task.getProgressPermille() / 1000f;
             } else {
-                if (getDownloadedBytes() <= 0) {
+                if (getDownloadedBytes() <= 0 || getFileSize() <= 0) {
                     return 0;
                 }
                 progress = (float)getDownloadedBytes() / (float)getFileSize();
