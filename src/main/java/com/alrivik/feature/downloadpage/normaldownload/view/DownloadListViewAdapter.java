@@ -774,7 +774,6 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Dow
                     int taskId = (int) downloadRecord.getTaskId();
                     if (FileDownloadController.getInstance().isPausing(taskId)) {
                         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.video_download_task_pausing), 0);
-                        normalDownloadTask.start();
                     } else {
                         final DownloadRecord pausingRecord = downloadRecord;
                         ThreadManager.post(2, new Runnable() {
