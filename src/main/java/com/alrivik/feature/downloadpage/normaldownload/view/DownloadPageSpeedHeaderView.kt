@@ -22,6 +22,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import ui.text.GradientUtils
 
 @SuppressLint("SetTextI18n")
@@ -96,6 +97,8 @@ class DownloadPageSpeedHeaderView @JvmOverloads constructor(
                 animator.setDuration(remaining)
                 val sdfLong = SimpleDateFormat("HH:mm:ss", Locale.CHINA)
                 val sdfShort = SimpleDateFormat("mm:ss", Locale.CHINA)
+                sdfLong.timeZone = TimeZone.getTimeZone("UTC")
+                sdfShort.timeZone = TimeZone.getTimeZone("UTC")
                 animator.setInterpolator(LinearInterpolator())
                 animator.addUpdateListener { valueAnimator ->
                     val value = valueAnimator.animatedValue as Int
