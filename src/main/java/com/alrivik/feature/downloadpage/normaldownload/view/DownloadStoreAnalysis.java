@@ -39,7 +39,7 @@ public class DownloadStoreAnalysis extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
-        this.addView(contentView);
+        this.addView(contentView, layoutParams);
         this.setBackgroundColor(ResourceUtil.getColor("download_store_behind_color"));
     }
 
