@@ -125,8 +125,8 @@ public class CloudDownloadManager {
 
             @Override // com.alrivik.feature.clouddrive.saveto.SaveToRequest
             protected void notifyResult(int code, String message) {
-                // Code 32007 is also recorded as saved, but without the success toast. Every other
-                // code queues the URL in pendingUrls, which only grows until clear().
+                // Code 32007 is also recorded as saved, but without any toast. Every other code
+                // queues the URL in pendingUrls, which only grows until clear().
                 if (code == 0 || code == 32007) {
                     markSavedToCloud(url, true);
                 } else {
@@ -144,7 +144,7 @@ public class CloudDownloadManager {
                     SaveToManager.openBigFilePurchase(null, "", "dl_list", "");
                 } else if (code == 32022) {
                     SaveToManager.openOfflinePurchase(null, "", "dl_list", "");
-                } else if (AccountManager.getInstance().isLogin()) {
+                } else if (code != 32007 && AccountManager.getInstance().isLogin()) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.cloud_save_fail), 2000);
                 }
                 currentTask = null;

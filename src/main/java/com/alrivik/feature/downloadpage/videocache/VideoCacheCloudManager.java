@@ -29,6 +29,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -72,13 +73,14 @@ public class VideoCacheCloudManager {
         protected void notifyResult(int ret, String s) {
             if (ret == 0||ret==32007) {
                 markCached(zenvaDexTask.getUrl(), true);
+                failedUrls.remove(zenvaDexTask.getUrl());
             } else {
                 failedUrls.add(zenvaDexTask.getUrl());
             }
             // Tips appear at most once: showTips is cleared after the first result, and automatic
             // saves clear it before starting, so they never toast.
             if (showTips) {
-                if (ret == 0) {
+                if (ret == 0 || ret == 32007) {
                     if (showTips) {
                         showSaveSuccessToast();
                     }
@@ -110,11 +112,11 @@ public class VideoCacheCloudManager {
         }
     };
 
-    private List<VideoCacheTask> pendingItems = new ArrayList<>();
+    private List<VideoCacheTask> pendingItems = Collections.synchronizedList(new ArrayList<VideoCacheTask>());
     private List<String> failedUrls = new ArrayList<>();
     private HandlerThread workerThread;
     private Handler workerHandler;
-    private VideoCacheTask currentItem;
+    private volatile VideoCacheTask currentItem;
 
     /**
      * The worker thread is created once here; workerHandler stays non-null for the life of the
