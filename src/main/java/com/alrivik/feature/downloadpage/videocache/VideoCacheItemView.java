@@ -634,7 +634,7 @@ public class VideoCacheItemView extends LinearLayout implements View.OnLongClick
 
         if (highDownload) {
             /* 高速下载胶囊下载耗时 */
-            long cost = r.getFinishTime() - r.getSpeed();
+            long cost = r.getFinishTime() - r.getStartTime();
             // Only within the threshold is the tip set by setDownloadStatus replaced; otherwise
             // 高速下载已完成 stays.
             if (DownloadCostUtil.isWithinCostThreshold(cost)) {
