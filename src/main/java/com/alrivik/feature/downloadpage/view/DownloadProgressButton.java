@@ -216,8 +216,8 @@ public class DownloadProgressButton extends FrameLayout {
     }
 
     /**
-     * LOADING builds a new infinite rotation on each call without cancelling the previous one; the
-     * other states cancel only the latest animator.
+     * LOADING cancels any previous infinite rotation before building a new one; the other states
+     * cancel it.
      */
     public void setState(int state) {
         switch (state) {
@@ -245,6 +245,9 @@ public class DownloadProgressButton extends FrameLayout {
                 setIconVisibility(View.VISIBLE);
                 titleView.setTextColor(activeTextColor);
                 setTipsTextVisibility(View.GONE);
+                if (rotateAnimator != null) {
+                    rotateAnimator.cancel();
+                }
                 rotateAnimator = ObjectAnimator.ofFloat(iconView, "rotation", 0f, 360f);
                 rotateAnimator.setDuration(1000);
                 rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -256,6 +259,9 @@ public class DownloadProgressButton extends FrameLayout {
                 setIconVisibility(View.GONE);
                 titleView.setTextColor(idleTextColor);
                 setTipsTextVisibility(View.VISIBLE);
+                if (rotateAnimator != null) {
+                    rotateAnimator.cancel();
+                }
                 setClickable(true);
                 break;
             default:
