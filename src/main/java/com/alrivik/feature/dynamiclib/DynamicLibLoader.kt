@@ -236,7 +236,9 @@ class DynamicLibLoader private constructor() {
         // straight to loadSo and is never added to callbacks.
         if (!isLibReady(info)) {
             callback?.let {
-                callbacks.getOrPut(info, ::HashSet).add(it)
+                synchronized(callbacks) {
+                    callbacks.getOrPut(info, ::HashSet).add(it)
+                }
             }
 
             ThreadManager.g {
@@ -326,13 +328,15 @@ class DynamicLibLoader private constructor() {
 
         // Queued callbacks are told once and then dropped. A later retry starts with no listeners
         // unless load is called again.
-        val callbacks = callbacks[info]
-        if (callbacks != null && callbacks.size > 0) {
-            for (l in callbacks) {
-                l.onLoadFail(msg)
+        synchronized(this.callbacks) {
+            val callbacks = callbacks[info]
+            if (callbacks != null && callbacks.size > 0) {
+                for (l in callbacks) {
+                    l.onLoadFail(msg)
+                }
+                callbacks.clear()
+                this.callbacks.remove(info)
             }
-            callbacks.clear()
-            this.callbacks.remove(info)
         }
     }
 
@@ -373,11 +377,10 @@ class DynamicLibLoader private constructor() {
     private fun loadNativeLibs(info: LibInfo, callback: LoadCallback?) {
         try {
             // Each name is turned into a loadLibrary name by removing "lib" and ".so". For example
-            // "libfoo.so" becomes "foo". Every occurrence of "lib" in the name is removed, not
-            // only the prefix.
+            // "libfoo.so" becomes "foo". Only a leading "lib" prefix is removed.
             info.autoLoadSoList?.forEach {
                 val libname = it
-                    .replace("lib", "")
+                    .removePrefix("lib")
                     .replace(".so", "")
                 System.loadLibrary(libname)
             }
@@ -853,13 +856,15 @@ class DynamicLibLoader private constructor() {
         }
 
         private fun notifySuccess(loader: DynamicLibLoader, info: LibInfo) {
-            val callbacks = loader.callbacks[info]
-            if (callbacks != null && callbacks.size > 0) {
-                for (l in callbacks) {
-                    l.onLoadSuccess()
+            synchronized(loader.callbacks) {
+                val callbacks = loader.callbacks[info]
+                if (callbacks != null && callbacks.size > 0) {
+                    for (l in callbacks) {
+                        l.onLoadSuccess()
+                    }
+                    callbacks.clear()
+                    loader.callbacks.remove(info)
                 }
-                callbacks.clear()
-                loader.callbacks.remove(info)
             }
         }
 
