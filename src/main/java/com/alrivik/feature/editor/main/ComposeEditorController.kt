@@ -106,10 +106,11 @@ class ComposeEditorController : BaseController(), WindowCallbacks {
                         activity.window?.setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                     } else {
-                        this@ComposeEditorController.windowManager.closeWindow(window, true)
                         if (to is ComposeEditorWindow) {
                             activity.window?.setSoftInputMode(
                                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+                        } else {
+                            this@ComposeEditorController.windowManager.closeWindow(window, true)
                         }
                     }
                 }
@@ -146,7 +147,9 @@ class ComposeEditorController : BaseController(), WindowCallbacks {
     }
 
     private fun detachWindow(){
-        windowManager.popWindow(false)
+        if (windowManager.currentWindow == window) {
+            windowManager.popWindow(false)
+        }
     }
 
 
