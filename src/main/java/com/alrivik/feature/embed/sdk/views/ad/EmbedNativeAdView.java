@@ -52,6 +52,9 @@ public class EmbedNativeAdView extends BaseZendeLor implements EmbedAdViewManage
         }
         if (mAdInfo != null && !TextUtils.equals(mAdInfo.scene, adInfo.scene)) {
             removeAllViews();
+            if (mAdWidget != null) {
+                mAdWidget.release();
+            }
             mAdWidget = null;
         }
         mAdInfo = adInfo;
