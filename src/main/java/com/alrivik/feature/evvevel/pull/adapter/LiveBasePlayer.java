@@ -64,7 +64,9 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
             ThreadManager.post(2, new Runnable() {
                 @Override
                 public void run() {
-                    LiveBasePlayer.this.setUrl(LiveBasePlayer.this.playUrl);
+                    String url = LiveBasePlayer.this.playUrl;
+                    LiveBasePlayer.this.playUrl = null;
+                    LiveBasePlayer.this.setUrl(url);
                     LiveBasePlayer.this.play();
                 }
             });
@@ -569,10 +571,13 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
             // The previous stream is stopped before the path changes.
             if (StringUtils2.isNotEmpty(this.playUrl)) {
                 ((PlayerEngine) this.videoAdapter).stop();
+                this.started = false;
+                this.prepared = false;
+                this.buffering = false;
             }
             this.playUrl = videoUrl;
-            // Without Apollo only the url is kept; the upgrade listener later calls setUrl with
-            // the same url, which the equality check above skips.
+            // Without Apollo only the url is kept; the upgrade listener later clears it and calls
+            // setUrl again with the same url, so the path is set then.
             if (isApolloPlayerAvailable()) {
                 configureOptions();
                 ((PlayerEngine) this.videoAdapter).setVideoPath(this.playUrl, null);
@@ -587,6 +592,9 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
         if (StringUtils2.isNotEmpty(this.playUrl) && this.videoAdapter != null) {
             EvveVelLog.i(LOG_TAG, "stop");
             ((PlayerEngine) this.videoAdapter).stop();
+            this.started = false;
+            this.prepared = false;
+            this.buffering = false;
             onStop();
         }
     }
