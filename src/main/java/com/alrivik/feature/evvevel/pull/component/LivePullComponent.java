@@ -81,7 +81,7 @@ public class LivePullComponent implements LiveComponent {
                     component.inputDialog = new LiveInputDialog(component.context);
                     EditText editText = component.inputDialog.getInputField();
                     TextView sendButton = component.inputDialog.getSubmitButton();
-                    component.inputDialog.setOnShowListener(dialogInterface -> LiveRoomStats.onSendBtnClick(component.pageId));
+                    component.inputDialog.setOnShowListener(dialogInterface -> LiveRoomStats.onSendBtnShow(component.pageId));
                     sendButton.setOnClickListener(v -> onSubmitClicked(component, editText, v));
                     editText.addTextChangedListener(new MaxLengthWatcher(component, sendButton, editText));
                 }
@@ -127,7 +127,7 @@ public class LivePullComponent implements LiveComponent {
         // Assumes inputDialog exists, which holds when this is reached from the send button it
         // owns.
         component.inputDialog.getInputField().setText("");
-        LiveRoomStats.onSendBtnShow(component.pageId);
+        LiveRoomStats.onSendBtnClick(component.pageId);
     }
 
     public LivePullComponent() {
@@ -176,13 +176,13 @@ public class LivePullComponent implements LiveComponent {
                     super.handleBusinessInitLiveDetail(response, fromCache, roomDetailSuccess, requestTime, parseTime);
                     String streamerId = "-1";
                     if (this.mLiveDetailResp != null && this.mLiveDetailResp.data != null)
-                        streamerId = getLiveDetail(LivePullComponent.this).data.evvevel_id;
+                        streamerId = this.mLiveDetailResp.data.evvevel_id;
                     int liveStatus = -1;
                     if (this.mLiveDetailResp != null && this.mLiveDetailResp.data != null)
-                        liveStatus = getLiveDetail(LivePullComponent.this).data.live_status;
+                        liveStatus = this.mLiveDetailResp.data.live_status;
                     int recordStatus = -1;
                     if (this.mLiveDetailResp != null && this.mLiveDetailResp.data != null)
-                        recordStatus = getLiveDetail(LivePullComponent.this).data.record_status;
+                        recordStatus = this.mLiveDetailResp.data.record_status;
                     LiveRoomStats.onRoomDetail(getPageId(LivePullComponent.this), streamerId,
                             liveStatus, recordStatus);
                     // Account info is pushed only when detail data exists and a view is bound.
