@@ -1,6 +1,7 @@
 package app.adapter3;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.uc.base.net.HttpClientSync;
 import com.uc.base.net.IRequest;
@@ -131,7 +132,8 @@ public class EvvevelHttpClientAdapter implements IULiveHttpClientAdapter {
                     evveVelHttpResponse.setInputStream(sendRequest.readResponse());
                     return evveVelHttpResponse;
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.w("EvvevelHttpClientAdapter", "sendHttpRequest failed", e);
             } catch (Throwable t) {
                 throw t;
             }

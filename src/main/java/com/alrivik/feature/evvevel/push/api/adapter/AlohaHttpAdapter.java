@@ -1,6 +1,7 @@
 package com.alrivik.feature.evvevel.push.api.adapter;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.uc.base.net.HttpClientSync;
 import com.uc.base.net.IRequest;
@@ -101,6 +102,8 @@ public class AlohaHttpAdapter implements IAlohaHttpAdapter {
                 response.setInputStream(res.readResponse());
             }
         } catch (Exception e) {
+            Log.w("AlohaHttpAdapter", "sendHttpRequest failed", e);
+            response = null;
         }
         return response;
     }
