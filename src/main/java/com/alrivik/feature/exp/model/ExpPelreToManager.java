@@ -37,9 +37,8 @@ public class ExpPelreToManager implements DataConfigListener<ExpCmsData> {
                 for (ExpBizData bizData : expBizData) {
                     String bizName = bizData.bizName;
                     ExpConfigParser expConfigData = bizData;
-                    // A null biz_name makes this switch throw NullPointerException and aborts the
-                    // whole apply; the map keeps the entries put before it.
-                    switch (bizName) {
+                    // A null biz_name is switched on as an empty name and kept under a null key.
+                    switch (bizName == null ? "" : bizName) {
 
                         case "ai_search":
                             expConfigData = new AISearchExpData(bizData);
@@ -59,7 +58,7 @@ public class ExpPelreToManager implements DataConfigListener<ExpCmsData> {
     /**
      * Does not call ensureLoaded, so this returns null until something has triggered loading.
      */
-    public ExpConfigParser getBizConfigByName(String bizName) {
+    public synchronized ExpConfigParser getBizConfigByName(String bizName) {
         return bizConfigMap.get(bizName);
     }
 
@@ -71,8 +70,8 @@ public class ExpPelreToManager implements DataConfigListener<ExpCmsData> {
         return expCmsData.expSwitch;
     }
 
-    public void ensureLoaded() {
-        // getAndSet makes only the first caller load; concurrent callers may return before the
+    public synchronized void ensureLoaded() {
+        // getAndSet makes only the first caller load; the lock holds concurrent callers until the
         // data is applied.
         if (!initialized.getAndSet(true)) {
             CMSData cms = CMSService.getInstance().getDataConfig("cms_experience_config", ExpCmsData.class);
