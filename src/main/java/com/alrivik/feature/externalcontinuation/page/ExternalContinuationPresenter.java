@@ -200,7 +200,8 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallb
                 }
                 ExternalContinueLogger.logExternalContinue("openFile"+params.getFileType().getDesc());
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            ExternalContinueLogger.logExternalContinue("openFileError:" + e);
         }
     }
 
