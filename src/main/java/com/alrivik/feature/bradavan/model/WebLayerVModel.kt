@@ -197,7 +197,7 @@ class WebLayerVModel(
                     JsSdkManager.getInstance().sendEvent(jsCallbcckId!!, "QKEVT_OnReceiveMessage", msg)
                 } else {
                     Objects.toString(msg)
-                    msgList.add(msg)
+                    synchronized(msgList) { msgList.add(msg) }
                 }
             } else {
                 Objects.toString(msg)
@@ -208,13 +208,17 @@ class WebLayerVModel(
 
     internal fun sendPendingMessage() {
         msgList.size
-        if (msgList.isEmpty()) {
+        val pending = synchronized(msgList) {
+            val copy = msgList.toList()
+            msgList.clear()
+            copy
+        }
+        if (pending.isEmpty()) {
             return
         }
-        for (msg in msgList) {
+        for (msg in pending) {
             sendMessageToWeb(msg)
         }
-        msgList.clear()
     }
 
     private fun setFuncLayerVisible(data: JSONObject) {
@@ -524,7 +528,7 @@ class WebLayerVModel(
                 .append(",")
                 .append("'")
             try {
-                result = URLEncoder.encode(result, "UTF-8")!!
+                result = URLEncoder.encode(result ?: "", "UTF-8")!!
                 builder.append(result.replace("+", "%20"))
             } catch (e: UnsupportedEncodingException) {
                 // ignore
