@@ -70,6 +70,23 @@ public class AiToolHistoryAdapter2 extends BaseHistoryAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = new AiToolHisItemView(context);
+            // The exposure listener kept in the tag leaves the window's observer while the row is
+            // detached and goes back on when it is attached again.
+            convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    ViewTreeObserver.OnGlobalLayoutListener listener = (ViewTreeObserver.OnGlobalLayoutListener) v.getTag(R.id.ui_auto);
+                    if (listener != null) {
+                        v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+                        v.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    v.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) v.getTag(R.id.ui_auto));
+                }
+            });
         }
         AiToolHisItemView historyView = (AiToolHisItemView) convertView;
         List<AiToolHistoryResponseBean.HistoryItem> historyItems = historyData.getHistoryByGroup(groupPosition);
