@@ -70,9 +70,10 @@ public class ExternalUriParser {
         for (Uri uri : imageUriList) {
             String filePath = parser.parseSync(uri);
             ULog.i("FileParser", "parseAsync filePath: " + filePath);
-            // Unparsable uris add an empty string, so the list is empty only when no uris were
-            // given.
-            pathList.add(filePath);
+            // Unparsable uris are skipped, so the list is empty when no uri could be parsed.
+            if (!TextUtils.isEmpty(filePath)) {
+                pathList.add(filePath);
+            }
         }
         // only NoopUriParserCallback handlers are supported
         NoopUriParserCallback noopCallback = (NoopUriParserCallback) importHandler;
