@@ -62,8 +62,16 @@ public class UploadServiceConnector {
         if (service != null) {
             listener.onServiceReady(service);
         } else {
+            IFileUploadManager connected;
             synchronized (listeners) {
-                listeners.add(listener);
+                connected = service;
+                if (connected == null) {
+                    listeners.add(listener);
+                }
+            }
+            if (connected != null) {
+                listener.onServiceReady(connected);
+                return;
             }
             Context context = AppContextHolder.getAppContext();
             Intent intent = new Intent(context, UCFileUpDownService.class);

@@ -44,8 +44,16 @@ public class UploadServiceConnector {
         if (service != null) {
             callback.onServiceReady(service);
         } else {
+            IFileUploadManager connected;
             synchronized (callbacks) {
-                callbacks.add(callback);
+                connected = service;
+                if (connected == null) {
+                    callbacks.add(callback);
+                }
+            }
+            if (connected != null) {
+                callback.onServiceReady(connected);
+                return;
             }
             Context context = AppContextHolder.getContext();
             context.bindService(new Intent(context, UCFileUpDownService.class),

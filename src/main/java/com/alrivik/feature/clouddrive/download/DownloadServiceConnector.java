@@ -74,8 +74,16 @@ public class DownloadServiceConnector {
         if (binder != null) {
             callback.onReady(binder);
         } else {
+            FileDownloadManager2 connected;
             synchronized (callbacks) {
-                callbacks.add(callback);
+                connected = binder;
+                if (connected == null) {
+                    callbacks.add(callback);
+                }
+            }
+            if (connected != null) {
+                callback.onReady(connected);
+                return;
             }
             Context context = AppContextHolder.getContext();
             // Each call while unbound issues another bindService.

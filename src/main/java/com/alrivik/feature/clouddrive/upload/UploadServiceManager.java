@@ -94,8 +94,16 @@ public class UploadServiceManager {
             serviceReadyCallback.onServiceReady(this.uploadService);
             return;
         }
+        IFileUploadManager connected;
         synchronized (this.pendingCallbacks) {
-            this.pendingCallbacks.add(serviceReadyCallback);
+            connected = this.uploadService;
+            if (connected == null) {
+                this.pendingCallbacks.add(serviceReadyCallback);
+            }
+        }
+        if (connected != null) {
+            serviceReadyCallback.onServiceReady(connected);
+            return;
         }
         Context context = AppContextHolder.getAppContext();
         context.bindService(new Intent(context, UCFileUpDownService.class), this.serviceConnection, 1);
