@@ -1,18 +1,23 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryItem;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryModelManager;
 import com.alrivik.feature.cleaner.data.CleanerExpandedData;
 import com.alrivik.feature.downloadpage.filemanager.FileManagerView;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.cache.cleaner.QuarkCleanerManager;
 import app.cleaner.flutter.CleanMethodCallHandler;
@@ -67,6 +72,43 @@ public class AppEventsTest {
         FileManagerView tab = ProgramStartTest.find(activity.getWindow().getDecorView(), FileManagerView.class);
         assertNotNull(tab);
         assertNotNull(ProgramStartTest.find(tab, NewFlutterViewWrapper.class));
+    }
+
+    /** A page whose url changed after a redirect keeps one history row, under its final url. */
+    @Test
+    public void redirectedPageKeepsOneHistoryRow() throws Exception {
+        ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        String asked = "https://example.com/asked", last = "https://example.com/last";
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_ADD_HISTORY_RECORD, 0, 0, new String[]{"Example", asked});
+        List<String> stored = storedUrls();
+        for (int i = 0; i < 100 && !stored.contains(asked); i++) { // written on a worker
+            stored = storedUrls();
+        }
+        assertTrue(String.valueOf(stored), stored.contains(asked));
+
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_ADD_HISTORY_RECORD, 0, 0, new String[]{"Example", last, asked});
+        for (int i = 0; i < 100 && !(stored.contains(last) && !stored.contains(asked)); i++) {
+            stored = storedUrls();
+        }
+        assertTrue(String.valueOf(stored), stored.contains(last));
+        assertFalse(String.valueOf(stored), stored.contains(asked));
+    }
+
+    /** The history's urls as read back from its database. */
+    private static List<String> storedUrls() throws InterruptedException {
+        AtomicReference<List<String>> urls = new AtomicReference<>();
+        HistoryModelManager.getInstance().queryLatest(data -> {
+            List<String> list = new ArrayList<>();
+            for (HistoryItem item : data.getItems()) {
+                list.add(item.getUrl());
+            }
+            urls.set(list);
+        });
+        ProgramStartTest.waitUntil(() -> urls.get() != null);
+        return urls.get();
     }
 
     /** The subtitle picker's channel answers every call, so the Flutter side's await ends. */

@@ -12,6 +12,7 @@ import android.view.View;
 
 import app.player.report.PlayerStatsReporter;
 
+import com.alrivik.feature.clouddrive.CloudDriveUrls;
 import com.alrivik.feature.clouddrive.download.service.UCFileDownloadService;
 import com.alrivik.feature.player.SeriesVideoPage;
 import com.alrivik.feature.player.clouddrvie.CDVideoView;
@@ -133,6 +134,14 @@ public class CloudVideoTest {
         MessageData message = MessageData.obtain();
         PlayerStatsReporter.parseReportJson("{\"subtitle_info\":{\"diff_ms\":-1500}}", message);
         assertEquals(-1500, message.get(94));
+    }
+
+    @Test
+    public void offlinePlayUrlKeepsAVideoNameWithQuotes() throws Exception {
+        String name = "Say \"hi\".mp4";
+        String url = CloudDriveUrls.buildOfflinePlayUrl("fid1", name, "kkvideo_history");
+        String params = java.net.URLDecoder.decode(android.net.Uri.parse(url).getQueryParameter("qk_params"), "UTF-8");
+        assertEquals(name, new JSONObject(params).getJSONObject("params").getJSONObject("playVideo").getString("name"));
     }
 
     /** A software canvas cannot draw a TextureView under Robolectric (the whole picture comes out blank): hidden for the shot. */

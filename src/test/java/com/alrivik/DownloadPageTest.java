@@ -7,11 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrivik.feature.collectpanel.view.TextViewWithCheckBox;
+import com.alrivik.feature.downloadpage.dialog.CreateDownloadTaskDialog;
 import com.alrivik.feature.downloadpage.dialog.DownloadConfirmDialog;
 import com.alrivik.feature.downloadpage.dialog.DownloadOptionsDialog;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTaskModel;
 import com.alrivik.feature.downloadpage.videocache.VideoCacheItemView;
 import com.alrivik.ui.prodialog.ProDialog4;
+import com.alrivik.ui.widget.IconEditText;
 import com.bririlin.browser.R;
 import com.sun.net.httpserver.HttpServer;
 import com.uc.quark.QuarkDownloader;
@@ -20,6 +23,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +117,36 @@ public class DownloadPageTest {
         }
     }
 
+    /** The download page's new task: a link typed into its dialog fills in the file name. */
+    @Test
+    public void typedLinkFillsTheNewTaskName() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> { // the dialog asks for the link's headers only
+            ex.getResponseHeaders().add("Content-Type", "text/plain");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            BrowserActivity activity = ProgramStartTest.launch();
+            if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+                ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+            }
+            View root = activity.getWindow().getDecorView();
+            EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_DOWNLOAD_PAGE);
+            assertTrue(waitFor(() -> root.<View>findViewById(R.id.ll_add_task)).performClick());
+            Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() instanceof CreateDownloadTaskDialog
+                    ? ShadowDialog.getLatestDialog() : null);
+            IconEditText link = ProgramStartTest.find(dialog.getWindow().getDecorView(), IconEditText.class);
+            link.setText("http://127.0.0.1:" + server.getAddress().getPort() + "/notes.txt");
+            ViewGroup fields = (ViewGroup) link.getParent();
+            TextView name = (TextView) fields.getChildAt(fields.indexOfChild(link) + 1); // the file name field
+            waitFor(() -> "notes.txt".equals(String.valueOf(name.getText())) ? name : null);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void waitingDownloadsStartWhenTheRunningLimitIsRaised() throws Exception {
         java.util.Set<String> asked = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -144,6 +178,22 @@ public class DownloadPageTest {
             QuarkDownloader.setCapacity(3);
             server.stop(0);
         }
+    }
+
+    @Test
+    public void scopedStorageCompactDialogTogglesCloudCache() {
+        // the compact dialog with the thread input; under scoped storage it has no folder row
+        DownloadConfirmDialog.DownloadDialogParams params = new DownloadConfirmDialog.DownloadDialogParams();
+        params.showLordeRa = true;
+        params.fileExtension = "zip";
+        DownloadConfirmDialog dialog = new DownloadConfirmDialog(
+                Robolectric.buildActivity(android.app.Activity.class).setup().get(), 3, params);
+        dialog.show();
+        boolean cloudCache = dialog.isCloudCacheEnabled();
+        assertTrue(withText(dialog.getWindow().getDecorView(), TextViewWithCheckBox.class,
+                dialog.getContext().getString(R.string.context_menu_webview_cloud_cache)).performClick());
+        assertEquals(!cloudCache, dialog.isCloudCacheEnabled());
+        dialog.dismiss();
     }
 
     private static void download(String url, String name) {

@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import app.flutter.channel.FlutterJsApiChannelHandler;
+import com.alrivik.feature.clouddrive.MediaInfoReader;
 import com.alrivik.feature.clouddrive.backup.CDBackupDataSource;
 import com.alrivik.feature.clouddrive.plugins.CloudDrivePlugin;
 import com.alrivik.feature.flutter.FlutterAppWindow;
@@ -74,6 +77,21 @@ public class PhotoBackupTest {
 
         assertEquals("{}", call(new FlutterJsApiChannelHandler(), "jsApiInvoke", "clouddrive.getBackupSetting"));
         assertEquals("error", call(new FlutterJsApiChannelHandler(), "jsApiInvoke", "clouddrive.setBackupSetting"));
+    }
+
+    @Test
+    public void shotTimeUsesExifOffset() throws Exception {
+        File photo = File.createTempFile("shot", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2023:05:01 10:00:00");
+        exif.setAttribute(ExifInterface.TAG_SUBSEC_TIME_ORIGINAL, "5");
+        exif.setAttribute(ExifInterface.TAG_OFFSET_TIME_ORIGINAL, "+09:00");
+        exif.saveAttributes();
+        // 10:00:00.5 at +09:00 is 01:00:00.5 UTC on 2023-05-01
+        assertEquals(1682902800500L, MediaInfoReader.createHelper2(true, photo.getPath()).getCaptureTime(0L));
     }
 
     private static Object call(MethodChannel.MethodCallHandler handler, String method, String api) {
