@@ -95,7 +95,8 @@ public class InstallCheckManager {
                             ToastManager.getInstance().showToast(ExternalContinuationConfig.getInstance().getToastAfterInstall(), 1);
                         }
                         ExternalContinueLogger.logExternalContinue("toastInstallSuccess"+",enable open btn:"+enableOpen);
-                        ExternalContinuationStats.reportPutBtnShow(params, ExternalContinuationConfig.getInstance().getToastButtonText());
+                        if (enableOpen)
+                            ExternalContinuationStats.reportPutBtnShow(params, ExternalContinuationConfig.getInstance().getToastButtonText());
                     }
                 }
             } else if (retryCount == 1) {
