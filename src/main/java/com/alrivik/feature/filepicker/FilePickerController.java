@@ -471,7 +471,7 @@ public class FilePickerController extends BaseController implements FilePickerAc
 
 
     private void updateFileDataSelectable(List<FileData> listWindow, List<FileData> fileDataList) {
-        if (fileDataList == null || listWindow == null) {
+        if (fileDataList == null || listWindow == null || mFilePickerWindow == null) {
             return;
         }
         int selectCount = 0;
@@ -504,7 +504,7 @@ public class FilePickerController extends BaseController implements FilePickerAc
                     index = ++index ;
                     selectCount2--;
                 }
-                if (selectCount3 > selectCount2) {
+                if (selectCount3 > Math.abs(maxPickCount - selectCount)) {
                     data.setSelectable(false);
                     data.setSelectIdx(0);
                 } else {
@@ -517,7 +517,7 @@ public class FilePickerController extends BaseController implements FilePickerAc
     }
 
     private void updatePath() {
-        mSelectPathUrl = mSelectPathUrlTemp.replaceAll("crumbs_str", mCrumbsStr).replaceAll("target_path", mTargetPath);
+        mSelectPathUrl = mSelectPathUrlTemp.replace("crumbs_str", mCrumbsStr).replace("target_path", mTargetPath);
         if (mFilePickerWindow == null) {
             return;
         }
@@ -570,6 +570,9 @@ public class FilePickerController extends BaseController implements FilePickerAc
     public void onPreClick(int clickPos, boolean isMultiSelect) {
         boolean hasSelected = false;
         if (mJSCallback != null) {
+            if (mPhotoPreVM == null) {
+                mPhotoPreVM = new PhotoPreViewModel();
+            }
             if (isMultiSelect) {
                 mPhotoPreVM.setSelectCount(clickPos);
                 hasSelected = true;
