@@ -77,10 +77,11 @@ public class NormalFilePickerWindow extends BaseFilePickerWindow {
 
     @Override
     public void setData(List<FileData> dataList) {
+        boolean listChanged = this.dataList != dataList;
         this.dataList = dataList;
-        // The adapter is built once with the first list; later calls store the new list for
-        // counting but keep the first adapter.
-        if (adapter == null) {
+        // The adapter is rebuilt whenever a different list is passed, so the rows shown and the
+        // selection count read the same list.
+        if (adapter == null || listChanged) {
             adapter = new FileListAdapter(dataList, isSupportMultiPick(), selectionListener);
         }
         listView.setAdapter(adapter);
