@@ -48,6 +48,7 @@ public class SectionFilePickToolBar extends LinearLayout implements PickToolBar 
 
     public void setOnNextClickListener(View.OnClickListener l) {
         nextButton.setOnClickListener(l);
+        nextButton.setClickable(hasSelection);
     }
 
     /** This bar shows no path title (like QFileToolBar), so the path is not displayed. */
@@ -57,6 +58,7 @@ public class SectionFilePickToolBar extends LinearLayout implements PickToolBar 
 
     public void setOnPreClickListener(View.OnClickListener l) {
         preButton.setOnClickListener(l);
+        preButton.setClickable(hasSelection);
     }
 
     /** Shows "Next (count/max)" and lets both buttons be pressed only when something is picked. */
