@@ -40,7 +40,7 @@ public class LinkTabView extends LinearLayoutEx implements TabPage {
         setOrientation(VERTICAL);
         input = new EditText(context);
         int bgColor = ResourceUtil.getColor("default_background_gray");
-        new RoundRectDrawable((int) ResourceUtil.dpToPx(getContext(), 12), bgColor);
+        input.setBackground(new RoundRectDrawable((int) ResourceUtil.dpToPx(getContext(), 12), bgColor));
         input.setHint(ResourceUtil.getString(R.string.LinkTabView_888c3be2));
         int padding = (int) ResourceUtil.dpToPx(getContext(), 18);
         input.setPadding(padding, padding, padding, padding);
