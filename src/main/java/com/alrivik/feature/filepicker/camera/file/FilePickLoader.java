@@ -302,7 +302,7 @@ public class FilePickLoader implements ScanListener {
             }
             // The rows added here are not reported; the initial load completes and the whole list
             // is shown.
-            collectInsertions(pendingFiles, false);
+            collectInsertions(pendingFiles, true);
             pendingFiles.clear();
         }
     }
@@ -318,8 +318,8 @@ public class FilePickLoader implements ScanListener {
         }
         Collections.sort(files, ACCESS_TIME_COMPARATOR);
         final int expectedSize = pageSize;
-        // For a scan flush, the candidates are limited below; for a pending merge, every file is a
-        // candidate.
+        // With isParallel (scan flush and pending merge) the candidates are limited below;
+        // otherwise every file is a candidate.
         List<FileData> newItems = isParallel ? new ArrayList<>() : new ArrayList<>(files);
         if (isParallel) {
             // 只插入有限的数据
@@ -403,11 +403,6 @@ public class FilePickLoader implements ScanListener {
             if (loadFuture != null) {
                 return loadFuture;
             }
-        }
-
-        // The check and the creation use two separate lock blocks, so two concurrent first calls
-        // can each start a load.
-        synchronized (lock) {
             loading = true;
             final long startTime = System.currentTimeMillis();
             loadFuture = CallbackToFutureAdapter.getFuture(new InitLoadResolver(this, startTime));
@@ -421,19 +416,12 @@ public class FilePickLoader implements ScanListener {
             if (loadMoreFuture != null) {
                 return loadMoreFuture;
             }
+            // The page query starts only after the initial load has completed.
+            loadMoreFuture = Futures.transformAsync(ensureInitialLoad(),
+                    input -> CallbackToFutureAdapter.getFuture(new LoadMoreResolver(this)),
+                    MoreExecutors.directExecutor());
+            return loadMoreFuture;
         }
-
-        // getFuture calls the resolver at once, so the page query starts now and does not wait for
-        // the initial load.
-        ListenableFuture<Boolean> moreFuture =
-                CallbackToFutureAdapter.getFuture(new LoadMoreResolver(this));
-
-        // This field is written outside the lock, while appendLoadedFiles clears it under the
-        // lock.
-        loadMoreFuture = Futures.transformAsync(ensureInitialLoad(),
-                new FutureChainer(moreFuture),
-                MoreExecutors.directExecutor());
-        return loadMoreFuture;
     }
 
     /**
