@@ -230,8 +230,8 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
         }
         boolean wxImportEnable = true;
         boolean imgImportEnable = false;
-        // A malformed "wxImportFileCount" throws here and skips every setting after it, including
-        // imgImportEnable, which then stays false.
+        // A malformed "wxImportFileCount" is ignored and leaves the count unset, so the settings
+        // after it are still read.
         try {
             if (params.get("wxImportEnable") instanceof String) {
                 wxImportEnable = Boolean.parseBoolean((String) params.get("wxImportEnable"));
@@ -250,7 +250,11 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
                 mNeedDownloadWXFile = (Boolean) params.get("needDownloadWXFile");
             }
             if (params.get("wxImportFileCount") instanceof String) {
-                mWXImportFileCount = Integer.parseInt((String) params.get("wxImportFileCount"));
+                try {
+                    mWXImportFileCount = Integer.parseInt((String) params.get("wxImportFileCount"));
+                } catch (NumberFormatException e) {
+                    mWXImportFileCount = null;
+                }
             } else if (params.get("wxImportFileCount") instanceof Integer) {
                 mWXImportFileCount = (Integer) params.get("wxImportFileCount");
             }
