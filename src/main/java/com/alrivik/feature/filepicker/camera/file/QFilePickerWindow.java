@@ -572,7 +572,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
         if (minDelay <= 0) {
             showLoadingRunnable.run();
         } else {
-            ThreadManager.post(2, showLoadingRunnable);
+            ThreadManager.postDelayed(2, showLoadingRunnable, minDelay);
         }
     }
 
