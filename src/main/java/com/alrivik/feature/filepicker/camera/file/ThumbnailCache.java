@@ -24,7 +24,7 @@ public class ThumbnailCache {
 
     private final HashMap<String, ThumbnailEntry> cache = new HashMap<>();
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     /**
      * Loads each URL synchronously on the calling thread, stopping at the first URL seen after
