@@ -48,12 +48,13 @@ public class QFileFilterTitleView extends LinearLayout {
         Pair<String, String> firstPair = new Pair<>(filter, ResourceUtil.getString(R.string.sk_file_filter_type_all));
         filters.add(firstPair);
         // For filters other than ALL_DOC, a type is added when the filter contains its key as a
-        // substring, ignoring case, so "PDF_WORD" yields PDF and Word chips.
+        // substring and is not that key itself, ignoring case, so "PDF_WORD" yields PDF and Word
+        // chips.
         if (filter.equalsIgnoreCase("ALL_DOC")) {
             filters.addAll(filterTypes);
         } else {
             for (Pair<String, String> pair : filterTypes) {
-                if (filter.toLowerCase().contains(pair.first.toLowerCase())) {
+                if (filter.toLowerCase().contains(pair.first.toLowerCase()) && !filter.equalsIgnoreCase(pair.first)) {
                     filters.add(pair);
                 }
             }
