@@ -36,8 +36,9 @@ public class QFileImportHeaderView extends FrameLayout {
 
     private void refreshButtons() {
         // With the first two buttons off the whole bar is hidden even if the third is on, and
-        // nothing here makes it visible again.
+        // it is shown again once either of them is on.
         if (showFirstBtn || showSecondBtn) {
+            importBar.setVisibility(VISIBLE);
             importBar.setWechatBtnVisible(showFirstBtn);
             importBar.setImageBtnVisible(showSecondBtn);
             importBar.setFileBtnVisible(showThirdBtn);
