@@ -67,7 +67,7 @@ public class PhotoPreCtrl extends BaseController implements WindowCallbacks, Fil
         // press pops exactly once.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                getWindowManager().popWindow(false);
+                onWindowExitEvent(false);
             }
             return true;
         }
