@@ -111,7 +111,7 @@ public class PhotoPreWindow extends AbsWindow implements ExtraPageInfo {
         importButton = rootView.findViewById(R.id.photo_pre_import);
         importButton.setOnClickListener(view -> {
             importButton.setClickable(false);
-            ThreadManager.postDelayed(2, () -> importButton.setClickable(true), 1000L);
+            ThreadManager.postDelayed(2, () -> updateImportButton(getSelectedCount()), 1000L);
 
             importSelected();
         });
@@ -531,7 +531,7 @@ public class PhotoPreWindow extends AbsWindow implements ExtraPageInfo {
     /**
      * Spacing rules: the first item gets a 20 dp left inset, the last item gets no right inset,
      * and every inner edge gets half the spacing. With 8 dp spacing, neighbours sit 4 + 4 = 8 dp
-     * apart. itemCount is fixed when the decoration is created.
+     * apart. The last item is found from the current item count of the layout state.
      */
     public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -546,14 +546,14 @@ public class PhotoPreWindow extends AbsWindow implements ExtraPageInfo {
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                    @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            // NO_POSITION (-1) falls to the middle branch unless itemCount is 0.
+            // NO_POSITION (-1) falls to the middle branch unless the state's item count is 0.
             int position = parent.getChildAdapterPosition(view);
             float spacing = itemSpacing;
             if (position == 0) {
                 //第一个
                 outRect.left = DimenUtil.dpToPx(20.0F);
                 outRect.right = (int)(spacing / 2);
-            } else if (position == itemCount - 1) {
+            } else if (position == state.getItemCount() - 1) {
                 //最后一个
                 outRect.right = 0;
                 outRect.left = (int)(spacing / 2);
