@@ -57,17 +57,19 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                SectionedAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
+                for (int i = 0; i < itemCount; i++) {
+                    SectionedAdapter.this.notifyItemChanged(toSectionedPosition(positionStart + i));
+                }
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                SectionedAdapter.this.notifyItemRangeInserted(positionStart, itemCount);
+                SectionedAdapter.this.notifyItemRangeInserted(toSectionedPosition(positionStart), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                SectionedAdapter.this.notifyItemRangeRemoved(positionStart, itemCount);
+                SectionedAdapter.this.notifyItemRangeRemoved(toSectionedPosition(positionStart), itemCount);
             }
         });
 
@@ -97,6 +99,17 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             offset--;
         }
         return sectionedPosition + offset;
+    }
+
+    private int toSectionedPosition(int position) {
+        int offset = 0;
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.valueAt(i).getFirstPosition() > position) {
+                break;
+            }
+            offset++;
+        }
+        return position + offset;
     }
 
     @Override
