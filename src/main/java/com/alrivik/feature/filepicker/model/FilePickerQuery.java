@@ -138,14 +138,25 @@ public class FilePickerQuery {
         boolean audio = false;
         boolean useCustomExts = false;
 
-        // Custom extensions replace the type names entirely, and in that branch no FILE_TYPE
-        // argument is inserted.
+        // Custom extensions replace the type names as name patterns; the type names still choose
+        // the FILE_TYPE argument, which that branch inserts itself.
         if (extArray != null && extArray.length > 0) {
             orderedList = new ArrayList<>(extArray.length);
             for (String ext : extArray) {
                 orderedList.add(ext);
             }
             addExtensionPatterns(Collections.unmodifiableList(orderedList), outArgs);
+            for (String part : typeArray) {
+                if ("AUDIO".equalsIgnoreCase(part)) {
+                    audio = true;
+                } else if ("WORD".equalsIgnoreCase(part) || "EXCEL".equalsIgnoreCase(part)
+                        || "PPT".equalsIgnoreCase(part) || "PDF".equalsIgnoreCase(part)
+                        || "ALL_DOC".equalsIgnoreCase(part)) {
+                    doc = true;
+                }
+            }
+            outArgs.add(0, String.valueOf(audio ? FileEnum.FileType.audio.value
+                    : doc ? FileEnum.FileType.doc.value : FileEnum.FileType.arc.value));
             useCustomExts = true;
         } else {
             for (String part : typeArray) {
