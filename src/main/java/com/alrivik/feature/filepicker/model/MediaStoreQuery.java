@@ -30,8 +30,7 @@ public class MediaStoreQuery {
 
     // Loads all images after the first offset ones and posts them as an event.
     public static void publishRecentImages(int offset) {
-        // The unlimited -1 limit only applies on API 30+; older versions return all images,
-        // because the offset is ignored there.
+        // A -1 limit means no limit; the first offset images are skipped on every API level.
         Cursor cursor = queryImageCursor(offset, -1);
         List<FileData> images = FileLoader.parseCursorCached(cursor, "image");
         EventCenter.getInstance().post(NotificationIds.EVENT_RECENT_IMAGES, images);
@@ -129,8 +128,8 @@ public class MediaStoreQuery {
     }
 
     /**
-     * Every image in the media store, newest first on API 30+ (no limit); an empty list without a
-     * content resolver.
+     * Every image in the media store, newest first (no limit); an empty list without a content
+     * resolver.
      */
     public static List<FileData> queryAll() {
         List<FileData> arrayList = new ArrayList<>();
@@ -179,7 +178,7 @@ public class MediaStoreQuery {
         }
         Bundle queryArgs;
         Cursor query;
-        // On older versions neither offset nor limit is applied, and no sort order is passed.
+        // On older versions offset and limit are appended to the sort order string.
         if (Build.VERSION.SDK_INT >= 30) {
             queryArgs = new Bundle();
             queryArgs.putInt("android:query-arg-sort-direction", 1);
@@ -191,7 +190,11 @@ public class MediaStoreQuery {
             }
             query = contentResolver.query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID, Media.SIZE, Media.DATA, Media.DATE_MODIFIED, "width", "height"}, queryArgs, null);
         } else {
-            query = contentResolver.query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID, Media.SIZE, Media.DATA, Media.DATE_MODIFIED, "width", "height"}, null, null);
+            String sortOrder = "date_modified DESC";
+            if (limit >= 0 || offset > 0) {
+                sortOrder += " limit " + limit + " offset " + offset;
+            }
+            query = contentResolver.query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID, Media.SIZE, Media.DATA, Media.DATE_MODIFIED, "width", "height"}, null, null, sortOrder);
         }
         return query;
     }
