@@ -171,6 +171,7 @@ public class ScrollSelectedRecyclerView extends LMRecyclerView {
                 downY = y;
                 startPosition = -1;
                 lastPosition = -1;
+                lastChildView = null;
                 isSelecting = false;
                 break;
             case MotionEvent.ACTION_MOVE: {

@@ -149,6 +149,7 @@ public class ScrollSelectedRecyclerView extends ASMediaAlbumRecyclerView {
                 downY = y;
                 startPosition = -1;
                 lastPosition3 = -1;
+                lastTouchedView = null;
                 isSelecting = false; // 重置选中状态
                 break;
             case MotionEvent.ACTION_MOVE:
