@@ -38,7 +38,8 @@ public class SectionData extends BaseItemViewModel {
     public boolean areItemsTheSame(@NonNull BaseItemViewModel newBaseItemVewModel) {
 
         // Identity is the title alone, so two sections with equal titles count as the same item.
-        return areContentsTheSame(newBaseItemVewModel);
+        return newBaseItemVewModel instanceof SectionData
+                && TextUtils.equals(((SectionData) newBaseItemVewModel).getTitle(), title);
     }
 
     @Override
@@ -46,7 +47,7 @@ public class SectionData extends BaseItemViewModel {
         // Models of any other type are never equal to a section.
         if (newBaseItemVewModel instanceof SectionData) {
             SectionData newData = (SectionData) newBaseItemVewModel;
-            return TextUtils.equals(newData.getTitle(), title);
+            return TextUtils.equals(newData.getTitle(), title) && newData.isSelected() == isSelected;
         }
         return false;
     }
