@@ -241,9 +241,17 @@ public class SectionGridFilePickerWindow extends BasePagingAlbumPickerWindow {
             }
             list.add(data.get(i));
             // the section keeps the list, so later items of the same day end up in it
-            sections.add(new SectionData(i, key, list, isAllSelected(list)));
+            sections.add(new SectionData(i, key, list, isDayAllSelected(data, i)));
         }
         return sections;
+    }
+
+    private boolean isDayAllSelected(List<FileData> data, int start) {
+        int end = start + 1;
+        while (end < data.size() && FilePickerDateUtils.isSameDay(data.get(end - 1).getModifyTime(), data.get(end).getModifyTime())) {
+            end++;
+        }
+        return isAllSelected(data.subList(start, end));
     }
 
     private boolean isAllSelected(List<FileData> list) {
@@ -292,6 +300,7 @@ public class SectionGridFilePickerWindow extends BasePagingAlbumPickerWindow {
                     isSelected = true;
                 }
             }
+            toolBar3.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
             setToolBarEnabled(isSelected);
             toolBar3.updateCount(count, Math.max(getMaxPickCount(), 1));
             // In single-pick mode, checking one item clears and locks all the others, and
