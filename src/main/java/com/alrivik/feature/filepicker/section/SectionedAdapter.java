@@ -29,8 +29,8 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // adapter's position-based ids.
         setHasStableIds(true);
         this.innerAdapter = innerAdapter;
-        // Inner changes are forwarded with the same positions, which are inner positions, not
-        // sectioned ones; ranges after a title are therefore offset.
+        // Inner changes arrive with inner positions and are mapped to sectioned positions
+        // before being forwarded.
         this.innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -39,19 +39,20 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
+                int start = toSectionedPosition(positionStart);
+                notifyItemRangeChanged(start, toSectionedPosition(positionStart + itemCount - 1) - start + 1);
             }
 
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
+                notifyItemRangeInserted(toSectionedPosition(positionStart), itemCount);
             }
 
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
+                notifyItemRangeRemoved(toSectionedPosition(positionStart), itemCount);
             }
         });
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -86,6 +87,17 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             return adapterPosition + offset;
         }
+    }
+
+    private int toSectionedPosition(int innerPosition) {
+        int offset = 0;
+        for (int i = 0; i < sections.size(); i++) {
+            if (sections.valueAt(i).getFirstPosition() <= innerPosition) {
+                offset++;
+            } else
+                break;
+        }
+        return innerPosition + offset;
     }
 
     @Override
