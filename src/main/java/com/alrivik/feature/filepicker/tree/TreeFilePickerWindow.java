@@ -143,8 +143,6 @@ public class TreeFilePickerWindow extends BaseFilePickerWindow {
                 int index = 0;
                 for (String rootPath : rootPaths) {
                     File root = new File(rootPath);
-                    // Each volume root's modified time is set to now before listing.
-                    root.setLastModified(System.currentTimeMillis());
                     files[index] = root;
                     index++;
                 }
