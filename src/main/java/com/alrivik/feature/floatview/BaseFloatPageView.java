@@ -200,6 +200,8 @@ public abstract class BaseFloatPageView extends FrameLayout {
             case MotionEvent.ACTION_DOWN: {
                 downX = event.getX();
                 downY = event.getY();
+                posX = downX;
+                posY = downY;
                 dragging = false;
                 pressed = false;
 
