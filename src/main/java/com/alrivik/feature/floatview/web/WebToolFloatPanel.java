@@ -273,7 +273,7 @@ public class WebToolFloatPanel extends BaseFloatPageView {
                         toggleMenu();
                     }
                     // Only a matching item with one of these ids dispatches a message. Any other
-                    // id falls through.
+                    // id dispatches nothing, and the tap ends at the first matching item.
                     switch (itemView.getItemId()) {
                         case 56:
                             EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_EXTRACT_PIC, 0, 0, new ExtractPicRequest());
@@ -289,7 +289,7 @@ public class WebToolFloatPanel extends BaseFloatPageView {
                             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_SPLIT_TEXT, 0, 0, pathHolder);
                             return;
                         default:
-                            break;
+                            return;
                     }
                 }
             }
