@@ -350,10 +350,10 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
         }
         WindowEnvironment env = (WindowEnvironment) getController().getEnv();
         AbsWindow topWindow = env.getWindowManager().getCurrentStackTopWindow();
-        // When this window is on top, the whole current stack is cleared, not only this window.
+        // When this window is on top, only this window is closed; the rest of the stack stays.
         if (topWindow == window) {
             SystemUtil.hideSoftInput(context, window);
-            env.getWindowManager().clearStack(anim);
+            env.getWindowManager().popWindow(anim);
         } else {
             if (window instanceof WindowContainer && window.getWindowContainerEvent() != null) {
                 AirShipWindowCallback callback = (AirShipWindowCallback) (window.getWindowContainerEvent());
