@@ -95,7 +95,7 @@ public class FlutterLinkInterceptor {
             long t1 = System.currentTimeMillis();
             try {
                 Uri uri = Uri.parse(link);
-                JSONObject paramsObj = FlutterUtil.getQueryParams(uri);
+                JSONObject paramsObj = getUriParams(uri);
                 JSONObject bizParamObj = paramsObj.optJSONObject("params");
                 if (bizParamObj != null) {
                     JSONObject imageBackupItem = CloudBackupManager.getInstance().getBackupJson("IMAGE");
