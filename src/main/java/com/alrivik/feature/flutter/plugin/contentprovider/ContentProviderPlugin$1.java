@@ -70,9 +70,12 @@ class ContentProviderPlugin$1 implements Runnable {
 
         } catch (Exception e) {
             e.getMessage();
-            // An exception whose localized message is empty or null falls through to success with
-            // whatever rows were collected before it.
+            // An exception whose localized message is empty or null is reported through its
+            // description instead.
             errorMsg = e.getLocalizedMessage();
+            if (TextUtils.isEmpty(errorMsg)) {
+                errorMsg = e.toString();
+            }
         } finally {
             // Closing here covers both the normal path and a failure partway through reading rows.
             if (cursor != null) {
