@@ -39,8 +39,8 @@ class ContentProviderPlugin$2 implements Runnable {
             count = ContentProviderPlugin.getContext(this.plugin).getContentResolver().update(this.uri, this.contentValues, this.selection, ContentProviderPlugin.toStringArray(this.plugin, this.selectionArgs));
         } catch (Exception e) {
             e.getMessage();
-            // An exception with an empty or null message is reported as success with a count of 0.
-            errorMsg = e.getLocalizedMessage();
+            // An exception with an empty or null message is reported by its class name.
+            errorMsg = TextUtils.isEmpty(e.getLocalizedMessage()) ? e.toString() : e.getLocalizedMessage();
         }
 
         final String finalErrorMsg = errorMsg;
