@@ -37,8 +37,11 @@ class ContentProviderPlugin$3 implements Runnable {
             deleted = ContentProviderPlugin.getContext(this.plugin).getContentResolver().delete(this.uri, this.selection, ContentProviderPlugin.toStringArray(this.plugin, this.selectionArgs));
         } catch (Exception e) {
             e.getMessage();
-            // An exception with an empty or null message is reported as success with a count of 0.
+            // An exception with an empty or null message is reported by its description.
             errorMsg = e.getLocalizedMessage();
+            if (TextUtils.isEmpty(errorMsg)) {
+                errorMsg = e.toString();
+            }
         }
 
         final String finalErrorMsg = errorMsg;
