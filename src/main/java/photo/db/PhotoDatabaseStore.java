@@ -201,8 +201,7 @@ public class PhotoDatabaseStore implements PhotoStore {
 
                                 break;
                             case Cursor.FIELD_TYPE_FLOAT:
-                                // REAL columns are read as float, so double precision is lost.
-                                value = cursor.getFloat(i);
+                                value = cursor.getDouble(i);
 
                                 break;
                             case Cursor.FIELD_TYPE_INTEGER:

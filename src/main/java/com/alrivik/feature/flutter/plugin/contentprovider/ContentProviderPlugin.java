@@ -33,7 +33,7 @@ public class ContentProviderPlugin implements MethodChannel.MethodCallHandler, F
     }
 
     /**
-     * Maps a cursor cell to a channel-friendly value: integers become Long, floats become Float,
+     * Maps a cursor cell to a channel-friendly value: integers become Long, floats become Double,
      * text becomes String and blobs become byte[]. A null cell gives null, which the caller drops.
      */
     static Object readCursorValue(ContentProviderPlugin plugin, Cursor cursor, int i) {
@@ -46,7 +46,7 @@ public class ContentProviderPlugin implements MethodChannel.MethodCallHandler, F
                 colValue = cursor.getLong(i);
                 break;
             case Cursor.FIELD_TYPE_FLOAT:
-                colValue = cursor.getFloat(i);
+                colValue = cursor.getDouble(i);
                 break;
             case Cursor.FIELD_TYPE_STRING:
                 colValue = cursor.getString(i);
