@@ -47,7 +47,7 @@ public class DbBinaryChannelPlugin implements BasicMessageChannel.MessageHandler
 
     @Override
     public void onMessage(@Nullable Object message, @NonNull BasicMessageChannel.Reply reply) {
-        final ByteBuffer buffer = (ByteBuffer) message;
+        final ByteBuffer buffer = message == null ? null : ByteString.copyFrom((ByteBuffer) message).asReadOnlyByteBuffer();
         // Decoding and dispatch leave the platform thread, and every path replies exactly once.
         ThreadManager.g(() -> dispatch(DbBinaryChannelPlugin.this, buffer, reply));
     }
@@ -55,8 +55,8 @@ public class DbBinaryChannelPlugin implements BasicMessageChannel.MessageHandler
     public static void dispatch(DbBinaryChannelPlugin plugin, ByteBuffer message, @NonNull BasicMessageChannel.Reply reply) {
         try {
             final ByteBuffer byteBuffer = message;
-            // The bytes are copied out because the incoming buffer may not stay valid after
-            // onMessage returns.
+            // onMessage has already copied the bytes, because the incoming buffer may not stay
+            // valid after it returns.
             final ByteString byteString = ByteString.copyFrom(byteBuffer);
             final AlbumData albumData = AlbumData.parseFrom(byteString);
             final String action = albumData.getAction();
@@ -76,8 +76,8 @@ public class DbBinaryChannelPlugin implements BasicMessageChannel.MessageHandler
             final PhotoDataInserted photoDataInserted = albumData.getPhotoDataInserted();
             final PhotoDataQueried photoDataQueried = albumData.getPhotoDataQueried();
 
-            // Payload case 2 is an insert, 3 is a query; any other case replies null straight from
-            // this thread.
+            // Payload case 2 is an insert, 3 is a query; any other case replies null on the
+            // platform thread.
             switch (photoDataPayloadCaseNumber) {
                 case 2: {
                     plugin.insertPhotos(dbName, dbVersion, dbTable, reply, photoDataInserted);
@@ -88,7 +88,7 @@ public class DbBinaryChannelPlugin implements BasicMessageChannel.MessageHandler
                     return;
                 }
                 default: {
-                    reply.reply(null);
+                    ThreadManager.r(2, () -> reply.reply(null));
                     return;
                 }
             }
