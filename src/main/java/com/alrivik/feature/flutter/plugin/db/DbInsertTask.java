@@ -28,9 +28,14 @@ public final class DbInsertTask implements Runnable {
     @Override
     public void run() {
         SystemClock.elapsedRealtime();
-        int result = ((PhotoDatabaseStore) DatabaseManager.getInstance().getStore(dbName, version)).insertOrUpdate(table, photoDataList);
-        // Released immediately after the write, pairing with the getStore above.
-        DatabaseManager.getInstance().release(dbName);
+        PhotoDatabaseStore store = (PhotoDatabaseStore) DatabaseManager.getInstance().getStore(dbName, version);
+        int result;
+        try {
+            result = store.insertOrUpdate(table, photoDataList);
+        } finally {
+            // Released after the write, even if it throws, pairing with the getStore above.
+            DatabaseManager.getInstance().release(dbName);
+        }
         SystemClock.elapsedRealtime();
 
         // With no callback the count is discarded.
