@@ -40,10 +40,15 @@ public final class DbQueryTask implements Runnable {
         // The elapsed time is read but discarded, so this and the read after the query have no
         // effect on results.
         SystemClock.elapsedRealtime();
-        List<Map<String, Object>> data = ((PhotoDatabaseStore) DatabaseManager.getInstance().getStore(dbName, version)).query(table, projection, selection, selectionArgs, groupBy, orderBy, limit);
-        // The store is released right after the query; each getStore here is paired with exactly
-        // one release.
-        DatabaseManager.getInstance().release(dbName);
+        final Object store = DatabaseManager.getInstance().getStore(dbName, version);
+        List<Map<String, Object>> data;
+        try {
+            data = ((PhotoDatabaseStore) store).query(table, projection, selection, selectionArgs, groupBy, orderBy, limit);
+        } finally {
+            // The store is released right after the query, even if it throws; each getStore here
+            // is paired with exactly one release.
+            DatabaseManager.getInstance().release(dbName);
+        }
         SystemClock.elapsedRealtime();
 
         // A null callback is allowed and simply drops the rows.
