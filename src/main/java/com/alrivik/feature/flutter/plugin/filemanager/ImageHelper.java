@@ -149,7 +149,7 @@ public class ImageHelper {
      * @return 目标bitmap，用完需要recycle
      */
     public static Bitmap resizeBitmap(Context context, Bitmap bitmap, int width, int height) {
-        // Returns null on any failure, since the exception is swallowed; callers must check for
+        // Returns null on any failure, after logging the exception; callers must check for
         // null.
         Bitmap bmp = null;
         try {
@@ -170,28 +170,34 @@ public class ImageHelper {
             // Blocks until Glide finishes, so this must not be called on the main thread.
             bmp = future.get();
         } catch (InterruptedException | ExecutionException | IOException e) {
-            e.getMessage();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            Log.e("ImageHelper", "Failed to resize bitmap", e);
         }
         return bmp;
     }
 
     /**
-     * Created lazily with no locking; two threads calling executeTask at the same time could each
-     * create a pool.
+     * Created lazily under the class lock, so concurrent calls to executeTask share one pool.
      */
-    private static ExecutorService executor;
+    private static volatile ExecutorService executor;
 
     public static void executeTask(final Runnable task) {
         if (executor == null) {
-            // Half the CPU cores, clamped to 1..3: 8 cores gives 3, 2 cores gives 1, 1 core gives
-            // 1.
-            int cores = Math.min(Math.max(1, SystemUtil.getCpuCoreCount() / 2), 3);
-            final ThreadPoolExecutor executor = new ThreadPoolExecutor(cores, cores, 30L, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<Runnable>(), new FileManagerThreadFactory());
-            // Idle core threads exit after 30 seconds, so the pool uses no threads while nothing
-            // is queued.
-            executor.allowCoreThreadTimeOut(true);
-            ImageHelper.executor = executor;
+            synchronized (ImageHelper.class) {
+                if (executor == null) {
+                    // Half the CPU cores, clamped to 1..3: 8 cores gives 3, 2 cores gives 1, 1
+                    // core gives 1.
+                    int cores = Math.min(Math.max(1, SystemUtil.getCpuCoreCount() / 2), 3);
+                    final ThreadPoolExecutor executor = new ThreadPoolExecutor(cores, cores, 30L, TimeUnit.SECONDS,
+                            new LinkedBlockingQueue<Runnable>(), new FileManagerThreadFactory());
+                    // Idle core threads exit after 30 seconds, so the pool uses no threads while
+                    // nothing is queued.
+                    executor.allowCoreThreadTimeOut(true);
+                    ImageHelper.executor = executor;
+                }
+            }
         }
         executor.execute(task);
     }
