@@ -136,7 +136,7 @@ public class VideoThumbnailHelper {
                         if (m3U8Segments != null && !m3U8Segments.isEmpty()) {
                             M3U8Segment m3U8Segment = m3U8Segments.get(0);
                             String uri = m3U8Segment.getURI().toString();
-                            uri = uri.replaceAll("//+", "%20");
+                            uri = uri.replaceAll("\\+", "%2B");
                             String segment = null;
                             if (uri != null) {
                                 try {
@@ -145,7 +145,7 @@ public class VideoThumbnailHelper {
                                     segment = URLDecoder.decode(uri);
                                 }
                             }
-                            firstSegment = segment;
+                            firstSegment = M3U8Parser.resolveSegmentPath(videoPath, segment);
                         }
                     }
                 }
