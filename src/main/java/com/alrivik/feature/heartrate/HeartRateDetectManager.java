@@ -339,6 +339,7 @@ public class HeartRateDetectManager extends CyleRioWindow2 {
         // The flag is set before super.onDestroy so async callbacks that run during teardown
         // already see it.
         destroyed = true;
+        ThreadManager.removeRunnable(timeoutTask);
         super.onDestroy();
     }
 
