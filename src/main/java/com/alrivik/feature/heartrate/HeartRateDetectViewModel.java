@@ -1,5 +1,7 @@
 package com.alrivik.feature.heartrate;
 
+import android.os.Looper;
+
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
@@ -211,9 +213,13 @@ public class HeartRateDetectViewModel {
 
     private void resetCountdown() {
         detecting = false;
-        // postValue, not setValue, so this also works when called from the countdown task or off
+        // setValue on the main thread so the value applies at once; postValue when called off
         // the main thread.
-        countdown.postValue(0);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            countdown.setValue(0);
+        } else {
+            countdown.postValue(0);
+        }
         ThreadManager.D(countdownTask);
     }
 
