@@ -673,7 +673,7 @@ public class HeartRateDetectWindow extends AbsWindow implements HeartRateViewHos
             // The slide only runs once the current page has been laid out and holds text. Before
             // the first layout the measured height is 0, so the text goes straight onto the
             // current page with no animation.
-            if (textViews[from].getText() != null && layouts[from].getMeasuredHeight() != 0) {
+            if (!TextUtils.isEmpty(textViews[from].getText()) && layouts[from].getMeasuredHeight() != 0) {
                 textViews[to].setText(span);
                 if (animator == null) {
                     animator = ValueAnimator.ofFloat(0.0f, 1.0f);
