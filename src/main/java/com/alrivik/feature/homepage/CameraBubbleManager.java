@@ -302,6 +302,7 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
         if (lottieTask != null) {
             lottieTask.removeListener(lottieListener);
             lottieTask = null;
+            animating = false;
         }
     }
 
