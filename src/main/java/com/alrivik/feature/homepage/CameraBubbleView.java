@@ -160,6 +160,7 @@ public class CameraBubbleView extends LinearLayout {
      */
     public void dismissBubble() {
         if (!enabled) return;
+        ThreadManager.removeRunnable(hideRunnable);
         visibleByApp = true;
         savedVisibility = GONE;
         CameraBubbleManager.clearBubbleText();
