@@ -136,15 +136,18 @@ class HomeDataPreloadHelper private constructor() {
                     for (item in aiToolWidgetInfo) {
                         item?.let {
                             // An icon name known to the AI tool manager evicts any cached resource
-                            // icon. Otherwise the icon is decoded and cached. A null decode throws
-                            // at the non-null assertion, and the outer catch then silently ends
-                            // the whole preload.
+                            // icon. Otherwise the icon is decoded and cached. A null decode is
+                            // logged and skipped, and the remaining icons are still loaded.
                             if (HomePageAiToolManager.getInstance().hasIconName(it.iconName)) {
                                 ResourceUtil.removeIcon(it.iconName)
                             } else {
                                 val bitmap: Bitmap? = BitmapFactoryUtils.decodeBitmap(AppContextHolder.getContext().resources, 0, it.iconName, null, 0f, 0f, false)
-                                val iconDrawable = BitmapDrawable(AppContextHolder.getContext().resources, bitmap!!)
-                                NavigationIconManager.getInstance().cacheIcon(it.iconName, iconDrawable)
+                                if (bitmap != null) {
+                                    val iconDrawable = BitmapDrawable(AppContextHolder.getContext().resources, bitmap)
+                                    NavigationIconManager.getInstance().cacheIcon(it.iconName, iconDrawable)
+                                } else {
+                                    ULog.d(TAG, "${TAG}#preloadNaviData: icon decode failed: ${it.iconName}")
+                                }
                             }
                         }
                     }
