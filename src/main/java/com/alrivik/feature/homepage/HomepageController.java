@@ -178,8 +178,8 @@ public class HomepageController extends BaseController {
                     if ((oldDoodleLogoView instanceof AnimDoodleLogo)
                             && (doodleLogoView instanceof AnimDoodleLogo)
                             && supportAnim) {
-                        // A single AnimatorSet is reused for the controller's lifetime, so each
-                        // cross-fade adds another end listener to the same set.
+                        // The last AnimatorSet is kept so a running cross-fade can be detected;
+                        // each new cross-fade gets its own set with its own end listener.
                         if (mAnimatorSet == null) {
                             mAnimatorSet = new AnimatorSet();
                         }
@@ -189,6 +189,7 @@ public class HomepageController extends BaseController {
                             BrandTrackingLogger.log("mAnimatorSet.isRunning");
                             return;
                         }
+                        mAnimatorSet = new AnimatorSet();
                         BrandTrackingLogger.log("命中动画切换doodle");
                         // The new view starts fully transparent before it is attached so it does
                         // not flash at full opacity for one frame.
