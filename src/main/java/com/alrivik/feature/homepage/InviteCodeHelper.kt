@@ -28,8 +28,8 @@ import message.MessageIds
 object InviteCodeHelper {
     private const val TAG = "InviteCodeHelper"
     /**
-     * Set when an apply-record query starts and never cleared here, so after the first query
-     * showInviteDialog returns early for the rest of the process.
+     * Set when an apply-record query starts and cleared when its result arrives, so
+     * showInviteDialog returns early only while a query is in flight.
      */
     private var inviteDialogPending = false
     private val succeedCache = LinkedHashMap<String, String>() // 内存态记录
@@ -69,7 +69,10 @@ object InviteCodeHelper {
         val model: InviteDialogConfigCmsData.Item = InviteDialogConfigModel.getInstance().findItemByToolId(toolId)
             ?: return
         inviteDialogPending = true
-        InviteCodeApi.queryApplyRecord(model) { value -> recordApplyResult(toolId, value) }
+        InviteCodeApi.queryApplyRecord(model) { value ->
+            inviteDialogPending = false
+            recordApplyResult(toolId, value)
+        }
     }
 
     // 统一记录访问申请记录接口的结果
@@ -175,7 +178,10 @@ object InviteCodeHelper {
                 ULog.i(TAG, "handledByInviteDialog  ,disk cache hit")
                 callback?.onReceiveValue("succeed")
             } else {
-                val onResult: (String) -> Unit = { value -> handleApplyRecordResult(toolId, callback, value) }
+                val onResult: (String) -> Unit = { value ->
+                    inviteDialogPending = false
+                    handleApplyRecordResult(toolId, callback, value)
+                }
                 inviteDialogPending = true
                 InviteCodeApi.queryApplyRecord(configItem, onResult)
             }
