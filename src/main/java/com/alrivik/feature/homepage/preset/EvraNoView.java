@@ -237,6 +237,7 @@ public class EvraNoView extends LinearLayout implements View.OnClickListener {
         setVisibility(VISIBLE);
 
         prefixLottie.setRepeatCount(repeatCount);
+        prefixLottie.removeAllAnimatorListeners();
         prefixLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
