@@ -99,6 +99,11 @@ public class HomePageLayerContainer implements TipsMarker {
         }
 
         public void resetTransform() {
+            if (animator != null) {
+                animator.cancel();
+            }
+            content.setVisibility(View.VISIBLE);
+            content.setTranslationY(0);
             content.setAlpha(1);
             content.setScaleX(1);
             content.setScaleY(1);
@@ -124,8 +129,8 @@ public class HomePageLayerContainer implements TipsMarker {
 
         @Override
         public void fadeIn(long duration) {
-            content.setVisibility(View.VISIBLE);
             animateAlpha(1f, duration);
+            content.setVisibility(View.VISIBLE);
         }
 
         /**
