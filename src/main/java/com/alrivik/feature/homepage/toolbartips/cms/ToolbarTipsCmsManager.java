@@ -67,12 +67,12 @@ public class ToolbarTipsCmsManager implements DataConfigListener<ToolbarTipsCmsI
 
     /**
      * Ignores ids that no longer match the current data, e.g. events from a tip replaced by a CMS
-     * update. Assumes cmsData is non-null.
+     * update. Does nothing when cmsData is null.
      */
     static void increaseShowTimes(ToolbarTipsCmsManager toolbarTipsCMSDataManager, String s) {
         ToolbarTipsCmsItem.Extra extra;
         synchronized (toolbarTipsCMSDataManager.lock) {
-            if (!TextUtils.equals(toolbarTipsCMSDataManager.cmsData.getUniqueId(), s)) {
+            if (toolbarTipsCMSDataManager.cmsData == null || !TextUtils.equals(toolbarTipsCMSDataManager.cmsData.getUniqueId(), s)) {
                 return;
             }
             extra = toolbarTipsCMSDataManager.cmsData.getExtra();
@@ -86,7 +86,7 @@ public class ToolbarTipsCmsManager implements DataConfigListener<ToolbarTipsCmsI
     static void recordClose(ToolbarTipsCmsManager toolbarTipsCMSDataManager, String s) {
         ToolbarTipsCmsItem.Extra extra;
         synchronized (toolbarTipsCMSDataManager.lock) {
-            if (!TextUtils.equals(toolbarTipsCMSDataManager.cmsData.getUniqueId(), s)) {
+            if (toolbarTipsCMSDataManager.cmsData == null || !TextUtils.equals(toolbarTipsCMSDataManager.cmsData.getUniqueId(), s)) {
                 return;
             }
             extra = toolbarTipsCMSDataManager.cmsData.getExtra();
