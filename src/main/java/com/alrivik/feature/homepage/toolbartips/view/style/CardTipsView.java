@@ -143,9 +143,12 @@ public class CardTipsView extends FrameLayout implements TipsView {
                 SpannableString spannableString = new SpannableString(openText);
                 // Highlight every occurrence of each span text.
                 for (String span : config.getBoldTitleSpans()) {
+                    // An empty span would match at the same index forever, so it is skipped.
+                    if (TextUtils.isEmpty(span)) {
+                        continue;
+                    }
                     int index = 0;
                     // Searching from the end of the previous match keeps matches from overlapping.
-                    // An empty span would match at the same index forever.
                     while (openText.indexOf(span, index) != -1) {
                         int intValue = openText.indexOf(span, index);
                         index = span.length() + intValue;
