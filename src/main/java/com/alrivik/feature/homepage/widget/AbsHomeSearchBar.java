@@ -181,9 +181,13 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
             int targetVisibility = (SearchModeUtil.isNormalMode(toolId) || ResourceUtil.isWallpaperMode())
                     ? View.GONE
                     : View.VISIBLE;
-            // Already in the target state, so no fade is started; this also stops a running fade
-            // from being restarted.
+            // Already in the target state, so no fade is started; a running fade is ended and the
+            // word is left at full alpha.
             if (deepThinkWordView.getVisibility() == targetVisibility) {
+                if (deepThinkWordAnimator != null) {
+                    deepThinkWordAnimator.cancel();
+                }
+                deepThinkWordView.setAlpha(1f);
                 return;
             }
             // The view must be visible during a fade-out as well, or the alpha change would not
@@ -525,8 +529,8 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
             if (lottieImagePath == null || lottieJsonPath == null) {
                 return;
             }
-            // Set before the asynchronous load. If reading or parsing fails, the flag stays true
-            // and clicks on the left button keep being ignored.
+            // Set before the asynchronous load. If reading or parsing fails, the flag is cleared
+            // again on the UI thread.
             lottiePlaying = true;
             String tdataJsonPath;
             String tdataPicPath;
@@ -555,6 +559,7 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
                 }
                 if (throwable != null) {
                     ULog.i("AbsHomeSearchBar", "playCMSLottie, exception: " + throwable);
+                    ThreadManager.runOnUiThread(() -> lottiePlaying = false);
                 }
                 if (resultJo != null) {
                     JSONObject finalResultJo = resultJo;
