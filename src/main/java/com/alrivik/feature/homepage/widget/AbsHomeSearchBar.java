@@ -213,6 +213,10 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
                     });
             deepThinkWordAnimator.start();
         } else {
+            if (deepThinkWordAnimator != null) {
+                deepThinkWordAnimator.cancel();
+                deepThinkWordView.setAlpha(1f);
+            }
             deepThinkWordView.setVisibility((SearchModeUtil.isNormalMode(toolId) || ResourceUtil.isWallpaperMode()) ? View.GONE : View.VISIBLE);
         }
     }

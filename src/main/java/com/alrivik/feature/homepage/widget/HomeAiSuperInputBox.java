@@ -312,8 +312,17 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
                                     }
                             );
                     deepThinkWordAnimator.start();
+                } else if (deepThinkWordAnimator != null) {
+                    // Already at the target: a running fade is ended so that its end action cannot
+                    // overwrite it, and the word is left at full alpha.
+                    deepThinkWordAnimator.cancel();
+                    deepThinkWordView.setAlpha(1.0F);
                 }
             } else {
+                if (deepThinkWordAnimator != null) {
+                    deepThinkWordAnimator.cancel();
+                    deepThinkWordView.setAlpha(1.0F);
+                }
                 deepThinkWordView.setVisibility(EvraNoFacade.getInstance().isShowing() || ResourceUtil.isCustomSkin() ? GONE : VISIBLE);
             }
 
@@ -366,6 +375,11 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
                             : ResourceUtil.getColor("default_icon_reverse_color", 1));
                 } else {
                     aiPickIcon.setColorFilter(ResourceUtil.getColor("default_iconcolor"));
+                }
+                if (iconAnimator != null) {
+                    iconAnimator.cancel();
+                    aiPickIcon.setScaleX(1.0F);
+                    aiPickIcon.setScaleY(1.0F);
                 }
                 // Animates only on a hidden-to-visible change, so repeat calls do not replay the
                 // pop-in.
