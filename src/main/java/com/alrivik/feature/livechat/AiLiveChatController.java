@@ -190,10 +190,10 @@ public class AiLiveChatController extends BaseController implements WindowSwitch
 
     @Override
     public void onWindowSwitch(SwitchType type, AbsWindow fromWindow, AbsWindow toWindow, boolean animated) {
-        // Only Pop switches matter. The window being switched to gets a TTS destroy message, sent
+        // Only Pop switches matter. The window being popped gets a TTS destroy message, sent
         // under LIVE_CHAT_TTS, the same id onMessage handles.
         if (type == SwitchType.Pop) {
-            int windowId = toWindow.getID();
+            int windowId = fromWindow.getID();
             int defaultIndex = TtsWindowHelper.DEFAULT_INDEX;
             TTSMessage message = TTSMessage.create(TTSMessage.SCENE.bussinessWindow, windowId, TTSMessage.EVENT.destroy);
             EventDispatcher.getInstance().sendMessage(MessageIds.LIVE_CHAT_TTS, 0, 0, message);
