@@ -53,6 +53,8 @@ public class AiLiveAudioPlayer {
     private volatile float preBufferSeconds;
     private String scene;
     private AudioTrack audioTrack;
+    /** Set when a playback is asked for while the previous one still runs; guarded by this. */
+    private boolean restartPending;
 
     public AiLiveAudioPlayer(Context context, String sessionId, ExecutorService executor) {
         this.context = context;
@@ -120,10 +122,14 @@ public class AiLiveAudioPlayer {
         released = false;
         playRequested = true;
         completed = false;
-        if (running) {
-            return;
+        synchronized (this) {
+            if (running) {
+                restartPending = true;
+                return;
+            }
+            running = true;
+            restartPending = false;
         }
-        running = true;
         try {
             executor.execute(this::runPlayback);
         } catch (Throwable t) {
@@ -206,7 +212,9 @@ public class AiLiveAudioPlayer {
      */
     public void release(boolean immediately) {
         if (!immediately && running) {
-            buffers.offer(END_MARK);
+            if (!buffers.contains(END_MARK)) {
+                buffers.offer(END_MARK);
+            }
             return;
         }
         released = true;
@@ -298,7 +306,15 @@ public class AiLiveAudioPlayer {
             }
         } finally {
             releaseTrack();
-            running = false;
+            boolean restart;
+            synchronized (this) {
+                running = false;
+                restart = restartPending && !released && !buffers.isEmpty();
+                restartPending = false;
+            }
+            if (restart) {
+                startPlaybackAsync();
+            }
         }
     }
 
