@@ -252,7 +252,11 @@ public class LiveAudioPlayerManager implements ApolloEventListener {
             player.setStreaming(true);
         }
         player.setScene(request.getVoice());
-        callbacks.put(request.getSessionId(), request.getCallback());
+        if (request.getCallback() != null) {
+            callbacks.put(request.getSessionId(), request.getCallback());
+        } else {
+            callbacks.remove(request.getSessionId());
+        }
         player.play(request.getAudioData(), request.getSpeed());
     }
 
