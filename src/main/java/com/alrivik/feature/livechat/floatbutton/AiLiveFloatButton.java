@@ -341,8 +341,9 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
                     rotateAnimator.setInterpolator(new AccelerateInterpolator());
                 }
                 rotateAnimator.start();
-                // If a second tap happens during loading, it posts another timeout without
-                // removing the first. Only updateViewState removes pending ones.
+                // If a second tap happens during loading, the pending timeout is replaced, so the
+                // delay counts from the latest tap.
+                ThreadManager.removeRunnable(loadingTimeoutTask);
                 ThreadManager.postDelayed(2, loadingTimeoutTask, 3000);
             }
         } else if (v == micStateView) {
@@ -504,6 +505,8 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
                 touchDownY = event.getY();
+                lastTouchX = event.getX();
+                lastTouchY = event.getY();
                 isDragging = false;
 
                 float x = event.getX();
@@ -524,6 +527,10 @@ public class AiLiveFloatButton extends FrameLayout implements View.OnClickListen
                     float deltaX = event.getX() - touchDownX;
                     float deltaY = event.getY() - touchDownY;
                     if (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
+                        MotionEvent cancelEvent = MotionEvent.obtain(event);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                         isDragging = true;
                     }
                 }

@@ -347,6 +347,10 @@ public class AiLiveFloatCallButton extends FrameLayout implements View.OnClickLi
                     float deltaX = event.getX() - downX;
                     float deltaY = event.getY() - downY;
                     if (Math.abs(deltaX) > touchSlop || Math.abs(deltaY) > touchSlop) {
+                        MotionEvent cancelEvent = MotionEvent.obtain(event);
+                        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                         isDragging = true;
                     }
                 }
