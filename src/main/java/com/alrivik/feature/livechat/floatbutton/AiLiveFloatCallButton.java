@@ -333,6 +333,8 @@ public class AiLiveFloatCallButton extends FrameLayout implements View.OnClickLi
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                lastTouchX = downX;
+                lastTouchY = downY;
                 isDragging = false;
                 float x = event.getX();
                 float y = event.getY();
