@@ -210,7 +210,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
         // read/write check (permission is requested); a missing file without access triggers both.
         boolean skipPlay;
         if (null == record) {
-            skipPlay = false;
+            skipPlay = true;
         } else {
             String path = record.filePath;
             boolean fileMissing = false;
@@ -508,7 +508,6 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
         if (granted) {
             if (!M3U8Util.canReadWrite(record.filePath)) {
                 M3U8Util.requestStoragePermission("M3U8_ConvertToMp4");
-                DranoRioReporter.statConvertClick(record.filePath);
                 return;
             }
             ConvertTask task = fragment.toDaoEntity(record);
