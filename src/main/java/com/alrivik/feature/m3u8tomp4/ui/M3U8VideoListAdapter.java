@@ -59,8 +59,8 @@ public class M3U8VideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Rebuilt only from setItems and setSelectMode. A status change made later through
-     * updateItemStatus is not seen here until one of those runs again.
+     * Rebuilt from setItems, setSelectMode and updateItemStatus, so a status change made
+     * through updateItemStatus is seen here at once.
      */
     private void updateCompletedIds() {
         completedIds.clear();
@@ -324,6 +324,10 @@ public class M3U8VideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             }
         }
+        updateCompletedIds();
+        if (selectedIds.removeAll(completedIds) && listener != null) {
+            listener.onSelectionChanged();
+        }
         notifyDataSetChanged();
     }
 
@@ -347,6 +351,7 @@ public class M3U8VideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private static class VideoViewHolder extends RecyclerView.ViewHolder {
         private final M3U8VideoItemView videoItemView;
+        private String boundUrl;
 
         public VideoViewHolder(@NonNull M3U8VideoItemView itemView) {
             super(itemView);
@@ -370,8 +375,9 @@ public class M3U8VideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Clears the thumbnail left over from the row this recycled view showed before, while
             // the new one loads. An empty path in the callback leaves the cleared image in place.
             videoItemView.setVideoThumbnail("");
+            boundUrl = item.url;
             ThumbnailLoader.getInstance().requestThumbnail(item.url, thumbSize, thumbSize, (path, uri) -> {
-                if (!TextUtils.isEmpty(path)) {
+                if (!TextUtils.isEmpty(path) && TextUtils.equals(boundUrl, item.url)) {
                     videoItemView.setVideoThumbnail(path);
                 }
             });
