@@ -472,11 +472,13 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements CalveRen
             @Override
             public boolean onDialogClick(ProDialog4 proDialog, int id, Object o) {
                 if(id == ProDialog4.secondSlotId) {
-                    // If the source file is gone, the warning is set and the dialog is closed at
-                    // once.
+                    // If the source file is gone, the warning is set and also shown as a toast, and
+                    // the dialog is closed at once.
                     boolean fileExists = FileUtils3.isExistingPath(selectedItem.title);
                     if (!fileExists) {
                         renameDialog.setWarningText(ResourceUtil.getString(R.string.rename_file_not_exists_tips));
+                        ToastManager.getInstance().showToast(
+                                ResourceUtil.getString(R.string.rename_file_not_exists_tips), Toast.LENGTH_SHORT);
                         dismissRenameDialog();
                         return true;
                     }
