@@ -271,8 +271,10 @@ public class M3U8ConvertHistoryPresenter implements CalveRenView {
                         if (!running) {
                             return;
                         }
-                        record.title = to;
-                        record.filePath = newName;
+                        if (finalResult) {
+                            record.title = to;
+                            record.filePath = newName;
+                        }
                         ((M3U8ConvertHistoryPage) view).onRenameResult(record, finalResult);
                     }
                 });
@@ -316,14 +318,15 @@ public class M3U8ConvertHistoryPresenter implements CalveRenView {
                     @Override
                     public void run() {
                         if (!running) {
+                            // The page has already closed, so the change is announced here.
+                            EventDispatcher.getInstance().post(MessageIds.CONVERT_HISTORY_CHANGED);
                             return;
                         }
+                        // Set on thread 2, so the next setLoading call announces the change.
+                        dataChanged = true;
                         ((M3U8ConvertHistoryPage) view).onItemsDeleted(set);
                     }
                 });
-                // Set on the background thread after the page update is posted, so the next
-                // setLoading call announces the change.
-                dataChanged = true;
             }
         });
     }
