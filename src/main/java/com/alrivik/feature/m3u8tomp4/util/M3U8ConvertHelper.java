@@ -14,6 +14,7 @@ import app.video.VideoUtil;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * m3u8转mp4工具类
@@ -88,9 +89,13 @@ public class M3U8ConvertHelper {
                 " ,outFilePath=" + outputFilePath);
         if(FFmpeg.checkIsSupportCommandBySo(AppContextHolder.getContext())) {
             // 定时根据输出文件大小回调进度
+            final AtomicBoolean done = new AtomicBoolean(false);
             ThreadManager.RunnableEx r = new ThreadManager.RunnableEx() {
                 @Override
                 public void run() {
+                    if (done.get()) {
+                        return;
+                    }
                     int rate = 0;
                     if (task != null) {
                         final String outFilePath = task.getOutputFilePath();
@@ -100,9 +105,11 @@ public class M3U8ConvertHelper {
                         }
                     }
                     callback.onProgress(rate);
-                    // Reschedules itself every second until the worker removes it after the last
-                    // ffmpeg run.
-                    ThreadManager.postDelayed(1, this, 1000);
+                    // Reschedules itself every second until the worker marks the conversion done
+                    // after the last ffmpeg run.
+                    if (!done.get()) {
+                        ThreadManager.postDelayed(1, this, 1000);
+                    }
                 }
             };
             // r was just created, so this removal only matters if the same instance had been
@@ -133,7 +140,9 @@ public class M3U8ConvertHelper {
                     firstExeCommand[5] = outputFilePath;
                     ULog.i("M3U8ConvertHelper", "executeCommand " + "firstExeCommand=" + Arrays.toString(firstExeCommand));
                     // The first attempt is a plain stream copy; the exit code is 0 on success.
-                    int result = FFmpeg.executeCommand(AppContextHolder.getContext(), firstExeCommand, new String[]{"ka_new_process", "0"});
+                    int result;
+                    try {
+                    result = FFmpeg.executeCommand(AppContextHolder.getContext(), firstExeCommand, new String[]{"ka_new_process", "0"});
 
 
                     // The retry adds the aac_adtstoasc bitstream filter, which rewraps ADTS AAC
@@ -153,8 +162,10 @@ public class M3U8ConvertHelper {
                         ULog.i("M3U8ConvertHelper", "executeCommand secondExeCommand=" + Arrays.toString(secondExeCommand));
                         result = FFmpeg.executeCommand(AppContextHolder.getContext(), secondExeCommand, new String[]{"ka_new_process", "0"});
                     }
-
-                    ThreadManager.removeRunnable(r);
+                    } finally {
+                        done.set(true);
+                        ThreadManager.removeRunnable(r);
+                    }
 
                     if (result == 0) {
                         callback.onSuccess(cmdType);
