@@ -25,6 +25,7 @@ import app.util5.StringUtils2;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -270,8 +271,9 @@ public class M3U8Util {
             IoUtils2.closeQuietly(in);
         }
         if (readCount == dataLen) {
-            // Decodes using the platform default charset; only the ASCII marker is compared.
-            String header = new String(data);
+            // Decodes one byte per character so offsets match bytes; only the ASCII marker is
+            // compared.
+            String header = new String(data, StandardCharsets.ISO_8859_1);
             isM3u8 = header.startsWith("#EXTM3U") || header.startsWith("#EXTM3U", 3);
         } else {
             isM3u8 = false;
