@@ -484,11 +484,11 @@ public class M3U8VideoItemView extends FrameLayout implements View.OnLongClickLi
     public void setVideoDuration(String duration) {
         durationView.setText(duration);
 
-        // Clearing also nulls the field, so later non-blank durations on this view show no badge
-        // background.
+        // A blank duration hides the badge background, and a later non-blank duration restores it.
         if (StringUtils2.isBlank(duration)) {
-            durationBackground = null;
             durationView.setBackground(null);
+        } else {
+            durationView.setBackground(durationBackground);
         }
     }
 
@@ -497,6 +497,7 @@ public class M3U8VideoItemView extends FrameLayout implements View.OnLongClickLi
         // Null or empty shows the placeholder directly. Otherwise the placeholder covers both
         // loading and failure.
         if (TextUtils.isEmpty(url)) {
+            GlideApp.with(AppContextHolder.getContext()).clear(coverImage);
             coverImage.setImageDrawable(placeholderCover);
         } else {
             GlideApp
