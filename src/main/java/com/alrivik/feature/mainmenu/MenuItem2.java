@@ -33,10 +33,11 @@ public class MenuItem2 {
     private int subtitleResId;
     private MenuBannerData bannerData;
 
-    // the title argument is not stored here
+    // the title argument is stored as given
     private void initialize(int iconType, String iconName, String title, int position, boolean selected, boolean checkable,
                             Object tag) {
         this.iconType = iconType;
+        this.title = title;
         this.iconName = iconName;
         this.position = position;
         this.checkable = checkable;
@@ -74,11 +75,11 @@ public class MenuItem2 {
     }
 
     /**
-     * The selected argument is ignored, and the item always starts unselected.
+     * The item starts with the given selected state.
      */
     public MenuItem2(int iconType, String iconName, int position, boolean selected) {
         Logger2.log(iconName);
-        initialize(iconType, iconName, null, position, false, true, null);
+        initialize(iconType, iconName, null, position, selected, true, null);
     }
 
     /**
