@@ -19,7 +19,7 @@ public class MenuTitleManager implements MultiDataConfigListener<MenuTitleCmsDat
         static MenuTitleManager instance = new MenuTitleManager(null);
     }
 
-    private MenuTitleCmsData menuTitleData;
+    private volatile MenuTitleCmsData menuTitleData;
 
     /**
      * Not volatile and not synchronized, so concurrent first calls may each schedule a fetch.
