@@ -27,8 +27,7 @@ public class ShareBookmarkBlackListCmsData extends BaseCMSBizData {
     public List<BlackUrlData> bookmarkBlackList;
 
     /**
-     * An entry with a null urlPrefix is passed straight to startsWith by the manager, so each
-     * entry needs a non-null prefix.
+     * An entry with a null urlPrefix matches no url.
      */
     @Keep
     public static class BlackUrlData {

@@ -102,16 +102,16 @@ public class ShareBookmarkBlackListManager implements MultiDataConfigListener<Sh
             if (data == null) {
                 continue;
             }
-            if (url.startsWith(data.urlPrefix)) {
+            if (data.urlPrefix != null && url.startsWith(data.urlPrefix)) {
                 return true;
             }
 
             //前缀未直接命中时，按处理后的前缀及其参数逐个比对
             if (data != null && StringUtils2.isNotBlank(data.urlPrefix)) {
-                // The first entry whose URLUtil.t prefix matches decides the result, and later
-                // entries are never tried even when the parameters differ.
-                if (url.startsWith(URLUtil.t(data.urlPrefix))) {
-                    return matchesUrlParams(url, data);
+                // An entry whose URLUtil.t prefix and parameters both match blocks the url;
+                // otherwise the next entry is tried.
+                if (url.startsWith(URLUtil.t(data.urlPrefix)) && matchesUrlParams(url, data)) {
+                    return true;
                 }
             }
         }
@@ -135,16 +135,16 @@ public class ShareBookmarkBlackListManager implements MultiDataConfigListener<Sh
             if (data == null) {
                 continue;
             }
-            if (url.startsWith(data.urlPrefix)) {
+            if (data.urlPrefix != null && url.startsWith(data.urlPrefix)) {
                 return true;
             }
 
             //前缀未直接命中时，按处理后的前缀及其参数逐个比对
             if (data != null && StringUtils2.isNotBlank(data.urlPrefix)) {
-                // As with bookmarks, a match on the URLUtil.t prefix returns the parameter
-                // comparison result directly and ends the loop.
-                if (url.startsWith(URLUtil.t(data.urlPrefix))) {
-                    return matchesUrlParams(url, data);
+                // As with bookmarks, a match on the URLUtil.t prefix blocks only when the
+                // parameters also match; otherwise the loop continues.
+                if (url.startsWith(URLUtil.t(data.urlPrefix)) && matchesUrlParams(url, data)) {
+                    return true;
                 }
             }
         }
