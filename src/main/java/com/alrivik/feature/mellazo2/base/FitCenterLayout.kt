@@ -96,7 +96,7 @@ class FitCenterLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         val scaleY: Float = availableHeight / childHeight.toFloat()
         // Taking the smaller ratio makes the child touch one edge and fit inside the other; it may
         // scale up as well as down.
-        val scale: Float = Math.min(scaleX, scaleY)
+        val scale: Float = if (heightMode == MeasureSpec.UNSPECIFIED) scaleX else Math.min(scaleX, scaleY)
 
         // Determine the final width and height
         val finalWidth: Int = (childWidth * scale).toInt()
@@ -113,9 +113,9 @@ class FitCenterLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
         // Set the dimensions of the parent
         val layoutWidth: Int =
-            if (widthMode == MeasureSpec.EXACTLY) availableWidth else finalWidth
+            if (widthMode == MeasureSpec.EXACTLY) MeasureSpec.getSize(widthMeasureSpec) else finalWidth
         val layoutHeight: Int =
-            if (heightMode == MeasureSpec.EXACTLY) availableHeight else finalHeight
+            if (heightMode == MeasureSpec.EXACTLY) MeasureSpec.getSize(heightMeasureSpec) else finalHeight
         setMeasuredDimension(layoutWidth, layoutHeight)
     }
 
