@@ -408,9 +408,9 @@ public class MellaZoJumpData {
         } else if ("0".equals(autoPrompt)) {
             params.setPolish("disableAutoPolish");
         }
-        // needPolish is true only when autoPrompt is exactly "0", the same case that sets
-        // "disableAutoPolish".
-        params.setNeedPolish("0".equals(autoPrompt));
+        // needPolish is true only when autoPrompt is exactly "1", the same case that sets
+        // "autoPolish".
+        params.setNeedPolish("1".equals(autoPrompt));
 
         params.setClouddriveImgUrl(clouddrive_img_url);
         params.setFileUrl(file_url);
