@@ -78,7 +78,7 @@ object MellaZoResultConfigHolder : MultiDataConfigListener<MellaZoResultConfigCm
         // exception.
         return if (filePath == null) null else runCatching {
             FileInputStream(filePath).use { inputStream ->
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = BitmapFactory.decodeStream(inputStream) ?: return@runCatching null
                 return@runCatching BitmapDrawable(AppContextHolder.getContext().resources, bitmap)
             }
         }.getOrNull()
