@@ -102,11 +102,11 @@ class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) 
         })
         translationY.addUpdateListener { animation: ValueAnimator ->
             val value = animation.getAnimatedValue() as Float
-            // Alpha is 1 - contentHeight / value, so it reaches 0 only when value equals
-            // contentHeight at the end of the slide; for smaller values the ratio exceeds 1 and
-            // the alpha is negative, which the view treats as fully transparent. If contentHeight
-            // were 0, the container would stay at alpha 1 while the content slides.
-            this@MellaZoDialog.containerLayout.setAlpha(1 - this@MellaZoDialog.contentHeight / value)
+            // Alpha is 1 - value / contentHeight, so it fades from 1 to 0 as value reaches
+            // contentHeight at the end of the slide. If contentHeight were 0, the container would
+            // stay at alpha 1 while the content slides.
+            val height = this@MellaZoDialog.contentHeight
+            this@MellaZoDialog.containerLayout.setAlpha(if (height > 0) 1 - value / height else 1f)
             this@MellaZoDialog.contentView.setTranslationY(value)
         }
         translationY.start()
@@ -166,7 +166,7 @@ class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) 
 
     fun forceDismiss() {
         // Set before the keyboard is hidden, so the keyboard-closed listener registered in show()
-        // skips dismissing popups during a forced exit. It is never reset to false.
+        // skips dismissing popups during a forced exit. show() resets it to false.
         inputSuppressed = true
         clearInputFocus()
         animateDismiss()
@@ -234,9 +234,9 @@ class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) 
 
     fun showKeyboard() {
         this.getEditText()?.let {
-            it.requestFocus()
             it.setFocusable(true)
             it.setFocusableInTouchMode(true)
+            it.requestFocus()
             val imm = it.context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(it, 0)
             // Asks for the keyboard twice, once through the framework call and once through the
@@ -246,6 +246,7 @@ class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) 
     }
 
     override fun show() {
+        inputSuppressed = false
         // 键盘收起时关闭面板内的弹层
         KeyboardManager.addListener(object : OnResultListener { override fun onResult(keyboardHeight: Int) {
             if (KeyboardManager.isClosed() && !inputSuppressed) {
@@ -392,9 +393,9 @@ class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) 
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
             window.setAttributes(attributes_window)
             SystemUtil.adjustWindowAttributes(context, window.getAttributes())
-            // This assignment replaces every existing window flag, including
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set above, with FLAG_FORCE_NOT_FULLSCREEN.
-            getWindow()!!.getAttributes().flags = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
+            // This assignment adds FLAG_FORCE_NOT_FULLSCREEN to the existing window flags,
+            // including FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set above.
+            getWindow()!!.getAttributes().flags = getWindow()!!.getAttributes().flags or WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
         }
 
         window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener {
