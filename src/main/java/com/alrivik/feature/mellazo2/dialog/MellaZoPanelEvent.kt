@@ -32,8 +32,8 @@ sealed class MellaZoPanelEvent {
             return other is ShowBackAiVideoTemplateList
         }
 
-        // newItem is always null, so hashing it fails
-        override fun hashCode(): Int = throw NullPointerException()
+        // newItem is always null, so all instances share one hash
+        override fun hashCode(): Int = javaClass.hashCode()
 
         override fun toString(): String = "ShowBackAiVideoTemplateList(newItem=null)"
     }
