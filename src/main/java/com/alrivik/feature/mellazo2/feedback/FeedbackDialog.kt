@@ -235,7 +235,7 @@ class FeedbackDialog(context: Context, param: WelleVexFeedbackCMSData, private v
                 submitView?.background = ResourceUtil.createRoundRectDrawable(
                     DimenUtil.dpToPx(12f), DimenUtil.dpToPx(12f),
                     DimenUtil.dpToPx(12f), DimenUtil.dpToPx(12f),
-                    ResourceUtil.getColor("Icon_Black")
+                    ResourceUtil.getColorWithAlpha("Icon_Black", 0.5f)
                 )
             }
         }
