@@ -29,7 +29,7 @@ public class WelleVexFeedbackConfigManager implements MultiDataConfigListener<We
     }
 
     @Override
-    public void onMultiDataChanged(String configId, CMSMultiData<WelleVexFeedbackCMSData> cmsMultiData, boolean fromCache) {
+    public synchronized void onMultiDataChanged(String configId, CMSMultiData<WelleVexFeedbackCMSData> cmsMultiData, boolean fromCache) {
         if (cmsMultiData != null && cmsMultiData.getBizDataList() != null && !cmsMultiData.getBizDataList().isEmpty()) {
             List<WelleVexFeedbackCMSData> list = this.feedbackList;
             list.clear();
@@ -68,7 +68,11 @@ public class WelleVexFeedbackConfigManager implements MultiDataConfigListener<We
         }
         // Iterates a copy so a listener update that clears the list during the loop cannot throw a
         // concurrent modification error.
-        for (WelleVexFeedbackCMSData item2 : new ArrayList<>(this.feedbackList)) {
+        List<WelleVexFeedbackCMSData> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(this.feedbackList);
+        }
+        for (WelleVexFeedbackCMSData item2 : snapshot) {
             if (item2 != null && !TextUtils.isEmpty(feedbackType) && feedbackType.equals(item2.getFeedbackType())) {
                 return item2;
             }
