@@ -71,7 +71,7 @@ class MellaZoClient {
         val finalHost = getHost()
         // Defaults page backwards from the current time, 50 records per page; the signed query is
         // appended after the paging parameters.
-        val url = "$finalHost$api?record_id=${recordId}&offset=${offset}&direction=${direction}&limit=50&$query"
+        val url = "$finalHost$api?${if (recordId != null) "record_id=$recordId&" else ""}offset=${offset}&direction=${direction}&limit=50&$query"
         // Runs in a fresh scope not tied to any caller, so it keeps going unless the returned
         // Deferred is cancelled.
         return CoroutineScope(AppDispatchers.background).async {
