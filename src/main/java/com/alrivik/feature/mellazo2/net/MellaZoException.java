@@ -36,8 +36,9 @@ public class MellaZoException extends RuntimeException {
             return new MellaZoException(timeOut);
         }
         if (!response.isSuccessful()) {
-            // The message is the error's own text, not one of the constants above.
-            return new MellaZoException(response.error().getMessage());
+            // The message is the error's own text, or networkError when no error is attached.
+            return new MellaZoException(response.error() != null
+                    ? response.error().getMessage() : networkError);
         }
         return null;
     }
