@@ -358,11 +358,11 @@ class MellaZoResultViewNew(
 
                     // Only the first message's image count is used. With three images the value is
                     // "3"; if genData, the message list, the first message or its images are null,
-                    // it falls back to "-1". The get(0) call throws on an empty message list.
-                    MellaZoStatState.pageName = state.genData?.messages?.get(0)?.metaData?.images?.size?.toString()
+                    // it falls back to "-1". An empty message list also falls back to "-1".
+                    MellaZoStatState.pageName = state.genData?.messages?.firstOrNull()?.metaData?.images?.size?.toString()
                         ?: (-1).toString()
 
-                    MellaZoStatState.setStatType(true)
+                    MellaZoStatState.setStatType(isSampleContentMode)
                     topBar.updateSwitchState(isSampleContentMode) { b ->onSampleModeChanged(b) }
                     contentView.showResult(state.genData, lifecycleHelper.viewModel.params)
                     contentView.setContentVisible(isSampleContentMode)
