@@ -179,7 +179,7 @@ object MellaZoPhotoViewerHelper {
 
     /**
      * Sets anchorRef, which makes anchorView ignore any container. The object is a singleton and
-     * withData does not clear anchorRef, so later shows keep using this anchor.
+     * withData clears anchorRef, so later multi-image shows resolve the anchor from the container.
      */
     fun withSingleData(data: String, view: View, extList: List<Map<String, PhotoViewerItem>>? = null): MellaZoPhotoViewerHelper {
         this.srcData = arrayListOf(data)
@@ -191,6 +191,7 @@ object MellaZoPhotoViewerHelper {
     fun withData(data: List<String>, extList: List<Map<String, PhotoViewerItem>>? = null): MellaZoPhotoViewerHelper {
         this.extList = extList
         this.srcData = data
+        this.anchorRef = null
         return this
     }
 
@@ -266,6 +267,16 @@ object MellaZoPhotoViewerHelper {
         transition.setAnimator(LayoutTransition.APPEARING, disappearAnim)
         rootView.layoutTransition = transition
         val rootLayout = FrameLayout(activity)
+        rootLayout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                // The close path empties rootLayout before taking it off the decor view.
+                if (bottomBarLayout?.parent.let { it == null || it === v }) bottomBarLayout = null
+                if (closeLayout?.parent.let { it == null || it === v }) closeLayout = null
+            }
+        })
         val contentView = LayoutInflater.from(activity).inflate(R.layout.ai_pic_photo_view_pager, null)
         val photoSliderViewpager = contentView.findViewById<ViewPager>(R.id.mLookPicVP)
         // The helper is a singleton, so fragments from an earlier show are dropped before
@@ -487,12 +498,8 @@ object MellaZoPhotoViewerHelper {
                                     }
 
                                     3 -> {
-                                        // Read once when the bar is built, so this button always
-                                        // uses the item for the index shown at that moment. The
-                                        // other three buttons look the item up again on every
-                                        // click.
-                                        val imgExtItem =
-                                            getExtData(currentIndex)?.get("photo_viewer_ext_image_ext") as PhotoViewerItem.ImageExtItem?
+                                        // Like the other three buttons, the item is looked up
+                                        // again on every click.
                                         item.addView(MellaZoPhotoViewerBottomItem(barContext!!)
                                         .apply {
                                             layoutParams =
@@ -500,6 +507,8 @@ object MellaZoPhotoViewerHelper {
                                             btnSave = this
                                         })
                                         btnSave?.setOnClickListener {
+                                            val imgExtItem =
+                                                getExtData(currentIndex)?.get("photo_viewer_ext_image_ext") as PhotoViewerItem.ImageExtItem?
                                             // Any failure while creating or starting the save is
                                             // swallowed. The stat below is still recorded.
                                             try {
