@@ -82,7 +82,8 @@ class MellaZoPhotoViewerPageListener(
         pageCounter.element?.text = "${PhotoViewerHelper.currentPosition + 1}/${PhotoViewerHelper.srcData.size}"
         // Configures the selected fragment on a Timer thread after 200 ms. Errors such as an index
         // out of range are swallowed. A new Timer is made on each selection.
-        Timer().schedule(object : TimerTask(){
+        val timer = Timer()
+        timer.schedule(object : TimerTask(){
             override fun run() {
                 try {
                     PhotoViewerHelper.srcData[PhotoViewerHelper.currentPosition]?.let { tag ->
@@ -97,6 +98,8 @@ class MellaZoPhotoViewerPageListener(
                         }
                     }
                 } catch (e: Exception) {
+                } finally {
+                    timer.cancel()
                 }
             }
         }, 200)
