@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ProgressBar
 import com.bririlin.browser.R
 import com.alrivik.feature.mellazo2.photoviewer.photoview.PhotoView
@@ -106,13 +107,36 @@ class PhotoViewerFragment : LazyLoadFragment() {
     }
 
     private fun setUpProgressBar(loadingPhoto: PhotoView?, bar: ProgressBar) {
-        // Only the Main block does work; the check runs once, so the bar is not hidden later when
-        // the drawable arrives.
+        // Only the Main block does work; while the drawable is missing, the bar is hidden once it
+        // arrives.
         CoroutineScope(Dispatchers.IO).launch {
             withContext(Dispatchers.Main) {
                 bar.visibility = if (loadingPhoto?.drawable == null) View.VISIBLE else View.GONE
+                loadingPhoto?.let { if (it.drawable == null) hideBarWhenLoaded(it, bar) }
             }
         }
+    }
+
+    private fun hideBarWhenLoaded(loadingPhoto: PhotoView, bar: ProgressBar) {
+        val listener = object : ViewTreeObserver.OnPreDrawListener {
+            override fun onPreDraw(): Boolean {
+                if (loadingPhoto.drawable != null) {
+                    bar.visibility = View.GONE
+                    val observer = loadingPhoto.viewTreeObserver
+                    if (observer.isAlive) observer.removeOnPreDrawListener(this)
+                }
+                return true
+            }
+        }
+        loadingPhoto.viewTreeObserver.addOnPreDrawListener(listener)
+        // A page that leaves before its picture arrives releases the listener too.
+        loadingPhoto.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnPreDrawListener(listener)
+                v.removeOnAttachStateChangeListener(this)
+            }
+        })
     }
 
     fun releasePhoto() {
@@ -184,7 +208,9 @@ class PhotoViewerFragment : LazyLoadFragment() {
             // Back is consumed to play the photo's exit, which then calls the dismiss listener
             // through the exit listener.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                fragment.photoView?.exit()
+                if (event.action == KeyEvent.ACTION_UP) {
+                    fragment.photoView?.exit()
+                }
                 consumed = true
             }
             return consumed
