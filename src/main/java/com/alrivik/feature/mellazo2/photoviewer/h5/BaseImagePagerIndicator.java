@@ -26,7 +26,7 @@ public class BaseImagePagerIndicator extends LinearLayout {
         @Override
         public void onPageSelected(int position) {
             // Skips the update while the adapter is missing or empty, so no bar is touched.
-            if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 0) {
+            if (viewPager != null && viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 0) {
                 setPosition(position);
             }
         }
