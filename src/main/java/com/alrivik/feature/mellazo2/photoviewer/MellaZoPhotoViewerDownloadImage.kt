@@ -19,16 +19,20 @@ suspend fun Image?.downloadImage(maxRetries: Int = 2, delayMillis: Long = 1000):
         if (image == null) return@withContext null
         repeat(maxRetries) { attempt ->
             try {
-                val file = Glide.with(AppContextHolder.getContext())
+                val target = Glide.with(AppContextHolder.getContext())
                     .asFile()
                     .load(image.bigPicCache ?: image.url ?: image.cdnUrl)
                     .submit()
-                    .get()
-                // A random UUID name means a new file per call, so earlier saves are never
-                // overwritten.
-                val savedFile = File(AppContextHolder.getContext().filesDir, "saved_images/${UUID.randomUUID()}.jpg")
-                file.copyTo(savedFile, overwrite = true)
-                return@withContext savedFile.absolutePath
+                try {
+                    val file = target.get()
+                    // A random UUID name means a new file per call, so earlier saves are never
+                    // overwritten.
+                    val savedFile = File(AppContextHolder.getContext().filesDir, "saved_images/${UUID.randomUUID()}.jpg")
+                    file.copyTo(savedFile, overwrite = true)
+                    return@withContext savedFile.absolutePath
+                } finally {
+                    Glide.with(AppContextHolder.getContext()).clear(target)
+                }
             } catch (e: Exception) {
                 // With maxRetries = 2, the second failure returns null with no wait after it; only
                 // failures before the last one wait delayMillis.

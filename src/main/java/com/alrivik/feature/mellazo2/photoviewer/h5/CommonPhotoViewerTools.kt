@@ -20,17 +20,21 @@ object CommonPhotoViewerTools {
             if (url == null) return@withContext null
             for (i in 0 until maxRetries) {
                 try {
-                    val targetFile = Glide.with(AppContextHolder.getContext())
+                    val futureTarget = Glide.with(AppContextHolder.getContext())
                         .asFile()
                         .load(url)
                         .submit()
-                        .get()
+                    try {
+                        val targetFile = futureTarget.get()
 
-                    // Each attempt writes to a fresh random name, so saved copies never overwrite
-                    // one another.
-                    val file = File(AppContextHolder.getContext().filesDir, "saved_images/${UUID.randomUUID()}.jpg")
-                    targetFile!!.copyTo(file, overwrite = true)
-                    return@withContext file.absolutePath
+                        // Each attempt writes to a fresh random name, so saved copies never
+                        // overwrite one another.
+                        val file = File(AppContextHolder.getContext().filesDir, "saved_images/${UUID.randomUUID()}.jpg")
+                        targetFile!!.copyTo(file, overwrite = true)
+                        return@withContext file.absolutePath
+                    } finally {
+                        Glide.with(AppContextHolder.getContext()).clear(futureTarget)
+                    }
                 } catch (e: Exception) {
                     // On the last attempt it returns at once instead of waiting for nothing.
                     if (i == maxRetries - 1) return@withContext null
