@@ -16,6 +16,7 @@ import com.alrivik.feature.mellazo2.photoviewer.PhotoViewerListener
 import com.alrivik.feature.mellazo2.photoviewer.photoview.PhotoView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,6 +34,7 @@ class PhotoViewContainer @JvmOverloads constructor(
     private var containerView: View? = null
     private var loadingBar: ProgressBar? = null
     private var picData: ImageSource? = null
+    private var loadingJob: Job? = null
 
     var exitListener: ExitListener? = null
     var commonPhotoCallback: CommonPhotoCallback? = null
@@ -79,6 +81,9 @@ class PhotoViewContainer @JvmOverloads constructor(
     private fun setUpPhotoView() {
         var scale = 1f
         var alpha = 255
+        // The drag keeps its own copy of scale and alpha, taken from their current values
+        var dragScale = scale
+        var dragAlpha = alpha
 
         photoView?.apply {
             setExitLocation(exitLocation)
@@ -98,6 +103,8 @@ class PhotoViewContainer @JvmOverloads constructor(
             setOnViewFingerUpListener {
                 scale = 1f
                 alpha = 255
+                dragScale = scale
+                dragAlpha = alpha
             }
 
             setExitListener {
@@ -152,9 +159,6 @@ class PhotoViewContainer @JvmOverloads constructor(
                 }
             }
 
-            // The drag keeps its own copy of scale and alpha, taken from their current values
-            var dragScale = scale
-            var dragAlpha = alpha
             val dragRoot = containerView
             setOnViewDragListener { dx, dy ->
                 scrollBy(-dx.toInt(), -dy.toInt())
@@ -179,9 +183,11 @@ class PhotoViewContainer @JvmOverloads constructor(
             // The container must hold focus, or the key listener never receives BACK.
             isFocusableInTouchMode = true
             requestFocus()
-            setOnKeyListener { _, keyCode, _ ->
+            setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    photoView?.exitWithAnimation(commonPhotoCallback?.onIntAlphaChange)
+                    if (event.action == KeyEvent.ACTION_UP) {
+                        photoView?.exitWithAnimation(commonPhotoCallback?.onIntAlphaChange)
+                    }
                     // Consuming BACK lets the exit animation run instead of the default back
                     // handling.
                     true
@@ -193,24 +199,29 @@ class PhotoViewContainer @JvmOverloads constructor(
 
         loadingBar?.let {
             it.visibility = GONE
-            val photo = photoView
-            val progressBar = loadingBar
-            // Shows the loading bar until the photo has a drawable
-            CoroutineScope(Dispatchers.IO).launch {
-                // Polls every 50 ms off the main thread. Each visibility change switches to Main,
-                // because views may only be touched there.
-                while (true) {
-                    if (photo?.drawable != null) {
-                        withContext(Dispatchers.Main) {
-                            progressBar?.visibility = GONE
-                        }
-                        break
-                    }
+            watchLoading()
+        }
+    }
+
+    private fun watchLoading() {
+        val photo = photoView
+        val progressBar = loadingBar
+        // Shows the loading bar until the photo has a drawable
+        loadingJob?.cancel()
+        loadingJob = CoroutineScope(Dispatchers.IO).launch {
+            // Polls every 50 ms off the main thread. Each visibility change switches to Main,
+            // because views may only be touched there.
+            while (true) {
+                if (photo?.drawable != null) {
                     withContext(Dispatchers.Main) {
-                        progressBar?.visibility = VISIBLE
+                        progressBar?.visibility = GONE
                     }
-                    delay(50)
+                    break
                 }
+                withContext(Dispatchers.Main) {
+                    progressBar?.visibility = VISIBLE
+                }
+                delay(50)
             }
         }
     }
@@ -225,6 +236,19 @@ class PhotoViewContainer @JvmOverloads constructor(
             // Makes the background fully opaque at once, without the enter fade.
             rootView.background.alpha = 255
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A watch cancelled on detach starts again when the view is attached again
+        if (loadingJob?.isCancelled == true) {
+            watchLoading()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        loadingJob?.cancel()
     }
 
     interface ExitListener {
