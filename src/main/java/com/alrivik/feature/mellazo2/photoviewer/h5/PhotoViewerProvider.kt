@@ -86,13 +86,13 @@ object PhotoViewerProvider {
                 setDataList(h5ItemCoordinates)
                 putExtra("originData", data)
                 putExtra("moreViewStateHelper", PhotoViewMoreStateHelper())
-                // Clamps the start page into 0..4, so a click index of 7 opens page 4 and a
-                // negative index opens page 0, even when the list holds more than five images.
-                setCurrentIndex(index.coerceIn(0, 4))
+                // Clamps the start page into the image list's range, so a negative index opens
+                // page 0 and an index past the end opens the last page.
+                setCurrentIndex(index.coerceIn(0, maxOf(dataSize - 1, 0)))
                 // An origin of (0, 0) in the first location entry is treated as "no real
                 // position", and every item falls back to the screen-centre placeholders instead
-                // of the supplied rectangles. An empty location list would throw here on get(0).
-                if (locationList?.get(0)?.get(0) == 0f && locationList.get(0)?.get(1) == 0f) {
+                // of the supplied rectangles. An empty location list is used as supplied.
+                if (locationList?.getOrNull(0)?.get(0) == 0f && locationList.getOrNull(0)?.get(1) == 0f) {
                     setItemCoordinates(
                         buildPlaceholderItems(dataSize)
                     )
