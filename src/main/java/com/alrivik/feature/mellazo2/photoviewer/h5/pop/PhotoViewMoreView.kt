@@ -129,8 +129,8 @@ class PhotoViewMoreView(context: Context, val moreStateHelper: PhotoViewMoreStat
             originData?.imageList?.get(currentIndex)?.downloadUrl?.let { downloadUrl ->
                 val sid = originData?.styleId ?: "default"
                 val fid = originData?.clouddrive_fid
-                // Any failure while building or starting the save is swallowed. The success toast
-                // then does not show, but the stat below is still sent.
+                // Any failure while building or starting the save shows a failure toast instead of
+                // the success toast, and the stat below is still sent.
                 try {
                     val saveToBundle = SaveToManager.buildSaveBundleFull(
                         "save_to",
@@ -164,6 +164,7 @@ class PhotoViewMoreView(context: Context, val moreStateHelper: PhotoViewMoreStat
                     ToastManager.getInstance().showClickableToast("正在保存，请稍候", "查看", 1,
                         ToastLinkAction("http://www.host.example?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params={\"flutter_view_mode\":{\"immerse\":true},\"params\":{\"tab\":\"transfer\",\"subTab\":\"offline\",\"pageType\":\"single_transport\"}}"))
                 } catch (e: Exception) {
+                    ToastManager.getInstance().showToast("保存失败，请稍后重试", 0)
                 }
             }
 
@@ -175,9 +176,9 @@ class PhotoViewMoreView(context: Context, val moreStateHelper: PhotoViewMoreStat
             // The feedback dialog and click_type only happen when the image is not already
             // disliked. A second press then only clears the dislike, through toggleLike below.
             moreStateHelper?.runIfNotDisliked(currentIndex) {
-                // The state is read before toggleLike runs, so UN_SELECT here means the dislike is
-                // being set now.
-                report["click_type"] = if (currentIndex.let { moreStateHelper.getStates()[it] } == PhotoViewMoreStateHelper.LikeState.UN_SELECT) "select" else "cancel"
+                // The state is read before toggleLike runs, so any state other than DISLIKED here
+                // means the dislike is being set now.
+                report["click_type"] = if (currentIndex.let { moreStateHelper.getStates()[it] } != PhotoViewMoreStateHelper.LikeState.DISLIKED) "select" else "cancel"
                 val appContext = AppEnvironment.getContext()
                 val feedbackData = WelleVexFeedbackConfigManager.getInstance().getFeedbackData("txt_image_to_image_result")
                 val data = originData
