@@ -88,25 +88,15 @@ class PhotoTouchHandler {
           if (null != velocityTracker) {
             velocityTracker.addMovement(event);
           }
-          // Reads use the index cached from the previous event. If that index is out of range
-          // here, the no-index getter is used.
-          try {
-            lastX = event.getX(activePointerIndex);
-          } catch (Exception e) {
-            lastX = event.getX();
-          }
-          try{
-            lastY = event.getY(activePointerIndex);
-          }catch (Exception e){
-            lastY = event.getY();
-          }
+          // Screen coordinates, as MOVE reads them: the drag scales the view and so its own frame.
+          lastX = event.getRawX();
+          lastY = event.getRawY();
 
           dragging = false;
           break;
         case MotionEvent.ACTION_MOVE: {
-          // Raw screen coordinates are compared against lastX/lastY, which DOWN and POINTER_UP set
-          // from view-relative coordinates. The two frames only match when the view sits at the
-          // screen origin.
+          // Raw screen coordinates are compared against lastX/lastY, which DOWN and POINTER_UP
+          // also set in screen coordinates.
           final float x = event.getRawX();
           final float y = event.getRawY();
           final float dx = x - lastX;
@@ -191,8 +181,9 @@ class PhotoTouchHandler {
           if (pointerId == activePointerId) {
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
             activePointerId = event.getPointerId(newPointerIndex);
-            lastX = event.getX(newPointerIndex);
-            lastY = event.getY(newPointerIndex);
+            // The other finger's screen position: the view's screen offset plus its own x and y.
+            lastX = event.getRawX() - event.getX() + event.getX(newPointerIndex);
+            lastY = event.getRawY() - event.getY() + event.getY(newPointerIndex);
           }
           break;
         }
