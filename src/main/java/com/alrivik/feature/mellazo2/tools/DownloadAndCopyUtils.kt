@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.request.FutureTarget
 import com.alrivik.feature.mellazo2.tools.func.withSmallImageParams
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.services.permission.PermissionDialogConfig
@@ -101,11 +102,13 @@ object DownloadAndCopyUtils {
     }
 
     private suspend fun saveListImgs(imagePath: List<String>) {
-        // A URL that fails to load or write is skipped without notice, and the loop goes on to the
-        // next one.
+        // A URL that fails to load or write is skipped and the loop goes on to the next one; the
+        // failure toast shows only when every URL failed.
+        var saved = 0
         for (url in imagePath) {
+            var futureTarget: FutureTarget<Bitmap>? = null
             try {
-                val futureTarget = Glide.with(AppContextHolder.getAppContext())
+                futureTarget = Glide.with(AppContextHolder.getAppContext())
                     .asBitmap()
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -129,19 +132,26 @@ object DownloadAndCopyUtils {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                 }
 
-                // 立即取消订阅
-                Glide.with(AppContextHolder.getAppContext()).clear(futureTarget)
-
                 MediaScannerConnection.scanFile(
                     AppContextHolder.getAppContext(),
                     arrayOf(file.absolutePath),
                     arrayOf("image/png")
                 ) { path, uri -> }
+                saved++
             } catch (e: Exception) {
+            } finally {
+                // 立即取消订阅
+                Glide.with(AppContextHolder.getAppContext()).clear(futureTarget)
             }
         }
-        // This shows once after the loop, even when every URL failed or the list was empty.
-        showSaveSuccessToast()
+        // This shows once after the loop when at least one URL was saved or the list was empty.
+        if (saved > 0 || imagePath.isEmpty()) {
+            showSaveSuccessToast()
+        } else {
+            withContext(Dispatchers.Main) {
+                ToastManager.getInstance().showToast("保存失败", Toast.LENGTH_SHORT)
+            }
+        }
     }
 
     private suspend fun saveSingleImgWithFlag(isCloud: Boolean, imagePath: String) {
@@ -164,25 +174,28 @@ object DownloadAndCopyUtils {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .submit()
 
-            val bitmap = futureTarget.get()
+            val file = try {
+                val bitmap = futureTarget.get()
 
-            // Save bitmap to file
-            val saveDir =
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-            val md5 = stringMd5Hex(imagePath)
-            val regex = Regex("format,([^/]+)")
-            val ext = regex
-                .find(PelreTo.getParam("img_web_url_big_params", "image_process=format,webp/resize,w_1200"))
-                ?.groupValues?.get(1) ?: "jpg"
-            val file = File(saveDir, "$md5.$ext")
-            saveDir.mkdirs() // Ensure directory exists
+                // Save bitmap to file
+                val saveDir =
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                val md5 = stringMd5Hex(imagePath)
+                val regex = Regex("format,([^/]+)")
+                val ext = regex
+                    .find(PelreTo.getParam("img_web_url_big_params", "image_process=format,webp/resize,w_1200"))
+                    ?.groupValues?.get(1) ?: "jpg"
+                val file = File(saveDir, "$md5.$ext")
+                saveDir.mkdirs() // Ensure directory exists
 
-            file.outputStream().use { fos ->
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                file.outputStream().use { fos ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                }
+                file
+            } finally {
+                // Clear the future target
+                Glide.with(AppContextHolder.getAppContext()).clear(futureTarget)
             }
-
-            // Clear the future target
-            Glide.with(AppContextHolder.getAppContext()).clear(futureTarget)
 
             // Scan the file to make it visible in the gallery
             MediaScannerConnection.scanFile(
