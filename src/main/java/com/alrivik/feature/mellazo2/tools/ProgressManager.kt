@@ -86,7 +86,8 @@ class ProgressManager(
                     }
                 }
             } finally {
-                running.set(false)
+                // After a stop request the finishing job owns the running flag and clears it.
+                if (!stopRequested.get()) running.set(false)
                 if (progress.get() >= 100f) {
                     withContext(Dispatchers.Main) {
                         completionCallback()
