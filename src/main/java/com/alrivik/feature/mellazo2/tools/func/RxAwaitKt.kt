@@ -13,10 +13,14 @@ public suspend fun <T> Observable<T>.awaitFirst(): T {
         var lastValue: T? = null
         val onNext: (T) -> Unit = { value: T ->
             lastValue = value
-            continuation.resume(value, IgnoreErrorAction)
+            if (continuation.isActive) {
+                continuation.resume(value, IgnoreErrorAction)
+            }
         }
         val onError: (Throwable?) -> Unit = { error: Throwable? ->
-            continuation.resumeWithException(error!!)
+            if (continuation.isActive) {
+                continuation.resumeWithException(error!!)
+            }
         }
         val subscription = subscribe(FunctionConsumer(onNext), FunctionConsumer(onError))
         // Cancelling the coroutine disposes the subscription so no further values are delivered.
