@@ -99,7 +99,7 @@ class MellaZoResultViewModelNew : ViewModel() {
         }
         post(MellaZoGenerateState.LoadingBegin(loading))
         if (h5Params.hasRefImg() && h5Params.materialId.isNullOrEmpty()) {
-            post(MellaZoGenerateState.UploadRefImgBefore(h5Params.fileUrl ?: h5Params.clouddriveImgUrl, h5Params.entry))
+            post(MellaZoGenerateState.UploadRefImgBefore(h5Params.fileUrl?.takeIf { it.isNotEmpty() } ?: h5Params.clouddriveImgUrl, h5Params.entry))
         } else {
             afterUpload(h5Params)
         }
@@ -225,6 +225,7 @@ class MellaZoResultViewModelNew : ViewModel() {
             }
             this@MellaZoResultViewModelNew.params = params
             generateResultCode = 0
+            busyFlag.set(false)
             post(MellaZoGenerateState.GenerateSuccess(genData))
         }
     }
