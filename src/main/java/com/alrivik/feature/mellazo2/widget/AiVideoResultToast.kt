@@ -103,6 +103,7 @@ class AiVideoResultToast(context: Context) : LinearLayout(context) {
             }
             toast.isClickable = true
             if (!toastClickable) toast.setOnClickListener(null)
+            toast.animate().cancel()
             toast.visibility = View.VISIBLE
             toast.alpha = 1f
             return toast
