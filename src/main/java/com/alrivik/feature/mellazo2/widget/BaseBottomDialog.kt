@@ -178,6 +178,10 @@ class BaseBottomDialog : Dialog(AppContextHolder.getContext()) {
     }
 
     override fun dismiss() {
+        if (!::contentLayout.isInitialized) {
+            super.dismiss()
+            return
+        }
         // The real dismiss is postponed by 150ms so the 150ms slide-out can finish first. The Main
         // dispatcher keeps the view and window calls on the UI thread.
         CoroutineScope(Dispatchers.Main).launch {
