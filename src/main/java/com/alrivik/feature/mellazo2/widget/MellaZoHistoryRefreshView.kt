@@ -101,6 +101,7 @@ class MellaZoHistoryRefreshView(context: Context) : ConstraintLayout(context) {
                 val responseDeferred = view.vm?.requestNextHistoryAsync(true)
                 val response = responseDeferred?.await()
                 withContext(Dispatchers.Main) {
+                    view.refreshLayout.isRefreshing = false
                     if (response?.list == null) {
                         view.loadingView.showFailState()
                     }
