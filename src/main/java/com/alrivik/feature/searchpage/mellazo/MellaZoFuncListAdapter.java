@@ -86,6 +86,7 @@ public class MellaZoFuncListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 this.rootView.setBackground(ResourceUtil.createStrokeRoundDrawable(ResourceUtil.getColorWithAlpha("Text_Grey3", 1.0F), 1, ResourceUtil.getColorWithAlpha("OnPage_Bg_Grey", 1.0F), ResourceUtil.getColorWithAlpha("OnPage_Bg_Grey", 1.0F), DimenUtil.dpToPx(8.0F)));
             }
+            Glide.with(AppContextHolder.getContext()).clear(this.iconView);
             // Clears the tint left by a recycled holder; only local drawable icons are tinted
             // again.
             this.iconView.setColorFilter(null);

@@ -195,6 +195,7 @@ class MellaZoFuncListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 )
             }
 
+            Glide.with(AppEnvironment.getContext()).clear(iconView)
             // Cleared first because a recycled holder may still carry the tint from a local icon.
             iconView.colorFilter = null
             if (StringUtils2.isBlank(data.icon)) {
