@@ -119,7 +119,7 @@ class MellaZoResultContentView @JvmOverloads constructor (context: Context, attr
         val handlingTitle = MellaZoConfigManager.getInstance().getFeatureTitle(functionCode)
         // Only the first message is read; a null result, empty images list or missing metadata
         // returns early and leaves the view unchanged.
-        val images: List<Image>? = result?.messages?.get(0)?.metaData?.images?.filterNotNull()
+        val images: List<Image>? = result?.messages?.firstOrNull()?.metaData?.images?.filterNotNull()
         if (images.isNullOrEmpty()) return
 
         retryManager?.updateData(images, result, handlingTitle)
