@@ -33,6 +33,7 @@ import com.alrivik.feature.searchpage.mellazo.deepthink.MellaZoResultDeepThinkin
 import com.alrivik.ui.resource.ResourceUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import formatutil.FloatFormatUtil
 import app.mellazo.state.MellaZoLoadingViewState
@@ -85,6 +86,8 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
     var deepThinkPending = false
 
     private var sizeAnimator: ValueAnimator? = null
+
+    private var textFlowJob: Job? = null
 
     /**
      * 固定图片大小
@@ -271,12 +274,12 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
             TypedValue.COMPLEX_UNIT_DIP, (85 - spaceBottom).toFloat(),
             parent.context.resources.displayMetrics
         ).toInt()
-        val horizontalMarginResId = parent.context.resources.getDimensionPixelSize(horizontalMarginPx)
+        val horizontalMarginResId = horizontalMarginPx
         val verticalMarginPx = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, (55 - spaceTop).toFloat(),
             parent.context.resources.displayMetrics
         ).toInt()
-        val verticalMarginResId = parent.context.resources.getDimensionPixelSize(verticalMarginPx)
+        val verticalMarginResId = verticalMarginPx
         set.setMargin(view.id, ConstraintSet.START, horizontalMarginResId)
         set.setMargin(view.id, ConstraintSet.END, horizontalMarginResId)
         set.setMargin(view.id, ConstraintSet.TOP, verticalMarginResId)
@@ -460,6 +463,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
         val view = this
         // Every call starts a new Main-scope coroutine that is not tied to the view's lifecycle.
         CoroutineScope(Dispatchers.Main).launch {
+            textFlowJob?.cancel()
             if (mellaZoLoadingViewState is MellaZoLoadingViewState.FailLoading) {
                 dividerLine?.visibility = GONE
                 progressText?.visibility = GONE
@@ -481,7 +485,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
             if (mellaZoLoadingViewState is MellaZoLoadingViewState.DeepThinkingLoading) {
                 val scope = CoroutineScope(Dispatchers.Main)
                 // The textFlow collection runs in its own scope, separate from the state switch.
-                scope.launch {
+                textFlowJob = scope.launch {
                     mellaZoLoadingViewState.textFlow.collect {
                         deepThinkingView?.bindResponse(it)
                         // A missing status is mapped to -1, which takes the failure branch.
@@ -580,6 +584,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
         bindCmsImage()
         val view = this
         CoroutineScope(Dispatchers.Main).launch {
+            textFlowJob?.cancel()
             if (mellaZoLoadingViewState is MellaZoLoadingViewState.DeepThinkingLoading) {
                 showThinkingView(mellaZoLoadingViewState.isDeepThink, null)
             } else if (mellaZoLoadingViewState is MellaZoLoadingViewState.SuccessLoading || mellaZoLoadingViewState is MellaZoLoadingViewState.FailLoading) {
@@ -598,7 +603,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
             }
             if (mellaZoLoadingViewState is MellaZoLoadingViewState.DeepThinkingLoading) {
                 val scope = CoroutineScope(Dispatchers.Main)
-                scope.launch {
+                textFlowJob = scope.launch {
                     mellaZoLoadingViewState.textFlow.collect {
                         deepThinkingView?.bindResponse(it)
                         when (it.data?.status ?: -1) {
