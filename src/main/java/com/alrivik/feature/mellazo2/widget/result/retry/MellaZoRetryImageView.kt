@@ -58,6 +58,7 @@ class MellaZoRetryImageView @JvmOverloads constructor(
     var currentState: State? = null
     private var retryCallback: ((Int) -> Unit)? = null
     private var boundUrl: String? = null
+    private var boundScene: String? = null
     var flowJob: Job? = null
     var flow: MutableSharedFlow<String>? = null
 
@@ -110,6 +111,41 @@ class MellaZoRetryImageView @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (flow != null && flowJob?.isActive != true) {
+            startProgressCollect()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        flowJob?.cancel()
+        super.onDetachedFromWindow()
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun startProgressCollect() {
+        val source = flow ?: return
+        val scene = boundScene
+        flowJob = CoroutineScope(AppDispatchers.Default).launch {
+            // Progress "100" is dropped so completion never pulls the view back into
+            // LOADING; the final state comes from the next bind.
+            source.filter { it != "100" }.collectFlow { progress ->
+                Log.e("flow", "$scene - flow: $progress")
+                // View text and visibility must change on the main thread; collection
+                // itself runs on the Default dispatcher.
+                withContext(Dispatchers.Main) {
+                    loadingProgress.text = "$progress%"
+                    // Switching to LOADING from progress overrides the RETRY state that
+                    // bind set for a failed wrapper.
+                    if (currentState != State.LOADING) {
+                        updateState(State.LOADING)
+                    }
+                }
+            }
+        }
+    }
+
     private fun onRetryClick() {
         // The callback gets the bound index; with no bind yet the click only switches to LOADING.
         currentIndex?.let { retryCallback?.invoke(it) }
@@ -125,33 +161,19 @@ class MellaZoRetryImageView @JvmOverloads constructor(
         scene: String?,
     ) {
         if (wrapper?.isFailed == true) {
-            // A progress collector is started only once per view: while a flow is already set, a
-            // second failed bind leaves the existing collector running. The flow field is never
-            // cleared here, so later wrappers' flows are ignored.
-            if (flow == null && flowJob?.isActive != true) {
+            // A progress collector is started when the wrapper's flow differs from the one being
+            // collected or no collector is running; any previous collector is cancelled first.
+            if (flow != wrapper.progressFlow || flowJob?.isActive != true) {
+                flowJob?.cancel()
                 flow = wrapper.progressFlow
-                flowJob = CoroutineScope(AppDispatchers.Default).launch {
-                    // Progress "100" is dropped so completion never pulls the view back into
-                    // LOADING; the final state comes from the next bind.
-                    wrapper.progressFlow?.filter { it != "100" }?.collectFlow { progress ->
-                        Log.e("flow", "$scene - flow: $progress")
-                        // View text and visibility must change on the main thread; collection
-                        // itself runs on the Default dispatcher.
-                        withContext(Dispatchers.Main) {
-                            loadingProgress.text = "$progress%"
-                            // Switching to LOADING from progress overrides the RETRY state that
-                            // bind set for a failed wrapper.
-                            if (currentState != State.LOADING) {
-                                updateState(State.LOADING)
-                            }
-                        }
-                    }
-                }
+                boundScene = scene
+                startProgressCollect()
             }
         } else {
-            // Cancelling stops progress updates for a wrapper that is no longer failed, but the
-            // flow field stays set, so the collector is not restarted by a later failed bind.
+            // Cancelling stops progress updates for a wrapper that is no longer failed; the flow
+            // field is cleared so a later failed bind starts a new collector.
             flowJob?.cancel()
+            flow = null
         }
         currentIndex = index
         retryCallback = callback
@@ -244,8 +266,8 @@ class MellaZoRetryImageView @JvmOverloads constructor(
                 loadingImage.visibility = View.GONE
                 contentImage.visibility = View.VISIBLE
                 // The content image is replaced by the placeholder behind the retry overlay;
-                // boundUrl is not reset, so a later bind with the same address will not reload the
-                // real image.
+                // boundUrl is reset, so a later bind with the same address reloads the real image.
+                boundUrl = null
                 Glide.with(this)
                     .load(ResourceUtil.getDrawable("ai_pic_loading_place_holder.webp"))
                     .into(contentImage)
