@@ -102,7 +102,8 @@ class RetryResultAdapter(
             null
         }
         if (image != null && !(image.cdnUrl ?: image.url).isNullOrEmpty()) {
-            if (index < adapter.images.size) adapter.images[index] = image
+            while (adapter.images.size <= index) adapter.images.add(null)
+            adapter.images[index] = image
             wrapper.image = image
             wrapper.isFailed = false
         } else {
@@ -343,8 +344,9 @@ class RetryResultAdapter(
                                 if (imageWidth > 0) {
                                     // This runs after the load finishes, usually after
                                     // bindCallbacks has already passed the old ratio, so the
-                                    // adapters only see it on a later updateData.
+                                    // callbacks are bound again with the measured ratio.
                                     imageRatio = imageHeight.toFloat() / imageWidth
+                                    bindCallbacks()
                                 }
                             }
 
