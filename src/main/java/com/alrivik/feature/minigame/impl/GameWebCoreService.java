@@ -108,8 +108,15 @@ public class GameWebCoreService implements WebViewFactory {
         if (TextUtils.isEmpty(domain)) {
             return;
         }
-        // If nothing was added in this instance, removal does nothing, even when the stored
-        // settings contain the domain.
+        // The list is read lazily from global settings on first use, as in addCorsWhiteList.
+        if (null == this.corsWhiteList) {
+            String corsWhiteList = GlobalSettings.getStringValue(SettingKeys.CORSWhiteList);
+            try {
+                this.corsWhiteList = new JSONArray(corsWhiteList);
+            } catch (Exception ex) {
+                this.corsWhiteList = new JSONArray();
+            }
+        }
         if (null != this.corsWhiteList) {
             int index = -1;
             for (int i = 0; i < this.corsWhiteList.length(); i++) {

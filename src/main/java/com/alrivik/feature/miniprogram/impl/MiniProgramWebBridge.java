@@ -60,6 +60,14 @@ public class MiniProgramWebBridge implements ResourceInterceptor {
         if (TextUtils.isEmpty(origin)) {
             return;
         }
+        if (this.corsWhiteList == null) {
+            String stringValue = GlobalSettings.getStringValue(SettingKeys.CORSWhiteList);
+            try {
+                this.corsWhiteList = new JSONArray(stringValue);
+            } catch (Exception e) {
+                this.corsWhiteList = new JSONArray();
+            }
+        }
         if (this.corsWhiteList != null) {
             int index = 0;
             while (true) {
