@@ -78,19 +78,17 @@ public class QuarkMiniGameController extends BaseController {
     }
 
     /**
-     * The flag is set even when init() throws. A failed setup is therefore never retried, and
-     * later opens run against a partly initialized runtime.
+     * The flag is set only after init() returns normally. A failed setup is logged and tried again
+     * on the next open.
      */
     private void ensureMiniGameInitialized() {
         if (!this.sInit) {
             try {
                 init();
+                this.sInit = true;
             } catch (Exception e2) {
-                // The exception text is built and discarded, so an init failure leaves no trace
-                // here.
-                e2.toString();
+                MiniGameLog.error("mini game init error", e2);
             }
-            this.sInit = true;
         }
     }
 
@@ -349,6 +347,9 @@ public class QuarkMiniGameController extends BaseController {
         // Initialization runs before the link check, so even a rejected link triggers one-time
         // setup.
         ensureMiniGameInitialized();
+        if (!this.sInit) {
+            return false;
+        }
         if (TextUtils.isEmpty(miniGameLink)
                 || !(miniGameLink.startsWith("uc://minigame") || miniGameLink.startsWith("uclink://minigame"))) {
             return false;

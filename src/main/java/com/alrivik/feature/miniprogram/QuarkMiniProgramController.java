@@ -64,17 +64,17 @@ public class QuarkMiniProgramController extends BaseController {
     }
 
     /**
-     * Runs init() at most once per controller instance. The flag is set even when init() throws,
-     * and the exception is dropped, so a failed init is never retried. Calls that follow still go
-     * on into an uninitialised runtime.
+     * Runs init() until it completes once per controller instance. The flag is set only after
+     * init() returns normally. A failed init is logged and tried again on the next call.
      */
     private void ensureMiniProgramInitialized() {
         if (!sInit) {
             try {
                 init();
+                sInit = true;
             } catch (Exception e) {
+                MiniProgramLog.logException("mini program init error", e);
             }
-            sInit = true;
         }
     }
 
@@ -350,6 +350,9 @@ public class QuarkMiniProgramController extends BaseController {
      */
     private boolean openMiniProgram(Context context, String paramsLink) {
         ensureMiniProgramInitialized();
+        if (!sInit) {
+            return false;
+        }
         // Empty links and links the validator rejects stop here, so the emptiness check on the
         // next line always passes.
         if (TextUtils.isEmpty(paramsLink) || !MiniProgramValidator.isMiniProgramLink(paramsLink)) {
