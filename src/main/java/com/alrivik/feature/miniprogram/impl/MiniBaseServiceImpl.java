@@ -312,9 +312,9 @@ public class MiniBaseServiceImpl implements WebViewBridge {
             // 将此flag设置为表示希望框架使应用程序的边缘能够延伸到屏幕边框的系统装饰之后
             WindowCompat.setDecorFitsSystemWindows(window, false);
             window.setStatusBarColor(Color.TRANSPARENT);
-            // A dark page (isLight false) gets the light-status-bar flag set, and a light page has
+            // A light page (isLight true) gets the light-status-bar flag set, and a dark page has
             // it cleared.
-            boolean lightTextColor = !isLight;
+            boolean lightTextColor = isLight;
             int version = Build.VERSION.SDK_INT;
             if (version >= Build.VERSION_CODES.M) {
                 // 兼容6.0及以上版本Android
