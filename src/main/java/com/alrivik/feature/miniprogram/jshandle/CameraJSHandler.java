@@ -37,6 +37,7 @@ import app.file2.FileUtils3;
 import app.camera2.JsonResultCallback;
 
 import app.host.HostLocator;
+import app.util10.IoUtils2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -106,8 +107,10 @@ public class CameraJSHandler implements JsApiHandler {
                                 cacheItem = smartImageCache;
                             } else {
                                 double d = maxBytes;
+                                BufferedInputStream bufferedInputStream = null;
+                                BufferedInputStream bufferedInputStream2 = null;
                                 try {
-                                    BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(str));
+                                    bufferedInputStream = new BufferedInputStream(new FileInputStream(str));
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     options.inJustDecodeBounds = true;
                                     // This first pass reads only the dimensions. The stream is
@@ -132,7 +135,7 @@ public class CameraJSHandler implements JsApiHandler {
                                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                                     options.inJustDecodeBounds = false;
                                     bufferedInputStream.close();
-                                    BufferedInputStream bufferedInputStream2 = new BufferedInputStream(new FileInputStream(str));
+                                    bufferedInputStream2 = new BufferedInputStream(new FileInputStream(str));
                                     bitmap = BitmapFactory.decodeStream(bufferedInputStream2, null, options);
                                     bufferedInputStream2.close();
                                 } catch (OutOfMemoryError e) {
@@ -141,6 +144,9 @@ public class CameraJSHandler implements JsApiHandler {
                                 } catch (Exception e2) {
                                     ExceptionReporter.report(e2);
                                     bitmap = null;
+                                } finally {
+                                    IoUtils2.closeQuietly(bufferedInputStream);
+                                    IoUtils2.closeQuietly(bufferedInputStream2);
                                 }
                                 if (bitmap != null) {
                                     try {
@@ -306,8 +312,7 @@ public class CameraJSHandler implements JsApiHandler {
         JSONObject jSONObject = null;
         try {
             // Invalid JSON leaves jSONObject null. Each branch handles that in its own way, and
-            // chooseImage's optInt then throws into the swallowed catch, so no result is ever
-            // sent.
+            // chooseImage's optInt then throws into its catch, which reports "choose image error".
             jSONObject = new JSONObject(str2);
         } catch (JSONException unused) {
         }
@@ -348,6 +353,7 @@ public class CameraJSHandler implements JsApiHandler {
                     TakePhotoResultReceiver takePhotoResultReceiver = new TakePhotoResultReceiver(str3, null, maxBytes);
                     LocalBroadcastManager.getInstance(context).registerReceiver(takePhotoResultReceiver, new IntentFilter("miniprogram_action_activity_result"));
                 } catch (Exception e) {
+                    this.callback.sendResult(str3, 4, "choose image error");
                 }
                 break;
             }
