@@ -97,6 +97,7 @@ public class ImageJSHandle implements JsApiHandler {
                     intent.setType("image/*");
                     ActivityResultDispatcher.getInstance().startForResult((Activity) context, intent, new TakePhotoCallback(maxBytes, filePath, callbackId, enableCrop));
                 } catch (Exception e) {
+                    sendError(callbackId, 4, "failed");
                 }
                 break;
             case "miniApp.takePhoto":
@@ -156,6 +157,10 @@ public class ImageJSHandle implements JsApiHandler {
                 if ("url".equals(inputType)) {
                     sourceBitmap = BitmapUtils.loadFromUrl(context, inputData, compressedWidth, compressedHeight);
                 } else if ("filePath".equals(inputType)) {
+                    if (!isInImageDir(inputData)) {
+                        sendError(callbackId, 3, "invalid filePath");
+                        break;
+                    }
                     sourceBitmap = BitmapUtils.loadFromFile(inputData, compressedWidth, compressedHeight);
                 } else {
                     sendError(callbackId, 3, "Invalid inputType: " + inputType);
@@ -290,7 +295,7 @@ public class ImageJSHandle implements JsApiHandler {
 
         @Override
         public void onSuccess(int resultCode, @Nullable Intent data) {
-            Uri sourceUri = data.getData();
+            Uri sourceUri = data == null ? null : data.getData();
             if (null == sourceUri) {
                 sendError(callbackId, 4, "no result");
                 return;
