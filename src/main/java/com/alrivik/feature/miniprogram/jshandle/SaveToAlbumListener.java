@@ -54,6 +54,7 @@ class SaveToAlbumListener implements ImageLoadListener {
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (IOException e) {
+            GameImageJSHandle.getBridge(this.this$0).respond(this.val$callbackId, 4, e.toString());
             return;
         }
         try {
