@@ -160,11 +160,11 @@ public class MultiWindowAnimView extends ViewGroup {
 
     @Override // android.view.ViewGroup
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Every child is laid out just below the bottom edge; the translations set by the
-        // animations move it into view.
+        // Every child is laid out at the top edge; the translations set by the
+        // animations place it.
         for (int index = 0; index < getChildCount(); index++) {
             View childAt = getChildAt(index);
-            childAt.layout(0, getMeasuredHeight(), childAt.getMeasuredWidth(), getMeasuredHeight() + childAt.getMeasuredHeight());
+            childAt.layout(0, 0, childAt.getMeasuredWidth(), childAt.getMeasuredHeight());
         }
     }
 
