@@ -156,6 +156,9 @@ public class MultiWindowController extends BaseController implements WindowStack
             }
         } else if (msgId == MessageIds.MSG_EXIT_MULTI_WINDOW_BY_CLICK) {
             int index = msg.arg1;
+            if (mMultiWindowPage != null) {
+                mCurrentPageIndex = mMultiWindowPage.getCurrentPageIndex();
+            }
             exitMultiWindowPageByClick(index);
 
             StatusBarManager.getInstance().getStatusBarFactory().applyNow(new StatusBarController(AppContextHolder.getActivity()));
@@ -742,6 +745,9 @@ public class MultiWindowController extends BaseController implements WindowStack
      * light-theme home page restores the wallpaper-based theme.
      */
     private void adaptStatusBar(boolean isEnter) {
+        if (mMultiWindowPage != null) {
+            mCurrentPageIndex = mMultiWindowPage.getCurrentPageIndex();
+        }
         int index = mCurrentPageIndex;
         if (getWindowManager().getCurrentWindow() instanceof WebWindow) {
             WebWindow currentWindow = (WebWindow) getWindowManager().getCurrentWindow();
@@ -1100,14 +1106,15 @@ public class MultiWindowController extends BaseController implements WindowStack
 
         //需要提前计算好destStack Index 这样的话在根据Index进行销毁
         int stackIndex = -1;
-        if (mCurrentStackIndex >= 0 && mCurrentStackIndex < getCurrentWheelViewPresenter().getCount() - 1) {
+        if (mCurrentStackIndex >= 0 && mCurrentStackIndex < getCurrentWheelViewPresenterByBack().getCount() - 1) {
             stackIndex = mCurrentStackIndex;
         } else {
-            stackIndex = getCurrentWheelViewPresenter().getCount() - 1;
+            stackIndex = getCurrentWheelViewPresenterByBack().getCount() - 1;
         }
+        int finalStackIndex = getCurrentWheelViewPresenterByBack().toStackIndex(stackIndex);
         animCreateFromBottom(false);
+        mAnimCardPresenter.showPageSnapshot(finalStackIndex, true);
 
-        int finalStackIndex = stackIndex;
         prepareToExit(getDestroyStackIndexes(), finalStackIndex, false, traceless);
     }
 
@@ -1119,7 +1126,7 @@ public class MultiWindowController extends BaseController implements WindowStack
     }
 
     private void handleDeleteData(int index) {
-        int stackIndex  = getCurrentWheelViewPresenterByBack().toStackIndex(index);
+        int stackIndex  = getCurrentWheelViewPresenter().toStackIndex(index);
         prepareToExit(getDestroyStackIndexes(), stackIndex, false, false);
     }
 
