@@ -203,6 +203,17 @@ public class MultiWindowModelImpl implements MultiWindowModel {
             if (title == null) {
                 item.title = "";
             }
+            if (item.title.equals(ResourceUtil.getString(R.string.homepage))) {
+                if (this.homeIcon == null) {
+                    this.homeIcon = ResourceUtil.getDrawable("multiwindow_home.png");
+                }
+                item.icon = this.homeIcon;
+            } else if (item.icon != null && item.icon == this.homeIcon) {
+                if (this.defaultIcon == null) {
+                    this.defaultIcon = ResourceUtil.getDrawable("multiwindow_default_icon.svg");
+                }
+                item.icon = this.defaultIcon;
+            }
             Iterator<WeakReference> it2 = this.listeners.iterator();
             while (it2.hasNext()) {
                 WeakReference weak = it2.next();
