@@ -43,12 +43,13 @@ public class SnapshotProvider implements SnapshotHolder {
      */
     public static void release() {
         if (instance != null) {
+            final SnapshotProvider target = instance;
             ThreadManager.post(0, new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < SnapshotProvider.instance.bitmapCache.size(); i++) {
-                        int key = SnapshotProvider.instance.bitmapCache.keyAt(i);
-                        WeakReference<Bitmap> bitmapRef = (WeakReference) SnapshotProvider.instance.bitmapCache.get(key);
+                    for (int i = 0; i < target.bitmapCache.size(); i++) {
+                        int key = target.bitmapCache.keyAt(i);
+                        WeakReference<Bitmap> bitmapRef = (WeakReference) target.bitmapCache.get(key);
                         // A cleared reference is skipped; bitmaps already recycled are not
                         // recycled twice.
                         if (bitmapRef != null && bitmapRef.get() != null) {
@@ -58,9 +59,11 @@ public class SnapshotProvider implements SnapshotHolder {
                             }
                         }
                     }
-                    SnapshotProvider.instance.bitmapCache.clear();
+                    target.bitmapCache.clear();
                     // After this, getInstance returns null until initInstance2 is called again.
-                    SnapshotProvider.instance = null;
+                    if (SnapshotProvider.instance == target) {
+                        SnapshotProvider.instance = null;
+                    }
                 }
             });
         }
