@@ -172,6 +172,7 @@ public class MultiWindowWheelView extends MultiWindowWheelViewContract$WheelView
                 view.setVisibility(GONE);
             }
         }
+        flushCardQueue();
     }
 
     /**
@@ -801,7 +802,7 @@ public class MultiWindowWheelView extends MultiWindowWheelViewContract$WheelView
                 if (runningAnim != null && runningAnim.isRunning()) {
                     collapseAnimator.cancel();
                     // Same carry-over as the scroll shift, in the opposite direction.
-                    animateCollapse(-perCardHeight - collapseRemaining, removedIndex, lastVisIdx);
+                    animateCollapse(-perCardHeight + collapseRemaining, removedIndex, lastVisIdx);
                 } else {
                     animateCollapse(-perCardHeight, removedIndex, lastVisIdx);
                 }
