@@ -76,6 +76,14 @@ public class NavigationPresenter extends LauncherViewPresenter {
                             continue;
                         }
 
+                        // Entries with a missing or non-numeric lottieRepeatTime are skipped.
+                        int repeatTime;
+                        try {
+                            repeatTime = Integer.parseInt(data.lottieRepeatTime);
+                        } catch(NumberFormatException e) {
+                            continue;
+                        }
+
                         // lottieSize "1" plays the big overlay animation, stopping the widget's
                         // own first; other sizes play on the widget unless it is already playing.
                         if(TextUtils.equals(data.lottieSize, "1")) {
@@ -83,9 +91,7 @@ public class NavigationPresenter extends LauncherViewPresenter {
                                 ((AiToolWidget)widget).stopLottie();
                             }
 
-                            ((LauncherView)pageView).playBigLottie(aiToolKey, ((AiToolWidget)widget), data.lottieDestPath, data.lottieDestPath, Integer.parseInt(data.lottieRepeatTime), TextUtils.equals(data.lottieEndStatus, "1"));
-                            // lottieRepeatTime is parsed with Integer.parseInt, so a non-numeric
-                            // value throws out of the loop.
+                            ((LauncherView)pageView).playBigLottie(aiToolKey, ((AiToolWidget)widget), data.lottieDestPath, data.lottieDestPath, repeatTime, TextUtils.equals(data.lottieEndStatus, "1"));
                             OperationCmsManager.getInstance().markLottiePlayed(aiToolKey);
                         }
                         else if(!((AiToolWidget)widget).isLottiePlaying()) {
@@ -93,7 +99,7 @@ public class NavigationPresenter extends LauncherViewPresenter {
                                 ((LauncherView)pageView).hideBigLottie(aiToolKey);
                             }
 
-                            ((AiToolWidget)widget).playLottie(data.lottieDestPath, data.lottieDestPath, Integer.parseInt(data.lottieRepeatTime), TextUtils.equals(data.lottieEndStatus, "1"));
+                            ((AiToolWidget)widget).playLottie(data.lottieDestPath, data.lottieDestPath, repeatTime, TextUtils.equals(data.lottieEndStatus, "1"));
                             OperationCmsManager.getInstance().markLottiePlayed(aiToolKey);
                         }
                     }

@@ -923,14 +923,20 @@ public class NavigationController extends BaseController implements NavigationIc
                     String aiToolKey = data.aiToolKey;
                     AbstractWidget widget = mLauncherView.getWidgetByKey(aiToolKey);
                     if (widget instanceof AiToolWidget) {
+                        // The CMS repeat count is parsed as an int. Entries with a missing or
+                        // non-numeric value are skipped.
+                        int repeatTime;
+                        try {
+                            repeatTime = Integer.parseInt(data.lottieRepeatTime);
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         if (TextUtils.equals(data.lottieSize, "1")) {
                             AiToolWidget aiToolWidget = (AiToolWidget) widget;
                             if (aiToolWidget.isLottiePlaying()) {
                                 aiToolWidget.stopLottie();
                             }
-                            // The CMS repeat count is parsed as an int. A missing or non-numeric
-                            // value throws here.
-                            mLauncherView.playAiLottie(aiToolKey, aiToolWidget, data.lottieDestPath, data.lottieDestPath, Integer.parseInt(data.lottieRepeatTime), TextUtils.equals(data.lottieEndStatus, "1"));
+                            mLauncherView.playAiLottie(aiToolKey, aiToolWidget, data.lottieDestPath, data.lottieDestPath, repeatTime, TextUtils.equals(data.lottieEndStatus, "1"));
                             OperationCmsManager.getInstance().markConsumed(aiToolKey);
                         } else {
                             AiToolWidget aiToolWidget = (AiToolWidget) widget;
@@ -938,7 +944,7 @@ public class NavigationController extends BaseController implements NavigationIc
                                 if (mLauncherView.isAiWidgetAttached(aiToolKey)) {
                                     mLauncherView.detachAiWidget(aiToolKey);
                                 }
-                                aiToolWidget.playLottie(data.lottieDestPath, data.lottieDestPath, Integer.parseInt(data.lottieRepeatTime), TextUtils.equals(data.lottieEndStatus, "1"));
+                                aiToolWidget.playLottie(data.lottieDestPath, data.lottieDestPath, repeatTime, TextUtils.equals(data.lottieEndStatus, "1"));
                                 OperationCmsManager.getInstance().markConsumed(aiToolKey);
                             }
                         }
@@ -1125,8 +1131,7 @@ public class NavigationController extends BaseController implements NavigationIc
 
     /**
      * Payload: JSON string, callback. The codes match addFolder, plus 2 when every entry already
-     * exists. The callback is always called again with 1 at the end, after any earlier result, so
-     * callers receive more than one value.
+     * exists. When no data string is given, the callback gets 1 at the end.
      */
     private void addFolderFromJSON(Message msg) {
 
@@ -1184,6 +1189,7 @@ public class NavigationController extends BaseController implements NavigationIc
                 callback.onReceiveValue(result);
                 saveDataSource();
                 mLauncherViewPresenter.refreshView();
+                return;
 
             }
 
