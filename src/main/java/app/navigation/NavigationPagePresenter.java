@@ -44,7 +44,7 @@ public class NavigationPagePresenter implements PageLifecycle, ProViewPager.Page
 
         // Assumes the view is an Android View; otherwise this cast throws.
         SitesNavigationPage sitesNavigationPage = new SitesNavigationPage(((View) view).getContext());
-        sitesPage = new SitesNavigationPresenter(sitesNavigationPage, "http://www.portal.example?qk_biz=plusnavi&qk_module=sites&qk_params=%7B%22is_plus%22%3A%220%22%2C%22top_margin%22%3A%2260%22%7D");
+        sitesPage = new SitesNavigationPresenter(sitesNavigationPage, "https://www.portal.example?qk_biz=plusnavi&qk_module=sites&qk_params=%7B%22is_plus%22%3A%220%22%2C%22top_margin%22%3A%2260%22%7D");
 
         tabs = new ArrayList<>();
 

@@ -10,7 +10,7 @@ import ui.window.WindowCallbackAdapter;
  */
 public class AddNavigationPresenter {
     /** The sites module opened from the plus cell. */
-    private static final String PLUS_SITES_URL = "http://www.portal.example?qk_biz=plusnavi&qk_module=sites&qk_params=%7B%22is_plus%22%3A%221%22%2C%22top_margin%22%3A%2260%22%7D";
+    private static final String PLUS_SITES_URL = "https://www.portal.example?qk_biz=plusnavi&qk_module=sites&qk_params=%7B%22is_plus%22%3A%221%22%2C%22top_margin%22%3A%2260%22%7D";
 
     public interface Callback {
         void onHide();
