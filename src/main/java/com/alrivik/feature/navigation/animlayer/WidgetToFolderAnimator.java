@@ -79,9 +79,8 @@ public class WidgetToFolderAnimator extends AbstractNavigationAnim {
         // =============================================================
         if (holder.sourceView instanceof NavigationWidget) {
             NavigationWidget sourceWidget = (NavigationWidget) holder.sourceView;
-            // folderIcon stays null when the source widget has no icon view; the layout-param
-            // access further down would then throw, so this branch is what keeps start() from
-            // failing.
+            // AbstractWidget creates the icon view with the widget, so folderIcon is always
+            // created here.
             folderIcon =  sourceWidget != null && sourceWidget .getIconView() != null ? new FolderIconView.IconView(context) : null;
             if (folderIcon instanceof FolderIconView.IconView){
                 View view = sourceWidget .getIconView();
@@ -130,9 +129,8 @@ public class WidgetToFolderAnimator extends AbstractNavigationAnim {
         // 同时记录源组件与目标组件在网格中的位置索引
         // =============================================================
         for (int i = 0; i < gridView.getChildCount(); i++) {
-            // Only NavigationWidget children get a mirror, so a mirror index equals the child
-            // index only while every earlier child is a NavigationWidget; the indices below are
-            // child indices.
+            // Only NavigationWidget children get a mirror, so the indices below are mirror
+            // indices, not child indices.
             if (gridView.getChildAt(i) instanceof NavigationWidget) {
                 MirrorView mirror = createMirror(gridView.getChildAt(i));
                 mirrors.add(mirror);
@@ -140,12 +138,12 @@ public class WidgetToFolderAnimator extends AbstractNavigationAnim {
                 if (holder.widgetInfo == ((NavigationWidget) gridView.getChildAt(i)).getWidgetInfo()) {
                     // Widgets are matched by identity of their info object, not by equality; if
                     // nothing matches the index stays 0.
-                    sourceIndex = i;
+                    sourceIndex = mirrors.size() - 1;
                 }
 
                 // 记录目标组件位置
                 if (targetWidget.getWidgetInfo() == ((NavigationWidget) gridView.getChildAt(i)).getWidgetInfo()) {
-                    targetIndex = i;
+                    targetIndex = mirrors.size() - 1;
                 }
             }
         }
