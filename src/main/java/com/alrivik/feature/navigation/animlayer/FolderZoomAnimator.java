@@ -128,12 +128,12 @@ public class FolderZoomAnimator extends AbstractNavigationAnim {
                 mirrors.add(mirror);
 
                 if (holder.widgetInfo == ((NavigationWidget) gridView.getChildAt(i)).getWidgetInfo()) {
-                    sourceIndex = i;
+                    sourceIndex = mirrors.size() - 1;
                 }
 
                 // 找到目标组件并记录其索引
                 if (folderWidget.getWidgetInfo() == ((NavigationWidget) gridView.getChildAt(i)).getWidgetInfo()) {
-                    targetIndex = i;
+                    targetIndex = mirrors.size() - 1;
                 }
             }
         }

@@ -58,7 +58,7 @@ public class WidgetZoomAnimator extends AbstractNavigationAnim {
 
                 // 找到当前被选中的目标组件并记录其索引
                 if (widget.getWidgetInfo() == ((NavigationWidget) gridView.getChildAt(i)).getWidgetInfo()) {
-                    selectedIndex = i;
+                    selectedIndex = mirrors.size() - 1;
                 }
             }
         }
