@@ -63,7 +63,7 @@ public class CmsNavigationProcessUtils {
 
             List<CmsNaviWidget> widgetArrayList = naviWidgetGroup.getWidgets();
             // convertCmsNaviWidget may return null when the title or action is empty, and that
-            // null is still added to widgets or inFolderWidgets.
+            // null is not added to widgets or inFolderWidgets.
             for (CmsNaviWidget widget : widgetArrayList) {
                 WidgetInfo widgetInfo = convertCmsNaviWidget(naviWidgetGroup, widget, "cms_home_navigation");
                 if (widget == null) {
@@ -80,6 +80,9 @@ public class CmsNavigationProcessUtils {
                     // "inFolderWidgets" are always present on success.
                     resultMap.put("folderName", folderNameList);
                     ULog.i(TAG, "convertCmsNavi2UserNaviWithFolder, has folder:" + widget.getTitle());
+                    continue;
+                }
+                if (widgetInfo == null) {
                     continue;
                 }
                 if (widget.getInFolder()) {
@@ -176,7 +179,7 @@ public class CmsNavigationProcessUtils {
                 results.add(userWidget);
             }
         } catch (Exception e) {
-            ;
+            ULog.i(TAG, "addGuidanceWidgets, exception:" + e.toString());
         } catch (Throwable throwable) {
             return 0;
         }
@@ -197,10 +200,12 @@ public class CmsNavigationProcessUtils {
             List<WidgetInfo> widgets = new ArrayList<>();
             List<CmsNaviWidget> widgetList = naviWidgetGroup.getWidgets();
             // Unlike the folder variant, naviStyle and inFolder are ignored here, and null
-            // conversions are still added to the list.
+            // conversions are skipped.
             for (CmsNaviWidget widget : widgetList) {
                 WidgetInfo widgetInfo = convertCmsNaviWidget(naviWidgetGroup, widget, "cms_home_navigation_hardcode");
-                widgets.add(widgetInfo);
+                if (widgetInfo != null) {
+                    widgets.add(widgetInfo);
+                }
             }
             return widgets;
         } catch (Throwable throwable) {
