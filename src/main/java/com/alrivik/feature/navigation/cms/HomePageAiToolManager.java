@@ -84,8 +84,8 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
      */
     private final AtomicBoolean initialized = new AtomicBoolean();
     /**
-     * CopyOnWriteArrayList, so readers iterating it are not disturbed while applyCmsData clears
-     * and refills it.
+     * CopyOnWriteArrayList, so readers iterating it are not disturbed while applyCmsData replaces
+     * its contents.
      */
     private final CopyOnWriteArrayList<HomePageAiToolData> toolDataList = new CopyOnWriteArrayList<>();
 
@@ -178,8 +178,12 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
         // The mid of the first item, with dataId, is what onMultiDataChanged compares to skip
         // repeated pushes.
         mid = data.getBizDataList().get(0).getMid();
-        toolDataList.clear();
-        toolDataList.addAll(data.getBizDataList());
+        synchronized (toolDataList) {
+            int oldSize = toolDataList.size();
+            int newSize = data.getBizDataList().size();
+            toolDataList.addAll(0, data.getBizDataList());
+            toolDataList.subList(newSize, newSize + oldSize).clear();
+        }
         for (HomePageAiToolData item : toolDataList) {
             // Icons resolve to a path inside the downloaded image pack; items without an icon keep
             // whatever iconPath they had.
@@ -382,7 +386,7 @@ public class HomePageAiToolManager implements MultiDataConfigListener<HomePageAi
                 info.setParentWidgetId(parentKey.hashCode());
                 result.add(info);
             }
-            return result;
+            return new ArrayList<>(result.subList(0, Math.min(15, result.size())));
         }
 
         List<HomePageAiToolData> otherList = new ArrayList<>();
