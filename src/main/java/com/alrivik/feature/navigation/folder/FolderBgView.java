@@ -72,9 +72,9 @@ public class FolderBgView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Rects are rebuilt only when the width changes; a height-only change keeps the old
-        // bottoms.
-        if (w != oldw) {
+        // Rects are rebuilt whenever the width or height changes, so the bottoms follow the
+        // height.
+        if (w != oldw || h != oldh) {
             final int width = getWidth();
             final int height = getHeight();
             contentRect = new RectF(insetHorizontal, insetTop, width - insetHorizontal, height - insetTop);
