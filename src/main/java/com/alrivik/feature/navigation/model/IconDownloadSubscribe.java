@@ -24,6 +24,6 @@ final class IconDownloadSubscribe implements ObservableOnSubscribe<AddNavigation
 
     @Override
     public void subscribe(ObservableEmitter<AddNavigationInfo> emitter) {
-        manager.new IconDownloadTask(info, emitter, iconName, iconUrl, iconName).execute();
+        manager.new IconDownloadTask(info, emitter, pageUrl, iconUrl, iconName).execute();
     }
 }
