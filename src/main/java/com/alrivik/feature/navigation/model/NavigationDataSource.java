@@ -460,6 +460,10 @@ public class NavigationDataSource implements IDataSource {
         if (index < 0) {
             return MergeResult.MERGE_FAIL;
         }
+        int sourceIndex = root.getWidgets().indexOf(source);
+        if (sourceIndex >= 0 && sourceIndex < index) {
+            index--;
+        }
         root.getWidgets().remove(target);
         WidgetStore from = stores.get(source.getParentWidgetId());
         if (from != null) {
