@@ -106,6 +106,9 @@ public class NavigationIconManager implements NavigationMarker {
                     if (bitmap != null) {
                         bitmap.recycle();
                     }
+                    if (scaled == null) {
+                        return Boolean.FALSE;
+                    }
                 } catch (Exception e) {
                     return Boolean.FALSE;
                 }
@@ -155,10 +158,11 @@ public class NavigationIconManager implements NavigationMarker {
 
         @Override
         public void onResult(Object o) {
-            // A FALSE result reports a decode error through onError and then still falls through,
-            // so a waiting emitter receives the info twice, first with success false, then true.
+            // A FALSE result reports a decode error through onError and stops there, so a waiting
+            // emitter receives the info once with success false.
             if ((o instanceof Boolean) && !((Boolean) o).booleanValue()) {
                 onError("decode error");
+                return;
             }
             io.reactivex.ObservableEmitter<AddNavigationInfo> observableEmitter = this.observableEmitter;
             if (observableEmitter != null) {
@@ -803,7 +807,7 @@ public class NavigationIconManager implements NavigationMarker {
             return getInstance().getNaviFuncIcon(widgetInfo.getUrl());
         }
         String hardcodeIconName = TextUtils.isEmpty(widgetInfo.getHardcodeIconName()) ? getIconNameForUrl(widgetInfo.getUrl()) : widgetInfo.getHardcodeIconName();
-        return getInstance().resolveIcon(AppContextHolder.getContext(), widgetInfo.getIconName(), widgetInfo.getBackupIconName(), hardcodeIconName, widgetInfo.getUserCustomIconName(), null, false);
+        return getInstance().resolveIcon(AppContextHolder.getContext(), widgetInfo.getIconName(), widgetInfo.getBackupIconName(), hardcodeIconName, widgetInfo.getUserCustomIconName(), widgetInfo, false);
     }
 
     /**
