@@ -363,6 +363,7 @@ public class GuidancePopup extends ProDialog implements View.OnClickListener, Na
         try {
             // Reset so that a missing icon from an earlier load does not block this one.
             hasMissingIcon = false;
+            loadedIconCount = 0;
             NaviGuidanceGroup group = GuidanceConfig.getInstance().getGuidanceData();
             if (group == null) return;
             widgets = group.getWidgets();
