@@ -496,10 +496,11 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
             if (isFirstStateChange) {
                 isFirstStateChange = false;
                 if (presenter != null) {
-                    // Each member check ends in onSyncAllFinish, which re-enables sync-all, hides
-                    // spinners, stamps enabled rows with the current time and shows a result
-                    // toast.
-                    presenter.checkMemberStatus(success -> onSyncAllFinish(success));
+                    // Each member check ends by refreshing the cloud drive capacity shown on the
+                    // page.
+                    presenter.checkMemberStatus(success -> updateCloudDriveCapacity(
+                            MemberModel.getInstance().getTotalCapacity(),
+                            MemberModel.getInstance().getUseCapacity()));
                 }
             } else {
                 // 回到前台时刷新各设置项的状态
@@ -510,7 +511,9 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
                 }
                 updateSyncButtons();
                 if (presenter != null) {
-                    presenter.checkMemberStatus(success -> onSyncAllFinish(success));
+                    presenter.checkMemberStatus(success -> updateCloudDriveCapacity(
+                            MemberModel.getInstance().getTotalCapacity(),
+                            MemberModel.getInstance().getUseCapacity()));
                 }
             }
         }
