@@ -22,8 +22,8 @@ public class CloudSyncFetcher {
   public static void handleFetchResult(FetchCallback fetchCallback, KeyValueResult backupResult) {
     if (backupResult == null || backupResult.getResult() != 0) {
       // A null result also reaches this line.
-      int errCode = backupResult.getResult();
-      String errMsg = backupResult.getMessage();
+      int errCode = backupResult == null ? -1 : backupResult.getResult();
+      String errMsg = backupResult == null ? "backupResult is null" : backupResult.getMessage();
       // 更新统计
       SyncSettingStats.statFetchFail(errCode, errMsg);
       if (fetchCallback != null) {
