@@ -24,7 +24,11 @@ public final class SyncSettingUploadCallback implements ValueCallback {
   @Override
   public final void onReceiveValue(Object object) {
     KeyValueResult keyValueResult = (KeyValueResult) object;
-    // A null result also enters this branch and then calls methods on it.
+    // A null result is logged as a failure without reading any of its fields.
+    if (keyValueResult == null) {
+      ULog.e("CloudSyncSettingSdk", "sync setting data to remote fail -> null result");
+      return;
+    }
     if (keyValueResult == null || keyValueResult.getResult() != 0) {
       // 上传失败
       String logTag = "CloudSyncSettingSdk";
