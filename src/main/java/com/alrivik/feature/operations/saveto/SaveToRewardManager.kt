@@ -30,12 +30,15 @@ import java.io.IOException
  */
 class SaveToRewardManager private constructor() {
     private val tasks = ArrayList<CoralTask>()
+    @Volatile
     private var config: VideoSaveToRewardConfig? = null
     private var currentTask: CoralTask? = null
     private var preloadStarted = false
     private var onlyOncePreloaded = false
+    @Volatile
     private var blockFilter: Trie? = null
     private val blockCache: MutableMap<String, Boolean?> = HashMap()
+    @Volatile
     private var rewardAdInfo: AdStatParams? = null
     private var loadStartTime: Long = 0
     private var taskStartTime: Long = 0
@@ -92,8 +95,9 @@ class SaveToRewardManager private constructor() {
         if (config != null && !config.bizDataList.isEmpty()) {
             // Only the first biz data entry is used; an empty list leaves any earlier config in
             // place.
-            this.config = config.bizDataList[0] as VideoSaveToRewardConfig
-            this.config!!.imgPackSavePath = config.torleNiaSavePath
+            val first = config.bizDataList[0] as VideoSaveToRewardConfig
+            first.imgPackSavePath = config.torleNiaSavePath
+            this.config = first
         }
         if (this.config != null) {
             rewardAdInfo = AdStatParams(
