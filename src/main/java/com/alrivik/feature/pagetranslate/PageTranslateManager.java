@@ -110,15 +110,17 @@ public class PageTranslateManager {
     public void onLoadingFinished(boolean success) {
         if (bannerPresenter != null) {
             bannerPresenter.showRestoreState();
-            // startTime comes from startTranslate; before any translation it is 0, so this logs
-            // the raw epoch time.
+            // startTime comes from startTranslate; before any translation it is 0, so no
+            // translate_time is reported then.
             long translateTime = System.currentTimeMillis() - startTime;
             StatEvent statEvent = TranslateStats.srcClick;
             HashMap<String, String> args = new HashMap<>();
             args.put("ev_ct", "translate");
             args.put("ev_sub", "webtranslate");
             args.put("result", success ? "1" : "0");
-            args.put("translate_time", String.valueOf(translateTime));
+            if (startTime != 0) {
+                args.put("translate_time", String.valueOf(translateTime));
+            }
             args.put("arg1", "loading");
             StatAgent.trackEvent("Page_external_web", 19999, "loading", null, null,
                     SpmUtils.buildSpm("9132271", "translate", "loading"), args);
