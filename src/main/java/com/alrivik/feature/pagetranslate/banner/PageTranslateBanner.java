@@ -159,7 +159,11 @@ public class PageTranslateBanner extends FrameLayout implements PageTranslateVie
         if (slideOffset > 0.02) {
             if (currentView != smallView) {
                 // hide the normal view a couple of frames later
-                post(() -> post(() -> normalView.setVisibility(GONE)));
+                post(() -> post(() -> {
+                    if (currentView == smallView) {
+                        normalView.setVisibility(GONE);
+                    }
+                }));
                 if (expandedView != null) {
                     expandedView.setVisibility(GONE);
                 }
