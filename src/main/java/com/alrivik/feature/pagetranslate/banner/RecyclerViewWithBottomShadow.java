@@ -44,7 +44,7 @@ public class RecyclerViewWithBottomShadow extends RecyclerView {
         int end = ResourceUtil.getColor("page_tran_list_bg_shadow");
         int [] colors = new int[]{Color.TRANSPARENT,end};
         // Goes from transparent at y=0 to the shadow colour at shadowHeight. dispatchDraw moves
-        // the bounds, not the shader, so it must use the same height.
+        // the canvas, so bounds and shader share this origin and must use the same height.
         LinearGradient roundLinearGradient = new LinearGradient(0, 0, 0, shadowHeight, colors, null, Shader.TileMode.CLAMP);
         shadowDrawable.getPaint().setShader(roundLinearGradient);
         invalidate();
@@ -58,6 +58,12 @@ public class RecyclerViewWithBottomShadow extends RecyclerView {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        setShadowShow(canScrollVertically(1) || getScrollState() != SCROLL_STATE_IDLE);
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         // Drawn after the children so the gradient lies over the last visible rows.
         super.dispatchDraw(canvas);
@@ -65,8 +71,11 @@ public class RecyclerViewWithBottomShadow extends RecyclerView {
             if (shadowDrawable != null) {
                 int width = getWidth();
                 int height = getHeight();
-                shadowDrawable.setBounds(0, height - shadowHeight,width,height);
+                int save = canvas.save();
+                canvas.translate(0, height - shadowHeight);
+                shadowDrawable.setBounds(0, 0, width, shadowHeight);
                 shadowDrawable.draw(canvas);
+                canvas.restoreToCount(save);
             }
         }
     }
