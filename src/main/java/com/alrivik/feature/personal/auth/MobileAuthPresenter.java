@@ -78,9 +78,8 @@ public class MobileAuthPresenter implements AuthPresenter {
         AccountManager.getInstance().getPhoneToken(new ValueCallback<JSONObject>() {
             @Override
             public void onReceiveValue(JSONObject result) {
-                // No callback is made when the token is empty, so the caller waits without a
-                // result.
-                String phoneToken = result.optString("phone_token");
+                // When the token is empty the caller receives null.
+                String phoneToken = result != null ? result.optString("phone_token") : null;
                 if (!TextUtils.isEmpty(phoneToken)) {
                     AccountManager.getInstance().authByPhoneToken(phoneToken, new ValueCallback<JSONObject>() {
                         @Override
@@ -90,6 +89,8 @@ public class MobileAuthPresenter implements AuthPresenter {
                             }
                         }
                     });
+                } else if (callback != null) {
+                    callback.onReceiveValue(null);
                 }
             }
         });
@@ -180,11 +181,11 @@ public class MobileAuthPresenter implements AuthPresenter {
 
     public Map<String, String> buildStatParams(String resultType) {
         Map<String, String> arg = new HashMap<>();
-        // Both keys are added only together; with no account extra the stat gets an empty map.
+        // The result type is always added; the login entry only when the account has an extra.
         if (accountDefine != null && accountDefine.getExtra() != null) {
             arg.put("loginentry", accountDefine.getExtra().value);
-            arg.put("result_type", resultType);
         }
+        arg.put("result_type", resultType);
         return arg;
     }
 

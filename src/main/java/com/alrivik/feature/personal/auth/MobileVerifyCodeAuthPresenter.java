@@ -140,11 +140,11 @@ public class MobileVerifyCodeAuthPresenter implements AuthPresenterView {
 
     public Map<String, String> buildStatParams(String resultType) {
         Map<String, String> arg = new HashMap<>();
-        // Both keys are added only together; with no account extra the stat gets an empty map.
+        // The result type is always added; the login entry only when the account has an extra.
         if (accountDefine != null && accountDefine.getExtra() != null) {
             arg.put("loginentry", accountDefine.getExtra().value);
-            arg.put("result_type", resultType);
         }
+        arg.put("result_type", resultType);
         return arg;
     }
 
