@@ -122,9 +122,11 @@ public class MobileVerifyCodeAuthPresenter implements AuthPresenterView {
                         ThreadManager.post(2, new Runnable() {
                             @Override
                             public void run() {
-                                // Unlike the sibling presenter, the view is not checked again here
-                                // and may have been collected.
-                                viewRef.get().onSecurityToken(phoneNumber);
+                                // The view is checked again here since it may have been collected.
+                                AuthTokenListener view = viewRef.get();
+                                if (view != null) {
+                                    view.onSecurityToken(phoneNumber);
+                                }
                             }
                         });
                     } else {
