@@ -101,7 +101,7 @@ public class CongratulationDialog extends BaseProDialog {
         // 获取该工具对应的cms配置
         InviteDialogConfigCmsData.Item item = getInviteConfig();
 
-        // Without a config item, no views are built and the dialog dismisses itself. The theme
+        // Without a config item, no views are built and show() only cancels the dialog. The theme
         // pass and click listener below still run, so onThemeChange null-checks every view.
         if (item == null) {
             dismiss();
@@ -179,6 +179,16 @@ public class CongratulationDialog extends BaseProDialog {
         onThemeChange();
         setOnClickListener(new CongratulationDialogClickListener(this));
         setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    public void show() {
+        // Without a config item no views were built: the dialog is cancelled instead of shown.
+        if (experienceButton == null) {
+            cancel();
+            return;
+        }
+        super.show();
     }
 
     /**
