@@ -106,14 +106,16 @@ public class MobileBindingPresenter implements IMobileBindingPresenter {
                     if (value) {
                         // The view is checked here, on the callback thread, and then read again
                         // inside the posted Runnable. It can be collected in between, so the
-                        // second get() may return null.
+                        // Runnable checks it again before use.
                         if (view == null || view.get() == null) return;
                         // Posts to thread type 2, since the callback may arrive off the thread the
                         // view expects.
                         ThreadManager.post(2, new Runnable() {
                             @Override
                             public void run() {
-                                view.get().onPhoneCodeSent(num);
+                                IMobileBindingView mobileBindingView = view.get();
+                                if (mobileBindingView == null) return;
+                                mobileBindingView.onPhoneCodeSent(num);
                             }
                         });
                     } else {
