@@ -66,13 +66,15 @@ public class MobileVerifyCodeBindingPresenter implements IMobileVerifyCodePresen
                 public void onReceiveValue(Boolean value) {
                     if (value) {
                         // The view is checked before posting and read again inside the Runnable.
-                        // If it is collected in between, get() there returns null.
+                        // If it is collected in between, the task does nothing.
                         if (view == null || view.get() == null) return;
                         // Posts to thread type 2 before touching the view.
                         ThreadManager.post(2, new Runnable() {
                             @Override
                             public void run() {
-                                view.get().onPhoneCodeSent(phone);
+                                IMobileVerifyCodeView v = view.get();
+                                if (v == null) return;
+                                v.onPhoneCodeSent(phone);
                             }
                         });
                     } else {
