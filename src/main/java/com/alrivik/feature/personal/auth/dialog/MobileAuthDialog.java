@@ -450,15 +450,16 @@ public class MobileAuthDialog extends BaseProDialog implements AuthView,
     }
 
     /**
-     * Recolours every control from the current theme. The get-code and retrieve buttons are reset
-     * to the dimmed colour here whatever their enabled state.
+     * Recolours every control from the current theme. The retrieve button is reset to the dimmed
+     * colour here; the get-code button only while it is disabled.
      */
     @Override
     public void onThemeChange() {
         super.onThemeChange();
         int cornerRadius = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
         int buttonBgColor = ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f);
-        getIdCodeButton.setBackground(new RoundRectDrawable(cornerRadius, buttonBgColor));
+        getIdCodeButton.setBackground(new RoundRectDrawable(cornerRadius, getIdCodeButton.isEnabled()
+                ? ResourceUtil.getColor("default_purpleblue") : buttonBgColor));
         int textColor = ResourceUtil.getColor("White_Constant");
         getIdCodeButton.setTextColor(textColor);
         retrieveIdCodeButton.setBackground(new RoundRectDrawable(cornerRadius, buttonBgColor));

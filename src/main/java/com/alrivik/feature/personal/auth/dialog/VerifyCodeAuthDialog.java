@@ -373,9 +373,9 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements AuthTokenList
         super.onThemeChange();
         int radius = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
         int colora = ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f);
-        // A theme change redraws both code buttons at 0.5 alpha whatever their enabled state. The
-        // full colour returns only on the next phone edit.
-        getCodeButton.setBackground(new RoundRectDrawable(radius, colora));
+        // A theme change redraws the retrieve button at 0.5 alpha, and the get-code button too
+        // while it is disabled.
+        getCodeButton.setBackground(new RoundRectDrawable(radius, getCodeButton.isEnabled() ? ResourceUtil.getColor("default_purpleblue") : colora));
         getCodeButton.setTextColor(ResourceUtil.getColor("White_Constant"));
         retrieveCodeButton.setBackground(new RoundRectDrawable(radius, colora));
         retrieveCodeButton.setTextColor(ResourceUtil.getColor("White_Constant"));

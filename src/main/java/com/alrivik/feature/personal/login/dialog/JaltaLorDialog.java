@@ -999,7 +999,8 @@ public class JaltaLorDialog extends BaseProDialog implements IPersonalLoginView,
         super.onThemeChange();
         int radius = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
         int disableBg = ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f);
-        idcodeButton.setBackground(new RoundRectDrawable(radius, disableBg));
+        idcodeButton.setBackground(new RoundRectDrawable(radius, idcodeButton.isEnabled()
+                ? ResourceUtil.getColor("default_purpleblue") : disableBg));
         idcodeButton.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));
         retrieveIdcodeBtn.setBackground(new RoundRectDrawable(radius, disableBg));
         retrieveIdcodeBtn.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));

@@ -1102,9 +1102,10 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
     public void onThemeChange() {
         super.onThemeChange();
         int iE = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
-        // Get-code is reset to the dimmed background whatever the phone field holds.
-        // afterTextChanged sets it right again on the next edit.
-        this.getIdcodeButton.setBackground(new RoundRectDrawable(iE, ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f)));
+        // Get-code is dimmed only while it is disabled.
+        this.getIdcodeButton.setBackground(new RoundRectDrawable(iE, this.getIdcodeButton.isEnabled()
+                ? ResourceUtil.getColor("default_purpleblue")
+                : ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f)));
         this.getIdcodeButton.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));
         this.retrieveIdcodeButton.setBackground(new RoundRectDrawable(iE, ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f)));
         this.retrieveIdcodeButton.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));

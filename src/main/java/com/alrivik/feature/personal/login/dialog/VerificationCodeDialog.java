@@ -341,15 +341,15 @@ public class VerificationCodeDialog extends BaseProDialog implements LoginTipLis
 
     /**
      * Reapplies every themed colour and background. Anything coloured elsewhere must also be reset
-     * here, or it keeps the old theme. The code button starts at 30% alpha, which matches its
-     * disabled state from the constructor.
+     * here, or it keeps the old theme. The code button is at 30% alpha only while it is
+     * disabled.
      */
     @Override
     public void onThemeChange() {
         super.onThemeChange();
         int radius = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
         int bg = ResourceUtil.getColorWithAlpha("default_purpleblue", 0.3f);
-        getCodeButton.setBackground(new RoundRectDrawable(radius, bg));
+        getCodeButton.setBackground(new RoundRectDrawable(radius, getCodeButton.isEnabled() ? ResourceUtil.getColor("default_purpleblue") : bg));
         getCodeButton.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));
         retrieveCodeButton.setBackground(new RoundRectDrawable(radius, bg));
         retrieveCodeButton.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));

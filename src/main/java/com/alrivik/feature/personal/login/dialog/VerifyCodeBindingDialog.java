@@ -288,9 +288,10 @@ public class VerifyCodeBindingDialog extends BaseProDialog implements IMobileVer
         super.onThemeChange();
         // button
         int bgRadius = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
-        // Both buttons are reset to the dimmed background. The get-code button regains full colour
-        // on the next phone edit.
-        getCodeButton.setBackground(new RoundRectDrawable(bgRadius, ResourceUtil.getColorWithAlpha("default_purpleblue", 0.3f)));
+        // The retrieve button is reset to the dimmed background; the get-code button is dimmed
+        // only while it is disabled.
+        getCodeButton.setBackground(new RoundRectDrawable(bgRadius, getCodeButton.isEnabled()
+                ? ResourceUtil.getColor("default_purpleblue") : ResourceUtil.getColorWithAlpha("default_purpleblue", 0.3f)));
         getCodeButton.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));
         retrieveCodeButton.setBackground(new RoundRectDrawable(bgRadius, ResourceUtil.getColorWithAlpha("default_purpleblue", 0.3f)));
         retrieveCodeButton.setTextColor(ResourceUtil.getColor("login_edit_text_bg_color"));
