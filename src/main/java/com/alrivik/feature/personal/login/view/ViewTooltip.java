@@ -161,7 +161,11 @@ public class ViewTooltip {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         view.post(() -> place(container, view));
         if (autoHide) {
-            view.postDelayed(this::hide, duration);
+            view.postDelayed(() -> {
+                if (bubble == view) {
+                    hide();
+                }
+            }, duration);
         }
     }
 
