@@ -24,6 +24,7 @@ public class NicknameEditPresenter implements NicknameEditView {
     private ASPersonalNickNamePageWindow window;
     private String currentNickname;
     private boolean fetching = false;
+    private int fetchRequest = 0;
 
     /**
      * Static so that lambdas from other classes can update the window; it requires an attached
@@ -77,17 +78,24 @@ public class NicknameEditPresenter implements NicknameEditView {
             return;
         } else {
             fetching = true;
+            final int request = ++fetchRequest;
             AccountManager.getInstance();
             ThreadManager.execute(new RandomNicknameTask((ValueCallback<String>) nickname -> {
                 // Clears the guard when the fetch completes, even if it returns an empty value.
-                fetching = false;
+                if (request == fetchRequest) {
+                    fetching = false;
+                }
                 if (!TextUtils.isEmpty(nickname)) {
                     ThreadManager.runOnUiThread(() -> callback.onReceiveValue(nickname));
                 }
             }));
             // Safety reset: if the fetch never calls back, new requests are allowed again after
             // 5000 ms.
-            ThreadManager.postDelayed(2, () -> fetching = false, 5000L);
+            ThreadManager.postDelayed(2, () -> {
+                if (request == fetchRequest) {
+                    fetching = false;
+                }
+            }, 5000L);
         }
     }
 }

@@ -31,6 +31,7 @@ public class NickNamePresenter implements NicknameView {
     private PersonalNickNamePageWindow nickNameWindow;
     private PendingLoginState options;
     private boolean saving = false;
+    private int savingRequest = 0;
 
     public NickNamePresenter(Context context) {
         this.context = context;
@@ -117,6 +118,7 @@ public class NickNamePresenter implements NicknameView {
             return;
         }
         this.saving = true;
+        final int request = ++this.savingRequest;
         HashMap hashMap = new HashMap();
         PendingLoginState pendingLoginState = this.options;
         if (pendingLoginState != null) {
@@ -125,13 +127,19 @@ public class NickNamePresenter implements NicknameView {
         StatAgent.onEventWithParams(NickNameStats.nameChangeClickStat, hashMap);
         AccountManager.getInstance();
         ValueCallback<String> nicknameCallback = nickname -> {
-            this.saving = false;
+            if (request == this.savingRequest) {
+                this.saving = false;
+            }
             if (!TextUtils.isEmpty(nickname)) {
                 ThreadManager.runOnUiThread(() -> valueCallback.onReceiveValue(nickname));
             }
         };
         ThreadManager.execute(new RandomNicknameTask(nicknameCallback));
         // release the guard even if no result arrives
-        ThreadManager.postDelayed(2, () -> this.saving = false, 5000L);
+        ThreadManager.postDelayed(2, () -> {
+            if (request == this.savingRequest) {
+                this.saving = false;
+            }
+        }, 5000L);
     }
 }
