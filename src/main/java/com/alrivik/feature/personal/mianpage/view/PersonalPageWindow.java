@@ -98,13 +98,14 @@ public class PersonalPageWindow extends AbsWindow implements PresenterAware, Pag
         // The refresh icon stays unclickable while it spins so repeated taps cannot start it
         // again; stopCloudRefreshAnimator makes it clickable again.
         BookmarkHolder.getRefreshView(window.bookmarkHolder).setClickable(false);
+        window.refreshAnimator.removeAllUpdateListeners();
         window.refreshAnimator.addUpdateListener(animation -> {
             BookmarkHolder.getRefreshView(window.bookmarkHolder).setRotation((Integer) animation.getAnimatedValue());
         });
         window.refreshAnimator.setDuration(1000);
         // Repeating 500 times at 1000 ms each keeps the icon spinning for roughly 500 seconds
-        // unless stopCloudRefreshAnimator ends it sooner. Each call adds another update listener
-        // to the same animator.
+        // unless stopCloudRefreshAnimator ends it sooner. Each call replaces the previous update
+        // listener on the same animator.
         window.refreshAnimator.setRepeatCount(500);
         window.refreshAnimator.start();
     }
