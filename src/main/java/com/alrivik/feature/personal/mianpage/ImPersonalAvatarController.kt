@@ -316,6 +316,13 @@ class ImPersonalAvatarController : BaseController(), WindowCallbacks {
         } catch (e: Exception) {
             Log.e("ImPersonalAvatar", "takePhoto failed", e)
             ToastManager.getInstance().showToast("无法打开相机", Toast.LENGTH_SHORT)
+            jsCallback?.onResult(
+                JSApiResult(
+                    JSApiResult.JsResultStatus.UNKNOWN_ERROR,
+                    JSONObject()
+                )
+            )
+            jsCallback = null
         }
     }
 
