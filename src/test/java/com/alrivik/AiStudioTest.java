@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alrivik.feature.mellazo2.bean.MellaZoJumpData;
+import com.alrivik.feature.mellazo2.bean.MellaZoUrlQueryParams;
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
 import com.bririlin.kmp_ai_studio.image_editor_v2.base.UploadOrDownloadQueueV2;
 import com.talvovex.home.ASHomeWindow;
@@ -44,6 +46,7 @@ import stubserver.StudioServer;
  * server (a stand-in on this machine, pointed at by the cms_as_host setting) holds, tab by tab. A resource download that
  * keeps failing ends the download queue's wait once its tries are used up.
  * A size pair of an editor request reads back as it was written.
+ * A jump's auto-prompt flag asks for polish just as the polish setting it makes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,6 +131,20 @@ public class AiStudioTest {
         String json = Json.Default.encodeToString(pair, new Pair<>(1024, 768));
         assertEquals("[1024,768]", json);
         assertEquals(new Pair<>(1024, 768), Json.Default.decodeFromString(pair, json));
+    }
+
+    @Test
+    public void aJumpsAutoPromptFlagAsksForPolishAsItsPolishSays() {
+        MellaZoJumpData on = new MellaZoJumpData();
+        on.setAutoPrompt("1");
+        MellaZoUrlQueryParams onParams = on.toQueryParams();
+        assertEquals("autoPolish", onParams.getPolish());
+        assertTrue(onParams.getNeedPolish());
+        MellaZoJumpData off = new MellaZoJumpData();
+        off.setAutoPrompt("0");
+        MellaZoUrlQueryParams offParams = off.toQueryParams();
+        assertEquals("disableAutoPolish", offParams.getPolish());
+        assertFalse(offParams.getNeedPolish());
     }
 
     private static void idle(int n) throws InterruptedException {

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
 
 import com.alrivik.feature.clouddrive.plugins.CloudDrivePlugin;
 import com.alrivik.feature.flutter.FlutterAppWindow;
+import com.alrivik.services.permission.PermissionGroups;
 import com.bririlin.browser.R;
+import com.ucweb.common.util.permission.scene.StorageScene;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+
+import scene.permission.ScenePermissionManager;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,9 +26,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
  * its files and transfer pages open from their links; the drive's native channel refuses file lists without sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
+// cloudItemOpensDriveHomeUpToSignIn first: it agrees to the licence
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CloudDriveTest {
     private static final String PAGE = "https://www.example.com/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=";
 
@@ -78,6 +88,20 @@ public class CloudDriveTest {
                     }
                 });
         assertEquals("no login!", error[0]);
+    }
+
+    @Test
+    public void imageAlbumLinkWithoutParamsOpens() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        // the user has allowed storage, for the drive too
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.STORAGE);
+        ScenePermissionManager.setStorageGranted(StorageScene.CLOUD_DRIVE, true);
+
+        OpenUrlTest.view(activity, PAGE + "/clouddrive/image_album_path");
+        assertEquals("/clouddrive/image_album_path", Uri.parse(topFlutterLink()).getQueryParameter("qk_module"));
     }
 
     private static String topFlutterLink() {

@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.camera.jsbridge.CameraJsApiHandler;
+import app.jssdk.ResultCallback;
+import com.alrivik.feature.filepicker.BaseFilePickerWindow;
 import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
 import com.alrivik.feature.webwindow.WebWindow;
 
@@ -26,6 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import com.uc.base.jssdk.JSApiParams;
+import message.EventDispatcher;
+import message.MessageIds;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +111,23 @@ public class FilePickerTest {
         CameraJsApiHandler.openTakePhoto(new JSONObject().put("maxCount", 2).put("scene", "camera"), picked -> { });
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(MessageRoutingTest.topWindow() instanceof CameraImagePickerWindow && MessageRoutingTest.topWindow() != album);
+    }
+
+    @Test
+    public void selectPathPickerOpensForAFolderWithADollarSign() throws Exception {
+        ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.READ_MEDIA_IMAGES");
+        JSONObject args = new JSONObject().put("file_type", "image").put("target_path", "/Budget $2024")
+                .put("crumbs_str", "[{\"fid\":\"7\",\"file_name\":\"Budget $2024\"}]")
+                .put("select_path_url", "https://drive.example/select?crumbs=crumbs_str&path=target_path");
+        EventDispatcher.getInstance().sendMessage(MessageIds.SELECT_PATH, 0, 0, new Object[]{
+                new JSApiParams("clouddrive.selectPath", args, 1, null), (ResultCallback) result -> { }});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(MessageRoutingTest.topWindow() instanceof BaseFilePickerWindow);
     }
 
     private static void clickText(View view, String text) {

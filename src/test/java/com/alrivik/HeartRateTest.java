@@ -1,5 +1,6 @@
 package com.alrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import com.alrivik.feature.heartrate.HeartRateDetectViewModel;
 import com.alrivik.feature.heartrate.view.HeartRateDetectWindow;
 import com.alrivik.feature.heartrate.view.HeartRatePreviewView;
 
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.PrintWriter;
 import java.util.concurrent.TimeUnit;
+
+import heartrate.EntryHolder;
 
 /** J37: dl:native/camera/open_heart_rate_window opens the heart-rate window; its start asks for the camera first. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +57,15 @@ public class HeartRateTest {
         }
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File(OUT, "camera-permission.txt").toPath()), "UTF-8")
                 .contains("Permission dialog camera title"));
+    }
+
+    @Test
+    public void aRetryRightAfterAStopCountsDownFromTheFullTime() {
+        HeartRateDetectViewModel viewModel = new HeartRateDetectViewModel(new EntryHolder());
+        viewModel.startDetect();
+        viewModel.stopDetect();
+        viewModel.startDetect();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(viewModel.getDetectTime() - 1, (int) viewModel.getCountdown().getValue());
     }
 }

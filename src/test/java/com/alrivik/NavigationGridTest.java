@@ -1,5 +1,6 @@
 package com.alrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import com.alrivik.feature.navigation.view.AbstractWidget;
 import com.alrivik.feature.navigation.view.LauncherView;
 import com.uc.browser.DataService;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
  * The home page's navigation grid: it shows its preset sites; a site added through the add_navi deep link (a VIEW
  * intent to MainActivity) shows in the grid and is stored; MSG_DELETE_NAVIGATION takes it out of both again, and so
  * does the delete button that a long press on a site shows (stored when the edit panel's finish ends edit mode).
+ * A folder added from JSON answers its caller once, with 0.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +96,16 @@ public class NavigationGridTest {
         settle(() -> !grid.isEditMode() && !stored(news));
         assertFalse(grid.isEditMode());
         assertFalse(stored(news));
+
+        // a folder added from JSON answers its caller once, with 0
+        List<Object> answers = new ArrayList<>();
+        ValueCallback<Object> callback = answers::add;
+        String json = "{\"folderName\":\"Tools\",\"navigations\":[{\"title\":\"Docs\","
+                + "\"url\":\"https://docs.example.net/\",\"icon\":\"\"}]}";
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_ADD_FOLDER_FROM_JSON, 0, 0,
+                new Object[]{json, callback});
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Collections.singletonList(0), answers);
     }
 
     private static AbstractWidget widget(View grid, String url) {

@@ -80,6 +80,31 @@ public class PhotoViewerTest {
         assertTrue("both pages show their picture", bothShown(pager));
     }
 
+    @Test
+    public void viewerOpensAtAClickedPicturePastTheFifth() throws Exception {
+        ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo1.png");
+        Files.write(file.toPath(), png(0xcc8833));
+        JSONArray images = new JSONArray();
+        for (int i = 0; i < 7; i++) {
+            images.put(new JSONObject().put("url", file.getAbsolutePath()));
+        }
+        JSONObject args = new JSONObject().put("select_index", 6).put("images", images);
+        JsSdkManager.getInstance().createContext(this, 7).invoke("ai.imageAlbumAPI", args.toString(), "1", null, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        AbsWindow top = MessageRoutingTest.topWindow();
+        assertTrue(String.valueOf(top), top instanceof CommonPhotoViewerWindow);
+        ViewPager pager = ProgramStartTest.find(top, ViewPager.class);
+        assertNotNull(pager);
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals(6, pager.getCurrentItem()); // the seventh picture, the one the page named
+    }
+
     private static boolean bothShown(ViewPager pager) {
         int shown = 0;
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -12,13 +12,18 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alrivik.feature.mainmenu.model.ShareBookmarkBlackListCmsData;
+import com.alrivik.feature.mainmenu.model.ShareBookmarkBlackListManager;
 import com.alrivik.feature.share.ShareDialog;
 import com.alrivik.feature.share.sharepreview.view.SharePreviewView;
 import com.alrivik.feature.share.sharepreview.view.SharePreviewDialog;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.uc.base.jssdk.JSSdkContext;
+import com.uc.sdk.cms.data.CMSMultiData;
 import com.bririlin.browser.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -100,6 +105,35 @@ public class ShareTest {
         assertFalse(previewed.getChildAt(1).isShown());
         assertNotNull(SettingsTest.findText(preview.getWindow().getDecorView(),
                 activity.getString(R.string.share_preview_save_to_local)));
+    }
+
+    /**
+     * A pushed share blacklist: an entry without url_prefix matches nothing, and entries sharing
+     * one address are each tried for their parameters.
+     */
+    @Test
+    public void shareBlackListSkipsEntryWithoutPrefixAndTriesEachEntry() {
+        ShareBookmarkBlackListManager manager = ShareBookmarkBlackListManager.getInstance();
+        manager.load();
+        Object saved = ReflectionHelpers.getField(manager, "config");
+        try {
+            ShareBookmarkBlackListCmsData config = new ShareBookmarkBlackListCmsData();
+            config.shareBlackList = new ArrayList<>();
+            for (String prefix : new String[] {null, "https://blocked.example/page?from=a",
+                    "https://blocked.example/page?from=b"}) {
+                ShareBookmarkBlackListCmsData.BlackUrlData entry = new ShareBookmarkBlackListCmsData.BlackUrlData();
+                entry.urlPrefix = prefix;
+                config.shareBlackList.add(entry);
+            }
+            CMSMultiData<ShareBookmarkBlackListCmsData> data = new CMSMultiData<>();
+            data.setBizDataList(Collections.singletonList(config));
+            manager.onMultiDataChanged("cms_share_bookmark_black_list", data, false);
+
+            assertFalse(manager.isShareBlocked(PAGE));
+            assertTrue(manager.isShareBlocked("https://blocked.example/page?x=1&from=b"));
+        } finally {
+            ReflectionHelpers.setField(manager, "config", saved);
+        }
     }
 
     /** The toolbar's menu item, then the menu's share entry: the share panel (ShareController's dialog). */
