@@ -188,10 +188,10 @@ public class PictureEditorService implements PictureEditorBridge {
                                 // EXIF copy, is swallowed. If the file and JSON were already
                                 // added, the image is still uploaded; if the write failed, the
                                 // image is skipped. Either way the loop continues.
-                                FileOutputStream stream = new FileOutputStream(outputFile);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG,100,stream);
-                                stream.flush();
-                                stream.close();
+                                try (FileOutputStream stream = new FileOutputStream(outputFile)) {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG,100,stream);
+                                    stream.flush();
+                                }
                                 jsonObject.put("dir_name", "/示例上传文件/图片编辑");
 
                                 //替换0原图，1新图
@@ -223,12 +223,12 @@ public class PictureEditorService implements PictureEditorBridge {
 
                             }
                         }
-                        // The editor is released only when at least one file was written. If every
-                        // image fails, release is not called here.
+                        // Files are uploaded only when at least one was written. The editor is
+                        // released in either case.
                         if (!files.isEmpty()) {
                             Uploader.getInstance().uploadJsonFiles(files, jsonObjectParams, CloudDriveUploadModeConst.UPLOAD_MODE_ALBUM_IMG_EDIT.getKey());
-                            EditManager.getInstance().release();
                         }
+                        EditManager.getInstance().release();
                     }
                 });
             }
@@ -386,7 +386,7 @@ public class PictureEditorService implements PictureEditorBridge {
     @Override
     public String getLocalized(String s) {
         // Converts each character to pinyin, separated by single spaces. A null or empty input
-        // skips the conversion, but a null input then throws on toLowerCase.
+        // skips the conversion, and a null input is returned as null.
         if (s != null && s.length() != 0) {
             StringBuffer py = new StringBuffer();
             for (int i = 0; i < s.length(); i++) {
@@ -397,7 +397,7 @@ public class PictureEditorService implements PictureEditorBridge {
             }
             s = py.toString();
         }
-        return s.toLowerCase();
+        return s == null ? null : s.toLowerCase();
     }
 
     @Override
