@@ -39,13 +39,13 @@ public class PictureEditorTrace {
 
     PictureEditorTrace(Defaults defaults) {
         WpkReporterHelper.initReporter();
-        // the switch is read, but the config below is applied regardless
+        // the switch decides the sample rate below; when it is off no trace is sampled
         boolean isOpen = "1".equals(CMSService.getInstance().getParamConfig("picture_editor_trace_switch", "1"));
         // Spans may stay open up to 600000 ms (10 minutes); exports are batched 50 at a time with
-        // the same delay, and every trace is sampled.
+        // the same delay, and every trace is sampled while the switch is on.
         TraceOptions config = new TraceOptions();
         config.bid = "quark_flutter_cloud_disk";
-        config.sampleRate = 1.0;
+        config.sampleRate = isOpen ? 1.0 : 0.0;
         config.timeoutMillis = 600000; // 10 Minutes
         config.exportConfig.batchSize = 50;
         config.exportConfig.exportDelayMillis = 600000;
@@ -121,9 +121,8 @@ public class PictureEditorTrace {
             // Without any recorded scene there is no root span to end, so release does nothing
             // then.
             if (sceneTrace != null && span != null) {
-                // The root is ended at its own start time, as it is stored in
-                // sceneTrace.startTime.
-                span.endAt(sceneTrace.startTime);
+                // The root is ended at the release time, so it spans the whole session.
+                span.endAt(System.currentTimeMillis());
             }
         }
     }
