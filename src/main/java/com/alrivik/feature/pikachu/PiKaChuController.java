@@ -25,6 +25,7 @@ public class PiKaChuController extends BaseController {
      * time it is requested.
      */
     public Boolean isInitPikachu=false;
+    private boolean mPendingShow = false;
     public PiKaChuController(){}
     public void initPiKaChu(){
         // Installation happens asynchronously in the callback and only when the intranet check
@@ -36,21 +37,30 @@ public class PiKaChuController extends BaseController {
                     return;
                 }
 
-                isInitPikachu = true;
-                ArrayList<IKit> list = new ArrayList<>();
-                list.add( new DeveloperOptionKit());
-                PikachuKit.setInitParamms("k3_project", "quark_android");
-                PikachuKit.setInitParamms("browserVersion", "10.0.0.141");
-                PikachuKit.setInitParamms("browser_product_phase", "release");
-                PikachuKit.setInitParamms("region", "\u4e2d\u6587\u7248");
-                PikachuKit.setInitParamms("buildseq", "251107112314");
-                PikachuKit.setInitParamms("pf", ScreenMetrics.DEFAULT_VALUE.getPfid());
-                PikachuKit.setInitParamms("isPeckerCheckUid", "1");
-                PikachuKit.setInitParamms("isShowInnerFeature", "0");
-                PikachuKit.setInitParamms("isShowSwitch", "0");
-                PikachuKit.setInitParamms("isPeckerNeedUserContact", "1");
-                // The kit list contains only the developer option kit.
-                PikachuKit.install(PikachuKit.getApplication(), list);
+                synchronized (PiKaChuController.this) {
+                    if (isInitPikachu) {
+                        return;
+                    }
+                    ArrayList<IKit> list = new ArrayList<>();
+                    list.add( new DeveloperOptionKit());
+                    PikachuKit.setInitParamms("k3_project", "quark_android");
+                    PikachuKit.setInitParamms("browserVersion", "10.0.0.141");
+                    PikachuKit.setInitParamms("browser_product_phase", "release");
+                    PikachuKit.setInitParamms("region", "\u4e2d\u6587\u7248");
+                    PikachuKit.setInitParamms("buildseq", "251107112314");
+                    PikachuKit.setInitParamms("pf", ScreenMetrics.DEFAULT_VALUE.getPfid());
+                    PikachuKit.setInitParamms("isPeckerCheckUid", "1");
+                    PikachuKit.setInitParamms("isShowInnerFeature", "0");
+                    PikachuKit.setInitParamms("isShowSwitch", "0");
+                    PikachuKit.setInitParamms("isPeckerNeedUserContact", "1");
+                    // The kit list contains only the developer option kit.
+                    PikachuKit.install(PikachuKit.getApplication(), list);
+                    isInitPikachu = true;
+                    if (mPendingShow) {
+                        mPendingShow = false;
+                        postShow();
+                    }
+                }
             }
         });
     }
@@ -59,7 +69,7 @@ public class PiKaChuController extends BaseController {
         if(msgId==MessageIds.MSG_SHOW_PIKACHU||msgId==MessageIds.MSG_OPEN_PIKACHU) {
             if(!isInitPikachu){
                 // showPikachu also calls initPiKaChu when not yet initialised, so this message
-                // path can start two init checks at once.
+                // path can start two init checks at once; only the first to finish installs.
                 initPiKaChu();
             }
             showPikachu();
@@ -74,24 +84,33 @@ public class PiKaChuController extends BaseController {
         if(!isInitPikachu){
             initPiKaChu();
         }
-        // A second intranet check runs independently of initialisation, so showing is not ordered
-        // after install.
+        // A second intranet check runs independently of initialisation; if install has not
+        // finished yet, show is deferred until it has.
         IntranetDetector.checkIntranet(new IntranetDetector.ResultCallback() {
             @Override
             public void onResult(boolean isIntranet, @Nullable HttpsURLConnection conn) {
                 if (!isIntranet) {
                     return;
                 }
-                // The 500 millisecond delay on thread 2 gives the install posted by the other
-                // check a chance to finish before show is called.
-                ThreadManager.postDelayed(2, new Runnable() {
-                    @Override
-                    public void run() {
-                        PikachuKit.show();
+                synchronized (PiKaChuController.this) {
+                    if (!isInitPikachu) {
+                        mPendingShow = true;
+                        return;
                     }
-                }, 500L);
+                }
+                postShow();
             }
         });
 
+    }
+
+    private void postShow() {
+        // Show is posted to thread 2 after a 500 millisecond delay.
+        ThreadManager.postDelayed(2, new Runnable() {
+            @Override
+            public void run() {
+                PikachuKit.show();
+            }
+        }, 500L);
     }
 }
