@@ -91,19 +91,19 @@ class SeriesVideoAdapter(
             return super.getItemId(position)
         }
         // Runs before the fallbacks because they read the item store's state, so every listed item
-        // gets a store even when the default id is returned.
+        // gets a store even when a fallback id is returned.
         val itemStore = viewModel.findOrCreateItemStore(playItem)
         // Cloud guests, items with preview save data, and items without a file model fall back to
-        // the default id instead of the uniqueId hash.
+        // the play item's uniqueId hash instead of the store's file model.
         if (viewModel.pageStore.state.value.isCloudGuest) {
-            return super.getItemId(position)
+            return playItem.fileModel.uniqueId.hashCode().toLong()
         }
         if (itemStore.state.value.videoPreviewSaveData != null) {
-            return super.getItemId(position)
+            return playItem.fileModel.uniqueId.hashCode().toLong()
         }
         val fileModel = itemStore.state.value.fileModel
         if (fileModel == null) {
-            return super.getItemId(position)
+            return playItem.fileModel.uniqueId.hashCode().toLong()
         }
         // String hashCode can collide for different uniqueIds, so two pages could share an id.
         return fileModel.uniqueId.hashCode().toLong()
