@@ -19,6 +19,9 @@ import app.listeners3.ResultListener
 open class BaseItemLifeCycleView : FrameLayout, LifecycleOwner, LifecycleObserver,
     ResultListener {
 
+    /** With a parent lifecycle, resume and pause follow the parent, not app foreground alone. */
+    private var hasParent = false
+
     constructor(context: Context) : super(context) {
         ListenerHub.getInstance().register(this)
         // CREATE then START must run in this order; LifecycleRegistry rejects skipping states.
@@ -31,14 +34,17 @@ open class BaseItemLifeCycleView : FrameLayout, LifecycleOwner, LifecycleObserve
      * foreground and background notifications move the state, and nothing here ever destroys it.
      */
     constructor(context: Context, parentLifecycle: Lifecycle) : this(context) {
+        hasParent = true
         parentLifecycle.addObserver(this)
     }
 
     override fun onResult(what: Int, `object`: Any?) {
         if (what == NotificationIds.ON_FOREGROUND) {
+            if (!hasParent) lifecycleOnResume()
             onResume()
         } else if (what == NotificationIds.ON_BACKGROUND) {
             onPause()
+            if (!hasParent) lifecycleOnPause()
         }
     }
 
