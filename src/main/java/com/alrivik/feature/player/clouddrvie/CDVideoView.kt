@@ -103,6 +103,7 @@ class CDVideoView(context: Context) : FrameLayout(context), TextureView.SurfaceT
         player.setOnCompletionListener { listener?.onCompletion() }
         player.setOnTimedTextListener { _, timedText -> listener?.onSubtitleText(timedText?.text ?: "") }
         player.setOnErrorListener { _, what, extra ->
+            url = null
             listener?.onError(what, extra)
             true
         }
@@ -110,6 +111,7 @@ class CDVideoView(context: Context) : FrameLayout(context), TextureView.SurfaceT
             player.setDataSource(target)
             player.prepareAsync()
         } catch (e: Exception) {
+            url = null
             listener?.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0)
         }
         removeCallbacks(positionTicker)
