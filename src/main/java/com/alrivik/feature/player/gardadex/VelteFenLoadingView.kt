@@ -249,14 +249,15 @@ class VelteFenLoadingView @JvmOverloads constructor(
     }
 
     /**
-     * The listener is dropped, so no callback reaches the caller after hiding; the animator itself
-     * is not cancelled here.
+     * The listener is dropped, so no callback reaches the caller after hiding; the animator is
+     * cancelled after its listeners are removed.
      */
     fun hide() {
         lottieView.cancelAnimation()
         lottieView.setImageDrawable(null)
         mLoadingProgressAnimation.removeAllListeners()
         mLoadingProgressAnimation.removeAllUpdateListeners()
+        mLoadingProgressAnimation.cancel()
         listener = null
         visibility = GONE
     }
