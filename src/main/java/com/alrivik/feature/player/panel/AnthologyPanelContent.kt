@@ -144,9 +144,8 @@ class  AnthologyPanelContent (
                 lineTwoTabList.setTabGroup(layers[1])
             }else{
                 lineTwoTabList.setVisibility(View.GONE)
-                // With fewer than two layers the second row is hidden but its tab group is left
-                // set, and it is the third row whose group is cleared here.
-                lineThreeTabList.setTabGroup(null)
+                // With fewer than two layers the second row is hidden and its tab group is cleared.
+                lineTwoTabList.setTabGroup(null)
             }
             if(layers.size>2){
                 lineThreeTabList.setVisibility(View.VISIBLE)
