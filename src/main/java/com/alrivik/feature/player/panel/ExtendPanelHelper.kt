@@ -1194,7 +1194,11 @@ class ExtendPanelHelper(
         CloudDriveHelper.addDriveSecretHeader(builder)
         val response = builder.execute()
         val responseBody = CloudDriveHelper.readResponseBody(response)
-        val responseJson = JSONObject(responseBody)
+        val responseJson = try {
+            JSONObject(responseBody ?: "")
+        } catch (e: JSONException) {
+            JSONObject()
+        }
         val code = responseJson.optInt("code", -1)
         val accountToken = CloudDriveHelper.getAccountToken()
         // A download is abandoned here unless three things hold: HTTP status is 200, the response
