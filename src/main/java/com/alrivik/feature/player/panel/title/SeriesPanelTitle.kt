@@ -48,7 +48,8 @@ class SeriesPanelTitle @JvmOverloads constructor(
             // 展示文件列表标题
             titleView.text = "文件列表"
             infoLayout.visibility = View.VISIBLE
-            // With a null updatedAt the previous text stays, since this branch does not clear it.
+            // With a null updatedAt the publish time stays empty, since it is cleared first.
+            publishTimeView.text = null
             title.updatedAt?.let { updatedAt ->
                 publishTimeView.text =
                     SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(updatedAt))
