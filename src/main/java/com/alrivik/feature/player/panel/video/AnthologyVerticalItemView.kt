@@ -307,9 +307,9 @@ class AnthologyVerticalItemView(
 
             val result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(result)
-            canvas.scale(scale, scale)
             canvas.translate(transX, transY)
-            canvas.drawBitmap(toTransform, 0f, 1f, null)
+            canvas.scale(scale, scale)
+            canvas.drawBitmap(toTransform, 0f, 0f, null)
             return result
         }
 
