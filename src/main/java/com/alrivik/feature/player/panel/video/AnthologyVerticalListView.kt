@@ -104,12 +104,12 @@ class AnthologyVerticalListView(
                 task.run()
             } else {
                 val parentViewGroup = parent as ViewGroup
-                val parentViewGroupWidth = parentViewGroup.width
+                val parentHeight = parentViewGroup.height
                 val layoutParams = layoutParams
-                // Before layout, the parent's width is used as the height estimate only when this
-                // view matches the parent's width; otherwise it falls back to a plain scroll.
-                val parentViewGroupHeight = if (parentViewGroupWidth > 0 && layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    parentViewGroupWidth
+                // Before layout, the parent's height is used as the height estimate only when this
+                // view matches the parent's height; otherwise it falls back to a plain scroll.
+                val parentViewGroupHeight = if (parentHeight > 0 && layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+                    parentHeight
                 } else {
                     0
                 }
