@@ -44,13 +44,11 @@ class ResolutionParser {
             val oHeight = other.height
             val oWidth = other.width
             // Sorts by the longer side, largest first. For example, 1920x1080 against 1280x720
-            // gives 1280-1920 = -640, so the 1920 entry goes first. An entry whose width or height
-            // is not positive never reports itself as smaller.
-            return if (oWidth > 0 && oHeight > 0) {
-                max(oWidth, oHeight) - max(width, height)
-            } else {
-                1
-            }
+            // compares 1280 with 1920 and gives a negative result, so the 1920 entry goes first.
+            // An entry whose width or height is not positive sorts after every valid entry.
+            val oKey = if (oWidth > 0 && oHeight > 0) max(oWidth, oHeight) else -1
+            val key = if (width > 0 && height > 0) max(width, height) else -1
+            return oKey.compareTo(key)
         }
 
         override fun equals(o: Any?): Boolean {
@@ -123,8 +121,12 @@ class ResolutionParser {
                 var i = 0
                 val len = it.length()
                 while (i < len) {
-                    // A null item ends the loop, so later items are skipped.
-                    val item = it.getJSONObject(i) ?: break
+                    // A null or non-object item is skipped, and later items are still read.
+                    val item = it.optJSONObject(i)
+                    if (item == null) {
+                        i++
+                        continue
+                    }
                     val bdWidth = item.optString("bandwidth")
                     var itemBandwidth = 0
                     if (!TextUtils.isEmpty(bdWidth)) {

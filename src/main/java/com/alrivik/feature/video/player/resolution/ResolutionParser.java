@@ -255,11 +255,10 @@ public class ResolutionParser {
             JSONArray array = jsonObject.optJSONArray("resolutionList");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject item = array.getJSONObject(i);
-                    // A null entry stops parsing of the remaining list, though entries already
-                    // collected are kept.
+                    JSONObject item = array.optJSONObject(i);
+                    // A null or non-object entry is skipped, and later entries are still read.
                     if (item == null) {
-                        break;
+                        continue;
                     }
                     String bandwidthItemStr = item.optString("bandwidth");
 
