@@ -444,7 +444,7 @@ object CloudVideoSeriesAdapter : WindowListener {
 
     fun requestSeek(timeMs: Int) {
         videoManager?.currentItemStore?.value?.let { itemStore ->
-            itemStore.dispatch(PlayerItemUpdate(curPosition = timeMs * 1000))
+            itemStore.dispatch(PlayerItemUpdate(curPosition = timeMs))
             itemStore.dispatch(ItemSeekEndMiddlewareAction())
         }
     }
