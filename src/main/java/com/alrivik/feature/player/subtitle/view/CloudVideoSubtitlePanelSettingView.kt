@@ -15,6 +15,7 @@ import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleSettingInfo
 import com.alrivik.ui.resource.ResourceUtil
 import ui.drawable.ShapeDrawables
+import java.util.Locale
 
 /**
  * Settings panel for cloud video subtitles. It shows the current SubtitleSettingInfo and reports
@@ -135,9 +136,9 @@ class CloudVideoSubtitlePanelSettingView(context: Context) : FrameLayout(context
                 R.string.video_subtitle_offset_time_value_unit,
                 try {
                     val value = delayMs / 1000.0
-                    // String.format uses the default locale, so the decimal separator may not be a
-                    // dot. In that case the "0.00s" test in refreshResetButton does not match.
-                    val formatted = String.format("%.2f", value)
+                    // String.format uses Locale.US, so the decimal separator is always a dot and
+                    // matches the "0.00s" test in refreshResetButton.
+                    val formatted = String.format(Locale.US, "%.2f", value)
                     if (value > 0) "+$formatted" else formatted
                 } catch (e: Exception) {
                     " 0.00"
