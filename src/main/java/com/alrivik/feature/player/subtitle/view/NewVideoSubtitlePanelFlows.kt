@@ -15,9 +15,9 @@ internal suspend fun NewVideoSubtitlePanel.collectSubtitleList() {
         val external = cloudPlayerItemState.subtitleState.subtitleInfoList.filter { info ->
             info.subtitleType == 3
         }
-        // Reads the flow's current value, not the mapped item, so hasMore may come from a newer
-        // state than the list.
-        val hasMore = (stateHolder.stateFlow().value as CloudPlayerItemState).subtitleState.hasMoreExternal
+        // Reads hasMore from the mapped item, so it comes from the same
+        // state as the list.
+        val hasMore = cloudPlayerItemState.subtitleState.hasMoreExternal
         external to hasMore
     }.collectFlow(SubtitleListCollector(this@collectSubtitleList))
 }
