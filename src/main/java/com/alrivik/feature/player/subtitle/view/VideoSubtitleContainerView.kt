@@ -79,9 +79,9 @@ class VideoSubtitleContainerView(
                     is DisplayStatus.FullScreen -> true
                     else -> false
                 }
-                // Records only the show flag, not the status check. A renderer created later uses
-                // this flag alone to pick its initial visibility.
-                visible = show
+                // Records the show flag combined with the status check. A renderer created later
+                // uses this flag alone to pick its initial visibility.
+                visible = show && showForStatus
                 if (show && showForStatus) {
                     subtitleView?.show()
                 } else {
@@ -145,8 +145,8 @@ class VideoSubtitleContainerView(
         // Applies a size deferred by applyTextSize. If the renderer is still missing, for example
         // in settings mode, the size is deferred again.
         if (pendingTextSize) {
-            applyTextSize(pageStore.state.value.subtitleState.setting.textSize)
             pendingTextSize = false
+            applyTextSize(pageStore.state.value.subtitleState.setting.textSize)
         }
     }
 
