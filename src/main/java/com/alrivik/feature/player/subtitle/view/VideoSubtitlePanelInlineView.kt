@@ -152,6 +152,8 @@ class VideoSubtitlePanelInlineView @JvmOverloads constructor(
             val subtitle = subtitleList[position]
             val isSelected = position == selectedIndex
             view.text = subtitle.getDisplayName()
+            view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
+            view.maxLines = Int.MAX_VALUE
             val backgroundDrawable = GradientDrawable().apply {
                 cornerRadius = ResourceUtil.dpToPxF(8f)
                 setColor(0xFF333333.toInt())
@@ -161,10 +163,12 @@ class VideoSubtitlePanelInlineView @JvmOverloads constructor(
             if (isSelected) {
                 backgroundDrawable.setStroke(DimenUtil.dpToPx(2f), 0xFFFFFFFF.toInt())
                 val insertDrawable = ResourceUtil.getDrawable(R.drawable.icon_corner_selected)?.let { drawable ->
-                    backgroundDrawable.setBounds(0, 0, DimenUtil.dpToPx(18f), DimenUtil.dpToPx(18f))
-                    InsetDrawable(drawable, 0, DimenUtil.dpToPx(24f), 0, 0)
+                    drawable.setBounds(0, 0, DimenUtil.dpToPx(18f), DimenUtil.dpToPx(18f))
+                    InsetDrawable(drawable, 0, DimenUtil.dpToPx(24f), 0, 0).apply {
+                        setBounds(0, 0, drawable.bounds.width(), drawable.bounds.height() + DimenUtil.dpToPx(24f))
+                    }
                 }
-                view.setCompoundDrawablesWithIntrinsicBounds(null, null, insertDrawable, null)
+                view.setCompoundDrawables(null, null, insertDrawable, null)
             } else {
                 view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
