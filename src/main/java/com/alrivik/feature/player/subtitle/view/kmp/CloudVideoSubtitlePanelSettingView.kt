@@ -10,6 +10,7 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import java.util.Locale
 import app.subtitle.SubtitleConfigReader
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.controller.SubtitleController
@@ -25,7 +26,7 @@ class CloudVideoSubtitlePanelSettingView(
 
     companion object {
         /**
-         * Compared against the seek bar tag to spot the first progress callback.
+         * Default value for the seek bar.
          */
         const val DEFAULT_UNSET_VALUE = 0
     }
@@ -225,7 +226,7 @@ class CloudVideoSubtitlePanelSettingView(
                 seekBar?.let {
                     val oldValue = it.tag
                     // 非拖动条拖动修改值不向外通知
-                    if (!fromUser || oldValue == DEFAULT_UNSET_VALUE || oldValue == progress) {
+                    if (!fromUser || oldValue == progress) {
                         it.tag = progress
                         return
                     }
@@ -347,9 +348,9 @@ class CloudVideoSubtitlePanelSettingView(
             // gets no sign, which gives the "0.00" the reset check compares against.
             val delaySec = delayTime / 1000.0
             val formatValue = try {
-                // String.format uses the default locale, so the decimal separator can differ from
-                // the "." that updateResetButton expects.
-                var formattedDelay = String.format("%.2f", delaySec)
+                // Formatted with Locale.US so the decimal separator is the "." that
+                // updateResetButton expects.
+                var formattedDelay = String.format(Locale.US, "%.2f", delaySec)
                 if (delaySec > 0) {
                     formattedDelay = "+$formattedDelay"
                 }
