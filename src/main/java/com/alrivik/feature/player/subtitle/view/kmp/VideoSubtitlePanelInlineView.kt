@@ -151,16 +151,18 @@ class VideoSubtitlePanelInlineView @JvmOverloads constructor(
             if (isSelected) {
                 defaultBg.setStroke(DimenUtil.dpToPx(2f), Color.WHITE)
                 val insetDrawable = ResourceUtil.getDrawable(R.drawable.icon_corner_selected)?.apply {
-                    defaultBg.setBounds(
+                    setBounds(
                         0,
                         0,
                         DimenUtil.dpToPx(18f),
                         DimenUtil.dpToPx(18f)
                     )
                 }?.let {
-                    InsetDrawable(it, 0, DimenUtil.dpToPx(24f), 0, 0)
+                    InsetDrawable(it, 0, DimenUtil.dpToPx(24f), 0, 0).apply {
+                        setBounds(0, 0, it.bounds.width(), it.bounds.height() + DimenUtil.dpToPx(24f))
+                    }
                 }
-                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, insetDrawable, null)
+                textView.setCompoundDrawables(null, null, insetDrawable, null)
             } else {
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
@@ -177,6 +179,8 @@ class VideoSubtitlePanelInlineView @JvmOverloads constructor(
             }
             // A new listener is added on every bind and removes itself on the first pre-draw, so
             // each bind fits the text once.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f)
+            textView.setMaxLines(Int.MAX_VALUE)
             textView.viewTreeObserver.addOnPreDrawListener(PreDrawLineFitListener(textView))
         }
 
@@ -209,7 +213,7 @@ class VideoSubtitlePanelInlineView @JvmOverloads constructor(
     class PreDrawLineFitListener(private val textView: TextView) : ViewTreeObserver.OnPreDrawListener {
         override fun onPreDraw(): Boolean {
             textView.getViewTreeObserver().removeOnPreDrawListener(this)
-            // This check runs at the 13dp size set in onCreateViewHolder. Text longer than two
+            // This check runs at the 13dp size set in onBindViewHolder. Text longer than two
             // lines is shrunk to 11dp and cut to two lines; shorter text gets 13dp and no line
             // limit.
             val exceedsTwoLines = textView.getLineCount() > 2
