@@ -144,6 +144,9 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
             titleText.setTextColor(0xFF666666.toInt())
             titleText.text = ResourceUtil.getString(R.string.video_subtitle_ai_not_support)
             reselectLayout.isVisible = false
+            subtitleList.isVisible = false
+            tipsIcon.isVisible = false
+            titleLayout.isClickable = false
             // Each exit path sets this logo: the free-limit icon only when userRight is exactly
             // "free_limit", the svip member icon otherwise, including when checkData is null.
             logoView.setImageDrawable(
@@ -167,6 +170,7 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
                 // the export or submit listener set by an earlier bind does not fire while
                 // conversion is running.
                 titleLayout.isClickable = false
+                subtitleList.isVisible = false
                 tipsIcon.isVisible = true
                 reselectLayout.isVisible = false
                 tipsIcon.setImageDrawable(
