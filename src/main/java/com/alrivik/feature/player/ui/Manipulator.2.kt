@@ -577,7 +577,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                         params["ev_ct"] = "video"
                         StatDispatcher.instance.onResult(19999, VideoStatIds.SCREEN_DRAGLIGHT, params)
                         DisplayUtil2.setBrightness(context as Activity, itemStore.state.value.lightPercent)
-                        itemStore.sendEffect(PlayerEvent.Replay)
+                        itemStore.sendEffect(PlayerEvent.Dismiss)
                     },
                     rightYAction = {
                         itemStore.sendEffect(PlayerEvent.Dismiss)
@@ -696,7 +696,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                     //整数化，防止超过360度
                     val degree = (if (rotateDegree < 0) rotateDegree + 360 * 10 else rotateDegree) % 360
                     //对旋转角度进行对齐
-                    val alignedDegree = if (degree in 1..<45) {
+                    val alignedDegree = if (degree in 1..<46) {
                         0
                     } else if ((degree in 46..<91) || (degree in 91..<136)) {
                         90
@@ -863,6 +863,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
         val period = CmsUtil.getLong("seek_intelligence_stat_period", 20L)
         // Starts at once and repeats every period, in milliseconds. The Timer is kept so the
         // move-end handler can cancel it.
+        mSeekStatTimer?.cancel()
         Timer().also { mSeekStatTimer = it }.schedule(
             object : TimerTask() {
                 override fun run() {
@@ -922,6 +923,8 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
     private fun onDestroy() {
         // Drops any pending hide, so hideRunnable cannot dispatch after the lifecycle ends.
         timerHandler.removeCallbacksAndMessages(null)
+        mSeekStatTimer?.cancel()
+        mSeekStatTimer = null
         val helper = videoGestureHelper
         ListenerHub.getInstance().unregister(helper)
         ObserverRegistry.getInstance().removeObserver(helper)

@@ -669,6 +669,7 @@ class FullScreenManipulator(
      */
     fun initRunnable() {
         val period = PelreTo.getLong("seek_intelligence_stat_period", 20L)
+        refreshTimer?.cancel()
         val timer = Timer()
         refreshTimer = timer
         timer.schedule(SeekRefreshTask(this), 0L, period)

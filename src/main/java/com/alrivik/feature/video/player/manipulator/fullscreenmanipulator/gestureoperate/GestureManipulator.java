@@ -437,10 +437,9 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
                     direction += 360 * 10;
                 }
                 direction = direction % 360;
-                // Snaps to the nearest quarter turn. Exact values 0 and 45 fall through to the
-                // else branch and stay unchanged; 360 is kept as 360, which is still a multiple of
-                // 180.
-                if (direction > 0 && direction < 45) {
+                // Snaps to the nearest quarter turn. An exact 0 falls through to the else branch
+                // and stays unchanged; 360 is kept as 360, which is still a multiple of 180.
+                if (direction > 0 && direction <= 45) {
                     compatibleDirection = 0;
                 } else if ((direction > 45 && direction <= 90) || (direction > 90 && direction <= 135)) {
                     compatibleDirection = 90;
