@@ -95,8 +95,8 @@ class Manipulator {
                 .collectFlow(
                     collector = FlowCollector { hasError ->
                         if (hasError) {
-                            // The callback is only read here, not invoked.
-                            onVideoErrorListener
+                            // The callback is invoked here when the item reports an error.
+                            onVideoErrorListener?.invoke()
                         }
                     }
                 )
