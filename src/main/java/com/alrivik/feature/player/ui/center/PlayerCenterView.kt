@@ -424,8 +424,7 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
 
     /**
      * Reuses the existing instance if one is present. Calling this again without removeWifiTipView
-     * adds a view that already has a parent, and addView throws IllegalStateException in that
-     * case.
+     * keeps the view that is already attached.
      */
     fun showWifiTipView() {
         if (wifiTipView == null) {
@@ -436,7 +435,9 @@ class PlayerCenterView(context: Context) : RelativeLayout(context) {
         }
         val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         lp.addRule(CENTER_IN_PARENT)
-        addView(wifiTipView, lp)
+        if (wifiTipView?.parent == null) {
+            addView(wifiTipView, lp)
+        }
     }
 
     fun updateErrorViewLayout(isFullScreen: Boolean, isPortrait: Boolean) {
