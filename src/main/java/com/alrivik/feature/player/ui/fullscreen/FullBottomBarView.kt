@@ -573,6 +573,7 @@ class FullBottomBarView(context: Context) : FrameLayout(context), View.OnClickLi
                     // still differ here.
                     speedTextView.visibility = if (!portrait && speeds != null) VISIBLE else GONE
                     speedUpBtnText.visibility = VISIBLE
+                    speedUpButton.visibility = VISIBLE
                     speedTextSecondView.visibility = GONE
                 }
                 SpeedUpStatus.EXP_ING, SpeedUpStatus.SVIP_SPEED_ING, SpeedUpStatus.SPEED_UP_BY_CLOUD -> {
