@@ -686,6 +686,7 @@ class FullScreenManipulator(
     }
 
     fun showSetAnchorBubbleView() {
+        tipLayer.removeCallbacks(anchorBubbleRunnable)
         anchorBubbleRunnable = Runnable { dismissAnchorBubble() }
         tipLayer.showAnchorBubble()
         // The same runnable is kept so dismissAnchorBubble can remove the pending call if the
