@@ -51,7 +51,7 @@ internal class OrientationCollector(private val manipulator: FullScreenManipulat
             manipulator.updateSvipPlusTipBtn(false)
         }
         // Report unless locked in landscape
-        if (value == ScreenOrientation.PORTRAIT || manipulator.itemStore.state.value.lockStatus != LockStatus.LOCKED) {
+        if (value != ScreenOrientation.PORTRAIT && manipulator.itemStore.state.value.lockStatus != LockStatus.LOCKED) {
             KmpVideoUtStatHelper.instance.buildCommonParams(create(manipulator.pageStore, manipulator.itemStore)).let { params ->
                 StatDispatcher.instance.expose(VideoStatIds.videotoolAi, params)
             }
