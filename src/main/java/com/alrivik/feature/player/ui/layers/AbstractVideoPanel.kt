@@ -83,9 +83,9 @@ abstract class AbstractVideoPanel : MaxHeightFrameLayout, LifecycleOwner, Observ
             val width: Int = getPanelWidth()
             val height: Int = getPanelHeight()
             if (mShowFrom == ShowFrom.Bottom) {
-                // With WRAP_CONTENT as height, adding 34dp changes the value away from that
-                // constant.
-                setLayoutParams(FrameLayout.LayoutParams(width, height + DimenUtil.dp(34F)))
+                // With WRAP_CONTENT as height, the constant is kept as is so the panel wraps.
+                val panelHeight: Int = if (height == FrameLayout.LayoutParams.WRAP_CONTENT) height else height + DimenUtil.dp(34F)
+                setLayoutParams(FrameLayout.LayoutParams(width, panelHeight))
                 setMaxHeight((ScreenMetrics.getDeviceHeight() * 0.6).toInt())
             } else {
                 setLayoutParams(FrameLayout.LayoutParams(width + DimenUtil.dp(34F), height))
