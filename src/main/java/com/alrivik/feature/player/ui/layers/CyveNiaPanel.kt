@@ -135,6 +135,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
                     "CyveNiaPanel",
                     "ThumbnailListener, should filter by timeDiff, timeDiff = $timeDiff"
                 )
+                return
             }
             panel.loadThumbnail(path)
         }
@@ -327,13 +328,17 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
     private fun resetSeeker() {
         fileCacheMap.clear()
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (thumbnailSeeker != null) {
+            val seeker = thumbnailSeeker
+            thumbnailSeeker = null
+            if (seeker != null) {
                 ThreadManager.execute {
-                    releaseSeeker()
+                    seeker.stop()
+                    seeker.release()
                 }
             }
         } else {
             releaseSeeker()
+            thumbnailSeeker = null
         }
     }
 

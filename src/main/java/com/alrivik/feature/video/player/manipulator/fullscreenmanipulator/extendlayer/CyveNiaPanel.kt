@@ -145,13 +145,13 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
             panel.fileCacheMap.put(timeSec, path)
 
             val timeDiff = abs(timeMs - panel.seekPosition)
-            // Far thumbnails are only logged here; the image is still loaded below whatever
-            // allowFarThumbnail says.
+            // Far thumbnails are logged and not loaded unless allowFarThumbnail is set.
             if (!panel.allowFarThumbnail && timeDiff > 1000L) { // should filter far thumbnail
                 Log.e(
                     "CyveNiaPanel",
                     "ThumbnailListener, should filter by timeDiff, timeDiff = $timeDiff"
                 )
+                return
             }
             panel.loadThumbnail(path)
         }
