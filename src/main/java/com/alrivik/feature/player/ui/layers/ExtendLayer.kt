@@ -123,6 +123,11 @@ class ExtendLayer(context: Context) :
         // slide or fade; only the first panel opened from the hidden state animates in.
         if (currentPanel != null) {
             if (currentPanel !== panel) {
+                panelContainer!!.animate().cancel()
+                backgroundView!!.animate().cancel()
+                panelContainer!!.translationX = 0f
+                panelContainer!!.translationY = 0f
+                backgroundView!!.alpha = 1f
                 panelContainer!!.removeAllViews()
                 panelContainer!!.addView(panel)
                 currentPanel = panel
@@ -189,7 +194,8 @@ class ExtendLayer(context: Context) :
 
     /**
      * Slides the panel out and fades the background, then after delayMillis pauses it, empties and
-     * hides the container, clears currentPanel and runs function. If the panel is null or not the
+     * hides the container and clears currentPanel unless another panel has taken its place, and
+     * runs function. If the panel is null or not the
      * one on screen, function runs at once, so callers can always rely on their cleanup running.
      */
     private fun hidePanelAnimated(panel: AbstractVideoPanel?, delayMillis: Long, function: () -> Unit) {
@@ -232,12 +238,14 @@ class ExtendLayer(context: Context) :
             // removed only after the slide has finished.
             ThreadManager.postDelayed(2, {
                 panel.pause()
-                panelContainer!!.removeAllViews()
-                panelContainer!!.visibility = GONE
                 // currentPanel stays set until this delayed step runs, so a show call for a
                 // different panel during the slide-out swaps content without animating, and this
-                // callback then clears it.
-                currentPanel = null
+                // callback then leaves that panel in place.
+                if (currentPanel === panel) {
+                    panelContainer!!.removeAllViews()
+                    panelContainer!!.visibility = GONE
+                    currentPanel = null
+                }
                 function()
             }, delayMillis)
         } else {
