@@ -59,8 +59,10 @@ class GestureCustomPanel(context: Context) : AbstractVideoPanel(context), View.O
             // The container's id is overwritten before each callback so the listener can tell
             // which setting changed by checking the view id. The same view is reused for both the
             // paging and the tap-gesture notifications.
+            val oldId = container.id
             container.id = ViewId.FULL_CUSTOM_PAGING_GESTURE.id
             clickListener?.onClick(container)
+            container.id = oldId
             // Re-reading the settings after the write keeps the cached flags and the highlighted
             // option in step. Otherwise a second click on the same option would pass the guard
             // again.
@@ -71,8 +73,10 @@ class GestureCustomPanel(context: Context) : AbstractVideoPanel(context), View.O
     private fun enableDoublePause() {
         if (!doublePauseOn) {
             SettingsManager.getInstance().setBoolean("setting_video_gesture_double_pause", true)
+            val oldId = container.id
             container.id = ViewId.FULL_CUSTOM_TAP_GESTURE.id
             clickListener?.onClick(container)
+            container.id = oldId
             focusContent()
         }
     }
@@ -80,8 +84,10 @@ class GestureCustomPanel(context: Context) : AbstractVideoPanel(context), View.O
     private fun disablePaging() {
         if (pagingOn) {
             SettingsManager.getInstance().setBoolean("setting_video_vertical_move_paging", false)
+            val oldId = container.id
             container.id = ViewId.FULL_CUSTOM_PAGING_GESTURE.id
             clickListener?.onClick(container)
+            container.id = oldId
             focusContent()
         }
     }
@@ -89,8 +95,10 @@ class GestureCustomPanel(context: Context) : AbstractVideoPanel(context), View.O
     private fun disableDoublePause() {
         if (doublePauseOn) {
             SettingsManager.getInstance().setBoolean("setting_video_gesture_double_pause", false)
+            val oldId = container.id
             container.id = ViewId.FULL_CUSTOM_TAP_GESTURE.id
             clickListener?.onClick(container)
+            container.id = oldId
             focusContent()
         }
     }
