@@ -149,8 +149,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
         }
 
         val finalResolutionList: MutableList<Resolution>
-        // An empty list gets no SVIP entry, so the adapter is not refreshed below and keeps its
-        // previous items.
+        // An empty list gets no SVIP entry, and the adapter is refreshed below with an empty list.
         if (CollectionUtils.isEmpty(this.resolutionList)) {
             finalResolutionList = ArrayList()
         } else {
@@ -174,9 +173,9 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
             // findReserveSelectedResolutionIndex depends on this reversal.
             Collections.reverse(finalResolutionList)
 
-            // 添加数据后刷新adapter
-            resolutionAdapter!!.setResolutions(finalResolutionList)
         }
+        // 添加数据后刷新adapter
+        resolutionAdapter!!.setResolutions(finalResolutionList)
 
         // 设置选中音效
         audioAdapter!!.setSelectedEffect(curAudioEffect)
@@ -190,7 +189,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
 
         // 计算出当前选中的清晰度位置
         val reserveSelectedResolutionPos =
-            findReserveSelectedResolutionIndex(currentResolution!!, this.resolutionList)
+            findReserveSelectedResolutionIndex(currentResolution!!, finalResolutionList.asReversed())
         if (reserveSelectedResolutionPos >= 0) {
             resolutionAdapter!!.setSelectedIndex(reserveSelectedResolutionPos)
         }

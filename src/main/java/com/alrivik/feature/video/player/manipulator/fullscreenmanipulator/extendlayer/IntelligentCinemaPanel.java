@@ -296,12 +296,11 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
         List<Resolution> resolutions = ResolutionUtils.getDisplayResolutions(data);
         if (!CollectionUtils.isEmpty(resolutions)) {
             // The adapter shows resolutions in reverse order. applyResolutionSelection relies on
-            // this when mapping the selected index. It also assumes the panel list has the same
-            // length and order as getResolutionList.
+            // this when mapping the selected index.
             Collections.reverse(resolutions);
-            // An empty panel list leaves the adapter with its previous resolutions.
-            videoAdapter.setResolutions(resolutions);
         }
+        // An empty panel list also empties the adapter.
+        videoAdapter.setResolutions(resolutions);
         audioAdapter.setSelectedEffect(data.getAudioEffect());
         Resolution resolution = data.getCurrentResolution();
         boolean isBlack = resolution != null && resolution.isM3u8();
@@ -320,7 +319,7 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
     }
 
     private void applyResolutionSelection(@NonNull PlayerCallBackData data) {
-        List<Resolution> resolutionList = data.getResolutionList();
+        List<Resolution> resolutionList = ResolutionUtils.getDisplayResolutions(data);
         Resolution selected = data.getCurrentResolution();
         // Index 0 is used when the list is empty or no name matches.
         int index = 0;

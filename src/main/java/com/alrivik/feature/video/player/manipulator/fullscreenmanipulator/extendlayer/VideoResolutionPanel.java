@@ -160,10 +160,8 @@ public class VideoResolutionPanel extends AbstractVideoPanel  {
             }
         }
         list = ResolutionUtils.getDisplayResolutions(data);
-        // An empty display list leaves the adapter showing its previous resolutions.
-        if (!CollectionUtils.isEmpty(list)) {
-            adapter.setResolutions(list);
-        }
+        // An empty display list also empties the adapter.
+        adapter.setResolutions(list);
         selectCurrentResolution(data);
         HashMap<String,String> statKvs = VideoStatReporter.buildPlayerParams(data);
         statKvs.putAll(ResolutionStatsUtils.getResolutionStatsForChange(data));
