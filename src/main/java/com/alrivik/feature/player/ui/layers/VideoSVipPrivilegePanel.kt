@@ -34,6 +34,7 @@ class VideoSVipPrivilegePanel(context: Context) :
     View.OnClickListener {
     private var contentLayout: LinearLayout? = null
     private var titleView: TextView? = null
+    private var defaultTitle: CharSequence? = null
     private var actionView: ViewGroup? = null
     private var introLayout: LinearLayout? = null
     private var moreTitleView: TextView? = null
@@ -189,6 +190,8 @@ class VideoSVipPrivilegePanel(context: Context) :
             (actionView as VideoSVipPrivilegeActionView).refresh()
         }
         bottomShader!!.visibility = View.GONE
+        actionView!!.visibility = View.VISIBLE
+        titleView!!.text = defaultTitle
         // Each refresh starts scrolled back to the top.
         scrollView!!.scrollTo(0, 0)
         val privilegePanelModel = VideoSVipPrivilegePanelModel.getInstance()
@@ -258,6 +261,7 @@ class VideoSVipPrivilegePanel(context: Context) :
         contentLayout = rootView.findViewById<LinearLayout>(R.id.video_vip_content)
         titleView = rootView.findViewById<TextView>(R.id.video_vip_title)
         titleView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPxI(13f).toFloat())
+        defaultTitle = titleView!!.text
         actionView = rootView.findViewById<ViewGroup>(R.id.video_vip_privilege_action)
         // The action view id is replaced so click handlers can recognise it through ViewId.
         actionView!!.id = ViewId.FULL_SVIP_PANEL_OPEN.id

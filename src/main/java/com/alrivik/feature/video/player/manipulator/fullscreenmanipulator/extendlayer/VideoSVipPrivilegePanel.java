@@ -45,6 +45,7 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
     private View ssvipMoreContainer;
     private TextView ssvipMoreTitle;
     private TextView titleView;
+    private CharSequence defaultTitle;
     private ScrollView scrollView;
     private LinearLayout contentLayout;
     private LinearLayout introLayout;
@@ -75,6 +76,7 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
         this.contentLayout = (LinearLayout) root.findViewById(R.id.video_vip_content);
         TextView textView = (TextView) root.findViewById(R.id.video_vip_title);
         this.titleView = textView;
+        this.defaultTitle = textView.getText();
         this.actionView = (ViewGroup) root.findViewById(R.id.video_vip_privilege_action);
         this.actionView.setId(ViewId.FULL_SVIP_PANEL_OPEN.getId());
         this.actionView.setOnClickListener(this);
@@ -198,6 +200,7 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
         // The shader is shown only for non-cached privileges.
         this.bottomShader.setVisibility(cachedPrivilege ? 8 : 0);
         this.actionView.setVisibility(0);
+        this.titleView.setText(this.defaultTitle);
         // Each refresh starts the list at its first row.
         this.scrollView.scrollTo(0, 0);
         VideoSVipPrivilegePanelModel model = VideoSVipPrivilegePanelModel.getInstance();
@@ -213,8 +216,7 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
                 if (MemberModel.getInstance().isZVip()) {
                     String path = model.getSvipplusIntro();
                     showIntroImage(path, this.ssvipMoreIntro, true);
-                    // No other branch sets this title, so it keeps this text when a later refresh
-                    // takes another branch.
+                    // Each refresh resets the title first, so other branches show the default.
                     this.titleView.setText("SVIP+ 视频特色功能");
                     return;
                 } else {
