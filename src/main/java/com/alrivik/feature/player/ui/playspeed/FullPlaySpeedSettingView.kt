@@ -591,6 +591,7 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
         // 防误触，防抖动检测
         private var downX = 0f
         private var downY = 0f
+        private var cancelled = false
 
         // 1：单击；2：长按开始；3：长按重复；4：松开
         private val handler: Handler = object : Handler() {
@@ -621,6 +622,7 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
                     // Drops any repeat or release still queued from an earlier gesture, so a new
                     // press never carries on an old repeat.
                     handler.removeCallbacksAndMessages(null)
+                    cancelled = false
                     downTime = System.currentTimeMillis()
                     // Uses the system long-press timeout, so holding the button feels the same as
                     // a long press anywhere else.
@@ -636,12 +638,14 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
                     val dy = abs((downY - event.y).toDouble())
                     // Moving more than 20 px from the down point cancels the press and releases it
                     // at once, so a drag that slips off the button stops the repeat.
-                    if (sqrt(dx * dx + dy * dy) > 20) {
+                    if (!cancelled && sqrt(dx * dx + dy * dy) > 20) {
+                        cancelled = true
                         handler.removeCallbacksAndMessages(null)
                         handler.sendEmptyMessage(4)
                     }
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    if (cancelled) return
                     handler.removeCallbacksAndMessages(null)
                     // A press shorter than the long-press timeout never reached message 2, so it
                     // gets exactly one step here. A longer press has already stepped, so it only

@@ -587,7 +587,7 @@ public class FullPlaySpeedSettingView extends FrameLayout {
                     double distance = Math.sqrt(distanceX * distanceX + distanceY * distanceY);
                     // Moving more than 20 px stops repeating and reports the start, so a drag
                     // never keeps stepping.
-                    if (distance > MIN_MOVE_DISTANCE) {
+                    if (!moved && distance > MIN_MOVE_DISTANCE) {
                         moved = true;
                         repeatHandler.removeCallbacksAndMessages(null);
                         repeatHandler.sendEmptyMessage(EVENT_SET_PRESSED);
@@ -595,6 +595,8 @@ public class FullPlaySpeedSettingView extends FrameLayout {
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
+                    // A drag already reported the start when it moved away; it is not sent again.
+                    if (moved) break;
                     repeatHandler.removeCallbacksAndMessages(null);
                     // Released in place before the long-press timeout counts as a tap: exactly one step.
                     // After a long press, a drag or a cancel the chain is simply cancelled.
@@ -602,8 +604,8 @@ public class FullPlaySpeedSettingView extends FrameLayout {
                             && System.currentTimeMillis() - pressTime < ViewConfiguration.getLongPressTimeout()) {
                         repeatHandler.sendEmptyMessage(EVENT_CLICK_AND_REPEAT);
                     }
-                    // Sent on every release or cancel, so onRepeatStart fires at the end of each
-                    // gesture.
+                    // Sent once a gesture, here or on the move that made it a drag, so
+                    // onRepeatStart fires once for each gesture.
                     repeatHandler.sendEmptyMessage(EVENT_SET_PRESSED);
                     break;
             }
