@@ -15,6 +15,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed.Companion.SPEED_200
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed.Companion.SPEED_250
 import com.bririlin.kmp.kmp_clouddrive.video.model.PlaySpeed.Companion.SPEED_500
 import app.video.VideoUtil
+import kotlin.math.roundToInt
 
 /**
  * Converts between PlaySpeed values and integer steps of 0.1x counted from SPEED_050, clamped
@@ -52,8 +53,8 @@ object PlaySpeedUtil {
     }
 
     fun speedToStep(speed: Float): Int {
-        // toInt truncates toward zero, so float error such as 11.999 becomes 11 and not 12.
-        return (speed * 10f - speedOffset).toInt()
+        // roundToInt rounds to the nearest step, so float error such as 11.999 becomes 12.
+        return (speed * 10f - speedOffset).roundToInt()
     }
 
     /**
