@@ -49,8 +49,9 @@ class TipLayer(context: Context) : FrameLayout(context), View.OnClickListener {
 
     /**
      * Padding in effect before showResolutionTips zeroed it, so dismissResolutionTips can put it
-     * back. Overwritten on every show, so showing twice without a dismiss saves the zero padding.
+     * back. Saved only on the first show after a dismiss, so a repeated show keeps the original.
      */
+    private var paddingSaved = false
     private var savedPaddingLeft = 0
     private var savedPaddingRight = 0
     private var savedPaddingTop = 0
@@ -134,6 +135,7 @@ class TipLayer(context: Context) : FrameLayout(context), View.OnClickListener {
     fun dismissResolutionTips(callBack: ValueCallback<Boolean>) {
         resolutionTipsView?.let {
             setPadding(savedPaddingLeft, savedPaddingTop, savedPaddingRight, savedPaddingBottom)
+            paddingSaved = false
             it.visibility = View.GONE
             IntelligentResolutionTipsView.updateGuideState(false)
             callBack.onReceiveValue(true)
@@ -204,10 +206,13 @@ class TipLayer(context: Context) : FrameLayout(context), View.OnClickListener {
 
         // Saved after the view is shown and before zeroing, so the full-size tips cover the whole
         // layer without the existing padding.
-        savedPaddingLeft = paddingLeft
-        savedPaddingRight = paddingRight
-        savedPaddingTop = paddingTop
-        savedPaddingBottom = paddingBottom
+        if (!paddingSaved) {
+            savedPaddingLeft = paddingLeft
+            savedPaddingRight = paddingRight
+            savedPaddingTop = paddingTop
+            savedPaddingBottom = paddingBottom
+            paddingSaved = true
+        }
 
         setPadding(0, 0, 0, 0)
     }

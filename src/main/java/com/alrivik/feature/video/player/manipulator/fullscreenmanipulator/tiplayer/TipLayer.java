@@ -110,6 +110,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
     private int paddingLeft;
     private int paddingRight;
     private int paddingTop;
+    private boolean paddingSaved;
 
     public TipLayer(Context context) {
         super(context);
@@ -713,6 +714,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
                 // Restores padding from the values saved in saveAndClearPadding(); the saved top
                 // is reused for the bottom edge.
                 setPadding(paddingLeft,paddingTop,paddingRight,paddingTop);
+                paddingSaved = false;
                 intelligentResolutionTipsView.hideTips();
                 notifyObserver();
             }
@@ -721,6 +723,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
                 // Same restore as the intelligent branch. If no tips were shown since
                 // construction, the saved fields are still 0 and this clears the padding.
                 setPadding(paddingLeft,paddingTop,paddingRight,paddingTop);
+                paddingSaved = false;
                 this.resolutionTipsView.setVisibility(View.GONE);
             }
         }
@@ -747,6 +750,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
             // Restores padding that showAudioEffectMask() cleared. The mask field is then nulled,
             // but the view stays attached; the next show call builds and adds a new one.
             setPadding(paddingLeft,paddingTop,paddingRight,paddingTop);
+            paddingSaved = false;
             this.audioEffectMaskView.setVisibility(View.GONE);
             this.audioEffectMaskView = null;
         }
@@ -964,13 +968,17 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
      * Stores the current left, right and top padding, then zeroes all four sides so a full-size
      * tip or mask covers the whole layer. The bottom padding is read but never kept. Restore
      * callers pass the saved top value as the bottom too, so a layer whose bottom padding differed
-     * from its top comes back with bottom equal to top.
+     * from its top comes back with bottom equal to top. Only the first call after a restore saves,
+     * so a repeated show keeps the original padding.
      */
     private void saveAndClearPadding() {
-        paddingLeft = this.getPaddingLeft();
-        paddingRight = this.getPaddingRight();
-        paddingTop = this.getPaddingTop();
-        int paddingBottom = this.getPaddingBottom();
+        if (!paddingSaved) {
+            paddingLeft = this.getPaddingLeft();
+            paddingRight = this.getPaddingRight();
+            paddingTop = this.getPaddingTop();
+            int paddingBottom = this.getPaddingBottom();
+            paddingSaved = true;
+        }
         this.setPadding(0,0,0,0);
     }
 
