@@ -70,12 +70,13 @@ class VelteFenSVipGuideView(context: Context) : FrameLayout(context) {
     fun show(lottiePath: String, durationSeconds: Long, l: GuideListener) {
         listener = l
         running = true
+        startTime = System.currentTimeMillis()
         try {
             container.setOnClickListener(TransformListener())
             // The zip is opened from a file path. If opening it throws, the catch dismisses at
             // once.
             val task = LottieCompositionFactory.fromZipStream(ZipInputStream(FileInputStream(lottiePath)), null)
-            // The black background and startTime are only set once the composition is ready, so
+            // The black background is set and startTime is reset once the composition is ready, so
             // the duration reported to onDismissed is measured from the start of playback.
             task.addListener { composition ->
                 container.setBackgroundColor(Color.BLACK)
