@@ -123,9 +123,9 @@ class VideoPreviewTipsView @JvmOverloads constructor(
     private fun getTimeStr(): String {
         val duration = PreviewCloudSaver.getSnifferPreviewDuration(isFromGroupPreview)
         // Duration is in milliseconds. For example 90500 ms gives 1 minute, and 90.5 s rounds to
-        // 91, which is 31 seconds after % 60. Because of % 60, whole hours drop out of the minute
-        // count.
-        val minute = duration / 1000 / 60 % 60
+        // 91, which is 31 seconds after % 60. Minutes come from the same rounded seconds, so whole
+        // hours stay in the minute count.
+        val minute = FloatFormatUtil.round(duration / 1000.0) / 60
         val second = FloatFormatUtil.round(duration / 1000.0) % 60
         // Whole minutes read as "N分钟", minutes with seconds as "N分SS秒", and anything under a
         // minute as seconds only.

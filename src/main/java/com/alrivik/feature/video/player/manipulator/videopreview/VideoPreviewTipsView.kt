@@ -130,9 +130,9 @@ class VideoPreviewTipsView @JvmOverloads constructor(
 
     private fun getTimeStr(): String {
         val previewMillions = PreviewCloudSaver.getVideoPreviewDuration(playerData)
-        // Minutes and seconds both come from the rounded total seconds, and minutes wrap at 60;
-        // e.g. 150000 ms gives 2 and 30, formatted as "2分30秒".
-        val startMinutes = FloatFormatUtil.toRoundedInt(previewMillions / 1000.0) / 60 % 60
+        // Minutes and seconds both come from the rounded total seconds, and whole hours stay in the
+        // minutes; e.g. 150000 ms gives 2 and 30, formatted as "2分30秒".
+        val startMinutes = FloatFormatUtil.toRoundedInt(previewMillions / 1000.0) / 60
         val startSeconds = FloatFormatUtil.toRoundedInt(previewMillions / 1000.0) % 60
 
         // Whole minutes drop the seconds part, e.g. 120000 ms gives "2分钟"; under a minute shows
