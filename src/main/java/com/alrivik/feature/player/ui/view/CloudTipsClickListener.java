@@ -35,8 +35,9 @@ public final class CloudTipsClickListener implements View.OnClickListener {
                 CloudDriveStats.statClick("Page_quark_video", "12674040", "webvideo", "actclick_bar", "webvideo_actclick_bar", null, this.tipsData.getArgs());
             }
         }
-        // Runs even when tipsData is null, so a null tip throws here after the reporting is
-        // skipped.
-        CloudDriveHelper.openCloudDrivePage(tipsData.url, true, true);
+        // Opens the page only when a tip is present, since its url is needed.
+        if (tipsData != null) {
+            CloudDriveHelper.openCloudDrivePage(tipsData.url, true, true);
+        }
     }
 }
