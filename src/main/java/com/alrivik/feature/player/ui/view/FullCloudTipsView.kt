@@ -118,7 +118,7 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
         this.cloudDrive = cloudDrive
         val callback = object : TipsCallback {
             override fun onTipsReady(data: TipsData?) {
-                if (data != null && data.isValid()) {
+                if (started && data != null && data.isValid()) {
                     showTips(data)
                 }
             }
@@ -145,7 +145,7 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
         }
         if (opTips != null) {
             // cloudDrive is the value from the last refresh, false if refresh has not run yet.
-            opTips!!.dataFrom = if (cloudDrive) "clouddrive" else "web"
+            opTips!!.playFrom = if (cloudDrive) "clouddrive" else "web"
         }
         if (started) {
             refresh(cloudDrive, false)
