@@ -134,10 +134,11 @@ class VideoGridMenuVerticalItemView(context: Context?, private val useThemeColor
     fun updateSize(width: Int, radius: Int, textSize: Int) {
         cornerRadius = radius
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
-        // Changing the existing params in place does not request a new layout; only invalidate
-        // follows.
+        // Changing the existing params in place does not request a new layout by itself, so one
+        // is requested here.
         iconContainer.layoutParams.width = width
         iconContainer.layoutParams.height = width
+        iconContainer.requestLayout()
         invalidate()
     }
 }
