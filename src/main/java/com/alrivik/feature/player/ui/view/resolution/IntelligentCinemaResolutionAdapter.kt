@@ -295,7 +295,7 @@ class IntelligentCinemaResolutionAdapter : RecyclerView.Adapter<RecyclerView.Vie
                             ResourceUtil.getImageDrawable("intelligent_cinema_video_panel_item_intelligent_cinema_corner_free_limit.png")
                     }
 
-                    else -> {}
+                    else -> labelView!!.visibility = View.GONE
                 }
             } else {
                 labelView!!.visibility = View.GONE
@@ -388,7 +388,7 @@ class IntelligentCinemaResolutionAdapter : RecyclerView.Adapter<RecyclerView.Vie
 
             // The local tip shows only for a local, non-AI item. This also hides it in the Dolby
             // branch, which never sets its text.
-            if (resolution.isLocalVideo && !isAI) {
+            if (resolution.isLocalVideo && !isAI && !isAV1HDR) {
                 subTipView!!.visibility = View.VISIBLE
             } else {
                 subTipView!!.visibility = View.GONE

@@ -297,6 +297,9 @@ public class IntelligentCinemaResolutionAdapter extends RecyclerView.Adapter<Rec
                         labelView.setVisibility(VISIBLE);
                         labelView.setBackground(ResourceUtil.getImageDrawable("intelligent_cinema_video_panel_item_intelligent_cinema_corner_trail.png"));
                         break;
+                    default:
+                        labelView.setVisibility(GONE);
+                        break;
                 }
             } else {
                 labelView.setVisibility(GONE);
