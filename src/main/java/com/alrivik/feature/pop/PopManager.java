@@ -24,6 +24,8 @@ public class PopManager {
     private final List<PopRequest> queue;
     private final Comparator<PopRequest> priorityComparator;
     private MutableLiveData<PopRequest> currentRequest;
+    // Request posted by showNext that observers have not received yet.
+    private volatile PopRequest pendingRequest;
 
     static class InstanceHolder {
         static PopManager INSTANCE = new PopManager(null);
@@ -42,6 +44,7 @@ public class PopManager {
     public static void observeRequests(PopManager popManager) {
         // Each null value, meaning nothing is showing, pulls the next request from the queue.
         popManager.currentRequest.observeForever(popRequest -> {
+            popManager.pendingRequest = null;
             if (popRequest == null) {
                 popManager.showNext();
             }
@@ -63,6 +66,7 @@ public class PopManager {
         } else {
             queue.remove(request);
             // postValue hands the request to observers on the main thread.
+            pendingRequest = request;
             currentRequest.postValue(request);
         }
     }
@@ -77,9 +81,11 @@ public class PopManager {
                 queue.remove(i);
             }
         }
-        // Posting null dismisses whatever is showing, even when it had another tag, and that
-        // triggers showNext.
-        currentRequest.postValue(null);
+        // Posting null dismisses the request showing with this tag, and that triggers showNext.
+        PopRequest shown = pendingRequest != null ? pendingRequest : currentRequest.getValue();
+        if (shown != null && tag.equals(shown.tag)) {
+            currentRequest.postValue(null);
+        }
     }
 
     public MutableLiveData<PopRequest> getCurrentRequest() {
@@ -96,7 +102,7 @@ public class PopManager {
         Collections.sort(queue, priorityComparator);
         // Shows immediately only when nothing is current; otherwise the request waits for the
         // current one to be cleared.
-        if (currentRequest.getValue() == null) {
+        if (currentRequest.getValue() == null && pendingRequest == null) {
             showNext();
         }
     }
