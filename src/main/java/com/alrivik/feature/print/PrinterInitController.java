@@ -27,8 +27,8 @@ import message.MessageIds;
 public class PrinterInitController extends BaseController {
 
     /**
-     * Static, so only the first controller instance installs the requester; later instances leave
-     * mRequest null and ignore bluetooth requests.
+     * Static, so only one live controller instance installs the requester; other instances created
+     * while it is alive leave mRequest null and ignore bluetooth requests.
      */
     public static boolean sHashInit = false;
     private PermissionRequester mRequest;
@@ -116,9 +116,12 @@ public class PrinterInitController extends BaseController {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the printer when this controller is destroyed, even though the static init flag
-        // stays set.
+        // Releases the printer when this controller is destroyed and clears the static init flag so
+        // a later controller installs its own requester.
         DeliPrinter.getInstance().release();
+        if (mRequest != null) {
+            sHashInit = false;
+        }
     }
 
     @Override
