@@ -23,9 +23,9 @@ public class QkASRDispatcher implements QkASRComponentOwner {
     public void dispatchEvent(@NonNull QkASRComponent component,
                               QkASRConstants.ComponentEvent event,
                               AsrCallback callback) {
-        if (component == primary) {
+        if (component == primary && secondary != null) {
             secondary.handleEvent(event, callback);
-        } else if (component == secondary) {
+        } else if (component == secondary && primary != null) {
             primary.handleEvent(event, callback);
         }
     }
