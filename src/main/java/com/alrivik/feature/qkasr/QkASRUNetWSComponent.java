@@ -44,6 +44,7 @@ public class QkASRUNetWSComponent extends QkASRComponent {
 
     private AsrStatListener asrResultListener;// 状态回调
     private volatile UNetWebSocket webSocket;
+    private volatile UNetWebSocket pendingSocket;
     private volatile QkASRConstants.WebSocketState webSocketState = QkASRConstants.WebSocketState.disconnected;// 连接状态
     private volatile long lastActiveTime; // 最近一次活跃时间，VAD模式判断是否超过最大静默
     private String sessionId;
@@ -73,6 +74,13 @@ public class QkASRUNetWSComponent extends QkASRComponent {
         public void run() {
             sessionId = null;
             roundId = null;
+            if (webSocketState == QkASRConstants.WebSocketState.connecting) {
+                webSocketState = QkASRConstants.WebSocketState.disconnected;
+                roundState = QkASRConstants.WsRoundState.close;
+                if (pendingSocket != null) {
+                    pendingSocket.close(1000, "Max silent");
+                }
+            }
             if (webSocket != null) {
                 webSocket.close(1000, "Max silent");
             }
@@ -118,9 +126,8 @@ public class QkASRUNetWSComponent extends QkASRComponent {
                         // attempt that never reaches onConnected.
                         getWorkHandler().removeCallbacks(connectTimeoutTask);// 成功连接时先移除连接超时任务
                         lastActiveTime = System.currentTimeMillis();
-                        // Both flags are cleared again for this connection, so the guarded onStop
-                        // can fire once per connection and the final flag starts out unset.
-                        stopReported = false;// 重置停止标志
+                        // stopReported keeps the value set since openConnection, so the guarded
+                        // onStop fires once per attempt, and the final flag starts out unset.
                         finalReceived = false; // 重置识别结果状态
                         AsrLog.logInfo("QkASRWebsocket", "连接建立成功！");
                         connectedTime = System.currentTimeMillis();// 记录连接创建时间
@@ -413,6 +420,7 @@ public class QkASRUNetWSComponent extends QkASRComponent {
         // The start time is reset right before connect. The ws_connect cost in onConnected then
         // covers only the network handshake, and ws_connect_prepare above covers the setup time.
         AsrStats.setStartTime();// 获取链接成功耗时
+        pendingSocket = socketHolder[0];
         socketHolder[0].connect();
         // 重置停止标志位
         stopReported = false;
@@ -651,22 +659,28 @@ public class QkASRUNetWSComponent extends QkASRComponent {
     private void releaseWorkThread() {
         // getWorkThread is used here, so if no thread exists, one is created just so it can be
         // quit.
-        getWorkThread().getLooper().quit();
-        workThread = null;
-        workHandler = null;
+        synchronized (ASRRecordClient.class) {
+            getWorkThread().getLooper().quit();
+            workThread = null;
+            workHandler = null;
+        }
     }
 
     /**
-     * Unlike getWorkThread, the handler is created without a lock, so two threads calling this at
-     * once can each create a Handler on the same looper.
+     * Like getWorkThread, the handler is created under the same lock, so concurrent callers share
+     * one Handler on the looper.
      */
     public Handler getWorkHandler() {
-        if (null != workHandler) {
+        Handler handler = workHandler;
+        if (null != handler) {
+            return handler;
+        }
+        synchronized (ASRRecordClient.class) {
+            if (null == workHandler) {
+                workHandler = new Handler(getWorkThread().getLooper());
+            }
             return workHandler;
         }
-        HandlerThread thread = getWorkThread();
-        workHandler = new Handler(thread.getLooper());
-        return workHandler;
     }
 
     public void setAsrResultListener(AsrStatListener asrResultListener) {
@@ -676,8 +690,8 @@ public class QkASRUNetWSComponent extends QkASRComponent {
     public void openConnection() {
         AsrStats.reportStep("ws_connect");
         long startRequestTime = System.currentTimeMillis();
-        // The 10-second timeout is posted first. If it fires, it clears the ids and closes the
-        // bound socket. A socket still connecting is not bound yet, so that socket is not closed.
+        // The 10-second timeout is posted first. If it fires, it clears the ids, marks a pending
+        // attempt disconnected and closes both the pending socket and the bound socket.
         getWorkHandler().postDelayed(connectTimeoutTask, 10 * 1000);
         // The old socket is destroyed, but the field is not cleared. It keeps pointing at the old
         // socket until onConnected binds the new one.
@@ -799,6 +813,7 @@ public class QkASRUNetWSComponent extends QkASRComponent {
             } else if (webSocket != null && webSocketState == QkASRConstants.WebSocketState.connected) {
                 webSocket.close(1000, "Man closure");
             } else if (webSocketState == QkASRConstants.WebSocketState.connecting) {
+                webSocketState = QkASRConstants.WebSocketState.disconnected;
                 // 发送停止回调
                 if (asrResultListener != null && !stopReported) {
                     stopReported = true;
