@@ -19,7 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class QkAsrRecordComponent extends QkASRComponent {
 
-    private AudioRecord audioRecord;
+    private volatile AudioRecord audioRecord;
+    private volatile Thread captureThread;
     private final AtomicBoolean recording = new AtomicBoolean();
     private final AtomicBoolean paused = new AtomicBoolean();
     private byte[] buffer;
@@ -101,8 +102,11 @@ public class QkAsrRecordComponent extends QkASRComponent {
 
             recording.set(true);
             // The loop runs on its own thread; it reads the shared fields through the component,
-            // and clearing recording in stopCapture is what ends it.
-            new Thread(() -> recordAudio(this)).start();
+            // and clearing recording in stopCapture, or a newer capture thread replacing it, is
+            // what ends it.
+            Thread thread = new Thread(() -> recordAudio(this));
+            captureThread = thread;
+            thread.start();
 
             long end = System.currentTimeMillis();
             AsrStats.reportCost("record_start", end - start);
@@ -115,6 +119,8 @@ public class QkAsrRecordComponent extends QkASRComponent {
         } else {
 
             AsrStats.reportStep("record_start_fail");
+            audioRecord.release();
+            audioRecord = null;
 
             if (listener != null) {
                 listener.onError();
@@ -134,14 +140,15 @@ public class QkAsrRecordComponent extends QkASRComponent {
             int size;
             byte[] middleBytesHolder = null;
 
-            while (component.recording.get()) {
+            while (component.recording.get() && component.captureThread == Thread.currentThread()) {
                 // While paused this loop spins without sleeping until paused or recording changes.
                 if (component.paused.get()) {
                     continue;
                 }
                 // read() returning zero or a negative error code is skipped, and the loop simply
                 // tries again.
-                if (component.initialized.get() && (size = component.audioRecord.read(component.buffer, 0, component.bufferSize)) > 0) {
+                AudioRecord record = component.audioRecord;
+                if (component.initialized.get() && record != null && (size = record.read(component.buffer, 0, component.bufferSize)) > 0) {
                     // Except in AUTO and MANUAL_STREAM_STOP, chunks are only collected here; in
                     // MANUAL the whole take is sent once, after the loop ends.
                     if (component.asrType != QkASRConstants.ASRType.AUTO && component.asrType != QkASRConstants.ASRType.MANUAL_STREAM_STOP) {
