@@ -73,7 +73,8 @@ public class QrCodeController extends BaseController {
                 try {
                     cursor = context.getContentResolver().query(uri, projection, (String) null, (String[]) null, (String) null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        filePath = cursor.getString(cursor.getColumnIndexOrThrow(column));
+                        int columnIndex = cursor.getColumnIndex(column);
+                        filePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         if (filePath == null) {
                             filePath = QrCodeUtils.getPathFromUri(context, uri);
                         }
