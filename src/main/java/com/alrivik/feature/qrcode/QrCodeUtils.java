@@ -85,8 +85,12 @@ public class QrCodeUtils {
                 }
                 return null;
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // A document id that is not numeric throws NumberFormatException here.
-                return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), (String) null, (String[]) null);
+                // A document id that is not numeric gives null.
+                try {
+                    return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), (String) null, (String[]) null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else {
                 if (!"com.android.providers.media.documents".equals(uri.getAuthority())) {
                     return null;
@@ -99,10 +103,13 @@ public class QrCodeUtils {
                     if ("video".equals(str2)) {
                         uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     } else {
-                        // For other media types uri2 stays null, and the query is then made with a
-                        // null URI.
+                        // For other media types uri2 stays null, and null is returned without a
+                        // query.
                         uri2 = "audio".equals(str2) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
                     }
+                }
+                if (uri2 == null) {
+                    return null;
                 }
                 return queryDataColumn(context, uri2, "_id=?", new String[]{split2[1]});
             }
