@@ -274,10 +274,10 @@ public class QuarkAiHomeController extends BaseController {
             // one through handleHeightChange.
             mHandler.postDelayed(mTimeoutRunnable, 800L);
 
-            if (height != -1 && mWindowRef != null && mWindowRef.get() != null) {
-                // This assumes the observer exists, which holds only after MSG_SHOW_QUARK_AI_HOME
-                // and before MSG_CLOSE_QUARK_AI_HOME. The reset makes the cached height pass the
-                // duplicate check.
+            if (height != -1 && mWindowRef != null && mWindowRef.get() != null && mLayoutChangeObserver != null) {
+                // The observer exists only after MSG_SHOW_QUARK_AI_HOME and before
+                // MSG_CLOSE_QUARK_AI_HOME, so it is checked. The reset makes the cached height pass
+                // the duplicate check.
                 mLayoutChangeObserver.resetState();
                 try {
                     QuarkAiHomeWindow view = mWindowRef.get();
@@ -287,6 +287,9 @@ public class QuarkAiHomeController extends BaseController {
                     view.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mLayoutChangeObserver == null) {
+                                return;
+                            }
                             mLayoutChangeObserver.handleHeightChange(finalHeight);
                         }
                     });
