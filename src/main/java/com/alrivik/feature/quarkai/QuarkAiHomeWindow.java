@@ -167,9 +167,9 @@ public class QuarkAiHomeWindow extends AbsWindow implements WindowListener, Extr
                         Glide.with(img).load(cmsData.imagePath).into(img);
                     }
                     View clickView = view.findViewById(R.id.ll_item);
-                    // In dark mode the card uses the CMS gradient and border colors;
+                    // In light mode the card uses the CMS gradient and border colors;
                     // Color.parseColor throws IllegalArgumentException on an unparseable string.
-                    if (ResourceUtil.isDarkMode()) {
+                    if (!ResourceUtil.isDarkMode()) {
                         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TL_BR;
                         int borderColor = Color.parseColor(cmsData.getBorderColor());
                         int[] colors = {Color.parseColor(cmsData.getStartColor()), Color.parseColor(cmsData.getEndColor())};
