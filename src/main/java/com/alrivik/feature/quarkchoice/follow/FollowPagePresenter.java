@@ -56,7 +56,7 @@ public class FollowPagePresenter implements Watcher, TabBar.TabSelectListener {
         this.windowManager = windowManager;
         // The flag is read once per presenter, so a count written later in show() does not change
         // it for this instance.
-        this.showTextTabs = SharedPrefs.getInt2(TAB_SHOW_TEXT_COUNT_KEY, 0) < 5;
+        this.showTextTabs = SharedPrefs.getInt2(TAB_SHOW_TEXT_COUNT_KEY, 0) < MAX_SHOW_COUNT;
     }
 
     private WindowCallbacks windowListener = new WindowCallbacks() {
