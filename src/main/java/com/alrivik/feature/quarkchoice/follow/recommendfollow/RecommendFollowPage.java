@@ -111,7 +111,8 @@ public class RecommendFollowPage extends LinearLayout implements RecommendFollow
 
     @Override
     public void onPageSelected(int position) {
-        String tabName = getCurrentTabName();
+        ProTabLayout.Tab tab = position >= 0 && position < tabLayout.getTabCount() ? tabLayout.getTabAt(position) : null;
+        String tabName = tab == null || tab.getText() == null ? "" : tab.getText().toString();
         presenter.onTabSelected(tabName, position);
     }
 
