@@ -3,6 +3,9 @@ package com.alrivik.feature.quarkchoice.follow.recommendfollow.categorypage;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.bririlin.browser.R;
 import com.alrivik.feature.quarkchoice.follow.myfollow.model.MyFollowModel;
 import com.alrivik.feature.quarkchoice.follow.recommendfollow.categorypage.model.CategoryPageModel;
@@ -41,6 +44,8 @@ public class CategoryPagePresenter implements CategoryPresenter, CategoryPageMod
     private long lastActionTime = System.currentTimeMillis();
 
     private AccountItemBean lastFollowed;
+
+    private final List<AccountItemBean> pendingFollows = new ArrayList<>();
 
     public CategoryPagePresenter(Context context, CategoryView view, String categoryKey) {
         this.view = view;
@@ -131,7 +136,8 @@ public class CategoryPagePresenter implements CategoryPresenter, CategoryPageMod
             listener.onFollowed(item);
         }
         this.lastFollowed = item;
-        // Rapid follows restart the 1.2 s timer, so only the most recent followed account gets
+        pendingFollows.add(item);
+        // Rapid follows restart the 1.2 s timer, and every account followed in the meantime gets
         // synced.
         ThreadManager.removeRunnable(refreshTask);
         ThreadManager.postDelayed(2, refreshTask, 1200);
@@ -177,14 +183,15 @@ public class CategoryPagePresenter implements CategoryPresenter, CategoryPageMod
     }
 
     /**
-     * Syncs only lastFollowed. Earlier follows within the debounce window are not synced here.
+     * Syncs every account followed within the debounce window.
      */
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            if (lastFollowed != null) {
-                Util.syncFollowState(lastFollowed.getAccountId(), true);
+            for (AccountItemBean followed : pendingFollows) {
+                Util.syncFollowState(followed.getAccountId(), true);
             }
+            pendingFollows.clear();
         }
     };
 
