@@ -188,6 +188,7 @@ public class AccountItemView extends LinearLayout implements ThemeChangeListener
         titleView.setTextColor(titleColor);
         categoryView.setTextColor(ResourceUtil.getColor("quark_read_feed_item_tag_color"));
         updateFollowState();
+        setIsDeleteMode(deleteMode);
         int backgroundColor = ResourceUtil.getColor("quark_read_feed_item_bg_color");
         int radius = (int) ResourceUtil.dpToPx(getContext(), 10);
         setBackgroundDrawable(new RoundRectDrawable(radius, backgroundColor));
@@ -266,6 +267,7 @@ public class AccountItemView extends LinearLayout implements ThemeChangeListener
         // An empty URL clears the image and does not start a Glide load.
         if (TextUtils.isEmpty(url)) {
             this.iconUrl = url;
+            GlideApp.with(getContext()).clear(icon);
             this.icon.setImageDrawable(null);
         } else {
             this.iconUrl = url;
@@ -279,12 +281,14 @@ public class AccountItemView extends LinearLayout implements ThemeChangeListener
 
     public void setIsDeleteMode(boolean deleteMode) {
         this.deleteMode = deleteMode;
-        // Turning delete mode off does not undo the rotation or alpha; setHasAdded only resets the
-        // icon and its alpha.
+        // Turning delete mode off restores the rotation and the normal follow state.
         if (deleteMode) {
             followIcon.setRotation(45);
             followIcon.setAlpha(0.5f);
             followContainer.setContentDescription(getResources().getString(R.string.access_unfollow));
+        } else {
+            followIcon.setRotation(0);
+            updateFollowState();
         }
     }
 
