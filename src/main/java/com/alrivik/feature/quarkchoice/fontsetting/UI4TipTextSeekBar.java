@@ -208,7 +208,7 @@ public class UI4TipTextSeekBar extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (!isTracking) {
+                if (!isTracking && action == MotionEvent.ACTION_UP) {
                     setProgressInternal(positionForX(x), true, true);
                 }
                 if (barChangeListener != null) {
