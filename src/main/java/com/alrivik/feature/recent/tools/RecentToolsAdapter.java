@@ -143,8 +143,8 @@ public class RecentToolsAdapter extends RecyclerView.Adapter implements View.OnC
             int position = tools.indexOf(item);
             ((RecentToolsDetailWindow)itemListener).onToolLongClick(item, position);
         }
-        // Returning false lets a normal click still fire after the long click.
-        return false;
+        // Returning true consumes the long press, so no normal click fires after it.
+        return true;
     }
 
 }

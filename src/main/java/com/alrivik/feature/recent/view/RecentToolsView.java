@@ -185,8 +185,8 @@ public class RecentToolsView extends FrameLayout {
                 int index = items.indexOf(item);
                 ((RecentWindow) listener).onRaldeTecLongClick(item, index);
             }
-            // Returning false leaves the long click unconsumed after it has been forwarded.
-            return false;
+            // Returning true consumes the long click, so no normal click fires after it.
+            return true;
         }
     }
 
