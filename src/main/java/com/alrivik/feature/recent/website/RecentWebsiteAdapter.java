@@ -111,12 +111,9 @@ public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.O
                     imageView.setImageDrawable(icon);
                 }
             } else {
-                // The callback is made once per ImageView and keeps the first iconUrl. When a
-                // recycled view later asks for another url, the result fails the url check in
-                // IconApplyTask and is dropped.
-                if (imageView.getTag() == null) {
-                    imageView.setTag(new WebIconCallback(this, iconUrl));
-                }
+                // A new callback is made on each bind so it carries the current iconUrl, and the
+                // result for that url passes the url check in IconApplyTask.
+                imageView.setTag(new WebIconCallback(this, iconUrl));
                 WebIconFetcher.IconCallback callback = (WebIconFetcher.IconCallback) imageView.getTag();
                 WebIconFetcher fetcher = WebIconManager.getInstance().getWebIconLoader();
                 ((WebIconLoader) fetcher).loadIcon(context, iconUrl, callback, imageView);
@@ -153,8 +150,8 @@ public class RecentWebsiteAdapter extends RecyclerView.Adapter implements View.O
             int position = items.indexOf(item);
             ((RecentWebsiteDetailWindow) listener).onItemLongClick(item, position);
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so no click follows on release.
+        return true;
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
