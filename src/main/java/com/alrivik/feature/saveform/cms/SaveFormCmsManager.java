@@ -68,7 +68,10 @@ public class SaveFormCmsManager implements MultiDataConfigListener<SaveFormCmsDa
                 }
                 if ("1".equals(data.domainMatching)) {
                     // 域名匹配
-                    if (URLUtil.getHost(url).contains(URLUtil.getHost(data.url))) {
+                    String host = URLUtil.getHost(url);
+                    String entryHost = URLUtil.getHost(data.url);
+                    if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(entryHost)
+                            && (host.equals(entryHost) || host.endsWith("." + entryHost))) {
                         return true;
                     }
                 } else {
