@@ -24,20 +24,21 @@ class MellaZoDeepLinkHandler : CachedAdMatcher {
         return if (templateId == "window") {
             val map = mutableMapOf<String, String>()
             try {
-                // The whole extra string is URL-decoded once before splitting. An encoded "&" or
-                // "=" inside a value therefore becomes a separator, and that pair is dropped.
+                // The whole extra string is URL-decoded once to detect the JSON form.
+                // Key=value pairs are split from the raw string first, and each key and value is
+                // then decoded.
                 val decodedStr = URLDecoder.decode(extraStr, "UTF-8")
 
                 // 参数可能是 JSON 对象,也可能是 key=value&key=value 形式
                 val extraObject = if (decodedStr.startsWith("{") && decodedStr.endsWith("}")) {
                     JSONObject(decodedStr)
                 } else {
-                    decodedStr.split("&").forEach {
+                    extraStr.split("&").forEach {
                         val parts = it.split("=")
                         // A pair with no "=" or with more than one "=" is skipped. For example,
                         // "a=b=c" yields no entry for "a".
                         if (parts.size == 2) {
-                            map[parts[0]] = parts[1]
+                            map[URLDecoder.decode(parts[0], "UTF-8")] = URLDecoder.decode(parts[1], "UTF-8")
                         }
                     }
                     null
