@@ -77,6 +77,7 @@ public class QkEvoSearchAiToolTagView extends LinearLayout implements View.OnCli
         } else if (!TextUtils.isEmpty(imageUrl)) {
             Glide.with(AppContextHolder.getAppContext()).load(imageUrl).into(iconView);
         } else if (!TextUtils.isEmpty(placeholderIcon)) {
+            Glide.with(AppContextHolder.getAppContext()).clear(iconView);
             Drawable drawable = ResourceUtil.getDrawable(placeholderIcon);
             iconView.setImageDrawable(drawable);
         }
