@@ -1,5 +1,7 @@
 package com.alrivik.feature.searchpage.aitool;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -61,8 +63,9 @@ public class QkEvoSearchAiToolView extends FrameLayout implements AiToolView2 {
     private void animateAlpha(final boolean in, long duration, long delay) {
         float startingAlpha = 1f;
         if (alphaAnimator != null) {
-            // Assumes the previous animator already has an animated value; the cast is to a Float.
-            startingAlpha = (float) alphaAnimator.getAnimatedValue();
+            // The previous animator may have no animated value yet; the current alpha is used then.
+            Object animatedValue = alphaAnimator.getAnimatedValue();
+            startingAlpha = animatedValue != null ? (float) animatedValue : getAlpha();
             alphaAnimator.cancel();
         }
         if (in) {
@@ -71,6 +74,21 @@ public class QkEvoSearchAiToolView extends FrameLayout implements AiToolView2 {
         } else {
             alphaAnimator = ValueAnimator.ofFloat(startingAlpha, 0f);
             setAlpha(startingAlpha);
+            alphaAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean canceled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    canceled = true;
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!canceled) {
+                        setVisibility(GONE);
+                    }
+                }
+            });
         }
         alphaAnimator.addUpdateListener(valueAnimator -> setAlpha((float) valueAnimator.getAnimatedValue()));
         alphaAnimator.setInterpolator(new DecelerateInterpolator());
@@ -106,6 +124,10 @@ public class QkEvoSearchAiToolView extends FrameLayout implements AiToolView2 {
                 if (verticalSwipe) {
                     SystemUtil.hideSoftInput(getContext(), this);
                     verticalSwipe = false;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 break;
@@ -114,7 +136,7 @@ public class QkEvoSearchAiToolView extends FrameLayout implements AiToolView2 {
     }
 
     /**
-     * A fade-out never sets GONE, so the view stays VISIBLE at alpha 0 and can still take touches.
+     * A fade-out sets GONE when it finishes, so the view no longer takes touches afterwards.
      */
     public void hide(boolean animate, long duration, long delay) {
         if (getVisibility() == GONE) {
