@@ -131,6 +131,7 @@ public class AiTranslateSearchTool extends AiPanelCallback {
             loadSearch(webWindowParams);
             return true;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
