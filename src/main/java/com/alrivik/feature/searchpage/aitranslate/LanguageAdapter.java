@@ -50,10 +50,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Reports the language at the current selected index with fromUser false; an index past the
-     * end of a shorter list throws.
+     * end of a shorter list falls back to the first language.
      */
     public void setLanguages(List<AiTranslateData.LanguageData> languages) {
         this.languages = languages;
+        if (this.languages != null && selectedIndex >= this.languages.size()) {
+            selectedIndex = 0;
+        }
         if (listener != null) {
             if (!CollectionUtils.isEmpty(this.languages)) {
                 listener.onLanguageSelected(this.languages.get(selectedIndex), selectedIndex, false);

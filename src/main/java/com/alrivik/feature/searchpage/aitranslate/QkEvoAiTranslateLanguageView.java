@@ -108,7 +108,7 @@ public class QkEvoAiTranslateLanguageView extends FrameLayout implements ThemeCh
     }
 
     /**
-     * Keeps the current selected index, so a shorter new list can leave that index out of range.
+     * Keeps the current selected index; an index past the end of a shorter list falls back to 0.
      */
     public void setData(List<AiTranslateData.LanguageData> languageDataList) {
         adapter.setLanguages(languageDataList);
