@@ -99,6 +99,7 @@ class QkEvoSearchAiTranslateView(context: Context) : RelativeLayout(context),
         // cancelled halfway fades out without jumping back to 1. With no previous animator it
         // starts from 1.
         val oldAniValue = alphaAnimator?.let { it.animatedValue as Float } ?: 1f
+        alphaAnimator?.removeAllListeners()
         alphaAnimator?.cancel()
         val alphaAnimation = if (isShow) {
             ValueAnimator.ofFloat(0f, 1f).also { alpha = 0f }
@@ -133,9 +134,9 @@ class QkEvoSearchAiTranslateView(context: Context) : RelativeLayout(context),
         }
 
         alphaAnimation.addListener(object : AnimatorListenerAdapter() {
-            // GONE and onToolHidden run only after the fade-out finishes. They also run when
-            // cancel() triggers onAnimationEnd, so calling animatePanel again during a hide still
-            // hides the view first.
+            // GONE and onToolHidden run only after the fade-out finishes. They do not run when a
+            // later animatePanel call cancels this animation, because its listeners are removed
+            // first.
             override fun onAnimationEnd(animation: Animator) {
                 if (!isShow) {
                     visibility = GONE
@@ -237,7 +238,7 @@ class QkEvoSearchAiTranslateView(context: Context) : RelativeLayout(context),
         if (visibility == GONE) {
             return
         }
-        presenter!!.setToolOpened(true)
+        presenter!!.setToolOpened(false)
         SearchPageModel.setAiToolVisible(getToolId(), false)
         alpha = 1f
         animatePanel(false)
