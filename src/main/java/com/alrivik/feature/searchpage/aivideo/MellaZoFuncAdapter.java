@@ -168,6 +168,7 @@ public class MellaZoFuncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ImageView expandView;
         private Drawable selectedBackground, normalBackground;
         public int position;
+        private MellaZoFunListData boundData;
 
         public FuncViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -184,6 +185,7 @@ public class MellaZoFuncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void bind(int selectedIndex, int position, MellaZoFunListData data) {
             // Position is recorded even when data is null, before the early return.
             this.position = position;
+            this.boundData = data;
             if (data == null) {
                 return;
             }
@@ -235,6 +237,9 @@ public class MellaZoFuncAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Glide.with(AppContextHolder.getContext()).load(data.getIcon()).transform(new RoundedCorners(ResourceUtil.dp(3.0f))).into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                            if (boundData != data) {
+                                return;
+                            }
                             Drawable drawable = (Drawable) resource;
                             iconView.setImageDrawable(drawable);
                             iconView.setColorFilter(ResourceUtil.getColorWithAlpha(data.isDisable() ? "Text_Grey3" : "Text_Black", 1f));
