@@ -91,6 +91,8 @@ public class QkEvoAiVideoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
         public ImageView maskView;
         public TextView titleView;
         public LinearLayout moreLayout;
+        private Target<Drawable> imageTarget;
+        private Target<Drawable> preloadTarget;
 
         public ContentViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -134,7 +136,7 @@ public class QkEvoAiVideoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
             } else {
                 request = Glide.with(AppContextHolder.getContext()).load(url).override(viewWidth, viewHeight);
             }
-            request.into(new SimpleTarget<Drawable>() {
+            imageTarget = request.into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     // Animated images are shown frozen on their first frame; starting playback is
@@ -199,6 +201,8 @@ public class QkEvoAiVideoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
             // Clearing the old image stops a recycled holder from showing the previous template
             // while the new one loads.
             iconView.setImageDrawable(null);
+            Glide.with(AppContextHolder.getContext()).clear(preloadTarget);
+            Glide.with(AppContextHolder.getContext()).clear(imageTarget);
             maskView.getBackground().setAlpha(0x00);
             maskView.getDrawable().setAlpha(0xff);
             // A local icon skips network loading and size adjustment entirely.
@@ -241,7 +245,7 @@ public class QkEvoAiVideoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
          * Argument order is height then width, unlike loadImage, which takes width then height.
          */
         public void preloadImage(String url, MellaZoTemplateData templateData, int viewHeight, int viewWidth, ValueCallback<Boolean> callback) {
-            Glide.with(AppContextHolder.getContext()).load(url).addListener(new RequestListener<Drawable>() {
+            preloadTarget = Glide.with(AppContextHolder.getContext()).load(url).addListener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // On failure only the "more" card gets a fallback image; other cards keep the
@@ -269,7 +273,7 @@ public class QkEvoAiVideoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
                         itemLp.height = viewHeight;
                         rootView.setLayoutParams(itemLp);
                     }
-                    loadImage(url, null, maxWidth, viewHeight, null);
+                    loadImage(url, null, maxWidth, viewHeight, callback);
                     return false;
                 }
             }).preload();
