@@ -8,8 +8,8 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -21,7 +21,7 @@ public abstract class AbstractPelreToCache<Data extends BaseCMSBizData> implemen
     protected final Class<Data> dataClass;
     protected final String configKey;
     protected final AtomicBoolean started = new AtomicBoolean(false);
-    protected List<ValueCallback<Data>> callbacks = new ArrayList<>();
+    protected List<ValueCallback<Data>> callbacks = new CopyOnWriteArrayList<>();
     protected String torleNiaSavePath;
     protected Data data;
 
