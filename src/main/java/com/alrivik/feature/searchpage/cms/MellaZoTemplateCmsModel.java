@@ -342,6 +342,7 @@ public class MellaZoTemplateCmsModel implements MultiDataConfigListener<MellaZoT
 
     @Override
     public void onMultiDataChanged(String id, CMSMultiData<MellaZoTempModuleData> cmsMultiData, boolean isSnap) {
+        enabledModule = null;
         if (cmsMultiData != null && cmsMultiData.getBizDataList() != null && !cmsMultiData.getBizDataList().isEmpty()) {
             List<MellaZoTempModuleData> moduleList = cmsMultiData.getBizDataList();
             for (MellaZoTempModuleData module : moduleList) {
