@@ -189,13 +189,15 @@ public class MellaZoTemplateConfig implements MultiDataConfigListener<MellaZoTem
     @Override
     public void onMultiDataChanged(String s, CMSMultiData<MellaZoTempModuleData> cmsMultiData, boolean b) {
         if (cmsMultiData == null || cmsMultiData.getBizDataList() == null || cmsMultiData.getBizDataList().isEmpty()) return;
+        MellaZoTempModuleData enabledModule = null;
         for (MellaZoTempModuleData cmsData : cmsMultiData.getBizDataList()) {
             if (cmsData == null) continue;
             if ("enable".equals(cmsData.templateStatus)) {
-                currentModule = cmsData;
+                enabledModule = cmsData;
                 break;
             }
         }
+        currentModule = enabledModule;
         torleNiaSavePath = cmsMultiData.getTorleNiaSavePath();
     }
 }
