@@ -143,15 +143,16 @@ object SearchAiToolTemplateCache {
         try {
             val assets: AssetManager? = AppContextHolder.getContext().getAssets()
             val reader = InputStreamReader(assets!!.open(path!!), "UTF-8")
-            val bufferedReader = BufferedReader(reader)
-            var line: String?
-            var fileContent = ""
-            // readLine drops line terminators, so the lines are joined with no newlines. Any
-            // failure, including a missing asset, yields "".
-            while ((bufferedReader.readLine().also { line = it }) != null) {
-                fileContent += line
+            return BufferedReader(reader).use { bufferedReader ->
+                var line: String?
+                var fileContent = ""
+                // readLine drops line terminators, so the lines are joined with no newlines. Any
+                // failure, including a missing asset, yields "".
+                while ((bufferedReader.readLine().also { line = it }) != null) {
+                    fileContent += line
+                }
+                fileContent
             }
-            return fileContent
         } catch (e: Exception) {
             return ""
         }
@@ -344,7 +345,7 @@ object SearchAiToolTemplateCache {
         } else {
             CMSService.getInstance().getCMSDataItem(data.cmsResCode)
         }
-        if (cmsItem != null && cmsItem.items.isNotEmpty()) {
+        if (cmsItem != null && !cmsItem.items.isNullOrEmpty()) {
             dataItems = cmsItem.items
             cmsDataByResCode[data.cmsResCode] = cmsItem
             Logger2.log(
@@ -437,7 +438,7 @@ object SearchAiToolTemplateCache {
         // The CMS item is cached even when its item list is empty, but in that case it does not
         // count as template data here.
         if (cmsItem != null) cmsDataByResCode[cmsResCode] = cmsItem
-        if (cmsItem != null && cmsItem.items.isNotEmpty()) return true
+        if (cmsItem != null && !cmsItem.items.isNullOrEmpty()) return true
         return false
     }
 
