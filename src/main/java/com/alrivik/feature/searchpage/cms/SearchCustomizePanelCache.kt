@@ -85,10 +85,10 @@ object SearchCustomizePanelCache :
                         }
                     }
                 } ?: continue
-                val invitePanelMap = mutableMapOf<String, SearchCustomizePanelConfig.Panel>()
+                val invitePanelMap = panelsByBizId[panel.bizId]?.toMutableMap()
+                    ?: mutableMapOf<String, SearchCustomizePanelConfig.Panel>()
                 invitePanelMap[panel.panelId] = panel
-                // Replaces any earlier map for the same bizId, so only the last panel per bizId
-                // survives.
+                // Adds to any earlier map for the same bizId, so every panel per bizId is kept.
                 panelsByBizId[panel.bizId] = invitePanelMap
             }
         }
