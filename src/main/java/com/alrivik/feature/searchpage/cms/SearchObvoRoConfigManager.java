@@ -49,7 +49,7 @@ public class SearchObvoRoConfigManager implements MultiDataConfigListener<Search
     }
 
     @Override
-    public void onMultiDataChanged(String s, CMSMultiData<SearchObvoRoCmsData> cmsMultiData, boolean b) {
+    public synchronized void onMultiDataChanged(String s, CMSMultiData<SearchObvoRoCmsData> cmsMultiData, boolean b) {
         // An empty update is ignored, so the earlier config and image path stay in place; the
         // config and its image path always change together.
         if (cmsMultiData != null && cmsMultiData.getBizDataList() != null && !cmsMultiData.getBizDataList().isEmpty()) {
@@ -138,7 +138,7 @@ public class SearchObvoRoConfigManager implements MultiDataConfigListener<Search
         }
     }
 
-    public String getDeepThinkIconPath() {
+    public synchronized String getDeepThinkIconPath() {
         ensureLoaded();
         if (cmsData != null && !TextUtils.isEmpty(cmsData.deepThinkIcon)) {
             // Joins the image pack path and the icon name with a separator; torleNiaPath comes
