@@ -147,7 +147,7 @@ class CustomizePanelView(context: Context) : BaseAiFuncView(context) {
     override fun showAiTool() {
         // Already hidden: nothing to animate, and onHidden is not reported twice.
         if (visibility == GONE) return
-        presenter?.setOpening(true)
+        presenter?.setOpening(false)
         SearchPageModel.setAiToolVisible(toolId, false)
         // Alpha is reset so the slide-out is visible even if the view was faded.
         alpha = 1f
