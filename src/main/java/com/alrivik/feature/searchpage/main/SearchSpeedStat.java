@@ -22,8 +22,8 @@ public class SearchSpeedStat {
     private static boolean pendingHitPrerender = false;
 
     /**
-     * -1 means no duration is waiting; dispatchStat sets it while recording is on and
-     * stopRecording clears it.
+     * -1 means no duration is waiting; dispatchStat sets it while recording is on, and
+     * markSearchStart (once it reports it) and stopRecording clear it.
      */
     private static long pendingDuration = -1;
     private static String pendingName;
@@ -65,6 +65,7 @@ public class SearchSpeedStat {
             final boolean finalHitPrerender = hitPrerender;
             final String name = query;
             final long duration = pendingDuration;
+            pendingDuration = -1;
 
             // The report runs one second later, and nothing is sent when the controller is null.
             ThreadManager.postDelayed(2, new Runnable() {
