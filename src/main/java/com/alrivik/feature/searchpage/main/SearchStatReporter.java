@@ -352,7 +352,7 @@ public class SearchStatReporter {
         statMap.put("timeCost", String.valueOf(timeCost));
         statMap.put("resp_success", isSuccess);
         statMap.put("is_validData", isValidData);
-        if (errorCode == 0) {
+        if (errorCode != 0) {
             statMap.put("error_code", String.valueOf(errorCode));
         }
         StatAgent.trackCustom(19999, SearchStatKeys.SEARCH_RESPONSE, statMap);
