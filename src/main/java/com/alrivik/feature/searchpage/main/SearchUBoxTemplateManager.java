@@ -93,12 +93,13 @@ public class SearchUBoxTemplateManager {
         StringBuilder Result = new StringBuilder();
         try {
             AssetManager am = AppContextHolder.getContext().getAssets();
-            InputStream is = am.open(path);
-            inputReader = new InputStreamReader(is, "UTF-8");
-            BufferedReader bufReader = new BufferedReader(inputReader);
-            // readLine drops line breaks, so lines are joined with nothing between them.
-            while ((line = bufReader.readLine()) != null) {
-                Result.append(line);
+            try (InputStream is = am.open(path)) {
+                inputReader = new InputStreamReader(is, "UTF-8");
+                BufferedReader bufReader = new BufferedReader(inputReader);
+                // readLine drops line breaks, so lines are joined with nothing between them.
+                while ((line = bufReader.readLine()) != null) {
+                    Result.append(line);
+                }
             }
             content = Result.toString();
         } catch (Exception e) {
