@@ -415,7 +415,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             String sizeId = template.imageExtData.sizeId;
             String featuresId = template.imageExtData.featureId;
             String prompt = template.imageExtData.prompt;
-            prompt = StringUtils2.isBlank(prompt) ? "" : UrlCodec.encode(prompt);
+            prompt = StringUtils2.isBlank(prompt) ? "" : prompt;
             String deeplink = URLUtil.appendParam(tool.getDeeplink(), "q", UrlCodec.encode(prompt), true);
             deeplink = URLUtil.appendParam(deeplink, "features", UrlCodec.encode(featuresId), true);
             deeplink = URLUtil.appendParam(deeplink, "size", UrlCodec.encode(sizeId), true);
