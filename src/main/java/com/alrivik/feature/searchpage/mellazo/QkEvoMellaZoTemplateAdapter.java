@@ -91,6 +91,9 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     public void addUserTemplate(MellaZoTemplateData newTemplate) {
         if (newTemplate != null && StringUtils2.isNotBlank(newTemplate.image)) {
+            if (this.templates == null) {
+                this.templates = new ArrayList<>();
+            }
             MellaZoTemplateData oldUserCard = null;
             for (MellaZoTemplateData template : this.templates) {
                 if (template != null && StringUtils2.isBlank(template.linkUrl)
@@ -204,6 +207,7 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
         public AnimatableImageView iconView;
         public ImageView maskView;
         public LinearLayout moreLayout;
+        private int bindGeneration;
 
         /**
          * Builds the card once per holder: bold single-line title, rounded icon, and a two-layer
@@ -247,6 +251,7 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
                 return;
             }
             this.position = position;
+            bindGeneration++;
             if (picTemplateData.isMoreItem) {
                 moreLayout.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.GONE);
@@ -332,12 +337,16 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
         private void loadDrawable(String url, @Nullable Drawable drawable, int maxWidth, int maxHeight,
                                   ValueCallback<Boolean> callback) {
             Object loadData = drawable != null ? drawable : url;
+            final int generation = bindGeneration;
             RequestBuilder<Drawable> builder = Glide.with(AppContextHolder.getContext())
                     .load(loadData)
                     .priority(Priority.IMMEDIATE);
             builder.override(maxWidth, maxHeight).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                    if (generation != bindGeneration) {
+                        return;
+                    }
                     // Animations are stopped on arrival; AnimatableImageView decides later whether
                     // to start them.
                     if (resource instanceof Animatable) {
@@ -365,6 +374,7 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
          */
         private void loadTemplate(final String loadUrl, final MellaZoTemplateData picTemplateData, final int itemHeight,
                                   final int itemWidth, final ValueCallback<Boolean> callback) {
+            final int generation = bindGeneration;
             ((RequestBuilder<Drawable>) Glide.with(AppContextHolder.getContext())
                     .load(loadUrl)
                     .priority(Priority.IMMEDIATE))
@@ -374,6 +384,9 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
                                                     Object model,
                                                     Target<Drawable> target,
                                                     boolean isFirstResource) {
+                            if (generation != bindGeneration) {
+                                return false;
+                            }
                             // A failed "more" card falls back to the bundled "more" image.
                             if (picTemplateData.isMoreItem) {
                                 bindDrawable(ContentViewHolder.this, null,
@@ -389,6 +402,9 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                        DataSource dataSource, boolean isFirstResource) {
+                            if (generation != bindGeneration) {
+                                return false;
+                            }
                             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) contentView.getLayoutParams();
                             int newItemWidth = itemWidth;
                             if (resource != null
