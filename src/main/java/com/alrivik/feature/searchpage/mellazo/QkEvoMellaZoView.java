@@ -190,7 +190,9 @@ public class QkEvoMellaZoView extends FrameLayout implements MellaZoRecyclerHost
     private void animatePanel(final boolean show, long duration, long startDelay) {
         float from = 1f;
         if (slideAnimator != null) {
-            from = (Float) slideAnimator.getAnimatedValue();
+            Object value = slideAnimator.getAnimatedValue();
+            from = value != null ? (Float) value : getAlpha();
+            slideAnimator.removeAllListeners();
             slideAnimator.cancel();
         }
         slideAnimator = show ? ValueAnimator.ofFloat(0f, 1f) : ValueAnimator.ofFloat(from, 0f);
