@@ -14,6 +14,7 @@ import com.alrivik.feature.searchpage.mellazo.MellaZoTraceHelper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -133,9 +134,13 @@ class MellaZoDeepThinkApiClient {
                     var event: String? =
                         null
                     while (true) {
-                        // Reading ends only when the stream closes. A status of 1 finishes the
-                        // trace but does not stop the loop.
+                        // Reading ends when the stream closes or the request is cancelled. A status
+                        // of 1 finishes the trace but does not stop the loop.
                         val line = bufferedReader.readLine() ?: break
+                        if (!isActive) {
+                            finishTrace(span, false, errorCode, errorMsg)
+                            break
+                        }
                         if (line.startsWith("event:")) {
                             // The text after the colon is kept as is, including any leading space.
                             // It labels only the data line that follows.
