@@ -174,9 +174,9 @@ public class MellaZoDeepThinkBtn extends FrameLayout {
             lottieView.setVisibility(VISIBLE);
             // Stops any earlier run before a new one starts.
             lottieView.cancelAnimation();
-            // This adds a new listener on each play, and earlier listeners are never removed.
-            // Every one of them toggles the same views on end, so stacking them gives the same end
-            // result.
+            // Earlier listeners are removed before a new one is added, so only one listener
+            // toggles the views on end.
+            lottieView.removeAllAnimatorListeners();
             lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -223,6 +223,7 @@ public class MellaZoDeepThinkBtn extends FrameLayout {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             updateStyle(checked);
+                            iconContainer.animate().setListener(null);
                             iconContainer.animate().scaleX(1).scaleY(1).setDuration(
                                     150).start();
                         }
