@@ -138,6 +138,9 @@ public class MellaZoDeepThinkToast extends ShadowLayout {
         } else {
             setAlpha(targetAlpha);
             setVisibility(show ? View.VISIBLE : View.GONE);
+            if (endListener != null) {
+                endListener.onAnimationEnd(null);
+            }
         }
     }
 
