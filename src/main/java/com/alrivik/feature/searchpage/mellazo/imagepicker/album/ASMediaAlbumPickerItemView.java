@@ -31,6 +31,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bririlin.browser.R;
@@ -64,6 +65,7 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
     private TextView durationText;
     private Size imageSize;
     private ImageView videoTagView;
+    private FutureTarget<Bitmap> thumbnailTarget;
 
     public ASMediaAlbumPickerItemView(@NonNull Context context) {
         super(context);
@@ -238,9 +240,9 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                                     bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, data.getId(), MediaStore.Video.Thumbnails.MINI_KIND, null);
                                 }
                             } catch (Throwable e) {
-                                // A failure in the second attempt returns null at once, skipping
-                                // the frame-decode fallback.
-                                return bitmap;
+                                // A failure in the second attempt leaves the bitmap null so the
+                                // frame-decode fallback still runs.
+                                bitmap = null;
                             }
                         }
                         if (bitmap == null) {
@@ -267,14 +269,14 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                             if (bitmap.getWidth() != 0) {
                                 // Stores the height to width ratio, e.g. 384/512 gives 0.75; zero
                                 // width is skipped to avoid dividing by zero.
-                                data.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
+                                mediaData.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
                             }
                             // Drops the bitmap if the cell has since been rebound to another item.
-                            if (imageView.getTag() != null && imageView.getTag().equals(data.getFullPath())) {
+                            if (imageView.getTag() != null && imageView.getTag().equals(mediaData.getFullPath())) {
                                 imageView.setImageBitmap(bitmap);
                             }
                         }
-                    });
+                    }, throwable -> {});
                 }
             } else if (!isVideo && !showGlide) {
                 imageView.setTag(data.getFullPath());
@@ -300,13 +302,18 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                 }).subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false)).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
                     if (bitmap != null) {
                         if (bitmap.getWidth() != 0) {
-                            data.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
+                            mediaData.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
                         }
-                        if (imageView.getTag() != null && imageView.getTag().equals(data.getFullPath())) {
+                        if (imageView.getTag() != null && imageView.getTag().equals(mediaData.getFullPath())) {
                             imageView.setImageBitmap(bitmap);
                         }
                     } else {
                         // No local thumbnail, let Glide decode the file
+                        loadThumbnail(null, thumbnailPath);
+                    }
+                }, throwable -> {
+                    // No local thumbnail, let Glide decode the file
+                    if (imageView.getTag() != null && imageView.getTag().equals(mediaData.getFullPath())) {
                         loadThumbnail(null, thumbnailPath);
                     }
                 });
@@ -381,7 +388,11 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                 return false;
             }
         });
-        requestBuilder.submit();
+        if (thumbnailTarget != null) {
+            imageView.setImageBitmap(null);
+            Glide.with(imageView.getContext()).clear(thumbnailTarget);
+        }
+        thumbnailTarget = requestBuilder.submit();
     }
 
     private boolean isAigcStyle() {
