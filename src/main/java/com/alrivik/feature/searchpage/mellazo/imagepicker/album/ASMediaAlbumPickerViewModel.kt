@@ -52,8 +52,9 @@ class ASMediaAlbumPickerViewModel(
             val spaceItemList = response.data?.list
             if (spaceItemList != null) {
                 for (spaceItem in spaceItemList) {
-                    // Any exception while building one item is swallowed, so that item is skipped;
-                    // entries it already appended to files stay in the list.
+                    // Any exception while building one item is reported, and that item is skipped;
+                    // entries it already appended to files are removed again.
+                    val sizeBefore = files.size
                     try {
                         if (selectParams.isOnlyPickImage()) {
                             // In image-only mode, items whose scene is in this semicolon-separated
@@ -141,7 +142,11 @@ class ASMediaAlbumPickerViewModel(
                             addImageFiles(spaceItem, spaceItem, files)
                         }
                     } catch (e: Throwable) {
-
+                        while (files.size > sizeBefore) {
+                            files.removeAt(files.size - 1)
+                        }
+                        ThrowableReporter.onThrowable(e)
+                        ErrorReporter.onMessageError(e.message, e)
                     }
                 }
             }
