@@ -48,8 +48,6 @@ class AlbumScrollListener extends RecyclerView.OnScrollListener {
         if (snapView != null) {
             layoutManager.getPosition(snapView);
         }
-        // 此分支总会抛出空指针异常
-        throw new NullPointerException();
     }
 
     @Override
