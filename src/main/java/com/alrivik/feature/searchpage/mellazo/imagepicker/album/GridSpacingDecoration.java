@@ -121,16 +121,17 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
             if (layoutManager instanceof GridLayoutManager) {
-                // This counts only attached children, not the whole adapter. When some items are
-                // off screen, the last row is found among the visible ones.
-                int lastRowItemCount = childCount % spanCount;
-                int totalRow = childCount / spanCount + (lastRowItemCount != 0 ? 1 : 0);
-                // With 7 children and 3 spans there are 3 rows, so indices 6 to 8 are the last
+                // This counts all items, not only attached children, so the last row is found
+                // even when some items are off screen.
+                int itemCount = state.getItemCount();
+                int lastRowItemCount = itemCount % spanCount;
+                int totalRow = itemCount / spanCount + (lastRowItemCount != 0 ? 1 : 0);
+                // With 7 items and 3 spans there are 3 rows, so indices 6 to 8 are the last
                 // row.
                 isLastRow = totalRow == (index / spanCount) + 1;
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 if (((StaggeredGridLayoutManager) layoutManager).getOrientation() == RecyclerView.VERTICAL) {
-                    isLastRow = index >= (childCount - (childCount % spanCount));
+                    isLastRow = index >= (state.getItemCount() - (state.getItemCount() % spanCount));
                 } else {
                     isLastRow = (index+1) % spanCount == 0;
                 }
@@ -145,8 +146,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             float bottom = isLastRow ? top : view.getBottom() + rowSpacing;
             c.drawRect(left, top, right, bottom, dividerPaint);
 
-            // Unlike getItemOffsets, this passes childCount rather than the adapter's item count.
-            if (!isEdgeItem(parent, index, getSpanCount2(parent), childCount)) {
+            // Like getItemOffsets, this passes the item count rather than childCount.
+            if (!isEdgeItem(parent, index, getSpanCount2(parent), state.getItemCount())) {
                 // item 右侧竖线（非边缘 item）
                 left = view.getRight();
                 top = view.getTop();
