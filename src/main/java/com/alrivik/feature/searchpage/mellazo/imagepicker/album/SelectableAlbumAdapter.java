@@ -173,6 +173,8 @@ public class SelectableAlbumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Identity check, not equals(); only the same FileData instance counts as
                         // selected.
                         if (data == sel) {
+                            data.setSelected(true);
+                            data.setSelectable(true);
                             found = true;
                             break;
                         }
