@@ -152,7 +152,7 @@ class MellaZoPolishApiClient {
                         val dataJson = JSONObject(newContent)
                             .optJSONObject("data")
                         val replyArray = dataJson?.optJSONArray("messages")
-                        (replyArray?.optJSONObject(0))?.optString("content")
+                        (replyArray?.optJSONObject(0))?.takeIf { it.has("content") }?.optString("content")
                             .apply {
                                 if (this != null) {
                                     traceData.queryAfter = this
