@@ -16,14 +16,17 @@ public class MellaZoReferPicImageBtn extends AppCompatImageView {
 
     public MellaZoReferPicImageBtn(Context context) {
         super(context);
+        setVisibility(getVisibility());
     }
 
     public MellaZoReferPicImageBtn(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        setVisibility(getVisibility());
     }
 
     public MellaZoReferPicImageBtn(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setVisibility(getVisibility());
     }
 
     /**
@@ -31,6 +34,7 @@ public class MellaZoReferPicImageBtn extends AppCompatImageView {
      */
     public MellaZoReferPicImageBtn(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
+        setVisibility(getVisibility());
     }
 
     @Override
