@@ -11,6 +11,6 @@ public final class PromptPunctuationKt {
         if (str == null) {
             return false;
         }
-        return new Regex("\\p{Punct}").matches(str);
+        return new Regex("\\p{Punct}+").matches(str);
     }
 }
