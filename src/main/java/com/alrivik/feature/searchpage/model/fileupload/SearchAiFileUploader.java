@@ -104,6 +104,9 @@ public class SearchAiFileUploader {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (listenerMap.get(item) == null) {
+                                return;
+                            }
                             int progressPer=(int) (progress * 100);
                             // Clamped to 5..95 so the bar never looks empty or done before onNext;
                             // 0.999 gives 95, 0.01 gives 5.
@@ -216,6 +219,9 @@ public class SearchAiFileUploader {
         disposableMap.clear();
         for (Map.Entry<SearchFileItem, SearchFileUploadListener> listener : listenerMap.entrySet()) {
             // The path cache is left intact here, unlike cancel(item).
+            if (listener.getValue() == null) {
+                continue;
+            }
             listener.getValue().onCancel(listener.getKey());
             listener.getValue().onSuccess(listener.getKey());
         }
