@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import dispatchers.AppDispatchers
 
 class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene: String, parentBatchId: String) :
-    SearchFileUploader(FileUploadConfig(), business, scene, parentBatchId){
+    SearchFileUploader(config, business, scene, parentBatchId){
 
     init {
         SearchFileLogger.log("", "SearchFileDirectUploader")
@@ -62,7 +62,7 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
             var searchImgHolder = SearchImgHolder()
             var searchImg = SearchImg()
             searchImg.mBatchId = batchId
-            searchImg.mDeleteIndex = deleteIndexes
+            searchImg.mDeleteIndex = deleteIndexes2
             searchImgHolder.setSearchImg(searchImg)
             var aiOssResultHolder = AiOssResultHolder()
             aiOssResultHolder.setResults(mapResponsesToItems(fileItems))
@@ -178,11 +178,13 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
         }
 
         val fileInfo = uploadInfoMap.get(fileItem)
-        // This records the string form of the index. If the item has no upload info, the string is
-        // "null".
-        val deleteIndex = fileInfo?.index.toString()
+        // This records the string form of the index. If the item has no upload info, nothing is
+        // recorded.
+        if (fileInfo != null) {
+            val deleteIndex = fileInfo.index.toString()
 
-        deleteIndexes2.add(deleteIndex)
+            deleteIndexes2.add(deleteIndex)
+        }
 
         uploadedFileItems.remove(fileItem)
 
