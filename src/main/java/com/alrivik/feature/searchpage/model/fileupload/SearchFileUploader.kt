@@ -264,6 +264,7 @@ open class SearchFileUploader(
     open fun cancelAll2() {
         SearchFileLogger.d(TAG, "cancelAll() called")
         batchUploader.cancelAll()
+        pendingTasks.removeAll { it is SearchFileInitTask }
         // A snapshot is taken before the map is cleared. Entries are split into two delete tasks:
         // one for infos with a server resource, and one for infos without.
         val uploadInfos = uploadInfoMap.values.toList()
@@ -291,7 +292,7 @@ open class SearchFileUploader(
         if (!infos.isEmpty()) {
             val context = TaskContext()
             batchListeners.add(context)
-            batchUploader.dispatch(
+            submitTask(
                 SearchFileDeleteTask(
                     context, batchId, infos, resources
                 )
@@ -303,18 +304,22 @@ open class SearchFileUploader(
         val data = response.data
             ?: return
         batchId = data.batchId
-        // An empty id from a successful response leaves the batch not ready. Later tasks keep
-        // queuing.
+        // An empty id from a successful response leaves the batch not ready, and the pending
+        // tasks fail as on a failed init.
         batchReady = batchId.isNotEmpty()
         // Server indexes continue after maxIndex. Every pending task's files are renumbered from
         // here, replacing the indexes given locally.
-        fileIndex = data.maxIndex + 1
+        synchronized(this) { fileIndex = data.maxIndex + 1 }
         SearchFileLogger.d(
             TAG,
             "init batch id: $batchId, ready to run pending tasks: ${pendingTasks.size}"
         )
+        if (!batchReady) {
+            onInitBatchFailed(response)
+            return
+        }
         batchUploader.unfreeze()
-        // Pending tasks are dispatched but not removed from pendingTasks.
+        // Pending tasks are dispatched and removed from pendingTasks.
         val iterator = pendingTasks.iterator()
         while (iterator.hasNext()) {
             val task = iterator.next()
@@ -323,8 +328,9 @@ open class SearchFileUploader(
             } else if (task is SearchFileDeleteTask) {
                 task.batchId = batchId
             }
-            task.fileList.forEach { it.setIndex(fileIndex++) }
+            task.fileList.forEach { it.setIndex(nextIndex()) }
             batchUploader.dispatch(task)
+            iterator.remove()
         }
     }
 
@@ -384,7 +390,7 @@ open class SearchFileUploader(
         val uploadInfo = uploadInfoMap[fileItem]
         // A file already known keeps its hashes and parts and only gets a new index.
         if (uploadInfo != null) {
-            uploadInfo.setIndex(fileIndex++)
+            uploadInfo.setIndex(nextIndex())
             return uploadInfo
         }
         val file = File(fileItem.filePath)
@@ -438,12 +444,13 @@ open class SearchFileUploader(
                     + "index = $fileIndex, partCount = $partCount, partSize = $actualPartSize"
         )
         val info = UploadInfo(
-            fileItem, fileIndex, fileName!!, md5!!, sha256!!, length,
+            fileItem, nextIndex(), fileName!!, md5!!, sha256!!, length,
             parts, actualPartSize, partCount
         )
-        fileIndex++
         return info
     }
+
+    private fun nextIndex(): Int = synchronized(this) { fileIndex++ }
 
     // Computes the SHA-256 and MD5 hex digests of one slice of the file
     private fun getMd5MultiEncryptInfo(file: File, offset: Long, length: Long): Map<String, String> {
@@ -481,8 +488,7 @@ open class SearchFileUploader(
                 }
             }
             for ((algorithm, digest) in digests) {
-                // If reading throws before this point, the algorithms stay mapped to "" and are
-                // not hex digests.
+                // If reading throws before this point, the result is cleared in the catch below.
                 result[algorithm] = Md5Utils.bytesToHex(digest.digest())
             }
             try {
@@ -491,6 +497,7 @@ open class SearchFileUploader(
             }
         } catch (e: Throwable) {
             Log.e("Md5Utils", "getFileMultiEncryptInfo: ", e)
+            result.clear()
         } finally {
             IoUtils2.closeQuietly(stream)
         }
@@ -579,8 +586,8 @@ open class SearchFileUploader(
 
     fun inheritBatchFrom(uploader: SearchFileUploader) {
         batchId = uploader.batchId
-        // The batch is marked ready even if the source uploader's batchId is empty.
-        batchReady = true
+        // The batch is marked ready only if the source uploader's batchId is set.
+        batchReady = batchId.isNotEmpty()
         fileIndex = uploader.fileIndex
     }
 
