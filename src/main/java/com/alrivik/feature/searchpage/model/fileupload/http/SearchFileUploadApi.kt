@@ -37,7 +37,13 @@ object SearchFileUploadApi {
         }
         return if (response.isSuccessful) {
             val respStr = response.string()
-            val fileResp = JSON.parseObject(respStr, SearchFileResp::class.java)
+            response.close()
+            val fileResp = try {
+                JSON.parseObject(respStr, SearchFileResp::class.java)
+            } catch (e: Exception) {
+                ULog.e("SearchFileUploadApi", "parse fileResp failed; respStr:$respStr")
+                return SearchFileResp.createFailure("client", "error", chid)
+            }
             Logger2.info(fileResp)
             if (fileResp == null) {
                 ULog.e("SearchFileUploadApi", "fileResp == null; respStr:$respStr")
