@@ -162,7 +162,7 @@ public class SuggestionRanker {
                         // sort by priority
                         level0 = 0 == level0 ? pair.second.getPriority() - rank.second.getPriority() : level0;
                         // sort by timestamp
-                        level0 = 0 == level0 ? (int)(pair.second.getTimestamp() - rank.second.getTimestamp()) : level0;
+                        level0 = 0 == level0 ? Long.compare(pair.second.getTimestamp(), rank.second.getTimestamp()) : level0;
                         action = level0 > 0 ? 1 : -1;
                     }
 
