@@ -61,14 +61,14 @@ public abstract class SuggestionSourceItem {
     }
 
     /**
-     * Two items are equal when their URL hash codes match, so items with different titles or types
+     * Two items are equal when their URLs match, so items with different titles or types
      * but the same URL count as duplicates, and all blank-URL items are equal to each other.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj != null && obj instanceof SuggestionSourceItem) {
             SuggestionSourceItem item = (SuggestionSourceItem) obj;
-            return hashCode() == item.hashCode();
+            return StringUtils2.isBlank(getUrl()) ? StringUtils2.isBlank(item.getUrl()) : getUrl().equals(item.getUrl());
         }
         return false;
     }
