@@ -161,8 +161,8 @@ public class ObvoRoBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         /**
-         * Each line is filled only when its config exists, so a missing line keeps whatever a
-         * recycled holder showed before.
+         * Each line is filled only when its config exists; a missing line is cleared so a
+         * recycled holder shows nothing of the previous banner there.
          */
         public void bind(BannerClickListener clickListener, ObvoRoOperationBannerData.BannerItem bannerItem, int position) {
             ObvoRoOperationBannerData.OperationData lineOneConfig = bannerItem.lineOneConfig;
@@ -171,6 +171,10 @@ public class ObvoRoBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 titleOneTv.setTextColor(ResourceUtil.getColor("Text_Black", 1.0F));
                 lineOneIcon.setImageDrawable(ResourceUtil.getDrawable("search_page_ai_write_banner.png"));
                 lineOneLayout.setOnClickListener(new LineOneClickListener(clickListener, bannerItem, position));
+            } else {
+                titleOneTv.setText(null);
+                lineOneIcon.setImageDrawable(null);
+                lineOneLayout.setOnClickListener(null);
             }
             ObvoRoOperationBannerData.OperationData lineSecondConfig = bannerItem.lineSecondConfig;
             if (lineSecondConfig != null) {
@@ -178,6 +182,10 @@ public class ObvoRoBannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 titleTwoTv.setTextColor(ResourceUtil.getColor("Text_Black", 1.0F));
                 lineTwoIcon.setImageDrawable(ResourceUtil.getDrawable("search_page_ai_write_banner.png"));
                 lineTwoLayout.setOnClickListener(new LineSecondClickListener(clickListener, bannerItem, position));
+            } else {
+                titleTwoTv.setText(null);
+                lineTwoIcon.setImageDrawable(null);
+                lineTwoLayout.setOnClickListener(null);
             }
         }
 
