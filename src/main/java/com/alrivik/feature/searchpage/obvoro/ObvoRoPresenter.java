@@ -87,7 +87,7 @@ public class ObvoRoPresenter extends ObvoRoBasePresenter {
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        this.visible = false;
+        this.visible = visible;
         if (visible) {
             if (categoryAdapter != null && textAdapter != null) {
                 ObvoRoData second = getCurrentCategory();
@@ -107,6 +107,7 @@ public class ObvoRoPresenter extends ObvoRoBasePresenter {
         this.visible = false;
         lastInputText = "";
         presetTextApplied = false;
+        userTyped = false;
         selectedCategory = null;
         this.currentUrl = "";
     }
@@ -209,7 +210,7 @@ public class ObvoRoPresenter extends ObvoRoBasePresenter {
                             // receives every selected sub-attribute, but they add no separate URL
                             // parameter.
                             int thirdIndex = data.useThirdCategoryIndex;
-                            if (currentCategory.otherCategoryConfig.subAttrDataList.get(i).thirdCategoryDataList != null && currentCategory.otherCategoryConfig.subAttrDataList.get(i).thirdCategoryDataList.size() > thirdIndex && thirdIndex >= 0) {
+                            if (i < currentCategory.otherCategoryConfig.subAttrDataList.size() && currentCategory.otherCategoryConfig.subAttrDataList.get(i).thirdCategoryDataList != null && currentCategory.otherCategoryConfig.subAttrDataList.get(i).thirdCategoryDataList.size() > thirdIndex && thirdIndex >= 0) {
                                 JSONObject jSONObject2 = new JSONObject();
                                 jSONObject2.put("thd_sub_code", currentCategory.otherCategoryConfig.subAttrDataList.get(i).thirdCategoryDataList.get(thirdIndex).id);
                                 jSONObject2.put("sec_sub_code", currentCategory.otherCategoryConfig.subAttrDataList.get(i).id);
