@@ -108,7 +108,7 @@ public class ObvoRoThirdCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // Keep the 5 character threshold and widths in line with show() in the dialog, which
         // places the panel from the same numbers.
-        int minWidth = thirdCategories.get(position).title != null && thirdCategories.get(position).title.length() > 5 ? DensityUtil.dpToPx(150.0F) : DensityUtil.dpToPx(125.0F);
+        int minWidth = title != null && title.length() > 5 ? DensityUtil.dpToPx(150.0F) : DensityUtil.dpToPx(125.0F);
         itemViewHolder.itemView.setMinimumWidth(minWidth);
 
         itemViewHolder.itemView.setOnClickListener(v -> {

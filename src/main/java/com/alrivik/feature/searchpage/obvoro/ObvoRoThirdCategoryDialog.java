@@ -85,6 +85,9 @@ public class ObvoRoThirdCategoryDialog extends FrameLayout implements View.OnCli
         if (categories != null && categories.size() > 0) {
             for (SearchObvoRoCmsData.ThirdCategoryData item : categories) {
                 thirdCategories.add(item);
+                if (item == null) {
+                    continue;
+                }
                 if (TextUtils.equals(item.title, selected)) {
                     selectedIndex = thirdCategories.size()-1;
                 }
