@@ -102,13 +102,13 @@ public class ObvoRoThirdCategoryDialog extends FrameLayout implements View.OnCli
         // Example: 8 categories give 6 rows (240dp). If 240dp + 70dp exceeds maxHeight, try 5,
         // then 4, then 3 rows; 3 rows is kept even when it still does not fit.
         if (listHeight + reservedHeight > maxHeight) {
-            listHeight = 5 * itemHeight;
+            listHeight = Math.min(listHeight, 5 * itemHeight);
         }
         if (listHeight + reservedHeight > maxHeight) {
-            listHeight = 4 * itemHeight;
+            listHeight = Math.min(listHeight, 4 * itemHeight);
         }
         if (listHeight + reservedHeight > maxHeight) {
-            listHeight = 3 * itemHeight;
+            listHeight = Math.min(listHeight, 3 * itemHeight);
         }
         panel = new FrameLayout(getContext());
 
