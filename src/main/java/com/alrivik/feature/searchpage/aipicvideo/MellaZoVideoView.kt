@@ -333,6 +333,7 @@ class MellaZoVideoView @JvmOverloads constructor(
         // animator the start value is 1.
         val lastValue = slideAnimator?.let {
             val result = it.animatedValue as Float
+            it.removeAllListeners()
             it.cancel()
             result
         } ?: 1f
@@ -368,8 +369,8 @@ class MellaZoVideoView @JvmOverloads constructor(
                 showingListener?.onSlide(this@MellaZoVideoView, show, height, open)
             }
             addListener(object : AnimatorListenerAdapter() {
-                // onAnimationEnd also runs after cancel(), so a hide that is interrupted by a new
-                // animation still sets the view GONE and releases the presenter.
+                // A replaced animator has its listeners removed before it is cancelled, so an
+                // interrupted hide leaves the final state to the next animator.
                 override fun onAnimationEnd(animation: Animator) {
                     if (!show) {
                         visibility = GONE
@@ -398,6 +399,7 @@ class MellaZoVideoView @JvmOverloads constructor(
     private fun animateAlpha(show: Boolean, duration: Long, startDelay: Long) {
         val lastValue = slideAnimator?.let {
             val result = it.animatedValue as Float
+            it.removeAllListeners()
             it.cancel()
             result
         } ?: 1f

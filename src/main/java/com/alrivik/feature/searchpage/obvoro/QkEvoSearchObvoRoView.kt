@@ -236,6 +236,7 @@ class QkEvoSearchObvoRoView(context: Context, private val functionLayer: FrameLa
     private fun animateVisibility(visible: Boolean) {
         val currentAlpha = alphaAnimator?.let {
             val lastAlpha = it.animatedValue as Float
+            it.removeAllListeners()
             it.cancel()
             // The alpha is cancelled before a new animator starts so two animators never drive
             // alpha and translationY at once; a hide that interrupts a half-finished show starts
@@ -277,9 +278,8 @@ class QkEvoSearchObvoRoView(context: Context, private val functionLayer: FrameLa
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // GONE is set only after the fade-out ends; setting it earlier would cut the
-                // animation off. A cancelled animator also reaches onAnimationEnd, so an
-                // interrupted hide still hides the view and resets scroll before the next animator
-                // takes over.
+                // animation off. A replaced animator has its listeners removed before it is
+                // cancelled, so an interrupted hide leaves the final state to the next animator.
                 if (!visible) {
                     visibility = GONE
                     presenter?.resetScroll()
@@ -326,7 +326,7 @@ class QkEvoSearchObvoRoView(context: Context, private val functionLayer: FrameLa
         if (visibility == GONE) {
             return
         }
-        presenter!!.onVisibilityChanged(true)
+        presenter!!.onVisibilityChanged(false)
         SearchPageModel.setAiToolVisible(getToolId(), false)
         // Alpha is forced to 1 so the fade-out starts from fully opaque when no animator was
         // running.
