@@ -97,7 +97,7 @@ open class SearchEditor(context: Context) : AbsSearchBar(context) {
         slAction.setOnClickListener { if (actionEnabled) presenter?.submitSearch() }
         // The keyboard's search key submits as the action button does.
         editText.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) presenter?.submitSearch()
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && actionEnabled) presenter?.submitSearch()
             actionId == EditorInfo.IME_ACTION_SEARCH
         }
         editText.addTextChangedListener(SearchEditorTextWatcher(this))
