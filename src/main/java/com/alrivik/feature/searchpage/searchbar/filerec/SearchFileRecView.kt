@@ -184,6 +184,10 @@ class SearchFileRecView @JvmOverloads constructor(
                 currentList.add(item)
             }
             if (suggestions.isEmpty()) {
+                view.setVisible(view.shown)
+                if (view.shown) {
+                    view.adapter.notifyItemRangeInserted(0, currentList.size)
+                }
                 SearchFileRecConfig.loadData { data ->
                     applyCmsData(view, data)
                 }
