@@ -196,8 +196,9 @@ public class AiToolUBoxPresenter extends AiPanelCallback implements IUBoxActionL
                             view.markLayoutReady();
                         }
                     });
-            // A null document returns without reportError, so the tool is not marked failed.
+            // A null document is reported through reportError, so the tool is marked failed.
             if (doc == null) {
+                reportError(aiTool, -1, "createDocument error: no document");
                 return;
             }
             callback.onReceiveValue(doc);
