@@ -149,6 +149,9 @@ open class AiToolUBoxView(context: Context) : BaseAiFuncView(context), View.OnCl
                 animationDone = true
                 checkWhiteScreen()
             }
+        } ?: contentScrollView.post {
+            animationDone = true
+            checkWhiteScreen()
         }
     }
 
