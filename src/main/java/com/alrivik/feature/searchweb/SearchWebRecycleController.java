@@ -176,7 +176,7 @@ public class SearchWebRecycleController implements WindowStackApi.WindowStackLis
         Map<String, String> monitorArgs = new HashMap<>();
         monitorArgs.put("window_stack_count", String.valueOf(windowManager.getWindowStackCount()));
 
-        // The same monitorArgs map is handed to every non-current stack's runnable.
+        // Each non-current stack's runnable gets its own copy of monitorArgs.
         for (int i = 0; i < wsCount; i++) {
             if (i == stackIndex) {
                 // Posted rather than run inline so getCurrentWindowStackIndex reflects the
@@ -196,7 +196,7 @@ public class SearchWebRecycleController implements WindowStackApi.WindowStackLis
             monitorArgs.put("current_window_stack_index", String.valueOf(i));
             final WindowStack windowStack = windowManager.getWindowStack(i);
             final int finalPageManageType = pageManageType;
-            final Map<String, String> finalMonitorArgs = monitorArgs;
+            final Map<String, String> finalMonitorArgs = new HashMap<>(monitorArgs);
 
             ThreadManager.execute(new Runnable() {
                 @Override
@@ -279,9 +279,9 @@ public class SearchWebRecycleController implements WindowStackApi.WindowStackLis
             }
             for (int i = firstRecycleIndex; i < end; i++) {
                 monitorArgs.put("is_switch_stack", String.valueOf(1));
-                final Map<String, String> finalMonitorArgs = monitorArgs;
+                final Map<String, String> finalMonitorArgs = new HashMap<>(monitorArgs);
                 final int index = i;
-                ThreadManager.execute(new Runnable() {
+                ThreadManager.post(new Runnable() {
                     @Override
                     public void run() {
                         restoreWindow(windowStack, index, finalMonitorArgs);
@@ -297,7 +297,7 @@ public class SearchWebRecycleController implements WindowStackApi.WindowStackLis
             monitorArgs.put("is_switch_stack", String.valueOf(0));
             final Map<String, String> finalMonitorArgs = monitorArgs;
             final int index = firstRecycleIndex;
-            ThreadManager.execute(new Runnable() {
+            ThreadManager.post(new Runnable() {
                 @Override
                 public void run() {
                     restoreWindow(windowStack, index, finalMonitorArgs);
@@ -411,8 +411,12 @@ public class SearchWebRecycleController implements WindowStackApi.WindowStackLis
                     monitorArgs.put("destroy_window_index", String.valueOf(i));
                     // Reports the current stack's count, not this stack's.
                     monitorArgs.put("current_window_count", String.valueOf(countSearchWebWindows()));
-                    if (!destroyWindow(windowStack, pageManageType, windowStack.getWindowAt(i), monitorArgs)) {
+                    AbsWindow historyWindow = windowStack.getWindowAt(i);
+                    if (!destroyWindow(windowStack, pageManageType, historyWindow, monitorArgs)) {
                         recycleCount += 1;
+                    } else if (i < windowStack.getWindowCount() && windowStack.getWindowAt(i) != historyWindow) {
+                        i--;
+                        recycleCount--;
                     }
                 }
             }
@@ -436,6 +440,10 @@ public class SearchWebRecycleController implements WindowStackApi.WindowStackLis
                 } else {
                     if (pageManageType == 1) {  // 类型1下窗口被直接销毁，累计销毁数量
                         destroyedCount += 1;
+                        if (i < windowStack.getWindowCount() && windowStack.getWindowAt(i) != historyWindow) {
+                            i--;
+                            recycleCount--;
+                        }
                     }
                 }
             }
