@@ -257,14 +257,16 @@ public class SearchSgsKeepAliveManager implements ActivityTracker.AppStateListen
                 if (signal != null && SearchSgsSignal.Type.START.equals(signal.getType())
                         && signal.getDurationMillis() > 0 && remainingMillis >= minRemainingMillis
                         && (lastKeepAliveTime == 0 || (lastKeepAliveTime > 0 && currentTimeMillis - lastKeepAliveTime > minIdleMillis))) {
-                    // The window is fetched asynchronously, so the main service may not be running
-                    // yet when the checks below execute.
+                    // The window is fetched asynchronously, so the gpu and render services are
+                    // started from the callback once the main service is running.
                     EventDispatcher.getInstance().sendMessage(MessageIds.GET_CURRENT_WINDOW, 0, 0, (ValueCallback<AbsWindow>) absWindow -> {
                         startKeepAliveIfWindowVisible(this, "foreground", remainingMillis, idleMillis, absWindow);
+                        if (keepAliveRunning.get()) {
+                            onForegroundStateChanged(false);
+                        }
                     });
                 }
-            }
-            if (keepAliveRunning.get()) {
+            } else {
                 if (PelreTo.getBoolean("cms_search_sgs_keep_gpu_alive", true)) {
                     // The flag is set even if the gpu process is absent, so a later stop still
                     // sends the stop intent.
