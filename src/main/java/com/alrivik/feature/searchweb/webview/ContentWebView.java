@@ -592,9 +592,12 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
                 } else {
                     // plain text: select it after a configurable delay
                     long selectDelayMs = CmsUtil.getLongConfig("cms_select_text_delay_ms", 100L);
-                    // By the time the delay ends the view may be destroyed, and webView is read
-                    // without a check.
+                    // By the time the delay ends the view may be destroyed, so webView is checked
+                    // first.
                     ThreadManager.postDelayed(2, () -> {
+                        if (webView == null) {
+                            return;
+                        }
                         webView.selectText();
                         WebPageStats.reportCrossDeviceShow(webView.getUrl(), webView.getTitle(), webView.getTitle());
                         WebPageStats.reportLongpressTextShow(webView.getUrl(), webView.getTitle(), WebPageStats.joinMenuNames(WebMenuItems.getSimpleWebMenuItems(webView.getUrl(), false)));
@@ -692,8 +695,12 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
     }
 
     public void loadUrlWithNightMode(String url, Map<String, String> additionalHeaders) {
-        // The additional headers are not used on this path.
-        loadUrl(url);
+        // The additional headers are sent when present.
+        if (additionalHeaders != null) {
+            loadUrlWithHeaders(url, additionalHeaders);
+        } else {
+            loadUrl(url);
+        }
         WebViewNightModeUtils.applyNightMode(this.webView, url);
     }
 
