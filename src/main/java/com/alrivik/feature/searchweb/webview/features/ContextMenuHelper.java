@@ -394,7 +394,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                         String s = enhanceHitTestResult != null ? enhanceHitTestResult.getImageUrl() : null;
                         String path = ((MeltaBexDetector) meltaBexDetector).getMappedValue(
                                 s);
-                        if (TextUtils.isEmpty(path)) {
+                        if (TextUtils.isEmpty(path) && s != null) {
                             int hashcode = s.hashCode();
                             String tmpName = hashcode + ".jpg";
                             DownloadUtils.createDownloadObservable(s, directory, tmpName,
@@ -405,7 +405,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                                         ((MeltaBexDetector) meltaBexDetector).addMappedFile(
                                                 downloaded.get().getAbsolutePath(), s);
                                     }, new ErrorConsumer());
-                        } else {
+                        } else if (!TextUtils.isEmpty(path)) {
                             ((MeltaBexDetector) meltaBexDetector).openLongPressEraser(path);
                         }
                     }
