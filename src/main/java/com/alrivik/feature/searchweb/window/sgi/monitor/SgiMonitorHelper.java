@@ -337,11 +337,14 @@ public class SgiMonitorHelper {
         long duringTimeAvg = 0;
         long duringTimeMax = 0;
         // wl_tto is the base for the first and last segment times, and the current time is used
-        // when it is absent. A non-numeric value makes Long.valueOf throw NumberFormatException.
+        // when it is absent or not a whole number.
         String wl_tto = monitorParams.get("wl_tto");
         long startTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(wl_tto)) {
-            startTime = Long.valueOf(wl_tto);
+            try {
+                startTime = Long.valueOf(wl_tto);
+            } catch (NumberFormatException e) {
+            }
         }
         CopyOnWriteArrayList<String> segments = sgsSegments.get(webViewId);
         if (segments != null) {
