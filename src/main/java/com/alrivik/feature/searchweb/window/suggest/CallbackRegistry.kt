@@ -23,9 +23,9 @@ class CallbackRegistry {
 
     fun updateHistory(id: Int, key: String?, info: OblaBexInfo) {
         val saved = bindings[id] ?: return
-        // Falls back to the source of the last item of the last child; throws if children or items
-        // is present but empty.
-        val markerPos = saved[key] ?: positions[info.info?.children?.last()?.items?.last()?.source]
+        // Falls back to the source of the last item of the last child; no fallback if children or
+        // items is empty.
+        val markerPos = saved[key] ?: positions[info.info?.children?.lastOrNull()?.items?.lastOrNull()?.source]
         ?: return
         if (markerPos == -1) {
             return
@@ -33,7 +33,7 @@ class CallbackRegistry {
 
         // Recording the position under this source lets a later call for the same source find it
         // without a key.
-        val source = info.info?.children?.last()?.items?.last()?.source
+        val source = info.info?.children?.lastOrNull()?.items?.lastOrNull()?.source
         if (!TextUtils.isEmpty(source)) {
             source?.let { positions[it] = markerPos }
         }
