@@ -193,7 +193,7 @@ public class PreRenderManager {
     }
 
     /**
-     * Any previous page window is detached but not destroyed before the new one replaces it. The
+     * Any previous page window is detached and destroyed before the new one replaces it. The
      * old reference is cleared even when windowParams is null, in which case null is returned and
      * nothing is pre-rendered.
      */
@@ -202,6 +202,9 @@ public class PreRenderManager {
         if (isPageRetained) {
             SGIWebWindow window = pageWindowRef != null ? pageWindowRef.get() : null;
             detachWindow(window, "page");
+            if (window != null) {
+                window.destroy();
+            }
         }
         if (pageWindowRef != null) {
             pageWindowRef.clear();
