@@ -375,8 +375,10 @@ public class SGIWebWindow extends BaseSearchWebWindow {
         super.onWindowStateChange(windowState);
         if (this.contentContainer != null) {
             contentContainer.onWindowStateChange(windowState);
+            if (contentContainer.getMainContentWebView() != null) {
+                WebViewTraceIds.putState(getWebViewId(), windowState);
+            }
         }
-        WebViewTraceIds.putState(getWebViewId(), windowState);
     }
 
     @Override
