@@ -113,7 +113,7 @@ public class SgiUtils {
 
         // Prefix matching is limited to sgi URLs. For example, path "/s/x" matches sgi path "/s"
         // only when isSgiUrl accepts the URL.
-        if (SearchWebInterceptor.isSearchApiUrl(url)) {
+        if (isSgiUrl(url)) {
             return urlParams.startsWith(sgiUrlParams);
         }
 
