@@ -660,6 +660,7 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
             // above. Repeated empty updates therefore leave at most one pending run.
             ThreadManager.postDelayed(2, hideLoadingRunnable, 0L);
         } else {
+            ThreadManager.removeRunnable(hideLoadingRunnable);
             loadErrorLayout.setVisibility(View.GONE);
             loadingView.hide();
             textLoadingView.setLoadingText(text);
