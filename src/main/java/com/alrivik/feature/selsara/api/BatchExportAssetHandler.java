@@ -80,6 +80,7 @@ public class BatchExportAssetHandler implements TransformListener {
     private String[] progressTexts;
     private int textIndex = 0;
     private boolean exportDone = false;
+    private boolean exportFailed = false;
     private final Executor workerExecutor = Executors.newFixedThreadPool(8);
 
     private final CloudDriveExportUploader cloudExporter;
@@ -400,6 +401,7 @@ public class BatchExportAssetHandler implements TransformListener {
                 b -> {
                     if (b) {
                         workerExecutor.execute(() -> {
+                            boolean copyFailed = false;
                             for (AssetItem assetItem : assetItems) {
                                 if (assetItem != null && assetItem.mShareExportData != null) {
                                     // index is incremented before it is used, so names always get
@@ -417,9 +419,9 @@ public class BatchExportAssetHandler implements TransformListener {
                                         String targetDir = ShareExportSaveDir.getSaveDir();
                                         String targetName = index > 0 ? String.format(Locale.CHINA, "%s_%d", assetItem.mFileName, index) :
                                                 String.format(Locale.CHINA, "%s", assetItem.mFileName);
-                                        // The format already adds a dot, so the extension comes
-                                        // out as "..jpg".
-                                        targetName = String.format(Locale.CHINA, "%s.%s", targetName, ".jpg");
+                                        // The format adds the dot before the extension, so the
+                                        // name ends in ".jpg".
+                                        targetName = String.format(Locale.CHINA, "%s.%s", targetName, "jpg");
                                         targetName = SelfieExportUtil.getUniqueFileName(targetDir, targetName);
                                         targetName = FileUtils3.joinPath(legalDir, targetName);
                                         // The target name is worked out before the empty check, so
@@ -433,12 +435,19 @@ public class BatchExportAssetHandler implements TransformListener {
                                             File outPaper = new File(targetName);
                                             FileUtils3.copyFile(inPaper, outPaper);
                                             // A media scan is broadcast for each copied file so
-                                            // that it shows up in the gallery. Copy errors skip
-                                            // only that one image.
+                                            // that it shows up in the gallery. A copy error skips
+                                            // that image and fails the export.
                                             ScreenMetrics.ScreenMetrics.sendBroadcast(AppContextHolder.getApplicationContext(), targetName);
-                                        } catch (Exception e) {}
+                                        } catch (Exception e) {
+                                            copyFailed = true;
+                                        }
                                     }
                                 }
+                            }
+                            if (copyFailed) {
+                                reportFailure("jpg", 108, "copy fail");
+                                stopTasks();
+                                return;
                             }
                             ThreadManager.execute(
                                     new BatchExportReporter(
@@ -626,14 +635,9 @@ public class BatchExportAssetHandler implements TransformListener {
 
     private void prepareData(ValueCallback<Boolean> resultCallback) {
         // Every export reuses the one download future set built on the first call, so images are
-        // fetched once even if several export formats run in turn. A call made while the first
-        // download is still running skips both branches and just attaches another listener to the
-        // same future.
-        if (exportFuture != null && exportFuture.isDone()) {
-            if (resultCallback != null) {
-                resultCallback.onReceiveValue(true);
-            }
-        } else if (exportFuture == null) {
+        // fetched once even if several export formats run in turn. A later call skips the build
+        // and just attaches another listener to the same future, which runs at once if it is done.
+        if (exportFuture == null) {
             // The constructor already asserts that the asset list is non-empty, but parsing can
             // stop early on an exception, which can leave this list empty.
             DebugAssert.assertFalse(assetItems.isEmpty());
@@ -696,11 +700,11 @@ public class BatchExportAssetHandler implements TransformListener {
                     @Override
                     public void run() {
                         // Once a result has been matched into the asset items, later callers get
-                        // true at once; matching again would add duplicate pairs to
+                        // the stored outcome at once; matching again would add duplicate pairs to
                         // mShareExportData.
                         if (exportDone) {
                             if (resultCallback != null) {
-                                resultCallback.onReceiveValue(true);
+                                resultCallback.onReceiveValue(!exportFailed);
                             }
                             return;
                         }
@@ -736,7 +740,8 @@ public class BatchExportAssetHandler implements TransformListener {
                                                 } else {
                                                     // Any pair with an empty path fails the whole batch.
                                                     // exportDone is still set, so a later prepareData
-                                                    // call reports true without retrying the download.
+                                                    // call gets false without a new download.
+                                                    exportFailed = true;
                                                     exportDone = true;
                                                     if (resultCallback != null) {
                                                         resultCallback.onReceiveValue(false);
