@@ -32,8 +32,9 @@ public class CameraCertificateHandler {
             builder.setSource(bodyJson.getString("source"));
             builder.setEnabled(true);
             builder.setMemberLevel(String.valueOf(ScanMemberManager.getInstance().getMemberLevel()));
-            // This branch never calls result, so the Flutter caller gets no reply here.
+            // An empty string acknowledges that the save request was submitted.
             AssetSaveRequest.submit(builder);
+            result.success("");
         } else {
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_CAMERA_CERTIFICATE_ENTRY, 0, 0, bodyJson);
             // An empty string acknowledges that the entry message was dispatched.
