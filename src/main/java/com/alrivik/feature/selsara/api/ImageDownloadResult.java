@@ -45,12 +45,14 @@ class ImageDownloadResult implements MethodChannel.Result {
         }
         String imagePath = data.getString("imagePath");
         if (!FileUtils3.exists(imagePath)) {
+            completer.setException(new Throwable("download_error"));
             return;
         }
         try {
             completer.set(ImageCompressor2.decodeFileDefault(imagePath, 0L, null));
         } catch (Exception e) {
             Logger2.logException("", e);
+            completer.setException(e);
         }
     }
 
