@@ -37,13 +37,15 @@ public final class RealtimeClassifyTask implements Runnable {
             HashMap<String, Object> walleParams = new HashMap<>();
             // Decodes a scaled-down bitmap, 500 being the size argument passed to the decoder.
             bitmap = ProImageUtils.decodeScaled(imagePath, 500L);
-            // If decoding yields null, no reply is ever sent to result.
+            // If decoding yields null, an error reply is sent to result.
             if (bitmap != null) {
                 Object mncvImage = WalleServiceProxy.getInstance().wrapBitmapToMNNCVImage(bitmap);
                 walleParams.put("_image", mncvImage);
                 walleParams.put("_format", 0);
                 WalleHelper.fillImageParams(bitmap, walleParams);
                 WalleServiceProxy.getInstance().runImageAlgo("realtime_classify", walleParams, new RecognitionResultCallback(result, bitmap));
+            } else {
+                ThreadManager.r(2, new ExceptionErrorTask(result, new Exception("decode image failed")));
             }
         } catch (Exception exception) {
             // Failures are reported on ThreadManager queue 2 as an error payload carrying the
