@@ -27,8 +27,8 @@ public final class SdCardSpaceCheckTask implements Runnable {
     public final void run() {
         String parentId = this.parentId;
         boolean isBook = this.isBook;
-        // Zero means unknown, such as when storage is not mounted, and suppresses the warning.
-        long lefSdCardSpace = 0;
+        // Minus one means unknown, such as when storage is not mounted, and suppresses the warning.
+        long lefSdCardSpace = -1;
         try {
             boolean isMounted = false;
             try {
@@ -46,7 +46,7 @@ public final class SdCardSpaceCheckTask implements Runnable {
                     //算出剩余的sd卡空间
                 }
             }
-            if (lefSdCardSpace != 0) {
+            if (lefSdCardSpace >= 0) {
                 // Default threshold is 104857600 bytes, 100 MiB.
                 long lackSdCardSpace = PelreTo.getLong("cms_camera_sdcard_lack_config", 104857600L);
                 if (lefSdCardSpace < lackSdCardSpace) {
