@@ -884,9 +884,9 @@ class ImageTabPage(
             switchIndicator.setPageStateWithResource(current, size, hasPrev, hasNext, R.drawable.icon_edit_arrow_left, R.drawable.icon_edit_arrow_right)
         }
         // 页码位数较多时加宽指示器
-        val width = if (current > 100 && size > 100) {
+        val width = if (current >= 100 && size >= 100) {
             DimenUtil.toPx(110f)
-        } else if (current > 10 && size > 100) {
+        } else if (current >= 10 && size >= 100) {
             DimenUtil.toPx(100f)
         } else {
             DimenUtil.toPx(92f)
