@@ -22,6 +22,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.fileio2.FileUtils2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.internal.schedulers.ExecutorScheduler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import io.reactivex.Observable as Observable2
@@ -45,6 +46,8 @@ internal class AssetGridItemView(
      * Created on the first getGlide call.
      */
     private val glideLazy = lazy(GridGlideFactory())
+
+    private var bindJob: Job? = null
 
     init {
         val root = LinearLayout(context)
@@ -117,7 +120,8 @@ internal class AssetGridItemView(
     @SuppressLint("SetTextI18n")
     fun bindData(itemId: ItemId, index: Int) {
         // Runs in the view's lifecycle scope, so collection stops when that lifecycle ends.
-        lifecycleScope.launch {
+        bindJob?.cancel()
+        bindJob = lifecycleScope.launch {
             store.state.map {
                 val showOriginImage = store.state.value.showOriginImage
                 return@map it.itemStateMap.get(key = itemId)

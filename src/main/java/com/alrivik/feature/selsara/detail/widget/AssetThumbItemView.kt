@@ -21,6 +21,7 @@ import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView
 import app.sysinfo.DimenUtil
 import app.fileio2.FileUtils2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
@@ -39,6 +40,8 @@ class AssetThumbItemView(context: Context, private val store: Store<AssetEditSta
 
     private val glideLazy = lazy { Glide.with(context) }
     private val glide by glideLazy
+
+    private val bindJobs = mutableListOf<Job>()
 
     init {
         // The overlay is added after the image so the selector draws on top.
@@ -109,17 +112,19 @@ class AssetThumbItemView(context: Context, private val store: Store<AssetEditSta
     }
 
     /**
-     * Each call starts three more collectors in the lifecycle scope; earlier ones are not
-     * cancelled here.
+     * Each call starts three collectors in the lifecycle scope; those of the previous call are
+     * cancelled first.
      */
     fun bindData(itemId: ItemId, index: Int) {
-        lifecycleScope.launch {
+        bindJobs.forEach { it.cancel() }
+        bindJobs.clear()
+        bindJobs += lifecycleScope.launch {
             collectImagePath(itemId)
         }
-        lifecycleScope.launch {
+        bindJobs += lifecycleScope.launch {
             collectRefreshImage(itemId, index)
         }
-        lifecycleScope.launch {
+        bindJobs += lifecycleScope.launch {
             collectSelection(index)
         }
     }
