@@ -292,8 +292,7 @@ public class AssetImageViewContainer extends FrameLayout {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        // Vertical queries are answered with the horizontal scroll state.
-        return subsampleView.canScrollHorizontally(direction);
+        return subsampleView.canScrollVertically(direction);
     }
 
     @NonNull

@@ -40,6 +40,7 @@ import app.sysinfo.DimenUtil
 import kotlin.math.max
 import kotlin.math.min
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
@@ -57,6 +58,7 @@ class AssetImageItemView(context: Context, private val store: Store<AssetEditSta
     private var imageRequested = false
     private var loading = false
     private var itemId: ItemId? = null
+    private val bindJobs = mutableListOf<Job>()
 
     val isShowingLoading: Boolean
         get() = loading
@@ -163,13 +165,15 @@ class AssetImageItemView(context: Context, private val store: Store<AssetEditSta
     }
 
     override fun canScrollVertically(direction: Int): Boolean {
-        return scaleImageView.canScrollHorizontally(direction)
+        return scaleImageView.canScrollVertically(direction)
     }
 
     fun bindData(itemId: ItemId, index: Int) {
         this.itemId = itemId
+        bindJobs.forEach { it.cancel() }
+        bindJobs.clear()
         val scope = lifecycleScope
-        scope.launch {
+        bindJobs += scope.launch {
             // Path and size are emitted as a pair so the collector runs again whenever either one
             // changes, even though only the path is read here.
             collectFlow(store.state.map { state ->
@@ -193,7 +197,7 @@ class AssetImageItemView(context: Context, private val store: Store<AssetEditSta
         }
         // Every emitted URL dispatches a refresh for this item and index, so changing the shown
         // URL triggers a reload through the store.
-        lifecycleScope.launch  {
+        bindJobs += lifecycleScope.launch  {
             collectFlow(store.state.map { state ->
                 val showOrigin = store.state.value.showOriginImage
                 val itemState = state.itemStateMap[itemId]
@@ -203,13 +207,13 @@ class AssetImageItemView(context: Context, private val store: Store<AssetEditSta
             }
         }
 
-        lifecycleScope.launch  {
+        bindJobs += lifecycleScope.launch  {
             collectFlow(store.state.map { state -> state.itemStateMap[itemId]?.isCompareState }) { showCompare ->
                 if (showCompare == true) {
                     // While the download loading is shown the compare image is not loaded; the
                     // next emission of the compare flag has to retry.
                     if (loading) return@collectFlow
-                    // the currently bound item, which may differ from the one this collector was started for
+                    // the currently bound item
                     val currentState = store.state.value
                     val imgPath =
                         currentState.itemStateMap[this@AssetImageItemView.itemId]?.initImgState?.imagePath ?: return@collectFlow
@@ -231,7 +235,7 @@ class AssetImageItemView(context: Context, private val store: Store<AssetEditSta
                 }
             }
         }
-        lifecycleScope.launch {
+        bindJobs += lifecycleScope.launch {
             collectFlow(store.state.map { state ->
                 state.itemStateMap[itemId]?.showImageDownloadLoading
             }) { loading ->
@@ -248,7 +252,7 @@ class AssetImageItemView(context: Context, private val store: Store<AssetEditSta
                 }
             }
         }
-        lifecycleScope.launch {
+        bindJobs += lifecycleScope.launch {
             collectFlow(store.state.map { state ->
                 state.itemStateMap[itemId]?.showWipeWriteLoading
             }) { loading ->

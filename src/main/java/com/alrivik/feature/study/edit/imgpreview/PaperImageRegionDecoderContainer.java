@@ -208,7 +208,7 @@ class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        return scaleImageView.canScrollHorizontally(direction);
+        return scaleImageView.canScrollVertically(direction);
     }
 
     /**

@@ -159,8 +159,7 @@ public class TranslateImageViewContainer extends FrameLayout {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        // Reports horizontal scrollability for vertical queries as well.
-        return imageView.canScrollHorizontally(direction);
+        return imageView.canScrollVertically(direction);
     }
 
     public void setEnableCheckReady(boolean enable) {
