@@ -23,7 +23,9 @@ import com.alrivik.brivanix.utils.LegacyImageUtils
 import com.ucweb.common.util.thread.ThreadManager
 import files.FileUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.internal.schedulers.ExecutorScheduler
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import io.reactivex.Observable as Observable2
@@ -46,6 +48,9 @@ class AssetPdfItemView(
 
     private val imageView get() = imageViewLazy.value
     private val tvIndex get() = tvIndexLazy.value
+
+    private var bindJob: Job? = null
+    private var imageDisposable: Disposable? = null
 
     init {
         val contentWidth = getContentWidth()
@@ -89,6 +94,7 @@ class AssetPdfItemView(
         }
 
         setBackgroundColor(Color.WHITE)
+        lifecycleScope.coroutineContext[Job]?.invokeOnCompletion { imageDisposable?.dispose() }
     }
 
     @SuppressLint("SetTextI18n")
@@ -96,7 +102,8 @@ class AssetPdfItemView(
         itemId: ItemId,
         position: Int,
     ) {
-        lifecycleScope.launch {
+        bindJob?.cancel()
+        bindJob = lifecycleScope.launch {
             // Maps every state change to this item's path and size; only the path is used to
             // redraw.
             store.state.map {
@@ -157,7 +164,8 @@ class AssetPdfItemView(
                 imageView.setImageBitmap(bitmap)
             }
         }
-        Observable2
+        imageDisposable?.dispose()
+        imageDisposable = Observable2
             .just(imagePath)
             .map(PdfBitmapMapper(PdfThumbLoader()))
             .subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false))
