@@ -103,6 +103,8 @@ public class DocConversionManager {
                         }
                         ThreadManager.postDelayed(() -> queryTaskList(), interval * 1000L);
                     }
+                } else {
+                    loading = false;
                 }
             }
 
@@ -319,7 +321,7 @@ public class DocConversionManager {
     }
 
     /**
-     * Removes only the first task that matches the id. The batch's count is left unchanged.
+     * Removes only the first task that matches the id and lowers that batch's count by one.
      */
     private void removeTaskById(String taskId) {
         if (TextUtils.isEmpty(taskId)) {
@@ -336,6 +338,7 @@ public class DocConversionManager {
                     DocConversionTaskData dto = list.tasks.get(i);
                     if (taskId.equals(dto.taskId)) {
                         list.tasks.remove(i);
+                        list.count--;
                         return;
                     }
                 }
