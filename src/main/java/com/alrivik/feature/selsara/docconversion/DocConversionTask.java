@@ -38,6 +38,13 @@ public class DocConversionTask implements Callable {
         return ossUrlPair != null ? ossUrlPair.first : fileUri;
     }
 
+    private static ConvertResult failedResult(String message) {
+        ConvertResult failed = new ConvertResult();
+        failed.success = false;
+        failed.message = message;
+        return failed;
+    }
+
     private final ConversionParams params;
 
     //OSS地址
@@ -86,9 +93,11 @@ public class DocConversionTask implements Callable {
             boolean result = countDownLatch.await(30 * 10 * 1000, TimeUnit.MILLISECONDS);
             if (!result) {
                 ULog.i("DocConversion", "not completedInTime " + getDisplayUri());
-                // On timeout resultH[0] is usually still null, so the callback receives a null
-                // result. Unlike the normal path, resultCallback is not null-checked here.
-                resultCallback.onConverted(resultH[0], getDisplayUri());
+                // On timeout resultH[0] is usually still null, so the callback receives a failed
+                // result instead.
+                if (resultCallback != null) {
+                    resultCallback.onConverted(failedResult("not completedInTime"), getDisplayUri());
+                }
                 //统计单文件转换
                 if (tracer != null) {
                     tracer.endTaskSpan(pos,false,"not completedInTime " + getDisplayUri());
@@ -98,7 +107,9 @@ public class DocConversionTask implements Callable {
         } catch (Throwable throwable) {
             //失败
             ULog.i("DocConversion", "wait exception " + getDisplayUri() + "," + throwable);
-            resultCallback.onConverted(resultH[0], getDisplayUri());
+            if (resultCallback != null) {
+                resultCallback.onConverted(failedResult("wait exception"), getDisplayUri());
+            }
             if (tracer != null) {
                 tracer.endTaskSpan(pos,false,"wait exception " + getDisplayUri() + "," + throwable);
             }
