@@ -14,8 +14,10 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import fileext.FileExtensionUtil;
 
@@ -47,7 +49,10 @@ public class DocConversionTaskManager {
         lastProgressTime = 0;
         sessionId = UUID.randomUUID().toString();
         // The pool size caps how many files convert at once; the rest wait in the executor queue.
-        executor = Executors.newFixedThreadPool(threadNum);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(threadNum, threadNum, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor = pool;
         futures = new ArrayList<>();
         tracer = new DocConversionTracer();
     }
@@ -130,9 +135,11 @@ public class DocConversionTaskManager {
      * otherwise it is reported as failed.
      */
     private void onFileConverted(ConvertResult result, String fileUri, ImportCallback callback, ConversionParams params, boolean reportStartConvertStat) {
+        boolean registered = false;
         try {
             File inFile = new File(fileUri);
             if (inFile.exists() && result.success) {
+                registered = true;
                 DocConversionTaskData task = new DocConversionTaskData();
                 task.taskId = result.taskId;
                 task.fileName = inFile.getName();
@@ -149,11 +156,12 @@ public class DocConversionTaskManager {
         }
         // Counting happens on the posted thread so that notifyProgress reads doneCount on the same
         // thread.
+        final boolean counted = registered;
         ThreadManager.post(2, new Runnable() {
             @Override
             public void run() {
                 doneCount++;
-                if (result.success) {
+                if (counted) {
                     successCount++;
                 }
                 if (callback != null) {
@@ -193,6 +201,8 @@ public class DocConversionTaskManager {
                 }
                 if (callback != null) {
                     callback.onCompletedCountChanged(doneCount);
+                    // For link imports the progress value is the completed count.
+                    callback.onProgress(doneCount);
                 }
             }
         });
@@ -295,9 +305,10 @@ public class DocConversionTaskManager {
             futures.add(future);
 
             String source = params.sourceUri;
-            // A null pair fails here with a NullPointerException after its task has already been
-            // submitted.
-            ThreadManager.execute(new ConvertStartStatTask(this.sessionId, filePair.first, source));
+            // A null pair has no URL to report, so no start stat is sent for it.
+            if (filePair != null) {
+                ThreadManager.execute(new ConvertStartStatTask(this.sessionId, filePair.first, source));
+            }
         }
     }
 
