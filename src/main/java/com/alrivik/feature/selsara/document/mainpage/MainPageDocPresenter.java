@@ -211,9 +211,9 @@ public class MainPageDocPresenter implements DocPresenter {
                     param.put("export_fail_count", failedCount);
                     FlutterViewRegistry.getInstance().dispatchJsEvent("UCEVT_Global_DocExportProgressChange", param.toString());
                     
-                    // When the pending count moves away from a non-zero previous value, at least
+                    // When the pending count drops below a non-zero previous value, at least
                     // one task has left the pending state, so an asset-added event is sent.
-                    if (presenter.lastUnfinishedCount != 0 && finishedCount != presenter.lastUnfinishedCount) {
+                    if (presenter.lastUnfinishedCount != 0 && finishedCount < presenter.lastUnfinishedCount) {
                         FlutterViewRegistry.getInstance().dispatchJsEvent("EVT_Global_Add_Asset_Finish", "");
                     }
                 } catch (Throwable throwable) {
