@@ -88,6 +88,7 @@ public class DocUploadTask implements Callable {
                 @Override
                 public void onReceiveValue(Pair<Boolean, String> value) {
                     result[0] = value.first;
+                    failMsg[0] = value.second;
                     downLatch.countDown();
                 }
             }, (value) -> {
