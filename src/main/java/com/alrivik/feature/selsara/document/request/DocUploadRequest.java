@@ -135,7 +135,11 @@ public class DocUploadRequest {
                 String nFilename = uuid + "_" + System.currentTimeMillis() + '_' + enc + "." + suffix;
                 String dirPathInCloud = "doc_import_dir";
 
-                OssUploader.upload(configs, nFilename, dirPathInCloud, file.getAbsolutePath(), progressCallback)
+                // OSS reports progress as (total, sent); the HTTP upload and its callers use
+                // (sent, total).
+                ValueCallback<Pair<Long, Long>> ossProgress = progressCallback == null ? null
+                        : pair -> progressCallback.onReceiveValue(new Pair<>(pair.second, pair.first));
+                OssUploader.upload(configs, nFilename, dirPathInCloud, file.getAbsolutePath(), ossProgress)
                         .subscribeOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
                         .subscribe(new OssUploadSuccessConsumer(ossCallback), new OssUploadErrorConsumer(ossCallback));
             }

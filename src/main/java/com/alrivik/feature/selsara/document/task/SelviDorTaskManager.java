@@ -30,7 +30,7 @@ public class SelviDorTaskManager {
 
 
     /**
-     * Keyed by file index; each entry holds the latest "total" reported for that file, and the
+     * Keyed by file index; each entry holds the latest "uploaded" reported for that file, and the
      * values are summed against totalBytes.
      */
     private ConcurrentHashMap<Integer, Long> fileProgressMap = new ConcurrentHashMap<>();
@@ -50,6 +50,7 @@ public class SelviDorTaskManager {
             }
         }
         futures.clear();
+        executor.shutdown();
     }
 
     public void importFiles(List<String> paths, ImportCallback callback) {
@@ -97,6 +98,9 @@ public class SelviDorTaskManager {
                                     callback.onAllFinished(false, failedPaths);
                                     statsReporter.finishStartImport(false);
                                 }
+                                if (totalCount == completedCount) {
+                                    executor.shutdown();
+                                }
                                 notifyProgress(callback);
                             }
                     );
@@ -105,7 +109,7 @@ public class SelviDorTaskManager {
                 @Override
                 public void onProgress(long uploaded, long total) {
                     try {
-                        fileProgressMap.put(index, total);
+                        fileProgressMap.put(index, uploaded);
                     } catch (Throwable ignored) {
                     }
                     notifyProgress(callback);
@@ -153,6 +157,9 @@ public class SelviDorTaskManager {
                                 } else if (totalCount == completedCount) {
                                     callback.onAllFinished(false, failedPaths);
                                     statsReporter.finishStartImport(false);
+                                }
+                                if (totalCount == completedCount) {
+                                    executor.shutdown();
                                 }
                                 // For link imports the progress value is the completed count, not
                                 // the 0 to 1000 scale used by file imports.
