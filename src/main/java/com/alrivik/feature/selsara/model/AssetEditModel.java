@@ -230,6 +230,9 @@ public class AssetEditModel extends AssetModel {
         for (int i = 0; i < assetItems.size(); i++) {
             AssetItem assetItem = assetItems.get(i);
             String localFid = assetItem.getExtLocalFid();
+            if (localFid == null || localFid.isEmpty()) {
+                localFid = assetItem.getLocalFid();
+            }
             AssetEditModel oldModel = null;
             if (oldMap.get(assetItem.getFid()) != null) {
                 oldModel = oldMap.get(assetItem.getFid());
