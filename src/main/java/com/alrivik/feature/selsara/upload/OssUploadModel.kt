@@ -42,19 +42,24 @@ class OssUploadModel(private val items: List<AssetUploadCallback>?, private val 
 
     /**
      * The returned latch counts down once both queues are empty after a finished call. If every
-     * item already has a token and a pageUrl, nothing is queued and the latch never counts down.
+     * item already has a token and a pageUrl, nothing is queued and the latch counts down at once.
      */
     fun startUpload(): CountDownLatch {
-        if (!items.isNullOrEmpty()) {
-            items.forEach {
-                // An origin upload is queued only while the item still lacks a token, and a result
-                // upload only while it lacks a pageUrl.
-                if (it.token.isNullOrEmpty()) {
-                    enqueue(AsyncCall(it, it.originPath, true))
+        synchronized(this) {
+            if (!items.isNullOrEmpty()) {
+                items.forEach {
+                    // An origin upload is queued only while the item still lacks a token, and a
+                    // result upload only while it lacks a pageUrl.
+                    if (it.token.isNullOrEmpty()) {
+                        enqueue(AsyncCall(it, it.originPath, true))
+                    }
+                    if (it.pageUrl.isNullOrEmpty()) {
+                        enqueue(AsyncCall(it, it.resultPath, false))
+                    }
                 }
-                if (it.pageUrl.isNullOrEmpty()) {
-                    enqueue(AsyncCall(it, it.resultPath, false))
-                }
+            }
+            if (runningCalls.isEmpty() && pendingCalls.isEmpty()) {
+                latch.countDown()
             }
         }
         return latch
@@ -62,8 +67,8 @@ class OssUploadModel(private val items: List<AssetUploadCallback>?, private val 
 
     // At most 6 uploads run at once; the rest wait in pendingCalls.
     private fun enqueue(call: AsyncCall) {
-        // This check and the queue changes are not synchronized here, whereas onCallFinished
-        // changes the same queues under the model's lock.
+        // The caller holds the model's lock, the same lock under which onCallFinished changes
+        // these queues.
         if (runningCalls.size < 6) {
             runningCalls.add(call)
             executor.value.execute(call)
