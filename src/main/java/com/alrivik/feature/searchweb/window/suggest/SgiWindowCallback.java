@@ -161,11 +161,14 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
             return;
         }
 
-        // Extracts the text between "window.sgiApi='" and the following "';". If the marker is
-        // missing, indexOf returns -1 and the substring starts at offset 14. A missing closing
-        // quote makes substring throw.
+        // Extracts the text between "window.sgiApi='" and the following "';". If the marker or
+        // the closing quote is missing, nothing is preloaded.
         int index = defaultUrl.indexOf("window.sgiApi='");
-        String newChannel = SgiScriptBuilder.unescapeJs(defaultUrl.substring(index + 15, defaultUrl.indexOf("';", index)));
+        int end = index < 0 ? -1 : defaultUrl.indexOf("';", index + 15);
+        if (end < 0) {
+            return;
+        }
+        String newChannel = SgiScriptBuilder.unescapeJs(defaultUrl.substring(index + 15, end));
         if (TextUtils.isEmpty(newChannel)) {
             return;
         }
