@@ -222,7 +222,13 @@ object AssetPdfExporter {
                             results
                         )
                     },
-                    { e -> onExportFailed(e) }
+                    { e ->
+                        traceInfo["success_size"] = "0"
+                        traceInfo["whole_success"] = "0"
+                        PdfConvertTrace.reportPdfConvertFinish(sessionId, -1, traceInfo)
+                        PdfConvertTrace.reportPdfTaskFinished(sessionId, -1, traceInfo)
+                        onExportFailed(e)
+                    }
                 ).apply { disposable = WeakReference(this) }
         } else {
             // Each local file is wrapped in a FileCache with a ttl of 600000 ms (10 minutes), and
@@ -253,6 +259,10 @@ object AssetPdfExporter {
 
     fun onExportFailed(it: Throwable) {
         dismissLoadingDialog()
+        ToastManager.getInstance().showToast(
+            ResourceUtil.getString(R.string.PDFSettingManager_b74aca89),
+            Toast.LENGTH_SHORT
+        )
     }
 
     /**
@@ -346,9 +356,12 @@ object AssetPdfExporter {
         index: Int,
         emitter: Emitter2<Pair<String, String>>
     ) {
-        // The url must be non-null; startPdfConvert only builds pairs whose url passed the
-        // emptiness check or came from JSON.
-        val picUrl = pair.first!!
+        // A pair without a url yields an empty key, which onBatchCached counts as a failure.
+        val picUrl = pair.first ?: run {
+            emitter.onNext(Pair("", ""))
+            emitter.onComplete()
+            return
+        }
         var detailId = pair.second
 
         val picUrls = picUrl.split("?")
@@ -362,9 +375,11 @@ object AssetPdfExporter {
         var imagePath = AssetImageLoader.getInstance().getCachedImage(detailId)
         if (!AssetImageLoader.isExpired(imagePath)) {
             // The loading dialog is shown once, by the first picture that needs a download
-            if (!initScheduled) {
-                initScheduled = true
-                ThreadManager.post(2, ShowExportLoadingTask())
+            synchronized(this) {
+                if (!initScheduled) {
+                    initScheduled = true
+                    ThreadManager.post(2, ShowExportLoadingTask())
+                }
             }
             imagePath = AssetImageLoader.getInstance().downloadImage(detailId, picUrl, false)
         }
