@@ -13,12 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrivik.feature.quarkai.QuarkAiHomeController;
 import com.alrivik.feature.quarkai.QuarkAiHomeWindow;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.bririlin.browser.R;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import app.prefs2.SharedPrefs;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +77,30 @@ public class AiHomeTest {
         login.getWindow().getDecorView().findViewsWithText(titles, activity.getString(R.string.personal_login_page_title),
                 View.FIND_VIEWS_WITH_TEXT);
         assertFalse(titles.isEmpty()); // the sign-in prompt, which never succeeds here
+    }
+
+    @Test
+    public void lateKeyboardShowAfterAiHomeClosed() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        Uri link = Uri.parse("https://www.app.example/?qk_tech=native&qk_biz=quark_ai&qk_module=home");
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, link).setClass(activity, BrowserActivity.class));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // held here, so the controller's weak reference still reaches the window once it is closed
+        QuarkAiHomeWindow aiHome = (QuarkAiHomeWindow) MessageRoutingTest.topWindow();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(MessageRoutingTest.topWindow() instanceof WebWindow);
+
+        // a keyboard height cached by an earlier session, then a late keyboard-show message
+        SharedPrefs.putInt(QuarkAiHomeController.AI_WINDOW_HEIGHT_WITH_KEYBORD, 1200);
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_QUARK_AI_KEYBOARD_SHOW);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(MessageRoutingTest.topWindow() instanceof WebWindow);
+        assertNotSame(aiHome, MessageRoutingTest.topWindow());
     }
 }

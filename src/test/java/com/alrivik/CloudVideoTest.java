@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 
@@ -18,12 +20,14 @@ import com.alrivik.feature.player.SeriesVideoPage;
 import com.alrivik.feature.player.clouddrvie.CDVideoView;
 import com.alrivik.feature.player.serieswindow.CloudVideoSeriesWindow;
 import com.alrivik.feature.player.serieswindow.SeriesWindowInitParams;
+import com.alrivik.feature.player.ui.Manipulator;
 import com.bririlin.kmp.kmp_clouddrive.video.model.CloudPlayerPageParams;
 import com.bririlin.kmp.kmp_clouddrive.video.util.CloudPlayerPageParamsUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import message.EventDispatcher;
 import message.MessageIds;
+import settings.SettingsManager;
 import util.pool2.MessageData;
 
 import org.json.JSONArray;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,6 +119,80 @@ public class CloudVideoTest {
             CloudVideoSeriesWindow window = ProgramStartTest.find(root, CloudVideoSeriesWindow.class);
             assertNotNull(window);
             assertNotNull(ProgramStartTest.find(window.getVideoWrapper(), SeriesVideoPage.class));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** After the player reports an error, playing the same URL again opens it anew and plays. */
+    @Test
+    public void playAfterAnErrorReopensTheSameUrl() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
+        CDVideoView view = new CDVideoView(RuntimeEnvironment.getApplication());
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        String video = "http://127.0.0.1/clip.mp4";
+        view.play(video, 0);
+        MediaPlayer failed = ReflectionHelpers.getField(view, "mediaPlayer");
+        shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+
+        view.play(video, 0);
+        ShadowLooper.idleMainLooper();
+        MediaPlayer engine = ReflectionHelpers.getField(view, "mediaPlayer");
+        assertNotSame(failed, engine);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(engine).getState());
+    }
+
+    /** A brightness drag on the left of the full-screen player ends without replaying the video. */
+    @Test
+    public void leftDragEndKeepsPlaying() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = new byte[4096];
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 100));
+            BrowserActivity activity = ProgramStartTest.launch();
+            if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+                ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+            }
+            View root = activity.getWindow().getDecorView();
+            UCFileDownloadService downloads = Robolectric.buildService(UCFileDownloadService.class).create().get();
+            shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(activity, UCFileDownloadService.class), downloads.onBind(new Intent(activity, UCFileDownloadService.class)));
+            String video = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
+            JSONObject request = new JSONObject().put("fid", "f1").put("title", "Holiday clip").put("file_name", "holiday.mp4")
+                    .put("default_resolution", "high").put("scene_data", new JSONObject().put("scene_type", 1))
+                    .put("video_list", new JSONArray().put(new JSONObject().put("resolution", "high").put("right", "free")
+                            .put("video_info", new JSONObject().put("url", video).put("width", 640).put("height", 360).put("duration", 90))));
+            CloudPlayerPageParams params = jsonutil.AppJsonKt.getAppJson().decodeFromString(CloudPlayerPageParams.Companion.serializer(), request.toString());
+            EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CLOUD_VIDEO_PAGE, 0, 0, params);
+            idle(3000);
+            SeriesVideoPage page = ProgramStartTest.find(root, SeriesVideoPage.class);
+            TextureView texture = ProgramStartTest.find(page, TextureView.class);
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), texture.getWidth(), texture.getHeight());
+            idle(2000);
+            MediaPlayer engine = ReflectionHelpers.getField(ProgramStartTest.find(page, CDVideoView.class), "mediaPlayer");
+            int before = engine.getCurrentPosition();
+            assertTrue(before > 1000);
+
+            // vertical drags act on brightness once vertical paging is off
+            SettingsManager.getInstance().setBoolean("setting_video_vertical_move_paging", false);
+            Manipulator manipulator = ProgramStartTest.find(page, Manipulator.class);
+            float x = root.getWidth() / 4f;
+            float y = root.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            manipulator.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            manipulator.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+            manipulator.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+            manipulator.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 200, 0));
+            idle(500);
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(engine).getState());
+            assertTrue(engine.getCurrentPosition() >= before);
         } finally {
             server.stop(0);
         }

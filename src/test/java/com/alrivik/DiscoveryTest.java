@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 
 import com.alrivik.feature.quarkchoice.QuarkChoiceController;
+import com.alrivik.feature.quarkchoice.follow.recommendfollow.categorypage.CategoryPage;
+import com.alrivik.feature.quarkchoice.follow.recommendfollow.categorypage.CategoryPagePresenter;
 import com.alrivik.feature.quarkchoice.follow.myfollow.model.MyFollowModel;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.bririlin.browser.R;
@@ -72,6 +74,33 @@ public class DiscoveryTest {
             assertEquals(Arrays.asList("tech_weekly"), followIds());
             assertTrue(isFollowing("tech_weekly"));
             assertFalse(isFollowing("news_daily"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void twoQuickFollowsOnACategoryPageBothReachTheServer() throws Exception {
+        FollowServer server = new FollowServer();
+        server.pointClientAt();
+        try {
+            BrowserActivity activity = ProgramStartTest.launch();
+            if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+                ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+            }
+            CategoryPagePresenter presenter = new CategoryPagePresenter(activity, new CategoryPage(activity), "news");
+            Map<?, ?> kept = ReflectionHelpers.getField(server, "follows");
+            // two accounts followed within the page's 1.2 s sync delay
+            for (String id : new String[]{"news_daily", "tech_weekly"}) {
+                AccountItemBean account = new AccountItemBean();
+                account.setAccountId(id);
+                presenter.onItemFollow(account);
+            }
+            ProgramStartTest.waitUntil(() -> { synchronized (kept) { return kept.size() == 2; } });
+            synchronized (kept) {
+                assertTrue(kept.containsKey("news_daily"));
+                assertTrue(kept.containsKey("tech_weekly"));
+            }
         } finally {
             server.stop();
         }

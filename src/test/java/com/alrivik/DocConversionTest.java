@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.filepicker.camera.file.QFilePickerWindow;
+import com.alrivik.feature.selsara.docconversion.ConversionParams;
+import com.alrivik.feature.selsara.docconversion.DocConversionTaskManager;
+import com.alrivik.feature.selsara.document.task.ImportCallback;
 import com.alrivik.feature.filepicker.camera.file.view.QTreeItemView;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
@@ -23,6 +27,9 @@ import com.uc.base.jssdk.JsSdkManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -97,6 +104,40 @@ public class DocConversionTest {
         login = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(login), login instanceof PersonalLoginDialog && login.isShowing());
         ProgramStartTest.screenshot(new File(OUT, "convert-page-login.png"), root, login.getWindow().getDecorView());
+    }
+
+    @Test
+    public void linkImportReportsCompletedCountAsProgress() throws Exception {
+        List<Integer> completed = new CopyOnWriteArrayList<>();
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        ConversionParams params = new ConversionParams();
+        params.sessionId = "session";
+        new DocConversionTaskManager(1).convertPairs(
+                Collections.singletonList(new Pair<>("https://www.example.com/report.pdf", "report.pdf")), params,
+                new ImportCallback() {
+                    @Override
+                    public void onLargeImportDetected() {
+                    }
+
+                    @Override
+                    public void onCompletedCountChanged(int count) {
+                        completed.add(count);
+                    }
+
+                    @Override
+                    public void onAllFinished(boolean isAllSuccess, List<String> failedPaths) {
+                    }
+
+                    @Override
+                    public void onProgress(int progressXThousand) {
+                        progress.add(progressXThousand);
+                    }
+                });
+        ProgramStartTest.waitUntil(() -> !completed.isEmpty());
+        DiscoveryTest.run(1);
+        assertEquals(Collections.singletonList(1), completed);
+        // for link imports the progress is the number of finished links
+        assertEquals(Collections.singletonList(1), progress);
     }
 
     private static View findText(View view, String text) {
