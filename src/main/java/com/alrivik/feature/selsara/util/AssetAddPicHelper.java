@@ -38,14 +38,19 @@ public class AssetAddPicHelper {
             assetConfig.put("imageCount", imageCount);
             assetConfig.put("maxImageCount", 500);
             assetConfig.put("maxOrder", maxOrder);
-            // Only a non-empty tag list adds tagsString, and the value put there is maxOrder.
+            // Only a non-empty tag list adds tagsString; the value put there is the joined tags.
             List<String> tags = currentAssetItem.getTags();
             if (tags != null && !tags.isEmpty()) {
+                StringBuilder tagsBuilder = new StringBuilder();
                 for (int i = 0; i < tags.size(); i++) {
                     String tag = tags.get(i);
                     int lastIndex = tags.size() - 1;
+                    tagsBuilder.append(tag);
+                    if (i != lastIndex) {
+                        tagsBuilder.append(",");
+                    }
                 }
-                assetConfig.put("tagsString", maxOrder);
+                assetConfig.put("tagsString", tagsBuilder.toString());
             }
             JSONObject params = new JSONObject();
             params.put("assetConfig", assetConfig);
