@@ -121,6 +121,9 @@ public class AssetsAddProgressWindow extends AbsWindow implements PageIdentity {
                 uploadText.setText("100 %");
                 // The 100 ms delay lets "100 %" be seen before the window exits.
                 postDelayed(() -> {
+                    if (uploadFinished) {
+                        return;
+                    }
                     uploadFinished = true;
                     windowManager.exitWindow(false);
                     // 调用存储接口
@@ -160,6 +163,9 @@ public class AssetsAddProgressWindow extends AbsWindow implements PageIdentity {
                 if (!uploadFinished) {
                     uploadText.setText("100 %");
                     postDelayed(() -> {
+                        if (uploadFinished) {
+                            return;
+                        }
                         uploadFinished = true;
                         windowManager.exitWindow(false);
                         // 调用存储接口
