@@ -28,7 +28,7 @@ public class WebLocationPermissionHelper {
     static void checkPermissionsFrom(final int i, final List list, final int i2, final ValueCallback valueCallback) {
         // Stops once i passes i2, the last index to check. The callback then gets i, which is the
         // number of items checked: 3 origins give i2 = 2, so 3 is reported.
-        if (i > i2 || i > list.size()) {
+        if (i > i2 || i >= list.size()) {
             if (valueCallback != null) {
                 valueCallback.onReceiveValue(i);
                 return;
