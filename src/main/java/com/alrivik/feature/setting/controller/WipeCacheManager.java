@@ -107,18 +107,22 @@ public class WipeCacheManager {
         if (isItemSelected(SettingId.WEB_CACHE)) {
             iArr[0] = 1;
         }
-        // This runs later on another thread and reads selectedItems at that time, so
-        // setItemSelected calls made after wipe() change what gets deleted.
+        // This runs later on another thread and reads a copy of selectedItems taken here, so
+        // setItemSelected calls made after wipe() do not change what gets deleted.
+        final WipeCacheManager snapshot = new WipeCacheManager(this.selectedItems);
         ThreadManager.post(new Runnable() {
             @Override
             public void run() {
-                // One exception ends all later steps silently; for example, a failure while
-                // clearing videos skips every cache deletion below.
+                // A failure while clearing videos or the image disk cache is caught locally, so
+                // the later steps still run.
                 try {
-                    if (WipeCacheManager.isVideoHistorySelected(WipeCacheManager.this)) {
-                        CacheManagerHolder.getInstance().clearAllVideos();
+                    if (WipeCacheManager.isVideoHistorySelected(snapshot)) {
+                        try {
+                            CacheManagerHolder.getInstance().clearAllVideos();
+                        } catch (Exception unused) {
+                        }
                     }
-                    if (WipeCacheManager.this.isItemSelected(SettingId.WEB_CACHE)) {
+                    if (snapshot.isItemSelected(SettingId.WEB_CACHE)) {
                         int connectionTimeoutMills = VideoUtil.baseValue;
                         try {
                             // A failure here is caught locally, so the image and file steps still
@@ -127,8 +131,11 @@ public class WipeCacheManager {
                         } catch (Exception unused) {
                         }
                     }
-                    if (WipeCacheManager.this.isItemSelected(SettingId.IMAGE_CACHE)) {
-                        Glide.get(AppContextHolder.getContext()).clearDiskCache();
+                    if (snapshot.isItemSelected(SettingId.IMAGE_CACHE)) {
+                        try {
+                            Glide.get(AppContextHolder.getContext()).clearDiskCache();
+                        } catch (Exception unused) {
+                        }
                         File cacheDir = AppContextHolder.getContext().getCacheDir();
                         // getCacheDir may give null, and then only that one path is skipped.
                         if (cacheDir != null) {
@@ -136,7 +143,7 @@ public class WipeCacheManager {
                         }
                         FileUtils.deletePath(PathConfig.getOnlineWallpaperCachePath());
                     }
-                    if (WipeCacheManager.this.isItemSelected(SettingId.CACHED_FILE)) {
+                    if (snapshot.isItemSelected(SettingId.CACHED_FILE)) {
                         FileUtils.deletePath(FreePathConfig.getExternalCacheDirPath());
                         FileUtils.deletePath(FreePathConfig.getExternalAppSubDirPath("log"));
                         FileUtils.deletePath(FreePathConfig.getExternalAppSubDirPath("uapp_crop"));
