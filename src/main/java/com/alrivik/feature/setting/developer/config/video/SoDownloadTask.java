@@ -69,6 +69,9 @@ public class SoDownloadTask extends AsyncTask implements LibInstaller.InstallCal
                         this.fileName = new File(headerFileName).getName();
                     }
                 }
+                if (this.fileName == null) {
+                    this.fileName = new File(httpURLConnection.getURL().getPath()).getName();
+                }
                 if (!this.fileName.endsWith(".so")) {
                     ToastManager.getInstance().showCommonToast("扫码内容不是ApolloSo包，请检查重试", 0);
                 } else {
