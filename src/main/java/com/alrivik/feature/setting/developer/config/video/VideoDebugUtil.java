@@ -29,14 +29,13 @@ public class VideoDebugUtil {
                     try {
                         FileUtils2.copy(file, targetDir);
                         ToastManager.getInstance().showCommonToast("拷贝成功", 0);
+                        FileUtils2.delete(file);
                     } catch (IOException e) {
                         ToastManager.getInstance().showCommonToast("ApolloSo拷贝失败, 请检查存储权限后重试", 0);
                     }
-                    FileUtils2.delete(file);
                     return;
                 }
                 ToastManager.getInstance().showCommonToast("未找到正确的ApolloSo安装目录，请播放视频更新线上so再来替换", 0);
-                FileUtils2.delete(file);
                 return;
             }
             ToastManager.getInstance().showCommonToast("源文件不存在, 请检查存储权限后重试", 0);
