@@ -36,6 +36,8 @@ public class AsrRecordDevSettings {
      */
     private static final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyy-MM-dd_HH-mm-ss");
 
+    private static PhoneCallStateListener sPhoneCallStateListener;
+
     public static DevMenuGroup createAsrDevMenu() {
         DevMenuGroup item = new DevMenuGroup("听记", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
 
@@ -114,7 +116,10 @@ public class AsrRecordDevSettings {
                     new PhoneStatePermissionCallback(), "ASR_RECORD");
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) AppEnvironment.getSystemService(Context.TELEPHONY_SERVICE);
-            telephonyManager.listen(new PhoneCallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+            if (sPhoneCallStateListener == null) {
+                sPhoneCallStateListener = new PhoneCallStateListener();
+            }
+            telephonyManager.listen(sPhoneCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
