@@ -198,12 +198,10 @@ public class BrivaNixDevSettings {
                 // The url list file is optional. If it is missing, nothing is added.
                 String urlListPath = PackageManager.getParsBaseDir() + "/urllist";
                 if (new File(urlListPath).exists()) {
-                    try {
+                    try (FileInputStream inputStream = new FileInputStream(urlListPath)) {
                         // Each 4096-byte chunk is decoded separately with the default charset and
                         // followed by a newline, so multi-byte characters split across chunks can
-                        // garble. The stream is never closed, and read errors are silently
-                        // dropped.
-                        FileInputStream inputStream = new FileInputStream(urlListPath);
+                        // garble. Read errors are silently dropped.
                         byte[] buffer = new byte[4096];
                         int len;
                         while ((len = inputStream.read(buffer)) > 0) {
