@@ -12,6 +12,7 @@ public final class CmsDetailLaunchAction implements ActionCallback {
   public final void execute() {
     // Started from the application context.
     Intent intent = new Intent(AppContextHolder.getAppContext(), CMSDataDetailActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     AppContextHolder.getAppContext().startActivity(intent);
   }
 }
