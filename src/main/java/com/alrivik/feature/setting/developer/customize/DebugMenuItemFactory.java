@@ -165,7 +165,7 @@ public class DebugMenuItemFactory {
                     } else if (value.equals("是")) {
                         value = "yes";
                     }
-                    sb.append("      ").append(value).append("\n");
+                    sb.append("      ").append(key).append(": ").append(value).append("\n");
                 }
             }
         }
