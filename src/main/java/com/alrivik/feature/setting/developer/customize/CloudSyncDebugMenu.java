@@ -402,6 +402,7 @@ public class CloudSyncDebugMenu {
                 if (brtList.size() > 0) {
                     BookmarkItem brt = brtList.get(0);
                     String title = brt.title + "edit" + System.currentTimeMillis();
+                    brt.title = title;
                     DebugLogger.log("" + title);
                     BookmarkManager.getInstance().updateOne(brt);
                     CloudSyncConfig.syncBookmarks(new RegionCallback() {

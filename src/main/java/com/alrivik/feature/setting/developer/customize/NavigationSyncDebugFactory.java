@@ -238,6 +238,7 @@ public class NavigationSyncDebugFactory {
                         if (navigationItems.size() > 0) {
                             NavigationItem item = navigationItems.get(0);
                             String newTitle = item.title + " edit" + System.currentTimeMillis();
+                            item.title = newTitle;
                             DebugLogger.log("改掉了1条数据！！newTitle=" + newTitle);
                             Logger2.logItem(item.edit().apply(item));
                             SyncConfigHolder.sync(new RegionCallback() {
