@@ -175,8 +175,7 @@ class OSSUploadDialog extends BaseProDialog {
             Collections.sort(files, new FileOrderComparator());
 
             Iterator<File> iterator1 = files.iterator();
-            if (iterator1.hasNext()) {
-                File file = iterator1.next();
+            if (!iterator1.hasNext()) {
                 return;
             }
 
@@ -386,6 +385,8 @@ class OSSUploadDialog extends BaseProDialog {
                     FileUtils3.writeBytes(new File(compressedPath), imageData, false);
                 } catch (IOException e) {
                     Logger.error("", e);
+                    callback.onResult(false, context, null);
+                    return;
                 }
                 item.compressedPath = compressedPath;
             }
