@@ -127,6 +127,7 @@ public class QuarkitConfigFactory {
                 // The task name matches the one prepareDynamicRes checks, so the model download
                 // path is used.
                 intent.putExtra("task", QuarkitTestActivity.HARDCODE_TEST_CONFIG.PAITI_V3.getName());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContextHolder.getContext().startActivity(intent);
             }
         }));
