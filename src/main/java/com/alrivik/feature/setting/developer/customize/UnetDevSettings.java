@@ -147,7 +147,7 @@ public class UnetDevSettings {
             @Override
             public void setValue(Object value) {
                 Boolean clear = (Boolean) value;
-                UnetPreferences.getInstance().setEnvFlag(true);
+                UnetPreferences.getInstance().setEnvFlag(clear);
             }
         }, true));
 
