@@ -31,7 +31,7 @@ public class UI4LargeSelectItemView extends LinearLayout implements SelectItemVi
     private final RoundRectDrawable background;
     private final RoundRectDrawable borderDrawable;
     private final RoundRectDrawable cornerMark;
-    private final Drawable subscriptDrawable;
+    private Drawable subscriptDrawable;
     private final int strokeWidth;
     private UI4ItemSelectListView.ItemData itemData;
     private boolean selected;
@@ -125,6 +125,19 @@ public class UI4LargeSelectItemView extends LinearLayout implements SelectItemVi
     @Override
     public void onThemeChanged() {
         titleView.setTextColor(DimenUtil.getColor("default_maintext_gray"));
+        if (background.getPaint() != null) {
+            background.getPaint().setColor(DimenUtil.getColor("default_button_gray"));
+        }
+        if (borderDrawable.getPaint() != null) {
+            borderDrawable.getPaint().setColor(DimenUtil.getColor("default_maintext_gray"));
+        }
+        if (cornerMark.getPaint() != null) {
+            cornerMark.getPaint().setColor(DimenUtil.getColor("default_maintext_gray"));
+        }
+        Drawable newSubscript = ResourceUtil.getSvgDrawable("selected_dialog_subscript.svg", "default_background_white", 320);
+        newSubscript.setBounds(subscriptDrawable.getBounds());
+        subscriptDrawable = newSubscript;
+        invalidate();
         if (itemData != null) {
             iconView.setImageDrawable(resolveIcon(itemData));
         }

@@ -125,10 +125,21 @@ public class UI4LargeSubtitleSelectItemView extends LinearLayout implements Sele
 
     @Override
     public void onThemeChanged() {
-        // Only the text colours are re-read here; the drawable colours keep the values read in the
-        // constructor.
         titleView.setTextColor(DimenUtil.getColor("default_maintext_gray"));
         subtitleView.setTextColor(DimenUtil.getColor("default_commentstext_gray"));
+        if (background.getPaint() != null) {
+            background.getPaint().setColor(DimenUtil.getColor("default_button_gray"));
+        }
+        if (borderDrawable.getPaint() != null) {
+            borderDrawable.getPaint().setColor(DimenUtil.getColor("default_maintext_gray"));
+        }
+        if (cornerMark.getPaint() != null) {
+            cornerMark.getPaint().setColor(DimenUtil.getColor("default_maintext_gray"));
+        }
+        Drawable newSubscript = ResourceUtil.getSvgDrawable("selected_dialog_subscript.svg", "default_background_white", 320);
+        newSubscript.setBounds(subscriptDrawable.getBounds());
+        subscriptDrawable = newSubscript;
+        invalidate();
     }
 
     @Override
