@@ -1,6 +1,7 @@
 package com.alrivik.feature.setting.view.widget;
 
 import android.content.Context;
+import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -32,6 +33,8 @@ public class UI4ModeSelectItemView extends LinearLayout implements SelectItemVie
     private TextView titleView;
     private IconView iconView;
     private UI4ItemSelectListView.ItemData itemData;
+    private int titleTextColor;
+    private boolean useDefaultTitleColor;
 
     public UI4ModeSelectItemView(@NonNull Context context) {
         // The third argument becomes the image size inside the tile, so this builds a 44 by 44dp
@@ -41,6 +44,7 @@ public class UI4ModeSelectItemView extends LinearLayout implements SelectItemVie
 
     public UI4ModeSelectItemView(@NonNull Context context, int iconSize, int height, int titleTextSize) {
         this(context, iconSize, height, titleTextSize, DimenUtil.getColor("default_maintext_gray"));
+        useDefaultTitleColor = true;
     }
 
     public UI4ModeSelectItemView(@NonNull Context context, int iconSize, int height, int titleTextSize, int titleTextColor) {
@@ -60,6 +64,7 @@ public class UI4ModeSelectItemView extends LinearLayout implements SelectItemVie
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(titleTextColor);
+        this.titleTextColor = titleTextColor;
         titleView.setMaxLines(2);
         addView(titleView, titleLayoutParams);
     }
@@ -94,7 +99,7 @@ public class UI4ModeSelectItemView extends LinearLayout implements SelectItemVie
 
     @Override
     public void onThemeChanged() {
-        titleView.setTextColor(DimenUtil.getColor("default_maintext_gray"));
+        titleView.setTextColor(useDefaultTitleColor ? DimenUtil.getColor("default_maintext_gray") : titleTextColor);
         if (itemData != null) {
             // Icons are resolved again because named resources follow the current theme.
             iconView.setImageDrawable(getIconDrawable());
@@ -121,6 +126,8 @@ public class UI4ModeSelectItemView extends LinearLayout implements SelectItemVie
     private static class IconView extends ConstraintLayout implements ThemeChangeListener {
         private final ImageView imageView;
         private Drawable iconDrawable;
+        // The icon's own filter (item tint or grey), put back when the tile is deselected.
+        private ColorFilter normalColorFilter;
         private RoundRectDrawable normalBackground;
         private RoundRectDrawable selectedBackground;
         private boolean selected;
@@ -154,6 +161,9 @@ public class UI4ModeSelectItemView extends LinearLayout implements SelectItemVie
         }
 
         public void setImageDrawable(Drawable drawable) {
+            if (drawable != iconDrawable) {
+                normalColorFilter = drawable != null ? drawable.getColorFilter() : null;
+            }
             this.iconDrawable = drawable;
             imageView.setImageDrawable(drawable);
         }
@@ -179,6 +189,12 @@ public class UI4ModeSelectItemView extends LinearLayout implements SelectItemVie
             this.selected = selected;
             if (selected) {
                 applySelectedStyle();
+            } else {
+                if (iconDrawable != null) {
+                    iconDrawable.setColorFilter(normalColorFilter);
+                }
+                imageView.setImageDrawable(iconDrawable);
+                setBackground(normalBackground);
             }
         }
 
