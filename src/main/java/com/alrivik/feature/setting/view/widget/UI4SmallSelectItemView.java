@@ -142,7 +142,15 @@ public class UI4SmallSelectItemView extends LinearLayout implements SelectItemVi
 
     @Override
     public void onThemeChanged() {
-        // Only the icon is resolved again; the title keeps the colour passed at construction.
+        // The icon, box and badge are resolved again; the title keeps the colour passed at
+        // construction.
+        iconView.refreshThemeColors();
+        newBadge.setTextColor(ResourceUtil.getColorWithAlpha("White_Constant", 1.0f));
+        newBadge.setBackground(ResourceUtil.createRoundRectDrawable(
+                DensityUtil.dpToPx(3), DensityUtil.dpToPx(3),
+                DensityUtil.dpToPx(3), DensityUtil.dpToPx(3),
+                ResourceUtil.getColorWithAlpha("Quark_Blue", 1.0f)
+        ));
         if (itemData != null) {
             iconView.setImageDrawable(resolveIcon(itemData));
         }
@@ -239,6 +247,24 @@ public class UI4SmallSelectItemView extends LinearLayout implements SelectItemVi
             selectedBackground.setBounds(strokeWidth / 2, strokeWidth / 2, getMeasuredWidth() - strokeWidth / 2, getMeasuredHeight() - strokeWidth / 2);
             cornerBackground.setBounds(getMeasuredWidth() - DimenUtil.dpToPx(12), getMeasuredHeight() - DimenUtil.dpToPx(12), getMeasuredWidth(), getMeasuredHeight());
             cornerMark.setBounds(getMeasuredWidth() - DimenUtil.dpToPx(12), getMeasuredHeight() - DimenUtil.dpToPx(12), getMeasuredWidth(), getMeasuredHeight());
+        }
+
+        public void refreshThemeColors() {
+            int backgroundRadius = DimenUtil.dpToPx(12);
+            RoundRectDrawable newNormal = new RoundRectDrawable(backgroundRadius, DimenUtil.getColor("default_button_gray"));
+            newNormal.setBounds(normalBackground.getBounds());
+            normalBackground = newNormal;
+            RoundRectDrawable newSelected = new RoundRectDrawable(backgroundRadius, DimenUtil.getColor("default_maintext_gray"), strokeWidth);
+            newSelected.setBounds(selectedBackground.getBounds());
+            selectedBackground = newSelected;
+            int cornerMarkRadius = DimenUtil.dpToPx(5);
+            RoundRectDrawable newCorner = new RoundRectDrawable(new float[]{cornerMarkRadius, cornerMarkRadius, 0, 0, cornerMarkRadius, cornerMarkRadius, 0, 0}, DimenUtil.getColor("default_maintext_gray"));
+            newCorner.setBounds(cornerBackground.getBounds());
+            cornerBackground = newCorner;
+            Drawable newMark = ResourceUtil.getSvgDrawable("selected_dialog_subscript.svg", "default_background_white", 320);
+            newMark.setBounds(cornerMark.getBounds());
+            cornerMark = newMark;
+            invalidate();
         }
 
         public void setImageDrawable(Drawable drawable) {
