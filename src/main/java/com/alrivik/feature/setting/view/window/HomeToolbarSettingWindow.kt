@@ -119,7 +119,9 @@ class HomeToolbarSettingWindow(context: Context, windowCallback: DefaultSettingW
                 resource: Drawable, model: Any, target: Target<Drawable>?,
                 dataSource: DataSource, isFirstResource: Boolean
             ): Boolean {
-                modePreviewImage?.setImageDrawable(resource)
+                if (!quantumModeEnabled) {
+                    modePreviewImage?.setImageDrawable(resource)
+                }
                 return true
             }
         }).preload()
@@ -144,7 +146,9 @@ class HomeToolbarSettingWindow(context: Context, windowCallback: DefaultSettingW
                 resource: Drawable, model: Any, target: Target<Drawable>?,
                 dataSource: DataSource, isFirstResource: Boolean
             ): Boolean {
-                modePreviewImage?.setImageDrawable(resource)
+                if (quantumModeEnabled) {
+                    modePreviewImage?.setImageDrawable(resource)
+                }
                 return true
             }
         }).preload()
