@@ -57,6 +57,7 @@ public class ShareController extends BaseController {
      * 文件分享实例
      */
     private FileShareAction mShare;
+    private SharePlatform mSharePlatform;
 
     /**
      * The presenter is held weakly and the view softly, so either can be collected. Every use
@@ -374,8 +375,8 @@ public class ShareController extends BaseController {
 
     /**
      * An exception from the mini-program share counts as failure. PDF/WORD count as success once
-     * handed off. FileShareAction keeps the platform it was built with until clearWeakReference
-     * drops it.
+     * handed off. FileShareAction is rebuilt when the platform differs from the one it was built
+     * with.
      */
     private void sharePlatForm(final ShareParams shareParams, final SharePlatform platform) {
         boolean isSharedSuccess = false;
@@ -386,8 +387,9 @@ public class ShareController extends BaseController {
             }
         } else if (platform == SharePlatform.PDF || platform == SharePlatform.WORD) {
             isSharedSuccess = true;
-            if (mShare == null) {
+            if (mShare == null || mSharePlatform != platform) {
                 mShare = new FileShareAction(platform, getContext(), getWindowManager());
+                mSharePlatform = platform;
             }
             mShare.share(shareParams);
         } else {
