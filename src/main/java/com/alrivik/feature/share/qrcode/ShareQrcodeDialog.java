@@ -37,7 +37,7 @@ public class ShareQrcodeDialog extends BaseProDialog implements DialogInterface.
     public ShareQrcodeDialog(Context context, ShareParams param) {
         super(context);
         Logger2.requireNonNull(param);
-        Logger2.checkArgument(TextUtils.isEmpty(param.url));
+        Logger2.checkArgument(!TextUtils.isEmpty(param.url));
         shareInfo = param;
 
         addNewRow();
@@ -112,7 +112,7 @@ public class ShareQrcodeDialog extends BaseProDialog implements DialogInterface.
         if (out != null) {
             try {
                 // Quality 100 is ignored for PNG, which is lossless.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Throwable e) {
                 success = false;
             } finally {
@@ -127,9 +127,8 @@ public class ShareQrcodeDialog extends BaseProDialog implements DialogInterface.
             if (targetFile.exists()) {
                 targetFile.delete();
             }
-            // The renameTo result is not checked, so a failed rename still returns true.
-            tmpFile.renameTo(targetFile);
-            return true;
+            // The renameTo result is returned, so a failed rename yields false.
+            return tmpFile.renameTo(targetFile);
         } catch (Exception e) {
             return false;
         }
