@@ -27,22 +27,26 @@ public final class ShareQrcodeDialogClickListener implements DialogClickListener
     public final boolean onDialogClick(ProDialog4 proDialog, int buttonId, Object obj) {
         if (buttonId == ProDialog4.R1) {
             ShareQrcodeDialog dialog = this.dialog;
-            // The callback can run after the dialog below has been dismissed. By then onDismiss
-            // has recycled and cleared the bitmap, so saveBitmapToFile may return null.
+            // The dialog is dismissed only once the permission result arrives, because onDismiss
+            // recycles and clears the bitmap that saveBitmapToFile needs.
             PermissionsUtil.requestStoragePermissionDeprecated(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean granted) {
                     if (granted) {
                         String path = ShareQrcodeDialog.saveBitmapToFile(dialog);
-                        // path may be null here if saving failed, and the success toast is still
-                        // shown.
-                        ScreenMetrics.instance.sendBroadcast(AppContextHolder.getContext(), path);
-                        ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.pic_save_sucess), 0);
+                        // path is null if saving failed; nothing is broadcast or announced then.
+                        if (path != null) {
+                            ScreenMetrics.instance.sendBroadcast(AppContextHolder.getContext(), path);
+                            ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.pic_save_sucess), 0);
+                        }
                     }
+                    dialog.dismiss();
                 }
             }, true, null, "Share_QrCode");
+            // true keeps the dialog open; AbsProDialog dismisses it on a yes button otherwise.
+            return true;
         }
-        // Runs for every button, including R1 before the permission result arrives.
+        // Runs for every button other than R1.
         dialog.dismiss();
         return false;
     }
