@@ -244,7 +244,8 @@ class SysSharePage(
         // e.g. padding 12 gives distance + 24, then slides to 0 over 300 ms.
         translationX = distance + (if (contentView!= null) contentView.paddingRight else 0) * 2f
         // Cancels a running hide so its end listener cannot fire mid-show.
-        animate().cancel()
+        animate().setListener(null).cancel()
+        closing = false
         visibility = VISIBLE
         animate()
             .translationX(0f)
