@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.share.snapshot.ShareSnapshotViewModel;
 
@@ -65,6 +66,7 @@ public class SharePreviewView extends FrameLayout {
      * callback.
      */
     private LiveData<Resource<ShareSnapshotViewModel.SnapshotResult>> resourceLiveData;
+    private Observer<Resource<ShareSnapshotViewModel.SnapshotResult>> loadObserver;
     private ShareDialogHost host;                 // 父级 Dialog 引用
     private ShareActionListener actionListener;   // 用户操作回调
 
@@ -121,7 +123,7 @@ public class SharePreviewView extends FrameLayout {
                     ShareSnapshotViewModel.SnapshotResult snapshotResult = resource.getData();
                     // The loading overlay is shown while saving and hidden on either outcome.
                     // Statuses other than 1, 3 and 4 leave the overlay as it is.
-                    viewModel.saveSnapshot(snapshotResult).observeForever(result -> {
+                    observeUntilDone(viewModel.saveSnapshot(snapshotResult), result -> {
                         if (result == null) {
                             return;
                         }
@@ -164,7 +166,7 @@ public class SharePreviewView extends FrameLayout {
                 if (resource.getStatus() == 3) {
                     ShareSnapshotViewModel.SnapshotResult snapshotResult = resource.getData();
                     // Success only hides the loading overlay. Only a failure shows a toast.
-                    viewModel.attachQrCode(snapshotResult).observeForever(result -> {
+                    observeUntilDone(viewModel.attachQrCode(snapshotResult), result -> {
                         if (result == null) {
                             return;
                         }
@@ -237,8 +239,11 @@ public class SharePreviewView extends FrameLayout {
     public void loadSharePreview(JsSnapshotShareParam param, WebViewWrapper webview) {
         // Each call replaces the LiveData. The buttons read its latest value at click time, not
         // the value present when they were created.
+        if (resourceLiveData != null && loadObserver != null) {
+            resourceLiveData.removeObserver(loadObserver);
+        }
         resourceLiveData = viewModel.loadSnapshot(param, webview);
-        resourceLiveData.observeForever(result -> {
+        loadObserver = result -> {
             if (result == null) {
                 return;
             }
@@ -256,6 +261,35 @@ public class SharePreviewView extends FrameLayout {
                     // 截图生成失败，关闭 Dialog
                     ((ProDialog) host).dismiss();
                     break;
+            }
+        };
+        resourceLiveData.observeForever(loadObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resourceLiveData != null && loadObserver != null) {
+            resourceLiveData.observeForever(loadObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (resourceLiveData != null && loadObserver != null) {
+            resourceLiveData.removeObserver(loadObserver);
+        }
+    }
+
+    private <T> void observeUntilDone(LiveData<Resource<T>> liveData, Observer<Resource<T>> observer) {
+        liveData.observeForever(new Observer<Resource<T>>() {
+            @Override
+            public void onChanged(Resource<T> result) {
+                observer.onChanged(result);
+                if (result != null && (result.getStatus() == 3 || result.getStatus() == 4)) {
+                    liveData.removeObserver(this);
+                }
             }
         });
     }
