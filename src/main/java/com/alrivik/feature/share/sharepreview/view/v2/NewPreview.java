@@ -131,7 +131,7 @@ public class NewPreview extends FrameLayout {
             // next map crops and scales, and onNext applies the result.
             Observable.fromArray(new Bitmap[]{rawBitmap}).observeOn(AndroidSchedulers.mainThread())
                     .map(new NewBitmapPreviewMapper(this))
-                    .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+                    .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                     .map(result -> {
                         PreProcessResult bitmapOptions = (PreProcessResult) result;
                         if (bitmapOptions == null) {
@@ -164,7 +164,7 @@ public class NewPreview extends FrameLayout {
 
                         return bitmapOptions;
                     })
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
