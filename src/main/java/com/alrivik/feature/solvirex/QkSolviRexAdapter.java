@@ -104,7 +104,7 @@ public class QkSolviRexAdapter extends PagerAdapterBase {
 
                 // Here the cover also needs the open params to enable covers. shouldShowCover is
                 // cleared once loaded so each article loads its cover at most once.
-                if (QkSolviRexContainer.presenterOf(container) != null && QkSolviRexContainer.presenterOf(container).getOpenParams().isCoverEnabled() && article.shouldShowCover && QkSolviRexContainer.checkVideoCoverEnable(container)) {
+                if (QkSolviRexContainer.presenterOf(container) != null && QkSolviRexContainer.presenterOf(container).getOpenParams() != null && QkSolviRexContainer.presenterOf(container).getOpenParams().isCoverEnabled() && article.shouldShowCover && QkSolviRexContainer.checkVideoCoverEnable(container)) {
                     if (!TextUtils.isEmpty(playInfo.videoImage)) {
                         article.shouldShowCover = false;
                         long time = System.currentTimeMillis();
