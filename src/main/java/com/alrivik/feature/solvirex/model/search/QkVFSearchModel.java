@@ -130,25 +130,26 @@ public class QkVFSearchModel implements SolviRexController {
     @Override
     public void addListener(@NonNull SolviRexListener listener) {
         QkVFSearchArticle article = new QkVFSearchArticle();
+        JSONObject params = initParams != null ? initParams : new JSONObject();
         // The seek param is in seconds and is stored in milliseconds, for example 12 becomes
         // 12000.
-        article.currentSeek = initParams.optInt("seek") * 1000;
-        article.currentVideoInfo = initParams.optString("currentVideoInfo");
+        article.currentSeek = params.optInt("seek") * 1000;
+        article.currentVideoInfo = params.optString("currentVideoInfo");
         article.shouldShowCover = false;
-        article.playUrl = initParams.optString("playUrl");
+        article.playUrl = params.optString("playUrl");
         article.playInfo = new QkVideoPlayArticle.PlayInfoBean();
-        article.playInfo.url = initParams.optString("videoUrl");
-        article.playInfo.umsId = initParams.optString("umsId");
-        article.playInfo.videoTitle = initParams.optString("videoTitle");
-        article.playInfo.videoSite = initParams.optString("videoSite");
-        article.playInfo.definition = initParams.optString("definition");
-        article.playInfo.videoTotalTime = initParams.optInt("videoTotalTime", 0);
+        article.playInfo.url = params.optString("videoUrl");
+        article.playInfo.umsId = params.optString("umsId");
+        article.playInfo.videoTitle = params.optString("videoTitle");
+        article.playInfo.videoSite = params.optString("videoSite");
+        article.playInfo.definition = params.optString("definition");
+        article.playInfo.videoTotalTime = params.optInt("videoTotalTime", 0);
         // The first item gets an expiry counted from now, 1680000 ms (28 minutes) by default,
         // because params carry no expiry of their own.
         article.playInfo.expireDate = System.currentTimeMillis()
                 + PelreTo.getLong("cms_qk_vf_video_effective_duration", 1680000);
-        article.playInfo.videoWidth = initParams.optDouble("videoWidth");
-        article.playInfo.videoHeight = initParams.optDouble("videoHeight");
+        article.playInfo.videoWidth = params.optDouble("videoWidth");
+        article.playInfo.videoHeight = params.optDouble("videoHeight");
         articles.clear();
         // Without a umsId the item cannot have its url renewed, so the list is left empty.
         if (!TextUtils.isEmpty(article.playInfo.umsId)) {
