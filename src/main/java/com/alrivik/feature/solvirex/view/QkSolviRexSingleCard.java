@@ -263,6 +263,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
                 LayoutParams.MATCH_PARENT);
             playerParams.bottomMargin = videoScaleConfig.getIndex();
             addView(player, 2, playerParams);
+            player.setMute(muted);
         }
         player.setArticle(article);
         if (article != null && article.playInfo != null) {
@@ -304,6 +305,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
                 LayoutParams.MATCH_PARENT);
             playerParams.bottomMargin = videoScaleConfig.getIndex();
             addView(player, 2, playerParams);
+            player.setMute(muted);
         }
 
         if (!TextUtils.isEmpty(playUrl)) {
