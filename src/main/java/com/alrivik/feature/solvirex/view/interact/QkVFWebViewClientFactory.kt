@@ -54,7 +54,7 @@ internal class QkVFWebViewClientFactory(private val container: QkVFWebViewContai
                 method: String,
                 args: Array<String>,
             ): String {
-                if (container.webView != null && container.webView!!.isDestroyed) {
+                if (container.webView == null || container.webView!!.isDestroyed) {
                     return ""
                 }
                 return container.webView!!
