@@ -100,8 +100,8 @@ public class QkVFWebViewContainer extends FrameLayout {
     }
 
     /**
-     * The web view reference is cleared only if it was not already destroyed. If it was, the same
-     * stale wrapper stays referenced.
+     * The web view is destroyed only if it was not already destroyed. Either way the reference is
+     * cleared.
      */
     public void destroy() {
         if (webView != null) {
@@ -109,8 +109,8 @@ public class QkVFWebViewContainer extends FrameLayout {
             webView.removeAllViews();
             if (!webView.isDestroyed()) {
                 webView.destroy();
-                webView = null;
             }
+            webView = null;
         }
 
         if (compassContainer != null) {
@@ -182,6 +182,7 @@ public class QkVFWebViewContainer extends FrameLayout {
                     LayoutParams.MATCH_PARENT));
             }
             currentUrl = url;
+            loaded = false;
             // Without a network connection the URL is only remembered, and resumeLoad() loads it
             // later.
             if (webView != null && NetworkUtil.isNetworkConnected() && !webView.isDestroyed()) {
@@ -265,8 +266,8 @@ public class QkVFWebViewContainer extends FrameLayout {
                         jsonObject.put("episode_info", ((MiniSeriesArticle) article).getEpisodeInfo());
                         MiniSeries series = ((MiniSeriesArticle) article).getSeries();
                         // This changes the article's own content map, adding the series once if
-                        // absent. It assumes content is non-null.
-                        if (series != null && !article.content.containsKey("series")) {
+                        // absent. It is skipped when content is null.
+                        if (series != null && article.content != null && !article.content.containsKey("series")) {
                             article.content.put("series", series);
                         }
                         jsonObject.put("content", article.content);
