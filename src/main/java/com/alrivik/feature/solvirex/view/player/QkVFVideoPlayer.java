@@ -147,7 +147,9 @@ public class QkVFVideoPlayer extends FrameLayout {
                 prepareTimestamp = timestamp;
                 QkVFVideoPlayer.this.videoWidth = videoWidth;
                 QkVFVideoPlayer.this.videoHeight = videoHeight;
-                ((PlayerEngine) videoAdapter).setScaleMode(playerConfig.getScaleModeFor(videoWidth, videoHeight));
+                if (playerConfig != null) {
+                    ((PlayerEngine) videoAdapter).setScaleMode(playerConfig.getScaleModeFor(videoWidth, videoHeight));
+                }
                 prepared = true;
                 notifyPrepared();
                 // Only the rank-0 mini-series item records the prepare key point. For an article
@@ -768,14 +770,14 @@ public class QkVFVideoPlayer extends FrameLayout {
     }
 
     /**
-     * Any open play span is added to the total and closed, so a call during playback restarts the
-     * span from zero. The total grows until resetPlayDuration is called.
+     * Any open play span is added to the total and reopened from now, so a call during playback
+     * restarts the span from zero. The total grows until resetPlayDuration is called.
      */
     public long getPlayDuration() {
         if (playStartMs > 0) {
             playDurationMs += SystemClock.elapsedRealtime() - playStartMs;
             // 重置
-            playStartMs = 0;
+            playStartMs = SystemClock.elapsedRealtime();
         }
         return playDurationMs;
     }
