@@ -52,7 +52,7 @@ public class QkSolviRexVerticalViewPager extends QkSolviRexViewPagerEx {
         if (orientation == 0) {
             return false;
         }
-        return canScrollHorizontally(direction);
+        return superCanScrollHorizontally(direction);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class QkSolviRexVerticalViewPager extends QkSolviRexViewPagerEx {
             int widthHeightTouchSlop = viewConfiguration.getScaledTouchSlop() * w / h / 2;
             touchSlop = widthHeightTouchSlop;
         }
-        if (minimumVelocity <= 0) {
+        if (minimumVelocity <= 0 && w > 0 && h > 0) {
             float density = getContext().getResources().getDisplayMetrics().density;
             // Velocity scales with the height-to-width ratio at 400 per density unit, e.g.
             // 1080x1920 at density 3 gives about 2133.

@@ -213,8 +213,8 @@ public class QkSolviRexViewPagerEx extends QkSolviRexViewPager implements WelleV
 
     @Override
     public boolean determineViewScrollInViewPager(int orientation, int direction) {
-        // Only vertical pagers claim the decision, and canViewScrollInViewPager then always
-        // answers that they cannot scroll.
+        // Only vertical pagers claim the decision. The vertical pager then answers whether it can
+        // page itself (orientation 1); for orientation 0 it answers that it cannot scroll.
         return this instanceof QkSolviRexVerticalViewPager;
     }
 

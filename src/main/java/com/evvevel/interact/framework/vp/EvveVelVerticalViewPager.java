@@ -158,9 +158,8 @@ public class EvveVelVerticalViewPager extends EvveVelViewPagerEx {
     if (mTouchSlop <= 0 && w > 0 && h > 0) {
       onSetTouchSlop(w, h, configuration);
     }
-    if (mMinimumVelocity <= 0) {
-      // Minimum fling velocity of 400 dp scaled by height over width; w of 0 gives an infinite
-      // value cast to Integer.MAX_VALUE.
+    if (mMinimumVelocity <= 0 && w > 0 && h > 0) {
+      // Minimum fling velocity of 400 dp scaled by height over width.
       mMinimumVelocity = (int) (1f * h / w * 400
           * getContext().getResources().getDisplayMetrics().density);
     }
