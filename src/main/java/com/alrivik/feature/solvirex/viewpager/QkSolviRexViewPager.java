@@ -91,6 +91,7 @@ public class QkSolviRexViewPager extends ViewPager {
     public void setAdapter(WelleVex2LayoutObserver adapter) {
         if (this.observerAdapter != null) {
             this.observerAdapter.unregisterDataSetObserver(this.dataObserver);
+            super.setAdapter(null);
         }
         this.observerAdapter = adapter;
         this.items.clear();
@@ -175,7 +176,7 @@ public class QkSolviRexViewPager extends ViewPager {
 
     /** Moves to item unless it is already current (and not forced); answers whether it moved. */
     boolean setCurrentItemChecked(int item, boolean smoothScroll, boolean force, int velocity) {
-        if (!force && getCurrentItem() == item) {
+        if (!force && (this.updatePending || getCurrentItem() == item)) {
             return false;
         }
         setCurrentItemInternal(item, smoothScroll, force, velocity, -1);
