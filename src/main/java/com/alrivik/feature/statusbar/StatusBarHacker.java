@@ -7,6 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Adds and removes FLAG_LAYOUT_NO_LIMITS on an activity window, with a delayed clear that can be
@@ -15,16 +17,20 @@ import java.lang.ref.WeakReference;
 public class StatusBarHacker {
     private static boolean modelLogged = false;
     private ClearLayoutNoLimitsFlagRunnable clearFlagRunnable;
+    private final Map<View, ClearLayoutNoLimitsFlagRunnable> pendingClears = new WeakHashMap<>();
 
     /**
-     * One shared runnable is reused, so at most one delayed clear is pending per decor view.
+     * One runnable per decor view is reused, so at most one delayed clear is pending per decor
+     * view.
      */
     private void updateClearFlag(final Activity activity, final boolean enable) {
         final Window window = activity.getWindow();
         final View decorView = window.getDecorView();
 
+        clearFlagRunnable = pendingClears.get(decorView);
         if (clearFlagRunnable == null) {
             clearFlagRunnable = new ClearLayoutNoLimitsFlagRunnable();
+            pendingClears.put(decorView, clearFlagRunnable);
         }
 
         // Any earlier pending clear is dropped first, so a new request always replaces the old
@@ -61,8 +67,9 @@ public class StatusBarHacker {
         final Window window = activity.getWindow();
         if (hasFlag(window, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)) {
             // 已有该 flag 时取消待执行的清除
-            if (clearFlagRunnable != null) {
-                window.getDecorView().removeCallbacks(clearFlagRunnable);
+            ClearLayoutNoLimitsFlagRunnable pending = pendingClears.get(window.getDecorView());
+            if (pending != null) {
+                window.getDecorView().removeCallbacks(pending);
             }
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
