@@ -163,10 +163,19 @@ class ScanChatUploadWrapper(traceId: String) : ChatTaskListener {
                 filePath
             }
             self.reporter.traceUpload(resultUrl, actualPath)
+            // A temporary copy is removed once the upload has finished.
+            val finishCallback: ValueCallback<UploadResult>? = if (actualPath == filePath) {
+                callback
+            } else {
+                ValueCallback<UploadResult> { uploadResult ->
+                    File(actualPath).delete()
+                    callback?.onReceiveValue(uploadResult)
+                }
+            }
             // The upload hosts and limits come from the AI camera agent's config.
             val uploadConfig = AIChatConfigProvider.instance.getManager(BizId.aiCamera).getCachedConfig()?.fileUploadConfig
             if (uploadConfig == null) {
-                callback?.onReceiveValue(null)
+                finishCallback?.onReceiveValue(null)
                 return
             }
             val uploader = createUploader(
@@ -178,7 +187,7 @@ class ScanChatUploadWrapper(traceId: String) : ChatTaskListener {
             // Caches the path actually uploaded, which may be the temporary copy rather than the
             // input file.
             val cacheId = SmartImageCache.cacheSource(actualPath)
-            val stateCallback = UploadFinishListener(self, callback)
+            val stateCallback = UploadFinishListener(self, finishCallback)
             val observers = LinkedHashSet<UploadProgressListener>()
             val stateObserver = LinkedHashSet<UploadStateListener>()
             stateObserver.add(stateCallback)
