@@ -219,7 +219,7 @@ public class CompassCameraController implements BarStateListener{
     }
 
     public float getDefaultZoom(){
-        if (((CameraXController) cameraController).getZoomState() != null
+        if (cameraController != null && ((CameraXController) cameraController).getZoomState() != null
                 && ((CameraXController) cameraController).getZoomState().getValue() != null){
             return ((CameraXController) cameraController).getZoomState().getValue().getZoomRatio();
         }else {
@@ -228,7 +228,7 @@ public class CompassCameraController implements BarStateListener{
     }
 
     public float getMaxZoom(){
-        if (((CameraXController) cameraController).getZoomState() != null
+        if (cameraController != null && ((CameraXController) cameraController).getZoomState() != null
                 && ((CameraXController) cameraController).getZoomState().getValue() != null){
             return ((CameraXController) cameraController).getZoomState().getValue().getMaxZoomRatio();
         }else {
@@ -237,7 +237,7 @@ public class CompassCameraController implements BarStateListener{
     }
 
     public float getMinZoom(){
-        if (((CameraXController) cameraController).getZoomState() != null
+        if (cameraController != null && ((CameraXController) cameraController).getZoomState() != null
                 && ((CameraXController) cameraController).getZoomState().getValue() != null){
             return ((CameraXController) cameraController).getZoomState().getValue().getMinZoomRatio();
         }else {
@@ -246,7 +246,8 @@ public class CompassCameraController implements BarStateListener{
     }
 
     public void setZoomRatio(float ratio, boolean anim){
-        if (cameraController == null){
+        if (cameraController == null || ((CameraXController) cameraController).getZoomState() == null
+                || ((CameraXController) cameraController).getZoomState().getValue() == null){
             return;
         }
 

@@ -668,8 +668,11 @@ public class StudyCameraController extends AbstractCameraSession implements Came
             DebugAssert.failWithMessage("");
             return Futures.immediateFuture(null);
         }
-        // Clamping reads getValue() without a null check, so a ZoomState LiveData that has not yet
-        // emitted a value would throw here. Only the LiveData itself is checked.
+        // Clamping reads getValue(), so until the ZoomState LiveData has emitted a value the zoom
+        // is left as it is.
+        if (((CameraXController) cameraController).getZoomState().getValue() == null) {
+            return Futures.immediateFuture(null);
+        }
         if (zoom < ((CameraXController) cameraController).getZoomState().getValue().getMinZoomRatio()) {
             zoom = ((CameraXController) cameraController).getZoomState().getValue().getMinZoomRatio();
         } else if (zoom > ((CameraXController) cameraController).getZoomState().getValue().getMaxZoomRatio()) {
