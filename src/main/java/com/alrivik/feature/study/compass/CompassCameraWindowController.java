@@ -247,9 +247,8 @@ public class CompassCameraWindowController extends BaseController {
 
     private void onCameraFocus(ResultCallback callback, JSONObject params) {
         try {
-            // A missing x becomes NaN and is passed through, while a missing y throws and is
-            // reported as an error.
-            double x = params.optDouble("x");
+            // A missing x or y throws and is reported as an error.
+            double x = params.getDouble("x");
             double y = params.getDouble("y");
             ((CompassCameraWindowPresenter) mCameraPresenter).focusAt((float) x, (float) y);
             if (callback != null) {
@@ -329,8 +328,9 @@ public class CompassCameraWindowController extends BaseController {
             } catch (Throwable e) {
                 result = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, e.toString());
             }
-            // This line has no null check on callback, unlike the other handlers.
-            callback.onResult(result);
+            if (callback != null) {
+                callback.onResult(result);
+            }
         });
     }
 
@@ -366,12 +366,14 @@ public class CompassCameraWindowController extends BaseController {
                 }
                 mViewModel.getFlashOn().setValue(true);
                 ((CompassCameraWindowPresenter) mCameraPresenter).initDetector(config);
-                // Any exception here, including a missing alg_name, is swallowed, and the page
-                // gets no callback.
+                // Any exception here, including a missing alg_name, is reported to the page as an
+                // error.
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
             }
         } catch (Throwable e) {
-            //ignore
+            if (callback != null) {
+                callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, e.toString()));
+            }
         }
     }
 
