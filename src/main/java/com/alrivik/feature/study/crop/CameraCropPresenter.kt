@@ -282,7 +282,7 @@ open class CameraCropPresenter(
                     imgCache.setBitmap(rotatedBitmap)
                     imgCache
                 }
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { imgCache: CacheItem.BitmapCache ->
                     buildCropResult(
                         this@CameraCropPresenter, requestAngle, cacheImg, uploadRotate, prefetchState, imgCache
