@@ -320,6 +320,7 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
 
         @Override
         public void onError(Throwable e) {
+            showToast2(ResourceUtil.getString(R.string.CameraCropView_0110b010));
         }
     }
 
