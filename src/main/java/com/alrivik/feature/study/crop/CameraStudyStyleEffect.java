@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.keyboard.StatusBarHelper;
 import app.sysinfo.DimenUtil;
@@ -40,6 +42,8 @@ public class CameraStudyStyleEffect extends CameraFrameLayout implements StudyTa
     private int strokeWidth;
     private Paint strokePaint;
     private boolean isHighlighted = false;
+    private LiveData<Integer> orientationData;
+    private Observer<Integer> orientationObserver;
 
     public CameraStudyStyleEffect(@NonNull Context context,String tabText) {
         super(context);
@@ -125,15 +129,20 @@ public class CameraStudyStyleEffect extends CameraFrameLayout implements StudyTa
         ScreenOrientationVModel orientationVModel = hub.getViewModel(ScreenOrientationVModel.class);
         orientationVModel.attachPortraitView(focusContainer);
         ScreenOrientationVModel orientationModel = hub.getViewModel(ScreenOrientationVModel.class);
-        // The orientation observer is registered with observeForever and is never removed in this
-        // class. Any non-zero or null-free angle switches to the highlighted frame. The redraw is
-        // posted because the callback thread is not known here.
-        hub.getViewModel(ScreenOrientationVModel.class).getOrientation().observeForever(orientation->{
+        // The orientation observer is registered with observeForever, removed on detach and added
+        // again on attach. Any non-zero or null-free angle switches to the highlighted frame. The
+        // redraw is posted because the callback thread is not known here.
+        if (orientationData != null) {
+            orientationData.removeObserver(orientationObserver);
+        }
+        orientationData = hub.getViewModel(ScreenOrientationVModel.class).getOrientation();
+        orientationObserver = orientation->{
             Integer angle = orientationModel.getOrientation().getValue();
             isHighlighted = angle != null && angle != 0;
             updateClipRect();
             CameraStudyStyleEffect.this.postInvalidate();
-        });
+        };
+        orientationData.observeForever(orientationObserver);
     }
 
     @Nullable
@@ -151,6 +160,22 @@ public class CameraStudyStyleEffect extends CameraFrameLayout implements StudyTa
     }
 
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (orientationData != null) {
+            orientationData.observeForever(orientationObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (orientationData != null) {
+            orientationData.removeObserver(orientationObserver);
+        }
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
