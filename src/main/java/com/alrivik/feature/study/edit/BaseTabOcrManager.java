@@ -441,6 +441,11 @@ public abstract class BaseTabOcrManager extends BaseResultPageManager implements
                 Collection<Deque<AsyncCall>> dequeCollection = waitingQueues.values();
                 for (Iterator<Deque<AsyncCall>> waiting = dequeCollection.iterator(); waiting.hasNext(); ) {
                     Deque<AsyncCall> waits = waiting.next();
+                    for (AsyncCall call : waits) {
+                        pendingKeys.get(call.getRequest().getBiz()).remove(buildKey(
+                                call.getRequest().getImgUrl(), call.getRequest().getCacheId(),
+                                call.getRequest().getBiz(), call.getRequest().getIndex(), tabType));
+                    }
                     waits.clear();
                 }
             } catch (Throwable ignored) {
