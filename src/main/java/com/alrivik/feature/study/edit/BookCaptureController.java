@@ -138,9 +138,9 @@ public class BookCaptureController extends BaseImageAddHandler implements TakePi
                     Pair<PageModelWrapper, PageModelWrapper> pair = new Pair<>(result.getPrimary(), result.getSecondary());
                     addDoublePages(Collections.singletonList(pair), null);
                 } else {
-                    // This branch reads the splitResultFactory field when the callback runs, not
-                    // the copy taken earlier, so a release() in between leaves it null.
-                    Pair<PageModelWrapper, PageModelWrapper> pair = splitResultFactory.createResultPair(item, taskManager.getPageStore());
+                    // This branch uses the factory copied at call time, so a reset in between
+                    // does not affect it.
+                    Pair<PageModelWrapper, PageModelWrapper> pair = factory.createResultPair(item, taskManager.getPageStore());
                     // Async path builds the split task with true; the synchronous double path
                     // passes false.
                     LegacyPaperNodeTask splitTask = BookSplitController.buildSplitTask(editContext.getTabId(), true, pair.second);
