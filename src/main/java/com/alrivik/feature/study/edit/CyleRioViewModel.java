@@ -1228,9 +1228,10 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
                 }
             }
             // An id with no matching page only triggers the assertion, so matched is null here;
-            // the line below then adds null to the list.
+            // that item is then skipped.
             if (matched == null) {
                 Assert.fail();
+                continue;
             }
             value.add(matched);
         }
