@@ -45,6 +45,7 @@ public class CyleRioWebLoadingView extends FrameLayout implements WebLoadingView
 
     private final TextView progressText;
     private WebLoadingState loadingData;
+    private boolean[] progressCancel;
 
     public CyleRioWebLoadingView(@NonNull Context context) {
         super(context);
@@ -75,6 +76,9 @@ public class CyleRioWebLoadingView extends FrameLayout implements WebLoadingView
     @Override
     public void destroy() {
         loadingData = null;
+        if (progressCancel != null) {
+            progressCancel[0] = true;
+        }
         scanView.cancelAnimator();
         imageView.setImageBitmap(null);
     }
@@ -103,6 +107,9 @@ public class CyleRioWebLoadingView extends FrameLayout implements WebLoadingView
 
     @Override
     public void setLoadingData(@NonNull LoadingData data) {
+        if (progressCancel != null) {
+            progressCancel[0] = true;
+        }
         // The cast assumes every caller passes a WebLoadingState; any other LoadingData throws
         // ClassCastException here.
         loadingData = (WebLoadingState) data;
@@ -157,10 +164,11 @@ public class CyleRioWebLoadingView extends FrameLayout implements WebLoadingView
             // Every listener runs on the main thread, so the counter is not raced.
             int[] count = new int[1];
             boolean[] isCancel = new boolean[1];
+            progressCancel = isCancel;
             for (ListenableFuture listenableFuture : pageFutures.values()) {
                 listenableFuture.addListener(() -> {
-                    // isCancel is never set in this method, so this check never returns early as
-                    // written.
+                    // isCancel is set when newer loading data arrives or the view is destroyed,
+                    // so older listeners stop updating the caption.
                     if (isCancel[0]) {
                         return;
                     }
@@ -172,9 +180,8 @@ public class CyleRioWebLoadingView extends FrameLayout implements WebLoadingView
                         progressText.setText(text2);
                         progressText.invalidate();
                     } else {
-                        // The text is concatenated into the format pattern, so a '%' inside the
-                        // text would break String.format.
-                        progressText.setText(String.format(Locale.getDefault(), text+"  (%d/%d)", count[0], max));
+                        // The text is passed as an argument, so a '%' inside it is shown as is.
+                        progressText.setText(String.format(Locale.getDefault(), "%s  (%d/%d)", text, count[0], max));
                         progressText.invalidate();
                     }
 
