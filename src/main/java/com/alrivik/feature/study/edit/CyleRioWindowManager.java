@@ -1159,12 +1159,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 } else {
                     WebWindowParams webParams = new WebWindowParams();
                     webParams.sourceType = WebWindowParams.SOURCE_DEFAULT_1;
-                    // A CMS value can replace the search URL. $query$ is substituted with the raw
-                    // page text, without encoding.
+                    // A CMS value can replace the search URL. $query$ is substituted with the
+                    // URL-encoded page text.
                     String url = CMSService.getInstance().getParamConfig(
                             "cms_scan_word_tab_search_url",
                             "https://search.example/s?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&from=wm255691 &by=scan_wordtabi&q=$query$&uc_biz_str=OPT%3aW_ENTER_ANI%401%7cOPT%3aTOOLBAR_STYLE%401%7cOPT%3aS_BAR_BG_COLOR%40FFFFFF"
-                    ).replace("$query$", pageText);
+                    ).replace("$query$", URLEncoder.encode(pageText, "UTF-8"));
                     webParams.channel = url;
                     BridgeRegistry.getBrowserBridge().openWebWindow(webParams, true);
                 }
@@ -1412,6 +1412,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         List<PagePreviewViewModel<PaperPageModel>> pageViewModels = editWindow.mPagesManage.createAllPageHolders(editWindow.mEditContext, editWindow.mWindowLifeCycleOwner);
         List<PagePreviewViewModelBase<PaperPageModel>> refreshPages = new ArrayList<>(pageViewModels);
         StudyEditCallback studyEditCallback = editWindow.mEditContext.getBannerListener();
+        if (studyEditCallback == null) {
+            studyEditCallback = new ScanDataList();
+        }
         for (int i = 0; i < pageViewModels.size(); i++) {
             PagePreviewViewModel<PaperPageModel> viewModel = pageViewModels.get(i);
             // The callback can map a page's main result image to a new value by index. Blank
@@ -1591,8 +1594,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         if (removePages.size() > 0) {
             editWindow.mEditContext.putUserOptState("has_delete_image_complete", 1);
             ArrayList<PaperPageModel> pages = new ArrayList<>();
-            // Pages are removed in ascending index order. Each notifyPageRemoved(i) uses the
-            // original index even though earlier removals have already shifted the list.
+            // Pages are removed in ascending index order. Each notifyPageRemoved call subtracts
+            // the pages already removed, since earlier removals have shifted the list.
             for (int i = 0; i < dom.size(); i++) {
                 PaperPageModel domain = removePages.get(i);
                 if (domain != null) {
@@ -1604,7 +1607,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                         // delete still run after that.
                         editWindow.exitEditor(false, false);
                     } else {
-                        editWindow.mContainerSubject.notifyPageRemoved(i);
+                        editWindow.mContainerSubject.notifyPageRemoved(i - pages.size() + 1);
                     }
                 }
             }
@@ -3063,8 +3066,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // the same array is passed for both quad arguments.
             float[] result = new float[]{0, 0, 1, 0, 1, 1, 0, 1};
             {
-                // A new OCR manager is created on every call with caching disabled. This replaces
-                // any earlier instance held in the field.
+                // A new OCR manager is created on every call with caching disabled. Any earlier
+                // instance held in the field is released and replaced.
+                if (manager.mRestoreWordOcrManager != null) {
+                    ((WebResultJsEventHelper) manager.mRestoreWordOcrManager.getHelper()).release();
+                }
                 manager.mRestoreWordOcrManager = new RestoreWordOcrManager();
                 ((WebResultJsEventHelper) manager.mRestoreWordOcrManager.getHelper()).setSessionTag("paperscan_restoreword");
                 manager.mRestoreWordOcrManager.setEnableCache(false);
@@ -3311,7 +3317,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     mWindow.setImageIndex(mViewModel.getPageViewModels().size() - 1);
                     return;
                 }
-                scheduleSwitchPage(0);
+                ThreadManager.removeRunnable(mNotifySwitchPageRunnable);
+                ThreadManager.postDelayed(mNotifySwitchPageRunnable, 0L);
             }
         }
     }
@@ -3364,12 +3371,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 PagePreviewViewModel<PaperPageModel> page = manager.mViewModel.getPageList().get(index);
                 if (page != null) {
                     // 计算删除后要选中的页
-                    int newIndex = index - 1 > 0 ? index : 0;
+                    int newIndex = index - 1 > 0 ? index - 1 : 0;
                     int lastIndex = manager.mViewModel.getPageList().size() - 1;
                     // If the chosen index is at or past the current last slot, step back one from
-                    // the last slot, because the list will shrink by one. With 5 pages and index 4
-                    // deleted, lastIndex goes from 4 to 3 and selection moves to 3. The value is
-                    // clamped at 0 when only one page was left.
+                    // the last slot, because the list will shrink by one. The value is clamped at 0
+                    // when only one page was left.
                     if (newIndex >= lastIndex) {
                         lastIndex--;
                         newIndex = Math.max(0, lastIndex);
