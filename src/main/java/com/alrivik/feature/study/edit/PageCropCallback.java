@@ -2,6 +2,7 @@ package com.alrivik.feature.study.edit;
 
 import android.graphics.RectF;
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.remover.RemoverResultRepository;
 
@@ -68,15 +69,18 @@ class PageCropCallback extends SubsamplingScaleImageView.g_2 {
             bounds.bottom = (top + height) / (CyleRioWindowManager.getWindow(manager).getHeight() * 1.0f);
             callbackParams.imageRect = bounds;
             if (previewViewModel != null) {
-                // A null result image value throws here and is swallowed below, leaving the paths
-                // unset.
-                callbackParams.imagePath = ((PaperImage) previewViewModel.getFallbackImageLiveData().getValue()).getFilePath();
-                if (TextUtils.isEmpty(callbackParams.thumbnailPath)) {
-                    callbackParams.thumbnailPath = ((PaperImage) previewViewModel.getFallbackImageLiveData().getValue()).getThumbnailPath();
+                // A null result image value leaves the image path unset; the thumbnail falls back
+                // to the pages below.
+                PaperImage fallbackImage = (PaperImage) previewViewModel.getFallbackImageLiveData().getValue();
+                if (fallbackImage != null) {
+                    callbackParams.imagePath = fallbackImage.getFilePath();
+                    if (TextUtils.isEmpty(callbackParams.thumbnailPath)) {
+                        callbackParams.thumbnailPath = fallbackImage.getThumbnailPath();
+                    }
                 }
                 // If there is still no thumbnail, the crop page is used, or else the last page.
                 // Its result type is taken as the path.
-                if (TextUtils.isEmpty(callbackParams.thumbnailPath)) {
+                if (TextUtils.isEmpty(callbackParams.thumbnailPath) && previewViewModel.getPageModel() != null) {
                     RemoverResultRepository.RemoverResult removerResult = previewViewModel.getPageModel().getCropPage();
                     if (removerResult == null || removerResult.getResultType() == null) {
                         removerResult = previewViewModel.getPageModel().getLastPage();
@@ -87,7 +91,8 @@ class PageCropCallback extends SubsamplingScaleImageView.g_2 {
                 }
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("PageCropCallback", "Failed to fill image info for OCR presenter", e);
         }
 
         CyleRioWindowManager.getImageOCRWebManager(this.manager).open();
