@@ -370,7 +370,7 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
         // without waiting for those requests.
         for (int i = 0; i < ocrDataManager.getPageCount(); i++) {
             int pageIndex = i;
-            ThreadManager.execute(() -> requestPage(ScanTabOcrJsEventHelper.this, pageIndex, sessionId));
+            ThreadManager.execute(() -> requestPage(ScanTabOcrJsEventHelper.this, pageIndex, pageType));
         }
         return super.getCacheFutures(pageType, sessionId);
     }
