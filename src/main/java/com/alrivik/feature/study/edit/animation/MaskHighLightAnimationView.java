@@ -350,11 +350,11 @@ public class MaskHighLightAnimationView extends FrameLayout {
             final float highlightTop = highlightRect.top * imageRect.height();
             // The band starts one sweepHeight above the highlight top at progress 0 and ends one
             // sweepHeight below its bottom at progress 1, so it fully enters and fully leaves the
-            // area. For example, with highlightTop 100, highlightHeight 400 and sweepHeight 600,
-            // the offset runs from -500 to 1100.
-            int sweepCurrentOffset = (int) (progress * (highlightHeight + sweepHeight * 2) - sweepHeight + highlightTop);
+            // area. For example, with image top 0, highlightTop 100, highlightHeight 400 and
+            // sweepHeight 600, the offset runs from -500 to 1100.
+            int sweepCurrentOffset = (int) (progress * (highlightHeight + sweepHeight * 2) - sweepHeight + highlightTop + imageRect.top);
             final int animationWidth = (int) imageRect.width();
-            mClipRect.set(0, sweepCurrentOffset, animationWidth, sweepHeight + sweepCurrentOffset);
+            mClipRect.set((int) imageRect.left, sweepCurrentOffset, (int) imageRect.left + animationWidth, sweepHeight + sweepCurrentOffset);
             mShaderMatrix.reset();
             // The gradient is shifted with the clip so the band's fade moves with the sweep.
             mShaderMatrix.postTranslate(0, mClipRect.top);
@@ -395,7 +395,7 @@ public class MaskHighLightAnimationView extends FrameLayout {
                     // segment.
                     p.setLastPoint(point.x * regionRect.width(), point.y * regionRect.height());
                 } else if (i == points.length - 1) {
-                    needClose = !(point.x == points[0].x && point.y == points[1].y);
+                    needClose = !(point.x == points[0].x && point.y == points[0].y);
                     p.lineTo(point.x * regionRect.width(), point.y * regionRect.height());
                 } else {
                     p.lineTo(point.x * regionRect.width(), point.y * regionRect.height());
