@@ -147,10 +147,14 @@ public class AssetEditHandler implements ResultHandler {
             new AntiTheftWatermarkPainter().drawWatermark(watermarkConfig, new Canvas(bitmap));
             CacheItem.SmartImageCache item = CacheItem.fromBitmap(bitmap, true);
             String itemPath = item.getPath2();
-            // A file found through the record's own name still dereferences getModel.
-            record.getModel().changeImage(itemPath);
+            // A record without a model still gets its path updated but is not uploaded.
+            if (record.getModel() != null) {
+                record.getModel().changeImage(itemPath);
+            }
             record.setPath(itemPath);
-            assetModels.add(record.getModel());
+            if (record.getModel() != null) {
+                assetModels.add(record.getModel());
+            }
             assetEditHandler.antiTheftViewModel.getSizeEvent().post(Integer.valueOf(i));
         }
         System.currentTimeMillis();
