@@ -38,6 +38,7 @@ public final class WatermarkRenderTask implements Runnable {
         WaterMarkExportHandler handler = task.session;
         // Draws the watermark onto every page and caches the rendered result
         List<SelsaRaRecord> items = WaterMarkExportHandler.getAntiTheftContext(handler).getItems();
+        try {
         for (int i = 0; i < items.size(); i++) {
             SelsaRaRecord item2 = items.get(i);
             String name = item2.getName();
@@ -59,8 +60,12 @@ public final class WatermarkRenderTask implements Runnable {
             // Emits the zero-based index of the page just finished, for progress.
             WaterMarkExportHandler.getAntiTheftViewModel(handler).getSizeEvent().emit(i);
         }
-        // Completion happens only after the loop; an exception inside the loop leaves the future
-        // unset.
+        } catch (Throwable t) {
+            this.completer.setException(t);
+            return;
+        }
+        // Completion happens only after the loop; an exception inside the loop fails the future
+        // instead.
         this.completer.set(Boolean.TRUE);
     }
 }
