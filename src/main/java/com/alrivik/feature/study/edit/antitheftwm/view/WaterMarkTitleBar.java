@@ -56,7 +56,7 @@ public class WaterMarkTitleBar extends FrameLayout {
             textView.setTextColor(Color.parseColor("#222222"));
             textView.setText(title);
             textView.setTextSize(16.0f);
-            textView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+            textView.setGravity(Gravity.CENTER);
             textView.setTypeface(Typeface.DEFAULT_BOLD);
             LayoutParams layoutParams = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
