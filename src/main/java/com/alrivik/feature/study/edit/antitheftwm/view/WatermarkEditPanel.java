@@ -264,10 +264,11 @@ public class WatermarkEditPanel extends LinearLayout {
         private boolean selected;
 
         /**
-         * New options always start unselected, whatever the selected argument is.
+         * New options start with the given selected state.
          */
         public ColorOption(int color, boolean selected, boolean dark) {
             this.color = color;
+            this.selected = selected;
             this.dark = dark;
         }
 
