@@ -82,6 +82,7 @@ public class WatermarkInputDialog extends BaseProDialog {
             }
             this.dismiss();
         });
+        updateYesButton();
     }
 
     static void refreshYesButton(WatermarkInputDialog dialog) {
