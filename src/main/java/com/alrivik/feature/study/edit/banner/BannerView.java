@@ -199,6 +199,7 @@ public class BannerView extends FrameLayout {
             temp.cancel();
         }
         setVisibility(View.GONE);
+        showing = false;
     }
 
     /**
