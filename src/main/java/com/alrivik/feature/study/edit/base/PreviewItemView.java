@@ -127,11 +127,12 @@ public abstract class PreviewItemView<T extends ItemSlot> extends FrameLayout {
             // Completes the future only after the new bitmap is laid out, so waiters see measured
             // sizes. The listener removes itself after one call.
             if (completer != null && !sourceLoadFuture.isDone()) {
+                final CallbackToFutureAdapter.Completer<int[]> pending = completer;
                 imageView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                         int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        if (completer != null) {
+                        if (completer != null && completer == pending) {
                             // Completes with an empty array, so callers learn only that the layout
                             // happened.
                             completer.set(new int[]{});
