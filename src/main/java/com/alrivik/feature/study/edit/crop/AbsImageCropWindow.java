@@ -99,6 +99,9 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtraPageI
         containerLayoutParams.weight = 1f;
         rootLayout.addView(cropContainer, containerLayoutParams);
         cropController = new CropQuadModel();
+        if (cropResult != null) {
+            cropController.setLines(cropResult);
+        }
 
         cropView = new IrregularRectCropView(getContext(), cropController);
 
@@ -247,6 +250,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtraPageI
             final int viewWidth = padding * 2 + imageWidth;
             final int viewHeight = padding * 2 + imageHeight;
             cropView.setBitmapDrawable(drawable);
+            cropView.setImageSize(viewWidth, viewHeight);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(viewWidth, viewHeight);
             layoutParams.gravity = Gravity.CENTER;
             cropView.setLayoutParams(layoutParams);
