@@ -42,6 +42,7 @@ public class BackToMeltaBexHelper {
     private final String scanId;
     private final String shareSource;
     private boolean dismissed = false;
+    private boolean confirmed = false;
 
     public BackToMeltaBexHelper(String scanId, String shareSource) {
         this.scanId = scanId;
@@ -112,6 +113,7 @@ public class BackToMeltaBexHelper {
                     list.add("2");
                     EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_LOGIN, 0, 0, list);
                     ScanPdfStatHelper.showBackLoginPop(scanId, shareSource);
+                    confirmed = true;
                     // This listener is added on every confirm click and never removed here. The
                     // dismissed and uploadInProgress checks keep later logins from uploading
                     // again.
@@ -132,9 +134,13 @@ public class BackToMeltaBexHelper {
                 }
                 return false;
             });
-            // Any dismissal, including after confirm, sets dismissed. canProceed then returns
+            // A dismissal without confirm sets dismissed. canProceed then returns
             // false for this instance.
-            dialog.setOnDismissListener(_dialog -> dismissed = true);
+            dialog.setOnDismissListener(_dialog -> {
+                if (!confirmed) {
+                    dismissed = true;
+                }
+            });
         } else {
             uploadRecord(assetIncreaseTaskRecord, cacheKey, callback);
         }
