@@ -267,6 +267,9 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
                         @Override
                         public void onReceiveValue(CropPointPairs cropPointPairs) {
                             resultCache.put(cropState2.getOriginUrl(), cropPointPairs);
+                            if (getIndex() != position) {
+                                return;
+                            }
                             CropQuadModel modelRef = cropController;
                             if (modelRef != null) {
                                 modelRef.setLines(cropPointPairs);
@@ -318,6 +321,9 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
                     try {
                         updateCurrentBitmap(future, future.get(), true, position);
                     } catch (Throwable throwable) {
+                        if (getIndex() == position) {
+                            dismissLoadingView();
+                        }
                     }
                 }
             }, MainThreadExecutor.getInstance());
