@@ -29,8 +29,9 @@ class EdgeSnapCallback implements ImageAlgoCallback {
                 Objects.toString(entry.getValue());
             }
         }
-        // A null result map throws here, before the callback and recycle run.
-        CropPointPairs pairs = new CropPointPairs(result.get("v_lines"), result.get("h_lines"));
+        // A null result map is treated as having no lines.
+        CropPointPairs pairs = new CropPointPairs(result != null ? result.get("v_lines") : null,
+                result != null ? result.get("h_lines") : null);
         this.callback.onReceiveValue(pairs);
         Bitmap bitmap = this.tempBitmap;
         if (bitmap != null) {
