@@ -141,7 +141,7 @@ public class IrregularLine implements CropPointListener {
                     e.toString();
                 }
                 CropState result = response[0];
-                if (result != null && result.isEdited()) {
+                if (result != null && result.isEdited() && result.getPoints() != null && result.getPoints().size() >= 8) {
                     int[] points2 = null;
                     // These are the corner indices for each edge, in top-left, top-right,
                     // bottom-right, bottom-left order. Any unknown edge name is treated as the top
