@@ -115,10 +115,10 @@ public class IrregularRectCropView extends AppCompatImageView implements ViewDra
             // 1000x500 image in 500x500 gives min(1.0, 0.5) = 0.5.
             float fullFit = Math.min((float) availHeight / imageH, (float) availWidth / imageW);
             int padding = CropDimensions.getDefaultPadding() * 2;
-            // Padding is added on both sides after fitting, so with a padding of 20 the 500x250
-            // fit becomes 540x290.
-            float fitW = (int) (imageW * fullFit) + padding;
-            float fitH = (int) (imageH * fullFit) + padding;
+            // Padding is removed on both sides after fitting, so with a padding of 40 the 500x250
+            // fit becomes 460x210.
+            float fitW = (int) (imageW * fullFit) - padding;
+            float fitH = (int) (imageH * fullFit) - padding;
             float fitRatio = fitW / fitH;
             float imgRatio = imageW / imageH;
             // The scale follows whichever side limits the padded box, so that side maps exactly
@@ -263,6 +263,7 @@ public class IrregularRectCropView extends AppCompatImageView implements ViewDra
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragListener != null) {
                     // The snapped state is reported only for edge drags.
                     dragListener.onHide(touchHandler instanceof IrregularLine,
@@ -270,8 +271,8 @@ public class IrregularRectCropView extends AppCompatImageView implements ViewDra
                 }
                 return true;
             default:
-                // Press, move and release are always consumed here. Any other action is passed to
-                // the superclass.
+                // Press, move, release and cancel are always consumed here. Any other action is
+                // passed to the superclass.
                 return super.onTouchEvent(event);
         }
     }
