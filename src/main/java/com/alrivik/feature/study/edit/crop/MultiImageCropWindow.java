@@ -194,14 +194,14 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
             }
         } else {
             // Snap lines arrive through the callback. They are stored even if the user has moved
-            // on, and are also pushed to the controller, which may by then show a different page.
+            // on, but are pushed to the controller only while this page is still shown.
             EdgeSnapDetector.detectSnapLines(bitmap, cropContext.getTaskId(),
                     null,
                     new ValueCallback<CropPointPairs>() {
                         @Override
                         public void onReceiveValue(CropPointPairs cropPointPairs) {
                             cropResults.put(pageInfo.id, cropPointPairs);
-                            if (cropController != null) {
+                            if (cropController != null && pageInfo == currentPage) {
                                 cropController.setLines(cropPointPairs);
                             }
                         }
