@@ -43,6 +43,8 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
 
     private PerspectiveAnimation perspectiveAnimation;
 
+    private MTransition enterTransition;
+
     public MultifunctionCropWindowB(Context context, CropContextImpl cropContext, WindowManager2 windowManager) {
         super(context, cropContext, windowManager);
         mStatusBarParam.setBgColor(0xfff4f5fa);
@@ -52,6 +54,7 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
         final MTransition transition = TransitionManager.getInstance().get("paper_edit");
         if (transition != null) {
             TransitionManager.getInstance().remove("paper_edit");
+            enterTransition = transition;
             if (sourceBitmap != null) {
                 PerspectiveAnimation.Builder2 builder2 = new PerspectiveAnimation.Builder2(getContext());
                 builder2.setLogEnabled(ReleaseConfig.isDevRelease());
@@ -198,7 +201,8 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
             }
         };
 
-        final MTransition transition = TransitionManager.getInstance().get("paper_edit");
+        final MTransition transition = enterTransition != null
+                ? enterTransition : TransitionManager.getInstance().get("paper_edit");
         if (transition == null) {
             // With no transition available, the window is popped immediately and synchronously.
             pop.onTransitionEnd(null, false);
