@@ -168,12 +168,12 @@ public class WhiteImageCropWindow extends AbsImageCropWindow {
             }
             float[] full = new float[]{0,0,1,0,1,1,0,1};
             boolean isFullMode = false;
-            // Full mode needs an exact match of all 8 quad values to the unit square; a quad of
-            // 0.0005 in one corner does not count.
-            if (c != null && c.length == 8) {
+            // Full mode needs an exact match of all 8 crop rect values to the unit square; a rect
+            // of 0.0005 in one corner does not count.
+            if (q.length == 8) {
                 isFullMode = true;
-                for (int i = 0; i < c.length; i++) {
-                    if (c[i] != full[i]) {
+                for (int i = 0; i < q.length; i++) {
+                    if (q[i] != full[i]) {
                         isFullMode = false;
                     }
                 }
