@@ -190,8 +190,8 @@ public class CyleRioExportProvider extends AbstractExportConfig {
             PaperPageModel pageModel = page.getPageModel();
             // The back page takes priority over the main page as the origin template.
             RemoverResultRepository.RemoverResult templateResult = pageModel.getBackPage() != null ? pageModel.getBackPage() : pageModel.getMainPage();
-            String originUrl = templateResult.getResultType();
-            String originPath = CacheItem.resolvePath(templateResult.getResultImage());
+            String originUrl = templateResult != null ? templateResult.getResultType() : null;
+            String originPath = templateResult != null ? CacheItem.resolvePath(templateResult.getResultImage()) : null;
 
             String showingUrl = null;
             String showingPath = null;
@@ -327,10 +327,10 @@ public class CyleRioExportProvider extends AbstractExportConfig {
                 source = SourceStat.RESULT.getValue();
             } else if (page.getFallbackImageLiveData().getValue() != null
                     && page.getFallbackImageLiveData().getValue().hasFilePath()){
-                // In this branch the thumbnail path goes in as the path and the file path goes in
-                // as the name, the reverse of createAssetRecord.
-                path = page.getFallbackImageLiveData().getValue().getThumbnailPath();
-                name = page.getFallbackImageLiveData().getValue().getFilePath();
+                // In this branch the file path goes in as the path and the thumbnail path goes in
+                // as the name, as in createAssetRecord.
+                path = page.getFallbackImageLiveData().getValue().getFilePath();
+                name = page.getFallbackImageLiveData().getValue().getThumbnailPath();
                 source = SourceStat.SHOWING.getValue();
             } else if (templateResult != null) {
                 path = templateResult.getResultImage();
