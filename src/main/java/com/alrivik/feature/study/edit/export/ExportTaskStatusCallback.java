@@ -21,7 +21,7 @@ class ExportTaskStatusCallback implements ResultCallback<CommonExportResponseDat
     @Override
     public void onSuccess(CommonExportResponseData data) {
         CommonExportResponseData responseData = (CommonExportResponseData) data;
-        // A null body or null data calls neither success nor error, so the caller gets no answer.
+        // A null body or null data is retried like an unfinished task, then fails with error 120.
         if (responseData != null && responseData.getData() != null) {
             boolean isCompleted = responseData.getData().isCompleted();
             ResultCallback callback = this.callback;
@@ -42,6 +42,10 @@ class ExportTaskStatusCallback implements ResultCallback<CommonExportResponseDat
                     callback.onSuccess(responseData);
                 }
             }
+        } else if (retriesLeft > 0) {
+            ThreadManager.executeDelayed(() -> PaperLocalExportManager.queryTaskStatus(taskId, this.callback, intervalMs, retriesLeft - 1), intervalMs);
+        } else {
+            this.callback.onError(120, "query task status too much time");
         }
     }
 
