@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.edit.export;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
@@ -70,12 +71,12 @@ class MiniProgramShareCallback implements ResultCallback {
             // with a built-in default.
             if (this.exportHelper.exportInput.dataType == IExportManager.ExportDataType.IMAGE) {
                 uri = CMSService.getInstance().getParamConfig("cms_share_miniprogram_image_pathprefix", "pages/image-scan-share/index");
-                // The title is appended without encoding, so characters such as '&' in the file
-                // name end up inside the query string as they are.
-                uri = uri + "?shareId=" + response.getData().getShareId() + "&title=" + shareUrl;
+                // The title is encoded before it is appended, so characters such as '&' in the file
+                // name stay inside the title value.
+                uri = uri + "?shareId=" + response.getData().getShareId() + "&title=" + Uri.encode(shareUrl);
             } else {
                 uri = CMSService.getInstance().getParamConfig("cms_share_miniprogram_word_pathprefix", "pages/extract-word/index");
-                uri = uri + "?shareId=" + response.getData().getShareId() + "&title=" + shareUrl;
+                uri = uri + "?shareId=" + response.getData().getShareId() + "&title=" + Uri.encode(shareUrl);
             }
 
             ShareExtra.ExtraBuilder builder = new ShareExtra.ExtraBuilder();
@@ -118,8 +119,8 @@ class MiniProgramShareCallback implements ResultCallback {
             if (this.callback != null) {
                 if (launch) {
                     // This runs only when the share launched. With no thumbnails, thumbPaths may
-                    // be null here and toArray would throw.
-                    String[] paths = (String[])this.thumbPaths.toArray(new String[0]);
+                    // be null here, and an empty array is reported.
+                    String[] paths = this.thumbPaths != null ? (String[])this.thumbPaths.toArray(new String[0]) : new String[0];
                     ExportCallback.ExportParams params = new ExportCallback.ExportParams();
                     params.isSuccess = true;
                     this.callback.onFilesReady(paths, params);
