@@ -45,8 +45,14 @@ class MiniProgramShareObserver implements Observer {
 
     @Override
     public void onNext(@NonNull Object obj) {
-        // The upload result is not read. The share request is sent whenever the upload step emits.
+        // An upload that did not finish in time fails the share.
         Boolean ossResult = (Boolean) obj;
+        if (!Boolean.TRUE.equals(ossResult)) {
+            if (callback != null) {
+                callback.onError(109, "share failed oss upload " + PaperLocalExportManager.describeExportData(this.shareData));
+            }
+            return;
+        }
         List list = this.resultList;
         ExportCallback exportCallback = this.callback;
         PaperLocalExportManager.ShareSocialExporter exportInfo = this.exportInfo;

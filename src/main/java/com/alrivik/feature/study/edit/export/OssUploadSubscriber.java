@@ -41,12 +41,13 @@ class OssUploadSubscriber implements ObservableOnSubscribe<Boolean> {
                 }
             }
         }
+        boolean uploaded = true;
         if (size > 0) {
-            // Blocks this subscription for up to 300 s. The result is not checked, and TRUE is
-            // emitted even after a timeout.
-            new OssUploadModel(list, null).startUpload().await(300, TimeUnit.SECONDS);
+            // Blocks this subscription for up to 300 s. FALSE is emitted if the upload does not
+            // finish in time.
+            uploaded = new OssUploadModel(list, null).startUpload().await(300, TimeUnit.SECONDS);
         }
-        emitter.onNext(Boolean.TRUE);
+        emitter.onNext(Boolean.valueOf(uploaded));
         emitter.onComplete();
     }
 }
