@@ -458,11 +458,10 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                         }
                         // This is the part of a 500 ms minimum that is still left. For example,
                         // 320 ms elapsed gives 180 ms and 700 ms elapsed gives 0. The success
-                        // callback below still runs straight away, not after the delay.
+                        // callback below runs after the delay.
                         val remaining = 500L - (System.currentTimeMillis() - startTime)
                         val delay = if (remaining < 0L) 0L else remaining
-                        ThreadManager.postDelayed({ }, delay)
-                        callback?.onFilesReady(files, params)
+                        ThreadManager.postDelayed({ callback?.onFilesReady(files, params) }, delay)
                         val sentFiles = files
                         // warmUp is started again only when at most one file was sent.
                         if (sentFiles != null && sentFiles.size <= 1) {
@@ -1450,7 +1449,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             // At or under the threshold, the pages are posted inline in a single request, and an
             // empty page array is reported as error 110 before any request is made. Otherwise they
             // are bundled, uploaded, and referenced by "filesUrl".
-            if (items != null && items.size <= ShareExportConstants.getOssPageSizeThreshold(type)) {
+            if (items == null || items.size <= ShareExportConstants.getOssPageSizeThreshold(type)) {
                 val obj = JSONObject()
                 obj.put("product", "common_export")
                 obj.put("convertType", "html2pdf")
@@ -1459,7 +1458,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 ext.put("height", ScreenMetrics.sInstance.getScreenHeight())
                 obj.put("ext", ext.toJSONString())
                 val array = JSONArray()
-                for (item in items) {
+                for (item in items.orEmpty()) {
                     val html = item.text
                     if (!TextUtils.isEmpty(html)) {
                         val file = JSONObject()
@@ -1511,7 +1510,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             val bundle = ExportFileBundle()
             scanTracer?.startWriteTempFile()
 
-            for (item in items) {
+            for (item in items.orEmpty()) {
                 val html = item.text
                 if (!TextUtils.isEmpty(html)) {
                     val file = JSONObject()
