@@ -85,8 +85,9 @@ public final class Pic2OfficeTask implements Runnable {
       }
       ULog.i("oss_export", "url list and html list is empty");
       FilledUrlsCallback paperLocalExportManager$4 = new FilledUrlsCallback(listArr, paperLocalExportManager$3);
-      // A null or empty list, or null export data, ends here without any callback.
+      // A null or empty list, or null export data, goes straight to export without filling.
       if (list2 == null || list2.isEmpty() || exportData == null) {
+         paperLocalExportManager$3.run();
          return;
       }
       int size = list2.size();
