@@ -146,10 +146,13 @@ public class PrintWebManager {
         }
         // The send runs on thread 2. pendingPrintData is cleared only after the event is sent, so
         // one open delivers its data once.
+        final JSONObject sendData = pendingPrintData;
         ThreadManager.post(2, () -> {
-            CyleRioLog.checkFormat("paper_print", "Send print data %s", pendingPrintData);
-            JsSdkManager.getInstance().sendEvent("QKEVT_OnReceiveMessage", pendingPrintData);
-            pendingPrintData = null;
+            CyleRioLog.checkFormat("paper_print", "Send print data %s", sendData);
+            JsSdkManager.getInstance().sendEvent("QKEVT_OnReceiveMessage", sendData);
+            if (pendingPrintData == sendData) {
+                pendingPrintData = null;
+            }
         });
         return true;
     }
