@@ -8,8 +8,8 @@ import com.alrivik.ui.toast.ToastManager;
 import java.util.ArrayList;
 
 /**
- * Saves the current export data under the default name and always toasts success, because the
- * boolean from saveImagesToFolder is discarded.
+ * Saves the current export data under the default name and toasts success only when
+ * saveImagesToFolder reports that the save succeeded.
  */
 public final class SaveFileSuccessTask implements Runnable {
     public final ChatCyleRioExportHandler$1 this$1;
@@ -21,7 +21,8 @@ public final class SaveFileSuccessTask implements Runnable {
     @Override
     public final void run() {
         ChatExportHandler chatExportHandler = this.this$1.this$0;
-        ShareExportUtils.saveImagesToFolder(((ShareExportRequestConfig) chatExportHandler.mHandlerConfig).getDataSource().getExportParams(), ExportNameHelper.defaultExportName(), new ArrayList());
-        ToastManager.getInstance().showToast(R.string.sk_eraser_chat_save_file_success, 1);
+        if (ShareExportUtils.saveImagesToFolder(((ShareExportRequestConfig) chatExportHandler.mHandlerConfig).getDataSource().getExportParams(), ExportNameHelper.defaultExportName(), new ArrayList())) {
+            ToastManager.getInstance().showToast(R.string.sk_eraser_chat_save_file_success, 1);
+        }
     }
 }
