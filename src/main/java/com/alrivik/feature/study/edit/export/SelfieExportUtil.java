@@ -26,7 +26,6 @@ import app.image3.ImageCompressor2;
 import app.util5.StringUtils2;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.text.MessageFormat;
 
 /**
@@ -134,20 +133,19 @@ public class SelfieExportUtil {
         if (bitmap == null) {
             return true;
         }
-        ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
-        bitmap.copyPixelsToBuffer(buffer);
-        byte[] bytes = buffer.array();
         long redTotal = 0;
         long greenTotal = 0;
         long blueTotal = 0;
-        for (int i = 0; i < bytes.length; i++) {
-            byte b = bytes[i];
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            int b = pixels[i];
             redTotal += (b & 0xff0000) >> 16;
             greenTotal += (b & 0xff00) >> 8;
             blueTotal += b & 0xFF;
         }
         // Uniform means the average of every channel is above 250 or below 5.
-        return (redTotal / bytes.length > 250 && greenTotal / bytes.length > 250 && blueTotal / bytes.length > 250) || (redTotal / bytes.length < 5 && greenTotal / bytes.length < 5 && blueTotal / bytes.length < 5);
+        return (redTotal / pixels.length > 250 && greenTotal / pixels.length > 250 && blueTotal / pixels.length > 250) || (redTotal / pixels.length < 5 && greenTotal / pixels.length < 5 && blueTotal / pixels.length < 5);
     }
 
     /**
