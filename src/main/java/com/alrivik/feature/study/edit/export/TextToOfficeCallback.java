@@ -35,11 +35,11 @@ class TextToOfficeCallback implements ResultCallback<CommonExportResponseData> {
     @Override
     public void onSuccess(CommonExportResponseData result) {
         CommonExportResponseData commonExportResponseData = (CommonExportResponseData) result;
-        // Only the first entry is checked. An empty multi-data list would throw on get(0) rather
-        // than report code 116.
+        // Only the first entry is checked. An empty multi-data list reports code 116.
         if (commonExportResponseData == null
                 || commonExportResponseData.getData() == null
                 || commonExportResponseData.getData().getMultiData() == null
+                || commonExportResponseData.getData().getMultiData().isEmpty()
                 || TextUtils.isEmpty(commonExportResponseData.getData().getMultiData().get(0))) {
             onError(116, "no file data");
         } else {
