@@ -43,17 +43,18 @@ class EditImageOcrNode extends IProcessNode<Object, Object, Object> {
                 // The caller receives subtitle as name and title as value before success is
                 // reported.
                 this.resultCallback.callback.onReceiveValue(requestParams);
-                resultCallback.onResult(true, context, null);
 
-                // Runs after success is already reported, so a parse failure here reaches the
-                // catch and reports failure a second time.
+                // Runs before success is reported, so a parse failure here reaches the
+                // catch and reports failure once.
                 BaseResponseData responseData = JSON.parseObject(paperInfo.getExtraJson().toString(), BaseResponseData.class);
                 ImageOCRCacheManager.getInstance().putSessionId(paperInfo.getTitle(), responseData.getSessionId());
                 ImageOCRCacheManager.getInstance().putActionId(paperInfo.getTitle(), responseData.getActionId());
+                resultCallback.onResult(true, context, null);
                 return;
             }
         } catch (Exception e) {
             resultCallback.onResult(false, context, null);
+            return;
         }
         resultCallback.onResult(false, context, null);
     }
