@@ -3,6 +3,7 @@ package com.alrivik.feature.study.edit.imageocr;
 import android.text.TextUtils;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Process-wide cache of OCR text, done flag, action id and session id keyed by image URL.
@@ -33,8 +34,8 @@ public class ImageOCRCacheManager {
     }
 
     /**
-     * Access-ordered map with a capacity of 20; eviction happens only when a caller uses overSize
-     * and removeHead.
+     * Access-ordered map with a capacity of 20; the least recently used entry is evicted once
+     * an insertion makes the map exceed that capacity.
      */
     private final LRULinkedHashMap<String, CacheEntry> cache = new LRULinkedHashMap<>(20);
 
@@ -109,6 +110,11 @@ public class ImageOCRCacheManager {
 
         public boolean overSize() {
             return size() > capactiy;
+        }
+
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
+            return overSize();
         }
 
         /**
