@@ -34,18 +34,19 @@ class OcrCacheProcessNode extends IProcessNode {
                 params.value = paperInfo.getTitle();
 
                 this.callback.callback.onReceiveValue(params);
-                // Success is reported before the extra JSON is parsed.
-                callback.onResult(true, context, null);
+                // Success is reported after the extra JSON is parsed.
 
-                // If parsing throws after success was reported, the catch reports failure as well,
-                // so the callback can fire twice.
+                // If parsing throws, the catch reports failure once,
+                // so the callback fires only once.
                 BaseResponseData responseData = JSON.parseObject(paperInfo.getExtraJson().toString(), BaseResponseData.class);
                 ImageOCRCacheManager.getInstance().putSessionId(paperInfo.getTitle(), responseData.getSessionId());
                 ImageOCRCacheManager.getInstance().putActionId(paperInfo.getTitle(), responseData.getActionId());
+                callback.onResult(true, context, null);
                 return;
             }
         } catch (Exception e) {
             callback.onResult(false, context, null);
+            return;
         }
         // Reached when either field is empty.
         callback.onResult(false, context, null);
