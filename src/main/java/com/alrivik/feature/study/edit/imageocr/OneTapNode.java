@@ -40,17 +40,18 @@ class OneTapNode extends IProcessNode<Object, Object, Object> {
                 // The caller receives subtitle as name and title as value before success is
                 // reported.
                 this.resultCallback.callback.onReceiveValue(requestParams);
-                resultCallback.onResult(true, context, null);
 
-                // Parsing happens after success is reported, so a parse error reports failure a
-                // second time.
+                // Parsing happens before success is reported, so a parse error reports only
+                // failure.
                 BaseResponseData responseData = JSON.parseObject(paperInfo.getExtraJson().toString(), BaseResponseData.class);
                 ImageOCRCacheManager.getInstance().putSessionId(paperInfo.getTitle(), responseData.getSessionId());
                 ImageOCRCacheManager.getInstance().putActionId(paperInfo.getTitle(), responseData.getActionId());
+                resultCallback.onResult(true, context, null);
                 return;
             }
         } catch (Exception e) {
             resultCallback.onResult(false, context, null);
+            return;
         }
         resultCallback.onResult(false, context, null);
     }
