@@ -88,7 +88,7 @@ class ImageOCRWebClickLoadingView(context: Context) : FrameLayout(context), Popu
                 var bitmap: Bitmap? = null
                 try {
                     val inputStream = context.assets.open("lottie/camera/ocredit/webocredit/star/images/" + asset.fileName)
-                    bitmap = BitmapFactory.decodeStream(inputStream)
+                    bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 } catch (_: Exception) {
                 }
                 // Failures are cached as null, so later lookups skip the asset file.
