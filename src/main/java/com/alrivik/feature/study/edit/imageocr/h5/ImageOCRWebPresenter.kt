@@ -42,6 +42,8 @@ class ImageOCRWebPresenter(
 
     private val jsBridge = JsEventHelper(this)
 
+    private var pendingTimeout: TimeoutRunnable? = null
+
     /**
      * Asking whether to cancel always shows the loading error and reports true.
      */
@@ -162,7 +164,9 @@ class ImageOCRWebPresenter(
             EventDispatcher.getInstance().dispatch(MessageIds.OPEN_WEB_WINDOW, 0, 0, params)
         }
         // 开启超时任务
-        ThreadManager.postDelayed(2, TimeoutRunnable(flow, windowManager), 10000)
+        val timeout = TimeoutRunnable(flow, windowManager)
+        pendingTimeout = timeout
+        ThreadManager.postDelayed(2, timeout, 10000)
     }
 
     /**
@@ -219,9 +223,14 @@ class ImageOCRWebPresenter(
     }
 
     /**
-     * Releases the loading controller and unregisters the JS bridge.
+     * Releases the loading controller, drops pending tasks and the result observer, and
+     * unregisters the JS bridge.
      */
     fun release() {
+        cyleRioViewModel.resultObjectLiveData.removeObserver(resultObserver)
+        ThreadManager.removeRunnable(timeoutTask)
+        pendingTimeout?.let { ThreadManager.removeRunnable(it) }
+        pendingTimeout = null
         webLoadingManager.release()
         jsBridge.unregister()
     }
