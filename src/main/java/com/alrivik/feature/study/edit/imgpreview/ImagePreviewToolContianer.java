@@ -151,10 +151,10 @@ class ImagePreviewToolContianer extends FrameLayout {
     }
 
     /**
-     * Enabling the compare button hides it too, the same as disabling it.
+     * Enabling the compare button shows it again.
      */
     private void hideCompareButtonOnEnable() {
-        compareButton.setVisibility(View.INVISIBLE);
+        compareButton.setVisibility(View.VISIBLE);
     }
 
     public void setBounds(RectF result) {
