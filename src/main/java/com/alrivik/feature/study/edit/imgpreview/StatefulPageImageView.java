@@ -151,9 +151,8 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         args.put("image_index", String.valueOf(pageModel.getPageIndex()));
         args.put("entry", entry);
         PaperImage fallbackImage = imageModel.getFallbackImageLiveData().getValue();
-        // This reads the fallback image a second time, so "expect" and "showing" are taken from
-        // the same image.
-        PaperImage secondaryImage = imageModel.getFallbackImageLiveData().getValue();
+        // "expect" is taken from the secondary image and "showing" from the fallback image.
+        PaperImage secondaryImage = imageModel.getSecondaryImageLiveData().getValue();
         args.put("showing", fallbackImage != null ? String.valueOf(fallbackImage.getType()) : null);
         args.put("expect", secondaryImage != null ? String.valueOf(secondaryImage.getType()) : null);
         args.put("showing_r", fallbackImage != null && !TextUtils.isEmpty(fallbackImage.getFilePath()) ? "1" : "0");
@@ -226,9 +225,8 @@ public class StatefulPageImageView<T> extends StatefulPageView {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        // Vertical scroll checks delegate to the container's horizontal check, so vertical
-        // behaviour follows horizontal scrollability.
-        return imageContainer.canScrollHorizontally(direction);
+        // Vertical scroll checks delegate to the container's vertical check.
+        return imageContainer.canScrollVertically(direction);
     }
 
     /**
