@@ -41,18 +41,21 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
         this.viewModel2 = viewModel;
         // Built from the controller's view model, while every request method casts it back to
         // ImageOcrManager, so another AiModelSupport type would raise a ClassCastException that
-        // the catch blocks swallow.
+        // the catch blocks turn into a null result for the callback.
         this.ocrService = new ImageOcrManager(controller.getViewModel());
     }
 
 
     @Override
     public void recognizeText(ValueHolder<RequestParams2> callback) {
-        // A missing OCR data value throws inside the try and is swallowed, so no request is sent
-        // and the callback never fires.
+        // A missing OCR data value throws inside the try, so no request is sent and the callback
+        // receives null.
         try {
             ((ImageOcrManager) ocrService).requestInstance(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
+            if (callback.callback != null) {
+                callback.callback.onReceiveValue(null);
+            }
         }
     }
 
@@ -61,6 +64,9 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
         try {
             ((ImageOcrManager) ocrService).requestLocalTokens(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
+            if (callback.callback != null) {
+                callback.callback.onReceiveValue(null);
+            }
         }
     }
 
@@ -83,6 +89,9 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
             };
             ((ImageOcrManager) ocrService).requestOneTap(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
+            if (callback.callback != null) {
+                callback.callback.onReceiveValue(null);
+            }
         }
     }
 
@@ -103,6 +112,9 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
             };
             ((ImageOcrManager) ocrService).requestTokens(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
+            if (callback.callback != null) {
+                callback.callback.onReceiveValue(null);
+            }
         }
     }
 
@@ -187,6 +199,9 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
             };
             ((ImageOcrManager) ocrService).requestImageOcr(viewModel.getTool().getValue().getDataSource(), requestParams);
         } catch (Exception e) {
+            if (requestParams.callback != null) {
+                requestParams.callback.onReceiveValue(null);
+            }
         }
     }
 
@@ -207,7 +222,9 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
             };
             ((ImageOcrManager) ocrService).requestEditImageOcr(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
-
+            if (callback.callback != null) {
+                callback.callback.onReceiveValue(null);
+            }
         }
     }
 
@@ -216,6 +233,9 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
         try {
             ((ImageOcrManager) ocrService).requestGlobalTokens(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
+            if (callback.callback != null) {
+                callback.callback.onReceiveValue(null);
+            }
         }
     }
 }
