@@ -204,11 +204,15 @@ public class ExportSvipPayManager implements EventListener2 {
     }
 
     public static void onCommodityResponse(ExportSvipPayManager manager, ValueCallback2<PayResult2> rightCallback, ValueCallback2<Boolean> loadingCallback, String bizId, String productId, IExportManager.ExportResultType type, ExportSvipPayRequest request, String maeInitToken, PayResponse<Commodity> response) {
+        // From here the check is answered below or through the panel, so later member changes no
+        // longer report to it.
+        manager.pendingCallback = null;
         if (response != null && response.getCode() == PayResponse.Code.SUCCESS && response.getData() != null) {
             Commodity data = response.getData();
             // Either the commodity's member type or a currently valid membership grants the right
             // without using a free count.
             if (ScanMemberManager.getInstance().isMemberType(data.memberType) || CameraMemberHelper.isMemberValid()) {
+                loadingCallback.onReceiveValue(false);
                 rightCallback.onReceiveValue(new PayResult2(RightState.OK));
                 return;
             }
@@ -461,10 +465,11 @@ public class ExportSvipPayManager implements EventListener2 {
                 this.panelCallback = null;
                 return;
             }
-            // The pending callback is not cleared here, so each later member change reports to it
-            // again while it is still reachable.
+            // The pending callback is cleared once reported, so later member changes do not
+            // report to it again.
             if (this.pendingCallback != null && this.pendingCallback.get() != null) {
                 this.pendingCallback.get().onReceiveValue(new PayResult2(CameraMemberHelper.isMemberValid() ? RightState.OK : RightState.NOT_PAY));
+                this.pendingCallback = null;
             }
         }
     }
