@@ -250,8 +250,9 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (mPreviewContext.isPdfToWord()) {
             mViewModel.getAllToolsShowLiveData().setValue(null);
         }
-        // Every emission opens a new all-tools dialog, with the flag set to true.
-        mViewModel.getAllToolsShowLiveData().observe(getLifecycleOwner(), value -> showPdfAllToolsDialog(true));
+        // Every emission after observing opens a new all-tools dialog, with the flag set to true;
+        // the value set above is not replayed. The share button posts null, so null still opens it.
+        mViewModel.getAllToolsShowLiveData().observeEvent(getLifecycleOwner(), value -> showPdfAllToolsDialog(true));
         mViewModel.getAllToolsLiveData().observe(getLifecycleOwner(), v -> onAllToolsClick(this, v));
         mViewModel.getLiveData().observe(getLifecycleOwner(), v -> exportToWord(this, v));
         mViewModel.getExcelExportLiveData().observe(getLifecycleOwner(), v -> exportToExcel(this, v));
@@ -1339,8 +1340,10 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                         ((PdfExportTracer) mTrace).onExportEnd(result.getCode() == 0, result.getMessage());
                     }
                     if (result.getCode() == 0) {
-                        mWaterMarkPDFFile = new String[]{result.getPDFFilePath()};
-                        callback.onFilesReady(mWaterMarkPDFFile, null);
+                        String[] files = new String[]{result.getPDFFilePath()};
+                        // A cloud export has no watermark: a later local export must not reuse it.
+                        mWaterMarkPDFFile = cloud ? null : files;
+                        callback.onFilesReady(files, null);
                     } else {
                         callback.onError(result.getCode(), result.getMessage());
                     }
