@@ -206,8 +206,8 @@ public class PDFExportPreviewWindow extends AbsWindow implements ExtraPageInfo {
             }
 
         });
-        // The tips view is inflated and attached once, on the first TRUE value. After that it is
-        // only shown or hidden. A non-TRUE value (false or null) detaches it if it is still
+        // The tips view is inflated once, on the first TRUE value, and attached on any TRUE value
+        // that finds it detached. A non-TRUE value (false or null) detaches it if it is still
         // attached to the layer container; a later TRUE reuses the same view.
         vm.getCompressTipLiveData().observe(this.presenter.getLifecycleOwner(), (show) -> {
             // This is a reference comparison with Boolean.TRUE. It matches the canonical boxed
@@ -227,6 +227,9 @@ public class PDFExportPreviewWindow extends AbsWindow implements ExtraPageInfo {
 
                 }
 
+                if (this.tipsView.getParent() == null) {
+                    this.getLayerContainer().addView(this.tipsView);
+                }
                 this.tipsView.setVisibility(View.VISIBLE);
             } else if (this.tipsView != null && this.tipsView.getParent() == this.getLayerContainer()) {
                 this.tipsView.setVisibility(View.GONE);
