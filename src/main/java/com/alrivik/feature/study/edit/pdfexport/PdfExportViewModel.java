@@ -339,7 +339,7 @@ public class PdfExportViewModel {
         } else {
             for (SignPageData pageData : list) {
                 for (PreviewItemModel model : tempList) {
-                    if (pageData.getCachePath() == model.getCachePath()) {
+                    if (Objects.equals(pageData.getCachePath(), model.getCachePath())) {
                         model.getPages().setValue(pageData.getStrokes());
                     }
                 }
