@@ -198,15 +198,21 @@ public class PDFPreviewRecyclerView extends RecyclerView {
                 ViewGroup.LayoutParams layoutParams = itemLayout.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-                    // Margins are only ever set, never reset, so a recycled first or last row
-                    // keeps its extra margin at other positions.
+                    // Only the first and last rows get an extra margin; other positions are set
+                    // back to none so a recycled row does not keep it.
                     if (position == 0) {
                         marginLayoutParams.topMargin = DimenUtil.dpToPxI(8f);
+                        refreshLayout = true;
+                    } else if (marginLayoutParams.topMargin != 0) {
+                        marginLayoutParams.topMargin = 0;
                         refreshLayout = true;
                     }
                     // With one page, position 0 is also the last, so that row gets both margins.
                     if (position == mWidgetVModels.size() - 1) {
                         marginLayoutParams.bottomMargin = DimenUtil.dpToPxI(14f);
+                        refreshLayout = true;
+                    } else if (marginLayoutParams.bottomMargin != 0) {
+                        marginLayoutParams.bottomMargin = 0;
                         refreshLayout = true;
                     }
                     if (refreshLayout) {
