@@ -76,9 +76,9 @@ public class FilterRecentlyModel implements RecentFilterProvider {
             // 排序后最多保留 10 个
             Collections.sort(recentFilters, recentOrder);
             if (this.recentFilters.size() > 10) {
-                // subList is a view backed by the old list, and later calls keep mutating through
-                // this view.
-                this.recentFilters = this.recentFilters.subList(0, 10);
+                // subList is a view backed by the old list, so the first ten are copied into a new
+                // list that later calls mutate directly.
+                this.recentFilters = new ArrayList<>(this.recentFilters.subList(0, 10));
             }
         }
 
