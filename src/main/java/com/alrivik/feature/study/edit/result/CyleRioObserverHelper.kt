@@ -329,9 +329,9 @@ object CyleRioObserverHelper {
                 ResultPackNode("filter_cache", rotateResult, removeResult)
             )
         }
-        // When a rotate key exists, this looks up the same key again, so it repeats the miss
+        // This looks up the original full-image key, separately from the rotate key
         // above.
-        val original = rotate ?: ResultUrls.buildFullUrl(c2.info)
+        val original = ResultUrls.buildFullUrl(c2.info)
         val originalResult =
             ((c2.resultModel as StudyEditDependencies).finisher as RemoverResultRepository).findResult(original)
         if (filterFlow && originalResult != null && originalResult.hasResultImage()) {
