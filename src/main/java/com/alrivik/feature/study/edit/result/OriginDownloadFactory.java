@@ -35,12 +35,12 @@ public final class OriginDownloadFactory implements ProcessChainBuilder.ChainFac
         RemoverResultRepository finisher = ((StudyEditDependencies) ((PaperPageDetail) context.global).getResultModel()).getFinisher();
         RemoverCacheKey cacheKey = ((PaperPageDetail) context.global).getInfo().getResultImage();
         RemoverResult taskInfo = ((RequestCache) finisher).findResult(cacheKey);
-        // verify only reports a missing entry. A null taskInfo still throws on the next line.
+        // verify only reports a missing entry. A null taskInfo falls back to decoding the origin.
         Logger2.verify(taskInfo != null);
         ProcessChainBuilder chain;
         // The result image key and the type label are copied into the item as stored. No path is
         // resolved here.
-        if (taskInfo.hasResultType()) {
+        if (taskInfo != null && taskInfo.hasResultType()) {
             CacheItem.SmartImageCache cacheItem = new CacheItem.SmartImageCache();
             cacheItem.setKey(taskInfo.getResultImage());
             cacheItem.setLabel(taskInfo.getResultType());
