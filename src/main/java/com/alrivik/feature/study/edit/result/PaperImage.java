@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.alrivik.feature.study.livedata.EventLiveData;
 
 /**
- * The path getters are inconsistent: getFilePath and hasFilePath are synchronized, but setFilePath
- * and the thumbnail accessors are not.
+ * The path accessors are inconsistent: getFilePath, hasFilePath and setFilePath are synchronized,
+ * but the thumbnail accessors are not.
  */
 public class PaperImage {
     @PaperImageType
@@ -48,7 +48,7 @@ public class PaperImage {
         return hasFilePath();
     }
 
-    public void setFilePath(String filePath) {
+    public synchronized void setFilePath(String filePath) {
         this.filePath = filePath;
     }
 
