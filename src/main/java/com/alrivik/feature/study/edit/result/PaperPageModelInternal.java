@@ -766,7 +766,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         HashSet<String> removePaths = new HashSet<>();
         HashSet<ActionExecutor.ActionKey2> actionList = new HashSet<>();
         for (RemoverResultRepository.RemoverResult pathHolder : results) {
-            if (TextUtils.equals(result.getResultImage(), pathHolder.getResultImage())) {
+            if (result != null && TextUtils.equals(result.getResultImage(), pathHolder.getResultImage())) {
                 continue;
             }
             removePaths.add(pathHolder.getResultImage());
