@@ -470,6 +470,7 @@ public class EditResultData implements MutablePaperPageData {
         dst.rotation = ResultCaster.cast(src.getSplitConfig(), Rotation2.class);
         dst.extraInfo = ResultCaster.cast(src.getPageList(), PageListModel.class);
         dst.imageResult = src.getOcrResult();
+        dst.stateInfo = src.getExpectResult();
         dst.pageModel = ResultCaster.cast(src.getPaperStatus(), CropRect.class);
         dst.paperData = ResultCaster.cast(src.getExtraData(), RemoverStateKey.class);
         dst.loadState = ResultCaster.cast(src.getState(), LoadState2.class);
