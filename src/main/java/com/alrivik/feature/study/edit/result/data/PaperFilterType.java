@@ -55,6 +55,13 @@ public class PaperFilterType implements Matcher2 {
     }
 
     @Override
+    public int hashCode() {
+        int result = this.type;
+        result = 31 * result + (this.enabled ? 1 : 0);
+        return 31 * result + this.baseType;
+    }
+
+    @Override
     public boolean matches(Object o) {
         return equals(o);
     }
