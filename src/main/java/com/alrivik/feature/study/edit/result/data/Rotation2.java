@@ -37,8 +37,8 @@ public class Rotation2 implements Matcher2 {
     }
 
     /**
-     * equals is overridden without hashCode, so equal rotations can hash differently in hash-based
-     * collections.
+     * equals and hashCode both use the flip and the normalized degrees, so equal rotations hash
+     * alike in hash-based collections.
      */
     @Override
     public boolean equals(@Nullable Object target) {
@@ -53,6 +53,11 @@ public class Rotation2 implements Matcher2 {
         }
         return flipped == ((Rotation2)target).flipped
                 && degrees == ((Rotation2)target).degrees;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (flipped ? 1 : 0) + degrees;
     }
 
     @Override
