@@ -383,7 +383,7 @@ public class PaperSession implements PagesManageManipulator, PaperPageTaskMarker
     private int computeFlags(EditRequest request) {
         int flags = 0;
         if (request instanceof MergePagesRequest) {
-            flags |= computeFlags(request);
+            flags = request.isPageScoped() ? 1 : flags;
         } else if (request instanceof PageUpdateModel) {
             PageUpdateModel updateModel = (PageUpdateModel) request;
             flags = updateModel.isGroupScope() ? 2 :
