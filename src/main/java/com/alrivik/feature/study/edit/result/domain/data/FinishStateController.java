@@ -8,6 +8,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.uc.quark.utils.QuarkThreadManager;
 
 import app.paper.result.FinishController;
@@ -222,7 +223,8 @@ public class FinishStateController implements ProgressListener {
             if (futures.isEmpty()) {
                 combinedFuture = Futures.immediateFuture(null);
             } else {
-                combinedFuture = Futures.allAsList(futures);
+                combinedFuture = Futures.whenAllComplete(futures)
+                        .callAsync(() -> Futures.allAsList(futures), MoreExecutors.directExecutor());
             }
             this.tasks.putAll(tasks);
             // At this point the listener is still null, so this does nothing. setListener reports
