@@ -192,11 +192,11 @@ public class PagesEditor implements PagesManageManipulator {
     }
 
     public void deletePages(DeletePagesRequest param) {
-        // Runs when either models or ids are given. Models win when both are present, even if the
-        // model list is empty while ids are not.
+        // Runs when either models or ids are given. Models win when both are non-empty; an empty
+        // model list falls back to the ids.
         if (!(param.getPageModels() == null || param.getPageModels().isEmpty()) || !(param.getPageIds() == null || param.getPageIds().isEmpty())) {
             List<PaperPage> deleted;
-            if (param.getPageModels() != null) {
+            if (param.getPageModels() != null && !param.getPageModels().isEmpty()) {
                 deleted = pageStore.removePagesByKeys(param.getPageModels());
             } else {
                 deleted = pageStore.removePagesByIds(param.getPageIds());
