@@ -320,9 +320,11 @@ public class PaperPageManager {
                     categoryPages.add(categoryPage);
                 }
             }
-            // Extracted pages are removed without renumbering, so the remaining indices keep their
-            // old values.
-            pages.removeAll(groupPages);
+            // Extracted pages are removed and the remaining pages renumbered to their new
+            // positions.
+            if (pages.removeAll(groupPages)) {
+                renumberPages();
+            }
             return new PaperPageGroup(categoryPages, groupPages);
         }
     }
@@ -363,6 +365,9 @@ public class PaperPageManager {
             // The page may have been removed between the lookup and this lock, in which case
             // indexOf returns -1.
             int index = this.pages.indexOf(current);
+            if (index < 0) {
+                return null;
+            }
             this.pages.remove(index);
             // Only the new page gets an index; the others keep their positions.
             pageToReplace.getModelInternal().setIndex(index);
