@@ -56,8 +56,12 @@ public class DelayActionHandler {
          * fires as soon as the token is attached.
          */
         static void attach(DeferredCompletion deferredCompletion, CompletionToken token) {
-            deferredCompletion.token = token;
-            if (deferredCompletion.done) {
+            boolean fire;
+            synchronized (deferredCompletion) {
+                deferredCompletion.token = token;
+                fire = deferredCompletion.done;
+            }
+            if (fire) {
                 CallbackToken t = (CallbackToken) token;
                 t.callback.onReceiveValue(true);
             }
@@ -67,12 +71,16 @@ public class DelayActionHandler {
          * Only the first call has an effect; with no token yet, done is kept for attach to act on.
          */
         public void complete() {
-            if (done) {
-                return;
+            CompletionToken current;
+            synchronized (this) {
+                if (done) {
+                    return;
+                }
+                done = true;
+                current = token;
             }
-            done = true;
-            if (token != null) {
-                CallbackToken t = (CallbackToken) token;
+            if (current != null) {
+                CallbackToken t = (CallbackToken) current;
                 t.callback.onReceiveValue(true);
             }
         }
