@@ -43,14 +43,15 @@ public class PaperTestPresenter {
         HashMap params = extras.params;
         params.put("export_dir", viewModel.getImportDir().getValue());
         viewModel.clearLog();
-        // Loading is set before the file check, so the early return for an empty file list leaves
-        // the loading state on.
+        // Loading is set before the file check, so the early return for an empty file list clears
+        // the loading state again.
         viewModel.getLoadingState().setValue(true);
         //只有编辑测试需要选择文件
         if (testCase instanceof AbstractEditTask) {
             List<File> files = viewModel.getExportedFiles().getValue();
             if (files == null || files.isEmpty()) {
                 ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.TestCaseUIModel_2d136f9e), Toast.LENGTH_LONG);
+                viewModel.getLoadingState().setValue(false);
                 return;
             }
             params.put("import_files", files);
