@@ -37,6 +37,8 @@ public class SignEditGroupLayout extends FrameLayout {
     private final SignEditOperateView operateView;
 
     private boolean pendingReset = false;
+    // True while a background load has been started and has not yet delivered a result.
+    private boolean loadPending = false;
     private String imagePath;
 
     // 用于记录界面的展示状态变化情况，在屏幕旋转的时候变化，用于判断重置签名位置
@@ -110,6 +112,8 @@ public class SignEditGroupLayout extends FrameLayout {
         if (getWidth() <= 0 || getHeight() <= 0 || imagePath == null) {
             return;
         }
+        disposables.clear();
+        loadPending = true;
         Disposable disposable = Observable.just(imagePath)
                 .map(s -> {
                     Bitmap resBitmap = null;
@@ -134,8 +138,8 @@ public class SignEditGroupLayout extends FrameLayout {
                     return resBitmap;
                 })
                 .map(bitmap -> {
-                    // If decoding failed the bitmap is null; the call below then throws, the
-                    // exception is swallowed, and a null background is delivered.
+                    // If decoding failed the bitmap is null and the load ends in the error
+                    // handler below without changing the background.
                     int width = getWidth();
                     int height = getHeight();
                     Bitmap resBitmap = null;
@@ -164,6 +168,7 @@ public class SignEditGroupLayout extends FrameLayout {
                 .subscribeOn(new ExecutorScheduler(ThreadManager.m(), false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> {
+                    loadPending = false;
                     operateView.setBackgroundBitmap(bitmap);
                     // Restore runs after the new background is set, so relative positions map onto
                     // the new display size.
@@ -172,9 +177,23 @@ public class SignEditGroupLayout extends FrameLayout {
                         operateView.restoreSignObjects();
                     }
                     invalidate();
-                });
-        // Subscriptions are collected here; each size change adds a further load.
+                }, throwable -> loadPending = false);
+        // Subscriptions are collected here; each size change replaces the previous load.
         disposables.add(disposable);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loadPending) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        disposables.clear();
+        super.onDetachedFromWindow();
     }
 
     public void setImageViewData(String previewUrl) {
