@@ -30,7 +30,7 @@ public class SignEditListenerRegistry {
     @UiThread
     public void dispatchMessage(int messageId, Message param) {
         synchronized (listeners) {
-            for (WeakReference<SignMessageListener> listenerWeakReference : listeners) {
+            for (WeakReference<SignMessageListener> listenerWeakReference : new ArrayList<>(listeners)) {
                 SignMessageListener listener = listenerWeakReference.get();
                 if (listener != null) {
                     listener.onMessage(messageId, param);
