@@ -662,9 +662,9 @@ public class SignEditOperateView extends View {
                                 dy = -picHeight - py;
                             }
 
-                            // The pan is applied only when both deltas are non-zero, so a purely
-                            // horizontal or purely vertical drag leaves the content where it is.
-                            if (dx != 0 && dy != 0) {
+                            // The pan is applied when either delta is non-zero, so a purely
+                            // horizontal or purely vertical drag still moves the content.
+                            if (dx != 0 || dy != 0) {
                                 contentMatrix.postTranslate(dx, dy);
                             }
                         }
