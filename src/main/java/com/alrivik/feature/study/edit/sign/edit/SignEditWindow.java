@@ -156,12 +156,13 @@ class SignEditWindow extends ISignEditWindow implements ExtraPageInfo {
         });
 
         viewModel.getTitle().observe(presenter.getLifecycleOwner(), s -> {
-            // An empty title means no work is running: the loading view hides and all buttons
-            // become clickable again. Any other title is shown as loading text while every button
-            // is disabled.
+            // An empty title means no work is running: the loading view hides and the buttons
+            // become clickable again, with clear still following the sign count. Any other title
+            // is shown as loading text while every button is disabled.
             if (TextUtils.isEmpty(s)) {
                 loadingView.hide();
-                clearSignLayout.setClickable(true);
+                Integer count = viewModel.signCount.getValue();
+                clearSignLayout.setClickable(count != null && count > 0);
                 scanSignLayout.setClickable(true);
                 albumSignLayout.setClickable(true);
                 addSignLayout.setClickable(true);
