@@ -520,10 +520,12 @@ class SignEditWindowPresenter extends CyleRioWindow2 implements SignMessageListe
             to.setFromScale(((float) top2) / ((float) ith), 1.0f);
             to.attachTo(from);
             transition.setStateListener(stateListener);
-            // Any exception stops the animation quietly, and the window stays open.
+            // Any exception stops the animation, and the window is then popped without it.
             transition.setDuration(300L);
             transition.start();
         } catch (Exception e) {
+            Logger2.error("", e);
+            stateListener.onTransitionEnd(null, false);
         }
     }
 
