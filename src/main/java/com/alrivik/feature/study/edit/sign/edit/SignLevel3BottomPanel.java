@@ -152,7 +152,8 @@ public class SignLevel3BottomPanel extends Level3BottomPanel {
         addHandSignButton.setClickable(clickable);
         addCameraSignButton.setClickable(clickable);
         addAlbumSignButton.setClickable(clickable);
-        clearSignButton.setClickable(clickable);
+        Integer count = viewModel != null ? viewModel.signCount.getValue() : null;
+        clearSignButton.setClickable(clickable && count != null && count > 0);
     }
 
     public interface BottomPanelListener extends Level3BottomPanel.BottomPanelCallback {
