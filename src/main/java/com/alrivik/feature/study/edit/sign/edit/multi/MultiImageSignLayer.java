@@ -463,15 +463,16 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
                     if (findFirstVisibleItemPosition == findLastVisibleItemPosition) {
                         findLastCompletelyVisibleItemPosition = findFirstVisibleItemPosition;
                     } else {
-                        // No item is fully visible: take the one with the largest area
+                        // No item is fully visible: take the one with the largest visible area
                         int bestPosition = -1;
                         int i = 0;
-                        // The last visible position is never checked, since the bound is
-                        // exclusive; ties go to the later item because of >=.
-                        for (int i2 = findFirstVisibleItemPosition; i2 < findLastVisibleItemPosition; i2++) {
+                        // The last visible position is included, since the bound is
+                        // inclusive; ties go to the later item because of >=.
+                        for (int i2 = findFirstVisibleItemPosition; i2 <= findLastVisibleItemPosition; i2++) {
                             View findViewByPosition = linearLayoutManager.findViewByPosition(i2);
-                            if (findViewByPosition != null) {
-                                int measuredWidth = findViewByPosition.getMeasuredWidth() * findViewByPosition.getMeasuredHeight();
+                            Rect visible = new Rect();
+                            if (findViewByPosition != null && findViewByPosition.getLocalVisibleRect(visible)) {
+                                int measuredWidth = visible.width() * visible.height();
                                 if (measuredWidth >= i) {
                                     bestPosition = i2;
                                     i = measuredWidth;
