@@ -57,7 +57,7 @@ class MultiImageSignRecyclerView extends RecyclerView {
         RecyclerView.Adapter adapter = getAdapter();
         // With a single page shorter than the list, equal top and bottom margins center it; e.g.
         // 2000 px list and 1400 px page give 300 px each.
-        if (adapter != null && adapter.getItemCount() == 1) {
+        if (adapter != null && adapter.getItemCount() == 1 && getChildCount() > 0) {
             View childAt = getChildAt(0);
             int measuredHeight = childAt.getMeasuredHeight();
             int measuredHeight2 = getMeasuredHeight();
@@ -102,7 +102,7 @@ class MultiImageSignRecyclerView extends RecyclerView {
             }
             recyclerView.scrollBy(0, this.speed);
             // Reposts itself each frame until removed by stopAutoScroll or the view is collected.
-            recyclerView.post(this);
+            recyclerView.postOnAnimation(this);
         }
     }
 }
