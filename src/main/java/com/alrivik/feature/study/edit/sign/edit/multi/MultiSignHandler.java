@@ -60,13 +60,14 @@ public class MultiSignHandler implements SignEditCallback {
             callback.onReceiveValue(null);
             return;
         }
+        // The toast is posted before the work starts so that postResult's clearing always comes
+        // after it; it is withdrawn again if the handler did not accept the work.
+        mViewModel.getTitle().postValue(ResourceUtil.getString(R.string.MultiImageSignHandler_ba70424a));
         boolean handled = handler.handle(mContext, type, pages, result -> {
             MultiSignHandler.postResult(this, callback, result);
         });
-        // The toast is shown only when the handler accepted the work; postResult clears it once
-        // the result is back.
-        if (handled) {
-            mViewModel.getTitle().postValue(ResourceUtil.getString(R.string.MultiImageSignHandler_ba70424a));
+        if (!handled) {
+            mViewModel.getTitle().postValue(null);
         }
     }
 
