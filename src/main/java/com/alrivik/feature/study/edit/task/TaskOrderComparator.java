@@ -20,7 +20,7 @@ public final class TaskOrderComparator implements Comparator {
         // so a null createdAt would throw.
         if (first.createdAt != second.createdAt){
             l = first.createdAt.compareTo(second.createdAt);
-            return l;
+            if (l != 0) return l;
         }
         // The start time breaks ties only when both values are set; otherwise the entries compare
         // as equal.
