@@ -39,8 +39,10 @@ public class TaskTraceExporter implements TraceExporter<TaskTraceExporter.TraceE
             json.put("count", traceContext.stats.taskCount);
 
             JSONArray executorArray = new JSONArray();
-            for (TaskTraceRecorder.ExecutorInfo info : traceContext.manager.executors) {
-                executorArray.put(info.name);
+            if (traceContext.manager != null) {
+                for (TaskTraceRecorder.ExecutorInfo info : traceContext.manager.executors) {
+                    executorArray.put(info.name);
+                }
             }
             json.put("executors", executorArray);
 
