@@ -16,6 +16,8 @@ import app.support.MainThreadExecutor;
 import app.walle.EdgePlaceholderStub;
 import app.walle.IndexedParamHolder;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -90,21 +92,22 @@ public class TaskTraceRecorder {
     }
 
     /**
-     * Runs every exporter against the same live collections; a failure in one exporter skips all
-     * exporters after it, because the loop sits inside a single try.
+     * Runs every exporter against the same live collections; a failure in one exporter is logged
+     * and the remaining exporters still run.
      */
     public void runHandlers() {
-        try {
-            handlerResults.clear();
-            for (TraceExporter<?> handler : handlers) {
+        handlerResults.clear();
+        for (TraceExporter<?> handler : handlers) {
+            try {
                 TraceContext context = new TraceContext(stats, traceInfo, taskIds, filterTags, taskRecords, timeMarks);
                 Object result = handler.export(context);
                 // The cast means an exporter must return an EdgePlaceholderStub or null; any other
-                // type throws and stops the remaining exporters.
+                // type throws and is logged for that exporter only.
                 handlerResults.put(handler.getClass(), (EdgePlaceholderStub) result);
+            } catch (Exception e) {
+                Logger2.d();
+                Log.w("TaskTraceRecorder", "exporter failed: " + handler.getClass().getName(), e);
             }
-        } catch (Exception e) {
-            Logger2.d();
         }
     }
 
