@@ -212,6 +212,10 @@ public class ThrottledTaskQueue<G> implements PaperTaskManager.TaskExecutor2 {
                     queue.runningTasks.remove(task);
                 }
             } catch (Exception e1) {
+                Logger2.logException("", e1);
+                synchronized (queue.lock) {
+                    queue.runningTasks.remove(task);
+                }
                 queue.dispatchPending();
             }
         } finally {
@@ -220,7 +224,7 @@ public class ThrottledTaskQueue<G> implements PaperTaskManager.TaskExecutor2 {
     }
 
     /**
-     * Runs once the node finishes; it releases the slot only after onTaskResult returns, and
+     * Runs once the node finishes; it releases the slot after onFinish returns or throws, and
      * dispatches again even when the callback throws.
      */
     public static void finishTask(ThrottledTaskQueue queue, QueuedTask task, boolean success, IProcessNode.NodeContext ctx, Object result) {
@@ -234,6 +238,9 @@ public class ThrottledTaskQueue<G> implements PaperTaskManager.TaskExecutor2 {
         } catch (Exception e) {
             throw e;
         } finally {
+            synchronized (queue.lock) {
+                queue.runningTasks.remove(task);
+            }
             queue.dispatchPending();
         }
     }
