@@ -242,15 +242,16 @@ public class AssetImageViewContainer extends FrameLayout {
                                         // at 1/4. A result below 1 is treated by the decoder as 1.
                                         options.inSampleSize = targetRect.width() / dWidth;
                                         Bitmap originBitmap = decoder.decodeRegion(new Rect(targetRect), options);
+                                        decoder.recycle();
                                         if (degree != 0) {
                                             originBitmap = ImageUtils2.rotateBitmap(originBitmap, degree);
                                         }
                                         final Bitmap finalOriginBitmap = originBitmap;
                                         container.post(() -> {
-                                            // hasOriginImage is rechecked on the UI thread. If it
-                                            // is unset, the decoded bitmap is recycled instead of
-                                            // shown.
-                                            if (container.hasOriginImage) {
+                                            // hasOriginImage and the tag are rechecked on the UI
+                                            // thread. If either fails, the decoded bitmap is
+                                            // recycled instead of shown.
+                                            if (container.hasOriginImage && container.getTag() == model.getId()) {
                                                 container.compareShowing = true;
                                                 container.subsampleView.setVisibility(INVISIBLE);
                                                 ImageView imageView = container.compareImageView;
