@@ -277,13 +277,15 @@ class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer {
         } else {
             imageKey = page.getFilePath();
         }
-        // An empty cache path reports failure. In that case imageId is still set to the path
-        // below, so a repeat call with this page reports success.
+        // An empty cache path reports failure. In that case neither id keeps the path, so a
+        // repeat call with this page tries to load it again.
         String cachePath = CyleRioUtils.resolveCacheText(page.getFilePath());
         if (TextUtils.isEmpty(cachePath)) {
+            imageKey = null;
             if (onLoadResult != null) {
                 onLoadResult.onReceiveValue(false);
             }
+            return;
         } else {
             imageReady = false;
             this.cachePath = cachePath;
@@ -437,7 +439,12 @@ class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer {
                     // inSampleSize 3. Any value below 1 is treated by BitmapFactory as no
                     // subsampling.
                     options.inSampleSize = rect.width() / viewWidth;
-                    Bitmap bitmap = decoder.decodeRegion(new Rect(rect), options);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = decoder.decodeRegion(new Rect(rect), options);
+                    } finally {
+                        decoder.recycle();
+                    }
                     if (finalAngle != 0) {
                         bitmap = ImageUtils2.rotateBitmap(bitmap, finalAngle);
                     }
