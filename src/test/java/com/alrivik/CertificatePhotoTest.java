@@ -1,6 +1,7 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.alrivik.brivanix.cache.CacheItem;
+import com.alrivik.feature.study.edit.export.SelfieExportUtil;
 import com.alrivik.feature.study.home.HomeCameraWindow;
 import com.alrivik.feature.study.main.certificate.edit.CertificateEditWindow;
 import com.alrivik.feature.study.main.certificate.edit.EditorVModel;
@@ -90,6 +92,19 @@ public class CertificatePhotoTest {
         assertTrue(login != before && login.isShowing());
         assertNotNull(login.findViewById(R.id.personal_login_agreement_checkbox)); // the login prompt
         server.stop();
+    }
+
+    /** A photo that came out all black counts as a failed export, as an all-white one does. */
+    @Test
+    public void blackExportIsFlagged() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "black.png");
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        assertTrue(SelfieExportUtil.isUniformImage(file.getPath()));
+        assertFalse(SelfieExportUtil.isUniformImage(picture().getPath())); // the portrait is fine
     }
 
     /** As the album import hands one picked file to the tab. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.alrivik.base.unet.UnetPreferences;
+import com.alrivik.feature.setting.developer.customize.UnetDevSettings;
 import com.alrivik.feature.setting.developer.view.window.DeveloperGroupSettingWindow;
 import com.alrivik.feature.ulog.ULogUploadWindow;
 import com.bririlin.browser.R;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.welsatix.DeveloperOptionKit;
+import devsetting.DevMenuProvider;
+import devsetting.DevSettingValue;
+import env.DevMenuItem;
 import stubserver.LogUploadServer;
 import ulog.upload.UlogUploadHelper;
 
@@ -66,5 +71,19 @@ public class FeedbackLogTest {
         new DeveloperOptionKit().onClick(activity);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(MessageRoutingTest.topWindow() instanceof DeveloperGroupSettingWindow);
+    }
+
+    @Test
+    public void unetClearCacheSwitchStoresTheChosenValue() {
+        DevSettingValue clearCache = null;
+        for (DevMenuProvider item : UnetDevSettings.createUnetGroup().getItems()) {
+            if (item instanceof DevMenuItem && "清除缓存(重启生效)".equals(((DevMenuItem) item).getTitle())) {
+                clearCache = ((DevMenuItem) item).getSettingValue();
+            }
+        }
+        clearCache.setValue(true);
+        assertTrue(UnetPreferences.getInstance().isClearCache());
+        clearCache.setValue(false);
+        assertFalse(UnetPreferences.getInstance().isClearCache());
     }
 }

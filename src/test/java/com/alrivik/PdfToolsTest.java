@@ -16,15 +16,19 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
+import com.alrivik.feature.study.edit.crop.BackToMeltaBexHelper;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.antitheftwm.AntiTheftViewModel;
 import com.alrivik.feature.study.edit.antitheftwm.view.AbsAntiTheftWMWindow;
 import com.alrivik.feature.study.edit.antitheftwm.view.AntiTheftWMWindow;
+import com.alrivik.feature.study.edit.antitheftwm.view.WatermarkInputDialog;
 import com.alrivik.feature.study.edit.pdfexport.PDFExportPreviewWindow;
+import com.alrivik.feature.study.edit.pdfexport.formchange.PDFAllToolsDialog;
 import com.alrivik.feature.study.edit.view.CyleRioWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.bririlin.browser.R;
+import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +45,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import login.LoginManager;
 
 /**
  * J34: a PDF opened with the app's "remove watermark" alias (sharePdfWatermarkRemove) is turned into page pictures,
@@ -116,6 +122,61 @@ public class PdfToolsTest {
         tap(mark, activity.getString(R.string.AnitiTheftToolBar_1d95ad28));
         PdfSignTest.idle(10);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A new watermark's text dialog opens empty, and its confirm button takes no tap yet. */
+    @Test
+    public void watermarkDialogOpenedEmptyCannotBeConfirmed() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        WatermarkInputDialog input = new WatermarkInputDialog(activity, null);
+        input.show();
+        PdfSignTest.idle(2);
+        assertFalse(input.findViewById(ProDialog4.ID_YES_BUTTON).isClickable());
+    }
+
+    /** The back-to-scan sign-in prompt, once confirmed, still uploads its record after sign-in. */
+    @Test
+    public void confirmedSignInPromptUploadsAfterSignIn() {
+        ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        BackToMeltaBexHelper.resetUploadInProgress();
+        BackToMeltaBexHelper helper = new BackToMeltaBexHelper("scan_1", "pdf_text"); // signed out: the prompt shows
+        helper.checkLoginAndUpload(new AssetIncreaseTaskRecord("assets_scan"), "key_112", null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.findViewById(ProDialog4.BUTTON_CONFIRM_ID).performClick()); // confirm closes the prompt
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(prompt.isShowing());
+        LoginManager.getInstance().onAccountSync(); // the user has signed in
+        assertFalse(BackToMeltaBexHelper.isNotUploaded("key_112"));
+    }
+
+    @Test
+    public void pdfSharedToWordShowsThePreviewWithoutTheToolsDialog() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowChoreographer.setPaused(true);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        File pdf = new File(dir, "contract.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write(PdfViewerTest.twoPagePdf());
+        }
+
+        // Opened for Word, the preview has no all-tools dialog; the format button opens it.
+        share(activity, pdf, "sharePdfWord");
+        AbsWindow preview = PdfSignTest.waitForTop(PDFExportPreviewWindow.class, null);
+        PdfSignTest.idle(5);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PDFAllToolsDialog);
+        assertTrue(preview.findViewById(R.id.ll_pdf_form_change).performClick());
+        PdfSignTest.idle(5);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PDFAllToolsDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void tap(View root, String text) {

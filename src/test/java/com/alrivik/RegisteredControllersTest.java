@@ -1,5 +1,6 @@
 package com.alrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +11,21 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alrivik.feature.share.screenshot.SysSharePage;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Controllers that ControllerRegistrar registers, filled from the classes beside them: the start-up task's
@@ -64,6 +70,27 @@ public class RegisteredControllersTest {
         out.mkdirs();
         ProgramStartTest.screenshot(new File(out, "screenshot-share.png"), root);
         assertNotNull(ProgramStartTest.find(root, SysSharePage.class));
+    }
+
+    /** The share page shown again while sliding out stays: its slide-out's removal does not run. */
+    @Test
+    public void sharePageShownAgainWhileSlidingOutIsNotRemoved() {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        OpenUrlTest.view(activity, "https://example.com/a");
+        AbsWindow window = MessageRoutingTest.topWindow();
+        SysSharePage page = new SysSharePage(activity, new ColorDrawable(Color.GRAY), "shot.png", window);
+        int[] removals = {0};
+        page.setSysSharePageListener(() -> removals[0]++);
+        window.addLayer(page);
+        page.show();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.hide();
+        page.show();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, removals[0]);
     }
 
     private static void taken(Application app, String name) throws Exception {
