@@ -105,7 +105,6 @@ public class PiKaChuController extends BaseController {
     }
 
     private void postShow() {
-        // Show is posted to thread 2 after a 500 millisecond delay.
         ThreadManager.postDelayed(2, new Runnable() {
             @Override
             public void run() {
