@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Sender names joined to their handlers (issue 65, events): the cleaner page's browse history item clears the
+ * Sender names joined to their handlers (events): the cleaner page's browse history item clears the
  * browse history (CLEAR_BROWSE_HISTORY = MSG_CLEAR_HISTORY_DATA), and the file tab shows its embedded Flutter page
  * (FLUTTER_PAGE_LOAD = CREATE_FLUTTER_VIEW).
  */

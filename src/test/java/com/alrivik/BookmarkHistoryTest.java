@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Bookmarks and history (J08): a page is added to the bookmarks the way the history's "add to bookmark" does
+ * Bookmarks and history: a page is added to the bookmarks the way the history's "add to bookmark" does
  * (MSG_ADD_BOOKMARK with title and url), the bookmark deep link opens the bookmark/history window, which lists it;
  * a long press opens its menu, whose delete is confirmed, after which the store no longer has it.
  */

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Browser routes of issue 62 from the start (one start: the program's singletons outlive a test method): a protocol
+ * Browser routes from the start (one start: the program's singletons outlive a test method): a protocol
  * link's page (address in WebWindowParams.url) that biz.closeWebPage or dl:browser/back_to_home leaves, dl:navi/jingxuan's
  * choice page, recent's incognito page; back on the search page, results back to a home page that draws; the File tab;
  * settings' account row; history's add to navigation and its video tab.

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J52: casting a local file from the cast page (issue 46). */
+/** Casting a local file from the cast page. */
 @RunWith(RobolectricTestRunner.class)
 public class CastLocalFileTest {
 

@@ -31,7 +31,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J52: in the full-screen player of a page's video (J49), More then Cast opens the cast panel; its device search
+ * In the full-screen player of a page's video, More then Cast opens the cast panel; its device search
  * runs on the casting SDK stand-in, which finds no device, and the panel ends in its not-found state.
  */
 @RunWith(RobolectricTestRunner.class)

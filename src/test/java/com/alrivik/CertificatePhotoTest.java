@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.PhotoFilterServer;
 
 /**
- * J32: the camera opened on its ID photo tab (deep link native_camera/open, trytab=selfie); a portrait handed to the
+ * The camera opened on its ID photo tab (deep link native_camera/open, trytab=selfie); a portrait handed to the
  * tab's picking route (what the album import posts) goes to the matting service and opens the ID photo editor. A
  * picture whose file is gone is dropped. Saving the photo asks a logged-out user to log in first.
  */

@@ -50,7 +50,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J20: a cloud file's play request, in the shape the cloud drive page's clouddrive.playVideo hands to the cloud player
+ * A cloud file's play request, in the shape the cloud drive page's clouddrive.playVideo hands to the cloud player
  * (a signed-in user's route; sign-in never succeeds here, so the test sends the player's message with the parsed
  * request), opens the full-screen cloud player page; its one-file play list plays the file's URL (served from this
  * machine) on the platform MediaPlayer, and the title bar carries the file's name. The series form opens the series

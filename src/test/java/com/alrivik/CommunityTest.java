@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.PlanetServer;
 
 /**
- * J54 community. A planet link opens the planet's web page (the native page is off by default); the page's
+ * Community. A planet link opens the planet's web page (the native page is off by default); the page's
  * planet.openPublisher opens the publish window, which takes a title, a text and a picture picked from the album and
  * publishes to the planet server (picture through its upload slot); an empty post leaves the publish button unpressable.
  * With the cloud setting qk_planet_detail_native on, the link opens the native planet window with its feed from the

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.RecognitionServer;
 
 /**
- * J31 counting tabs (stick counting, human counting), each opened alone by the camera link: an empty pick sends and
+ * Counting tabs (stick counting, human counting), each opened alone by the camera link: an empty pick sends and
  * opens nothing; a picture handed to the tab's picking route (what the album import posts) goes to the recognition
  * server as the counting product with the tab's mode, the counting result page opens in a web window for that mode,
  * and the count the server found is pushed to the page (response-countingTab-result).

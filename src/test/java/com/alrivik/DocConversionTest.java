@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J24 document conversion: its deep link opens the camera's file picker on the PDFs of this machine's storage; the
+ * Document conversion: its deep link opens the camera's file picker on the PDFs of this machine's storage; the
  * picked PDF starts the conversion, which asks for sign-in first (sign-in never succeeds here, so neither the membership
  * check nor the conversion server is reached). The cloud drive's convert page opens, and its call of the conversion
  * API asks for sign-in the same way.

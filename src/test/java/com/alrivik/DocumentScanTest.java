@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.PhotoFilterServer;
 
 /**
- * J28: in the camera window the scan-document tab opens; its album import lists the device's pictures, where the
+ * In the camera window the scan-document tab opens; its album import lists the device's pictures, where the
  * "Next" button counts the ticked ones; two ticked pictures go into the paper edit window (CyleRioWindow) as two pages.
  * Each page goes to the picture-filter service (PhotoFilterServer). There the export button asks the signed-out user
  * to sign in, a tap on filter_grayscaling in the filter panel sends the page again with that genre and the page then
@@ -164,7 +164,7 @@ public class DocumentScanTest {
     }
 
     /** The view whose text is (or, with prefix, starts with) text. */
-    /** Issue 94: without the turbojpeg library a plain JPEG still decodes through the platform decoder. */
+    /** Without the turbojpeg library a plain JPEG still decodes through the platform decoder. */
     @Test
     public void jpegDecodesWithoutTheTurboLibrary() throws Exception {
         for (String name : new String[] {"compressEnabled", "decodeEnabled"}) { // the config's defaults

@@ -39,7 +39,7 @@ import downloadtask.DownloadTaskCreator;
 import message.EventDispatcher;
 import message.MessageIds;
 
-/** J16: page links to files served here go through the download dialog onto the download page, where a running
+/** Page links to files served here go through the download dialog onto the download page, where a running
  * download is paused and resumed from its row's button and a finished one deleted through its row's options. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // pageDownload... first: it needs the program's first start in this JVM

@@ -43,7 +43,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-/** J17: dl:native/filemanager/home_page opens the file tab; the file manager's native channels list, open and delete files. */
+/** dl:native/filemanager/home_page opens the file tab; the file manager's native channels list, open and delete files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileManagerTest {

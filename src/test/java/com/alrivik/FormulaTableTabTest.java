@@ -47,7 +47,7 @@ import stubserver.OcrWordServer;
 import stubserver.PhotoFilterServer;
 
 /**
- * J29 formula and table tabs (deep link native_camera/open, trytab): a picture from the album goes into the formula
+ * Formula and table tabs (deep link native_camera/open, trytab): a picture from the album goes into the formula
  * tab's crop window and to the OCR server; a blank page gives no formula and opens nothing, a page with two dark
  * bands opens the formula result page holding the server's two formulas. The table tab's picture opens the paper
  * edit window, whose export asks the signed-out user to sign in.

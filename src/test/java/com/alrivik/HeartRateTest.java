@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import heartrate.EntryHolder;
 
-/** J37: dl:native/camera/open_heart_rate_window opens the heart-rate window; its start asks for the camera first. */
+/** dl:native/camera/open_heart_rate_window opens the heart-rate window; its start asks for the camera first. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeartRateTest {

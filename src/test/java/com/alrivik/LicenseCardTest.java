@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.PhotoFilterServer;
 
 /**
- * J33: the camera opened on its licence tab (deep link native_camera/open, trytab=license); a picture handed to the
+ * The camera opened on its licence tab (deep link native_camera/open, trytab=license); a picture handed to the
  * tab's picking route (what the album import posts) goes to the filter server and opens the card editor with the
  * card; the watermark button asks for a text: a blank one is refused, a real one is put on the card.
  */

@@ -34,7 +34,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 
 /**
- * J25: two m3u8 playlists and a file that only carries the .m3u8 name are downloaded through the download dialog;
+ * Two m3u8 playlists and a file that only carries the .m3u8 name are downloaded through the download dialog;
  * dl:native/m3u8tomp4/home opens the m3u8 manager listing the two playlists; a tap on a row's status starts its
  * conversion task, which the transcoder stand-in fails, and the row offers a retry.
  */

@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.OcrWordServer;
 
 /**
- * J29: the camera's word tab takes a picture from the album into its crop window, which has the page recognised by
+ * The camera's word tab takes a picture from the album into its crop window, which has the page recognised by
  * the OCR server; the result page's script call (camera.openWordBoxWindow) opens the word result window on the
  * recognised text and the picture. A call without the text opens nothing.
  */

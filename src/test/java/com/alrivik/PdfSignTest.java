@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J34: a PDF opened with the app's "sign" alias (sharePdfSign) shows its pages in the PDF export preview; the preview's
+ * A PDF opened with the app's "sign" alias (sharePdfSign) shows its pages in the PDF export preview; the preview's
  * page manager reorders them, its sign entry opens the sign window on them, where a handwritten name is added onto a
  * page; completing asks for sign-in (the membership check).
  */

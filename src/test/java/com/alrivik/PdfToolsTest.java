@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import login.LoginManager;
 
 /**
- * J34: a PDF opened with the app's "remove watermark" alias (sharePdfWatermarkRemove) is turned into page pictures,
+ * A PDF opened with the app's "remove watermark" alias (sharePdfWatermarkRemove) is turned into page pictures,
  * which open in the paper edit window with the watermark-removal filter asked for; opened to be read, its preview's
  * tools put a typed anti-theft watermark on the pages, up to the membership check.
  */
@@ -96,7 +96,7 @@ public class PdfToolsTest {
         assertNotNull(context.get(edit));
         assertEquals(2, ((CyleRioContext) context.get(edit)).getPaperData().collectAllPageResults().size());
 
-        // J34 anti-theft watermark: the PDF opened to be read shows the export preview, whose tools add a watermark.
+        // Anti-theft watermark: the PDF opened to be read shows the export preview, whose tools add a watermark.
         share(activity, pdf, "sharePdfRead");
         AbsWindow preview = PdfSignTest.waitForTop(PDFExportPreviewWindow.class, edit);
         assertTrue(preview.findViewById(R.id.ll_pdf_tools).performClick());

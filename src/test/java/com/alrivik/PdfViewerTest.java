@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-/** J23: a VIEW intent for a local PDF, and the cloud drive's document link, reach the office entry, which hands the PDF to the viewer window. */
+/** A VIEW intent for a local PDF, and the cloud drive's document link, reach the office entry, which hands the PDF to the viewer window. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfViewerTest {

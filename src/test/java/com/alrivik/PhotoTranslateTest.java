@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.TranslateServer;
 
 /**
- * J30: the camera's translation tab (ocrtranslate). An empty pick opens nothing; a picture handed to the tab's picking
+ * The camera's translation tab (ocrtranslate). An empty pick opens nothing; a picture handed to the tab's picking
  * route (what the album import posts) goes into the paper edit window as one page, with the tab's languages (auto to
  * zh); the default route sends it to the translation service, and the window shows the translated picture as its page.
  */

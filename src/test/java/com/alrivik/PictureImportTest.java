@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
-/** J40: dl:native/camera_album/pic_pick lists the pictures on the device's storage in the album picker, where the user ticks the ones to import. */
+/** dl:native/camera_album/pic_pick lists the pictures on the device's storage in the album picker, where the user ticks the ones to import. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureImportTest {

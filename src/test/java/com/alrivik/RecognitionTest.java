@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.RecognitionServer;
 
 /**
- * J31: the camera's recognition tab (common, the tab the camera opens on). An empty pick opens nothing; a picture
+ * The camera's recognition tab (common, the tab the camera opens on). An empty pick opens nothing; a picture
  * handed to the tab's picking route (what the album import posts) opens the universal result window for that tab,
  * showing the picture; the picture goes to the recognition server and the box it finds around the thing becomes the
  * window's crop rect.

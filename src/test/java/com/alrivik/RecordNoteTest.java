@@ -42,7 +42,7 @@ import io.flutter.plugin.common.MethodChannel;
 import stubserver.AsrServer;
 
 /**
- * J45: the record page's native channel records a note from the microphone (Robolectric's AudioRecord, fed a tone in
+ * The record page's native channel records a note from the microphone (Robolectric's AudioRecord, fed a tone in
  * real time) into the file the page names and streams it to the speech server (stubserver.AsrServer), whose text comes
  * back on the page's event channel; the float ball shown while recording opens the record page's link.
  */

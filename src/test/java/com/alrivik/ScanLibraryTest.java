@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-/** J21: fl:camera_assets/home_page opens the scan library's window; dl:native/camera/asset_folder needs an account: a new user gets the login prompt. */
+/** fl:camera_assets/home_page opens the scan library's window; dl:native/camera/asset_folder needs an account: a new user gets the login prompt. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanLibraryTest {

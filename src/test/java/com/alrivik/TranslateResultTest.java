@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.TranslateServer;
 
 /**
- * J30: with the translation service's settings (TranslateServer), the camera's translation tab sends a picture it is
+ * With the translation service's settings (TranslateServer), the camera's translation tab sends a picture it is
  * given (as the album import hands it over) to the service and opens the translation result window, which shows the
  * translated picture and keeps each line's translation. An empty pick opens nothing. A result link with the picture
  * opens its translation again in the languages it names.

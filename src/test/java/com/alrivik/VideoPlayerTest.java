@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J49: a page's video.videoPlay js call (a video served from this machine, full-screen style) opens the shell
+ * A page's video.videoPlay js call (a video served from this machine, full-screen style) opens the shell
  * player as a layer over the window, full size, on the apollo stand-in whose playback is the platform MediaPlayer;
  * it plays, and a tap shows the full-screen controls with the video's title. A call without a video list is
  * refused and opens nothing. The side bar's cache item stores the video (an m3u8 playlist's segments) as a cache
