@@ -63,70 +63,70 @@ public class SnifferStats {
      * Reports one button_display exposure per non-null menu item. It does so only for web or
      * search-web windows; other windows, including null, report nothing.
      */
-    public static void reportMenuClicks(String str, List<MenuItem2> list, AbsWindow window){
-        String str2;
-        String str3;
+    public static void reportMenuClicks(String plateName, List<MenuItem2> list, AbsWindow window){
+        String buttonName;
+        String toolButtonName;
         if ((window instanceof WebWindow) || (window instanceof BaseSearchWebWindow)){
             // One map is shared by all items, and only "button" changes between exposures. This
             // relies on onExposureWithArgs not keeping the map for later use.
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("title", window.getTitle());
             hashMap.put("url", window.getUrl());
-            hashMap.put("plate", str);
+            hashMap.put("plate", plateName);
             hashMap.put("login_state", AccountManager.getInstance().isLoggedIn() ? "1" : "0");
             for (MenuItem2 menuItem2 : list){
                 if (menuItem2 != null){
                     // stat button name of the menu item, empty for items without one
                     switch (menuItem2.getIconType()) {
                         case 33:
-                            str2 = "nopic_mode";
+                            buttonName = "nopic_mode";
                             break;
                         case 36:
-                            str2 = "web_search";
+                            buttonName = "web_search";
                             break;
                         default:
-                            // Every branch below sets str3, which is then copied into str2. The
-                            // final else instead sets str2 to empty directly and breaks.
+                            // Each branch below sets toolButtonName, which is copied to buttonName.
+                            // The final else instead sets buttonName to empty directly and breaks.
                             if (menuItem2.getIconType() == 39) {
-                                str3 = "web_translate";
+                                toolButtonName = "web_translate";
                             } else if (menuItem2.getIconType() == 40) {
-                                str3 = "web_report";
+                                toolButtonName = "web_report";
                             } else if (menuItem2.getIconType() == 64) {
-                                str3 = "extract_content";
+                                toolButtonName = "extract_content";
                             } else if (menuItem2.getIconType() == 65) {
-                                str3 = "web_sniff";
+                                toolButtonName = "web_sniff";
                             } else if (menuItem2.getIconType() == 66) {
-                                str3 = "novel_mode";
+                                toolButtonName = "novel_mode";
                             } else if (menuItem2.getIconType() == 67) {
-                                str3 = "pic_mode";
+                                toolButtonName = "pic_mode";
                             } else if (menuItem2.getIconType() == 68) {
-                                str3 = "screen_shot";
+                                toolButtonName = "screen_shot";
                             } else if (menuItem2.getIconType() == 69) {
-                                str3 = "mark_ad";
+                                toolButtonName = "mark_ad";
                             } else if (menuItem2.getIconType() == 70) {
-                                str3 = "web_tts";
+                                toolButtonName = "web_tts";
                             } else if (menuItem2.getIconType() == 71) {
-                                str3 = "fit_screen";
+                                toolButtonName = "fit_screen";
                             } else if (menuItem2.getIconType() == 55) {
-                                str3 = "save_longpic";
+                                toolButtonName = "save_longpic";
                             } else if (menuItem2.getIconType() == 54) {
-                                str3 = "save_pdf";
+                                toolButtonName = "save_pdf";
                             } else if (menuItem2.getIconType() == 56) {
-                                str3 = "extract_pic";
+                                toolButtonName = "extract_pic";
                             } else if (menuItem2.getIconType() == 73) {
-                                str3 = "chaturl";
+                                toolButtonName = "chaturl";
                             } else if (menuItem2.getIconType() == 80) {
-                                str3 = "send_text_to_pc";
+                                toolButtonName = "send_text_to_pc";
                             } else if (menuItem2.getIconType() == 57) {
-                                str3 = "voice_search";
+                                toolButtonName = "voice_search";
                             } else {
-                                str2 = "";
+                                buttonName = "";
                                 break;
                             }
-                            str2 = str3;
+                            buttonName = toolButtonName;
                             break;
                     }
-                    hashMap.put("button", str2);
+                    hashMap.put("button", buttonName);
                     StatAgent.onExposureWithArgs(buttonDisplay, hashMap);
                     // Icon type 81 has no button name, so it is exposed with "", but it also
                     // triggers a speed-layout report.
@@ -173,15 +173,15 @@ public class SnifferStats {
         StatAgent.onExposure(toolTipsOpenSnifferDisplay);
     }
 
-    public static void reportToolTipsSuccess(String str){
+    public static void reportToolTipsSuccess(String sceneName){
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("scene", str);
+        hashMap.put("scene", sceneName);
         StatAgent.onCustomEvent(19999, toolTipsOpenSuccess, hashMap);
     }
 
-    public static void reportLoadingDisplay(String str){
+    public static void reportLoadingDisplay(String sceneName){
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("scene", str);
+        hashMap.put("scene", sceneName);
         StatAgent.onExposureWithArgs(openSnifferLoadingDisplay, hashMap);
     }
 
@@ -189,21 +189,21 @@ public class SnifferStats {
         StatAgent.onClick(toolboxButtonViewMore);
     }
 
-    public static void reportJsCost(long j){
+    public static void reportJsCost(long costMillis){
         HashMap hashMap = new HashMap();
-        hashMap.put("js_cost_time", "" + j);
+        hashMap.put("js_cost_time", "" + costMillis);
         StatAgent.onCustomEvent(19999, snifferCostTime, hashMap);
     }
 
-    public static void reportLoadingCancel(String str){
+    public static void reportLoadingCancel(String sceneName){
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("scene", str);
+        hashMap.put("scene", sceneName);
         StatAgent.onClickWithArgs(openSnifferLoadingCancel, hashMap);
     }
 
-    public static void reportToolboxPopupShow(SnifferItemManager snifferItemManager, String str){
+    public static void reportToolboxPopupShow(SnifferItemManager snifferItemManager, String entrySource){
         Map<String, String> buildSniffStatParams = SnifferStatReporter.buildSniffStatParams(snifferItemManager);
-        ((HashMap) buildSniffStatParams).put("entry", str);
+        ((HashMap) buildSniffStatParams).put("entry", entrySource);
         StatAgent.onExposureWithArgs(toolboxPopupShow, buildSniffStatParams);
     }
 
@@ -211,9 +211,9 @@ public class SnifferStats {
      * Starts a summarize session. The start time, page URL and a fresh UUID are stored for every
      * later summarize event, and the begin event is sent with error code 0.
      */
-    public static void beginSummarize(String str){
+    public static void beginSummarize(String summarizePageUrl){
         startTimeMillis = System.currentTimeMillis();
-        pageUrl = str;
+        pageUrl = summarizePageUrl;
         clientSessionId = UUID.randomUUID().toString();
         // Sent after the fields are set, so the begin event already carries the new session id and
         // its time cost is near zero.
@@ -221,22 +221,22 @@ public class SnifferStats {
     }
 
     /**
-     * Does nothing for a null or empty list. Otherwise z selects the plate name: true gives
+     * Does nothing for a null or empty list. Otherwise webTool selects the plate name: true gives
      * "web_tool", false gives "my_tool".
      */
-    public static void showToolMenu(List<MenuItem2> list, boolean z){
+    public static void showToolMenu(List<MenuItem2> list, boolean webTool){
         if (CollectionUtils.isEmpty(list)){
             return;
         }
-        String str = z ? "web_tool" : "my_tool";
+        String plateName = webTool ? "web_tool" : "my_tool";
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         // Copied into a final local so the anonymous callback can capture it.
-        final String str2 = str;
+        final String finalPlateName = plateName;
         // the window arrives in the callback, the button stats are reported for it
         dispatcher.sendMessage(MessageIds.GET_CURRENT_WINDOW, 0, 0, (ValueCallback<AbsWindow>) new ValueCallback() {
             @Override
             public final void onReceiveValue(Object absWindow) {
-                SnifferStats.reportMenuClicks(str2, list, (AbsWindow) absWindow);
+                SnifferStats.reportMenuClicks(finalPlateName, list, (AbsWindow) absWindow);
             }
         });
     }
@@ -245,9 +245,9 @@ public class SnifferStats {
         StatAgent.onClick(setTipsClick);
     }
 
-    public static void reportSetTipsClose(boolean z){
+    public static void reportSetTipsClose(boolean byCloseButton){
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("close_btn", z ? "1" : "0");
+        hashMap.put("close_btn", byCloseButton ? "1" : "0");
         StatAgent.onClickWithArgs(setTipsClose, hashMap);
     }
 
@@ -271,18 +271,18 @@ public class SnifferStats {
      * Every event is tagged with the current session fields. If beginSummarize has never run,
      * pageUrl is null and the host is whatever URLUtil.getHost gives for null.
      */
-    public static void reportSummarizeEvent(String str, int i){
+    public static void reportSummarizeEvent(String eventName, int errorCode){
         HashMap hashMap = new HashMap();
-        hashMap.put("error_code", "" + i);
+        hashMap.put("error_code", "" + errorCode);
         hashMap.put("client_session_id", clientSessionId);
         hashMap.put("page_url", pageUrl);
         hashMap.put("host", URLUtil.getHost(pageUrl));
         // Elapsed milliseconds since beginSummarize; for example, a start at 1000 and a report at
         // 3500 gives "2500".
         hashMap.put("time_cost", startTimeMillis > 0 ? "" + (System.currentTimeMillis() - startTimeMillis) : "0");
-        // A new StatEvent is built on every call, because the event name str varies between begin
+        // A new StatEvent is built on every call, because eventName varies between begin
         // and error.
-        StatAgent.onCustomEvent(19999, StatEvent.create("Page_external_web", str, SpmUtils.withPrefixAndTwoParts("9132271", "0", "0"), "summarize_web"), hashMap);
+        StatAgent.onCustomEvent(19999, StatEvent.create("Page_external_web", eventName, SpmUtils.withPrefixAndTwoParts("9132271", "0", "0"), "summarize_web"), hashMap);
     }
     private static final StatEvent snifferCostTime = StatEvent.create("Page_external_web", "sniffer_cost_time", SpmUtils.withPrefixAndTwoParts("9132271", "sniff", "sniffer_cost_time"), "stat_cost_time");
 

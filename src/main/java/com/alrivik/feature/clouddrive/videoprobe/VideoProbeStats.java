@@ -45,8 +45,8 @@ public class VideoProbeStats {
         if (StringUtils2.isNotBlank(probeInfo2.getProbeSource())) {
             map.put("entry", probeInfo2.getProbeSource());
         }
-        // z stays true unless a sub-request fails, and it also feeds detect_result below.
-        boolean z = true;
+        // subRequestsOk stays true unless a sub-request fails, and also feeds detect_result below.
+        boolean subRequestsOk = true;
         // Detail fields are added only for a finished non-Apollo probe.
         if (!probeInfo2.isApolloSource() && probeInfo2.isFinished()) {
             map.put("is_m3u8", probeInfo2.isProbed() ? "1" : "0");
@@ -59,35 +59,35 @@ public class VideoProbeStats {
                 map.put("all_header_field", allHeaderField);
             }
             map.put("detect_retry_count", String.valueOf(probeInfo2.getCount()));
-            // With no children, sub_request_success is left out and z stays true.
+            // With no children, sub_request_success is left out and subRequestsOk stays true.
             if (probeInfo2.getChildren() != null && !probeInfo2.getChildren().isEmpty()) {
                 for (ProbeInfo2 child : probeInfo2.getChildren().values()) {
                     if (!child.isSniffed()) {
-                        z = false;
+                        subRequestsOk = false;
                         break;
                     }
                 }
-                map.put("sub_request_success", z ? "1" : "0");
+                map.put("sub_request_success", subRequestsOk ? "1" : "0");
             }
         }
         // The result is "2" while still running, "1" when finished, sniffed and all children
         // succeeded, and "0" when finished otherwise.
-        String str = "2";
+        String detectResult = "2";
         if (probeInfo2.isFinished()) {
-            if (!probeInfo2.isSniffed() || !z) {
-                str = "0";
+            if (!probeInfo2.isSniffed() || !subRequestsOk) {
+                detectResult = "0";
             } else {
-                str = "1";
+                detectResult = "1";
             }
         }
-        map.put("detect_result", str);
+        map.put("detect_result", detectResult);
         map.put("apollo_version", ApolloSDK.getVersion());
         map.put("detect_core", CmsUtil.getString("cloud_drive_offline_detect_core", "native"));
         map.put("detect_real_core", probeInfo2.getDetectSource());
         return map;
     }
 
-    public static void reportDetectEndWithExtra(ProbeInfo2 probeInfo2, String str, Map<String, String> map) {
+    public static void reportDetectEndWithExtra(ProbeInfo2 probeInfo2, String probeFrom, Map<String, String> map) {
         if (probeInfo2 == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class VideoProbeStats {
         // Extra values can overwrite common keys, but cost and probe_from are put last and win.
         buildStatParams.putAll(map);
         buildStatParams.put("cost", String.valueOf(probeInfo2.getCostTime()));
-        buildStatParams.put("probe_from", str);
+        buildStatParams.put("probe_from", probeFrom);
         StatAgent.onEvent(19999, detectEndStat, buildStatParams);
     }
 
@@ -116,30 +116,30 @@ public class VideoProbeStats {
         StatAgent.onEvent(19999, detectStat, buildStatParams);
     }
 
-    public static void reportDetectReport(ProbeInfo2 probeInfo2, String str) {
+    public static void reportDetectReport(ProbeInfo2 probeInfo2, String reportSource) {
         if (probeInfo2 == null) {
             return;
         }
         HashMap<String, String> buildStatParams = buildStatParams(probeInfo2);
-        buildStatParams.put("src", str);
+        buildStatParams.put("src", reportSource);
         StatAgent.onEvent(19999, detectReportStat, buildStatParams);
     }
 
-    public static void reportReportResult(ProbeInfo2 probeInfo2, String str, String str2, boolean z, int i, String str3) {
+    public static void reportReportResult(ProbeInfo2 probeInfo2, String reportSource, String apolloDetectInfo, boolean reportSucceeded, int failCode, String failMessage) {
         if (probeInfo2 == null) {
             return;
         }
         HashMap<String, String> buildStatParams = buildStatParams(probeInfo2);
-        buildStatParams.put("src", str);
-        if (StringUtils2.isNotBlank(str2)) {
-            buildStatParams.put("apollo_detect_info", str2);
+        buildStatParams.put("src", reportSource);
+        if (StringUtils2.isNotBlank(apolloDetectInfo)) {
+            buildStatParams.put("apollo_detect_info", apolloDetectInfo);
         }
-        if (z) {
+        if (reportSucceeded) {
             buildStatParams.put("report_result", "1");
         } else {
             buildStatParams.put("report_result", "0");
-            buildStatParams.put("report_fail_code", String.valueOf(i));
-            buildStatParams.put("report_fail_msg", str3);
+            buildStatParams.put("report_fail_code", String.valueOf(failCode));
+            buildStatParams.put("report_fail_msg", failMessage);
         }
         buildStatParams.put("report_cost_time", String.valueOf(probeInfo2.getElapsedSinceEnd()));
         StatAgent.onEvent(19999, reportEndStat, buildStatParams);
@@ -154,10 +154,10 @@ public class VideoProbeStats {
         StatAgent.onEvent(19999, saveBeginStat, hashMap);
     }
 
-    public static void reportSaveEnd(String str, Map<String, String> map) {
+    public static void reportSaveEnd(String dfsId, Map<String, String> map) {
         // The caller's map is changed in place, and the common params overwrite any keys it
         // shares.
-        map.putAll(buildStatParams(ZenleViaManager.getInstance().getProbeState(str)));
+        map.putAll(buildStatParams(ZenleViaManager.getInstance().getProbeState(dfsId)));
         StatAgent.onEvent(19999, saveEndStat, map);
     }
 }

@@ -166,8 +166,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                 this.pendingUpdates.remove(Long.valueOf(downloadRecord.getTaskId()));
             }
         }
-        boolean z = IS_DEV_RELEASE;
-        if (z) {
+        boolean devRelease = IS_DEV_RELEASE;
+        if (devRelease) {
             Log.e("DownloadPagePresenter", "notifyUpdateImmediately() at: " + (SystemClock.uptimeMillis() / 1000) + "s, " + downloadRecordArr.length);
         }
         // Called with no records, this still asks the view to refresh, with an empty array.
@@ -183,9 +183,9 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     public void onUploadClick() {
         // Debounced by isThrottled so that a double tap opens only one dialog.
         if (!isThrottled()) {
-            boolean z = CmsUtil.getBoolean("cms_open_download_thread_set", false);
-            int b = AppPaths.getThreadCount();
-            new CreateDownloadTaskDialog(this.view.getActivity(), this, z, b).show();
+            boolean threadSettingEnabled = CmsUtil.getBoolean("cms_open_download_thread_set", false);
+            int threadCount = AppPaths.getThreadCount();
+            new CreateDownloadTaskDialog(this.view.getActivity(), this, threadSettingEnabled, threadCount).show();
             StatAgent.stat(DownloadManageStats.CREATE_TASK_CLICK);
         }
     }
@@ -211,9 +211,9 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     @Override
-    public void setEditable(boolean z) {
+    public void setEditable(boolean editable) {
         showEmptyView();
-        this.windowManager.setSwitchEnabled(!z);
+        this.windowManager.setSwitchEnabled(!editable);
     }
 
     /**
@@ -222,8 +222,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
      * registered.
      */
     @Override
-    public void setSelectMode(boolean z) {
-        if (z) {
+    public void setSelectMode(boolean selectMode) {
+        if (selectMode) {
             VideoCacheDatabaseManager.getInstance().addObserver(this);
             QuarkDownloader.addListener(this);
             QuarkDownloader.addListener(VideoCacheDownloadStateChangeListener.getInstance());
@@ -234,17 +234,17 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     @Override
-    public void onStoreChanged(long j, long j2) {
-        this.view.notifyStoreChange(j, j2);
+    public void onStoreChanged(long totalSpace, long availableSpace) {
+        this.view.notifyStoreChange(totalSpace, availableSpace);
     }
 
     @Override
-    public void showMessageDialog(String str, String str2) {
+    public void showMessageDialog(String shareUrl, String shareTitle) {
         String snapshot = ShareSnapshot.saveBitmap(BitmapFactory.decodeResource(this.view.getActivity().getResources(), R.mipmap.ic_launcher), true);
         ShareParams.Builder builder2 = new ShareParams.Builder();
-        builder2.setUrl(str);
-        builder2.setContent(String.format(ResourceUtil.getString(R.string.share_content_download), new Object[]{ResourceUtil.getString(R.string.app_name), str2}));
-        builder2.setTitle(str2);
+        builder2.setUrl(shareUrl);
+        builder2.setContent(String.format(ResourceUtil.getString(R.string.share_content_download), new Object[]{ResourceUtil.getString(R.string.app_name), shareTitle}));
+        builder2.setTitle(shareTitle);
         builder2.setDescription(snapshot);
         builder2.setImageUrl(snapshot);
         builder2.setSourceType(ShareSourceType.LINK);
@@ -256,25 +256,25 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, CloudDriveUrls.buildDownloadSubTabUrl("quark_download"));
     }
 
-    private void openConvertPage(DownloadRecord downloadRecord, Constant.ConvertType convertType, String str) {
+    private void openConvertPage(DownloadRecord downloadRecord, Constant.ConvertType convertType, String convertPageTitle) {
         HashMap hashMap = new HashMap();
         hashMap.put("filePath", downloadRecord.getFilePath());
         hashMap.put("fileSize", String.valueOf(downloadRecord.getFileSize()));
         hashMap.put("fileName", downloadRecord.getFileName());
         hashMap.put("targetType", convertType);
-        hashMap.put("pageTitle", str);
+        hashMap.put("pageTitle", convertPageTitle);
         HashMap hashMap2 = new HashMap();
         hashMap2.put("source", "download_filelist_selected");
         hashMap.put("statParams", hashMap2);
         HashMap hashMap3 = new HashMap();
         hashMap3.put("immerse", Boolean.TRUE);
         hashMap.put("flutter_view_mode", hashMap3);
-        String str2 = null;
+        String encodedParams = null;
         try {
-            str2 = URLEncoder.encode(new Gson().toJson(hashMap), "UTF-8");
+            encodedParams = URLEncoder.encode(new Gson().toJson(hashMap), "UTF-8");
         } catch (UnsupportedEncodingException unused) {
         }
-        ((DeeplinkRegistrar) DeeplinkRegistrar.getInstance()).handleUrl("http://www.myquark.cn?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/convert_file&qk_params=" + str2);
+        ((DeeplinkRegistrar) DeeplinkRegistrar.getInstance()).handleUrl("http://www.myquark.cn?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/convert_file&qk_params=" + encodedParams);
     }
 
     @Override
@@ -338,13 +338,13 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
      * the callback gets null. Input that is empty, not starting with "http", or not a valid URL
      * gets no callback at all.
      */
-    public void findFileInfo(String str, ValueCallback<String[]> valueCallback) {
-        if (!TextUtils.isEmpty(str) && str.trim().indexOf("http") == 0) {
-            if (!HttpUrl.get(str).isValid()) {
-                Log.e("DownloadPagePresenter", "findFileInfo invalid url:" + str);
+    public void findFileInfo(String fileUrl, ValueCallback<String[]> valueCallback) {
+        if (!TextUtils.isEmpty(fileUrl) && fileUrl.trim().indexOf("http") == 0) {
+            if (!HttpUrl.get(fileUrl).isValid()) {
+                Log.e("DownloadPagePresenter", "findFileInfo invalid url:" + fileUrl);
                 return;
             }
-            Http.get(str).callback(new HttpSimpleCallback() {
+            Http.get(fileUrl).callback(new HttpSimpleCallback() {
 
                 @Override
                 public void onFailure(HttpRequest httpRequest, HttpException httpException) {
@@ -366,17 +366,17 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                 public void onResponse(HttpRequest httpRequest, HttpResponse httpResponse) {
                     // The free space is read on the network callback thread, before posting, and
                     // passed along as a decimal string.
-                    String str = "" + FileUtils3.getStorageInfo(new File(DownloadTaskCreator.getDownloadDir()).getPath()).freeBytes;
+                    String freeSpace = "" + FileUtils3.getStorageInfo(new File(DownloadTaskCreator.getDownloadDir()).getPath()).freeBytes;
                     final String headerValue = httpResponse.getHeaderValue("Content-Disposition");
                     final String headerValue2 = httpResponse.getHeaderValue("Content-Type");
                     final String headerValue3 = httpResponse.getHeaderValue("Content-Length");
-                    final String str2 = str;
+                    final String freeSpaceText = freeSpace;
                     ThreadManager.post(2, new Runnable() {
 
                         @Override
                         public void run() {
                             if (valueCallback != null) {
-                                valueCallback.onReceiveValue(new String[]{headerValue, headerValue2, headerValue3, str2});
+                                valueCallback.onReceiveValue(new String[]{headerValue, headerValue2, headerValue3, freeSpaceText});
                             }
                         }
                     });
@@ -396,14 +396,14 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     @Override
-    public void onVideoTaskChange2(VideoCacheTask videoCacheTask, String str) {
+    public void onVideoTaskChange2(VideoCacheTask videoCacheTask, String changeAction) {
         // Ticks carrying the progress key go through the batch; any other change to a video task,
         // or a null task, refreshes the view at once.
-        if (videoCacheTask != null && TextUtils.equals(str, DownloadPathConfig.updateProgressKey)) {
+        if (videoCacheTask != null && TextUtils.equals(changeAction, DownloadPathConfig.updateProgressKey)) {
             scheduleUpdate(toDownloadItem(videoCacheTask));
         } else if (videoCacheTask != null) {
             if (IS_DEV_RELEASE) {
-                Log.e("DownloadPagePresenter", "onVideoTaskChange() at: " + (SystemClock.uptimeMillis() / 1000) + "s, index: " + videoCacheTask.getId() + "action:" + str);
+                Log.e("DownloadPagePresenter", "onVideoTaskChange() at: " + (SystemClock.uptimeMillis() / 1000) + "s, index: " + videoCacheTask.getId() + "action:" + changeAction);
             }
             updateImmediately(toDownloadItem(videoCacheTask));
         } else {
@@ -432,8 +432,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     @Override
-    public void setTabBadge(int i, boolean z) {
-        this.downloader.removeTask(i, z);
+    public void setTabBadge(int i, boolean deleteFile) {
+        this.downloader.removeTask(i, deleteFile);
     }
 
     @Override
@@ -567,14 +567,14 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     @Override
-    public void updateItemState(DownloadRecord downloadRecord, boolean z) {
+    public void updateItemState(DownloadRecord downloadRecord, boolean deleteFile) {
         if (downloadRecord != null) {
             DownloadTask2 downloadTask2 = downloadRecord.getRawTask(DownloadTask2.class);
             if (downloadTask2 != null) {
                 // For a regular task, the value from getResponseCode serves as the task id for
                 // removeTask, and the record is marked as not saved to the cloud. A video task is
                 // handled below only when there is no regular task.
-                this.downloader.removeTask(downloadTask2.getResponseCode(), z);
+                this.downloader.removeTask(downloadTask2.getResponseCode(), deleteFile);
                 CloudDownloadManager.getInstance().markSavedToCloud(downloadRecord.getUniqueKey(), false);
                 return;
             }
@@ -582,22 +582,22 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         if (downloadRecord != null) {
             VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
             if (videoCacheTask != null) {
-                notifyVideoSaved(videoCacheTask, z);
+                notifyVideoSaved(videoCacheTask, deleteFile);
                 VideoCacheCloudManager.getInstance().markSavedToCloud(downloadRecord.getUniqueKey(), false);
             }
         }
     }
 
     /**
-     * Deletes the video cache task on the serial executor. When z is true it then rescans the
+     * Deletes the video cache task on the serial executor. When clearFile is true it rescans the
      * file path and sends the deleted notice on thread 2, after the delete finishes.
      */
-    private void notifyVideoSaved(VideoCacheTask videoCacheTask, boolean z) {
+    private void notifyVideoSaved(VideoCacheTask videoCacheTask, boolean clearFile) {
         ThreadManager.executeSerially(new Runnable() {
             @Override
             public void run() {
-                videoDownloader.delete(videoCacheTask, z);
-                if (z) {
+                videoDownloader.delete(videoCacheTask, clearFile);
+                if (clearFile) {
                     ThreadManager.post(2, new Runnable() {
                         @Override
                         public void run() {
@@ -611,41 +611,41 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     @Override
-    public void onStateChange(DownloadTask2 downloadTask2, int i, long j, long j2) {
-        boolean z = IS_DEV_RELEASE;
-        if (z && i != 3) {
-            Log.e("DownloadPagePresenter", "onWebTaskChange() at: " + (SystemClock.uptimeMillis() / 1000) + "s , index: " + downloadTask2.getResponseCode() + ", newStatus: " + i);
+    public void onStateChange(DownloadTask2 downloadTask2, int newState, long totalBytes, long currentSpeed) {
+        boolean devRelease = IS_DEV_RELEASE;
+        if (devRelease && newState != 3) {
+            Log.e("DownloadPagePresenter", "onWebTaskChange() at: " + (SystemClock.uptimeMillis() / 1000) + "s , index: " + downloadTask2.getResponseCode() + ", newStatus: " + newState);
         }
         // Wraps the task so the record reports the status, size and second value given with this
         // event instead of the task's stored values.
         OverriddenTask overriddenTask = new OverriddenTask(downloadTask2);
-        overriddenTask.setOverrideStatus(i);
-        overriddenTask.setOverrideSize(j);
-        overriddenTask.setOverrideSpeed(j2);
+        overriddenTask.setOverrideStatus(newState);
+        overriddenTask.setOverrideSize(totalBytes);
+        overriddenTask.setOverrideSpeed(currentSpeed);
         DownloadRecord record = DownloadRecord.fromDownloadTask(overriddenTask);
         // Status 3 is the frequent progress tick and goes through the batch; every other status
         // refreshes the view at once. The debug log also skips status 3.
-        if (i == 3) {
+        if (newState == 3) {
             scheduleUpdate(record);
         } else {
             updateImmediately(record);
         }
         // Passes the task to the completion message only when it is resumable and the new status
         // is -3.
-        if (downloadTask2.isResumable() && i == -3) {
+        if (downloadTask2.isResumable() && newState == -3) {
             EventDispatcher.getInstance().sendMessage(MessageIds.DOWNLOAD_COMPLETE, 0, 0, downloadTask2);
         }
     }
 
     @Override
-    public void renameItem(DownloadRecord downloadRecord, String str, String str2) {
+    public void renameItem(DownloadRecord downloadRecord, String oldName, String newName) {
         if (downloadRecord != null) {
             VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
             if (videoCacheTask != null) {
                 ThreadManager.execute(new Runnable() {
                     @Override
                     public void run() {
-                        videoDownloader.rename(videoCacheTask, str2);
+                        videoDownloader.rename(videoCacheTask, newName);
                     }
                 });
                 return;
@@ -657,11 +657,11 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                 long speed = downloadTask2.getSpeed();
                 // The task is removed from the downloader only after the rename succeeds, so a
                 // failed rename leaves it in the list.
-                String str3 = DownloadTaskCreator.getDownloadDir() + File.separator + str2;
+                String newPath = DownloadTaskCreator.getDownloadDir() + File.separator + newName;
                 // The current file path is read from getNotificationTitle, and the new file is
                 // placed in the download folder under the new name.
                 File file = new File(downloadTask2.getNotificationTitle());
-                File file2 = new File(str3);
+                File file2 = new File(newPath);
                 // A file already at the target name is deleted first, so renameTo is not blocked
                 // by an existing file.
                 if (file2.exists()) {
@@ -673,8 +673,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                     // setter pairs, with the new path and name swapped in.
                     DownloadRequest.Builder2 builder2 = new DownloadRequest.Builder2();
                     builder2.setBaseUrl(downloadTask2.getUrl());
-                    builder2.setFilePath(str3);
-                    builder2.setFileName(str2);
+                    builder2.setFilePath(newPath);
+                    builder2.setFileName(newName);
                     builder2.setContentType(downloadTask2.getReferer());
                     builder2.setBizType(downloadTask2.getDescription());
                     builder2.setMd5Key(downloadTask2.getRedirectUrl());
@@ -693,30 +693,30 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                     // URL and path.
                     this.downloader.updateTask(t.getResponseCode(), t.getUrl(), t.getNotificationTitle(), speed);
                     this.view.onRenameFileFinish();
-                    StatAgent.onEvent("download", "rename_succ", "rename_old", str, "rename_new", str2);
+                    StatAgent.onEvent("download", "rename_succ", "rename_old", oldName, "rename_new", newName);
                 } else {
                     ToastManager.getInstance().showToast(R.string.download_rename_fail, 0);
                     this.view.onRenameFileFinish();
-                    StatAgent.onEvent("download", "rename_fail", "rename_old", str, "rename_new", str2);
+                    StatAgent.onEvent("download", "rename_fail", "rename_old", oldName, "rename_new", newName);
                 }
             }
         }
     }
 
     @Override
-    public boolean hasDownloadedFile(String str) {
+    public boolean hasDownloadedFile(String newFileName) {
         // An empty name is also rejected, with its own message; true means "do not use this name".
-        boolean z = this.downloader.isFileExists(str) || StringUtils2.isEmpty(str);
-        if (z) {
-            ToastManager.getInstance().showToast(ResourceUtil.getString(StringUtils2.isNotEmpty(str) ? R.string.download_rename_warn : R.string.download_rename_not_null), 1);
+        boolean nameRejected = this.downloader.isFileExists(newFileName) || StringUtils2.isEmpty(newFileName);
+        if (nameRejected) {
+            ToastManager.getInstance().showToast(ResourceUtil.getString(StringUtils2.isNotEmpty(newFileName) ? R.string.download_rename_warn : R.string.download_rename_not_null), 1);
         }
-        return z;
+        return nameRejected;
     }
 
     @Override
     public void deleteItem(final DownloadRecord downloadRecord) {
-        int i;
-        int i2;
+        int taskStatus;
+        int videoStatus;
         final VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
         DownloadTask2 downloadTask22 = downloadRecord.getRawTask(DownloadTask2.class);
         // For a regular task, this opens the cloud save list if the task is already saved,
@@ -729,16 +729,16 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                 CloudDownloadManager.getInstance().saveToCloud(downloadTask22);
             }
             if (CloudDownloadManager.getInstance().isSavedToCloud(downloadTask22)) {
-                i = 0;
+                taskStatus = 0;
             } else if (CloudDownloadManager.getInstance().isPending(downloadTask22)) {
-                i = 3;
+                taskStatus = 3;
             } else {
-                i = downloadTask22.getRetryTimes() != -3 ? 1 : 2;
+                taskStatus = downloadTask22.getRetryTimes() != -3 ? 1 : 2;
             }
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("title", downloadRecord.getFileName());
             hashMap.put("format", FileUtils3.getFormat(downloadRecord.getFileName(), false));
-            hashMap.put("status", String.valueOf(i));
+            hashMap.put("status", String.valueOf(taskStatus));
             StatAgent.statWithArgs(DownloadManageStats.SAVE_TO_CLOUD_CLICK, hashMap);
             HashMap<String, String> hashMap2 = new HashMap<>();
             hashMap2.put("scene", "download");
@@ -754,18 +754,18 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                 VideoCacheCloudManager.getInstance().saveToCloud(arrayList);
             }
             if (VideoCacheCloudManager.getInstance().isSavedToCloud(videoCacheTask)) {
-                i2 = 0;
+                videoStatus = 0;
             } else if (VideoCacheCloudManager.getInstance().isPending(videoCacheTask)) {
-                i2 = 3;
+                videoStatus = 3;
             } else {
                 // For video the same status codes apply, with 2 for a finished task
                 // ("ts_successed").
-                i2 = !"ts_successed".equals(videoCacheTask.getStatus()) ? 1 : 2;
+                videoStatus = !"ts_successed".equals(videoCacheTask.getStatus()) ? 1 : 2;
             }
             HashMap<String, String> hashMap3 = new HashMap<>();
             hashMap3.put("title", downloadRecord.getFileName());
             hashMap3.put("format", FileUtils3.getFormat(downloadRecord.getFileName(), false));
-            hashMap3.put("status", String.valueOf(i2));
+            hashMap3.put("status", String.valueOf(videoStatus));
             StatAgent.statWithArgs(DownloadManageStats.SAVE_TO_CLOUD_CLICK, hashMap3);
             HashMap<String, String> hashMap4 = new HashMap<>();
             hashMap4.put("scene", "download");
@@ -785,30 +785,30 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     @Override
-    public void convertItem(DownloadRecord downloadRecord, Constant.ConvertType convertType, String str) {
+    public void convertItem(DownloadRecord downloadRecord, Constant.ConvertType convertType, String toolName) {
         if (downloadRecord != null) {
-            openConvertPage(downloadRecord, convertType, str);
+            openConvertPage(downloadRecord, convertType, toolName);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("title", downloadRecord.getFileName());
             hashMap.put("format", FileUtils3.getFormat(downloadRecord.getFileName(), false));
-            hashMap.put("tool_name", str);
+            hashMap.put("tool_name", toolName);
             StatAgent.statWithArgs(DownloadManageStats.CONVERT_CLICK, hashMap);
         }
     }
 
     @Override
-    public void openUrl(String str, String str2) {
+    public void openUrl(String localPath, String fileType) {
         try {
-            CameraStateHolder.getInstance().recordOpen(str);
+            CameraStateHolder.getInstance().recordOpen(localPath);
             // Any exception from the built-in openers is swallowed, and the file is then offered
             // to other apps.
-            if (openDownloadedFile(str, str2)) {
+            if (openDownloadedFile(localPath, fileType)) {
                 return;
             }
         } catch (Exception unused) {
         }
         // A toast is shown only when no other app accepts the file either.
-        if (!ScreenMetrics.INSTANCE.startOpenFileToOthersApp(str, str2)) {
+        if (!ScreenMetrics.INSTANCE.startOpenFileToOthersApp(localPath, fileType)) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_open_file_fail_tips), 1);
         }
     }
@@ -818,55 +818,55 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
      * media, novel, epub, office, archive, image. A throttled archive or image tap still returns
      * true, so no external app opens for it.
      */
-    private boolean openDownloadedFile(String str, String str2) {
-        if (FileExtUtil.isVideo(str2, str) || FileExtUtil.isAudio(str2)) {
+    private boolean openDownloadedFile(String localPath, String fileType) {
+        if (FileExtUtil.isVideo(fileType, localPath) || FileExtUtil.isAudio(fileType)) {
             MessageData data = MessageData.obtain();
             data.put(19, "");
             data.put(20, "");
-            data.put(18, str);
+            data.put(18, localPath);
             data.put(97, BType2.DOWNLOAD_PAGE);
             data.put(98, BTypeCode.DOWNLOAD_PAGE);
             EventDispatcher.getInstance().sendMessage(MessageIds.PLAY_VIDEO, 100002, 0, data);
             return true;
-        } else if (FileExtUtil.isNovel(str2, str)) {
+        } else if (FileExtUtil.isNovel(fileType, localPath)) {
             Bundle bundle = new Bundle();
-            bundle.putString("filePath", str);
+            bundle.putString("filePath", localPath);
             // Novel type 3 is for novel files and 6 for epub; these are the only two values
             // passed.
             bundle.putInt("novelType", 3);
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_NOVEL, 0, 0, bundle);
             return true;
-        } else if (StringUtils2.equalsIgnoreCase(FileUtils2.getExtension(str), "epub")) {
+        } else if (StringUtils2.equalsIgnoreCase(FileUtils2.getExtension(localPath), "epub")) {
             Bundle bundle2 = new Bundle();
-            bundle2.putString("filePath", str);
+            bundle2.putString("filePath", localPath);
             bundle2.putInt("novelType", 6);
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_NOVEL, 0, 0, bundle2);
             return true;
-        } else if (OfficeProxy.isEnabled() && OfficeFileUtil.isOfficeFile(str)) {
+        } else if (OfficeProxy.isEnabled() && OfficeFileUtil.isOfficeFile(localPath)) {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("entry", "download");
-            OfficeProxy.openFile(AppContextHolder.getContext(), str, hashMap, null);
+            OfficeProxy.openFile(AppContextHolder.getContext(), localPath, hashMap, null);
             return true;
-        } else if (FileExtUtil.isArchive(str2)) {
+        } else if (FileExtUtil.isArchive(fileType)) {
             if (!isThrottled()) {
                 try {
                     // The path is quoted and escaped as a JSON string, then the whole text is
                     // URL-encoded.
-                    String str3 = URLEncoder.encode(String.format("{\"params\":{},\"statParams\":{\"entry\":\"download\"},\"archivePath\":%s,\"flutter_view_mode\":{\"immerse\":true}}", JSONObject.quote(str)), "UTF-8");
-                    EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=archive_preview&qk_params=" + str3);
+                    String encodedArchiveParams = URLEncoder.encode(String.format("{\"params\":{},\"statParams\":{\"entry\":\"download\"},\"archivePath\":%s,\"flutter_view_mode\":{\"immerse\":true}}", JSONObject.quote(localPath)), "UTF-8");
+                    EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=archive_preview&qk_params=" + encodedArchiveParams);
                 } catch (UnsupportedEncodingException unused) {
                 }
             }
             return true;
         } else {
-            boolean z = false;
-            if (!TextUtils.isEmpty(str)) {
-                String ext = FileExtUtil.getExtension(str);
+            boolean isImage = false;
+            if (!TextUtils.isEmpty(localPath)) {
+                String ext = FileExtUtil.getExtension(localPath);
                 // Only these six image extensions, in any case, reach the image viewer.
-                z = ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("jpe") || ext.equalsIgnoreCase("jpg")
+                isImage = ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("jpe") || ext.equalsIgnoreCase("jpg")
                         || ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("bmp") || ext.equalsIgnoreCase("gif");
             }
-            if (!z) {
+            if (!isImage) {
                 return false;
             }
             if (!isThrottled()) {
@@ -874,10 +874,10 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                     // Here the path goes through JSONArray, which escapes it.
                     JSONObject jSONObject = new JSONObject("{\"statParams\":{\"entry\":\"download\"},\"flutter_view_mode\":{\"immerse\":true}}");
                     JSONArray jSONArray = new JSONArray();
-                    jSONArray.put(str);
+                    jSONArray.put(localPath);
                     jSONObject.put("files", jSONArray);
-                    String str4 = URLEncoder.encode(jSONObject.toString(), "UTF-8");
-                    EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=image_browser&qk_params=" + str4);
+                    String encodedImageParams = URLEncoder.encode(jSONObject.toString(), "UTF-8");
+                    EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=image_browser&qk_params=" + encodedImageParams);
                 } catch (UnsupportedEncodingException | JSONException unused2) {
                 }
             }
@@ -886,11 +886,11 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     @Override
-    public void showTipText(String str) {
-        String str2;
+    public void showTipText(String localPath) {
+        String encodedBrowserParams;
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("path", str);
+            jSONObject.put("path", localPath);
             JSONObject jSONObject2 = new JSONObject();
             jSONObject2.put("enableStepGoBack", false);
             jSONObject.put("expandParams", jSONObject2);
@@ -900,13 +900,13 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             JSONObject jSONObject4 = new JSONObject();
             jSONObject4.put("entry", "quark_download");
             jSONObject.put("statParams", jSONObject4);
-            str2 = URLEncoder.encode(jSONObject.toString(), "UTF-8");
+            encodedBrowserParams = URLEncoder.encode(jSONObject.toString(), "UTF-8");
         } catch (Exception e) {
             ExceptionReporter.report(e);
             // On any failure the URL is still opened, with empty params.
-            str2 = "";
+            encodedBrowserParams = "";
         }
-        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=file_browser&qk_params=" + str2);
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, "https://www.myquark.cn/?qk_tech=flutter&qk_biz=filemanager&qk_module=file_browser&qk_params=" + encodedBrowserParams);
     }
 
     /**
@@ -1291,8 +1291,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                 DownloadPagePresenter.this.updateScheduled = false;
                 DownloadPagePresenter.this.pendingUpdates.clear();
             }
-            boolean z = DownloadPagePresenter.IS_DEV_RELEASE;
-            if (z) {
+            boolean devRelease = DownloadPagePresenter.IS_DEV_RELEASE;
+            if (devRelease) {
                 Log.e("DownloadPagePresenter", "updateData at: " + (SystemClock.uptimeMillis() / 1000) + "s, " + arrayList.size());
             }
             // An empty batch skips the view call entirely.
@@ -1411,12 +1411,12 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
 
     /**
      * Unfinished, non-cloud records are remembered as newly added, then either handed to the share
-     * flow (z true) or trigger a full refresh. Other records are ignored.
+     * flow (shareAfterAdd true) or trigger a full refresh. Other records are ignored.
      */
-    public static void queueTaskUpdate(DownloadPagePresenter downloadPagePresenter, DownloadRecord downloadRecord, boolean z) {
+    public static void queueTaskUpdate(DownloadPagePresenter downloadPagePresenter, DownloadRecord downloadRecord, boolean shareAfterAdd) {
         if (!downloadRecord.isSucceeded() && !downloadRecord.isCloudTask()) {
             downloadPagePresenter.addedTaskIds.add(downloadRecord.getTaskId());
-            if (z) {
+            if (shareAfterAdd) {
                 downloadPagePresenter.shareItem(downloadRecord);
             } else {
                 downloadPagePresenter.view.updateData();
@@ -1424,37 +1424,37 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         }
     }
 
-    static void setUpdateScheduled(DownloadPagePresenter downloadPagePresenter, boolean z) {
-        downloadPagePresenter.updateScheduled = z;
+    static void setUpdateScheduled(DownloadPagePresenter downloadPagePresenter, boolean updatePending) {
+        downloadPagePresenter.updateScheduled = updatePending;
     }
 
     static DownloadPageView getView(DownloadPagePresenter downloadPagePresenter) {
         return downloadPagePresenter.view;
     }
 
-    public static void createDownloadTask(DownloadPagePresenter downloadPagePresenter, String str, String str2, long j, int i) {
+    public static void createDownloadTask(DownloadPagePresenter downloadPagePresenter, String downloadUrl, String taskFileName, long expectedSize, int priorityLevel) {
         String str4 = "";
-        String guessedName = FileExtensionUtil.guessFileName(str, str4, str4, true);
+        String guessedName = FileExtensionUtil.guessFileName(downloadUrl, str4, str4, true);
         String extension = FileExtensionUtil.getExtension(guessedName);
         String mimeType = FileExtensionUtil.getMimeType(extension);
         boolean wifiOnly = AppPaths.isWifiOnly();
         if (StringUtils2.isEmpty(mimeType)) {
-            mimeType = FileExtensionUtil.getMimeType(FileExtensionUtil.getExtension(str2));
+            mimeType = FileExtensionUtil.getMimeType(FileExtensionUtil.getExtension(taskFileName));
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("biz_type", "down_page");
         hashMap.put("biz_stype", "add");
         DownloadRequest.Builder2 builder2 = new DownloadRequest.Builder2();
-        builder2.setBaseUrl(str);
-        builder2.setFileName(str2);
-        builder2.setContentType(str);
+        builder2.setBaseUrl(downloadUrl);
+        builder2.setFileName(taskFileName);
+        builder2.setContentType(downloadUrl);
         builder2.setMd5Key(mimeType);
-        builder2.setPriorityLevel(i);
+        builder2.setPriorityLevel(priorityLevel);
         // Zero or negative sizes are stored as -1.
-        if (j <= 0) {
-            j = -1;
+        if (expectedSize <= 0) {
+            expectedSize = -1;
         }
-        builder2.setStartOffset(j);
+        builder2.setStartOffset(expectedSize);
         builder2.setBackground(wifiOnly);
         builder2.setParams(hashMap);
         DownloadRequest build = builder2.build();
@@ -1467,17 +1467,17 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         }
     }
 
-    public void addDownloadTask(final String str, final String str2, long j, int i) {
+    public void addDownloadTask(final String downloadUrl, final String taskFileName, long expectedSize, int priorityLevel) {
         // Both link and file name must be non-empty; storage permission is then requested, and the
         // task is created only if it is granted.
-        if (!StringUtils2.isEmpty(str) && !StringUtils2.isEmpty(str2)) {
+        if (!StringUtils2.isEmpty(downloadUrl) && !StringUtils2.isEmpty(taskFileName)) {
             PermissionsUtil.requestStoragePermission(new ValueCallback<Boolean>() {
 
                 @Override
                 public void onReceiveValue(Boolean bool) {
                     if (bool.booleanValue()) {
                         StatAgent.onEvent("download", "add_new_task_ok");
-                        DownloadPagePresenter.createDownloadTask(DownloadPagePresenter.this, str, str2, j, i);
+                        DownloadPagePresenter.createDownloadTask(DownloadPagePresenter.this, downloadUrl, taskFileName, expectedSize, priorityLevel);
                     }
                 }
             }, true, null, "Download_AddDownloadTask");
