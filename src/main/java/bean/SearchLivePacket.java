@@ -124,12 +124,12 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
         return searchLivePacket.getMutableParamMap();
     }
 
-    static void assignRoute(SearchLivePacket searchLivePacket, String str) {
-        searchLivePacket.setRoute(str);
+    static void assignRoute(SearchLivePacket searchLivePacket, String newRoute) {
+        searchLivePacket.setRoute(newRoute);
     }
 
-    static void assignChid(SearchLivePacket searchLivePacket, String str) {
-        searchLivePacket.setChid(str);
+    static void assignChid(SearchLivePacket searchLivePacket, String newChid) {
+        searchLivePacket.setChid(newChid);
     }
 
     static SearchLivePacket defaultInstance() {
@@ -247,9 +247,9 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
         this.blob_ = blobData;
     }
 
-    private void setChid(String str) {
-        str.getClass();
-        this.chid_ = str;
+    private void setChid(String newChid) {
+        newChid.getClass();
+        this.chid_ = newChid;
     }
 
     /**
@@ -261,9 +261,9 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
         this.chid_ = byteString.toStringUtf8();
     }
 
-    private void setRoute(String str) {
-        str.getClass();
-        this.route_ = str;
+    private void setRoute(String newRoute) {
+        newRoute.getClass();
+        this.route_ = newRoute;
     }
 
     private void setRouteBytes(ByteString byteString) {
@@ -275,24 +275,24 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
     /**
      * A null key throws NullPointerException rather than returning false.
      */
-    public boolean containsBody(String str) {
-        str.getClass();
-        return internalGetBody().containsKey(str);
+    public boolean containsBody(String entryKey) {
+        entryKey.getClass();
+        return internalGetBody().containsKey(entryKey);
     }
 
-    public boolean containsExtra(String str) {
-        str.getClass();
-        return internalGetExtra().containsKey(str);
+    public boolean containsExtra(String entryKey) {
+        entryKey.getClass();
+        return internalGetExtra().containsKey(entryKey);
     }
 
-    public boolean containsHeader(String str) {
-        str.getClass();
-        return internalGetHeader().containsKey(str);
+    public boolean containsHeader(String entryKey) {
+        entryKey.getClass();
+        return internalGetHeader().containsKey(entryKey);
     }
 
-    public boolean containsParam(String str) {
-        str.getClass();
-        return internalGetParam().containsKey(str);
+    public boolean containsParam(String entryKey) {
+        entryKey.getClass();
+        return internalGetParam().containsKey(entryKey);
     }
 
     @Override
@@ -320,9 +320,9 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
                 // A string counts as set only when non-empty, so a "" in the other packet never
                 // overwrites this value during a merge.
                 boolean routeSet = this.route_.isEmpty() ^ true;
-                String str = this.route_;
+                String currentRoute = this.route_;
                 boolean otherRouteSet = searchLivePacket.route_.isEmpty() ^ true;
-                this.route_ = visitor.visitString(routeSet, str, otherRouteSet, searchLivePacket.route_);
+                this.route_ = visitor.visitString(routeSet, currentRoute, otherRouteSet, searchLivePacket.route_);
                 this.chid_ = visitor.visitString(!this.chid_.isEmpty(), this.chid_, true ^ searchLivePacket.chid_.isEmpty(), searchLivePacket.chid_);
                 this.header_ = visitor.visitMap(this.header_, searchLivePacket.internalGetHeader());
                 this.param_ = visitor.visitMap(this.param_, searchLivePacket.internalGetParam());
@@ -457,23 +457,23 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
     }
 
     /**
-     * A missing key returns str2, which may be null. Stored values are never null because the put
-     * methods reject null.
+     * A missing key returns defaultValue, which may be null. Stored values are never null
+     * because the put methods reject null.
      */
-    public String getBodyOrDefault(String str, String str2) {
-        str.getClass();
+    public String getBodyOrDefault(String entryKey, String defaultValue) {
+        entryKey.getClass();
         MapFieldLite<String, String> internalGetBody = internalGetBody();
-        return internalGetBody.containsKey(str) ? (String) internalGetBody.get(str) : str2;
+        return internalGetBody.containsKey(entryKey) ? (String) internalGetBody.get(entryKey) : defaultValue;
     }
 
     /**
      * A missing key throws IllegalArgumentException with no message.
      */
-    public String getBodyOrThrow(String str) {
-        str.getClass();
+    public String getBodyOrThrow(String entryKey) {
+        entryKey.getClass();
         MapFieldLite<String, String> internalGetBody = internalGetBody();
-        if (internalGetBody.containsKey(str)) {
-            return (String) internalGetBody.get(str);
+        if (internalGetBody.containsKey(entryKey)) {
+            return (String) internalGetBody.get(entryKey);
         }
         throw new IllegalArgumentException();
     }
@@ -502,17 +502,17 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
         return Collections.unmodifiableMap(internalGetExtra());
     }
 
-    public String getExtraOrDefault(String str, String str2) {
-        str.getClass();
+    public String getExtraOrDefault(String entryKey, String defaultValue) {
+        entryKey.getClass();
         MapFieldLite<String, String> internalGetExtra = internalGetExtra();
-        return internalGetExtra.containsKey(str) ? (String) internalGetExtra.get(str) : str2;
+        return internalGetExtra.containsKey(entryKey) ? (String) internalGetExtra.get(entryKey) : defaultValue;
     }
 
-    public String getExtraOrThrow(String str) {
-        str.getClass();
+    public String getExtraOrThrow(String entryKey) {
+        entryKey.getClass();
         MapFieldLite<String, String> internalGetExtra = internalGetExtra();
-        if (internalGetExtra.containsKey(str)) {
-            return (String) internalGetExtra.get(str);
+        if (internalGetExtra.containsKey(entryKey)) {
+            return (String) internalGetExtra.get(entryKey);
         }
         throw new IllegalArgumentException();
     }
@@ -530,17 +530,17 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
         return Collections.unmodifiableMap(internalGetHeader());
     }
 
-    public String getHeaderOrDefault(String str, String str2) {
-        str.getClass();
+    public String getHeaderOrDefault(String entryKey, String defaultValue) {
+        entryKey.getClass();
         MapFieldLite<String, String> internalGetHeader = internalGetHeader();
-        return internalGetHeader.containsKey(str) ? (String) internalGetHeader.get(str) : str2;
+        return internalGetHeader.containsKey(entryKey) ? (String) internalGetHeader.get(entryKey) : defaultValue;
     }
 
-    public String getHeaderOrThrow(String str) {
-        str.getClass();
+    public String getHeaderOrThrow(String entryKey) {
+        entryKey.getClass();
         MapFieldLite<String, String> internalGetHeader = internalGetHeader();
-        if (internalGetHeader.containsKey(str)) {
-            return (String) internalGetHeader.get(str);
+        if (internalGetHeader.containsKey(entryKey)) {
+            return (String) internalGetHeader.get(entryKey);
         }
         throw new IllegalArgumentException();
     }
@@ -558,17 +558,17 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
         return Collections.unmodifiableMap(internalGetParam());
     }
 
-    public String getParamOrDefault(String str, String str2) {
-        str.getClass();
+    public String getParamOrDefault(String entryKey, String defaultValue) {
+        entryKey.getClass();
         MapFieldLite<String, String> internalGetParam = internalGetParam();
-        return internalGetParam.containsKey(str) ? (String) internalGetParam.get(str) : str2;
+        return internalGetParam.containsKey(entryKey) ? (String) internalGetParam.get(entryKey) : defaultValue;
     }
 
-    public String getParamOrThrow(String str) {
-        str.getClass();
+    public String getParamOrThrow(String entryKey) {
+        entryKey.getClass();
         MapFieldLite<String, String> internalGetParam = internalGetParam();
-        if (internalGetParam.containsKey(str)) {
-            return (String) internalGetParam.get(str);
+        if (internalGetParam.containsKey(entryKey)) {
+            return (String) internalGetParam.get(entryKey);
         }
         throw new IllegalArgumentException();
     }
@@ -724,27 +724,27 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
         /**
          * Key and value must both be non-null. A repeated key replaces the value stored earlier.
          */
-        public PacketBuilder putBody(String str, String str2) {
-            str.getClass();
-            str2.getClass();
+        public PacketBuilder putBody(String entryKey, String entryValue) {
+            entryKey.getClass();
+            entryValue.getClass();
             copyOnWrite();
-            SearchLivePacket.mutableBodyMapOf((SearchLivePacket) this.instance).put(str, str2);
+            SearchLivePacket.mutableBodyMapOf((SearchLivePacket) this.instance).put(entryKey, entryValue);
             return this;
         }
 
-        public PacketBuilder putHeader(String str, String str2) {
-            str.getClass();
-            str2.getClass();
+        public PacketBuilder putHeader(String entryKey, String entryValue) {
+            entryKey.getClass();
+            entryValue.getClass();
             copyOnWrite();
-            SearchLivePacket.mutableHeaderMapOf((SearchLivePacket) this.instance).put(str, str2);
+            SearchLivePacket.mutableHeaderMapOf((SearchLivePacket) this.instance).put(entryKey, entryValue);
             return this;
         }
 
-        public PacketBuilder putParam(String str, String str2) {
-            str.getClass();
-            str2.getClass();
+        public PacketBuilder putParam(String entryKey, String entryValue) {
+            entryKey.getClass();
+            entryValue.getClass();
             copyOnWrite();
-            SearchLivePacket.mutableParamMapOf((SearchLivePacket) this.instance).put(str, str2);
+            SearchLivePacket.mutableParamMapOf((SearchLivePacket) this.instance).put(entryKey, entryValue);
             return this;
         }
 

@@ -115,18 +115,18 @@ public class ScanTaskBuilder {
         return this;
     }
 
-    public ScanTaskBuilder setPageTitle(String str) {
-        this.pageTitle = str;
+    public ScanTaskBuilder setPageTitle(String newPageTitle) {
+        this.pageTitle = newPageTitle;
         return this;
     }
 
-    public ScanTaskBuilder setScanScene(String str) {
-        this.scanScene = str;
+    public ScanTaskBuilder setScanScene(String newScanScene) {
+        this.scanScene = newScanScene;
         return this;
     }
 
-    public ScanTaskBuilder setRemoveScene(String str) {
-        this.removeScene = str;
+    public ScanTaskBuilder setRemoveScene(String newRemoveScene) {
+        this.removeScene = newRemoveScene;
         return this;
     }
 
@@ -135,18 +135,18 @@ public class ScanTaskBuilder {
         return this;
     }
 
-    public ScanTaskBuilder setAutoSave(boolean b) {
-        this.autoSave = b;
+    public ScanTaskBuilder setAutoSave(boolean newAutoSave) {
+        this.autoSave = newAutoSave;
         return this;
     }
 
-    public ScanTaskBuilder setMode(String str) {
-        this.mode = str;
+    public ScanTaskBuilder setMode(String newMode) {
+        this.mode = newMode;
         return this;
     }
 
-    public ScanTaskBuilder setFromCamera(boolean b) {
-        this.fromCamera = b;
+    public ScanTaskBuilder setFromCamera(boolean newFromCamera) {
+        this.fromCamera = newFromCamera;
         return this;
     }
 
@@ -169,43 +169,43 @@ public class ScanTaskBuilder {
         return this;
     }
 
-    public ScanTaskBuilder setAutoCrop(boolean z) {
-        this.autoCrop = z;
+    public ScanTaskBuilder setAutoCrop(boolean newAutoCrop) {
+        this.autoCrop = newAutoCrop;
         return this;
     }
 
-    public ScanTaskBuilder setSkipCrop(boolean z) {
-        skipCrop = z;
+    public ScanTaskBuilder setSkipCrop(boolean newSkipCrop) {
+        skipCrop = newSkipCrop;
         return this;
     }
 
-    public ScanTaskBuilder setEnhanced(boolean z) {
-        this.enhanced = z;
+    public ScanTaskBuilder setEnhanced(boolean newEnhanced) {
+        this.enhanced = newEnhanced;
         return this;
     }
 
-    public ScanTaskBuilder setCustomName(String str) {
-        this.customName = str;
+    public ScanTaskBuilder setCustomName(String newCustomName) {
+        this.customName = newCustomName;
         return this;
     }
 
-    public ScanTaskBuilder setPreviewPath(String str) {
-        this.previewPath = str;
+    public ScanTaskBuilder setPreviewPath(String newPreviewPath) {
+        this.previewPath = newPreviewPath;
         return this;
     }
 
-    public ScanTaskBuilder setCameraMode(String str) {
-        this.cameraMode = str;
+    public ScanTaskBuilder setCameraMode(String newCameraMode) {
+        this.cameraMode = newCameraMode;
         return this;
     }
 
-    public ScanTaskBuilder setEraserMode(String str) {
-        this.eraserMode = str;
+    public ScanTaskBuilder setEraserMode(String newEraserMode) {
+        this.eraserMode = newEraserMode;
         return this;
     }
 
-    public ScanTaskBuilder setHint(String str) {
-        this.hint = str;
+    public ScanTaskBuilder setHint(String newHint) {
+        this.hint = newHint;
         return this;
     }
 

@@ -265,11 +265,11 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.category_ = value;
     }
 
-    private void setCity(java.lang.String str) {
+    private void setCity(java.lang.String city) {
         // Rejects null before assignment, so string fields are never null. This lets the isEmpty
         // checks elsewhere run without null guards.
-        str.getClass();
-        this.city_ = str;
+        city.getClass();
+        this.city_ = city;
     }
 
     private void setCityBytes(ByteString byteString) {
@@ -280,9 +280,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.city_ = byteString.toStringUtf8();
     }
 
-    private void setCountry(java.lang.String str) {
-        str.getClass();
-        this.country_ = str;
+    private void setCountry(java.lang.String country) {
+        country.getClass();
+        this.country_ = country;
     }
 
     private void setCountryBytes(ByteString byteString) {
@@ -303,9 +303,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.duration_ = value;
     }
 
-    private void setFid(java.lang.String str) {
-        str.getClass();
-        this.fid_ = str;
+    private void setFid(java.lang.String fid) {
+        fid.getClass();
+        this.fid_ = fid;
     }
 
     private void setFidBytes(ByteString byteString) {
@@ -314,9 +314,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.fid_ = byteString.toStringUtf8();
     }
 
-    private void setFileName(java.lang.String str) {
-        str.getClass();
-        this.fileName_ = str;
+    private void setFileName(java.lang.String fileName) {
+        fileName.getClass();
+        this.fileName_ = fileName;
     }
 
     private void setFileNameBytes(ByteString byteString) {
@@ -325,9 +325,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.fileName_ = byteString.toStringUtf8();
     }
 
-    private void setFileSource(java.lang.String str) {
-        str.getClass();
-        this.fileSource_ = str;
+    private void setFileSource(java.lang.String fileSource) {
+        fileSource.getClass();
+        this.fileSource_ = fileSource;
     }
 
     private void setFileSourceBytes(ByteString byteString) {
@@ -340,9 +340,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.flag_ = value;
     }
 
-    private void setGids(java.lang.String str) {
-        str.getClass();
-        this.gids_ = str;
+    private void setGids(java.lang.String gids) {
+        gids.getClass();
+        this.gids_ = gids;
     }
 
     private void setGidsBytes(ByteString byteString) {
@@ -351,9 +351,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.gids_ = byteString.toStringUtf8();
     }
 
-    private void setId(java.lang.String str) {
-        str.getClass();
-        this.id_ = str;
+    private void setId(java.lang.String photoId) {
+        photoId.getClass();
+        this.id_ = photoId;
     }
 
     private void setIdBytes(ByteString byteString) {
@@ -362,9 +362,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.id_ = byteString.toStringUtf8();
     }
 
-    private void setImgHost(java.lang.String str) {
-        str.getClass();
-        this.imgHost_ = str;
+    private void setImgHost(java.lang.String imgHost) {
+        imgHost.getClass();
+        this.imgHost_ = imgHost;
     }
 
     private void setImgHostBytes(ByteString byteString) {
@@ -373,9 +373,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.imgHost_ = byteString.toStringUtf8();
     }
 
-    private void setImgInfo(java.lang.String str) {
-        str.getClass();
-        this.imgInfo_ = str;
+    private void setImgInfo(java.lang.String imgInfo) {
+        imgInfo.getClass();
+        this.imgInfo_ = imgInfo;
     }
 
     private void setImgInfoBytes(ByteString byteString) {
@@ -384,9 +384,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.imgInfo_ = byteString.toStringUtf8();
     }
 
-    private void setImgUri(java.lang.String str) {
-        str.getClass();
-        this.imgUri_ = str;
+    private void setImgUri(java.lang.String imgUri) {
+        imgUri.getClass();
+        this.imgUri_ = imgUri;
     }
 
     private void setImgUriBytes(ByteString byteString) {
@@ -403,9 +403,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.lCreatedAtDay_ = value;
     }
 
-    private void setLabels(java.lang.String str) {
-        str.getClass();
-        this.labels_ = str;
+    private void setLabels(java.lang.String labels) {
+        labels.getClass();
+        this.labels_ = labels;
     }
 
     private void setLabelsBytes(ByteString byteString) {
@@ -418,9 +418,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.likeStatus_ = value;
     }
 
-    private void setLittleUrl(java.lang.String str) {
-        str.getClass();
-        this.littleUrl_ = str;
+    private void setLittleUrl(java.lang.String littleUrl) {
+        littleUrl.getClass();
+        this.littleUrl_ = littleUrl;
     }
 
     private void setLittleUrlBytes(ByteString byteString) {
@@ -433,9 +433,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.photoOffset_ = value;
     }
 
-    private void setPreviewUrl(java.lang.String str) {
-        str.getClass();
-        this.previewUrl_ = str;
+    private void setPreviewUrl(java.lang.String previewUrl) {
+        previewUrl.getClass();
+        this.previewUrl_ = previewUrl;
     }
 
     private void setPreviewUrlBytes(ByteString byteString) {
@@ -444,9 +444,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.previewUrl_ = byteString.toStringUtf8();
     }
 
-    private void setSearchSource(java.lang.String str) {
-        str.getClass();
-        this.searchSource_ = str;
+    private void setSearchSource(java.lang.String searchSource) {
+        searchSource.getClass();
+        this.searchSource_ = searchSource;
     }
 
     private void setSearchSourceBytes(ByteString byteString) {
@@ -455,9 +455,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.searchSource_ = byteString.toStringUtf8();
     }
 
-    private void setSha1(java.lang.String str) {
-        str.getClass();
-        this.sha1_ = str;
+    private void setSha1(java.lang.String sha1) {
+        sha1.getClass();
+        this.sha1_ = sha1;
     }
 
     private void setSha1Bytes(ByteString byteString) {
@@ -466,9 +466,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.sha1_ = byteString.toStringUtf8();
     }
 
-    private void setShortBackupId(java.lang.String str) {
-        str.getClass();
-        this.shortBackupId_ = str;
+    private void setShortBackupId(java.lang.String shortBackupId) {
+        shortBackupId.getClass();
+        this.shortBackupId_ = shortBackupId;
     }
 
     private void setShortBackupIdBytes(ByteString byteString) {
@@ -481,9 +481,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.size_ = value;
     }
 
-    private void setSource(java.lang.String str) {
-        str.getClass();
-        this.source_ = str;
+    private void setSource(java.lang.String photoSource) {
+        photoSource.getClass();
+        this.source_ = photoSource;
     }
 
     private void setSourceBytes(ByteString byteString) {
@@ -496,9 +496,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.subFormatType_ = value;
     }
 
-    private void setThumbnail(java.lang.String str) {
-        str.getClass();
-        this.thumbnail_ = str;
+    private void setThumbnail(java.lang.String thumbnail) {
+        thumbnail.getClass();
+        this.thumbnail_ = thumbnail;
     }
 
     private void setThumbnailBytes(ByteString byteString) {
@@ -507,9 +507,9 @@ public final class PhotoData extends GeneratedMessageLite<PhotoData, PhotoData.P
         this.thumbnail_ = byteString.toStringUtf8();
     }
 
-    private void setUid(java.lang.String str) {
-        str.getClass();
-        this.uid_ = str;
+    private void setUid(java.lang.String uid) {
+        uid.getClass();
+        this.uid_ = uid;
     }
 
     private void setUidBytes(ByteString byteString) {
