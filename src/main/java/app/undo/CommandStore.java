@@ -25,22 +25,22 @@ public class CommandStore {
     private final String baseDir;
     private final LinkedHashMap<String, List<ICommand>> commandsByKey;
 
-    CommandStore(String str) {
-        this.baseDir = str;
+    CommandStore(String draftDir) {
+        this.baseDir = draftDir;
         this.commandsByKey = new LinkedHashMap<>();
     }
 
     // False only when the first flag is given and false.
     public static boolean allTrue(boolean... zArr) {
-        boolean z = false;
+        boolean allSet = false;
         try {
             if (zArr.length != 0 && !zArr[0]) {
-                return z;
+                return allSet;
             }
-            z = true;
+            allSet = true;
         } catch (Exception unused) {
         }
-        return z;
+        return allSet;
     }
 
     public void clear() {
@@ -51,25 +51,25 @@ public class CommandStore {
      * With true only the "menu" subfolder of the records path is deleted; with false the whole
      * records path goes.
      */
-    public void clearDirectory(boolean z) {
-        String str = this.baseDir;
-        if (z) {
-            FileUtils2.delete(DraftPaths.getRecordsPath(str) + File.separator + "menu");
+    public void clearDirectory(boolean menuOnly) {
+        String baseDirPath = this.baseDir;
+        if (menuOnly) {
+            FileUtils2.delete(DraftPaths.getRecordsPath(baseDirPath) + File.separator + "menu");
             return;
         }
-        FileUtils2.delete(DraftPaths.getRecordsPath(str));
+        FileUtils2.delete(DraftPaths.getRecordsPath(baseDirPath));
     }
 
     /**
      * Matches the exact runtime class, so a subclass of cls is not found; returns the first match
      * in the key's list, or null.
      */
-    public <T extends ICommand> T findCommand(String str, Class<T> cls) {
+    public <T extends ICommand> T findCommand(String commandKey, Class<T> cls) {
         LinkedHashMap<String, List<ICommand>> linkedHashMap = this.commandsByKey;
         if (linkedHashMap.isEmpty()) {
             return null;
         }
-        List<ICommand> list = linkedHashMap.get(str);
+        List<ICommand> list = linkedHashMap.get(commandKey);
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -85,13 +85,13 @@ public class CommandStore {
      * Returns null when the file is missing or cannot be read, since read failures are swallowed
      * and readObject stays null.
      */
-    public LinkedHashMap<String, List<ICommand>> loadCommands(String str, boolean z) {
+    public LinkedHashMap<String, List<ICommand>> loadCommands(String recordKey, boolean inMenu) {
         String recordsPath = DraftPaths.getRecordsPath(this.baseDir);
-        if (z) {
+        if (inMenu) {
             recordsPath = recordsPath + File.separator + "menu";
         }
-        String str2 = str + ".data";
-        File file2 = new File(recordsPath, str2);
+        String fileName = recordKey + ".data";
+        File file2 = new File(recordsPath, fileName);
         LinkedHashMap linkedHashMap = null;
         if (file2.exists()) {
             // If the stored object is not a LinkedHashMap, the cast here throws ClassCastException
@@ -113,13 +113,13 @@ public class CommandStore {
      * Writes the pending commands to a file named after the current time in milliseconds and
      * returns that name as the key for loadCommands. Returns null when nothing is pending.
      */
-    public String saveCommands(boolean z) {
+    public String saveCommands(boolean inMenu) {
         LinkedHashMap<String, List<ICommand>> linkedHashMap = this.commandsByKey;
         if (!linkedHashMap.isEmpty() && linkedHashMap != null && !linkedHashMap.isEmpty()) {
             // The write uses getRecordsDir while loadCommands and clearDirectory use
             // getRecordsPath, so both must name the same folder for saved keys to load.
             String recordsDir = DraftPaths.getRecordsDir(this.baseDir);
-            if (z) {
+            if (inMenu) {
                 File file = new File(recordsDir, "menu");
                 if (!file.exists()) {
                     file.mkdirs();
@@ -128,8 +128,8 @@ public class CommandStore {
             }
             // Two saves in the same millisecond get the same name, and the later one overwrites
             // the earlier file.
-            String str = System.currentTimeMillis() + "";
-            File file2 = new File(recordsDir, str + ".data");
+            String recordKey = System.currentTimeMillis() + "";
+            File file2 = new File(recordsDir, recordKey + ".data");
             try {
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(new FileOutputStream(file2));
                 objectOutputStream.writeObject(linkedHashMap);
@@ -141,21 +141,21 @@ public class CommandStore {
             // Pending commands are dropped even when the write failed, yet the key is still
             // returned.
             clear();
-            return str;
+            return recordKey;
         }
         return null;
     }
 
     /**
-     * Creates or updates the command named by str in package com.veltatix.engine.operation.command
+     * Creates or updates command commandName in package com.veltatix.engine.operation.command
      * for the tag's key. That class must have a (String, CommandTag, UndoParam) constructor and
      * nested UndoParam and RedoParam classes, each with one public constructor. Any reflection
      * failure is swallowed and leaves the store as it was at that point.
      */
-    public <T extends ICommand> void updateCommand(String str, Object[] objArr, Object[] objArr2, CommandTag commandTag) {
+    public <T extends ICommand> void updateCommand(String commandName, Object[] objArr, Object[] objArr2, CommandTag commandTag) {
         try {
             System.nanoTime();
-            Class cls = Class.forName("com.veltatix.engine.operation.command." + str);
+            Class cls = Class.forName("com.veltatix.engine.operation.command." + commandName);
             ICommand findCommand = findCommand(commandTag.key, cls);
             String canonicalName = cls.getCanonicalName();
             // A new command gets its undo params once; an existing one has them overwritten
@@ -167,23 +167,23 @@ public class CommandStore {
                 // count and type.
                 Constructor<?> constructor2 = cls2.getConstructors()[0];
                 findCommand = (ICommand) constructor.newInstance(this.baseDir, commandTag, constructor2.newInstance(objArr));
-                String str2 = commandTag.key;
+                String tagKey = commandTag.key;
                 LinkedHashMap<String, List<ICommand>> linkedHashMap = this.commandsByKey;
-                List<ICommand> list = linkedHashMap.get(str2);
+                List<ICommand> list = linkedHashMap.get(tagKey);
                 if (list == null) {
                     list = new ArrayList<>();
-                    linkedHashMap.put(str2, list);
+                    linkedHashMap.put(tagKey, list);
                 }
                 list.add(findCommand);
             } else {
                 Class<?> cls3 = Class.forName(canonicalName + "$UndoParam");
                 Method method4 = cls.getMethod("getUndoParam");
                 Method method = cls.getMethod("setUndoParam", cls3);
-                Object obj2 = method4.invoke(findCommand);
+                Object undoParam = method4.invoke(findCommand);
                 Constructor<?> constructor3 = cls3.getConstructors()[0];
                 Class<?>[] parameterTypes = constructor3.getParameterTypes();
-                if (obj2 != null) {
-                    cls3.getMethod("setParam", parameterTypes).invoke(obj2, objArr);
+                if (undoParam != null) {
+                    cls3.getMethod("setParam", parameterTypes).invoke(undoParam, objArr);
                 } else {
                     method.invoke(findCommand, constructor3.newInstance(objArr));
                 }
@@ -209,10 +209,10 @@ public class CommandStore {
     /**
      * Like updateCommand, but an existing command keeps its undo params; only redo params change.
      */
-    public <T extends ICommand> void addRedoCommand(String str, Object[] objArr, Object[] objArr2, CommandTag commandTag) {
+    public <T extends ICommand> void addRedoCommand(String commandName, Object[] objArr, Object[] objArr2, CommandTag commandTag) {
         try {
             System.nanoTime();
-            Class cls = Class.forName("com.veltatix.engine.operation.command." + str);
+            Class cls = Class.forName("com.veltatix.engine.operation.command." + commandName);
             ICommand findCommand = findCommand(commandTag.key, cls);
             String canonicalName = cls.getCanonicalName();
             if (findCommand == null) {
@@ -220,12 +220,12 @@ public class CommandStore {
                 Constructor<?> constructor = cls.getConstructor(String.class, CommandTag.class, cls2);
                 Constructor<?> constructor2 = cls2.getConstructors()[0];
                 findCommand = (ICommand) constructor.newInstance(this.baseDir, commandTag, constructor2.newInstance(objArr));
-                String str2 = commandTag.key;
+                String tagKey = commandTag.key;
                 LinkedHashMap<String, List<ICommand>> linkedHashMap = this.commandsByKey;
-                List<ICommand> list = linkedHashMap.get(str2);
+                List<ICommand> list = linkedHashMap.get(tagKey);
                 if (list == null) {
                     list = new ArrayList<>();
-                    linkedHashMap.put(str2, list);
+                    linkedHashMap.put(tagKey, list);
                 }
                 list.add(findCommand);
             }

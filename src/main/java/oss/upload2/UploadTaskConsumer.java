@@ -26,30 +26,30 @@ public final class UploadTaskConsumer implements Consumer {
     public final String sourcePath;
 
     /**
-     * j is the upload start time, str the object key and str2 the local source path, which is
-     * passed back in the result.
+     * uploadStartTime is the upload start time, uploadObjectKey the object key and
+     * localSourcePath the local source path, which is passed back in the result.
      */
-    public UploadTaskConsumer(ObservableOnSubscribe subscriber, OssUploadRequest request, Map params, long j, String bucket, String str, ObservableEmitter emitter2, String str2) {
+    public UploadTaskConsumer(ObservableOnSubscribe subscriber, OssUploadRequest request, Map params, long uploadStartTime, String bucket, String uploadObjectKey, ObservableEmitter emitter2, String localSourcePath) {
         this.subscriber = subscriber;
         this.request = request;
         this.params = params;
-        this.startTime = j;
+        this.startTime = uploadStartTime;
         this.bucket = bucket;
-        this.objectKey = str;
+        this.objectKey = uploadObjectKey;
         this.emitter = emitter2;
-        this.sourcePath = str2;
+        this.sourcePath = localSourcePath;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object ossClient) {
         // Fields are copied into locals and passed on unchanged. The order must match the
         // UploadResultCallback constructor, which takes the client fourth.
         Map map = this.params;
-        long j = this.startTime;
-        String str = this.bucket;
-        String str2 = this.objectKey;
+        long uploadStartTime = this.startTime;
+        String bucketName = this.bucket;
+        String uploadObjectKey = this.objectKey;
         ObservableEmitter emitter2 = this.emitter;
-        String str3 = this.sourcePath;
-        ((OssUrlBuilder) obj).uploadAsync(this.request, new UploadResultCallback(this.subscriber, map, j, (OssUrlBuilder) obj, str, str2, emitter2, str3));
+        String localSourcePath = this.sourcePath;
+        ((OssUrlBuilder) ossClient).uploadAsync(this.request, new UploadResultCallback(this.subscriber, map, uploadStartTime, (OssUrlBuilder) ossClient, bucketName, uploadObjectKey, emitter2, localSourcePath));
     }
 }

@@ -126,14 +126,14 @@ public class JunkScanner {
     }
 
     public static class ReverseStringComparator implements Comparator {
-        public int compare(Object obj, Object obj2) {
-            String str = (String) obj;
-            String str2 = (String) obj2;
-            if (str == str2) {
+        public int compare(Object firstObject, Object secondObject) {
+            String leftText = (String) firstObject;
+            String rightText = (String) secondObject;
+            if (leftText == rightText) {
                 return 0;
             }
-            int length = str.length();
-            int length2 = str2.length();
+            int length = leftText.length();
+            int length2 = rightText.length();
             int i = length - length2;
             if (i != 0) {
                 return i;
@@ -144,7 +144,7 @@ public class JunkScanner {
                 if (length < 0 || length2 < 0) {
                     return 0;
                 }
-                i = str.charAt(length) - str2.charAt(length2);
+                i = leftText.charAt(length) - rightText.charAt(length2);
             } while (i == 0);
             return i;
         }
@@ -189,20 +189,20 @@ public class JunkScanner {
         private int flags;
         private int storageIndex;
 
-        public ScanEntry(String str) {
+        public ScanEntry(String entryPath) {
             this.pathDepth = -1;
-            this.path = str;
+            this.path = entryPath;
             this.storageIndex = -1;
             this.scanDepth = 0;
             this.flags = 0;
         }
 
-        public ScanEntry(String str, int i, int i2, int i3) {
+        public ScanEntry(String entryPath, int entryDepth, int rootIndex, int entryFlags) {
             this.pathDepth = -1;
-            this.path = str;
-            this.storageIndex = i2;
-            this.scanDepth = i;
-            this.flags = i3;
+            this.path = entryPath;
+            this.storageIndex = rootIndex;
+            this.scanDepth = entryDepth;
+            this.flags = entryFlags;
         }
 
         static void loadStorageRoots(Context context) {
@@ -226,12 +226,12 @@ public class JunkScanner {
         }
 
         @NonNull
-        public static String[] prefixWithStorageRoots(String str) {
+        public static String[] prefixWithStorageRoots(String pathSuffix) {
             String[] strArr = new String[storageRoots.size()];
             for (int i = 0; i < storageRoots.size(); i++) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(storageRoots.get(i));
-                stringBuilder.append(str);
+                stringBuilder.append(pathSuffix);
                 strArr[i] = stringBuilder.toString();
             }
             return strArr;
@@ -256,13 +256,13 @@ public class JunkScanner {
             return i;
         }
 
-        static void mergeDepthAndFlags(ScanEntry scanEntry, int i, int i2) {
-            if (i < 0) {
+        static void mergeDepthAndFlags(ScanEntry scanEntry, int entryDepth, int extraFlags) {
+            if (entryDepth < 0) {
                 scanEntry.scanDepth = -1;
-            } else if (scanEntry.scanDepth < i) {
-                scanEntry.scanDepth = i;
+            } else if (scanEntry.scanDepth < entryDepth) {
+                scanEntry.scanDepth = entryDepth;
             }
-            scanEntry.flags |= i2;
+            scanEntry.flags |= extraFlags;
         }
 
         public static ArrayList<String> getStorageRoots() {
@@ -270,13 +270,13 @@ public class JunkScanner {
         }
 
         @NonNull
-        public static String[] splitStoragePath(String str) {
-            for (String str2 : storageRoots) {
-                if (str.length() > str2.length() && str.startsWith(str2) && str.charAt(str2.length()) == '/') {
-                    return new String[]{str2, str.substring(str2.length())};
+        public static String[] splitStoragePath(String fullPath) {
+            for (String candidateRoot : storageRoots) {
+                if (fullPath.length() > candidateRoot.length() && fullPath.startsWith(candidateRoot) && fullPath.charAt(candidateRoot.length()) == '/') {
+                    return new String[]{candidateRoot, fullPath.substring(candidateRoot.length())};
                 }
             }
-            return new String[]{str};
+            return new String[]{fullPath};
         }
 
         public String getRelativePath() {
@@ -313,14 +313,14 @@ public class JunkScanner {
         private PathNode(String str) {
         }
 
-        PathNode getOrCreateChild(String str) {
-            PathNode pathNode = this.children == null ? null : this.children.get(str);
+        PathNode getOrCreateChild(String childName) {
+            PathNode pathNode = this.children == null ? null : this.children.get(childName);
             if (pathNode == null) {
-                pathNode = new PathNode(str);
+                pathNode = new PathNode(childName);
                 if (this.children == null) {
                     this.children = new TreeMap<>();
                 }
-                this.children.put(str, pathNode);
+                this.children.put(childName, pathNode);
             }
             return pathNode;
         }
@@ -335,8 +335,8 @@ public class JunkScanner {
         if (file.isDirectory()) {
             String[] list = file.list();
             if (list != null && list.length > 0) {
-                for (String str : list) {
-                    File file2 = new File(file, str);
+                for (String childName : list) {
+                    File file2 = new File(file, childName);
                     if (file2.isDirectory()) {
                         scanDirectoryTree(pathNode.getOrCreateChild(file2.getName()), file2);
                     }
@@ -345,13 +345,13 @@ public class JunkScanner {
         }
     }
 
-    private void recordJunkFile(File file, int i, int i2) {
-        JunkItem junkFile = new JunkItem(i);
+    private void recordJunkFile(File file, int itemType, int junkAdvice) {
+        JunkItem junkFile = new JunkItem(itemType);
         junkFile.path = file.getAbsolutePath();
         junkFile.isDirectory = false;
         junkFile.modifiedTime = file.lastModified();
         junkFile.size = file.length();
-        junkFile.advice = i2;
+        junkFile.advice = junkAdvice;
         junkFile.verified = true;
         this.fileJunkByPath.put(junkFile.path, junkFile);
         junkFile.toString();
@@ -551,14 +551,14 @@ public class JunkScanner {
         }
         for (String root : ScanEntry.getStorageRoots()) {
             for (Map.Entry<String, Boolean> entry : this.pathEnabled.entrySet()) {
-                String str = root + entry.getKey();
-                ScanEntry scanEntry2 = this.entriesByPath.get(str);
+                String entryPath = root + entry.getKey();
+                ScanEntry scanEntry2 = this.entriesByPath.get(entryPath);
                 if (scanEntry2 == null) {
-                    scanEntry2 = new ScanEntry(str, 1, 0, 8);
+                    scanEntry2 = new ScanEntry(entryPath, 1, 0, 8);
                 } else {
                     ScanEntry.mergeDepthAndFlags(scanEntry2, 1, 8);
                 }
-                this.entriesByPath.put(str, scanEntry2);
+                this.entriesByPath.put(entryPath, scanEntry2);
                 this.scanQueue.add(scanEntry2);
             }
         }
@@ -597,7 +597,7 @@ public class JunkScanner {
         }
         this.contentResolver.delete(Uri.parse(CleanerProvider.JUNK_URI + "apk"), null, null);
         contentValuesArr = new ContentValues[this.apkJunkByPath.size()];
-        int i2 = 0;
+        int apkRowCount = 0;
         for (ResidualJunkItem apkJunk : this.apkJunkByPath.values()) {
             ContentValues contentValues2 = new ContentValues();
             contentValues2.put("path", apkJunk.path);
@@ -610,25 +610,25 @@ public class JunkScanner {
             contentValues2.put("vercode", Integer.valueOf(apkJunk.versionCode));
             contentValues2.put("vername", apkJunk.versionName);
             contentValues2.put("advice", Integer.valueOf(apkJunk.advice));
-            contentValuesArr[i2] = contentValues2;
-            i2++;
+            contentValuesArr[apkRowCount] = contentValues2;
+            apkRowCount++;
         }
-        if (i2 > 0) {
+        if (apkRowCount > 0) {
             this.contentResolver.bulkInsert(Uri.parse(CleanerProvider.JUNK_URI + "apk"), contentValuesArr);
         }
         this.contentResolver.delete(Uri.parse(CleanerProvider.JUNK_URI + "residual"), null, null);
         contentValuesArr = new ContentValues[this.residualFiles.size()];
-        int i3 = 0;
+        int residualRowCount = 0;
         for (ResidualFile residualFile : this.residualFiles.values()) {
             ContentValues contentValues3 = new ContentValues();
             contentValues3.put("pkgname", residualFile.pkgName);
             contentValues3.put("apkname", residualFile.apkName);
             contentValues3.put("path", residualFile.path);
             contentValues3.put("size", Long.valueOf(residualFile.size));
-            contentValuesArr[i3] = contentValues3;
-            i3++;
+            contentValuesArr[residualRowCount] = contentValues3;
+            residualRowCount++;
         }
-        if (i3 > 0) {
+        if (residualRowCount > 0) {
             this.contentResolver.bulkInsert(Uri.parse(CleanerProvider.JUNK_URI + "residual"), contentValuesArr);
         }
     }
@@ -973,7 +973,7 @@ public class JunkScanner {
     }
 
     private void processResiduals() {
-        boolean z;
+        boolean stillExists;
         JunkItem value;
         Iterator<Map.Entry<String, JunkItem>> it = this.fileJunkByPath.entrySet().iterator();
         while (it.hasNext()) {
@@ -984,11 +984,11 @@ public class JunkScanner {
                 if (file2.exists() && value.isDirectory == file2.isDirectory()) {
                     value.size = file2.length();
                     value.modifiedTime = file2.lastModified();
-                    z = true;
+                    stillExists = true;
                 } else {
-                    z = false;
+                    stillExists = false;
                 }
-                if (z) {
+                if (stillExists) {
                     value.verified = true;
                     if (this.listener != null) {
                         this.listener.onJunkFound(value);
@@ -1026,14 +1026,14 @@ public class JunkScanner {
             }
         }
         this.residualFiles.clear();
-        for (String str2 : this.scanState.getAllPaths()) {
-            notifyProgress(str2, true);
-            String[] splitStoragePath = ScanEntry.splitStoragePath(str2);
-            String str3 = splitStoragePath[0];
-            String str4 = splitStoragePath.length == 2 ? splitStoragePath[1] : null;
+        for (String residualPath : this.scanState.getAllPaths()) {
+            notifyProgress(residualPath, true);
+            String[] splitStoragePath = ScanEntry.splitStoragePath(residualPath);
+            String pathRoot = splitStoragePath[0];
+            String pathUnderRoot = splitStoragePath.length == 2 ? splitStoragePath[1] : null;
             ArrayList<PkgEntry> owners;
-            if (str4 != null && this.entityIndex.entitiesByPackage != null) {
-                owners = this.entityIndex.entitiesByPackage.get(str4);
+            if (pathUnderRoot != null && this.entityIndex.entitiesByPackage != null) {
+                owners = this.entityIndex.entitiesByPackage.get(pathUnderRoot);
             } else {
                 owners = null;
             }
@@ -1071,9 +1071,9 @@ public class JunkScanner {
                                 int h = cacheEntry.getDeep();
                                 Boolean bool = hashMap2.get(h);
                                 if (bool == null || !bool.booleanValue()) {
-                                    if (str4 != null) {
-                                        notifyScanStart(new ScanEntry(str3 + str4));
-                                        File file3 = new File(str3 + str4);
+                                    if (pathUnderRoot != null) {
+                                        notifyScanStart(new ScanEntry(pathRoot + pathUnderRoot));
+                                        File file3 = new File(pathRoot + pathUnderRoot);
                                         if (h < 0) {
                                             String[] list2 = file3.list();
                                             if (list2 != null) {
@@ -1082,8 +1082,8 @@ public class JunkScanner {
                                                     if (file5.isDirectory()) {
                                                         String[] list3 = file5.list();
                                                         if (list3 != null) {
-                                                            for (String str5 : list3) {
-                                                                String pattern = str4 + "/*/" + new File(str5).getName();
+                                                            for (String grandchildName : list3) {
+                                                                String pattern = pathUnderRoot + "/*/" + new File(grandchildName).getName();
                                                                 hashMap3.put(PathUtils2.toKey(pattern), pattern);
                                                             }
                                                         }
@@ -1091,30 +1091,30 @@ public class JunkScanner {
                                                 }
                                             }
                                         } else if (h == 0) {
-                                            hashMap3.put(PathUtils2.toKey(str4), str4);
+                                            hashMap3.put(PathUtils2.toKey(pathUnderRoot), pathUnderRoot);
                                         } else {
                                             // Breadth-first walk down to the cached depth
                                             LinkedList<File> linkedList = new LinkedList<>();
                                             linkedList.add(file3);
-                                            int i4 = 0;
-                                            int i3 = 0;
+                                            int levelRemaining = 0;
+                                            int level = 0;
                                             while (!linkedList.isEmpty()) {
-                                                if (i4 == 0) {
-                                                    i4 = linkedList.size();
-                                                    i3++;
+                                                if (levelRemaining == 0) {
+                                                    levelRemaining = linkedList.size();
+                                                    level++;
                                                 }
                                                 File file6 = linkedList.removeFirst();
-                                                i4--;
+                                                levelRemaining--;
                                                 if (file6.isDirectory()) {
                                                     String[] list4 = file6.list();
                                                     if (list4 != null) {
-                                                        for (String str6 : list4) {
-                                                            File file7 = new File(file6, str6);
+                                                        for (String childFileName : list4) {
+                                                            File file7 = new File(file6, childFileName);
                                                             if (file7.isDirectory()) {
-                                                                if (i3 == h) {
-                                                                    String relative = file7.getAbsolutePath().substring(str3.length());
+                                                                if (level == h) {
+                                                                    String relative = file7.getAbsolutePath().substring(pathRoot.length());
                                                                     hashMap3.put(PathUtils2.toKey(relative), relative);
-                                                                } else if (i3 < h) {
+                                                                } else if (level < h) {
                                                                     linkedList.add(file7);
                                                                 }
                                                             }
@@ -1151,25 +1151,25 @@ public class JunkScanner {
                     residualApp.label = best.getAppName();
                     this.residualAppMap.put(best.getPackageName(), residualApp);
                 }
-                long dirSize = FileUtils.getFileSize(str2);
+                long dirSize = FileUtils.getFileSize(residualPath);
                 residualApp.size += dirSize;
                 if (residualApp.path == null) {
-                    residualApp.path = str2;
+                    residualApp.path = residualPath;
                 } else {
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append(residualApp.path);
                     stringBuilder2.append(",");
-                    stringBuilder2.append(str2);
+                    stringBuilder2.append(residualPath);
                     residualApp.path = stringBuilder2.toString();
                 }
                 String pkgName = best.getPackageName();
                 String appName = best.getAppName();
-                ResidualFile residualFile2 = this.residualFiles.get(str2);
+                ResidualFile residualFile2 = this.residualFiles.get(residualPath);
                 if (residualFile2 == null) {
                     residualFile2 = new ResidualFile();
-                    this.residualFiles.put(str2, residualFile2);
+                    this.residualFiles.put(residualPath, residualFile2);
                 }
-                residualFile2.path = str2;
+                residualFile2.path = residualPath;
                 residualFile2.pkgName = pkgName;
                 residualFile2.apkName = appName;
                 residualFile2.size = dirSize;
@@ -1187,9 +1187,9 @@ public class JunkScanner {
             }
             ArrayList<CacheEntry> arrayList3 = hashMap4.get(pkgName);
             if (arrayList3 != null) {
-                for (String str7 : residualApp2.getPaths()) {
-                    notifyScanStart(new ScanEntry(str7));
-                    String[] splitStoragePath2 = ScanEntry.splitStoragePath(str7);
+                for (String appPath : residualApp2.getPaths()) {
+                    notifyScanStart(new ScanEntry(appPath));
+                    String[] splitStoragePath2 = ScanEntry.splitStoragePath(appPath);
                     if (splitStoragePath2.length == 2) {
                         String relativePath = splitStoragePath2[1];
                         for (CacheEntry cacheEntry2 : arrayList3) {
@@ -1219,12 +1219,12 @@ public class JunkScanner {
         }
     }
 
-    void notifyProgress(String str, boolean z) {
+    void notifyProgress(String progressPath, boolean throttle) {
         long currentTimeMillis = System.currentTimeMillis();
-        if (!z || currentTimeMillis - this.lastProgressTime >= 160) {
+        if (!throttle || currentTimeMillis - this.lastProgressTime >= 160) {
             this.lastProgressTime = currentTimeMillis;
             if (this.listener != null) {
-                this.listener.onScanProgress(new ScanEntry(str));
+                this.listener.onScanProgress(new ScanEntry(progressPath));
             }
         }
     }
