@@ -27,13 +27,13 @@ public class PagePredictNotifier {
      * Blocking network call, run on a worker thread by dispatchNotify. Every failure, including
      * errors, is caught and reported as a stat event, so nothing is thrown to the thread.
      */
-    public static void sendNotifyRequest(PagePredictNotifier pagePredictNotifier, String str) {
+    public static void sendNotifyRequest(PagePredictNotifier pagePredictNotifier, String requestUrl) {
         try {
             pagePredictNotifier.reportState("page_jump_predict_notify");
             // The URL is signed before the request. Both flags are passed as false.
-            String a = UrlSigner.sign(str, false, false);
+            String signedUrl = UrlSigner.sign(requestUrl, false, false);
             long currentTimeMillis = System.currentTimeMillis();
-            HttpResponse execute = Http.get(a).execute();
+            HttpResponse execute = Http.get(signedUrl).execute();
             long currentTimeMillis2 = System.currentTimeMillis();
             // Success or failure of the HTTP status is logged as its own event. Exceptions go to
             // the separate error event.
@@ -58,13 +58,13 @@ public class PagePredictNotifier {
      * Logs the prediction fields under the given event name. String.valueOf also covers an unset
      * int or boolean.
      */
-    private void reportState(String str) {
+    private void reportState(String eventName) {
         HashMap hashMap = new HashMap();
         hashMap.put("query", query);
         hashMap.put("result", String.valueOf(predictResult));
         hashMap.put("url", url);
         hashMap.put("receive_t2_onclick", String.valueOf(receivedOnClick));
-        StatAgent.onEvent("search_perf", str, hashMap);
+        StatAgent.onEvent("search_perf", eventName, hashMap);
     }
 
     /**
@@ -72,52 +72,52 @@ public class PagePredictNotifier {
      * URL-encoded; hid and predict id are appended as they are.
      */
     public void dispatchNotify() {
-        String j = CDParamsService.getInstance().getParam("page_jump_predictor_notify_url", "https://notify.example/api/urlNotify?type=url_notify&query_source=url_predict&uc_param_str=frvedsutdnsv");
-        StringBuffer append = new StringBuffer().append(j).append("&q=");
-        String str = query;
+        String baseUrl = CDParamsService.getInstance().getParam("page_jump_predictor_notify_url", "https://notify.example/api/urlNotify?type=url_notify&query_source=url_predict&uc_param_str=frvedsutdnsv");
+        StringBuffer append = new StringBuffer().append(baseUrl).append("&q=");
+        String encodedQuery = query;
         try {
             // If encoding throws, for example on a null query, the raw value is appended instead.
-            str = URLEncoder.encode(str, "UTF-8");
+            encodedQuery = URLEncoder.encode(encodedQuery, "UTF-8");
         } catch (Exception unused) {
         }
-        StringBuffer append2 = append.append(str).append("&predict_result=").append(predictResult).append("&hid=").append(hid).append("&predict_id=").append(predictId).append("&click_url=");
-        String str2 = url;
+        StringBuffer append2 = append.append(encodedQuery).append("&predict_result=").append(predictResult).append("&hid=").append(hid).append("&predict_id=").append(predictId).append("&click_url=");
+        String encodedClickUrl = url;
         try {
-            str2 = URLEncoder.encode(str2, "UTF-8");
+            encodedClickUrl = URLEncoder.encode(encodedClickUrl, "UTF-8");
         } catch (Exception unused2) {
         }
-        String notifyUrl = append2.append(str2).toString();
+        String notifyUrl = append2.append(encodedClickUrl).toString();
         // The URL is built on the calling thread, and the request runs on the worker thread.
         ThreadManager.post(1, () -> PagePredictNotifier.sendNotifyRequest(this, notifyUrl));
     }
 
-    public PagePredictNotifier setUrl(String str) {
-        url = str;
+    public PagePredictNotifier setUrl(String newUrl) {
+        url = newUrl;
         return this;
     }
 
-    public PagePredictNotifier setReceivedOnClick(boolean z) {
-        receivedOnClick = z;
+    public PagePredictNotifier setReceivedOnClick(boolean newReceivedOnClick) {
+        receivedOnClick = newReceivedOnClick;
         return this;
     }
 
-    public PagePredictNotifier setHid(String str) {
-        hid = str;
+    public PagePredictNotifier setHid(String newHid) {
+        hid = newHid;
         return this;
     }
 
-    public PagePredictNotifier setPredictId(String str) {
-        predictId = str;
+    public PagePredictNotifier setPredictId(String newPredictId) {
+        predictId = newPredictId;
         return this;
     }
 
-    public PagePredictNotifier setQuery(String str) {
-        query = str;
+    public PagePredictNotifier setQuery(String newQuery) {
+        query = newQuery;
         return this;
     }
 
-    public PagePredictNotifier setPredictResult(int i) {
-        predictResult = i;
+    public PagePredictNotifier setPredictResult(int newPredictResult) {
+        predictResult = newPredictResult;
         return this;
     }
 }

@@ -22,12 +22,12 @@ public class InterceptStats {
     private static final StatEvent keyNovelInterceptResult = StatEvent.create("", "novel_intercept_result", SpmUtils.build("0", "0", "0"), "novel_boost");
     private static final StatEvent keyScClick = StatEvent.create("", "novel_sc_clk", SpmUtils.build("0", "0", "0"), "novel_boost");
 
-    public static void reportInterceptResult(String str, String str2, boolean intercept, int detailCode, int resultCode,
+    public static void reportInterceptResult(String targetUrl, String sceneName, boolean intercept, int detailCode, int resultCode,
                                              long durationMs) {
         Map<String, String> map = new HashMap<>();
-        map.put("url", str);
-        map.put("scene", str2);
-        map.put("host", URLUtil.getHost(str));
+        map.put("url", targetUrl);
+        map.put("scene", sceneName);
+        map.put("host", URLUtil.getHost(targetUrl));
         map.put("intercept", intercept ? "1" : "0");
         map.put("detail_c", String.valueOf(detailCode));
         map.put("result_c", String.valueOf(resultCode));
@@ -35,19 +35,19 @@ public class InterceptStats {
         StatAgent.onEvent(19999, keyNovelInterceptResult, map);
     }
 
-    public static void reportShortTimeIntercept(String str, String str2) {
+    public static void reportShortTimeIntercept(String targetUrl, String sceneName) {
         Map<String, String> map = new HashMap<>();
-        map.put("url", str);
-        map.put("scene", str2);
-        map.put("host", URLUtil.getHost(str));
+        map.put("url", targetUrl);
+        map.put("scene", sceneName);
+        map.put("host", URLUtil.getHost(targetUrl));
         StatAgent.onEvent(19999, keyInterceptResult, map);
     }
 
-    public static void reportRequestIntercept(String str, String str2) {
+    public static void reportRequestIntercept(String targetUrl, String sceneName) {
         Map<String, String> map = new HashMap<>();
-        map.put("url", str);
-        map.put("scene", str2);
-        map.put("host", URLUtil.getHost(str));
+        map.put("url", targetUrl);
+        map.put("scene", sceneName);
+        map.put("host", URLUtil.getHost(targetUrl));
         StatAgent.onEvent(19999, keyRequestInterceptResult, map);
     }
 
@@ -55,9 +55,9 @@ public class InterceptStats {
      * Reports a click on a novel link together with its prefetch state, and marks the prefetch
      * record as consumed.
      */
-    public static void reportScClick(String str, String str2, Object obj) {
+    public static void reportScClick(String targetUrl, String sceneName, Object interceptConfig) {
         Map<String, String> map = new HashMap<>();
-        DocumentRecord record = PrefetchManager.getInstance().getPrefetchState(str);
+        DocumentRecord record = PrefetchManager.getInstance().getPrefetchState(targetUrl);
         boolean prefetchHit;
         // A record already marked hidden counts as no prefetch hit, so only the first click after
         // a prefetch reports prefetched=1.
@@ -66,9 +66,9 @@ public class InterceptStats {
         } else {
             prefetchHit = false;
         }
-        map.put("url", str);
-        map.put("scene", str2);
-        map.put("host", URLUtil.getHost(str));
+        map.put("url", targetUrl);
+        map.put("scene", sceneName);
+        map.put("host", URLUtil.getHost(targetUrl));
         map.put("prefetched", prefetchHit ? "1" : "0");
         if (record != null) {
             map.put("retry", record.readOnly ? "1" : "0");
@@ -94,8 +94,8 @@ public class InterceptStats {
             // this reports 1.
             map.put("pre_consumed", record == null || !record.hidden ? "0" : "1");
         }
-        if (obj instanceof JSONObject) {
-            JSONObject jsonObject = (JSONObject) obj;
+        if (interceptConfig instanceof JSONObject) {
+            JSONObject jsonObject = (JSONObject) interceptConfig;
             String optString = jsonObject.optString("novelid", "");
             String optString2 = jsonObject.optString("page_type", "");
             String optString3 = jsonObject.optString("hid", "");

@@ -63,13 +63,13 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
      * Tells the worker the final decision; detailCode 1 means timeout, 2 intercepted and 3 not
      * intercepted.
      */
-    private void sendInterceptResultEvent(String str, String str2, boolean z, int i) {
+    private void sendInterceptResultEvent(String requestId, String targetUrl, boolean isIntercepted, int resultDetailCode) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("pageUrl", str2);
-            jSONObject.put("reqID", str);
-            jSONObject.put("isIntercept", z);
-            jSONObject.put("detailCode", String.valueOf(i));
+            jSONObject.put("pageUrl", targetUrl);
+            jSONObject.put("reqID", requestId);
+            jSONObject.put("isIntercept", isIntercepted);
+            jSONObject.put("detailCode", String.valueOf(resultDetailCode));
             JsSdkManager.getInstance().dispatchEvent(DispatchType.APP_WORKER, "EVT_Global_On_WebView_InterceptLoadUrlResult", jSONObject);
         } catch (Exception e) {
         }
@@ -126,13 +126,13 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
      * short interval; the final decision comes later through resultCallback. Returns false when
      * disabled, for non-network URLs, for qk URLs, or when no config matches.
      */
-    public boolean shouldIntercept(final String str, final String str2, final int i, final ResultCallback resultCallback) {
-        String pageOpenSource = str2;
+    public boolean shouldIntercept(final String targetUrl, final String sceneName, final int sourceWebViewId, final ResultCallback resultCallback) {
+        String pageOpenSource = sceneName;
         if (!(PelreTo.getBoolean("cms_novel_intercept_switch", true) && PrefsStore.getInstance().isNovelInterceptEnabled())) {
             TorveVioLog.debugLog("NovelInterceptor", "disable intercept");
             return false;
         }
-        if (URLUtil.isNetworkUrl(str) && !((DeeplinkRegistrar) DeeplinkRegistrar.getInstance()).isQkUrl(str)) {
+        if (URLUtil.isNetworkUrl(targetUrl) && !((DeeplinkRegistrar) DeeplinkRegistrar.getInstance()).isQkUrl(targetUrl)) {
             com.alibaba.fastjson.JSONObject jSONObject = new com.alibaba.fastjson.JSONObject();
             jSONObject.put("url_loading_intercept", Boolean.TRUE);
             JSONObject convertJson = AppStateCollector.getInstance().convertJson(jSONObject);
@@ -144,9 +144,9 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
             if (convertJson != null) {
                 try {
                     // An exact URL match takes priority over a host match.
-                    JSONObject optJSONObject = convertJson.optJSONObject(str);
+                    JSONObject optJSONObject = convertJson.optJSONObject(targetUrl);
                     if (optJSONObject == null) {
-                        optJSONObject = convertJson.optJSONObject(URLUtil.getHost(str));
+                        optJSONObject = convertJson.optJSONObject(URLUtil.getHost(targetUrl));
                     }
                     if (optJSONObject != null) {
                         interceptConfig = SearchParamHelper.mergeSourceIdData(optJSONObject, convertJson);
@@ -196,11 +196,11 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                 }
                 // Reports the click whenever a config matched, even if the version check refuses
                 // interception.
-                InterceptStats.reportScClick(str, str2, interceptConfig);
+                InterceptStats.reportScClick(targetUrl, sceneName, interceptConfig);
             } else {
                 intercept = false;
             }
-            TorveVioLog.infoLog("NovelInterceptor", "should intercept : " + intercept + " url=" + str + " scene=" + str2 + " appStateExist=" + appStateExist + " appStateInfo=" + convertJson);
+            TorveVioLog.infoLog("NovelInterceptor", "should intercept : " + intercept + " url=" + targetUrl + " scene=" + sceneName + " appStateExist=" + appStateExist + " appStateInfo=" + convertJson);
             if (intercept) {
                 // Skip asking the worker again shortly after it approved an interception
                 long sinceLastResponse = System.currentTimeMillis() - this.lastWorkerResponseTime;
@@ -209,16 +209,16 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                 // non-positive gap and never counts as short.
                 if (sinceLastResponse > 0) {
                     TorveVioConfigCmsData a2 = TorveVioConfigProvider.getInstance().getConfig();
-                    long j;
+                    long interceptIntervalMs;
                     // Defaults to 400 ms when the config is missing or negative; 0 is kept as is.
                     if (a2 != null && a2.workerInterceptInterval >= 0) {
-                        j = a2.workerInterceptInterval;
+                        interceptIntervalMs = a2.workerInterceptInterval;
                     } else {
-                        j = 400;
+                        interceptIntervalMs = 400;
                     }
                     // Inside the window no request is sent, yet true is returned and the callback
                     // is never invoked.
-                    inShortTime = sinceLastResponse <= j;
+                    inShortTime = sinceLastResponse <= interceptIntervalMs;
                 } else {
                     inShortTime = false;
                 }
@@ -226,7 +226,7 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                     JSONObject appState;
                     try {
                         appState = new JSONObject();
-                        appState.put(str, interceptConfig);
+                        appState.put(targetUrl, interceptConfig);
                     } catch (Throwable th) {
                         appState = convertJson;
                     }
@@ -235,19 +235,19 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                     // reqId is the millisecond timestamp, bumped when needed so each request
                     // gets its own id.
                     final String reqId = nextReqId(currentTimeMillis);
-                    JSONObject pageConfig = appState.optJSONObject(str);
+                    JSONObject pageConfig = appState.optJSONObject(targetUrl);
                     // Registered before dispatch so a fast reply still finds its entry.
-                    this.pendingRequests.put(reqId, new PendingRequest(str, currentTimeMillis, str2, pageConfig));
+                    this.pendingRequests.put(reqId, new PendingRequest(targetUrl, currentTimeMillis, sceneName, pageConfig));
                     this.pendingCallbacks.put(reqId, resultCallback);
                     try {
-                        eventParams.put("pageUrl", str);
+                        eventParams.put("pageUrl", targetUrl);
                         JSONObject params = new JSONObject();
                         eventParams.put("params", params);
-                        if (str2 == null) {
+                        if (sceneName == null) {
                             pageOpenSource = "";
                         }
                         params.put("pageOpenSource", pageOpenSource);
-                        params.put("openSourceWebViewId", String.valueOf(i));
+                        params.put("openSourceWebViewId", String.valueOf(sourceWebViewId));
                         params.put("reqID", reqId);
                         JSONObject appStateWrapper = new JSONObject();
                         appStateWrapper.put("url_loading_intercept", appState);
@@ -255,18 +255,18 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                         // The callback is a JavaScript string; the URL and source are escaped
                         // because they sit inside single quotes, and reqId is numeric.
                         eventParams.put("callback", String.format("function(result,code,contextId){window.ucapi.invoke('web.shouldInterceptLoadUrlResult',{result:result,code:code,reqID:'%s',pageUrl:'%s',pageOpenSource:'%s',contextId:contextId});}",
-                                reqId, escapeJsString(str), escapeJsString(pageOpenSource)));
+                                reqId, escapeJsString(targetUrl), escapeJsString(pageOpenSource)));
                         this.requestStartTime = System.currentTimeMillis();
                         TorveVioLog.debugLog("NovelInterceptor", "requestNovelReaderInterceptResult start");
                         JsSdkManager.getInstance().dispatchEvent(DispatchType.APP_WORKER, "EVT_Global_On_WebView_ShouldInterceptLoadUrl", eventParams);
-                        InterceptStats.reportRequestIntercept(str, str2);
+                        InterceptStats.reportRequestIntercept(targetUrl, sceneName);
                         TorveVioConfigCmsData a2 = TorveVioConfigProvider.getInstance().getConfig();
-                        long j;
+                        long workerTimeoutMs;
                         if (a2 != null && a2.requestWorkerTimeout >= 0) {
-                            j = a2.requestWorkerTimeout;
+                            workerTimeoutMs = a2.requestWorkerTimeout;
                         } else {
                             // Defaults to 150 ms when the config is missing or negative.
-                            j = 150;
+                            workerTimeoutMs = 150;
                         }
                         // Timeout settles the request as not intercepted, unless onResult already
                         // removed the entry.
@@ -279,15 +279,15 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                                         callback.onInterceptDecided(false);
                                     }
                                 }
-                                sendInterceptResultEvent(reqId, str, false, 1);
-                                InterceptStats.reportInterceptResult(str, str2, false, 1, -100, 0L);
-                                TorveVioLog.infoLog("NovelInterceptor", "request worker timeout, req=" + reqId + " url=" + str);
+                                sendInterceptResultEvent(reqId, targetUrl, false, 1);
+                                InterceptStats.reportInterceptResult(targetUrl, sceneName, false, 1, -100, 0L);
+                                TorveVioLog.infoLog("NovelInterceptor", "request worker timeout, req=" + reqId + " url=" + targetUrl);
                             }
-                        }, j);
+                        }, workerTimeoutMs);
                     } catch (Exception e2) {
                     }
                 } else {
-                    InterceptStats.reportShortTimeIntercept(str, str2);
+                    InterceptStats.reportShortTimeIntercept(targetUrl, sceneName);
                 }
             }
             return intercept;
@@ -324,14 +324,14 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
         /**
          * The URL argument is not stored.
          */
-        public PendingRequest(String str, long j, String str2, JSONObject jSONObject) {
-            this.startTime = j;
-            this.scene = str2;
+        public PendingRequest(String requestUrl, long startTimeMillis, String requestScene, JSONObject jSONObject) {
+            this.startTime = startTimeMillis;
+            this.scene = requestScene;
             this.interceptConfig = jSONObject;
         }
     }
 
     public interface ResultCallback {
-        void onInterceptDecided(boolean z);
+        void onInterceptDecided(boolean isIntercepted);
     }
 }

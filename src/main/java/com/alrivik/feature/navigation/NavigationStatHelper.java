@@ -88,12 +88,12 @@ public class NavigationStatHelper {
         return hashMap;
     }
 
-    private static HashMap<String, String> buildEntryParams(WidgetInfo widgetInfo, String str, String str2) {
+    private static HashMap<String, String> buildEntryParams(WidgetInfo widgetInfo, String dataId, String entryMid) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("title", widgetInfo.getTitle());
         hashMap.put("url", widgetInfo.getUrl());
-        hashMap.put("mid", str2);
-        hashMap.put("", str);
+        hashMap.put("mid", entryMid);
+        hashMap.put("", dataId);
         hashMap.put("navi_in_folder", widgetInfo.getParentWidgetId() == 0 ? "0" : "1");
         hashMap.put("navi_type", widgetInfo.isFolder() ? "1" : "0");
         hashMap.put("src", getSourceName(widgetInfo.getSource()));
@@ -128,17 +128,17 @@ public class NavigationStatHelper {
         firstShow.set(false);
     }
 
-    public static void statHomepageLoad(boolean z, String str, boolean z2, boolean z3) {
+    public static void statHomepageLoad(boolean success, String failReason, boolean homepageCreated, boolean fromDataSource) {
         long currentTimeMillis = System.currentTimeMillis();
         HashMap hashMap = new HashMap();
         hashMap.put("download_time", "" + (NaviConfig.getStartTime() - NaviConfig.getLastAddTime()));
         hashMap.put("load_time", "" + (currentTimeMillis - NaviConfig.getStartTime()));
-        hashMap.put("result", z ? "1" : "0");
-        hashMap.put("reason", str);
+        hashMap.put("result", success ? "1" : "0");
+        hashMap.put("reason", failReason);
         hashMap.put("total_time", "" + (currentTimeMillis - NaviConfig.getLastAddTime()));
-        if (z) {
-            hashMap.put("homepage_created", z2 ? "1" : "0");
-            hashMap.put("data_source", z3 ? "1" : "0");
+        if (success) {
+            hashMap.put("homepage_created", homepageCreated ? "1" : "0");
+            hashMap.put("data_source", fromDataSource ? "1" : "0");
             hashMap.put("in_homepage", UTPageChangeManager.getInstance().getCurrentPageType() == 0 ? "1" : "0");
         }
         hashMap.put("new_install_first_run", AppRuntimeState.isNewInstallFirstRun() ? "1" : "0");
@@ -175,11 +175,11 @@ public class NavigationStatHelper {
         }
     }
 
-    public static void statAddNavi(String str) {
+    public static void statAddNavi(String fromSource) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("", "navigation");
         hashMap.put("arg1", "add_navi");
-        hashMap.put("from", str);
+        hashMap.put("from", fromSource);
         StatAgent.statClick(HomePageStatKeys.ADD_NAVI_CLICK, hashMap);
         StatAgent.onEvent("navigation", "ck_add_navi");
     }
@@ -264,49 +264,49 @@ public class NavigationStatHelper {
         return hashMap;
     }
 
-    public static void statAddWidget(WidgetInfo widgetInfo, String str, String str2, String str3) {
+    public static void statAddWidget(WidgetInfo widgetInfo, String addType, String dataId, String entryMid) {
         if (widgetInfo == null) {
             return;
         }
-        HashMap<String, String> buildEntryParams = buildEntryParams(widgetInfo, str2, str3);
-        buildEntryParams.put("add_type", str);
+        HashMap<String, String> buildEntryParams = buildEntryParams(widgetInfo, dataId, entryMid);
+        buildEntryParams.put("add_type", addType);
         StatAgent.statCustom(19999, HomePageStatKeys.NAVI_ADD, buildEntryParams);
     }
 
-    public static void statDeleteWidget(WidgetInfo widgetInfo, String str, String str2, String str3) {
+    public static void statDeleteWidget(WidgetInfo widgetInfo, String deleteType, String dataId, String entryMid) {
         if (widgetInfo == null) {
             return;
         }
         int i = NaviStat.DEFAULT_TYPE;
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("", str2);
-        hashMap.put("", str3);
+        hashMap.put("", dataId);
+        hashMap.put("", entryMid);
         hashMap.put("", widgetInfo.getBizId());
         hashMap.put("navi_title", widgetInfo.getTitle());
         hashMap.put("navi_url", widgetInfo.getUrl());
-        hashMap.put("navi_delete_entry", str);
+        hashMap.put("navi_delete_entry", deleteType);
         hashMap.put("navi_data_id", widgetInfo.getExtendInfo(""));
         hashMap.put("navi_mid", widgetInfo.getExtendInfo(""));
         HomeStatHelper.statEvent("home_navigation_remove", hashMap);
-        HashMap<String, String> buildEntryParams = buildEntryParams(widgetInfo, str2, str3);
-        buildEntryParams.put("delete_type", str);
+        HashMap<String, String> buildEntryParams = buildEntryParams(widgetInfo, dataId, entryMid);
+        buildEntryParams.put("delete_type", deleteType);
         StatAgent.statCustom(19999, HomePageStatKeys.NAVI_DELETE, buildEntryParams);
     }
 
-    public static void statAddResult(String str, boolean z, String str2) {
+    public static void statAddResult(String str, boolean added, String curFlag) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("", str);
-        hashMap.put("add", z ? "1" : "0");
-        hashMap.put("cur_flag", str2);
+        hashMap.put("add", added ? "1" : "0");
+        hashMap.put("cur_flag", curFlag);
         StatAgent.statCustom(19999, HomePageStatKeys.NAVI_ADD_RESULT, hashMap);
     }
 
-    public static void statAddFailure(String str, String str2, boolean z, String str3) {
+    public static void statAddFailure(String str, String failureCode, boolean added, String curFlag) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("", str);
-        hashMap.put("failure_code", str2);
-        hashMap.put("add", z ? "1" : "0");
-        hashMap.put("cur_flag", str3);
+        hashMap.put("failure_code", failureCode);
+        hashMap.put("add", added ? "1" : "0");
+        hashMap.put("cur_flag", curFlag);
         StatAgent.statCustom(19999, HomePageStatKeys.NAVI_ADD_FAILURE, hashMap);
     }
 
@@ -351,19 +351,19 @@ public class NavigationStatHelper {
         ThreadManager.postDelayed(2, new LoaderStartStat(hashMap), 2000L);
     }
 
-    public static void statStatusCode(String str) {
+    public static void statStatusCode(String statusCode) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("status_code", str);
+        hashMap.put("status_code", statusCode);
         StatAgent.statCustom(19999, HomePageStatKeys.STATUS_CODE, hashMap);
     }
 
-    public static void statModifyWidget(WidgetInfo widgetInfo, String str, String str2, String str3) {
+    public static void statModifyWidget(WidgetInfo widgetInfo, String modifyType, String dataId, String entryMid) {
         if (widgetInfo == null) {
             return;
         }
-        HashMap<String, String> buildEntryParams = buildEntryParams(widgetInfo, str2, str3);
-        buildEntryParams.put("modify_type", str);
-        NaviStat.statModify(widgetInfo, str2, str3, str);
+        HashMap<String, String> buildEntryParams = buildEntryParams(widgetInfo, dataId, entryMid);
+        buildEntryParams.put("modify_type", modifyType);
+        NaviStat.statModify(widgetInfo, dataId, entryMid, modifyType);
         StatAgent.statCustom(19999, HomePageStatKeys.NAVI_MODIFY, buildEntryParams);
     }
 }
