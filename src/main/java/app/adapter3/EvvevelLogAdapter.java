@@ -7,26 +7,26 @@ import com.evvevel.interact.framework.adapter.http.IULiveLog;
 
 public class EvvevelLogAdapter implements IULiveLog {
     @Override // com.evvevel.interact.framework.adapter.http.IULiveLog
-    public void d(String str, String str2) {
+    public void d(String tag, String msg) {
     }
 
     @Override // com.evvevel.interact.framework.adapter.http.IULiveLog
-    public void e(String str, String str2) {
-        Log.e(str, str2);
-        ULog.e(str, str2);
+    public void e(String tag, String msg) {
+        Log.e(tag, msg);
+        ULog.e(tag, msg);
     }
 
     @Override // com.evvevel.interact.framework.adapter.http.IULiveLog
-    public void i(String str, String str2) {
-        ULog.i(str, str2);
+    public void i(String tag, String msg) {
+        ULog.i(tag, msg);
     }
 
     @Override // com.evvevel.interact.framework.adapter.http.IULiveLog
-    public void v(String str, String str2) {
+    public void v(String tag, String msg) {
     }
 
     @Override // com.evvevel.interact.framework.adapter.http.IULiveLog
-    public void w(String str, String str2) {
-        ULog.w(str, str2);
+    public void w(String tag, String msg) {
+        ULog.w(tag, msg);
     }
 }

@@ -31,33 +31,33 @@ public class SgiConfig {
      * The local string is always empty, so this always returns the stored preference or "".
      */
     public String getAddUrlParams() {
-        String str = "";
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        String fallback = "";
+        if (!TextUtils.isEmpty(fallback)) {
+            return fallback;
         }
-        return prefs.getString("sgi_add_url_params", str);
+        return prefs.getString("sgi_add_url_params", fallback);
     }
 
     /**
      * Always falls through to the stored value, or "" when none is stored.
      */
     public String getMainDocumentParams() {
-        String str = "";
+        String fallback = "";
         if (!TextUtils.isEmpty("")) {
-            return str;
+            return fallback;
         }
-        return prefs.getString("sgi_main_document_params", str);
+        return prefs.getString("sgi_main_document_params", fallback);
     }
 
     /**
      * When no host is stored, the default is the current main search domain.
      */
     public String getMainDocumentHost() {
-        String str = "";
-        if (TextUtils.isEmpty(str)) {
-            str = SearchDomainManager.getInstance().getMainDomain();
+        String defaultHost = "";
+        if (TextUtils.isEmpty(defaultHost)) {
+            defaultHost = SearchDomainManager.getInstance().getMainDomain();
         }
-        return prefs.getString("sgi_main_document_host", str);
+        return prefs.getString("sgi_main_document_host", defaultHost);
     }
 
     public boolean isOnReviewSwitch() {
@@ -97,69 +97,69 @@ public class SgiConfig {
         return prefs.getBoolean("sgi_webview_bg_color_random", false);
     }
 
-    public void setOnReviewSwitch(boolean z) {
-        prefs.edit().putBoolean("sgi_on_review_switch", z).apply();
+    public void setOnReviewSwitch(boolean enabled) {
+        prefs.edit().putBoolean("sgi_on_review_switch", enabled).apply();
     }
 
-    public void setPrerenderOnline(boolean z) {
-        prefs.edit().putBoolean("sgi_prerender_online", z).apply();
+    public void setPrerenderOnline(boolean enabled) {
+        prefs.edit().putBoolean("sgi_prerender_online", enabled).apply();
     }
 
-    public void setPrerenderWindowShow(boolean z) {
-        prefs.edit().putBoolean("sgi_prerender_window_show", z).apply();
+    public void setPrerenderWindowShow(boolean enabled) {
+        prefs.edit().putBoolean("sgi_prerender_window_show", enabled).apply();
     }
 
-    public void setPrimarySwitch(boolean z) {
-        prefs.edit().putBoolean("sgi_primary_switch", z).apply();
+    public void setPrimarySwitch(boolean enabled) {
+        prefs.edit().putBoolean("sgi_primary_switch", enabled).apply();
     }
 
     /**
      * An empty or null value removes the key, so readers fall back to their defaults.
      */
-    public void setAddUrlParams(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setAddUrlParams(String params) {
+        if (TextUtils.isEmpty(params)) {
             prefs.edit().remove("sgi_add_url_params").apply();
         } else {
-            prefs.edit().putString("sgi_add_url_params", str).apply();
+            prefs.edit().putString("sgi_add_url_params", params).apply();
         }
     }
 
-    public void setMainDocumentParams(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setMainDocumentParams(String params) {
+        if (TextUtils.isEmpty(params)) {
             prefs.edit().remove("sgi_main_document_params").apply();
         } else {
-            prefs.edit().putString("sgi_main_document_params", str).apply();
+            prefs.edit().putString("sgi_main_document_params", params).apply();
         }
     }
 
-    public void setV2Switch(boolean z) {
-        prefs.edit().putBoolean("sgi_v2_switch", z).apply();
+    public void setV2Switch(boolean enabled) {
+        prefs.edit().putBoolean("sgi_v2_switch", enabled).apply();
     }
 
     /**
      * Removing the key makes getMainDocumentHost return the main search domain again.
      */
-    public void setMainDocumentHost(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setMainDocumentHost(String documentHost) {
+        if (TextUtils.isEmpty(documentHost)) {
             prefs.edit().remove("sgi_main_document_host").apply();
         } else {
-            prefs.edit().putString("sgi_main_document_host", str).apply();
+            prefs.edit().putString("sgi_main_document_host", documentHost).apply();
         }
     }
 
-    public void setRobotReportBtn(boolean z) {
-        prefs.edit().putBoolean("sgi_robot_report_btn", z).apply();
+    public void setRobotReportBtn(boolean enabled) {
+        prefs.edit().putBoolean("sgi_robot_report_btn", enabled).apply();
     }
 
-    public void setSearchPredict(boolean z) {
-        prefs.edit().putBoolean("sgi_search_predict", z).apply();
+    public void setSearchPredict(boolean enabled) {
+        prefs.edit().putBoolean("sgi_search_predict", enabled).apply();
     }
 
-    public void setEnvSwitch(boolean z) {
-        prefs.edit().putBoolean("sgi_env_switch", z).apply();
+    public void setEnvSwitch(boolean enabled) {
+        prefs.edit().putBoolean("sgi_env_switch", enabled).apply();
     }
 
-    public void setWebviewBgColorRandom(boolean z) {
-        prefs.edit().putBoolean("sgi_webview_bg_color_random", z).apply();
+    public void setWebviewBgColorRandom(boolean enabled) {
+        prefs.edit().putBoolean("sgi_webview_bg_color_random", enabled).apply();
     }
 }

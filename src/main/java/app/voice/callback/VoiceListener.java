@@ -11,41 +11,41 @@ import app.editor.EditorEventListener;
  * implementations mean the event is ignored.
  */
 public interface VoiceListener {
-    void onAsrEvent(String str, VoiceRecognitionConstants.NuiEvent nuiEvent, int i);
+    void onAsrEvent(String reqId, VoiceRecognitionConstants.NuiEvent nuiEvent, int code);
 
-    void onAsrResult(String str, String str2, int i);
+    void onAsrResult(String reqId, String jsonResult, int session);
 
     void onDestroy();
 
-    void onFinalResult(boolean z, String str, String str2, String str3);
+    void onFinalResult(boolean success, String text, String code, String msg);
 
     void onFinish();
 
-    void onInterimText(String str, String str2);
+    void onInterimText(String text, String str2);
 
     void onPause();
 
     void onResume();
 
-    void onSentenceEnd(String str, int i, String str2);
+    void onSentenceEnd(String reqId, int confidence, String text);
 
     void onStart();
 
     void onThemeChange();
 
-    void onVadEvent(String str, VoiceRecognitionConstants.NuiEvent nuiEvent, Object obj);
+    void onVadEvent(String reqId, VoiceRecognitionConstants.NuiEvent nuiEvent, Object sdkCode);
 
-    void onVolume(float f);
+    void onVolume(float rms);
 
     /**
      * The permission request and recognizer start both happen here, and the outcome is reported
      * through the set listener.
      */
-    void requestPermissionAndStart(int i, String str, Map<String, String> map);
+    void requestPermissionAndStart(int entryType, String data, Map<String, String> map);
 
     void setListener(EditorEventListener editorEventListener);
 
-    void setWakeUpWord(String str);
+    void setWakeUpWord(String wakeUpWord);
 
     void stop();
 }
