@@ -18,10 +18,10 @@ import java.io.File;
 public class Devtools {
     public static volatile boolean enableDevtoolsProtocol;
 
-    private static boolean readDevtoolsFlag(String str, boolean z) {
+    private static boolean readDevtoolsFlag(String flagKey, boolean defaultValue) {
         // Empty keys read as false whatever the default is.
-        if (!TextUtils.isEmpty(str)) {
-            return PreferencesManager.getInstance().get("uccompass_devtools").getBoolean(str, z);
+        if (!TextUtils.isEmpty(flagKey)) {
+            return PreferencesManager.getInstance().get("uccompass_devtools").getBoolean(flagKey, defaultValue);
         }
         return false;
     }
@@ -37,9 +37,9 @@ public class Devtools {
         }
     }
 
-    private static void writeDevtoolsFlag(String str, boolean z) {
-        if (!TextUtils.isEmpty(str)) {
-            PreferencesManager.getInstance().get("uccompass_devtools").setValue(str, z);
+    private static void writeDevtoolsFlag(String flagKey, boolean enabled) {
+        if (!TextUtils.isEmpty(flagKey)) {
+            PreferencesManager.getInstance().get("uccompass_devtools").setValue(flagKey, enabled);
         }
     }
 
@@ -86,27 +86,27 @@ public class Devtools {
         return enableDevtoolsProtocol;
     }
 
-    public static void setBundleUpgradeSwitch(boolean z) {
-        writeDevtoolsFlag("bundle_upgrade_switch", z);
+    public static void setBundleUpgradeSwitch(boolean enabled) {
+        writeDevtoolsFlag("bundle_upgrade_switch", enabled);
         // Installed on every change, even when enabling, because the throttle itself rechecks the
         // switch.
         applyUpgradeThrottle();
     }
 
-    public static void setDebuggingConsoleSwitch(boolean z) {
-        writeDevtoolsFlag("debugging_console_switch", z);
+    public static void setDebuggingConsoleSwitch(boolean enabled) {
+        writeDevtoolsFlag("debugging_console_switch", enabled);
     }
 
-    public static void setDevEnvSwitch(boolean z) {
-        writeDevtoolsFlag("bundle_upgrade_dev_env_switch", z);
+    public static void setDevEnvSwitch(boolean enabled) {
+        writeDevtoolsFlag("bundle_upgrade_dev_env_switch", enabled);
         IResourceService iResourceService = ModuleServices.get(IResourceService.class);
         if (iResourceService != null) {
-            iResourceService.switchDevEnv(z);
+            iResourceService.switchDevEnv(enabled);
         }
     }
 
-    public static void setDevtoolsProtocolSwitch(boolean z) {
-        enableDevtoolsProtocol = z;
+    public static void setDevtoolsProtocolSwitch(boolean enabled) {
+        enableDevtoolsProtocol = enabled;
     }
 
     public static void startApiServer(int i) {

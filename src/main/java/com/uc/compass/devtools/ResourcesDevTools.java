@@ -43,19 +43,19 @@ public class ResourcesDevTools {
     /**
      * Makes sure a thread-safe list exists for the key before callers add to it.
      */
-    private <T> void ensureList(@NonNull ConcurrentHashMap<String, List<T>> concurrentHashMap, @NonNull String str) {
+    private <T> void ensureList(@NonNull ConcurrentHashMap<String, List<T>> concurrentHashMap, @NonNull String listKey) {
         // Before API 24 computeIfAbsent is unavailable, so a lock makes the check-then-put atomic;
         // every such caller uses the same lock.
         if (Build.VERSION.SDK_INT < 24) {
             synchronized (this.lock) {
-                if (!concurrentHashMap.containsKey(str)) {
-                    concurrentHashMap.put(str, new CopyOnWriteArrayList<>());
+                if (!concurrentHashMap.containsKey(listKey)) {
+                    concurrentHashMap.put(listKey, new CopyOnWriteArrayList<>());
                 }
             }
             return;
         }
         // computeIfAbsent creates the list at most once per key even under concurrent adds.
-        concurrentHashMap.computeIfAbsent(str, new CopyOnWriteListFactory());
+        concurrentHashMap.computeIfAbsent(listKey, new CopyOnWriteListFactory());
     }
 
     /**
@@ -106,9 +106,9 @@ public class ResourcesDevTools {
         return Holder.INSTANCE;
     }
 
-    public void addDataRequestUrl(ICompassWebView iCompassWebView, String str) {
-        try (TraceEvent scoped = TraceEvent.scoped("ResourcesDevTools.addDataRequestUrl_".concat(String.valueOf(str)))) {
-            if (iCompassWebView != null && !TextUtils.isEmpty(str)) {
+    public void addDataRequestUrl(ICompassWebView iCompassWebView, String requestUrl) {
+        try (TraceEvent scoped = TraceEvent.scoped("ResourcesDevTools.addDataRequestUrl_".concat(String.valueOf(requestUrl)))) {
+            if (iCompassWebView != null && !TextUtils.isEmpty(requestUrl)) {
                 String valueOf = String.valueOf(iCompassWebView.hashCode());
                 ensureList(this.dataRequestUrls, valueOf);
                 // The list can be null here if clearDataRequests removed the key after ensureList,
@@ -116,21 +116,21 @@ public class ResourcesDevTools {
                 List<JSONObject> list = this.dataRequestUrls.get(valueOf);
                 if (list != null) {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("url", (Object) str);
+                    jSONObject.put("url", (Object) requestUrl);
                     jSONObject.put("type", (Object) "sir");
                     jSONObject.put("t", (Object) Long.valueOf(System.currentTimeMillis()));
                     list.add(jSONObject);
                 }
                 // Result is discarded; the formatted string has no effect.
-                String.format("addDataRequestUrl, webView: %s, url: %s", valueOf, str);
+                String.format("addDataRequestUrl, webView: %s, url: %s", valueOf, requestUrl);
             }
         }
     }
 
-    public void addHttpMatchedUrl(ICompassWebView iCompassWebView, String str, String str2, boolean z, String str3) {
+    public void addHttpMatchedUrl(ICompassWebView iCompassWebView, String matchedUrl, String matchedResourceId, boolean forMainFrame, String resourceType) {
         // Bundle name and headers default to null, so the stored bundleName comes from
         // getHeaderBundleName(null).
-        addHttpMatchedUrl(iCompassWebView, str, str2, z, str3, null, null);
+        addHttpMatchedUrl(iCompassWebView, matchedUrl, matchedResourceId, forMainFrame, resourceType, null, null);
     }
 
     public void addMTopRequest(ICompassWebView iCompassWebView, JSONObject jSONObject) {
@@ -148,13 +148,13 @@ public class ResourcesDevTools {
         }
     }
 
-    public void addParamMismatch(ICompassWebView iCompassWebView, String str, String str2) {
-        try (TraceEvent scoped = TraceEvent.scoped("ResourcesDevTools.addParamMismatch_".concat(String.valueOf(str)))) {
-            if (!TextUtils.isEmpty(str) && iCompassWebView != null) {
+    public void addParamMismatch(ICompassWebView iCompassWebView, String mismatchUrl, String mismatchMessage) {
+        try (TraceEvent scoped = TraceEvent.scoped("ResourcesDevTools.addParamMismatch_".concat(String.valueOf(mismatchUrl)))) {
+            if (!TextUtils.isEmpty(mismatchUrl) && iCompassWebView != null) {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("url", (Object) str);
+                jSONObject.put("url", (Object) mismatchUrl);
                 jSONObject.put("t", (Object) Long.valueOf(System.currentTimeMillis()));
-                jSONObject.put("msg", (Object) str2);
+                jSONObject.put("msg", (Object) mismatchMessage);
                 String valueOf = String.valueOf(iCompassWebView.hashCode());
                 ConcurrentHashMap<String, List<JSONObject>> concurrentHashMap = this.paramMisMatches;
                 ensureList(concurrentHashMap, valueOf);
@@ -220,29 +220,29 @@ public class ResourcesDevTools {
     private ResourcesDevTools() {
     }
 
-    public void addHttpMatchedUrl(ICompassWebView iCompassWebView, String str, String str2, boolean z, String str3, String str4, Map<String, String> map) {
-        try (TraceEvent scoped = TraceEvent.scoped("ResourcesDevTools.addHttpMatchedUrl_".concat(String.valueOf(str)))) {
-            if (iCompassWebView != null && !TextUtils.isEmpty(str)) {
+    public void addHttpMatchedUrl(ICompassWebView iCompassWebView, String matchedUrl, String matchedResourceId, boolean forMainFrame, String resourceType, String matchedBundleName, Map<String, String> map) {
+        try (TraceEvent scoped = TraceEvent.scoped("ResourcesDevTools.addHttpMatchedUrl_".concat(String.valueOf(matchedUrl)))) {
+            if (iCompassWebView != null && !TextUtils.isEmpty(matchedUrl)) {
                 String valueOf = String.valueOf(iCompassWebView.hashCode());
                 ensureList(this.httpMatchedUrls, valueOf);
                 List<JSONObject> list = this.httpMatchedUrls.get(valueOf);
                 if (list != null) {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("url", (Object) str);
-                    jSONObject.put("resourceId", (Object) str2);
-                    jSONObject.put("isForMainFrame", (Object) Boolean.valueOf(z));
-                    jSONObject.put("type", (Object) str3);
+                    jSONObject.put("url", (Object) matchedUrl);
+                    jSONObject.put("resourceId", (Object) matchedResourceId);
+                    jSONObject.put("isForMainFrame", (Object) Boolean.valueOf(forMainFrame));
+                    jSONObject.put("type", (Object) resourceType);
                     jSONObject.put("t", (Object) Long.valueOf(System.currentTimeMillis()));
                     // An explicit bundle name wins; otherwise it is taken from the response
                     // headers.
-                    if (TextUtils.isEmpty(str4)) {
-                        str4 = ResourceServiceUtils.getHeaderBundleName(map);
+                    if (TextUtils.isEmpty(matchedBundleName)) {
+                        matchedBundleName = ResourceServiceUtils.getHeaderBundleName(map);
                     }
-                    jSONObject.put("bundleName", (Object) str4);
+                    jSONObject.put("bundleName", (Object) matchedBundleName);
                     jSONObject.put("resHeaders", (Object) map);
                     list.add(jSONObject);
                 }
-                String.format("addHttpMatchedUrl, webView: %s, url: %s", valueOf, str);
+                String.format("addHttpMatchedUrl, webView: %s, url: %s", valueOf, matchedUrl);
             }
         }
     }

@@ -257,14 +257,14 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
             valueCallback.onReceiveValue(Boolean.FALSE);
             return;
         }
-        SignObject b = this.signBuilder.toSignObject(signPreviewItemView, signItem);
+        SignObject newSignObject = this.signBuilder.toSignObject(signPreviewItemView, signItem);
         // Without a page model or a convertible sign object nothing is added and the callback gets
         // FALSE.
-        if (multiSignEditItem == null || b == null) {
+        if (multiSignEditItem == null || newSignObject == null) {
             valueCallback.onReceiveValue(Boolean.FALSE);
             return;
         }
-        multiSignEditItem.addSignObject(b);
+        multiSignEditItem.addSignObject(newSignObject);
         valueCallback.onReceiveValue(Boolean.TRUE);
     }
 
@@ -295,7 +295,7 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
             // Corner points are in operate-view coordinates while child bounds are in recycler
             // coordinates; this shift maps one onto the other.
             matrix.postTranslate(iArr2[0] - iArr[0], iArr2[1] - iArr[1]);
-            float f = 0.0f;
+            float bestScore = 0.0f;
             SignPreviewItemView signPreviewItemView2 = null;
             // Score each page by how much of the sign lies on it; the sign goes to the best one
             for (int i2 = 0; i2 < childCount; i2++) {
@@ -318,28 +318,28 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
                     multiSignStub.getClass();
                     String.format(locale, "check sign view %s points (%.3f,%.3f)->(%.3f,%.3f)->(%.3f,%.3f)->(%.3f,%.3f)", rectF, Float.valueOf(fArr[0]), Float.valueOf(fArr[1]), Float.valueOf(fArr[2]), Float.valueOf(fArr[3]), Float.valueOf(fArr[4]), Float.valueOf(fArr[5]), Float.valueOf(fArr[6]), Float.valueOf(fArr[7]));
                     // Midpoint of top-left and top-right, i.e. the center of the sign's top edge.
-                    float f2 = (fArr[0] + fArr[4]) / 2.0f;
-                    float f3 = (fArr[1] + fArr[5]) / 2.0f;
-                    float f4 = Float.MAX_VALUE;
-                    if (!rectF.contains(f2, f3)) {
-                        int i3 = 0;
+                    float topCenterX = (fArr[0] + fArr[4]) / 2.0f;
+                    float topCenterY = (fArr[1] + fArr[5]) / 2.0f;
+                    float score = Float.MAX_VALUE;
+                    if (!rectF.contains(topCenterX, topCenterY)) {
+                        int cornersInside = 0;
                         for (int i4 = 0; i4 < 8; i4 += 2) {
                             if (rectF.contains(fArr[i4], fArr[i4 + 1])) {
-                                i3++;
+                                cornersInside++;
                             }
                         }
-                        if (i3 == 0) {
-                            f4 = 0.0f;
-                        } else if (i3 < 3) {
-                            float min = Math.min(Math.abs(f3 - rectF.top), Math.abs(f3 - rectF.bottom));
+                        if (cornersInside == 0) {
+                            score = 0.0f;
+                        } else if (cornersInside < 3) {
+                            float min = Math.min(Math.abs(topCenterY - rectF.top), Math.abs(topCenterY - rectF.bottom));
                             // Example: two corners inside, nearest edge distance 200 px, screen
                             // max side 2000 px gives 2 + (1 - 0.1) = 2.9.
-                            f4 = i3 + Math.min(1.0f, Math.max(0.0f, 1.0f - Math.min(Math.min(Math.abs(f2 - rectF.left), Math.abs(f2 - rectF.right)), min) / Math.max(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight())));
+                            score = cornersInside + Math.min(1.0f, Math.max(0.0f, 1.0f - Math.min(Math.min(Math.abs(topCenterX - rectF.left), Math.abs(topCenterX - rectF.right)), min) / Math.max(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight())));
                         }
                     }
-                    if (f4 > f) {
+                    if (score > bestScore) {
                         signPreviewItemView2 = (SignPreviewItemView) childAt;
-                        f = f4;
+                        bestScore = score;
                     }
                 }
             }
@@ -377,22 +377,22 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
         valueCallback.onReceiveValue(Boolean.FALSE);
     }
 
-    private void onSourceLoadFinished(ListenableFuture listenableFuture, int i, Runnable runnable, ValueCallback<Boolean> valueCallback) {
-        boolean z;
+    private void onSourceLoadFinished(ListenableFuture listenableFuture, int pagePosition, Runnable runnable, ValueCallback<Boolean> valueCallback) {
+        boolean loaded;
         this.viewModel.getTitle().setValue(null);
         // A cancelled future, a thrown exception or a null result all count as a failed load and
         // report FALSE instead of writing the sign.
         if (listenableFuture.isCancelled()) {
-            z = false;
+            loaded = false;
         } else {
             try {
-                z = ((int[]) listenableFuture.get()) != null;
+                loaded = ((int[]) listenableFuture.get()) != null;
             } catch (Exception unused) {
-                z = false;
+                loaded = false;
             }
         }
-        String.format(Locale.CHINA, "context[%d] image load finish %b", Integer.valueOf(i), Boolean.valueOf(z));
-        if (z) {
+        String.format(Locale.CHINA, "context[%d] image load finish %b", Integer.valueOf(pagePosition), Boolean.valueOf(loaded));
+        if (loaded) {
             runnable.run();
         } else {
             valueCallback.onReceiveValue(Boolean.FALSE);
@@ -430,8 +430,8 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
+        super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
         SignEditOperateView signEditOperateView = this.operateView;
         List<SignItem> signObjects = signEditOperateView.getSignObjects();
         // A size change would leave the sign's coordinates stale against the pages, so it is
@@ -496,10 +496,10 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
                 int min = Math.min((findViewByPosition2.getWidth() * 2) / 3, findViewByPosition2.getWidth() - signItem.getWidth());
                 int min2 = Math.min((findViewByPosition2.getHeight() * 3) / 4, findViewByPosition2.getHeight() - signItem.getHeight());
                 // Page offset is converted from window coordinates into operate-view coordinates.
-                int i3 = (iArr[0] - iArr2[0]) + min;
-                int i4 = (iArr[1] - iArr2[1]) + min2;
-                signItem.setX(i3);
-                signItem.setY(i4);
+                int signX = (iArr[0] - iArr2[0]) + min;
+                int signY = (iArr[1] - iArr2[1]) + min2;
+                signItem.setX(signX);
+                signItem.setY(signY);
             }
         }
         signEditOperateView.setSignObjects(new ArrayList<SignItem>() {
