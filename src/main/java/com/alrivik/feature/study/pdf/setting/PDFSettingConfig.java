@@ -47,19 +47,19 @@ public class PDFSettingConfig {
         return new PDFSettingConfig(null, 0, 1, false, new PageSizeConfig("A4", 210, 297));
     }
 
-    public PDFSettingConfig setPicScale(float f) {
-        this.picScale = f;
+    public PDFSettingConfig setPicScale(float imageScale) {
+        this.picScale = imageScale;
         return this;
     }
 
     public PDFSettingConfig() {
     }
 
-    public PDFSettingConfig(String str, int i, int i2, boolean z, PageSizeConfig pageSizeConfig) {
-        this.password = str;
-        this.pageNumStyle = i;
-        this.direction = i2;
-        this.compress = z;
+    public PDFSettingConfig(String pdfPassword, int numStyle, int pageDirection, boolean compressed, PageSizeConfig pageSizeConfig) {
+        this.password = pdfPassword;
+        this.pageNumStyle = numStyle;
+        this.direction = pageDirection;
+        this.compress = compressed;
         this.pageSizeConfig = pageSizeConfig;
     }
 
@@ -91,17 +91,17 @@ public class PDFSettingConfig {
         public PageSizeConfig() {
         }
 
-        public PageSizeConfig(String str, int i, int i2, int i3) {
-            this.name = str;
-            this.width = i;
-            this.height = i2;
-            this.dpi = i3;
+        public PageSizeConfig(String sizeName, int sizeWidth, int sizeHeight, int sizeDpi) {
+            this.name = sizeName;
+            this.width = sizeWidth;
+            this.height = sizeHeight;
+            this.dpi = sizeDpi;
         }
 
-        public PageSizeConfig(String str, int i, int i2) {
-            this.name = str;
-            this.width = i;
-            this.height = i2;
+        public PageSizeConfig(String sizeName, int sizeWidth, int sizeHeight) {
+            this.name = sizeName;
+            this.width = sizeWidth;
+            this.height = sizeHeight;
         }
     }
 }

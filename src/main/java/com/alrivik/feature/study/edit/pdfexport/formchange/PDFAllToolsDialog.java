@@ -42,7 +42,7 @@ public class PDFAllToolsDialog extends BaseProDialog {
      * When the last flag is true, the dialog scrolls itself down to the conversion rows after
      * opening.
      */
-    public PDFAllToolsDialog(@NonNull Context context, PdfExportViewModel pDFExportViewModel, boolean z11) {
+    public PDFAllToolsDialog(@NonNull Context context, PdfExportViewModel pDFExportViewModel, boolean scrollToForms) {
         super(context);
         this.viewModel = pDFExportViewModel;
         setCanceledOnTouchOutside(true);
@@ -91,10 +91,10 @@ public class PDFAllToolsDialog extends BaseProDialog {
         arrayList.add(new ToolItem("id_pdf_setting", R.drawable.icon_pdf_setting, ResourceUtil.getString(R.string.PdfToolsItemDataHelper_d37dc552)));
         // Each grid is added right after its title, so the call order here sets the on-screen
         // order.
-        RecyclerView i11 = createToolsGrid(arrayList);
+        RecyclerView pdfToolsGrid = createToolsGrid(arrayList);
         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams4.topMargin = DimenUtil.dpToPx(6.0F);
-        this.contentLayout.addView(i11, layoutParams4);
+        this.contentLayout.addView(pdfToolsGrid, layoutParams4);
         addDivider();
         addSectionTitle(context2, ResourceUtil.getString(R.string.PDFAllToolsDialog_9c09eb11), DimenUtil.dpToPx(13.0F));
         ArrayList arrayList2 = new ArrayList();
@@ -102,10 +102,10 @@ public class PDFAllToolsDialog extends BaseProDialog {
         arrayList2.add(new ToolItem("id_pick_page", R.drawable.icon_pick_page, ResourceUtil.getString(R.string.PdfToolsItemDataHelper_75ab31eb)));
         arrayList2.add(new ToolItem("id_pick_image", R.drawable.icon_pick_image, ResourceUtil.getString(R.string.PdfToolsItemDataHelper_815207dc)));
         arrayList2.add(new ToolItem("id_pick_longimage", R.drawable.icon_pick_longpic, ResourceUtil.getString(R.string.PdfToolsItemDataHelper_26009135)));
-        RecyclerView i12 = createToolsGrid(arrayList2);
+        RecyclerView convertToolsGrid = createToolsGrid(arrayList2);
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams5.topMargin = DimenUtil.dpToPx(6.0F);
-        this.contentLayout.addView(i12, layoutParams5);
+        this.contentLayout.addView(convertToolsGrid, layoutParams5);
         addDivider();
         Context context3 = getContext();
         addSectionTitle(context3, ResourceUtil.getString(R.string.PDFAllToolsDialog_599b19ab), DimenUtil.dpToPx(17.0F));
@@ -138,7 +138,7 @@ public class PDFAllToolsDialog extends BaseProDialog {
         this.contentLayout.addView(createFormItem4, layoutParams9);
         // The 700 ms delay gives the content time to be measured, because scrollToBottom reads
         // contentLayout's height, which is 0 before layout.
-        if (z11) {
+        if (scrollToForms) {
             // scroll down to the form section once the content has been laid out
             ThreadManager.postDelayed(2, new Runnable() {
                 @Override
@@ -166,18 +166,18 @@ public class PDFAllToolsDialog extends BaseProDialog {
      * Builds one clickable conversion row with a 24dp icon and bold 14sp text on a rounded,
      * 60%-alpha grey background.
      */
-    private View createFormItem(Context context, int i11, String str, View.OnClickListener onClickListener) {
+    private View createFormItem(Context context, int iconResId, String itemTitle, View.OnClickListener onClickListener) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setPadding(DimenUtil.dpToPx(20.0F), 0, 0, 0);
         // 16 is Gravity.CENTER_VERTICAL; orientation 0 is horizontal.
         linearLayout.setGravity(16);
         linearLayout.setOrientation(0);
         ImageView imageView = new ImageView(context);
-        imageView.setImageResource(i11);
+        imageView.setImageResource(iconResId);
         linearLayout.addView(imageView, DimenUtil.dpToPx(24.0F), DimenUtil.dpToPx(24.0F));
         TextView textView = new TextView(context);
         textView.setTextSize(14.0f);
-        textView.setText(str);
+        textView.setText(itemTitle);
         textView.setTextColor(Color.parseColor("#222222"));
         // Style 1 is Typeface.BOLD.
         textView.setTypeface(null, 1);
@@ -227,12 +227,12 @@ public class PDFAllToolsDialog extends BaseProDialog {
     /**
      * The top margin is taken in pixels, not dp.
      */
-    private void addSectionTitle(Context context, String str, int i11) {
+    private void addSectionTitle(Context context, String sectionTitle, int marginTop) {
         TextView textView = new TextView(context);
-        textView.setText(str);
+        textView.setText(sectionTitle);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.leftMargin = DimenUtil.dpToPx(20.0F);
-        layoutParams.topMargin = i11;
+        layoutParams.topMargin = marginTop;
         this.contentLayout.addView(textView, layoutParams);
     }
 
