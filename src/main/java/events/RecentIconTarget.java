@@ -16,22 +16,22 @@ class RecentIconTarget extends SimpleTarget {
     final String url;
     final File targetFile;
 
-    RecentIconTarget(RecentIconCache recentIconCache, File file, String str, String str2, String str3) {
+    RecentIconTarget(RecentIconCache recentIconCache, File file, String iconCategory, String iconUrl, String iconFileName) {
         this.cache = recentIconCache;
         this.targetFile = file;
-        this.category = str;
-        this.url = str2;
-        this.fileName = str3;
+        this.category = iconCategory;
+        this.url = iconUrl;
+        this.fileName = iconFileName;
     }
 
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
+    public void onResourceReady(Object downloadedFile, Transition transition) {
         // This cast holds because IconDownloadTask requests asFile().
-        File file = (File) obj;
+        File file = (File) downloadedFile;
         File file2 = this.targetFile;
-        String str = this.category;
-        String str2 = this.url;
-        String str3 = this.fileName;
-        ThreadManager.execute(new CacheCopyTask(this, file, file2, str, str2, str3));
+        String iconCategory = this.category;
+        String iconUrl = this.url;
+        String iconFileName = this.fileName;
+        ThreadManager.execute(new CacheCopyTask(this, file, file2, iconCategory, iconUrl, iconFileName));
     }
 }

@@ -111,9 +111,9 @@ public class BitmapDiskCache {
             // Cleanup runs only when maxSize is positive and the tracked total is above 95% of
             // maxSize. For example, with maxSize 100 MB the scan starts once the total passes 95
             // MB.
-            boolean b3 = this.maxSize > 0;
-            boolean b4 =this.totalSize > this.maxSize* 0.95f;
-            if( b3 && b4) {
+            boolean sizeLimited = this.maxSize > 0;
+            boolean nearlyFull =this.totalSize > this.maxSize* 0.95f;
+            if( sizeLimited && nearlyFull) {
                 File[] files = this.dir.listFiles(new FileOnlyFilter(this));
                 if (files != null) {
                     // Files are sorted smallest first, so the quota pass below evicts small files
@@ -163,12 +163,12 @@ public class BitmapDiskCache {
         }
 
         // 当且仅当SHA1值有效，磁盘缓存目录有效，且Bitmap对象有效时
-        boolean b1 = !(StringUtils2.isEmpty(sha1));
-        boolean b2 = null != this.dir;
-        boolean b3 = b2 && this.dir.exists();
-        boolean b4 = null != bitmap;
-        boolean b5 = b4 && !(bitmap.isRecycled());
-        if (b1 && b2 && b3 && b4 && b5) {
+        boolean validSha1 = !(StringUtils2.isEmpty(sha1));
+        boolean hasDir = null != this.dir;
+        boolean dirExists = hasDir && this.dir.exists();
+        boolean hasBitmap = null != bitmap;
+        boolean bitmapUsable = hasBitmap && !(bitmap.isRecycled());
+        if (validSha1 && hasDir && dirExists && hasBitmap && bitmapUsable) {
             // 将Bitmap对象压缩为jpeg格式字节流
             ByteArrayOutputStream bos = null;
             byte[] buffer = null;

@@ -73,11 +73,11 @@ public class HttpDownloader {
             return size;
         }
 
-        protected boolean containsUrl(String str) {
+        protected boolean containsUrl(String taskUrl) {
             synchronized (this.queue) {
                 for (int i = 0; i < this.queue.size(); i++) {
                     RunnableWrapper runnableWrapper = (RunnableWrapper) ((LinkedList) this.queue).get(i);
-                    if (!(runnableWrapper == null || runnableWrapper.task == null || runnableWrapper.task.getUrl() == null || !runnableWrapper.task.getUrl().equals(str))) {
+                    if (!(runnableWrapper == null || runnableWrapper.task == null || runnableWrapper.task.getUrl() == null || !runnableWrapper.task.getUrl().equals(taskUrl))) {
                         return true;
                     }
                 }
@@ -105,24 +105,24 @@ public class HttpDownloader {
     /**
      * 构造函数
      */
-    private HttpDownloader(Context context2, String str) {
+    private HttpDownloader(Context context2, String dirPath) {
         try {
             this.context = context2;
-            this.downloadDir = str;
+            this.downloadDir = dirPath;
             this.taskQueue = new SerialExecutor(new Executor() {
                 @Override
                 public void execute(Runnable runnable) {
                     HttpDownloader.SharedThreadPool.getInstance().submit(runnable);
                 }
             });
-            if (str != null && str.length() > 0) {
-                File file = new File(str);
+            if (dirPath != null && dirPath.length() > 0) {
+                File file = new File(dirPath);
                 // 目录创建失败时改用sdcard1
-                if (!file.exists() && !file.mkdirs() && str.indexOf("sdcard0") != -1) {
-                    str = str.replace("sdcard0", "sdcard1");
-                    new File(str).mkdirs();
+                if (!file.exists() && !file.mkdirs() && dirPath.indexOf("sdcard0") != -1) {
+                    dirPath = dirPath.replace("sdcard0", "sdcard1");
+                    new File(dirPath).mkdirs();
                     filesDir = filesDir.replace("sdcard0", "sdcard1");
-                    this.downloadDir = str;
+                    this.downloadDir = dirPath;
                 }
             }
         } catch (Exception e) {
@@ -145,8 +145,8 @@ public class HttpDownloader {
     public static class SharedThreadPool extends ThreadPoolExecutor {
         private static SharedThreadPool instance;
 
-        private SharedThreadPool(int i, int i2, long j, TimeUnit timeUnit, BlockingQueue<Runnable> blockingQueue, RejectedExecutionHandler rejectedExecutionHandler) {
-            super(i, i2, j, timeUnit, blockingQueue, rejectedExecutionHandler);
+        private SharedThreadPool(int coreThreads, int maxThreads, long keepAliveValue, TimeUnit timeUnit, BlockingQueue<Runnable> blockingQueue, RejectedExecutionHandler rejectedExecutionHandler) {
+            super(coreThreads, maxThreads, keepAliveValue, timeUnit, blockingQueue, rejectedExecutionHandler);
         }
 
         public static SharedThreadPool getInstance() {
@@ -157,13 +157,13 @@ public class HttpDownloader {
         }
     }
 
-    public void download(String str, String str2, String str3, Callback2 callback2) {
-        if (!TextUtils.isEmpty(str2) && !this.taskQueue.containsUrl(str2)) {
+    public void download(String fileName, String url, String md5, Callback2 callback2) {
+        if (!TextUtils.isEmpty(url) && !this.taskQueue.containsUrl(url)) {
             if (this.taskQueue.size2() >= 100) {
                 callback2.onMessage("plugin_down_load_task_queue_full");
                 return;
             }
-            this.taskQueue.enqueue(new HttpTaskWrapper(str, str2, str3, this.downloadDir, callback2));
+            this.taskQueue.enqueue(new HttpTaskWrapper(fileName, url, md5, this.downloadDir, callback2));
         }
     }
 }
