@@ -41,37 +41,37 @@ public class BookmarkAppWidgetManager extends BaseWidgetManager implements Widge
     }
 
     @Override
-    public void onWidgetAdded(String str) {
+    public void onWidgetAdded(String widgetName) {
         new AppWidgetDataFetcher().reportAddAction("bookmark");
     }
 
     @Override
-    public void resetContent(String str) {
+    public void resetContent(String appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_bookmark_layout_1x1);
         setClickIntent(remoteViews, R.id.bookmark_appwidget_with_text_layout, buildClickIntent("http://www.app.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "bookmark_1x1", "home"));
         setClickIntent(remoteViews, R.id.app_widget_bookmark_no_text_iv, buildClickIntent("http://www.app.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "bookmark_1x1", "home"));
         // The widget id arrives as a string; a non-numeric value throws NumberFormatException,
         // which this method does not catch.
-        updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void widgetDataUpdate(String str, String str2, String str3) {
+    public void widgetDataUpdate(String appWidgetId, String bizType, String widgetData) {
         AppWidgetShortcutDataBean parseObject;
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_bookmark_layout_1x1);
         // Empty data gives the default layout and link; this path runs before the try block, so a
         // bad widget id throws out of the method.
-        if (TextUtils.isEmpty(str3)) {
+        if (TextUtils.isEmpty(widgetData)) {
             setClickIntent(remoteViews, R.id.bookmark_appwidget_with_text_layout, buildClickIntent("http://www.app.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "bookmark_1x1", "home"));
             setClickIntent(remoteViews, R.id.app_widget_bookmark_no_text_iv, buildClickIntent("http://www.app.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "bookmark_1x1", "home"));
-            updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+            updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
             WidgetLogRecorder.recordLog("BookmarkAppWidgetManager,widgetDataUpdate:update2");
             return;
         }
-        WidgetLogRecorder.recordLog("BookmarkAppWidgetManager,widgetDataUpdate:" + str3);
+        WidgetLogRecorder.recordLog("BookmarkAppWidgetManager,widgetDataUpdate:" + widgetData);
         try {
             parseObject = null;
-            JSONObject parseObject2 = JSON.parseObject(str3);
+            JSONObject parseObject2 = JSON.parseObject(widgetData);
             // Each level is read only if the key exists, so a missing result, config or bookmark
             // node leads to the default view instead of an exception.
             JSONObject jSONObject = (parseObject2 == null || !parseObject2.containsKey("result")) ? null : parseObject2.getJSONObject("result");
@@ -85,7 +85,7 @@ public class BookmarkAppWidgetManager extends BaseWidgetManager implements Widge
                 // No configured shortcut: fall back to the default bookmark page
                 setClickIntent(remoteViews, R.id.bookmark_appwidget_with_text_layout, buildClickIntent("http://www.app.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "bookmark_1x1", "home"));
                 setClickIntent(remoteViews, R.id.app_widget_bookmark_no_text_iv, buildClickIntent("http://www.app.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "bookmark_1x1", "home"));
-                updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+                updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
             } else {
                 // Only the first item is shown, even when more are configured.
                 AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean appWidgetShortcutItemsBean = parseObject.getItems().get(0);
@@ -112,12 +112,12 @@ public class BookmarkAppWidgetManager extends BaseWidgetManager implements Widge
                 WidgetLogRecorder.recordLog("BookmarkAppWidgetManager,widgetDataUpdate:update real");
                 // The next refresh is pushed forward by the CMS delay; a missing key gives 0,
                 // which means an immediate time as on the default paths.
-                updateViewsWithImages(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
+                updateViewsWithImages(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
             }
             WidgetLogRecorder.recordLog("BookmarkAppWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
             WidgetLogRecorder.recordLog("BookmarkAppWidgetManager,widgetDataUpdate:" + e);
-            showDefaultContent(str);
+            showDefaultContent(appWidgetId);
         }
     }
 
@@ -155,11 +155,11 @@ public class BookmarkAppWidgetManager extends BaseWidgetManager implements Widge
     }
 
     @Override
-    public void showDefaultContent(String str) {
+    public void showDefaultContent(String appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_bookmark_layout_1x1);
         setClickIntent(remoteViews, R.id.bookmark_appwidget_with_text_layout, buildClickIntent("http://www.app.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "bookmark_1x1", "home"));
         setClickIntent(remoteViews, R.id.app_widget_bookmark_no_text_iv, buildClickIntent("http://www.app.example?enable_toast=0&qk_biz=bookmark_history&qk_module=bookmark", "bookmark_1x1", "home"));
-        updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
     }
 
     @Override

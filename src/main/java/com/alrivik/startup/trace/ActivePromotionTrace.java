@@ -324,10 +324,10 @@ public class ActivePromotionTrace {
                 if (TextUtils.isEmpty(data)) return;
                 if (!data.startsWith("qklink://") && !data.startsWith("uclink://")) return;
                 if (UtBootStatHelper.getInstance().getBootScene() == UtBootStatHelper.BootScene.QKLINK) return;
-                SpanBuilder b = createEvent("check_startup_intent");
-                Span s = b.startSpan();
-                s.setAttribute("dim_0", data);
-                s.end();
+                SpanBuilder checkSpanBuilder = createEvent("check_startup_intent");
+                Span intentSpan = checkSpanBuilder.startSpan();
+                intentSpan.setAttribute("dim_0", data);
+                intentSpan.end();
             }
         });
     }
@@ -807,10 +807,10 @@ public class ActivePromotionTrace {
         }
         receiveIntentTime = System.currentTimeMillis();
         updateSourceInfo(qkLink);
-        String f = "";
-        if (!TextUtils.isEmpty(qkLink)) f = qkLink;
-        if (!TextUtils.isEmpty(f)) {
-            entryUrl = f;
+        String entryLink = "";
+        if (!TextUtils.isEmpty(qkLink)) entryLink = qkLink;
+        if (!TextUtils.isEmpty(entryLink)) {
+            entryUrl = entryLink;
         }
         // lahuoStart and enabled are both set before the spans are created, so createEvent already
         // sees the entry URL and source channel worked out above.
@@ -822,7 +822,7 @@ public class ActivePromotionTrace {
             String qk = "";
             // A malformed link only leaves srcChannel empty; the exception is swallowed so startup
             // is not interrupted.
-            if (!TextUtils.isEmpty(f)) qk = Uri.parse(f).getQueryParameter("src_ch");
+            if (!TextUtils.isEmpty(entryLink)) qk = Uri.parse(entryLink).getQueryParameter("src_ch");
             src = qk;
         } catch (Throwable t) {}
         srcChannel = src;
@@ -1022,12 +1022,12 @@ public class ActivePromotionTrace {
             } else {
                 if (u.contains("forward_url") && !TextUtils.isEmpty(URLUtil.getParamFromUrl(u, "forward_url"))) {
                     bizScene = "web";
-                    String f = URLUtil.getParamFromUrl(u, "forward_url");
+                    String forwardUrl = URLUtil.getParamFromUrl(u, "forward_url");
                     // A forward_url that is still percent-encoded is decoded once; if it is not a
                     // valid URL after that, the outer link is tracked instead.
-                    if (!TextUtils.isEmpty(f) && f.startsWith("https%3A%2F")) f = URLUtil.decode(f);
-                    if (URLUtil.isValidUrl(f)) {
-                        currentUrl = f;
+                    if (!TextUtils.isEmpty(forwardUrl) && forwardUrl.startsWith("https%3A%2F")) forwardUrl = URLUtil.decode(forwardUrl);
+                    if (URLUtil.isValidUrl(forwardUrl)) {
+                        currentUrl = forwardUrl;
                     } else {
                         currentUrl = u;
                     }

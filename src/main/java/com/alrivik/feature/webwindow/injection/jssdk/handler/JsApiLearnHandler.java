@@ -33,22 +33,22 @@ public class JsApiLearnHandler implements JsApiHandler {
     }
 
     @Override // jsapi.JsApiHandler
-    public boolean shouldInvokeInMainThread(String str) {
+    public boolean shouldInvokeInMainThread(String apiName) {
         return true;
     }
 
     @Override // jsapi.JsApiHandler
-    public boolean checkAuth(String str, String str2, String str3) {
+    public boolean checkAuth(String apiName, String pageUrl, String authInfo) {
         return true;
     }
 
     @Override // jsapi.JsApiHandler
-    public String execute(String str, JSONObject jSONObject, int i, String str2, JsCallback jsCallback) {
-        int i2;
+    public String execute(String apiName, JSONObject jSONObject, int windowId, String extra, JsCallback jsCallback) {
+        int recaptureIndex;
         if (jsCallback == null) {
             return null;
         }
-        if (TextUtils.equals(str, "learn.requestCourseVideo")) {
+        if (TextUtils.equals(apiName, "learn.requestCourseVideo")) {
             if (jSONObject == null) {
                 jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "args is null"));
                 return null;
@@ -62,13 +62,13 @@ public class JsApiLearnHandler implements JsApiHandler {
             boolean optBoolean = jSONObject.optBoolean("is_play_trial_video", false);
             ULog.i("JSApiLearnHandler", "onMethodCall requestCourseVideo chapterId=" + optString + ", videoId=" + optString2 + ", isPlayTrialVideo=" + optBoolean);
             CourseLearnModel.requestCourseVideoInfo(optString, optString2, optBoolean ? 1 : 0, new WebViewRandomBgSetting(this, jsCallback));
-        } else if (TextUtils.equals(str, "learn.disableScreenShot")) {
+        } else if (TextUtils.equals(apiName, "learn.disableScreenShot")) {
             ((Activity) AppContextHolder.getContext()).getWindow().addFlags(8192);
             jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
-        } else if (TextUtils.equals(str, "learn.enableScreenShot")) {
+        } else if (TextUtils.equals(apiName, "learn.enableScreenShot")) {
             ((Activity) AppContextHolder.getContext()).getWindow().clearFlags(8192);
             jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
-        } else if (TextUtils.equals(str, "learn.notifyCourseVideoFinish")) {
+        } else if (TextUtils.equals(apiName, "learn.notifyCourseVideoFinish")) {
             if (jSONObject == null) {
                 jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "args is null"));
                 return null;
@@ -80,7 +80,7 @@ public class JsApiLearnHandler implements JsApiHandler {
             }
             Settings.clearPreOptions(null, optString3);
             jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
-        } else if (TextUtils.equals(str, "learn.modifyExamPaper")) {
+        } else if (TextUtils.equals(apiName, "learn.modifyExamPaper")) {
             if (jSONObject == null) {
                 jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "args is null"));
                 return null;
@@ -91,13 +91,13 @@ public class JsApiLearnHandler implements JsApiHandler {
             int optInt = jSONObject.optInt("is_wipe");
             jSONObject.optInt("keep");
             if (StringUtils2.isBlank(optString6) || !StringUtils2.equalsIgnoreCaseLength(optString5, "recapture")) {
-                i2 = -1;
+                recaptureIndex = -1;
             } else {
                 try {
-                    i2 = Integer.parseInt(optString6);
+                    recaptureIndex = Integer.parseInt(optString6);
                 } catch (Throwable th) {
                     ExceptionReporter.report(th);
-                    i2 = -1;
+                    recaptureIndex = -1;
                 }
             }
             PaperResultData paperResultData = new PaperResultData();
@@ -116,7 +116,7 @@ public class JsApiLearnHandler implements JsApiHandler {
             StudyWindowController.OpenCameraParams openCameraParams = new StudyWindowController.OpenCameraParams(build, builder23.build());
             openCameraParams.putExtra("paper_result_data", paperResultData);
             openCameraParams.putExtra("command", optString5);
-            openCameraParams.putExtra("recapture_index", i2);
+            openCameraParams.putExtra("recapture_index", recaptureIndex);
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CAMERA_WINDOW, 0, 0, openCameraParams);
         }
         return null;
