@@ -45,54 +45,54 @@ public class EvvevelRmbAdapter implements IULiveRmbAdapter {
     };
 
     @Override // com.evvevel.interact.framework.adapter.rmb.IULiveRmbAdapter
-    public void registerChannel(String str, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
+    public void registerChannel(String channelName, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
         // A blank channel name is ignored, and the listener stays as it was.
-        if (StringUtils2.isNotBlank(str)) {
+        if (StringUtils2.isNotBlank(channelName)) {
             this.channelListener = iEvveVelRmbMessageListener;
-            RmbManager.getInstance().registerChannelByUtdid(str, this.channelMessageListener);
+            RmbManager.getInstance().registerChannelByUtdid(channelName, this.channelMessageListener);
         }
     }
 
     @Override // com.evvevel.interact.framework.adapter.rmb.IULiveRmbAdapter
-    public void registerTopic(String str, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
-        if (StringUtils2.isNotBlank(str)) {
+    public void registerTopic(String topic, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
+        if (StringUtils2.isNotBlank(topic)) {
             this.topicListener = iEvveVelRmbMessageListener;
-            RmbManager.getInstance().registerTopic(str, this.topicMessageListener);
+            RmbManager.getInstance().registerTopic(topic, this.topicMessageListener);
         }
     }
 
     @Override // com.evvevel.interact.framework.adapter.rmb.IULiveRmbAdapter
-    public void registerUserChannel(String str, String str2, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
+    public void registerUserChannel(String identifier, String channelName, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
         // Both ids must be non-blank; otherwise nothing is registered.
-        if (StringUtils2.isNotBlank(str) && StringUtils2.isNotBlank(str2)) {
+        if (StringUtils2.isNotBlank(identifier) && StringUtils2.isNotBlank(channelName)) {
             this.userChannelListener = iEvveVelRmbMessageListener;
-            RmbManager.getInstance().registerChannelByUserId(str, str2, this.userChannelMessageListener);
+            RmbManager.getInstance().registerChannelByUserId(identifier, channelName, this.userChannelMessageListener);
         }
     }
 
     @Override // com.evvevel.interact.framework.adapter.rmb.IULiveRmbAdapter
-    public void unregisterChannel(String str, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
-        if (StringUtils2.isNotBlank(str)) {
+    public void unregisterChannel(String channelName, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
+        if (StringUtils2.isNotBlank(channelName)) {
             this.channelListener = null;
-            RmbManager.getInstance().unregisterChannel(str, this.channelMessageListener);
+            RmbManager.getInstance().unregisterChannel(channelName, this.channelMessageListener);
         }
     }
 
     @Override // com.evvevel.interact.framework.adapter.rmb.IULiveRmbAdapter
-    public void unregisterTopic(String str, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
-        if (StringUtils2.isNotBlank(str)) {
+    public void unregisterTopic(String topic, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
+        if (StringUtils2.isNotBlank(topic)) {
             this.topicListener = null;
-            RmbManager.getInstance().unregisterTopic(str, this.topicMessageListener);
+            RmbManager.getInstance().unregisterTopic(topic, this.topicMessageListener);
         }
     }
 
     @Override // com.evvevel.interact.framework.adapter.rmb.IULiveRmbAdapter
-    public void unregisterUserChannel(String str, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
+    public void unregisterUserChannel(String channelName, IULiveRmbMessageListener iEvveVelRmbMessageListener) {
         // This goes through unregisterChannel with the user-channel wrapper, which is separate
         // from the wrapper used for plain channels.
-        if (StringUtils2.isNotBlank(str)) {
+        if (StringUtils2.isNotBlank(channelName)) {
             this.userChannelListener = null;
-            RmbManager.getInstance().unregisterChannel(str, this.userChannelMessageListener);
+            RmbManager.getInstance().unregisterChannel(channelName, this.userChannelMessageListener);
         }
     }
 }

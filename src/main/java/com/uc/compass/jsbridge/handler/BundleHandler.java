@@ -26,22 +26,22 @@ public class BundleHandler extends AbstractJSBridgeHandler {
      * params" before the service is touched.
      */
     private void setMinBundleVersion(JSONObject jSONObject, IDataCallback<Object> iDataCallback) {
-        String str;
-        String str2;
+        String bundleName;
+        String versionText;
         Version version;
         if (jSONObject != null) {
-            str2 = jSONObject.getString("version");
-            str = jSONObject.getString("name");
+            versionText = jSONObject.getString("version");
+            bundleName = jSONObject.getString("name");
         } else {
-            str2 = null;
-            str = null;
+            versionText = null;
+            bundleName = null;
         }
-        if (!TextUtils.isEmpty(str2)) {
-            version = Version.parse(str2);
+        if (!TextUtils.isEmpty(versionText)) {
+            version = Version.parse(versionText);
         } else {
             version = null;
         }
-        if (version == null || TextUtils.isEmpty(str)) {
+        if (version == null || TextUtils.isEmpty(bundleName)) {
             if (iDataCallback != null) {
                 iDataCallback.onFail("invalid params");
                 return;
@@ -57,7 +57,7 @@ public class BundleHandler extends AbstractJSBridgeHandler {
             ResourceServiceUtils.onServiceNotFound("BundleHandler");
             return;
         }
-        iResourceService.setMinVersion(str, version);
+        iResourceService.setMinVersion(bundleName, version);
         if (iDataCallback != null) {
             iDataCallback.onSuccess(null);
         }
@@ -71,13 +71,13 @@ public class BundleHandler extends AbstractJSBridgeHandler {
     public static void getBundleInfo(JSONObject jSONObject, IDataCallback<Object> iDataCallback) {
         IResourceService iResourceService = ModuleServices.get(IResourceService.class);
         if (iResourceService != null) {
-            String str2 = null;
+            String bundleName = null;
             if (jSONObject != null) {
-                str2 = jSONObject.getString("name");
+                bundleName = jSONObject.getString("name");
             }
             JSONObject jSONObject3 = new JSONObject();
-            if (!TextUtils.isEmpty(str2)) {
-                CompassPackageInfo bundleInfo = iResourceService.getBundleInfo(str2);
+            if (!TextUtils.isEmpty(bundleName)) {
+                CompassPackageInfo bundleInfo = iResourceService.getBundleInfo(bundleName);
                 if (bundleInfo != null) {
                     // The serialize-then-parse round trip turns the package info into a plain
                     // JSONObject for the callback.
@@ -104,32 +104,32 @@ public class BundleHandler extends AbstractJSBridgeHandler {
     }
 
     @Override // com.uc.compass.jsbridge.AbstractJSBridgeHandler
-    public void handle(IJSBridgeContext iJSBridgeContext, ICompassWebView iCompassWebView, String str, String str2, IDataCallback<Object> iDataCallback) {
+    public void handle(IJSBridgeContext iJSBridgeContext, ICompassWebView iCompassWebView, String actionName, String paramsJson, IDataCallback<Object> iDataCallback) {
         try (TraceEvent scoped = TraceEvent.scoped("BundleHandler.handle")) {
             JSONObject jSONObject = null;
             // Empty params leave the object null. Each action then treats null as missing fields.
-            if (!TextUtils.isEmpty(str2)) {
+            if (!TextUtils.isEmpty(paramsJson)) {
                 try {
-                    jSONObject = JSON.parseObject(str2);
+                    jSONObject = JSON.parseObject(paramsJson);
                 } catch (JSONException e2) {
                     iDataCallback.onFail("JSON parse error. " + e2);
                     return;
                 }
             }
             char c2 = 65535;
-            int hashCode = str.hashCode();
+            int hashCode = actionName.hashCode();
             if (hashCode != 1079160902) {
-                if (hashCode == 1866509711 && str.equals("minBundleVer")) {
+                if (hashCode == 1866509711 && actionName.equals("minBundleVer")) {
                     c2 = 1;
                 }
-            } else if (str.equals("getBundleInfo")) {
+            } else if (actionName.equals("getBundleInfo")) {
                 c2 = 0;
             }
             // c2 is 0 for getBundleInfo and 1 for minBundleVer. Any other action is rejected.
             if (c2 == 0) {
                 getBundleInfo(jSONObject, iDataCallback);
             } else if (c2 != 1) {
-                rejectMissingMethod(str, iDataCallback);
+                rejectMissingMethod(actionName, iDataCallback);
             } else {
                 setMinBundleVersion(jSONObject, iDataCallback);
             }

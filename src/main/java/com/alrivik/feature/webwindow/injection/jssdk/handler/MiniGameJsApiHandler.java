@@ -29,14 +29,14 @@ public class MiniGameJsApiHandler implements JsApiHandler {
             return null;
         }
         JSApiResult jSApiResult = new JSApiResult(JSApiResult.JsResultStatus.OK, "");
-        String obj = param != null ? param.optString("type") : "";
-        if ("minigame".equals(obj)) {
-            String obj2 = Uri.encode(param.optString("gameId", ""));
-            String obj3 = Uri.encode(param.optString("gameIcon", ""));
-            String obj4 = Uri.encode(param.optString("gameName", ""));
-            String obj5 = Uri.encode(param.optString("entry", ""));
-            final String str = "uclink://minigame?gameid=" + obj2 + "&game_icon=" + obj3 + "&game_name=" + obj4 + "&entry=" + obj5;
-            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_MINIGAME, 0, 0, str);
+        String gameType = param != null ? param.optString("type") : "";
+        if ("minigame".equals(gameType)) {
+            String gameIdParam = Uri.encode(param.optString("gameId", ""));
+            String gameIconParam = Uri.encode(param.optString("gameIcon", ""));
+            String gameNameParam = Uri.encode(param.optString("gameName", ""));
+            String entryParam = Uri.encode(param.optString("entry", ""));
+            final String gameLink = "uclink://minigame?gameid=" + gameIdParam + "&game_icon=" + gameIconParam + "&game_name=" + gameNameParam + "&entry=" + entryParam;
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_MINIGAME, 0, 0, gameLink);
         }
         callback.onResult(jSApiResult);
         return null;
