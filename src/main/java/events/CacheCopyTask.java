@@ -16,12 +16,12 @@ public final class CacheCopyTask implements Runnable {
     public final RecentIconTarget target;
     public final File sourceFile;
 
-    public CacheCopyTask(RecentIconTarget recentIconTarget, File file, File file2, String str, String str2, String str3) {
+    public CacheCopyTask(RecentIconTarget recentIconTarget, File file, File file2, String iconCategory, String iconUrl, String iconFileName) {
         this.target = recentIconTarget;
         this.sourceFile = file;
         this.destFile = file2;
-        this.category = str;
-        this.url = str2;
+        this.category = iconCategory;
+        this.url = iconUrl;
     }
 
     @Override
@@ -44,11 +44,11 @@ public final class CacheCopyTask implements Runnable {
         // Cleanup of other icons in the category runs even when no source file arrived. It needs
         // both category and url to be non-empty.
         RecentIconCache recentIconCache = recentIconTarget.cache;
-        String str = this.category;
-        if (!TextUtils.isEmpty(str)) {
-            String str2 = this.url;
-            if (!TextUtils.isEmpty(str2)) {
-                ThreadManager.execute(() -> RecentIconCache.removeMatchingFiles(recentIconCache, str, str2));
+        String iconCategory = this.category;
+        if (!TextUtils.isEmpty(iconCategory)) {
+            String iconUrl = this.url;
+            if (!TextUtils.isEmpty(iconUrl)) {
+                ThreadManager.execute(() -> RecentIconCache.removeMatchingFiles(recentIconCache, iconCategory, iconUrl));
             }
         }
     }

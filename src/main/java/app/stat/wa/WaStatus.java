@@ -21,14 +21,14 @@ public class WaStatus {
         return enabled;
     }
 
-    public static void setEnabled(boolean z) {
-        enabled = z;
+    public static void setEnabled(boolean enable) {
+        enabled = enable;
     }
 
     // Stored entries have the form "expireTime:hours:flag`value"
-    private static String encodeEntry(String str, String str2, int i, String str3) {
+    private static String encodeEntry(String entryValue, String expiryStamp, int offsetHours, String entryFlag) {
         // For example value "v", expire "900", hours 8, flag "1" gives "900:8:1`v".
-        return str2 + ":" + String.valueOf(i) + ":" + str3 + "`" + str;
+        return expiryStamp + ":" + String.valueOf(offsetHours) + ":" + entryFlag + "`" + entryValue;
     }
 
     public static HashMap<String, String> loadAndPrune() {
@@ -42,30 +42,30 @@ public class WaStatus {
         try {
             for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
                 String key = entry.getKey();
-                String str = (String) entry.getValue();
-                int indexOf = str.indexOf(":");
-                int indexOf2 = str.indexOf(":", indexOf + 1);
-                int indexOf3 = str.indexOf("`");
+                String storedEntry = (String) entry.getValue();
+                int indexOf = storedEntry.indexOf(":");
+                int indexOf2 = storedEntry.indexOf(":", indexOf + 1);
+                int indexOf3 = storedEntry.indexOf("`");
                 // A malformed entry throws here; the catch stops the loop, and edits made up to
                 // that point are still committed.
-                long longValue = Long.valueOf(str.substring(0, indexOf)).longValue();
-                Integer valueOf = Integer.valueOf(str.substring(indexOf + 1, indexOf2));
-                String substring = str.substring(indexOf2 + 1, indexOf3);
+                long longValue = Long.valueOf(storedEntry.substring(0, indexOf)).longValue();
+                Integer valueOf = Integer.valueOf(storedEntry.substring(indexOf + 1, indexOf2));
+                String substring = storedEntry.substring(indexOf2 + 1, indexOf3);
                 // An expiry of 0 always yields the value and is never rescheduled.
                 if (0 == longValue) {
                     include = true;
                 } else if (!"1".equals(substring)) {
                     include = false;
                 } else {
-                    long j = longValue - rawOffset;
+                    long expiryUtc = longValue - rawOffset;
                     // Stored expiry is local time, so the zone offset is subtracted before
                     // comparing with UTC now.
-                    if (currentTimeMillis > j) {
+                    if (currentTimeMillis > expiryUtc) {
                         include = true;
                     } else {
                         // expiry lies more than two days ahead: take the value and reschedule
-                        if (currentTimeMillis < j - 172800000) {
-                            String substring2 = str.substring(indexOf3 + 1);
+                        if (currentTimeMillis < expiryUtc - 172800000) {
+                            String substring2 = storedEntry.substring(indexOf3 + 1);
                             hashMap.put(key, substring2);
                             // The new expiry is the next local midnight plus the stored hours;
                             // with hours 8 that is 08:00 on the next local day.
@@ -75,7 +75,7 @@ public class WaStatus {
                     }
                 }
                 if (include) {
-                    String substring3 = str.substring(indexOf3 + 1);
+                    String substring3 = storedEntry.substring(indexOf3 + 1);
                     hashMap.put(key, substring3);
                     if ("1".equals(substring)) {
                         edit.putString(key, encodeEntry(substring3, String.valueOf((((rawOffset + currentTimeMillis) + 86400000) / 86400000) * 86400000 + (((long) valueOf.intValue()) * 3600000)), valueOf, String.valueOf(substring)));
