@@ -5,9 +5,9 @@ package app.elvelia;
  * onError.
  */
 public interface ElveLiaListener {
-    void onError(String s1, String s2);
+    void onError(String tag, String message);
 
-    void onEvent(String s1, String s2);
+    void onEvent(String tag, String message);
 
-    void onStart(String s1, String s2);
+    void onStart(String tag, String message);
 }

@@ -35,11 +35,11 @@ public class CompositeTask implements ChainableTask {
             }
 
             @Override
-            public void onFinish(boolean z) {
+            public void onFinish(boolean success) {
                 // With a single task, first and last are the same, so this callback must also
                 // forward the finish.
                 if (task == task2) {
-                    CompositeTask.this.listenerHub.onFinish(z);
+                    CompositeTask.this.listenerHub.onFinish(success);
                 }
             }
         });
@@ -52,7 +52,7 @@ public class CompositeTask implements ChainableTask {
                     }
 
                     @Override
-                    public void onFinish(boolean z) {
+                    public void onFinish(boolean success) {
                     }
                 });
             }
@@ -66,8 +66,8 @@ public class CompositeTask implements ChainableTask {
                 }
 
                 @Override
-                public void onFinish(boolean z) {
-                    CompositeTask.this.listenerHub.onFinish(z);
+                public void onFinish(boolean success) {
+                    CompositeTask.this.listenerHub.onFinish(success);
                 }
             });
         }
@@ -95,14 +95,14 @@ public class CompositeTask implements ChainableTask {
     }
 
     /**
-     * Each task gets the full timeout j; it is not split, so the whole chain can take up to n
-     * times j.
+     * Each task gets the full timeoutMs; it is not split, so the whole chain can take up to n
+     * times timeoutMs.
      */
     @Override
-    public void setTimeout(long j) {
+    public void setTimeout(long timeoutMs) {
         Iterator<ChainableTask> it = this.tasks.iterator();
         while (it.hasNext()) {
-            it.next().setTimeout(j);
+            it.next().setTimeout(timeoutMs);
         }
     }
 
@@ -115,10 +115,10 @@ public class CompositeTask implements ChainableTask {
     }
 
     @Override
-    public void setTag(String str) {
+    public void setTag(String taskTag) {
         Iterator<ChainableTask> it = this.tasks.iterator();
         while (it.hasNext()) {
-            it.next().setTag(str);
+            it.next().setTag(taskTag);
         }
     }
 

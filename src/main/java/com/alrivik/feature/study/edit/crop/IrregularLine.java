@@ -268,13 +268,13 @@ public class IrregularLine implements CropPointListener {
     public void movePoint(float ratio, boolean pointAIsOpposite) {
         PointF outerPoint;
         if (pointAIsOpposite) {
-            float f = this.pointB.getX();
-            float f2 = ratio + 1.0f;
-            outerPoint = new PointF(f + ((this.pointA.getX() - this.pointB.getX()) * f2), this.pointB.getY() + (((this.pointA.getY() - this.pointB.getY()) * f2)));
+            float anchorX = this.pointB.getX();
+            float lengthFactor = ratio + 1.0f;
+            outerPoint = new PointF(anchorX + ((this.pointA.getX() - this.pointB.getX()) * lengthFactor), this.pointB.getY() + (((this.pointA.getY() - this.pointB.getY()) * lengthFactor)));
         } else {
-            float f = this.pointA.getX();
-            float f2 = ratio + 1.0f;
-            outerPoint = new PointF(f + ((this.pointB.getX() - this.pointA.getX()) * f2), this.pointA.getY() + ((((this.pointB.getY() - this.pointA.getY()) * f2))));
+            float anchorX = this.pointA.getX();
+            float lengthFactor = ratio + 1.0f;
+            outerPoint = new PointF(anchorX + ((this.pointB.getX() - this.pointA.getX()) * lengthFactor), this.pointA.getY() + ((((this.pointB.getY() - this.pointA.getY()) * lengthFactor))));
         }
         if (this.snapController != null) {
             outerPoint = ((CropQuadModel) this.snapController).clampToBounds(outerPoint);
