@@ -595,8 +595,8 @@ public class Settings {
     public String getString(String key) {
         // Returns null if the key holds a Boolean, Integer or list rather than a String, not a
         // conversion.
-        Object obj = values.get(key);
-        return obj instanceof String ? (String) obj : null;
+        Object storedValue = values.get(key);
+        return storedValue instanceof String ? (String) storedValue : null;
     }
 
     public void setBoolean(String key, String value) {
@@ -616,8 +616,8 @@ public class Settings {
      * A missing key or one stored with another type reads as false.
      */
     public boolean getBoolean(String key) {
-        Object obj = values.get(key);
-        return (obj instanceof Boolean) ? (Boolean) obj : false;
+        Object storedValue = values.get(key);
+        return (storedValue instanceof Boolean) ? (Boolean) storedValue : false;
     }
 
     public void setInteger(String key, String value) {
@@ -641,8 +641,8 @@ public class Settings {
      * defaultVal is returned when the key is absent or holds a non-Integer.
      */
     public int getInteger(@NonNull String key, int defaultVal) {
-        Object obj = values.get(key);
-        return (obj instanceof Integer) ? (Integer) obj : defaultVal;
+        Object storedValue = values.get(key);
+        return (storedValue instanceof Integer) ? (Integer) storedValue : defaultVal;
     }
 
     public void setList(String key, String items, String separate) {
@@ -683,12 +683,12 @@ public class Settings {
      * False when the key is missing, holds a non-list value, or target is empty.
      */
     public boolean isMatched(String key, String target) {
-        Object obj = values.get(key);
-        return (obj instanceof MatchingList) && ((MatchingList) obj).isMatched(target);
+        Object storedValue = values.get(key);
+        return (storedValue instanceof MatchingList) && ((MatchingList) storedValue).isMatched(target);
     }
 
     public String getListString(String key) {
-        Object obj = values.get(key);
-        return (obj instanceof MatchingList) ? ((MatchingList) obj).getValue() : null;
+        Object storedValue = values.get(key);
+        return (storedValue instanceof MatchingList) ? ((MatchingList) storedValue).getValue() : null;
     }
 }

@@ -18,37 +18,37 @@ class CloudUploadListener implements TransformListener {
     final ExportCallback listener;
     final ShareExportManager manager;
 
-    CloudUploadListener(ShareExportManager shareExportManager, boolean[] zArr, ExportStateManager exportStateManager, ShareExportData shareExportData, String str, ExportDetectStrategy.ExportTask exportTask, long j, ExportCallback uploadListener) {
+    CloudUploadListener(ShareExportManager shareExportManager, boolean[] pendingFlags, ExportStateManager exportStateManager, ShareExportData shareExportData, String sourceType, ExportDetectStrategy.ExportTask exportTask, long j, ExportCallback uploadListener) {
         this.manager = shareExportManager;
-        this.pending = zArr;
+        this.pending = pendingFlags;
         this.stateManager = exportStateManager;
         this.exportData = shareExportData;
-        this.fromType = str;
+        this.fromType = sourceType;
         this.exportTask = exportTask;
         this.listener = uploadListener;
     }
 
     @Override
-    public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int i, String str, int i2) {
-        CamExportLog.logInfo("ShareExportManager", "upload to cloud " + i + "  " + str);
-        if (i == 2 || i == 0) {
-            boolean[] zArr = this.pending;
-            if (zArr[0]) {
+    public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int uploadStatus, String statusMessage, int expandType) {
+        CamExportLog.logInfo("ShareExportManager", "upload to cloud " + uploadStatus + "  " + statusMessage);
+        if (uploadStatus == 2 || uploadStatus == 0) {
+            boolean[] pendingFlags = this.pending;
+            if (pendingFlags[0]) {
                 this.stateManager.confirmExport(this.exportData, this.fromType, IExportManager.ExportType.CLOUD_DRIVE, this.exportTask);
                 // (The decompiled body then read the manager's share config and the clock and dropped
                 // both; ShareExportManager has no share config, so those dead reads are left out.)
             }
             // The flag is cleared even when it was already false, so later callbacks never confirm
             // again.
-            zArr[0] = false;
+            pendingFlags[0] = false;
         }
         // Every status is passed on to the outer listener, whether or not it ended the pending
         // phase.
-        this.listener.onUploadStatusWithType(fileUploadRecord, i, str, i2);
+        this.listener.onUploadStatusWithType(fileUploadRecord, uploadStatus, statusMessage, expandType);
     }
 
     @Override
-    public void onUploadStatus(FileUploadRecord fileUploadRecord, int i, String str) {
-        onUploadStatusWithType(fileUploadRecord, i, str, 0);
+    public void onUploadStatus(FileUploadRecord fileUploadRecord, int uploadStatus, String statusMessage) {
+        onUploadStatusWithType(fileUploadRecord, uploadStatus, statusMessage, 0);
     }
 }

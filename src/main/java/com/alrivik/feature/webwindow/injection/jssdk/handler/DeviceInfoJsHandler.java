@@ -23,10 +23,10 @@ public class DeviceInfoJsHandler implements JsApiExecutor {
     }
 
     @Override
-    public String execute(String s, JSONObject jsonObject, int i, String s1, ResultCallback resultCallback) {
+    public String execute(String apiName, JSONObject jsonObject, int i, String s1, ResultCallback resultCallback) {
         JSApiResult result = null;
-        if (API_GET_NETWORK_STATUS.equals(s)) {
-            JSONObject obj = new JSONObject();
+        if (API_GET_NETWORK_STATUS.equals(apiName)) {
+            JSONObject networkJson = new JSONObject();
             int status = 0;
             switch (Network.getNetworkType()) {
                 case 1:
@@ -47,13 +47,13 @@ public class DeviceInfoJsHandler implements JsApiExecutor {
                     status = 0;
             }
             try {
-                obj.put("status", status);
-                result = new JSApiResult(JSApiResult.JsResultStatus.OK, obj);
+                networkJson.put("status", status);
+                result = new JSApiResult(JSApiResult.JsResultStatus.OK, networkJson);
             } catch (Exception e) {
                 result = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "");
             }
-        } else if (API_GET_DEVICE_LEVEL.equals(s)) {
-            JSONObject obj = new JSONObject();
+        } else if (API_GET_DEVICE_LEVEL.equals(apiName)) {
+            JSONObject levelJson = new JSONObject();
             int deviceLevel = com.ali.alihadeviceevaluator.DeviceEvaluator.getDeviceLevel();
             if (deviceLevel < 0) {
                 try {
@@ -69,9 +69,9 @@ public class DeviceInfoJsHandler implements JsApiExecutor {
                 }
             }
             try {
-                obj.put("level", deviceLevel);
-                obj.put("score", deviceScore);
-                result = new JSApiResult(JSApiResult.JsResultStatus.OK, obj);
+                levelJson.put("level", deviceLevel);
+                levelJson.put("score", deviceScore);
+                result = new JSApiResult(JSApiResult.JsResultStatus.OK, levelJson);
             } catch (JSONException e) {
                 result = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "");
             }
