@@ -368,9 +368,9 @@ public class WebVideoPlayerController implements MediaController, PlayerStateLis
                 if (arg2 instanceof Map) {
                     Map map = (Map) arg2;
                     HashMap<String, String> headerMap = new HashMap<>();
-                    for (Object obj : map.entrySet()) {
-                        if (obj instanceof Map.Entry) {
-                            Map.Entry entry = (Map.Entry) obj;
+                    for (Object mapItem : map.entrySet()) {
+                        if (mapItem instanceof Map.Entry) {
+                            Map.Entry entry = (Map.Entry) mapItem;
                             Object key = entry.getKey();
                             Object value = entry.getValue();
                             // A key that is not a String, or an element that is not a Map.Entry,
@@ -497,16 +497,16 @@ public class WebVideoPlayerController implements MediaController, PlayerStateLis
 
     private MediaPlayerController playerController = new MediaPlayerController() {
         @Override
-        public boolean execCommand(int i, int i1, int i2, Object o) {
+        public boolean execCommand(int commandId, int i1, int i2, Object commandArgs) {
             // Command 1 mutes or unmutes only when the payload is an Object[] whose first element
             // is a Boolean. It still reports true, meaning handled, for any other payload. Every
             // other command reports false.
-            if (1 == i) {
-                if (o instanceof Object[]) {
-                    Object[] array = (Object[]) o;
-                    Object obj = array[0];
-                    if (obj instanceof Boolean) {
-                        boolean need = (boolean) obj;
+            if (1 == commandId) {
+                if (commandArgs instanceof Object[]) {
+                    Object[] array = (Object[]) commandArgs;
+                    Object firstArg = array[0];
+                    if (firstArg instanceof Boolean) {
+                        boolean need = (boolean) firstArg;
                         WebVideoPlayerController.this.setMuted(need);
                     }
                 }

@@ -13,20 +13,20 @@ public final class CommonResponseEndStatTask implements Runnable {
     public final CommonResponse response;
     public final long cost;
 
-    public CommonResponseEndStatTask(String str, String str2, JSONObject jSONObject, CommonResponse commonResponse, long j) {
-        this.chid = str;
-        this.path = str2;
+    public CommonResponseEndStatTask(String requestChid, String requestPath, JSONObject jSONObject, CommonResponse commonResponse, long costMillis) {
+        this.chid = requestChid;
+        this.path = requestPath;
         this.params = jSONObject;
         this.response = commonResponse;
-        this.cost = j;
+        this.cost = costMillis;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str = this.chid;
+        String requestChid = this.chid;
         String path = this.path;
-        long j = this.cost;
+        long costMillis = this.cost;
         // response and params must not be null.
-        UploadStat.logRequestEnd(str, path, this.params.getString("product"), this.response.getCode(), this.response.getMsg(), this.response.getCode() == 0, j);
+        UploadStat.logRequestEnd(requestChid, path, this.params.getString("product"), this.response.getCode(), this.response.getMsg(), this.response.getCode() == 0, costMillis);
     }
 }

@@ -40,8 +40,8 @@ public class PaperTaskScheduler implements PaperTaskOwner, PaperTaskStore<NodeTa
     private boolean highQualityShoot = false;
     private boolean paused = false;
 
-    public PaperTaskScheduler(String str) {
-        this.paperId = str;
+    public PaperTaskScheduler(String newPaperId) {
+        this.paperId = newPaperId;
     }
 
     /**
@@ -54,7 +54,7 @@ public class PaperTaskScheduler implements PaperTaskOwner, PaperTaskStore<NodeTa
         }
         // Captured before any submit-time update, so only pages seen before the first build can
         // cap IO threads.
-        boolean z = this.highQualityShoot;
+        boolean highQuality = this.highQualityShoot;
         // Low-tier devices take limits from remote config; an unparsable value yields 0 and a
         // thrown lookup yields 2.
         if (DevicePerformance.getPerformanceLevel() <= 3) {
@@ -82,7 +82,7 @@ public class PaperTaskScheduler implements PaperTaskOwner, PaperTaskStore<NodeTa
             }
         }
         // Default cap on IO threads for high-quality shoots when the remote list gives none.
-        int i2 = 4;
+        int hqIoCap = 4;
         // Expected as "cpu;wifiIo;mobileIo;hqCap", e.g. "3;6;4;2"; fewer than four fields leaves
         // the values above untouched.
         String paramConfig = CMSService.getInstance().getParamConfig("cd_scan_doc_concurrent_number", null);
@@ -92,16 +92,16 @@ public class PaperTaskScheduler implements PaperTaskOwner, PaperTaskStore<NodeTa
                 this.cpuThreads = StringUtils2.parseIntOrDefault(split[0], 3);
                 int parseIntOrDefault = StringUtils2.parseIntOrDefault(split[1], 6);
                 int parseIntOrDefault2 = StringUtils2.parseIntOrDefault(split[2], 6);
-                i2 = StringUtils2.parseIntOrDefault(split[3], 4);
+                hqIoCap = StringUtils2.parseIntOrDefault(split[3], 4);
                 int networkFlag = Network.DEFAULT_VALUE;
                 // With "3;6;4;2" on mobile data this gives 4 IO threads.
                 this.ioThreads = NetworkUtil.isWifiNetwork() ? parseIntOrDefault : parseIntOrDefault2;
             }
         }
-        int i3 = this.ioThreads;
-        if (z) {
+        int configuredIoThreads = this.ioThreads;
+        if (highQuality) {
             // For a high-quality shoot the IO pool is capped, e.g. min(2, 4) = 2.
-            this.ioThreads = Math.min(i2, i3);
+            this.ioThreads = Math.min(hqIoCap, configuredIoThreads);
         }
         // Overall concurrency must cover the larger pool, e.g. max(3, 4) = 4; the value is static,
         // so the last built scheduler overwrites it.
@@ -172,9 +172,9 @@ public class PaperTaskScheduler implements PaperTaskOwner, PaperTaskStore<NodeTa
     /**
      * Has no effect before the first submit creates the manager.
      */
-    public void setTag(String str) {
+    public void setTag(String sessionTag) {
         if (this.taskManager != null) {
-            this.taskManager.getTracker().setSessionId(str);
+            this.taskManager.getTracker().setSessionId(sessionTag);
         }
     }
 

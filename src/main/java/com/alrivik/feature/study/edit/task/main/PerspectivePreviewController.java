@@ -45,11 +45,11 @@ public class PerspectivePreviewController implements TakePicAnimator {
      * The callback must be a PreviewCallbackHolder, or the cast throws ClassCastException. With
      * no callback set, the result is dropped.
      */
-    public static void notifyPreview(PerspectivePreviewController obj, boolean arg) {
-        AnimationCallback callback = obj.callback;
+    public static void notifyPreview(PerspectivePreviewController previewController, boolean success) {
+        AnimationCallback callback = previewController.callback;
         if (callback != null) {
             PreviewCallbackHolder previewCallback = (PreviewCallbackHolder) callback;
-            TakePicPreviewView.hidePreviewAnimation(previewCallback.view, previewCallback.callback, arg);
+            TakePicPreviewView.hidePreviewAnimation(previewCallback.view, previewCallback.callback, success);
         }
     }
 
@@ -285,21 +285,21 @@ public class PerspectivePreviewController implements TakePicAnimator {
         startAnimation.cancelAnimation();
     }
 
-    static void postNotify(PerspectivePreviewController obj, boolean arg) {
+    static void postNotify(PerspectivePreviewController previewController, boolean success) {
         // Results are always posted through ThreadManager, never delivered inline from an animator
         // callback.
-        ThreadManager.post(2, () -> notifyPreview(obj, arg));
+        ThreadManager.post(2, () -> notifyPreview(previewController, success));
     }
 
-    static ImageView getImageView(PerspectivePreviewController obj) {
-        return obj.imageView;
+    static ImageView getImageView(PerspectivePreviewController previewController) {
+        return previewController.imageView;
     }
 
-    static PreviewConfigHolder getFlyAnimator(PerspectivePreviewController obj) {
-        return obj.flyAnimator;
+    static PreviewConfigHolder getFlyAnimator(PerspectivePreviewController previewController) {
+        return previewController.flyAnimator;
     }
 
-    static PerspectiveAnimation getStartAnimation(PerspectivePreviewController obj) {
-        return obj.startAnimation;
+    static PerspectiveAnimation getStartAnimation(PerspectivePreviewController previewController) {
+        return previewController.startAnimation;
     }
 }
