@@ -74,8 +74,8 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
         return predictId;
     }
 
-    private boolean isSearchUrl(String str) {
-        return !TextUtils.isEmpty(str) && SearchEngineChecker.isSearchEngineUrl(str) && str.contains("q=");
+    private boolean isSearchUrl(String pageUrl) {
+        return !TextUtils.isEmpty(pageUrl) && SearchEngineChecker.isSearchEngineUrl(pageUrl) && pageUrl.contains("q=");
     }
 
     /**
@@ -95,58 +95,58 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
         return false;
     }
 
-    private void reportStat(String str, boolean z, boolean z2) {
+    private void reportStat(String clickedUrl, boolean intercepted, boolean noPrediction) {
         PagePredictNotifier pagePredictNotifier = new PagePredictNotifier();
-        boolean z3 = false;
-        boolean z4 = false;
+        boolean alreadyLoaded = false;
+        boolean loadedBeforeClick = false;
         // Result code: 1 for an interception, -1 when there were no predictions, 0 otherwise.
-        int i11 = z ? 1 : z2 ? -1 : 0;
+        int predictResult = intercepted ? 1 : noPrediction ? -1 : 0;
         // Records whether the chosen url had already finished loading before the click.
-        if (z) {
-            if (str != null) {
+        if (intercepted) {
+            if (clickedUrl != null) {
                 Iterator<String> it = this.loadedUrls.iterator();
                 while (it.hasNext()) {
                     String next = it.next();
-                    if (next != null && next.equals(str)) {
-                        z3 = true;
+                    if (next != null && next.equals(clickedUrl)) {
+                        alreadyLoaded = true;
                         break;
                     }
                 }
             }
-            z4 = z3;
+            loadedBeforeClick = alreadyLoaded;
         }
         pagePredictNotifier.setHid(this.urlHid);
-        pagePredictNotifier.setUrl(str);
+        pagePredictNotifier.setUrl(clickedUrl);
         pagePredictNotifier.setPredictId(createPredictId());
-        pagePredictNotifier.setReceivedOnClick(z4);
+        pagePredictNotifier.setReceivedOnClick(loadedBeforeClick);
         pagePredictNotifier.setQuery(this.query);
-        pagePredictNotifier.setPredictResult(i11);
+        pagePredictNotifier.setPredictResult(predictResult);
         pagePredictNotifier.dispatchNotify();
     }
 
     @Override
-    public void onUrlChanged(String str) {
+    public void onUrlChanged(String pageUrl) {
         if (devRelease) {
-            isSearchUrl(str);
+            isSearchUrl(pageUrl);
         }
 
         // While fetching, tracks which valid predictions have actually been loaded.
         if (this.fetching) {
             if (this.validUrls.size() > 0) {
-                for (String str2 : this.validUrls) {
-                    if (URLUtil.isSameUrl(str2, str)) {
-                        this.loadedUrls.add(str2);
+                for (String validUrl : this.validUrls) {
+                    if (URLUtil.isSameUrl(validUrl, pageUrl)) {
+                        this.loadedUrls.add(validUrl);
                     }
                 }
             }
-        } else if (!this.fetching && isSearchUrl(str)) {
-            this.urlQuery = AccountHomeUrlChecker.getUrlQueryParam(str, "q");
-            this.urlHid = AccountHomeUrlChecker.getUrlQueryParam(str, "hid");
+        } else if (!this.fetching && isSearchUrl(pageUrl)) {
+            this.urlQuery = AccountHomeUrlChecker.getUrlQueryParam(pageUrl, "q");
+            this.urlHid = AccountHomeUrlChecker.getUrlQueryParam(pageUrl, "hid");
             if (this.pendingRequest) {
-                String str3 = this.query;
+                String pendingQuery = this.query;
                 // The query arrived before the matching search url, so the request deferred in
                 // onQueryChanged is sent now, at most once.
-                if (str3 != null && str3.equals(this.urlQuery)) {
+                if (pendingQuery != null && pendingQuery.equals(this.urlQuery)) {
                     this.pendingRequest = false;
                     ThreadManager.postDelayed(2, () -> doPredictRetry(this), 200L);
                 }
@@ -156,17 +156,17 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
 
     @Override
     public void onPageJump(PageJumpResult pageJumpResult) {
-        boolean z2 = devRelease;
-        if (z2) {
+        boolean isDev = devRelease;
+        if (isDev) {
             isQueryUnchanged();
         }
         if (pageJumpResult != null && !this.completed && isQueryUnchanged()) {
-            if (z2) {
+            if (isDev) {
                 pageJumpResult.predictions.size();
             }
             // At most the first two predictions are used.
-            for (int i11 = 0; i11 < pageJumpResult.predictions.size() && i11 < 2; i11++) {
-                PageJumpResult.PredictItem predictItem = pageJumpResult.predictions.get(i11);
+            for (int predictionIndex = 0; predictionIndex < pageJumpResult.predictions.size() && predictionIndex < 2; predictionIndex++) {
+                PageJumpResult.PredictItem predictItem = pageJumpResult.predictions.get(predictionIndex);
                 boolean canPrefetch = false;
                 try {
                     // A failing preload is treated as not prefetchable; the url is still recorded
@@ -175,8 +175,8 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
                 } catch (Exception e) {
                 }
 
-                if (z2) {
-                    String str = predictItem.url;
+                if (isDev) {
+                    String predictedUrl = predictItem.url;
                 }
                 if (canPrefetch) {
                     this.validUrls.add(predictItem.url);
@@ -187,18 +187,18 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
     }
 
     @Override
-    public boolean shouldIntercept(String str, String str2) {
-        boolean z;
-        boolean z3 = false;
+    public boolean shouldIntercept(String pageUrl, String targetUrl) {
+        boolean intercepted;
+        boolean opened = false;
         if (!this.completed) {
 
-            if ((this.predictedUrls.size() <= 0 || !isSearchUrl(str))) {
+            if ((this.predictedUrls.size() <= 0 || !isSearchUrl(pageUrl))) {
                 if (this.predictedUrls.size() == 0) {
-                    reportStat(str2, false, true);
+                    reportStat(targetUrl, false, true);
                 }
-                z = false;
+                intercepted = false;
             } else {
-                String urlQueryParam = AccountHomeUrlChecker.getUrlQueryParam(str, "q");
+                String urlQueryParam = AccountHomeUrlChecker.getUrlQueryParam(pageUrl, "q");
                 // Interception needs the page's q to equal the predicted query and the target to
                 // be a successfully preloaded url.
                 if (urlQueryParam != null && urlQueryParam.equals(this.query) && this.validUrls.size() > 0) {
@@ -206,7 +206,7 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
                     while (true) {
                         if (it.hasNext()) {
                             String next = it.next();
-                            if (next != null && next.equals(str2)) {
+                            if (next != null && next.equals(targetUrl)) {
                                 this.selectedUrl = next;
 
                                 boolean openUrl = false;
@@ -223,7 +223,7 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
                                         this.host.hideProgress();
                                     }, 100L);
                                 }
-                                z3 = openUrl;
+                                opened = openUrl;
                                 break;
                             }
                         } else {
@@ -231,16 +231,16 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
                         }
                     }
                 }
-                if (z3) {
+                if (opened) {
                     reportStat(this.selectedUrl, true, false);
                 } else {
                     this.selectedUrl = null;
-                    reportStat(str2, false, false);
+                    reportStat(targetUrl, false, false);
                 }
-                z = z3;
+                intercepted = opened;
             }
         } else {
-            z = false;
+            intercepted = false;
         }
         // Each predicted url except the chosen one is handed to host.loadUrl, which removes its
         // preloaded copy, and both lists are cleared.
@@ -255,7 +255,7 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
             validUrls.clear();
         }
         this.completed = true;
-        return z;
+        return intercepted;
     }
 
     @Override
@@ -264,12 +264,12 @@ public class PageJumpController implements PageJumpListener, PredictResultListen
     }
 
     @Override
-    public void onQueryChanged(String str, boolean z) {
-        if (TextUtils.isEmpty(str)) {
+    public void onQueryChanged(String newQuery, boolean z) {
+        if (TextUtils.isEmpty(newQuery)) {
             return;
         }
-        this.query = str;
-        if (str.equals(this.urlQuery)) {
+        this.query = newQuery;
+        if (newQuery.equals(this.urlQuery)) {
             //200ms delay
             ThreadManager.postDelayed(2, () -> doPredict(this), 200L);
         } else {

@@ -6,22 +6,22 @@ package com.alrivik.feature.webturbo.pagejump;
 public interface PageJumpListener {
 
     public interface PageJumpHost {
-        boolean canPrefetch(String str);
+        boolean canPrefetch(String url);
         String getCurrentUrl();
         void hideProgress();
         boolean isWindowAvailable();
-        void loadUrl(String str);
-        boolean openUrl(String str);
+        void loadUrl(String url);
+        boolean openUrl(String url);
     }
 
     /**
      * Called when the search query changes; implementations may start a prediction.
      */
-    void onQueryChanged(String str, boolean z11);
-    void onUrlChanged(String str);
+    void onQueryChanged(String searchQuery, boolean isSearchWeb);
+    void onUrlChanged(String pageUrl);
     /**
      * Returns true when the navigation was handled and the normal load should not proceed.
      */
-    boolean shouldIntercept(String str, String str2);
+    boolean shouldIntercept(String pageUrl, String targetUrl);
     void setHost(PageJumpListener.PageJumpHost pageJumpHost);
 }

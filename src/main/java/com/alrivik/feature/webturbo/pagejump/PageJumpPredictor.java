@@ -26,47 +26,47 @@ public class PageJumpPredictor {
      * Returns null on any parse failure, including a missing "data" object; the timing stat is
      * logged either way.
      */
-    public PageJumpResult parseResponse(HttpResponse httpResponse, long j11) {
+    public PageJumpResult parseResponse(HttpResponse httpResponse, long requestStartTime) {
         PageJumpResult pageJumpResult = null;
-        JSONObject jSONObject = null;
+        JSONObject bucketObject = null;
         try {
             System.currentTimeMillis();
             PageJumpResult pageJumpResult2 = new PageJumpResult();
             String string = httpResponse.string();
             System.currentTimeMillis();
-            JSONObject jSONObject2 = JSON.parseObject(string).getJSONObject("data");
-            JSONArray jSONArray = jSONObject2.getJSONArray("url_predict");
+            JSONObject dataObject = JSON.parseObject(string).getJSONObject("data");
+            JSONArray jSONArray = dataObject.getJSONArray("url_predict");
             if (jSONArray != null) {
-                for (int i11 = 0; i11 < jSONArray.size(); i11++) {
-                    JSONObject jSONObject3 = jSONArray.getJSONObject(i11);
+                for (int itemIndex = 0; itemIndex < jSONArray.size(); itemIndex++) {
+                    JSONObject itemObject = jSONArray.getJSONObject(itemIndex);
                     PageJumpResult.PredictItem predictItem = new PageJumpResult.PredictItem();
-                    jSONObject3.getString("predict");
-                    predictItem.url = jSONObject3.getString("url");
+                    itemObject.getString("predict");
+                    predictItem.url = itemObject.getString("url");
                     pageJumpResult2.predictions.add(predictItem);
                 }
             }
             // A response without url_predict still yields a result with an empty list.
-            jSONObject = jSONObject2.getJSONObject("bucket");
-            if (jSONObject != null) {
-                pageJumpResult2.bucket = jSONObject.getString("quark_prediction");
+            bucketObject = dataObject.getJSONObject("bucket");
+            if (bucketObject != null) {
+                pageJumpResult2.bucket = bucketObject.getString("quark_prediction");
             }
             System.currentTimeMillis();
             pageJumpResult = pageJumpResult2;
         } catch (Throwable th2) {}
 
         // Measured from before the request was sent, so it covers network time plus parsing.
-        long elapsedTime = System.currentTimeMillis() - j11;
+        long elapsedTime = System.currentTimeMillis() - requestStartTime;
 
         HashMap hashMap = new HashMap();
         // "none" marks a failed parse; null and empty buckets are logged separately together with
         // the raw bucket object.
-        String str = pageJumpResult != null ? pageJumpResult.bucket : "none";
+        String bucketValue = pageJumpResult != null ? pageJumpResult.bucket : "none";
         hashMap.put("time", String.valueOf(elapsedTime));
-        hashMap.put("bucket", str);
-        if (str == null) {
-            hashMap.put("bucket_log", "bucket null:" + jSONObject + "|");
-        } else if (TextUtils.isEmpty(str)) {
-            hashMap.put("bucket_log", "bucket empty:" + jSONObject + "|");
+        hashMap.put("bucket", bucketValue);
+        if (bucketValue == null) {
+            hashMap.put("bucket_log", "bucket null:" + bucketObject + "|");
+        } else if (TextUtils.isEmpty(bucketValue)) {
+            hashMap.put("bucket_log", "bucket empty:" + bucketObject + "|");
         }
 
         StatAgent.onEvent("search_perf", "page_jump_predict_response", hashMap);
@@ -74,10 +74,10 @@ public class PageJumpPredictor {
     }
 
     /**
-     * Each request replaces the single stored callback. str is the predict id, str2 the query and
-     * str3 an optional hid.
+     * Each request replaces the single stored callback. predictId is the predict id, searchQuery
+     * the query and urlHid an optional hid.
      */
-    public void requestPrediction(String str, String str2, String str3, PredictResultListener resultListener) {
+    public void requestPrediction(String predictId, String searchQuery, String urlHid, PredictResultListener resultListener) {
         this.callback = resultListener;
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(CDParamsService.getInstance().getParamConfig("page_jump_predictor_url", "https://m.browser.example/api/urlPredict?type=url_predict&uc_param_str=ntfrvedsutdnsv"));
@@ -86,21 +86,21 @@ public class PageJumpPredictor {
         try {
             // Falls back to the raw query if encoding fails, which could leave reserved characters
             // in the url.
-            encodedQuery = URLEncoder.encode(str2, "UTF-8");
+            encodedQuery = URLEncoder.encode(searchQuery, "UTF-8");
         } catch (Exception e) {
-            encodedQuery = str2;
+            encodedQuery = searchQuery;
         }
 
         stringBuffer.append("&q=");
         stringBuffer.append(encodedQuery);
         stringBuffer.append("&predict_id=");
-        stringBuffer.append(str);
-        if (!TextUtils.isEmpty(str3)) {
+        stringBuffer.append(predictId);
+        if (!TextUtils.isEmpty(urlHid)) {
             stringBuffer.append("&hid=");
-            stringBuffer.append(str3);
+            stringBuffer.append(urlHid);
         }
 
-        ThreadManager.post(1, new PredictRequestTask(this, str2, str, stringBuffer));
+        ThreadManager.post(1, new PredictRequestTask(this, searchQuery, predictId, stringBuffer));
     }
 
 }
