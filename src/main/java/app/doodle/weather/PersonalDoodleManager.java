@@ -45,7 +45,7 @@ public class PersonalDoodleManager {
     private static volatile long threadEndTime;
 
     // Prefetches the doodle target at most once every two seconds
-    private static void prefetchDoodle(String str) {
+    private static void prefetchDoodle(String url) {
         if (!PelreTo.getBoolean("cms_doodle_prefetch_switch", true)) {
             return;
         }
@@ -57,10 +57,10 @@ public class PersonalDoodleManager {
             // The timestamp is written before the prefetch starts, so a slow or failing prefetch
             // still blocks repeats for two seconds.
             lastPrefetchTime = currentTimeMillis;
-            boolean c11 = PelreTo.getBoolean("cms_doodle_deep_prefetch_switch", false);
+            boolean deepPrefetch = PelreTo.getBoolean("cms_doodle_deep_prefetch_switch", false);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("Push-Prefetch", "true");
-            PrefetchHelper2.prefetchUrl(str, c11, hashMap, true, false);
+            PrefetchHelper2.prefetchUrl(url, deepPrefetch, hashMap, true, false);
         }
     }
 
@@ -68,24 +68,24 @@ public class PersonalDoodleManager {
      * Returns false so the touch event is not consumed and the view still gets its normal click
      * handling.
      */
-    public static boolean onTouchDownPrefetch(String str, View view, MotionEvent motionEvent) {
-        prefetchDoodle(str);
+    public static boolean onTouchDownPrefetch(String url, View view, MotionEvent motionEvent) {
+        prefetchDoodle(url);
         return false;
     }
 
-    public static boolean onTouchUpPrefetch(String str, View view, MotionEvent motionEvent) {
-        prefetchDoodle(str);
+    public static boolean onTouchUpPrefetch(String url, View view, MotionEvent motionEvent) {
+        prefetchDoodle(url);
         return false;
     }
 
-    public static void clearPersonaliseDoodleData(String str) {
-        BrandTrackingLogger.log("清除个性化doodle数据 entry = " + str);
+    public static void clearPersonaliseDoodleData(String source) {
+        BrandTrackingLogger.log("清除个性化doodle数据 entry = " + source);
         // Writes an empty string rather than removing the key. getPersonaliseDoodleData treats a
         // blank value as no data.
         PrefsUtil.putStringIn(AppContextHolder.getContext(), "personalise_doodle_setting", "personalise_doodle", "");
         HashMap hashMap = new HashMap();
         hashMap.put("ev_ct", "personalise_doodle");
-        hashMap.put("entry", str);
+        hashMap.put("entry", source);
         StatAgent.trackEvent(null, 19999, "clear_personalise_doodle_data", null, null, null, hashMap);
     }
 
@@ -123,9 +123,9 @@ public class PersonalDoodleManager {
     public static void openWallpaperSetting(boolean z9) {
         // The second URL differs only in the qk_params tab argument, which opens a specific tab of
         // the wallpaper setting.
-        String str = !z9 ? "http://www.browser.example?qk_tech=flutter&qk_biz=wallpaper&qk_module=wallpaper_setting" : "http://www.browser.example?qk_tech=flutter&qk_biz=wallpaper&qk_module=wallpaper_setting&qk_params=%7B%22tab%22%3A%221%22%7D";
+        String url = !z9 ? "http://www.browser.example?qk_tech=flutter&qk_biz=wallpaper&qk_module=wallpaper_setting" : "http://www.browser.example?qk_tech=flutter&qk_biz=wallpaper&qk_module=wallpaper_setting&qk_params=%7B%22tab%22%3A%221%22%7D";
         DeeplinkRegistrar deeplinkRegistrar = (DeeplinkRegistrar) DeeplinkRegistrar.getInstance();
-        AdRequestParams parseRequest = deeplinkRegistrar.parseRequest(str);
+        AdRequestParams parseRequest = deeplinkRegistrar.parseRequest(url);
         // parseRequest may return null, and in that case nothing is dispatched.
         if (parseRequest != null) {
             deeplinkRegistrar.dispatch(parseRequest);
@@ -154,17 +154,17 @@ public class PersonalDoodleManager {
         // All three durations come from the same instant. For example, with the show started at
         // 1000, Lottie loaded at 1400 and now 1600, cost is 600 and load is 200. If a mark never
         // ran during this show, its field keeps an older value.
-        long j11 = currentTimeMillis - showStartTime;
-        long j12 = currentTimeMillis - lottieLoadTime;
-        long j13 = threadEndTime - threadStartTime;
+        long costTime = currentTimeMillis - showStartTime;
+        long loadTime = currentTimeMillis - lottieLoadTime;
+        long threadTime = threadEndTime - threadStartTime;
         // Reset before reporting so each show is reported at most once.
         showStartTime = 0L;
-        BrandTrackingLogger.log("weather doodle show cost time = " + j11 + " , lottie load time = " + j12 + " , thread time = " + j13);
+        BrandTrackingLogger.log("weather doodle show cost time = " + costTime + " , lottie load time = " + loadTime + " , thread time = " + threadTime);
         HashMap hashMap = new HashMap();
-        hashMap.put("cost_time", "" + j11);
+        hashMap.put("cost_time", "" + costTime);
         hashMap.put("ev_ct", "doodle");
-        hashMap.put("load_time", "" + j12);
-        hashMap.put("thread_time", "" + j13);
+        hashMap.put("load_time", "" + loadTime);
+        hashMap.put("thread_time", "" + threadTime);
         StatAgent.trackEvent(null, 19999, "weather_doodle_show_cost_time", null, null, null, hashMap);
     }
 
@@ -189,26 +189,26 @@ public class PersonalDoodleManager {
     }
 
     @SuppressLint({"ClickableViewAccessibility"})
-    public static void bindDoodleTouchListener(DoodleLogoView doodleLogoView, String str) {
+    public static void bindDoodleTouchListener(DoodleLogoView doodleLogoView, String url) {
         // With a blank target there is nothing to prefetch or open, so no listener is attached.
-        if (StringUtils2.isBlank(str)) {
+        if (StringUtils2.isBlank(url)) {
             return;
         }
         // Animated logos get a stat listener and image logos get a jump listener. Any other view
         // type gets no listener.
         if (doodleLogoView instanceof AnimDoodleLogo) {
-            ((AnimDoodleLogo) doodleLogoView).setOnTouchListener(new StatTouchListener(str));
+            ((AnimDoodleLogo) doodleLogoView).setOnTouchListener(new StatTouchListener(url));
         } else if (doodleLogoView instanceof ImageDoodleLogo) {
-            ((ImageDoodleLogo) doodleLogoView).setOnTouchListener(new JumpTouchListener(str));
+            ((ImageDoodleLogo) doodleLogoView).setOnTouchListener(new JumpTouchListener(url));
         }
     }
 
-    public static void saveDoodleSeries(String str, PersonalizedDoodleData personalizedDoodleData) {
-        BrandTrackingLogger.log("保存运营doodle series : " + str);
-        PrefsUtil.putStringIn(AppContextHolder.getContext(), "personalise_doodle_setting", "series", str);
+    public static void saveDoodleSeries(String doodleSeries, PersonalizedDoodleData personalizedDoodleData) {
+        BrandTrackingLogger.log("保存运营doodle series : " + doodleSeries);
+        PrefsUtil.putStringIn(AppContextHolder.getContext(), "personalise_doodle_setting", "series", doodleSeries);
         HashMap hashMap = new HashMap();
         hashMap.put("ev_ct", "personalise_doodle");
-        hashMap.put("series", str);
+        hashMap.put("series", doodleSeries);
         if (personalizedDoodleData != null) {
             hashMap.put("biz", personalizedDoodleData.biz);
             hashMap.put("doodle_type", personalizedDoodleData.doodle_type);
@@ -224,21 +224,21 @@ public class PersonalDoodleManager {
             String jSONString = JSON.toJSONString(personalizedDoodleData);
             if (StringUtils2.isNotBlank(jSONString)) {
                 PrefsUtil.putStringIn(AppContextHolder.getContext(), "personalise_doodle_setting", "personalise_doodle", jSONString);
-                String e11 = AppStatus.getDoodleSeries();
+                String doodleSeries = AppStatus.getDoodleSeries();
                 // The series is saved only when z9 is set and the current series is non-blank.
-                if (StringUtils2.isNotBlank(e11) && z9) {
-                    saveDoodleSeries(e11, personalizedDoodleData);
+                if (StringUtils2.isNotBlank(doodleSeries) && z9) {
+                    saveDoodleSeries(doodleSeries, personalizedDoodleData);
                 }
             }
             // The success event is sent whenever z9 is set, even if the JSON turned out blank and
             // nothing was saved.
             if (z9) {
-                String str = personalizedDoodleData.biz;
-                String str2 = personalizedDoodleData.doodle_type;
+                String doodleBiz = personalizedDoodleData.biz;
+                String doodleType = personalizedDoodleData.doodle_type;
                 HashMap hashMap = new HashMap();
                 hashMap.put("ev_ct", "personalise_doodle");
-                hashMap.put("biz", str);
-                hashMap.put("doodle_type", str2);
+                hashMap.put("biz", doodleBiz);
+                hashMap.put("doodle_type", doodleType);
                 StatAgent.trackEvent(null, 19999, "set_personalise_doodle_success", null, null, null, hashMap);
             }
         } catch (Exception unused) {
@@ -261,45 +261,45 @@ public class PersonalDoodleManager {
         }
     }
 
-    public static void setDisabled(boolean z9) {
-        disabled = z9;
+    public static void setDisabled(boolean shouldDisable) {
+        disabled = shouldDisable;
     }
 
-    public static void setPersonaliseDoodleVisible(boolean z9) {
-        BrandTrackingLogger.log("设置禁用个性化doodle = enable = " + z9);
-        PrefsUtil.putBooleanIn(AppContextHolder.getContext(), "personalise_doodle_setting", "personalise_doodle_visible", z9);
+    public static void setPersonaliseDoodleVisible(boolean visible) {
+        BrandTrackingLogger.log("设置禁用个性化doodle = enable = " + visible);
+        PrefsUtil.putBooleanIn(AppContextHolder.getContext(), "personalise_doodle_setting", "personalise_doodle_visible", visible);
         HashMap hashMap = new HashMap();
         hashMap.put("ev_ct", "personalise_doodle");
-        hashMap.put("doodle_enable", z9 ? "1" : "0");
+        hashMap.put("doodle_enable", visible ? "1" : "0");
         // Uses the same event name as clearing the data. The doodle_enable flag tells the two
         // apart.
         StatAgent.trackEvent(null, 19999, "clear_personalise_doodle_data", null, null, null, hashMap);
     }
 
-    public static void reportWeatherRequestSuccess(long j11, String str, String str2, long j12) {
+    public static void reportWeatherRequestSuccess(long costTime, String cityName, String requestTag, long parseTime) {
         HashMap hashMap = new HashMap();
-        hashMap.put("cost_time", "" + j11);
-        hashMap.put("city", str);
-        hashMap.put("request_tag", str2);
+        hashMap.put("cost_time", "" + costTime);
+        hashMap.put("city", cityName);
+        hashMap.put("request_tag", requestTag);
         hashMap.put("ev_ct", "doodle");
-        hashMap.put("parst_time", "" + j12);
+        hashMap.put("parst_time", "" + parseTime);
         StatAgent.trackEvent(null, 19999, "weather_request_success", null, null, null, hashMap);
     }
 
-    public static Bitmap createTextBitmap(String str, float f11, int i11, String str2, int i12) {
+    public static Bitmap createTextBitmap(String label, float textSize, int alpha, String textColor, int padding) {
         TextPaint textPaint = new TextPaint();
-        textPaint.setColor(Color.parseColor(str2));
+        textPaint.setColor(Color.parseColor(textColor));
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(f11);
-        textPaint.setAlpha(i11);
+        textPaint.setTextSize(textSize);
+        textPaint.setAlpha(alpha);
         int screenWidth = ResourceUtil.screenWidth;
         // Text wraps at 120 dp. Color.parseColor throws on a malformed color string.
-        StaticLayout staticLayout = new StaticLayout(str, textPaint, DimenUtil.dpToPx(120.0f), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-        // Adds 6 dp to the width and i12 px to the height. For example, a layout 300 by 80 with
-        // i12 of 10 gives a 306 by 90 bitmap.
-        Bitmap createBitmap = Bitmap.createBitmap(staticLayout.getWidth() + DimenUtil.dpToPx(6.0f), staticLayout.getHeight() + i12, Bitmap.Config.ARGB_8888);
+        StaticLayout staticLayout = new StaticLayout(label, textPaint, DimenUtil.dpToPx(120.0f), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        // Adds 6 dp to the width and padding px to the height. For example, a layout 300 by 80 with
+        // padding of 10 gives a 306 by 90 bitmap.
+        Bitmap createBitmap = Bitmap.createBitmap(staticLayout.getWidth() + DimenUtil.dpToPx(6.0f), staticLayout.getHeight() + padding, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        // Moves the text down 3 dp from the top edge, so i12 should leave room for that offset.
+        // Moves the text down 3 dp from the top edge, so padding should leave room for that offset.
         canvas.translate(0.0f, DimenUtil.dpToPx(3.0f));
         canvas.drawColor(0);
         staticLayout.draw(canvas);

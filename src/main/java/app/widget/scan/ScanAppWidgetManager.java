@@ -63,10 +63,10 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetDat
         setText(remoteViews, R.id.scan_row_second_button_second_tv, "提取文字");
     }
 
-    private int dpToPx(float f) {
+    private int dpToPx(float dpValue) {
         // Adding 0.5 before the int cast rounds to the nearest pixel for non-negative input. For
         // example, 24 dp at density 1.5 is 36.5 px, which becomes 37.
-        return (int) ((f * this.context.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dpValue * this.context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public static ScanAppWidgetManager getInstance() {
@@ -82,10 +82,10 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetDat
         return instance;
     }
 
-    private String getWeekdayText(int i) {
-        // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so i - 1 indexes this Sunday-first
-        // array. Any value outside 1..7 throws ArrayIndexOutOfBoundsException.
-        return new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"}[i - 1];
+    private String getWeekdayText(int dayOfWeek) {
+        // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so dayOfWeek - 1 indexes this
+        // Sunday-first array. Any value outside 1..7 throws ArrayIndexOutOfBoundsException.
+        return new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"}[dayOfWeek - 1];
     }
 
     @Override
@@ -106,75 +106,75 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetDat
     }
 
     @Override
-    public void releaseCameraCollection(int i) {
+    public void releaseCameraCollection(int appWidgetId) {
         new AppWidgetDataFetcher().reportRemoveAction("camera_collection");
     }
 
     @Override
-    public void removeCameraCollection(String str) {
+    public void removeCameraCollection(String widgetName) {
         new AppWidgetDataFetcher().reportAddAction("camera_collection");
     }
 
     @Override
-    public void updateDefaultWidget(String str) {
+    public void updateDefaultWidget(String appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_scan_layout);
         Calendar calendar = Calendar.getInstance();
         // Calendar field 2 is MONTH, which is zero-based, so the +1 gives 1..12. Field 5 is
         // DAY_OF_MONTH and field 7 is DAY_OF_WEEK.
-        int i = calendar.get(2) + 1;
-        int i2 = calendar.get(5);
-        int i3 = calendar.get(7);
-        String weekdayText = getWeekdayText(i3);
+        int monthNumber = calendar.get(2) + 1;
+        int dayOfMonth = calendar.get(5);
+        int dayOfWeek = calendar.get(7);
+        String weekdayText = getWeekdayText(dayOfWeek);
         // Month and day are zero-padded to two digits, so 3 renders as "03" and both digit bitmaps
         // hold the same two-character width.
-        Bitmap renderDigitBitmap = renderDigitBitmap(i < 10 ? "0" + i : String.valueOf(i));
-        Bitmap renderDigitBitmap2 = renderDigitBitmap(i2 < 10 ? "0" + i2 : String.valueOf(i2));
+        Bitmap renderDigitBitmap = renderDigitBitmap(monthNumber < 10 ? "0" + monthNumber : String.valueOf(monthNumber));
+        Bitmap renderDigitBitmap2 = renderDigitBitmap(dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth));
         setImageBitmap(remoteViews, R.id.scan_date_gregorian_month, renderDigitBitmap);
         setImageBitmap(remoteViews, R.id.scan_date_gregorian_day, renderDigitBitmap2);
         setText(remoteViews, R.id.scan_date_chinese, weekdayText);
         bindClickActions(remoteViews);
         remoteViews.setViewVisibility(R.id.scan_saying_default, 0);
         remoteViews.setViewVisibility(R.id.scan_saying, 8);
-        // str is the app widget id as a decimal string. A non-numeric value throws
+        // appWidgetId is the app widget id as a decimal string. A non-numeric value throws
         // NumberFormatException before any update happens.
-        updateWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        updateWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void updateWidgetWithoutData(String str) {
+    public void updateWidgetWithoutData(String appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_scan_layout);
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(2) + 1;
-        int i2 = calendar.get(5);
-        int i3 = calendar.get(7);
-        String weekdayText = getWeekdayText(i3);
-        Bitmap renderDigitBitmap = renderDigitBitmap(i < 10 ? "0" + i : String.valueOf(i));
-        Bitmap renderDigitBitmap2 = renderDigitBitmap(i2 < 10 ? "0" + i2 : String.valueOf(i2));
+        int monthNumber = calendar.get(2) + 1;
+        int dayOfMonth = calendar.get(5);
+        int dayOfWeek = calendar.get(7);
+        String weekdayText = getWeekdayText(dayOfWeek);
+        Bitmap renderDigitBitmap = renderDigitBitmap(monthNumber < 10 ? "0" + monthNumber : String.valueOf(monthNumber));
+        Bitmap renderDigitBitmap2 = renderDigitBitmap(dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth));
         setImageBitmap(remoteViews, R.id.scan_date_gregorian_month, renderDigitBitmap);
         setImageBitmap(remoteViews, R.id.scan_date_gregorian_day, renderDigitBitmap2);
         setText(remoteViews, R.id.scan_date_chinese, weekdayText);
         // Unlike updateDefaultWidget, only the container gets a click action here. The button rows
         // keep the layout's own state, and the saying visibility is not touched.
         setClickAction(remoteViews, R.id.widget_scan_container, buildClickAction("https://www.widget-portal.example/?qk_biz=brivanix&qk_module=open&open_type=native&qk_params=%7B%22url%22%3A%22https%3A%2F%2Ftools.widget-portal.example%2Fapps%2Fyour_app_id%2Froutes%2F9yWCItT5d%3Fentry%3Dquarkdesktop_card_scan%26subtab%3Dscan_document%26trytab%3Dscan_document%26uc_param_str%3Ddsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd%22%2C%22reuse%22%3A1%2C%22replace%22%3A0%7D", "scan", "home"));
-        updateWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        updateWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onWidgetDataUpdate(String str, String str2, String str3) {
+    public void onWidgetDataUpdate(String appWidgetId, String bizType, String data) {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_scan_layout);
         Calendar calendar = Calendar.getInstance();
-        int i = calendar.get(2) + 1;
-        int i2 = calendar.get(5);
+        int monthNumber = calendar.get(2) + 1;
+        int dayOfMonth = calendar.get(5);
         String weekdayText = getWeekdayText(calendar.get(7));
-        Bitmap renderDigitBitmap = renderDigitBitmap(i < 10 ? "0" + i : String.valueOf(i));
-        Bitmap renderDigitBitmap2 = renderDigitBitmap(i2 < 10 ? "0" + i2 : String.valueOf(i2));
+        Bitmap renderDigitBitmap = renderDigitBitmap(monthNumber < 10 ? "0" + monthNumber : String.valueOf(monthNumber));
+        Bitmap renderDigitBitmap2 = renderDigitBitmap(dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth));
         setImageBitmap(remoteViews, R.id.scan_date_gregorian_month, renderDigitBitmap);
         setImageBitmap(remoteViews, R.id.scan_date_gregorian_day, renderDigitBitmap2);
         setText(remoteViews, R.id.scan_date_chinese, weekdayText);
-        if (!TextUtils.isEmpty(str3)) {
-            WidgetLogRecorder.recordLog("ScanAppWidgetManager,widgetDataUpdate:" + str3);
+        if (!TextUtils.isEmpty(data)) {
+            WidgetLogRecorder.recordLog("ScanAppWidgetManager,widgetDataUpdate:" + data);
             try {
-                AppWidgetDataBean appWidgetDataBean = JSON.parseObject(str3, AppWidgetDataBean.class);
+                AppWidgetDataBean appWidgetDataBean = JSON.parseObject(data, AppWidgetDataBean.class);
                 // Every level of the parsed bean may be absent. Only the first item of the first
                 // camera_collection entry is used, and any gap falls back to the built-in icons
                 // and links below.
@@ -224,11 +224,11 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetDat
                     WidgetLogRecorder.recordLog("ScanAppWidgetManager,widgetDataUpdate:update real");
                     // The next refresh time is now plus the CMS delay. With the key absent the
                     // delay is 0, so the refresh is due immediately.
-                    updateWidgetWithIcons(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
+                    updateWidgetWithIcons(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
                 } else {
                     bindDefaultIcons(remoteViews);
                     bindClickActions(remoteViews);
-                    updateWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L));
+                    updateWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L));
                 }
                 WidgetLogRecorder.recordLog("ScanAppWidgetManager,widgetDataUpdate:update");
                 return;
@@ -240,11 +240,11 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetDat
         // and links.
         bindDefaultIcons(remoteViews);
         bindClickActions(remoteViews);
-        updateWidget(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L));
+        updateWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L));
         WidgetLogRecorder.recordLog("ScanAppWidgetManager,widgetDataUpdate:update2");
     }
 
-    public Bitmap renderDigitBitmap(String str) {
+    public Bitmap renderDigitBitmap(String digitText) {
         // The canvas is 29 x 30 dp. At density 2.75, dpToPx(29) is (int)(79.75 + 0.5) = 80 px.
         Bitmap createBitmap = Bitmap.createBitmap(dpToPx(29.0f), dpToPx(30.0f), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
@@ -262,7 +262,7 @@ public class ScanAppWidgetManager extends BaseWidgetManager implements WidgetDat
         paint.setTextAlign(Paint.Align.CENTER);
         // With CENTER alignment, x = 16 dp is the horizontal centre of the text. y = 24 dp is the
         // baseline, not the top of the glyphs.
-        canvas.drawText(str, dpToPx(16.0f), dpToPx(24.0f), paint);
+        canvas.drawText(digitText, dpToPx(16.0f), dpToPx(24.0f), paint);
         return createBitmap;
     }
 

@@ -62,12 +62,12 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
     }
 
     @Override
-    public void onWidgetAdded(String str) {
+    public void onWidgetAdded(String widgetName) {
         new AppWidgetDataFetcher().reportAddAction("scan_1x1");
     }
 
     @Override
-    public void onWidgetRemoved(int i) {
+    public void onWidgetRemoved(int appWidgetId) {
         new AppWidgetDataFetcher().reportRemoveAction("scan_1x1");
     }
 
@@ -82,30 +82,30 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
     }
 
     @Override
-    public void resetContent(String str) {
-        showDefaultContent(str);
+    public void resetContent(String appWidgetId) {
+        showDefaultContent(appWidgetId);
     }
 
     /** The default layout: both click targets open the default page. */
     @Override
-    public void showDefaultContent(String str) {
+    public void showDefaultContent(String appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_scan_layout_1x1);
         setDefaultClicks(remoteViews);
-        updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void widgetDataUpdate(String str, String str2, String str3) {
+    public void widgetDataUpdate(String appWidgetId, String bizType, String data) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_scan_layout_1x1);
-        if (TextUtils.isEmpty(str3)) {
+        if (TextUtils.isEmpty(data)) {
             setDefaultClicks(remoteViews);
-            updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+            updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
             return;
         }
-        WidgetLogRecorder.recordLog("ShortcutScanWidgetManager,widgetDataUpdate:" + str3);
+        WidgetLogRecorder.recordLog("ShortcutScanWidgetManager,widgetDataUpdate:" + data);
         try {
             AppWidgetShortcutDataBean parseObject = null;
-            JSONObject root = JSON.parseObject(str3);
+            JSONObject root = JSON.parseObject(data);
             JSONObject result = (root == null || !root.containsKey("result")) ? null : root.getJSONObject("result");
             JSONObject config = (result == null || !result.containsKey("config")) ? null : result.getJSONObject("config");
             JSONArray array = (config == null || !config.containsKey("scan_1x1")) ? null : config.getJSONArray("scan_1x1");
@@ -114,7 +114,7 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
             }
             if (parseObject == null || parseObject.getItems() == null || parseObject.getItems().size() <= 0) {
                 setDefaultClicks(remoteViews);
-                updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+                updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
             } else {
                 // Only the first item is shown.
                 AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean item = parseObject.getItems().get(0);
@@ -135,12 +135,12 @@ public class ShortcutScanWidgetManager extends BaseWidgetManager implements Widg
                 }
                 setClickIntent(remoteViews, R.id.scan_appwidget_with_text_layout, buildClickIntent(item.getDeeplink(), "shortcut_scan_1x1", "home"));
                 setClickIntent(remoteViews, R.id.app_widget_scan_no_text_iv, buildClickIntent(item.getDeeplink(), "shortcut_scan_1x1", "home"));
-                updateViewsWithImages(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
+                updateViewsWithImages(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
             }
             WidgetLogRecorder.recordLog("ShortcutScanWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
             WidgetLogRecorder.recordLog("ShortcutScanWidgetManager,widgetDataUpdate:" + e);
-            showDefaultContent(str);
+            showDefaultContent(appWidgetId);
         }
     }
 
