@@ -14,62 +14,62 @@ public class ExportSourceFactory {
      * Most paths are "/" plus a localized folder name passed through buildCloudPath. Null or
      * unknown keys get the "other" folder.
      */
-    public static String getCloudFolderPath(String str) {
-        if ("asset".equals(str)) {
+    public static String getCloudFolderPath(String sourceKey) {
+        if ("asset".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_asset_cloud_save_folder_name));
         }
-        if ("word".equals(str)) {
+        if ("word".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_word));
         }
-        if ("excel".equals(str)) {
+        if ("excel".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_table));
         }
-        if ("scan_document".equals(str)) {
+        if ("scan_document".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_scan_cloud_save_path));
         }
-        if ("screen_recorder".equals(str)) {
+        if ("screen_recorder".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_screen_recorder));
         }
-        if ("pay_wipe_write_scan".equals(str)) {
+        if ("pay_wipe_write_scan".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_wipe_write));
         }
-        if ("credentials_scan".equals(str)) {
+        if ("credentials_scan".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_license_card));
         }
         // certificate and pose_photo return the localized name as is, with no leading "/" and no
         // buildCloudPath.
-        if ("certificate".equals(str)) {
+        if ("certificate".equals(sourceKey)) {
             return ResourceUtil.getString(R.string.sk_certificate_cloud_save_folder_name);
         }
-        if ("restoration".equals(str)) {
+        if ("restoration".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_restoration));
         }
-        if ("pose_photo".equals(str)) {
+        if ("pose_photo".equals(sourceKey)) {
             return ResourceUtil.getString(R.string.sk_certificate_cloud_save_folder_name);
         }
-        if ("eraser".equals(str)) {
+        if ("eraser".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_eraser_cloud_save_folder_name));
         }
-        if ("word_restore_1".equals(str)) {
+        if ("word_restore_1".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_word_restore_cloud_save_folder_name));
         }
-        if ("translate".equals(str)) {
+        if ("translate".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_translate));
         }
         // All five paper-related sources share the same paper folder.
-        if ("assets_paper".equals(str)) {
+        if ("assets_paper".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
         }
-        if ("mistake_record".equals(str)) {
+        if ("mistake_record".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
         }
-        if ("question_practice".equals(str)) {
+        if ("question_practice".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
         }
-        if ("homework_beautify".equals(str)) {
+        if ("homework_beautify".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
         }
-        if ("remove_answer".equals(str)) {
+        if ("remove_answer".equals(sourceKey)) {
             return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_paper_cloud_save_path));
         }
         return CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_other_cloud_save_folder_name));
@@ -78,78 +78,78 @@ public class ExportSourceFactory {
     /**
      * Null, unknown keys and "watermark" all give "assets_other".
      */
-    public static String getAssetTypeName(String str) {
-        if ("pay_wipe_write_scan".equals(str)) {
+    public static String getAssetTypeName(String sourceKey) {
+        if ("pay_wipe_write_scan".equals(sourceKey)) {
             return "assets_wipe_write";
         }
-        if ("word".equals(str)) {
+        if ("word".equals(sourceKey)) {
             return "assets_word_recognize";
         }
-        if ("excel".equals(str)) {
+        if ("excel".equals(sourceKey)) {
             return "assets_table_recognize";
         }
-        if ("screen_recorder".equals(str)) {
+        if ("screen_recorder".equals(sourceKey)) {
             return "assets_screen_record";
         }
-        if ("scan_book".equals(str)) {
+        if ("scan_book".equals(sourceKey)) {
             return "assets_scan_book";
         }
-        if ("scan_document".equals(str)) {
+        if ("scan_document".equals(sourceKey)) {
             return "assets_scan";
         }
-        if ("restoration".equals(str)) {
+        if ("restoration".equals(sourceKey)) {
             return "assets_restoration";
         }
-        if ("credentials_scan".equals(str)) {
+        if ("credentials_scan".equals(sourceKey)) {
             return "assets_license";
         }
         // pose_photo and certificate both map to "assets_identify".
-        if ("pose_photo".equals(str)) {
+        if ("pose_photo".equals(sourceKey)) {
             return "assets_identify";
         }
-        if ("word_restore_1".equals(str)) {
+        if ("word_restore_1".equals(sourceKey)) {
             return "assets_word_restore";
         }
-        if ("certificate".equals(str)) {
+        if ("certificate".equals(sourceKey)) {
             return "assets_identify";
         }
-        if ("eraser".equals(str)) {
+        if ("eraser".equals(sourceKey)) {
             return "assets_general_remove";
         }
-        if ("translate".equals(str)) {
+        if ("translate".equals(sourceKey)) {
             return "assets_translate";
         }
         // pdf_image and the counting keys use the "asset_" prefix, not "assets_".
-        if ("pdf_image".equals(str)) {
+        if ("pdf_image".equals(sourceKey)) {
             return "asset_pdf_image";
         }
-        if ("watermark".equals(str)) {
+        if ("watermark".equals(sourceKey)) {
             return "assets_other";
         }
-        if ("human_counting".equals(str)) {
+        if ("human_counting".equals(sourceKey)) {
             return "asset_counting";
         }
-        if ("stick_counting".equals(str)) {
+        if ("stick_counting".equals(sourceKey)) {
             return "asset_counting";
         }
         // Five paper-related sources collapse into "assets_paper".
-        if ("assets_paper".equals(str) || "homework_beautify".equals(str)) {
+        if ("assets_paper".equals(sourceKey) || "homework_beautify".equals(sourceKey)) {
             return "assets_paper";
         }
-        if ("mistake_record".equals(str)) {
+        if ("mistake_record".equals(sourceKey)) {
             return "assets_paper";
         }
-        if ("question_practice".equals(str) || "remove_answer".equals(str)) {
+        if ("question_practice".equals(sourceKey) || "remove_answer".equals(sourceKey)) {
             return "assets_paper";
         }
         // These last keys return names without any asset prefix.
-        if ("qk-pic-editor".equals(str)) {
+        if ("qk-pic-editor".equals(sourceKey)) {
             return "pic_template";
         }
-        if ("ai_matting".equals(str)) {
+        if ("ai_matting".equals(sourceKey)) {
             return "ai_matting";
         }
-        if ("office_assets".equals(str)) {
+        if ("office_assets".equals(sourceKey)) {
             return "doc_conversion";
         }
         return "assets_other";
@@ -159,47 +159,47 @@ public class ExportSourceFactory {
      * "excel" maps to TABLE. "asset" has a value here but no branch in getAssetTypeName. Paper and
      * counting sources, unknown keys and null all become OTHER.
      */
-    public static IExportManager.ExportSource toExportSource(String str) {
-        if ("asset".equals(str)) {
+    public static IExportManager.ExportSource toExportSource(String sourceKey) {
+        if ("asset".equals(sourceKey)) {
             return IExportManager.ExportSource.ASSET;
         }
-        if ("word".equals(str)) {
+        if ("word".equals(sourceKey)) {
             return IExportManager.ExportSource.WORD;
         }
-        if ("excel".equals(str)) {
+        if ("excel".equals(sourceKey)) {
             return IExportManager.ExportSource.TABLE;
         }
-        if ("scan_document".equals(str)) {
+        if ("scan_document".equals(sourceKey)) {
             return IExportManager.ExportSource.PAPER_SCAN;
         }
-        if ("screen_recorder".equals(str)) {
+        if ("screen_recorder".equals(sourceKey)) {
             return IExportManager.ExportSource.SCREEN_RECORDER;
         }
-        if ("pay_wipe_write_scan".equals(str)) {
+        if ("pay_wipe_write_scan".equals(sourceKey)) {
             return IExportManager.ExportSource.WIPE_WRITE;
         }
-        if ("credentials_scan".equals(str)) {
+        if ("credentials_scan".equals(sourceKey)) {
             return IExportManager.ExportSource.LICENSE_CARD;
         }
-        if ("certificate".equals(str)) {
+        if ("certificate".equals(sourceKey)) {
             return IExportManager.ExportSource.CERTIFICATE;
         }
-        if ("restoration".equals(str)) {
+        if ("restoration".equals(sourceKey)) {
             return IExportManager.ExportSource.RESTORATION;
         }
-        if ("pose_photo".equals(str)) {
+        if ("pose_photo".equals(sourceKey)) {
             return IExportManager.ExportSource.POSE_PHOTO;
         }
-        if ("eraser".equals(str)) {
+        if ("eraser".equals(sourceKey)) {
             return IExportManager.ExportSource.ERASER;
         }
-        if ("word_restore_1".equals(str)) {
+        if ("word_restore_1".equals(sourceKey)) {
             return IExportManager.ExportSource.WORD_RESTORE_1;
         }
-        if ("translate".equals(str)) {
+        if ("translate".equals(sourceKey)) {
             return IExportManager.ExportSource.TRANSLATE;
         }
-        if ("scan_book".equals(str)) {
+        if ("scan_book".equals(sourceKey)) {
             return IExportManager.ExportSource.SCAN_BOOK;
         }
         return IExportManager.ExportSource.OTHER;
@@ -209,52 +209,52 @@ public class ExportSourceFactory {
      * The asset product name of a source key (see getAssetTypeName); callers name it in several
      * ways.
      */
-    public static String create(String str) {
-        return getAssetTypeName(str);
+    public static String create(String sourceKey) {
+        return getAssetTypeName(sourceKey);
     }
 
-    public static String getProductName(String str) {
-        return getAssetTypeName(str);
+    public static String getProductName(String sourceKey) {
+        return getAssetTypeName(sourceKey);
     }
 
-    public static String buildScanType(String str) {
-        return getAssetTypeName(str);
+    public static String buildScanType(String sourceKey) {
+        return getAssetTypeName(sourceKey);
     }
 
-    public static String getTaskSourceId(String str) {
-        return getAssetTypeName(str);
+    public static String getTaskSourceId(String sourceKey) {
+        return getAssetTypeName(sourceKey);
     }
 
-    public static String getSource(String str) {
-        return getAssetTypeName(str);
+    public static String getSource(String sourceKey) {
+        return getAssetTypeName(sourceKey);
     }
 
     /**
      * The cloud folder a source key uploads into (see getCloudFolderPath).
      */
-    public static String getSourceId(String str) {
-        return getCloudFolderPath(str);
+    public static String getSourceId(String sourceKey) {
+        return getCloudFolderPath(sourceKey);
     }
 
-    public static String createSourceId(String str) {
-        return getCloudFolderPath(str);
+    public static String createSourceId(String sourceKey) {
+        return getCloudFolderPath(sourceKey);
     }
 
     /**
      * The folder path shown after the "saved to cloud" tip prefix.
      */
-    public static String buildTip(String str) {
-        return getCloudFolderPath(str);
+    public static String buildTip(String sourceKey) {
+        return getCloudFolderPath(sourceKey);
     }
 
     /**
      * The export source of a biz name (see toExportSource).
      */
-    public static IExportManager.ExportSource fromBizName(String str) {
-        return toExportSource(str);
+    public static IExportManager.ExportSource fromBizName(String bizName) {
+        return toExportSource(bizName);
     }
 
-    public static IExportManager.ExportSource getRecordSource(String str) {
-        return toExportSource(str);
+    public static IExportManager.ExportSource getRecordSource(String sourceKey) {
+        return toExportSource(sourceKey);
     }
 }

@@ -161,23 +161,23 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
             this.pageCountView.setText(String.format(ResourceUtil.getString(R.string.ShareExportWindow_page_count_str), this.viewModel.getPageCount().getValue()));
             this.pageCountView.setVisibility(VISIBLE);
         }
-        String value = this.viewModel.getExportPath().getValue();
-        String value2 = this.viewModel.getFormat().getValue();
+        String exportPath = this.viewModel.getExportPath().getValue();
+        String formatValue = this.viewModel.getFormat().getValue();
         // The preview falls back to the format value when the export path is empty. That fallback
         // can be swapped for a cached local copy, but only when the export path itself was empty.
-        String str = TextUtils.isEmpty(value) ? value2 : value;
-        if (str != null) {
+        String previewSource = TextUtils.isEmpty(exportPath) ? formatValue : exportPath;
+        if (previewSource != null) {
             // The cache lookup runs only for the fallback value. A non-empty export path is loaded
             // as given.
-            if (TextUtils.isEmpty(value) && value2 != null) {
-                String localCachePath = getLocalCachePath(value2);
+            if (TextUtils.isEmpty(exportPath) && formatValue != null) {
+                String localCachePath = getLocalCachePath(formatValue);
                 if (!TextUtils.isEmpty(localCachePath)) {
-                    str = localCachePath;
+                    previewSource = localCachePath;
                 }
             }
             GlideApp.with(getContext())
-                    .load((Object) str)
-                    .listener(new ShareExportImageListener(this, value2))
+                    .load((Object) previewSource)
+                    .listener(new ShareExportImageListener(this, formatValue))
                     .into(this.previewImage);
         }
         this.cloudCheckBox.setImageDrawable(this.viewModel.getCloudCheck().getValue() ? ResourceUtil.getDrawable("edit_window_apply_all_filter_selected.png") : ResourceUtil.getDrawable("edit_window_apply_all_filter_not_selected.png"));
@@ -199,15 +199,15 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
                 this.formatIconView.setImageResource(R.drawable.share_export_format_icon_ppt);
                 break;
         }
-        boolean z;
+        boolean partialExportVisible;
         // Partial export is offered only when the config lists it and watermarking is off. A null
         // result list hides it.
         if (shareExportConfig.getAvailableResults() == null || !shareExportConfig.getAvailableResults().contains(IExportManager.ExportResultType.PART_EXPORT) || shareExportConfig.isWatermarkEnabled()) {
             this.partialExportView.setVisibility(GONE);
-            z = false;
+            partialExportVisible = false;
         } else {
             this.partialExportView.setVisibility(VISIBLE);
-            z = true;
+            partialExportVisible = true;
         }
         if (shareExportConfig.getAvailableResults() == null || !shareExportConfig.getAvailableResults().contains(IExportManager.ExportResultType.PC)) {
             this.sendToCloudView.setVisibility(GONE);
@@ -218,9 +218,9 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         // The page-number area shows when any of three controls can appear in it: partial export
         // (already false when watermarking is on), add-more for hidden configs, or the watermark
         // file-size row. Its visibility also moves the filename area, so keep the two in step.
-        final boolean z2 = z || shareExportConfig.isHidden() || shareExportConfig.isWatermarkEnabled();
-        this.pageNumArea.setVisibility(z2 ? VISIBLE : GONE);
-        ((FrameLayout.LayoutParams) this.filenameArea.getLayoutParams()).gravity = z2 ? 48 : 16;
+        final boolean pageNumVisible = partialExportVisible || shareExportConfig.isHidden() || shareExportConfig.isWatermarkEnabled();
+        this.pageNumArea.setVisibility(pageNumVisible ? VISIBLE : GONE);
+        ((FrameLayout.LayoutParams) this.filenameArea.getLayoutParams()).gravity = pageNumVisible ? 48 : 16;
         // An exporting config shows the organise row with the file path appended. Force refresh
         // shows fixed text. The click handler below sends force-refresh configs to the delete
         // event and all others to refresh.
@@ -310,13 +310,13 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         }
         // Word and Excel file types always get exactly their download and share rows. For these
         // types the config's available results are ignored when building the list.
-        boolean z3 = shareExportConfig.getFileType() == IExportManager.ExportFileType.WORD;
-        boolean z4 = shareExportConfig.getFileType() == IExportManager.ExportFileType.EXCEL;
+        boolean isWord = shareExportConfig.getFileType() == IExportManager.ExportFileType.WORD;
+        boolean isExcel = shareExportConfig.getFileType() == IExportManager.ExportFileType.EXCEL;
         ArrayList arrayList = new ArrayList();
-        if (z3) {
+        if (isWord) {
             arrayList.add(IExportManager.ExportResultType.DOWNLOAD_WORD);
             arrayList.add(IExportManager.ExportResultType.SHARE_WORD);
-        } else if (z4) {
+        } else if (isExcel) {
             arrayList.add(IExportManager.ExportResultType.DOWNLOAD_EXCEL);
             arrayList.add(IExportManager.ExportResultType.SHARE_EXCEL);
         } else if (shareExportConfig.getAvailableResults() != null && !shareExportConfig.getAvailableResults().isEmpty()) {
@@ -529,12 +529,12 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         // rename dialog starts from.
         this.viewModel.getFileName().observe(this.lifecycleOwner, new Observer<String>() {
             @Override
-            public void onChanged(String str2) {
-                if (TextUtils.isEmpty(str2)) {
+            public void onChanged(String fileNameValue) {
+                if (TextUtils.isEmpty(fileNameValue)) {
                     return;
                 }
-                ShareExportWindowB.this.fileName = str2;
-                ShareExportWindowB.this.filenameView.setText(str2);
+                ShareExportWindowB.this.fileName = fileNameValue;
+                ShareExportWindowB.this.filenameView.setText(fileNameValue);
             }
         });
         // This repeats the constructor's preview logic each time the export path changes. A failed
@@ -542,12 +542,12 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         // and held final for the listener.
         this.viewModel.getExportPath().observe(this.lifecycleOwner, new Observer<String>() {
             @Override
-            public void onChanged(String str2) {
-                final String value3 = ShareExportWindowB.this.viewModel.getFormat().getValue();
-                String path = TextUtils.isEmpty(str2) ? value3 : str2;
+            public void onChanged(String newExportPath) {
+                final String currentFormat = ShareExportWindowB.this.viewModel.getFormat().getValue();
+                String path = TextUtils.isEmpty(newExportPath) ? currentFormat : newExportPath;
                 if (path != null) {
-                    if (TextUtils.isEmpty(str2)) {
-                        String localCachePath = ShareExportWindowB.this.getLocalCachePath(value3);
+                    if (TextUtils.isEmpty(newExportPath)) {
+                        String localCachePath = ShareExportWindowB.this.getLocalCachePath(currentFormat);
                         if (!TextUtils.isEmpty(localCachePath)) {
                             path = localCachePath;
                         }
@@ -563,7 +563,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
                                     // exactly Boolean.TRUE. Null or false both pass false.
                                     // Comparing by identity works because valueOf-boxed Booleans
                                     // are the shared constants.
-                                    SelfieExportUtil.loadImageAsync(value3, shareExportWindowB.previewImage, bool == shareExportWindowB.viewModel.getLoginRequired().getValue());
+                                    SelfieExportUtil.loadImageAsync(currentFormat, shareExportWindowB.previewImage, bool == shareExportWindowB.viewModel.getLoginRequired().getValue());
                                     // Returning false from both callbacks lets Glide go on with
                                     // its normal handling: it still sets the error or loaded
                                     // drawable on the target.
@@ -590,13 +590,13 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         // values keep the spinner going.
         this.viewModel.getSourcePath().observe(this.lifecycleOwner, new Observer<String>() {
             @Override
-            public void onChanged(String str2) {
-                if (StringUtils2.isBlank(str2)) {
+            public void onChanged(String sizeText) {
+                if (StringUtils2.isBlank(sizeText)) {
                     return;
                 }
                 ShareExportWindowB.this.fileSizeLoadingView.cancelAnimation();
                 ShareExportWindowB.this.fileSizeLoadingView.setVisibility(GONE);
-                ShareExportWindowB.this.fileSizeTextView.setText(str2);
+                ShareExportWindowB.this.fileSizeTextView.setText(sizeText);
             }
         });
         // A cancelable value both shows or hides the save-identify row and copies itself into
@@ -609,11 +609,11 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
                     return;
                 }
                 FrameLayout frameLayout = ShareExportWindowB.this.saveIdentifyContainer;
-                int i2 = 8;
+                int visibility = 8;
                 if (bool.booleanValue()) {
-                    i2 = 0;
+                    visibility = 0;
                 }
-                frameLayout.setVisibility(i2);
+                frameLayout.setVisibility(visibility);
                 // setValue needs the main thread. It is safe here because LiveData observers are
                 // always called on the main thread.
                 ShareExportWindowB.this.viewModel.getCloudDriveVisible().setValue(bool);
@@ -903,14 +903,14 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
     }
 
     // Strips the query string and looks the URL up in the asset image cache.
-    private String getLocalCachePath(String str) {
+    private String getLocalCachePath(String url) {
         String normalizeUrl;
-        if (str != null) {
-            String[] strArrSplit = str.split("\\?");
+        if (url != null) {
+            String[] strArrSplit = url.split("\\?");
             if (strArrSplit.length == 2) {
                 normalizeUrl = codec.UrlUtils.normalize(strArrSplit[0], false);
             } else {
-                normalizeUrl = codec.UrlUtils.normalize(str, false);
+                normalizeUrl = codec.UrlUtils.normalize(url, false);
             }
             String cachedImage = AssetImageLoader.getInstance().getCachedImage(normalizeUrl);
             // A cached path is returned only when isExpired reports true for it. In every other
@@ -926,10 +926,10 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
      * The first colour is both the gradient start and the fill colour passed to createShape. The
      * gradient then runs top-right to bottom-left, with a 1dp stroke and 4dp corners.
      */
-    private GradientDrawable createGradientDrawable(int i, int i2, int i3) {
-        GradientDrawable gradientDrawableCreateShape = ResourceUtil.createShape(i3, DimenUtil.dp(1.0f), i, DimenUtil.dp(4.0f));
+    private GradientDrawable createGradientDrawable(int startColor, int endColor, int strokeColor) {
+        GradientDrawable gradientDrawableCreateShape = ResourceUtil.createShape(strokeColor, DimenUtil.dp(1.0f), startColor, DimenUtil.dp(4.0f));
         gradientDrawableCreateShape.setOrientation(GradientDrawable.Orientation.TR_BL);
-        gradientDrawableCreateShape.setColors(new int[]{i, i2});
+        gradientDrawableCreateShape.setColors(new int[]{startColor, endColor});
         return gradientDrawableCreateShape;
     }
 }

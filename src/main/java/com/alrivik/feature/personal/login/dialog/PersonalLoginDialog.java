@@ -210,22 +210,22 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
 
     private void initDialogAttribute() {
         Window window = getWindow();
-        int i = R.style.dialog_pushpop;
+        int windowAnimation = R.style.dialog_pushpop;
         WindowManager.LayoutParams attributes = window.getAttributes();
-        String str2 = this.dialogPosition;
+        String dockPosition = this.dialogPosition;
         // The lookup goes by hashCode and then equals, so only the exact strings "3" and "4"
         // match. dialogPosition must not be null; hashCode() here and the string switch in
         // onThemeChange would both throw.
         char c = 65535;
-        switch (str2.hashCode()) {
+        switch (dockPosition.hashCode()) {
             case 51:
-                if (str2.equals("3")) {
+                if (dockPosition.equals("3")) {
                     c = 0;
                     break;
                 }
                 break;
             case 52:
-                if (str2.equals("4")) {
+                if (dockPosition.equals("4")) {
                     c = 1;
                     break;
                 }
@@ -237,11 +237,11 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
         // same codes.
         switch (c) {
             case 0:
-                i = R.style.dialog_pushpop_left;
+                windowAnimation = R.style.dialog_pushpop_left;
                 attributes.gravity = 3;
                 break;
             case 1:
-                i = R.style.dialog_pushpop_right;
+                windowAnimation = R.style.dialog_pushpop_right;
                 attributes.gravity = 5;
                 break;
             default:
@@ -249,7 +249,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
                 break;
         }
         window.setAttributes(attributes);
-        window.setWindowAnimations(i);
+        window.setWindowAnimations(windowAnimation);
     }
 
     @Override // com.alrivik.feature.personal.login.IPersonalLoginView
@@ -292,10 +292,10 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
     }
 
     public void renderLoginPage(AccountDefine loginDefine) {
-        final String str;
+        final String subtitleText;
         final String authLoginText;
         this.accountDefine = loginDefine;
-        String T = ResourceUtil.getString(R.string.personal_login_page_title);
+        String pageTitle = ResourceUtil.getString(R.string.personal_login_page_title);
         LoginConfigCmsData loginConfigCmsDataB = LoginLottieManager.getInstance().getConfig(this.accountDefine);
         // With no CMS config, the title and third-party row come from resources, and the agreement
         // text stays as the constructor set it.
@@ -315,18 +315,18 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
             }
         } else {
             if (!TextUtils.isEmpty(loginConfigCmsDataB.title)) {
-                T = loginConfigCmsDataB.title;
+                pageTitle = loginConfigCmsDataB.title;
             }
             if (!TextUtils.isEmpty(loginConfigCmsDataB.subtitle)) {
-                str = loginConfigCmsDataB.subtitle;
+                subtitleText = loginConfigCmsDataB.subtitle;
             } else {
-                str = "";
+                subtitleText = "";
             }
-            final int i = loginConfigCmsDataB.guideType;
-            String str2 = !TextUtils.isEmpty(loginConfigCmsDataB.guideJsonStr) ? loginConfigCmsDataB.guideJsonStr : "";
-            String str3 = !TextUtils.isEmpty(loginConfigCmsDataB.guideImagePath) ? loginConfigCmsDataB.guideImagePath : "";
-            String str4 = !TextUtils.isEmpty(loginConfigCmsDataB.guideNightJsonStr) ? loginConfigCmsDataB.guideNightJsonStr : "";
-            String str5 = !TextUtils.isEmpty(loginConfigCmsDataB.guideNightImagePath) ? loginConfigCmsDataB.guideNightImagePath : "";
+            final int guideMode = loginConfigCmsDataB.guideType;
+            String guideJson = !TextUtils.isEmpty(loginConfigCmsDataB.guideJsonStr) ? loginConfigCmsDataB.guideJsonStr : "";
+            String guideImage = !TextUtils.isEmpty(loginConfigCmsDataB.guideImagePath) ? loginConfigCmsDataB.guideImagePath : "";
+            String nightGuideJson = !TextUtils.isEmpty(loginConfigCmsDataB.guideNightJsonStr) ? loginConfigCmsDataB.guideNightJsonStr : "";
+            String nightGuideImage = !TextUtils.isEmpty(loginConfigCmsDataB.guideNightImagePath) ? loginConfigCmsDataB.guideNightImagePath : "";
             if (!TextUtils.isEmpty(loginConfigCmsDataB.authLoginText)) {
                 authLoginText = loginConfigCmsDataB.authLoginText;
             } else {
@@ -335,48 +335,48 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
             if (loginConfigCmsDataB.thirdEntranceList != null && !loginConfigCmsDataB.thirdEntranceList.isEmpty()) {
                 // Entries with an empty identifier are skipped. The list is appended to, never
                 // cleared, so this method must run only once per dialog.
-                for (int i2 = 0; i2 < loginConfigCmsDataB.thirdEntranceList.size(); i2++) {
-                    if (!TextUtils.isEmpty(loginConfigCmsDataB.thirdEntranceList.get(i2).identifier)) {
-                        this.thirdPartyIds.add(loginConfigCmsDataB.thirdEntranceList.get(i2).identifier);
+                for (int entryIndex = 0; entryIndex < loginConfigCmsDataB.thirdEntranceList.size(); entryIndex++) {
+                    if (!TextUtils.isEmpty(loginConfigCmsDataB.thirdEntranceList.get(entryIndex).identifier)) {
+                        this.thirdPartyIds.add(loginConfigCmsDataB.thirdEntranceList.get(entryIndex).identifier);
                     }
                 }
             }
-            addNewRow(17).addTitle(T);
+            addNewRow(17).addTitle(pageTitle);
             // A subtitle takes the place of the guide visual; the guide is shown only when there
             // is no subtitle.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(subtitleText)) {
                 TextView textView = new TextView(getContext());
                 textView.setTextSize(0, ResourceUtil.dpToPxF(14.0f));
-                textView.setText(str);
+                textView.setText(subtitleText);
                 addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(4.0f)));
                 addNewRow(17).addView(textView, new LinearLayout.LayoutParams(-2, -2));
             } else {
                 // In night mode, the night json and image path replace the day ones only when they
                 // are non-empty.
-                boolean zX = ResourceUtil.isNightMode();
-                if (zX && !TextUtils.isEmpty(str4)) {
-                    str2 = str4;
+                boolean isNight = ResourceUtil.isNightMode();
+                if (isNight && !TextUtils.isEmpty(nightGuideJson)) {
+                    guideJson = nightGuideJson;
                 }
-                if (zX && !TextUtils.isEmpty(str5)) {
-                    str3 = str5;
+                if (isNight && !TextUtils.isEmpty(nightGuideImage)) {
+                    guideImage = nightGuideImage;
                 }
                 // guideType 1 needs json plus an existing image folder and plays a looping Lottie
                 // (repeat mode 1 is RESTART, count -1 is INFINITE). guideType 2 needs only an
                 // existing image path. Anything else shows no guide.
-                if (!TextUtils.isEmpty(str2) && 1 == i && FileUtils.isExistingPath(str3)) {
+                if (!TextUtils.isEmpty(guideJson) && 1 == guideMode && FileUtils.isExistingPath(guideImage)) {
                     LottieAnimationViewEx lottieAnimationViewEx = new LottieAnimationViewEx(getContext());
-                    lottieAnimationViewEx.setAnimationFromJson(str2, str2);
-                    lottieAnimationViewEx.setImageFolder(str3);
+                    lottieAnimationViewEx.setAnimationFromJson(guideJson, guideJson);
+                    lottieAnimationViewEx.setImageFolder(guideImage);
                     lottieAnimationViewEx.setRepeatMode(1);
                     lottieAnimationViewEx.setRepeatCount(-1);
                     addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(20.0f)));
                     addNewRow(17).addView(lottieAnimationViewEx, new LinearLayout.LayoutParams(-2, DimenUtil.dpToPx(96.0f)));
                     lottieAnimationViewEx.playAnimation();
-                } else if (2 == i && FileUtils.isExistingPath(str3)) {
+                } else if (2 == guideMode && FileUtils.isExistingPath(guideImage)) {
                     ImageView imageView = new ImageView(getContext());
                     addNewRow().addView(new View(getContext()), new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(20.0f)));
                     addNewRow(17).addView(imageView, new LinearLayout.LayoutParams(-2, -2));
-                    ImageLoader.with(getContext()).load(str3).into(imageView);
+                    ImageLoader.with(getContext()).load(guideImage).into(imageView);
                 }
             }
             if (!TextUtils.isEmpty(authLoginText)) {
@@ -388,8 +388,8 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
             // The "miniprogram_qk" entry always shows the three fixed types, ignoring the CMS
             // list, with no "other" button and no rebuilt agreement text.
             if (accountDefine != null && accountDefine.getLoginEntry() != null && "miniprogram_qk".equals(this.accountDefine.getLoginEntry().name)) {
-                for (String str6 : this.defaultThirdPartyTypes) {
-                    addThirdPartyButton(str6, 0, 0);
+                for (String thirdPartyType : this.defaultThirdPartyTypes) {
+                    addThirdPartyButton(thirdPartyType, 0, 0);
                 }
             } else if (this.thirdPartyIds.isEmpty()) {
                 addDefaultThirdPartyButtons();
@@ -399,11 +399,11 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
                 // Examples: [a,b] shows a, b; [a,b,c] shows a, b, other; [a,b,c,d,e] shows a, b,
                 // other.
                 int iMin = Math.min(this.thirdPartyIds.size(), 3);
-                for (int i3 = 0; i3 < iMin; i3++) {
-                    if (i3 == iMin - 1 && this.thirdPartyIds.size() > 2) {
+                for (int slotIndex = 0; slotIndex < iMin; slotIndex++) {
+                    if (slotIndex == iMin - 1 && this.thirdPartyIds.size() > 2) {
                         addThirdPartyButton("other", 0, 0);
                     } else {
-                        addThirdPartyButton(this.thirdPartyIds.get(i3), 0, 0);
+                        addThirdPartyButton(this.thirdPartyIds.get(slotIndex), 0, 0);
                     }
                 }
                 this.agreementContent = ResourceUtil.getString(R.string.personal_login_agreement_bottom);
@@ -444,8 +444,8 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
      * only the most recently added view of a type is recognized. An unknown id still takes a slot,
      * but with no icon, a null label and no click listener.
      */
-    private void addThirdPartyButton(String str, int i, int i2) {
-        String str2;
+    private void addThirdPartyButton(String thirdPartyType, int marginLeft, int marginRight) {
+        String labelText;
         View inflate = getLayoutInflater().inflate(R.layout.personal_login_thirdparty_login_btn, getCurrentRow(), false);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.personal_login_thirdparty_icon);
         TextView textView = (TextView) inflate.findViewById(R.id.personal_login_thirdparty_name);
@@ -453,10 +453,10 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
         // Gravity 1 is CENTER_HORIZONTAL. The width is the shared itemWidth, so every slot is the
         // same size.
         layoutParams.gravity = 1;
-        layoutParams.leftMargin = i;
-        layoutParams.rightMargin = i2;
+        layoutParams.leftMargin = marginLeft;
+        layoutParams.rightMargin = marginRight;
         char c = 65535;
-        switch (str) {
+        switch (thirdPartyType) {
             case "alipay":
                 c = 0;
                 break;
@@ -484,56 +484,56 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
                 this.alipayIcon = imageView;
                 imageView.setImageDrawable(ResourceUtil.getDrawable("personal_login_alipay.png"));
                 this.alipayIcon.setOnClickListener(this);
-                str2 = "支付宝";
+                labelText = "支付宝";
                 break;
             case 1:
                 this.taobaoIcon = imageView;
                 imageView.setImageDrawable(ResourceUtil.getDrawable("personal_login_taobao.png"));
                 this.taobaoIcon.setOnClickListener(this);
-                str2 = "淘宝";
+                labelText = "淘宝";
                 break;
             case 2:
                 this.wechatIcon = imageView;
                 imageView.setImageDrawable(ResourceUtil.getDrawable("personal_login_wechat.png"));
                 this.wechatIcon.setOnClickListener(this);
-                str2 = "微信登录";
+                labelText = "微信登录";
                 break;
             case 3:
                 this.qqIcon = imageView;
                 imageView.setImageDrawable(ResourceUtil.getDrawable("personal_login_qq.png"));
                 this.qqIcon.setOnClickListener(this);
-                str2 = "QQ登录";
+                labelText = "QQ登录";
                 break;
             case 4:
                 this.otherIcon = imageView;
                 imageView.setImageDrawable(ResourceUtil.getDrawable("personal_login_other.png"));
                 this.otherIcon.setOnClickListener(this);
-                str2 = "更多";
+                labelText = "更多";
                 break;
             case 5:
                 this.weiboIcon = imageView;
                 imageView.setImageDrawable(ResourceUtil.getDrawable("personal_login_weibo.png"));
                 this.weiboIcon.setOnClickListener(this);
-                str2 = "微博";
+                labelText = "微博";
                 break;
             case 6:
                 this.dingtalkIcon = imageView;
                 imageView.setImageDrawable(ResourceUtil.getDrawable("personal_login_dingtalk.png"));
                 this.dingtalkIcon.setOnClickListener(this);
-                str2 = "钉钉";
+                labelText = "钉钉";
                 break;
             default:
-                str2 = null;
+                labelText = null;
                 break;
         }
         // The icon is a fixed 36dp square and the label is 10dp, given in pixels (unit 0 is
         // COMPLEX_UNIT_PX).
-        int a2 = DimenUtil.dpToPx(36.0f);
-        int a3 = DimenUtil.dpToPx(36.0f);
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(a2, a3));
+        int iconWidth = DimenUtil.dpToPx(36.0f);
+        int iconHeight = DimenUtil.dpToPx(36.0f);
+        imageView.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, iconHeight));
         textView.setTextSize(0, DimenUtil.dpToPx(10.0f));
         textView.setTextColor(ResourceUtil.getColor("login_edit_text_gray_color"));
-        textView.setText(str2);
+        textView.setText(labelText);
         this.otherLoginContainer.addView(inflate, layoutParams);
     }
 
@@ -550,21 +550,21 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
     }
 
     /**
-     * Marks every occurrence of str2 in str with three spans: a clickable AgreementSpan, the
+     * Marks every occurrence of keyword in body with three spans: a clickable AgreementSpan, the
      * Text_Black color and bold (StyleSpan 1 is Typeface.BOLD). Flag 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of a span stays outside it. str2
+     * SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of a span stays outside it. keyword
      * must not be empty: an empty needle matches at the same index every time and the loop never
-     * ends. str and spannableString must hold the same text, or the offsets land on the wrong
+     * ends. body and spannableString must hold the same text, or the offsets land on the wrong
      * characters.
      */
-    private void highlightLink(String str, String str2, SpannableString spannableString) {
+    private void highlightLink(String body, String keyword, SpannableString spannableString) {
         int iIndexOf = 0;
-        while (str.indexOf(str2, iIndexOf) != -1) {
-            int indexOf = str.indexOf(str2, iIndexOf);
+        while (body.indexOf(keyword, iIndexOf) != -1) {
+            int indexOf = body.indexOf(keyword, iIndexOf);
             // Searching resumes just past the match, so matches never overlap. Example: needle
             // "《x》" in "a《x》b《x》" gives the ranges 1..4 and 5..8.
-            iIndexOf = str2.length() + indexOf;
-            spannableString.setSpan(new AgreementSpan(str2), indexOf, iIndexOf, 33);
+            iIndexOf = keyword.length() + indexOf;
+            spannableString.setSpan(new AgreementSpan(keyword), indexOf, iIndexOf, 33);
             spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("Text_Black")), indexOf, iIndexOf, 33);
             spannableString.setSpan(new StyleSpan(1), indexOf, iIndexOf, 33);
         }
@@ -716,22 +716,22 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
         // "".
         if (editable == this.idcodeEdit.getEditableText() && editable.length() == 4) {
             SystemUtil.hideSoftInput(this.idcodeEdit.getContext(), this.idcodeEdit);
-            Editable text = this.phoneEdit.getText();
-            Editable text2 = this.idcodeEdit.getText();
-            this.presenter.sendLoginEvent(text != null ? text.toString() : "", text2 != null ? text2.toString() : "");
+            Editable phoneText = this.phoneEdit.getText();
+            Editable codeText = this.idcodeEdit.getText();
+            this.presenter.sendLoginEvent(phoneText != null ? phoneText.toString() : "", codeText != null ? codeText.toString() : "");
             return;
         }
         // Get-code is enabled only while the phone field passes isPhoneNumber. The background
         // shows this: full color when valid, 50% alpha when not.
         if (editable == this.phoneEdit.getEditableText()) {
-            int iE = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
-            Editable text3 = this.phoneEdit.getText();
-            boolean zIsPhoneNumber = StringUtil.isPhoneNumber(text3 != null ? text3.toString() : "");
+            int cornerRadius = (int) ResourceUtil.getDimension(R.dimen.icon_login_third_part_radius);
+            Editable phoneText = this.phoneEdit.getText();
+            boolean zIsPhoneNumber = StringUtil.isPhoneNumber(phoneText != null ? phoneText.toString() : "");
             this.getIdcodeButton.setEnabled(zIsPhoneNumber);
             if (zIsPhoneNumber) {
-                this.getIdcodeButton.setBackground(new RoundRectDrawable(iE, ResourceUtil.getColor("default_purpleblue")));
+                this.getIdcodeButton.setBackground(new RoundRectDrawable(cornerRadius, ResourceUtil.getColor("default_purpleblue")));
             } else {
-                this.getIdcodeButton.setBackground(new RoundRectDrawable(iE, ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f)));
+                this.getIdcodeButton.setBackground(new RoundRectDrawable(cornerRadius, ResourceUtil.getColorWithAlpha("default_purpleblue", 0.5f)));
             }
         }
     }
@@ -739,10 +739,10 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
     /**
      * setText fires afterTextChanged, so the get-code button state follows the new number.
      */
-    public void setPhoneNumber(String str) {
+    public void setPhoneNumber(String number) {
         MaterialEditText materialEditText = this.phoneEdit;
         if (materialEditText != null) {
-            materialEditText.setText(str);
+            materialEditText.setText(number);
         }
     }
 
@@ -778,7 +778,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        final String str = "正在登录...";
+        final String loggingInTip = "正在登录...";
         // No click does anything until setPresenter has run.
         if (this.presenter == null) {
             return;
@@ -801,7 +801,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
                 @Override // android.webkit.ValueCallback
                 public void onReceiveValue(Boolean bool) {
                     if (bool.booleanValue()) {
-                        ToastManager.getInstance().showToast(str, 1);
+                        ToastManager.getInstance().showToast(loggingInTip, 1);
                         PersonalLoginDialog.this.presenter.loginWithPhone(new ValueCallback<Boolean>() {
                             @Override // android.webkit.ValueCallback
                             public void onReceiveValue(Boolean bool2) {
@@ -846,8 +846,8 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
                     layoutParams2.gravity = 0;
                     this.otherLoginLayout.setLayoutParams(layoutParams2);
                 }
-                for (int i2 = 0; i2 < this.thirdPartyIds.size(); i2++) {
-                    addThirdPartyButton(this.thirdPartyIds.get(i2), i2 == 0 ? this.itemMargin : 0, i2 == this.thirdPartyIds.size() - 1 ? this.itemMargin : 0);
+                for (int idIndex = 0; idIndex < this.thirdPartyIds.size(); idIndex++) {
+                    addThirdPartyButton(this.thirdPartyIds.get(idIndex), idIndex == 0 ? this.itemMargin : 0, idIndex == this.thirdPartyIds.size() - 1 ? this.itemMargin : 0);
                 }
                 AccountManager.getInstance().fetchLoginHistory(new RefreshAccountCallback(this));
                 return;
@@ -977,8 +977,8 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
     private class AgreementSpan extends ClickableSpan {
         private String linkText;
 
-        public AgreementSpan(String str) {
-            this.linkText = str;
+        public AgreementSpan(String spanText) {
+            this.linkText = spanText;
         }
 
         /**
@@ -1152,8 +1152,8 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
         ShapeDrawable shapeDrawableR = ResourceUtil.getRoundRectShapeDrawable(iE3, iE3, 0, 0, panelColor);
         // The corner radii follow the docking side set in initDialogAttribute, so they must use
         // the same position codes.
-        String str = this.dialogPosition;
-        switch (str) {
+        String dockPosition = this.dialogPosition;
+        switch (dockPosition) {
             case "3":
                 shapeDrawableR = ResourceUtil.getRoundRectShapeDrawable(0, iE3, iE3, 0, panelColor);
                 break;
