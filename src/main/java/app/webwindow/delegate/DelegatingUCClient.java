@@ -216,17 +216,17 @@ public class DelegatingUCClient extends UCClient {
             UrlScanLog.log("CompassWebview populateErrorPage 当前页面是封禁页，不需要加载 error page");
             return "";
         }
-        String str3 = null;
+        String errorPage = null;
         if (delegate != null) {
-            str3 = delegate.populateErrorPage(webView, url, type, str2);
+            errorPage = delegate.populateErrorPage(webView, url, type, str2);
         }
         // The Compass client is asked only when the delegate returned null or empty; empty counts
         // as no page.
-        if (TextUtils.isEmpty(str3) && clientHolder != null && clientHolder.getClient() != null) {
-            str3 = clientHolder.getClient().populateErrorPage(webView, url, type, str2);
+        if (TextUtils.isEmpty(errorPage) && clientHolder != null && clientHolder.getClient() != null) {
+            errorPage = clientHolder.getClient().populateErrorPage(webView, url, type, str2);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            return str3;
+        if (!TextUtils.isEmpty(errorPage)) {
+            return errorPage;
         }
         // Reached only when neither client produced a non-empty page.
         return super.populateErrorPage(webView, url, type, str2);

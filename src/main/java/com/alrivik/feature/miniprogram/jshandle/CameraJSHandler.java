@@ -73,26 +73,26 @@ public class CameraJSHandler implements JsApiHandler {
         private String filePath;
         private int maxBytes;
 
-        public TakePhotoResultReceiver(String callbackId, String str, int i) {
+        public TakePhotoResultReceiver(String callbackId, String outputPath, int sizeCap) {
             this.callbackId = callbackId;
-            this.filePath = str;
-            this.maxBytes = i;
+            this.filePath = outputPath;
+            this.maxBytes = sizeCap;
         }
 
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
             // request codes: 1 = camera capture, 2 = gallery pick, 3 = crop
-            int intExtra = intent.getIntExtra("request_code", 0);
+            int requestCode = intent.getIntExtra("request_code", 0);
             // Capture (1) and gallery (2) results both go on to cropping. handleCroppedImage
             // registers a new receiver for the crop result (3). Any other request code is ignored
             // and leaves this receiver registered.
-            if (intExtra != 1) {
-                if (intExtra != 2) {
-                    if (intExtra == 3) {
+            if (requestCode != 1) {
+                if (requestCode != 2) {
+                    if (requestCode == 3) {
                         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
                         HostLocator.getInstance().getMiniGame();
                         int maxBytes = this.maxBytes;
-                        String str = this.filePath;
+                        String photoPath = this.filePath;
                         Pair pair;
                         if (intent.getIntExtra("result_code", 0) == -1) {
                             JSONObject jSONObject = new JSONObject();
@@ -103,14 +103,14 @@ public class CameraJSHandler implements JsApiHandler {
                             // decoded here. The reported size is then 0.
                             if (maxBytes == 0) {
                                 CacheItem.SmartImageCache smartImageCache = new CacheItem.SmartImageCache();
-                                smartImageCache.setPath(str);
+                                smartImageCache.setPath(photoPath);
                                 cacheItem = smartImageCache;
                             } else {
-                                double d = maxBytes;
+                                double maxKib = maxBytes;
                                 BufferedInputStream bufferedInputStream = null;
                                 BufferedInputStream bufferedInputStream2 = null;
                                 try {
-                                    bufferedInputStream = new BufferedInputStream(new FileInputStream(str));
+                                    bufferedInputStream = new BufferedInputStream(new FileInputStream(photoPath));
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     options.inJustDecodeBounds = true;
                                     // This first pass reads only the dimensions. The stream is
@@ -121,12 +121,12 @@ public class CameraJSHandler implements JsApiHandler {
                                     // and 67108864 = 8192². For example, a 4000x3000 photo is 12
                                     // MP, which takes the middle branch and gets inSampleSize 2,
                                     // so it decodes to 2000x1500.
-                                    int i2 = options.outWidth * options.outHeight;
-                                    if (i2 > 67108864) {
+                                    int pixelCount = options.outWidth * options.outHeight;
+                                    if (pixelCount > 67108864) {
                                         options.inSampleSize = 8;
-                                    } else if (i2 > 16777216) {
+                                    } else if (pixelCount > 16777216) {
                                         options.inSampleSize = 4;
-                                    } else if (i2 > 4194304) {
+                                    } else if (pixelCount > 4194304) {
                                         options.inSampleSize = 2;
                                     }
                                     options.inDither = true;
@@ -135,7 +135,7 @@ public class CameraJSHandler implements JsApiHandler {
                                     options.inPreferredConfig = Bitmap.Config.RGB_565;
                                     options.inJustDecodeBounds = false;
                                     bufferedInputStream.close();
-                                    bufferedInputStream2 = new BufferedInputStream(new FileInputStream(str));
+                                    bufferedInputStream2 = new BufferedInputStream(new FileInputStream(photoPath));
                                     bitmap = BitmapFactory.decodeStream(bufferedInputStream2, null, options);
                                     bufferedInputStream2.close();
                                 } catch (OutOfMemoryError e) {
@@ -151,18 +151,18 @@ public class CameraJSHandler implements JsApiHandler {
                                 if (bitmap != null) {
                                     try {
                                         double bitmapSize = MyVideoUtil.getBitmapSize(bitmap) / 1024;
-                                        if (bitmapSize > d) {
+                                        if (bitmapSize > maxKib) {
                                             // Scaling each side by 1/sqrt(ratio) divides the area,
                                             // and so the byte size, by the ratio. For example,
                                             // 4000 KiB against a cap of 1000 gives a ratio of 4,
                                             // so each side is halved.
-                                            double d2 = bitmapSize / d;
-                                            double sqrt = bitmap.getWidth() / Math.sqrt(d2);
-                                            double sqrt2 = bitmap.getHeight() / Math.sqrt(d2);
+                                            double sizeRatio = bitmapSize / maxKib;
+                                            double scaledWidth = bitmap.getWidth() / Math.sqrt(sizeRatio);
+                                            double scaledHeight = bitmap.getHeight() / Math.sqrt(sizeRatio);
                                             float width = bitmap.getWidth();
                                             float height = bitmap.getHeight();
                                             Matrix matrix = new Matrix();
-                                            matrix.postScale(((float) sqrt) / width, ((float) sqrt2) / height);
+                                            matrix.postScale(((float) scaledWidth) / width, ((float) scaledHeight) / height);
                                             HostLocator.getInstance().getBitmapHelper();
                                             Bitmap createBitmap = CameraBitmapUtils.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
                                             // The source is recycled only after the scaled copy
@@ -253,9 +253,9 @@ public class CameraJSHandler implements JsApiHandler {
      * registers the receiver that handles request code 3. The context must be an Activity, or the
      * cast throws.
      */
-    static void handleCroppedImage(CameraJSHandler cameraJSHandler, Uri uri, String str, int i) {
+    static void handleCroppedImage(CameraJSHandler cameraJSHandler, Uri uri, String jsCallbackId, int sizeCap) {
         if (uri == null) {
-            cameraJSHandler.callback.sendResult(str, 4, "crop image error");
+            cameraJSHandler.callback.sendResult(jsCallbackId, 4, "crop image error");
             return;
         }
         String cameraFilePath = getCameraFilePath(System.currentTimeMillis() + ".jpg");
@@ -269,15 +269,15 @@ public class CameraJSHandler implements JsApiHandler {
         options.setAllowedGestures(1, 2, 3);
         options.setFreeStyleCropEnabled(true);
         crop.withOptions(options).start((Activity) cameraJSHandler.context, 3);
-        TakePhotoResultReceiver takePhotoResultReceiver = cameraJSHandler.new TakePhotoResultReceiver(str, cameraFilePath, i);
+        TakePhotoResultReceiver takePhotoResultReceiver = cameraJSHandler.new TakePhotoResultReceiver(jsCallbackId, cameraFilePath, sizeCap);
         LocalBroadcastManager.getInstance(cameraJSHandler.context).registerReceiver(takePhotoResultReceiver, new IntentFilter("miniprogram_action_activity_result"));
     }
 
-    static String buildCameraFilePath(String str) {
-        return getCameraFilePath(str);
+    static String buildCameraFilePath(String fileName) {
+        return getCameraFilePath(fileName);
     }
 
-    private static String getCameraFilePath(String str) {
+    private static String getCameraFilePath(String fileName) {
         String cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera";
         File file = new File(cameraDir);
         // If the directory can't be created, the path is still returned. Writing the file may then
@@ -286,15 +286,15 @@ public class CameraJSHandler implements JsApiHandler {
             Logger2.log(AppContextHolder.getAppContext());
             cameraDir = file.getAbsolutePath();
         }
-        return FileUtils3.joinPath(cameraDir, str);
+        return FileUtils3.joinPath(cameraDir, fileName);
     }
 
     @Override // jsapi.JsApiHandler
-    public boolean canHandle(String str) {
-        if (StringUtils2.isEmpty(str)) {
+    public boolean canHandle(String apiName) {
+        if (StringUtils2.isEmpty(apiName)) {
             return false;
         }
-        switch (str) {
+        switch (apiName) {
             case "uc.imageCorrect":
             case "uc.saveToCloud":
             case "uc.takePhoto":
@@ -306,41 +306,41 @@ public class CameraJSHandler implements JsApiHandler {
     }
 
     @Override // jsapi.JsApiHandler
-    public String invoke(String str, String str2, final String str3) {
+    public String invoke(String apiName, String params, final String jsCallbackId) {
         // Arguments and callback id are logged in full.
-        MiniProgramLog.logInfo("CameraJSHandler invoke method=" + str + " args=" + str2 + "callbackId= " + str3);
+        MiniProgramLog.logInfo("CameraJSHandler invoke method=" + apiName + " args=" + params + "callbackId= " + jsCallbackId);
         JSONObject jSONObject = null;
         try {
             // Invalid JSON leaves jSONObject null. Each branch handles that in its own way, and
             // chooseImage's optInt then throws into its catch, which reports "choose image error".
-            jSONObject = new JSONObject(str2);
+            jSONObject = new JSONObject(params);
         } catch (JSONException unused) {
         }
-        switch (str) {
+        switch (apiName) {
             case "uc.imageCorrect": {
                 if (jSONObject == null) {
-                    this.callback.sendResult(str3, 3, "");
+                    this.callback.sendResult(jsCallbackId, 3, "");
                     break;
                 }
                 HostLocator.getInstance().getMiniGame();
-                ValueCallback<JSONObject> resultCallback = jsonResult -> this.callback.sendResult(str3, 0, jsonResult.toString());
+                ValueCallback<JSONObject> resultCallback = jsonResult -> this.callback.sendResult(jsCallbackId, 0, jsonResult.toString());
                 BrivaNixImageJsApi.correctImage(jSONObject, new JsonResultCallback(resultCallback));
                 break;
             }
             case "uc.saveToCloud":
                 if (jSONObject == null) {
-                    this.callback.sendResult(str3, 3, "");
+                    this.callback.sendResult(jsCallbackId, 3, "");
                     break;
                 }
                 PermissionsUtil.requestStoragePermissionDeprecated(new SaveToCloudCallback(this, jSONObject), true, null, "MiniProgram_SaveToCloud");
                 // Success is reported right away, before the storage permission is answered. The
                 // save itself runs later, and only if permission is granted.
-                this.callback.sendResult(str3, 0, "");
+                this.callback.sendResult(jsCallbackId, 0, "");
                 break;
             case "uc.takePhoto":
                 // takePhoto accepts null arguments. The NPE that optInt then throws is caught in
                 // TakePhotoPermissionCallback and reported as "take photo error".
-                PermissionsUtil.requestStoragePermissionDeprecated(new TakePhotoPermissionCallback(this, jSONObject, str3), true, null, "MiniProgram_TakePhoto");
+                PermissionsUtil.requestStoragePermissionDeprecated(new TakePhotoPermissionCallback(this, jSONObject, jsCallbackId), true, null, "MiniProgram_TakePhoto");
                 break;
             case "uc.chooseImage": {
                 Context context = this.context;
@@ -350,10 +350,10 @@ public class CameraJSHandler implements JsApiHandler {
                     ((Activity) context).startActivityForResult(intent, 2);
                     // The receiver is registered after the activity has started. This is still in
                     // time, because the result broadcast can only arrive later on the main thread.
-                    TakePhotoResultReceiver takePhotoResultReceiver = new TakePhotoResultReceiver(str3, null, maxBytes);
+                    TakePhotoResultReceiver takePhotoResultReceiver = new TakePhotoResultReceiver(jsCallbackId, null, maxBytes);
                     LocalBroadcastManager.getInstance(context).registerReceiver(takePhotoResultReceiver, new IntentFilter("miniprogram_action_activity_result"));
                 } catch (Exception e) {
-                    this.callback.sendResult(str3, 4, "choose image error");
+                    this.callback.sendResult(jsCallbackId, 4, "choose image error");
                 }
                 break;
             }

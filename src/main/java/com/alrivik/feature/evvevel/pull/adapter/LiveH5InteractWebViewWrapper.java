@@ -36,30 +36,30 @@ class LiveH5InteractWebViewWrapper extends WebViewClientProvider {
     public WebViewClient createWebViewClient(WebViewEventListener webViewEventListener) {
         return new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String pageUrl) {
+                super.onPageFinished(webView, pageUrl);
                 // The container is optional. When it is null, page events only reach the default
                 // client.
                 if (LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView) != null) {
-                    LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onPageFinished(LiveH5InteractWebViewWrapper.this.interactView, str);
+                    LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onPageFinished(LiveH5InteractWebViewWrapper.this.interactView, pageUrl);
                 }
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String pageUrl, Bitmap bitmap) {
+                super.onPageStarted(webView, pageUrl, bitmap);
                 if (LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView) != null) {
-                    LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onPageStarted(LiveH5InteractWebViewWrapper.this.interactView, str);
+                    LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onPageStarted(LiveH5InteractWebViewWrapper.this.interactView, pageUrl);
                 }
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
-                super.onReceivedError(webView, i, str, str2);
+            public void onReceivedError(WebView webView, int errorCode, String errorText, String failingUrl) {
+                super.onReceivedError(webView, errorCode, errorText, failingUrl);
                 if (LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView) != null) {
                     // The container receives the failing URL first, then the error code, then the
                     // description.
-                    LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onPageError(LiveH5InteractWebViewWrapper.this.interactView, str2, i, str);
+                    LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onPageError(LiveH5InteractWebViewWrapper.this.interactView, failingUrl, errorCode, errorText);
                 }
             }
 
@@ -72,11 +72,11 @@ class LiveH5InteractWebViewWrapper extends WebViewClientProvider {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String targetUrl) {
                 // Only "ext:" URLs that ExtUrlHandler accepts are consumed. Every other URL, and
                 // any ext: URL it declines, gets the default handling.
-                if (!str.startsWith("ext:") || !ExtUrlHandler.handle(webView, str)) {
-                    return super.shouldOverrideUrlLoading(webView, str);
+                if (!targetUrl.startsWith("ext:") || !ExtUrlHandler.handle(webView, targetUrl)) {
+                    return super.shouldOverrideUrlLoading(webView, targetUrl);
                 }
                 return true;
             }
@@ -96,14 +96,14 @@ class LiveH5InteractWebViewWrapper extends WebViewClientProvider {
             }
 
             @Override
-            public void onWebViewEvent(WebView webView, int i, Object obj) {
+            public void onWebViewEvent(WebView webView, int eventType, Object obj) {
                 // Load tracking runs only when callbackId is non-empty. On event 14 the room
                 // params are attached before the event is recorded.
                 if (!TextUtils.isEmpty(LiveH5InteractWebView.getPageUri(LiveH5InteractWebViewWrapper.this.interactView))) {
-                    if (i == 14) {
+                    if (eventType == 14) {
                         this.tracker.setExtras(LiveRoomStats.buildParams(LiveH5InteractWebView.getPageUri(LiveH5InteractWebViewWrapper.this.interactView)));
                     }
-                    this.tracker.onEvent(i, obj);
+                    this.tracker.onEvent(eventType, obj);
                 }
             }
 

@@ -10,35 +10,35 @@ import java.util.Iterator;
 
 public abstract class SetupUtils {
 
-    public static String getFileNameFromUrl(String str) {
-        String str2 = null;
+    public static String getFileNameFromUrl(String url) {
+        String fileName = null;
         try {
-            str2 = new URL(str).getPath();
-            if (str2 != null) {
-                int lastIndexOf = str2.lastIndexOf('/');
+            fileName = new URL(url).getPath();
+            if (fileName != null) {
+                int lastIndexOf = fileName.lastIndexOf('/');
                 if (lastIndexOf >= 0) {
-                    str2 = str2.substring(lastIndexOf + 1);
+                    fileName = fileName.substring(lastIndexOf + 1);
                 }
             }
         } catch (Throwable unused) {
-            str2 = null;
+            fileName = null;
         }
-        if (TextUtils.isEmpty(str2)) {
-            return str;
+        if (TextUtils.isEmpty(fileName)) {
+            return url;
         }
-        int lastIndexOf2 = str2.lastIndexOf('/');
+        int lastIndexOf2 = fileName.lastIndexOf('/');
         if (lastIndexOf2 > 0) {
-            str2 = str2.substring(lastIndexOf2 + 1);
+            fileName = fileName.substring(lastIndexOf2 + 1);
         }
-        if (TextUtils.isEmpty(str2)) {
-            return str;
+        if (TextUtils.isEmpty(fileName)) {
+            return url;
         }
-        return str2;
+        return fileName;
     }
 
-    public static String formatTimeOffset(long j) {
+    public static String formatTimeOffset(long offsetMillis) {
         Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(j + System.currentTimeMillis());
+        instance.setTimeInMillis(offsetMillis + System.currentTimeMillis());
         return String.format("%02d:%02d:%02d.%03d", new Object[]{Integer.valueOf(instance.get(11)), Integer.valueOf(instance.get(12)), Integer.valueOf(instance.get(13)), Integer.valueOf(instance.get(14))});
     }
 
@@ -63,30 +63,30 @@ public abstract class SetupUtils {
         return sb.toString();
     }
 
-    public static int compareVersions(String str, String str2) {
-        if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
+    public static int compareVersions(String version1, String version2) {
+        if (TextUtils.isEmpty(version1) && TextUtils.isEmpty(version2)) {
             return 0;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(version1)) {
             return -1;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(version2)) {
             return 1;
         }
-        if (str.equals(str2)) {
+        if (version1.equals(version2)) {
             return 0;
         }
         try {
-            String[] split = str.split("\\.");
-            String[] split2 = str2.split("\\.");
-            if (split.length >= 3 && split2.length >= 3) {
+            String[] parts1 = version1.split("\\.");
+            String[] parts2 = version2.split("\\.");
+            if (parts1.length >= 3 && parts2.length >= 3) {
                 for (int i = 0; i < 4; i++) {
-                    int parseInt = i < split.length ? Integer.parseInt(split[i]) : 0;
-                    int parseInt2 = i < split2.length ? Integer.parseInt(split2[i]) : 0;
-                    if (parseInt > parseInt2) {
+                    int part1 = i < parts1.length ? Integer.parseInt(parts1[i]) : 0;
+                    int part2 = i < parts2.length ? Integer.parseInt(parts2[i]) : 0;
+                    if (part1 > part2) {
                         return 1;
                     }
-                    if (parseInt < parseInt2) {
+                    if (part1 < part2) {
                         return -1;
                     }
                 }
@@ -97,19 +97,19 @@ public abstract class SetupUtils {
     }
 
     public static long getDirectorySize(File file) {
-        long j = 0;
+        long totalSize = 0;
         if (file.isDirectory()) {
             File[] listFiles = file.listFiles();
             if (listFiles != null) {
-                for (File file2 : listFiles) {
-                    if (file2.isFile()) {
-                        j += file2.length();
-                    } else if (file2.isDirectory()) {
-                        j += getDirectorySize(file2);
+                for (File child : listFiles) {
+                    if (child.isFile()) {
+                        totalSize += child.length();
+                    } else if (child.isDirectory()) {
+                        totalSize += getDirectorySize(child);
                     }
                 }
             }
         }
-        return j;
+        return totalSize;
     }
 }
