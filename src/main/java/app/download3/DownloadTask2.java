@@ -144,9 +144,9 @@ public abstract class DownloadTask2 {
 
     public abstract void pause();
 
-    public abstract void setAutoRetry(boolean z);
+    public abstract void setAutoRetry(boolean autoRetry);
 
-    public abstract void setPaused(boolean z);
+    public abstract void setPaused(boolean pausedState);
 
     /**
      * Subclasses return false when a task must not be reused.
@@ -169,19 +169,19 @@ public abstract class DownloadTask2 {
     /**
      * A null argument is ignored, so an existing tag cannot be cleared through this method.
      */
-    public DownloadTask2 setTag(Object obj) {
-        if (obj != null) {
-            this.tag = obj;
+    public DownloadTask2 setTag(Object newTag) {
+        if (newTag != null) {
+            this.tag = newTag;
         }
         return this;
     }
 
-    public Object getExtra(String str) {
-        return this.extras.get(str);
+    public Object getExtra(String key) {
+        return this.extras.get(key);
     }
 
-    public void putExtra(String str, Object obj) {
-        this.extras.put(str, obj);
+    public void putExtra(String key, Object value) {
+        this.extras.put(key, value);
     }
 
     /** Id of the cloud fast download running for this task (the "lordera_id" extra); null when none. */
@@ -232,8 +232,8 @@ public abstract class DownloadTask2 {
      * Stored here but separate from getPriorityLevel, which subclasses define.
      */
     @Deprecated
-    public DownloadTask2 setPriority(int i) {
-        this.priority = i;
+    public DownloadTask2 setPriority(int newPriority) {
+        this.priority = newPriority;
         return this;
     }
 
@@ -249,13 +249,13 @@ public abstract class DownloadTask2 {
 
     public abstract Map<String, String> getResponseHeaders();
 
-    public abstract void setThrowable(Throwable th);
+    public abstract void setThrowable(Throwable throwable);
 
     public abstract boolean isResumable();
 
     public abstract void reset();
 
-    public abstract void setWifiRequired(boolean z);
+    public abstract void setWifiRequired(boolean wifiRequired);
 
     public abstract String getDescription();
 
@@ -263,17 +263,17 @@ public abstract class DownloadTask2 {
 
     public abstract boolean isWifiRequired();
 
-    public abstract void setDownloadedBytes(long j);
+    public abstract void setDownloadedBytes(long downloadedBytes);
 
-    public abstract void setFileName(String str);
+    public abstract void setFileName(String fileName);
 
     public abstract void setHeaders(Map<String, String> map);
 
-    public abstract void setResumable(boolean z);
+    public abstract void setResumable(boolean resumable);
 
-    public abstract void setRetryTimes(int i);
+    public abstract void setRetryTimes(int retryTimes);
 
-    public abstract void setTargetPath(String str);
+    public abstract void setTargetPath(String targetPath);
 
     public DownloadTask2 setStateListener(TaskStateListener taskStateListener) {
         this.stateListener = taskStateListener;

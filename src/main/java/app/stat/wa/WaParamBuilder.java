@@ -14,74 +14,74 @@ import params.WaValues;
 public class WaParamBuilder {
     private WaParams params = new WaParams();
 
-    public WaParamBuilder putDouble(String str, double d) {
-        if (str == null) {
+    public WaParamBuilder putDouble(String paramKey, double paramValue) {
+        if (paramKey == null) {
             return this;
         }
         // The params are marked as having values before the null check, so the flag can be set
         // even when nothing is stored.
         this.params.setHasValues(true);
         WaValues values = this.params.getValues();
-        Double valueOf = Double.valueOf(d);
+        Double valueOf = Double.valueOf(paramValue);
         if (!(values == null || valueOf == null)) {
-            WaValues.putDouble(values, str, new DoubleValue(valueOf, 1));
+            WaValues.putDouble(values, paramKey, new DoubleValue(valueOf, 1));
         }
         return this;
     }
 
-    public WaParamBuilder putString(String str, String str2) {
-        if (str == null) {
+    public WaParamBuilder putString(String paramKey, String paramValue) {
+        if (paramKey == null) {
             return this;
         }
         this.params.setHasValues(true);
         WaValues values = this.params.getValues();
         // A null value is skipped, but hasValues stays set.
-        if (!(values == null || str2 == null)) {
-            values.getStrings().put(str, str2);
+        if (!(values == null || paramValue == null)) {
+            values.getStrings().put(paramKey, paramValue);
         }
         return this;
     }
 
-    public WaParamBuilder putLong(String str, long j) {
-        if (str == null) {
+    public WaParamBuilder putLong(String paramKey, long paramValue) {
+        if (paramKey == null) {
             return this;
         }
         this.params.setHasValues(true);
-        WaValues.putLong(this.params.getValues(), str, j);
+        WaValues.putLong(this.params.getValues(), paramKey, paramValue);
         return this;
     }
 
-    public WaParamBuilder putTime(String str, long j) {
-        if (str == null) {
+    public WaParamBuilder putTime(String paramKey, long paramValue) {
+        if (paramKey == null) {
             return this;
         }
         this.params.setHasValues(true);
-        WaValues.putTime(this.params.getValues(), str, j);
+        WaValues.putTime(this.params.getValues(), paramKey, paramValue);
         return this;
     }
 
-    public WaParamBuilder putDuration(String str, long j) {
-        return putTime(str, j);
+    public WaParamBuilder putDuration(String paramKey, long paramValue) {
+        return putTime(paramKey, paramValue);
     }
 
-    public WaParamBuilder putTimed(String str, int count, long sum, long max) {
-        if (str == null) {
+    public WaParamBuilder putTimed(String paramKey, int count, long sum, long max) {
+        if (paramKey == null) {
             return this;
         }
         this.params.setHasValues(true);
-        WaValues.putTimed(this.params.getValues(), str, count, sum, max);
+        WaValues.putTimed(this.params.getValues(), paramKey, count, sum, max);
         return this;
     }
 
-    public WaParamBuilder putLongWithFlags(String str, long j, int i, boolean z) {
-        if (str == null) {
+    public WaParamBuilder putLongWithFlags(String paramKey, long paramValue, int amount, boolean hasAmount) {
+        if (paramKey == null) {
             return this;
         }
         this.params.setHasValues(true);
         WaValues values = this.params.getValues();
-        Long valueOf = Long.valueOf(j);
+        Long valueOf = Long.valueOf(paramValue);
         if (!(values == null || valueOf == null)) {
-            WaValues.putLongValue(values, str, new LongValue(valueOf, i, z));
+            WaValues.putLongValue(values, paramKey, new LongValue(valueOf, amount, hasAmount));
         }
         return this;
     }
@@ -89,11 +89,11 @@ public class WaParamBuilder {
     /**
      * Raw entries bypass the hasValues flag and may hold null values.
      */
-    public WaParamBuilder putRawString(String str, String str2) {
-        if (str == null) {
+    public WaParamBuilder putRawString(String paramKey, String paramValue) {
+        if (paramKey == null) {
             return this;
         }
-        this.params.getRawMap().put(str, str2);
+        this.params.getRawMap().put(paramKey, paramValue);
         return this;
     }
 

@@ -98,11 +98,11 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
     }
 
     @Override
-    public synchronized void pushWindow(AbsWindow obj) {
+    public synchronized void pushWindow(AbsWindow targetWindow) {
         checkUiThread();
         
         if (environment.getCurrentWindowStack() != null) {
-            environment.getCurrentWindowStack().pushWindow(obj);
+            environment.getCurrentWindowStack().pushWindow(targetWindow);
         }
     }
 
@@ -116,11 +116,11 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
     }
 
     @Override
-    public synchronized boolean removeWindow(AbsWindow obj, boolean animated) {
+    public synchronized boolean removeWindow(AbsWindow targetWindow, boolean animated) {
         checkUiThread();
         
         if (environment.getCurrentWindowStack() != null) {
-            return environment.getCurrentWindowStack().removeWindow(obj, animated);
+            return environment.getCurrentWindowStack().removeWindow(targetWindow, animated);
         }
 
         return false;
@@ -136,7 +136,7 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
     }
 
     @Override
-    public synchronized void insertWindow(int stackIdx, int index, AbsWindow obj, boolean animated) {
+    public synchronized void insertWindow(int stackIdx, int index, AbsWindow targetWindow, boolean animated) {
         checkUiThread();
         
         WindowStack windowStack = environment.getWindowStack(stackIdx);
@@ -152,12 +152,12 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
 
         // The window is pulled out of whatever stack holds it before inserting; the last flag
         // tells the stack whether the window was new rather than moved.
-        boolean dismissed = dismissWindowFromStacks(windowStack, obj);
-        windowStack.insertWindow(obj, index, animated, !dismissed, true);
+        boolean dismissed = dismissWindowFromStacks(windowStack, targetWindow);
+        windowStack.insertWindow(targetWindow, index, animated, !dismissed, true);
     }
 
     @Override
-    public synchronized void pushWindowToStack(int stackIdx, AbsWindow obj, boolean animated) {
+    public synchronized void pushWindowToStack(int stackIdx, AbsWindow targetWindow, boolean animated) {
         checkUiThread();
         
         WindowStack windowStack = environment.getWindowStack(stackIdx);
@@ -165,30 +165,30 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
             return;
         }
 
-        boolean dismissed = dismissWindowFromStacks(windowStack, obj);
+        boolean dismissed = dismissWindowFromStacks(windowStack, targetWindow);
         // Same detach-then-add order as insertWindow, but the window becomes the top of the stack
         // at stackIdx, not the current stack.
-        windowStack.switchWindow(obj, animated, !dismissed, true, false);
+        windowStack.switchWindow(targetWindow, animated, !dismissed, true, false);
     }
 
     @Override
-    public synchronized void showWindow(AbsWindow obj, boolean animated) {
+    public synchronized void showWindow(AbsWindow targetWindow, boolean animated) {
         // Interceptors are not allowed to switch here; use switchWindow directly to allow them.
-        switchWindow(obj, animated, false);
+        switchWindow(targetWindow, animated, false);
     }
 
     @Override
-    public synchronized void addWindowWithTag(AbsWindow obj, boolean animated, String tag) {
+    public synchronized void addWindowWithTag(AbsWindow targetWindow, boolean animated, String tag) {
         checkUiThread();
         
         if (environment.getCurrentWindowStack() != null) {
-            boolean dismissed = dismissWindowFromStacks(environment.getCurrentWindowStack(), obj);
-            environment.getCurrentWindowStack().addWindowWithTag(obj, animated, !dismissed, true, tag);
+            boolean dismissed = dismissWindowFromStacks(environment.getCurrentWindowStack(), targetWindow);
+            environment.getCurrentWindowStack().addWindowWithTag(targetWindow, animated, !dismissed, true, tag);
         }
     }
 
     @Override
-    public synchronized boolean hideWindow(AbsWindow obj, boolean animated) {
+    public synchronized boolean hideWindow(AbsWindow targetWindow, boolean animated) {
         checkUiThread();
 
         // Animated hides affect only the current stack, while unanimated hides detach the window
@@ -196,7 +196,7 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
         if (animated) {
             WindowStack windowStack = environment.getCurrentWindowStack();
             if (windowStack != null) {
-                return windowStack.detachWindow(obj, false);
+                return windowStack.detachWindow(targetWindow, false);
             }
             return false;            
         }
@@ -207,7 +207,7 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
                 WindowStack windowStack = environment.getWindowStack(j);
                 if (windowStack != null) {
                     // Uses |= so every stack is still visited after one detach succeeds.
-                    oneChildDetached |= windowStack.detachWindow(obj, false);
+                    oneChildDetached |= windowStack.detachWindow(targetWindow, false);
                 }
             }
 
@@ -285,12 +285,12 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
         }        
     }
 
-    public synchronized void switchWindow(AbsWindow obj, boolean animated, boolean allowInterceptorSwitch) {
+    public synchronized void switchWindow(AbsWindow targetWindow, boolean animated, boolean allowInterceptorSwitch) {
         checkUiThread();
         
         if (environment.getCurrentWindowStack() != null) {
-            boolean dismissed = dismissWindowFromStacks(environment.getCurrentWindowStack(), obj);
-            environment.getCurrentWindowStack().switchWindow(obj, animated, !dismissed, true, allowInterceptorSwitch);
+            boolean dismissed = dismissWindowFromStacks(environment.getCurrentWindowStack(), targetWindow);
+            environment.getCurrentWindowStack().switchWindow(targetWindow, animated, !dismissed, true, allowInterceptorSwitch);
         }
     }
 
@@ -316,9 +316,9 @@ public class WindowManagerImpl extends WindowManager2 implements WindowManagerIn
     }
 
     @Override
-    public boolean containsWindow(AbsWindow obj) {
+    public boolean containsWindow(AbsWindow targetWindow) {
         if (environment.getCurrentWindowStack() != null) {
-            return environment.getCurrentWindowStack().containsWindow(obj);
+            return environment.getCurrentWindowStack().containsWindow(targetWindow);
         }
 
         return false;
