@@ -16,37 +16,37 @@ public class RemoteImageHelper {
     /**
      * Loads a circle-cropped image and caches both the source and the transformed data on disk.
      */
-    public static void loadAvatar(Context context, String str, ImageView imageView) {
-        Glide.with(context).load(str).transform(new CircleCropTransformation(context))
+    public static void loadAvatar(Context context, String imageUrl, ImageView imageView) {
+        Glide.with(context).load(imageUrl).transform(new CircleCropTransformation(context))
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
     }
 
     /**
      * Same as loadAvatar, but uses a border transformation built from 2 and the caller's int.
      */
-    private static void loadAvatarCircle(Context context, String str, ImageView imageView, int i) {
-        Glide.with(context).load(str).diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(new CircleBorderTransformation(context, 2, i)).into(imageView);
+    private static void loadAvatarCircle(Context context, String imageUrl, ImageView imageView, int borderColor) {
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .transform(new CircleBorderTransformation(context, 2, borderColor)).into(imageView);
     }
 
     /**
      * Skips a null context or a destroyed Activity, because Glide.with throws for a destroyed
-     * Activity. z selects the bordered style.
+     * Activity. withBorder selects the bordered style.
      */
-    public static void loadImage(Context context, String str, ImageView imageView, boolean z, int i) {
+    public static void loadImage(Context context, String imageUrl, ImageView imageView, boolean withBorder, int borderColor) {
         if (context != null) {
             if (context instanceof Activity) {
                 if (!((Activity) context).isDestroyed()) {
-                    if (z) {
-                        loadAvatarCircle(context, str, imageView, i);
+                    if (withBorder) {
+                        loadAvatarCircle(context, imageUrl, imageView, borderColor);
                     } else {
-                        loadAvatar(context, str, imageView);
+                        loadAvatar(context, imageUrl, imageView);
                     }
                 }
-            } else if (z) {
-                loadAvatarCircle(context, str, imageView, i);
+            } else if (withBorder) {
+                loadAvatarCircle(context, imageUrl, imageView, borderColor);
             } else {
-                loadAvatar(context, str, imageView);
+                loadAvatar(context, imageUrl, imageView);
             }
         }
     }
@@ -54,29 +54,29 @@ public class RemoteImageHelper {
     /**
      * Has no guard, so the context must be non-null and not a destroyed Activity.
      */
-    public static void loadPlain(Context context, ImageView imageView, String str) {
-        Glide.with(context).load(str).into(imageView);
+    public static void loadPlain(Context context, ImageView imageView, String imageUrl) {
+        Glide.with(context).load(imageUrl).into(imageView);
     }
 
     /**
      * Plain load with the url before the view, the order the publish window passes them in.
      */
-    public static void load(Context context, String str, ImageView imageView) {
-        loadPlain(context, imageView, str);
+    public static void load(Context context, String imageUrl, ImageView imageView) {
+        loadPlain(context, imageView, imageUrl);
     }
 
     /** Same as loadPlain. */
-    public static void loadImage(Context context, ImageView imageView, String str) {
-        loadPlain(context, imageView, str);
+    public static void loadImage(Context context, ImageView imageView, String imageUrl) {
+        loadPlain(context, imageView, imageUrl);
     }
 
     /** Same as loadPlain. */
-    public static void display(Context context, ImageView imageView, String str) {
-        loadPlain(context, imageView, str);
+    public static void display(Context context, ImageView imageView, String imageUrl) {
+        loadPlain(context, imageView, imageUrl);
     }
 
     /** Same as loadPlain. */
-    public static void loadRemoteImage(Context context, ImageView imageView, String str) {
-        loadPlain(context, imageView, str);
+    public static void loadRemoteImage(Context context, ImageView imageView, String imageUrl) {
+        loadPlain(context, imageView, imageUrl);
     }
 }

@@ -98,11 +98,11 @@ public class ProfileInfoHolder implements KeyValueStore {
                     dynamicDataStoreComp.removeStringDDpEx("service_ticket", 0);
                 } catch (Throwable ignored) {
                 }
-            } catch (Throwable th) {
+            } catch (Throwable migrateError) {
                 // Any failure is logged and its message is reported, and result becomes "0".
-                Log.e("AccountInfoStoreSPImpl", "doDataMigrate: ", th);
+                Log.e("AccountInfoStoreSPImpl", "doDataMigrate: ", migrateError);
                 success = false;
-                hashMap.put("error_msg", th.getMessage());
+                hashMap.put("error_msg", migrateError.getMessage());
             }
             // Elapsed milliseconds. A 42 ms run reports cost "42", with result and is_login as "1"
             // or "0".
@@ -131,35 +131,35 @@ public class ProfileInfoHolder implements KeyValueStore {
     }
 
     @Override
-    public void putInt(String str, int i) {
+    public void putInt(String prefKey, int prefValue) {
         // apply() updates memory at once and writes to disk in the background.
-        preferences.edit().putInt(str, i).apply();
+        preferences.edit().putInt(prefKey, prefValue).apply();
     }
 
     @Override
-    public boolean getBoolean(String str) {
+    public boolean getBoolean(String prefKey) {
         // Missing keys read as false here, 0 in getInt and null in getString.
-        return preferences.getBoolean(str, false);
+        return preferences.getBoolean(prefKey, false);
     }
 
     @Override
-    public int getInt(String str) {
-        return preferences.getInt(str, 0);
+    public int getInt(String prefKey) {
+        return preferences.getInt(prefKey, 0);
     }
 
     @Override
-    public String getString(String str) {
-        return preferences.getString(str, null);
+    public String getString(String prefKey) {
+        return preferences.getString(prefKey, null);
     }
 
     @Override
-    public void putBoolean(String str, boolean z) {
-        preferences.edit().putBoolean(str, z).apply();
+    public void putBoolean(String prefKey, boolean prefValue) {
+        preferences.edit().putBoolean(prefKey, prefValue).apply();
     }
 
     @Override
-    public boolean putString(String str, String str2) {
-        preferences.edit().putString(str, str2).apply();
+    public boolean putString(String prefKey, String prefValue) {
+        preferences.edit().putString(prefKey, prefValue).apply();
         // Always true, because apply() gives no write result.
         return true;
     }
@@ -172,8 +172,8 @@ public class ProfileInfoHolder implements KeyValueStore {
         sharedPreferences.edit().putBoolean("has_migrate", true).commit();
     }
 
-    public void remove(String str) {
-        preferences.edit().remove(str).apply();
+    public void remove(String prefKey) {
+        preferences.edit().remove(prefKey).apply();
     }
 
     /** Forgets the kept profile (after the ticket went invalid); same as clearAll. */

@@ -37,11 +37,11 @@ import message.MessageIds;
  */
 public class ASDetailFactory {
 
-    public static ASDetailConfig createConfig(String str, ListDataSource list) {
+    public static ASDetailConfig createConfig(String windowTitle, ListDataSource dataSource) {
         ASDetailConfig cur = new ASDetailConfig();
         // A null source falls back to a template delegate bound to this same config.
-        cur.dataProvider = list != null ? list : new ASDetailTemplateDataSourceDelegate(cur);
-        cur.title = str;
+        cur.dataProvider = dataSource != null ? dataSource : new ASDetailTemplateDataSourceDelegate(cur);
+        cur.title = windowTitle;
         return cur;
     }
 
@@ -49,11 +49,11 @@ public class ASDetailFactory {
      * Null templates are skipped. The template whose id equals str becomes config.templateData,
      * and with duplicate ids the last match wins.
      */
-    public static ASDetailConfig createConfigWithItems(String str, List<ASHomeIdeaTemplateData> list, ListDataSource delegate) {
+    public static ASDetailConfig createConfigWithItems(String str, List<ASHomeIdeaTemplateData> templateList, ListDataSource delegate) {
         ASDetailConfig config = createConfig(str, delegate);
         ArrayList<ItemModel> items = new ArrayList<>();
-        if (list != null) {
-            for (ASHomeIdeaTemplateData template : list) {
+        if (templateList != null) {
+            for (ASHomeIdeaTemplateData template : templateList) {
                 if (template == null) {
                     continue;
                 }
@@ -82,18 +82,18 @@ public class ASDetailFactory {
         EventDispatcher.getInstance().dispatch(MessageIds.OPEN_DETAIL, 0, 0, config);
     }
 
-    public static void loadCover(final ImageView imageView, String str, String str2, final boolean z) {
+    public static void loadCover(final ImageView imageView, String thumbUrl, String fullUrl, final boolean isStaticImg) {
         // The old image is cleared first so a reused view does not show the previous cover while
         // loading.
         imageView.setImageDrawable(null);
-        // A non-empty str loads as a half-size thumbnail first, then str2 at full screen width.
-        // Both requests run at immediate priority.
-        Glide.with(AppContextHolder.getAppContext()).load(ASHomeUtil.resizeImageUrl(str2, ScreenUtil.getScreenWidth(), z)).thumbnail((RequestBuilder<Drawable>) (StringUtils2.isNotEmpty(str) ? Glide.with(AppContextHolder.getAppContext()).load(ASHomeUtil.resizeImageUrl(str, ASHomeUtil.getHalfImageSize(), z)).priority(Priority.IMMEDIATE) : null)).priority(Priority.IMMEDIATE).into(new SimpleTarget<Drawable>() {
+        // A non-empty thumbUrl loads as a half-size thumbnail first, then fullUrl at full screen
+        // width. Both requests run at immediate priority.
+        Glide.with(AppContextHolder.getAppContext()).load(ASHomeUtil.resizeImageUrl(fullUrl, ScreenUtil.getScreenWidth(), isStaticImg)).thumbnail((RequestBuilder<Drawable>) (StringUtils2.isNotEmpty(thumbUrl) ? Glide.with(AppContextHolder.getAppContext()).load(ASHomeUtil.resizeImageUrl(thumbUrl, ASHomeUtil.getHalfImageSize(), isStaticImg)).priority(Priority.IMMEDIATE) : null)).priority(Priority.IMMEDIATE).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                 imageView.setImageDrawable(drawable);
-                // Animated drawables start only when z is false.
-                if ((drawable instanceof Animatable) && !z) {
+                // Animated drawables start only when isStaticImg is false.
+                if ((drawable instanceof Animatable) && !isStaticImg) {
                     ((Animatable) drawable).start();
                 }
             }
@@ -103,31 +103,31 @@ public class ASDetailFactory {
     public static String[] getCoverUrls(ASHomeIdeaTemplateData template, ASDetailConfig configuration) {
         // Index 0 is the small or thumbnail URL and index 1 is the full-width URL. With autoPlay2
         // set, both come from the first frame.
-        String[] strArr = new String[2];
+        String[] coverUrls = new String[2];
         String cardImageUrl = ASHomeUtil.getCardImageUrl(template);
         String firstFrameUrl = ASHomeUtil.getFirstFrameUrl(template);
         if (configuration != null && configuration.autoPlay2) {
-            strArr[0] = ASHomeUtil.resizeCardImage(firstFrameUrl);
-            strArr[1] = ASHomeUtil.resizeImageUrl(firstFrameUrl, ScreenUtil.getScreenWidth(), false);
+            coverUrls[0] = ASHomeUtil.resizeCardImage(firstFrameUrl);
+            coverUrls[1] = ASHomeUtil.resizeImageUrl(firstFrameUrl, ScreenUtil.getScreenWidth(), false);
         } else {
-            strArr[0] = ASHomeUtil.resizeImageUrl(cardImageUrl, ASHomeUtil.getHalfImageSize(), true);
-            strArr[1] = ASHomeUtil.resizeImageUrl(firstFrameUrl, ScreenUtil.getScreenWidth(), true);
+            coverUrls[0] = ASHomeUtil.resizeImageUrl(cardImageUrl, ASHomeUtil.getHalfImageSize(), true);
+            coverUrls[1] = ASHomeUtil.resizeImageUrl(firstFrameUrl, ScreenUtil.getScreenWidth(), true);
         }
-        return strArr;
+        return coverUrls;
     }
 
     /**
-     * Returns true when the action is allowed. Status "3" and "1" block it, and when z is true a
-     * toast naming the action is shown. A null template or an empty operationText is always
+     * Returns true when the action is allowed. Status "3" and "1" block it, and when showTip is
+     * true a toast naming the action is shown. A null template or an empty operationText is always
      * allowed.
      */
-    public static boolean checkOperable(ASHomeIdeaTemplateData template, String operationText, boolean z) {
+    public static boolean checkOperable(ASHomeIdeaTemplateData template, String operationText, boolean showTip) {
         String status = template != null ? template.getStatus() : "";
         String format = "3".equals(status) ? "作品审核中，无法%s" : "1".equals(status) ? "作品未通过审核，无法%s" : null;
-        boolean z2 = !StringUtils2.isNotEmpty(format) || !StringUtils2.isNotEmpty(operationText);
-        if (!z2 && z) {
+        boolean operable = !StringUtils2.isNotEmpty(format) || !StringUtils2.isNotEmpty(operationText);
+        if (!operable && showTip) {
             ToastManager.getInstance().showToast(String.format(format, operationText), 0);
         }
-        return z2;
+        return operable;
     }
 }
