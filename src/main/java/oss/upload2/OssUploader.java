@@ -36,35 +36,35 @@ public class OssUploader {
             @Override
             public void subscribe(final ObservableEmitter<Pair<String, String>> emitter) throws Exception {
                 long currentTimeMillis = System.currentTimeMillis();
-                final String paramConfig = CMSService.getInstance().getParamConfig("cms_private_bucket_name", "example-photo-bucket");
+                final String bucketName = CMSService.getInstance().getParamConfig("cms_private_bucket_name", "example-photo-bucket");
                 // The default prefix depends on a CMS switch. A non-empty dir overrides it, and a
                 // slash is added if missing, so "docs" becomes "docs/".
-                String str = PelreTo.getBoolean("camera_oss_upload_add_rootpath", false) ? "client_upload/image/" : "image/";
-                String str2 = dir;
-                if (str2 != null && !str2.isEmpty()) {
-                    str = str2.endsWith("/") ? str2 : str2 + "/";
+                String dirPrefix = PelreTo.getBoolean("camera_oss_upload_add_rootpath", false) ? "client_upload/image/" : "image/";
+                String customDir = dir;
+                if (customDir != null && !customDir.isEmpty()) {
+                    dirPrefix = customDir.endsWith("/") ? customDir : customDir + "/";
                 }
-                String str3 = fileName;
+                String customName = fileName;
                 // Without a file name the object gets a random .jpg name
-                final String str4 = str + (str3 != null && !str3.isEmpty() ? str3 : UUID.randomUUID().toString().replace("-", "") + ".jpg");
-                OssUploadRequest ossUploadRequest = new OssUploadRequest(paramConfig, str4, new LocalFileUploadSource(new File(localPath)));
+                final String objectKey = dirPrefix + (customName != null && !customName.isEmpty() ? customName : UUID.randomUUID().toString().replace("-", "") + ".jpg");
+                OssUploadRequest ossUploadRequest = new OssUploadRequest(bucketName, objectKey, new LocalFileUploadSource(new File(localPath)));
                 ossUploadRequest.setProgressCallback(new OssProgressCallback() {
                     @Override
-                    public void onProgress(Object obj, long j, long j2) {
+                    public void onProgress(Object obj, long currentSize, long totalSize) {
                         ValueCallback valueCallback = progressCallback;
                         if (valueCallback != null) {
                             // The SDK's progress arguments are swapped so the callback receives
                             // the pair in the other order.
-                            valueCallback.onReceiveValue(new Pair(Long.valueOf(j2), Long.valueOf(j)));
+                            valueCallback.onReceiveValue(new Pair(Long.valueOf(totalSize), Long.valueOf(currentSize)));
                         }
                     }
                 });
                 // The STS key is fetched for this bucket and mapped to a client. A failure to get
                 // the key goes straight to the emitter as an error.
-                OssStsKeyManager.Companion.getInstance().getStsKey(paramConfig, new HashMap()).map(new OssClientFactory()).subscribe(new UploadTaskConsumer(this, ossUploadRequest, params, currentTimeMillis, paramConfig, str4, emitter, localPath), new Consumer<Throwable>() {
+                OssStsKeyManager.Companion.getInstance().getStsKey(bucketName, new HashMap()).map(new OssClientFactory()).subscribe(new UploadTaskConsumer(this, ossUploadRequest, params, currentTimeMillis, bucketName, objectKey, emitter, localPath), new Consumer<Throwable>() {
                     @Override
-                    public void accept(Throwable th2) {
-                        emitter.onError(th2);
+                    public void accept(Throwable uploadError) {
+                        emitter.onError(uploadError);
                     }
                 });
             }

@@ -21,13 +21,13 @@ public final class ShareDownloadMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object sourceUrl) {
         ShareDownloadTaskManager shareDownloadTaskManager = this.taskManager;
         String str = this.tag;
         String str2 = this.format;
         String str3 = this.folder;
         // Throws NullPointerException when taskManager is null, before any Observable is built.
         shareDownloadTaskManager.getClass();
-        return Observable.create(new ShareDownloadSubscriber(shareDownloadTaskManager, (String) obj, str3, str2, str));
+        return Observable.create(new ShareDownloadSubscriber(shareDownloadTaskManager, (String) sourceUrl, str3, str2, str));
     }
 }

@@ -31,11 +31,11 @@ public class MiniProgramInnerInject {
      * With offline mode on, a non-empty script found under the rule key replaces the rule URL.
      * Otherwise the URL itself is added.
      */
-    private static void addInjectResource(List<String> list, InjectRule injectRule) {
+    private static void addInjectResource(List<String> scripts, InjectRule injectRule) {
         if (MiniGameFeatureFlags.isOfflineEnabled && !TextUtils.isEmpty(MiniProgramOnlineDebugHelper.findScriptByKey(injectRule.resId))) {
-            list.add(MiniProgramOnlineDebugHelper.findScriptByKey(injectRule.resId));
+            scripts.add(MiniProgramOnlineDebugHelper.findScriptByKey(injectRule.resId));
         } else {
-            list.add(injectRule.content);
+            scripts.add(injectRule.content);
         }
     }
 
@@ -43,52 +43,52 @@ public class MiniProgramInnerInject {
      * Matches "*" against anything, an exact string, or a pattern starting with "." as a suffix.
      * For example ".example.com" matches "a.example.com". A null on either side never matches.
      */
-    private static boolean isUrlPatternMatch(String str, String str2) {
-        boolean z = false;
-        if (str == null || str2 == null) {
+    private static boolean isUrlPatternMatch(String url, String urlPattern) {
+        boolean isMatch = false;
+        if (url == null || urlPattern == null) {
             return false;
         }
-        if ("*".equals(str2)) {
+        if ("*".equals(urlPattern)) {
             return true;
         }
-        if (str.equals(str2)) {
+        if (url.equals(urlPattern)) {
             return true;
         }
-        if (str2.startsWith(".") && str.endsWith(str2)) {
-            z = true;
+        if (urlPattern.startsWith(".") && url.endsWith(urlPattern)) {
+            isMatch = true;
         }
-        return z;
+        return isMatch;
     }
 
     /**
      * Returns an empty string when there is no config, no rules, or the URL is empty. Otherwise it
      * joins every non-empty resource with "\r\n", in rule order.
      */
-    public static String getInjectScript(String str) {
+    public static String getInjectScript(String pageUrl) {
         InjectConfig config = InjectConfigManager.getInstance().getLoadedBundle("apwminiprogram");
         StringBuffer stringBuffer = new StringBuffer();
-        List<String> list = null;
+        List<String> resources = null;
         if (config != null) {
             List<InjectRule> rules = config.getResources();
-            if (!TextUtils.isEmpty(str) && rules != null) {
+            if (!TextUtils.isEmpty(pageUrl) && rules != null) {
                 // Patterns are compared against the normalized URL, not the raw one.
-                str = UrlUtils.normalizeUrl(str);
+                pageUrl = UrlUtils.normalizeUrl(pageUrl);
                 List<String> arrayList = new ArrayList<>();
                 for (InjectRule injectRule : rules) {
                     if (injectRule != null) {
                         if (TextUtils.equals(injectRule.type, "inject")) {
                             // includeUrls and excludeUrls are read without a null check, so every
                             // "inject" rule needs both arrays, even if they are empty.
-                            String[] strArr = injectRule.whiteHosts;
-                            int length = strArr.length;
+                            String[] includePatterns = injectRule.whiteHosts;
+                            int length = includePatterns.length;
                             int i = 0;
-                            boolean z = false;
+                            boolean included = false;
                             while (true) {
                                 if (i >= length) {
                                     break;
-                                } else if (isUrlPatternMatch(str, strArr[i])) {
+                                } else if (isUrlPatternMatch(pageUrl, includePatterns[i])) {
                                     addInjectResource(arrayList, injectRule);
-                                    z = true;
+                                    included = true;
                                     break;
                                 } else {
                                     i++;
@@ -97,30 +97,30 @@ public class MiniProgramInnerInject {
                             // When no include pattern matched, the rule is still added if at least
                             // one exclude pattern fails to match the URL. A rule with an empty
                             // exclude list adds nothing.
-                            if (!z) {
-                                String[] strArr2 = injectRule.blackHosts;
-                                int length2 = strArr2.length;
-                                int i2 = 0;
+                            if (!included) {
+                                String[] excludePatterns = injectRule.blackHosts;
+                                int length2 = excludePatterns.length;
+                                int excludeIndex = 0;
                                 while (true) {
-                                    if (i2 >= length2) {
+                                    if (excludeIndex >= length2) {
                                         break;
-                                    } else if (!isUrlPatternMatch(str, strArr2[i2])) {
+                                    } else if (!isUrlPatternMatch(pageUrl, excludePatterns[excludeIndex])) {
                                         addInjectResource(arrayList, injectRule);
                                         break;
                                     } else {
-                                        i2++;
+                                        excludeIndex++;
                                     }
                                 }
                             }
                         }
                     }
                 }
-                list = arrayList;
+                resources = arrayList;
             }
-            if (list != null && list.size() > 0) {
-                for (String str2 : list) {
-                    if (!TextUtils.isEmpty(str2)) {
-                        stringBuffer.append(str2);
+            if (resources != null && resources.size() > 0) {
+                for (String resourceScript : resources) {
+                    if (!TextUtils.isEmpty(resourceScript)) {
+                        stringBuffer.append(resourceScript);
                         stringBuffer.append("\r\n");
                     }
                 }

@@ -116,10 +116,10 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
             }
         });
         this.sideMargin = (int) ResourceUtil.dpToPx(getContext(), 30.0f);
-        int i = this.panelHeight;
+        int containerHeight = this.panelHeight;
         // -1 is MATCH_PARENT. Rule 12 is ALIGN_PARENT_BOTTOM, so the sheet rests on the bottom
         // edge.
-        LayoutParams layoutParams = new LayoutParams(-1, i);
+        LayoutParams layoutParams = new LayoutParams(-1, containerHeight);
         layoutParams.addRule(12);
         addView(this.container, layoutParams);
         TextView textView = new TextView(getContext());
@@ -127,9 +127,9 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams2.topMargin = (int) ResourceUtil.dpToPx(getContext(), 30.0f);
         layoutParams2.bottomMargin = (int) ResourceUtil.dpToPx(getContext(), 20.0f);
-        int i2 = this.sideMargin;
-        layoutParams2.rightMargin = i2;
-        layoutParams2.leftMargin = i2;
+        int titleSideMargin = this.sideMargin;
+        layoutParams2.rightMargin = titleSideMargin;
+        layoutParams2.leftMargin = titleSideMargin;
         this.container.addView(textView, layoutParams2);
         this.titleView.setTextSize(0, ResourceUtil.dpToPx(getContext(), 20.0f));
         this.titleView.getPaint().setFakeBoldText(true);
@@ -138,12 +138,12 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
         this.inputContainer = linearLayout2;
         // 16 is CENTER_VERTICAL, which keeps the preview icon and the text field on one line.
         linearLayout2.setGravity(16);
-        int a = (int) ResourceUtil.dpToPx(getContext(), 20.0f);
-        this.inputContainer.setPadding(a, 0, a, 0);
+        int inputPadding = (int) ResourceUtil.dpToPx(getContext(), 20.0f);
+        this.inputContainer.setPadding(inputPadding, 0, inputPadding, 0);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, (int) ResourceUtil.dpToPx(getContext(), 50.0f));
-        int i3 = this.sideMargin;
-        layoutParams3.rightMargin = i3;
-        layoutParams3.leftMargin = i3;
+        int inputSideMargin = this.sideMargin;
+        layoutParams3.rightMargin = inputSideMargin;
+        layoutParams3.leftMargin = inputSideMargin;
         this.container.addView(this.inputContainer, layoutParams3);
         this.iconPreview = new ImageView(getContext());
         this.inputContainer.addView(this.iconPreview, new LinearLayout.LayoutParams(-2, -2));
@@ -166,20 +166,20 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
         // Screens wider than 720 px use 70 dp instead of 80. The value is passed negated; for
         // example, 80 dp at density 2 becomes -160.
         int deviceWidth = ScreenMetrics.instance.getDeviceWidth();
-        int i4 = 80;
+        int offsetDp = 80;
         if (deviceWidth > 720) {
-            i4 = 70;
+            offsetDp = 70;
         }
-        this.inputContainer.addView(new EditTextOffsetWrapper(getContext(), viewGroup, this.container, -((int) ResourceUtil.dpToPx(getContext(), i4))), layoutParams4);
+        this.inputContainer.addView(new EditTextOffsetWrapper(getContext(), viewGroup, this.container, -((int) ResourceUtil.dpToPx(getContext(), offsetDp))), layoutParams4);
         TextView textView2 = new TextView(getContext());
         this.bgLabel = textView2;
         LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
-        int a2 = (int) ResourceUtil.dpToPx(getContext(), 20.0f);
-        layoutParams5.bottomMargin = a2;
-        layoutParams5.topMargin = a2;
-        int i5 = this.sideMargin;
-        layoutParams5.rightMargin = i5;
-        layoutParams5.leftMargin = i5;
+        int labelVerticalMargin = (int) ResourceUtil.dpToPx(getContext(), 20.0f);
+        layoutParams5.bottomMargin = labelVerticalMargin;
+        layoutParams5.topMargin = labelVerticalMargin;
+        int labelSideMargin = this.sideMargin;
+        layoutParams5.rightMargin = labelSideMargin;
+        layoutParams5.leftMargin = labelSideMargin;
         this.bgLabel.setTextSize(0, ResourceUtil.dpToPx(getContext(), 14.0f));
         this.bgLabel.setText(R.string.navigation_custom_icon_choice_bg);
         this.container.addView(this.bgLabel, layoutParams5);
@@ -202,9 +202,9 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
         LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, (int) ResourceUtil.dpToPx(getContext(), 50.0f));
         layoutParams7.topMargin = (int) ResourceUtil.dpToPx(getContext(), 30.0f);
         layoutParams7.bottomMargin = (int) ResourceUtil.dpToPx(getContext(), 20.0f);
-        int i6 = this.sideMargin;
-        layoutParams7.rightMargin = i6;
-        layoutParams7.leftMargin = i6;
+        int buttonSideMargin = this.sideMargin;
+        layoutParams7.rightMargin = buttonSideMargin;
+        layoutParams7.leftMargin = buttonSideMargin;
         this.container.addView(linearLayout3, layoutParams7);
         TextView textView3 = new TextView(getContext());
         this.cancelButton = textView3;
@@ -212,12 +212,12 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
         this.cancelButton.setText(R.string.cancel);
         this.cancelButton.getPaint().setFakeBoldText(true);
         // The int cast rounds the size down to whole pixels. Both buttons share this value.
-        float f = (float) ((int) ResourceUtil.dpToPx(getContext(), 14.0f));
-        this.cancelButton.setTextSize(0, f);
+        float buttonTextSize = (float) ((int) ResourceUtil.dpToPx(getContext(), 14.0f));
+        this.cancelButton.setTextSize(0, buttonTextSize);
         // 17 is CENTER.
         this.cancelButton.setGravity(17);
-        int a3 = (int) ResourceUtil.dpToPx(getContext(), 19.0f);
-        this.cancelButton.setPadding(a3, 0, a3, 0);
+        int buttonPadding = (int) ResourceUtil.dpToPx(getContext(), 19.0f);
+        this.cancelButton.setPadding(buttonPadding, 0, buttonPadding, 0);
         LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, -1);
         // Both buttons have weight 1, so the row's leftover width is split equally between them.
         layoutParams8.weight = 1.0f;
@@ -227,10 +227,10 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
         this.finishButton = textView4;
         textView4.setOnClickListener(new FinishButtonListener(this));
         this.finishButton.setText(R.string.finish);
-        this.finishButton.setTextSize(0, f);
+        this.finishButton.setTextSize(0, buttonTextSize);
         this.finishButton.getPaint().setFakeBoldText(true);
         this.finishButton.setGravity(17);
-        this.finishButton.setPadding(a3, 0, a3, 0);
+        this.finishButton.setPadding(buttonPadding, 0, buttonPadding, 0);
         LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -1);
         layoutParams9.weight = 1.0f;
         linearLayout3.addView(this.finishButton, layoutParams9);
@@ -280,8 +280,8 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
         return this.iconName;
     }
 
-    public void setIconName(String str) {
-        this.iconName = str;
+    public void setIconName(String newIconName) {
+        this.iconName = newIconName;
     }
 
     /**
@@ -348,13 +348,13 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
     }
 
     @Override
-    public void setIconBgName(String str) {
+    public void setIconBgName(String bgName) {
         // A name not in the list is ignored, and the current name and selection are kept. The list
         // is scrolled so the chosen entry is visible.
-        int indexOf = this.bgIcons.indexOf(str);
+        int indexOf = this.bgIcons.indexOf(bgName);
         if (indexOf >= 0) {
-            this.iconName = str;
-            this.adapter.setSelectedName(str);
+            this.iconName = bgName;
+            this.adapter.setSelectedName(bgName);
             this.bgList.scrollToPosition(indexOf);
         }
     }
@@ -367,7 +367,7 @@ public class CustomIconPanel extends RelativeLayout implements WallpaperPreviewV
     }
 
     @Override
-    public void setText(String str) {
-        this.nameInput.setText(str);
+    public void setText(String nameText) {
+        this.nameInput.setText(nameText);
     }
 }
