@@ -17,26 +17,26 @@ public final class IconDownloadTask implements Runnable {
     public final File file;
     public final String url;
 
-    public IconDownloadTask(RecentIconCache recentIconCache, String str, File file, String str2, String str3) {
+    public IconDownloadTask(RecentIconCache recentIconCache, String iconUrl, File file, String iconCategory, String iconFileName) {
         this.cache = recentIconCache;
-        this.url = str;
+        this.url = iconUrl;
         this.file = file;
-        this.category = str2;
-        this.fileName = str3;
+        this.category = iconCategory;
+        this.fileName = iconFileName;
     }
 
     @Override
     public final void run() {
-        String str = this.url;
+        String iconUrl = this.url;
         File file = this.file;
-        String str2 = this.category;
-        String str3 = this.fileName;
+        String iconCategory = this.category;
+        String iconFileName = this.fileName;
         RecentIconCache recentIconCache = this.cache;
         // Glide is bound to the application context, so the load is not tied to any screen's
         // lifecycle.
         Glide.with(AppContextHolder.getContext())
             .asFile()
-            .load(str)
-            .into(new RecentIconTarget(recentIconCache, file, str2, str, str3));
+            .load(iconUrl)
+            .into(new RecentIconTarget(recentIconCache, file, iconCategory, iconUrl, iconFileName));
     }
 }

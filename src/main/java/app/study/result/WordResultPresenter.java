@@ -26,26 +26,26 @@ import org.json.JSONObject;
 public class WordResultPresenter extends BaseResultPageManager {
     private final String sessionId;
 
-    public WordResultPresenter(String str) {
-        this.sessionId = str;
+    public WordResultPresenter(String resultSessionId) {
+        this.sessionId = resultSessionId;
     }
 
     /**
      * Resets the helper for this session, then sends each image's result now if its task has
      * finished, or later through a listener.
      */
-    public void dispatchResults(String str, List<ImageItem2> list, CropParams cropParams, TranslateTaskController translateTaskController) {
+    public void dispatchResults(String resultBizType, List<ImageItem2> imageList, CropParams cropParams, TranslateTaskController translateTaskController) {
         ((WebResultJsEventHelper) getHelper()).reset(this.sessionId);
-        int size = list.size();
-        for (int i2 = 0; i2 < size; i2++) {
-            ImageItem2 imageItem2 = list.get(i2);
+        int size = imageList.size();
+        for (int imageIndex = 0; imageIndex < size; imageIndex++) {
+            ImageItem2 imageItem2 = imageList.get(imageIndex);
             PaperNodeTask task = translateTaskController.getTask(imageItem2);
             // Each image keeps its index, so results may arrive out of order but still carry their
             // position.
             if (!task.isTerminal()) {
-                task.addListener(new ProcessNodeCallback(this, str, cropParams, size, i2, imageItem2));
+                task.addListener(new ProcessNodeCallback(this, resultBizType, cropParams, size, imageIndex, imageItem2));
             } else {
-                sendTranslateResult(str, cropParams, getHelper(), size, i2, imageItem2);
+                sendTranslateResult(resultBizType, cropParams, getHelper(), size, imageIndex, imageItem2);
             }
         }
         WebWindowParams webViewParam = new WebWindowParams();
@@ -60,7 +60,7 @@ public class WordResultPresenter extends BaseResultPageManager {
     /**
      * Skipped when the image has no TranslateResult under "trans_result".
      */
-    protected void sendTranslateResult(String str, CropParams cropParams, ResultEventListener resultEventListener, int i2, int i3, ImageItem2 imageItem2) {
+    protected void sendTranslateResult(String resultBizType, CropParams cropParams, ResultEventListener resultEventListener, int imageCount, int imageIndex, ImageItem2 imageItem2) {
         TranslateResult translateResult = null;
         Object tag = imageItem2.extras.get("trans_result");
         if (tag instanceof TranslateResult) {
@@ -69,51 +69,51 @@ public class WordResultPresenter extends BaseResultPageManager {
         if (translateResult == null) {
             return;
         }
-        JSONObject jSONObject = null;
+        JSONObject eventJson = null;
         try {
             // Group id is device id plus current time, so each call gets a new group even within
             // one batch.
-            String str2 = UtdidProvider.getUtdid() + "_" + System.currentTimeMillis();
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.putOpt("evtName", "response-camera-result");
-            jSONObject2.putOpt("bizType", str);
-            jSONObject2.put("groupId", str2);
+            String groupKey = UtdidProvider.getUtdid() + "_" + System.currentTimeMillis();
+            JSONObject headerJson = new JSONObject();
+            headerJson.putOpt("evtName", "response-camera-result");
+            headerJson.putOpt("bizType", resultBizType);
+            headerJson.put("groupId", groupKey);
             // sumPics is the batch size and both curPicIdx and picIdx are the zero-based index;
             // e.g. the third of five gives 5 and 2.
-            jSONObject2.put("sumPics", i2);
-            jSONObject2.put("curPicIdx", i3);
-            jSONObject2.put("picIdx", i3);
-            jSONObject = jSONObject2;
+            headerJson.put("sumPics", imageCount);
+            headerJson.put("curPicIdx", imageIndex);
+            headerJson.put("picIdx", imageIndex);
+            eventJson = headerJson;
         } catch (Exception unused) {
             Logger2.markError();
         }
-        String str3 = translateResult.data.formattedResult;
-        JSONObject jSONObject3 = null;
+        String formattedXml = translateResult.data.formattedResult;
+        JSONObject resultJson = null;
         try {
-            jSONObject3 = new JSONObject();
-            jSONObject3.put("display_xml", str3);
+            resultJson = new JSONObject();
+            resultJson.put("display_xml", formattedXml);
         } catch (Throwable unused2) {
         }
-        // If building the header failed, jSONObject is null and this block throws, is logged, and
+        // If building the header failed, eventJson is null and this block throws, is logged, and
         // null is passed on.
         try {
-            jSONObject.putOpt("originImageId", imageItem2.originInputId);
-            jSONObject.putOpt("originImageUrl", imageItem2.imageUrl);
-            jSONObject.putOpt("needCorrect", Boolean.FALSE);
-            JSONObject jSONObject4 = new JSONObject();
+            eventJson.putOpt("originImageId", imageItem2.originInputId);
+            eventJson.putOpt("originImageUrl", imageItem2.imageUrl);
+            eventJson.putOpt("needCorrect", Boolean.FALSE);
+            JSONObject extJson = new JSONObject();
             if (cropParams != null) {
-                jSONObject4.put("sub_tab", cropParams.getTaskKey());
-                jSONObject4.put("from", cropParams.getPageType());
-                jSONObject4.put("entry", cropParams.getCategory());
-                jSONObject4.put("source", cropParams.getScene());
+                extJson.put("sub_tab", cropParams.getTaskKey());
+                extJson.put("from", cropParams.getPageType());
+                extJson.put("entry", cropParams.getCategory());
+                extJson.put("source", cropParams.getScene());
             }
-            jSONObject.putOpt("resultData", jSONObject3);
-            jSONObject.putOpt("success", "1");
-            jSONObject4.put("edit_type", "default");
-            jSONObject.putOpt("extParams", jSONObject4);
+            eventJson.putOpt("resultData", resultJson);
+            eventJson.putOpt("success", "1");
+            extJson.put("edit_type", "default");
+            eventJson.putOpt("extParams", extJson);
         } catch (Exception unused3) {
             Logger2.markError();
         }
-        ((WebResultJsEventHelper) resultEventListener).addCacheData(jSONObject);
+        ((WebResultJsEventHelper) resultEventListener).addCacheData(eventJson);
     }
 }

@@ -24,8 +24,8 @@ public abstract class AbsDBController {
     public AbsDBController(Context context) {
         try {
             this.database = new UsbDatabaseHelper(context).getWritableDatabase();
-        } catch (Throwable th) {
-            UsbLogger.log("UsbDatabase.init:" + th.getLocalizedMessage());
+        } catch (Throwable openError) {
+            UsbLogger.log("UsbDatabase.init:" + openError.getLocalizedMessage());
         }
     }
 
@@ -43,10 +43,10 @@ public abstract class AbsDBController {
     /**
      * Returns null, not an empty cursor, when the database did not open or was closed.
      */
-    public final Cursor query(String str, String[] strArr, String str2, String[] strArr2, String str3, String str4, String str5, String str6) {
+    public final Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         if (!isDatabaseOpen()) {
             return null;
         }
-        return this.database.query(str, strArr, str2, strArr2, str3, str4, str5, str6);
+        return this.database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 }

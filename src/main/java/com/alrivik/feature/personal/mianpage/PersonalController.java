@@ -525,7 +525,7 @@ public class PersonalController extends BaseController implements WindowCallback
             }
 
             @Override
-            public void onFail(String s, int code, String failDesc) {
+            public void onFail(String site, int code, String failDesc) {
                 LoginDialogHelper.notifyFailure(mUccCallback, code, failDesc);
                 LoginReporter.reportFail(code, failDesc);
                 LoginReporter.reportResult(mAccountDefine, false, code + "", failDesc);
@@ -553,11 +553,11 @@ public class PersonalController extends BaseController implements WindowCallback
     private void trustLoginTaoBao(IVelreRiaUccAdapter.UccCallback uccCallback) {
         LoginHelper.trustLogin((Activity) AppContextHolder.getContext(), LoginPlatform.TAOBAO, new LoginOptions(), new AccountLoginListener(getActivity()) {
             @Override
-            public void onFail(String s, int code, String s1) {
-                super.onFail(s, code, s1);
-                LoginDialogHelper.notifyFailure(uccCallback, code, s1);
-                LoginReporter.reportFail(code, s1);
-                LoginReporter.reportResult(mAccountDefine, false, code + "", s1);
+            public void onFail(String site, int code, String failMessage) {
+                super.onFail(site, code, failMessage);
+                LoginDialogHelper.notifyFailure(uccCallback, code, failMessage);
+                LoginReporter.reportFail(code, failMessage);
+                LoginReporter.reportResult(mAccountDefine, false, code + "", failMessage);
                 ULog.i("VelreRiaUccAdapterImpl", "");
                 mUccCallback = null;
             }
