@@ -26,9 +26,9 @@ public class SqlStatement {
      * Converts keys and values to strings recursively, but nested maps stay maps; null keys and
      * values stay null.
      */
-    private static Map<String, Object> toStringMap(Map<Object, Object> obj) {
+    private static Map<String, Object> toStringMap(Map<Object, Object> rawMap) {
         Map<String, Object> result = new HashMap<String, Object>();
-        for (Map.Entry<Object, Object> entry : obj.entrySet()) {
+        for (Map.Entry<Object, Object> entry : rawMap.entrySet()) {
             Object v = entry.getValue();
             if (v instanceof Map) {
                 v = toStringMap((Map<Object, Object>) v);
@@ -40,10 +40,10 @@ public class SqlStatement {
         return result;
     }
 
-    private List<String> toStringList(List<Object> obj) {
+    private List<String> toStringList(List<Object> rawList) {
         List<String> result = new ArrayList<String>();
-        if (obj != null) {
-            for (Object value : obj) {
+        if (rawList != null) {
+            for (Object value : rawList) {
                 result.add(valueToString(value));
             }
         }
@@ -91,18 +91,18 @@ public class SqlStatement {
     public Object[] getBlobArgs() {
         List<Object> blobArgs = new ArrayList<>();
         if (bindArgs != null) {
-            for (Object obj : bindArgs) {
+            for (Object arg : bindArgs) {
                 Object value;
-                if (obj == null) {
+                if (arg == null) {
                     value = null;
-                } else if (obj instanceof List) { // Here is array value
-                    byte[] by = new byte[((List) obj).size()];
-                    for (int i = 0; i < ((List) obj).size(); i++) {
-                        by[i] = (byte) (int) ((Integer) ((List) obj).get(i));
+                } else if (arg instanceof List) { // Here is array value
+                    byte[] blobBytes = new byte[((List) arg).size()];
+                    for (int i = 0; i < ((List) arg).size(); i++) {
+                        blobBytes[i] = (byte) (int) ((Integer) ((List) arg).get(i));
                     }
-                    value = by;
+                    value = blobBytes;
                 } else {
-                    value = obj;
+                    value = arg;
                 }
                 blobArgs.add(value);
             }
@@ -167,13 +167,13 @@ public class SqlStatement {
                 if (argsProcessed > argsCount) {
                     return this;
                 }
-                Object obj = bindArgs.get(argsProcessed - 1);
-                if (obj instanceof Integer || obj instanceof Long) {
-                    sb.append(obj.toString());
+                Object arg = bindArgs.get(argsProcessed - 1);
+                if (arg instanceof Integer || arg instanceof Long) {
+                    sb.append(arg.toString());
                     // Skips appending the '?' itself, since the literal replaces it.
                     continue;
                 } else {
-                    bindArgsLeft.add(obj);
+                    bindArgsLeft.add(arg);
                 }
             }
             sb.append(c);

@@ -9,20 +9,20 @@ import logging.Logger2;
 
 public class ImmSignalLampAdapter extends SignalLampAdapterBase {
     @Override
-    public boolean deallocate(String str, String str2) {
+    public boolean deallocate(String module, String eventId) {
         // Downloads are stopped only when a size was actually held, so a repeated deallocate does
         // nothing.
-        if (super.deallocate(str, str2)) {
-            CapacityStateManager.getInstance().stopNormal(str, str2, null);
-            CapacityStateManager.getInstance().stopImmediate(str, str2, null);
+        if (super.deallocate(module, eventId)) {
+            CapacityStateManager.getInstance().stopNormal(module, eventId, null);
+            CapacityStateManager.getInstance().stopImmediate(module, eventId, null);
             BandwidthMonitorOverlay.getInstance().appendDownloaderLog("nc:4 ic:3");
             return true;
         }
         return false;
     }
 
-    public void onUpdateChanged(String str, String str2) {
-        boolean z;
+    public void onUpdateChanged(String module, String eventId) {
+        boolean allToImmediate;
         QuarkDownloader.getInstance();
         int immRunning = DownloadCapacityManager.getInstance().getImmediateRunningCount();
         QuarkDownloader.getInstance();
@@ -35,31 +35,31 @@ public class ImmSignalLampAdapter extends SignalLampAdapterBase {
         // all waiting ones, or none are waiting.
         if (getAllocatedSize() > immRunning && (immWaiting == 0 || immRunning + immWaiting < getAllocatedSize())) {
             // Split the allocation between immediate and normal tasks
-            String str3 = "imm_adapter_allocated_zero";
+            String eventSuffix = "imm_adapter_allocated_zero";
             if (immWaiting != 0) {
-                str3 = "imm_size_adapter_allocated_mix";
+                eventSuffix = "imm_size_adapter_allocated_mix";
             }
-            int i = immRunning + immWaiting;
+            int immShare = immRunning + immWaiting;
             // Immediate tasks get running plus waiting, and normal tasks get the remainder. With
             // allocation 10, running 3 and waiting 2, this gives imm 5 and normal 5.
-            int max = Math.max(0, getAllocatedSize() - i);
+            int normalShare = Math.max(0, getAllocatedSize() - immShare);
             // Capacities are pushed only when they change, which avoids repeated updates and log
             // lines.
-            if (immCapacity != i || normalCapacity != max) {
-                Logger2.logFormat("signallamp.IMMAdapter onUpdateChanged equalizer normalSize:" + max + " immSize:" + i);
-                CapacityStateManager.getInstance().updateNormalCapacity(str, str2 + "_" + str3, max, null);
-                CapacityStateManager.getInstance().updateImmediateCapacity(str, str2 + "_" + str3, i, null);
-                BandwidthMonitorOverlay.getInstance().appendDownloaderLog("nc:" + max + " ic:" + i);
+            if (immCapacity != immShare || normalCapacity != normalShare) {
+                Logger2.logFormat("signallamp.IMMAdapter onUpdateChanged equalizer normalSize:" + normalShare + " immSize:" + immShare);
+                CapacityStateManager.getInstance().updateNormalCapacity(module, eventId + "_" + eventSuffix, normalShare, null);
+                CapacityStateManager.getInstance().updateImmediateCapacity(module, eventId + "_" + eventSuffix, immShare, null);
+                BandwidthMonitorOverlay.getInstance().appendDownloaderLog("nc:" + normalShare + " ic:" + immShare);
             }
-            z = false;
+            allToImmediate = false;
         } else {
-            z = true;
+            allToImmediate = true;
         }
         // Otherwise the whole allocation goes to immediate tasks
-        if (z && (immCapacity != getAllocatedSize() || normalCapacity != 0)) {
+        if (allToImmediate && (immCapacity != getAllocatedSize() || normalCapacity != 0)) {
             Logger2.logFormat("signallamp.IMMAdapter onUpdateChanged limit normalSize:0 immSize:" + getAllocatedSize());
-            CapacityStateManager.getInstance().updateNormalCapacity(str, str2 + "_imm_size_adapter_allocated_limit", 0, null);
-            CapacityStateManager.getInstance().updateImmediateCapacity(str, str2 + "_imm_size_adapter_allocated_limit", getAllocatedSize(), null);
+            CapacityStateManager.getInstance().updateNormalCapacity(module, eventId + "_imm_size_adapter_allocated_limit", 0, null);
+            CapacityStateManager.getInstance().updateImmediateCapacity(module, eventId + "_imm_size_adapter_allocated_limit", getAllocatedSize(), null);
             BandwidthMonitorOverlay.getInstance().appendDownloaderLog("nc:0 ic:" + getAllocatedSize());
         }
     }

@@ -42,8 +42,8 @@ public class VideoSubtitleSettingView extends VideoSubtitleBaseItemView {
         super(context, attributeSet);
     }
 
-    public VideoSubtitleSettingView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VideoSubtitleSettingView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private void updateDelayViews(@NonNull VideoSubtitleSettingInfo videoSubtitleSettingInfo) {
@@ -81,19 +81,19 @@ public class VideoSubtitleSettingView extends VideoSubtitleBaseItemView {
                 R.id.iv_video_subtitle_setting_item_offset_time_reduce_area});
         // Maps radio ids to text sizes 16, 26 and 32; any other id, including the default button,
         // means 20. These values must match those in setSubtitleSettingInfo.
-        this.radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            int i2;
-            if (i == R.id.rb_video_subtitle_setting_item_small) {
-                i2 = 16;
-            } else if (i == R.id.rb_video_subtitle_setting_item_middle) {
-                i2 = 26;
-            } else if (i == R.id.rb_video_subtitle_setting_item_big) {
-                i2 = 32;
+        this.radioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            int selectedSize;
+            if (checkedId == R.id.rb_video_subtitle_setting_item_small) {
+                selectedSize = 16;
+            } else if (checkedId == R.id.rb_video_subtitle_setting_item_middle) {
+                selectedSize = 26;
+            } else if (checkedId == R.id.rb_video_subtitle_setting_item_big) {
+                selectedSize = 32;
             } else {
-                i2 = 20;
+                selectedSize = 20;
             }
             if (VideoSubtitleSettingView.this.settingListener != null) {
-                VideoSubtitleSettingView.this.settingListener.onTextSizeSelected(i2);
+                VideoSubtitleSettingView.this.settingListener.onTextSizeSelected(selectedSize);
             }
         });
         this.reduceArea.setOnClickListener(view -> {
@@ -102,9 +102,9 @@ public class VideoSubtitleSettingView extends VideoSubtitleBaseItemView {
                 // notifying the listener with the new total.
                 this.settingInfo.delayTime -= SubtitleConfigReader.getSubDelayTimeChange();
                 updateDelayViews(this.settingInfo);
-                long j = this.settingInfo.delayTime;
+                long newDelay = this.settingInfo.delayTime;
                 if (this.settingListener != null) {
-                    this.settingListener.onDelayChanged(j);
+                    this.settingListener.onDelayChanged(newDelay);
                 }
             }
         });
@@ -113,17 +113,17 @@ public class VideoSubtitleSettingView extends VideoSubtitleBaseItemView {
                 // Same as reduce but adds the configured step.
                 this.settingInfo.delayTime += SubtitleConfigReader.getSubDelayTimeChange();
                 updateDelayViews(this.settingInfo);
-                long j = this.settingInfo.delayTime;
+                long newDelay = this.settingInfo.delayTime;
                 if (this.settingListener != null) {
-                    this.settingListener.onDelayChanged(j);
+                    this.settingListener.onDelayChanged(newDelay);
                 }
             }
         });
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.VideoSubtitleBaseItemView
-    protected void setScreenPortrait(boolean z) {
-        super.setScreenPortrait(z);
+    protected void setScreenPortrait(boolean isPortrait) {
+        super.setScreenPortrait(isPortrait);
     }
 
     public void setSettingListener(@NonNull SettingListener settingListener) {
@@ -144,29 +144,29 @@ public class VideoSubtitleSettingView extends VideoSubtitleBaseItemView {
     public void setSubtitleSettingInfo(@NonNull VideoSubtitleSettingInfo videoSubtitleSettingInfo) {
         this.settingInfo = videoSubtitleSettingInfo;
         // Sizes other than 16, 26 and 32 select the default button.
-        int i = R.id.rb_video_subtitle_setting_item_default;
-        int i2 = videoSubtitleSettingInfo.textSize;
-        if (i2 != 16) {
-            if (i2 != 26) {
-                if (i2 == 32) {
-                    i = R.id.rb_video_subtitle_setting_item_big;
+        int radioId = R.id.rb_video_subtitle_setting_item_default;
+        int savedSize = videoSubtitleSettingInfo.textSize;
+        if (savedSize != 16) {
+            if (savedSize != 26) {
+                if (savedSize == 32) {
+                    radioId = R.id.rb_video_subtitle_setting_item_big;
                 }
             } else {
-                i = R.id.rb_video_subtitle_setting_item_middle;
+                radioId = R.id.rb_video_subtitle_setting_item_middle;
             }
         } else {
-            i = R.id.rb_video_subtitle_setting_item_small;
+            radioId = R.id.rb_video_subtitle_setting_item_small;
         }
         // check() fires the change listener, so binding also reports a text size to
         // settingListener if one is set.
-        this.radioGroup.check(i);
+        this.radioGroup.check(radioId);
         updateDelayViews(videoSubtitleSettingInfo);
     }
 
     public interface SettingListener {
-        void onTextSizeSelected(int i);
+        void onTextSizeSelected(int selectedSize);
 
-        void onDelayChanged(long j);
+        void onDelayChanged(long newDelay);
     }
 
 }
