@@ -39,8 +39,8 @@ public class UserInfo2 extends ProtoMessage {
 
     @Override
     protected Struct createStruct() {
-        String str = DataObject2.USE_DESCRIPTOR ? "UserInfo" : "";
-        Struct ks = new Struct(str, 50);
+        String structName = DataObject2.USE_DESCRIPTOR ? "UserInfo" : "";
+        Struct ks = new Struct(structName, 50);
         // Field numbers 1 to 4 must match the order read in parseFrom and written in serializeTo.
         ks.addField(1, DataObject2.USE_DESCRIPTOR ? "type" : "", 2, 12);
         ks.addField(2, DataObject2.USE_DESCRIPTOR ? "kps_wg" : "", 2, 12);

@@ -13,28 +13,28 @@ public final class MimeTypeMapAdapter implements IMimeTypeMap {
     public static final MimeTypeMapAdapter INSTANCE = new MimeTypeMapAdapter();
 
     @Override // com.uc.webview.internal.interfaces.IMimeTypeMap
-    public final String getExtensionFromMimeType(String str) {
-        return MimeUtils.guessExtensionFromMimeType(str);
+    public final String getExtensionFromMimeType(String mimeType) {
+        return MimeUtils.guessExtensionFromMimeType(mimeType);
     }
 
     @Override // com.uc.webview.internal.interfaces.IMimeTypeMap
-    public final String getFileExtensionFromUrlEx(String str) {
+    public final String getFileExtensionFromUrlEx(String url) {
         // Parses the extension from a URL string; the MIME tables are not consulted.
-        return FileExtensionUtils.getFileExtensionFromUrl(str);
+        return FileExtensionUtils.getFileExtensionFromUrl(url);
     }
 
     @Override // com.uc.webview.internal.interfaces.IMimeTypeMap
-    public final String getMimeTypeFromExtension(String str) {
-        return MimeUtils.guessMimeTypeFromExtension(str);
+    public final String getMimeTypeFromExtension(String fileExtension) {
+        return MimeUtils.guessMimeTypeFromExtension(fileExtension);
     }
 
     @Override // com.uc.webview.internal.interfaces.IMimeTypeMap
-    public final boolean hasExtension(String str) {
-        return MimeUtils.hasExtension(str);
+    public final boolean hasExtension(String fileExtension) {
+        return MimeUtils.hasExtension(fileExtension);
     }
 
     @Override // com.uc.webview.internal.interfaces.IMimeTypeMap
-    public final boolean hasMimeType(String str) {
-        return MimeUtils.hasMimeType(str);
+    public final boolean hasMimeType(String mimeType) {
+        return MimeUtils.hasMimeType(mimeType);
     }
 }

@@ -23,16 +23,16 @@ public class SmartBlockStats {
         EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_STAT_EVENT, 0, 0, new ToolboxShowStatTask(flag, statEvent));
     }
 
-    public static void reportToolboxClick(String str, String str2, String str3) {
+    public static void reportToolboxClick(String button, String entry, String source) {
         StatEvent statEvent = StatEvent.create("Page_external_web", "button_click",
                 SpmUtils.withPrefixAndTwoParts("", "toolbar", "toolbox"), "toolbox");
-        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_STAT_EVENT, 0, 0, new ToolboxClickStatTask(str, str2, str3, statEvent));
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_STAT_EVENT, 0, 0, new ToolboxClickStatTask(button, entry, source, statEvent));
     }
 
-    public static void reportProtectTipsClick(String str, String str2) {
+    public static void reportProtectTipsClick(String click, String tipsType) {
         StatEvent statEvent = StatEvent.create("Page_external_web", "protect_tips_click",
                 SpmUtils.withPrefixAndTwoParts("", "toolbar", "protect"), "webprotect");
-        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_STAT_EVENT, 0, 0, new ProtectTipsClickStatTask(str, str2, statEvent));
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_STAT_EVENT, 0, 0, new ProtectTipsClickStatTask(click, tipsType, statEvent));
     }
 
     public static void reportProtectState() {

@@ -23,12 +23,12 @@ public class HttpTaskWrapper implements Runnable {
     private String md5;
     private Callback2 listener;
 
-    private String toHex(byte[] bArr) {
-        StringBuilder stringBuilder = new StringBuilder(bArr.length * 2);
-        char[] cArr = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        for (int i = 0; i < bArr.length; i++) {
-            stringBuilder.append(cArr[(bArr[i] & 240) >>> 4]);
-            stringBuilder.append(cArr[bArr[i] & 15]);
+    private String toHex(byte[] digestBytes) {
+        StringBuilder stringBuilder = new StringBuilder(digestBytes.length * 2);
+        char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+        for (int i = 0; i < digestBytes.length; i++) {
+            stringBuilder.append(hexDigits[(digestBytes[i] & 240) >>> 4]);
+            stringBuilder.append(hexDigits[digestBytes[i] & 15]);
         }
         return stringBuilder.toString();
     }
@@ -36,17 +36,17 @@ public class HttpTaskWrapper implements Runnable {
     /**
      * 构造函数
      *
-     * @param str 文件名
-     * @param str2 下载地址
-     * @param str3 文件MD5，为空时不校验
-     * @param str4 保存目录
+     * @param targetName 文件名
+     * @param downloadUrl 下载地址
+     * @param expectedMd5 文件MD5，为空时不校验
+     * @param targetDir 保存目录
      * @param callback2 回调
      */
-    public HttpTaskWrapper(String str, String str2, String str3, String str4, Callback2 callback2) {
-        this.url = str2;
-        this.md5 = str3;
-        this.saveDir = str4;
-        this.fileName = str;
+    public HttpTaskWrapper(String targetName, String downloadUrl, String expectedMd5, String targetDir, Callback2 callback2) {
+        this.url = downloadUrl;
+        this.md5 = expectedMd5;
+        this.saveDir = targetDir;
+        this.fileName = targetName;
         this.filePath = this.saveDir + File.separator + this.fileName;
         this.listener = callback2;
     }
@@ -106,10 +106,10 @@ public class HttpTaskWrapper implements Runnable {
                 this.listener.onEvent(this.saveDir, this.fileName);
             }
         } catch (Exception e3) {
-            String str = "Download file failed: " + e3.toString();
+            String failMessage = "Download file failed: " + e3.toString();
             if (this.listener != null) {
-                if (str != null) {
-                    this.listener.onMessage(str);
+                if (failMessage != null) {
+                    this.listener.onMessage(failMessage);
                 } else {
                     this.listener.onMessage(null);
                 }
