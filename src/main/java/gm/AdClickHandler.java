@@ -396,18 +396,18 @@ public class AdClickHandler {
             }
 
             @Override
-            public void onDownloadFailed(String s, int i, long downLoaded, long total, String s1, String s2) {
+            public void onDownloadFailed(String failReason, int failCode, long downLoaded, long total, String s1, String s2) {
                 if (downloadListener != null) {
-                    downloadListener.onDownloadFailed(s, i, downLoaded, total, s1, s2);
+                    downloadListener.onDownloadFailed(failReason, failCode, downLoaded, total, s1, s2);
                 }
                 if (splashListener != null) {
                     // Failure reason is reported only when non-empty and the code only when
                     // non-zero.
-                    if (!TextUtils.isEmpty(s)) {
-                        splashListener.report("fail_reason", s);
+                    if (!TextUtils.isEmpty(failReason)) {
+                        splashListener.report("fail_reason", failReason);
                     }
-                    if (i != 0) {
-                        splashListener.report("fail_code", String.valueOf(i));
+                    if (failCode != 0) {
+                        splashListener.report("fail_code", String.valueOf(failCode));
                     }
                 }
             }

@@ -187,9 +187,9 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
     }
 
     @Override // com.alrivik.feature.personal.mianpage.PersonalPageContract
-    public void setSyncEnabled(boolean z) {
+    public void setSyncEnabled(boolean pending) {
         PendingLoginState pendingLoginState = new PendingLoginState();
-        pendingLoginState.setPending(z);
+        pendingLoginState.setPending(pending);
         EventDispatcher.getInstance().sendWithData(MessageIds.LOGIN_PENDING, 0, 0, pendingLoginState);
     }
 
@@ -206,9 +206,9 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
     }
 
     @Override // com.alrivik.feature.personal.mianpage.PersonalPageContract
-    public void loadAccountInfo(boolean z, ValueCallback valueCallback) {
+    public void loadAccountInfo(boolean pending, ValueCallback valueCallback) {
         PendingLoginState pendingLoginState = new PendingLoginState();
-        pendingLoginState.setPending(z);
+        pendingLoginState.setPending(pending);
         pendingLoginState.setCallback(valueCallback);
         EventDispatcher.getInstance().sendWithData(MessageIds.LOGIN_PENDING, 0, 0, pendingLoginState);
     }
@@ -272,17 +272,17 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
      * the second clears stored prefs, broadcasts logout, then leaves the page. Always returns
      * false.
      */
-    public static boolean handleAccountMenuClick(AccountSettingsPresenter accountSettingsPresenter, ProDialog4 proDialog4, int i, Object obj) {
-        if (i == ProDialog4.FIRST_BUTTON_ID) {
-            boolean z = false;
+    public static boolean handleAccountMenuClick(AccountSettingsPresenter accountSettingsPresenter, ProDialog4 proDialog4, int buttonId, Object obj) {
+        if (buttonId == ProDialog4.FIRST_BUTTON_ID) {
+            boolean hasOtherDevices = false;
             if (accountSettingsPresenter.loginDeviceCount > 1) {
-                z = true;
+                hasOtherDevices = true;
             }
-            if (z) {
+            if (hasOtherDevices) {
                 ((DeeplinkRegistrar) DeeplinkRegistrar.getInstance()).handleUrl(AccountHistoryHandler.buildAccountHistoryUrl("logout"));
             }
             StatAgent.onEvent(SelfCenterStats.logoffCancelStat);
-        } else if (i == ProDialog4.SECOND_BUTTON_ID) {
+        } else if (buttonId == ProDialog4.SECOND_BUTTON_ID) {
             // Stored state is cleared before the logout message so listeners reacting to logout do
             // not read stale values.
             PrefsStore.getInstance().clear();
@@ -302,11 +302,11 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
         ProDialog3 proDialog3 = new ProDialog3(this.context, true, false);
         proDialog3.setTitle(ResourceUtil.getString(R.string.account_settings_logout_confirm_title));
         proDialog3.setMessage(ResourceUtil.getString(R.string.account_settings_logout_confirm_content));
-        boolean z = false;
+        boolean hasOtherDevices = false;
         if (this.loginDeviceCount > 1) {
-            z = true;
+            hasOtherDevices = true;
         }
-        if (z) {
+        if (hasOtherDevices) {
             proDialog3.setDialogType(6);
             proDialog3.setButtons(ResourceUtil.getString(R.string.account_settings_logout_confirm_switch), ResourceUtil.getString(R.string.account_settings_logout_confirm_logout));
         } else {

@@ -171,11 +171,11 @@ public class PcAssetExportManager extends PaperLocalExportManager.BaseExporter {
         return sendFid;
     }
 
-    private void notifyAddFinish(boolean z, String str, ExportCallback exportCallback) {
-        ULog.e("SendPCAsset", "on add asset finish  : " + z + " " + str);
+    private void notifyAddFinish(boolean addSucceeded, String assetFileId, ExportCallback exportCallback) {
+        ULog.e("SendPCAsset", "on add asset finish  : " + addSucceeded + " " + assetFileId);
         // A reported success without a file id still goes down the failure path, because the
         // server needs a fid.
-        if (!z || TextUtils.isEmpty(str)) {
+        if (!addSucceeded || TextUtils.isEmpty(assetFileId)) {
             // Adding failed: offer a retry dialog
             ThreadManager.execute(new RetryShowStatRunnable());
             final ProDialog3 proDialog3 = new ProDialog3(AppContextHolder.getContext(), false, false);
@@ -187,10 +187,10 @@ public class PcAssetExportManager extends PaperLocalExportManager.BaseExporter {
             proDialog3.show();
             // Set to true only by the right button, so the dismiss listener can tell confirming
             // apart from cancelling.
-            final boolean[] zArr = {false};
-            proDialog3.setOnClickListener((dialog, i, extra) -> {
+            final boolean[] retryConfirmed = {false};
+            proDialog3.setOnClickListener((dialog, buttonId, extra) -> {
                 // Returning false for other buttons leaves their handling to the dialog.
-                if (i != ProDialog4.BUTTON_RIGHT) {
+                if (buttonId != ProDialog4.BUTTON_RIGHT) {
                     return false;
                 }
                 ExportResult exportResult = new ExportResult(2, resultType2);
@@ -199,10 +199,10 @@ public class PcAssetExportManager extends PaperLocalExportManager.BaseExporter {
                 // directly from the click.
                 exportCallback.onExportResult(resultType2, exportResult);
                 proDialog3.dismiss();
-                zArr[0] = true;
+                retryConfirmed[0] = true;
                 return true;
             });
-            proDialog3.setOnDismissListener(new DismissCancelListener(zArr, exportCallback));
+            proDialog3.setOnDismissListener(new DismissCancelListener(retryConfirmed, exportCallback));
             return;
         }
         ResultCallback requestCallback = new ResultCallback() {
@@ -225,53 +225,53 @@ public class PcAssetExportManager extends PaperLocalExportManager.BaseExporter {
             }
 
             @Override
-            public void onError(int i, String str) {
-                taskStats.recordNotifyResult(false, i + " " + str);
-                exportCallback.onError(125, i + ":" + str);
+            public void onError(int errorCode, String errorMsg) {
+                taskStats.recordNotifyResult(false, errorCode + " " + errorMsg);
+                exportCallback.onError(125, errorCode + ":" + errorMsg);
             }
         };
         String uuid = UUID.randomUUID().toString();
         // A 32-character hex request id is made by stripping the dashes from a random UUID.
-        String replace = uuid.replace("-", "");
-        JSONObject jSONObject = new JSONObject();
+        String requestId = uuid.replace("-", "");
+        JSONObject requestBody = new JSONObject();
         try {
-            jSONObject.put("fileId", str);
-            jSONObject.put("type", 1);
-            jSONObject.put("srcDesc", Build.BRAND + " 手机");
+            requestBody.put("fileId", assetFileId);
+            requestBody.put("type", 1);
+            requestBody.put("srcDesc", Build.BRAND + " 手机");
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
         // Request timeout of 25000 ms.
-        CameraRequestKt.requestInternal("/api/fQMg5WqYhfKBLbfG/ebu7QLBn5iQgsZS1", jSONObject, SendPCAssetResponse.class, requestCallback, replace, true, false, 25000, null, true);
+        CameraRequestKt.requestInternal("/api/fQMg5WqYhfKBLbfG/ebu7QLBn5iQgsZS1", requestBody, SendPCAssetResponse.class, requestCallback, requestId, true, false, 25000, null, true);
     }
 
     /**
      * Returns true only if a valid guide URL was built and the web window was opened.
      */
     static boolean openGuidePage(PcAssetExportManager pcAssetExportManager) {
-        String str = null;
+        String entryBizName = null;
         PaperLocalExportManager.ExportInput exportInput = pcAssetExportManager.exportInput;
         if (exportInput != null) {
-            str = exportInput.bizName;
+            entryBizName = exportInput.bizName;
         }
         // A CMS-configured URL takes precedence; the built-in URL is used only when that setting
         // is empty.
-        String paramConfig = CMSService.getInstance().getParamConfig("camera_export_asset_pc_guide_url", null);
-        if (TextUtils.isEmpty(paramConfig)) {
-            paramConfig = "https://vt.app.example/blm/scank-homepage-691/send-pc?uc_biz_str=S%3Acustom%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3AS_BAR_MODE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3Aqk_long_clk%400&sep=1&webCompass=true";
+        String baseUrl = CMSService.getInstance().getParamConfig("camera_export_asset_pc_guide_url", null);
+        if (TextUtils.isEmpty(baseUrl)) {
+            baseUrl = "https://vt.app.example/blm/scank-homepage-691/send-pc?uc_biz_str=S%3Acustom%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7Cqk_enable_gesture%3Afalse%7COPT%3AS_BAR_MODE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3Aqk_long_clk%400&sep=1&webCompass=true";
         }
         // Developer setting switches the guide page to the pre host
         if (CameraDevSettings.isPubEnv()) {
-            paramConfig = paramConfig.replace("https://vt.app.example", "https://pre-vt.app.example");
+            baseUrl = baseUrl.replace("https://vt.app.example", "https://pre-vt.app.example");
         }
         // bizName may be null here when exportInput is null.
-        String u = URLUtil.addParam(paramConfig, "camera_entry", str, true);
-        if (URLUtil.isValidUrl(u)) {
+        String guideUrl = URLUtil.addParam(baseUrl, "camera_entry", entryBizName, true);
+        if (URLUtil.isValidUrl(guideUrl)) {
             // The first "#entry#" is replaced with bizName, or with an empty string when there is
             // none.
-            String replaceFirst = u.replaceFirst("#entry#", str != null ? str : "");
+            String pageUrl = guideUrl.replaceFirst("#entry#", entryBizName != null ? entryBizName : "");
             WebWindowParams webWindowParams = new WebWindowParams();
-            webWindowParams.channel = replaceFirst;
+            webWindowParams.channel = pageUrl;
             webWindowParams.sourceType = WebWindowParams.SOURCE_PC_ASSET_EXPORT;
             webWindowParams.progressStyle = 1;
             EventDispatcher.getInstance().dispatch(MessageIds.OPEN_WEB_WINDOW, 0, 0, webWindowParams);

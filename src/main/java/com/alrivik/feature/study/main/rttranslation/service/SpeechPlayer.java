@@ -84,7 +84,7 @@ public class SpeechPlayer {
     /**
      * Runs off the caller thread; prepare() blocks until the source is loaded.
      */
-    public static void play(SpeechPlayer speechPlayer, String str, boolean[] responded, ValueCallback valueCallback, long startTime) {
+    public static void play(SpeechPlayer speechPlayer, String audioUrl, boolean[] responded, ValueCallback valueCallback, long startTime) {
         try {
             if (!speechPlayer.released) {
                 synchronized (speechPlayer) {
@@ -101,7 +101,7 @@ public class SpeechPlayer {
                 // reset() returns the player to idle so that setDataSource is legal again on a
                 // reused player.
                 speechPlayer.mediaPlayer.reset();
-                speechPlayer.mediaPlayer.setDataSource(str);
+                speechPlayer.mediaPlayer.setDataSource(audioUrl);
                 speechPlayer.mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(speechPlayer, responded, valueCallback, startTime));
                 speechPlayer.mediaPlayer.setOnErrorListener(new PlayerErrorListener(speechPlayer, responded, valueCallback, startTime));
                 speechPlayer.mediaPlayer.setOnCompletionListener(mediaPlayer -> {
@@ -124,14 +124,14 @@ public class SpeechPlayer {
         }
     }
 
-    static void startPlayback(SpeechPlayer speechPlayer, String str, ValueCallback valueCallback) {
-        speechPlayer.playIfReachable(str, valueCallback);
+    static void startPlayback(SpeechPlayer speechPlayer, String audioUrl, ValueCallback valueCallback) {
+        speechPlayer.playIfReachable(audioUrl, valueCallback);
     }
 
-    private synchronized void playIfReachable(@Nullable String str, ValueCallback<PlayResult> valueCallback) {
+    private synchronized void playIfReachable(@Nullable String audioUrl, ValueCallback<PlayResult> valueCallback) {
         long currentTimeMillis = System.currentTimeMillis();
         // Negative codes mark local failures: -1 for an empty URL and -2 for no network.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(audioUrl)) {
             valueCallback.onReceiveValue(new PlayResult(false));
             PlaybackCallback playbackCallback = this.listener;
             if (playbackCallback != null) {
@@ -147,7 +147,7 @@ public class SpeechPlayer {
         } else {
             // guards against reporting the result more than once
             boolean[] responded = new boolean[1];
-            ThreadManager.post(0, () -> play(this, str, responded, valueCallback, currentTimeMillis));
+            ThreadManager.post(0, () -> play(this, audioUrl, responded, valueCallback, currentTimeMillis));
         }
     }
 
@@ -162,43 +162,43 @@ public class SpeechPlayer {
                 playbackCallback.onError(-1, -1);
             }
         } else if (type == 2) {
-            String str = null;
-            // str is always null here, so this always takes the fetch path.
-            if (TextUtils.isEmpty(str)) {
+            String directUrl = null;
+            // directUrl is always null here, so this always takes the fetch path.
+            if (TextUtils.isEmpty(directUrl)) {
                 fetchAndPlay(translateResult.phoneticMeiUrl);
             } else {
-                playIfReachable(str, new WordPlayStatCallback());
+                playIfReachable(directUrl, new WordPlayStatCallback());
             }
         } else if (type == 1) {
-            String str2 = null;
-            if (TextUtils.isEmpty(str2)) {
+            String directUrl = null;
+            if (TextUtils.isEmpty(directUrl)) {
                 fetchAndPlay(translateResult.phoneticYinUrl);
             } else {
-                playIfReachable(str2, new WordPlayStatCallbackTwin());
+                playIfReachable(directUrl, new WordPlayStatCallbackTwin());
             }
         }
     }
 
     @SuppressLint({"CheckResult"})
-    public void fetchAndPlay(@Nullable String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void fetchAndPlay(@Nullable String phoneticUrl) {
+        if (!TextUtils.isEmpty(phoneticUrl)) {
             long[] costTicket = new long[1];
             // The fetch runs on the io scheduler; costTicket carries its duration to both the
             // error and success reports.
-            Observable.just(str).subscribeOn(SchedulerProvider.io()).map(new PlayUrlFetcher(costTicket)).subscribe(new Observer<String>() {
+            Observable.just(phoneticUrl).subscribeOn(SchedulerProvider.io()).map(new PlayUrlFetcher(costTicket)).subscribe(new Observer<String>() {
                 @Override
                 public void onComplete() {
                 }
 
                 @Override
-                public void onError(Throwable th) {
-                    RTSearchWordStatistics.reportPlayTime(costTicket[0], 0L, false, th.getMessage());
+                public void onError(Throwable fetchError) {
+                    RTSearchWordStatistics.reportPlayTime(costTicket[0], 0L, false, fetchError.getMessage());
                 }
 
                 @Override
-                public void onNext(String str) {
+                public void onNext(String playUrl) {
                     PlayResultCallback playResultCallback = new PlayResultCallback(costTicket);
-                    SpeechPlayer.startPlayback(SpeechPlayer.this, str, playResultCallback);
+                    SpeechPlayer.startPlayback(SpeechPlayer.this, playUrl, playResultCallback);
                 }
 
                 @Override
