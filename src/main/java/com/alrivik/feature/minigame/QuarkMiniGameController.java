@@ -73,8 +73,8 @@ public class QuarkMiniGameController extends BaseController {
      * Static entry used from the web core load callback, which runs after openMiniGame has already
      * returned true.
      */
-    static void navigateMiniGame(Context context, String str) {
-        navigation(context, str);
+    static void navigateMiniGame(Context context, String gameLink) {
+        navigation(context, gameLink);
     }
 
     /**
@@ -374,18 +374,18 @@ public class QuarkMiniGameController extends BaseController {
     }
 
     @Override
-    public void onMessage(int i2, Message message) {
-        if (i2 == MessageIds.OPEN_MINI_GAME) {
+    public void onMessage(int messageId, Message message) {
+        if (messageId == MessageIds.OPEN_MINI_GAME) {
             if (message == null) {
                 return;
             }
             ULog.d(TAG, "handleMessage openMiniGame" + message);
             Object obj = message.obj;
             if (obj instanceof String) {
-                String str = (String) obj;
-                ULog.i(TAG, "handleMessage miniGameLink=" + str);
+                String gameLink = (String) obj;
+                ULog.i(TAG, "handleMessage miniGameLink=" + gameLink);
                 // The context captured at construction is used, not one from the message.
-                openMiniGame(this.mContext, str);
+                openMiniGame(this.mContext, gameLink);
             }
         }
     }
@@ -394,13 +394,13 @@ public class QuarkMiniGameController extends BaseController {
     public void onNotification(int what, Message message) {
     }
 
-    private static void navigation(Context context, String str) {
-        MiniGameInfo parseLaunchUri = MiniGameUrlParser.parseLaunchUri(str);
+    private static void navigation(Context context, String gameLink) {
+        MiniGameInfo parseLaunchUri = MiniGameUrlParser.parseLaunchUri(gameLink);
         // Parsed info is cached by gameId only when one is present. The launch still proceeds with
         // the raw link either way.
         if (!TextUtils.isEmpty(parseLaunchUri.gameId)) {
             MiniGameStats.gameInfos.put(parseLaunchUri.gameId, parseLaunchUri);
         }
-        MiniGameLauncher.getInstance().launch(context, str);
+        MiniGameLauncher.getInstance().launch(context, gameLink);
     }
 }
