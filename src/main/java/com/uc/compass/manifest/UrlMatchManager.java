@@ -83,7 +83,7 @@ public class UrlMatchManager implements IManifestLifecycle {
     }
 
     interface IUrlMatch {
-        boolean match(String str);
+        boolean match(String pageUrl);
     }
 
     public static class UrlMatch implements IUrlMatch {
@@ -128,9 +128,9 @@ public class UrlMatchManager implements IManifestLifecycle {
         return Holder.instance;
     }
 
-    private void collectUrls(@NonNull List<UrlMatch> list, @NonNull String str, @NonNull HashSet<String> hashSet) {
+    private void collectUrls(@NonNull List<UrlMatch> list, @NonNull String manifestName, @NonNull HashSet<String> hashSet) {
         for (UrlMatch urlMatch : list) {
-            if (str.equals(urlMatch.name) && !TextUtils.isEmpty(urlMatch.url)) {
+            if (manifestName.equals(urlMatch.name) && !TextUtils.isEmpty(urlMatch.url)) {
                 hashSet.add(urlMatch.url);
             }
         }
@@ -188,41 +188,41 @@ public class UrlMatchManager implements IManifestLifecycle {
         return null;
     }
 
-    public String getBundleNameByUrl(String str) {
+    public String getBundleNameByUrl(String pageUrl) {
         for (UrlMatch urlMatch : bundleMatches) {
-            if (urlMatch.match(str)) {
+            if (urlMatch.match(pageUrl)) {
                 return urlMatch.name;
             }
         }
         for (UrlMatch urlMatch : appMatches) {
-            if (urlMatch.match(str)) {
+            if (urlMatch.match(pageUrl)) {
                 return urlMatch.name;
             }
         }
         return null;
     }
 
-    public String getBundleNameFromAppUrls(String str) {
+    public String getBundleNameFromAppUrls(String pageUrl) {
         for (UrlMatch urlMatch : appMatches) {
-            if (urlMatch.match(str)) {
+            if (urlMatch.match(pageUrl)) {
                 return urlMatch.name;
             }
         }
         return null;
     }
 
-    public String getBundleNameFromMatchUrls(String str) {
+    public String getBundleNameFromMatchUrls(String pageUrl) {
         for (UrlMatch urlMatch : bundleMatches) {
-            if (urlMatch.match(str)) {
+            if (urlMatch.match(pageUrl)) {
                 return urlMatch.name;
             }
         }
         return null;
     }
 
-    public boolean isAppEnabled(String str) {
+    public boolean isAppEnabled(String pageUrl) {
         for (UrlMatch urlMatch : appMatches) {
-            if (urlMatch.match(str)) {
+            if (urlMatch.match(pageUrl)) {
                 return true;
             }
         }
@@ -233,9 +233,9 @@ public class UrlMatchManager implements IManifestLifecycle {
      * Only http(s) urls are checked against the "cps_app_blacklist" setting, using the url without
      * query and fragment.
      */
-    public boolean isDisabledAppUrl(String str) {
-        if (HttpUtil.isHttpScheme(str)) {
-            return Settings.getInstance().isMatched("cps_app_blacklist", CommonUtil.getPathUrl(str));
+    public boolean isDisabledAppUrl(String pageUrl) {
+        if (HttpUtil.isHttpScheme(pageUrl)) {
+            return Settings.getInstance().isMatched("cps_app_blacklist", CommonUtil.getPathUrl(pageUrl));
         }
         return false;
     }
@@ -243,10 +243,10 @@ public class UrlMatchManager implements IManifestLifecycle {
     /**
      * Non-http urls never count as enabled, even when a bundle prefix would match them.
      */
-    public boolean isEnabled(String str) {
-        if (HttpUtil.isHttpScheme(str)) {
+    public boolean isEnabled(String pageUrl) {
+        if (HttpUtil.isHttpScheme(pageUrl)) {
             for (UrlMatch urlMatch : bundleMatches) {
-                if (urlMatch.match(str)) {
+                if (urlMatch.match(pageUrl)) {
                     return true;
                 }
             }

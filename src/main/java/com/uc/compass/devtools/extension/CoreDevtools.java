@@ -72,7 +72,7 @@ public class CoreDevtools {
 
     public static File customCompressedFile() {
         boolean flag = getSwitchCoreValue();
-        String s1 = null;
+        String compressedFilePath = null;
         if (flag) {
             SwitchParam switchparam = null;
             try (TraceEvent traceevent = TraceEvent.scoped("CoreDevTools.getSwitchCoreParams")) {
@@ -86,10 +86,10 @@ public class CoreDevtools {
                 }
             }
             if (switchparam != null && switchparam.isValid()) {
-                s1 = switchparam.compressedFileName;
+                compressedFilePath = switchparam.compressedFileName;
             }
         }
-        return !TextUtils.isEmpty(s1) ? new File(s1) : null;
+        return !TextUtils.isEmpty(compressedFilePath) ? new File(compressedFilePath) : null;
     }
 
     static String getCoreRevision() {
@@ -100,7 +100,7 @@ public class CoreDevtools {
     public static JSONObject getSwitchCoreJSON() {
         JSONObject jSONObject;
         try (TraceEvent traceEvent = TraceEvent.scoped("CoreDevTools.getSwitchCoreJSON")) {
-            boolean z = getSwitchCoreValue();
+            boolean switchCoreOn = getSwitchCoreValue();
             String value = Preferences.getInstance().getValue("u4_switch_core_params", null);
             JSONObject parseObject = null;
             if (!TextUtils.isEmpty(value)) {
@@ -111,7 +111,7 @@ public class CoreDevtools {
                 }
             }
             jSONObject = new JSONObject();
-            jSONObject.put("result", Boolean.valueOf(z));
+            jSONObject.put("result", Boolean.valueOf(switchCoreOn));
             jSONObject.put("params", parseObject);
         }
 
@@ -140,15 +140,15 @@ public class CoreDevtools {
     }
 
     public static boolean isDebuggable() {
-        boolean z;
+        boolean supportsInspector;
         boolean enableDebugging;
         ICoreVersion iCoreVersion = ICoreVersion.Instance.get();
         if (iCoreVersion != null) {
-            z = iCoreVersion.supportInspector();
+            supportsInspector = iCoreVersion.supportInspector();
         } else {
-            z = false;
+            supportsInspector = false;
         }
-        if (!z) {
+        if (!supportsInspector) {
             enableDebugging = enableDebugging();
         } else {
             enableDebugging = true;
@@ -163,18 +163,18 @@ public class CoreDevtools {
         U4Engine.clearSwitchedCore(4);
     }
 
-    public static boolean startRemoteDebugging(String str, boolean z) {
-        boolean z2 = false;
-        if (str != null) {
-            if (str.startsWith(COMPASS_SCHEME)) {
+    public static boolean startRemoteDebugging(String debugUrl, boolean forceJsInspect) {
+        boolean started = false;
+        if (debugUrl != null) {
+            if (debugUrl.startsWith(COMPASS_SCHEME)) {
                 // 10 is the length of COMPASS_SCHEME
-                Sdk2CoreHost.impl().startRemoteDebugging(str.substring(10));
-                z2 = true;
-            } else if (str.startsWith(JSI_SCHEME) || z) {
-                z2 = JSEngineBase.startRemoteInspect(str);
+                Sdk2CoreHost.impl().startRemoteDebugging(debugUrl.substring(10));
+                started = true;
+            } else if (debugUrl.startsWith(JSI_SCHEME) || forceJsInspect) {
+                started = JSEngineBase.startRemoteInspect(debugUrl);
             }
         }
-        return z2;
+        return started;
     }
 
     public static JSONObject coreBuildInfo() {

@@ -66,48 +66,48 @@ public class CMSDataCacheManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public void setItems(String str, List<CMSDataItem> list) {
-        if (TextUtils.isEmpty(str)) {
+    public void setItems(String resCode, List<CMSDataItem> list) {
+        if (TextUtils.isEmpty(resCode)) {
             return;
         }
         // Caller data always wins here (replace mode), including over hardcoded items.
-        putCache(str, list, false);
-        if (StringUtils2.isNotEmpty(str)) {
+        putCache(resCode, list, false);
+        if (StringUtils2.isNotEmpty(resCode)) {
             // Drops the memoized string value so getStringValue re-reads it from the new items.
-            this.stringCache.remove(str);
+            this.stringCache.remove(resCode);
         }
-        CMSFileStore.saveCache(str, list);
+        CMSFileStore.saveCache(resCode, list);
     }
 
     /**
-     * Hands items to the file cache and tells the listener which ones are ready. When z is true,
+     * Hands items to the file cache and tells the listener which are ready. If fromAssets is true,
      * resources are copied from bundled assets; otherwise missing ones are downloaded after a
      * delay. Returns true only when at least one item still needed a copy or a download.
      */
-    public boolean applyItems(String str, List<CMSDataItem> list, boolean z, CmsItemListener cmsItemListener) {
+    public boolean applyItems(String resCode, List<CMSDataItem> list, boolean fromAssets, CmsItemListener cmsItemListener) {
         CmsFileCache cacheManager;
         CmsDataListener cmsDataListener;
         ArrayList<CMSDataItem> arrayList;
-        boolean z2;
+        boolean hasPending;
         List<CMSDataItem> cache;
-        if (z) {
+        if (fromAssets) {
             cacheManager = CmsFileCache.InstanceHolder.INSTANCE;
             cmsDataListener = new CmsDataListener() {
                 @Override // app.cms2.CmsDataListener
-                public void onItemsLoaded(String str2, @NonNull List<CMSDataItem> list2) {
+                public void onItemsLoaded(String loadedResCode, @NonNull List<CMSDataItem> list2) {
                     // An empty result leaves the cache unchanged and sends no change notice.
                     if (list2.isEmpty()) {
                         return;
                     }
                     // The old list is read before the merge because the merge overwrites it; it
                     // shows whether hardcoded items are being replaced.
-                    List<CMSDataItem> list3 = CMSDataCacheManager.this.cache.get(str2);
-                    CMSDataCacheManager.mergeItems(CMSDataCacheManager.this, str2, list2);
-                    cmsItemListener.onItemsChanged(str2, list2);
+                    List<CMSDataItem> list3 = CMSDataCacheManager.this.cache.get(loadedResCode);
+                    CMSDataCacheManager.mergeItems(CMSDataCacheManager.this, loadedResCode, list2);
+                    cmsItemListener.onItemsChanged(loadedResCode, list2);
                     if (list3 != null && !list3.isEmpty() && list3.get(0).isHardcodeResource) {
                         // Replacing hardcoded items means the end-of-method save is skipped, so
                         // the list is saved here instead.
-                        CMSDataCacheManager.persist(CMSDataCacheManager.this, str2, list);
+                        CMSDataCacheManager.persist(CMSDataCacheManager.this, loadedResCode, list);
                     }
                 }
             };
@@ -120,8 +120,8 @@ public class CMSDataCacheManager {
                     }
                 }
                 if (arrayList2.isEmpty()) {
-                    cmsDataListener.onItemsLoaded(str, arrayList);
-                    z2 = false;
+                    cmsDataListener.onItemsLoaded(resCode, arrayList);
+                    hasPending = false;
                 } else {
                     if (arrayList2.size() > 0) {
                         List arrayList3 = new ArrayList();
@@ -130,28 +130,28 @@ public class CMSDataCacheManager {
                             // downloads but never reported ready.
                             if (!(cMSDataItem2 == null || TextUtils.isEmpty(cMSDataItem2.imgPack))) {
                                 long currentTimeMillis = System.currentTimeMillis();
-                                String str2 = cMSDataItem2.imgPack;
-                                String str3 = null;
+                                String imagePack = cMSDataItem2.imgPack;
+                                String assetRoot = null;
                                 StringBuilder sb = new StringBuilder();
                                 if (TextUtils.isEmpty(null)) {
-                                    str3 = "cms_hardcode_resource";
+                                    assetRoot = "cms_hardcode_resource";
                                 }
-                                sb.append(str3);
+                                sb.append(assetRoot);
                                 sb.append(File.separator);
-                                sb.append(str);
+                                sb.append(resCode);
                                 sb.append(File.separator);
                                 // The asset folder is named by the hex MD5 of the image pack
-                                String str4;
-                                if (TextUtils.isEmpty(str2)) {
-                                    str4 = "";
+                                String imgPackMd5;
+                                if (TextUtils.isEmpty(imagePack)) {
+                                    imgPackMd5 = "";
                                 } else {
                                     try {
-                                        byte[] bytes = str2.getBytes();
+                                        byte[] bytes = imagePack.getBytes();
                                         MessageDigest instance = MessageDigest.getInstance("MD5");
                                         instance.update(bytes);
                                         byte[] digest = instance.digest();
                                         if (digest == null || digest.length <= 0) {
-                                            str4 = null;
+                                            imgPackMd5 = null;
                                         } else {
                                             StringBuffer stringBuffer = new StringBuffer(digest.length * 2);
                                             int i = 0;
@@ -165,21 +165,21 @@ public class CMSDataCacheManager {
                                                 stringBuffer.append(Long.toString((long) (digest[i] & 255), 16));
                                                 i++;
                                             }
-                                            str4 = stringBuffer.toString();
+                                            imgPackMd5 = stringBuffer.toString();
                                         }
                                     } catch (Exception exception) {
                                         // If hashing fails, the path ends at the code directory.
                                         // Using "" keeps toLowerCase from throwing.
-                                        str4 = "";
+                                        imgPackMd5 = "";
                                     }
                                 }
-                                sb.append(str4.toLowerCase());
-                                boolean z3 = CMSFileStore.copyAssetsDir(sb.toString(), cacheManager.getDataDir(str, cMSDataItem2.dataId));
-                                if (z3) {
+                                sb.append(imgPackMd5.toLowerCase());
+                                boolean assetsCopied = CMSFileStore.copyAssetsDir(sb.toString(), cacheManager.getDataDir(resCode, cMSDataItem2.dataId));
+                                if (assetsCopied) {
                                     PendingUtReporter.Companion.getInstance().reportCopyCost(System.currentTimeMillis() - currentTimeMillis);
                                     arrayList3.add(cMSDataItem2);
                                 } else {
-                                    PendingUtReporter.Companion.getInstance().reportMessage(str);
+                                    PendingUtReporter.Companion.getInstance().reportMessage(resCode);
                                 }
                             }
                         }
@@ -187,31 +187,31 @@ public class CMSDataCacheManager {
                         // still runs.
                         try {
                             arrayList.addAll(arrayList3);
-                            cmsDataListener.onItemsLoaded(str, arrayList);
-                            PendingUtReporter.Companion.getInstance().reportReadyItems(str, arrayList3);
+                            cmsDataListener.onItemsLoaded(resCode, arrayList);
+                            PendingUtReporter.Companion.getInstance().reportReadyItems(resCode, arrayList3);
                         } catch (Exception e) {
                         }
                     }
-                    PendingUtReporter.Companion.getInstance().reportDownloadItems(str, arrayList2);
-                    z2 = true;
+                    PendingUtReporter.Companion.getInstance().reportDownloadItems(resCode, arrayList2);
+                    hasPending = true;
                 }
             } else {
-                cmsDataListener.onItemsLoaded(str, list);
-                z2 = false;
+                cmsDataListener.onItemsLoaded(resCode, list);
+                hasPending = false;
             }
         } else {
             cacheManager = CmsFileCache.InstanceHolder.INSTANCE;
             cmsDataListener = new CmsDataListener() {
                 @Override // app.cms2.CmsDataListener
-                public void onItemsLoaded(String str2, @NonNull List<CMSDataItem> list2) {
+                public void onItemsLoaded(String loadedResCode, @NonNull List<CMSDataItem> list2) {
                     if (list2.isEmpty()) {
                         return;
                     }
-                    List<CMSDataItem> list3 = CMSDataCacheManager.this.cache.get(str2);
-                    CMSDataCacheManager.mergeItems(CMSDataCacheManager.this, str2, list2);
-                    cmsItemListener.onItemsChanged(str2, list2);
+                    List<CMSDataItem> list3 = CMSDataCacheManager.this.cache.get(loadedResCode);
+                    CMSDataCacheManager.mergeItems(CMSDataCacheManager.this, loadedResCode, list2);
+                    cmsItemListener.onItemsChanged(loadedResCode, list2);
                     if (list3 != null && !list3.isEmpty() && list3.get(0).isHardcodeResource) {
-                        CMSDataCacheManager.persist(CMSDataCacheManager.this, str2, list);
+                        CMSDataCacheManager.persist(CMSDataCacheManager.this, loadedResCode, list);
                     }
                 }
             };
@@ -222,7 +222,7 @@ public class CMSDataCacheManager {
                     if (cMSDataItem3 != null) {
                         // Items already on disk are delivered at once; only the rest are
                         // scheduled.
-                        if (cacheManager.isCached(str, cMSDataItem3)) {
+                        if (cacheManager.isCached(resCode, cMSDataItem3)) {
                             arrayList.add(cMSDataItem3);
                         } else {
                             arrayList4.add(cMSDataItem3);
@@ -230,45 +230,45 @@ public class CMSDataCacheManager {
                     }
                 }
                 if (arrayList4.isEmpty()) {
-                    cmsDataListener.onItemsLoaded(str, arrayList);
-                    z2 = false;
+                    cmsDataListener.onItemsLoaded(resCode, arrayList);
+                    hasPending = false;
                 } else {
                     List<CMSDataItem> list2 = arrayList4;
-                    String str3 = str;
+                    String batchResCode = resCode;
                     CmsDataListener cmsDataListener2 = cmsDataListener;
                     List<CMSDataItem> list3 = arrayList4;
                     CmsDataCallback cmsDataCallback = new CmsDataCallback(cacheManager, arrayList, cmsDataListener2);
                     if (list2.size() > 0) {
-                        int i = 0;
+                        int delayMs = 0;
                         CMSDataItem cMSDataItem4 = list3.get(0);
                         // The first pending item sets the delay for the whole batch: 50 ms when
                         // its localPriority is 1, 150 ms otherwise.
-                        boolean z4 = cMSDataItem4 != null && cMSDataItem4.localPriority == 1;
-                        if (z4) {
-                            i = 50;
+                        boolean highPriority = cMSDataItem4 != null && cMSDataItem4.localPriority == 1;
+                        if (highPriority) {
+                            delayMs = 50;
                         } else {
-                            i = 150;
+                            delayMs = 150;
                         }
-                        TaskExecutor.getInstance().executeDelayed(new CMSResourceManager$3(cacheManager, list3, str3, cmsDataCallback), (long) i);
+                        TaskExecutor.getInstance().executeDelayed(new CMSResourceManager$3(cacheManager, list3, batchResCode, cmsDataCallback), (long) delayMs);
                     }
                     for (CMSDataItem cMSDataItem5 : list3) {
                         // Reports the start of every pending download right away, even though the
                         // fetch itself is delayed.
-                        StatReporter.getInstance().statStartDownload(str3, cMSDataItem5, null);
+                        StatReporter.getInstance().statStartDownload(batchResCode, cMSDataItem5, null);
                     }
-                    z2 = true;
+                    hasPending = true;
                 }
             } else {
-                cmsDataListener.onItemsLoaded(str, list);
-                z2 = false;
+                cmsDataListener.onItemsLoaded(resCode, list);
+                hasPending = false;
             }
         }
-        cache = this.cache.get(str);
+        cache = this.cache.get(resCode);
         // The list is saved to file unless the current cache entry is hardcoded.
-        if ((cache == null || cache.isEmpty() || !cache.get(0).isHardcodeResource) && StringUtils2.isNotEmpty(str)) {
-            CMSFileStore.saveCache(str, list);
+        if ((cache == null || cache.isEmpty() || !cache.get(0).isHardcodeResource) && StringUtils2.isNotEmpty(resCode)) {
+            CMSFileStore.saveCache(resCode, list);
         }
-        return z2;
+        return hasPending;
     }
 
     /**
@@ -289,13 +289,13 @@ public class CMSDataCacheManager {
         }
     }
 
-    public synchronized void removeItems(String str) {
-        if (StringUtils2.isNotEmpty(str)) {
-            this.cache.remove(str);
-            if (StringUtils2.isNotEmpty(str)) {
-                this.stringCache.remove(str);
+    public synchronized void removeItems(String resCode) {
+        if (StringUtils2.isNotEmpty(resCode)) {
+            this.cache.remove(resCode);
+            if (StringUtils2.isNotEmpty(resCode)) {
+                this.stringCache.remove(resCode);
             }
-            CMSFileStore.deleteCache(str);
+            CMSFileStore.deleteCache(resCode);
         }
     }
 
@@ -303,11 +303,11 @@ public class CMSDataCacheManager {
      * Removes the memoized string and the resource folders of the given items; the cache entries
      * themselves stay.
      */
-    public synchronized void deleteResources(String str, List<CMSDataItem> list) {
-        if (StringUtils2.isNotEmpty(str)) {
+    public synchronized void deleteResources(String resCode, List<CMSDataItem> list) {
+        if (StringUtils2.isNotEmpty(resCode)) {
             CMSDataCacheManager manager = InstanceHolder.INSTANCE;
-            if (StringUtils2.isNotEmpty(str)) {
-                manager.stringCache.remove(str);
+            if (StringUtils2.isNotEmpty(resCode)) {
+                manager.stringCache.remove(resCode);
             }
             if (list == null) {
                 return;
@@ -316,7 +316,7 @@ public class CMSDataCacheManager {
                 if (cMSDataItem != null) {
                     // Only items that have a resource have a folder to delete.
                     if (CMSDataItemChecker.hasResource(cMSDataItem)) {
-                        String itemDir = CmsFileCache.InstanceHolder.INSTANCE.getItemDir(str, cMSDataItem);
+                        String itemDir = CmsFileCache.InstanceHolder.INSTANCE.getItemDir(resCode, cMSDataItem);
                         if (StringUtils2.isNotEmpty(itemDir)) {
                             FileUtils2.deleteFile(new File(itemDir));
                         }
@@ -341,55 +341,55 @@ public class CMSDataCacheManager {
     /**
      * Always returns a new list, never null, so callers can change it freely.
      */
-    public List<CMSDataItem> getItems(String str) {
+    public List<CMSDataItem> getItems(String resCode) {
         ArrayList arrayList = new ArrayList();
-        List<CMSDataItem> loadItems = loadItems(str);
+        List<CMSDataItem> loadItems = loadItems(resCode);
         if (loadItems != null && !loadItems.isEmpty()) {
             arrayList.addAll(loadItems);
         }
         return arrayList;
     }
 
-    public String getStringValue(String str) {
+    public String getStringValue(String resCode) {
         JSONObject jSONObject;
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils2.isEmpty(resCode)) {
             return null;
         }
-        String str2 = this.stringCache.get(str);
+        String stringValue = this.stringCache.get(resCode);
         // An empty memoized value counts as a miss, so "" is never served from this cache.
-        if (StringUtils2.isEmpty(str2)) {
-            List<CMSDataItem> items = getItems(str);
+        if (StringUtils2.isEmpty(stringValue)) {
+            List<CMSDataItem> items = getItems(resCode);
             if (items.isEmpty()) {
                 return null;
             }
-            CMSDataItem latest = CMSDataItemChecker.getLatest(str, items);
+            CMSDataItem latest = CMSDataItemChecker.getLatest(resCode, items);
             if (latest == null) {
                 return null;
             }
             List<JSONObject> list = latest.items;
             // Only a non-null "value" taken from the first JSON entry of the latest item is
             // memoized.
-            if (!(list == null || list.isEmpty() || (jSONObject = latest.items.get(0)) == null || (str2 = jSONObject.getString("value")) == null)) {
-                this.stringCache.put(str, str2);
+            if (!(list == null || list.isEmpty() || (jSONObject = latest.items.get(0)) == null || (stringValue = jSONObject.getString("value")) == null)) {
+                this.stringCache.put(resCode, stringValue);
             }
         }
-        return str2;
+        return stringValue;
     }
 
     /**
      * Reads cms_hardcode/<code>/data.json from assets and caches the parsed result. An asset that
      * is unreadable or parses to nothing is tried again on every call.
      */
-    public List<CMSDataItem> getHardcodeItems(String str) {
+    public List<CMSDataItem> getHardcodeItems(String resCode) {
         String str2;
         ArrayList arrayList = new ArrayList();
-        List<CMSDataItem> list = this.hardcodeCache.get(str);
+        List<CMSDataItem> list = this.hardcodeCache.get(resCode);
         if (list == null || list.isEmpty()) {
             list = null;
             try {
                 StringBuilder sb = new StringBuilder();
                 if (TextUtils.isEmpty(null)) {
-                    str2 = "cms_hardcode" + File.separator + str;
+                    str2 = "cms_hardcode" + File.separator + resCode;
                 } else {
                     str2 = null;
                 }
@@ -405,7 +405,7 @@ public class CMSDataCacheManager {
                 // A parse exception here is not caught and reaches the caller.
                 list = JSON.parseArray(str2, CMSDataItem.class);
                 if (list != null && !list.isEmpty()) {
-                    this.hardcodeCache.put(str, list);
+                    this.hardcodeCache.put(resCode, list);
                 }
             }
         }
@@ -415,25 +415,25 @@ public class CMSDataCacheManager {
         return arrayList;
     }
 
-    public List<CMSDataItem> getCachedItems(String str) {
-        return this.cache.get(str);
+    public List<CMSDataItem> getCachedItems(String resCode) {
+        return this.cache.get(resCode);
     }
 
     /**
      * Returns cached items, or else reads them from file, filters out invalid ones and caches the
      * rest. May return null.
      */
-    private List<CMSDataItem> loadItems(String str) {
-        List<CMSDataItem> list = this.cache.get(str);
+    private List<CMSDataItem> loadItems(String resCode) {
+        List<CMSDataItem> list = this.cache.get(resCode);
         if (list == null || list.isEmpty()) {
             // The missing-key shortcut applies only after preload, so earlier lookups always try
             // the file.
-            if (this.loaded && this.missingKeys.contains(str)) {
+            if (this.loaded && this.missingKeys.contains(resCode)) {
                 return null;
             }
-            String readCache = CMSFileStore.readCache(str);
+            String readCache = CMSFileStore.readCache(resCode);
             if (StringUtils2.isEmpty(readCache)) {
-                this.missingKeys.add(str);
+                this.missingKeys.add(resCode);
                 return null;
             }
             try {
@@ -451,43 +451,43 @@ public class CMSDataCacheManager {
             // After a parse failure, list is still null here. What filterValid returns then is
             // decided by that method.
             List<CMSDataItem> filterValid = CMSDataItemChecker.filterValid(list);
-            putCache(str, filterValid, true);
+            putCache(resCode, filterValid, true);
             return filterValid;
         }
         return list;
     }
 
     /**
-     * With z true (loading from disk), an existing hardcoded entry is kept and not overwritten.
+     * With fromDisk true, an existing hardcoded entry is kept and not overwritten.
      * Empty or null lists are never stored.
      */
-    private void putCache(String str, List<CMSDataItem> list, boolean z) {
-        if (StringUtils2.isNotEmpty(str) && list != null && !list.isEmpty()) {
-            if (z && this.cache.get(str) != null) {
-                List<CMSDataItem> list2 = this.cache.get(str);
+    private void putCache(String resCode, List<CMSDataItem> list, boolean fromDisk) {
+        if (StringUtils2.isNotEmpty(resCode) && list != null && !list.isEmpty()) {
+            if (fromDisk && this.cache.get(resCode) != null) {
+                List<CMSDataItem> list2 = this.cache.get(resCode);
                 if (!(list2 == null || list2.isEmpty() || !list2.get(0).isHardcodeResource)) {
                     return;
                 }
             }
-            this.cache.put(str, list);
+            this.cache.put(resCode, list);
         }
     }
 
-    static void mergeItems(CMSDataCacheManager cMSDataCacheManager, String str, List<CMSDataItem> list) {
-        List<CMSDataItem> list2 = cMSDataCacheManager.cache.get(str);
+    static void mergeItems(CMSDataCacheManager cMSDataCacheManager, String resCode, List<CMSDataItem> list) {
+        List<CMSDataItem> list2 = cMSDataCacheManager.cache.get(resCode);
         if (list2 == null || list2.isEmpty()) {
-            cMSDataCacheManager.putCache(str, list, false);
+            cMSDataCacheManager.putCache(resCode, list, false);
             return;
         }
         // If the incoming list has no item matching the code, the matching item from the current
         // cache is added to it, which changes the caller's list.
-        if (CMSDataItemChecker.findItem(str, list) == null) {
-            CMSDataItem findItem = CMSDataItemChecker.findItem(str, list2);
+        if (CMSDataItemChecker.findItem(resCode, list) == null) {
+            CMSDataItem findItem = CMSDataItemChecker.findItem(resCode, list2);
             if (findItem != null) {
                 list.add(findItem);
             }
         }
-        cMSDataCacheManager.putCache(str, list, false);
+        cMSDataCacheManager.putCache(resCode, list, false);
     }
 
     /**
@@ -498,18 +498,18 @@ public class CMSDataCacheManager {
         if (!this.loaded) {
             this.loaded = true;
             long currentTimeMillis = System.currentTimeMillis();
-            String str = "";
+            String metaJson = "";
             long currentTimeMillis2 = System.currentTimeMillis();
             try {
-                str = CMSFileStore.readMetaFile();
+                metaJson = CMSFileStore.readMetaFile();
             } catch (Throwable th) {
                 Logger.e("getAllCMSDataItemsJsonStr", th);
             }
             long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis2;
             StatReporter.getInstance().reportCost("load_cms_file", currentTimeMillis3, "", currentTimeMillis2);
-            if (StringUtils2.isNotEmpty(str)) {
+            if (StringUtils2.isNotEmpty(metaJson)) {
                 try {
-                    Map<String, Object> parseObject = JSON.parseObject(str);
+                    Map<String, Object> parseObject = JSON.parseObject(metaJson);
                     for (Map.Entry<String, Object> entry : parseObject.entrySet()) {
                         if (entry != null) {
                             String key = entry.getKey();
@@ -570,9 +570,9 @@ public class CMSDataCacheManager {
         }
     }
 
-    static void persist(CMSDataCacheManager cMSDataCacheManager, String str, List<CMSDataItem> list) {
-        if (StringUtils2.isNotEmpty(str)) {
-            CMSFileStore.saveCache(str, list);
+    static void persist(CMSDataCacheManager cMSDataCacheManager, String resCode, List<CMSDataItem> list) {
+        if (StringUtils2.isNotEmpty(resCode)) {
+            CMSFileStore.saveCache(resCode, list);
         }
     }
 }
