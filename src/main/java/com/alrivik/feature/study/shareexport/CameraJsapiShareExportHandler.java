@@ -257,8 +257,8 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         }
         JSONArray imageDataArray = jSONObject.optJSONArray("image_data");
         if (imageDataArray != null) {
-            for (int i2 = 0; i2 < imageDataArray.length(); i2++) {
-                JSONObject imageJson = imageDataArray.optJSONObject(i2);
+            for (int imageIndex = 0; imageIndex < imageDataArray.length(); imageIndex++) {
+                JSONObject imageJson = imageDataArray.optJSONObject(imageIndex);
                 if (imageJson != null) {
                     // Each pair holds (cache id, url); either part may be an empty string.
                     this.mImageDatas.add(new Pair<>(imageJson.optString("cache_id"), imageJson.optString("url")));
@@ -267,8 +267,8 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         }
         JSONArray textDataArray = jSONObject.optJSONArray("text_data");
         if (textDataArray != null) {
-            for (int i3 = 0; i3 < textDataArray.length(); i3++) {
-                JSONObject textJson = textDataArray.optJSONObject(i3);
+            for (int textIndex = 0; textIndex < textDataArray.length(); textIndex++) {
+                JSONObject textJson = textDataArray.optJSONObject(textIndex);
                 if (textJson != null) {
                     ShareExportData.ExportPageItem exportPageItem = new ShareExportData.ExportPageItem();
                     exportPageItem.text = textJson.optString("text");
@@ -314,8 +314,8 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         }
         JSONArray assetDataArray = jSONObject.optJSONArray("asset_data");
         if (assetDataArray != null) {
-            for (int i4 = 0; i4 < assetDataArray.length(); i4++) {
-                JSONObject assetJson = assetDataArray.optJSONObject(i4);
+            for (int assetIndex = 0; assetIndex < assetDataArray.length(); assetIndex++) {
+                JSONObject assetJson = assetDataArray.optJSONObject(assetIndex);
                 if (assetJson != null) {
                     String originUrl = assetJson.optString("origin_url");
                     String detailUrl = assetJson.optString("detail_url");
@@ -333,7 +333,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                         assetsPictureRecord.setResultUrl(detailUrl);
                         assetsPictureRecord.setResultPath(detailPath);
                         assetsPictureRecord.setName(UUID.randomUUID().toString() + ".jpg");
-                        assetsPictureRecord.setOrder(i4 + 1);
+                        assetsPictureRecord.setOrder(assetIndex + 1);
                         this.mAssetDatas.add(assetsPictureRecord);
                     }
                 }
@@ -342,8 +342,8 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         this.mHasModified = jSONObject.optBoolean("has_modified", true);
         JSONArray consumeActionArray = jSONObject.optJSONArray("right_consume_actions");
         if (consumeActionArray != null) {
-            for (int i5 = 0; i5 < consumeActionArray.length(); i5++) {
-                String consumeAction = consumeActionArray.optString(i5);
+            for (int actionIndex = 0; actionIndex < consumeActionArray.length(); actionIndex++) {
+                String consumeAction = consumeActionArray.optString(actionIndex);
                 // Empty and repeated actions are ignored, so mConsumeActions keeps its first-seen
                 // order without duplicates.
                 if (!TextUtils.isEmpty(consumeAction) && !this.mConsumeActions.contains(consumeAction)) {
@@ -719,8 +719,8 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         handler.addExportToAsset(exportParams);
     }
 
-    static void access$29900(CameraJsapiShareExportHandler handler, boolean z, boolean z2, Pair pair) {
-        handler.super$onResult(z, z2, pair);
+    static void access$29900(CameraJsapiShareExportHandler handler, boolean sync, boolean selectAll, Pair pair) {
+        handler.super$onResult(sync, selectAll, pair);
     }
 
     /**
@@ -800,13 +800,13 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         return "pdf".equals(this.mBiz) || "pdf_origin".equals(this.mBiz);
     }
 
-    private void reportExportClick(String str) {
+    private void reportExportClick(String outcome) {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("evt_name", "camera_share_export_click");
             jSONObject.put("biz", this.mBiz);
             jSONObject.put("file_name", this.mExportFileName);
-            jSONObject.put("result", str);
+            jSONObject.put("result", outcome);
             jSONObject.put("has_modified", this.mHasModified);
             Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair = this.mExportType;
             if (pair != null) {
@@ -827,13 +827,13 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         }
     }
 
-    private void reportExportResult(String str) {
+    private void reportExportResult(String outcome) {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("evt_name", "camera_share_export_result");
             jSONObject.put("biz", this.mBiz);
             jSONObject.put("file_name", this.mExportFileName);
-            jSONObject.put("result", str);
+            jSONObject.put("result", outcome);
             jSONObject.put("has_modified", this.mHasModified);
             Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair = this.mExportType;
             if (pair != null) {
@@ -995,16 +995,16 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             if (exportTaskDispatcher != null && exportTaskDispatcher.getEditExportHelper() != null && this.mHandlerConfig != null) {
                 try {
                     ArrayList arrayList = new ArrayList<>();
-                    for (String str : this.mExportResultFilePaths) {
+                    for (String resultFilePath : this.mExportResultFilePaths) {
                         try {
-                            String extension = FileUtils3.getExtension(FileUtils3.getFileName(str), true);
+                            String extension = FileUtils3.getExtension(FileUtils3.getFileName(resultFilePath), true);
                             if (!TextUtils.isEmpty(extension)) {
-                                arrayList.add(new Pair(str, (String) this.mViewModel.getFileName().getValue() + extension));
+                                arrayList.add(new Pair(resultFilePath, (String) this.mViewModel.getFileName().getValue() + extension));
                             } else {
-                                arrayList.add(new Pair(str, null));
+                                arrayList.add(new Pair(resultFilePath, null));
                             }
                         } catch (Exception unused) {
-                            arrayList.add(new Pair(str, null));
+                            arrayList.add(new Pair(resultFilePath, null));
                         }
                     }
                     this.mExportManager.getEditExportHelper().saveRecords(arrayList, this, ExportSourceFactory.getRecordSource(this.mBizName));
@@ -1109,14 +1109,14 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
 
     @Override
     protected boolean isTagViewEnabled() {
-        boolean z = false;
+        boolean tagViewEnabled = false;
         if (!TextUtils.isEmpty(this.mAssetsFid) && !TextUtils.isEmpty(this.mInitFileName)) {
             return false;
         }
         if (this.mTagEnable) {
-            z = super.isTagViewEnabled();
+            tagViewEnabled = super.isTagViewEnabled();
         }
-        return z;
+        return tagViewEnabled;
     }
 
     @Override
@@ -1167,10 +1167,10 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    protected void postShareTableStat(boolean z) {
+    protected void postShareTableStat(boolean openShareTable) {
         ThreadManager.execute(() -> {
             try {
-                VisualResultStats.reportShareTableShow(this.mBizName, ((ShareExportRequestConfig) this.mHandlerConfig).getStatParams(), getImageUrls(), false, z);
+                VisualResultStats.reportShareTableShow(this.mBizName, ((ShareExportRequestConfig) this.mHandlerConfig).getStatParams(), getImageUrls(), false, openShareTable);
             } catch (Exception unused) {
             }
         });
@@ -1218,8 +1218,8 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             // given for STANDARD_PDF_BIND.
             String[] filePaths = exportParams.filePaths;
             if (filePaths != null && filePaths.length > 0) {
-                String str = filePaths[0];
-                ThreadManager.execute(new BindPdfTask(this, str));
+                String firstPath = filePaths[0];
+                ThreadManager.execute(new BindPdfTask(this, firstPath));
             }
         }
         boolean isPdf = resultType == IExportManager.ExportResultType.STANDARD_PDF
@@ -1234,8 +1234,8 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // Origin-picture PDF bind results are uploaded in the background and go no further here.
         if (exportParams != null && exportParams.resultType == originPicPdfBind) {
             if (strArr != null && strArr.length != 0) {
-                String str = strArr[0];
-                ThreadManager.execute(new CameraJsapiShareExportHandler$11(this, str, exportParams));
+                String firstPath = strArr[0];
+                ThreadManager.execute(new CameraJsapiShareExportHandler$11(this, firstPath, exportParams));
             }
             return;
         }
@@ -1286,7 +1286,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    protected void openLatestPage(boolean z) {
+    protected void openLatestPage(boolean toRecently) {
         String tabSource;
         if (this.mHandlerConfig.getParser().isExporting()) {
             tabSource = "examination_paper";
@@ -1300,7 +1300,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 tabSource = "scan_file";
             }
         }
-        if (z) {
+        if (toRecently) {
             tabSource = "recently";
         }
         ((HomepageFileTabLauncher) this.mOpenAssetHandler).openFileTab(tabSource);
@@ -1310,7 +1310,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void onResult(boolean z, boolean z2, Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair) {
+    public void onResult(boolean sync, boolean selectAll, Pair<IExportManager.ExportResultType, IExportManager.ExportType> pair) {
         Checks.notNull(this.mImageDatas);
         // Until the data is ready, exporting is deferred: loading is shown and the same request is
         // replayed when the data callback fires.
@@ -1319,7 +1319,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             if (helper != null && helper.getExportTracker() != null) {
                 helper.getExportTracker().onExportClick(this.mBiz, pair.first.toString());
             }
-            super.onResult(z, z2, pair);
+            super.onResult(sync, selectAll, pair);
         } else {
             if (hasLoadingConfig()) {
                 runLoading(ResourceUtil.getString(R.string.sk_exporting___));
@@ -1327,7 +1327,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             new Runnable() {
                 @Override
                 public void run() {
-                    ExportReadyCallback exportReadyCallback = new ExportReadyCallback(CameraJsapiShareExportHandler.this, pair, z, z2);
+                    ExportReadyCallback exportReadyCallback = new ExportReadyCallback(CameraJsapiShareExportHandler.this, pair, sync, selectAll);
                     CameraJsapiShareExportHandler.prepareShareExportData(CameraJsapiShareExportHandler.this, exportReadyCallback);
                 }
             }.run();
@@ -1335,7 +1335,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int errCode, String msg) {
         try {
             // Entry params are attached to the trace only for at most 10 images, which keeps the
             // logged JSON bounded.
@@ -1353,7 +1353,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 this.mViewModel.getFileSizeTip().postValue(ResourceUtil.getString(R.string.share_export_file_size_error_tip));
             }
         }
-        super.onError(i, str);
+        super.onError(errCode, msg);
         reportExportResult("fail");
     }
 
@@ -1373,7 +1373,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         String downloadSaveName;
     }
 
-    private void super$onResult(boolean z, boolean z2, Pair pair) {
-        super.onResult(z, z2, pair);
+    private void super$onResult(boolean sync, boolean selectAll, Pair pair) {
+        super.onResult(sync, selectAll, pair);
     }
 }

@@ -31,14 +31,14 @@ public class PDFSettingController extends BaseController implements WindowCallba
      * marked enabled, so enabled here acts as the selection marker. The sizes are shown through
      * formatShortFileSize.
      */
-    private List<TextSettingItem> getCompressList(long j, long j2, boolean z) {
+    private List<TextSettingItem> getCompressList(long originalSize, long compressedSize, boolean compressOn) {
         ArrayList arrayList = new ArrayList();
-        TextSettingItem textSettingItem = new TextSettingItem(ResourceUtil.getString(R.string.PDFSettingController_a6658be2), ResourceUtil.getString(R.string.PDFSettingController_18bca60c) + Formatter.formatShortFileSize(getContext(), j), PDFSettingConfig.ConfigType.PAGE_DEPRESS);
-        textSettingItem.enabled = !z;
+        TextSettingItem textSettingItem = new TextSettingItem(ResourceUtil.getString(R.string.PDFSettingController_a6658be2), ResourceUtil.getString(R.string.PDFSettingController_18bca60c) + Formatter.formatShortFileSize(getContext(), originalSize), PDFSettingConfig.ConfigType.PAGE_DEPRESS);
+        textSettingItem.enabled = !compressOn;
         textSettingItem.value = Boolean.FALSE;
         arrayList.add(textSettingItem);
-        TextSettingItem textSettingItem2 = new TextSettingItem(ResourceUtil.getString(R.string.PDFSettingController_ed11472c), ResourceUtil.getString(R.string.PDFSettingController_85e364f5) + Formatter.formatShortFileSize(getContext(), j2), PDFSettingConfig.ConfigType.PAGE_DEPRESS);
-        textSettingItem2.enabled = z;
+        TextSettingItem textSettingItem2 = new TextSettingItem(ResourceUtil.getString(R.string.PDFSettingController_ed11472c), ResourceUtil.getString(R.string.PDFSettingController_85e364f5) + Formatter.formatShortFileSize(getContext(), compressedSize), PDFSettingConfig.ConfigType.PAGE_DEPRESS);
+        textSettingItem2.enabled = compressOn;
         textSettingItem2.value = Boolean.TRUE;
         arrayList.add(textSettingItem2);
         return arrayList;
@@ -123,10 +123,10 @@ public class PDFSettingController extends BaseController implements WindowCallba
         }
         if (pageSizeConfig != null) {
             for (TextSettingItem textSettingItem2 : arrayList) {
-                Object obj = textSettingItem2.value;
+                Object itemValue = textSettingItem2.value;
                 // Names are compared through equalsIgnoreCaseLength, so a saved config selects any
                 // entry whose name matches under that rule.
-                if (obj instanceof PDFSettingConfig.PageSizeConfig && StringUtils2.equalsIgnoreCaseLength(((PDFSettingConfig.PageSizeConfig) obj).name, pageSizeConfig.name)) {
+                if (itemValue instanceof PDFSettingConfig.PageSizeConfig && StringUtils2.equalsIgnoreCaseLength(((PDFSettingConfig.PageSizeConfig) itemValue).name, pageSizeConfig.name)) {
                     textSettingItem2.enabled = true;
                 }
             }
@@ -187,13 +187,13 @@ public class PDFSettingController extends BaseController implements WindowCallba
     }
 
     @Override
-    public void onMessage(int i, Message message) {
+    public void onMessage(int messageId, Message message) {
         // Opens the window only when the message carries a PDFSettingParams that has a config.
         // Otherwise the message is ignored.
-        if (i == MessageIds.SHOW_PDF_SETTING_WINDOW) {
-            Object obj = message.obj;
-            if (obj instanceof PDFSettingParams) {
-                this.mSettingContext = (PDFSettingParams) obj;
+        if (messageId == MessageIds.SHOW_PDF_SETTING_WINDOW) {
+            Object messageObj = message.obj;
+            if (messageObj instanceof PDFSettingParams) {
+                this.mSettingContext = (PDFSettingParams) messageObj;
                 PDFSettingConfig config = this.mSettingContext.getConfig();
                 if (config != null) {
                     this.mWindow = new PDFSettingWindow(getContext(), this.mSettingContext);
@@ -235,10 +235,10 @@ public class PDFSettingController extends BaseController implements WindowCallba
     }
 
     @Override
-    public boolean onWindowKeyEvent(AbsWindow absWindow, int i, KeyEvent keyEvent) {
+    public boolean onWindowKeyEvent(AbsWindow absWindow, int keyCode, KeyEvent keyEvent) {
         // Consumes only the back key on key-up (keycode 4, action 1). Key-down and other keys are
         // passed on.
-        if (i != 4 || keyEvent.getAction() != 1) {
+        if (keyCode != 4 || keyEvent.getAction() != 1) {
             return false;
         }
         getWindowManager().popWindow(true);

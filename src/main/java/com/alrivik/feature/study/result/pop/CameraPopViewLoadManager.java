@@ -72,17 +72,17 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
     private final ResultEventTracker eventTracker;
 
     /**
-     * Runs on the main thread once the future completes. j is the start time in milliseconds, and
+     * Runs on the main thread once the future completes. startMillis is the start time, and
      * z says whether the future was already done when the listener was attached. A null answer or
      * any exception from get() or from the stat reporting ends in onRequestError.
      */
-    public static void onAnswerLoaded(CameraPopViewLoadManager cameraPopViewLoadManager, ListenableFuture listenableFuture, long j, boolean z) {
+    public static void onAnswerLoaded(CameraPopViewLoadManager cameraPopViewLoadManager, ListenableFuture listenableFuture, long startMillis, boolean z) {
         CameraResultBuilder<?> cameraResultBuilder = cameraPopViewLoadManager.context;
         long currentTimeMillis;
         HashMap hashMap;
         try {
             cameraPopViewLoadManager.answerData = (QuestionSolvedResponseParser.AnswerDataWrapper) listenableFuture.get();
-            currentTimeMillis = System.currentTimeMillis() - j;
+            currentTimeMillis = System.currentTimeMillis() - startMillis;
             if (cameraPopViewLoadManager.answerData == null) {
                 cameraPopViewLoadManager.onRequestError(new Exception("cacheAnswerData_null"));
                 return;
@@ -208,11 +208,11 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
                         sendAnswerRequest(cameraResultBuilder, answerDataWrapper2);
                     }
                     cameraPopViewLoadManager.eventTracker.markStart();
-                    cameraPopViewLoadManager.window.loadUrl(url, null, (webView, i, obj) -> {
-                        ResultEventTracker.onWebEvent(i, obj);
+                    cameraPopViewLoadManager.window.loadUrl(url, null, (webView, eventType, eventData) -> {
+                        ResultEventTracker.onWebEvent(eventType, eventData);
                         // Events 6, 7 and 8 resume the web view, which loadAnswerAsync may have
                         // paused.
-                        if (i == 6 || i == 7 || i == 8) {
+                        if (eventType == 6 || eventType == 7 || eventType == 8) {
                             CameraPopViewLoadManager.getWindow(cameraPopViewLoadManager).resumeWebView();
                         }
                     });
@@ -287,8 +287,8 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
         }
 
         @Override
-        public void onWebViewEvent(WebView webView, int i, Object obj) {
-            if (i == 6 || i == 7 || i == 8) {
+        public void onWebViewEvent(WebView webView, int eventType, Object eventData) {
+            if (eventType == 6 || eventType == 7 || eventType == 8) {
                 if (windowRef != null && windowRef.get() != null) {
                     windowRef.get().resumeWebView();
                 }
@@ -389,8 +389,8 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
             }
 
             @Override
-            public void onWebViewEvent(WebView webView, int i, Object obj) {
-                ResultEventTracker.onWebEvent(i, obj);
+            public void onWebViewEvent(WebView webView, int eventType, Object eventData) {
+                ResultEventTracker.onWebEvent(eventType, eventData);
             }
 
             @Override
@@ -439,22 +439,22 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
             String config4 = (String) cameraResultBuilder.getConfig(StudyCameraWindowConfig.QC_MODE, null);
             int intValue = ((Integer) cameraResultBuilder.getConfig(RenneToKeys.COUNT, 0)).intValue();
             HashMap hashMap2 = new HashMap();
-            String str = "sm";
-            String str2 = "0";
+            String photoLogSource = "sm";
+            String photoLogChid = "0";
             // Every level from getData() down to photoLogs is checked for null.
             // Source defaults to "sm" and chid to "0", both when missing and when empty.
             if (!(answerDataWrapper.getData() == null || answerDataWrapper.getData().data == null || answerDataWrapper.getData().data.data == null || answerDataWrapper.getData().data.data.data == null || answerDataWrapper.getData().data.data.data.photoLogs == null)) {
-                str = answerDataWrapper.getData().data.data.data.photoLogs.source;
-                str2 = answerDataWrapper.getData().data.data.data.photoLogs.chid;
+                photoLogSource = answerDataWrapper.getData().data.data.data.photoLogs.source;
+                photoLogChid = answerDataWrapper.getData().data.data.data.photoLogs.chid;
             }
-            if (TextUtils.isEmpty(str)) {
-                str = "sm";
+            if (TextUtils.isEmpty(photoLogSource)) {
+                photoLogSource = "sm";
             }
-            hashMap2.put("source", str);
-            if (TextUtils.isEmpty(str2)) {
-                str2 = "0";
+            hashMap2.put("source", photoLogSource);
+            if (TextUtils.isEmpty(photoLogChid)) {
+                photoLogChid = "0";
             }
-            hashMap2.put("chid", str2);
+            hashMap2.put("chid", photoLogChid);
             ResultStatsLogger.fillStatParams(subTabId, config, config2, config3, config4, intValue, answerDataWrapper, hashMap2);
             hashMap = hashMap2;
         }
@@ -521,8 +521,8 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
         if (cameraResultWindow != null) {
             cameraResultWindow.initMelriLioIfNeed(true, true);
             window.pauseWebView();
-            String str = URLUtil.addParam(CameraWebPreRenderManager.getInstance().getDeepSolverUrl(), "entrace_trace_id", context.getTag(), true);
-            window.loadUrlWithData(str, null, null, new PreRenderFinishCallback(this), new WebBgLoadCallback(this));
+            String solverUrl = URLUtil.addParam(CameraWebPreRenderManager.getInstance().getDeepSolverUrl(), "entrace_trace_id", context.getTag(), true);
+            window.loadUrlWithData(solverUrl, null, null, new PreRenderFinishCallback(this), new WebBgLoadCallback(this));
         } else {
             ULog.e("CameraPopViewLoadManager", "showDeepSeekPopViewWithLoading mWindow is null");
         }
