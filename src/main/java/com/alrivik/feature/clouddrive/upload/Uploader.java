@@ -123,23 +123,23 @@ public class Uploader implements UploadRecordListener {
     }
 
     @Override // app.clouddrive.backup.UploadRecordListener
-    public void onUploadError(FileUploadRecord fileUploadRecord, int i, String str) {
+    public void onUploadError(FileUploadRecord fileUploadRecord, int errorCode, String message) {
         Iterator<UploadRecordListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             UploadRecordListener next = it.next();
             if (next != null) {
-                next.onUploadError(fileUploadRecord, i, str);
+                next.onUploadError(fileUploadRecord, errorCode, message);
             }
         }
     }
 
     @Override // app.clouddrive.backup.UploadRecordListener
-    public void onRetryError(FileUploadRecord fileUploadRecord, int i, String str) {
+    public void onRetryError(FileUploadRecord fileUploadRecord, int errorCode, String message) {
         Iterator<UploadRecordListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             UploadRecordListener next = it.next();
             if (next != null) {
-                next.onRetryError(fileUploadRecord, i, str);
+                next.onRetryError(fileUploadRecord, errorCode, message);
             }
         }
     }
@@ -208,11 +208,11 @@ public class Uploader implements UploadRecordListener {
      * Changes are ignored until a session has started. Losing the network and moving to mobile
      * both dispatch ResumeSessionAction, while Wi-Fi dispatches CancelUploadAction.
      */
-    public void onNetworkChanged(boolean z) {
+    public void onNetworkChanged(boolean connected) {
         if (!this.sessionStarted) {
             return;
         }
-        if (!z) {
+        if (!connected) {
             ULog.i("CLOUD_DRIVE_Uploader", "onNoNetwork");
             dispatchClearSession();
         } else if (NetworkUtil.isMobileNetwork()) {
@@ -246,21 +246,21 @@ public class Uploader implements UploadRecordListener {
         dispatchClearSession();
     }
 
-    public void uploadJsonFiles(List<File> files, List<JSONObject> metaInfos, int i) {
-        UploadServiceManager.getInstance().runWhenConnected(new FileJsonUploadTask(files, metaInfos, i));
+    public void uploadJsonFiles(List<File> files, List<JSONObject> metaInfos, int uploadMode) {
+        UploadServiceManager.getInstance().runWhenConnected(new FileJsonUploadTask(files, metaInfos, uploadMode));
     }
 
     /**
      * The listener stays registered after the upload. Callers remove it with removeListener.
      */
-    public void uploadFiles(List<File> list, String str, UploadRecordListener uploadRecordListener, int i) {
+    public void uploadFiles(List<File> list, String dirName, UploadRecordListener uploadRecordListener, int uploadMode) {
         addListener(uploadRecordListener);
-        UploadServiceManager.getInstance().runWhenConnected(new FileGroupUploadTask(list, str, i, null, null, null));
+        UploadServiceManager.getInstance().runWhenConnected(new FileGroupUploadTask(list, dirName, uploadMode, null, null, null));
     }
 
-    public void uploadFilePairs(List<Pair<String, String>> list, String str, UploadRecordListener uploadRecordListener, int i) {
+    public void uploadFilePairs(List<Pair<String, String>> list, String dirName, UploadRecordListener uploadRecordListener, int uploadMode) {
         addListener(uploadRecordListener);
-        UploadServiceManager.getInstance().runWhenConnected(new FilePairUploadTask(list, str, i));
+        UploadServiceManager.getInstance().runWhenConnected(new FilePairUploadTask(list, dirName, uploadMode));
     }
 
 }

@@ -39,9 +39,9 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
     private String type;
     private IconTextView titleView;
 
-    public DownloadChoiceDialog(Context context, String str) {
+    public DownloadChoiceDialog(Context context, String choiceType) {
         super(context, 0);
-        this.type = str;
+        this.type = choiceType;
         this.titleView = new IconTextView(getContext());
         int i = ResourceUtil.currentTheme;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DimenUtil.dpToPx(50.0f));
@@ -54,21 +54,21 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
         this.contentLayout.addView(frameLayout, layoutParams2);
         // Types "4" and "3" get a text link on the right of the description row. "4" links offline
         // download; "3" links third-party download.
-        boolean z = "4".equals(this.type);
-        boolean z2 = "3".equals(this.type);
-        if (z || z2) {
-            String str4 = z ? "离线下载" : "第三方应用下载";
-            int i2 = z ? offlineButtonId : thirdPartyButtonId;
+        boolean linksOffline = "4".equals(this.type);
+        boolean linksThirdParty = "3".equals(this.type);
+        if (linksOffline || linksThirdParty) {
+            String linkText = linksOffline ? "离线下载" : "第三方应用下载";
+            int linkId = linksOffline ? offlineButtonId : thirdPartyButtonId;
             FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
             // 21 is Gravity.RIGHT | Gravity.CENTER_VERTICAL.
             layoutParams3.gravity = 21;
             Context context2 = getContext();
             ATTextView aTTextView = new ATTextView(context2);
             this.offlineButton = aTTextView;
-            aTTextView.setId(i2);
+            aTTextView.setId(linkId);
             this.offlineButton.setTextColor(ResourceUtil.getColor("default_purpleblue"));
             this.offlineButton.setTextSize(0, (float) DimenUtil.dpToPx(14.0f));
-            this.offlineButton.setText(str4);
+            this.offlineButton.setText(linkText);
             this.offlineButton.getPaint().setFakeBoldText(true);
             this.offlineButton.setOnClickListener(this);
             frameLayout.addView(this.offlineButton, layoutParams3);
@@ -99,10 +99,10 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
     }
 
     /**
-     * z picks the highlighted colours. z2 picks the larger top margin used when the row comes
+     * highlight picks the highlighted colours, firstRow the larger top margin used when the row comes
      * first.
      */
-    private void addOfflineRow(final boolean z, boolean z2) {
+    private void addOfflineRow(final boolean highlight, boolean firstRow) {
         final LinearLayout linearLayout = new LinearLayout(this.mContext);
         // Shares offlineButtonId with the type "4" link. Type "4" never adds this row, so ids stay
         // unique within one dialog. Clicks reach onClick under this id.
@@ -132,7 +132,7 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
         layoutParams2.rightMargin = getButtonMarginWithDialog();
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams3.bottomMargin = (int) ResourceUtil.getDimension(R.dimen.dialog_button_padding_margin_bottom);
-        if (z2) {
+        if (firstRow) {
             layoutParams3.topMargin = (int) ResourceUtil.getDimension(R.dimen.dialog_button_padding_margin_top);
         } else {
             layoutParams3.topMargin = (int) ResourceUtil.getDimension(R.dimen.dialog_button_padding_inner_margin_top);
@@ -144,7 +144,7 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
             public void onThemeChanged() {
                 int pressedColor;
                 int normalColor;
-                if (z) {
+                if (highlight) {
                     pressedColor = ResourceUtil.getColorWithAlpha("default_light_blue", 0.6f);
                     normalColor = ResourceUtil.getColor("default_light_blue");
                     textView.setTextColor(ResourceUtil.getColor("default_purpleblue"));
@@ -169,7 +169,7 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
         });
     }
 
-    private void addThirdPartyButton(boolean z, boolean z2) {
+    private void addThirdPartyButton(boolean highlight, boolean lastRow) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.weight = 1.0f;
         layoutParams.leftMargin = getButtonMarginWithDialog();
@@ -177,14 +177,14 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
         layoutParams2.topMargin = (int) ResourceUtil.getDimension(R.dimen.dialog_button_padding_margin_top);
         // Bottom margin only when the button is the last row.
-        if (z2) {
+        if (lastRow) {
             layoutParams2.bottomMargin = (int) ResourceUtil.getDimension(R.dimen.dialog_button_padding_margin_bottom);
         }
         ProDialog4 addNewRow = addNewRow(16, layoutParams2);
-        int i = thirdPartyButtonId;
-        addNewRow.addButton("第三方应用下载", i, layoutParams);
-        DialogButton buttonById = getButtonById(i);
-        if (z) {
+        int buttonId = thirdPartyButtonId;
+        addNewRow.addButton("第三方应用下载", buttonId, layoutParams);
+        DialogButton buttonById = getButtonById(buttonId);
+        if (highlight) {
             buttonById.setColors(ResourceUtil.getColorWithAlpha("default_light_blue", 0.6f), ResourceUtil.getColor("default_light_blue"));
             buttonById.setTextColor(ResourceUtil.getColor("default_purpleblue"));
         }
@@ -219,19 +219,19 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
     }
 
     /**
-     * str is passed as a format argument, so a % in it stays literal. For an opaque
+     * descriptionText is passed as a format argument, so a % in it stays literal. For an opaque
      * colour 0xFF333333, toHexString gives "ff333333" and substring(2) leaves "333333".
      */
-    public void setDescription(String str) {
-        Spanned spanned = Html.fromHtml(String.format("%s&nbsp;&nbsp;<font color='%s'>\u16c1</font>&nbsp;&nbsp;<font color='%s'>%s</font>", str,
+    public void setDescription(String descriptionText) {
+        Spanned spanned = Html.fromHtml(String.format("%s&nbsp;&nbsp;<font color='%s'>\u16c1</font>&nbsp;&nbsp;<font color='%s'>%s</font>", descriptionText,
                 "#" + Integer.toHexString(ResourceUtil.getColor("default_cutting_line")).substring(2),
                 "#" + Integer.toHexString(ResourceUtil.getColor("default_maintext_gray")).substring(2),
                 ResourceUtil.getString(R.string.download_update_dialog_desc)));
         this.descView.setText(spanned);
     }
 
-    public void setDialogTitle(String str) {
-        this.titleView.setText(str);
+    public void setDialogTitle(String title) {
+        this.titleView.setText(title);
     }
 
     public void setIcon(Drawable drawable) {

@@ -132,14 +132,14 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
     }
 
     @Override
-    public void listRecords(List<FileDownloadRecord> list, int i, int i2) throws RemoteException {
+    public void listRecords(List<FileDownloadRecord> list, int i, int scanTotal) throws RemoteException {
         String str = sessionId;
-        ULog.i("a", "onFileScanUpdate: [" + str + "], fileScanTotal: " + i2);
+        ULog.i("a", "onFileScanUpdate: [" + str + "], fileScanTotal: " + scanTotal);
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("scan_state", FileScanState.SCANNING.getState());
             jSONObject.put("session_id", str);
-            jSONObject.put("file_scan_total", i2);
+            jSONObject.put("file_scan_total", scanTotal);
         } catch (JSONException e) {
             // ignore
         }
@@ -175,14 +175,14 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
     }
 
     @Override
-    public void updateProgress(FileDownloadRecord record, long j, long j2) throws RemoteException {
+    public void updateProgress(FileDownloadRecord record, long currentSize, long totalSize) throws RemoteException {
         if (ignoredRecordIds.contains(record.getRecordId())) {
             return;
         }
         // A null result from updateSpeed means no new speed sample. The update is then skipped
-        // unless the record is complete (j >= j2), so the final progress is never lost.
-        boolean z = DownloadSpeedTracker.INSTANCE.updateSpeed(sessionId, record.getRecordId(), j, record.getCreateTime()) == null;
-        if (z && j < j2) {
+        // unless the record is complete, so the final progress is never lost.
+        boolean noSpeedSample = DownloadSpeedTracker.INSTANCE.updateSpeed(sessionId, record.getRecordId(), currentSize, record.getCreateTime()) == null;
+        if (noSpeedSample && currentSize < totalSize) {
             return;
         }
         notifyStatusChanged(DownloadRecordMapper.instance.toJson(record));
@@ -202,7 +202,7 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
     }
 
     @Override
-    public void reportError(FileDownloadRecord record, int i, String str) throws RemoteException {
+    public void reportError(FileDownloadRecord record, int errorCode, String errorMessage) throws RemoteException {
         DownloadSpeedTracker.INSTANCE.removeRecord(sessionId, record.getRecordId());
         JSONObject jSONObject = DownloadRecordMapper.instance.toJson(record);
         try {
@@ -210,27 +210,27 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
             // callback thread. The error code is passed as the priority.
             ThreadManager.post(() -> {
                 try {
-                    DownloadServiceConnector.getInstance().getBinderBlocking().setPriority(sessionId, record.getRecordId(), i);
+                    DownloadServiceConnector.getInstance().getBinderBlocking().setPriority(sessionId, record.getRecordId(), errorCode);
                 } catch (RemoteException e) {
                     // ignore
                 }
             });
-            jSONObject.put("fail_code", i);
-            jSONObject.put("fail_msg", str);
+            jSONObject.put("fail_code", errorCode);
+            jSONObject.put("fail_msg", errorMessage);
         } catch (JSONException e) {
             // ignore
         }
         notifyStatusChanged(jSONObject);
         FolderDownloader downloader = (FolderDownloader) task;
-        ThreadManager.post(() -> FolderDownloader.onErrorUpdate(downloader, i, str));
+        ThreadManager.post(() -> FolderDownloader.onErrorUpdate(downloader, errorCode, errorMessage));
     }
 
     @Override
-    public void setTaskEnabled(String str, boolean z) throws RemoteException {
+    public void setTaskEnabled(String recordId, boolean z) throws RemoteException {
         // Also marks the id as ignored, so late progress callbacks cannot add it back to the speed
         // tracker.
-        DownloadSpeedTracker.INSTANCE.removeRecord(sessionId, str);
-        ignoredRecordIds.add(str);
+        DownloadSpeedTracker.INSTANCE.removeRecord(sessionId, recordId);
+        ignoredRecordIds.add(recordId);
     }
 
     @Override
@@ -238,12 +238,12 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
     }
 
     @Override
-    public void setWifiOnly(boolean z) throws RemoteException {
+    public void setWifiOnly(boolean scanSucceeded) throws RemoteException {
         String str = sessionId;
         ULog.i("a", "onSessionScanEnd: [" + str + "]");
         JSONObject jSONObject = new JSONObject();
         try {
-            FileScanState fileScanState = z ? FileScanState.SCAN_SUCCESS : FileScanState.SCAN_FAIL;
+            FileScanState fileScanState = scanSucceeded ? FileScanState.SCAN_SUCCESS : FileScanState.SCAN_FAIL;
             jSONObject.put("scan_state", fileScanState.getState());
             jSONObject.put("session_id", str);
         } catch (JSONException e) {
@@ -257,11 +257,11 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
      * untracked record.
      */
     @Override
-    public long getContentLength(String str) throws RemoteException {
-        if (TextUtils.isEmpty(str)) {
+    public long getContentLength(String recordId) throws RemoteException {
+        if (TextUtils.isEmpty(recordId)) {
             return 0L;
         }
-        DownloadSpeedTracker.SpeedRecord record = DownloadSpeedTracker.INSTANCE.getRecord(sessionId, str);
+        DownloadSpeedTracker.SpeedRecord record = DownloadSpeedTracker.INSTANCE.getRecord(sessionId, recordId);
         if (record != null) {
             return record.getSpeed();
         }
@@ -269,12 +269,12 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
     }
 
     @Override
-    public void notifyStatus(int i) throws RemoteException {
+    public void notifyStatus(int status) throws RemoteException {
         String str = sessionId;
-        ULog.i("a", "onSessionStateChanged: [" + str + "] sessionState=" + i);
+        ULog.i("a", "onSessionStateChanged: [" + str + "] sessionState=" + status);
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("session_state", i);
+            jSONObject.put("session_state", status);
             jSONObject.put("session_id", str);
         } catch (JSONException e) {
             // ignore
@@ -282,8 +282,8 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
         FlutterViewRegistry.getInstance().dispatchJsEvent("onFolderDownloadSessionStatusChanged", jSONObject.toString());
         FolderDownloader downloader = (FolderDownloader) task;
         // ClearAll is sent to Flutter but skips the progress update on the downloader.
-        if (i != FileDownloadSession.SessionState.ClearAll.code()) {
-            ThreadManager.post(() -> FolderDownloader.updateProgress(downloader, i));
+        if (status != FileDownloadSession.SessionState.ClearAll.code()) {
+            ThreadManager.post(() -> FolderDownloader.updateProgress(downloader, status));
         }
     }
 }
