@@ -54,8 +54,8 @@ public class LiveChatSession {
              */
             @Override
             public void onUpdated2(LiveChat.Meta meta) {
-                String str = "onUpdated " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onUpdated " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleUpdatedTask(target, meta));
             }
 
@@ -66,8 +66,8 @@ public class LiveChatSession {
              */
             @Override
             public void onResponseEnded2(LiveChat.Meta meta) {
-                String str = "onResponseEnded " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onResponseEnded " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleResponseEndedTask(target, meta));
             }
 
@@ -78,8 +78,8 @@ public class LiveChatSession {
              */
             @Override
             public void onError3(LiveChat.Meta meta) {
-                String str = "onError " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onError " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleErrorTask(target, meta));
             }
 
@@ -127,8 +127,8 @@ public class LiveChatSession {
              */
             @Override
             public void onResponse2(LiveChat.Meta meta) {
-                String str = "onResponse " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onResponse " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleResponseTask(target, meta));
             }
 
@@ -139,8 +139,8 @@ public class LiveChatSession {
              */
             @Override
             public void onStarted2(LiveChat.Meta meta) {
-                String str = "onStarted " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onStarted " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleStartedTask(target, meta));
             }
 
@@ -153,9 +153,9 @@ public class LiveChatSession {
             public void onResponseStarted2(LiveChat.Meta meta) {
                 // The count is read before it is reset to 0, so the log shows the commits made
                 // before this response.
-                String str = "onResponseStarted CommitCount:" + commitCount + " " + describeMeta(meta);
+                String logMessage = "onResponseStarted CommitCount:" + commitCount + " " + describeMeta(meta);
                 commitCount = 0;
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleResponseStartedTask(target, meta));
             }
 
@@ -168,18 +168,18 @@ public class LiveChatSession {
              */
             @Override
             public void onResponseTts(LiveChat.Status status, LiveChat.Meta meta, LiveChatBlobJni blob) {
-                String str = "onResponseTTS:" + status;
+                String logMessage = "onResponseTTS:" + status;
                 // Follows the same counting scheme as onResponseMsg, but no text is read from the
                 // blob for the log.
                 if (status == LiveChat.Status.DELTA || status == LiveChat.Status.DELETE) {
                     ttsCount++;
                 } else if (status == LiveChat.Status.START) {
                     ttsCount = 0;
-                    UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                    UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 } else {
-                    str += " count:" + ttsCount;
+                    logMessage += " count:" + ttsCount;
                     ttsCount = -1;
-                    UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                    UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 }
                 // The blob is handed to the task, which releases it once the target has handled
                 // it.
@@ -197,8 +197,8 @@ public class LiveChatSession {
                     final LiveChat.Meta meta,
                     final LiveChatBlobJni blob
             ) {
-                String str = "onMessage " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onMessage " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleMessageTask(target, meta, blob));
             }
 
@@ -209,8 +209,8 @@ public class LiveChatSession {
              */
             @Override
             public void onDisconnected2(LiveChat.Meta meta) {
-                String str = "onDisconnected " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onDisconnected " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleDisconnectedTask(target, meta));
             }
 
@@ -221,8 +221,8 @@ public class LiveChatSession {
              */
             @Override
             public void onConnected2(LiveChat.Meta meta) {
-                String str = "onConnected " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onConnected " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleConnectedTask(target, meta));
             }
 
@@ -262,8 +262,8 @@ public class LiveChatSession {
              */
             @Override
             public void onEnded2(LiveChat.Meta meta) {
-                String str = "onEnded " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onEnded " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleEndedTask(target, meta));
             }
 
@@ -285,8 +285,8 @@ public class LiveChatSession {
              */
             @Override
             public void onRestarted2(LiveChat.Meta meta) {
-                String str = "onRestarted " + describeMeta(meta);
-                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+                String logMessage = "onRestarted " + describeMeta(meta);
+                UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
                 callbackHandler.post(new HandleRestartedTask(target, meta));
             }
         });
@@ -328,8 +328,8 @@ public class LiveChatSession {
      * @param id 上次理解回调返回的id
      */
     public void interrupt(final String id) {
-        String str = "interrupt id:" + id;
-        UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+        String logMessage = "interrupt id:" + id;
+        UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
         session.interrupt(id);
     }
 
@@ -339,8 +339,8 @@ public class LiveChatSession {
      * @param id 上次理解回调返回的id
      */
     public void mute(final String id) {
-        String str = "mute id:" + id;
-        UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+        String logMessage = "mute id:" + id;
+        UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
         session.mute(id);
     }
 
@@ -375,14 +375,14 @@ public class LiveChatSession {
      * @param id 本次请求的内容id
      */
     public void shutdown(String id) {
-        String str = "shutdown id:" + id;
-        UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+        String logMessage = "shutdown id:" + id;
+        UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
         session.shutdown(id);
     }
 
     public void unmute(String id) {
-        String str = "unmute id:" + id;
-        UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", str);
+        String logMessage = "unmute id:" + id;
+        UnetManager.getInstance().onUnetUserLog(0, "LiveChatSession", logMessage);
         session.unmute(id);
     }
 

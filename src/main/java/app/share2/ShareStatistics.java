@@ -67,7 +67,7 @@ public class ShareStatistics {
      * Maps the platform to an action name and a "btn" value. Any platform not listed, null
      * included, is reported as a cancel. Both long-screenshot and save-image count as "longpic".
      */
-    public static void reportShareClick(SharePlatform sharePlatform, ShareParams shareParams, String str) {
+    public static void reportShareClick(SharePlatform sharePlatform, ShareParams shareParams, String clickSource) {
         String event = "";
         String btn = "";
         if (sharePlatform == SharePlatform.CLIPBOARD) {
@@ -121,7 +121,7 @@ public class ShareStatistics {
         if (shareParams != null) {
             params.put("url", shareParams.url);
             params.put("title", shareParams.title);
-            // This click_src is always replaced further down by the str argument.
+            // This click_src is always replaced further down by the clickSource argument.
             params.put("click_src", shareParams.summary);
             if (shareParams.platform == SharePlatform.U_TOKEN) {
                 params.put("share_code", shareParams.appId);
@@ -134,7 +134,7 @@ public class ShareStatistics {
         }
         // These puts come last, so btn and click_src always override any value from extraParams.
         params.put("btn", btn);
-        params.put("click_src", str);
+        params.put("click_src", clickSource);
         StatAgent.trackClick(shareClickEvent, params);
     }
 
@@ -236,13 +236,13 @@ public class ShareStatistics {
         }
         params.put("host", URLUtil.getHost(absWindow.getUrl()));
         params.put("page_type", pageType(absWindow));
-        String str = "";
+        String emptyText = "";
         // Joining with an empty string turns a null name into the text "null" instead of storing
         // null.
-        String obj = str + buttonName;
-        params.put("button_name", obj);
-        String str2 = str + source;
-        params.put("source", str2);
+        String buttonNameText = emptyText + buttonName;
+        params.put("button_name", buttonNameText);
+        String sourceText = emptyText + source;
+        params.put("source", sourceText);
         params.put("compass", isCompass ? "1" : "0");
         StatAgent.trackClick(screenshotClickEvent, params);
     }
@@ -256,11 +256,11 @@ public class ShareStatistics {
             hashMap.put("page_type", pageType(absWindow));
             hashMap.put("compass", absWindow instanceof CompassWindow ? "1" : "0");
         }
-        String str = "";
-        String obj = str + buttonName;
-        hashMap.put("button_name", obj);
-        String str2 = str + source;
-        hashMap.put("source", str2);
+        String emptyText = "";
+        String buttonNameText = emptyText + buttonName;
+        hashMap.put("button_name", buttonNameText);
+        String sourceText = emptyText + source;
+        hashMap.put("source", sourceText);
         StatAgent.trackClick(screenshotEditClickEvent, hashMap);
     }
 
@@ -273,11 +273,11 @@ public class ShareStatistics {
             hashMap.put("page_type", pageType(absWindow));
             hashMap.put("compass", absWindow instanceof CompassWindow ? "1" : "0");
         }
-        String str = "";
-        String obj = str + buttonName;
-        hashMap.put("button_name", obj);
-        String str2 = str + source;
-        hashMap.put("source", str2);
+        String emptyText = "";
+        String buttonNameText = emptyText + buttonName;
+        hashMap.put("button_name", buttonNameText);
+        String sourceText = emptyText + source;
+        hashMap.put("source", sourceText);
         StatAgent.trackExposure(screenshotEditDisplayEvent, hashMap);
     }
 
@@ -290,9 +290,9 @@ public class ShareStatistics {
             hashMap.put("page_type", pageType(absWindow));
             hashMap.put("compass", absWindow instanceof CompassWindow ? "1" : "0");
         }
-        String str = "";
-        String obj = str + buttonName;
-        hashMap.put("button_name", obj);
+        String emptyText = "";
+        String buttonNameText = emptyText + buttonName;
+        hashMap.put("button_name", buttonNameText);
         StatAgent.trackExposure(screenshotDisplayEvent, hashMap);
     }
 
@@ -300,7 +300,7 @@ public class ShareStatistics {
      * Only non-empty fields are added. The platform must be non-null or name() throws, and the
      * event is built on every call instead of kept as a constant.
      */
-    public static void reportShareFailure(ShareParams scrParams, SharePlatform platform, String str) {
+    public static void reportShareFailure(ShareParams scrParams, SharePlatform platform, String errorMessage) {
         if (scrParams == null) {
             return;
         }
@@ -314,8 +314,8 @@ public class ShareStatistics {
         if (!TextUtils.isEmpty(scrParams.title)) {
             hashMap.put("title", scrParams.title);
         }
-        if (!TextUtils.isEmpty(str)) {
-            hashMap.put("err_msg", str);
+        if (!TextUtils.isEmpty(errorMessage)) {
+            hashMap.put("err_msg", errorMessage);
         }
         ShareSourceType shareSourceType = scrParams.sourceType;
         if (shareSourceType != null && !TextUtils.isEmpty(shareSourceType.name())) {

@@ -14,34 +14,34 @@ public class UCipherFormDataStorageHandler extends FormDataStorageHandler {
     }
 
     @Override
-    public String decryptPassword(String str) {
-        String str2 = null;
+    public String decryptPassword(String cipherText) {
+        String plainText = null;
         try {
             String uid = AccountManager.getInstance().getUid();
-            str2 = UCipherSDK.getInstance().decryptByAlias(AppContextHolder.getContext(), uid, "quark_pwd", "LOCAL_FORM_ALIAS", str, true);
-            SaveFormLog.log("CloudFormDataStorageHandler decrypt cipher:" + str);
-            return str2;
+            plainText = UCipherSDK.getInstance().decryptByAlias(AppContextHolder.getContext(), uid, "quark_pwd", "LOCAL_FORM_ALIAS", cipherText, true);
+            SaveFormLog.log("CloudFormDataStorageHandler decrypt cipher:" + cipherText);
+            return plainText;
         }
         catch (UCipherException e) {
-            String str3 = "CloudFormDataStorageHandler decrypt exception:" + e;
-            SaveFormLog.log(str3);
+            String logMessage = "CloudFormDataStorageHandler decrypt exception:" + e;
+            SaveFormLog.log(logMessage);
         }
-        return str;
+        return cipherText;
     }
 
     @Override
-    public String encryptPassword(String str) {
-        String str2 = null;
+    public String encryptPassword(String plainText) {
+        String cipherText = null;
         try {
             String uid = AccountManager.getInstance().getUid();
-            str2 = UCipherSDK.getInstance().encryptByAlias(AppContextHolder.getContext(), uid, "quark_pwd", "LOCAL_FORM_ALIAS", str, true);
-            SaveFormLog.log("CloudFormDataStorageHandler encrypt cipher:" + str2);
-            return str2;
+            cipherText = UCipherSDK.getInstance().encryptByAlias(AppContextHolder.getContext(), uid, "quark_pwd", "LOCAL_FORM_ALIAS", plainText, true);
+            SaveFormLog.log("CloudFormDataStorageHandler encrypt cipher:" + cipherText);
+            return cipherText;
         }
         catch (UCipherException e) {
-            String str3 = "CloudFormDataStorageHandler encrypt exception:" + e;
-            SaveFormLog.log(str3);
+            String logMessage = "CloudFormDataStorageHandler encrypt exception:" + e;
+            SaveFormLog.log(logMessage);
         }
-        return str;
+        return plainText;
     }
 }

@@ -32,13 +32,13 @@ public class EffectUndoManager {
     /**
      * An unknown id, even empty or null, silently gets a fresh history.
      */
-    private EditHistory2 getHistory(String str) {
-        TextUtils.isEmpty(str);
+    private EditHistory2 getHistory(String editorId) {
+        TextUtils.isEmpty(editorId);
         ArrayMap<String, EditHistory2> arrayMap = this.histories;
-        EditHistory2 editHistory2 = arrayMap.get(str);
+        EditHistory2 editHistory2 = arrayMap.get(editorId);
         if (editHistory2 == null) {
-            EditHistory2 editHistory22 = new EditHistory2(str);
-            arrayMap.put(str, editHistory22);
+            EditHistory2 editHistory22 = new EditHistory2(editorId);
+            arrayMap.put(editorId, editHistory22);
             return editHistory22;
         }
         return editHistory2;
@@ -48,34 +48,34 @@ public class EffectUndoManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public void recordEmpty(String str) {
-        EditHistory2.recordEmpty(getHistory(str), true);
+    public void recordEmpty(String editorId) {
+        EditHistory2.recordEmpty(getHistory(editorId), true);
     }
 
-    public void recordMenu(String str, Object obj) {
-        EditHistory2.record(getHistory(str), true, obj);
+    public void recordMenu(String editorId, Object entry) {
+        EditHistory2.record(getHistory(editorId), true, entry);
     }
 
-    public void recordDraft(String str, Object obj) {
-        EditHistory2.record(getHistory(str), false, obj);
+    public void recordDraft(String editorId, Object entry) {
+        EditHistory2.record(getHistory(editorId), false, entry);
     }
 
-    public void addFx(String str, Fx fx) {
-        FxUtils.bindCommandRecorder(getHistory(str).commandStack, fx);
+    public void addFx(String editorId, Fx fx) {
+        FxUtils.bindCommandRecorder(getHistory(editorId).commandStack, fx);
     }
 
     /**
      * Switching mode resets menu history and pending commands, so each mode query or action in the
      * other mode clears menu state.
      */
-    public KeyValue undoMenu(String str) {
-        EditHistory2 history = getHistory(str);
+    public KeyValue undoMenu(String editorId) {
+        EditHistory2 history = getHistory(editorId);
         EditHistory2.setMenuMode(history, true);
         return EditHistory2.undo(history);
     }
 
-    public KeyValue undoDraft(String str) {
-        EditHistory2 history = getHistory(str);
+    public KeyValue undoDraft(String editorId) {
+        EditHistory2 history = getHistory(editorId);
         EditHistory2.setMenuMode(history, false);
         return EditHistory2.undo(history);
     }
@@ -83,7 +83,7 @@ public class EffectUndoManager {
     /**
      * With true all stored drafts are also removed through DraftStore.
      */
-    public void clear(boolean z) {
+    public void clear(boolean clearDrafts) {
         ArrayMap<String, EditHistory2> arrayMap = this.histories;
         if (arrayMap.size() > 0) {
             for (int i = 0; i < arrayMap.size(); i++) {
@@ -94,39 +94,39 @@ public class EffectUndoManager {
             }
             arrayMap.clear();
         }
-        if (z) {
+        if (clearDrafts) {
             DraftStore.getInstance().clearAll();
         }
     }
 
-    public void resetHistory(String str) {
-        getHistory(str).reset();
+    public void resetHistory(String editorId) {
+        getHistory(editorId).reset();
     }
 
-    public boolean hasHistory(String str) {
-        return EditHistory2.hasHistory(getHistory(str));
+    public boolean hasHistory(String editorId) {
+        return EditHistory2.hasHistory(getHistory(editorId));
     }
 
-    public boolean canRedoDraft(String str) {
-        EditHistory2 history = getHistory(str);
+    public boolean canRedoDraft(String editorId) {
+        EditHistory2 history = getHistory(editorId);
         EditHistory2.setMenuMode(history, false);
         return EditHistory2.canRedo(history);
     }
 
-    public boolean canUndoDraft(String str) {
-        EditHistory2 history = getHistory(str);
+    public boolean canUndoDraft(String editorId) {
+        EditHistory2 history = getHistory(editorId);
         EditHistory2.setMenuMode(history, false);
         return EditHistory2.canUndo(history);
     }
 
-    public boolean canRedoMenu(String str) {
-        EditHistory2 history = getHistory(str);
+    public boolean canRedoMenu(String editorId) {
+        EditHistory2 history = getHistory(editorId);
         EditHistory2.setMenuMode(history, true);
         return EditHistory2.canRedo(history);
     }
 
-    public boolean canUndoMenu(String str) {
-        EditHistory2 history = getHistory(str);
+    public boolean canUndoMenu(String editorId) {
+        EditHistory2 history = getHistory(editorId);
         EditHistory2.setMenuMode(history, true);
         return EditHistory2.canUndo(history);
     }
@@ -135,24 +135,24 @@ public class EffectUndoManager {
      * Despite the name, this rebuilds draft records from stored drafts rather than clearing an
      * owner.
      */
-    public void clearDraftOwner(String str) {
-        EditHistory2.rebuildDraftHistory(getHistory(str));
+    public void clearDraftOwner(String editorId) {
+        EditHistory2.rebuildDraftHistory(getHistory(editorId));
     }
 
-    public KeyValue redoMenu(String str) {
-        EditHistory2 history = getHistory(str);
+    public KeyValue redoMenu(String editorId) {
+        EditHistory2 history = getHistory(editorId);
         EditHistory2.setMenuMode(history, true);
         return EditHistory2.redo(history);
     }
 
-    public KeyValue redoDraft(String str) {
-        EditHistory2 history = getHistory(str);
+    public KeyValue redoDraft(String editorId) {
+        EditHistory2 history = getHistory(editorId);
         EditHistory2.setMenuMode(history, false);
         return EditHistory2.redo(history);
     }
 
-    public void saveDrafts(String str) {
-        EditHistory2.saveDraft(getHistory(str));
+    public void saveDrafts(String editorId) {
+        EditHistory2.saveDraft(getHistory(editorId));
     }
 
     /**
@@ -165,12 +165,12 @@ public class EffectUndoManager {
         private final OperationHistory menuHistory;
         final CommandStore commandStack;
 
-        EditHistory2(String str) {
-            this.draftHistory = new DraftHistory(str);
+        EditHistory2(String editorId) {
+            this.draftHistory = new DraftHistory(editorId);
             OwnerAdapter ownerAdapter = new OwnerAdapter(this);
             this.menuHistory = new OperationHistory("menu");
             this.menuHistory.setOwner(ownerAdapter);
-            this.commandStack = new CommandStore(str);
+            this.commandStack = new CommandStore(editorId);
         }
 
         /**
@@ -215,15 +215,15 @@ public class EffectUndoManager {
         /**
          * Resets only on a real mode change; setting the same mode keeps history.
          */
-        static EditHistory2 setMenuMode(EditHistory2 editHistory2, boolean z) {
-            if (z) {
+        static EditHistory2 setMenuMode(EditHistory2 editHistory2, boolean isMenu) {
+            if (isMenu) {
                 if (!editHistory2.menuMode) {
                     editHistory2.reset();
                 }
             } else if (editHistory2.menuMode) {
                 editHistory2.reset();
             }
-            editHistory2.menuMode = z;
+            editHistory2.menuMode = isMenu;
             return editHistory2;
         }
 
@@ -234,19 +234,19 @@ public class EffectUndoManager {
             return editHistory2.draftHistory.hasRecords();
         }
 
-        static void record(EditHistory2 editHistory2, boolean z, Object obj) {
-            if (z) {
+        static void record(EditHistory2 editHistory2, boolean isMenu, Object entry) {
+            if (isMenu) {
                 if (editHistory2.menuHistory == null) {
                     return;
                 }
-                editHistory2.menuHistory.pushAction(obj);
+                editHistory2.menuHistory.pushAction(entry);
                 return;
             }
-            editHistory2.draftHistory.recordState(obj);
+            editHistory2.draftHistory.recordState(entry);
         }
 
-        static void recordEmpty(EditHistory2 editHistory2, boolean z) {
-            if (z) {
+        static void recordEmpty(EditHistory2 editHistory2, boolean isMenu) {
+            if (isMenu) {
                 if (editHistory2.menuHistory != null) {
                     editHistory2.menuHistory.pushAction(null);
                 }

@@ -40,9 +40,9 @@ public class AccountItemBean extends DataBean {
     }
 
     @Override // com.uc.base.data.core.DataBean
-    protected DataObject createQuake(int i) {
+    protected DataObject createQuake(int typeId) {
         // Creates an instance only for id 1 of this exact class type, otherwise returns null.
-        if (getId(i) != 1 || i != classType) {
+        if (getId(typeId) != 1 || typeId != classType) {
             return null;
         }
         return new AccountItemBean();

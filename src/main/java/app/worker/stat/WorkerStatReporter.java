@@ -22,11 +22,11 @@ public class WorkerStatReporter {
 
     /**
      * w_t1 is the gap between the two given times, for example 1000 and 1250 give "250"; w_wt is
-     * the time from j until now.
+     * the time from startMillis until now.
      */
-    public void recordStart(long j, long j2) {
-        this.startTime = j;
-        this.timings.put("w_t1", String.valueOf(j2 - j));
+    public void recordStart(long startMillis, long j2) {
+        this.startTime = startMillis;
+        this.timings.put("w_t1", String.valueOf(j2 - startMillis));
         this.timings.put("w_wt", String.valueOf(System.currentTimeMillis() - this.startTime));
     }
 
@@ -53,10 +53,10 @@ public class WorkerStatReporter {
         }
     }
 
-    public void report(String str, String str2, String str3) {
+    public void report(String str, String str2, String errorMessage) {
         this.url = str2;
         this.workerName = str;
-        this.message = str3;
+        this.message = errorMessage;
         // Errors from the framework's own worker name are stored for reportTimings but not sent as
         // a jssdkidx stat.
         if (!TextUtils.equals(str, "appworkerframework")) {
@@ -64,7 +64,7 @@ public class WorkerStatReporter {
             HashMap<String, String> hashMap = new HashMap<>();
             try {
                 hashMap.put("category", "101");
-                hashMap.put("msg", str3);
+                hashMap.put("msg", errorMessage);
                 if (!TextUtils.isEmpty("")) {
                     hashMap.put("c2", "");
                 }
