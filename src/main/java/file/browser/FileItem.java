@@ -39,15 +39,15 @@ public class FileItem {
      * List.removeAll uses this, so one match drops every cached item of that name.
      */
     @Override
-    public boolean equals(Object obj) {
-        boolean z = false;
-        if (!(obj instanceof FileItem)) {
+    public boolean equals(Object other) {
+        boolean sameName = false;
+        if (!(other instanceof FileItem)) {
             return false;
         }
-        if (TextUtils.equals(this.name, ((FileItem) obj).name)) {
-            z = true;
+        if (TextUtils.equals(this.name, ((FileItem) other).name)) {
+            sameName = true;
         }
-        return z;
+        return sameName;
     }
 
     public void setName(String str) {

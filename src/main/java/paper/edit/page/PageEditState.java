@@ -258,8 +258,8 @@ public class PageEditState extends LayoutSource implements PageContent {
         this.currentData = paperFilterType;
     }
 
-    public void setDetectType(@NonNull String str) {
-        this.scene = str;
+    public void setDetectType(@NonNull String detectType) {
+        this.scene = detectType;
     }
 
     public void setFlagK(boolean z) {

@@ -154,15 +154,15 @@ public class ToastView extends FrameLayout {
     }
 
     /**
-     * z is true for the SMALL container, which gets a 10dp left margin instead of 12dp. The margin
+     * isSmall is true for the SMALL container, which gets a 10dp left margin, not 12dp. The margin
      * is changed on the existing params object without calling setLayoutParams, so it is picked up
      * on the next layout pass.
      */
-    private void setActionStyle(boolean z) {
+    private void setActionStyle(boolean isSmall) {
         if (this.mAction != null) {
             this.mAction.setTextSize(0, (float) this.mActionBtnTextSize);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mAction.getLayoutParams();
-            layoutParams.leftMargin = DimenUtil.dpToPx(z ? 10.0f : 12.0f);
+            layoutParams.leftMargin = DimenUtil.dpToPx(isSmall ? 10.0f : 12.0f);
             // Always applies PURPLE_BLUE here. A custom style from the record is applied later in
             // setToastStyleConfig and overrides this one.
             setButtonStyle(this.mAction, ToastManager.ClickButtonStyle.PURPLE_BLUE);
@@ -257,8 +257,8 @@ public class ToastView extends FrameLayout {
      * Has an effect only for SMALL containers. The 180dp versus 240dp width leaves room for an
      * icon or buttons; toastRecord may be null.
      */
-    private void setTitleContainerStyle(ToastRecord toastRecord, boolean z) {
-        if (z) {
+    private void setTitleContainerStyle(ToastRecord toastRecord, boolean isSmall) {
+        if (isSmall) {
             this.mTitle.setSingleLine(true);
             // Leave less room for the title when an action button or an icon is shown
             if (this.mType == 3 || this.mType == 6 || (toastRecord != null && (StringUtils2.isNotBlank(toastRecord.mIconName) || StringUtils2.isNotBlank(toastRecord.mLottieIconDirPath)))) {
@@ -271,10 +271,10 @@ public class ToastView extends FrameLayout {
     }
 
     /**
-     * The first argument is not read. z2 (buttons visible) narrows the title and subtitle from
-     * 170dp to 130dp, and type i == 5 allows a two-line title with 1.2x line spacing.
+     * The first argument is not read. buttonsVisible narrows the title and subtitle from
+     * 170dp to 130dp, and toastType == 5 allows a two-line title with 1.2x line spacing.
      */
-    private void setTitleStyle(boolean z, boolean z2, int i) {
+    private void setTitleStyle(boolean z, boolean buttonsVisible, int toastType) {
         TextView textView = this.mTitle;
         if (textView != null) {
             textView.setTextSize(0, (int) ResourceUtil.getDimension(R.dimen.toast_title_textsize));
@@ -293,14 +293,14 @@ public class ToastView extends FrameLayout {
                     return;
                 case PLUGIN_LOADING:
                 case COMMON:
-                    if (z2) {
+                    if (buttonsVisible) {
                         this.mTitle.setMaxWidth(DimenUtil.dpToPx(130.0f));
                         this.mSubTitle.setMaxWidth(DimenUtil.dpToPx(130.0f));
                     } else {
                         this.mTitle.setMaxWidth(DimenUtil.dpToPx(170.0f));
                         this.mSubTitle.setMaxWidth(DimenUtil.dpToPx(170.0f));
                     }
-                    if (i == 5) {
+                    if (toastType == 5) {
                         this.mTitle.setSingleLine(false);
                         this.mTitle.setMaxLines(2);
                         this.mTitle.setLineSpacing(0.0f, 1.2f);
@@ -449,8 +449,8 @@ public class ToastView extends FrameLayout {
         }
     }
 
-    public void setEnableIconRotateAnimation(boolean z) {
-        this.mEnableIconRotateAnimation = z;
+    public void setEnableIconRotateAnimation(boolean enabled) {
+        this.mEnableIconRotateAnimation = enabled;
     }
 
     /**
@@ -502,7 +502,7 @@ public class ToastView extends FrameLayout {
      * and plays it after the configured delay. The max progress, repeat count and delay must be
      * set before this call; setting them afterwards has no effect on this playback.
      */
-    public void setLottieDirPath(String str) {
+    public void setLottieDirPath(String dirPath) {
         if (this.mLottieIcon == null) {
             this.mLottieIcon = new LottieWrapperView(getContext());
             this.mIconContainer.addView(this.mLottieIcon, this.mLotteViewSize, this.mLotteViewSize);
@@ -516,7 +516,7 @@ public class ToastView extends FrameLayout {
         if (this.mLottieIcon != null) {
             this.mLottieIcon.k();
             this.mLottieIcon.setImageDrawable(null);
-            this.mLottieIcon.loadAnimationFromDir(str, true);
+            this.mLottieIcon.loadAnimationFromDir(dirPath, true);
             this.mLottieIcon.setMaxProgress(this.mLottieMaxProgress);
             this.mLottieIcon.setRepeatCount(this.mLottieRepeatCount);
             this.mLottieIcon.playAnimationDelayed(this.mLottieAnimationStartDelay, 300);
@@ -622,24 +622,24 @@ public class ToastView extends FrameLayout {
      * it with the current type does nothing. Unknown types change only mType. Type 4 shows both
      * subtitle and action; type 7 shows only the negative button.
      */
-    public void setType(int i) {
-        if (i != this.mType) {
-            this.mType = i;
+    public void setType(int toastType) {
+        if (toastType != this.mType) {
+            this.mType = toastType;
             if (this.mType == 1 || this.mType == 5) {
                 this.mSubTitle.setVisibility(8);
                 this.mAction.setVisibility(8);
                 this.mNegativeAction.setVisibility(8);
-                setTitleStyle(false, false, i);
+                setTitleStyle(false, false, toastType);
             } else if (this.mType == 2) {
                 this.mSubTitle.setVisibility(0);
                 this.mAction.setVisibility(8);
                 this.mNegativeAction.setVisibility(8);
-                setTitleStyle(true, false, i);
+                setTitleStyle(true, false, toastType);
             } else if (this.mType == 3) {
                 this.mSubTitle.setVisibility(8);
                 this.mAction.setVisibility(0);
                 this.mNegativeAction.setVisibility(8);
-                setTitleStyle(false, true, i);
+                setTitleStyle(false, true, toastType);
             } else if (this.mType == 6) {
                 this.mSubTitle.setVisibility(8);
                 this.mAction.setVisibility(0);
@@ -649,17 +649,17 @@ public class ToastView extends FrameLayout {
                 // which runs right after in setContainerStyle, sets it back to 10 or 12dp.
                 layoutParams.leftMargin = DimenUtil.dpToPx(7.0f);
                 this.mAction.setLayoutParams(layoutParams);
-                setTitleStyle(false, true, i);
+                setTitleStyle(false, true, toastType);
             } else if (this.mType == 4) {
                 this.mSubTitle.setVisibility(0);
                 this.mAction.setVisibility(0);
-                setTitleStyle(true, true, i);
+                setTitleStyle(true, true, toastType);
                 this.mNegativeAction.setVisibility(8);
             } else if (this.mType == 7) {
                 this.mSubTitle.setVisibility(8);
                 this.mAction.setVisibility(8);
                 this.mNegativeAction.setVisibility(0);
-                setTitleStyle(false, false, i);
+                setTitleStyle(false, false, toastType);
             }
         }
     }

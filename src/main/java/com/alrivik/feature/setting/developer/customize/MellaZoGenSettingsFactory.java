@@ -27,8 +27,8 @@ public class MellaZoGenSettingsFactory {
 
             @Override
             public void setValue(Object obj) {
-                String str = (String) obj;
-                SettingsManager.getInstance().putString("qk_ai_pic_gen_env_index", str);
+                String envIndex = (String) obj;
+                SettingsManager.getInstance().putString("qk_ai_pic_gen_env_index", envIndex);
             }
         }));
         devMenuGroup.addItem(new env.DevMenuItem("Oss图片上传环境 (0:正式 1:预发 2:测试)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
@@ -39,8 +39,8 @@ public class MellaZoGenSettingsFactory {
 
             @Override
             public void setValue(Object obj) {
-                String str = (String) obj;
-                SettingsManager.getInstance().putString("qk_ai_pic_gen_oss_upload_env_index", str);
+                String envIndex = (String) obj;
+                SettingsManager.getInstance().putString("qk_ai_pic_gen_oss_upload_env_index", envIndex);
             }
         }));
         devMenuGroup.addItem(new env.DevMenuItem("生图结果页错误debug弹窗", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new BooleanSetting() {
@@ -64,8 +64,8 @@ public class MellaZoGenSettingsFactory {
 
             @Override
             public void setValue(Object obj) {
-                String str = (String) obj;
-                SettingsManager.getInstance().putString("qk_ai_studio_security_env_index", str);
+                String envIndex = (String) obj;
+                SettingsManager.getInstance().putString("qk_ai_studio_security_env_index", envIndex);
             }
         }));
         // Unlike the other items, this one defaults to an empty string, and setting it also
@@ -78,25 +78,25 @@ public class MellaZoGenSettingsFactory {
 
             @Override
             public void setValue(Object obj) {
-                String str = (String) obj;
+                String envIndex = (String) obj;
                 // Empty input is ignored. Neither the stored value nor the environment changes.
-                if (!TextUtils.isEmpty(str)) {
-                    SettingsManager.getInstance().putString("qk_ai_studio_kmp_env_index", str);
+                if (!TextUtils.isEmpty(envIndex)) {
+                    SettingsManager.getInstance().putString("qk_ai_studio_kmp_env_index", envIndex);
                     // Anything other than exactly "1" or "2" falls through to PROD, including "3"
                     // and "03".
                     Environment environment = Environment.PROD;
                     char match = 65535;
                     // A string switch compiled to hashCode plus equals. 49 is the hash of "1" and
                     // 50 is the hash of "2".
-                    switch (str.hashCode()) {
+                    switch (envIndex.hashCode()) {
                         case 49:
-                            if (str.equals("1")) {
+                            if (envIndex.equals("1")) {
                                 match = 0;
                                 break;
                             }
                             break;
                         case 50:
-                            if (str.equals("2")) {
+                            if (envIndex.equals("2")) {
                                 match = 1;
                                 break;
                             }

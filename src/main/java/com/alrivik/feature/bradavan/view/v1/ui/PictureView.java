@@ -221,9 +221,9 @@ public class PictureView extends ImageCodec_PictureView {
     }
 
     @Override
-    public void setAllowParentInterceptOnEdge(boolean z) {
+    public void setAllowParentInterceptOnEdge(boolean allow) {
         if (this.attacher != null) {
-            this.attacher.setAllowParentInterceptOnEdge(z);
+            this.attacher.setAllowParentInterceptOnEdge(allow);
         }
     }
 
@@ -245,8 +245,8 @@ public class PictureView extends ImageCodec_PictureView {
     }
 
     @Override
-    public void setImageResource(int i) {
-        super.setImageResource(i);
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
         if (this.attacher != null) {
             this.attacher.refresh();
         }
@@ -264,49 +264,49 @@ public class PictureView extends ImageCodec_PictureView {
      * Does nothing without an attacher.
      */
     @Override
-    public void setInitScale(float f, float f2, float f3) {
+    public void setInitScale(float initScale, float focalX, float focalY) {
         if (this.attacher == null) {
             return;
         }
-        this.attacher.applyInitScale(f, f2, f3);
+        this.attacher.applyInitScale(initScale, focalX, focalY);
     }
 
     @Override
     @Deprecated
-    public void setMaxScale(float f) {
-        setMaximumScale(f);
+    public void setMaxScale(float maximumScale) {
+        setMaximumScale(maximumScale);
     }
 
     @Override
-    public void setMaximumScale(float f) {
+    public void setMaximumScale(float maximumScale) {
         if (this.attacher != null) {
-            this.attacher.setMaximumScale(f);
+            this.attacher.setMaximumScale(maximumScale);
         }
     }
 
     @Override
-    public void setMediumScale(float f) {
+    public void setMediumScale(float mediumScale) {
         if (this.attacher != null) {
-            this.attacher.setMediumScale(f);
+            this.attacher.setMediumScale(mediumScale);
         }
     }
 
     @Override
     @Deprecated
-    public void setMidScale(float f) {
-        setMediumScale(f);
+    public void setMidScale(float mediumScale) {
+        setMediumScale(mediumScale);
     }
 
     @Override
     @Deprecated
-    public void setMinScale(float f) {
-        setMinimumScale(f);
+    public void setMinScale(float minimumScale) {
+        setMinimumScale(minimumScale);
     }
 
     @Override
-    public void setMinimumScale(float f) {
+    public void setMinimumScale(float minimumScale) {
         if (this.attacher != null) {
-            this.attacher.setMinimumScale(f);
+            this.attacher.setMinimumScale(minimumScale);
         }
     }
 
@@ -353,23 +353,23 @@ public class PictureView extends ImageCodec_PictureView {
     }
 
     @Override
-    public void setPhotoViewRotation(float f) {
+    public void setPhotoViewRotation(float degrees) {
         if (this.attacher != null) {
-            this.attacher.setRotationTo(f);
+            this.attacher.setRotationTo(degrees);
         }
     }
 
     @Override
-    public void setRotationBy(float f) {
+    public void setRotationBy(float degrees) {
         if (this.attacher != null) {
-            this.attacher.setRotationBy(f);
+            this.attacher.setRotationBy(degrees);
         }
     }
 
     @Override
-    public void setRotationTo(float f) {
+    public void setRotationTo(float degrees) {
         if (this.attacher != null) {
-            this.attacher.setRotationTo(f);
+            this.attacher.setRotationTo(degrees);
         }
     }
 
@@ -377,16 +377,16 @@ public class PictureView extends ImageCodec_PictureView {
      * Jumps straight to the scale, without animation.
      */
     @Override
-    public void setScale(float f) {
+    public void setScale(float targetScale) {
         if (this.attacher != null) {
-            this.attacher.setScale(f, false);
+            this.attacher.setScale(targetScale, false);
         }
     }
 
     @Override
-    public void setScale(float f, float f2, float f3, boolean z) {
+    public void setScale(float targetScale, float focalX, float focalY, boolean animate) {
         if (this.attacher != null) {
-            this.attacher.setScale(f, f2, f3, z);
+            this.attacher.setScale(targetScale, focalX, focalY, animate);
         }
     }
 
@@ -404,16 +404,16 @@ public class PictureView extends ImageCodec_PictureView {
     }
 
     @Override
-    public void setZoomTransitionDuration(int i) {
+    public void setZoomTransitionDuration(int milliseconds) {
         if (this.attacher != null) {
-            this.attacher.setZoomTransitionDuration(i);
+            this.attacher.setZoomTransitionDuration(milliseconds);
         }
     }
 
     @Override
-    public void setZoomable(boolean z) {
+    public void setZoomable(boolean zoomable) {
         if (this.attacher != null) {
-            this.attacher.setZoomable(z);
+            this.attacher.setZoomable(zoomable);
         }
     }
 
@@ -697,9 +697,9 @@ public class PictureView extends ImageCodec_PictureView {
     }
 
     @Override
-    public void setScale(float f, boolean z) {
+    public void setScale(float targetScale, boolean animate) {
         if (this.attacher != null) {
-            this.attacher.setScale(f, z);
+            this.attacher.setScale(targetScale, animate);
         }
     }
 

@@ -27,18 +27,18 @@ public final class PageInfoCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = url;
+    public final void onReceiveValue(Object window) {
+        String pageUrl = url;
         JsCallback resultCallback = callback;
-        WebWindow webWindow = (WebWindow) obj;
+        WebWindow webWindow = (WebWindow) window;
         if (webWindow != null) {
             try {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("url", str);
+                jSONObject.put("url", pageUrl);
                 NovelPageTarget novelPageTarget = null;
                 BrilaVioInfo brilaVioInfo = null;
                 WebWindowParams urlLoadParam = webWindow.getUrlLoadParam();
-                if (urlLoadParam != null && TextUtils.equals(str, urlLoadParam.channel)) {
+                if (urlLoadParam != null && TextUtils.equals(pageUrl, urlLoadParam.channel)) {
                     novelPageTarget = urlLoadParam.getBizCallback();
                     if (novelPageTarget != null) {
                         brilaVioInfo = novelPageTarget.getInfo();
@@ -72,18 +72,18 @@ public final class PageInfoCallback implements ValueCallback {
                     }
                     jSONObject.put("novel_author", author);
                 }
-                String str3 = "";
-                String str4 = str3;
+                String openFrom = "";
+                String openSource = openFrom;
                 if (webWindow.getLoadOptions() != null) {
                     JSONObject loadOptions = webWindow.getLoadOptions().toJsonInfo();
                     if (loadOptions != null) {
-                        str3 = loadOptions.optString("from", str3);
-                        str4 = loadOptions.optString("page_open_source");
+                        openFrom = loadOptions.optString("from", openFrom);
+                        openSource = loadOptions.optString("page_open_source");
                     } else {
-                        str4 = str3;
+                        openSource = openFrom;
                     }
                 }
-                String str5 = str3;
+                String str5 = openFrom;
                 if (brilaVioInfo != null) {
                     str5 = "novel";
                 }
@@ -91,18 +91,18 @@ public final class PageInfoCallback implements ValueCallback {
                     str5 = "";
                 }
                 jSONObject.put("scene", str5);
-                if (str3 == null) {
-                    str3 = "";
+                if (openFrom == null) {
+                    openFrom = "";
                 }
-                jSONObject.put("from", str3);
-                if (str4 == null) {
+                jSONObject.put("from", openFrom);
+                if (openSource == null) {
                     str5 = "";
                 } else {
-                    str5 = str4;
+                    str5 = openSource;
                 }
                 jSONObject.put("page_open_source", str5);
-                if (!TextUtils.isEmpty(str)) {
-                    Map<String, String> parseBizParams = VelreRiaParams.parseBizParams(str);
+                if (!TextUtils.isEmpty(pageUrl)) {
+                    Map<String, String> parseBizParams = VelreRiaParams.parseBizParams(pageUrl);
                     jSONObject.put("window_type", (webWindow.isToolbarEnable() || VelreRiaParams.isToolbarStyle(parseBizParams)) ? "1" : "2");
                 }
                 jSONObject.toString();
