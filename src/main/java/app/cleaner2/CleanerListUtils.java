@@ -24,13 +24,13 @@ public class CleanerListUtils {
      * total is a long to hold large byte counts.
      */
     public static long sumSizes(Collection<MediaItem> collection) {
-        long j = 0;
+        long totalSize = 0;
         for (MediaItem item : collection) {
             if (item != null && item.baseFile != null) {
-                j += item.baseFile.size;
+                totalSize += item.baseFile.size;
             }
         }
-        return j;
+        return totalSize;
     }
 
     public static long sumGroupSizes(LinkedHashMap<Integer, List<MediaItem>> linkedHashMap) {
@@ -109,11 +109,11 @@ public class CleanerListUtils {
      * Checks the given string against the comma-separated page order from CMS, with "0,1,3,2,5,4"
      * used when none is configured.
      */
-    public static boolean isInMainPageOrder(String str) {
+    public static boolean isInMainPageOrder(String pageIndex) {
         String[] split2 = StringUtils2.split2(CMSService.getInstance().getParamConfig("cms_cleaner_main_page_order", "0,1,3,2,5,4"), ",");
         if (split2.length > 0) {
-            for (String str2 : split2) {
-                if (StringUtils2.equalsIgnoreCaseLength(str, str2)) {
+            for (String orderedPage : split2) {
+                if (StringUtils2.equalsIgnoreCaseLength(pageIndex, orderedPage)) {
                     return true;
                 }
             }
@@ -135,11 +135,11 @@ public class CleanerListUtils {
         if (arrayList.size() > 1) {
             Collections.sort(arrayList, new Comparator<Object>() {
                 @Override
-                public int compare(Object obj, Object obj2) {
-                    MediaItem mediaItem = (MediaItem) obj;
+                public int compare(Object lhs, Object rhs) {
+                    MediaItem mediaItem = (MediaItem) lhs;
                     // Arguments are swapped for descending order; an item with null file info
                     // throws.
-                    return Long.compare(((MediaItem) obj2).baseFile.dateModified, mediaItem.baseFile.dateModified);
+                    return Long.compare(((MediaItem) rhs).baseFile.dateModified, mediaItem.baseFile.dateModified);
                 }
             });
         }
@@ -153,9 +153,9 @@ public class CleanerListUtils {
         if (list != null && list.size() > 1) {
             Collections.sort(list, new Comparator<Object>() {
                 @Override
-                public int compare(Object obj, Object obj2) {
-                    MediaItem mediaItem = (MediaItem) obj;
-                    return Long.compare(((MediaItem) obj2).baseFile.dateModified, mediaItem.baseFile.dateModified);
+                public int compare(Object lhs, Object rhs) {
+                    MediaItem mediaItem = (MediaItem) lhs;
+                    return Long.compare(((MediaItem) rhs).baseFile.dateModified, mediaItem.baseFile.dateModified);
                 }
             });
         }

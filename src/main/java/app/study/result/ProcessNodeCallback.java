@@ -43,9 +43,9 @@ public final class ProcessNodeCallback implements ProcessListener {
     }
 
     @Override
-    public final void onNodeResult(boolean z, IProcessNode iProcessNode) {
+    public final void onNodeResult(boolean success, IProcessNode iProcessNode) {
         // Only successful results are forwarded; failures send nothing to the page.
-        if (z) {
+        if (success) {
             this.presenter.sendTranslateResult(this.tag, this.config, this.presenter.getHelper(), this.count, this.position, this.item);
         } else {
             this.presenter.getClass();

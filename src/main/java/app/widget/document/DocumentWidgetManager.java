@@ -82,30 +82,30 @@ public class DocumentWidgetManager extends BaseWidgetManager implements WidgetDa
     }
 
     @Override
-    public void resetContent(String str) {
-        showDefaultContent(str);
+    public void resetContent(String appWidgetId) {
+        showDefaultContent(appWidgetId);
     }
 
     /** The default layout: both click targets open the default page. */
     @Override
-    public void showDefaultContent(String str) {
+    public void showDefaultContent(String appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_document_layout_1x1);
         setDefaultClicks(remoteViews);
-        updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void widgetDataUpdate(String str, String str2, String str3) {
+    public void widgetDataUpdate(String appWidgetId, String str2, String data) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.app_widget_document_layout_1x1);
-        if (TextUtils.isEmpty(str3)) {
+        if (TextUtils.isEmpty(data)) {
             setDefaultClicks(remoteViews);
-            updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+            updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
             return;
         }
-        WidgetLogRecorder.recordLog("DocumentWidgetManager,widgetDataUpdate:" + str3);
+        WidgetLogRecorder.recordLog("DocumentWidgetManager,widgetDataUpdate:" + data);
         try {
             AppWidgetShortcutDataBean parseObject = null;
-            JSONObject root = JSON.parseObject(str3);
+            JSONObject root = JSON.parseObject(data);
             JSONObject result = (root == null || !root.containsKey("result")) ? null : root.getJSONObject("result");
             JSONObject config = (result == null || !result.containsKey("config")) ? null : result.getJSONObject("config");
             JSONArray array = (config == null || !config.containsKey("document")) ? null : config.getJSONArray("document");
@@ -114,7 +114,7 @@ public class DocumentWidgetManager extends BaseWidgetManager implements WidgetDa
             }
             if (parseObject == null || parseObject.getItems() == null || parseObject.getItems().size() <= 0) {
                 setDefaultClicks(remoteViews);
-                updateViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+                updateViews(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
             } else {
                 // Only the first item is shown.
                 AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean item = parseObject.getItems().get(0);
@@ -135,12 +135,12 @@ public class DocumentWidgetManager extends BaseWidgetManager implements WidgetDa
                 }
                 setClickIntent(remoteViews, R.id.document_appwidget_with_text_layout, buildClickIntent(item.getDeeplink(), "document_1x1", "home"));
                 setClickIntent(remoteViews, R.id.app_widget_document_no_text_iv, buildClickIntent(item.getDeeplink(), "document_1x1", "home"));
-                updateViewsWithImages(remoteViews, Integer.parseInt(str), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
+                updateViewsWithImages(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis() + PelreTo.getLong("cms_app_widget_next_refresh", 0L), null, hashMap);
             }
             WidgetLogRecorder.recordLog("DocumentWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
             WidgetLogRecorder.recordLog("DocumentWidgetManager,widgetDataUpdate:" + e);
-            showDefaultContent(str);
+            showDefaultContent(appWidgetId);
         }
     }
 

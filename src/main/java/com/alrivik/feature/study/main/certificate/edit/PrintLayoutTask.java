@@ -50,7 +50,7 @@ public final class PrintLayoutTask implements Runnable {
             DravoLioModel dravoLioModel = certificateModel.getDravoLioModel();
             // True only for a solid color whose start and finish are both -1, which is opaque
             // white.
-            boolean z = dravoLioModel != null && dravoLioModel.getStartColorInt() == dravoLioModel.getFinishColorInt() && dravoLioModel.getStartColorInt() == -1;
+            boolean whiteBackground = dravoLioModel != null && dravoLioModel.getStartColorInt() == dravoLioModel.getFinishColorInt() && dravoLioModel.getStartColorInt() == -1;
 
             // Tile the photo in up to two rows on a 1800x1200 print sheet, 20px apart
             int width = this.bitmap.getWidth();
@@ -60,12 +60,12 @@ public final class PrintLayoutTask implements Runnable {
             canvas.drawColor(-1);
             // Copies per row. Example: width 413 gives 4, then 4*413+3*20 = 1712, which is below
             // 1800, so 4 stay, leaving a 44px margin on each side.
-            int i = 1800 / width;
+            int columns = 1800 / width;
             // One copy is dropped if the row would fill or pass the sheet width.
-            if ((i * width) + ((i - 1) * 20) >= 1800) {
-                i--;
+            if ((columns * width) + ((columns - 1) * 20) >= 1800) {
+                columns--;
             }
-            int i2 = (1800 - ((i * width) + ((i - 1) * 20))) / 2;
+            int marginX = (1800 - ((columns * width) + ((columns - 1) * 20))) / 2;
             // Rows on the sheet. A photo taller than 590px gets a single row so it stays on the
             // sheet.
             int rows = 2;
@@ -73,22 +73,22 @@ public final class PrintLayoutTask implements Runnable {
                 rows = 1;
             }
             // Vertical margin. Example: height 579 gives (1200-1178)/2 = 11.
-            int i3 = (1200 - ((height * rows) + ((rows - 1) * 20))) / 2;
+            int marginY = (1200 - ((height * rows) + ((rows - 1) * 20))) / 2;
             Paint paint = new Paint();
             paint.setColor(-14540254);
             paint.setStrokeWidth(2.0f);
             paint.setStyle(Paint.Style.STROKE);
 
-            for (int i4 = 0; i4 < rows; i4++) {
-                int i5 = (height + 20) * i4 + i3;
-                for (int i6 = 0; i6 < i; i6++) {
-                    int i7 = (width + 20) * i6 + i2;
+            for (int rowIndex = 0; rowIndex < rows; rowIndex++) {
+                int top = (height + 20) * rowIndex + marginY;
+                for (int columnIndex = 0; columnIndex < columns; columnIndex++) {
+                    int left = (width + 20) * columnIndex + marginX;
                     // White backgrounds get an outline so the cut edge stays visible
-                    if (z) {
-                        canvas.drawRect(new Rect(i7, i5, width + i7, height + i5), paint);
+                    if (whiteBackground) {
+                        canvas.drawRect(new Rect(left, top, width + left, height + top), paint);
                     }
                     Matrix matrix = new Matrix();
-                    matrix.postTranslate(i7, i5);
+                    matrix.postTranslate(left, top);
                     canvas.drawBitmap(this.bitmap, matrix, null);
                 }
             }

@@ -18,11 +18,11 @@ public class SmartToolApiHandler implements JsApiHandler {
     }
 
     @Override
-    public String execute(String str, JSONObject jSONObject, int i, String str2, JsCallback jSSDKCallback) {
+    public String execute(String apiName, JSONObject jSONObject, int i, String str2, JsCallback jSSDKCallback) {
         JSApiResult jSApiResult             ;
         int          toolId;
         jSApiResult = null;
-        if ("smarttool.recordWebTool".equals(str)) {
+        if ("smarttool.recordWebTool".equals(apiName)) {
             if (jSONObject != null) {
                 switch (jSONObject.optInt("type")) {
                     case 1: {

@@ -18,26 +18,26 @@ public class ImageCodecUtils {
      * Tries the native allocator first, and falls back to Bitmap.createBitmap when that path is
      * skipped or returns null. OutOfMemoryError can come from either path.
      */
-    public static Bitmap createBitmap(int i, int i2, Bitmap.Config config, boolean z) throws OutOfMemoryError {
+    public static Bitmap createBitmap(int width, int height, Bitmap.Config config, boolean z) throws OutOfMemoryError {
         Bitmap bitmap = null;
         // The native path runs only on API 23 and below, and is skipped when the release string is
         // "N" in any case.
         if (Build.VERSION.SDK_INT <= 23 && !"N".equalsIgnoreCase(Build.VERSION.RELEASE)) {
             // config code expected by the native allocator
-            int i3 = 6;
+            int configCode = 6;
             // ARGB_8888, and any config not matched below, keeps code 6.
             if (!Bitmap.Config.ARGB_8888.equals(config)) {
                 if (Bitmap.Config.RGB_565.equals(config)) {
-                    i3 = 4;
+                    configCode = 4;
                 } else if (Bitmap.Config.ARGB_4444.equals(config)) {
-                    i3 = 5;
+                    configCode = 5;
                 } else if (Bitmap.Config.ALPHA_8.equals(config)) {
-                    i3 = 2;
+                    configCode = 2;
                 }
             }
-            bitmap = nativeCreateBitmap(i, i2, i3, z);
+            bitmap = nativeCreateBitmap(width, height, configCode, z);
         }
-        return bitmap == null ? Bitmap.createBitmap(i, i2, config) : bitmap;
+        return bitmap == null ? Bitmap.createBitmap(width, height, config) : bitmap;
     }
 
     /**
