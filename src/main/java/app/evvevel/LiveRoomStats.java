@@ -125,7 +125,7 @@ public class LiveRoomStats {
     }
 
     private static void putRoomParams(RoomState room, Map<String, String> params) {
-        String str;
+        String prerenderFlag;
         long userT1Time;
         long userT2Time;
         long roomT2Time;
@@ -137,14 +137,14 @@ public class LiveRoomStats {
         params.put("room_id", room.roomId);
         params.put("live_cid", room.liveCid);
         String str2 = room.evvevelId;
-        String str3 = "";
+        String emptyText = "";
         if (str2 == null) {
-            str2 = str3;
+            str2 = emptyText;
         }
         params.put("evvevel_id", str2);
         String str4 = room.bizId;
         if (str4 == null) {
-            str4 = str3;
+            str4 = emptyText;
         }
         params.put("biz_id", str4);
         params.put("preload", room.preload ? "1" : "0");
@@ -155,11 +155,11 @@ public class LiveRoomStats {
         params.put("stream_status", String.valueOf(room.streamStatus));
         params.put("web_compass", room.webCompass ? "1" : "0");
         if (room.webPrerender) {
-            str = "1";
+            prerenderFlag = "1";
         } else {
-            str = "0";
+            prerenderFlag = "0";
         }
-        params.put("web_prerender", str);
+        params.put("web_prerender", prerenderFlag);
         // Query params taken from the h5 URL are added after the fixed keys, so a query key with
         // the same name overwrites them. The timing keys below are written last and win.
         params.putAll(room.extraParams);

@@ -71,59 +71,59 @@ public class FileScanner {
      * Storage roots and the app root directory step up to the default root, not to their
      * filesystem parent.
      */
-    public static String getParentPath(String str) {
+    public static String getParentPath(String filePath) {
         List<String> roots = CameraInit.getInstance().getRootPaths();
         String rootDirPath = PathConfig.getRootDirPath();
-        if (roots.contains(str) || rootDirPath.equals(str)) {
+        if (roots.contains(filePath) || rootDirPath.equals(filePath)) {
             return getDefaultRoot();
         }
-        String str2;
+        String fileSeparator;
         // For a path that does not exist, the parent is cut from the string after one trailing
         // separator is dropped. The last separator must sit past index 1, so "/a" gives null.
-        if (!TextUtils.isEmpty(str)) {
-            File file = new File(str);
+        if (!TextUtils.isEmpty(filePath)) {
+            File file = new File(filePath);
             if (file.exists()) {
                 return file.getParent();
             }
-            str2 = File.separator;
-            if (str.endsWith(str2)) {
-                str = str.substring(0, str.length() - 1);
+            fileSeparator = File.separator;
+            if (filePath.endsWith(fileSeparator)) {
+                filePath = filePath.substring(0, filePath.length() - 1);
             }
-            int lastIndexOf = str.lastIndexOf(str2);
+            int lastIndexOf = filePath.lastIndexOf(fileSeparator);
             if (lastIndexOf > 0 && lastIndexOf - 1 > 0) {
-                return str.substring(0, lastIndexOf);
+                return filePath.substring(0, lastIndexOf);
             }
         }
         return null;
     }
 
     // An existing, non-writable path outside every storage root.
-    public static boolean isReadOnlyPath(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isReadOnlyPath(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
             return false;
         }
-        File file = new File(str);
+        File file = new File(filePath);
         List<String> roots = CameraInit.getInstance().getRootPaths();
-        boolean z = false;
+        boolean insideRoot = false;
         for (String root : roots) {
             // This is a plain prefix match, so a sibling path that merely begins with a root's
             // text also counts as inside it.
-            if (str.startsWith(root)) {
-                z = true;
+            if (filePath.startsWith(root)) {
+                insideRoot = true;
                 break;
             }
         }
-        return !(!file.exists() || file.canWrite() || z);
+        return !(!file.exists() || file.canWrite() || insideRoot);
     }
 
     /**
      * The separator, or a read-only path, lists the storage roots themselves. A missing path or
      * any exception gives null. An existing plain file gives an empty list.
      */
-    public List<FileItem> listFileItems(String str, LabeledFileFilter labeledFileFilter) {
+    public List<FileItem> listFileItems(String filePath, LabeledFileFilter labeledFileFilter) {
         File[] listFiles;
         try {
-            if (str.equals(separator) || isReadOnlyPath(str)) {
+            if (filePath.equals(separator) || isReadOnlyPath(filePath)) {
                 List<String> roots = CameraInit.getInstance().getRootPaths();
                 File[] fileArr = new File[roots.size()];
                 Iterator it = roots.iterator();
@@ -135,7 +135,7 @@ public class FileScanner {
                 listFiles = fileArr;
             } else {
                 boolean exists;
-                File file = new File(str);
+                File file = new File(filePath);
                 exists = file.exists();
                 if (!exists) {
                     return null;

@@ -97,21 +97,21 @@ public class ExportDirPresenter implements ExportDirContract, WindowCallbacks {
     public void selectSavePath() {
         ExportConfig exportConfig = this.config;
         ThreadManager.execute(() -> MeltaBexStats.reportLocalRouteClick(exportConfig));
-        String str = null;
+        String startPath = null;
         if (SafUtils.isScopedStorage()) {
-            str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+            startPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         } else {
             // A failure here leaves the start path null, which the empty check below replaces with
             // the config path.
             try {
-                str = Environment.getExternalStorageDirectory().getAbsolutePath();
+                startPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             } catch (Exception unused) {
             }
         }
-        if (TextUtils.isEmpty(str)) {
-            str = exportConfig.getPath();
+        if (TextUtils.isEmpty(startPath)) {
+            startPath = exportConfig.getPath();
         }
-        BridgeRegistry.getBrowserBridge().chooseDirectory(str, ResourceUtil.getString(R.string.sk_select_default_path), selectedPath -> {
+        BridgeRegistry.getBrowserBridge().chooseDirectory(startPath, ResourceUtil.getString(R.string.sk_select_default_path), selectedPath -> {
             if (!TextUtils.isEmpty(selectedPath)) {
                 FileListManager modelImpl = (FileListManager) ExportDirPresenter.this.model;
                 // Picking the folder already shown does nothing, avoiding a reload.
@@ -133,9 +133,9 @@ public class ExportDirPresenter implements ExportDirContract, WindowCallbacks {
         });
     }
 
-    public void trackSelection(boolean z) {
+    public void trackSelection(boolean isOn) {
         ThreadManager.execute(() -> {
-            MeltaBexStats.reportAllPegClick(config, z);
+            MeltaBexStats.reportAllPegClick(config, isOn);
         });
     }
 
@@ -189,10 +189,10 @@ public class ExportDirPresenter implements ExportDirContract, WindowCallbacks {
      * visible one.
      */
     @Override
-    public void onWindowExitEvent(boolean z) {
+    public void onWindowExitEvent(boolean animated) {
         WindowManager2 windowManager2 = this.windowManager;
         if (windowManager2.getCurrentWindow() == this.view.getAbsWindow()) {
-            windowManager2.popWindow(z);
+            windowManager2.popWindow(animated);
         } else {
             windowManager2.removeWindow(this.view.getAbsWindow(), true);
         }

@@ -14,15 +14,15 @@ public class MethodOrdering {
             Method a = (Method)arg0;
             Method b = (Method)arg1;
 
-            int a1 = a.getName().hashCode();
-            int b1 = b.getName().hashCode();
-            if (a1 != b1) {
+            int hashA = a.getName().hashCode();
+            int hashB = b.getName().hashCode();
+            if (hashA != hashB) {
                 // The hashes are compared directly, because subtracting them could overflow.
-                return (a1 < b1) ? -1 : 1;
+                return (hashA < hashB) ? -1 : 1;
             }
-            int c = a.getName().compareTo(b.getName());
-            if (c != 0) {
-                return c;
+            int byName = a.getName().compareTo(b.getName());
+            if (byName != 0) {
+                return byName;
             }
             // toString separates overloads that have the same name.
             return a.toString().compareTo(b.toString());
@@ -38,9 +38,9 @@ public class MethodOrdering {
             Method a = (Method)arg0;
             Method b = (Method)arg1;
 
-            int c = a.getName().compareTo(b.getName());
-            if (c != 0) {
-                return c;
+            int byName = a.getName().compareTo(b.getName());
+            if (byName != 0) {
+                return byName;
             }
             return a.toString().compareTo(b.toString());
         }

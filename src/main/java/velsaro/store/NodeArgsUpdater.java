@@ -178,9 +178,9 @@ public class NodeArgsUpdater {
 
                 if (value.contains("{") && value.contains("}")) {
                     try {
-                        JSONObject obj = JSON.parseObject(value);
-                        if (obj != null && obj.size() > 0) {
-                            this.resultMap.put(key, obj);
+                        JSONObject parsedJson = JSON.parseObject(value);
+                        if (parsedJson != null && parsedJson.size() > 0) {
+                            this.resultMap.put(key, parsedJson);
                         }
                     } catch (Exception ee) {
                         if (value.length() > 0) {
@@ -478,23 +478,23 @@ public class NodeArgsUpdater {
             if (!context.fromNativeMap) {
                 Iterator keysIter = context.parsedList.iterator();
                 while (keysIter.hasNext()) {
-                    String obj = (String) keysIter.next();
-                    if (obj.length() < 1) {
+                    String kvItem = (String) keysIter.next();
+                    if (kvItem.length() < 1) {
                         continue;
                     }
-                    int equalCount = (obj.length() - obj.replace("=", "").length()) / ("=").length();
-                    int openBraceCount = (obj.length() - obj.replace("{", "").length()) / ("{").length();
-                    int closeBraceCount = (obj.length() - obj.replace("}", "").length()) / ("}").length();
-                    Boolean needDecode = obj.contains("%");
+                    int equalCount = (kvItem.length() - kvItem.replace("=", "").length()) / ("=").length();
+                    int openBraceCount = (kvItem.length() - kvItem.replace("{", "").length()) / ("{").length();
+                    int closeBraceCount = (kvItem.length() - kvItem.replace("}", "").length()) / ("}").length();
+                    Boolean needDecode = kvItem.contains("%");
 
                     String key;
                     String value;
                     // An item without '=' maps to itself, so "flag" becomes flag=flag.
                     if (equalCount == 0) {
-                        key = obj;
-                        value = obj;
+                        key = kvItem;
+                        value = kvItem;
                     } else {
-                        String[] kvObj = obj.split("=", 2);
+                        String[] kvObj = kvItem.split("=", 2);
                         Boolean isLegal = (kvObj != null && kvObj.length == 2 && kvObj[0] != null && kvObj[1] != null);
                         if (!isLegal) {
                             context.reportError("genKVFormatByParseObj", null, false);
@@ -531,9 +531,9 @@ public class NodeArgsUpdater {
                         }
                     } else {
                         try {
-                            JSONObject obj2 = JSON.parseObject(value);
-                            if (obj2 != null && obj2.size() > 0) {
-                                context.resultMap.put(key, obj2);
+                            JSONObject parsedJson = JSON.parseObject(value);
+                            if (parsedJson != null && parsedJson.size() > 0) {
+                                context.resultMap.put(key, parsedJson);
                             } else {
                                 // Unlike parseValues, an empty or null parse result keeps the key,
                                 // mapped to an empty object.
@@ -565,20 +565,20 @@ public class NodeArgsUpdater {
             // result keeps the raw string.
             Iterator objIter = context.parsedList.iterator();
             while (objIter.hasNext()) {
-                String obj = (String) objIter.next();
-                if (obj == null || obj.length() < 1) {
+                String kvItem = (String) objIter.next();
+                if (kvItem == null || kvItem.length() < 1) {
                     continue;
                 }
-                int equalCount = (obj.length() - obj.replace("=", "").length()) / ("=").length();
-                int openBraceCount = (obj.length() - obj.replace("{", "").length()) / ("{").length();
-                int closeBraceCount = (obj.length() - obj.replace("}", "").length()) / ("}").length();
-                if (!obj.contains("=") || equalCount <= 0) {
-                    context.resultMap.put(obj, obj);
+                int equalCount = (kvItem.length() - kvItem.replace("=", "").length()) / ("=").length();
+                int openBraceCount = (kvItem.length() - kvItem.replace("{", "").length()) / ("{").length();
+                int closeBraceCount = (kvItem.length() - kvItem.replace("}", "").length()) / ("}").length();
+                if (!kvItem.contains("=") || equalCount <= 0) {
+                    context.resultMap.put(kvItem, kvItem);
                 } else {
                     // Splits at the first '=', so later '=' characters stay in the value.
-                    int splitIndex = obj.indexOf("=");
-                    String key = obj.substring(0, splitIndex);
-                    String value = obj.substring(splitIndex + 1);
+                    int splitIndex = kvItem.indexOf("=");
+                    String key = kvItem.substring(0, splitIndex);
+                    String value = kvItem.substring(splitIndex + 1);
                     Boolean isLegal = value.length() > 0;
                     if (isLegal) {
                         isLegal = value.contains("{");
@@ -593,9 +593,9 @@ public class NodeArgsUpdater {
                         continue;
                     }
                     try {
-                        JSONObject obj2 = JSON.parseObject(value);
-                        if (obj2 != null && obj2.size() > 0) {
-                            context.resultMap.put(key, obj2);
+                        JSONObject parsedJson = JSON.parseObject(value);
+                        if (parsedJson != null && parsedJson.size() > 0) {
+                            context.resultMap.put(key, parsedJson);
                         } else {
                             context.resultMap.put(key, value);
                         }

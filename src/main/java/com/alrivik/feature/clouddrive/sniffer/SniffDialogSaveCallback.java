@@ -17,7 +17,7 @@ public final class SniffDialogSaveCallback implements SaveToPoller.ProgressListe
     }
 
     @Override
-    public final void onProgress(String str, String str2, int i, int i2, boolean z, boolean z2) {
+    public final void onProgress(String taskKey, String str2, int progress, int status, boolean z, boolean z2) {
         // Updates only the first item whose URL matches across all tabs, then returns.
         Iterator it = this.dialog.tabs.iterator();
         while (it.hasNext()) {
@@ -29,9 +29,9 @@ public final class SniffDialogSaveCallback implements SaveToPoller.ProgressListe
                 Iterator it2 = ((CopyOnWriteArrayList) result.items).iterator();
                 while (it2.hasNext()) {
                     SnifferItem item = (SnifferItem) it2.next();
-                    if (item.url.equals(str)) {
+                    if (item.url.equals(taskKey)) {
                         item.isHidden = true;
-                        item.sniffCount = i;
+                        item.sniffCount = progress;
                         item.lastUpdateTime = System.currentTimeMillis();
                         SaveTaskInfo taskInfo = SaveToPoller.getInstance().getTask(item.url);
                         PlayInfo2 performance = null;
@@ -43,14 +43,14 @@ public final class SniffDialogSaveCallback implements SaveToPoller.ProgressListe
                         if (performance != null && performance.isAvailable()) {
                             item.downloadTask = taskInfo.playInfo;
                             item.isPlayable = false;
-                        } else if (i2 == 1 || i2 == 0) {
+                        } else if (status == 1 || status == 0) {
                             item.isPlayable = true;
-                        } else if (i2 == 3 || i2 == 2 || i2 == 4) {
+                        } else if (status == 3 || status == 2 || status == 4) {
                             item.isPlayable = false;
                         }
                         // The raw state is always stored, even for codes that leave isPlayable
                         // unchanged.
-                        item.sniffHeight = i2;
+                        item.sniffHeight = status;
                         item.isSniffed = z2;
                         tab.getAdapter().notifyDataSetChanged();
                         return;
