@@ -52,30 +52,30 @@ public class BackupSessionManager {
      * own work, so the registration callback is queued ahead of it.
      */
     void updateThreadCount(final int cnt) throws Exception {
-        final String str = this.userId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentUserId = this.userId;
+        if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        final String str2 = this.backupType;
-        if (TextUtils.isEmpty(str2)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.isEmpty(currentBackupType)) {
             return;
         }
         registerSessionIfNeed();
-        final String sessionId = str + str2;
+        final String sessionId = currentUserId + currentBackupType;
         UploadServiceManager.getInstance().runWhenConnected(new UpdateThreadCountTask(sessionId, cnt));
     }
 
     void updateUploadRecord(final FileUploadRecord record) throws Exception {
-        final String str = this.userId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentUserId = this.userId;
+        if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        final String str2 = this.backupType;
-        if (TextUtils.isEmpty(str2)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.isEmpty(currentBackupType)) {
             return;
         }
         registerSessionIfNeed();
-        final String sessionId = str + str2;
+        final String sessionId = currentUserId + currentBackupType;
         UploadServiceManager.getInstance().runWhenConnected(new UpdateRecordTask(sessionId, record));
     }
 
@@ -83,16 +83,16 @@ public class BackupSessionManager {
      * Null or empty record lists are dropped before any session is registered.
      */
     void createUploadTasks(final List<FileUploadRecord> records) throws Exception {
-        final String str = this.userId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentUserId = this.userId;
+        if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        final String str2 = this.backupType;
-        if (TextUtils.isEmpty(str2) || records == null || records.isEmpty()) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.isEmpty(currentBackupType) || records == null || records.isEmpty()) {
             return;
         }
         registerSessionIfNeed();
-        final String sessionId = str + str2;
+        final String sessionId = currentUserId + currentBackupType;
         // The list is handed to the callback by reference, so changes the caller makes before the
         // service connects are what get saved.
         records.size();
@@ -118,8 +118,8 @@ public class BackupSessionManager {
             return;
         }
         final String sessionId = extractFileKey + operateType;
-        final String str = this.backupType;
-        if (TextUtils.equals(operateType, str)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.equals(operateType, currentBackupType)) {
             registerSessionIfNeed();
             UploadServiceManager.getInstance().runWhenConnected(new UploadServiceManager.ServiceReadyCallback() {
                 @Override
@@ -128,12 +128,12 @@ public class BackupSessionManager {
                         manager.deleteRecord(sessionId, fileKey);
                         manager.setTaskName(sessionId, fileKey);
                     } catch (RemoteException e) {
-                        ULog.e("CLOUD_DRIVE_BACKUP", "[" + str + "][deleteUploadTask] error: " + e.getMessage());
+                        ULog.e("CLOUD_DRIVE_BACKUP", "[" + currentBackupType + "][deleteUploadTask] error: " + e.getMessage());
                     }
                 }
             });
         } else {
-            ULog.i("CLOUD_DRIVE_BACKUP", "[" + str + "][deleteUploadTask] " + operateType);
+            ULog.i("CLOUD_DRIVE_BACKUP", "[" + currentBackupType + "][deleteUploadTask] " + operateType);
             UploadServiceManager.getInstance().runWhenConnected(new UploadServiceManager.ServiceReadyCallback() {
                 @Override
                 public void onServiceReady(IFileUploadManager manager) {
@@ -142,7 +142,7 @@ public class BackupSessionManager {
                         manager.deleteRecord(sessionId, fileKey);
                         manager.setTaskName(sessionId, fileKey);
                     } catch (RemoteException e) {
-                        ULog.e("CLOUD_DRIVE_BACKUP", "[" + str + "][deleteUploadTask] error: " + e.getMessage());
+                        ULog.e("CLOUD_DRIVE_BACKUP", "[" + currentBackupType + "][deleteUploadTask] error: " + e.getMessage());
                     }
                 }
             });
@@ -156,8 +156,8 @@ public class BackupSessionManager {
         // Keys are copied into a LinkedList inside the callback, after the service connects, not
         // at call time.
         final String sessionId = extractFileKey + operateType;
-        final String str = this.backupType;
-        if (TextUtils.equals(operateType, str)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.equals(operateType, currentBackupType)) {
             registerSessionIfNeed();
             UploadServiceManager.getInstance().runWhenConnected(new UploadServiceManager.ServiceReadyCallback() {
                 @Override
@@ -165,12 +165,12 @@ public class BackupSessionManager {
                     try {
                         manager.deleteRecords(sessionId, new LinkedList<String>(fileKeys), false);
                     } catch (RemoteException e) {
-                        ULog.e("CLOUD_DRIVE_BACKUP", "[" + str + "][deleteUploadTask] error: " + e.getMessage());
+                        ULog.e("CLOUD_DRIVE_BACKUP", "[" + currentBackupType + "][deleteUploadTask] error: " + e.getMessage());
                     }
                 }
             });
         } else {
-            ULog.i("CLOUD_DRIVE_BACKUP", "[" + str + "][deleteUploadTask] " + operateType);
+            ULog.i("CLOUD_DRIVE_BACKUP", "[" + currentBackupType + "][deleteUploadTask] " + operateType);
             UploadServiceManager.getInstance().runWhenConnected(new UploadServiceManager.ServiceReadyCallback() {
                 @Override
                 public void onServiceReady(IFileUploadManager manager) {
@@ -178,7 +178,7 @@ public class BackupSessionManager {
                         manager.startUpload("CLOUD_DRIVE", sessionId, threadCount, null);
                         manager.deleteRecords(sessionId, new LinkedList<String>(fileKeys), false);
                     } catch (RemoteException e) {
-                        ULog.e("CLOUD_DRIVE_BACKUP", "[" + str + "][deleteUploadTask] error: " + e.getMessage());
+                        ULog.e("CLOUD_DRIVE_BACKUP", "[" + currentBackupType + "][deleteUploadTask] error: " + e.getMessage());
                     }
                 }
             });
@@ -198,16 +198,16 @@ public class BackupSessionManager {
      * queryRecordsPage is forwarded unchanged.
      */
     public List<FileUploadRecord> queryUploadTasks(int page, int size) throws Exception {
-        final String str = this.userId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentUserId = this.userId;
+        if (TextUtils.isEmpty(currentUserId)) {
             return null;
         }
-        final String str2 = this.backupType;
-        if (TextUtils.isEmpty(str2)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.isEmpty(currentBackupType)) {
             return null;
         }
         registerSessionIfNeed();
-        final String sessionId = str + str2;
+        final String sessionId = currentUserId + currentBackupType;
         IFileUploadManager manager = UploadServiceManager.getInstance().waitForService();
         if (manager != null) {
             return manager.queryRecordsPage(sessionId, "", page, size);
@@ -223,15 +223,15 @@ public class BackupSessionManager {
         if (TextUtils.isEmpty(extractFileKey) || TextUtils.isEmpty(operateType)) {
             return null;
         }
-        final String str = this.backupType;
-        if (TextUtils.equals(operateType, str)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.equals(operateType, currentBackupType)) {
             registerSessionIfNeed();
         }
         final String sessionId = extractFileKey + operateType;
         IFileUploadManager manager = UploadServiceManager.getInstance().waitForService();
         if (manager != null) {
-            if (!TextUtils.equals(operateType, str)) {
-                ULog.i("CLOUD_DRIVE_BACKUP", "[" + str + "][getUploadTask] " + operateType);
+            if (!TextUtils.equals(operateType, currentBackupType)) {
+                ULog.i("CLOUD_DRIVE_BACKUP", "[" + currentBackupType + "][getUploadTask] " + operateType);
                 manager.startUpload("CLOUD_DRIVE", sessionId, threadCount, null);
             }
             return manager.getRecord(sessionId, fileKey);
@@ -248,30 +248,30 @@ public class BackupSessionManager {
     }
 
     void clearTask() throws Exception {
-        final String str = this.userId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentUserId = this.userId;
+        if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        final String str2 = this.backupType;
-        if (TextUtils.isEmpty(str2)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.isEmpty(currentBackupType)) {
             return;
         }
         registerSessionIfNeed();
-        final String sessionId = str + str2;
+        final String sessionId = currentUserId + currentBackupType;
         UploadServiceManager.getInstance().runWhenConnected(new ClearTask(sessionId));
     }
 
     void pauseUploadTask() throws Exception {
-        final String str = this.userId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentUserId = this.userId;
+        if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        final String str2 = this.backupType;
-        if (TextUtils.isEmpty(str2)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.isEmpty(currentBackupType)) {
             return;
         }
         registerSessionIfNeed();
-        final String sessionId = str + str2;
+        final String sessionId = currentUserId + currentBackupType;
         UploadServiceManager.getInstance().runWhenConnected(new UploadServiceManager.ServiceReadyCallback() {
             @Override
             public void onServiceReady(IFileUploadManager manager) {
@@ -285,16 +285,16 @@ public class BackupSessionManager {
     }
 
     void resumeUploadTask(boolean wifiOnly) throws Exception {
-        final String str = this.userId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentUserId = this.userId;
+        if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        final String str2 = this.backupType;
-        if (TextUtils.isEmpty(str2)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.isEmpty(currentBackupType)) {
             return;
         }
         registerSessionIfNeed();
-        final String sessionId = str + str2;
+        final String sessionId = currentUserId + currentBackupType;
         UploadServiceManager.getInstance().runWhenConnected(new ResumeTask(sessionId, wifiOnly));
     }
 
@@ -302,25 +302,25 @@ public class BackupSessionManager {
      * The same wifiOnly value drives both the paused flag and auto-resume.
      */
     void startSession(final boolean wifiOnly) throws Exception {
-        final String str = this.userId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentUserId = this.userId;
+        if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        final String str2 = this.backupType;
-        if (TextUtils.isEmpty(str2)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.isEmpty(currentBackupType)) {
             return;
         }
         registerSessionIfNeed();
-        final String sessionId = str + str2;
+        final String sessionId = currentUserId + currentBackupType;
         UploadServiceManager.getInstance().runWhenConnected(new UploadServiceManager.ServiceReadyCallback() {
             @Override
             public void onServiceReady(IFileUploadManager manager) {
                 try {
-                    ULog.i("CLOUD_DRIVE_BACKUP", "[" + str2 + "][startSession] wifiOnly=" + wifiOnly);
+                    ULog.i("CLOUD_DRIVE_BACKUP", "[" + currentBackupType + "][startSession] wifiOnly=" + wifiOnly);
                     manager.setPaused(sessionId, wifiOnly);
                     manager.setAutoResume(sessionId, wifiOnly);
                 } catch (RemoteException e) {
-                    ULog.e("CLOUD_DRIVE_BACKUP", "[" + str2 + "][startSession] error: " + e.getMessage());
+                    ULog.e("CLOUD_DRIVE_BACKUP", "[" + currentBackupType + "][startSession] error: " + e.getMessage());
                 }
             }
         });
@@ -332,18 +332,18 @@ public class BackupSessionManager {
      * does not queue a duplicate registration.
      */
     void registerSessionIfNeed() throws Exception {
-        final String str = this.userId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentUserId = this.userId;
+        if (TextUtils.isEmpty(currentUserId)) {
             return;
         }
-        final String str2 = this.backupType;
-        if (TextUtils.isEmpty(str2)) {
+        final String currentBackupType = this.backupType;
+        if (TextUtils.isEmpty(currentBackupType)) {
             return;
         }
-        final String sessionId = str + str2;
+        final String sessionId = currentUserId + currentBackupType;
         if (this.sessions.get(sessionId) == null) {
-            ULog.i("CLOUD_DRIVE_BACKUP", "[registerSessionIfNeed][" + str2 + "] sessionId:" + sessionId);
-            final BackupUploadListener listener = new BackupUploadListener(str, str2, this.host);
+            ULog.i("CLOUD_DRIVE_BACKUP", "[registerSessionIfNeed][" + currentBackupType + "] sessionId:" + sessionId);
+            final BackupUploadListener listener = new BackupUploadListener(currentUserId, currentBackupType, this.host);
             this.sessions.put(sessionId, listener);
             UploadServiceManager.getInstance().runWhenConnected(new UploadServiceManager.ServiceReadyCallback() {
                 @Override

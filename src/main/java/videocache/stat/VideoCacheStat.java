@@ -13,19 +13,19 @@ public class VideoCacheStat {
     /**
      * Sends an m3u8 failure with its message and URL under the video_cache category.
      */
-    public static void reportM3u8Failure(String str, String str2) {
-        StatAgent.sendImportantStatPairs("video_cache", "m3u8_fail", "msg", str, "url", str2);
+    public static void reportM3u8Failure(String errorMessage, String m3u8Url) {
+        StatAgent.sendImportantStatPairs("video_cache", "m3u8_fail", "msg", errorMessage, "url", m3u8Url);
     }
 
     /**
      * Sizes are sent in KiB by integer division, so 1500 bytes becomes "1". Only the event name
      * differs from reportP2pTaskUpgrade.
      */
-    public static void reportP2pTaskNotReady(DownloadTask2 downloadTask2, String str) {
+    public static void reportP2pTaskNotReady(DownloadTask2 downloadTask2, String source) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ev_ct", "video_cache");
         hashMap.put("type", "p2p_apollo");
-        hashMap.put("from", str);
+        hashMap.put("from", source);
         hashMap.put("status", downloadTask2.getStatus());
         hashMap.put("p_host", URLUtil.getHost(downloadTask2.getPageUrl()));
         hashMap.put("v_host", URLUtil.getHost(downloadTask2.getVideoUrl()));
@@ -38,11 +38,11 @@ public class VideoCacheStat {
     /**
      * Same fields as reportP2pTaskNotReady, sent under the p2p_task_upgrade event.
      */
-    public static void reportP2pTaskUpgrade(DownloadTask2 downloadTask2, String str) {
+    public static void reportP2pTaskUpgrade(DownloadTask2 downloadTask2, String source) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ev_ct", "video_cache");
         hashMap.put("type", "p2p_apollo");
-        hashMap.put("from", str);
+        hashMap.put("from", source);
         hashMap.put("status", downloadTask2.getStatus());
         hashMap.put("p_host", URLUtil.getHost(downloadTask2.getPageUrl()));
         hashMap.put("v_host", URLUtil.getHost(downloadTask2.getVideoUrl()));
@@ -56,15 +56,15 @@ public class VideoCacheStat {
      * Sends two records: an important-stat pair keyed by type, then a custom event that also
      * carries the full video and page URLs and their hosts.
      */
-    public static void reportCacheStart(String str, String str2, String str3) {
-        StatAgent.sendImportantStatPairs("video_cache", "cache_start", "type", str);
+    public static void reportCacheStart(String cacheType, String videoUrl, String pageUrl) {
+        StatAgent.sendImportantStatPairs("video_cache", "cache_start", "type", cacheType);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ev_ct", "video_cache");
-        hashMap.put("type", str);
-        hashMap.put("v_url", str2);
-        hashMap.put("p_url", str3);
-        hashMap.put("p_host", URLUtil.getHost(str3));
-        hashMap.put("v_host", URLUtil.getHost(str2));
+        hashMap.put("type", cacheType);
+        hashMap.put("v_url", videoUrl);
+        hashMap.put("p_url", pageUrl);
+        hashMap.put("p_host", URLUtil.getHost(pageUrl));
+        hashMap.put("v_host", URLUtil.getHost(videoUrl));
         hashMap.put("a_version", ApolloInitializer.apolloVersion);
         StatAgent.trackCustomEvent(null, 19999, "video_cache_start", null, null, null, hashMap);
     }

@@ -493,15 +493,15 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
     }
 
     @Override
-    public void setAutoRetry(boolean z) {
+    public void setAutoRetry(boolean autoRetry) {
         if (engineTask != null) {
-            engineTask.setRetryEnable(z);
+            engineTask.setRetryEnable(autoRetry);
         }
     }
 
     @Override
-    public void setPaused(boolean z) {
-        paused = z;
+    public void setPaused(boolean pausedState) {
+        paused = pausedState;
     }
 
     @Override
@@ -549,8 +549,8 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
     }
 
     @Override
-    public void setWifiRequired(boolean z) {
-        wifiRequired = z;
+    public void setWifiRequired(boolean requireWifi) {
+        wifiRequired = requireWifi;
     }
 
     @Override
@@ -569,13 +569,13 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
     }
 
     @Override
-    public void setDownloadedBytes(long j) {
-        downloadedBytes = j;
+    public void setDownloadedBytes(long byteCount) {
+        downloadedBytes = byteCount;
     }
 
     @Override
-    public void setFileName(String str) {
-        fileName = str;
+    public void setFileName(String newFileName) {
+        fileName = newFileName;
     }
 
     @Override
@@ -584,8 +584,8 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
     }
 
     @Override
-    public void setResumable(boolean z) {
-        resumable = z;
+    public void setResumable(boolean canResume) {
+        resumable = canResume;
     }
 
     @Override
@@ -595,7 +595,7 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
     }
 
     @Override
-    public void setTargetPath(String str) {
-        targetPath = str;
+    public void setTargetPath(String newTargetPath) {
+        targetPath = newTargetPath;
     }
 }

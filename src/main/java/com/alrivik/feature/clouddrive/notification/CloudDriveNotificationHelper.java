@@ -69,10 +69,10 @@ public class CloudDriveNotificationHelper {
      * channel has importance 0. Other channels are not checked.
      */
     public static boolean isNotificationEnabled() {
-        boolean z;
+        boolean notificationsEnabled;
         Context context = AppContextHolder.getAppContext();
         int configValue = NotificationConfig.value;
-        boolean z2 = false;
+        boolean noMutedChannel = false;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager.areNotificationsEnabled()) {
@@ -80,7 +80,7 @@ public class CloudDriveNotificationHelper {
                 while (true) {
                     if (!it.hasNext()) {
                         // Reached only when no muted CLOUD_DRIVE channel was found.
-                        z2 = true;
+                        noMutedChannel = true;
                         break;
                     }
                     NotificationChannel next = it.next();
@@ -90,11 +90,11 @@ public class CloudDriveNotificationHelper {
                     }
                 }
             }
-            z = z2;
+            notificationsEnabled = noMutedChannel;
         } else {
-            z = NotificationManagerCompat.from(context).areNotificationsEnabled();
+            notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
-        return z;
+        return notificationsEnabled;
     }
 
     public static boolean isMainThread() {
@@ -107,7 +107,7 @@ public class CloudDriveNotificationHelper {
      */
     public static boolean handleNotificationMessage(Message message) {
         if (message.what == 1) {
-            String str = (String) message.obj;
+            String requestTaskType = (String) message.obj;
             try {
                 ArrayList<NotificationData> arrayList = new ArrayList<>();
                 NotificationData buildNotificationData = BackupNotifier.buildNotificationData();
@@ -140,7 +140,7 @@ public class CloudDriveNotificationHelper {
                 } else if (!isNotificationEnabled() && !KeepAliveManager.INSTANCE.getKeepAliveOptEnabled()) {
                     return true;
                 } else {
-                    if (TextUtils.equals(str, "DOWNLOAD")) {
+                    if (TextUtils.equals(requestTaskType, "DOWNLOAD")) {
                         DownloadAliveManager instance = DownloadAliveManager.INSTANCE;
                         if (arrayList.isEmpty()) {
                             instance.dispose();
@@ -153,7 +153,7 @@ public class CloudDriveNotificationHelper {
                             instance.dispose();
                         }
                     }
-                    startForegroundServiceIfNeed(arrayList, str);
+                    startForegroundServiceIfNeed(arrayList, requestTaskType);
                 }
             } catch (Exception e3) {
                 ExceptionReporter.report(e3);
@@ -192,12 +192,12 @@ public class CloudDriveNotificationHelper {
         ArrayList<NotificationData> parcelableArrayListExtra;
         if (intent != null && service != null && "ACTION_UPDATE_TASK_STATE".equals(intent.getAction()) && (parcelableArrayListExtra = intent.getParcelableArrayListExtra("KEY_TASK_DATA")) != null && !parcelableArrayListExtra.isEmpty()) {
             Iterator<NotificationData> it = parcelableArrayListExtra.iterator();
-            boolean z = false;
+            boolean anyNeedsForeground = false;
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 } else if (it.next().needForeground) {
-                    z = true;
+                    anyNeedsForeground = true;
                     break;
                 }
             }
@@ -207,7 +207,7 @@ public class CloudDriveNotificationHelper {
                 ExceptionReporter.report(e);
             }
             buildTaskStatParams(parcelableArrayListExtra);
-            if (!z) {
+            if (!anyNeedsForeground) {
                 foregroundStarted = false;
                 try {
                     service.stopForeground(true);
@@ -218,7 +218,7 @@ public class CloudDriveNotificationHelper {
             }
             // With the keep-alive option on, the jobs and alarms are left unchanged.
             if (!KeepAliveManager.INSTANCE.getKeepAliveOptEnabled()) {
-                if (z) {
+                if (anyNeedsForeground) {
                     // throttle rescheduling to once per 10 seconds
                     if (System.currentTimeMillis() - lastJobRearrangeTime < 10000) {
                         return;
@@ -231,10 +231,10 @@ public class CloudDriveNotificationHelper {
                 if (Build.VERSION.SDK_INT >= 23) {
                     try {
                         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                        // Jobs 2001 and 2002 are always cancelled first, so with z false they end
-                        // up removed and with z true they are replaced rather than duplicated.
+                        // Jobs 2001 and 2002 are always cancelled first, so with anyNeedsForeground false they end
+                        // up removed and with anyNeedsForeground true they are replaced rather than duplicated.
                         jobScheduler.cancel(2001);
-                        if (z) {
+                        if (anyNeedsForeground) {
                             JobInfo.Builder builder = new JobInfo.Builder(2001, new ComponentName(context, CDFileUpDownJobService.class));
                             // A one-shot check 11 to 20 seconds later that needs any network,
                             // since type 1 is NETWORK_TYPE_ANY. Persisted jobs survive a reboot.
@@ -245,7 +245,7 @@ public class CloudDriveNotificationHelper {
                             jobScheduler.schedule(builder.build());
                         }
                         jobScheduler.cancel(2002);
-                        if (z) {
+                        if (anyNeedsForeground) {
                             JobInfo.Builder builder2 = new JobInfo.Builder(2002, new ComponentName(context, CDFileUpDownJobService.class));
                             builder2.setRequiredNetworkType(1);
                             builder2.setPersisted(true);
@@ -270,7 +270,7 @@ public class CloudDriveNotificationHelper {
                 // removes any alarm set earlier.
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent2, 0);
                 alarmManager.cancel(broadcast);
-                if (z) {
+                if (anyNeedsForeground) {
                     try {
                         if (Build.VERSION.SDK_INT >= 23) {
                             // Type 2 is ELAPSED_REALTIME_WAKEUP, so the alarm fires 20 seconds
@@ -288,7 +288,7 @@ public class CloudDriveNotificationHelper {
                 intent3.setAction("ACTION_BACKUP_CHECK_PERIODIC");
                 PendingIntent broadcast2 = PendingIntent.getBroadcast(context, 0, intent3, 0);
                 alarmManager.cancel(broadcast2);
-                if (z) {
+                if (anyNeedsForeground) {
                     try {
                         // Repeats every 1800000 ms, which is 30 minutes, starting 30 minutes from
                         // now.
@@ -302,10 +302,10 @@ public class CloudDriveNotificationHelper {
         }
     }
 
-    private static void reportRearrangeFail(String str, String str2) {
+    private static void reportRearrangeFail(String jobsType, String errorMessage) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("jobs_type", str);
-        hashMap.put("error_msg", str2);
+        hashMap.put("jobs_type", jobsType);
+        hashMap.put("error_msg", errorMessage);
         StatAgent.t(null, 19999, "clouddrive_tasks_rearrange_fail", null, null, null, hashMap);
     }
 
@@ -322,11 +322,11 @@ public class CloudDriveNotificationHelper {
 
     /**
      * Runs once per process: a later call with a non-empty entrySource already set does nothing.
-     * An empty str leaves it unset, so the next call runs again.
+     * An empty source leaves it unset, so the next call runs again.
      */
-    public static void init(String str) {
+    public static void init(String source) {
         if (TextUtils.isEmpty(entrySource)) {
-            entrySource = str;
+            entrySource = source;
             CDParamsService.getInstance().init();
             if (ReleaseConfig.isDevRelease()) {
                 DevDebugTools.init();
@@ -341,14 +341,14 @@ public class CloudDriveNotificationHelper {
      * Removing pending messages first coalesces bursts into a single rebuild. Only the latest task
      * type is kept.
      */
-    public static void requestUpdate(String str) {
-        if ("BACKUP".equals(str) && TextUtils.isEmpty(entrySource)) {
+    public static void requestUpdate(String requestTaskType) {
+        if ("BACKUP".equals(requestTaskType) && TextUtils.isEmpty(entrySource)) {
             entrySource = "normal";
         }
         handler.removeMessages(1);
         Message obtain = Message.obtain();
         obtain.what = 1;
-        obtain.obj = str;
+        obtain.obj = requestTaskType;
         handler.sendMessage(obtain);
     }
 
@@ -359,26 +359,26 @@ public class CloudDriveNotificationHelper {
      */
     public static Map<String, String> buildTaskStatParams(List<NotificationData> list) {
         int size = list.size();
-        String str = size == 1 ? "single" : "more";
-        String str2 = "";
-        String str3 = str2;
+        String taskScene = size == 1 ? "single" : "more";
+        String taskTypes = "";
+        String taskStatuses = taskTypes;
         for (int i = 0; i < size; i++) {
             NotificationData notificationData = list.get(i);
-            str2 = str2 + notificationData.taskType.toLowerCase();
+            taskTypes = taskTypes + notificationData.taskType.toLowerCase();
             int stateCode = notificationData.stateCode;
             String status = stateCode == -1 ? "fail"
                     : stateCode == 1 ? "underway"
                     : stateCode == 2 ? "pause"
                     : stateCode == 3 ? "finish" : "";
-            str3 = str3 + status;
+            taskStatuses = taskStatuses + status;
             if (i != size - 1) {
-                str2 = str2 + ";";
-                str3 = str3 + ";";
+                taskTypes = taskTypes + ";";
+                taskStatuses = taskStatuses + ";";
             }
         }
-        statParams.put("task_scene", str);
-        statParams.put("task_type", str2);
-        statParams.put("task_status", str3);
+        statParams.put("task_scene", taskScene);
+        statParams.put("task_type", taskTypes);
+        statParams.put("task_status", taskStatuses);
         return statParams;
     }
 
@@ -386,7 +386,7 @@ public class CloudDriveNotificationHelper {
      * In the main process, or with keep-alive off, it sends the task list to the service.
      * Otherwise it only logs.
      */
-    public static void startForegroundServiceIfNeed(ArrayList<NotificationData> arrayList, String str) {
+    public static void startForegroundServiceIfNeed(ArrayList<NotificationData> arrayList, String requestTaskType) {
         if (!arrayList.isEmpty()) {
             if (RuntimeSettings.sIsMainProcess || !KeepAliveManager.INSTANCE.getKeepAliveOptEnabled()) {
                 Context context = AppContextHolder.getAppContext();
@@ -397,14 +397,14 @@ public class CloudDriveNotificationHelper {
                 // background on API 26 and later, because a plain startService would be refused
                 // there.
                 if (!foregroundStarted || (Build.VERSION.SDK_INT >= 26 && !RuntimeSettings.sIsForeground)) {
-                    ULog.i("CloudDriveNotificationH", "startForeGroundServiceIfNeed startForegroundService, fromTaskType = " + str + " + mainflag: + " + isMainThread() + ",sIsMainProcess: + " + RuntimeSettings.sIsMainProcess);
-                    ULog.i("CloudDriveNotificationH", " startForegroundService, fromTaskType = " + str + "," + isMainThread());
+                    ULog.i("CloudDriveNotificationH", "startForeGroundServiceIfNeed startForegroundService, fromTaskType = " + requestTaskType + " + mainflag: + " + isMainThread() + ",sIsMainProcess: + " + RuntimeSettings.sIsMainProcess);
+                    ULog.i("CloudDriveNotificationH", " startForegroundService, fromTaskType = " + requestTaskType + "," + isMainThread());
                     intent.putExtra("KEY_FROM_START_FOREGROUND_FLAG", true);
                     ContextCompat.startForegroundService(context, intent);
                     foregroundStarted = true;
                     return;
                 }
-                ULog.i("CloudDriveNotificationH", "startForeGroundServiceIfNeed startService, fromTaskType = " + str + " + mainflag: + " + isMainThread() + ",sIsMainProcess: + " + RuntimeSettings.sIsMainProcess);
+                ULog.i("CloudDriveNotificationH", "startForeGroundServiceIfNeed startService, fromTaskType = " + requestTaskType + " + mainflag: + " + isMainThread() + ",sIsMainProcess: + " + RuntimeSettings.sIsMainProcess);
                 context.startService(intent);
                 return;
             }

@@ -37,10 +37,10 @@ public class CreateDownloadTaskDialog extends DownloadThreadDialog implements Te
     private LabelProvider presenter;
     private boolean showFileNameInput;
 
-    public CreateDownloadTaskDialog(Context context, LabelProvider labelProvider, boolean z, int i) {
-        super(context, i);
+    public CreateDownloadTaskDialog(Context context, LabelProvider labelProvider, boolean showThreadInput, int initialThreadNum) {
+        super(context, initialThreadNum);
         this.presenter = labelProvider;
-        this.showFileNameInput = z;
+        this.showFileNameInput = showThreadInput;
         IconEditText iconEditText = new IconEditText(getContext());
         this.linkEditText = iconEditText;
         iconEditText.setHint(ResourceUtil.getString(R.string.download_setting_download_link));
@@ -67,11 +67,11 @@ public class CreateDownloadTaskDialog extends DownloadThreadDialog implements Te
     @Override // android.text.TextWatcher
     public void afterTextChanged(final Editable editable) {
         if (editable != null) {
-            final String obj = editable.toString();
+            final String linkText = editable.toString();
             // Every non-empty edit starts a query. Each answer overwrites the name field,
             // including a name the user typed.
-            if (!TextUtils.isEmpty(obj)) {
-                ((DownloadPagePresenter) this.presenter).queryUrlInfo(obj, new ValueCallback<String[]>() {
+            if (!TextUtils.isEmpty(linkText)) {
+                ((DownloadPagePresenter) this.presenter).queryUrlInfo(linkText, new ValueCallback<String[]>() {
                     @Override // android.webkit.ValueCallback
                     public void onReceiveValue(String[] strArr) {
                         if (strArr == null) {
@@ -79,11 +79,11 @@ public class CreateDownloadTaskDialog extends DownloadThreadDialog implements Te
                         }
                         // The answer must hold at least three entries: a URL-encoded content
                         // disposition, a MIME type and a size as a decimal string.
-                        String str = "";
+                        String contentDisposition = "";
                         if (!TextUtils.isEmpty(strArr[0])) {
-                            str = URLDecoder.decode(strArr[0]);
+                            contentDisposition = URLDecoder.decode(strArr[0]);
                         }
-                        String guessFileName = URLUtil.guessFileName(obj, str, strArr[1]);
+                        String guessFileName = URLUtil.guessFileName(linkText, contentDisposition, strArr[1]);
                         if (!TextUtils.isEmpty(strArr[2])) {
                             // A size that is not a decimal number throws NumberFormatException
                             // here.
@@ -99,36 +99,36 @@ public class CreateDownloadTaskDialog extends DownloadThreadDialog implements Te
     }
 
     @Override // android.text.TextWatcher
-    public void beforeTextChanged(CharSequence charSequence, int i, int i7, int i8) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // com.alrivik.ui.prodialog.DialogClickListener
-    public boolean onDialogClick(ProDialog4 proDialog4, int i, Object obj) {
-        boolean z;
+    public boolean onDialogClick(ProDialog4 proDialog4, int buttonId, Object obj) {
+        boolean inputMissing;
         // The task is created only when both the link and the name are set.
         // The method returns true when either is empty.
-        if (i == ProDialog4.secondSlotId) {
+        if (buttonId == ProDialog4.secondSlotId) {
             StatAgent.trackEventWithMap(DownloadManageStats.confirmClick, CloudDriveStats.createUserParams());
-            String obj2 = this.fileNameEditText.getText().toString();
-            String obj3 = this.linkEditText.getText().toString();
-            if (StringHelper.isEmpty(obj2) || StringHelper.isEmpty(obj3)) {
-                z = true;
+            String fileName = this.fileNameEditText.getText().toString();
+            String linkText = this.linkEditText.getText().toString();
+            if (StringHelper.isEmpty(fileName) || StringHelper.isEmpty(linkText)) {
+                inputMissing = true;
             } else {
-                DownloadPagePresenter.createDownloadTask((DownloadPagePresenter) this.presenter, obj3, obj2, this.fileSize, getSelectedThreadNum());
-                z = false;
+                DownloadPagePresenter.createDownloadTask((DownloadPagePresenter) this.presenter, linkText, fileName, this.fileSize, getSelectedThreadNum());
+                inputMissing = false;
             }
         } else {
-            z = false;
+            inputMissing = false;
         }
         // Cancel is only tracked; it returns false.
-        if (i == ProDialog4.thirdSlotId) {
+        if (buttonId == ProDialog4.thirdSlotId) {
             StatAgent.trackEvent(DownloadManageStats.cancelClick);
         }
-        return z;
+        return inputMissing;
     }
 
     @Override // android.text.TextWatcher
-    public void onTextChanged(CharSequence charSequence, int i, int i7, int i8) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     /**

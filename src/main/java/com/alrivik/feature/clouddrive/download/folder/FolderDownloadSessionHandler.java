@@ -26,13 +26,13 @@ public class FolderDownloadSessionHandler {
      * to SCANNING.
      */
     public static void clearTask(FolderDownloadSessionHandler fsh, FileDownloadManager2 fileDownloadManager2) {
-        String str = fsh.sessionId;
+        String currentSessionId = fsh.sessionId;
 
         try {
-            if (fileDownloadManager2.isDownloading(str)) {
-                fileDownloadManager2.resumeTask(str);
+            if (fileDownloadManager2.isDownloading(currentSessionId)) {
+                fileDownloadManager2.resumeTask(currentSessionId);
             }
-            fileDownloadManager2.updateState(fsh.userId, str, FileScanState.SCANNING.getState());
+            fileDownloadManager2.updateState(fsh.userId, currentSessionId, FileScanState.SCANNING.getState());
         } catch (RemoteException remoteException) {
             ULog.e("CDFolderDownloadSessionHandler", "[clearTask] error: " + remoteException.getMessage());
         }
@@ -42,9 +42,9 @@ public class FolderDownloadSessionHandler {
      * These notify helpers need registration to have already happened; sessionListener is null
      * until then.
      */
-    public static void notifyScanEnd(FolderDownloadSessionHandler handler, boolean z) {
+    public static void notifyScanEnd(FolderDownloadSessionHandler handler, boolean scanSucceeded) {
         try {
-            handler.sessionListener.setWifiOnly(z);
+            handler.sessionListener.setWifiOnly(scanSucceeded);
         } catch (RemoteException remoteException) {
             // ignore
         }
@@ -68,15 +68,15 @@ public class FolderDownloadSessionHandler {
         }
     }
 
-    public static void resetSession(FolderDownloadSessionHandler fsh, boolean z, FileDownloadManager2 fileDownloadManager2) {
-        String str = fsh.sessionId;
+    public static void resetSession(FolderDownloadSessionHandler fsh, boolean keepRecord, FileDownloadManager2 fileDownloadManager2) {
+        String currentSessionId = fsh.sessionId;
 
         try {
-            ULog.i("CDFolderDownloadSessionHandler", "[resetSession] sessionId: " + str);
-            fileDownloadManager2.removeGroup(str);
-            // With z true the group is removed but the stored record is kept.
-            if (!z) {
-                fileDownloadManager2.resetRecord(fsh.userId, str);
+            ULog.i("CDFolderDownloadSessionHandler", "[resetSession] sessionId: " + currentSessionId);
+            fileDownloadManager2.removeGroup(currentSessionId);
+            // With keepRecord true the group is removed but the stored record is kept.
+            if (!keepRecord) {
+                fileDownloadManager2.resetRecord(fsh.userId, currentSessionId);
             }
         } catch (RemoteException remoteException) {
             ULog.e("CDFolderDownloadSessionHandler", "[resetSession] error: " + remoteException.getMessage());
@@ -91,19 +91,19 @@ public class FolderDownloadSessionHandler {
         }
     }
 
-    public static void markScanFinished(FolderDownloadSessionHandler handler, boolean z, FileDownloadManager2 fileDownloadManager2) {
+    public static void markScanFinished(FolderDownloadSessionHandler handler, boolean scanSucceeded, FileDownloadManager2 fileDownloadManager2) {
         try {
-            FileScanState scanState = z ? FileScanState.SCAN_SUCCESS : FileScanState.SCAN_FAIL;
+            FileScanState scanState = scanSucceeded ? FileScanState.SCAN_SUCCESS : FileScanState.SCAN_FAIL;
             fileDownloadManager2.updateState(handler.userId, handler.sessionId, scanState.getState());
         } catch (RemoteException remoteException) {
             ULog.e("CDFolderDownloadSessionHandler", "[onFileScanFinish] error: " + remoteException.getMessage());
         }
     }
 
-    public FolderDownloadSessionHandler(String str, String str2, FolderDownloadTaskCallback folderDownloadTaskCallback) {
+    public FolderDownloadSessionHandler(String newSessionId, String newUserId, FolderDownloadTaskCallback folderDownloadTaskCallback) {
         taskCallback = folderDownloadTaskCallback;
-        sessionId = str;
-        userId = str2;
+        sessionId = newSessionId;
+        userId = newUserId;
     }
 
     /**
@@ -116,10 +116,10 @@ public class FolderDownloadSessionHandler {
         }
         registerSessionIfNeed();
         DownloadServiceConnector.getInstance().connect(fileDownloadManager2 -> {
-            final String str = sessionId;
+            final String currentSessionId = sessionId;
 
             try {
-                fileDownloadManager2.deleteTask(str);
+                fileDownloadManager2.deleteTask(currentSessionId);
             } catch (RemoteException remoteException) {
                 ULog.e("CDFolderDownloadSessionHandler", "[clearTask] error: " + remoteException.getMessage());
             }
@@ -127,8 +127,8 @@ public class FolderDownloadSessionHandler {
     }
 
     public void deleteTasks(List<String> list, boolean z, boolean z2) {
-        String str = sessionId;
-        if (TextUtils.isEmpty(str)) {
+        String currentSessionId = sessionId;
+        if (TextUtils.isEmpty(currentSessionId)) {
             return;
         }
 
@@ -138,48 +138,48 @@ public class FolderDownloadSessionHandler {
         registerSession(fileDownloadManager2);
 
         try {
-            fileDownloadManager2.deleteTasks(str, list, z, z2);
+            fileDownloadManager2.deleteTasks(currentSessionId, list, z, z2);
         } catch (RemoteException remoteException) {
-            ULog.e("CDFolderDownloadSessionHandler", "[" + str + "][deleteUploadTask] error: " + remoteException.getMessage());
+            ULog.e("CDFolderDownloadSessionHandler", "[" + currentSessionId + "][deleteUploadTask] error: " + remoteException.getMessage());
         }
     }
 
-    public FileDownloadRecord getRecord(String str) {
-        String str2 = sessionId;
-        if (TextUtils.isEmpty(str2)) {
+    public FileDownloadRecord getRecord(String recordKey) {
+        String currentSessionId = sessionId;
+        if (TextUtils.isEmpty(currentSessionId)) {
             return null;
         }
 
         registerSessionIfNeed();
         FileDownloadManager2 fileDownloadManager2 = DownloadServiceConnector.getInstance().getBinderBlocking();
         try {
-            return fileDownloadManager2.queryRecord(str2, str);
+            return fileDownloadManager2.queryRecord(currentSessionId, recordKey);
         } catch (Exception e) {
             return null;
         }
     }
 
-    boolean deleteRecord(String str) {
+    boolean deleteRecord(String recordKey) {
         FileDownloadManager2 fileDownloadManager2 = DownloadServiceConnector.getInstance().getBinderBlocking();
         registerSession(fileDownloadManager2);
 
         try {
-            return fileDownloadManager2.contains(sessionId, str);
+            return fileDownloadManager2.contains(sessionId, recordKey);
         } catch (Exception e) {
             return false;
         }
     }
 
     boolean hasSession() {
-        String str = sessionId;
+        String currentSessionId = sessionId;
 
         try {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(currentSessionId)) {
                 FileDownloadManager2 fileDownloadManager2 = DownloadServiceConnector.getInstance().getBinderBlocking();
                 registerSession(fileDownloadManager2);
                 // The null check comes after registerSession, which calls the binder, so a null
                 // binder ends in the catch and returns false.
-                return fileDownloadManager2 != null && fileDownloadManager2.isDownloading(str);
+                return fileDownloadManager2 != null && fileDownloadManager2.isDownloading(currentSessionId);
             }
         } catch (Exception e) {
             // ignore
@@ -188,11 +188,11 @@ public class FolderDownloadSessionHandler {
         return false;
     }
 
-    void clearSession(boolean z) {
-        final String str = userId;
-        final String str2 = sessionId;
+    void clearSession(boolean retryOnly) {
+        final String currentUserId = userId;
+        final String currentSessionId = sessionId;
 
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(currentSessionId)) {
             return;
         }
 
@@ -200,12 +200,12 @@ public class FolderDownloadSessionHandler {
         registerSession(fileDownloadManager2);
 
         try {
-            fileDownloadManager2.retryTask(str2);
-            // With z true only the retry is issued; otherwise the user and session ids are also
+            fileDownloadManager2.retryTask(currentSessionId);
+            // With retryOnly true only the retry is issued; otherwise the user and session ids are also
             // passed to renameFile and resetRecord.
-            if (!z) {
-                fileDownloadManager2.renameFile(str, str2);
-                fileDownloadManager2.resetRecord(str, str2);
+            if (!retryOnly) {
+                fileDownloadManager2.renameFile(currentUserId, currentSessionId);
+                fileDownloadManager2.resetRecord(currentUserId, currentSessionId);
             }
         } catch (Exception e) {
             // ignore
@@ -217,8 +217,8 @@ public class FolderDownloadSessionHandler {
         clearTask(this, fileDownloadManager2);
     }
 
-    void notifyScanEnd(boolean z) {
-        notifyScanEnd(this, z);
+    void notifyScanEnd(boolean scanSucceeded) {
+        notifyScanEnd(this, scanSucceeded);
     }
 
     void notifyFileScanUpdate(List list, int i, int i2) {
@@ -229,16 +229,16 @@ public class FolderDownloadSessionHandler {
         notifyFileScanStart(this);
     }
 
-    void resetSession(boolean z, FileDownloadManager2 fileDownloadManager2) {
-        resetSession(this, z, fileDownloadManager2);
+    void resetSession(boolean keepRecord, FileDownloadManager2 fileDownloadManager2) {
+        resetSession(this, keepRecord, fileDownloadManager2);
     }
 
     void markScanning(FileDownloadManager2 fileDownloadManager2) {
         markScanning(this, fileDownloadManager2);
     }
 
-    void markScanFinished(boolean z, FileDownloadManager2 fileDownloadManager2) {
-        markScanFinished(this, z, fileDownloadManager2);
+    void markScanFinished(boolean scanSucceeded, FileDownloadManager2 fileDownloadManager2) {
+        markScanFinished(this, scanSucceeded, fileDownloadManager2);
     }
 
     void stopSession() {
@@ -246,9 +246,9 @@ public class FolderDownloadSessionHandler {
     }
 
     void pauseSession() {
-        String str = userId;
-        String str2 = sessionId;
-        if (TextUtils.isEmpty(str2)) {
+        String currentUserId = userId;
+        String currentSessionId = sessionId;
+        if (TextUtils.isEmpty(currentSessionId)) {
             return;
         }
 
@@ -257,22 +257,22 @@ public class FolderDownloadSessionHandler {
 
         try {
             // Only a session that is downloading is paused and reset; otherwise nothing changes.
-            if (fileDownloadManager2.isDownloading(str2)) {
-                ULog.i("CDFolderDownloadSessionHandler", "[" + str2 + "] pauseSession");
-                fileDownloadManager2.stopTask(str2);
-                fileDownloadManager2.resetRecord(str, str2);
+            if (fileDownloadManager2.isDownloading(currentSessionId)) {
+                ULog.i("CDFolderDownloadSessionHandler", "[" + currentSessionId + "] pauseSession");
+                fileDownloadManager2.stopTask(currentSessionId);
+                fileDownloadManager2.resetRecord(currentUserId, currentSessionId);
             }
         } catch (RemoteException remoteException) {
             ULog.e("CDFolderDownloadSessionHandler", "[pauseSession] error: " + remoteException.getMessage());
         }
     }
 
-    void cancelRecord(String str) {
+    void cancelRecord(String folderName) {
         FileDownloadManager2 fileDownloadManager2 = DownloadServiceConnector.getInstance().getBinderBlocking();
         registerSession(fileDownloadManager2);
 
         try {
-            fileDownloadManager2.renameFile(sessionId, str);
+            fileDownloadManager2.renameFile(sessionId, folderName);
         } catch (Exception e) {
             // ignore
         }
@@ -291,15 +291,15 @@ public class FolderDownloadSessionHandler {
             return;
         }
         DownloadServiceConnector.getInstance().connect(fileDownloadManager2 -> {
-            final String str = userId;
-            final String str2 = sessionId;
+            final String currentUserId = userId;
+            final String currentSessionId = sessionId;
 
             try {
                 if (sessionListener == null) {
-                    FolderDownloadSessionListener listener = new FolderDownloadSessionListener(str2, str, taskCallback);
+                    FolderDownloadSessionListener listener = new FolderDownloadSessionListener(currentSessionId, currentUserId, taskCallback);
                     // The listener is assigned after startTask, so if startTask throws, later
                     // calls try again.
-                    fileDownloadManager2.startTask("CLOUD_DRIVE", str2, str, listener);
+                    fileDownloadManager2.startTask("CLOUD_DRIVE", currentSessionId, currentUserId, listener);
                     sessionListener = listener;
                 }
             } catch (RemoteException remoteException) {
@@ -313,17 +313,17 @@ public class FolderDownloadSessionHandler {
      * nothing when sessionId is empty or the listener exists.
      */
     void registerSession(FileDownloadManager2 fileDownloadManager2) {
-        String str = sessionId;
-        if (TextUtils.isEmpty(str)) {
+        String currentSessionId = sessionId;
+        if (TextUtils.isEmpty(currentSessionId)) {
             return;
         }
         if (sessionListener != null) {
             return;
         }
-        String str2 = userId;
+        String currentUserId = userId;
         try {
-            FolderDownloadSessionListener listener = new FolderDownloadSessionListener(str, str2, taskCallback);
-            fileDownloadManager2.startTask("CLOUD_DRIVE", str, str2, listener);
+            FolderDownloadSessionListener listener = new FolderDownloadSessionListener(currentSessionId, currentUserId, taskCallback);
+            fileDownloadManager2.startTask("CLOUD_DRIVE", currentSessionId, currentUserId, listener);
             sessionListener = listener;
         } catch (RemoteException e) {
             ULog.e("CDFolderDownloadSessionHandler", "[registerSession] error: " + e.getMessage());
@@ -331,8 +331,8 @@ public class FolderDownloadSessionHandler {
     }
 
     void cleanupSession() {
-        String str = sessionId;
-        if (TextUtils.isEmpty(str)) {
+        String currentSessionId = sessionId;
+        if (TextUtils.isEmpty(currentSessionId)) {
             return;
         }
 
@@ -340,15 +340,15 @@ public class FolderDownloadSessionHandler {
         registerSession(fileDownloadManager2);
 
         try {
-            fileDownloadManager2.setRetainOnFailure(str, false);
+            fileDownloadManager2.setRetainOnFailure(currentSessionId, false);
         } catch (Exception e) {
             // ignore
         }
     }
 
-    void releaseSession(boolean z) {
-        String str = sessionId;
-        if (TextUtils.isEmpty(str)) {
+    void releaseSession(boolean stopRetaining) {
+        String currentSessionId = sessionId;
+        if (TextUtils.isEmpty(currentSessionId)) {
             return;
         }
 
@@ -356,13 +356,13 @@ public class FolderDownloadSessionHandler {
         registerSession(fileDownloadManager2);
 
         try {
-            // With z true retain-on-failure is turned off first, then the session is unpaused and
+            // With stopRetaining true retain-on-failure is turned off first, then the session is unpaused and
             // hidden for the user.
-            if (z) {
-                fileDownloadManager2.setRetainOnFailure(str, false);
+            if (stopRetaining) {
+                fileDownloadManager2.setRetainOnFailure(currentSessionId, false);
             }
-            fileDownloadManager2.setPaused(str, false);
-            fileDownloadManager2.setHidden(userId, str, true);
+            fileDownloadManager2.setPaused(currentSessionId, false);
+            fileDownloadManager2.setHidden(userId, currentSessionId, true);
         } catch (Exception e) {
             // ignore
         }
@@ -372,15 +372,15 @@ public class FolderDownloadSessionHandler {
      * Here sessionId is the first argument of the first setHidden call, while the second call uses
      * the userId, sessionId order as in releaseSession.
      */
-    void transferRecord(String str) {
-        String str2 = sessionId;
+    void transferRecord(String recordKey) {
+        String currentSessionId = sessionId;
 
         FileDownloadManager2 fileDownloadManager2 = DownloadServiceConnector.getInstance().getBinderBlocking();
         registerSession(fileDownloadManager2);
 
         try {
-            fileDownloadManager2.setHidden(str2, str, false);
-            fileDownloadManager2.setHidden(userId, str2, true);
+            fileDownloadManager2.setHidden(currentSessionId, recordKey, false);
+            fileDownloadManager2.setHidden(userId, currentSessionId, true);
         } catch (Exception e) {
             // ignore
         }
@@ -392,11 +392,11 @@ public class FolderDownloadSessionHandler {
         }
         registerSessionIfNeed();
         DownloadServiceConnector.getInstance().connect(fileDownloadManager2 -> {
-            final String str = sessionId;
+            final String currentSessionId = sessionId;
 
             try {
-                ULog.i("CDFolderDownloadSessionHandler", "[startSession] sessionId: " + str);
-                fileDownloadManager2.resumeTask(str);
+                ULog.i("CDFolderDownloadSessionHandler", "[startSession] sessionId: " + currentSessionId);
+                fileDownloadManager2.resumeTask(currentSessionId);
             } catch (RemoteException remoteException) {
                 ULog.e("CDFolderDownloadSessionHandler", "[startSession] error: " + remoteException.getMessage());
             }
@@ -404,8 +404,8 @@ public class FolderDownloadSessionHandler {
     }
 
     void deleteSession() {
-        final String str = sessionId;
-        if (TextUtils.isEmpty(str)) {
+        final String currentSessionId = sessionId;
+        if (TextUtils.isEmpty(currentSessionId)) {
             return;
         }
 
@@ -413,7 +413,7 @@ public class FolderDownloadSessionHandler {
         registerSession(fileDownloadManager2);
 
         try {
-            fileDownloadManager2.cancelTask(str);
+            fileDownloadManager2.cancelTask(currentSessionId);
         } catch (Exception e) {
             // ignore
         }
