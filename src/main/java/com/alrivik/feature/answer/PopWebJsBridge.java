@@ -63,14 +63,14 @@ public class PopWebJsBridge {
         }
 
         @Override
-        public boolean onSdkInvoke(int i, String s, String method, String s2, String s3, String s4) {
+        public boolean onSdkInvoke(int dispatcherId, String s, String method, String messageJson, String s3, String s4) {
             // Only calls from the dispatcher of the current pop web view are handled, so other
             // pages cannot drive this result.
-            if (melriLio != null && melriLio.getJSDispatcherID() == i) {
+            if (melriLio != null && melriLio.getJSDispatcherID() == dispatcherId) {
                 if (TextUtils.equals(method, "base.postmessage")) {
-                    StudyLog.logInfo("CameraResultWindow", "receive MelriLio post message (%s)", s2);
+                    StudyLog.logInfo("CameraResultWindow", "receive MelriLio post message (%s)", messageJson);
                     try {
-                        JSONObject jsonObject = new JSONObject(s2);
+                        JSONObject jsonObject = new JSONObject(messageJson);
                         JSONObject msg = jsonObject.optJSONObject("data");
                         String evName = msg != null ? msg.optString("evName") : null;
                         String evtName = msg != null ? msg.optString("evtName") : null;
@@ -86,7 +86,7 @@ public class PopWebJsBridge {
                     }
                 } else if (TextUtils.equals("ar.onResultContentShow", method)) {
                     // 上报结果内容展示
-                    handleResultContentShow(PopWebJsBridge.this, method, s2);
+                    handleResultContentShow(PopWebJsBridge.this, method, messageJson);
                 }
             }
             return true;
@@ -134,9 +134,9 @@ public class PopWebJsBridge {
      * Flattens the top-level JSON into string pairs for the content-show statistic; nested values
      * arrive as their JSON text.
      */
-    static void handleResultContentShow(PopWebJsBridge bridge, String method, String s2) {
+    static void handleResultContentShow(PopWebJsBridge bridge, String method, String messageJson) {
         try {
-            JSONObject jsonObject = new JSONObject(s2);
+            JSONObject jsonObject = new JSONObject(messageJson);
             HashMap<String, String> param = new HashMap<>(jsonObject.length());
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {

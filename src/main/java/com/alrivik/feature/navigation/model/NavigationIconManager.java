@@ -137,23 +137,23 @@ public class NavigationIconManager implements NavigationMarker {
         }
 
         @Override
-        public void onError(String str) {
+        public void onError(String errorMessage) {
             io.reactivex.ObservableEmitter<AddNavigationInfo> observableEmitter = this.observableEmitter;
             if (observableEmitter != null) {
                 this.info.success = false;
                 observableEmitter.onNext(this.info);
                 this.observableEmitter.onComplete();
             }
-            DebugLog.log("\u4e0b\u8f7d\u56fe\u6807\u5931\u8d25\uff0ciconName = " + this.iconKey + " ,error = " + str);
+            DebugLog.log("\u4e0b\u8f7d\u56fe\u6807\u5931\u8d25\uff0ciconName = " + this.iconKey + " ,error = " + errorMessage);
             HashMap<String, String> map = new HashMap<>();
             map.put("url", this.url);
-            map.put("msg", str);
+            map.put("msg", errorMessage);
             StatAgent.onEvent(19999, HomePageStatKeys.ICON_DOWNLOAD_FAIL, map);
-            final String str2 = this.iconName;
-            final String str3 = this.url;
+            final String failedIconName = this.iconName;
+            final String failedIconUrl = this.url;
             // A BitmapWriter for the icon name and URL is posted to the thread pool after a failed
             // download.
-            ThreadManager.post(0, new BitmapWriter(str2, str3));
+            ThreadManager.post(0, new BitmapWriter(failedIconName, failedIconUrl));
         }
 
         @Override
@@ -177,17 +177,17 @@ public class NavigationIconManager implements NavigationMarker {
         }
     }
 
-    public String getIconPath(String str) {
-        return iconDir + "/" + str + ".png";
+    public String getIconPath(String iconFileName) {
+        return iconDir + "/" + iconFileName + ".png";
     }
 
-    public boolean isSourceIcon(String str) {
+    public boolean isSourceIcon(String iconFileName) {
         ArrayList<String> arrayList = this.sourceIconNames;
         if (arrayList != null) {
             Iterator<String> it = arrayList.iterator();
             while (it.hasNext()) {
                 String next = it.next();
-                if (next != null && next.equals(str)) {
+                if (next != null && next.equals(iconFileName)) {
                     return true;
                 }
             }
@@ -200,12 +200,12 @@ public class NavigationIconManager implements NavigationMarker {
         void onIconUpdate(String str, String str2);
     }
 
-    public static String normalizeIconKey(String str) {
-        String startPageFromQKLink = VelreRiaHelper.isVelreRiaQKLink(str) ? VelreRiaHelper.getAppIdFromUrl(str) : URLUtil.getDomain(str);
+    public static String normalizeIconKey(String targetUrl) {
+        String startPageFromQKLink = VelreRiaHelper.isVelreRiaQKLink(targetUrl) ? VelreRiaHelper.getAppIdFromUrl(targetUrl) : URLUtil.getDomain(targetUrl);
         // A non-empty tiny-app id or domain is replaced by the encoding of the whole input, so the
         // id or domain only decides whether the input is encoded or falls back to "index".
         if (!TextUtils.isEmpty(startPageFromQKLink)) {
-            startPageFromQKLink = EncodeUtil.encode(str);
+            startPageFromQKLink = EncodeUtil.encode(targetUrl);
         }
         // Null or empty inputs, or ones with no id or domain, all share the key "index" and so
         // share one cached icon and one file.
@@ -230,16 +230,16 @@ public class NavigationIconManager implements NavigationMarker {
         return isSourceIcon(iconName) || new File(getIconPath(iconName)).exists();
     }
 
-    public static String buildIconKey(String str, String str2) {
-        String normalizeIconKey = normalizeIconKey(str2);
-        String encoded = EncodeUtil.encode(str);
+    public static String buildIconKey(String pageTitle, String targetUrl) {
+        String normalizeIconKey = normalizeIconKey(targetUrl);
+        String encoded = EncodeUtil.encode(pageTitle);
         // The key is the normalized URL plus only the first character of the encoded title, so
         // titles whose encodings start alike map to the same backup icon.
         return encoded != null ? normalizeIconKey + "_" + encoded.charAt(0) : null;
     }
 
     public interface AddNavigationCallback {
-        void onAddResult(WidgetInfo widgetInfo, String str, String str2, boolean z);
+        void onAddResult(WidgetInfo widgetInfo, String resultPageUrl, String resultIconName, boolean succeeded);
     }
 
     public static String getIconNameForUrl(String url) {
@@ -275,19 +275,19 @@ public class NavigationIconManager implements NavigationMarker {
         }
     }
 
-    public Drawable getCachedIcon(String str) {
+    public Drawable getCachedIcon(String cacheKey) {
         // With the switch on, empty names never hit the cache; with it off, an empty or null key
         // is looked up like any other.
-        if (NaviConfig.isEmptyIconNameSwitchOn() && TextUtils.isEmpty(str)) {
+        if (NaviConfig.isEmptyIconNameSwitchOn() && TextUtils.isEmpty(cacheKey)) {
             return null;
         }
-        return this.iconDrawableCache.get(str);
+        return this.iconDrawableCache.get(cacheKey);
     }
 
-    public String downloadExtraIcon(String str, String str2) {
-        String str3 = "extra/" + normalizeIconKey(str);
-        new IconDownloadTask(str, str2, str3).execute();
-        return str3;
+    public String downloadExtraIcon(String targetUrl, String iconDownloadUrl) {
+        String extraIconName = "extra/" + normalizeIconKey(targetUrl);
+        new IconDownloadTask(targetUrl, iconDownloadUrl, extraIconName).execute();
+        return extraIconName;
     }
 
     /**
@@ -333,47 +333,47 @@ public class NavigationIconManager implements NavigationMarker {
     }
 
     /**
-     * Returns a cached icon for str, or draws the first non-blank character of str2 on one of the
-     * wallpaper backgrounds. The result is cached and saved under str. Returns null when str is
-     * empty, str2 is empty or blank, or the bitmap cannot be created.
+     * Returns a cached icon for backupIconName, or draws the first non-blank character of pageTitle on one of the
+     * wallpaper backgrounds. The result is cached and saved under backupIconName. Returns null when backupIconName is
+     * empty, pageTitle is empty or blank, or the bitmap cannot be created.
      */
-    public Drawable createBackupIcon(Context context, String str, String str2) {
+    public Drawable createBackupIcon(Context context, String backupIconName, String pageTitle) {
         Bitmap bitmap;
         Drawable drawable;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(backupIconName)) {
             return null;
         }
-        Drawable cachedIcon = getCachedIcon(str);
+        Drawable cachedIcon = getCachedIcon(backupIconName);
         if (cachedIcon != null) {
             NaviEventLog.logNaviEvent("\u5237\u65b0adapter createBackupIconAndSaveIt \u6839\u636ebackupIconName\u547d\u4e2d\u7f13\u5b58");
             return cachedIcon;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(pageTitle)) {
             bitmap = null;
         } else {
             int size = (int) ResourceUtil.getDimension(R.dimen.launcher_widget_iconview_width_portrait);
             bitmap = BitmapFactoryUtils.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            if (bitmap != null && str2 != null && str2.trim().length() >= 1) {
+            if (bitmap != null && pageTitle != null && pageTitle.trim().length() >= 1) {
                 TextView textView = new TextView(context);
                 textView.setGravity(17);
                 textView.setTextSize(16.0f);
                 textView.setTextColor(-1);
                 textView.getPaint().setFakeBoldText(true);
-                String valueOf = String.valueOf(str2.trim().charAt(0));
+                String valueOf = String.valueOf(pageTitle.trim().charAt(0));
                 if (TextUtils.isEmpty(valueOf)) {
                     valueOf = "-";
                 }
                 textView.setText(valueOf);
                 String[] backgroundNames = WallpaperAssets.backgroundNames;
-                String str4 = backgroundNames[0];
+                String backgroundName = backgroundNames[0];
                 // The title length modulo 20 picks the background, so titles of equal length share
                 // a color; backgroundNames must hold at least 20 entries.
-                int length = str2.length() % 20;
+                int length = pageTitle.length() % 20;
                 if (length >= 0 && length < 20) {
-                    str4 = backgroundNames[length];
+                    backgroundName = backgroundNames[length];
                 }
-                if (str4 != null) {
-                    drawable = ResourceUtil.loadDrawable(str4, 480);
+                if (backgroundName != null) {
+                    drawable = ResourceUtil.loadDrawable(backgroundName, 480);
                 } else {
                     drawable = null;
                 }
@@ -397,9 +397,9 @@ public class NavigationIconManager implements NavigationMarker {
         if (bitmap != null) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             NaviEventLog.logNaviEvent("createBackupIconAndSaveIt addToCache");
-            cacheIcon(str, bitmapDrawable);
+            cacheIcon(backupIconName, bitmapDrawable);
             ensureIconDir();
-            saveBitmapToFile(getIconPath(str), bitmap);
+            saveBitmapToFile(getIconPath(backupIconName), bitmap);
             return bitmapDrawable;
         }
         return null;
@@ -418,15 +418,15 @@ public class NavigationIconManager implements NavigationMarker {
         }
     }
 
-    public static void saveBitmapToFile(String str, Bitmap bitmap) {
+    public static void saveBitmapToFile(String filePath, Bitmap bitmap) {
         FileOutputStream fileOutputStream;
         // Null, blank paths and null bitmaps are ignored. Every failure below is swallowed, so the
         // file may be missing or partly written without notice.
-        if (str == null || str.trim().length() == 0 || bitmap == null) {
+        if (filePath == null || filePath.trim().length() == 0 || bitmap == null) {
             return;
         }
         try {
-            fileOutputStream = new FileOutputStream(FileUtils3.createFile(str));
+            fileOutputStream = new FileOutputStream(FileUtils3.createFile(filePath));
         } catch (Throwable unused) {
             fileOutputStream = null;
         }
@@ -447,17 +447,17 @@ public class NavigationIconManager implements NavigationMarker {
         }
     }
 
-    public void requestIconBatch(String str, String str2) {
-        String[] strArr = {str};
-        String[] strArr2 = {str2};
+    public void requestIconBatch(String pageTitle, String targetUrl) {
+        String[] strArr = {pageTitle};
+        String[] strArr2 = {targetUrl};
         if (this.iconBatchLoader == null) {
             this.iconBatchLoader = new BackupStatistics();
         }
         this.iconBatchLoader.requestIcons(strArr, strArr2, this);
     }
 
-    public String getUploadIconPath(String str) {
-        String normalizeIconKey = normalizeIconKey(str);
+    public String getUploadIconPath(String targetUrl) {
+        String normalizeIconKey = normalizeIconKey(targetUrl);
         return this.iconDir + "/upload/" + normalizeIconKey + ".png";
     }
 
@@ -476,33 +476,33 @@ public class NavigationIconManager implements NavigationMarker {
         }
     }
 
-    public void cacheIcon(String str, Drawable drawable) {
-        NaviEventLog.logNaviEvent("\u52a0\u5165\u7f13\u5b58 addToCache name = " + str);
+    public void cacheIcon(String cacheKey, Drawable drawable) {
+        NaviEventLog.logNaviEvent("\u52a0\u5165\u7f13\u5b58 addToCache name = " + cacheKey);
         // With the switch on, empty names are never stored; with it off, any key, including null,
         // goes into the HashMap.
         if (NaviConfig.isEmptyIconNameSwitchOn()) {
-            if (!TextUtils.isEmpty(str)) {
-                this.iconDrawableCache.put(str, drawable);
+            if (!TextUtils.isEmpty(cacheKey)) {
+                this.iconDrawableCache.put(cacheKey, drawable);
                 return;
             }
             return;
         }
-        this.iconDrawableCache.put(str, drawable);
+        this.iconDrawableCache.put(cacheKey, drawable);
     }
 
     /**
      * For hosts containing the two portal hosts, the bundled brand image is used instead of the
      * downloaded bytes. Other hosts use the decoded and scaled download. The result is cached and
-     * saved under the normalized key of str2. The listener is told even when data is null or
+     * saved under the normalized key of targetUrl. The listener is told even when data is null or
      * nothing could be decoded.
      */
-    public void onIconDownloaded(IconResponse iconResponse, String str, String str2) {
+    public void onIconDownloaded(IconResponse iconResponse, String pageTitle, String targetUrl) {
         Bitmap bitmap;
         byte[] data = iconResponse.getData();
         if (data != null) {
             Bitmap decoded;
             Drawable brandDrawable;
-            String host = URLUtil.getHost(str2);
+            String host = URLUtil.getHost(targetUrl);
             if (host != null && (host.contains("search.portal.example") || host.contains("m.portal.example"))
                     && (brandDrawable = ResourceUtil.getDrawable("quark_navi_icon.png", 480)) != null) {
                 bitmap = Bitmap.createBitmap(brandDrawable.getIntrinsicWidth(), brandDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -530,7 +530,7 @@ public class NavigationIconManager implements NavigationMarker {
                 decoded = null;
             }
             if (bitmap != null) {
-                String normalizeIconKey = normalizeIconKey(str2);
+                String normalizeIconKey = normalizeIconKey(targetUrl);
                 cacheIcon(normalizeIconKey, new BitmapDrawable(AppContextHolder.getResources(), bitmap));
                 String iconPath = getIconPath(normalizeIconKey);
                 ensureIconDir();
@@ -543,7 +543,7 @@ public class NavigationIconManager implements NavigationMarker {
             }
         }
         if (this.callbackRef != null && this.callbackRef.get() != null) {
-            this.callbackRef.get().onIconUpdate(str2, null);
+            this.callbackRef.get().onIconUpdate(targetUrl, null);
         }
     }
 
@@ -572,16 +572,16 @@ public class NavigationIconManager implements NavigationMarker {
         return appendThemeSuffix(str) + File.separator + "static.png";
     }
 
-    public static String appendThemeSuffix(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String appendThemeSuffix(String baseName) {
+        if (TextUtils.isEmpty(baseName)) {
             return null;
         }
         // Example: "abc" gives "abcnight" in night mode and "abcday" otherwise, with no separator.
-        return str + (ResourceUtil.isNightMode() ? "night" : "day");
+        return baseName + (ResourceUtil.isNightMode() ? "night" : "day");
     }
 
-    public void deleteUserIcon(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void deleteUserIcon(String userIconName) {
+        if (TextUtils.isEmpty(userIconName)) {
             return;
         }
         try {
@@ -589,7 +589,7 @@ public class NavigationIconManager implements NavigationMarker {
             if (TextUtils.isEmpty(userIconDir)) {
                 return;
             }
-            File file = new File(userIconDir + str + ".png");
+            File file = new File(userIconDir + userIconName + ".png");
             if (file.exists() && file.isFile()) {
                 file.delete();
             }
@@ -610,11 +610,11 @@ public class NavigationIconManager implements NavigationMarker {
         return new BitmapDrawable(context.getResources(), syncBitmap);
     }
 
-    public Drawable getNaviFuncIcon(String str) {
+    public Drawable getNaviFuncIcon(String funcUrl) {
         int length;
         Drawable drawable = null;
-        if (str != null) {
-            if (str.startsWith("ext:navifunc:lightapp")) {
+        if (funcUrl != null) {
+            if (funcUrl.startsWith("ext:navifunc:lightapp")) {
                 length = 1;
             } else {
                 length = 0;
@@ -625,9 +625,9 @@ public class NavigationIconManager implements NavigationMarker {
         if (length != 0) {
             // Only the text after "url=" is used, cut at the first "^"; a "^" at position 0 is
             // kept because the cut needs an index above 0.
-            int indexOf = str.indexOf("url=");
+            int indexOf = funcUrl.indexOf("url=");
             if (indexOf >= 0) {
-                String substring = str.substring("url=".length() + indexOf);
+                String substring = funcUrl.substring("url=".length() + indexOf);
                 int indexOf2 = substring.indexOf("^");
                 if (indexOf2 > 0) {
                     substring = substring.substring(0, indexOf2);
@@ -646,41 +646,41 @@ public class NavigationIconManager implements NavigationMarker {
         // rows past the fourth are never matched.
         for (int i = 0; i < 4; i++) {
             String[] strArr = table[i];
-            if (strArr[0].equals(str)) {
+            if (strArr[0].equals(funcUrl)) {
                 return ResourceUtil.getDrawable(strArr[1], 480);
             }
         }
         return null;
     }
 
-    public String getCachedJson(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public String getCachedJson(String jsonDirPath) {
+        if (TextUtils.isEmpty(jsonDirPath)) {
             return null;
         }
         // A hit is served from memory without checking the file, so later changes to data.json are
         // not seen until the cache entry is gone.
-        String str2 = this.jsonCache.get(str);
-        if (str2 != null) {
-            return str2;
+        String cachedJson = this.jsonCache.get(jsonDirPath);
+        if (cachedJson != null) {
+            return cachedJson;
         }
         try {
-            File file = new File(str + File.separator + "data.json");
+            File file = new File(jsonDirPath + File.separator + "data.json");
             if (file.exists()) {
                 String content = FileUtils3.readFileToString(file);
                 if (content == null) {
-                    return str2;
+                    return cachedJson;
                 }
                 try {
-                    if (!TextUtils.isEmpty(str)) {
-                        this.jsonCache.put(str, content);
+                    if (!TextUtils.isEmpty(jsonDirPath)) {
+                        this.jsonCache.put(jsonDirPath, content);
                     }
                 } catch (Throwable unused) {
                 }
                 return content;
             }
-            return str2;
+            return cachedJson;
         } catch (Throwable unused2) {
-            return str2;
+            return cachedJson;
         }
     }
 
@@ -721,13 +721,13 @@ public class NavigationIconManager implements NavigationMarker {
         }
     }
 
-    public Drawable getIconDrawable(Context context, String str) {
-        String extractOriginalHost = PeltaVioHostResolver.extractOriginalHost(str);
+    public Drawable getIconDrawable(Context context, String targetUrl) {
+        String extractOriginalHost = PeltaVioHostResolver.extractOriginalHost(targetUrl);
         // For hosts that PeltaVioHostResolver resolves, the icon name comes from the original host
         // instead of the wrapping URL. The lookup also allows a generated backup icon.
-        Drawable icon = getIcon(context, null, null, TextUtils.isEmpty(extractOriginalHost) ? getIconNameForUrl(str) : getIconNameForUrl(extractOriginalHost), null, null);
+        Drawable icon = getIcon(context, null, null, TextUtils.isEmpty(extractOriginalHost) ? getIconNameForUrl(targetUrl) : getIconNameForUrl(extractOriginalHost), null, null);
         if (icon == null) {
-            String host = URLUtil.getHost(str);
+            String host = URLUtil.getHost(targetUrl);
             if (host != null && (host.contains("search.portal.example") || host.contains("m.portal.example"))) {
                 icon = ResourceUtil.getDrawable("quark_navi_icon.png", 480);
             }
@@ -735,23 +735,23 @@ public class NavigationIconManager implements NavigationMarker {
         return icon;
     }
 
-    public void clearIconCache(String str, String str2, String str3, String str4) {
+    public void clearIconCache(String mainIconName, String backupIconName, String hardcodedIconName, String customIconName) {
         NaviEventLog.logNaviEvent("开始清除缓存 start");
-        if (str != null) {
+        if (mainIconName != null) {
             // Entries are set to null, not removed, so the keys stay in the map and getCachedIcon
             // returns null for them.
-            this.iconDrawableCache.put(str, null);
+            this.iconDrawableCache.put(mainIconName, null);
         }
-        if (str2 != null) {
-            this.iconDrawableCache.put(str2, null);
+        if (backupIconName != null) {
+            this.iconDrawableCache.put(backupIconName, null);
         }
-        if (str3 != null) {
-            this.iconDrawableCache.put(str3, null);
+        if (hardcodedIconName != null) {
+            this.iconDrawableCache.put(hardcodedIconName, null);
         }
-        if (str4 != null) {
-            this.iconDrawableCache.put(str4, null);
+        if (customIconName != null) {
+            this.iconDrawableCache.put(customIconName, null);
         }
-        NaviEventLog.logNaviEvent("clearIconCache finished name = " + str + " , backupName = " + str2 + " , hardcodeIconName = " + str3 + " , userCustomIconName = " + str4);
+        NaviEventLog.logNaviEvent("clearIconCache finished name = " + mainIconName + " , backupName = " + backupIconName + " , hardcodeIconName = " + hardcodedIconName + " , userCustomIconName = " + customIconName);
         if (NaviEventLog.isEventProcessEnabled()) {
             for (Map.Entry<String, Drawable> entry : this.iconDrawableCache.entrySet()) {
                 // The logged flag is true when the value is null, the opposite of its label.
@@ -760,11 +760,11 @@ public class NavigationIconManager implements NavigationMarker {
         }
     }
 
-    public String getSyncIconName(String str) {
+    public String getSyncIconName(String iconFid) {
         // Called before getSyncIconPath so the directory exists before the path is used; the flag
         // has the same one-shot rule as ensureIconDir.
         ensureSyncDir();
-        return "sync/" + str;
+        return "sync/" + iconFid;
     }
 
     public void ensureSyncDir() {
@@ -778,12 +778,12 @@ public class NavigationIconManager implements NavigationMarker {
         }
     }
 
-    public String getSyncIconPath(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public String getSyncIconPath(String iconFid) {
+        if (TextUtils.isEmpty(iconFid)) {
             return null;
         }
         ensureSyncDir();
-        return getIconPath(getSyncIconName(str));
+        return getIconPath(getSyncIconName(iconFid));
     }
 
     private BackupStatistics iconBatchLoader;
@@ -814,8 +814,8 @@ public class NavigationIconManager implements NavigationMarker {
      * Looks the icon up in this order: memory cache, user custom icon file, sync icon,
      * bundled resource, icon file, business config icon and, if allowed, a generated backup icon.
      */
-    public Drawable resolveIcon(Context context, String str, String str2, String str3, String str4, WidgetInfo widgetInfo, boolean z) {
-        String backupName = str2;
+    public Drawable resolveIcon(Context context, String mainIconName, String backupIconName, String hardcodedIconName, String customIconName, WidgetInfo widgetInfo, boolean allowBackupIcon) {
+        String backupName = backupIconName;
         // A sync icon name whose fid differs from the widget's fid means the widget was
         // reassigned, so all its cache entries are cleared before the lookup.
         if (widgetInfo != null && !TextUtils.isEmpty(widgetInfo.getFid())) {
@@ -823,16 +823,16 @@ public class NavigationIconManager implements NavigationMarker {
             if (!TextUtils.isEmpty(iconName) && iconName.startsWith("sync")) {
                 String fid = iconName.substring(iconName.indexOf("/") + 1);
                 if (!widgetInfo.getFid().equals(fid)) {
-                    clearIconCache(str, str2, str3, str4);
+                    clearIconCache(mainIconName, backupIconName, hardcodedIconName, customIconName);
                 }
             }
         }
         if (widgetInfo != null) {
-            NaviEventLog.logNaviEvent("刷新adapter getIcon, name = " + str + " , backupName = " + str2 + " ,hardCodeIconName = "
-                    + str3 + " , userCustomIconName = " + str4 + " , title = " + widgetInfo.getTitle());
+            NaviEventLog.logNaviEvent("刷新adapter getIcon, name = " + mainIconName + " , backupName = " + backupIconName + " ,hardCodeIconName = "
+                    + hardcodedIconName + " , userCustomIconName = " + customIconName + " , title = " + widgetInfo.getTitle());
         }
         // The user custom icon is checked first, so it wins over every other source.
-        Drawable cachedIcon = getCachedIcon(str4);
+        Drawable cachedIcon = getCachedIcon(customIconName);
         if (cachedIcon != null) {
             NaviEventLog.logNaviEvent("刷新adapter getIcon 命中缓存，根据userCustomIconName");
             return cachedIcon;
@@ -840,16 +840,16 @@ public class NavigationIconManager implements NavigationMarker {
 
         Drawable bizDrawable = null;
         Drawable drawable;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(mainIconName)) {
             drawable = null;
-        } else if (!str.startsWith("sync")) {
-            drawable = getCachedIcon(str);
+        } else if (!mainIconName.startsWith("sync")) {
+            drawable = getCachedIcon(mainIconName);
         } else {
-            String substring2 = str.substring(str.indexOf("/") + 1);
+            String substring2 = mainIconName.substring(mainIconName.indexOf("/") + 1);
             // A sync name is served from cache only when its fid part matches the widget's fid;
             // otherwise a stale icon could be shown.
             if (widgetInfo != null && !TextUtils.isEmpty(widgetInfo.getFid()) && widgetInfo.getFid().equals(substring2)) {
-                drawable = getCachedIcon(str);
+                drawable = getCachedIcon(mainIconName);
             } else {
                 drawable = null;
             }
@@ -858,19 +858,19 @@ public class NavigationIconManager implements NavigationMarker {
             NaviEventLog.logNaviEvent("刷新adapter getIcon 命中缓存，根据 getCachedIconByIconName(云同步导航)");
             return drawable;
         }
-        Drawable cachedIcon2 = getCachedIcon(str2);
+        Drawable cachedIcon2 = getCachedIcon(backupIconName);
         if (cachedIcon2 != null) {
             NaviEventLog.logNaviEvent("刷新adapter getIcon 命中缓存，根据 backupName");
             return cachedIcon2;
         }
-        Drawable cachedIcon3 = getCachedIcon(str3);
+        Drawable cachedIcon3 = getCachedIcon(hardcodedIconName);
         if (cachedIcon3 != null) {
             NaviEventLog.logNaviEvent("刷新adapter getIcon 命中缓存，根据 hardCodeIconName");
             return cachedIcon3;
         }
-        // When str4 is null this decodes ".../user/null.png", which normally does not exist and
+        // When customIconName is null this decodes ".../user/null.png", which normally does not exist and
         // falls through.
-        String userIconPath = getUserIconDir() + str4 + ".png";
+        String userIconPath = getUserIconDir() + customIconName + ".png";
         Bitmap userBitmap = BitmapFactoryUtils.decodeFile(context.getResources(), 0, userIconPath, null, 0.0f, 0.0f, false);
         BitmapDrawable drawable2;
         if (userBitmap != null && !userBitmap.isRecycled() && userBitmap.getWidth() != 0) {
@@ -880,20 +880,20 @@ public class NavigationIconManager implements NavigationMarker {
         }
         if (drawable2 != null) {
             NaviEventLog.logNaviEvent("刷新adapter getIcon getUserCustomIcon addToCache");
-            cacheIcon(str4, drawable2);
+            cacheIcon(customIconName, drawable2);
             return drawable2;
         }
 
         Drawable drawable3;
-        if (!TextUtils.isEmpty(str)) {
-            if (str.startsWith("sync")) {
-                String substring = str.substring(str.indexOf("/") + 1);
+        if (!TextUtils.isEmpty(mainIconName)) {
+            if (mainIconName.startsWith("sync")) {
+                String substring = mainIconName.substring(mainIconName.indexOf("/") + 1);
                 // A fid mismatch loads the icon by the widget's current fid; otherwise the named
                 // sync file is read and a download is queued when it is missing.
                 if (widgetInfo != null && !TextUtils.isEmpty(widgetInfo.getFid()) && !widgetInfo.getFid().equals(substring)) {
                     drawable3 = loadSyncIconByFid(context, widgetInfo);
                 } else {
-                    Bitmap syncBitmap = BitmapFactoryUtils.decodeFile(context.getResources(), 0, getIconPath(str), null, 0.0f, 0.0f, false);
+                    Bitmap syncBitmap = BitmapFactoryUtils.decodeFile(context.getResources(), 0, getIconPath(mainIconName), null, 0.0f, 0.0f, false);
                     if (syncBitmap != null) {
                         drawable3 = new BitmapDrawable(context.getResources(), syncBitmap);
                     } else {
@@ -913,15 +913,15 @@ public class NavigationIconManager implements NavigationMarker {
         }
         if (drawable3 != null) {
             NaviEventLog.logNaviEvent("刷新adapter getIcon getSyncIcon addToCache");
-            cacheIcon(str, drawable3);
+            cacheIcon(mainIconName, drawable3);
             return drawable3;
         }
 
         Drawable hardCodeDrawable;
-        if (!TextUtils.isEmpty(str3)) {
-            hardCodeDrawable = ResourceUtil.getDrawable(str3 + ".png", 480);
+        if (!TextUtils.isEmpty(hardcodedIconName)) {
+            hardCodeDrawable = ResourceUtil.getDrawable(hardcodedIconName + ".png", 480);
             if (hardCodeDrawable == null) {
-                String domain = URLUtil.getDomain(str3);
+                String domain = URLUtil.getDomain(hardcodedIconName);
                 if (!TextUtils.isEmpty(domain)) {
                     // Resources for "weibo.cn" are looked up under "weibo.com".
                     hardCodeDrawable = ResourceUtil.getDrawable(("weibo.cn".equals(domain) ? "weibo.com" : domain) + ".png", 480);
@@ -931,31 +931,31 @@ public class NavigationIconManager implements NavigationMarker {
                         }
                         // Names are appended on every resource hit and never removed, so the list
                         // can hold duplicates.
-                        this.sourceIconNames.add(str3);
+                        this.sourceIconNames.add(hardcodedIconName);
                     }
                 }
             } else {
                 if (this.sourceIconNames == null) {
                     this.sourceIconNames = new ArrayList<>();
                 }
-                this.sourceIconNames.add(str3);
+                this.sourceIconNames.add(hardcodedIconName);
             }
         } else {
             hardCodeDrawable = null;
         }
         if (hardCodeDrawable != null) {
             NaviEventLog.logNaviEvent("刷新adapter getIcon getHardCodeIcon addToCache");
-            cacheIcon(str3, hardCodeDrawable);
+            cacheIcon(hardcodedIconName, hardCodeDrawable);
             return hardCodeDrawable;
         }
 
-        // With a null str this reads ".../icons/null.png".
-        String iconPath = getIconPath(str);
+        // With a null mainIconName this reads ".../icons/null.png".
+        String iconPath = getIconPath(mainIconName);
         Bitmap iconBitmap = BitmapFactoryUtils.decodeFile(context.getResources(), 0, iconPath, null, 0.0f, 0.0f, false);
         if (iconBitmap != null) {
             NaviEventLog.logNaviEvent("刷新adapter getIcon getIconPath addToCache");
             BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), iconBitmap);
-            cacheIcon(str, bitmapDrawable);
+            cacheIcon(mainIconName, bitmapDrawable);
             return bitmapDrawable;
         }
 
@@ -984,10 +984,10 @@ public class NavigationIconManager implements NavigationMarker {
             return bizDrawable;
         }
 
-        // Backup icons are only used when z is true. A missing backupName is built from the title
+        // Backup icons are only used when allowBackupIcon is true. A missing backupName is built from the title
         // and URL. A stored file is preferred; otherwise one is drawn from the title.
-        if (z) {
-            if (TextUtils.isEmpty(str2) && widgetInfo != null) {
+        if (allowBackupIcon) {
+            if (TextUtils.isEmpty(backupIconName) && widgetInfo != null) {
                 backupName = buildIconKey(widgetInfo.getTitle(), widgetInfo.getUrl());
             }
             if (!TextUtils.isEmpty(backupName)) {
@@ -1002,8 +1002,8 @@ public class NavigationIconManager implements NavigationMarker {
         return bizDrawable;
     }
 
-    public Drawable getIcon(Context context, String str, String str2, String str3, String str4, WidgetInfo widgetInfo) {
-        return resolveIcon(context, str, str2, str3, str4, widgetInfo, true);
+    public Drawable getIcon(Context context, String mainIconName, String backupIconName, String hardcodedIconName, String customIconName, WidgetInfo widgetInfo) {
+        return resolveIcon(context, mainIconName, backupIconName, hardcodedIconName, customIconName, widgetInfo, true);
     }
 
 }

@@ -249,13 +249,13 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         });
     }
 
-    public void openSearchPage(Object obj, boolean immediately, boolean voice) {
+    public void openSearchPage(Object request, boolean immediately, boolean voice) {
         SearchPageController.SearchActionParam param = null;
-        if (obj instanceof SearchPageController.SearchActionParam) {
-            param = (SearchPageController.SearchActionParam) obj;
-        } else if (obj instanceof String) {
+        if (request instanceof SearchPageController.SearchActionParam) {
+            param = (SearchPageController.SearchActionParam) request;
+        } else if (request instanceof String) {
             param = new SearchPageController.SearchActionParam();
-            param.query = (String) obj;
+            param.query = (String) request;
         }
         showPage(param, immediately);
         if (voice) {
@@ -263,9 +263,9 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         }
     }
 
-    public void openSearchPageWithData(Object obj) {
-        if (obj instanceof JSONObject) {
-            JSONObject data = (JSONObject) obj;
+    public void openSearchPageWithData(Object searchData) {
+        if (searchData instanceof JSONObject) {
+            JSONObject data = (JSONObject) searchData;
             SearchPageController.SearchActionParam param = new SearchPageController.SearchActionParam();
             param.query = data.optString("query", null);
             java.util.Iterator<String> keys = data.keys();
@@ -275,7 +275,7 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
             }
             showPage(param, false);
         } else {
-            openSearchPage(obj, false, false);
+            openSearchPage(searchData, false, false);
         }
     }
 
@@ -388,9 +388,9 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         return page == null ? null : page.getSearchBar();
     }
 
-    public void setInput(Object obj) {
-        if (obj != null) {
-            setQueryText(String.valueOf(obj));
+    public void setInput(Object inputValue) {
+        if (inputValue != null) {
+            setQueryText(String.valueOf(inputValue));
         }
     }
 
@@ -418,8 +418,8 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         return input == null ? "" : input.toString();
     }
 
-    public void setHint(Object obj) {
-        hint = obj == null ? null : String.valueOf(obj);
+    public void setHint(Object newHint) {
+        hint = newHint == null ? null : String.valueOf(newHint);
         AbsSearchBar bar = bar();
         if (bar != null && hint != null) {
             bar.setTempHint(hint);
@@ -452,11 +452,11 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         }
     }
 
-    public void addFiles(Object obj) {
-        if (obj instanceof List) {
-            files.addAll((List<?>) obj);
-        } else if (obj != null) {
-            files.add(obj);
+    public void addFiles(Object addedFiles) {
+        if (addedFiles instanceof List) {
+            files.addAll((List<?>) addedFiles);
+        } else if (addedFiles != null) {
+            files.add(addedFiles);
         }
     }
 
@@ -468,12 +468,12 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         return new ArrayList<>(files);
     }
 
-    public void setTool(Object obj) {
-        tool = obj;
+    public void setTool(Object newTool) {
+        tool = newTool;
     }
 
-    public void setMode(Object obj) {
-        mode = obj;
+    public void setMode(Object newMode) {
+        mode = newMode;
     }
 
     public void setSwitchState(Boolean on) {
@@ -481,14 +481,14 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         state.put("switch", on);
     }
 
-    public void setExtra(Object obj) {
-        extra = obj;
-        state.put("extra", obj);
+    public void setExtra(Object newExtra) {
+        extra = newExtra;
+        state.put("extra", newExtra);
     }
 
-    public void setConfig(Object obj) {
-        config = obj;
-        state.put("config", obj);
+    public void setConfig(Object newConfig) {
+        config = newConfig;
+        state.put("config", newConfig);
     }
 
     public void reloadConfig() {
@@ -534,33 +534,33 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
 
     // ---- suggestions, history and panels ----
 
-    public void updateSuggestion(Object obj) {
-        showSuggestion(obj);
+    public void updateSuggestion(Object suggestionData) {
+        showSuggestion(suggestionData);
     }
 
     @Override
-    public void showSuggestion(Object obj) {
-        suggestion = obj;
-        updateSugList(obj);
+    public void showSuggestion(Object suggestionData) {
+        suggestion = suggestionData;
+        updateSugList(suggestionData);
     }
 
     @Override
-    public void updateSugList(Object obj) {
-        suggestion = obj;
-        panelShowing = obj != null;
+    public void updateSugList(Object suggestionData) {
+        suggestion = suggestionData;
+        panelShowing = suggestionData != null;
     }
 
     @Override
-    public void showSugList(Object obj) {
-        updateSugList(obj);
+    public void showSugList(Object suggestionData) {
+        updateSugList(suggestionData);
     }
 
     @Override
-    public void showHotWords(Object obj) {
-        if (obj instanceof String[]) {
-            setKeywords((String[]) obj);
-        } else if (obj instanceof List) {
-            List<?> list = (List<?>) obj;
+    public void showHotWords(Object hotWords) {
+        if (hotWords instanceof String[]) {
+            setKeywords((String[]) hotWords);
+        } else if (hotWords instanceof List) {
+            List<?> list = (List<?>) hotWords;
             String[] words = new String[list.size()];
             for (int i = 0; i < words.length; i++) {
                 words[i] = String.valueOf(list.get(i));
@@ -569,33 +569,33 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         }
     }
 
-    public void updateHistory(Object obj) {
-        showHistory(obj);
+    public void updateHistory(Object historyData) {
+        showHistory(historyData);
     }
 
     @Override
-    public void showHistory(Object obj) {
+    public void showHistory(Object historyData) {
         historyItems.clear();
-        if (obj instanceof List) {
-            historyItems.addAll((List<?>) obj);
-        } else if (obj != null) {
-            historyItems.add(obj);
+        if (historyData instanceof List) {
+            historyItems.addAll((List<?>) historyData);
+        } else if (historyData != null) {
+            historyItems.add(historyData);
         }
     }
 
     @Override
-    public void addHistoryItem(Object obj) {
-        if (obj != null) {
-            historyItems.remove(obj);
-            historyItems.add(0, obj);
+    public void addHistoryItem(Object historyItem) {
+        if (historyItem != null) {
+            historyItems.remove(historyItem);
+            historyItems.add(0, historyItem);
         }
     }
 
-    public void selectItem(Object obj, boolean search, int index) {
-        if (obj == null) {
+    public void selectItem(Object selectedItem, boolean search, int index) {
+        if (selectedItem == null) {
             return;
         }
-        String text = String.valueOf(obj);
+        String text = String.valueOf(selectedItem);
         if (search) {
             doSearch(text);
         } else {
@@ -743,9 +743,9 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
      * A SearchActionParam opens the page with its query, tool and files; a String is searched at
      * once.
      */
-    public void startSearchAction(Object obj) {
-        if (obj instanceof SearchPageController.SearchActionParam) {
-            SearchPageController.SearchActionParam param = (SearchPageController.SearchActionParam) obj;
+    public void startSearchAction(Object action) {
+        if (action instanceof SearchPageController.SearchActionParam) {
+            SearchPageController.SearchActionParam param = (SearchPageController.SearchActionParam) action;
             if (param.getFileItems() != null) {
                 files.addAll(param.getFileItems());
             }
@@ -754,8 +754,8 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
             }
             showPage(param, false);
             param.handled = true;
-        } else if (obj instanceof String) {
-            doSearch((String) obj);
+        } else if (action instanceof String) {
+            doSearch((String) action);
         }
     }
 
@@ -817,19 +817,19 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
     }
 
     @Override
-    public void showSearchResult(Object obj, boolean isSearch, boolean cancelAction) {
+    public void showSearchResult(Object searchText, boolean isSearch, boolean cancelAction) {
         if (cancelAction) {
             hideLoading();
-        } else if (isSearch && obj != null) {
-            doSearch(String.valueOf(obj));
+        } else if (isSearch && searchText != null) {
+            doSearch(String.valueOf(searchText));
         }
     }
 
     @Override
-    public void showWithAnimation(Object obj, boolean isSearch, int cardType) {
-        openSearchPage(obj, false, false);
-        if (isSearch && obj instanceof String) {
-            doSearch((String) obj);
+    public void showWithAnimation(Object request, boolean isSearch, int cardType) {
+        openSearchPage(request, false, false);
+        if (isSearch && request instanceof String) {
+            doSearch((String) request);
         }
     }
 
@@ -881,9 +881,9 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
     }
 
     @Override
-    public void showNetworkError(Object obj) {
+    public void showNetworkError(Object errorInfo) {
         hideLoading();
-        state.put("error", obj);
+        state.put("error", errorInfo);
     }
 
     @Override

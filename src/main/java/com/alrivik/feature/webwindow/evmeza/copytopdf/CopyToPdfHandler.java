@@ -74,19 +74,19 @@ public class CopyToPdfHandler {
     private final WindowManager2 windowHost;
     private boolean cancelled = false;
 
-    public CopyToPdfHandler(String t2, String s2, String u2, String ef, WindowManager2 mgr) {
-        this.selectedText = s2;
-        this.url = u2;
+    public CopyToPdfHandler(String pageTitle, String chosenText, String pageUrl, String ef, WindowManager2 mgr) {
+        this.selectedText = chosenText;
+        this.url = pageUrl;
         this.enterFrom = ef;
         this.windowHost = mgr;
-        if (ReaderWebViewHelper.isReadModelUrl(u2)) {
+        if (ReaderWebViewHelper.isReadModelUrl(pageUrl)) {
             this.title = ReaderWebViewHelper.getLastUrl();
         } else {
-            this.title = t2;
+            this.title = pageTitle;
         }
     }
 
-    public static void createLoadingDialog(CopyToPdfHandler copyToPdfHandler, boolean z) {
+    public static void createLoadingDialog(CopyToPdfHandler copyToPdfHandler, boolean startUpload) {
         copyToPdfHandler.loadingDialog = new EvmeZaLoadingDailog(AppContextHolder.getContext(), copyToPdfHandler.windowHost.getCurrentWindow());
         copyToPdfHandler.loadingDialog.setCanceledOnTouchOutside(false);
         copyToPdfHandler.loadingDialog.setCanceledByBackKey(false);
@@ -95,7 +95,7 @@ public class CopyToPdfHandler {
         copyToPdfHandler.loadingDialog.setDesc1("");
         copyToPdfHandler.loadingDialog.setOnClickListener(new CopyToPdfDialogListener(copyToPdfHandler));
         copyToPdfHandler.loadingDialog.showDialog(null);
-        if (z) {
+        if (startUpload) {
             copyToPdfHandler.uploadFile();
         }
         String url = copyToPdfHandler.url;
@@ -108,19 +108,19 @@ public class CopyToPdfHandler {
         StatAgent.exposure(EvmeZaStatEvents.saveToPdfOutputting, map);
     }
 
-    public static void createFailDialog(CopyToPdfHandler copyToPdfHandler, int i, String str, String str2) {
-        copyToPdfHandler.failDialog = new EvmeZaFailDialog(AppContextHolder.getContext(), (i == -1000 || i == 32003) ? false : true, copyToPdfHandler.windowHost.getCurrentWindow());
+    public static void createFailDialog(CopyToPdfHandler copyToPdfHandler, int failCode, String subtitle, String failReason) {
+        copyToPdfHandler.failDialog = new EvmeZaFailDialog(AppContextHolder.getContext(), (failCode == -1000 || failCode == 32003) ? false : true, copyToPdfHandler.windowHost.getCurrentWindow());
         copyToPdfHandler.failDialog.setTitle("");
-        if (i == -1000) {
-            copyToPdfHandler.failDialog.setSubtitle(str);
-        } else if (i == 32003) {
-            copyToPdfHandler.failDialog.setSubtitle(str);
-        } else if (i == -10001) {
-            copyToPdfHandler.failDialog.setSubtitle(str);
+        if (failCode == -1000) {
+            copyToPdfHandler.failDialog.setSubtitle(subtitle);
+        } else if (failCode == 32003) {
+            copyToPdfHandler.failDialog.setSubtitle(subtitle);
+        } else if (failCode == -10001) {
+            copyToPdfHandler.failDialog.setSubtitle(subtitle);
         } else {
-            copyToPdfHandler.failDialog.setSubtitle(str);
+            copyToPdfHandler.failDialog.setSubtitle(subtitle);
         }
-        copyToPdfHandler.failDialog.setOnClickListener(new CopyToPdfStringDialogListener(copyToPdfHandler, str2));
+        copyToPdfHandler.failDialog.setOnClickListener(new CopyToPdfStringDialogListener(copyToPdfHandler, failReason));
         copyToPdfHandler.failDialog.showDialog(null);
         String url = copyToPdfHandler.url;
         HashMap<String, String> map = new HashMap<>();
@@ -129,35 +129,35 @@ public class CopyToPdfHandler {
         map.put("enter_from", copyToPdfHandler.enterFrom);
         map.put("output_format", "pdf");
         map.put("page_size", "long_page");
-        map.put("failed_reason", str2);
+        map.put("failed_reason", failReason);
         StatAgent.exposure(EvmeZaStatEvents.saveToPdfFailed, map);
     }
 
-    public static void createSuccessDialog(CopyToPdfHandler copyToPdfHandler, long j) {
+    public static void createSuccessDialog(CopyToPdfHandler copyToPdfHandler, long uploadDurationMs) {
         copyToPdfHandler.successDialog = new EvmeZaSuccessDialog(AppContextHolder.getContext(), copyToPdfHandler.windowHost.getCurrentWindow());
         copyToPdfHandler.successDialog.setTitle("");
-        copyToPdfHandler.successDialog.setOnClickListener(new CopyToPdfLongDialogListener(copyToPdfHandler, j));
+        copyToPdfHandler.successDialog.setOnClickListener(new CopyToPdfLongDialogListener(copyToPdfHandler, uploadDurationMs));
         copyToPdfHandler.successDialog.showDialog(null);
         String url = copyToPdfHandler.url;
-        long j2 = j + copyToPdfHandler.elapsedTime;
-        long j3 = copyToPdfHandler.fileSize;
+        long outputDuration = uploadDurationMs + copyToPdfHandler.elapsedTime;
+        long outputFileSize = copyToPdfHandler.fileSize;
         HashMap<String, String> map = new HashMap<>();
         map.put("url", url);
         map.put("title", copyToPdfHandler.title);
         map.put("enter_from", copyToPdfHandler.enterFrom);
         map.put("output_format", "pdf");
         map.put("page_size", "long_page");
-        map.put("output_duration", String.valueOf(j2));
-        map.put("file_size", String.valueOf(j3));
+        map.put("output_duration", String.valueOf(outputDuration));
+        map.put("file_size", String.valueOf(outputFileSize));
         StatAgent.exposure(EvmeZaStatEvents.saveToPdfSucceeded, map);
     }
 
-    public static boolean onSuccessDialogClick(CopyToPdfHandler copyToPdfHandler, long j, BaseDialogLayer dialogLayer, int clickType) {
+    public static boolean onSuccessDialogClick(CopyToPdfHandler copyToPdfHandler, long uploadDurationMs, BaseDialogLayer dialogLayer, int clickType) {
         if (clickType == BaseDialogLayer.ID_BUTTON_YES) {
             if (copyToPdfHandler.uploadRecord != null) {
                 PermissionsUtil.requestStoragePermission(granted -> openCloudFile(copyToPdfHandler, granted), true, ResourceUtil.getString(R.string.permission_dialog_denied_content_pdf), "WebCloudExport_OpenFile");
             }
-            EvmeZaStatReporter.reportSaveToPdfSucceededClick(copyToPdfHandler.url, copyToPdfHandler.title, copyToPdfHandler.enterFrom, "open_file", j + copyToPdfHandler.elapsedTime, copyToPdfHandler.fileSize);
+            EvmeZaStatReporter.reportSaveToPdfSucceededClick(copyToPdfHandler.url, copyToPdfHandler.title, copyToPdfHandler.enterFrom, "open_file", uploadDurationMs + copyToPdfHandler.elapsedTime, copyToPdfHandler.fileSize);
         } else if (clickType == BaseDialogLayer.ID_BUTTON_NO) {
             FileUploadRecord record = copyToPdfHandler.uploadRecord;
             if (record != null) {
@@ -166,19 +166,19 @@ public class CopyToPdfHandler {
                 intentParams.channel = "https://www.app-portal.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=" + UrlCodec.encode(dirParams);
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, intentParams);
             }
-            EvmeZaStatReporter.reportSaveToPdfSucceededClick(copyToPdfHandler.url, copyToPdfHandler.title, copyToPdfHandler.enterFrom, "go_to_catalog", j + copyToPdfHandler.elapsedTime, copyToPdfHandler.fileSize);
+            EvmeZaStatReporter.reportSaveToPdfSucceededClick(copyToPdfHandler.url, copyToPdfHandler.title, copyToPdfHandler.enterFrom, "go_to_catalog", uploadDurationMs + copyToPdfHandler.elapsedTime, copyToPdfHandler.fileSize);
         }
         return true;
     }
 
-    public static void onUploadResult(CopyToPdfHandler copyToPdfHandler, long j, int i, String str, FileUploadRecord fileUploadRecord, int i2) {
+    public static void onUploadResult(CopyToPdfHandler copyToPdfHandler, long uploadStartTime, int resultState, String uploadMessage, FileUploadRecord fileUploadRecord, int failCode) {
         ULog.i("CopyToPdfHandler", "copyToPdf upload result");
         if (copyToPdfHandler.cancelled) {
             return;
         }
-        long elapsedMs = System.currentTimeMillis() - j;
-        boolean isServerBusy = i2 == -10001;
-        if (i == 0) {
+        long elapsedMs = System.currentTimeMillis() - uploadStartTime;
+        boolean isServerBusy = failCode == -10001;
+        if (resultState == 0) {
             ULog.i("CopyToPdfHandler", "copyToPdf upload success:" + elapsedMs);
             copyToPdfHandler.uploadRecord = fileUploadRecord;
             BaseDialogLayer baseDialogLayer = copyToPdfHandler.loadingDialog;
@@ -191,9 +191,9 @@ public class CopyToPdfHandler {
             }
             FileUtils2.delete(PrivatePathConfig.getTmpFileSavePath() + "/_copytopdf");
         }
-        else if (i == 1) {
-            ULog.i("CopyToPdfHandler", "copyToPdf upload failure:" + i2);
-            ThreadManager.postDelayed(2, () -> copyToPdfHandler.showFailDialog(i2), isServerBusy ? 1000L : 0L);
+        else if (resultState == 1) {
+            ULog.i("CopyToPdfHandler", "copyToPdf upload failure:" + failCode);
+            ThreadManager.postDelayed(2, () -> copyToPdfHandler.showFailDialog(failCode), isServerBusy ? 1000L : 0L);
         }
     }
 
@@ -338,7 +338,7 @@ public class CopyToPdfHandler {
         return sb.toString();
     }
 
-    private void showFailDialog(int i) {
+    private void showFailDialog(int failCode) {
         BaseDialogLayer dialogLayer = loadingDialog;
         if (dialogLayer != null && dialogLayer.isShowing()) {
             loadingDialog.dismissLayer(false);
@@ -349,13 +349,13 @@ public class CopyToPdfHandler {
         }
         String desc2 = "";
         String desc1;
-        if (i == -1000) {
+        if (failCode == -1000) {
             desc1 = "";
             desc2 = "1";
-        } else if (i == 32003) {
+        } else if (failCode == 32003) {
             desc1 = "";
             desc2 = "3";
-        } else if (i == -10001) {
+        } else if (failCode == -10001) {
             desc1 = "";
             desc2 = "5";
         } else {
@@ -364,7 +364,7 @@ public class CopyToPdfHandler {
         }
         String finalDesc = desc1;
         String finalFailKey = desc2;
-        ThreadManager.post(2, () -> createFailDialog(this, i, finalDesc, finalFailKey));
+        ThreadManager.post(2, () -> createFailDialog(this, failCode, finalDesc, finalFailKey));
     }
 
     private void uploadFile() {

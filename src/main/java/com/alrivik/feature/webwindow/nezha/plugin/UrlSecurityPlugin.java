@@ -48,19 +48,19 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
     private final UrlSecurityDetachListener detachListener = new UrlSecurityDetachListener(this);
     private UrlSecurityToast securityToast;
 
-    public static void showSecurityResult(UrlSecurityPlugin plugin1, String s, UrlScanInfo info, boolean z) {
-        plugin1.showSecurityWindow(s, info, z);
+    public static void showSecurityResult(UrlSecurityPlugin plugin1, String scannedUrl, UrlScanInfo info, boolean isRetry) {
+        plugin1.showSecurityWindow(scannedUrl, info, isRetry);
     }
 
-    public static void showSecurityResultOnRetry(UrlSecurityPlugin plugin1, String s, UrlScanInfo info, boolean z) {
-        plugin1.showSecurityWindow(s, info, z);
+    public static void showSecurityResultOnRetry(UrlSecurityPlugin plugin1, String scannedUrl, UrlScanInfo info, boolean isRetry) {
+        plugin1.showSecurityWindow(scannedUrl, info, isRetry);
     }
 
     /**
      * Clears any previous toast, address bar icon and dialogs before starting a new scan, so
      * results of an old page never stay on screen.
      */
-    public static void scanUrlOnWindow(UrlSecurityPlugin plugin1, String s, AbsWindow window) {
+    public static void scanUrlOnWindow(UrlSecurityPlugin plugin1, String scannedUrl, AbsWindow window) {
         plugin1.getClass();
         UrlScanLog.log("scanUrl webWindow = " + window);
         if (window instanceof WebWindow) {
@@ -78,13 +78,13 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
         }
         plugin1.dismissSecurityDialogs();
         // Reader mode pages and non network URLs are never scanned.
-        if (!plugin1.isCompassReaderMode() && URLUtil.isNetworkUrl(s)) {
+        if (!plugin1.isCompassReaderMode() && URLUtil.isNetworkUrl(scannedUrl)) {
             UrlScanManager instance = UrlScanManager.getInstance();
             ScanResultCallback callback = new UrlScanResultHandler(plugin1, window);
             instance.getClass();
             // The scan request runs on a background thread; the callback carries the window so the
             // result can be applied to it later.
-            ThreadManager.post(1, () -> UrlScanManager.requestScanAndNotify(instance, s, true, callback));
+            ThreadManager.post(1, () -> UrlScanManager.requestScanAndNotify(instance, scannedUrl, true, callback));
         }
     }
 
@@ -93,7 +93,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
      * warning dialog, 4 forbidden page, 5, 6 and 8 redirect to an error page, anything else falls
      * through to the scam domain check.
      */
-    public static void handleScanResult(UrlSecurityPlugin plugin1, UrlScanInfo info, String s, boolean z, AbsWindow window) {
+    public static void handleScanResult(UrlSecurityPlugin plugin1, UrlScanInfo info, String scannedUrl, boolean isRetry, AbsWindow window) {
         plugin1.getClass();
         if (window instanceof WebWindow) {
             WebWindow webWindow = (WebWindow) window;
@@ -113,28 +113,28 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
                 if (displayType == 2) {
                     UrlScanLog.log("scanUrl: 当前页面属于弱风险");
                     if (PelreTo.getBoolean("cms_url_security_weak_risk_switch", false)
-                            && plugin1.isSameUrlAsPage(s, UrlScanManager.getInstance().getCurrentOriginUrl())) {
+                            && plugin1.isSameUrlAsPage(scannedUrl, UrlScanManager.getInstance().getCurrentOriginUrl())) {
                         SmartBlockStore.getInstance().recordRiskUrl(1);
-                        IxvaTecFlow flow = new IxvaTecFlow(plugin1, webWindow, s, info, z);
+                        IxvaTecFlow flow = new IxvaTecFlow(plugin1, webWindow, scannedUrl, info, isRetry);
                         ToolboxMsgManager.getInstance().enqueue(webWindow, flow);
                     }
                 } else if ((displayType == 3 && PelreTo.getBoolean("cms_url_security_force_risk_switch", true)) || (displayType == 7 && PelreTo.getBoolean("cms_url_security_enable_warning_dialog", true))) {
                     UrlScanLog.log("scanUrl: 当前页面属于强风险或弹窗提示类型");
                     // An existing dialog is reused instead of creating a second one.
                     if (plugin1.securityDialog == null) {
-                        plugin1.securityDialog = new UrlSecurityDialog(webWindow.getContext(), s, info, z);
+                        plugin1.securityDialog = new UrlSecurityDialog(webWindow.getContext(), scannedUrl, info, isRetry);
                         plugin1.securityDialog.setOnDismissListener(new UrlScanDismissListener());
                     }
                     // Skipped when the dialog is already showing, so the same result arriving
                     // twice shows and counts the risk once.
-                    if (!plugin1.securityDialog.isShowing() && plugin1.isSameUrlAsPage(s, UrlScanManager.getInstance().getCurrentOriginUrl())) {
+                    if (!plugin1.securityDialog.isShowing() && plugin1.isSameUrlAsPage(scannedUrl, UrlScanManager.getInstance().getCurrentOriginUrl())) {
                         UrlScanLog.log("scanUrl: 强提示弹窗！！！");
                         plugin1.securityDialog.show();
                         UrlScanManager.getInstance().setListener(plugin1.securityDialog);
                         PopupBannerManager.getInstance().dismissBanner(true);
                         SmartBlockStore.getInstance().recordRiskUrl(1);
                         if (!(webWindow.getWebView() == null || webWindow.getWebView().getBrowserWebView() == null)) {
-                            QualityDetectManager.getInstance().onPageFinished(webWindow.getWebView().getBrowserWebView(), s);
+                            QualityDetectManager.getInstance().onPageFinished(webWindow.getWebView().getBrowserWebView(), scannedUrl);
                         }
                     }
                 } else if (displayType == 4 && PelreTo.getBoolean("cms_url_security_forbidden_page_switch", true)) {
@@ -144,25 +144,25 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
                         UrlScanLog.log("scanUrl: 当前页面已经是封禁页面");
                         return;
                     }
-                    UrlScanManager.getInstance().showForbiddenPage(webWindow, s);
+                    UrlScanManager.getInstance().showForbiddenPage(webWindow, scannedUrl);
                     SmartBlockStore.getInstance().recordRiskUrl(1);
                     if (!(webWindow.getWebView() == null || webWindow.getWebView().getBrowserWebView() == null)) {
-                        QualityDetectManager.getInstance().onPageStarted(webWindow.getWebView().getBrowserWebView(), s);
+                        QualityDetectManager.getInstance().onPageStarted(webWindow.getWebView().getBrowserWebView(), scannedUrl);
                     }
                 } else if (displayType != 5 && displayType != 6 && displayType != 8) {
                     // Warn about hosts on the configured scam domain list, up to a stored warning count
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(scannedUrl)) {
                         String[] ss = ScamWebsiteConfig.getDomainList();
                         if (ss != null && ss.length > 0) {
-                            Uri uri = Uri.parse(s);
+                            Uri uri = Uri.parse(scannedUrl);
                             if (uri != null) {
                                 String host = uri.getHost();
                                 if (!TextUtils.isEmpty(host)) {
                                     boolean matched = false;
-                                    for (String str : ss) {
+                                    for (String scamDomain : ss) {
                                         // Suffix match on the host, so an entry "b.com" matches
                                         // "a.b.com".
-                                        if (!TextUtils.isEmpty(str) && (host.equals(str) || host.endsWith("." + str))) {
+                                        if (!TextUtils.isEmpty(scamDomain) && (host.equals(scamDomain) || host.endsWith("." + scamDomain))) {
                                             matched = true;
                                             break;
                                         }
@@ -176,27 +176,27 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
                                         if (warnCount < warnLimit) {
                                             int warnMode = ScamWebsiteConfig.getWarnMode();
                                             if (warnMode == 0) {
-                                                IxvaTecFlow mergeImageCallback = new IxvaTecFlow(plugin1, webWindow, s, null, z);
+                                                IxvaTecFlow mergeImageCallback = new IxvaTecFlow(plugin1, webWindow, scannedUrl, null, isRetry);
                                                 ToolboxMsgManager.getInstance().enqueue(webWindow, mergeImageCallback);
                                             } else if (warnMode == 1) {
                                                 if (plugin1.securityDialog == null) {
-                                                    plugin1.securityDialog = new UrlSecurityDialog(webWindow.getContext(), s, info, z);
+                                                    plugin1.securityDialog = new UrlSecurityDialog(webWindow.getContext(), scannedUrl, info, isRetry);
                                                     plugin1.securityDialog.setOnDismissListener(new BannerDismissListener());
                                                 }
-                                                if (!(plugin1.securityDialog.isShowing() || !plugin1.isSameUrlAsPage(s, UrlScanManager.getInstance().getCurrentOriginUrl()))) {
+                                                if (!(plugin1.securityDialog.isShowing() || !plugin1.isSameUrlAsPage(scannedUrl, UrlScanManager.getInstance().getCurrentOriginUrl()))) {
                                                     UrlScanLog.log("scam website: 强提示弹窗！！！");
                                                     plugin1.securityDialog.show();
                                                     UrlScanManager.getInstance().reset();
                                                     UrlScanManager.getInstance().setListener(plugin1.securityDialog);
                                                     PopupBannerManager.getInstance().dismissBanner(true);
                                                     if (!(webWindow.getWebView() == null || webWindow.getWebView().getBrowserWebView() == null)) {
-                                                        QualityDetectManager.getInstance().onPageFinished(webWindow.getWebView().getBrowserWebView(), s);
+                                                        QualityDetectManager.getInstance().onPageFinished(webWindow.getWebView().getBrowserWebView(), scannedUrl);
                                                     }
                                                 }
                                             }
                                             // Recorded and counted even if warnMode was neither 0
                                             // nor 1, or the dialog was not shown.
-                                            RiskStatReporter.reportScamWebsiteWarn(s);
+                                            RiskStatReporter.reportScamWebsiteWarn(scannedUrl);
                                             PrefsUtil.putInt("sp_scam_website_warn_count", warnCount + 1);
                                         }
                                     }
@@ -207,14 +207,14 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
                 } else if (PelreTo.getBoolean("cms_url_security_enable_redirect", true) && !UrlScanManager.getInstance().isErrorPage(webUrl)) {
                     UrlScanLog.log("scanUrl: 当前页面需要重定向操作 -> displayType=" + displayType);
                     String redirectUrl = info.redirectUrl;
-                    UrlScanManager.getInstance().showErrorPage(webWindow, s, redirectUrl);
+                    UrlScanManager.getInstance().showErrorPage(webWindow, scannedUrl, redirectUrl);
                     SmartBlockStore.getInstance().recordRiskUrl(1);
                     if (!(webWindow.getWebView() == null || webWindow.getWebView().getBrowserWebView() == null)) {
-                        QualityDetectManager.getInstance().onPageStarted(webWindow.getWebView().getBrowserWebView(), s);
+                        QualityDetectManager.getInstance().onPageStarted(webWindow.getWebView().getBrowserWebView(), scannedUrl);
                     }
                 }
                 // Runs for every display type except the already forbidden page case above.
-                plugin1.updateAddressBarState(webWindow, s, info.result);
+                plugin1.updateAddressBarState(webWindow, scannedUrl, info.result);
                 UrlScanLog.log("scanUrl: 当前页面 subResult = " + info.subResult + ", displayType = " + displayType);
             }
         }
@@ -247,10 +247,10 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
             boolean currentUrlIsBlockUrl = UrlScanManager.getInstance().isErrorPage(webView.getUrl());
             UrlScanLog.log("onPageFinished isDisplayingBlockPage = " + isDisplayingBlockPage + ", currentUrlIsBlockUrl = " + currentUrlIsBlockUrl);
             if (isDisplayingBlockPage && !currentUrlIsBlockUrl) {
-                String s = URLUtil.normalizeUrl(UrlScanManager.getInstance().getCurrentOriginUrl());
-                UrlScanInfo info = UrlScanManager.getInstance().getMemoryCache(s);
+                String scannedUrl = URLUtil.normalizeUrl(UrlScanManager.getInstance().getCurrentOriginUrl());
+                UrlScanInfo info = UrlScanManager.getInstance().getMemoryCache(scannedUrl);
                 if (info != null) {
-                    instance.showSecurityWindow(s, info, false);
+                    instance.showSecurityWindow(scannedUrl, info, false);
                 }
             }
         }
@@ -287,7 +287,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
         }
     }
 
-    private void updateAddressBarState(WebWindow window, String str, int i) {
+    private void updateAddressBarState(WebWindow window, String pageUrl, int scanResult) {
         if (window == null) {
             return;
         }
@@ -297,7 +297,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
         }
         // The security icon is shown for result 3 or on the forbidden page itself; every other
         // case resets it.
-        if (i == 3 || UrlScanManager.getForbiddenPageUrl().equals(str)) {
+        if (scanResult == 3 || UrlScanManager.getForbiddenPageUrl().equals(pageUrl)) {
             addressBar.showSecurityIcon();
         } else {
             addressBar.resetSecurityIcon();
@@ -367,7 +367,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
     /**
      * A null result does nothing and leaves existing dialogs open.
      */
-    private void showSecurityWindow(String s, UrlScanInfo info, boolean z) {
+    private void showSecurityWindow(String scannedUrl, UrlScanInfo info, boolean isRetry) {
         if (info == null) {
             return;
         }
@@ -376,7 +376,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
         // The result is applied on the current window, which is looked up when the message runs,
         // not when it was posted.
         EventDispatcher.getInstance().postToWindow(MessageIds.CURRENT_WINDOW_QUERY, 0, 0, (ValueCallback<AbsWindow>) absWindow -> {
-            handleScanResult(this, info, s, z, absWindow);
+            handleScanResult(this, info, scannedUrl, isRetry, absWindow);
         });
     }
 
@@ -390,11 +390,11 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
         return "TRUE".equalsIgnoreCase(extraHeaders.get("compassReader"));
     }
 
-    private boolean isSameUrlAsPage(String s, String s1) {
-        UrlScanLog.log("弹窗的url" + s + ", 当前页面的url = " + s1);
+    private boolean isSameUrlAsPage(String dialogUrl, String currentPageUrl) {
+        UrlScanLog.log("弹窗的url" + dialogUrl + ", 当前页面的url = " + currentPageUrl);
         // Empty values never match, even when both are empty; URLs are compared after
         // normalisation.
-        return !TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1) && URLUtil.normalizeUrl(s).equals(URLUtil.normalizeUrl(s1));
+        return !TextUtils.isEmpty(dialogUrl) && !TextUtils.isEmpty(currentPageUrl) && URLUtil.normalizeUrl(dialogUrl).equals(URLUtil.normalizeUrl(currentPageUrl));
     }
 
     @Override
