@@ -50,27 +50,27 @@ public class GeometryUtil {
 
         double[] result = {Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY};
 
-        // f and f1 are cross products giving which side of line AB the points C and D fall on. f2
-        // and f3 give which side of line CD the points A and B fall on.
-        double f = (xc - xa) * (yb - ya) - (xb - xa) * (yc - ya);
-        double f1 = (xd - xa) * (yb - ya) - (xb - xa) * (yd - ya);
-        double f2 = (xa - xc) * (yd - yc) - (xd - xc) * (ya - yc);
-        double f3 = (xb - xc) * (yd - yc) - (xd - xc) * (yb - yc);
+        // crossC and crossD are cross products giving which side of line AB the points C and D fall on. crossA
+        // and crossB give which side of line CD the points A and B fall on.
+        double crossC = (xc - xa) * (yb - ya) - (xb - xa) * (yc - ya);
+        double crossD = (xd - xa) * (yb - ya) - (xb - xa) * (yd - ya);
+        double crossA = (xa - xc) * (yd - yc) - (xd - xc) * (ya - yc);
+        double crossB = (xb - xc) * (yd - yc) - (xd - xc) * (yb - yc);
         // 三角形ABC面积的两倍（有向）
         double areaAbc = (xa - xc) * (yb - yc) - (xb - xc) * (ya - yc);
-        // A zero area means A, B and C are collinear. A zero f1 means D lies on line AB. Either
+        // A zero area means A, B and C are collinear. A zero crossD means D lies on line AB. Either
         // case takes the endpoint branch.
-        if (areaAbc != 0 && f1 != 0) {
+        if (areaAbc != 0 && crossD != 0) {
             // A product <= 0 on both pairs means each segment's ends straddle or touch the other's
             // line.
-            if (!(f * f1 <= 0.0 && f2 * f3 <= 0.0)) {
+            if (!(crossC * crossD <= 0.0 && crossA * crossB <= 0.0)) {
                 // 没有交点
                 return new double[]{};
             }
-            double a1 = Math.abs(areaAbc * 0.5);
-            double a2 = Math.abs(((xa - xd) * (yb - yd) - (xb - xd) * (ya - yd)) * 0.5);
+            double abcArea = Math.abs(areaAbc * 0.5);
+            double abdArea = Math.abs(((xa - xd) * (yb - yd) - (xb - xd) * (ya - yd)) * 0.5);
             // 按三角形ABC与ABD的面积比在CD上求交点
-            double rft = a1 / a2;
+            double rft = abcArea / abdArea;
             // The point splits CD in the ratio |ABC|:|ABD|. For example, areas 1 and 3 give rft
             // 1/3, so the point is (C + D/3) / (4/3), one quarter of the way from C to D.
             double rftPlus1 = rft + 1;
@@ -79,28 +79,28 @@ public class GeometryUtil {
             return new double[]{ax, ay};
         } else {
             // 平行或共线的情况：判断各端点是否落在另一线段的范围内。
-            boolean b1 = isOppositeSide(xa, ya, xc, yc, xd, yd);
-            boolean b2 = isOppositeSide(xb, yb, xc, yc, xd, yd);
-            boolean b3 = isOppositeSide(xc, yc, xa, ya, xb, yb);
-            boolean b4 = isOppositeSide(xd, yd, xa, ya, xb, yb);
-            if (b1) {
+            boolean aOnCd = isOppositeSide(xa, ya, xc, yc, xd, yd);
+            boolean bOnCd = isOppositeSide(xb, yb, xc, yc, xd, yd);
+            boolean cOnAb = isOppositeSide(xc, yc, xa, ya, xb, yb);
+            boolean dOnAb = isOppositeSide(xd, yd, xa, ya, xb, yb);
+            if (aOnCd) {
                 // A点在CD线段上，取A点。
                 keepLowerPoint(result, xa, ya);
             }
-            if (b2) {
+            if (bOnCd) {
                 // B点在CD线段上，取B点。
                 keepLowerPoint(result, xb, yb);
             }
-            if (b3) {
+            if (cOnAb) {
                 // C点在AB线段上，取C点。
                 keepLowerPoint(result, xc, yc);
             }
-            if (b4) {
+            if (dOnAb) {
                 // D点在AB线段上，取D点。
                 keepLowerPoint(result, xd, yd);
             }
             // When no endpoint qualifies, there is no shared point.
-            if (!(b1 || b2 || b3 || b4)) {
+            if (!(aOnCd || bOnCd || cOnAb || dOnAb)) {
                 return new double[]{};
             }
             return result;

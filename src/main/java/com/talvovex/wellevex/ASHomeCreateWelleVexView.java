@@ -135,12 +135,12 @@ public class ASHomeCreateWelleVexView extends WelleVexPanelLayer implements IAIG
      * Inactive edit views get a click listener that opens the full panel; active ones get null so
      * taps reach the text field normally.
      */
-    private void setEditActive(boolean z) {
-        this.editActive = z;
+    private void setEditActive(boolean activate) {
+        this.editActive = activate;
         for (WelleVexAbsTabWidget welleVexAbsTabWidget : getPanelView().getTabPager().getAllTabViews()) {
             if (welleVexAbsTabWidget.getEditView() != null) {
-                welleVexAbsTabWidget.getEditView().setActive(z);
-                HomeClickListener clickListener = z ? null : new HomeClickListener() {
+                welleVexAbsTabWidget.getEditView().setActive(activate);
+                HomeClickListener clickListener = activate ? null : new HomeClickListener() {
                     @Override
                     public void onThrottledClick(View view) {
                         ASHomeCreateWelleVexView.this.getOpenParams().getJumpData().entry = "create_input";
@@ -163,12 +163,12 @@ public class ASHomeCreateWelleVexView extends WelleVexPanelLayer implements IAIG
     }
 
     // Top corners keep the default radius, bottom corners take the given one.
-    private void updateContentLayout(int i, final int i2, final int i3) {
+    private void updateContentLayout(int bottomRadius, final int horizontalMargin, final int bottomOffset) {
         int defaultCornerRadius = WelleVexSizeUtils.getDefaultCornerRadius();
-        float f = defaultCornerRadius;
+        float topRadius = defaultCornerRadius;
         // GradientDrawable takes eight values, two per corner, in the order top-left, top-right,
         // bottom-right, bottom-left.
-        final float[] fArr = {f, f, f, f, i, i, i, i};
+        final float[] fArr = {topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius};
         if (getContentLayout().getBackground() != null) {
             ((GradientDrawable) getContentLayout().getBackground().mutate()).setCornerRadii(fArr);
         }
@@ -176,7 +176,7 @@ public class ASHomeCreateWelleVexView extends WelleVexPanelLayer implements IAIG
             ((GradientDrawable) getContentLayout().getForeground().mutate()).setCornerRadii(fArr);
         }
         getContentLayout().invalidate();
-        ((ViewGroup.MarginLayoutParams) getContentLayout().getLayoutParams()).setMargins(i2, 0, i2, i3);
+        ((ViewGroup.MarginLayoutParams) getContentLayout().getLayoutParams()).setMargins(horizontalMargin, 0, horizontalMargin, bottomOffset);
         getContentLayout().requestLayout();
     }
 
@@ -210,9 +210,9 @@ public class ASHomeCreateWelleVexView extends WelleVexPanelLayer implements IAIG
     }
 
     @Override // com.talvovex.wellevex.IAIGenPanel
-    public void setPanelMode(MellaZoPanelNavigateManger.MellaZoPanelMode mellaZoPanelMode, boolean z) {
+    public void setPanelMode(MellaZoPanelNavigateManger.MellaZoPanelMode mellaZoPanelMode, boolean saveMode) {
         // Only a saving call updates savedMode, the mode restored on close.
-        if (z) {
+        if (saveMode) {
             this.savedMode = mellaZoPanelMode;
         }
         if (getOpenParams().getPanelMode() != mellaZoPanelMode) {
@@ -229,19 +229,19 @@ public class ASHomeCreateWelleVexView extends WelleVexPanelLayer implements IAIG
     }
 
     @Override // com.talvovex.wellevex.WelleVexPanelLayer
-    protected void setOpenState(boolean z, boolean z2) {
-        super.setOpenState(z, z2);
+    protected void setOpenState(boolean toOpen, boolean withAnim) {
+        super.setOpenState(toOpen, withAnim);
         // The mode is applied before the layout animation; opening uses openMode and closing uses
         // savedMode, without saving either.
-        setPanelMode(z ? this.openMode : this.savedMode, false);
-        animateContentLayout(z, z2);
+        setPanelMode(toOpen ? this.openMode : this.savedMode, false);
+        animateContentLayout(toOpen, withAnim);
         // setOpenPanelMode ignores its argument, so this leaves openMode at HALF_MODE.
         setOpenPanelMode(MellaZoPanelNavigateManger.MellaZoPanelMode.FULL_MODE);
     }
 
     @Override // com.talvovex.wellevex.WelleVexPanelLayer
-    protected void onOpenStateChangeEnd(boolean z, boolean z2) {
-        super.onOpenStateChangeEnd(z, z2);
-        setEditActive(z);
+    protected void onOpenStateChangeEnd(boolean isOpen, boolean withAnim) {
+        super.onOpenStateChangeEnd(isOpen, withAnim);
+        setEditActive(isOpen);
     }
 }

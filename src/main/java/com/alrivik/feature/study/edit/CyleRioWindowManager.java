@@ -1038,8 +1038,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         manager.queryPageAnimEnabled(new BooleanMessageCallback(state));
     }
 
-    static void requestClose(CyleRioWindowManager manager, boolean z, boolean z1) {
-        manager.exitEditor(z, z1);
+    static void requestClose(CyleRioWindowManager manager, boolean closeWithDelay, boolean z1) {
+        manager.exitEditor(closeWithDelay, z1);
     }
 
     static void syncContainerPages(CyleRioWindowManager manager) {
@@ -1689,7 +1689,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             ToastManager.getInstance().showCommonToast(formatString, 1);
             return;
         }
-        String str = null;
+        String previousImage = null;
         BaseImageAddHandler baseImageAddHandler = null;
         DelayedExportScheduler recoverExportFlagHelper = this.mRecoverExportFlagHelper;
         // The pending delayed export is cancelled on a background thread before the capture screen
@@ -1700,12 +1700,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             PaperPageModel pageModel = pages.get(pages.size() - 1).getPageModel();
             RemoverResultRepository.RemoverResult result = pageModel.getBackPage();
             // The back image counts only when it has a result image; otherwise the main page is
-            // used. With no pages, str stays null and the launcher starts without a previous
+            // used. With no pages, previousImage stays null and the launcher starts without a previous
             // image.
             if (result == null || !result.hasResultImage()) {
                 result = pageModel.getMainPage();
             }
-            str = result.getResultImage();
+            previousImage = result.getResultImage();
         }
         TakeMoreLauncher launcher;
         // Book capture mode uses the special tab launcher and passes the capture mode as an extra;
@@ -1718,7 +1718,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             baseImageAddHandler = new SingleBookCaptureController(this.mSourceContextHelper, this, this.mEditContext, this.mViewModel, this.mScanTabOcrJsEventHelper, this.mPagesManage);
             launcher = this.mCommonCaptureMoreHelper;
         }
-        launcher.startContinueTake(str, size, baseImageAddHandler, true);
+        launcher.startContinueTake(previousImage, size, baseImageAddHandler, true);
     }
 
     public static void bindWebJsEvents(CyleRioWindowManager this$0, ActionContract.ActionParams2 actionParams) {
@@ -1810,9 +1810,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         this$0.mContainerSubject.notifyPageArgsChanged(i, pageParam);
     }
 
-    static void setAllPagesFlag(CyleRioWindowManager this$0, boolean z) {
+    static void setAllPagesFlag(CyleRioWindowManager this$0, boolean pageFlag) {
         for (int i = 0; i < this$0.mViewModel.getPages().size(); i++) {
-            this$0.mContainerSubject.notifyFlagChanged(i, z);
+            this$0.mContainerSubject.notifyFlagChanged(i, pageFlag);
         }
     }
 
@@ -1867,8 +1867,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 int[] countHolder = new int[1];
                 successStarted = false;
                 // start with the target page, then the following pages, wrapping around
-                for (int i2 = 0; i2 < totalCount; i2++) {
-                    int targetIndexTemp = (i2 + targetIndex) % totalCount;
+                for (int offset = 0; offset < totalCount; offset++) {
+                    int targetIndexTemp = (offset + targetIndex) % totalCount;
                     boolean isOtherPage = targetIndexTemp != targetIndex;
                     // Copies of the loop values are taken so the lambda captures values that are
                     // effectively final.
@@ -2398,13 +2398,13 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     {
         // Wraps the preview model's cached image in a future, so that the lookup can be waited on
         // for a bounded time.
-        Future f = CallbackToFutureAdapter.getFuture(new PreviewCacheResolver(previewModel));
+        Future previewFuture = CallbackToFutureAdapter.getFuture(new PreviewCacheResolver(previewModel));
         String s = null;
         Bitmap bitmap = null;
         try {
             // Waits only briefly. A timeout, an interruption or a failed cast is swallowed, and
             // the bitmap stays null, which sends the flow down the START_CROP branch below.
-            Object token = f.get(500, TimeUnit.MICROSECONDS);
+            Object token = previewFuture.get(500, TimeUnit.MICROSECONDS);
             bitmap = (Bitmap) token;
         } catch (Exception ignored)
         {
@@ -2849,26 +2849,26 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         PaperPageModel page = model.getPageModel();
         RemoverResultRepository.RemoverResult crop = page.getCropPage();
         RemoverResultRepository.RemoverResult show = page.getLastPage();
-        String s1 = null;
+        String imagePath = null;
         String s2 = null;
         // Precedence runs from the crop result, to the last result, to the fallback image's own
         // file and thumbnail paths.
         if (crop!=null)
         {
-            s1 = crop.getResultImage();
+            imagePath = crop.getResultImage();
             s2 = crop.getResultType();
         }
         else if (show!=null)
         {
-            s1 = show.getResultImage();
+            imagePath = show.getResultImage();
             s2 = show.getResultType();
         }
         else
         {
-            s1 = orh.getFilePath();
+            imagePath = orh.getFilePath();
             s2 = orh.getThumbnailPath();
         }
-        return new Pair<>(s1, s2);
+        return new Pair<>(imagePath, s2);
     }
 
     public static void exportExcel(CyleRioWindowManager manager, Boolean value)
@@ -3739,27 +3739,27 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 ULog.e("paper_edit", "format topic: load image fail");
                 return;
             }
-            JSONObject obj = new JSONObject();
+            JSONObject pageJson = new JSONObject();
             try {
                 // originPage is not null-checked here. If it is null, the exception is caught and
                 // that page is left out of the array without stopping the loop.
                 String rawImgCacheId = originPage.getResultImage();
-                obj.put("url", uri);
-                obj.put("cacheId", absPath);
+                pageJson.put("url", uri);
+                pageJson.put("cacheId", absPath);
                 float[] cropRectData = null;
                 CropRect cropRect = pagePreviewViewModel.getPageModel().getInfo().getPaperStatus();
                 PageListModel detectModel = pagePreviewViewModel.getPageModel().getInfo().getPageList();
-                obj.put("cropRect", JSON.toJSONString(cropRect != null ? cropRect.getRect() : null));
+                pageJson.put("cropRect", JSON.toJSONString(cropRect != null ? cropRect.getRect() : null));
                 if (detectModel != null) {
                     cropRectData = detectModel.getMatrix();
                 }
-                obj.put("detectRect", JSON.toJSONString(cropRectData));
-                obj.put("originalCacheId", rawImgCacheId);
-                obj.put("wiped", pageModel.getInfo().getCropResult() != null);
+                pageJson.put("detectRect", JSON.toJSONString(cropRectData));
+                pageJson.put("originalCacheId", rawImgCacheId);
+                pageJson.put("wiped", pageModel.getInfo().getCropResult() != null);
                 // Auto crop is always off, because the crop and detect rectangles are passed along
                 // with the page.
-                obj.put("needAutoCrop", false);
-                arr.put(obj);
+                pageJson.put("needAutoCrop", false);
+                arr.put(pageJson);
             } catch (Exception ignore) {
             }
 

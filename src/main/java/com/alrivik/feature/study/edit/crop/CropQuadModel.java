@@ -87,9 +87,9 @@ public class CropQuadModel implements SnapSource, CropMarker {
 
     /**
      * Only edges at least 200 units long get a label; the label box is 24 by 10 dp around the edge
-     * midpoint, divided by the zoom factor z so it keeps its on-screen size.
+     * midpoint, divided by the zoom factor zoomFactor so it keeps its on-screen size.
      */
-    public List<Pair<RectF, Float>> getEdgeLabels(float z) {
+    public List<Pair<RectF, Float>> getEdgeLabels(float zoomFactor) {
         float[] position;
         float[] position2;
         ArrayList arrayList = new ArrayList();
@@ -101,10 +101,10 @@ public class CropQuadModel implements SnapSource, CropMarker {
                 IrregularPoint[] irregularPointArr2 = this.corners;
                 float[] position3 = irregularPointArr2[index].getPosition();
                 float[] position4 = irregularPointArr2[(index + 1) % irregularPointArr2.length].getPosition();
-                float f = (position3[0] + position4[0]) / 2.0f;
-                float f2 = (position3[1] + position4[1]) / 2.0f;
+                float midX = (position3[0] + position4[0]) / 2.0f;
+                float midY = (position3[1] + position4[1]) / 2.0f;
                 int color = ResourceUtil.sThemeColor;
-                RectF rectF = new RectF(f - (DimenUtil.dpToPx(12.0f) / z), f2 - (DimenUtil.dpToPx(5.0f) / z), f + (DimenUtil.dpToPx(12.0f) / z), f2 + (DimenUtil.dpToPx(5.0f) / z));
+                RectF rectF = new RectF(midX - (DimenUtil.dpToPx(12.0f) / zoomFactor), midY - (DimenUtil.dpToPx(5.0f) / zoomFactor), midX + (DimenUtil.dpToPx(12.0f) / zoomFactor), midY + (DimenUtil.dpToPx(5.0f) / zoomFactor));
                 position = position3;
                 position2 = position4;
                 double abs = Math.abs(position[0] - position2[0]);
@@ -136,8 +136,8 @@ public class CropQuadModel implements SnapSource, CropMarker {
      * Corners take priority over edges; among edges within 60 units of the touch, the one whose
      * center is nearest wins, and null means nothing was hit.
      */
-    public CropPointListener findHitTarget(float f, float f2) {
-        float f3 = 10000.0f;
+    public CropPointListener findHitTarget(float touchX, float touchY) {
+        float nearestDistance = 10000.0f;
         IrregularPoint[] irregularPointArr = this.corners;
         int length = irregularPointArr.length;
         IrregularLine irregularLine = null;
@@ -147,17 +147,17 @@ public class CropQuadModel implements SnapSource, CropMarker {
                 break;
             }
             IrregularPoint irregularPoint = irregularPointArr[i];
-            if (irregularPoint.contains(f, f2)) {
+            if (irregularPoint.contains(touchX, touchY)) {
                 return irregularPoint;
             }
             i++;
         }
         for (IrregularLine irregularLine2 : this.edges) {
-            if (Math.abs(irregularLine2.distanceToLine(f, f2)) < 60.0f) {
-                float distanceToCenter = irregularLine2.distanceToCenter(f, f2);
-                if (distanceToCenter < f3) {
+            if (Math.abs(irregularLine2.distanceToLine(touchX, touchY)) < 60.0f) {
+                float distanceToCenter = irregularLine2.distanceToCenter(touchX, touchY);
+                if (distanceToCenter < nearestDistance) {
                     irregularLine = irregularLine2;
-                    f3 = distanceToCenter;
+                    nearestDistance = distanceToCenter;
                 }
             }
         }
@@ -177,9 +177,9 @@ public class CropQuadModel implements SnapSource, CropMarker {
         int defaultPadding = CropDimensions.getDefaultPadding();
         for (int i = 0; i < 4; i++) {
             IrregularPoint irregularPoint = this.corners[i];
-            int i2 = i * 2;
-            fArr[i2] = (irregularPoint.getX() - defaultPadding) / this.cropRect.width();
-            fArr[i2 + 1] = (irregularPoint.getY() - defaultPadding) / this.cropRect.height();
+            int xIndex = i * 2;
+            fArr[xIndex] = (irregularPoint.getX() - defaultPadding) / this.cropRect.width();
+            fArr[xIndex + 1] = (irregularPoint.getY() - defaultPadding) / this.cropRect.height();
         }
         return fArr;
     }
@@ -198,17 +198,17 @@ public class CropQuadModel implements SnapSource, CropMarker {
         for (int i = 0; i < 4; i++) {
             IrregularPoint irregularPoint3 = this.corners[i];
             if (irregularPoint3 == irregularPoint) {
-                int i2 = i * 2;
-                fArr[i2] = (pointF.x - defaultPadding) / this.cropRect.width();
-                fArr[i2 + 1] = (pointF.y - defaultPadding) / this.cropRect.height();
+                int xIndex = i * 2;
+                fArr[xIndex] = (pointF.x - defaultPadding) / this.cropRect.width();
+                fArr[xIndex + 1] = (pointF.y - defaultPadding) / this.cropRect.height();
             } else if (irregularPoint3 == irregularPoint2) {
-                int i3 = i * 2;
-                fArr[i3] = (pointF2.x - defaultPadding) / this.cropRect.width();
-                fArr[i3 + 1] = (pointF2.y - defaultPadding) / this.cropRect.height();
+                int xIndex = i * 2;
+                fArr[xIndex] = (pointF2.x - defaultPadding) / this.cropRect.width();
+                fArr[xIndex + 1] = (pointF2.y - defaultPadding) / this.cropRect.height();
             } else {
-                int i4 = i * 2;
-                fArr[i4] = (irregularPoint3.getX() - defaultPadding) / this.cropRect.width();
-                fArr[i4 + 1] = (irregularPoint3.getY() - defaultPadding) / this.cropRect.height();
+                int xIndex = i * 2;
+                fArr[xIndex] = (irregularPoint3.getX() - defaultPadding) / this.cropRect.width();
+                fArr[xIndex + 1] = (irregularPoint3.getY() - defaultPadding) / this.cropRect.height();
             }
         }
         return fArr;
@@ -275,20 +275,20 @@ public class CropQuadModel implements SnapSource, CropMarker {
             }
         }
         // the cross products of consecutive edges must all keep one sign
-        float f = 0.0f;
+        float lastCross = 0.0f;
         IrregularPoint[] irregularPointArr3 = this.corners;
         int length = irregularPointArr3.length;
-        for (int i2 = 0; i2 < length; i2++) {
-            IrregularPoint[] irregularPointArr4 = {irregularPointArr3[i2], irregularPointArr3[(i2 + 1) % length], irregularPointArr3[(i2 + 2) % length]};
+        for (int cornerIndex = 0; cornerIndex < length; cornerIndex++) {
+            IrregularPoint[] irregularPointArr4 = {irregularPointArr3[cornerIndex], irregularPointArr3[(cornerIndex + 1) % length], irregularPointArr3[(cornerIndex + 2) % length]};
             float x = (irregularPointArr4[1].getX() - irregularPointArr4[0].getX()) * (irregularPointArr4[2].getY() - irregularPointArr4[0].getY());
             float y = (irregularPointArr4[1].getY() - irregularPointArr4[0].getY()) * (irregularPointArr4[2].getX() - irregularPointArr4[0].getX());
             // A zero cross product (collinear triple) is skipped so it neither fails the test nor
             // resets the reference sign.
             if (x - y != 0.0f) {
-                if (f * (x - y) < 0.0f) {
+                if (lastCross * (x - y) < 0.0f) {
                     return false;
                 }
-                f = x - y;
+                lastCross = x - y;
             }
         }
         return true;
@@ -312,10 +312,10 @@ public class CropQuadModel implements SnapSource, CropMarker {
      * Indices of 4 or more are ignored; edges and neighbor links are rebuilt on every call, so
      * edges may hold null corners until all four are set.
      */
-    public CropQuadModel setCorner(int i, float f, float f2) {
-        if (i < 4) {
-            IrregularPoint irregularPoint = new IrregularPoint(i, f, f2);
-            this.corners[i] = irregularPoint;
+    public CropQuadModel setCorner(int cornerIndex, float cornerX, float cornerY) {
+        if (cornerIndex < 4) {
+            IrregularPoint irregularPoint = new IrregularPoint(cornerIndex, cornerX, cornerY);
+            this.corners[cornerIndex] = irregularPoint;
             IrregularLine[] irregularLineArr = this.edges;
             IrregularLine irregularLine = new IrregularLine(this.corners[0], this.corners[1], "top", this);
             irregularLineArr[0] = irregularLine;
@@ -348,13 +348,13 @@ public class CropQuadModel implements SnapSource, CropMarker {
         return this;
     }
 
-    public void scaleCorners(float f) {
+    public void scaleCorners(float snapRadius) {
         for (IrregularPoint irregularPoint : this.corners) {
-            irregularPoint.setSnapRadius(f);
+            irregularPoint.setSnapRadius(snapRadius);
         }
     }
 
-    public void setReady(boolean z) {
-        this.ready = z;
+    public void setReady(boolean isReady) {
+        this.ready = isReady;
     }
 }

@@ -53,7 +53,7 @@ class MultiImageSignRecyclerView extends RecyclerView {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int newLeft, int newTop, int newRight, int newBottom) {
         RecyclerView.Adapter adapter = getAdapter();
         // With a single page shorter than the list, equal top and bottom margins center it; e.g.
         // 2000 px list and 1400 px page give 300 px each.
@@ -62,20 +62,20 @@ class MultiImageSignRecyclerView extends RecyclerView {
             int measuredHeight = childAt.getMeasuredHeight();
             int measuredHeight2 = getMeasuredHeight();
             if (measuredHeight < measuredHeight2) {
-                int i5 = (measuredHeight2 - measuredHeight) / 2;
-                ((ViewGroup.MarginLayoutParams) childAt.getLayoutParams()).topMargin = i5;
-                ((ViewGroup.MarginLayoutParams) childAt.getLayoutParams()).bottomMargin = i5;
+                int centeringMargin = (measuredHeight2 - measuredHeight) / 2;
+                ((ViewGroup.MarginLayoutParams) childAt.getLayoutParams()).topMargin = centeringMargin;
+                ((ViewGroup.MarginLayoutParams) childAt.getLayoutParams()).bottomMargin = centeringMargin;
             }
         }
-        super.onLayout(z, i, i2, i3, i4);
+        super.onLayout(changed, newLeft, newTop, newRight, newBottom);
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // Pages are recomputed for the new size; the adapter must be a SignPreviewAdapter.
         if (getAdapter() != null) {
-            ((SignPreviewAdapter) getAdapter()).resetPages(i, i2, i3, i4);
+            ((SignPreviewAdapter) getAdapter()).resetPages(width, height, oldWidth, oldHeight);
         }
     }
 
