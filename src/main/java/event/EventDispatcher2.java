@@ -29,8 +29,8 @@ public class EventDispatcher2 {
         return Holder.INSTANCE;
     }
 
-    private void broadcast(int id, int arg1, int arg2, Object obj) {
-        NotificationCenter.getInstance().sendNotification(id, arg1, arg2, obj);
+    private void broadcast(int id, int arg1, int arg2, Object payload) {
+        NotificationCenter.getInstance().sendNotification(id, arg1, arg2, payload);
     }
 
     public void sendNotification(int id) {
@@ -41,32 +41,32 @@ public class EventDispatcher2 {
         broadcast(id, arg1, 0, null);
     }
 
-    public void sendNotification(int id, Object obj) {
-        broadcast(id, 0, 0, obj);
+    public void sendNotification(int id, Object payload) {
+        broadcast(id, 0, 0, payload);
     }
 
-    public void sendNotification(int id, int arg1, int arg2, Object obj) {
-        broadcast(id, arg1, arg2, obj);
+    public void sendNotification(int id, int arg1, int arg2, Object payload) {
+        broadcast(id, arg1, arg2, payload);
     }
 
-    public void sendNotificationWithArgs(int id, int arg1, int arg2, Object obj) {
-        broadcast(id, arg1, arg2, obj);
+    public void sendNotificationWithArgs(int id, int arg1, int arg2, Object payload) {
+        broadcast(id, arg1, arg2, payload);
     }
 
-    public void sendNotificationWithArgs(int id, int arg1, int arg2, Object obj, boolean flag) {
-        NotificationCenter.getInstance().sendNotification(id, arg1, arg2, obj, flag);
+    public void sendNotificationWithArgs(int id, int arg1, int arg2, Object payload, boolean flag) {
+        NotificationCenter.getInstance().sendNotification(id, arg1, arg2, payload, flag);
     }
 
     public void sendNotificationWithArg(int id, int arg1) {
         sendNotification(id, arg1);
     }
 
-    public void sendNotificationWithData(int id, Object obj) {
-        sendNotification(id, obj);
+    public void sendNotificationWithData(int id, Object payload) {
+        sendNotification(id, payload);
     }
 
-    public void sendNotificationWithObject(int id, Object obj) {
-        sendNotification(id, obj);
+    public void sendNotificationWithObject(int id, Object payload) {
+        sendNotification(id, payload);
     }
 
     public void sendEmptyNotification(int id) {
@@ -77,32 +77,32 @@ public class EventDispatcher2 {
         sendNotification(id);
     }
 
-    public void postNotification(int id, int arg1, int arg2, Object obj) {
-        broadcast(id, arg1, arg2, obj);
+    public void postNotification(int id, int arg1, int arg2, Object payload) {
+        broadcast(id, arg1, arg2, payload);
     }
 
-    public void postNotification(int id, int arg1, int arg2, Object obj, boolean flag) {
-        sendNotificationWithArgs(id, arg1, arg2, obj, flag);
+    public void postNotification(int id, int arg1, int arg2, Object payload, boolean flag) {
+        sendNotificationWithArgs(id, arg1, arg2, payload, flag);
     }
 
     public void dispatch(int id) {
         sendNotification(id);
     }
 
-    public void dispatch(int id, Object obj) {
-        sendNotification(id, obj);
+    public void dispatch(int id, Object payload) {
+        sendNotification(id, payload);
     }
 
-    public void dispatch(int id, int arg1, int arg2, Object obj) {
-        broadcast(id, arg1, arg2, obj);
+    public void dispatch(int id, int arg1, int arg2, Object payload) {
+        broadcast(id, arg1, arg2, payload);
     }
 
-    public void dispatch(int id, int arg1, int arg2, Object obj, boolean flag) {
-        sendNotificationWithArgs(id, arg1, arg2, obj, flag);
+    public void dispatch(int id, int arg1, int arg2, Object payload, boolean flag) {
+        sendNotificationWithArgs(id, arg1, arg2, payload, flag);
     }
 
-    public void dispatchEvent(int id, int arg1, int arg2, Object obj) {
-        broadcast(id, arg1, arg2, obj);
+    public void dispatchEvent(int id, int arg1, int arg2, Object payload) {
+        broadcast(id, arg1, arg2, payload);
     }
 
     public void dispatchEventWithArg(int id, int arg1) {
@@ -117,12 +117,12 @@ public class EventDispatcher2 {
         sendNotification(id, arg1);
     }
 
-    public void sendMessage(int id, Object obj) {
-        sendNotification(id, obj);
+    public void sendMessage(int id, Object payload) {
+        sendNotification(id, payload);
     }
 
-    public void sendMessage(int id, int arg1, int arg2, Object obj) {
-        broadcast(id, arg1, arg2, obj);
+    public void sendMessage(int id, int arg1, int arg2, Object payload) {
+        broadcast(id, arg1, arg2, payload);
     }
 
     public void sendEmptyMessage(int id) {
@@ -133,12 +133,12 @@ public class EventDispatcher2 {
         sendNotification(id);
     }
 
-    public void post(int id, Object obj) {
-        sendNotification(id, obj);
+    public void post(int id, Object payload) {
+        sendNotification(id, payload);
     }
 
-    public void post(int id, int arg1, int arg2, Object obj) {
-        broadcast(id, arg1, arg2, obj);
+    public void post(int id, int arg1, int arg2, Object payload) {
+        broadcast(id, arg1, arg2, payload);
     }
 
     public void postEvent(int id) {

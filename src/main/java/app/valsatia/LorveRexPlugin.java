@@ -21,7 +21,7 @@ public class LorveRexPlugin extends UTPlugin implements EventListener2 {
     }
 
     @Override
-    public Map<String, String> onEventDispatch(String str, int i11, String str2, String str3, String str4) {
+    public Map<String, String> onEventDispatch(String page, int eventId, String arg1, String arg2, String arg3) {
         // Reads the field once so a concurrent setService cannot swap it between the null check
         // and the use.
         UtTrackerApi utTrackerApi = this.service;
@@ -30,23 +30,23 @@ public class LorveRexPlugin extends UTPlugin implements EventListener2 {
             // tracker.
             utTrackerApi.getClass();
         }
-        return super.onEventDispatch(str, i11, str2, str3, str4);
+        return super.onEventDispatch(page, eventId, arg1, arg2, arg3);
     }
 
     @Override
-    public Map<String, String> onEventDispatch(String str, int i11, String str2, String str3, String str4, Map<String, String> map) {
+    public Map<String, String> onEventDispatch(String page, int eventId, String arg1, String arg2, String arg3, Map<String, String> map) {
         UtTrackerApi utTrackerApi = this.service;
         if (utTrackerApi != null) {
-            ((UtTracker) utTrackerApi).trackUt(str, i11, str2, str3, str4, map);
+            ((UtTracker) utTrackerApi).trackUt(page, eventId, arg1, arg2, arg3, map);
         }
-        return super.onEventDispatch(str, i11, str2, str3, str4, map);
+        return super.onEventDispatch(page, eventId, arg1, arg2, arg3, map);
     }
 
     @Override
-    public void forwardEvent(String str, int i11, String str2, String str3, String str4, Map<String, String> map) {
+    public void forwardEvent(String page, int eventId, String arg1, String arg2, String arg3, Map<String, String> map) {
         UtTrackerApi utTrackerApi = this.service;
         if (utTrackerApi != null) {
-            ((UtTracker) utTrackerApi).trackPageShow(str, i11, str2, str3, str4, map);
+            ((UtTracker) utTrackerApi).trackPageShow(page, eventId, arg1, arg2, arg3, map);
         }
     }
 

@@ -183,9 +183,9 @@ public class MultiProcessWalleImpl implements WamaApi {
     public Bitmap getBitmapFromMNNCVImage(Map<String, Object> map, String s) {
         try {
             // Looks up the key as given; a missing key or a value that is not a Bitmap gives null.
-            Object obj = map.get(s);
-            return obj instanceof Bitmap
-                    ? (Bitmap) obj
+            Object entryValue = map.get(s);
+            return entryValue instanceof Bitmap
+                    ? (Bitmap) entryValue
                     : null;
         } catch (Throwable e) {
             ULog.i("MultiProcessWalleImpl", "call getBitmapFromMNNCVImage exception " + e);
@@ -469,13 +469,13 @@ public class MultiProcessWalleImpl implements WamaApi {
         });
     }
 
-    public static void reconnect(MultiProcessWalleImpl multiProcessWalle, String str) {
+    public static void reconnect(MultiProcessWalleImpl multiProcessWalle, String rebootSource) {
         // Does nothing if a binder is already present, so repeated triggers do not bind again.
         if(multiProcessWalle.service == null) {
             multiProcessWalle.bindWalleService(null);
             // Resets the 5-minute cleanup window from this bind attempt.
             ThreadManager.removeRunnable(multiProcessWalle.cleanupTask);
-            ThreadManager.post(1,new RebootReportTask(str));
+            ThreadManager.post(1,new RebootReportTask(rebootSource));
             ThreadManager.postDelayed(1,multiProcessWalle.cleanupTask, 300000L);
         }
     }
@@ -577,14 +577,14 @@ public class MultiProcessWalleImpl implements WamaApi {
     }
 
     @Override
-    public Object wrapByteArrayAsImage(byte[] bytes, int width, int height, int i2, int i3, String str) {
+    public Object wrapByteArrayAsImage(byte[] bytes, int width, int height, int imageType, int stride, String algo) {
         return null;
     }
 
     @Override
-    public Object wrapByteToMNNCVImage(byte[] bytes, int width, int height, int i2, int i3) {
-        // The raw bytes are wrapped, not decoded; the meaning of i2 and i3 is passed on unchanged.
-        return new WalleByteBitmapData(bytes, width, height, i2, i3);
+    public Object wrapByteToMNNCVImage(byte[] bytes, int width, int height, int imageType, int stride) {
+        // The raw bytes are wrapped, not decoded; the meaning of imageType and stride is passed on unchanged.
+        return new WalleByteBitmapData(bytes, width, height, imageType, stride);
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.alrivik.feature.wama.callback.MNNCVPreloadCallback;
  * no proxy method here.
  */
 public interface RemotePreloadMNNCallback extends IInterface {
-    void onPreloadComplete(String str) throws RemoteException;
+    void onPreloadComplete(String taskName) throws RemoteException;
 
-    void onPreloadError(String str) throws RemoteException;
+    void onPreloadError(String taskName) throws RemoteException;
 
 abstract class Stub extends Binder implements RemotePreloadMNNCallback {
     public static final int STUB_VERSION;
@@ -39,28 +39,28 @@ abstract class Stub extends Binder implements RemotePreloadMNNCallback {
         switch (code) {
             case FIRST_CALL_TRANSACTION: {
                 data.enforceInterface("com.alrivik.feature.wama.IRemotePreloadMNNCallback");
-                String str1 = data.readString();
-                this.onPreloadComplete(str1);
+                String taskName = data.readString();
+                this.onPreloadComplete(taskName);
                 reply.writeNoException();
                 return true;
             }
             case 2: {
                 data.enforceInterface("com.alrivik.feature.wama.IRemotePreloadMNNCallback");
-                String str1 = data.readString();
-                this.onPreloadError(str1);
+                String taskName = data.readString();
+                this.onPreloadError(taskName);
                 reply.writeNoException();
                 return true;
             }
             case 3: {
                 data.enforceInterface("com.alrivik.feature.wama.IRemotePreloadMNNCallback");
-                String str1 = data.readString();
+                String taskName = data.readString();
                 // Code 3 casts this to PreloadCallbackAdapter, so it only works when the stub
                 // instance is that subclass. Any other subclass throws ClassCastException here.
                 MNNCVPreloadCallback callbackAdapter = ((PreloadCallbackAdapter) this).callback;
                 if (callbackAdapter != null) {
                     // A null callback drops the result silently, but the reply still reports no
                     // exception.
-                    callbackAdapter.onPreloadStart(str1);
+                    callbackAdapter.onPreloadStart(taskName);
                 }
                 reply.writeNoException();
                 return true;
@@ -97,12 +97,12 @@ abstract class Stub extends Binder implements RemotePreloadMNNCallback {
         }
 
         @Override
-        public void onPreloadError(String str) throws RemoteException {
+        public void onPreloadError(String taskName) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken("com.alrivik.feature.wama.IRemotePreloadMNNCallback");
-                data.writeString(str);
+                data.writeString(taskName);
                 // Code 2 must match the onPreloadError branch in onTransact.
                 boolean _status = remote.transact(2, data, reply, 0);
                 if (!_status) {

@@ -23,27 +23,27 @@ public final class ExtImageStats extends StatsRecord {
         StatsManager.register(TYPE);
     }
 
-    public ExtImageStats(String str, String str2, String str3, String str4, long j2) {
-        this.ret = j2;
-        if (str == null || str.length() <= 64) {
-            this.ver = str;
+    public ExtImageStats(String version, String imageFormat, String extension, String mimeType, long resultCode) {
+        this.ret = resultCode;
+        if (version == null || version.length() <= 64) {
+            this.ver = version;
         } else {
-            this.ver = str.substring(0, 64);
+            this.ver = version.substring(0, 64);
         }
-        if (str2 == null || str2.length() <= 64) {
-            this.fmt = str2;
+        if (imageFormat == null || imageFormat.length() <= 64) {
+            this.fmt = imageFormat;
         } else {
-            this.fmt = str2.substring(0, 64);
+            this.fmt = imageFormat.substring(0, 64);
         }
-        if (str3 == null || str3.length() <= 64) {
-            this.ext = str3;
+        if (extension == null || extension.length() <= 64) {
+            this.ext = extension;
         } else {
-            this.ext = str3.substring(0, 64);
+            this.ext = extension.substring(0, 64);
         }
-        if (str4 == null || str4.length() <= 64) {
-            this.mime = str4;
+        if (mimeType == null || mimeType.length() <= 64) {
+            this.mime = mimeType;
         } else {
-            this.mime = str4.substring(0, 64);
+            this.mime = mimeType.substring(0, 64);
         }
     }
 
@@ -91,26 +91,26 @@ public final class ExtImageStats extends StatsRecord {
         // even when it is 0.
         HashMap hashMap = new HashMap();
         hashMap.put("_ret", String.valueOf(this.ret));
-        String str = this.ver;
-        if (str == null) {
-            str = "";
+        String version = this.ver;
+        if (version == null) {
+            version = "";
         }
-        hashMap.put("_ver", str);
-        String str2 = this.fmt;
-        if (str2 == null) {
-            str2 = "";
+        hashMap.put("_ver", version);
+        String imageFormat = this.fmt;
+        if (imageFormat == null) {
+            imageFormat = "";
         }
-        hashMap.put("_fmt", str2);
-        String str3 = this.ext;
-        if (str3 == null) {
-            str3 = "";
+        hashMap.put("_fmt", imageFormat);
+        String extension = this.ext;
+        if (extension == null) {
+            extension = "";
         }
-        hashMap.put("_ext", str3);
-        String str4 = this.mime;
-        if (str4 == null) {
-            str4 = "";
+        hashMap.put("_ext", extension);
+        String mimeType = this.mime;
+        if (mimeType == null) {
+            mimeType = "";
         }
-        hashMap.put("_mime", str4);
+        hashMap.put("_mime", mimeType);
         return hashMap;
     }
 

@@ -15,22 +15,22 @@ public final class ExtImageStatsFactory implements StatsRecordFactory {
         // Touching TYPE loads ExtImageStats so its type is registered first.
         Object obj = ExtImageStats.TYPE;
         long longOrDefault = StatsUtils.getLongOrDefault(data, "ret", 0);
-        String str = (String) data.get("ver");
-        if (str == null) {
-            str = "";
+        String version = (String) data.get("ver");
+        if (version == null) {
+            version = "";
         }
-        String str2 = (String) data.get("fmt");
-        if (str2 == null) {
-            str2 = "";
+        String imageFormat = (String) data.get("fmt");
+        if (imageFormat == null) {
+            imageFormat = "";
         }
-        String str3 = (String) data.get("ext");
-        if (str3 == null) {
-            str3 = "";
+        String extension = (String) data.get("ext");
+        if (extension == null) {
+            extension = "";
         }
-        String str4 = (String) data.get("mime");
-        if (str4 == null) {
-            str4 = "";
+        String mimeType = (String) data.get("mime");
+        if (mimeType == null) {
+            mimeType = "";
         }
-        return new ExtImageStats(str, str2, str3, str4, longOrDefault);
+        return new ExtImageStats(version, imageFormat, extension, mimeType, longOrDefault);
     }
 }
