@@ -76,18 +76,18 @@ public class FileItem implements Comparable {
 
     // Directories sort before files; otherwise by file name, ignoring case.
     @Override
-    public int compareTo(Object obj) {
-        FileItem fileItem = (FileItem) obj;
-        boolean z = this.directory;
-        int i = 0;
-        int b = z ? -128 : 0;
+    public int compareTo(Object other) {
+        FileItem fileItem = (FileItem) other;
+        boolean thisIsDirectory = this.directory;
+        int otherRank = 0;
+        int thisRank = thisIsDirectory ? -128 : 0;
         if (fileItem.directory) {
-            i = -128;
+            otherRank = -128;
         }
         // Each directory contributes -128, so the difference is -128, 128 or 0. Only a tie falls
         // through to the name comparison.
-        int b2 = b - i;
-        return b2 == 0 ? FileUtils3.getFileName(this.path).compareToIgnoreCase(FileUtils3.getFileName(fileItem.path)) : b2;
+        int rankDiff = thisRank - otherRank;
+        return rankDiff == 0 ? FileUtils3.getFileName(this.path).compareToIgnoreCase(FileUtils3.getFileName(fileItem.path)) : rankDiff;
     }
 
     public int getChildCount() {
@@ -129,28 +129,28 @@ public class FileItem implements Comparable {
         this.childCount = i;
     }
 
-    public void setDirectory(boolean z) {
-        this.directory = z;
+    public void setDirectory(boolean directoryFlag) {
+        this.directory = directoryFlag;
     }
 
-    public void setModifyTime(long j) {
-        this.modifyTime = j;
+    public void setModifyTime(long modifiedTime) {
+        this.modifyTime = modifiedTime;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String filePath) {
+        this.path = filePath;
     }
 
     public void setFlags(int i) {
         this.flags = i;
     }
 
-    public void setDisplayName(String str) {
-        this.displayName = str;
+    public void setDisplayName(String newDisplayName) {
+        this.displayName = newDisplayName;
     }
 
-    public void setSize(long j) {
-        this.size = j;
+    public void setSize(long fileSize) {
+        this.size = fileSize;
     }
 
     public void setType(byte b) {

@@ -59,9 +59,9 @@ public class FileListManager implements LocalFileSource {
         }
 
         @Override
-        public int compare(Object obj, Object obj2) {
-            FileItem fileInfo = (FileItem) obj;
-            FileItem fileInfo2 = (FileItem) obj2;
+        public int compare(Object left, Object right) {
+            FileItem fileInfo = (FileItem) left;
+            FileItem fileInfo2 = (FileItem) right;
             // The result is negated so the newest comes first: times 200 and 100 sort as 200, 100.
             return -Long.compare(fileInfo.getModifiedTime(), fileInfo2.getModifiedTime());
         }
@@ -71,15 +71,15 @@ public class FileListManager implements LocalFileSource {
      * Asking for the current path answers false at once. Any other path clears the whole cache
      * before the switch, even if the switch then fails.
      */
-    public void changePath(String str, final ValueCallback<Boolean> iNotify) {
-        if (TextUtils.equals(str, this.currentPath)) {
+    public void changePath(String newPath, final ValueCallback<Boolean> iNotify) {
+        if (TextUtils.equals(newPath, this.currentPath)) {
             iNotify.onReceiveValue(false);
             return;
         }
         synchronized (lock) {
             this.fileCache.clear();
         }
-        ThreadManager.execute(new PathSwitchTask(this, str, iNotify));
+        ThreadManager.execute(new PathSwitchTask(this, newPath, iNotify));
     }
 
     /**
@@ -98,14 +98,14 @@ public class FileListManager implements LocalFileSource {
         ThreadManager.execute(() -> loadFileList(this, path, iNotify));
     }
 
-    public static void loadFileList(FileListManager fileListManager, String str, final ValueCallback<List<com.meltabex.file.view.FileItem>> iNotify) {
+    public static void loadFileList(FileListManager fileListManager, String dirPath, final ValueCallback<List<com.meltabex.file.view.FileItem>> iNotify) {
         List<FileItem> buildFileItems;
         long currentTimeMillis = System.currentTimeMillis();
         List<FileItem> list;
         // The lock covers only map access. Two loads of the same uncached path may both list it,
         // and the last put wins.
         synchronized (fileListManager.lock) {
-            list = fileListManager.fileCache.containsKey(str) ? fileListManager.fileCache.get(str) : null;
+            list = fileListManager.fileCache.containsKey(dirPath) ? fileListManager.fileCache.get(dirPath) : null;
         }
         if (list == null) {
             List<FileItem> list2 = null;
@@ -113,17 +113,17 @@ public class FileListManager implements LocalFileSource {
             List<FileItem> list3 = list;
             try {
                 File[] listFiles;
-                boolean z;
+                boolean showStorageRoots;
                 // A read-only path outside the storage roots lists the storage roots instead
-                if (!str.equals(PathConstants.SEPARATOR)) {
-                    boolean z2 = false;
-                    if (!TextUtils.isEmpty(str)) {
-                        File fileParent = new File(str);
+                if (!dirPath.equals(PathConstants.SEPARATOR)) {
+                    boolean unwritableOutsideRoots = false;
+                    if (!TextUtils.isEmpty(dirPath)) {
+                        File fileParent = new File(dirPath);
                         ArrayList<String> arrayList = (ArrayList<String>) CameraInit.getInstance().getStoragePaths();
                         boolean startsWith = false;
                         Iterator<String> it = arrayList.iterator();
                         while (it.hasNext()) {
-                            if (str.startsWith(it.next())) {
+                            if (dirPath.startsWith(it.next())) {
                                 startsWith = true;
                                 break;
                             }
@@ -131,15 +131,15 @@ public class FileListManager implements LocalFileSource {
                         // An existing, unwritable path outside every storage root shows the
                         // storage roots instead of its own contents.
                         if (fileParent.exists() && !fileParent.canWrite() && !startsWith) {
-                            z2 = true;
+                            unwritableOutsideRoots = true;
                         }
                     }
-                    z = z2;
+                    showStorageRoots = unwritableOutsideRoots;
                 } else {
-                    z = true;
+                    showStorageRoots = true;
                 }
-                if (!z) {
-                    File fileParent = new File(str);
+                if (!showStorageRoots) {
+                    File fileParent = new File(dirPath);
                     if ((fileParent.exists())) {
                         // A plain file gives null here, which buildFileItems turns into an empty
                         // list.
@@ -170,14 +170,14 @@ public class FileListManager implements LocalFileSource {
             Collections.sort(list3, comparator);
             List<FileItem> arrayList3 = list3;
             synchronized (fileListManager.lock) {
-                fileListManager.fileCache.put(str, arrayList3);
+                fileListManager.fileCache.put(dirPath, arrayList3);
             }
             list = arrayList3;
         }
         String.format(
                 Locale.CHINA,
                 "load local file [%s] count %d use %dms",
-                str,
+                dirPath,
                 list.size(),
                 System.currentTimeMillis() - currentTimeMillis
         );
@@ -197,7 +197,7 @@ public class FileListManager implements LocalFileSource {
         });
     }
 
-    public void removeFiles(String str, @NonNull List<com.meltabex.file.view.FileItem> list, @NonNull final ValueCallback<Boolean> iNotify) {
+    public void removeFiles(String dirPath, @NonNull List<com.meltabex.file.view.FileItem> list, @NonNull final ValueCallback<Boolean> iNotify) {
         // An empty selection answers false and touches neither the cache nor the disk.
         if (list.isEmpty()) {
             iNotify.onReceiveValue(false);
@@ -205,8 +205,8 @@ public class FileListManager implements LocalFileSource {
         }
         List<FileItem> arrayList = new ArrayList<>();
         synchronized (this.lock) {
-            if (this.fileCache.containsKey(str)) {
-                List<FileItem> list2 = this.fileCache.get(str);
+            if (this.fileCache.containsKey(dirPath)) {
+                List<FileItem> list2 = this.fileCache.get(dirPath);
                 if (list2 != null) {
                     for (FileItem next : list2) {
                         for (com.meltabex.file.view.FileItem fileItem : list) {
@@ -305,22 +305,22 @@ public class FileListManager implements LocalFileSource {
      * Returns null for an empty path. A leading "/" yields an empty first segment: "/data/x" gives
      * "", "data", "x".
      */
-    public List<PathSegment> splitPath(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public List<PathSegment> splitPath(String displayPath) {
+        if (TextUtils.isEmpty(displayPath)) {
             return null;
         }
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // replace() swaps every occurrence, not just the prefix. "/sdcard/DCIM" becomes the
         // display name followed by "DCIM".
-        if (str.startsWith("/sdcard")) {
-            str = str.replace("/sdcard", ResourceUtil.getString(R.string.sk_sdcard_name));
-        } else if (str.startsWith(absolutePath)) {
-            str = str.replace(absolutePath, ResourceUtil.getString(R.string.sk_sdcard_name));
+        if (displayPath.startsWith("/sdcard")) {
+            displayPath = displayPath.replace("/sdcard", ResourceUtil.getString(R.string.sk_sdcard_name));
+        } else if (displayPath.startsWith(absolutePath)) {
+            displayPath = displayPath.replace(absolutePath, ResourceUtil.getString(R.string.sk_sdcard_name));
         }
         ArrayList<PathSegment> arrayList = new ArrayList<>();
-        for (String str2 : str.trim().split("/")) {
+        for (String segmentName : displayPath.trim().split("/")) {
             PathSegment fileNameItem = new PathSegment();
-            fileNameItem.name = str2;
+            fileNameItem.name = segmentName;
             arrayList.add(fileNameItem);
         }
         return arrayList;
@@ -343,11 +343,11 @@ public class FileListManager implements LocalFileSource {
     /**
      * The path and config change only on success. The callback gets the same flag.
      */
-    public static void switchPath(FileListManager fileListManager, boolean z, final String str, final ValueCallback<Boolean> iNotify) {
-        if (z) {
-            fileListManager.config.setPath(str);
-            fileListManager.currentPath = str;
+    public static void switchPath(FileListManager fileListManager, boolean switched, final String newPath, final ValueCallback<Boolean> iNotify) {
+        if (switched) {
+            fileListManager.config.setPath(newPath);
+            fileListManager.currentPath = newPath;
         }
-        iNotify.onReceiveValue(z);
+        iNotify.onReceiveValue(switched);
     }
 }

@@ -548,9 +548,9 @@ public class VideoController extends BaseController implements MessageHandler,
         } else if (MessageDef.OPEN_BIZ_VIDEO_VIEW == what) {
             openBizVideoView((Bundle) message.obj);
         } else if (MessageDef.SVP_IS_PIP == what) {
-            Object obj = message.obj;
-            if (obj instanceof Bundle) {
-                Bundle bundle = (Bundle) obj;
+            Object messagePayload = message.obj;
+            if (messagePayload instanceof Bundle) {
+                Bundle bundle = (Bundle) messagePayload;
                 // Replies through the caller's Bundle with the current window id and whether the
                 // app is in the background. The cast assumes the environment is a
                 // WindowEnvironment.
@@ -585,9 +585,9 @@ public class VideoController extends BaseController implements MessageHandler,
                 mShellVideoViewPresenter.setFloatingVisible(false);
             }
         } else if (MessageDef.SHELL_VIDEO_ON_ACTIVITY_RESUME == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData) {
-                final MessageData messageData = (MessageData) obj;
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData) {
+                final MessageData messageData = (MessageData) messagePayload;
                 // Player id key 23 is read here as an Integer with a default of -1, whereas other
                 // paths parse key 23 from a String.
                 resumeCoreVideoPlayer(MessageData.getValue(messageData, 23, Integer.class, -1));
@@ -598,18 +598,18 @@ public class VideoController extends BaseController implements MessageHandler,
                 shellVideoViewWrapper.handleMessage(10023, null, null);
             }
         } else if (MessageDef.SHELL_VIDEO_CLOSE_BY_PLAYERID == what) {
-            final Object obj = message.obj;
-            if (obj instanceof Integer) {
-                final int playerId = (int) obj;
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof Integer) {
+                final int playerId = (int) messagePayload;
                 VideoViewPresenter corePresenter = findCoreVideoViewPresenterByPlayerId(playerId);
                 if (corePresenter != null && corePresenter.player != null) {
                     corePresenter.player.handleMessage(22106, null, null);
                 }
             }
         } else if (MessageDef.SHELL_VIDEO_CLOSE_BY_BIZDATA == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData) {
-                final MessageData messageData = (MessageData) obj;
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData) {
+                final MessageData messageData = (MessageData) messagePayload;
                 int playerId = MessageData.getValue(messageData, 23, Integer.class, -1);
                 VideoViewPresenter corePresenter = findCoreVideoViewPresenterByPlayerId(playerId);
                 if (corePresenter != null && corePresenter.player != null) {
@@ -647,9 +647,9 @@ public class VideoController extends BaseController implements MessageHandler,
                 }
             }
         } else if (MessageDef.IVPK_EXIT_FULL_SCREEN == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData) {
-                MessageData messageData = (MessageData) obj;
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData) {
+                MessageData messageData = (MessageData) messagePayload;
                 String pageUrl = MessageData.getValue(messageData, 20, String.class, null);
 
                 boolean isFullScreen = false;
@@ -669,9 +669,9 @@ public class VideoController extends BaseController implements MessageHandler,
                 }
             }
         } else if (MessageDef.IVPK_CLOSE_SHELL_VIDEO_PLAYER == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData) {
-                MessageData messageData = (MessageData) obj;
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData) {
+                MessageData messageData = (MessageData) messagePayload;
                 String pageUrl = MessageData.getValue(messageData, 20, String.class, null);
 
                 if (mShellVideoViewPresenter != null) {
@@ -706,9 +706,9 @@ public class VideoController extends BaseController implements MessageHandler,
                 }
             }
         } else if (MessageDef.VIDEO_SELECT_DATA_TO_PLAY == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData) {
-                MessageData messageData = (MessageData) obj;
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData) {
+                MessageData messageData = (MessageData) messagePayload;
                 String pageUrl = MessageData.getValue(messageData, 20, String.class, null);
                 String videoUrl = MessageData.getValue(messageData, 18, String.class, null);
 
@@ -756,23 +756,23 @@ public class VideoController extends BaseController implements MessageHandler,
                         needUpdateEpisodeData);
             }
         } else if (MessageDef.IVPK_SWITCH_PLAYER_DATA_SOURCE == what) {
-            final Object obj = message.obj;
+            final Object messagePayload = message.obj;
             // All three data-source messages share one path. Each needs an existing shell
             // presenter, because switchShellVideoPlayerDataSource dereferences it without a check.
-            if (obj instanceof MessageData && mShellVideoViewPresenter != null) {
-                MessageData messageData = (MessageData) obj;
+            if (messagePayload instanceof MessageData && mShellVideoViewPresenter != null) {
+                MessageData messageData = (MessageData) messagePayload;
                 switchShellVideoPlayerDataSource(messageData);
             }
         } else if (MessageDef.IVPK_CORE_REPLACE_CURRENT_PLAYER_DATA_SOURCE == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData && mShellVideoViewPresenter != null) {
-                MessageData messageData = (MessageData) obj;
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData && mShellVideoViewPresenter != null) {
+                MessageData messageData = (MessageData) messagePayload;
                 switchShellVideoPlayerDataSource(messageData);
             }
         } else if (MessageDef.IVPK_CORE_APPEND_PLAYER_DATA_SOURCE == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData && mShellVideoViewPresenter != null) {
-                MessageData messageData = (MessageData) obj;
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData && mShellVideoViewPresenter != null) {
+                MessageData messageData = (MessageData) messagePayload;
                 switchShellVideoPlayerDataSource(messageData);
             }
         } else if (MessageDef.IVPK_PLAYER_CATEGORY == what) {
@@ -782,61 +782,61 @@ public class VideoController extends BaseController implements MessageHandler,
                 EventDispatcher.getInstance().sendMessageWithArg(MessageDef.PLAYER_CATEGORY_CHANGED, 1);
             }
         } else if (MessageDef.IVPK_UPDATE_FULL_PLAYER_BOTTOM_BAR_TIPS == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData) {
-                handleUpdateFullPlayerBottomBarTips((MessageData) obj);
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData) {
+                handleUpdateFullPlayerBottomBarTips((MessageData) messagePayload);
             }
         } else if (MessageDef.IVPK_SVP_IS_FULL_SCREEN == what) {
             message.obj = isFullScreen();
         } else if (MessageDef.IVPK_PLAYER_PAUSE == what) {
-            final Object obj = message.obj;
-            if (obj instanceof Integer) {
-                onVideoPause((Integer) obj);
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof Integer) {
+                onVideoPause((Integer) messagePayload);
             }
         } else if (MessageDef.IVPK_FULL_SCREEN_BACK_EVENT == what) {
-            final Object obj = message.obj;
-            if (obj instanceof Integer) {
-                onFullScreenBackEvent((Integer) obj);
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof Integer) {
+                onFullScreenBackEvent((Integer) messagePayload);
             }
         } else if (MessageDef.IVPK_FULL_SCREEN_PAY_EVENT == what) {
-            final Object obj = message.obj;
-            if (obj instanceof Integer) {
-                onFullScreenPlayEvent((Integer) obj);
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof Integer) {
+                onFullScreenPlayEvent((Integer) messagePayload);
             }
         } else if (MessageDef.IVPK_FULL_SCREEN_LOCK_VIEW_EVENT == what) {
-            final Object obj = message.obj;
-            if (obj instanceof Integer) {
-                onFullScreenLockViewEvent((Integer) obj);
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof Integer) {
+                onFullScreenLockViewEvent((Integer) messagePayload);
             }
         } else if (MessageDef.IVPK_FULL_SCREEN_PAY_SEED_EVENT == what) {
-            final Object obj = message.obj;
-            if (obj instanceof Integer) {
-                onFullScreenPlaySeedEvent((Integer) obj);
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof Integer) {
+                onFullScreenPlaySeedEvent((Integer) messagePayload);
             }
         } else if (MessageDef.IVPK_SWITCH_LITTLE_WINDOW_EVENT == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData) {
-                onSwitchLittleWindowEvent((MessageData) obj);
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData) {
+                onSwitchLittleWindowEvent((MessageData) messagePayload);
             }
         } else if (MessageDef.IVPK_REQUEST_PLAYER_FULLSCREEN_PORTRAIT == what) {
             requestPlayerFullScreenPortrait();
         } else if (MessageDef.IVPK_CLOUD_DRIVE_ZENVADEX_INFO_CHANGED == what) {
-            final Object obj = message.obj;
+            final Object messagePayload = message.obj;
             boolean isSaved = false;
-            // A non-Boolean obj is read as "not saved".
-            if (obj instanceof Boolean) {
-                isSaved = (boolean) obj;
+            // A non-Boolean messagePayload is read as "not saved".
+            if (messagePayload instanceof Boolean) {
+                isSaved = (boolean) messagePayload;
             }
             handleVideoZenvaDexToInfoChanged(message.arg1, isSaved);
         } else if (MessageDef.IVPK_CLOUD_DRIVE_ZENVADEX_UPDATE_PROGRESS == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData) {
-                handleVideoZenvaDexToProgressChanged(message.arg1, (MessageData) obj, 10087);
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData) {
+                handleVideoZenvaDexToProgressChanged(message.arg1, (MessageData) messagePayload, 10087);
             }
         } else if (MessageDef.IVPK_CLOUD_DRIVE_ZENVADEX_SAVE_PROCESS_CHANGE == what) {
-            final Object obj = message.obj;
-            if (obj instanceof MessageData) {
-                handleVideoZenvaDexToProgressChanged(message.arg1, (MessageData) obj, 10088);
+            final Object messagePayload = message.obj;
+            if (messagePayload instanceof MessageData) {
+                handleVideoZenvaDexToProgressChanged(message.arg1, (MessageData) messagePayload, 10088);
             }
         } else if (MessageDef.IVPK_SHOW_INLINE_CAST == what) {
             // The cast page handlers below all take a Message and are no-ops until a
@@ -1140,17 +1140,17 @@ public class VideoController extends BaseController implements MessageHandler,
         // failing. The core video that is currently playing is remembered before the page opens so
         // that it can be resumed when the page closes.
         if (object instanceof Map) {
-            Map obj = (Map) object;
-            Object objPage = obj.get("cast_page");
+            Map castArgs = (Map) object;
+            Object objPage = castArgs.get("cast_page");
             String pageFrom = objPage instanceof String ? (String) objPage : "";
 
-            Object objSource = obj.get("cast_source");
+            Object objSource = castArgs.get("cast_source");
             String castSource = objSource instanceof String ? (String) objSource : "";
 
-            Object objPlaybackInfo = obj.get("cast_info");
+            Object objPlaybackInfo = castArgs.get("cast_info");
             PlaybackInfo playbackInfo = objPlaybackInfo instanceof PlaybackInfo ? (PlaybackInfo) objPlaybackInfo : null;
 
-            Object objCastViewListener = obj.get("cast_observer");
+            Object objCastViewListener = castArgs.get("cast_observer");
             CastViewController.CastViewListener castViewListener = objCastViewListener instanceof CastViewController.CastViewListener
                     ? (CastViewController.CastViewListener) objCastViewListener : null;
 
@@ -1200,11 +1200,11 @@ public class VideoController extends BaseController implements MessageHandler,
         if (message == null) {
             return;
         }
-        Object obj = message.obj;
-        if (!(obj instanceof MessageData)) {
+        Object messagePayload = message.obj;
+        if (!(messagePayload instanceof MessageData)) {
             return;
         }
-        MessageData messageData = (MessageData) obj;
+        MessageData messageData = (MessageData) messagePayload;
         // Only the multi-end case syncs positions. Otherwise the data is recycled and nothing else
         // happens. On every path except the early return for a closed page, the MessageData is
         // recycled before returning, and that early return skips the recycle.

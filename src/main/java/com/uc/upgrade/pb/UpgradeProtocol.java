@@ -4624,12 +4624,12 @@ public final class UpgradeProtocol {
             this.targetProd_ = i;
         }
 
-        private void setTargetProduct(String str) {
+        private void setTargetProduct(String productName) {
             // Setting the string through either setter marks field 6 present, even when the value is
             // empty.
-            str.getClass();
+            productName.getClass();
             this.bitField0_ |= 16;
-            this.targetProduct_ = str;
+            this.targetProduct_ = productName;
         }
 
         private void setTargetProductBytes(ByteString byteString) {
@@ -4875,14 +4875,14 @@ public final class UpgradeProtocol {
             if ((this.bitField0_ & 8) == 8) {
                 m += CodedOutputStream.computeInt32Size(4, this.targetProd_);
             }
-            for (int i2 = 0; i2 < this.keyVal_.size(); i2++) {
-                m += CodedOutputStream.computeMessageSize(5, this.keyVal_.get(i2));
+            for (int keyValIndex = 0; keyValIndex < this.keyVal_.size(); keyValIndex++) {
+                m += CodedOutputStream.computeMessageSize(5, this.keyVal_.get(keyValIndex));
             }
             if ((this.bitField0_ & 16) == 16) {
                 m += CodedOutputStream.computeStringSize(6, getTargetProduct());
             }
-            for (int i3 = 0; i3 < this.components_.size(); i3++) {
-                m += CodedOutputStream.computeMessageSize(7, this.components_.get(i3));
+            for (int componentIndex = 0; componentIndex < this.components_.size(); componentIndex++) {
+                m += CodedOutputStream.computeMessageSize(7, this.components_.get(componentIndex));
             }
             int size = m + this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = size;
@@ -4950,8 +4950,8 @@ public final class UpgradeProtocol {
             if ((this.bitField0_ & 16) == 16) {
                 codedOutputStream.writeString(6, getTargetProduct());
             }
-            for (int i2 = 0; i2 < this.components_.size(); i2++) {
-                codedOutputStream.writeMessage(7, this.components_.get(i2));
+            for (int componentIndex = 0; componentIndex < this.components_.size(); componentIndex++) {
+                codedOutputStream.writeMessage(7, this.components_.get(componentIndex));
             }
             this.unknownFields.writeTo(codedOutputStream);
         }
@@ -5080,9 +5080,9 @@ public final class UpgradeProtocol {
                 return this;
             }
 
-            public UpgParamBuilder setTargetProduct2(String str) {
+            public UpgParamBuilder setTargetProduct2(String productName) {
                 copyOnWrite();
-                ((UpgParam) this.instance).setTargetProduct(str);
+                ((UpgParam) this.instance).setTargetProduct(productName);
                 return this;
             }
 
