@@ -44,10 +44,10 @@ public class BookmarkHistoryHelper {
     /**
      * Returns an empty string for blank input or for a URL that fails to parse.
      */
-    public static String getHostFromUrl(String str) {
-        if (StringUtils2.isNotBlank(str)) {
+    public static String getHostFromUrl(String pageUrl) {
+        if (StringUtils2.isNotBlank(pageUrl)) {
             try {
-                return normalizeHost(Uri.parse(str).getHost());
+                return normalizeHost(Uri.parse(pageUrl).getHost());
             } catch (Exception e) {
                 return "";
             }
@@ -55,15 +55,15 @@ public class BookmarkHistoryHelper {
         return "";
     }
 
-    public static String normalizeHost(String str) {
-        if (StringUtils2.isNotBlank(str)) {
-            if (URLUtil.isUrl(str)) {
-                str = URLUtil.getHost(str);
-                if (StringUtils2.isNotBlank(str) && str.startsWith("www.")) {
-                    str = str.substring(4);
+    public static String normalizeHost(String hostOrUrl) {
+        if (StringUtils2.isNotBlank(hostOrUrl)) {
+            if (URLUtil.isUrl(hostOrUrl)) {
+                hostOrUrl = URLUtil.getHost(hostOrUrl);
+                if (StringUtils2.isNotBlank(hostOrUrl) && hostOrUrl.startsWith("www.")) {
+                    hostOrUrl = hostOrUrl.substring(4);
                 }
             }
-            return str;
+            return hostOrUrl;
         }
         return "";
     }
@@ -72,15 +72,15 @@ public class BookmarkHistoryHelper {
      * The prefetch starts before the window switch is checked. When the switch is off, the window
      * stack returns to root before OPEN_URL is sent.
      */
-    public static void openBookmarkUrl(String str, int i, WindowManager2 windowManager2, NovelPageTarget novelPageTarget) {
-        if (StringUtils2.isBlank(str)) {
+    public static void openBookmarkUrl(String bookmarkUrl, int openSourceType, WindowManager2 windowManager2, NovelPageTarget novelPageTarget) {
+        if (StringUtils2.isBlank(bookmarkUrl)) {
             return;
         }
         WebWindowParams webWindowParams = new WebWindowParams();
         webWindowParams.setBizCallback(novelPageTarget);
-        webWindowParams.channel = str;
-        webWindowParams.sourceType = i;
-        SearchPreloadManager.getInstance().prefetch(str, webWindowParams, "bmh");
+        webWindowParams.channel = bookmarkUrl;
+        webWindowParams.sourceType = openSourceType;
+        SearchPreloadManager.getInstance().prefetch(bookmarkUrl, webWindowParams, "bmh");
         if (PelreTo.getBoolean("cms_bookmark_history_open_in_new_window_switch", true)) {
             webWindowParams.isPinned = true;
         } else if (windowManager2 != null) {
@@ -92,20 +92,20 @@ public class BookmarkHistoryHelper {
     /**
      * JSON errors are swallowed, so a failed report never reaches the caller.
      */
-    public static void reportExposure(List<WebVideoInfo> list, String str) {
+    public static void reportExposure(List<WebVideoInfo> list, String writer) {
         if (list == null || list.isEmpty()) {
             return;
         }
         list.toString();
         try {
-            sendExposureEvent(list, str);
+            sendExposureEvent(list, writer);
         } catch (JSONException e) {
         }
     }
 
-    private static void sendExposureEvent(List<WebVideoInfo> list, String str) throws JSONException {
+    private static void sendExposureEvent(List<WebVideoInfo> list, String writer) throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("writter", str);
+        jSONObject.put("writter", writer);
         jSONObject.put("biz", "webvideo");
         JSONArray jSONArray = new JSONArray();
         int i = 0;

@@ -73,11 +73,11 @@ public class DelegatingWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView webView, boolean z, boolean z11, Message message) {
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         if (delegate != null) {
-            return delegate.onCreateWindow(webView, z, z11, message);
+            return delegate.onCreateWindow(webView, isDialog, isUserGesture, message);
         }
-        return super.onCreateWindow(webView, z, z11, message);
+        return super.onCreateWindow(webView, isDialog, isUserGesture, message);
     }
 
     @Override
@@ -103,35 +103,35 @@ public class DelegatingWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String jsMessage, JsResult jsResult) {
         if (delegate != null) {
-            return delegate.onJsAlert(webView, s, s1, jsResult);
+            return delegate.onJsAlert(webView, url, jsMessage, jsResult);
         }
-        return super.onJsAlert(webView, s, s1, jsResult);
+        return super.onJsAlert(webView, url, jsMessage, jsResult);
     }
 
     @Override
-    public boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsBeforeUnload(WebView webView, String url, String jsMessage, JsResult jsResult) {
         if (delegate != null) {
-            return delegate.onJsBeforeUnload(webView, s, s1, jsResult);
+            return delegate.onJsBeforeUnload(webView, url, jsMessage, jsResult);
         }
-        return super.onJsBeforeUnload(webView, s, s1, jsResult);
+        return super.onJsBeforeUnload(webView, url, jsMessage, jsResult);
     }
 
     @Override
-    public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+    public boolean onJsConfirm(WebView webView, String url, String jsMessage, JsResult jsResult) {
         if (delegate != null) {
-            return delegate.onJsConfirm(webView, s, s1, jsResult);
+            return delegate.onJsConfirm(webView, url, jsMessage, jsResult);
         }
-        return super.onJsConfirm(webView, s, s1, jsResult);
+        return super.onJsConfirm(webView, url, jsMessage, jsResult);
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String url, String jsMessage, String defaultValue, JsPromptResult jsPromptResult) {
         if (delegate != null) {
-            return delegate.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+            return delegate.onJsPrompt(webView, url, jsMessage, defaultValue, jsPromptResult);
         }
-        return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+        return super.onJsPrompt(webView, url, jsMessage, defaultValue, jsPromptResult);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
     }
 
     @Override
-    public void showDefaultWidget(String str) {
+    public void showDefaultWidget(String widgetId) {
         // Default view: both layouts open the same home deeplink, so a tap works whichever layout
         // is visible.
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_welfare_layout_1x1);
@@ -82,7 +82,7 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
         bindClickIntent(remoteViews, R.id.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
         // The string must be a decimal widget id; a non-numeric value throws NumberFormatException
         // here.
-        pushViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        pushViews(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
@@ -91,30 +91,30 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
     }
 
     @Override
-    public void refreshWidgetWithoutData(String str) {
+    public void refreshWidgetWithoutData(String widgetId) {
         // Builds the same view as showDefaultWidget.
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_welfare_layout_1x1);
         bindClickIntent(remoteViews, R.id.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
         bindClickIntent(remoteViews, R.id.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
-        pushViews(remoteViews, Integer.parseInt(str), System.currentTimeMillis());
+        pushViews(remoteViews, Integer.parseInt(widgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void updateWidgetData(String str, String str2, String str3) {
+    public void updateWidgetData(String widgetId, String version, String jsonData) {
         // Both branches reuse remoteViews2; this variable only renames it.
         RemoteViews remoteViews;
         RemoteViews remoteViews2 = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_welfare_layout_1x1);
         // With no data, falls back to the default home view and returns without parsing.
-        if (TextUtils.isEmpty(str3)) {
+        if (TextUtils.isEmpty(jsonData)) {
             bindClickIntent(remoteViews2, R.id.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
             bindClickIntent(remoteViews2, R.id.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
-            pushViews(remoteViews2, Integer.parseInt(str), System.currentTimeMillis());
+            pushViews(remoteViews2, Integer.parseInt(widgetId), System.currentTimeMillis());
             WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:update2");
             return;
         }
-        WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:" + str3);
+        WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:" + jsonData);
         try {
-            JSONObject parseObject = JSON.parseObject(str3);
+            JSONObject parseObject = JSON.parseObject(jsonData);
             AppWidgetShortcutDataBean appWidgetShortcutDataBean = null;
             // Walks result.config.welfare_center; a missing key at any level leaves the bean null
             // and shows the default view.
@@ -129,7 +129,7 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
             if (appWidgetShortcutDataBean == null || appWidgetShortcutDataBean.getItems() == null || appWidgetShortcutDataBean.getItems().size() <= 0) {
                 bindClickIntent(remoteViews2, R.id.welfare_appwidget_with_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
                 bindClickIntent(remoteViews2, R.id.app_widget_welfare_no_text_layout, buildDeeplinkIntent("https://welfare.example/apps/welfare_center/routes/home?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true&entry=widget_shortcut", "welfare_1x1", "home"));
-                pushViews(remoteViews2, Integer.parseInt(str), System.currentTimeMillis());
+                pushViews(remoteViews2, Integer.parseInt(widgetId), System.currentTimeMillis());
             } else {
                 // Only the first item is shown in the 1x1 widget.
                 AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean appWidgetShortcutItemsBean = appWidgetShortcutDataBean.getItems().get(0);
@@ -158,12 +158,12 @@ public class WelfareAppWidgetManager extends BaseWidgetManager implements Widget
                 WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:update real");
                 // Next refresh time is now plus the CMS offset; with the default of 0 it is due
                 // immediately. The icon map filled by loadIcon goes along with the views.
-                scheduleRefresh(remoteViews, Integer.parseInt(str), CmsUtil.getCmsLongData("cms_app_widget_next_refresh", 0L) + System.currentTimeMillis(), null, hashMap);
+                scheduleRefresh(remoteViews, Integer.parseInt(widgetId), CmsUtil.getCmsLongData("cms_app_widget_next_refresh", 0L) + System.currentTimeMillis(), null, hashMap);
             }
             WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:update");
         } catch (Exception e) {
             WidgetLogRecorder.recordLog("WelfareAppWidgetManager,widgetDataUpdate:" + e);
-            showDefaultWidget(str);
+            showDefaultWidget(widgetId);
         }
     }
 }

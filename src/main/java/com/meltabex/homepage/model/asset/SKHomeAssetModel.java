@@ -586,11 +586,11 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
     }
 
     public boolean hasMore() {
-        boolean z;
+        boolean morePages;
         synchronized (this.lock) {
-            z = this.hasMorePages;
+            morePages = this.hasMorePages;
         }
-        return z;
+        return morePages;
     }
 
     /**
@@ -801,14 +801,14 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
                 return;
             }
             try {
-                String str = (String) map.get("upload_state");
-                String str2 = (String) map.get("fid");
-                String str3 = (String) map.get("local_fid");
-                AssetItemViewModel findAsset = findAsset(str2, str3);
+                String uploadState = (String) map.get("upload_state");
+                String assetFid = (String) map.get("fid");
+                String assetLocalFid = (String) map.get("local_fid");
+                AssetItemViewModel findAsset = findAsset(assetFid, assetLocalFid);
                 if (findAsset != null) {
-                    findAsset.getItem().setUploadState(str);
-                    if (TextUtils.equals(str, "0")) {
-                        querySpecialAsset(str2, str3, new ModelResultCallback(this));
+                    findAsset.getItem().setUploadState(uploadState);
+                    if (TextUtils.equals(uploadState, "0")) {
+                        querySpecialAsset(assetFid, assetLocalFid, new ModelResultCallback(this));
                     }
                 }
             } catch (Exception e) {
@@ -933,8 +933,8 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
         return arrayList;
     }
 
-    static void updateSourceFrom(SKHomeAssetModel model, AssetSourceInfo sourceInfo, boolean z) {
-        model.updateSource(sourceInfo, z);
+    static void updateSourceFrom(SKHomeAssetModel model, AssetSourceInfo sourceInfo, boolean isUpload) {
+        model.updateSource(sourceInfo, isUpload);
     }
 
     static void reloadFirstPage(SKHomeAssetModel model, boolean cache) {

@@ -23,9 +23,9 @@ public class JsApiActivityHandler implements JsApiHandler {
     }
 
     @Override // jsapi.JsApiHandler
-    public String execute(String str, JSONObject jSONObject, int i, String str2, JsCallback jsCallback) {
+    public String execute(String method, JSONObject jSONObject, int i, String str2, JsCallback jsCallback) {
         JSApiResult jSApiResult;
-        if ("activity.createToken".equals(str)) {
+        if ("activity.createToken".equals(method)) {
             JSONObject jSONObject2 = new JSONObject();
             try {
                 jSONObject2.put("token", UtdidProvider.getUtdid(false));
