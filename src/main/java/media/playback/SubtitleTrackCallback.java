@@ -25,10 +25,10 @@ public final class SubtitleTrackCallback implements ApolloMetaDataLoader.ApolloM
     public final String url;
     public final Map params;
 
-    public SubtitleTrackCallback(FlutterResultHandler.SuccessCallback successCallback, long j, String str, Map map) {
+    public SubtitleTrackCallback(FlutterResultHandler.SuccessCallback successCallback, long loadStartTime, String videoUrl, Map map) {
         this.callback = successCallback;
-        this.startTime = j;
-        this.url = str;
+        this.startTime = loadStartTime;
+        this.url = videoUrl;
         this.params = map;
     }
 
@@ -52,28 +52,28 @@ public final class SubtitleTrackCallback implements ApolloMetaDataLoader.ApolloM
         // Null metadata or a null track list yields an empty "tracks" list.
         List list = apolloMetaData != null ? apolloMetaData.trackList : null;
         if (list != null) {
-            for (Object obj : list) {
-                ApolloMetaData.TrackInfo trackInfo = (ApolloMetaData.TrackInfo) obj;
+            for (Object trackItem : list) {
+                ApolloMetaData.TrackInfo trackInfo = (ApolloMetaData.TrackInfo) trackItem;
                 ProjLog.Companion.debug("VideoCastFlutterBizHandler", "getApolloMetaDataForVideo isSubtitle: " + trackInfo.isSubtitle() + " " + trackInfo.title + " " + trackInfo.index + " " + trackInfo.language + " " + trackInfo.type + " isAudio:" + trackInfo.isAudio());
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
-                String str = trackInfo.title;
+                String displayTitle = trackInfo.title;
                 // A subtitle title in the block list is replaced by its language when the language
                 // is non-blank. With language "eng" the title becomes "eng"; with a blank or null
                 // language the title is kept.
-                if (trackInfo.isSubtitle() && SubtitleUtils.isInBlockList(str)) {
-                    String str2 = trackInfo.language;
-                    str = true ^ (str2 == null || StringsKt.isBlank(str2)) ? trackInfo.language : trackInfo.title;
+                if (trackInfo.isSubtitle() && SubtitleUtils.isInBlockList(displayTitle)) {
+                    String trackLanguage = trackInfo.language;
+                    displayTitle = true ^ (trackLanguage == null || StringsKt.isBlank(trackLanguage)) ? trackInfo.language : trackInfo.title;
                 }
                 linkedHashMap.put("isSubtitle", Boolean.valueOf(trackInfo.isSubtitle()));
                 linkedHashMap.put("isAudio", Boolean.valueOf(trackInfo.isAudio()));
                 linkedHashMap.put("isVideo", Boolean.valueOf(trackInfo.isVideo()));
-                linkedHashMap.put("title", str);
-                String str3 = trackInfo.language;
+                linkedHashMap.put("title", displayTitle);
+                String languageText = trackInfo.language;
                 // A null language is sent as an empty string.
-                if (str3 == null) {
-                    str3 = "";
+                if (languageText == null) {
+                    languageText = "";
                 }
-                linkedHashMap.put("language", str3);
+                linkedHashMap.put("language", languageText);
                 linkedHashMap.put("type", trackInfo.type);
                 linkedHashMap.put("index", trackInfo.index);
                 arrayList.add(linkedHashMap);

@@ -13,23 +13,23 @@ public final class ErrorCodeStatTask implements Runnable {
     public final String message;
     public final String chid;
 
-    public ErrorCodeStatTask(String str, String str2, JSONObject jSONObject, int i, String str3, long j) {
-        this.chid = str;
-        this.path = str2;
+    public ErrorCodeStatTask(String requestChid, String apiPath, JSONObject jSONObject, int errorCode, String errorMessage, long costMs) {
+        this.chid = requestChid;
+        this.path = apiPath;
         this.params = jSONObject;
-        this.code = i;
-        this.message = str3;
-        this.cost = j;
+        this.code = errorCode;
+        this.message = errorMessage;
+        this.cost = costMs;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str = this.chid;
+        String requestChid = this.chid;
         String path = this.path;
-        int i = this.code;
+        int errorCode = this.code;
         String message = this.message;
-        long j = this.cost;
+        long costMs = this.cost;
         // Always logged as unsuccessful; params must not be null.
-        UploadStat.logRequestEnd(str, path, this.params.getString("product"), i, message, false, j);
+        UploadStat.logRequestEnd(requestChid, path, this.params.getString("product"), errorCode, message, false, costMs);
     }
 }

@@ -36,19 +36,19 @@ public class SecurityGuardStorage implements SecureStore, KeyValueStore {
 
     // Stores a boolean value securely.
     @Override
-    public void putBoolean(String str, boolean bool) {
+    public void putBoolean(String dataKey, boolean bool) {
         // Failures are swallowed, so a caller cannot tell whether the value was stored.
         try {
-            SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().putBoolean(str, bool);
+            SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().putBoolean(dataKey, bool);
         } catch (Throwable ignored) {
         }
     }
 
     @Override
-    public boolean putString(String str, String str2) {
+    public boolean putString(String dataKey, String stringValue) {
         // Returns false on any failure instead of throwing.
         try {
-            return SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().putStringDDpEx(str, str2, 0);
+            return SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().putStringDDpEx(dataKey, stringValue, 0);
         } catch (Throwable unused) {
             return false;
         }
@@ -56,20 +56,20 @@ public class SecurityGuardStorage implements SecureStore, KeyValueStore {
 
     // Stores an integer value securely.
     @Override
-    public void putInt(String str, int num) {
+    public void putInt(String dataKey, int num) {
         // As with putBoolean, any failure is silently dropped.
         try {
-            SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().putInt(str, num);
+            SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().putInt(dataKey, num);
         } catch (Throwable ignored) {
         }
     }
 
     // Retrieves a string value securely.
     @Override
-    public String getString(String str) {
+    public String getString(String dataKey) {
         try {
             // Any failure yields null; errors are never propagated to the caller.
-            return SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().getStringDDpEx(str, 0);
+            return SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().getStringDDpEx(dataKey, 0);
         } catch (SecException ignored) {
             ignored.getErrorCode();
             return null;
@@ -80,10 +80,10 @@ public class SecurityGuardStorage implements SecureStore, KeyValueStore {
 
     // Retrieves an integer value securely.
     @Override
-    public int getInt(String str) {
+    public int getInt(String dataKey) {
         try {
             // Failures return 0, which cannot be told apart from a stored 0.
-            return SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().getInt(str);
+            return SecurityGuardManager.getInstance(new ContextWrapper(context)).getDynamicDataStoreComp().getInt(dataKey);
         } catch (SecException ignored) {
             ignored.getErrorCode();
             return 0;

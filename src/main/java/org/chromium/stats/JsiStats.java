@@ -35,35 +35,35 @@ public final class JsiStats {
      */
     public final HashMap toMap() {
         HashMap hashMap = new HashMap();
-        String str = this.embedder;
-        if (str == null) {
-            str = "";
+        String embedderText = this.embedder;
+        if (embedderText == null) {
+            embedderText = "";
         }
-        hashMap.put("ebd", str);
-        String str2 = this.process;
-        if (str2 == null) {
-            str2 = "";
+        hashMap.put("ebd", embedderText);
+        String processText = this.process;
+        if (processText == null) {
+            processText = "";
         }
-        hashMap.put("prc", str2);
-        String str3 = this.thread;
-        if (str3 == null) {
-            str3 = "";
+        hashMap.put("prc", processText);
+        String threadText = this.thread;
+        if (threadText == null) {
+            threadText = "";
         }
-        hashMap.put("thr", str3);
+        hashMap.put("thr", threadText);
         hashMap.put("jpv", String.valueOf(this.jsPlatformVersion));
-        String str4 = this.jsVersion;
-        if (str4 == null) {
-            str4 = "";
+        String jsVersionText = this.jsVersion;
+        if (jsVersionText == null) {
+            jsVersionText = "";
         }
-        hashMap.put("jsv", str4);
+        hashMap.put("jsv", jsVersionText);
         hashMap.put("jsvi", String.valueOf(this.jsVersionIndex));
-        String str5 = this.jsId;
-        if (str5 == null) {
-            str5 = "";
+        String jsIdText = this.jsId;
+        if (jsIdText == null) {
+            jsIdText = "";
         }
-        hashMap.put("jsid", str5);
-        String str6 = this.appVersion;
-        hashMap.put("aver", str6 != null ? str6 : "");
+        hashMap.put("jsid", jsIdText);
+        String appVersionText = this.appVersion;
+        hashMap.put("aver", appVersionText != null ? appVersionText : "");
         return hashMap;
     }
 

@@ -73,10 +73,10 @@ class CameraCaptureDevDialog extends BaseProDialog {
         boolean defaultChecked;
         int id;
 
-        public ConfigItem(int i, String label, boolean z) {
+        public ConfigItem(int itemId, String label, boolean checkedByDefault) {
             this.label = label;
-            this.defaultChecked = z;
-            this.id = i;
+            this.defaultChecked = checkedByDefault;
+            this.id = itemId;
         }
 
         static int getSelected(ConfigItem configItem) {
@@ -139,9 +139,9 @@ class CameraCaptureDevDialog extends BaseProDialog {
         private boolean checked;
         private CheckBoxChangeListener listener;
 
-        public CheckBox(Context context, int id, String str, boolean z) {
+        public CheckBox(Context context, int id, String labelText, boolean initiallyChecked) {
             super(context);
-            this.checked = z;
+            this.checked = initiallyChecked;
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             LinearLayout linearLayout = new LinearLayout(context);
@@ -161,7 +161,7 @@ class CameraCaptureDevDialog extends BaseProDialog {
             // 17 is Gravity.CENTER.
             layoutParams3.gravity = 17;
             textView.setSingleLine();
-            textView.setText(str);
+            textView.setText(labelText);
             textView.setTextColor(com.alrivik.ui.resource.ResourceUtil.getColor("dialog_content_color"));
             // Unit 0 is COMPLEX_UNIT_PX, so the dimen is applied in raw pixels.
             textView.setTextSize(0, (int) com.alrivik.ui.resource.ResourceUtil.getDimen(R.dimen.common_dialog_small_text_size));
@@ -179,20 +179,20 @@ class CameraCaptureDevDialog extends BaseProDialog {
         }
 
         /**
-         * The drawable always follows z. The listener is told only when z2 is true, and it must
+         * The drawable always follows newChecked. The listener is told only when notifyListener is true, and it must
          * then be a non-null CheckBoxGroupListener, as the cast requires.
          */
-        public void setChecked(boolean z, boolean z2) {
-            this.checked = z;
-            if (z) {
+        public void setChecked(boolean newChecked, boolean notifyListener) {
+            this.checked = newChecked;
+            if (newChecked) {
                 this.checkView.setBackground(com.alrivik.ui.resource.ResourceUtil.getDrawable("setting_item_checkbox_on.svg"));
             } else {
                 this.checkView.setBackground(com.alrivik.ui.resource.ResourceUtil.getDrawable("setting_item_checkbox_off.svg"));
             }
-            if (z2) {
+            if (notifyListener) {
                 CheckBoxChangeListener checkBoxChangeListener = this.listener;
-                boolean z3 = this.checked;
-                ((CheckBoxGroupListener) checkBoxChangeListener).onCheckChanged(this, z3);
+                boolean nowChecked = this.checked;
+                ((CheckBoxGroupListener) checkBoxChangeListener).onCheckChanged(this, nowChecked);
             }
         }
 
