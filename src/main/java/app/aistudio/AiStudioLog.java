@@ -15,7 +15,7 @@ public class AiStudioLog {
     public static boolean debugEnabled = FeatureFlags.DEBUG;
     private static String ulogSwitch =   "";
 
-    public static void logInfo(String str, String str2) {
+    public static void logInfo(String tag, String message) {
         if (debugEnabled) {
             Thread.currentThread().getName();
         }
@@ -26,22 +26,22 @@ public class AiStudioLog {
             ulogSwitch = PelreTo.getString("cms_ai_studio_ulog_enable", "1");
         }
         if (TextUtils.equals("1", ulogSwitch)) {
-            ULog.i("AiStudioULog|" + str, str2);
+            ULog.i("AiStudioULog|" + tag, message);
         }
     }
 
     /**
-     * Same as logInfo, but the caller's flag z must also be true before anything is written.
+     * Same as logInfo, but the caller's flag enabled must also be true before anything is written.
      */
-    public static void logIfEnabled(String str, String str2, boolean z) {
+    public static void logIfEnabled(String tag, String message, boolean enabled) {
         if (debugEnabled) {
             Thread.currentThread().getName();
         }
         if (TextUtils.isEmpty(ulogSwitch)) {
             ulogSwitch = PelreTo.getString("cms_ai_studio_ulog_enable", "1");
         }
-        if (TextUtils.equals("1", ulogSwitch) && z) {
-            ULog.i("AiStudioULog|" + str, str2);
+        if (TextUtils.equals("1", ulogSwitch) && enabled) {
+            ULog.i("AiStudioULog|" + tag, message);
         }
     }
 }

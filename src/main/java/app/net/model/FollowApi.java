@@ -14,20 +14,20 @@ import com.alrivik.feature.quarkchoice.util.Util;
  * Sends follow and unfollow posts without reporting any outcome to the caller.
  */
 public class FollowApi {
-    public static void follow(String str) {
-        postAction(str, Util.buildUrl("/user/follow"), "follow");
+    public static void follow(String accountId) {
+        postAction(accountId, Util.buildUrl("/user/follow"), "follow");
     }
 
-    public static void unfollow(String str) {
-        postAction(str, Util.buildUrl("/user/unfollow"), "unfollow");
+    public static void unfollow(String accountId) {
+        postAction(accountId, Util.buildUrl("/user/unfollow"), "unfollow");
     }
 
-    private static void postAction(String str, String str2, String str3) {
+    private static void postAction(String accountId, String actionUrl, String actionName) {
         // An empty or null account id sends no request.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(accountId)) {
             FormBody.Builder builder = new FormBody.Builder();
-            builder.add("account_id", str);
-            Http.post(str2, builder.build()).callback(new HttpSimpleCallback() {
+            builder.add("account_id", accountId);
+            Http.post(actionUrl, builder.build()).callback(new HttpSimpleCallback() {
                 @Override
                 public void onFailure(HttpRequest httpRequest, HttpException httpException) {
                 }

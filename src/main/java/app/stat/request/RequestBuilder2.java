@@ -21,10 +21,10 @@ import app.vps.VpsRequestInfo;
  */
 public class RequestBuilder2 {
     @NonNull
-    public static VpsRequestInfo buildRequest(String str, String str2) {
+    public static VpsRequestInfo buildRequest(String pageUrl, String pageTitle) {
         VpsRequestInfo vpsRequestInfo = new VpsRequestInfo();
-        vpsRequestInfo.setUrl(str);
-        vpsRequestInfo.setTitle(str2);
+        vpsRequestInfo.setUrl(pageUrl);
+        vpsRequestInfo.setTitle(pageTitle);
         MellaZoPhotoViewerHelper mellaZoPhotoViewerHelperBuildDeviceInfo = buildDeviceInfo();
         // The same utdid also goes into the app info as its device id, so both objects carry it.
         mellaZoPhotoViewerHelperBuildDeviceInfo.setUtdid(UtdidProvider.getUtdid());
@@ -34,11 +34,11 @@ public class RequestBuilder2 {
     }
 
     @NonNull
-    public static VpsRequestInfo buildRequestWithType(String str, String str2, String str3) {
+    public static VpsRequestInfo buildRequestWithType(String pageUrl, String pageTitle, String requestType) {
         VpsRequestInfo vpsRequestInfo = new VpsRequestInfo();
-        vpsRequestInfo.setUrl(str);
-        vpsRequestInfo.setType(str3);
-        vpsRequestInfo.setTitle(str2);
+        vpsRequestInfo.setUrl(pageUrl);
+        vpsRequestInfo.setType(requestType);
+        vpsRequestInfo.setTitle(pageTitle);
         // No utdid is set on the device info here, unlike buildRequest.
         vpsRequestInfo.setDeviceInfo(buildDeviceInfo());
         vpsRequestInfo.setAppInfo(buildAppInfo());

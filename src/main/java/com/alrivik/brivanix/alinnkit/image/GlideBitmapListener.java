@@ -15,7 +15,7 @@ class GlideBitmapListener implements RequestListener {
     }
 
     @Override
-    public boolean onLoadFailed(GlideException glideException, Object obj, Target target, boolean z) {
+    public boolean onLoadFailed(GlideException glideException, Object model, Target target, boolean isFirstResource) {
         io.reactivex.Emitter emitter = this.emitter;
         emitter.onNext(null);
         emitter.onComplete();
@@ -23,8 +23,8 @@ class GlideBitmapListener implements RequestListener {
     }
 
     @Override
-    public boolean onResourceReady(Object obj, Object obj2, Target target, DataSource dataSource, boolean z) {
-        Bitmap bitmap = (Bitmap) obj;
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        Bitmap bitmap = (Bitmap) resource;
         return false;
     }
 }

@@ -40,28 +40,28 @@ public class PageJumpWindowHost implements PageJumpListener.PageJumpHost {
     }
 
     @Override
-    public void loadUrl(String str) {
+    public void loadUrl(String targetUrl) {
         WebWindow findCurrentWebWindow = WebWindowFinder.findCurrentWebWindow(this.windowManager);
         if (findCurrentWebWindow != null) {
-            findCurrentWebWindow.removePreloaded(str);
+            findCurrentWebWindow.removePreloaded(targetUrl);
         }
     }
 
     @Override
-    public boolean openUrl(String str) {
-        boolean z = false;
+    public boolean openUrl(String targetUrl) {
+        boolean opened = false;
         WebWindow findCurrentWebWindow = WebWindowFinder.findCurrentWebWindow(this.windowManager);
         if (findCurrentWebWindow != null) {
             // Marks the load source before switching; the url is recorded in history only when the
             // switch succeeds.
             findCurrentWebWindow.setLoadSource(1);
-            boolean switched = findCurrentWebWindow.switchToPreloaded(str, false, null);
+            boolean switched = findCurrentWebWindow.switchToPreloaded(targetUrl, false, null);
             if (switched) {
-                findCurrentWebWindow.getPresenter().onUrlChanged(str);
+                findCurrentWebWindow.getPresenter().onUrlChanged(targetUrl);
             }
-            z = switched;
+            opened = switched;
         }
-        return z;
+        return opened;
     }
 
     @Override
@@ -74,12 +74,12 @@ public class PageJumpWindowHost implements PageJumpListener.PageJumpHost {
     }
 
     @Override
-    public boolean canPrefetch(String str) {
+    public boolean canPrefetch(String targetUrl) {
         // Sets the stat flag on every call, even when no window exists to preload into.
         SearchContentStat.preloadTriggered = true;
         WebWindow findCurrentWebWindow = WebWindowFinder.findCurrentWebWindow(this.windowManager);
         if (findCurrentWebWindow != null) {
-            return findCurrentWebWindow.preloadUrl(str);
+            return findCurrentWebWindow.preloadUrl(targetUrl);
         }
         return false;
     }

@@ -129,20 +129,20 @@ public class FaaSRequest implements Serializable {
             return new FaaSRequest(this);
         }
 
-        public Builder2 setBody(String str) {
+        public Builder2 setBody(String newBody) {
             // Empty bodies are normalised to null so that "" and null compare and hash the same.
-            if (TextUtils.isEmpty(str)) {
-                str = null;
+            if (TextUtils.isEmpty(newBody)) {
+                newBody = null;
             }
-            this.body = str;
+            this.body = newBody;
             return this;
         }
 
-        public Builder2 setBundleType(String str) {
-            if (TextUtils.isEmpty(str)) {
-                str = null;
+        public Builder2 setBundleType(String newBundleType) {
+            if (TextUtils.isEmpty(newBundleType)) {
+                newBundleType = null;
             }
-            this.bundleType = str;
+            this.bundleType = newBundleType;
             return this;
         }
 
@@ -158,11 +158,11 @@ public class FaaSRequest implements Serializable {
             return this;
         }
 
-        public Builder2 setMethod(String str) {
-            if (TextUtils.isEmpty(str)) {
-                str = "GET";
+        public Builder2 setMethod(String httpMethod) {
+            if (TextUtils.isEmpty(httpMethod)) {
+                httpMethod = "GET";
             }
-            this.method = str;
+            this.method = httpMethod;
             return this;
         }
 
@@ -170,9 +170,9 @@ public class FaaSRequest implements Serializable {
          * Each call merges the URL's query parameters into the queries map, so earlier entries are
          * kept unless overwritten by the same name.
          */
-        public Builder2 setUrl(String str) {
-            this.url = str;
-            Uri parse = Uri.parse(str);
+        public Builder2 setUrl(String requestUrl) {
+            this.url = requestUrl;
+            Uri parse = Uri.parse(requestUrl);
             Set<String> queryParameterNames = parse.getQueryParameterNames();
             if (queryParameterNames == null) {
                 return this;
