@@ -533,10 +533,10 @@ public class WidgetInfo extends JsonSyncItem<WidgetInfo> implements Positioned {
      * Returns defaultValue when the key is absent or the value is not a valid integer.
      */
     public int getIntExtendInfo(String key, int defaultValue) {
-        String str = mExtendInfo.get(key);
-        if (str != null) {
+        String rawValue = mExtendInfo.get(key);
+        if (rawValue != null) {
             try {
-                Integer var = Integer.valueOf(str);
+                Integer var = Integer.valueOf(rawValue);
                 return var.intValue();
             } catch (Exception e) {
                 return defaultValue;
@@ -563,10 +563,10 @@ public class WidgetInfo extends JsonSyncItem<WidgetInfo> implements Positioned {
     }
 
     public int getIntBubbleInfo(String key, int defaultValue) {
-        String str = mBubbleInfo.get(key);
-        if (str != null) {
+        String rawValue = mBubbleInfo.get(key);
+        if (rawValue != null) {
             try {
-                return Integer.parseInt(str);
+                return Integer.parseInt(rawValue);
             } catch (Exception e) {
                 return defaultValue;
             }
@@ -591,10 +591,10 @@ public class WidgetInfo extends JsonSyncItem<WidgetInfo> implements Positioned {
         return false;
     }
 
-    public static boolean isChinese(char c) {
+    public static boolean isChinese(char ch) {
         // The upper bound 0x29FA5 is above the maximum char value 0xFFFF, so every char from
         // 0x4E00 upwards counts as Chinese (width 2).
-        return c >= 0x4E00 && c <= 0x29FA5;
+        return ch >= 0x4E00 && ch <= 0x29FA5;
     }
 
     public void updateDisplayTitle(String title) {
@@ -709,7 +709,7 @@ public class WidgetInfo extends JsonSyncItem<WidgetInfo> implements Positioned {
 
     @Override
     public String toString() {
-        String str = "w_id:" + mWidgetId + "," +
+        String description = "w_id:" + mWidgetId + "," +
                 "p_id:" + mParentWidgetId + "," +
                 "title:" + mTitle + "," +
                 "iconName:" + mIconName + "," +
@@ -739,6 +739,6 @@ public class WidgetInfo extends JsonSyncItem<WidgetInfo> implements Positioned {
                 "bundleName:" + mBundleName + "," +
                 "enablePrefetch:" + mEnablePrefetch + "," +
                 "enableDeepPrefetch:" + mEnableDeepPrefetch + "\n";
-        return str;
+        return description;
     }
 }

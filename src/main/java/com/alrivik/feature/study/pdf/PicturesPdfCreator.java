@@ -31,17 +31,17 @@ public final class PicturesPdfCreator implements Function {
     public final String fileName;
     public final String saveDir;
 
-    public PicturesPdfCreator(int i, int i2, boolean z, String str, String str2) {
-        this.layoutMode = i;
-        this.orientation = i2;
-        this.needName = z;
-        this.fileName = str;
-        this.saveDir = str2;
+    public PicturesPdfCreator(int pdfLayoutMode, int pageOrientation, boolean withName, String targetFileName, String targetDir) {
+        this.layoutMode = pdfLayoutMode;
+        this.orientation = pageOrientation;
+        this.needName = withName;
+        this.fileName = targetFileName;
+        this.saveDir = targetDir;
     }
 
     @Override
-    public final Object apply(Object obj) throws IOException {
-        String[] paths = (String[]) obj;
+    public final Object apply(Object pathArray) throws IOException {
+        String[] paths = (String[]) pathArray;
         PdfDocument document = new PdfDocument();
         Paint paint = new Paint();
         int layoutMode = this.layoutMode;

@@ -34,15 +34,15 @@ public class VideoSubtitleContainerView extends FrameLayout {
      * The 330 dp right padding matches the width removed in SubtitleWidthProvider, keeping the
      * sample clear of the setting panel.
      */
-    public void showSample(boolean z) {
+    public void showSample(boolean bilingualSample) {
         this.isPreview = true;
         setPadding(0, 0, DimenUtil.dp(330.0f), 0);
         if (this.subtitleRenderer == null) {
             this.subtitleRenderer = new SubtitleRenderer(getContext());
             this.subtitleRenderer.attachTo(this);
         }
-        // With z true, the sample has a second line so the bilingual style can be previewed.
-        this.currentText = z ? "我是示例字幕样式\nI am sample subtitle style" : "我是示例字幕样式";
+        // With bilingualSample true, the sample has a second line so the bilingual style can be previewed.
+        this.currentText = bilingualSample ? "我是示例字幕样式\nI am sample subtitle style" : "我是示例字幕样式";
         this.subtitleRenderer.renderText(this.currentText, true);
     }
 
@@ -65,14 +65,14 @@ public class VideoSubtitleContainerView extends FrameLayout {
      * Needs a prior showSample or setSubtitle, because the renderer is dereferenced without a null
      * check.
      */
-    public void updateSampleText(boolean z) {
-        this.currentText = z ? "我是示例字幕样式\nI am sample subtitle style" : "我是示例字幕样式";
+    public void updateSampleText(boolean bilingualSample) {
+        this.currentText = bilingualSample ? "我是示例字幕样式\nI am sample subtitle style" : "我是示例字幕样式";
         this.subtitleRenderer.renderText(this.currentText, true);
     }
 
-    public void setSubtitle(String str, boolean z) {
-        this.subtitleText = str;
-        this.bilingual = z;
+    public void setSubtitle(String subtitleLine, boolean isBilingual) {
+        this.subtitleText = subtitleLine;
+        this.bilingual = isBilingual;
         // During preview the text and bilingual flag are only stored; hideSample renders them.
         if (!this.isPreview) {
             if (this.subtitleRenderer == null) {
@@ -81,7 +81,7 @@ public class VideoSubtitleContainerView extends FrameLayout {
             }
             // A second line shows only when both the caller and the global showBilingualSubtitle
             // setting allow it.
-            this.subtitleRenderer.renderText(str, z && SubtitleSettings.getInstance().getSetting().showBilingualSubtitle);
+            this.subtitleRenderer.renderText(subtitleLine, isBilingual && SubtitleSettings.getInstance().getSetting().showBilingualSubtitle);
         }
     }
 
@@ -117,11 +117,11 @@ public class VideoSubtitleContainerView extends FrameLayout {
         }
     }
 
-    public void setSubtitleVisible(boolean z) {
+    public void setSubtitleVisible(boolean visible) {
         if (this.subtitleRenderer == null) {
             return;
         }
-        if (z) {
+        if (visible) {
             this.subtitleRenderer.show();
         } else {
             this.subtitleRenderer.hide();
