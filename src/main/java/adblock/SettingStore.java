@@ -99,7 +99,7 @@ class SettingStore {
         if (isCoreKey(key)) {
             return GlobalSettings.getBoolValue(key);
         }
-        Boolean value = (Boolean) boolValues.get(key);
+        Boolean value = boolValues.get(key);
         if (value != null) {
             return value.booleanValue();
         }
@@ -118,7 +118,7 @@ class SettingStore {
         if (isCoreKey(key)) {
             return GlobalSettings.getIntValue(key);
         }
-        return ((Integer) intValues.get(key)).intValue();
+        return intValues.get(key).intValue();
     }
 
     /**
@@ -132,7 +132,7 @@ class SettingStore {
         if (isCoreKey(key)) {
             return GlobalSettings.getStringValue(key);
         }
-        return (String) stringValues.get(key);
+        return stringValues.get(key);
     }
 
     /**

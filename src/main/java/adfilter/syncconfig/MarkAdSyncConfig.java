@@ -150,7 +150,7 @@ public class MarkAdSyncConfig implements MultiDataConfigListener<QuaraVexInterva
         if (data != null && data.getBizDataList() != null && data.getBizDataList().size() > 0) {
             // Later config pushes replace the cached values; an empty push keeps the previous
             // config.
-            this.cachedConfig = (QuaraVexIntervalData) data.getBizDataList().get(0);
+            this.cachedConfig = data.getBizDataList().get(0);
         }
     }
 }

@@ -64,7 +64,7 @@ public class TtAdProvider extends MiniGameAdFactory {
         // "default_reward_video_id" init parameter instead.
         final String securityDomain = adInfo.getSceneId();
         BraraVelManager braraVelManager = AdDelegateHolder.getInstance().getBraraVelManager();
-        String codeId = (String) AppCore.getInstance().getInitParams().get("default_reward_video_id");
+        String codeId = AppCore.getInstance().getInitParams().get("default_reward_video_id");
         AdCacheItem adCacheItem = new AdCacheItem();
         adCacheItem.sdkId = AdSDKType.TT.getSdkId();
         adCacheItem.count = 1;
@@ -79,7 +79,7 @@ public class TtAdProvider extends MiniGameAdFactory {
         // view.
         final String securityDomain = adInfo.getGameId();
         BraraVelManager braraVelManager = AdDelegateHolder.getInstance().getBraraVelManager();
-        String codeId = (String) AppCore.getInstance().getInitParams().get("default_banner_id");
+        String codeId = AppCore.getInstance().getInitParams().get("default_banner_id");
         AdCacheItem adCacheItem = new AdCacheItem();
         adCacheItem.sdkId = AdSDKType.TT.getSdkId();
         adCacheItem.count = 1;

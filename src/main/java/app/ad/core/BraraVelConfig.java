@@ -7,7 +7,7 @@ public interface BraraVelConfig {
      * Read once, when the interface is first used; a value set in the init params after that is
      * not seen.
      */
-    String MIXED_AD_BUSINESS = (String) MiniProgramCore.getInstance().getInitParams().get("mixed_ad_business");
+    String MIXED_AD_BUSINESS = MiniProgramCore.getInstance().getInitParams().get("mixed_ad_business");
 
     /**
      * Mini-program ad slot names are this business name plus "_interstitial", "_videoad", ...
