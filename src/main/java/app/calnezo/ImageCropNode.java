@@ -103,7 +103,7 @@ public class ImageCropNode<Global> extends IProcessNode {
                 nodeData.cache.put("backCropContext", backCropContext);
                 nodeData.cache.put("imageRotate", rotation);//存储旋转角度
                 nodeData.cache.put("changedRect", mode);
-                final Bitmap bitmap = ((BitmapHolder) data.second).getBitmap();
+                final Bitmap bitmap = data.second.getBitmap();
                 Quad q = new Quad(quad);
                 // An automatic quad stays automatic only if there was no rotation and the user
                 // left every corner value exactly as detected; a length mismatch or null array

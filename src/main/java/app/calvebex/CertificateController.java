@@ -29,7 +29,7 @@ public class CertificateController {
                 certificateController.stateModel.getDoneLive().postValue(Boolean.TRUE);
                 // Reads the selected size synchronously, so a null selection at state 2 throws
                 // when the name is read.
-                PhotoSizeModel photoSizeModel = (PhotoSizeModel) certificateController.photoSizeSource.getSelectedSize().getValue();
+                PhotoSizeModel photoSizeModel = certificateController.photoSizeSource.getSelectedSize().getValue();
                 certificateController.bottomMenuModel.getSubtitleLiveData().postValue(String.format("%s", new Object[]{photoSizeModel.getSizeName()}));
                 certificateController.bottomMenuModel.getTitleLiveData().postValue(bool);
                 // Posts are asynchronous, so observers may see these values after later
@@ -89,13 +89,13 @@ public class CertificateController {
         // Each new params event resets the state, then reports the size selected at that moment.
         this.stateModel.getParamsLive().observeEvent(this.lifecycleOwner, params -> {
             resetState();
-            PhotoSizeModel photoSizeModel = (PhotoSizeModel) photoSizeSource.getSelectedSize().getValue();
+            PhotoSizeModel photoSizeModel = photoSizeSource.getSelectedSize().getValue();
             CameraStats.reportPhotoSize(studyContext, photoSizeModel);
         });
         this.stateModel.getResultsLive().observeEvent(this.lifecycleOwner, results -> {
             // The error value is read at delivery time, so a posted error not yet applied is
             // missed.
-            Boolean error = (Boolean) stateModel.getErrorLive().getValue();
+            Boolean error = stateModel.getErrorLive().getValue();
             if (error != null && error) {
                 resetState();
             }

@@ -89,7 +89,7 @@ public class GrowMirrorToolbar extends AnimatedMirrorToolbar {
       }
 
       // 背景条形
-      if (urlContainerMirror != null && ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlBg() != null) {
+      if (urlContainerMirror != null && urlContainerMirror.getMirrorUrlBg() != null) {
          // 使用 scaleX 实现宽度变化
          // 计算缩放比例
          float maxWidth = (float) newUrlContainerMirror
@@ -105,12 +105,12 @@ public class GrowMirrorToolbar extends AnimatedMirrorToolbar {
          // Only ratios in (0, 3.4] animate. For example, widths 300/120 give 2.5, which animates,
          // while 500/100 gives 5, which skips.
          if (ratio > 0 && ratio <= 3.4f) {
-            ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlBg().setScaleFactor(2.3f);
+            urlContainerMirror.getMirrorUrlBg().setScaleFactor(2.3f);
 
 
             // 增加背景的缩放动画 - 从中心向左右两端展开
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(
-                ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlBg(), "scaleX",
+                urlContainerMirror.getMirrorUrlBg(), "scaleX",
                 1f, ratio);
             scaleXAnimator.setDuration(400);
             scaleXAnimator.setInterpolator(new DecelerateInterpolator());
@@ -118,7 +118,7 @@ public class GrowMirrorToolbar extends AnimatedMirrorToolbar {
 
             // 垂直方向轻微伸缩
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(
-                ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlBg(), "scaleY",
+                urlContainerMirror.getMirrorUrlBg(), "scaleY",
                 1f, 0.9f);
             scaleYAnimator.setDuration(400);
             scaleYAnimator.setInterpolator(new DecelerateInterpolator());
@@ -138,24 +138,24 @@ public class GrowMirrorToolbar extends AnimatedMirrorToolbar {
       }
 
       // 文本动画
-      if (urlContainerMirror != null && ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText() != null) {
+      if (urlContainerMirror != null && urlContainerMirror.getMirrorUrlText() != null) {
          // 计算缩放比例
          float maxWidth = 0;
          // This checks the current text size but then reads the new container's size. A
          // non-positive value here makes the ratio 0, so the animation is skipped.
-         if (((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText().getTextSize() > 0) {
-            maxWidth = (float) newUrlContainerMirror.getMirrorUrlText().getTextSize();
+         if (urlContainerMirror.getMirrorUrlText().getTextSize() > 0) {
+            maxWidth = newUrlContainerMirror.getMirrorUrlText().getTextSize();
          }
          float minWidth = (float) 0;
          if (urlContainerMirror.getMirrorUrlText().getTextSize() > 0) {
-            minWidth = (float) urlContainerMirror.getMirrorUrlText().getTextSize();
+            minWidth = urlContainerMirror.getMirrorUrlText().getTextSize();
          }
          float ratio = (maxWidth / minWidth);
 
          if (ratio > 0 && ratio <= 3.4f) {
             float textWidth = 0f;
-            textWidth = ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText()
-                .getTextView().getPaint().measureText(((UrlContainerMirrorView) urlContainerMirror)
+            textWidth = urlContainerMirror.getMirrorUrlText()
+                .getTextView().getPaint().measureText(urlContainerMirror
                     .getMirrorUrlText().getTextView().getText().toString());
 
             // 文本的水平偏移：两者宽度差的一半，文本较短时再加上居中所需的距离
@@ -163,10 +163,10 @@ public class GrowMirrorToolbar extends AnimatedMirrorToolbar {
             // The new width minus the margin and padding on both sides is the room the text has to
             // centre in.
             float sourceMeasureWidthDelta = newUrlContainerMirror.getSourceMeasureWidth();
-            sourceMeasureWidthDelta -= ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText().getTextViewMargin();
-            sourceMeasureWidthDelta -= ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText().getTextViewMargin();
-            sourceMeasureWidthDelta -= ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText().getTextViewPadding();
-            sourceMeasureWidthDelta -= ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText().getTextViewPadding();
+            sourceMeasureWidthDelta -= urlContainerMirror.getMirrorUrlText().getTextViewMargin();
+            sourceMeasureWidthDelta -= urlContainerMirror.getMirrorUrlText().getTextViewMargin();
+            sourceMeasureWidthDelta -= urlContainerMirror.getMirrorUrlText().getTextViewPadding();
+            sourceMeasureWidthDelta -= urlContainerMirror.getMirrorUrlText().getTextViewPadding();
 
             // For example, with room 200 and text 150, another 25 is added so the text sits
             // centred.
@@ -175,8 +175,8 @@ public class GrowMirrorToolbar extends AnimatedMirrorToolbar {
                left += gtz;
             }
 
-            ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText().getTextView().getLayoutParams().width = newUrlContainerMirror.getSourceMeasureWidth();
-            ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText().getTextView().requestLayout();
+            urlContainerMirror.getMirrorUrlText().getTextView().getLayoutParams().width = newUrlContainerMirror.getSourceMeasureWidth();
+            urlContainerMirror.getMirrorUrlText().getTextView().requestLayout();
             ObjectAnimator XAnimator = ObjectAnimator.ofFloat(
                 urlContainerMirror.getMirrorUrlText(), "translationX",
                 urlContainerMirror.getX(), urlContainerMirror.getX() + left);
@@ -186,7 +186,7 @@ public class GrowMirrorToolbar extends AnimatedMirrorToolbar {
 
             // 增加文本的缩放动画
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(
-                ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText(), "scaleX",
+                urlContainerMirror.getMirrorUrlText(), "scaleX",
                 1f, ratio);
             scaleXAnimator.setDuration(400);
             scaleXAnimator.setInterpolator(new DecelerateInterpolator());
@@ -195,7 +195,7 @@ public class GrowMirrorToolbar extends AnimatedMirrorToolbar {
             // The text is scaled the same on both axes by the text-size ratio, so it grows without
             // stretching.
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(
-                ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlText(), "scaleY",
+                urlContainerMirror.getMirrorUrlText(), "scaleY",
                 1f, ratio);
             scaleYAnimator.setDuration(400);
             scaleYAnimator.setInterpolator(new DecelerateInterpolator());

@@ -86,7 +86,7 @@ public class ShrinkMirrorToolbar extends AnimatedMirrorToolbar {
          animators.add(alpha);
       }
 
-      if (urlContainerMirror != null && ((UrlContainerMirrorView) urlContainerMirror).getMirrorUrlBg() != null) {
+      if (urlContainerMirror != null && urlContainerMirror.getMirrorUrlBg() != null) {
          // 计算缩放比例
          float maxWidth = (float) newUrlContainerMirror
              .getSourceMeasureWidth();

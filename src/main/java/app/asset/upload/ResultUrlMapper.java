@@ -37,10 +37,10 @@ public final class ResultUrlMapper implements Function {
 
                 if (TextUtils.equals((CharSequence) pair.second, record.getResultPath())) {
                     // A later matching pair overwrites an earlier one.
-                    record.setResultUrl((String) pair.first);
+                    record.setResultUrl(pair.first);
                 }
                 if (TextUtils.equals((CharSequence) pair.second, record.getOriginPath())) {
-                    record.setOriginUrl((String) pair.first);
+                    record.setOriginUrl(pair.first);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class ResultPresenter extends CyleRioWindow2 {
 
     public void onResultPair(Pair<List<String>, String> pair) {
         List<String> list = (List) pair.first;
-        String str = (String) pair.second;
+        String str = pair.second;
         this.resultController.sendWordChecked(list, str);
     }
 

@@ -58,9 +58,9 @@ public class FilterUploadNode2<Global extends IndexedParamHolder> extends Filter
 
     @Override
     protected PaperInfo buildResult(@NonNull IProcessNode.NodeContext<Global> nodeContext, Pair<PhotoResponseBean.Data, byte[]> pair, String str, int i, List<String> list) {
-        String queryImgUrl = ((PhotoResponseBean.Data) pair.first).getQueryImgUrl();
-        List<String> queryImgUrlList = ((PhotoResponseBean.Data) pair.first).getQueryImgUrlList();
-        String retImgUrl = ((PhotoResponseBean.Data) pair.first).getRetImgUrl();
+        String queryImgUrl = pair.first.getQueryImgUrl();
+        List<String> queryImgUrlList = pair.first.getQueryImgUrlList();
+        String retImgUrl = pair.first.getRetImgUrl();
         this.mStatInfo.put("filter_success", "1");
         // The upload origin URL is replaced only when the response gives a non-empty one.
         if (queryImgUrl != null && !queryImgUrl.isEmpty()) {
@@ -78,7 +78,7 @@ public class FilterUploadNode2<Global extends IndexedParamHolder> extends Filter
             }
         }
         String str2 = null;
-        byte[] bArr = (byte[]) pair.second;
+        byte[] bArr = pair.second;
         String key = null;
         // With no returned bytes, no cache entry is made, the key stays null and the file size is
         // logged as 0.
@@ -106,7 +106,7 @@ public class FilterUploadNode2<Global extends IndexedParamHolder> extends Filter
         if (hashMap != null && hashMap.containsKey("chid")) {
             paperInfo2.setOutputPath(this.mStatInfo.get("chid"));
         }
-        Object obj = ((PhotoResponseBean.Data) pair.first).getExtJson();
+        Object obj = pair.first.getExtJson();
         if (obj != null) {
             try {
                 // The ext object is turned into JSON text and parsed again to get an org.json

@@ -36,11 +36,11 @@ public class WipeWriteNode<Global extends BaseImageInfo> extends FilterUploadNod
 
     @Override
     protected PaperInfo buildResult(@NonNull IProcessNode.NodeContext<Global> nodeContext, Pair<PhotoResponseBean.Data, byte[]> pair, String str, int i, List<String> list) {
-        String queryImgUrl = ((PhotoResponseBean.Data) pair.first).getQueryImgUrl();
-        String retImgUrl = ((PhotoResponseBean.Data) pair.first).getRetImgUrl();
+        String queryImgUrl = pair.first.getQueryImgUrl();
+        String retImgUrl = pair.first.getRetImgUrl();
         // The returned bytes must not be null; unlike FilterUploadNode2, there is no check for
         // that here.
-        byte[] bArr = (byte[]) pair.second;
+        byte[] bArr = pair.second;
         // This size in KB is computed but not used afterwards.
         int length = bArr.length / 1024;
         this.mStatInfo.put("filter_success", "1");

@@ -268,7 +268,7 @@ public class CertStats {
     }
 
     public static boolean allFilesExist(EditorVModel viewModel) {
-        CertificateModel model = (CertificateModel) viewModel.getStateD().getValue();
+        CertificateModel model = viewModel.getStateD().getValue();
         // The cast assumes the model returns a CopyOnWriteArrayList, and iteration works over a
         // snapshot. An empty list counts as all files present.
         CopyOnWriteArrayList<ExportParam> list = (CopyOnWriteArrayList<ExportParam>) model.getExportParams();

@@ -61,7 +61,7 @@ public class SizeGroupAdapter extends RecyclerView.Adapter {
         itemView.setText(groupItem.getGroupName());
         itemView.groupNameView.setTypeface(selectedPosition == position ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         holder.itemView.setSelected(selectedPosition == position);
-        itemView.setDotVisible(((SizeGroup) groupItem).isShowTip());
+        itemView.setDotVisible(groupItem.isShowTip());
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class SplitBitmapTask
         Bitmap bitmap2 = CertificateCropUtil.mergeBitmapPixels(nArray, nArray2, nArray3, n, n2);
         ArrayList<Bitmap> imageList = new ArrayList();
         imageList.add(bitmap2);
-        Bitmap listFirstBitmap = (Bitmap) imageList.get(0);
+        Bitmap listFirstBitmap = imageList.get(0);
         e.certificateParams.setPreviewBitmap(listFirstBitmap);
         e.certificateParams.setThumbnailBitmap(listFirstBitmap);
         e.certificateParams.setOriginalBitmap(listFirstBitmap);
