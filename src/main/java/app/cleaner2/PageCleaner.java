@@ -65,7 +65,7 @@ public class PageCleaner {
             // Only items with a positive similarity score take part in grouping.
             if (!(mediaItem2 == null || mediaItem2.similarity == null || mediaItem2.similarity.score <= 0)) {
                 String e = mediaItem2.getSimilarityKey();
-                List list = (List) hashMap.get(e);
+                List list = hashMap.get(e);
                 if (CollectionUtils.isEmpty(list)) {
                     list = new ArrayList();
                     hashMap.put(e, list);

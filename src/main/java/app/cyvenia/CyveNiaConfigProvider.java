@@ -22,7 +22,7 @@ public final class CyveNiaConfigProvider implements Function0 {
             List<CyveNiaCMSModel> dataList = cmsData.getBizDataList();
             if (dataList != null) {
                 // Only the first entry of the list is used; an empty list yields null here.
-                model = (CyveNiaCMSModel) CollectionsKt.getOrNull(dataList, 0);
+                model = CollectionsKt.getOrNull(dataList, 0);
             }
         }
         // Missing config, missing list or an empty list all fall back to a default-constructed

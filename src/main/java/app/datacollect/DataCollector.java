@@ -164,7 +164,7 @@ public class DataCollector {
     resParams.put("success", result > 0);
     if (result <= 0) {
       resParams.put("err_code", toErrorCode(result));
-      resParams.put("error", toErrorMessage((int) toErrorCode(result)));
+      resParams.put("error", toErrorMessage(toErrorCode(result)));
     }
     return resParams;
   }
@@ -327,7 +327,7 @@ public class DataCollector {
     resParams.put("success", result > 0);
     if (result <= 0) {
       resParams.put("err_code", toErrorCode(result));
-      resParams.put("error", toErrorMessage((int) toErrorCode(result)));
+      resParams.put("error", toErrorMessage(toErrorCode(result)));
     }
     return resParams;
   }

@@ -138,7 +138,7 @@ public class FileTypeDetector {
 			is.read(b, 0, b.length);
 			String fileCode = toHex(b);
 			Map<String,String> signatures = SIGNATURES;
-			for (String key : (Set<String>) signatures.keySet()) {
+			for (String key : signatures.keySet()) {
 				// Only the first 5 hex characters (two and a half bytes) are compared, as a prefix
 				// in either direction. Several keys, such as the bmp ones, share a prefix, and
 				// HashMap iteration order decides which one is returned.

@@ -115,7 +115,7 @@ public class LiveConfigs {
         CMSData<LiveConfig> configData = CMSService.getInstance().getMultiDataConfig("evvevel_biz_config", LiveConfig.class);
         if (configData != null && configData.getBizDataList().size() > 0) {
             synchronized (configCache) {
-                for (LiveConfig config : (List<LiveConfig>) configData.getBizDataList()) {
+                for (LiveConfig config : configData.getBizDataList()) {
                     configCache.put(config.liveBizId, config);
                 }
             }

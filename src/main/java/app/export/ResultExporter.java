@@ -63,7 +63,7 @@ public class ResultExporter implements ExportTask {
             LinkedHashMap<String, File> map = new LinkedHashMap<>();
             int i = 0;
             for (PaperPageModel p : (List<PaperPageModel>) pages) {
-                File f0 = (File) verifier.getResultFiles().get(p.getId());
+                File f0 = verifier.getResultFiles().get(p.getId());
                 RemoverResultRepository.RemoverResult resultPage = p.getSelectedPage();
                 String resultImg = null;
                 if (resultPage != null) {

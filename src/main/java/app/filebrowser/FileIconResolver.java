@@ -137,7 +137,7 @@ public final class FileIconResolver {
         String extension = !TextUtils.isEmpty(str) ? FileExtUtil.getExtension(str).toLowerCase() : null;
         Integer type = 8;
         if (!TextUtils.isEmpty(extension) && getExtensionTypeMap().containsKey(extension)) {
-            type = (Integer) getExtensionTypeMap().get(extension);
+            type = getExtensionTypeMap().get(extension);
         } else if (!TextUtils.isEmpty(str) && new File(str).isDirectory()) {
             type = Integer.valueOf(14);
         }

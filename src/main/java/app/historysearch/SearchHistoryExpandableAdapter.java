@@ -59,7 +59,7 @@ public class SearchHistoryExpandableAdapter extends BaseHistoryAdapter {
             searchListItemView = (SearchListItemView) convertView;
         }
 
-        HistoryItem item = (HistoryItem) dataProvider.getHistoryByGroup(groupPosition).get(childPosition);
+        HistoryItem item = dataProvider.getHistoryByGroup(groupPosition).get(childPosition);
         SearchHistoryViewData viewData = new SearchHistoryViewData();
         viewData.setData(item);
         viewData.setChildIndex(childPosition);

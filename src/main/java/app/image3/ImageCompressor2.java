@@ -184,12 +184,12 @@ public class ImageCompressor2 {
             if (!isPng && shouldUseTurbo(orientation, simpleRate)) {
                 byte[] buffer = FileUtils3.readBytes(pathName);
                 adjustedBitmap = decodeScaledBytes(buffer,
-                        (float) Math.min(1.0f, simpleRate),
+                        Math.min(1.0f, simpleRate),
                         orientation,
                         true,
                         bitmapProvider);
             } else {
-                options.inSampleSize = (int) Math.round(1.0f / simpleRate);
+                options.inSampleSize = Math.round(1.0f / simpleRate);
                 options.inJustDecodeBounds = false;
                 adjustedBitmap = BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, pathName, options, 0f, 0f, false);
                 if (orientation != 0) {
@@ -237,7 +237,7 @@ public class ImageCompressor2 {
         if (bitmap == null && javaFallback) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = (int) Math.round((1.0f / scale));
+                options.inSampleSize = Math.round((1.0f / scale));
                 options.inJustDecodeBounds = false;
                 Bitmap tempBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
                 if (orientation != 0) {

@@ -63,7 +63,7 @@ public class BoostUtils
   public static int getVersionCode(Context context)
   {
     if (cachedVersionCode != null)
-      return ((Integer) cachedVersionCode).intValue();
+      return cachedVersionCode.intValue();
     PackageInfo packageInfo = null;
     try
     {

@@ -735,7 +735,7 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
                 
                 // Leftover records are grouped by their stored type, because rows and upload tasks
                 // are deleted per type.
-                for (BackupRecord record : (Collection<BackupRecord>) dbRecords.values()) {
+                for (BackupRecord record : dbRecords.values()) {
                     if (record == null) continue;
                     String backupType22 = record.getDir();
                     List<BackupRecord> backupRecords = deleteRecords.get(backupType22);

@@ -212,7 +212,7 @@ public class WeatherDoodleManager {
             String cityName = weatherData.mCity;
             // The label is the mapped weather text, a tab, then the date. An unmapped weather code
             // makes the first part the text "null".
-            String weatherDate = (String) manager.weatherTypeMap.get(weatherData.mWeather) + "\t" + weatherData.mDate;
+            String weatherDate = manager.weatherTypeMap.get(weatherData.mWeather) + "\t" + weatherData.mDate;
             int maxWidth = ResourceUtil.maxWidth;
             int cityPadding = app.sysinfo.DimenUtil.dpToPxI(8.0F);
             int timePadding = app.sysinfo.DimenUtil.dpToPxI(6.0F);
@@ -620,7 +620,7 @@ public class WeatherDoodleManager {
                     SimpleDateFormat formatter = DateFormatUtil.getFormatter("MM月dd日");
                     Date nowDate = new Date(nowTs);
                     String dateStr = formatter.format(nowDate);
-                    String weatherDate = (String) this.weatherTypeMap.get(weatherData.mWeather) + "\t" + dateStr;
+                    String weatherDate = this.weatherTypeMap.get(weatherData.mWeather) + "\t" + dateStr;
                     int timePadding = app.sysinfo.DimenUtil.dpToPxI(6.0F);
                     String timeColor;
                     if (StringUtils2.isNotBlank(dayImgPath)) {

@@ -72,7 +72,7 @@ public class DisplayScale {
      * each call.
      */
     public SpriteState getStyle(Tools tool) {
-        SpriteState style = (SpriteState) this.styles.get(tool);
+        SpriteState style = this.styles.get(tool);
         if (style == null) {
             return new SpriteState();
         }
