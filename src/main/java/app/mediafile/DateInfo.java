@@ -24,12 +24,12 @@ public class DateInfo {
      */
     public static DateInfo fromMap(Map<String, Object> map) {
         DateInfo video = new DateInfo();
-        video.duration = ((Long) ObjectConverter.castOrDefault(map.get("duration"), Long.class)).intValue();
-        video.resolution =(String) ObjectConverter.castOrDefault(map.get("resolution"), String.class);
-        video.description =(String) ObjectConverter.castOrDefault(map.get("description"), String.class);
-        video.dateTaken =((Long) ObjectConverter.castOrDefault(map.get("datetaken"), Long.class)).longValue();
-        video.bucketDisplayName =(String) ObjectConverter.castOrDefault(map.get("bucket_display_name"), String.class);
-        video.bucketId =(String) ObjectConverter.castOrDefault(map.get("bucket_id"), String.class);
+        video.duration = ObjectConverter.castOrDefault(map.get("duration"), Long.class).intValue();
+        video.resolution =ObjectConverter.castOrDefault(map.get("resolution"), String.class);
+        video.description =ObjectConverter.castOrDefault(map.get("description"), String.class);
+        video.dateTaken =ObjectConverter.castOrDefault(map.get("datetaken"), Long.class).longValue();
+        video.bucketDisplayName =ObjectConverter.castOrDefault(map.get("bucket_display_name"), String.class);
+        video.bucketId =ObjectConverter.castOrDefault(map.get("bucket_id"), String.class);
         return video;
     }
 

@@ -132,23 +132,23 @@ public class MediaItem {
             mediaItem.bucketId = mediaItem.video.bucketId;
         }
 
-        mediaItem.width = ((Long) ObjectConverter.castOrDefault(map.get("width"), Long.class)).intValue();
-        mediaItem.height = ((Long) ObjectConverter.castOrDefault(map.get("height"), Long.class)).intValue();
+        mediaItem.width = ObjectConverter.castOrDefault(map.get("width"), Long.class).intValue();
+        mediaItem.height = ObjectConverter.castOrDefault(map.get("height"), Long.class).intValue();
         DownloadItem2 downloadItem = new DownloadItem2();
-        downloadItem.mediaId = (String) ObjectConverter.castOrDefault(map.get("_id").toString(), String.class);
-        downloadItem.path = (String) ObjectConverter.castOrDefault(map.get("_data"), String.class);
+        downloadItem.mediaId = ObjectConverter.castOrDefault(map.get("_id").toString(), String.class);
+        downloadItem.path = ObjectConverter.castOrDefault(map.get("_data"), String.class);
         downloadItem.size = (long) ObjectConverter.castOrDefault(map.get("_size"), Long.class);
         // The text after the last "/", e.g. "/sdcard/a/b.jpg" gives "b.jpg". A path without "/" is
         // used whole.
-        downloadItem.displayName = (String) ObjectConverter.castOrDefault(downloadItem.path.substring(downloadItem.path.lastIndexOf("/") + 1), String.class);
-        downloadItem.title = (String) ObjectConverter.castOrDefault(map.get("title"), String.class);
+        downloadItem.displayName = ObjectConverter.castOrDefault(downloadItem.path.substring(downloadItem.path.lastIndexOf("/") + 1), String.class);
+        downloadItem.title = ObjectConverter.castOrDefault(map.get("title"), String.class);
 
         // Media-store seconds are scaled to ms, so a missing value becomes -1000.
         downloadItem.dateAdded = ((long) (ObjectConverter.castOrDefault(map.get("date_added"), Long.class)) * 1000);
 
         downloadItem.dateModified = ((long) (ObjectConverter.castOrDefault(map.get("date_modified"), Long.class)) * 1000);
 
-        downloadItem.mimeType = (String) ObjectConverter.castOrDefault(map.get("mime_type"), String.class);
+        downloadItem.mimeType = ObjectConverter.castOrDefault(map.get("mime_type"), String.class);
 
         mediaItem.baseFile = downloadItem;
 

@@ -21,11 +21,11 @@ public class TaskExtra {
      */
     public static TaskExtra fromMap(Map<String, Object> map) {
         TaskExtra taskExtra = new TaskExtra();
-        taskExtra.description = (String) ObjectConverter.castOrDefault(map.get("description"), String.class);
+        taskExtra.description = ObjectConverter.castOrDefault(map.get("description"), String.class);
         taskExtra.dateTaken = (long) ObjectConverter.castOrDefault(map.get("datetaken"), Long.class);
-        taskExtra.orientation = ((Long) ObjectConverter.castOrDefault(map.get("orientation"), Long.class)).intValue();
-        taskExtra.bucketId = (String) ObjectConverter.castOrDefault(map.get("bucket_id"), String.class);
-        taskExtra.bucketDisplayName = (String) ObjectConverter.castOrDefault(map.get("bucket_display_name"), String.class);
+        taskExtra.orientation = ObjectConverter.castOrDefault(map.get("orientation"), Long.class).intValue();
+        taskExtra.bucketId = ObjectConverter.castOrDefault(map.get("bucket_id"), String.class);
+        taskExtra.bucketDisplayName = ObjectConverter.castOrDefault(map.get("bucket_display_name"), String.class);
         return taskExtra;
     }
 

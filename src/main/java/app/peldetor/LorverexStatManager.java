@@ -370,7 +370,7 @@ public class LorverexStatManager implements ModuleListener {
 
         while (argIterator.hasNext()) {
           Map.Entry<String, Object> arg = (Map.Entry) argIterator.next();
-          statData.put((String) arg.getKey(), String.valueOf(arg.getValue()));
+          statData.put(arg.getKey(), String.valueOf(arg.getValue()));
         }
       }
 

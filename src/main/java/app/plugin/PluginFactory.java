@@ -11,6 +11,6 @@ public class PluginFactory<T extends InstancePlugin> {
 
     public T create() throws IllegalAccessException, InstantiationException {
         // Needs an accessible no-argument constructor; otherwise instantiation throws.
-        return (T) type.newInstance();
+        return type.newInstance();
     }
 }

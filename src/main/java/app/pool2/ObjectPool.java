@@ -43,7 +43,7 @@ public class ObjectPool {
     }
 
     public <T extends Poolable> T obtain(Class<T> cls, Object... objArr) {
-        T t = (T) getBucket(cls).acquire();
+        T t = getBucket(cls).acquire();
         if (t == null) {
             try {
                 // Needs an accessible no-arg constructor; if it fails the error is reported and
@@ -58,7 +58,7 @@ public class ObjectPool {
             // left behind.
             t.fill(objArr);
         }
-        return (T) t;
+        return t;
     }
 
 }

@@ -19,7 +19,7 @@ public class MinigameStats {
         if (AppCore.getInstance().getInitParams() == null) {
             spma = "";
         } else {
-            spma = (String) AppCore.getInstance().getInitParams().get("stat_spma");
+            spma = AppCore.getInstance().getInitParams().get("stat_spma");
         }
         statSpma = TextUtils.isEmpty(spma) ? "newminigame" : spma;
     }

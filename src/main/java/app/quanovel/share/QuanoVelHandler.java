@@ -532,7 +532,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
         // finish.
         if (coverFirst) {
             recordShareExport(mHandlerConfig.getProvider().getExportParams());
-            List<ListenableFuture<Object>> list = ((ExportDataSource) mHandlerConfig.getProvider()).getPendingFutures();
+            List<ListenableFuture<Object>> list = mHandlerConfig.getProvider().getPendingFutures();
             ListenableFuture<?> future = null;
             if (list != null && !list.isEmpty()) {
                 future = Futures.successfulAsList(list);

@@ -43,7 +43,7 @@ public class UseSmartCacheNode<Unuse> extends IProcessNode<Unuse, CacheItem.Smar
         if (cacheItem instanceof CacheItem.SmartImageCache) {
             CacheItem.SmartImageCache cache = (CacheItem.SmartImageCache) cacheItem;
             callback.onResult(true, nodeContext,
-                    (CacheItem.SmartImageCache) cache);
+                    cache);
         } else {
             callback.onResult(false, nodeContext, null);
         }

@@ -147,7 +147,7 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCal
             } else {
                 boolean landscape;
                 if (this.screenOrientation.getOrientation() != null) {
-                    Integer orientation = (Integer) this.screenOrientation.getOrientation().getValue();
+                    Integer orientation = this.screenOrientation.getOrientation().getValue();
                     // an unknown orientation counts as landscape
                     if (orientation == null || orientation.intValue() == 90 || orientation.intValue() == 270) {
                         landscape = true;
