@@ -65,7 +65,7 @@ public class SelbeRenBundleCallback implements BundleHandler {
             verified = true;
             if (!offlineBundleInfo.isPendingUpdate()) {
                 for (String url : offlineBundleInfo.getResources().keySet()) {
-                    SelbeRenResource resource = (SelbeRenResource) offlineBundleInfo.getResources().get(url);
+                    SelbeRenResource resource = offlineBundleInfo.getResources().get(url);
                     if (resource != null) {
                         String path = resource.getPath();
                         byte[] readBytesFromPath = FileUtils2.readBytesFromPath(path);

@@ -40,7 +40,7 @@ class AssetExportTask implements ShareExportDataSource {
     @Override
     public List<ListenableFuture<Boolean>> getPendingFutures() {
         // The current file name from the view model becomes the download's file name prefix.
-        final String format = (String) this.presenter.mViewModel.getFileName().getValue();
+        final String format = this.presenter.mViewModel.getFileName().getValue();
         // download again when not started yet or the local copy is missing
         if (uploadFuture == null || TextUtils.isEmpty(this.item.getLocalPath())) {
             // Reuses the earlier future unless the local path is still empty, in which case a new
@@ -92,7 +92,7 @@ class AssetExportTask implements ShareExportDataSource {
                 && !AssetDocExportHandler.getAssetItem(this.presenter).getSubPicList().isEmpty()) {
             AssetItem subItem = (AssetItem) AssetDocExportHandler.getAssetItem(this.presenter).getSubPicList().get(0);
             p = subItem.getPreviewUrl();
-            d = ((AssetModel) AssetModel.toModels(Arrays.asList(subItem), false).get(0)).getPreviewPath();
+            d = AssetModel.toModels(Arrays.asList(subItem), false).get(0).getPreviewPath();
 
         }
         return new NamedItem(p, d);

@@ -25,7 +25,7 @@ public class AdStatReporter {
         if (MiniProgramCore.getInstance().getInitParams() == null) {
             appSpm = "";
         } else {
-            appSpm = (String) MiniProgramCore.getInstance().getInitParams().get("stat_spma");
+            appSpm = MiniProgramCore.getInstance().getInitParams().get("stat_spma");
         }
         spma = TextUtils.isEmpty(appSpm) ? "a2s0k" : appSpm;
     }

@@ -243,7 +243,7 @@ public class LorveRexSession extends EventGroup<EventEntry> {
                     sessionInfo != null ? sessionInfo.getSrc() : "",
                     closeReason,
                     lastAction,
-                    System.currentTimeMillis() - (long) createdAt
+                    System.currentTimeMillis() - createdAt
             );
         }
         // 上报尚未上报的剩余事件

@@ -40,7 +40,7 @@ public final class AddOrUpdateLoginTask2 implements Runnable { // 接收到的�
             if (TextUtils.isEmpty(loginRecord.getSignonRealm())) {
                 return;
             }
-            if (loginRecord.getPasswordValue() != null && (boolean) this.encrypt) {
+            if (loginRecord.getPasswordValue() != null && this.encrypt) {
                 loginRecord.setPasswordValue(handler.encryptPassword(loginRecord.getPasswordValue()));
             }
             String signonRealm = loginRecord.getSignonRealm();

@@ -46,8 +46,8 @@ public final class RemoveLoginsTask implements Runnable {
             while (iterator.hasNext()) {
                 Map<String, String> map = (Map<String, String>) iterator.next();
                 if (map != null) {
-                    String realm = (String) map.get("signon");
-                    String userName = (String) map.get("userName");
+                    String realm = map.get("signon");
+                    String userName = map.get("userName");
                     if (userName == null) {
                         userName = "";
                     }

@@ -140,7 +140,7 @@ public class BuildOcrFilterNode extends IProcessNode{
             OcrCacheManager manager = OcrCacheManager.getInstance();
             String imageKey = ocrImageInfo.getGrade();
             // Reads back the rect set above, so it is either "-1" or the joined corners.
-            String rect = (String) paperInfo.getParams().get("rect");
+            String rect = paperInfo.getParams().get("rect");
             OcrCacheManager.CacheItem.Builder builder = new OcrCacheManager.CacheItem.Builder();
             builder.setKey(imageKey);
             builder.setRect(rect);

@@ -371,7 +371,7 @@ public class UpdateResultDataNode extends IProcessNode<PaperInfo, Boolean, OcrIm
                 if (!TextUtils.isEmpty((CharSequence) paperInfo.getParams().get("req_rect"))) {
                     OcrCacheManager manager = OcrCacheManager.getInstance();
                     String key = paperInfo.getSecondaryPath();
-                    String rect = (String) paperInfo.getParams().get("req_rect");
+                    String rect = paperInfo.getParams().get("req_rect");
                     String title = paperInfo.getTitle();
                     OcrCacheManager.CacheItem.Builder builder = new OcrCacheManager.CacheItem.Builder();
                     builder.setKey(key);

@@ -106,7 +106,7 @@ public class WebPluginManager {
     public static <T extends AbstractWebPlugin> List<T> getPluginsInAllWindows(Class<T> cls) {
         List<T> plugins = new ArrayList<>();
         for (BrowserWebView webView : WebContainerManager.getInstance().getAllWebViews()) {
-            T plugin = (T) webView.getPlugin(cls);
+            T plugin = webView.getPlugin(cls);
             if (plugin == null) continue;
             plugins.add(plugin);
         }

@@ -188,7 +188,7 @@ public class SearchDomainProvider implements MultiDataConfigListener<SearchDomai
     @Override
     public void onMultiDataChanged(String configName, CMSMultiData<SearchDomainData> domainConfig, boolean isDefaultConfig) {
         if (domainConfig != null && domainConfig.getBizDataList() != null && !domainConfig.getBizDataList().isEmpty()) {
-            this.domainData = (SearchDomainData) domainConfig.getBizDataList().get(0);
+            this.domainData = domainConfig.getBizDataList().get(0);
         }
     }
 }

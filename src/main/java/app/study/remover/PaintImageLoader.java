@@ -89,7 +89,7 @@ public class PaintImageLoader {
         viewModel.getCountLiveData().setValue(count == null ? 1 : count + 1);
 
         RemoveTask removeTask = new RemoveTask(imagePath, null,
-                (String) viewModel.getToolTypeLiveData().getValue(),
+                viewModel.getToolTypeLiveData().getValue(),
                 loader.sessionInfo.resolveName(), null);
         // The task is marked consumed before it is added to the list and posted as current.
         removeTask.setConsumed(true);

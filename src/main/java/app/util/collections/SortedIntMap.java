@@ -76,7 +76,7 @@ public class SortedIntMap implements Cloneable {
 
         try {
             clone = (SortedIntMap) super.clone();
-            clone.keys = (int[]) this.keys.clone();
+            clone.keys = this.keys.clone();
             clone.values = (int[]) this.values.clone();
         } catch (CloneNotSupportedException e) {
         }

@@ -131,7 +131,7 @@ public class BookshelfAppWidgetManager extends BaseWidgetManager implements Widg
           shortcutDataBean = JSON.parseObject(jSONArray.get(0).toString(), AppWidgetShortcutDataBean.class);
         } 
         if (shortcutDataBean != null && shortcutDataBean.getItems() != null && shortcutDataBean.getItems().size() > 0) {
-          AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean appWidgetShortcutItemsBean = (AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean) shortcutDataBean.getItems().get(0);
+          AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean appWidgetShortcutItemsBean = shortcutDataBean.getItems().get(0);
           HashMap<Integer, Object> hashMap = new HashMap<Integer, Object>();
           // An ICON type or an empty title selects the icon-only layout, which has a large red dot
           // instead of a title.

@@ -126,7 +126,7 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
                 // With no items, the widget falls back to the fixed hot list link and a plain
                 // update without the scheduled refresh.
                 if (parseObject != null && parseObject.getItems() != null && parseObject.getItems().size() > 0) {
-                    final AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean appWidgetShortcutItemsBean = (AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean) parseObject.getItems().get(0);
+                    final AppWidgetShortcutDataBean.AppWidgetShortcutItemsBean appWidgetShortcutItemsBean = parseObject.getItems().get(0);
                     final HashMap<Integer, Object> map = new HashMap<Integer, Object>();
                     // The text layout is used only when the icon type is not "ICON" and a title
                     // exists; otherwise the icon-only layout is shown.
