@@ -181,7 +181,7 @@ public class PageInfoCloneTest implements CaseProcessor {
         // Indexes both lists only up to the shorter of the two sizes.
         for (int i = 0; i < clone.getPoints().size() && i < editResultData.getPoints().size(); i++) {
             PaperLayer lc = (PaperLayer) clone.getPoints().get(i);
-            PaperLayer pc = (PaperLayer) editResultData.getPoints().get(i);
+            PaperLayer pc = editResultData.getPoints().get(i);
             // Labels are built from the layer type, so each failing layer is reported under its
             // own type.
             checkCondition(lc != pc, lc.getLayerType() + "1",listener);
@@ -193,7 +193,7 @@ public class PageInfoCloneTest implements CaseProcessor {
         checkCondition(clone.getImages().size() == editResultData.getImages().size(), "local_effect2",listener);
         for (int i = 0; i < clone.getImages().size() && i < editResultData.getImages().size(); i++) {
             RemoverLayer rc = (RemoverLayer) clone.getImages().get(i);
-            RemoverLayer ic = (RemoverLayer) editResultData.getImages().get(i);
+            RemoverLayer ic = editResultData.getImages().get(i);
             checkCondition(rc != ic, rc.getLayerType() + "1",listener);
             checkCondition(rc.matches(ic), rc.getLayerType() + "2",listener);
             checkCondition(rc.equals(ic), rc.getLayerType() + "3",listener);

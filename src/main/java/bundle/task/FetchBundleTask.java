@@ -25,7 +25,7 @@ public final class FetchBundleTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        PackageInfo packageInfo = (PackageInfo) this.manager.bundleInfos.get(this.bundleName);
+        PackageInfo packageInfo = this.manager.bundleInfos.get(this.bundleName);
         Pars.ParsPackageCallback parsPackageCallback = this.callback;
         // Only a finished download counts as local; any other state goes on to fetch again.
         if (packageInfo != null && packageInfo.getDownloadState() == PackageInfo.DL_STATE_FINISHED) {

@@ -51,7 +51,7 @@ public final class UpgradeAllTask implements Runnable {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 String str = (String) it.next();
-                PackageInfo packageInfo = (PackageInfo) packageManager.bundleInfos.get(str);
+                PackageInfo packageInfo = packageManager.bundleInfos.get(str);
                 if (packageInfo == null) {
                     // A name with no known info still gets a fresh PackageInfo, so every requested
                     // name takes part in the upgrade.

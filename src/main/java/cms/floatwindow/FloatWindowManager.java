@@ -93,7 +93,7 @@ public class FloatWindowManager extends AbsPelreTo {
                 cmsDataList = updateData;
                 loaded = true;
                 callback.onResult(0,
-                        (CmsBigFloatWindowData) CmsUtils.selectData(cmsDataList, new ShowMomentFilter()));
+                        CmsUtils.selectData(cmsDataList, new ShowMomentFilter()));
             }));
         }
     }

@@ -89,8 +89,8 @@ public class ReadingToolbarPointManager extends AbsPelreTo {
                 // Start and end times are compared in seconds; the callback fires only while now
                 // lies strictly inside the window.
                 long currentTimeMillis = System.currentTimeMillis() / 1000;
-                if (((HomeReadingToolBarCmsData) cacheData.get(0)).getStartTime() < currentTimeMillis && ((HomeReadingToolBarCmsData) cacheData.get(0)).getEndTime() > currentTimeMillis) {
-                    resultCallback.onResult(0, (HomeReadingToolBarCmsData) cacheData.get(0));
+                if (cacheData.get(0).getStartTime() < currentTimeMillis && cacheData.get(0).getEndTime() > currentTimeMillis) {
+                    resultCallback.onResult(0, cacheData.get(0));
                 }
             }
         }

@@ -51,7 +51,7 @@ public class ConfigParser {
         if (jo != null) {
             List<OnlineConfig> configs = new LinkedList<OnlineConfig>();
             for (Iterator<String> keys = jo.keys(); keys.hasNext();) {
-                String sec = (String) keys.next();
+                String sec = keys.next();
                 // Only keys starting with "B02N" are used; the first five characters are cut off
                 // to form the group name, so "B02N_abc" gives "abc".
                 if (sec.startsWith("B02N")) {
@@ -99,7 +99,7 @@ public class ConfigParser {
                             try {
                                 Iterator<String> i = v.keys();
                                 while (i.hasNext()) {
-                                    String k = (String) i.next();
+                                    String k = i.next();
                                     String val = v.getString(k);
                                     if (k != null && val != null) config.put(k, val);
                                 }
