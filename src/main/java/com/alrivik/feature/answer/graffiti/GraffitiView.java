@@ -372,7 +372,7 @@ public class GraffitiView extends FrameLayout {
         }
         tool = Tools.NONE;
 
-        GraffitiEditor controller = (GraffitiEditor) this.controller;
+        GraffitiEditor controller = this.controller;
 
         Sprite sprite = controller.getSprites().getCurrentSprite();
         if (sprite == null) {
@@ -428,7 +428,7 @@ public class GraffitiView extends FrameLayout {
 
     public boolean undo() {
         boolean undo = controller.getHistory().undo();
-        GraffitiEditor controller = (GraffitiEditor) this.controller;
+        GraffitiEditor controller = this.controller;
         SpriteManager sprites = controller.getSprites();
         // The sprite manager is reset after every undo or redo so it rebuilds from history; layers
         // redraw only when something changed.
@@ -451,7 +451,7 @@ public class GraffitiView extends FrameLayout {
         tool = newTool;
         final Tools clip = Tools.CLIP;
 
-        GraffitiEditor controller = (GraffitiEditor) this.controller;
+        GraffitiEditor controller = this.controller;
 
         if (newTool == clip) {
             tool = clip;
@@ -512,7 +512,7 @@ public class GraffitiView extends FrameLayout {
 
     public boolean redo() {
         boolean redo = controller.getHistory().redo();
-        GraffitiEditor controller = (GraffitiEditor) this.controller;
+        GraffitiEditor controller = this.controller;
         SpriteManager sprites = controller.getSprites();
         sprites.reset();
         if (redo) {
@@ -556,7 +556,7 @@ public class GraffitiView extends FrameLayout {
             return;
         }
 
-        GraffitiEditor controller = (GraffitiEditor) this.controller;
+        GraffitiEditor controller = this.controller;
         Sprite sprite = null;
 
         // Applying shows the cropped bitmap and refits to it; cancelling reads only the file's
@@ -600,7 +600,7 @@ public class GraffitiView extends FrameLayout {
     }
 
     public void clearSelection() {
-        GraffitiEditor controller = (GraffitiEditor) this.controller;
+        GraffitiEditor controller = this.controller;
 
         Sprite sprite = controller.getSprites().getCurrentSprite();
         if (sprite instanceof TextSprite) {
@@ -614,7 +614,7 @@ public class GraffitiView extends FrameLayout {
     }
 
     public boolean removeSelected() {
-        GraffitiEditor controller = (GraffitiEditor) this.controller;
+        GraffitiEditor controller = this.controller;
         Sprite sprite = controller.getSprites().getCurrentSprite();
         if (sprite == null) {
             return false;

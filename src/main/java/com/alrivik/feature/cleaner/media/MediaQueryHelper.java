@@ -215,7 +215,7 @@ public class MediaQueryHelper {
                     if(m3u8Items.size() > 0){
                         Iterator<MediaItem> iterator = m3u8Items.iterator();
                         while(iterator.hasNext()){
-                            MediaItem mediaitem = (MediaItem)iterator.next();
+                            MediaItem mediaitem = iterator.next();
                             if(mediaitem.baseFile != null && !TextUtils.isEmpty(mediaitem.baseFile.path))
                             {
                                 list.add(mediaitem);

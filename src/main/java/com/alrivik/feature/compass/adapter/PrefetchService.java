@@ -31,7 +31,7 @@ public class PrefetchService implements IPrefetchService {
         if (!TextUtils.isEmpty(url) && request.getHeaders() != null && request.getHeaders().containsKey("x-uc-sign")) {
             // The sign header is taken out of the request before the prefetch, so it is never sent
             // as-is.
-            String sign = (String) request.getHeaders().remove("x-uc-sign");
+            String sign = request.getHeaders().remove("x-uc-sign");
             // An empty sign value means no signing is done, but the header has already been
             // removed.
             if (TextUtils.isEmpty(sign)) {

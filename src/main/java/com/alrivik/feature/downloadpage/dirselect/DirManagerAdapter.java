@@ -66,7 +66,7 @@ public class DirManagerAdapter extends RecyclerView.Adapter<DirManagerAdapter.Di
 
     @Override
     public void onBindViewHolder(@NonNull DirManagerViewHolder holder, int position) {
-        DirManagerViewHolder viewHolder = (DirManagerViewHolder) holder;
+        DirManagerViewHolder viewHolder = holder;
         viewHolder.dirItemView.setDirName(dirNames.get(position));
         viewHolder.dirItemView.setDirDrawable(folderIcon);
     }

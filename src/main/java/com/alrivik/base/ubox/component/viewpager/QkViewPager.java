@@ -95,7 +95,7 @@ public class QkViewPager extends SAView {
             // position changes, not once per frame.
             if (lastPage != position) {
                 lastPage = position;
-                ItemHolder holder = (ItemHolder) mAdapter.getHolder(mViewPager.getCurrentItem());
+                ItemHolder holder = mAdapter.getHolder(mViewPager.getCurrentItem());
 
                 // Pages not yet instantiated or not on screen get no appear event.
                 if (holder == null || !holder.itemView.isShown()) {

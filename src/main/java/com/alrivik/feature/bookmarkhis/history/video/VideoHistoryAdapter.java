@@ -96,7 +96,7 @@ public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChan
     @Override // android.widget.ExpandableListAdapter
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         VideoListItemView videoListItemView = convertView == null ? new VideoListItemView(this.listView.getContext()) : (VideoListItemView) convertView;
-        VideoItem videoItem = (VideoItem) this.historyData.getHistoryByGroup(groupPosition).get(childPosition);
+        VideoItem videoItem = this.historyData.getHistoryByGroup(groupPosition).get(childPosition);
         VideoHistoryItem videoHistoryItem = new VideoHistoryItem();
         videoHistoryItem.setState(videoItem);
         videoHistoryItem.setChildIndex(childPosition);

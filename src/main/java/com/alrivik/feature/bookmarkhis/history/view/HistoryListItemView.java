@@ -358,7 +358,7 @@ public class HistoryListItemView extends IHistoryListItemView {
             Drawable checkOffIcon = ResourceUtil.getDrawable("setting_item_checkbox_off.svg");
             checkBox.setNormalImage(checkOffIcon);
             checkBox.setSelectedImage(checkOnIcon);
-            checkBox.setImageSize((int) checkBoxWidth);
+            checkBox.setImageSize(checkBoxWidth);
             checkBox.requestLayout();
         }
     }

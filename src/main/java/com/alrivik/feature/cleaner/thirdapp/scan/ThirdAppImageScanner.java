@@ -172,7 +172,7 @@ public class ThirdAppImageScanner {
         DynamicLibLoader.LibInfo libSpec = QuarkKitLoader.libInfo;
         MediaScanProcessor scanProcessor = new MediaScanProcessor(context);
         scanProcessor.setConfig(builder);
-        MediaScanProcessor loaderProcessor = (MediaScanProcessor) scanProcessor.withGraphLoader(new ModelLoader("file_clean_cls"));
+        MediaScanProcessor loaderProcessor = scanProcessor.withGraphLoader(new ModelLoader("file_clean_cls"));
         loaderProcessor.setCallback(callback);
         // The callback is bound to this scanId for the life of the processor.
         scanner.processor = ((MediaScanProcessor) loaderProcessor.setHandler(null)).build();

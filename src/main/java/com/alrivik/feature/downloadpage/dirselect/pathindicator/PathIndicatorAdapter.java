@@ -45,7 +45,7 @@ public class PathIndicatorAdapter extends RecyclerView.Adapter<PathIndicatorAdap
 
     @Override
     public void onBindViewHolder(@NonNull PathViewHolder holder, int position) {
-        PathViewHolder viewHolder = (PathViewHolder) holder;
+        PathViewHolder viewHolder = holder;
         // This reads from the holder's adapter position rather than the position argument, so the
         // two must agree when binding.
         viewHolder.textView.setText(items.get(viewHolder.getAdapterPosition()).text);

@@ -426,7 +426,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Dow
                     // Copies the stats map before adding the layout, so the record's map is not
                     // changed here.
                     HashMap hashMap = new HashMap(downloadRecord.buildStatsMap());
-                    ((HashMap) hashMap).put("layout", "ad_download");
+                    hashMap.put("layout", "ad_download");
                     StatAgent.trackSimpleEventWithMap(DownloadManageStats.fileFastdownShow, hashMap);
                 }
                 return;
@@ -439,7 +439,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Dow
             }
             arrayList2.add(Long.valueOf(downloadRecord.getTaskId()));
             HashMap hashMap2 = new HashMap(downloadRecord.buildStatsMap());
-            ((HashMap) hashMap2).put("layout", "fast_download");
+            hashMap2.put("layout", "fast_download");
             StatAgent.trackSimpleEventWithMap(DownloadManageStats.fileFastdownShow, hashMap2);
         }
     }
