@@ -75,7 +75,7 @@ public class FlutterViewRegistry {
     public void removeViewWrapper(NewFlutterViewWrapper view) {
         for (int i = this.weakViewRefs.size() - 1; i >= 0; i--) {
             WeakReference<NewFlutterViewWrapper> ref = this.weakViewRefs.get(i);
-            if (ref != null && ((NewFlutterViewWrapper) ref.get()) == view) {
+            if (ref != null && ref.get() == view) {
                 this.weakViewRefs.remove(i);
                 // Removes only the first match.
                 return;

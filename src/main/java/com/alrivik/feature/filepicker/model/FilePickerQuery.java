@@ -60,7 +60,7 @@ public class FilePickerQuery {
         // before the array is taken.
         String selectionClause = where_clause + buildSelectionClause(typeNames, customExts, arrayList);
         String[] args = (String[]) arrayList.toArray(new String[0]);
-        List<FileRecord> query = ((FileStore) DatabaseManager.getInstance().acquire()).query(selectionClause, args, null, "ACCESS_TIME DESC", offset + "," + pageSize);
+        List<FileRecord> query = DatabaseManager.getInstance().acquire().query(selectionClause, args, null, "ACCESS_TIME DESC", offset + "," + pageSize);
         DatabaseManager.getInstance().release();
         return toFileDataList(query);
     }
@@ -112,7 +112,7 @@ public class FilePickerQuery {
         // sort order.
         String orderByAliases = "ACCESS_TIME DESC , FILE_ID DESC";
         String limit = String.valueOf(pageSize);
-        List<FileRecord> query = ((FileStore) DatabaseManager.getInstance().acquire()).query(selectionClause, args, null, orderByAliases, limit);
+        List<FileRecord> query = DatabaseManager.getInstance().acquire().query(selectionClause, args, null, orderByAliases, limit);
         DatabaseManager.getInstance().release();
         return toFileDataList(query);
     }

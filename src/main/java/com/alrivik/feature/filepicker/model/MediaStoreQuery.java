@@ -62,7 +62,7 @@ public class MediaStoreQuery {
 
                     // The selection arguments must stay in the same order as the placeholders:
                     // type, source, then three sub-types.
-                    List<FileRecord> images = ((FileStore) DatabaseManager.getInstance().acquire()).query("FILE_TYPE=? AND (SOURCE <> ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ?)", selectionArgs, null, "ACCESS_TIME DESC", offset + "," + pageSize);
+                    List<FileRecord> images = DatabaseManager.getInstance().acquire().query("FILE_TYPE=? AND (SOURCE <> ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ?)", selectionArgs, null, "ACCESS_TIME DESC", offset + "," + pageSize);
                     DatabaseManager.getInstance().release();
                     // The cast assumes query returns an ArrayList; any other List type throws,
                     // which the caller turns into an empty result.
@@ -85,7 +85,7 @@ public class MediaStoreQuery {
                     ArrayList arrayList = new ArrayList();
                     String[] selectionArgs = {String.valueOf(FileEnum.FileType.image.value), String.valueOf(FileEnum.SourceType.weixin.value), String.valueOf(FileEnum.SubFileType.favourite.value), String.valueOf(FileEnum.SubFileType.download.value), String.valueOf(FileEnum.SubFileType.shoot.value)};
 
-                    List<FileRecord> images = ((FileStore) DatabaseManager.getInstance().acquire()).query("FILE_TYPE=? AND (SOURCE <> ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ?)", selectionArgs, null, "ACCESS_TIME DESC", offset + "," + pageSize);
+                    List<FileRecord> images = DatabaseManager.getInstance().acquire().query("FILE_TYPE=? AND (SOURCE <> ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ? OR SUB_FILE_TYPE = ?)", selectionArgs, null, "ACCESS_TIME DESC", offset + "," + pageSize);
                     DatabaseManager.getInstance().release();
                     for (FileRecord next : (ArrayList<FileRecord>) images) {
                         FileData fileData = new FileData();

@@ -73,7 +73,7 @@ public class PopViewWrapper extends FrameLayout implements PopViewContent {
      */
     public int getRecyclerScrollY() {
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        int top = (int) getPaddingTop();
+        int top = getPaddingTop();
         int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItemPosition == 0 && firstVisibleItemPosition < gridLayoutManager.getItemCount()) {
             View firstView = gridLayoutManager.findViewByPosition(firstVisibleItemPosition);

@@ -183,7 +183,7 @@ public class HomePageLayerContainer implements TipsMarker {
                 }
                 // The cast assumes any supplied params are FrameLayout params; null falls back to
                 // wrap content.
-                LayoutParams viewLayoutParam = (LayoutParams) tipsView.getViewLayoutParam();
+                LayoutParams viewLayoutParam = tipsView.getViewLayoutParam();
                 if (viewLayoutParam == null) {
                     viewLayoutParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 }

@@ -326,14 +326,14 @@ public class FileManagerPlugin implements MethodChannel.MethodCallHandler, Flutt
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             ArrayList<Uri> uriList = new ArrayList<>();
                             for (Map<String, String> infoMap : infoMapList) {
-                                String itemPath = (String) infoMap.get("path");
+                                String itemPath = infoMap.get("path");
                                 uriList.add(Uri.fromFile(new File(itemPath)));
                             }
                             result.success(sendMultipleUris(uriList, shareTitle, "*/*"));
                         } else {
                             ArrayList<String> uriList = new ArrayList<>();
                             for (Map<String, String> infoMap : infoMapList) {
-                                String itemPath = (String) infoMap.get("path");
+                                String itemPath = infoMap.get("path");
                                 // Empty paths are dropped, so the share can cover fewer files than
                                 // were sent.
                                 if (!TextUtils.isEmpty(itemPath)) {

@@ -52,7 +52,7 @@ public class QTreeItemView extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_item_file_pick, this, true);
         Group group = (Group) findViewById(R.id.group_divider);
         iconView = (ImageView) findViewById(R.id.iv_icon);
-        selectLayout = (View) findViewById(R.id.layout_select);
+        selectLayout = findViewById(R.id.layout_select);
         previewView = (ImageView) findViewById(R.id.layout_preview);
         titleView = (TextView) findViewById(R.id.tv_title);
         subTitleView = (TextView) findViewById(R.id.tv_sub_title);
