@@ -74,12 +74,12 @@ public class AssetFlutterGuideView extends FrameLayout {
         int radius2 = DimenUtil.dpToPx(132);
         // The circle is 488dp wide; translating it down 190dp shows only its top above the bottom
         // edge.
-        int ceil = (int) (radius * 2);
+        int ceil = radius * 2;
         params = new LayoutParams(ceil, ceil);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         GradientDrawable circleBackground = new GradientDrawable();
         circleBackground.setShape(GradientDrawable.OVAL);
-        circleBackground.setColor((int) (0xFF2564FF));
+        circleBackground.setColor(0xFF2564FF);
         circleView.setBackground(circleBackground);
         circleView.setLayoutParams(params);
         circleView.setTranslationY(padding);

@@ -25,7 +25,7 @@ public class PrivacyStatHelper {
      * config exists. qc_type, ev_ct, download and the member parameters are always present.
      */
     private static HashMap<String, String> buildStatParams(ExtendedViewModelHub viewModelHub) {
-        NorsaNixID currentSubTab = (NorsaNixID) viewModelHub.getViewModel(CameraTabViewModel.class)
+        NorsaNixID currentSubTab = viewModelHub.getViewModel(CameraTabViewModel.class)
                 .getCurrentSubTabLiveData().getValue();
         StudyCameraWindowConfig config = viewModelHub.getHost();
         HashMap<String, String> params = new HashMap<>();

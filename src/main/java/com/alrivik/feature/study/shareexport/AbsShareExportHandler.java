@@ -829,7 +829,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
         try {
             // The header value is optional and may not be a String; any failure leaves entryPoint
             // null.
-            shareParams.entryPoint = (String) mHandlerConfig.getHeaders().get("entry");
+            shareParams.entryPoint = mHandlerConfig.getHeaders().get("entry");
         } catch (Exception ignored) {
 
         }

@@ -26,7 +26,7 @@ public class StudyWebTabManager extends CameraTabManager {
         mCameraViewModel.getViewModel(BottomMenuVModel.class).getLoadingLiveData().setValue(Boolean.FALSE);
 
         // 根据不同的tab打开对应的链接
-        switch ((NorsaNixID) cameraTabViewModel.getCurrentSubTabLiveData().getValue()) {
+        switch (cameraTabViewModel.getCurrentSubTabLiveData().getValue()) {
             case STUDY_TRANSLATION:
                 // The dev setting switches between two page sets; each tab adds its own subtab and
                 // trytab query.

@@ -331,7 +331,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
             return;
         }
         model.markCompleted();
-        final ReorderCallback listener = model.getListener() != null ? (ReorderCallback)model.getListener().get() : null;
+        final ReorderCallback listener = model.getListener() != null ? model.getListener().get() : null;
         if (listener == null) {
             return;
         }

@@ -151,7 +151,7 @@ public class CameraResultPopController {
 
     public void refresh() {
         if (webView instanceof CameraStudyMelriLio) {
-            ((CameraStudyMelriLio) webView).resetSwiper();
+            webView.resetSwiper();
         }
     }
 

@@ -54,7 +54,7 @@ class MelriLioJsBridge {
         } else if (TextUtils.equals(event, "quark.result.toshoot")) {
             ThreadManager.post(2, () -> {
                 // Defaults to false when the result context has no retake config.
-                boolean retake = (Boolean) resultContext.getConfig(CameraResultBuilder.RETAKE_WHEN_CLOSE, Boolean.FALSE);
+                boolean retake = resultContext.getConfig(CameraResultBuilder.RETAKE_WHEN_CLOSE, Boolean.FALSE);
                 resultCallback.openSubTab(retake);
             });
         } else if (TextUtils.equals(event, "quark.camera.data.request")) {

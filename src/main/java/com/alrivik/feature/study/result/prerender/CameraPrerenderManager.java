@@ -165,8 +165,8 @@ public class CameraPrerenderManager {
 
         // Horizontal scroll and zoom are disabled, and long press is consumed by the listener.
         if (prerenderPair.indexView != null) {
-            ((ICompassWebView) prerenderPair.indexView).setEnableInnerHorizontalScroll(false);
-            WebView wv = ((ICompassWebView) prerenderPair.indexView).getWebView();
+            prerenderPair.indexView.setEnableInnerHorizontalScroll(false);
+            WebView wv = prerenderPair.indexView.getWebView();
             if (wv != null) {
                 wv.setOnLongClickListener(new ConsumeLongClickListener());
                 if (wv.getSettings() != null) {
@@ -176,8 +176,8 @@ public class CameraPrerenderManager {
         }
         
         if (prerenderPair.headView != null) {
-            ((ICompassWebView) prerenderPair.headView).setEnableInnerHorizontalScroll(false);
-            WebView wv = ((ICompassWebView) prerenderPair.headView).getWebView();
+            prerenderPair.headView.setEnableInnerHorizontalScroll(false);
+            WebView wv = prerenderPair.headView.getWebView();
             if (wv != null) {
                 wv.setOnLongClickListener(new ConsumeLongClickListener());
                 if (wv.getSettings() != null) {

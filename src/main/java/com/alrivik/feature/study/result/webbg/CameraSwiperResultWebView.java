@@ -297,7 +297,7 @@ public class CameraSwiperResultWebView extends FrameLayout {
         if (data.getExtra() != null) {
             // "questionsCounts" is parsed as a string and falls back to 0 when it is absent or not
             // a number. Below 1, the swiper's top bar is disabled.
-            questionCount = StringUtils2.parseIntOrDefault((String) data.getExtra().get("questionsCounts"), 0);
+            questionCount = StringUtils2.parseIntOrDefault(data.getExtra().get("questionsCounts"), 0);
         }
         final int qCount = questionCount;
         startTime = System.currentTimeMillis();

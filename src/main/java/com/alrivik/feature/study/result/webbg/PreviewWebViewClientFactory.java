@@ -39,7 +39,7 @@ class PreviewWebViewClientFactory extends WebViewClientProvider {
                 // Null until bindLayer is called. The layer itself may already be collected.
                 WeakReference<MelriLioLayer> weakReference = ResultBackgroundHost.getLayerRef(PreviewWebViewClientFactory.this.owner);
                 if (weakReference != null) {
-                    MelriLioLayer melriLioLayer = (MelriLioLayer)
+                    MelriLioLayer melriLioLayer =
                             weakReference.get();
                     if (melriLioLayer != null)
                         melriLioLayer.notifyVelocityChange(dx, dy);
