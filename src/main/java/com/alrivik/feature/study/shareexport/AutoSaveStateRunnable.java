@@ -17,6 +17,6 @@ public final class AutoSaveStateRunnable implements Runnable {
         DefaultShareExportHandler handler = this.handler;
         Boolean value = handler.mViewModel.getCloudDriveVisible().getValue();
         // A null auto-save value is reported as disabled.
-        VisualResultStats.reportFinishScanClick(handler.mBizName, ((ShareExportRequestConfig) handler.mHandlerConfig).getHeaders(), value == Boolean.TRUE);
+        VisualResultStats.reportFinishScanClick(handler.mBizName, handler.mHandlerConfig.getHeaders(), value == Boolean.TRUE);
     }
 }

@@ -29,7 +29,7 @@ public final class CyleRioFolderObserver implements Observer {
     public final void onChanged(Object obj) {
         DefaultShareExportHandler defaultShareExportHandler = this.handler;
         boolean opened = false;
-        if (((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getProvider() instanceof CyleRioExportProvider) {
+        if (defaultShareExportHandler.mHandlerConfig.getProvider() instanceof CyleRioExportProvider) {
             CyleRioExportProvider cyleRioExportProvider = (CyleRioExportProvider) defaultShareExportHandler.mHandlerConfig.getProvider();
             // Folder type 3 is the root paper folder, and it skips this branch. That means the
             // index == 3 checks inside this branch can never be true.

@@ -23,6 +23,6 @@ public final class DefaultShareCompleteObserver implements Observer
         final DefaultShareExportHandler handler = this.handler;
         final String buildFolderUrl = FlutterUrlBuilder.buildFolderUrl("camera_export", false);
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_FOLDER_PAGE, 0, 0, buildFolderUrl);
-        VisualResultStats.reportIdFolderBannerClick(handler.mBizName, ((ShareExportRequestConfig)handler.mHandlerConfig).getStatParams());
+        VisualResultStats.reportIdFolderBannerClick(handler.mBizName, handler.mHandlerConfig.getStatParams());
     }
 }

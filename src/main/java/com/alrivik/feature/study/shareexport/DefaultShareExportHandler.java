@@ -359,7 +359,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
 
     protected boolean hasDataChanged(IExportManager.ExportResultType exportResultType) {
         // With no data source, the data counts as unchanged, so no save or auto-pay is triggered.
-        return ((ShareExportRequestConfig) mHandlerConfig).getDataSource() != null && mHandlerConfig.getDataSource().isDataModified(mExportFileName, exportResultType);
+        return mHandlerConfig.getDataSource() != null && mHandlerConfig.getDataSource().isDataModified(mExportFileName, exportResultType);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
 
     @Override
     public void onFinish() {
-        VisualResultStats.reportChangeNameClick(mBizName, ((ShareExportRequestConfig) mHandlerConfig).getHeaders());
+        VisualResultStats.reportChangeNameClick(mBizName, mHandlerConfig.getHeaders());
     }
 
     @Override
@@ -528,7 +528,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                 || mExportType.first == IExportManager.ExportResultType.DOWNLOAD_EXCEL
                 || mExportType.first == IExportManager.ExportResultType.DOWNLOAD_PDF
                 || mExportType.first == IExportManager.ExportResultType.STANDARD_PDF) {
-            showDownloadToast(mBizName, fileNames, ((ShareExportRequestConfig) mHandlerConfig).getHeaders());
+            showDownloadToast(mBizName, fileNames, mHandlerConfig.getHeaders());
         }
         if (exportResult != null) {
             if (exportResult.openDialog == ExportCallback.OpenDialog.GALLERY) {
@@ -537,7 +537,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                 if (mViewModel.getCloudAvailable().getValue() == Boolean.TRUE ||
                         mHandlerConfig.isPrivacyMode() ||
                         !ShareLinkConfig.isEnableImageShare(mBizName)) {
-                    showGuideDialog(mBizName, fileNames, ((ShareExportRequestConfig) mHandlerConfig).getHeaders(), null);
+                    showGuideDialog(mBizName, fileNames, mHandlerConfig.getHeaders(), null);
                 } else {
                     ShareParams shareParams = new ShareParams();
                     shareParams.bizName = mBizName;
@@ -546,7 +546,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                     shareParams.exportFormat = "image";
                     shareParams.source = "img";
                     try {
-                        shareParams.entryPoint = ((ShareExportRequestConfig) mHandlerConfig).getHeaders().get("entry");
+                        shareParams.entryPoint = mHandlerConfig.getHeaders().get("entry");
                     } catch (Exception ignore) {
                     }
                     shareParams.assetLiveData = mViewModel.getSelectedAsset();
@@ -611,7 +611,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                 || exportResultType == IExportManager.ExportResultType.SHARE_EXCEL) {
             // Word and Excel exports are capped at 500 pages. Above that a toast shows and the
             // export state is left as it was, with mExportType unchanged.
-            if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() != null && mHandlerConfig.getDataSource().getCount() > 500) {
+            if (mHandlerConfig.getDataSource() != null && mHandlerConfig.getDataSource().getCount() > 500) {
                 dismissLoading();
                 ToastManager.getInstance().showToast(String.format(ResourceUtil.getString(R.string.DefaultShareExportHandler_f8c922b8), 500), 1);
                 return;
@@ -622,7 +622,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         mPageSelectAll = selectAll;
         mExportType = type;
 
-        if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() != null) {
+        if (mHandlerConfig.getDataSource() != null) {
             mHandlerConfig.getDataSource().setKeepRecord(selectAll);
         }
         mStatInfo.exportType = type.first;
@@ -745,7 +745,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
     public void startExport() {
         // A missing data source or export manager stops the export quietly. The stat start time is
         // already set by then.
-        if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() == null) {
+        if (mHandlerConfig.getDataSource() == null) {
             return;
         }
         mExportStartTime = System.currentTimeMillis();
@@ -809,7 +809,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
             request.setSplitEnabled((mExportType.second == IExportManager.ExportType.CLOUD_DRIVE || mExportType.second == IExportManager.ExportType.LOCAL_AND_CLOUD_DRIVE) && !mHandlerConfig.isPrivacyMode());
             request.setAutoSave(mGuideToPdfWater);
             request.putConfig(RenneToKeys.ENTRY, mEntry);
-            request.setTitle(((ShareExportRequestConfig) mHandlerConfig).sourceTag);
+            request.setTitle(mHandlerConfig.sourceTag);
             request.setForceReload(true);
             request.setSubtitle(subtitle);
             request.setTag(parentId);
@@ -830,7 +830,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                 shareParams.source = "pdf";
                 shareParams.imageUrls = imageUrls;
                 try {
-                    shareParams.entryPoint = ((ShareExportRequestConfig) mHandlerConfig).getHeaders().get("entry");
+                    shareParams.entryPoint = mHandlerConfig.getHeaders().get("entry");
                 } catch (Exception ignore) {
                 }
                 AssetIncreaseTaskRecord ctx = mViewModel.getIncreaseTaskRecord().getValue();
@@ -893,7 +893,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
             CamExportLog.logInfo("add_asset", "pic_size empty or dataHasModified " + dataHasModified);
             if (onlySaveAsset) {
                 ExportRecord previousSave = null;
-                if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() != null) {
+                if (mHandlerConfig.getDataSource() != null) {
                     ShareRecordKey recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getExportParams(), mExportFileName);
                     previousSave = ShareExportRecorder.getInstance().getAssetRecord(recordKey);
                 }
@@ -972,7 +972,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                     } else if (onlySaveAsset) {
                         EventDispatcher2.getInstance().sendNotification(NotificationIds.NOTIFY_ASSET_UPLOAD_FAIL, 0, 0, null);
                     }
-                    if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() != null) {
+                    if (mHandlerConfig.getDataSource() != null) {
                         ShareRecordKey recordKey = ShareRecordKey.of(mHandlerConfig.getDataSource().getExportParams(), mExportFileName);
                         ShareExportRecorder.getInstance().recordAsset(recordKey, data);
                     }
@@ -1065,12 +1065,12 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         }
         ExportSvipPayRequest.ExportSvipPayRequestBuilder builder = new ExportSvipPayRequest.ExportSvipPayRequestBuilder(new ExportingStateCallback(this), new SvipPayResultCallback(this, runnable));
         builder.setRequestId(mBizName);
-        builder.setScene(((ShareExportRequestConfig) mHandlerConfig).sourceTag);
+        builder.setScene(mHandlerConfig.sourceTag);
         builder.setExportResultType(result);
         // Auto-pay is requested only when the data has changed.
         builder.setAutoPay(hasDataChanged(null));
         builder.setIds(mConsumeActions);
-        builder.setExtras(mHandlerConfig == null ? null : ((ShareExportRequestConfig) mHandlerConfig).getParams());
+        builder.setExtras(mHandlerConfig == null ? null : mHandlerConfig.getParams());
         builder.setShowDialog(mFreeShare);
         builder.setPageSource(mSharePageType);
         builder.setPageType(pageType);

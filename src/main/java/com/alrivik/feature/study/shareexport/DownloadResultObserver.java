@@ -23,7 +23,7 @@ public final class DownloadResultObserver implements Observer
     @Override
     public final void onChanged(final Object o) {
         final CameraJsapiShareExportHandler handler = this.handler;
-        MeltaBexStat.reportExportDownloadClick(handler.mBizName, ((ShareExportRequestConfig)handler.mHandlerConfig).getStatParams());
+        MeltaBexStat.reportExportDownloadClick(handler.mBizName, handler.mHandlerConfig.getStatParams());
         if ("excel".equals(handler.mBizName)) {
             handler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.DOWNLOAD_EXCEL, IExportManager.ExportType.LOCAL));
         }

@@ -30,7 +30,7 @@ public final class GuideToPdfTask implements Runnable {
         dialog.loadImage("http://files.example/file/guide_pdf.png");
         dialog.setOnClickListener(new DefaultShareExportDialogListener(handler));
         dialog.show();
-        VisualResultStats.reportExportGuideShow(handler.mBizName, ((ShareExportRequestConfig) handler.mHandlerConfig).getStatParams(), "pdf");
+        VisualResultStats.reportExportGuideShow(handler.mBizName, handler.mHandlerConfig.getStatParams(), "pdf");
         // Set after the dialog is shown, so a failure in show or the stat report leaves this flag
         // unset.
         handler.mGuideToPdfWater = true;

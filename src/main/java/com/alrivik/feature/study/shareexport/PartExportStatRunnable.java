@@ -24,7 +24,7 @@ public final class PartExportStatRunnable implements Runnable {
         DefaultShareExportHandler handler = this.handler;
 
         Map<String, String> buildStatParams =
-                VisualResultStats.buildStatParams(handler.mBizName, ((ShareExportRequestConfig) handler.mHandlerConfig).getStatParams(), null);
+                VisualResultStats.buildStatParams(handler.mBizName, handler.mHandlerConfig.getStatParams(), null);
         // The SPM string joins four segments with dots, giving "visual.result.part_export.click".
         StatEvent create = StatEvent.create("page_visual_result", "part_export_click", SpmUtils.joinWithDots("visual", "result", "part_export", "click"));
         StatAgent.onEvent(create, buildStatParams);

@@ -22,7 +22,7 @@ public final class SaveExportDimRunnable implements Runnable {
             List<String> selectedNames = handler.mHandlerConfig.getProvider().getExportParams().selectedNames;
             // This cast assumes the config is a ShareExportRequestConfig. Any failure, including a
             // null export data, is swallowed so that the stats never break the export.
-            VisualResultStats.reportExportClick(handler.mBizName, ((ShareExportRequestConfig) handler.mHandlerConfig).getStatParams(), handler.mExportType.first, selectedNames);
+            VisualResultStats.reportExportClick(handler.mBizName, handler.mHandlerConfig.getStatParams(), handler.mExportType.first, selectedNames);
             handler.mTrace.putDimension("dim_4", String.valueOf(selectedNames.size()));
         } catch (Exception e) {
             // ignore

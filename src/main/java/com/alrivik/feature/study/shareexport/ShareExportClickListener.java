@@ -28,10 +28,10 @@ class ShareExportClickListener implements DialogClickListener {
             defaultShareExportHandler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.WORD_FORM_GUIDE, IExportManager.ExportType.LOCAL));
             // The cast assumes the handler's config is a ShareExportRequestConfig; any other type throws
             // here.
-            VisualResultStats.reportExportGuideAgree(defaultShareExportHandler.mBizName, ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams(), "word");
+            VisualResultStats.reportExportGuideAgree(defaultShareExportHandler.mBizName, defaultShareExportHandler.mHandlerConfig.getStatParams(), "word");
         } else if (i == ProDialog4.ID_BUTTON_NO) {
             defaultShareExportHandler = this.handler;
-            VisualResultStats.reportExportGuideAbandon(defaultShareExportHandler.mBizName, ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams(), "word");
+            VisualResultStats.reportExportGuideAbandon(defaultShareExportHandler.mBizName, defaultShareExportHandler.mHandlerConfig.getStatParams(), "word");
         }
         return false;
     }

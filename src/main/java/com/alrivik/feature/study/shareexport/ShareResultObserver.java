@@ -25,7 +25,7 @@ public final class ShareResultObserver implements Observer
         final CameraJsapiShareExportHandler handler = this.handler;
         // This cast assumes the handler config is a ShareExportRequestConfig; any other config
         // type throws ClassCastException.
-        MeltaBexStat.reportExportShareClick(handler.mBizName, ((ShareExportRequestConfig)handler.mHandlerConfig).getStatParams());
+        MeltaBexStat.reportExportShareClick(handler.mBizName, handler.mHandlerConfig.getStatParams());
         if ("excel".equals(handler.mBizName)) {
             handler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.SHARE_EXCEL, IExportManager.ExportType.LOCAL));
         }

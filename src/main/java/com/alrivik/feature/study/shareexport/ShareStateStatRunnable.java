@@ -19,7 +19,7 @@ public final class ShareStateStatRunnable implements Runnable {
         DefaultShareExportHandler defaultShareExportHandler = this.handler;
         VisualResultStats.reportFinishScanClick(
                 defaultShareExportHandler.mBizName,
-                ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams(),
+                defaultShareExportHandler.mHandlerConfig.getStatParams(),
                 Boolean.TRUE == defaultShareExportHandler.mViewModel.getCloudDriveVisible().getValue());
     }
 }

@@ -29,7 +29,7 @@ public final class TableAddClickObserver implements Observer {
         if (handler.mHandlerConfig.getTableAddListener() != null) {
             StatEvent evt = StatEvent.create("page_visual_result", "share_table_add_click", SpmUtils.build("visual", "result", "share_table_add", "click"));
             String bizName = handler.mBizName;
-            Map<String, String> params = ((ShareExportRequestConfig) handler.mHandlerConfig).getStatParams();
+            Map<String, String> params = handler.mHandlerConfig.getStatParams();
             Map<String, String> args = VisualResultStats.buildStatParams(bizName, params, null);
             args.put("entry", handler.mEntry);
             StatAgent.trackClick(evt, args);

@@ -29,7 +29,7 @@ public final class WordGuideDialogRunnable implements Runnable {
         shareExportDialog.showWordDesc();
         shareExportDialog.setOnClickListener(new ShareExportClickListener(handler));
         shareExportDialog.show();
-        VisualResultStats.reportExportGuideShow(handler.mBizName, ((ShareExportRequestConfig) handler.mHandlerConfig).getStatParams(), "word");
+        VisualResultStats.reportExportGuideShow(handler.mBizName, handler.mHandlerConfig.getStatParams(), "word");
         // The show time is saved after the dialog is shown and the stat reported.
         long currentTimeMillis = System.currentTimeMillis();
         int guideConfig = ShareExportConstants.unsetValue;
