@@ -22,7 +22,7 @@ public final class AssetPageObserver implements Observer
     @Override
     public final void onChanged(final Object o) {
         this.handler.mViewModel.getProceedEnabled().setValue(true);
-        final AssetItem assetItem = (AssetItem)this.handler.mViewModel.getSelectedAsset().getValue();
+        final AssetItem assetItem = this.handler.mViewModel.getSelectedAsset().getValue();
         final StringBuilder sb = new StringBuilder("openAssetPage: ");
         sb.append(assetItem);
         CamExportLog.logDebug("ShareExportHandler", sb.toString());

@@ -21,7 +21,7 @@ public final class CloudDriveCheckObserver implements Observer {
         final AbsShareExportHandler handler = this.handler;
         // A null current value makes the unboxing throw, so the LiveData must be set before the
         // first click.
-        boolean areEqual = !((Boolean) handler.mViewModel.getCloudCheck().getValue());
+        boolean areEqual = !handler.mViewModel.getCloudCheck().getValue();
         handler.mViewModel.getCloudCheck().setValue(areEqual);
         SettingsManager.getInstance().putBoolean("key_export_to_cloud_drive_check_state", areEqual);
         ThreadManager.post(2, new SaveCloudStatTask(handler, areEqual));

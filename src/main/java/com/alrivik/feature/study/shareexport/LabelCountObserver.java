@@ -26,7 +26,7 @@ public final class LabelCountObserver implements Observer {
             int selectedLabels = 0;
             for (int i = 0; i < tagLabels.size(); i++) {
                 // Null entries count toward labels_number but never toward select_labels_number.
-                if (tagLabels.get(i) != null && ((ShareExportViewModel.TagItem) tagLabels.get(i)).selected) {
+                if (tagLabels.get(i) != null && tagLabels.get(i).selected) {
                     selectedLabels++;
                 }
             }

@@ -19,7 +19,7 @@ public final class PcLocalExportRunnable implements Runnable {
     @Override
     public final void run() {
         DirectShareExportHandler directShareExportHandler = this.handler;
-        String str = (String) directShareExportHandler.mViewModel.getFileName().getValue();
+        String str = directShareExportHandler.mViewModel.getFileName().getValue();
         directShareExportHandler.mExportFileName = str;
         Pair pair = new Pair(
                 IExportManager.ExportResultType.PC,

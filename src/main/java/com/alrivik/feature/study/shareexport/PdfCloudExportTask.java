@@ -21,7 +21,7 @@ implements Runnable {
         DirectShareExportHandler directShareExportHandler = this.exportHandler;
         // The name is copied just before startExport, so any rename made before this moment is
         // used.
-        directShareExportHandler.mExportFileName = (String)directShareExportHandler.mViewModel.getFileName().getValue();
+        directShareExportHandler.mExportFileName = directShareExportHandler.mViewModel.getFileName().getValue();
         directShareExportHandler.onResult(false, true, new Pair<IExportManager.ExportResultType, IExportManager.ExportType>(IExportManager.ExportResultType.PDF_DIRECT, IExportManager.ExportType.CLOUD_DRIVE));
     }
 }

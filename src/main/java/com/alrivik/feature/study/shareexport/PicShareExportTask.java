@@ -50,7 +50,7 @@ public final class PicShareExportTask implements Runnable
             if (!FileUtils3.exists(sourcePath)) {
                 continue;
             }
-            final String s = (String)handler.mViewModel.getFileName().getValue();
+            final String s = handler.mViewModel.getFileName().getValue();
             final StringBuilder sb2 = new StringBuilder();
             String str;
             // numbered suffix only when several pictures are exported

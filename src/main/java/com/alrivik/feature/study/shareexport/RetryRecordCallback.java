@@ -19,7 +19,7 @@ public final class RetryRecordCallback implements RetryCommand.RetryCallback {
     @Override
     public final void onInitRetryRecord(AssetIncreaseTaskRecord assetIncreaseTaskRecord) {
         DefaultShareExportHandler handler = this.handler;
-        assetIncreaseTaskRecord.setFileName((String) handler.mViewModel.getFileName().getValue());
+        assetIncreaseTaskRecord.setFileName(handler.mViewModel.getFileName().getValue());
         // postValue lets this be called from a worker thread.
         handler.mViewModel.getTaskRecord().postValue(assetIncreaseTaskRecord);
         handler.mViewModel.getUploadState().postValue(ShareExportViewModel.AssetUploadState.UPLOADING);

@@ -29,16 +29,16 @@ public final class ShareTableStatRunnable implements Runnable {
         defaultShareExportHandler.getClass();
         // Any exception is swallowed so that a stats failure cannot break the share flow.
         try {
-            Boolean cancelable = (Boolean) defaultShareExportHandler.mViewModel.getCancelable().getValue();
+            Boolean cancelable = defaultShareExportHandler.mViewModel.getCancelable().getValue();
             VisualResultStats.reportShareTableShow(
                     defaultShareExportHandler.mBizName,
-                    ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams(),
+                    defaultShareExportHandler.mHandlerConfig.getStatParams(),
                     defaultShareExportHandler.mHandlerConfig.getDataSource().getPageData().getImageUrls(),
                     cancelable == Boolean.TRUE,
                     success);
             if (defaultShareExportHandler.mHandlerConfig.getTableAddConfig() != null) {
                 String bizName = defaultShareExportHandler.mBizName;
-                Map<String, String> statParams = ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams();
+                Map<String, String> statParams = defaultShareExportHandler.mHandlerConfig.getStatParams();
                 String entry = defaultShareExportHandler.mEntry;
                 StatEvent event = StatEvent.create(
                         "page_visual_result",

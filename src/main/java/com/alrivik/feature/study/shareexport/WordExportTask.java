@@ -18,7 +18,7 @@ implements Runnable {
     @Override
     public final void run() {
         DirectShareExportHandler directShareExportHandler = this.exportHandler;
-        directShareExportHandler.mExportFileName = (String)directShareExportHandler.mViewModel.getFileName().getValue();
+        directShareExportHandler.mExportFileName = directShareExportHandler.mViewModel.getFileName().getValue();
         directShareExportHandler.onResult(false, true, new Pair<IExportManager.ExportResultType, IExportManager.ExportType>(IExportManager.ExportResultType.WORD_FORM, IExportManager.ExportType.LOCAL));
     }
 }

@@ -184,7 +184,7 @@ public class CameraJsapiQuanoVelHandler extends QuanoVelHandler {
 
     @Override
     public void onDialogDismiss() {
-        VisualResultStats.reportChangeNameClick(mBizName, ((PhotoShareHandler) mHandlerConfig).getStatParams());
+        VisualResultStats.reportChangeNameClick(mBizName, mHandlerConfig.getStatParams());
     }
 
     /**
@@ -234,7 +234,7 @@ public class CameraJsapiQuanoVelHandler extends QuanoVelHandler {
                 }
                 ImagePairResult image_pair_result;
                 try {
-                    image_pair_result = (ImagePairResult) getLoadingFuture(quanoVelHandler).get();
+                    image_pair_result = getLoadingFuture(quanoVelHandler).get();
                 } catch (Exception e) {
                     if (valueCallback != null) {
                         valueCallback.onReceiveValue(false);
@@ -248,10 +248,10 @@ public class CameraJsapiQuanoVelHandler extends QuanoVelHandler {
                     getExportData(quanoVelHandler).pairs = new ArrayList();
                     for (Pair<String, String> pair : getImagePairs(quanoVelHandler)) {
                         if (pair != null) {
-                            String pair_second = (String) pair.second;
+                            String pair_second = pair.second;
                             for (Pair<String, String> pair2 : image_pair_result.pairs) {
                                 if (pair2 != null && TextUtils.equals(pair_second, (CharSequence) pair2.second)) {
-                                    getExportData(quanoVelHandler).pairs.add(new Pair<>((String) pair2.first, (String) pair2.second));
+                                    getExportData(quanoVelHandler).pairs.add(new Pair<>(pair2.first, pair2.second));
                                     break;
                                 }
                             }

@@ -32,10 +32,10 @@ class UploadProgressCallback implements ValueCallback2 {
             SendPCAssetTechStats taskStats = PcAssetExportManager.getTaskStats(manager);
             Pair<Integer, Integer> pair2 = exportResult.sizeProgress;
             // Casting a null size value to Integer would fail when it is unboxed here.
-            taskStats.recordProgress((Integer) pair2.first, (Integer) pair2.second);
+            taskStats.recordProgress(pair2.first, pair2.second);
             this.callback.onExportResult(PcAssetExportManager.getResultType(), exportResult);
             // Upload complete: stop listening for progress
-            if (((Integer) exportResult.sizeProgress.first).equals(exportResult.sizeProgress.second) && record != null) {
+            if (exportResult.sizeProgress.first.equals(exportResult.sizeProgress.second) && record != null) {
                 this.record.setProgressData(null);
             }
         }
