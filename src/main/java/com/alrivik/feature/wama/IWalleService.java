@@ -859,7 +859,7 @@ public interface IWalleService extends IInterface {
                     _reply.readException();
                     // The reply map is read with this class's loader for the same reason the stub
                     // reads request maps that way: app-defined value types must be resolvable.
-                    ClassLoader cl = (ClassLoader) this.getClass().getClassLoader();
+                    ClassLoader cl = this.getClass().getClassLoader();
                     _result = _reply.readHashMap(cl);
                 } finally {
                     _reply.recycle();

@@ -420,8 +420,8 @@ public class WalleServiceImpl extends IWalleService.Stub{
         runWhenReady(() -> {
             Map cvImages = new HashMap();
             for (Map.Entry entry : ((Set<Map.Entry>) data.entrySet())) {
-                if (((Map.Entry) entry).getValue() instanceof Bitmap) {
-                    Bitmap bitmap = (Bitmap) ((Map.Entry) entry).getValue();
+                if (entry.getValue() instanceof Bitmap) {
+                    Bitmap bitmap = (Bitmap) entry.getValue();
                     cvImages.put(entry.getKey(), wamaModule.wrapBitmapToMNNCVImage(bitmap));
                     // These keys are shared by all bitmaps, so with several bitmaps they hold the
                     // size of the last one visited. _dim is always 4 for bitmaps.

@@ -31,7 +31,7 @@ class WebWindowPresenter$3 implements ValueCallback<Bundle> {
 
     @Override // android.webkit.ValueCallback
     public void onReceiveValue(Bundle bundle) {
-        ((QrCodeApi) HostLocator.getInstance().getQRCode()).getClass();
+        HostLocator.getInstance().getQRCode().getClass();
         // No separator is inserted, so pathName has to end with one, e.g. "/data/pics/" + "a.jpg".
         // The bundle is not read here.
         QrCodeUtils.decodeImageAsync(this.val$pathName + this.val$fileNameFinal, new WebWindowPresenter$3$1(this), true);

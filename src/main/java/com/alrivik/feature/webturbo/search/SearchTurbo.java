@@ -160,7 +160,7 @@ public class SearchTurbo implements TurboController, SearchTurboHost.Listener {
 		long delay = 100;
 		boolean isChinese = false;
 		if (!TextUtils.isEmpty(text)) {
-			char charChar = (char) text.charAt(text.length() - 1);
+			char charChar = text.charAt(text.length() - 1);
 
 			// A last character in this range counts as Chinese and is predicted at once; other
 			// input waits 100 ms so quick typing replaces the pending task.

@@ -132,7 +132,7 @@ public class ProjDeviceView extends LinearLayout implements DevicePanelView, Vie
         if (expanded) {
             refreshButton.setImageDrawable(ResourceUtil.isNightMode() ?
                     ResourceUtil.getTintedDrawable("video_proj_refresh.svg", "default_maintext_gray") : ResourceUtil.getDrawable("video_proj_refresh.svg"));
-            ((TextView) notFoundButton).setBackgroundDrawable(new RoundRectDrawable(DimenUtil.dpToPx(10), ResourceUtil.getColor("default_button_gray")));
+            notFoundButton.setBackgroundDrawable(new RoundRectDrawable(DimenUtil.dpToPx(10), ResourceUtil.getColor("default_button_gray")));
             listView.setVerticalScrollBarEnabled(true);
             wifiNameView.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
             wifiNameView.setTextSize(12f);
@@ -146,7 +146,7 @@ public class ProjDeviceView extends LinearLayout implements DevicePanelView, Vie
             ((TextView) notFoundView.findViewById(R.id.proj_panel_not_found_btn)).setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         } else {
             refreshButton.setImageDrawable(ResourceUtil.getDrawable("video_proj_refresh.svg"));
-            ((TextView) notFoundButton).setBackgroundDrawable(new RoundRectDrawable(DimenUtil.dpToPx(10), 0xFFFFFFFF));
+            notFoundButton.setBackgroundDrawable(new RoundRectDrawable(DimenUtil.dpToPx(10), 0xFFFFFFFF));
         }
     }
 

@@ -263,7 +263,7 @@ public class PlayerSeekBar extends FrameLayout {
             float growth = DimenUtil.dp(3f);
             // The extra 3dp lets the thumb reach slightly further at max. A max of 0 makes this
             // division non-finite.
-            pixelScale = (float) (trackWidth + growth - thumbWidth) / (float) max;
+            pixelScale = (trackWidth + growth - thumbWidth) / (float) max;
             // Re-apply the position and the cache anchors because both depend on the new width.
             updateProgress(progress, false);
             //更新绘制

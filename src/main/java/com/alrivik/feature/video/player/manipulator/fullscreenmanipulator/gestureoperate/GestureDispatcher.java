@@ -556,7 +556,7 @@ public class GestureDispatcher {
                     // Faster swipes reduce the seek step through (1 - eased ratio). Example:
                     // xVelocity 2000 px/s, a 54 px move on a 1080 px screen (ratio 0.05), and an
                     // eased ratio of 0.6 give 2 * 0.05 * 0.4 = 0.04.
-                    float deltaSeekTime = (float) Math.abs(xVelocity) / 1000 * moveDistanceRatio * (1 - velocityRatio);
+                    float deltaSeekTime = Math.abs(xVelocity) / 1000 * moveDistanceRatio * (1 - velocityRatio);
 
                     if (listener != null) {
                         listener.onSeekDelta(deltaSeekTime);
