@@ -223,7 +223,7 @@ public class PermissionRequestManager {
                                     }
                                 }
                                 if (!denyList.isEmpty()) {
-                                    pr.onResult((String[]) denyList.toArray(new String[denyList.size()]));
+                                    pr.onResult(denyList.toArray(new String[denyList.size()]));
                                     break;
                                 } else {
                                     pr.onCancel();

@@ -123,7 +123,7 @@ public class SimpleSearchEditor extends FrameLayout {
         editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         // Font metrics are read only after the 16dip size is applied. Reading them earlier would
         // give the default size's height.
-        int textHeight = (int) editText.getPaint().getFontMetricsInt(null);
+        int textHeight = editText.getPaint().getFontMetricsInt(null);
         //设置行高
         if (Build.VERSION.SDK_INT >= 28) {
             // The line height is never below 20dp, even when the font's own height is smaller.

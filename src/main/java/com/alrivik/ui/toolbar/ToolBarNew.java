@@ -183,7 +183,7 @@ public class ToolBarNew extends GlowLinearLayout implements View.OnClickListener
         int count = this.info.items.size();
         if (count == 1)
         {
-          ToolBarItem toolBarItem = (ToolBarItem)this.info.items.get(0);
+          ToolBarItem toolBarItem = this.info.items.get(0);
           // Each item is removed from any earlier parent first; adding a view that still has a
           // parent would throw.
           detachFromParent(toolBarItem);
@@ -198,9 +198,9 @@ public class ToolBarNew extends GlowLinearLayout implements View.OnClickListener
         }
         else if (count == 2)
         {
-          ToolBarItem toolBarItem = (ToolBarItem)this.info.items.get(0);
+          ToolBarItem toolBarItem = this.info.items.get(0);
           detachFromParent(toolBarItem);
-          toolBarItem = (ToolBarItem)this.info.items.get(1);
+          toolBarItem = this.info.items.get(1);
           detachFromParent(toolBarItem);
           LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -1);
           llp.weight = 1.0F;

@@ -22,7 +22,7 @@ public final class PairResultCallback2 implements ValueCallback {
         Pair<Boolean, String> pair = (Pair) obj;
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("success", ((Boolean) pair.first).booleanValue() ? 1 : 0);
+            jSONObject.put("success", pair.first.booleanValue() ? 1 : 0);
             jSONObject.put("msg", pair.second);
             jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject.toString()));
         } catch (JSONException unused) {

@@ -21,7 +21,7 @@ class MetaValuesCallback implements ValueCallback<String> {
             JSONObject jsonObject = new JSONObject(res);
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 if (!TextUtils.isEmpty(key)) {
                     MetaInfoPlugin.getMetaValues(this.plugin).put(key, jsonObject.optString(key));
                 }
