@@ -16,7 +16,7 @@ public final class WidgetTextRunnable implements Runnable {
     public final void run() {
         final ASSearchWindow windowLambda = this.window;
         final String text = this.text;
-        ASSearchBaseWidget widget = (ASSearchBaseWidget) windowLambda.widgets.get(2);
+        ASSearchBaseWidget widget = windowLambda.widgets.get(2);
         // Nothing happens if no widget has been created at that key yet.
         if (widget != null) {
             widget.onQueryChanged(text);

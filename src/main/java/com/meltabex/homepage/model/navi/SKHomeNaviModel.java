@@ -115,7 +115,7 @@ public class SKHomeNaviModel implements MultiDataConfigListener<SKHomeNaviConfig
                 }
             }
             boolean hasItems = false;
-            SKHomeNaviConfig config = (SKHomeNaviConfig) data.getBizDataList().get(0);
+            SKHomeNaviConfig config = data.getBizDataList().get(0);
             try {
                 File saveDirFile = new File(saveDir);
                 ULog.i("SKHomeNaviModel", "parse data: save dir exists: " + saveDirFile.exists() + ", file count: " + (saveDirFile.list() != null ? saveDirFile.list().length : -1) + " dir: " + saveDirFile);

@@ -155,14 +155,14 @@ public class PopActivityModel implements MultiDataConfigListener<CMSPopActivityD
         if (data == null) {
             return null;
         }
-        return (CMSPopActivityData) data.getBizDataList().get(0);
+        return data.getBizDataList().get(0);
     }
 
     private CMSMultiData<CMSPopActivityData> attachExtendData(CMSMultiData<CMSPopActivityData> data) {
         if (data == null || data.getBizDataList() == null || data.getBizDataList().isEmpty() || data.getBizDataList().get(0) == null) {
             return null;
         }
-        CMSPopActivityData newPopData = (CMSPopActivityData) data.getBizDataList().get(0);
+        CMSPopActivityData newPopData = data.getBizDataList().get(0);
         CMSPopActivityData cmsPopData = getCmsPopData();
         if (cmsPopData != null && TextUtils.equals(data.getUniqueIdentifier(), cmsPopData.getExtendData().id)) {
             newPopData.setExtendData(cmsPopData.getExtendData());

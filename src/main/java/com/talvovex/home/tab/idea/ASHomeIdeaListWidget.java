@@ -115,7 +115,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget implements EventListene
                         ASHomeIdeaTemplateData templateData = (ASHomeIdeaTemplateData) pendingAction.actionData;
                         getDataSource().getItems().add(0, ASHomeUtil.createCardData(templateData, tab.getTabData()));
                         getDataSource().refreshData();
-                        ASHomeIdeaTabData cacheData = (ASHomeIdeaTabData) ASHomeIdeaModel.INSTANCE.getTabDataMap().get(tab.getTabName());
+                        ASHomeIdeaTabData cacheData = ASHomeIdeaModel.INSTANCE.getTabDataMap().get(tab.getTabName());
                         if (cacheData != null && cacheData.getTemplateList() != null) {
                             // Mirror the insert into the cached tab data so rebuilding from cache
                             // keeps the new template first.
@@ -304,7 +304,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget implements EventListene
         // With no loaded items, build the list from cached tab data, or placeholders if the cache
         // is empty too.
         if (initCards.isEmpty()) {
-            ASHomeIdeaTabData cacheData = (ASHomeIdeaTabData) ASHomeIdeaModel.INSTANCE.getTabDataMap().get(tab.getTabName());
+            ASHomeIdeaTabData cacheData = ASHomeIdeaModel.INSTANCE.getTabDataMap().get(tab.getTabName());
             initCards = ASHomeUtil.createCardList(cacheData);
             if (initCards.isEmpty()) {
                 initCards.addAll(ASHomeUtil.createPlaceholderCards());

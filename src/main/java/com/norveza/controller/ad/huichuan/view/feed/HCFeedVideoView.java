@@ -374,7 +374,7 @@ public class HCFeedVideoView extends FrameLayout implements MessageHandler.Messa
 
     @Override
     public void handleMessage(Message msg) {
-        int pos = (int) videoView.getCurrentPosition();
+        int pos = videoView.getCurrentPosition();
         int duration = (int) getDuration();
         if (duration > 0) {
             // Scales the position to the bar's maximum, for example max 100, pos 3000 and duration
