@@ -218,14 +218,14 @@ public class QrFrameDetector extends AbstractQrDetector {
             int height = image.getHeight();
             // Only 90, 180 and 270 are handled; any other rotation value leaves the frame as
             // captured.
-            if (((DetectorProvider) cameraFrame.getFrameInfo()).getRotationDegrees() == 90) {
+            if (cameraFrame.getFrameInfo().getRotationDegrees() == 90) {
                 data = rotate90(data, width, height);
                 // A quarter turn swaps the dimensions. The 270 branch swaps them too.
                 width = image.getHeight();
                 height = image.getWidth();
-            } else if (((DetectorProvider) cameraFrame.getFrameInfo()).getRotationDegrees() == 180) {
+            } else if (cameraFrame.getFrameInfo().getRotationDegrees() == 180) {
                 data = rotate180(data, width, height);
-            } else if (((DetectorProvider) cameraFrame.getFrameInfo()).getRotationDegrees() == 270) {
+            } else if (cameraFrame.getFrameInfo().getRotationDegrees() == 270) {
                 data = rotate270(data, width, height);
                 width = image.getHeight();
                 height = image.getWidth();

@@ -226,7 +226,7 @@ public class RecordManager {
             selection += " AND record_meta_info LIKE ?";
             args.add("%upload_id%");
             String orderBy = idOrderClause(true);
-            records = ((FileUploadRecordDaoImpl) this.store).queryRecordList(selection, (String[]) args.toArray(new String[0]), null, null, orderBy, null);
+            records = ((FileUploadRecordDaoImpl) this.store).queryRecordList(selection, args.toArray(new String[0]), null, null, orderBy, null);
         }
         List<FileUploadRecord> result = new ArrayList<>();
         Set<String> idSet = new HashSet<>(ids);
@@ -334,7 +334,7 @@ public class RecordManager {
         }
         String orderBy = idOrderClause(true);
         String lim = offset + "," + count;
-        return ((FileUploadRecordDaoImpl) this.store).queryRecordList(selection, (String[]) args.toArray(new String[0]), null, null, orderBy, lim);
+        return ((FileUploadRecordDaoImpl) this.store).queryRecordList(selection, args.toArray(new String[0]), null, null, orderBy, lim);
     }
 
     /**
@@ -430,7 +430,7 @@ public class RecordManager {
         }
         String orderBy = useCreateTime ? idOrderClause(reversed) : "record_finish_time" + (reversed ? " DESC" : " ASC");
         String lim = limit > 0 ? String.valueOf(limit) : null;
-        return ((FileUploadRecordDaoImpl) this.store).queryRecordList(selection, (String[]) args.toArray(new String[0]), null, null, orderBy, lim);
+        return ((FileUploadRecordDaoImpl) this.store).queryRecordList(selection, args.toArray(new String[0]), null, null, orderBy, lim);
     }
 
     /**
@@ -470,7 +470,7 @@ public class RecordManager {
             selection = selection + " AND " + column + " < ?";
             args.add(String.valueOf(maxTime));
         }
-        return ((FileUploadRecordDaoImpl) this.store).getRecordCount(selection, (String[]) args.toArray(new String[0]));
+        return ((FileUploadRecordDaoImpl) this.store).getRecordCount(selection, args.toArray(new String[0]));
     }
 
     /**

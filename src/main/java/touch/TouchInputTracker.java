@@ -185,13 +185,13 @@ public class TouchInputTracker implements GestureDetector.OnGestureListener {
     }
 
     public float normalizePressure(int deviceId, float pressure) {
-        Normalizer normalizer = (Normalizer)this.pressureCalibrators.get(deviceId);
+        Normalizer normalizer = this.pressureCalibrators.get(deviceId);
         // Unknown devices get the value back unchanged.
         return normalizer != null ? normalizer.normalize(pressure) : pressure;
     }
 
     public float normalizeSize(int deviceId, float size) {
-        Normalizer normalizer = (Normalizer)this.sizeCalibrators.get(deviceId);
+        Normalizer normalizer = this.sizeCalibrators.get(deviceId);
         return normalizer != null ? normalizer.normalize(size) : size;
     }
 

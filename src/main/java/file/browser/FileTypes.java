@@ -38,7 +38,7 @@ public class FileTypes {
         initTypeMap();
         // Unboxing throws NullPointerException for an unknown extension, so check hasTypeFor
         // first.
-        return ((Integer) typeByExtension.get(str)).intValue();
+        return typeByExtension.get(str).intValue();
     }
 
     /**

@@ -139,7 +139,7 @@ public class RecycleViewPager extends TabPager {
 	}
 	int newTab = -1;
 	for (int index = 0; index < ((ArrayList) (recycleviewpager.items)).size(); index++) {
-	    PageItem pageitem = (PageItem) recycleviewpager.items.get(index);
+	    PageItem pageitem = recycleviewpager.items.get(index);
 	    PictureTabAdapter picturetabadapter = recycleviewpager.adapter;
 	    Object obj = pageitem.object;
 	    RecyclePictureViewPager recyclepictureviewpager = ((RecyclePictureViewPager.PictureTabAdapter) picturetabadapter).getPager();
@@ -189,8 +189,8 @@ public class RecycleViewPager extends TabPager {
 	// If the last live page is second-to-last in the data, a page was probably appended after it,
 	// so populate again to load it.
 	if (recycleviewpager.items.size() > 0) {
-	    int lastPosition = ((PageItem) recycleviewpager.items.get(-1 + recycleviewpager.items
-		.size())).position;
+	    int lastPosition = recycleviewpager.items.get(-1 + recycleviewpager.items
+		.size()).position;
 	    int secondToLast = recycleviewpager.adapter.getCount2() - 2;
 	    if (lastPosition == secondToLast)
 		needsPopulate = true;
@@ -327,8 +327,8 @@ public class RecycleViewPager extends TabPager {
     @Override
     protected boolean isInRange(int i) {
 		if (items.size() > 0) {
-		    int j = ((PageItem) items.get(-1 + items.size())).position;
-		    int k = ((PageItem) items.get(0)).position;
+		    int j = items.get(-1 + items.size()).position;
+		    int k = items.get(0).position;
 		    if (i <= j && i >= k)
 		    	return true;
 		}
@@ -338,8 +338,8 @@ public class RecycleViewPager extends TabPager {
     @Override
     protected int clampToRange(int i) {
 	if (items.size() > 0) {
-	    int j = ((PageItem) items.get(-1 + items.size())).position;
-	    int k = ((PageItem) items.get(0)).position;
+	    int j = items.get(-1 + items.size()).position;
+	    int k = items.get(0).position;
 	    return i > j ? j : i < k ? k : i;
 	} else {
 	    return 0;
@@ -376,7 +376,7 @@ public class RecycleViewPager extends TabPager {
 		if (adapter != null) {
 		    adapter.setObserver(null);
 		    for (int i = 0; i < items.size(); i++) {
-				PageItem pageitem = (PageItem) items.get(i);
+				PageItem pageitem = items.get(i);
 				adapter.destroyItem(this, pageitem.position, pageitem.object);
 		    }
 	
@@ -421,7 +421,7 @@ public class RecycleViewPager extends TabPager {
 		int end = Math.max(Math.min(count - 1, limit + i), -1 + items.size());
 		ArrayList recycled = new ArrayList();
 		for (int index = 0; index < items.size(); index++) {
-			PageItem pageitem = (PageItem) items.get(index);
+			PageItem pageitem = items.get(index);
 			if (pageitem.position < start || pageitem.position > end) {
 				items.remove(index);
 				index--;
@@ -485,7 +485,7 @@ public class RecycleViewPager extends TabPager {
 				    PageItem pageitem = null;
 				    // Takes one live page that is neither old nor new to reuse for newPosition.
 				    for (int index = 0; index < items.size(); index++) {
-						PageItem candidate = (PageItem) items.get(index);
+						PageItem candidate = items.get(index);
 						if (candidate.position < start || candidate.position > end
 						    || candidate.position == oldPosition
 						    || candidate.position == newPosition)
