@@ -115,10 +115,10 @@ public class NitroWebOffline implements H5BundleManager.OfflineListener {
         } else {
             // Throws if the Referer header is missing or not a string; interceptRequest catches
             // and reports it.
-            path = (String) request.getRequestHeaders().get("Referer");
+            path = request.getRequestHeaders().get("Referer");
             url = request.getUrl().toString();
             if (!TextUtils.isEmpty(path) && path.endsWith(".css")) {
-                path = (String) request.getRequestHeaders().get("uc-main-url");
+                path = request.getRequestHeaders().get("uc-main-url");
             }
         }
 

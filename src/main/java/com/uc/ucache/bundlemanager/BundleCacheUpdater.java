@@ -23,6 +23,6 @@ class BundleCacheUpdater implements BundleResultCallback {
         newCachedInfo.getVersion();
 
         // 通知bundle已下载
-        manager.persister.notifyDownload((UCacheBundleInfo) manager.bundles.get(newCachedInfo.getName()));
+        manager.persister.notifyDownload(manager.bundles.get(newCachedInfo.getName()));
     }
 }

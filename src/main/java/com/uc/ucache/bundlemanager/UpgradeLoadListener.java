@@ -27,7 +27,7 @@ class UpgradeLoadListener implements BundleResultCallback {
             newCachedInfo.getVersion();
 
             // 通知bundle已下载
-            m.persister.notifyDownload((UCacheBundleInfo) m.bundles.get(newCachedInfo.getName()));
+            m.persister.notifyDownload(m.bundles.get(newCachedInfo.getName()));
 
         }
         // Runs on both the success and failure paths, with a possibly null info.

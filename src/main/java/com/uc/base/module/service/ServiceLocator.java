@@ -89,7 +89,7 @@ public class ServiceLocator {
         } else {
             Thread.currentThread();
             Looper.getMainLooper().getThread();
-            sw.ServiceFactory factory = (sw.ServiceFactory) InstanceHolder.instance.factories.get(type);
+            sw.ServiceFactory factory = InstanceHolder.instance.factories.get(type);
             if (factory == null) {
                 InstanceHolder.instance.getClass();
                 factory = null;

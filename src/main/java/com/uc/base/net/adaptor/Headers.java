@@ -351,7 +351,7 @@ public class Headers {
                 resultList.add(iHeader.getValue());
             }
         }
-        return (String[]) resultList.toArray(new String[resultList.size()]);
+        return resultList.toArray(new String[resultList.size()]);
     }
 
     public void addHeader(Header header) {
@@ -363,7 +363,7 @@ public class Headers {
     public Header[] getAllHeaders() {
         // Returns a new array, but the Header objects are shared, so setters on them change this
         // list.
-        return (Header[]) mHeaderList.toArray(new Header[mHeaderList.size()]);
+        return mHeaderList.toArray(new Header[mHeaderList.size()]);
     }
 
     @Override

@@ -361,7 +361,7 @@ class WaFsmCore {
                     // Drains under the same lock as enqueue, so new events wait behind older ones
                     // and keep their order.
                     synchronized (WaFsmCore.this.pendingQueue) {
-                        while (!WaFsmCore.this.pendingQueue.isEmpty() && WaFsmCore.this.handle(((Integer) WaFsmCore.this.pendingQueue.peek()).intValue())) {
+                        while (!WaFsmCore.this.pendingQueue.isEmpty() && WaFsmCore.this.handle(WaFsmCore.this.pendingQueue.peek().intValue())) {
                             WaFsmCore.this.pendingQueue.remove();
                         }
                     }
