@@ -50,7 +50,7 @@ public class ImageSelectorLauncher {
         // The keys with trailing spaces must stay identical to the keys PreViewWindow reads.
         args.putString("select_id ", source);
         args.putInt("preview_from ", previewFrom);
-        args.putInt("select_index", (int) selectedIndex);
+        args.putInt("select_index", selectedIndex);
 
         if (selectedImages != null) {
             // The images are copied into a new ArrayList because Bundle needs an ArrayList of

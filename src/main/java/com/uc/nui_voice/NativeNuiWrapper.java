@@ -371,7 +371,7 @@ public class NativeNuiWrapper implements VoiceRecognizer {
         public void onNuiAudioRMSChanged(float objFloat) {
             // The RMS value is rounded for the JS event. The listener receives the unrounded
             // float.
-            int volumes = (int) Math.round(objFloat);
+            int volumes = Math.round(objFloat);
             notifyAudioRecordVolumes(volumes);
             mQuarkCallback.onVolumeChanged(objFloat);
         }

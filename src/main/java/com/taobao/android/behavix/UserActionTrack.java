@@ -623,7 +623,7 @@ public class UserActionTrack extends VelsaRoTrackBase {
                     iterator.remove();
                     continue;
                 }
-                View view = (View) record.viewRef.get();
+                View view = record.viewRef.get();
                 if (view == null) {
                     iterator.remove();
                     continue;
@@ -654,7 +654,7 @@ public class UserActionTrack extends VelsaRoTrackBase {
                     if (record == null || record.viewRef == null) {
                         continue;
                     }
-                    View view = (View) record.viewRef.get();
+                    View view = record.viewRef.get();
                     if (view == null) {
                         continue;
                     }

@@ -75,8 +75,8 @@ public class SpliceOperationLayout extends FrameLayout {
         int newSize = DensityUtils.dpToPx(160.0F);
         // 设置拖动预览图尺寸
         ViewGroup.LayoutParams newParams = dragView.getLayoutParams();
-        newParams.height = (int) newSize;
-        newParams.width = (int) newSize;
+        newParams.height = newSize;
+        newParams.width = newSize;
         dragView.setLayoutParams(newParams);
 
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(

@@ -134,7 +134,7 @@ public class BackViewManager {
         layoutParams.format = PixelFormat.RGBA_8888;
         // 左上角
         layoutParams.gravity = Gravity.START | Gravity.TOP;
-        layoutParams.x = (int) (0);
+        layoutParams.x = 0;
         layoutParams.y = SystemObserver.getRealScreenSize(context).y / 4;
         layoutParams.alpha = 1f;
         return layoutParams;

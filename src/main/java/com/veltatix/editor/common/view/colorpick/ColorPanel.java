@@ -63,8 +63,8 @@ public class ColorPanel extends FrameLayout {
 
         public int getColor() {
             Rect bounds = new Rect(0, 0, getWidth(), getHeight());
-            int w = (int)(bounds.width() * 1);
-            int h = (int)(bounds.height() * 1);
+            int w = bounds.width() * 1;
+            int h = bounds.height() * 1;
             float x = -bounds.left * 1;
             float y = -bounds.top * 1;
             // A zero-sized (not yet laid out) panel returns 0, which is transparent black, instead
