@@ -195,8 +195,8 @@ public class QkEvoAiVideoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
             // Width is 4:3 of the height for normal cards and 2:3 for the "more" card, e.g. height
             // 120 gives width 160 or 80.
             final int itemWidth = (templateData.isMoreItem ? templateHeight * 2 : templateHeight * 4) / 3;
-            itemLp.width = (int) (itemWidth);
-            itemLp.height = (int) (templateHeight);
+            itemLp.width = itemWidth;
+            itemLp.height = templateHeight;
             rootView.setLayoutParams(itemLp);
             // Clearing the old image stops a recycled holder from showing the previous template
             // while the new one loads.

@@ -42,7 +42,7 @@ public class QkEvoInputHistoryTagView extends FrameLayout implements View.OnClic
         super(context);
 
         LayoutInflater.from(getContext()).inflate(R.layout.qkevo_search_input_history_tag, this, true);
-        bgView = (View) this.findViewById(R.id.view_bg);
+        bgView = this.findViewById(R.id.view_bg);
         contentText = (TextView) this.findViewById(R.id.tv_content);
         deleteBtn = (ImageView) this.findViewById(R.id.iv_delete);
         aiFlagView = (ImageView) this.findViewById(R.id.iv_ai_flag);

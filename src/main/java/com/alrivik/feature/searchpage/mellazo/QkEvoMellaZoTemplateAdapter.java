@@ -375,9 +375,9 @@ public class QkEvoMellaZoTemplateAdapter extends RecyclerView.Adapter<RecyclerVi
         private void loadTemplate(final String loadUrl, final MellaZoTemplateData picTemplateData, final int itemHeight,
                                   final int itemWidth, final ValueCallback<Boolean> callback) {
             final int generation = bindGeneration;
-            ((RequestBuilder<Drawable>) Glide.with(AppContextHolder.getContext())
+            Glide.with(AppContextHolder.getContext())
                     .load(loadUrl)
-                    .priority(Priority.IMMEDIATE))
+                    .priority(Priority.IMMEDIATE)
                     .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e,

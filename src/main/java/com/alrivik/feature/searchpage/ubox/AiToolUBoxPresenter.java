@@ -438,7 +438,7 @@ public class AiToolUBoxPresenter extends AiPanelCallback implements IUBoxActionL
                 if (scriptEngine != null) {
                     // Reads the page's global state from the script and feeds it back into the
                     // document as its new data.
-                    scriptEngine.executeJs(js, (value) -> document.reloadData((String) value));
+                    scriptEngine.executeJs(js, (value) -> document.reloadData(value));
                 }
             }
             return true;

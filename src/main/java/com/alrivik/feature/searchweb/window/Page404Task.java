@@ -22,7 +22,7 @@ public final class Page404Task implements Runnable {
     public final void run() {
         SearchContentContainer containerCallback = pageContainer;
         String url = webView.getUrl();
-        ((SearchWebWindow) containerCallback.window).updateAddressBarUrl(ResourceUtil.getString(R.string.empty_error_anim_page_404_title), url, url);
+        containerCallback.window.updateAddressBarUrl(ResourceUtil.getString(R.string.empty_error_anim_page_404_title), url, url);
     }
 
 }

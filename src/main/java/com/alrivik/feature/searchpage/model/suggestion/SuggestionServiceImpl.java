@@ -223,7 +223,7 @@ public class SuggestionServiceImpl extends PaaSuggestionServiceImpl {
             for(typePaaDayCount = 0; typePaaDayCount < listCloud.size(); ++typePaaDayCount) {
                 CloudAssociateItem itemX = listCloud.get(typePaaDayCount);
                 for (SuggestionItem historyItem : historyItems) {
-                    if (historyItem.title.trim().equalsIgnoreCase(((CloudAssociateItem)itemX).getMatchText())) {
+                    if (historyItem.title.trim().equalsIgnoreCase(itemX.getMatchText())) {
                         duplicate = true;
                         break;
                     }
@@ -273,7 +273,7 @@ public class SuggestionServiceImpl extends PaaSuggestionServiceImpl {
             } else if (TextUtils.isEmpty(title)) {
                 si.titleMatchStart = -1;
             } else {
-                si.titleMatchStart = ((String)title).indexOf(match);
+                si.titleMatchStart = title.indexOf(match);
                 si.titleMatchLen = match.length();
             }
 

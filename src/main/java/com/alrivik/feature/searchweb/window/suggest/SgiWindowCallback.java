@@ -74,7 +74,7 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
         // State is only tracked when the listener is a PreRenderWindowAdapter whose manager has a
         // start listener. Other presenters are ignored.
         if (getListener() != null) {
-            PreRenderManager manager = (PreRenderManager) ((PreRenderWindowAdapter)getListener()).manager;
+            PreRenderManager manager = ((PreRenderWindowAdapter)getListener()).manager;
             int webViewId = getWebViewId();
             if (PreRenderManager.getStartListener(manager)!= null) {
                 SGIController.PreRenderStartCallback startCallback = (SGIController.PreRenderStartCallback) PreRenderManager.getStartListener(manager);
@@ -114,7 +114,7 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
     @Override
     public void onReceiveError(String url, int errorCode, String description) {
         if (getListener() != null) {
-            PreRenderManager manager = (PreRenderManager) ((PreRenderWindowAdapter)getListener()).manager;
+            PreRenderManager manager = ((PreRenderWindowAdapter)getListener()).manager;
             int webViewId = getWebViewId();
             if (PreRenderManager.getStartListener(manager)!= null) {
                 SGIController.PreRenderStartCallback startCallback = (SGIController.PreRenderStartCallback) PreRenderManager.getStartListener(manager);
@@ -210,7 +210,7 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
     public void onPageFinished(String url) {
         super.onPageFinished(url);
         if (getListener() != null) {
-            PreRenderManager manager = (PreRenderManager) ((PreRenderWindowAdapter)getListener()).manager;
+            PreRenderManager manager = ((PreRenderWindowAdapter)getListener()).manager;
             int webViewId = getWebViewId();
             if (PreRenderManager.getStartListener(manager)!= null) {
                 SGIController.PreRenderStartCallback startCallback = (SGIController.PreRenderStartCallback) PreRenderManager.getStartListener(manager);

@@ -292,7 +292,7 @@ public class SgiMonitorHelper {
             return;
         }
 
-        final String frmId = (String) map.get("_frmid");
+        final String frmId = map.get("_frmid");
         if (!WebViewTraceIds.hasFrmId(frmId)) {
             return;
         }
