@@ -39,7 +39,7 @@ public class QrCodeController extends BaseController {
         List<String> permissionList = new ArrayList();
         permissionList.add("android.permission.CAMERA");
         // The result is a one-element array holding the camera permission.
-        CAMERA_PERMISSIONS = (String[]) permissionList.toArray(new String[permissionList.size()]);
+        CAMERA_PERMISSIONS = permissionList.toArray(new String[permissionList.size()]);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CloudSyncFetcher {
     }
 
     SyncManager.getInstance().deleteKeys("quark", syncSettingItemKeys, (value) -> {
-      handleFetchResult(fetchCallback, (KeyValueResult) value);
+      handleFetchResult(fetchCallback, value);
     });
   }
 }

@@ -3,7 +3,6 @@ package com.alrivik.feature.operations.saveto;
 import android.webkit.ValueCallback;
 
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.operations.coral.CoralTaskPrize;
 import com.alrivik.feature.operations.coral.CoralTaskTriggerResponse;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -30,7 +29,7 @@ class TriggerTaskCallback implements ValueCallback<CoralTaskTriggerResponse> {
             int state = response.getData().getCurTask().getState();
             if (state == 2) {
                 // Reads the first prize, so a state 2 response must carry at least one.
-                final String amount = ((CoralTaskPrize) response.getData().getPrizes().get(0)).getRewardItem().getName();
+                final String amount = response.getData().getPrizes().get(0).getRewardItem().getName();
                 // Null-safe, so a missing autoSave never triggers auto save.
                 if (StringUtils2.equalsNullSafe(SaveToRewardManager.getConfig(this$0).autoSave, "1")) {
                     EventDispatcher.getInstance().sendMessage(MessageIds.AUTO_SAVE_AFTER_REWARD);

@@ -69,17 +69,17 @@ public class DocConversionRequest {
             ValueCallback<Pair<Boolean, String>> resultCallback = new ValueCallback<Pair<Boolean, String>>() {
                 @Override
                 public void onReceiveValue(Pair<Boolean, String> pair) {
-                    if (((Boolean) pair.first).booleanValue()) {
-                        DocConversionRequest.this.requestConversion((String) pair.second, file.getName(), targetType, callback);
+                    if (pair.first.booleanValue()) {
+                        DocConversionRequest.this.requestConversion(pair.second, file.getName(), targetType, callback);
                     } else {
                         ConvertResult result3 = new ConvertResult();
                         result3.success = false;
-                        result3.message = (String) pair.second;
+                        result3.message = pair.second;
                         result3.code = 103;
                         callback.onReceiveValue(result3);
                     }
                     if (DocConversionRequest.getListener(DocConversionRequest.this) != null) {
-                        DocConversionRequest.getListener(DocConversionRequest.this).endOssSpan(((Boolean) pair.first).booleanValue(), DocConversionRequest.getSourceType(DocConversionRequest.this), (String) pair.second);
+                        DocConversionRequest.getListener(DocConversionRequest.this).endOssSpan(pair.first.booleanValue(), DocConversionRequest.getSourceType(DocConversionRequest.this), pair.second);
                     }
                 }
             };

@@ -26,7 +26,7 @@ class ShareMoreItemClickListener implements AdapterView.OnItemClickListener {
         int index = (int) adapter.getItemId(i);
         // The listener is not null-checked, so setOnSharePlatform must be called before the user
         // can tap.
-        shareView.getPlatformListener().onPlatformPicked((ToolItem) shareView.getShareItems().get(index));
+        shareView.getPlatformListener().onPlatformPicked(shareView.getShareItems().get(index));
         shareView.getPlatformListener().onSharePerformed();
     }
 }

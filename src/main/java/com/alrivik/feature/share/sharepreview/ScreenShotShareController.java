@@ -108,7 +108,7 @@ public class ScreenShotShareController extends BaseController {
                             if (r.getStatus() ==
                                     Resource.STATUS.SUCCESS) {
                                 ShareSnapshot.saveBitmap(
-                                        ((ShareSnapshotViewModel.SnapshotResult) r.getData()).bitmap,
+                                        r.getData().bitmap,
                                         path -> {
                                             // The share message is sent only if the saved file
                                             // actually exists. If shareData is null, the message

@@ -23,7 +23,7 @@ class LongPressListener extends GestureDetector.SimpleOnGestureListener {
     public void onLongPress(MotionEvent motionEvent) {
         // The view is held weakly and set on each touch, so it may already be gone; the null check
         // covers that.
-        LauncherView launcherView = (LauncherView) IdleState.getViewRef(this.owner).get();
+        LauncherView launcherView = IdleState.getViewRef(this.owner).get();
         // Long press is only honoured where the view allows it at this vertical position.
         if (launcherView != null && launcherView.isLongPressAllowed((int) motionEvent.getY())) {
             IdleState.setLongPressed(this.owner, true);

@@ -15,9 +15,9 @@ implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
         // Checked shows the on image, unchecked the off image.
         if (bl) {
-            compoundButton.setBackgroundDrawable(ResourceUtil.getDrawable((String)"personal_agreement_checkbox_on.png"));
+            compoundButton.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_on.png"));
             return;
         }
-        compoundButton.setBackgroundDrawable(ResourceUtil.getDrawable((String)"personal_agreement_checkbox_off.png"));
+        compoundButton.setBackgroundDrawable(ResourceUtil.getDrawable("personal_agreement_checkbox_off.png"));
     }
 }
