@@ -149,7 +149,7 @@ public class TopicDetector {
             UnusedProcessorCallback processorCallback = new UnusedProcessorCallback();
             DynamicLibLoader.LibInfo libInfo = QuarkKitLoader.libInfo;
             LegacyUpipeProcessor mainProcessor =
-                    (LegacyUpipeProcessor) new LegacyUpipeProcessor(context).withGraphInfo(modelPath, weightFile);
+                    new LegacyUpipeProcessor(context).withGraphInfo(modelPath, weightFile);
             mainProcessor.addCallback("paiti_result", paiTopicCallback, PaitiResultProto.PaitiResult.class);
             // A 1000 ms processor timeout comes back through onProcessorState as -10.
             detector = ((LegacyUpipeProcessor) ((LegacyUpipeProcessor) mainProcessor.setPipeCallback(processorCallback))

@@ -161,7 +161,7 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
             removeToolbarItem(18, toolbarItems);
         }
         if (addClipItem) {
-            toolbarItems.add(0, (EditToolBar.ToolItemConfig) CyleRioToolbarCmsModel.getDefaultItems().get(CyleRioToolbarCmsModel.ISSUE_KEY.CLIP));
+            toolbarItems.add(0, CyleRioToolbarCmsModel.getDefaultItems().get(CyleRioToolbarCmsModel.ISSUE_KEY.CLIP));
         }
         return toolbarItems;
     }

@@ -505,7 +505,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
     protected void rotateImage() {
         // Turns 90 degrees counter-clockwise. Java's % keeps the sign, so from 0 the angle becomes
         // -90 and from -270 it becomes -360 % 360 = 0.
-        int angle = (int) ((getCurrentRotate() - 90) % 360);
+        int angle = (getCurrentRotate() - 90) % 360;
         getCropView().applyRotation(angle, getMaxWidth(), getMaxHeight());
         final CropState2 info = getCurrentCropInfo();
         if (info != null) {

@@ -23,7 +23,7 @@ public final class ExportPicturesTask implements Runnable {
    public final void run() {
       ThreadManager.execute(new SaveFileSuccessTask(this.arg$1));
       ChatExportHandler chatExportHandler = this.arg$1.this$0;
-      AssetIncreaseTaskRecord b = ((ShareExportRequestConfig) chatExportHandler.mHandlerConfig).getProvider().getUploadRecord();
+      AssetIncreaseTaskRecord b = chatExportHandler.mHandlerConfig.getProvider().getUploadRecord();
       ArrayList arrayList = new ArrayList();
       if (b.getPicList() != null && !b.getPicList().isEmpty()) {
          for (AssetsPictureRecord assetsPictureRecord : b.getPicList()) {

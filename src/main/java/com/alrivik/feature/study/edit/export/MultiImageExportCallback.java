@@ -46,7 +46,7 @@ class MultiImageExportCallback implements ResultCallback<CommonExportResponseDat
             // The index i keeps the file names of the pages distinct.
             String desPath = PaperLocalExportManager.buildExportFilePath(dir.getAbsolutePath(), baseName, "jpg", i);
             //图片保存至相册
-            String data = (String) camResp.getData().getMultiData().get(i);
+            String data = camResp.getData().getMultiData().get(i);
             // The shared paths list and the page index let the callback report once, after the
             // last page.
             PaperLocalExportManager.saveFileAndGetPath(data, dir.getAbsolutePath(), desPath, new MultiPageSaveCallback(paths,i,camResp,callback));

@@ -76,7 +76,7 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
         exportHandler.dismissLoading();
         // The incognito value is unboxed directly, so it must never be null. The same flag drives
         // both incognito and private save.
-        boolean isIncognitoMode = (Boolean) exportHandler.mViewModel.getCloudAvailable().getValue();
+        boolean isIncognitoMode = exportHandler.mViewModel.getCloudAvailable().getValue();
         // The handle way is fixed to JumpAssetPopWindow, so needMarkFolder is always false and "0"
         // is sent.
         AbsShareExportHandler.HandleWay handleWay = AbsShareExportHandler.HandleWay.JumpAssetPopWindow;

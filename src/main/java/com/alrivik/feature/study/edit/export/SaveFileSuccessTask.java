@@ -21,7 +21,7 @@ public final class SaveFileSuccessTask implements Runnable {
     @Override
     public final void run() {
         ChatExportHandler chatExportHandler = this.this$1.this$0;
-        if (ShareExportUtils.saveImagesToFolder(((ShareExportRequestConfig) chatExportHandler.mHandlerConfig).getDataSource().getExportParams(), ExportNameHelper.defaultExportName(), new ArrayList())) {
+        if (ShareExportUtils.saveImagesToFolder(chatExportHandler.mHandlerConfig.getDataSource().getExportParams(), ExportNameHelper.defaultExportName(), new ArrayList())) {
             ToastManager.getInstance().showToast(R.string.sk_eraser_chat_save_file_success, 1);
         }
     }

@@ -106,8 +106,8 @@ public class ImageOcrManager implements ImageOcrService {
         // non-numeric value throws here, outside any catch.
         String cacheKey = ImageOcrResultCache.buildKey(
                 imageUrl,
-                Integer.valueOf((String) callback.headers.get("click_x")),
-                Integer.valueOf((String) callback.headers.get("click_y"))
+                Integer.valueOf(callback.headers.get("click_x")),
+                Integer.valueOf(callback.headers.get("click_y"))
         );
         // On a cache hit the chain skips the network and has only the cache-reading node.
         if (ImageOcrResultCache.SingletonHolder.instance.contains(cacheKey)) {

@@ -89,7 +89,7 @@ public class AssetEditHandler implements ResultHandler {
             long startTime = System.currentTimeMillis();
             // The steps run in order (watermark, then upload) off the main thread, and the result
             // is handled on the main thread.
-            Observable.just(items).flatMap(list -> applyWatermark(this, watermarkConfig, startTime, (List) list))
+            Observable.just(items).flatMap(list -> applyWatermark(this, watermarkConfig, startTime, list))
                     .flatMap(new AssetBatchUploadFunction(this))
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.from(ThreadManager.getExecutor()))
                     .subscribe(result -> onUploadFinished(this, startTime, (Boolean) result), error -> {
@@ -112,7 +112,7 @@ public class AssetEditHandler implements ResultHandler {
             if (model == null) {
                 continue;
             } else {
-                model.setRemoteUrl((String) pathAndUrl.first);
+                model.setRemoteUrl(pathAndUrl.first);
                 AssetItem assetItem = model.getAssetItem();
                 file.put("fid", assetItem.getFid());
                 file.put("url", pathAndUrl.first);

@@ -133,7 +133,7 @@ public class WaterMarkExportHandler extends DefaultShareExportHandler implements
     @Override
     protected void exportProviders(String exportType) {
         // Without a data provider nothing is exported.
-        if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() == null) {
+        if (mHandlerConfig.getDataSource() == null) {
             return;
         }
         // Export is refused with a toast until the provider reports that its data is ready.
