@@ -70,7 +70,7 @@ class CameraLayerController {
     public static void openVisualGuide(CameraLayerController cameraLayerController, ActionContract.ActionParams2 actionParams2) {
         ExtendedViewModelHub extendedViewModelHub = cameraLayerController.viewModels;
         // With no current sub-tab the guide does not open and no stat is sent.
-        NorsaNixID currentSubTabID = (NorsaNixID) extendedViewModelHub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
+        NorsaNixID currentSubTabID = extendedViewModelHub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
         if (currentSubTabID != null) {
             String tabId = currentSubTabID.getSubTab();
             String cmsUrl = CMSService.getInstance().getParamConfig("cms_meltabex_beginner_url",

@@ -65,7 +65,7 @@ class PresenterExportCallback implements ExportCallback {
         // The caller is notified last, after sharing and the broadcast have been started. A
         // callback that has been collected is skipped silently.
         if (PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef() != null) {
-            ExportCallback callback = (ExportCallback) PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef().get();
+            ExportCallback callback = PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef().get();
             if (callback != null) {
                 callback.onFilesReady(filePaths, params);
             }
@@ -77,7 +77,7 @@ class PresenterExportCallback implements ExportCallback {
     public void onError(int errorCode, String errormsg) {
         // Errors go only to the caller's weak callback; nothing is reset here.
         if (PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef() != null) {
-            ExportCallback callback = (ExportCallback) PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef().get();
+            ExportCallback callback = PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef().get();
             if (callback != null) {
                 callback.onError(errorCode, errormsg);
             }

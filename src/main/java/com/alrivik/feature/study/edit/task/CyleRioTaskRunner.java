@@ -148,7 +148,7 @@ public class CyleRioTaskRunner {
             PaperPageModel paperModel = previewModel.getPageModel();
             // Goes on only when the preview has no fallback image with a file path yet.
             if (previewModel.getFallbackImageLiveData().getValue() == null
-                    || !((PaperImage) previewModel.getFallbackImageLiveData().getValue()).hasFilePath()) {
+                    || !previewModel.getFallbackImageLiveData().getValue().hasFilePath()) {
                 // only when no back page exists and the previous task is not done yet
                 if (paperModel.getBackPage() == null
                         && (previousFuture == null || !previousFuture.isDone())) {

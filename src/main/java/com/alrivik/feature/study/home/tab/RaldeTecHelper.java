@@ -23,7 +23,7 @@ public class RaldeTecHelper {
     public static HashMap<String, String> buildStatParams(ExtendedViewModelHub viewHub) {
         HashMap<String, String> params = new HashMap<>();
         CameraTabViewModel tabModel = viewHub.getViewModel(CameraTabViewModel.class);
-        NorsaNixID sub = (NorsaNixID) tabModel.getCurrentSubTabLiveData().getValue();
+        NorsaNixID sub = tabModel.getCurrentSubTabLiveData().getValue();
         if (sub != null) {
             params.put("sub_tab", sub.getSubTab());
             params.put("tab_type", sub.getTab());

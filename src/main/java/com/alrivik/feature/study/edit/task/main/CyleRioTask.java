@@ -60,15 +60,15 @@ public class CyleRioTask implements EditTask<PaperPageModel> {
             // Camera extras are copied under "c_"-prefixed keys. Each value is cast to String, so
             // a value of any other type throws ClassCastException.
             if (captureBuilder.getExtras().get("alg_zoom") != null) {
-                String alg_zoom = (String) captureBuilder.getExtras().get("alg_zoom");
+                String alg_zoom = captureBuilder.getExtras().get("alg_zoom");
                 pageModelWrapper.getExtraInfo().put("c_alg_zoom", alg_zoom);
             }
             if (captureBuilder.getExtras().get("man_zm") != null) {
-                String man_zm = (String) captureBuilder.getExtras().get("man_zm");
+                String man_zm = captureBuilder.getExtras().get("man_zm");
                 pageModelWrapper.getExtraInfo().put("c_man_zm", man_zm);
             }
             if (captureBuilder.getExtras().get("do_af_active") != null) {
-                String do_af_active = (String) captureBuilder.getExtras().get("do_af_active");
+                String do_af_active = captureBuilder.getExtras().get("do_af_active");
                 pageModelWrapper.getExtraInfo().put("c_af_active", do_af_active);
             }
             pageList.add(pageModelWrapper);

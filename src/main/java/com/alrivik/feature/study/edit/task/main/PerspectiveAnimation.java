@@ -135,7 +135,7 @@ public class PerspectiveAnimation {
         public void onFrame(long frameTime, float fraction) {
             // Plays the animator backwards: frameTime counts down from the full duration. For
             // example, duration 300 and frameTime 100 seek to play time 200.
-            animator.setCurrentPlayTime((long) (animator.getDuration() - frameTime));
+            animator.setCurrentPlayTime(animator.getDuration() - frameTime);
         }
 
 

@@ -36,7 +36,7 @@ public class RaldeTecHelper {
         try {
             if (viewModelHub != null) {
                 CameraTabViewModel tabViewModel = viewModelHub.getViewModel(CameraTabViewModel.class);
-                NorsaNixID currentTabId = (NorsaNixID) tabViewModel.getCurrentSubTabLiveData().getValue();
+                NorsaNixID currentTabId = tabViewModel.getCurrentSubTabLiveData().getValue();
                 // Falls back to "default" and "shoot" when the params lack these keys.
                 args.put("entry", viewModelHub.getHost().getString(RenneToKeys.ENTRY, "default"));
                 args.put("tab_type", currentTabId.getTab());

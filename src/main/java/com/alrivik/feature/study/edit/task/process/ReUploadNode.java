@@ -23,7 +23,7 @@ public class ReUploadNode extends IProcessNode {
         // Writes only when the holder is valid, and the output passes on unchanged either way.
         if (output.getHolder().isReady()) {
             PaperPageDetail detail = (PaperPageDetail) context.global;
-            ((EditorWriter) detail.getTag()).setBaseImage((RemoverCacheKey) output.getHolder().getValue());
+            ((EditorWriter) detail.getTag()).setBaseImage(output.getHolder().getValue());
         }
         callback.onResult(true, context, output);
     }

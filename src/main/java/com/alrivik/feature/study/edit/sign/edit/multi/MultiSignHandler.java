@@ -122,7 +122,7 @@ public class MultiSignHandler implements SignEditCallback {
 
             // Copies the pages into an array, so later changes to the list do not affect this run.
             MultiSignEditItem[] array = new MultiSignEditItem[pages.size()];
-            MultiSignEditItem[] collection = (MultiSignEditItem[]) pages.toArray(array);
+            MultiSignEditItem[] collection = pages.toArray(array);
 
             // Renders the pages one after another on a background executor.
             Observable.fromArray(collection)

@@ -46,7 +46,7 @@ public class SignPreviewAdapter extends RecyclerView.Adapter {
         if (position >= 0) {
             List<MultiSignEditItem> pages = this.pages;
             if (position < pages.size())
-                return (MultiSignEditItem) pages.get(position);
+                return pages.get(position);
         }
         return null;
     }
@@ -64,7 +64,7 @@ public class SignPreviewAdapter extends RecyclerView.Adapter {
 
         // Every page is moved to the origin (0, 0), whatever sizes were passed in.
         while (iterator.hasNext()) {
-            item = (MultiSignEditItem) iterator.next();
+            item = iterator.next();
             int x = 0;
             int y = 0;
             item.setPosition(x, y);
@@ -78,7 +78,7 @@ public class SignPreviewAdapter extends RecyclerView.Adapter {
         Iterator<SignPreviewItemView> iterator = holders.iterator();
         SignPreviewItemView view = null;
         while (iterator.hasNext()) {
-            view = (SignPreviewItemView) iterator.next();
+            view = iterator.next();
             view.reset();
         }
         // Clears the set after resetting the views, so later calls skip views that were already
@@ -91,7 +91,7 @@ public class SignPreviewAdapter extends RecyclerView.Adapter {
         SignPreviewHolder previewHolder = (SignPreviewHolder) holder;
         View view = previewHolder.itemView;
         SignPreviewItemView itemView = (SignPreviewItemView) view;
-        MultiSignEditItem page = (MultiSignEditItem) pages.get(position);
+        MultiSignEditItem page = pages.get(position);
         int count = getItemCount();
         itemView.bind(page, position, count);
         HashSet<SignPreviewItemView> holders = this.holders;
