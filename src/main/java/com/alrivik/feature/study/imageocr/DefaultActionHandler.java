@@ -106,7 +106,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             }
             FrameLayout popLayer = null;
             if (viewModel.getController().getValue() != null) {
-                popLayer = ((OcrAttachViewInfo) viewModel.getController().getValue()).getPopLayer();
+                popLayer = viewModel.getController().getValue().getPopLayer();
             }
             OCRPopLayerManager.getInstance().showPopup(popLayer, loadingX, loadingY);
             OCRPopLayerManager.getInstance().hideMenu();
@@ -147,7 +147,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
         // The stat map belongs to the data source and is written in place, so the keys set here
         // stay in it for later events.
         final Map<String, String> xss =
-                ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams();
+                viewModel.getTool().getValue().getDataSource().getStatParams();
         final String mode = actionMode;
         final String sessionId = ImageOCRCacheManager.getInstance().getSessionId(imageUrl);
         if (xss != null) {
@@ -234,7 +234,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
         if (list == null || list.isEmpty()) {
             return;
         }
-        OCREditData oCREditData = (OCREditData) viewModel.getEditData().getValue();
+        OCREditData oCREditData = viewModel.getEditData().getValue();
         if (oCREditData == null) {
             return;
         }
@@ -244,7 +244,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
         }
         FrameLayout parentView = null;
         if (viewModel.getController().getValue() != null) {
-            parentView = ((OcrAttachViewInfo) viewModel.getController().getValue()).getPopLayer();
+            parentView = viewModel.getController().getValue().getPopLayer();
         }
         // The content box is the host view's bounds in window coordinates, for example a view at
         // (0, 120) measuring 1080 by 1500 gives Rect(0, 120, 1080, 1620).
@@ -265,7 +265,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
         // An empty or null-headed list falls back to TEXT, so contentType is never null here.
         ElementData.Type contentType = getFirstElementType(list);
         final Map<String, String> xss =
-                ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams();
+                viewModel.getTool().getValue().getDataSource().getStatParams();
         OcrEditStats.reportToolPaletteShow(xss, actionMode, contentType.name(), oCREditData);
         OCRPopLayerManager.getInstance().showMenuWithData(parentView, popMenuItems, rectF,
                 ElementData.Type.TEXT.equals(contentType));
@@ -339,7 +339,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             return;
         }
         final Map<String, String> xss =
-                ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams();
+                viewModel.getTool().getValue().getDataSource().getStatParams();
         final String mode = actionMode;
         if (xss != null) {
             xss.put("mode", mode);
@@ -370,13 +370,13 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             return;
         }
 
-        OCREditData oCREditData = (OCREditData) viewModel.getEditData().getValue();
+        OCREditData oCREditData = viewModel.getEditData().getValue();
         if (oCREditData == null) {
             return;
         }
 
         params = new IInteractHandler.InteractInfo();
-        params.editPage = ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource();
+        params.editPage = viewModel.getTool().getValue().getDataSource();
         params.sessionId = oCREditData.getSessionId();
         params.actionId = oCREditData.getActionId();
         String itemAction = popMenuItem.getAction();
@@ -421,7 +421,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
 
             if (params.interactionType != null) {
                 OcrEditStats.reportToolPaletteClick(
-                        ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams(),
+                        viewModel.getTool().getValue().getDataSource().getStatParams(),
                         params
                 );
             }
@@ -443,7 +443,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
         if (state == null) {
             return;
         }
-        OCREditData editData = (OCREditData) viewModel.getEditData().getValue();
+        OCREditData editData = viewModel.getEditData().getValue();
         if (editData == null) {
             return;
         }
@@ -500,7 +500,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             ((StatefulPageOCREditActionHandler) this).recognizeDocument(imgHolder);
 
             final Map<String, String> xss =
-                    ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams();
+                    viewModel.getTool().getValue().getDataSource().getStatParams();
             OcrEditStats.reportEditAdjustClick(xss, actionMode, editData, instanceInfo, state);
             // 记录实例操作
             if (!TextUtils.isEmpty(ctl.getSessionId())) {

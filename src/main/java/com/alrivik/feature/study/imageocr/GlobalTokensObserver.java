@@ -21,7 +21,7 @@ public final class GlobalTokensObserver implements Observer {
         GetGlobalTokensResponseData data = (GetGlobalTokensResponseData) obj;
         DefaultActionHandler handler = this.handler;
         if (data != null && data.isSuccess()) {
-            OCREditData value = (OCREditData) handler.viewModel.getEditData().getValue();
+            OCREditData value = handler.viewModel.getEditData().getValue();
             if (value != null) {
                 // Mutates the existing edit value in place, then re-posts it so observers run;
                 // postValue allows delivery from any thread.

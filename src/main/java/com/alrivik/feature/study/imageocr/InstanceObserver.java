@@ -24,7 +24,7 @@ public final class InstanceObserver implements Observer {
         GetInstanceResponseData data = (GetInstanceResponseData) obj;
         DefaultActionHandler handler = this.handler;
         if (data != null && data.isSuccess()) {
-            OCREditData value = (OCREditData) handler.viewModel.getEditData().getValue();
+            OCREditData value = handler.viewModel.getEditData().getValue();
             if (value != null) {
                 // State, elements and instance info are set before posting so observers see a
                 // consistent value.
@@ -33,7 +33,7 @@ public final class InstanceObserver implements Observer {
                 value.setInstanceInfo(data.getGetInstanceInfo());
                 handler.viewModel.getEditData().postValue(value);
                 // Assumes the data provider LiveData holds a value; a null provider here throws.
-                OcrEditStats.reportEditAdjustShow(((OcrDataProvider) handler.viewModel.getTool().getValue()).getDataSource().getStatParams(), handler.actionMode, value, data.getGetInstanceInfo());
+                OcrEditStats.reportEditAdjustShow(handler.viewModel.getTool().getValue().getDataSource().getStatParams(), handler.actionMode, value, data.getGetInstanceInfo());
             }
         }
     }

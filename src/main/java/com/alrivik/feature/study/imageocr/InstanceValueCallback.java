@@ -32,6 +32,6 @@ public final class InstanceValueCallback implements ValueCallback {
         // The received params are cast but not used; only the captured fields feed the stat.
         RequestParams2 params = (RequestParams2) obj;
         // Throws if the data provider LiveData holds no value.
-        OcrEditStats.reportEditAdjustClick(((OcrDataProvider) handler.viewModel.getTool().getValue()).getDataSource().getStatParams(), handler.actionMode, data, instanceInfo, callback);
+        OcrEditStats.reportEditAdjustClick(handler.viewModel.getTool().getValue().getDataSource().getStatParams(), handler.actionMode, data, instanceInfo, callback);
     }
 }

@@ -23,7 +23,7 @@ public final class LocalTokensObserver implements Observer {
         if (localData == null || !localData.isSuccess()) {
             return;
         }
-        OCREditData oCREditData = (OCREditData) handler.viewModel.getEditData().getValue();
+        OCREditData oCREditData = handler.viewModel.getEditData().getValue();
         if (oCREditData == null) {
             return;
         }

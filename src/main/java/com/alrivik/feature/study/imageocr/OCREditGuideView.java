@@ -56,7 +56,7 @@ public class OCREditGuideView extends FrameLayout implements PopupView, ThemeCha
         // The animation is square, with its side set to the screen width capped at 400dp.
         int lottieWidth = ScreenMetrics.instance.getScreenWidth();
         lottieWidth = Math.min(lottieWidth, DimenUtil.dpToPx(400F));
-        int lottieHeight = (int) (lottieWidth);
+        int lottieHeight = lottieWidth;
         lottieView.getLayoutParams().width = lottieWidth;
         lottieView.getLayoutParams().height = lottieHeight;
         // Repeat count -1 loops forever.

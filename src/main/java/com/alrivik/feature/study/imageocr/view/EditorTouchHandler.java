@@ -62,7 +62,7 @@ public class EditorTouchHandler extends BaseTouchHandler {
             // Window coordinates are view-local plus the view's window offset, truncated to whole
             // pixels.
             int[] inWindow = {(int) x + location[0], (int) y + location[1]};
-            ((OcrEditorActionHandler) instance.controller.getState().getValue()).updateRects(mapped, inAttach, inWindow);
+            instance.controller.getState().getValue().updateRects(mapped, inAttach, inWindow);
         }
     }
 
@@ -95,9 +95,9 @@ public class EditorTouchHandler extends BaseTouchHandler {
             editorView.getLocationInWindow(location);
             int[] inWindow = {(int) touchX + location[0], (int) touchY + location[1]};
             if (immediate) {
-                ((OcrEditorActionHandler) controller.getState().getValue()).highlightRegions(mapped, inAttach, inWindow);
+                controller.getState().getValue().highlightRegions(mapped, inAttach, inWindow);
             } else {
-                ((OcrEditorActionHandler) controller.getState().getValue()).updateSelectedRegions(mapped, inAttach, inWindow);
+                controller.getState().getValue().updateSelectedRegions(mapped, inAttach, inWindow);
             }
         }
     }
@@ -122,10 +122,10 @@ public class EditorTouchHandler extends BaseTouchHandler {
             int rightIndex = index == -1 ? editorView.endHandle.getActiveIndex() : index;
             editorView.selectRange(editorView.startHandle.getActiveIndex(), rightIndex, forceSelect);
         }
-        ((OcrEditorActionHandler) controller.getState().getValue()).onTouchMove(touchX, touchY);
+        controller.getState().getValue().onTouchMove(touchX, touchY);
         // Only the final, forced selection on release closes the pop menu.
         if (forceSelect) {
-            ((OcrEditorActionHandler) controller.getState().getValue()).dismissPopMenu();
+            controller.getState().getValue().dismissPopMenu();
         }
     }
 
@@ -169,10 +169,10 @@ public class EditorTouchHandler extends BaseTouchHandler {
                 }
                 // A pressed handle counts as touching an element, so a tap on a handle re-applies
                 // the selection and does not start a new one.
-                isElementTouched = (hitElement != null && ((OcrElement) hitElement).isVisible()) || leftPressed || rightPressed;
-                ((OcrEditorActionHandler) controller.getState().getValue()).showPopMenu((OcrElement) hitElement, leftPressed, rightPressed);
+                isElementTouched = (hitElement != null && hitElement.isVisible()) || leftPressed || rightPressed;
+                controller.getState().getValue().showPopMenu(hitElement, leftPressed, rightPressed);
                 if (leftPressed || rightPressed) {
-                    ((OcrEditorActionHandler) controller.getState().getValue()).resetSelection();
+                    controller.getState().getValue().resetSelection();
                 }
                 consume = false;
                 // The long-press message fires after 300 ms unless a move past the slop, a second
@@ -189,7 +189,7 @@ public class EditorTouchHandler extends BaseTouchHandler {
                         editorView.startHandle.setPressed(false);
                         editorView.endHandle.setPressed(false);
                     }
-                    ((OcrEditorActionHandler) controller.getState().getValue()).onTouchUp();
+                    controller.getState().getValue().onTouchUp();
                 }
             }
             // POINTER_DOWN falls through into this block, so the same event also gets move
@@ -208,7 +208,7 @@ public class EditorTouchHandler extends BaseTouchHandler {
                     handler.removeMessages(1);
                     boolean draging = false;
                     try {
-                        Matrix matrix = ((OcrAttachViewInfo) controller.getController().getValue()).getAttachView().getImageMatrix();
+                        Matrix matrix = controller.getController().getValue().getAttachView().getImageMatrix();
                         float[] values = new float[9];
                         matrix.getValues(values);
                         float currentX = values[2];
@@ -225,7 +225,7 @@ public class EditorTouchHandler extends BaseTouchHandler {
                     } catch (Exception e) {
                         // ignore
                     }
-                    ((OcrEditorActionHandler) controller.getState().getValue()).onLongPress(touchX, touchY, draging);
+                    controller.getState().getValue().onLongPress(touchX, touchY, draging);
                 }
                 break;
             }
@@ -245,7 +245,7 @@ public class EditorTouchHandler extends BaseTouchHandler {
                         editorView.endHandle.setPressed(false);
                     }
                 }
-                ((OcrEditorActionHandler) controller.getState().getValue()).hideMenu();
+                controller.getState().getValue().hideMenu();
                 break;
             }
             default: {

@@ -28,7 +28,7 @@ class HandlerMessageCallback implements Handler.Callback {
         } else if (msg.what == 2) {
             float x = view.lastX;
             float y = view.lastY;
-            ((OcrEditorActionHandler) view.controller.getState().getValue()).showMenu();
+            view.controller.getState().getValue().showMenu();
         } else if (msg.what == 3) {
             EditorTouchHandler.onSingleTapHandled(view, view.lastX, view.lastY);
         }
