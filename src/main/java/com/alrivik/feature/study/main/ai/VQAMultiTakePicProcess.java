@@ -176,7 +176,7 @@ public class VQAMultiTakePicProcess {
         trackExtraParams.put("ad_space", CameraConfigFlags.enabled ? "1" : "0");
 
         RaldeTecReporter.reportImageCaptureExtras(
-                (NorsaNixID) environment.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(),
+                environment.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(),
                 environment.getHost(), "default", "shoot", 0, trackExtraParams);
 
         HashMap<String, String> extraParams = new HashMap<>();
@@ -187,7 +187,7 @@ public class VQAMultiTakePicProcess {
         extraParams.put("do_af_active", String.valueOf(process.lastFocusTime > 0 ? System.currentTimeMillis() - process.lastFocusTime : -1));
 
         extraParams.put("count", process.multiTakeController.getCapturedPages() != null ? String.valueOf(process.multiTakeController.getCapturedPages().size()) : "0");
-        extraParams.put("biz", ((NorsaNixID) environment.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue()).getUniqueTabId());
+        extraParams.put("biz", environment.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue().getUniqueTabId());
         extraParams.put("cpt_mode", environment.getViewModel(CameraControlVModel.class).getCurrentCaptureMode().getName());
         extraParams.put("alg_zoom", null);
         extraParams.put("multi_combine", "0");

@@ -32,7 +32,7 @@ class VqaProcessNode extends IProcessNode {
         photo.setProcessing(false);
         photo.setFileImage(source);
         // apply the current screen orientation to the photo and its image files
-        Integer orientation = (Integer) VQAMultiTakePicProcess.getEnvironment(process).getViewModel(ScreenOrientationVModel.class).getOrientation().getValue();
+        Integer orientation = VQAMultiTakePicProcess.getEnvironment(process).getViewModel(ScreenOrientationVModel.class).getOrientation().getValue();
         // When no orientation is known, neither the photo nor the files are changed.
         if (orientation != null) {
             photo.setRotation(orientation);

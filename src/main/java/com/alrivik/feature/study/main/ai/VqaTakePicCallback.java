@@ -31,7 +31,7 @@ public final class VqaTakePicCallback implements ValueCallback {
         VqaTakePicHandler it = handler;
         HashMap<String, String> hashMap = new HashMap<>();
         VQAMultiTakePicProcess vQAMultiTakePicProcess = it.process;
-        RaldeTecReporter.reportImageCaptureExtras((NorsaNixID) VQAMultiTakePicProcess.getEnvironment(vQAMultiTakePicProcess).getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), VQAMultiTakePicProcess.getEnvironment(vQAMultiTakePicProcess).getHost(), "default", "photo", StudyTopicTabManager.getRotationDegrees(VQAMultiTakePicProcess.getEnvironment(vQAMultiTakePicProcess).getViewModel(ScreenOrientationVModel.class)), hashMap);
+        RaldeTecReporter.reportImageCaptureExtras(VQAMultiTakePicProcess.getEnvironment(vQAMultiTakePicProcess).getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), VQAMultiTakePicProcess.getEnvironment(vQAMultiTakePicProcess).getHost(), "default", "photo", StudyTopicTabManager.getRotationDegrees(VQAMultiTakePicProcess.getEnvironment(vQAMultiTakePicProcess).getViewModel(ScreenOrientationVModel.class)), hashMap);
         ValueCallback valueCallback = resultCallback;
         // The result callback is optional, for example when the pick is started from onResult.
         if (valueCallback != null) {

@@ -42,7 +42,7 @@ class CalveBexCaptureCallback extends FrameCallback {
         CalveBexTabManager that = manager;
         CertificateStats.setQueryFrom("capture");
         Observable.just(data)
-                .flatMap(raw -> CalveBexTabManager.decodeFrame(that, rotation, (byte[]) raw))
+                .flatMap(raw -> CalveBexTabManager.decodeFrame(that, rotation, raw))
                 .subscribeOn(Schedulers.from(ThreadManager.getBackgroundExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> {

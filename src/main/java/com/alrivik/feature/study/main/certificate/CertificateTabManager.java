@@ -370,7 +370,7 @@ public class CertificateTabManager extends CameraTabManager {
                 int orientation = frame.getRotation();
                 CertificateStats.setQueryFrom("capture");
                 Observable.just(data)
-                        .flatMap(frameData -> decodeCapturedFrame(CertificateTabManager.this, orientation, (byte[]) frameData))
+                        .flatMap(frameData -> decodeCapturedFrame(CertificateTabManager.this, orientation, frameData))
                         .subscribeOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(bitmap -> submitPhotoResult(CertificateTabManager.this, (Bitmap) bitmap), new CaptureErrorConsumer());

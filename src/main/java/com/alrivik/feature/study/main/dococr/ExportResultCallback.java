@@ -48,7 +48,7 @@ class ExportResultCallback implements ResultCallback<CommonExportResponseData> {
             return;
         }
         // Only the first url is used even when multiData has several.
-        String url = (String) responseData.getData().getMultiData().get(0);
+        String url = responseData.getData().getMultiData().get(0);
         ULog.i("WholeOcrMgr", "request result pic success, url is " + url + ", ocrId is " + id);
         valueCallback2.onReceiveValue(new FormattedResultHandler.FormatResult(true, this.index, url));
     }

@@ -151,7 +151,7 @@ public class SelectSizeMenuView extends ConstraintLayout {
                 // bindData may have run before inflation, so the current size is pulled once here.
                 // The observer only pushes values that change after that.
                 if (dataStore != null) {
-                    PhotoSizeModel model = (PhotoSizeModel) dataStore.getCurrentSize().getValue();
+                    PhotoSizeModel model = dataStore.getCurrentSize().getValue();
                     setSizeInfo(model);
                 }
                 if (listVisible) {
@@ -178,7 +178,7 @@ public class SelectSizeMenuView extends ConstraintLayout {
                 return;
             }
             adapter.setDataList(sizeModels);
-            PhotoSizeModel model = (PhotoSizeModel) this.dataStore.getCurrentSize().getValue();
+            PhotoSizeModel model = this.dataStore.getCurrentSize().getValue();
             // With no current size, the list is filled but nothing is selected or refreshed here.
             if (model == null) {
                 return;
@@ -216,7 +216,7 @@ public class SelectSizeMenuView extends ConstraintLayout {
             return;
         }
         adapter.setDataList(sizeModels);
-        PhotoSizeModel model = (PhotoSizeModel) dataStore.getCurrentSize().getValue();
+        PhotoSizeModel model = dataStore.getCurrentSize().getValue();
         if (model != null) {
             adapter.selectModel(model);
             setSizeInfo(model);

@@ -93,10 +93,10 @@ public class TaoBaoBinder {
                                 if (BindSwitches.isBindH5First() && accountInfo != null && accountInfo.hasPhone()) {// 先用H5绑定
                                     context.params.put("bind_phone_h5", "1");// 优先通过手机H5绑定
                                     WebBindCallback webBindCallback = new WebBindCallback(callbackWrapper);
-                                    LoginHelper.bindAndTrustLogin((Activity) activity,
+                                    LoginHelper.bindAndTrustLogin(activity,
                                             LoginPlatform.TAOBAO,
                                             new JaltaLorDelegate(accountInfo),
-                                            new TrustLoginForwarder((Activity) activity, webBindCallback));
+                                            new TrustLoginForwarder(activity, webBindCallback));
                                 } else {
                                     int sdkLevel = SystemInfo.sdkLevel;
                                     boolean hasApp;
@@ -123,15 +123,15 @@ public class TaoBaoBinder {
                                         // the first result reaches the caller.
                                         ValueCallback<BindResult> trustLoginCallback = result -> notifyOnce(notified, loginObserver, callbackWrapper, result);
                                         Activity activity2 = AppContextHolder.getTopActivity();
-                                        LoginDialogHelper.thirdPartyLogin(activity2, ThirdPartyAccountEnum.TAOBAO, new TrustLoginCallback((Activity) activity2, "app", context, trustLoginCallback), false);
+                                        LoginDialogHelper.thirdPartyLogin(activity2, ThirdPartyAccountEnum.TAOBAO, new TrustLoginCallback(activity2, "app", context, trustLoginCallback), false);
                                     } else {
                                         ULog.i("TaoBaoBinder", "call h5 to bind");
                                         context.params.put("bind_h5", "1");
                                         WebBindCallback webBindCallback = new WebBindCallback(callbackWrapper);
-                                        LoginHelper.bindAndTrustLogin((Activity) activity,
+                                        LoginHelper.bindAndTrustLogin(activity,
                                                 LoginPlatform.TAOBAO,
                                                 new JaltaLorDelegate(accountInfo),
-                                                new TrustLoginForwarder((Activity) activity, webBindCallback));
+                                                new TrustLoginForwarder(activity, webBindCallback));
                                     }
                                 }
                             }
