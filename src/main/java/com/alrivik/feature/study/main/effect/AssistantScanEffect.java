@@ -132,7 +132,7 @@ public class AssistantScanEffect extends AbsFrameTabEffect implements ValueAnima
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         materialTip.setLayoutParams(layoutParams);
         materialTip.setOnClickListener(v -> {
-            NorsaNixID subTabID = (NorsaNixID) effectContext.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
+            NorsaNixID subTabID = effectContext.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
             StudyCameraWindowConfig config = effectContext.getHost();
             HashMap<String, String> params = StatParams.buildParams(subTabID, config);
             StatAgent.onEvent(StatEvent.createWithCategory("page_visual_camera", "texthome_click",
@@ -164,7 +164,7 @@ public class AssistantScanEffect extends AbsFrameTabEffect implements ValueAnima
         layoutParams.topMargin = StatusBarHelper.getStatusBarHeight() + DimenUtil.dpToPx(50);
         helpTip.setLayoutParams(layoutParams);
         helpTip.setOnClickListener(v -> {
-            NorsaNixID subTabID = (NorsaNixID) effectContext.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
+            NorsaNixID subTabID = effectContext.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
             StudyCameraWindowConfig config = effectContext.getHost();
             HashMap<String, String> params = StatParams.buildParams(subTabID, config);
             StatAgent.onEvent(StatEvent.createWithCategory("page_visual_camera", "guide_click",

@@ -43,9 +43,9 @@ public final class LearnCenterObserver implements Observer {
         ViewModelHub viewModelHub = this.serviceLocator;
         // The stat fields fall back to "default" for mode and "normal" for qc mode when the host
         // has no value.
-        NorsaNixID tabId = (NorsaNixID)viewModelHub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
+        NorsaNixID tabId = viewModelHub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
         String mode = (String)viewModelHub.getHost().getValue(RenneToKeys.KEY_MODE, "default");
-        String qcMode = (String)viewModelHub.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal");
+        String qcMode = viewModelHub.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal");
         RaldeTecReporter.reportLearningClick(tabId, mode, qcMode);
     }
 }

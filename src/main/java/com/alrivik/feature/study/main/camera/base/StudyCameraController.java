@@ -333,7 +333,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
             public void onZoomFinished(float zoom, GesturePreviewViewListener.ZoomTrigger trigger) {
                 // zoom statistics are best effort only
                 try {
-                    ZoomStatReporter.reportZoomChange(((NorsaNixID) services.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue())
+                    ZoomStatReporter.reportZoomChange(services.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue()
                                     .getUniqueTabId(), zoom,
                             trigger == GesturePreviewViewListener.ZoomTrigger.SCALE_GESTURE ? "pinch" : "clickOrDrag");
                 } catch (Exception e) {
@@ -779,7 +779,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         if (SettingFlags.getBoolean("camera_dev_test_save_photo", false)) {
             callback = new DebugPhotoSaver(callback);
         }
-        callback = new CaptureCallbackWrapper((FrameCallback) callback, reg.isEnabled());
+        callback = new CaptureCallbackWrapper(callback, reg.isEnabled());
 
         CameraConstants extra = new CameraConstants();
         Point focusPoint = null;
@@ -807,7 +807,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         // This reads previewView without the null check used above, so previewView must be set
         // before a capture is dispatched.
         previewRect.set(0, 0, previewView.getWidth(), previewView.getHeight());
-        captureWithFocus(focusPoint, extra, (FrameCallback) callback);
+        captureWithFocus(focusPoint, extra, callback);
     }
 
     @Override

@@ -379,7 +379,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         imageInfo.createTime = System.currentTimeMillis() - now;
 
         HomeworkResultInfo targetInfo = new HomeworkResultInfo();
-        CameraTabManager2.CameraTabGroup tabGroup = (CameraTabManager2.CameraTabGroup) mCameraViewModel.getViewModel(TabVModel.class).getTabItem().getValue();
+        CameraTabManager2.CameraTabGroup tabGroup = mCameraViewModel.getViewModel(TabVModel.class).getTabItem().getValue();
         if (HomeworkSwitch.isEnabled()) {
             CorrectRequest request =new CorrectRequest(bizId);
             request.setConfirmTimestamp(System.currentTimeMillis());

@@ -175,7 +175,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
             // any exception, including a failed future, ends in a toast and the failure state.
             futureProvider.getProcessFuture().addListener(() -> {
                 try {
-                    LicenseCardEditData card = (LicenseCardEditData) futureProvider.getProcessFuture().get();
+                    LicenseCardEditData card = futureProvider.getProcessFuture().get();
                     card.setLicenseType(licenseType);
                     card.addExtras(args.params);
                     viewModel.bindCard(card, true);
@@ -827,7 +827,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
         }
         ShareExportConfig.ShareExportConfigBuilder exportConfigBuilder = new ShareExportConfig.ShareExportConfigBuilder();
         exportConfigBuilder.setExportName(ResourceUtil.getString(R.string.camera_share_export_title_share_scan_image));
-        exportConfigBuilder.setFileName((String) viewModel.getNameLive().getValue());
+        exportConfigBuilder.setFileName(viewModel.getNameLive().getValue());
         exportConfigBuilder.setStyleType(IExportManager.ExportStyleType.NORMAL);
         exportConfigBuilder.setAutoExport(true);
         String exportTipText = ResourceUtil.getString(R.string.camera_export_login_scan);
@@ -861,7 +861,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
 
             @Override
             public AssetIncreaseTaskRecord getUploadRecord() {
-                String name = (String) viewModel.getNameLive().getValue();
+                String name = viewModel.getNameLive().getValue();
                 String bizId = ExportSourceFactory.getTaskSourceId("credentials_scan");
                 String pid = "0";
                 AssetIncreaseTaskRecord record = new AssetIncreaseTaskRecord(bizId);

@@ -26,7 +26,7 @@ class PageChangeListener implements PageSelectListener {
             LicenseCardEditWindow.getPageIndexText(this.window).setText((pageIndex + 1) + "/" + LicenseCardEditWindow.getPageCount(this.window));
         }
         LicenseCardEditWindow.getViewModel(this.window).setPageIndex(pageIndex);
-        List<Integer> indexList = (List<Integer>) LicenseCardEditWindow.getViewModel(this.window).computeSelectedIndexes();
+        List<Integer> indexList = LicenseCardEditWindow.getViewModel(this.window).computeSelectedIndexes();
         // Assumes the selection list is never empty; an empty list throws, and a missing key makes
         // pageInfo null.
         LicenseCardEditData.LicensePageInfo pageInfo = cardInfo.getPages().get(indexList.get(0));

@@ -69,7 +69,7 @@ public class LicenseRecognitionTask {
         // not called on this path.
         try {
             LicenseProcessTask task = (LicenseProcessTask) this.preprocessor;
-            LicenseCardEditData data = (LicenseCardEditData) task.getProcessFuture().get();
+            LicenseCardEditData data = task.getProcessFuture().get();
             // A capture that already has a file id re-uploads its pictures into that file
             if (this.captureInfo != null && !StringUtils2.isBlank(this.captureInfo.fid) && this.captureInfo.picUrls != null && !this.captureInfo.picUrls.isEmpty()) {
                 AssetItem localAsset = new AssetItem();
@@ -154,7 +154,7 @@ public class LicenseRecognitionTask {
         List<AssetsPictureRecord> assets = new ArrayList();
 
         for (int index = 0; index < data.getPages().size(); ++index) {
-            LicenseCardEditData.LicensePageInfo page = (LicenseCardEditData.LicensePageInfo) data.getPages().get(index);
+            LicenseCardEditData.LicensePageInfo page = data.getPages().get(index);
             AssetsPictureRecord assetsPictureRecord = new AssetsPictureRecord();
             String path = page.getPath(page.selectedType);
             // Falls back to the path of type 1 when the selected type has no path.

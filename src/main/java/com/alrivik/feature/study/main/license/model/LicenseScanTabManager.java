@@ -440,7 +440,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
         if (mCameraViewModel.getExtras().get("key_step_index") instanceof Integer) {
             int index = (int) mCameraViewModel.getExtras().get("key_step_index");
             if (mCameraViewModel.getExtras().get("key_max_num") instanceof Integer) {
-                stepSession.setMaxStepCount((int) (((Integer) mCameraViewModel.getExtras().get("key_max_num") + index)));
+                stepSession.setMaxStepCount(((Integer) mCameraViewModel.getExtras().get("key_max_num") + index));
             }
             stepSession.startFromStep(index);
         } else {
@@ -568,7 +568,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
     public CameraEffectTab createEffectTab() {
         scanEffect = new LicenseScanEffect(context, licenseModel, viewModelProvider);
         scanEffect.getLifecycle().addObserver(this);
-        boolean localSubTab = ((CameraTabManager2) mCameraViewModel.getViewModel(CameraTabViewModel.class).getTabConfigLiveData().getValue()).isMultiSubTab(NorsaNixID.LICENSE_PHOTO.getUniqueTabId());
+        boolean localSubTab = mCameraViewModel.getViewModel(CameraTabViewModel.class).getTabConfigLiveData().getValue().isMultiSubTab(NorsaNixID.LICENSE_PHOTO.getUniqueTabId());
         scanEffect.setLocalSubTab(localSubTab);
         if (enableScanFlow) {
             scanEffect.setVisibility(View.GONE);
