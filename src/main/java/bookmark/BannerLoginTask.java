@@ -18,8 +18,8 @@ public final class BannerLoginTask implements Runnable {
     public final boolean canShowPrompt;
     public final BookmarkLoginBanner banner;
 
-    public BannerLoginTask(boolean z, BookmarkLoginBanner bookmarkLoginBanner) {
-        this.canShowPrompt = z;
+    public BannerLoginTask(boolean canShowPrompt, BookmarkLoginBanner bookmarkLoginBanner) {
+        this.canShowPrompt = canShowPrompt;
         this.banner = bookmarkLoginBanner;
     }
 
@@ -31,17 +31,17 @@ public final class BannerLoginTask implements Runnable {
     public final void run() {
         String string = PrefsUtil.getString("26B0EDD7994FEE23", "");
         String format = DateFormat.getDateInstance().format(new Date());
-        boolean z = false;
+        boolean showBanner = false;
         if (this.canShowPrompt && !AccountManager.getInstance().isLoggedIn() && HistoryLoginBannerConfig.getInstance().isLoginBannerEnabled() && !TextUtils.equals(format, string)) {
-            z = true;
+            showBanner = true;
         }
         String title = HistoryLoginBannerConfig.getInstance().getLoginBannerTitle();
         String subTitle = HistoryLoginBannerConfig.getInstance().getLoginBannerSubTitle();
 
         // The view update is posted to ThreadManager queue 2. The display stat fires only when the
         // banner is shown.
-        ThreadManager.post(2, new BannerVisibilityTask(this.banner, z, title, subTitle));
-        if (z) {
+        ThreadManager.post(2, new BannerVisibilityTask(this.banner, showBanner, title, subTitle));
+        if (showBanner) {
             StatAgent.trackSimpleEvent(BookmarkStats.loginDisplay);
         }
     }

@@ -12,11 +12,11 @@ public final class BannerVisibilityTask implements Runnable {
     public final String title;
     public final String subtitle;
 
-    public BannerVisibilityTask(BookmarkLoginBanner bookmarkLoginBanner, boolean z, String str, String str2) {
+    public BannerVisibilityTask(BookmarkLoginBanner bookmarkLoginBanner, boolean visible, String title, String subtitle) {
         this.banner = bookmarkLoginBanner;
-        this.visible = z;
-        this.title = str;
-        this.subtitle = str2;
+        this.visible = visible;
+        this.title = title;
+        this.subtitle = subtitle;
     }
 
     /**

@@ -124,43 +124,43 @@ public class BookmarkHistorySync {
      * Keeps a running maximum; values that are smaller or equal are ignored. The other max setters
      * follow the same rule.
      */
-    public void setMaxSyncCount(int i) {
-        if (i > this.maxSyncCount) {
-            this.maxSyncCount = i;
+    public void setMaxSyncCount(int maxSyncCount) {
+        if (maxSyncCount > this.maxSyncCount) {
+            this.maxSyncCount = maxSyncCount;
         }
     }
 
-    public void setSyncMenuShown(boolean z) {
-        this.syncMenuShown = z;
+    public void setSyncMenuShown(boolean syncMenuShown) {
+        this.syncMenuShown = syncMenuShown;
     }
 
-    public void setMaxPlayCount(int i) {
-        if (i > this.maxPlayCount) {
-            this.maxPlayCount = i;
+    public void setMaxPlayCount(int maxPlayCount) {
+        if (maxPlayCount > this.maxPlayCount) {
+            this.maxPlayCount = maxPlayCount;
         }
     }
 
-    public void setMaxBookmarkCount(int i) {
-        if (i > this.maxBookmarkCount) {
-            this.maxBookmarkCount = i;
+    public void setMaxBookmarkCount(int maxBookmarkCount) {
+        if (maxBookmarkCount > this.maxBookmarkCount) {
+            this.maxBookmarkCount = maxBookmarkCount;
         }
     }
 
-    public void setMaxFolderCount(int i) {
-        if (i > this.maxFolderCount) {
-            this.maxFolderCount = i;
+    public void setMaxFolderCount(int maxFolderCount) {
+        if (maxFolderCount > this.maxFolderCount) {
+            this.maxFolderCount = maxFolderCount;
         }
     }
 
-    public void setMaxVisitCount(int i) {
-        if (i > this.maxVisitCount) {
-            this.maxVisitCount = i;
+    public void setMaxVisitCount(int maxVisitCount) {
+        if (maxVisitCount > this.maxVisitCount) {
+            this.maxVisitCount = maxVisitCount;
         }
     }
 
-    public void setMaxHistoryTier(int i) {
-        if (i > this.maxHistoryTier) {
-            this.maxHistoryTier = i;
+    public void setMaxHistoryTier(int maxHistoryTier) {
+        if (maxHistoryTier > this.maxHistoryTier) {
+            this.maxHistoryTier = maxHistoryTier;
         }
     }
 
@@ -168,44 +168,44 @@ public class BookmarkHistorySync {
      * Requires the guide on, a logged-in user, and history sync off. Each call shows at most one
      * of the tier dialog or the sync tip.
      */
-    public void showSyncPromptIfNeeded(Context context, HistoryWindow historyWindow, int i) {
+    public void showSyncPromptIfNeeded(Context context, HistoryWindow historyWindow, int historyCount) {
         if (!HistorySyncManager.getInstance().isGuideEnabled()) {
             return;
         }
         if (AccountManager.getInstance().isLoggedIn() && !SyncSettingStore.getInstance().isEnabled(SyncSettingType.HISTORY)) {
             // Map the history count to a guide tier; each tier's dialog is shown only once
-            int i2 = -1;
+            int tier = -1;
             // Counts under 200 map to no tier. For example, 650 gives tier 1 and 1200 gives tier
             // 3.
-            if (i >= 200 && i < 500) {
-                i2 = 0;
-            } else if (i >= 500 && i < 800) {
-                i2 = 1;
-            } else if (i >= 800 && i < 1000) {
-                i2 = 2;
-            } else if (i >= 1000) {
-                i2 = 3;
+            if (historyCount >= 200 && historyCount < 500) {
+                tier = 0;
+            } else if (historyCount >= 500 && historyCount < 800) {
+                tier = 1;
+            } else if (historyCount >= 800 && historyCount < 1000) {
+                tier = 2;
+            } else if (historyCount >= 1000) {
+                tier = 3;
             }
-            boolean z = false;
+            boolean dialogShown = false;
             // Showing a tier marks it and every lower tier as seen. A later, smaller count then
             // finds its tier already set and shows nothing.
-            if (i2 != -1 && !PrefsUtil.getBoolean(this.tierKeys.get(i2), false)) {
-                for (int i3 = 0; i3 <= i2; i3++) {
-                    PrefsUtil.putBoolean(this.tierKeys.get(i3), true);
+            if (tier != -1 && !PrefsUtil.getBoolean(this.tierKeys.get(tier), false)) {
+                for (int seenTier = 0; seenTier <= tier; seenTier++) {
+                    PrefsUtil.putBoolean(this.tierKeys.get(seenTier), true);
                 }
-                CloudSyncDialog cloudSyncDialog = new CloudSyncDialog(context, i);
-                cloudSyncDialog.setCallback(new SyncConfirmCallback(this, i2));
+                CloudSyncDialog cloudSyncDialog = new CloudSyncDialog(context, historyCount);
+                cloudSyncDialog.setCallback(new SyncConfirmCallback(this, tier));
                 cloudSyncDialog.show();
-                HistoryStats.reportGuideDialogShow(i2);
-                z = true;
+                HistoryStats.reportGuideDialogShow(tier);
+                dialogShown = true;
             }
             // The tip is a fallback, used only when no dialog was shown in this call.
-            if (!z && HistoryLoginBannerConfig.getInstance().canShowSyncTip() && HistorySyncManager.getInstance().isGuideEnabled()) {
+            if (!dialogShown && HistoryLoginBannerConfig.getInstance().canShowSyncTip() && HistorySyncManager.getInstance().isGuideEnabled()) {
                 HistoryLoginBannerConfig.getInstance().onSyncTipShown();
                 HistoryLoginBannerConfig.getInstance().getClass();
                 // Increments a stored count of tip displays.
-                int i4 = PrefsUtil.getInt("67BD9E91A154AB22", 0);
-                PrefsUtil.putInt("67BD9E91A154AB22", i4 + 1);
+                int tipShowCount = PrefsUtil.getInt("67BD9E91A154AB22", 0);
+                PrefsUtil.putInt("67BD9E91A154AB22", tipShowCount + 1);
                 View inflate = LayoutInflater.from(context).inflate(R.layout.layout_history_sync_menu, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.tip_textView);
 
