@@ -19,10 +19,10 @@ public final class UndoRedoDispatcher implements BinaryAction<Object, Object, Un
     }
 
     @Override
-    public final Unit invoke(Object obj, Object obj2) {
+    public final Unit invoke(Object canUndo, Object canRedo) {
         // Both arguments must be non-null Booleans, or the cast or unboxing throws.
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        boolean booleanValue2 = ((Boolean) obj2).booleanValue();
+        boolean booleanValue = ((Boolean) canUndo).booleanValue();
+        boolean booleanValue2 = ((Boolean) canRedo).booleanValue();
         int i = EditPanel.INITIAL_INDEX;
         SuspendHelper.INSTANCE.runInMain(new UndoRedoStateTask(this.panel, booleanValue, booleanValue2));
         return Unit.INSTANCE;

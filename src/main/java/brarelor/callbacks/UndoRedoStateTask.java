@@ -13,10 +13,10 @@ public final class UndoRedoStateTask implements Function0 {
     public final boolean canUndo;
     public final boolean canRedo;
 
-    public UndoRedoStateTask(EditPanel editPanel, boolean z6, boolean z7) {
+    public UndoRedoStateTask(EditPanel editPanel, boolean canUndo, boolean canRedo) {
         this.panel = editPanel;
-        this.canUndo = z6;
-        this.canRedo = z7;
+        this.canUndo = canUndo;
+        this.canRedo = canRedo;
     }
 
     @Override

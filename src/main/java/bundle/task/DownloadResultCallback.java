@@ -11,21 +11,21 @@ public final class DownloadResultCallback implements ValueCallback {
     public final PackageManager.DownloadListenerImpl listener;
     public final boolean flag;
 
-    public DownloadResultCallback(PackageManager.DownloadListenerImpl downloadListenerImpl, boolean z) {
+    public DownloadResultCallback(PackageManager.DownloadListenerImpl downloadListenerImpl, boolean fromExternalDownloader) {
         this.listener = downloadListenerImpl;
-        this.flag = z;
+        this.flag = fromExternalDownloader;
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object success) {
         PackageManager.DownloadListenerImpl downloadListenerImpl = this.listener;
-        boolean z = this.flag;
+        boolean fromExternalDownloader = this.flag;
         // The value must be a non-null Boolean, or the cast and unboxing throw.
-        if (((Boolean) obj).booleanValue()) {
-            downloadListenerImpl.onDownloadResult(z, 0);
+        if (((Boolean) success).booleanValue()) {
+            downloadListenerImpl.onDownloadResult(fromExternalDownloader, 0);
         } else {
             // Any failure is reported with the fixed code -20003.
-            downloadListenerImpl.onError(z, -20003);
+            downloadListenerImpl.onError(fromExternalDownloader, -20003);
         }
     }
 }

@@ -14,9 +14,9 @@ public final class ManifestUrlTask implements Runnable {
     public final PackageManager manager;
     public final String url;
 
-    public ManifestUrlTask(PackageManager packageManager, String str, Pars.ParsManifestCallback parsManifestCallback) {
+    public ManifestUrlTask(PackageManager packageManager, String url, Pars.ParsManifestCallback parsManifestCallback) {
         this.manager = packageManager;
-        this.url = str;
+        this.url = url;
         this.callback = parsManifestCallback;
     }
 
@@ -25,9 +25,9 @@ public final class ManifestUrlTask implements Runnable {
         String tag = PackageManager.TAG;
         PackageManager packageManager = this.manager;
         packageManager.getClass();
-        String str = this.url;
-        ParsLogUtils.log("manifestForMainDocURL url=" + str + ",urlsize=" + packageManager.url2BundleMap.size());
-        PackageInfo packageInfo = packageManager.url2BundleMap.get(str);
+        String mainDocUrl = this.url;
+        ParsLogUtils.log("manifestForMainDocURL url=" + mainDocUrl + ",urlsize=" + packageManager.url2BundleMap.size());
+        PackageInfo packageInfo = packageManager.url2BundleMap.get(mainDocUrl);
         Pars.ParsManifestCallback parsManifestCallback = this.callback;
         // A known URL resolves to its bundle name, and the manifest is fetched by name.
         if (packageInfo != null) {
@@ -38,7 +38,7 @@ public final class ManifestUrlTask implements Runnable {
         // An unknown URL triggers a full upgrade only when someone is waiting for the result; with
         // a null callback nothing happens.
         if (parsManifestCallback != null) {
-            packageManager.upgradeBundleInner(null, null, new PackageManager$2(packageManager, str, packageInfo, parsManifestCallback));
+            packageManager.upgradeBundleInner(null, null, new PackageManager$2(packageManager, mainDocUrl, packageInfo, parsManifestCallback));
         }
     }
 }
