@@ -12,10 +12,10 @@ public final class SyncResultRunnable implements java.lang.Runnable {
     public final String message;
     public final boolean success;
 
-    public SyncResultRunnable(CloudSyncView cloudSyncView, boolean z, String str) {
+    public SyncResultRunnable(CloudSyncView cloudSyncView, boolean success, String message) {
         this.view = cloudSyncView;
-        this.success = z;
-        this.message = str;
+        this.success = success;
+        this.message = message;
     }
 
     @Override

@@ -20,21 +20,21 @@ public final class SyncSwitchCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        boolean z;
+    public final void onReceiveValue(Object granted) {
+        boolean backupOpened;
         // Throws if the value is null or not a Boolean.
-        boolean booleanValue = ((Boolean) obj).booleanValue();
+        boolean booleanValue = ((Boolean) granted).booleanValue();
         CloudSyncView cloudSyncView = this.view;
         if (booleanValue) {
-            z = BackupSettingHelper.openAllBackup("personal_sync");
+            backupOpened = BackupSettingHelper.openAllBackup("personal_sync");
             if (cloudSyncView != null) {
-                int i = R.string.open_phone_backup_success;
-                if (!z) {
-                    i = R.string.open_phone_backup_fail;
+                int messageResId = R.string.open_phone_backup_success;
+                if (!backupOpened) {
+                    messageResId = R.string.open_phone_backup_fail;
                 }
                 // Posts to thread type 2 with a message chosen from whether enabling backups
                 // succeeded.
-                ThreadManager.post(2, new SyncResultRunnable(cloudSyncView, z, ResourceUtil.getString(i)));
+                ThreadManager.post(2, new SyncResultRunnable(cloudSyncView, backupOpened, ResourceUtil.getString(messageResId)));
                 return;
             }
             return;

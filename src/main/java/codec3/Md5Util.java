@@ -49,7 +49,7 @@ public class Md5Util {
         }
 
         FileInputStream fis = null;
-        String str = null;
+        String hexDigest = null;
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
 
@@ -63,7 +63,7 @@ public class Md5Util {
             }
 
             byte[] digest = md5.digest();
-            str = toHex(digest);
+            hexDigest = toHex(digest);
             try {
                 fis.close();
             } catch (IOException closeError) {
@@ -73,7 +73,7 @@ public class Md5Util {
             // Also closes the stream on the error path. A second close after success is harmless.
             IoUtils2.closeQuietly(fis);
         }
-        return str;
+        return hexDigest;
     }
 
     /**

@@ -36,7 +36,7 @@ public class CloudUploadTask {
         }
     }
 
-    public static void pauseTask(CloudUploadTask cloudUploadTask, IFileUploadManager iFileUploadManager, int i) {
+    public static void pauseTask(CloudUploadTask cloudUploadTask, IFileUploadManager iFileUploadManager, int status) {
         if (!TextUtils.isEmpty(null) && !cloudUploadTask.paused) {
             try {
                 iFileUploadManager.startUpload("CLOUD_DRIVE", null, 0, null);
@@ -47,7 +47,7 @@ public class CloudUploadTask {
         }
         try {
             iFileUploadManager.cancelTask(null);
-            cloudUploadTask.dispatchPauseCode(i);
+            cloudUploadTask.dispatchPauseCode(status);
         } catch (Exception e) {
             e.getMessage();
         }
