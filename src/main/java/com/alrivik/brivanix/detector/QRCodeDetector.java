@@ -32,28 +32,28 @@ public class QRCodeDetector extends IARDetector.ARDetector {
 
 
     public static JSONObject buildQRCodeResult(String content, Rect rect) {
-        JSONObject obj = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            obj.put("content", content);
+            result.put("content", content);
             // The rect argument is not written out; the rect key is put with a null value.
-            obj.put("rect", null);
-            obj.put("type", "QRCode");
+            result.put("rect", null);
+            result.put("type", "QRCode");
         } catch (Throwable e) {
             Logger2.logException("build detector result error ", e);
         }
-        return obj;
+        return result;
     }
 
     private static String buildResult(JSONObject data) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("name", NAME);
-            obj.put("data", data);
-            obj.put("code", 0);
+            JSONObject resultJson = new JSONObject();
+            resultJson.put("name", NAME);
+            resultJson.put("data", data);
+            resultJson.put("code", 0);
             // The js field holds the wall-clock time in milliseconds at which the result was
             // built.
-            obj.put("js", System.currentTimeMillis());
-            return obj.toString();
+            resultJson.put("js", System.currentTimeMillis());
+            return resultJson.toString();
         } catch (JSONException e) {
             Logger2.logException("build detector result error ", e);
         }
@@ -117,9 +117,9 @@ public class QRCodeDetector extends IARDetector.ARDetector {
         if (mPaused || mStop) {
             return;
         }
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         JSONObject result = buildQRCodeResult(null, null);
-        long cost = System.currentTimeMillis() - s;
+        long cost = System.currentTimeMillis() - startTime;
         // Since the pause and stop check above has already returned, this condition is always true
         // here.
         if (!mPaused || !mStop) {
@@ -141,9 +141,9 @@ public class QRCodeDetector extends IARDetector.ARDetector {
     }
 
     @Override
-    public void setOption(String s) {
+    public void setOption(String option) {
         // The option string is passed on to the listener unchanged.
-        mResultListener.onResult(s);
+        mResultListener.onResult(option);
     }
 
     @Override

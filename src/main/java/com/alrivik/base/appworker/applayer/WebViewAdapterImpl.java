@@ -192,8 +192,8 @@ public class WebViewAdapterImpl implements AppLayerHost {
             return mJsDialogHelper;
         }
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
         }
 
         @Override
@@ -202,8 +202,8 @@ public class WebViewAdapterImpl implements AppLayerHost {
         }
 
         @Override
-        public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message message) {
-            return super.onCreateWindow(webView, b, b1, message);
+        public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
+            return super.onCreateWindow(webView, isDialog, isUserGesture, message);
         }
 
         @Override
@@ -212,9 +212,9 @@ public class WebViewAdapterImpl implements AppLayerHost {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
-            if (i == 100) {
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
+            if (newProgress == 100) {
                 clearLoadError();
             }
         }
@@ -243,10 +243,10 @@ public class WebViewAdapterImpl implements AppLayerHost {
         }
 
         @Override
-        public boolean onJsPrompt(WebView webView, String s, String s1, String s2,
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue,
                                   JsPromptResult jsPromptResult) {
-            // The prompt message (s1) and default value (s2) are passed in this order.
-            getJsDialogHelper().showPrompt(jsPromptResult, s1, s2);
+            // The prompt message and default value are passed in this order.
+            getJsDialogHelper().showPrompt(jsPromptResult, message, defaultValue);
             return true;
         }
 

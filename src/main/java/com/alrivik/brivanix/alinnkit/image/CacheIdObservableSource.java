@@ -9,17 +9,17 @@ import app.util5.StringUtils2;
 public final class CacheIdObservableSource implements ObservableOnSubscribe {
     public final String key;
 
-    public CacheIdObservableSource(String str) {
-        this.key = str;
+    public CacheIdObservableSource(String key) {
+        this.key = key;
     }
 
     @Override // reactive.ObservableSource
-    public final void subscribe(ObservableEmitter emitter2) {
-        String str = this.key;
-        if (StringUtils2.isBlank(str)) {
-            emitter2.onError(new IllegalArgumentException("blank cache key"));
+    public final void subscribe(ObservableEmitter emitter) {
+        String cacheKey = this.key;
+        if (StringUtils2.isBlank(cacheKey)) {
+            emitter.onError(new IllegalArgumentException("blank cache key"));
             return;
         }
-        ThreadManager.post(2, new BitmapLoadTask(str, emitter2));
+        ThreadManager.post(2, new BitmapLoadTask(cacheKey, emitter));
     }
 }
