@@ -38,16 +38,16 @@ public class KeyValueItem extends DataObjectBase {
         return key;
     }
 
-    public void setKey(String str) {
-        key = str;
+    public void setKey(String newKey) {
+        key = newKey;
     }
 
     public String getValue() {
         return value;
     }
 
-    public void setValue(String str) {
-        value = str;
+    public void setValue(String newValue) {
+        value = newValue;
     }
 
     protected boolean parseFrom(DataStruct input) {

@@ -868,17 +868,17 @@ public class DoodleController extends BaseController implements ICDParamChangeLi
                     UCacheInitializer.getInstance().initialize();
                     NativeDoodleWorker.getInstance().setCreateListener(new BundleResultListener() {
                         @Override
-                        public void onBundleError(String s, String s1, int i, String s2) {
+                        public void onBundleError(String instanceId, String bundleName, int errorCode, String errorMsg) {
                             StatAgent.statCustom(null, 19999, "nativedoodle_worker_create_fail", null, null, null, new HashMap<>());
                         }
 
                         @Override
-                        public void onCreateError(String s, String s1) {
+                        public void onCreateError(String instanceId, String bundleName) {
                             StatAgent.statCustom(null, 19999, "nativedoodle_worker_create", null, null, null, new HashMap<>());
                         }
 
                         @Override
-                        public void onBundleSuccess(String s, String s1) {
+                        public void onBundleSuccess(String instanceId, String bundleName) {
                             StatAgent.statCustom(null, 19999, "nativedoodle_worker_create_success", null, null, null, new HashMap<>());
                         }
                     });
