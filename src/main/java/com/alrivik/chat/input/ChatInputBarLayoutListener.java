@@ -14,14 +14,14 @@ public final class ChatInputBarLayoutListener implements TripleArgFunction {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        ((Integer) obj).intValue();
+    public final Object invoke(Object height, Object heightAboveMin, Object minHeight) {
+        ((Integer) height).intValue();
         // Only the second argument is used. The others are unboxed and discarded, so a null in any
         // position throws.
-        int i2 = ((Integer) obj2).intValue();
-        ((Integer) obj3).intValue();
+        int extraHeight = ((Integer) heightAboveMin).intValue();
+        ((Integer) minHeight).intValue();
         // Example: a base height of 48 plus a second value of 20 gives 68.
-        barLayer.getBottomOverlayView().setBottomHeight(EditTextBarHeightController.getBaseHeight() + i2);
+        barLayer.getBottomOverlayView().setBottomHeight(EditTextBarHeightController.getBaseHeight() + extraHeight);
         BarAnimationConfig animationConfig = new BarAnimationConfig();
         // The overlay reaches the new full height over 100 ms.
         animationConfig.getAnimator().setDuration(100L);

@@ -9,7 +9,7 @@ public interface WebViewResizeListener {
      * @deprecated WebView resize when ime show in embed mode will be deprecated
      */
     @kotlin.Deprecated(message = "WebView resize when ime show in embed mode will be deprecated")
-    void resizeForIme(boolean z, boolean z2);
+    void resizeForIme(boolean imeVisible, boolean animated);
 
     /**
      * The input bar finished moving; offset is its final translation in px (0 = resting). Content that

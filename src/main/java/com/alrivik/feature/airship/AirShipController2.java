@@ -222,8 +222,8 @@ public class AirShipController2 {
                 }
 
                 @Override
-                public void onScrollChanged(int i, int i1, int i2, int i3) {
-                    super.onScrollChanged(i, i1, i2, i3);
+                public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
                     if (getCurrentHandler() == edgeSlideHandler) {
                         int scollX = Math.abs(AirShipController2.this.window.getScrollX());
 
@@ -251,7 +251,7 @@ public class AirShipController2 {
                         AirShipController2.this.window.setStatExitType("slide_down");
                     }
                     if (AirShipController2.this.window.getAirShipWindowCallBack() != null) {
-                        AirShipController2.this.window.getAirShipWindowCallBack().onSwipeMoved(i, i1, i2, i3);
+                        AirShipController2.this.window.getAirShipWindowCallBack().onSwipeMoved(scrollX, scrollY, oldScrollX, oldScrollY);
                     }
                 }
 
