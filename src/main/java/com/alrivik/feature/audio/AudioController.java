@@ -267,17 +267,17 @@ public class AudioController extends BaseController {
         if (msg.obj instanceof AudioStateInfo) {
             AudioStateInfo info = (AudioStateInfo) msg.obj;
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("url", info.getUrl());
-                obj.put("index", msg.arg1);
+                JSONObject eventData = new JSONObject();
+                eventData.put("url", info.getUrl());
+                eventData.put("index", msg.arg1);
                 if (info.getPlayBean() != null) {
-                    obj.put("title", info.getPlayBean().getTitle());
-                    obj.put("subtitle", info.getPlayBean().getSubTitle());
+                    eventData.put("title", info.getPlayBean().getTitle());
+                    eventData.put("subtitle", info.getPlayBean().getSubTitle());
                 }
                 if (mAudioPlayerController != null) {
-                    obj.put("tag", mAudioPlayerController.getTag());
+                    eventData.put("tag", mAudioPlayerController.getTag());
                 }
-                JsSdkManager.getInstance().dispatchEvent("QKEVT_Audio_SectionChange", obj);
+                JsSdkManager.getInstance().dispatchEvent("QKEVT_Audio_SectionChange", eventData);
             } catch (Exception e) {
             }
         }
@@ -285,13 +285,13 @@ public class AudioController extends BaseController {
 
     private void handleAudioVoiceChange(Message msg) {
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject eventData = new JSONObject();
             // arg1 0 maps to "xiaolei"; any other value maps to "xiaoyun".
-            obj.put("voice", msg.arg1 == 0 ? "xiaolei" : "xiaoyun");
+            eventData.put("voice", msg.arg1 == 0 ? "xiaolei" : "xiaoyun");
             if (mAudioPlayerController != null) {
-                obj.put("tag", mAudioPlayerController.getTag());
+                eventData.put("tag", mAudioPlayerController.getTag());
             }
-            JsSdkManager.getInstance().dispatchEvent("QKEVT_Audio_VoiceChange", obj);
+            JsSdkManager.getInstance().dispatchEvent("QKEVT_Audio_VoiceChange", eventData);
         } catch (Exception e) {
         }
     }
@@ -460,19 +460,19 @@ public class AudioController extends BaseController {
                     return;
                 }
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("url", info.getUrl());
-                    obj.put("state", info.getState());
+                    JSONObject eventData = new JSONObject();
+                    eventData.put("url", info.getUrl());
+                    eventData.put("state", info.getState());
                     if (info.getPlayBean() != null) {
-                        obj.put("title", info.getPlayBean().getTitle());
-                        obj.put("subtitle", info.getPlayBean().getSubTitle());
-                        obj.put("id", info.getPlayBean().getId());
-                        obj.put("album_id", info.getPlayBean().getAlbumId());
+                        eventData.put("title", info.getPlayBean().getTitle());
+                        eventData.put("subtitle", info.getPlayBean().getSubTitle());
+                        eventData.put("id", info.getPlayBean().getId());
+                        eventData.put("album_id", info.getPlayBean().getAlbumId());
                     }
                     if (getAudioPlayerController() != null) {
-                        obj.put("tag", getAudioPlayerController().getTag());
+                        eventData.put("tag", getAudioPlayerController().getTag());
                     }
-                    JsSdkManager.getInstance().dispatchEvent("QKEVT_Audio_StateChange", obj);
+                    JsSdkManager.getInstance().dispatchEvent("QKEVT_Audio_StateChange", eventData);
                 } catch (Exception e) {
                 }
             }
@@ -482,18 +482,18 @@ public class AudioController extends BaseController {
             if (info != null) {
                 info.toString();
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("url", info.getUrl());
-                    obj.put("pos", info.getCurPos());
-                    obj.put("duration", info.getDuration());
+                    JSONObject eventData = new JSONObject();
+                    eventData.put("url", info.getUrl());
+                    eventData.put("pos", info.getCurPos());
+                    eventData.put("duration", info.getDuration());
                     if (info.getPlayBean() != null) {
-                        obj.put("title", info.getPlayBean().getTitle());
-                        obj.put("subtitle", info.getPlayBean().getSubTitle());
+                        eventData.put("title", info.getPlayBean().getTitle());
+                        eventData.put("subtitle", info.getPlayBean().getSubTitle());
                     }
                     if (getAudioPlayerController() != null) {
-                        obj.put("tag", getAudioPlayerController().getTag());
+                        eventData.put("tag", getAudioPlayerController().getTag());
                     }
-                    JsSdkManager.getInstance().dispatchEvent("QKEVT_Audio_ProgressChange", obj);
+                    JsSdkManager.getInstance().dispatchEvent("QKEVT_Audio_ProgressChange", eventData);
                 } catch (Exception e) {
                 }
             }
@@ -501,8 +501,8 @@ public class AudioController extends BaseController {
 
     }
 
-    static void setFirstPlay(AudioController audioController, boolean b) {
-        audioController.mFirstPlay = b;
+    static void setFirstPlay(AudioController audioController, boolean firstPlay) {
+        audioController.mFirstPlay = firstPlay;
     }
 
     static void playFloatPanelAudio(AudioController audioController, Message message) {

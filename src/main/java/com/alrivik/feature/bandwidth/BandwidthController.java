@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class BandwidthController extends BaseController {
 
     @Override
-    public void onMessage(int i, Message message) {
-        if (MessageIds.SIGNAL_LAMP_MESSAGE == i) {
+    public void onMessage(int what, Message message) {
+        if (MessageIds.SIGNAL_LAMP_MESSAGE == what) {
             Object obj = message.obj;
             if (obj != null && obj instanceof SignalMessage) {
                 handleSignalLampMsg((SignalMessage) obj);
