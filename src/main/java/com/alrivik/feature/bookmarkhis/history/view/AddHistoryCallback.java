@@ -25,20 +25,20 @@ public final class AddHistoryCallback implements ValueCallback {
    public final String url;
    public final String title;
 
-   public AddHistoryCallback(HistoryItemActionHandler owner, String str, String str2) {
+   public AddHistoryCallback(HistoryItemActionHandler owner, String url, String title) {
       this.owner = owner;
-      this.url = str;
-      this.title = str2;
+      this.url = url;
+      this.title = title;
    }
 
    @Override
    public final void onReceiveValue(Object obj) {
-      List list = (List) obj;
+      List rootBookmarks = (List) obj;
       HistoryItemActionHandler owner = this.owner;
-      String str = this.url;
-      String str2 = this.title;
-      if (list != null && list.size() != 0 || AccountManager.getInstance().isLogin()) {
-         ThreadManager.post(2, () -> HistoryItemActionHandler.addBookmark(owner, str, str2));
+      String pageUrl = this.url;
+      String pageTitle = this.title;
+      if (rootBookmarks != null && rootBookmarks.size() != 0 || AccountManager.getInstance().isLogin()) {
+         ThreadManager.post(2, () -> HistoryItemActionHandler.addBookmark(owner, pageUrl, pageTitle));
       } else {
          // Ask for login first and continue adding afterwards
          ArrayList arrayList = new ArrayList();
@@ -47,14 +47,14 @@ public final class AddHistoryCallback implements ValueCallback {
          arrayList.add(Boolean.FALSE);
          arrayList.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.HISTORY, AccountDefine.BindEntry.HISTORY));
          arrayList.add("2");
-         arrayList.add((Runnable) () -> HistoryItemActionHandler.addBookmarkAfterCheck(owner, str, str2));
+         arrayList.add((Runnable) () -> HistoryItemActionHandler.addBookmarkAfterCheck(owner, pageUrl, pageTitle));
          EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.LOGIN_WITH_CALLBACK, 0, 0, arrayList);
       }
       // The add event is reported whether the add runs at once or waits for login.
       HashMap<String, String> hashMap = new HashMap<>();
       hashMap.put("event_action", "add");
-      hashMap.put("host", URLUtil.getHost(str));
-      hashMap.put("url", str);
+      hashMap.put("host", URLUtil.getHost(pageUrl));
+      hashMap.put("url", pageUrl);
       StatAgent.onEvent(HistoryStats.addToBookmarkClick, hashMap);
    }
 }
