@@ -741,17 +741,17 @@ public class CleanManager implements AsyncTaskWithListener.ResultListener,
                     CleanerExpandedData data1 = (CleanerExpandedData) o1;
                     CleanerExpandedData data2 = (CleanerExpandedData) o2;
 
-                    long s1 = data1.size;
+                    long size1 = data1.size;
                     // Type 10 (apk) ranks as Long.MAX_VALUE and always comes first; the rest
                     // follow largest size first.
                     if(data1.type == 10){
-                        s1 = Long.MAX_VALUE;
+                        size1 = Long.MAX_VALUE;
                     }
-                    long s2 = data2.size;
+                    long size2 = data2.size;
                     if(data2.type == 10){
-                        s2 = Long.MAX_VALUE;
+                        size2 = Long.MAX_VALUE;
                     }
-                    return Long.compare(s2, s1);
+                    return Long.compare(size2, size1);
                 }
             });
 

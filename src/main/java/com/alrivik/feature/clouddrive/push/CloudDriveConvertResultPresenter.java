@@ -52,10 +52,10 @@ public class CloudDriveConvertResultPresenter {
                 statParams.put("task_id", messageData.taskId);
                 StatAgent.reportEventWithExtras(statEvent, statParams);
             }
-            String str = messageData.taskTitle + " " + "转换成功";
-            String str1 = "查看结果";
+            String toastText = messageData.taskTitle + " " + "转换成功";
+            String clickText = "查看结果";
             // The toast stays for 5000 ms; its click opens the converted result.
-            ToastManager.getInstance().showClickableToast(str, str1, 5000, (view) -> {
+            ToastManager.getInstance().showClickableToast(toastText, clickText, 5000, (view) -> {
                 openConvertedResult(this, messageData, view);
             });
         } else {
@@ -71,10 +71,10 @@ public class CloudDriveConvertResultPresenter {
                 statParams.put("task_id", messageData.taskId);
                 StatAgent.reportEventWithExtras(statEvent, statParams);
             }
-            String str = messageData.taskTitle + " " + "转换失败";
-            String str1 = "查看任务";
+            String toastText = messageData.taskTitle + " " + "转换失败";
+            String clickText = "查看任务";
             // The failure click opens the transfer tab's unarchive sub-tab instead of the file.
-            ToastManager.getInstance().showClickableToast(str, str1, 5000, (view) -> {
+            ToastManager.getInstance().showClickableToast(toastText, clickText, 5000, (view) -> {
                 StatEvent statEvent1 = buildStatEvent(
                         "failed_toast_click",
                         "toast",

@@ -143,44 +143,44 @@ public class CloudDriveRmbListener implements RmbMessageListener {
             if (!TextUtils.isEmpty(msgStr)) {
                 try {
                     msg = new CloudDriveRMBMessageData();
-                    JSONObject obj = new JSONObject(msgStr);
-                    msg.taskTitle = obj.optString("task_title", "");
-                    msg.taskType = obj.optInt("task_type", 0);
-                    msg.taskId = obj.optString("task_id", "");
-                    msg.convertType = obj.optString("convert_type", "");
-                    msg.pdirFid = obj.optString("pdir_fid", "");
-                    msg.fid = obj.optString("fid", "");
+                    JSONObject messageJson = new JSONObject(msgStr);
+                    msg.taskTitle = messageJson.optString("task_title", "");
+                    msg.taskType = messageJson.optInt("task_type", 0);
+                    msg.taskId = messageJson.optString("task_id", "");
+                    msg.convertType = messageJson.optString("convert_type", "");
+                    msg.pdirFid = messageJson.optString("pdir_fid", "");
+                    msg.fid = messageJson.optString("fid", "");
                     // When category is absent it defaults to 6, not 0.
-                    msg.category = obj.optInt("category", 6);
-                    msg.time = obj.optLong("base_time", 0);
-                    msg.isPlayable = obj.optInt("playable", 0) == 1;
-                    msg.isPrivate = obj.optInt("name_space", 0) == 1;
-                    msg.status = obj.optInt("status", 0);
-                    msg.errorCode = obj.optInt("error_code", 0);
-                    msg.urlBasedMd5Id = obj.optString("url_based_md5_id", "");
-                    JSONObject clientObj = obj.optJSONObject("client_info");
+                    msg.category = messageJson.optInt("category", 6);
+                    msg.time = messageJson.optLong("base_time", 0);
+                    msg.isPlayable = messageJson.optInt("playable", 0) == 1;
+                    msg.isPrivate = messageJson.optInt("name_space", 0) == 1;
+                    msg.status = messageJson.optInt("status", 0);
+                    msg.errorCode = messageJson.optInt("error_code", 0);
+                    msg.urlBasedMd5Id = messageJson.optString("url_based_md5_id", "");
+                    JSONObject clientObj = messageJson.optJSONObject("client_info");
                     // A missing client_info object means neither auto download nor HLS upload
                     // happens.
                     msg.needDownload = clientObj != null && clientObj.optInt("auto_dl", 0) == 1;
                     msg.needUploadHls = clientObj != null && clientObj.optInt("auto_upload_hls_index", 0) == 1;
-                    msg.parseMode = obj.optInt("parse_mode");
-                    msg.fileName = obj.optString("file_name");
-                    msg.eventType = obj.optString("event_type");
-                    msg.title = obj.optString("title");
-                    msg.landingPage = obj.optString("landing_page");
-                    msg.pwdID = obj.optString("pwd_id");
-                    msg.entry = obj.optString("entry");
-                    msg.utdid = obj.optString("utdid");
-                    msg.rightSource = obj.optString("right_source");
-                    msg.nameSpace = obj.optInt("name_space");
-                    msg.extra = obj.optJSONObject("extra");
+                    msg.parseMode = messageJson.optInt("parse_mode");
+                    msg.fileName = messageJson.optString("file_name");
+                    msg.eventType = messageJson.optString("event_type");
+                    msg.title = messageJson.optString("title");
+                    msg.landingPage = messageJson.optString("landing_page");
+                    msg.pwdID = messageJson.optString("pwd_id");
+                    msg.entry = messageJson.optString("entry");
+                    msg.utdid = messageJson.optString("utdid");
+                    msg.rightSource = messageJson.optString("right_source");
+                    msg.nameSpace = messageJson.optInt("name_space");
+                    msg.extra = messageJson.optJSONObject("extra");
                     // Only share-save tasks keep the raw payload, because the Flutter layer parses
                     // the original message itself.
                     if (msg.taskType == 17) {
                         //转存任务的原始rmb消息需要传递到flutter层处理
                         msg.originJson = msgStr;
                     }
-                    JSONObject batchSaveAs = obj.optJSONObject("batch_save_as");
+                    JSONObject batchSaveAs = messageJson.optJSONObject("batch_save_as");
                     if (batchSaveAs != null) {
                         CloudDriveRMBMessageData.BatchSaveAs saveAs = new CloudDriveRMBMessageData.BatchSaveAs();
 
@@ -369,12 +369,12 @@ public class CloudDriveRmbListener implements RmbMessageListener {
             if (!TextUtils.isEmpty(data)) {
                 msg = new CloudDriveReceivePCMessageData();
                 try {
-                    JSONObject obj = new JSONObject(data);
-                    msg.setTitle(obj.optString("title"));
-                    msg.setType(obj.optString("type"));
-                    msg.setBehaviorSource(obj.optString("behavior_source"));
-                    msg.setDeviceInfo(obj.optJSONObject("device_info"));
-                    JSONArray fidArray = obj.optJSONArray("fid_list");
+                    JSONObject messageJson = new JSONObject(data);
+                    msg.setTitle(messageJson.optString("title"));
+                    msg.setType(messageJson.optString("type"));
+                    msg.setBehaviorSource(messageJson.optString("behavior_source"));
+                    msg.setDeviceInfo(messageJson.optJSONObject("device_info"));
+                    JSONArray fidArray = messageJson.optJSONArray("fid_list");
                     List<String> fids = new ArrayList<>();
                     if (fidArray != null) {
                         for (int i = 0; i < fidArray.length(); i++) {
@@ -385,12 +385,12 @@ public class CloudDriveRmbListener implements RmbMessageListener {
                         }
                     }
                     msg.setFidList(fids);
-                    JSONObject extraJson = obj.optJSONObject("extra");
+                    JSONObject extraJson = messageJson.optJSONObject("extra");
                     // Extra is always set, even when absent, so later reads of it do not need a
                     // null check on this path.
                     msg.setExtra(extraJson != null ? extraJson : new JSONObject());
-                    msg.setEventTime(obj.optLong("event_time"));
-                    msg.setTraceID(obj.optString("trace_id"));
+                    msg.setEventTime(messageJson.optLong("event_time"));
+                    msg.setTraceID(messageJson.optString("trace_id"));
                 } catch (JSONException ignored) {
                     msg = null;
                 }

@@ -157,12 +157,12 @@ public class ShareUpdateDialog extends BaseProDialog {
      * Null or empty input is returned unchanged. "&amp;" is replaced first, so "&amp;lt;" ends as
      * "<". Only the lowercase "<br/>" form becomes a newline, not "<br>".
      */
-    public static String replaceHtmlEntities(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String replaceHtmlEntities(String html) {
+        if (TextUtils.isEmpty(html)) {
+            return html;
         }
         // 替换常用HTML实体符号
-        return str.replaceAll("&amp;", "&")
+        return html.replaceAll("&amp;", "&")
                 .replaceAll("&lt;", "<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&nbsp;", " ")
@@ -174,8 +174,8 @@ public class ShareUpdateDialog extends BaseProDialog {
     /**
      * Static so the click listeners in this package can set the private field.
      */
-    static void setPosition(ShareUpdateDialog shareUpdateDialog, String str) {
-        shareUpdateDialog.position = str;
+    static void setPosition(ShareUpdateDialog shareUpdateDialog, String position) {
+        shareUpdateDialog.position = position;
     }
 
     /**
@@ -259,8 +259,8 @@ public class ShareUpdateDialog extends BaseProDialog {
     /**
      * Maps the classifier result to an icon. Case 5 picks the icon by file extension.
      */
-    public Drawable getFileIcon(String str){
-        byte classify = FileTypeClassifier.classify(str);
+    public Drawable getFileIcon(String fileName){
+        byte classify = FileTypeClassifier.classify(fileName);
         switch (classify) {
             case 1:
                 return ResourceUtil.getDrawable("share_file_app.png");
@@ -273,7 +273,7 @@ public class ShareUpdateDialog extends BaseProDialog {
             case 5:
                 // The extension is the text after the last dot, lowercased. With no dot, the whole
                 // name is used. For example, "Report.DOCX" becomes "docx", which folds to "doc".
-                String suffix = str.substring(str.lastIndexOf(".") + 1).toLowerCase(Locale.getDefault());
+                String suffix = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase(Locale.getDefault());
                 switch (suffix) {
                     case "docx":
                         suffix = "doc";
