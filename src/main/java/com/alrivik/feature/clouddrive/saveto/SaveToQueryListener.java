@@ -82,10 +82,10 @@ class SaveToQueryListener extends RequestCallback {
                     // A missing data object or an empty list throws JSONException and fails the
                     // task.
                     JSONArray array = response_json.getJSONObject("data").getJSONArray("list");
-                    JSONObject obj = array.getJSONObject(0);
-                    int task_status = obj.optInt("status");
+                    JSONObject taskJson = array.getJSONObject(0);
+                    int task_status = taskJson.optInt("status");
 
-                    int temp_progress = obj.optInt("progress");
+                    int temp_progress = taskJson.optInt("progress");
                     // The server progress is scaled down by 10, for example 735 becomes 73, and
                     // negative values become 0.
                     int progress = temp_progress <= 0 ? 0 : temp_progress / 10;
@@ -95,10 +95,10 @@ class SaveToQueryListener extends RequestCallback {
                         SaveToPoller.schedulePoll(scene, checkInterval);
                     } else if (task_status == 2) { //请求成功，发送最终结果
                         SaveToPoller.cancelPolling(scene); //任务已完成，移出轮询列表
-                        JSONObject obj2 = obj.optJSONObject("play_info");
+                        JSONObject playInfo = taskJson.optJSONObject("play_info");
                         boolean playable = false;
-                        if (obj2 != null) {
-                            playable = (1 == obj2.optInt("playable"));
+                        if (playInfo != null) {
+                            playable = (1 == playInfo.optInt("playable"));
                         }
                         SaveToPoller.notifyStatus(manager, this.url, scene, progress, task_status, playable, true);
 
@@ -110,8 +110,8 @@ class SaveToQueryListener extends RequestCallback {
                         temp_data.put("code", 0);
                         temp_data.put("message", "ok");
                         temp_data.put("timestamp", timestamp);
-                        obj.put("use_smooth_progress", 1);
-                        temp_data.put("data", obj);
+                        taskJson.put("use_smooth_progress", 1);
+                        temp_data.put("data", taskJson);
                         listener.onSuccess(temp_data.toString());
                     } else if (task_status == 4) {
                         SaveToPoller.reportProgress(manager, task, false, Integer.parseInt(code), "status_progress_invalidation");
@@ -121,14 +121,14 @@ class SaveToQueryListener extends RequestCallback {
                         // hand the failed task to the parent as a regular response
                         JSONObject temp_data = new JSONObject();
                         temp_data.put("status", 200);
-                        int errorCode = obj.optInt("error_code");
+                        int errorCode = taskJson.optInt("error_code");
                         // An error_code of 0 is replaced by -1, so the parent never takes a failed
                         // task for a success. A missing error_msg throws JSONException in the get
                         // call below.
                         temp_data.put("code", errorCode != 0 ? errorCode : -1);
-                        temp_data.put("message", obj.get("error_msg"));
+                        temp_data.put("message", taskJson.get("error_msg"));
                         temp_data.put("timestamp", timestamp);
-                        temp_data.put("data", obj);
+                        temp_data.put("data", taskJson);
                         listener.onSuccess(temp_data.toString());
                     }
                 } else {

@@ -22,21 +22,21 @@ class CreateShareInfoCallback extends RequestCallback {
     }
 
     @Override
-    protected void onError(int i, String str) {
-        ULog.e("CloudDriveShareRequester", "createShareTask onError errorId=" + i + ", errorMsg=" + str);
+    protected void onError(int errorCode, String errorMsg) {
+        ULog.e("CloudDriveShareRequester", "createShareTask onError errorId=" + errorCode + ", errorMsg=" + errorMsg);
         ToastManager.getInstance().showToast("网络异常，请稍后重试", 0);
         this.callback.onResult(false, null);
     }
 
     @Override
-    protected void onSuccess(String str) {
-        if (StringUtils2.isEmpty(str)) {
+    protected void onSuccess(String body) {
+        if (StringUtils2.isEmpty(body)) {
             ToastManager.getInstance().showToast("网络异常，请稍后重试", 0);
             this.callback.onResult(false, null);
             return;
         }
         try {
-            JSONObject parseObject = JSON.parseObject(str);
+            JSONObject parseObject = JSON.parseObject(body);
             JSONObject jSONObject = parseObject.getJSONObject("data");
             // Unlike the task callback, status and code are read from the top level of the reply,
             // not from a nested task_resp.
@@ -45,7 +45,7 @@ class CreateShareInfoCallback extends RequestCallback {
             // A missing code reads as 0 and passes the check, so only the presence of data decides
             // the outcome in that case.
             if (jSONObject == null || (intValue2 != 20000 && intValue2 != 0 && intValue != 200)) {
-                ULog.e("CloudDriveShareRequester", "createShareTask onError resp=" + str);
+                ULog.e("CloudDriveShareRequester", "createShareTask onError resp=" + body);
                 CloudDriveShareRequester.handleShareError(this.requester, intValue2);
                 this.callback.onResult(false, null);
                 return;

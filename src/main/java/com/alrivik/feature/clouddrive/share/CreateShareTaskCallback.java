@@ -22,22 +22,22 @@ class CreateShareTaskCallback extends RequestCallback {
     }
 
     @Override
-    protected void onError(int i, String str) {
-        ULog.e("CloudDriveShareRequester", "createShareTask onError errorId=" + i + ", errorMsg=" + str);
+    protected void onError(int errorCode, String errorMsg) {
+        ULog.e("CloudDriveShareRequester", "createShareTask onError errorId=" + errorCode + ", errorMsg=" + errorMsg);
         ToastManager.getInstance().showToast("网络异常，请稍后重试", 0);
         this.callback.onResult(false, null);
     }
 
     @Override
-    protected void onSuccess(String str) {
+    protected void onSuccess(String body) {
         // An empty body is treated like a network failure, not a server rejection.
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils2.isEmpty(body)) {
             ToastManager.getInstance().showToast("网络异常，请稍后重试", 0);
             this.callback.onResult(false, null);
             return;
         }
         try {
-            JSONObject jSONObject = JSON.parseObject(str).getJSONObject("data");
+            JSONObject jSONObject = JSON.parseObject(body).getJSONObject("data");
             if (jSONObject != null) {
                 JSONObject jSONObject2 = jSONObject.getJSONObject("task_resp");
                 if (jSONObject2 != null) {
@@ -65,7 +65,7 @@ class CreateShareTaskCallback extends RequestCallback {
             }
             // Missing data or task_resp means the reply shape was not understood, so a generic
             // message is shown.
-            ULog.e("CloudDriveShareRequester", "createShareTask onError resp=" + str);
+            ULog.e("CloudDriveShareRequester", "createShareTask onError resp=" + body);
             ToastManager.getInstance().showToast("暂时无法分享，请稍后重试", 0);
             this.callback.onResult(false, null);
         } catch (Throwable th) {

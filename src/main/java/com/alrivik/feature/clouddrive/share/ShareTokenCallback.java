@@ -17,14 +17,14 @@ class ShareTokenCallback implements ShareResultCallback {
     }
 
     @Override
-    public void onError(String str, String str2) {
+    public void onError(String errorCode, String errorMsg) {
         // Failure is reported as a null token, so receivers must treat null as an error.
         this.callback.onReceiveValue(null);
-        ULog.e("CloudDriveShareDialog", "requestBuildUToken onGetBuildFail=" + str + ", failure=" + str2);
+        ULog.e("CloudDriveShareDialog", "requestBuildUToken onGetBuildFail=" + errorCode + ", failure=" + errorMsg);
     }
 
     @Override
-    public void onSuccess(String str, String str2) {
-        this.callback.onReceiveValue(str);
+    public void onSuccess(String token, String msg) {
+        this.callback.onReceiveValue(token);
     }
 }
