@@ -22,12 +22,12 @@ public class SnifferItemManager {
     /**
      * Appends the list with no de-duplication; use mergeGroups to fold matching sections together.
      */
-    public void addGroups(List<SnifferSection> list) {
-        this.groups.addAll(list);
+    public void addGroups(List<SnifferSection> sections) {
+        this.groups.addAll(sections);
     }
 
-    public void addHiddenSections(List<SnifferSection> list) {
-        this.hiddenGroups.addAll(list);
+    public void addHiddenSections(List<SnifferSection> sections) {
+        this.hiddenGroups.addAll(sections);
     }
 
     /** Restricted mode: the sniff dialog shows no title header and hides small leading sections. */
@@ -82,12 +82,12 @@ public class SnifferItemManager {
      * Sums items across all sections; empty sections add zero.
      */
     public int countItems() {
-        int i = 0;
+        int itemCount = 0;
         for (SnifferSection snifferSection : this.groups) {
-            List<SnifferItem> list = snifferSection.items;
-            i += list.size();
+            List<SnifferItem> sectionItems = snifferSection.items;
+            itemCount += sectionItems.size();
         }
-        return i;
+        return itemCount;
     }
 
     /** Whether any sniffed item was found through several sources (SnifferItem.isMultiSource). */
@@ -122,25 +122,25 @@ public class SnifferItemManager {
      * A section equal to an existing one has its items merged into that one. Otherwise it is
      * appended, so the order of existing groups is kept.
      */
-    public void mergeGroups(List<SnifferSection> list) {
-        for (SnifferSection snifferSection : list) {
-            List<SnifferSection> list2 = this.groups;
-            Iterator<SnifferSection> it = list2.iterator();
-            SnifferSection snifferSection2 = null;
+    public void mergeGroups(List<SnifferSection> sections) {
+        for (SnifferSection snifferSection : sections) {
+            List<SnifferSection> currentGroups = this.groups;
+            Iterator<SnifferSection> it = currentGroups.iterator();
+            SnifferSection matchingSection = null;
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
                 SnifferSection next = it.next();
                 if (next.equals(snifferSection)) {
-                    snifferSection2 = next;
+                    matchingSection = next;
                     break;
                 }
             }
-            if (snifferSection2 != null) {
-                snifferSection2.mergeItems(snifferSection.items);
+            if (matchingSection != null) {
+                matchingSection.mergeItems(snifferSection.items);
             } else {
-                list2.add(snifferSection);
+                currentGroups.add(snifferSection);
             }
         }
     }
@@ -155,12 +155,12 @@ public class SnifferItemManager {
         }
     }
 
-    public void setSniffing(boolean z) {
-        this.sniffing = z;
+    public void setSniffing(boolean sniffing) {
+        this.sniffing = sniffing;
     }
 
-    public void setSourceUrl(String str) {
-        this.sourceUrl = str;
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
     }
 
     /**

@@ -40,8 +40,8 @@ public class UploadTaskListener extends SessionCallback.Stub {
 
     private final String uploadTag;
 
-    public UploadTaskListener(String str) {
-        this.uploadTag = str;
+    public UploadTaskListener(String uploadTag) {
+        this.uploadTag = uploadTag;
     }
 
     /**
@@ -195,34 +195,34 @@ public class UploadTaskListener extends SessionCallback.Stub {
     }
 
     @Override // com.uc.framework.fileupdown.upload.SessionCallback
-    public void onStateChanged(int i) throws RemoteException {
-        Uploader.UploaderHolder.getInstance().onStatusChanged(i);
+    public void onStateChanged(int sessionState) throws RemoteException {
+        Uploader.UploaderHolder.getInstance().onStatusChanged(sessionState);
         JSONObject json = new JSONObject();
         try {
-            json.put("session_state", i);
+            json.put("session_state", sessionState);
         } catch (JSONException unused) {
         }
         FlutterViewRegistry.getInstance().dispatchJsEvent("onUploadSessionStatusChange", json.toString());
         // PauseAll and Suspend pause every registered task, ResumeAll and KeepOn resume them.
         // Other session states only reach Flutter and the listeners.
-        if (i == FileUploadSession.SessionState.PauseAll.code() || i == FileUploadSession.SessionState.Suspend.code()) {
+        if (sessionState == FileUploadSession.SessionState.PauseAll.code() || sessionState == FileUploadSession.SessionState.Suspend.code()) {
             UploadTaskRegistry.pauseAll();
-        } else if (i == FileUploadSession.SessionState.ResumeAll.code() || i == FileUploadSession.SessionState.KeepOn.code()) {
+        } else if (sessionState == FileUploadSession.SessionState.ResumeAll.code() || sessionState == FileUploadSession.SessionState.KeepOn.code()) {
             UploadTaskRegistry.resumeAll();
         }
     }
 
     @Override // com.uc.framework.fileupdown.upload.SessionCallback
-    public void onWarning(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
-        ULog.i("CLOUD_DRIVE_Upload", "onFailure:" + i + "," + str + "," + fileUploadRecord);
-        Uploader.UploaderHolder.getInstance().onUploadError(fileUploadRecord, i, str);
+    public void onWarning(FileUploadRecord fileUploadRecord, int errorCode, String errorMsg) throws RemoteException {
+        ULog.i("CLOUD_DRIVE_Upload", "onFailure:" + errorCode + "," + errorMsg + "," + fileUploadRecord);
+        Uploader.UploaderHolder.getInstance().onUploadError(fileUploadRecord, errorCode, errorMsg);
         // The speed sample is dropped before the JSON is built, so failure events carry no speed.
         UploadSpeedTracker.INSTANCE.removeRecord(this.uploadTag, fileUploadRecord.getRecordId());
         JSONObject recordJson = buildRecordJson(fileUploadRecord);
         try {
             // This overwrites any fail_code that buildRecordJson derived from the record state.
-            recordJson.put("fail_code", resolveFailCode(i));
-            recordJson.put("fail_msg", str);
+            recordJson.put("fail_code", resolveFailCode(errorCode));
+            recordJson.put("fail_msg", errorMsg);
         } catch (JSONException unused) {
         }
         notifyUploadStatus(recordJson);
@@ -235,8 +235,8 @@ public class UploadTaskListener extends SessionCallback.Stub {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("fid", fileUploadRecord.getFid());
             hashMap.put("file_path", fileUploadRecord.getFilePath());
-            hashMap.put("fail_code", String.valueOf(resolveFailCode(i)));
-            hashMap.put("fail_msg", str);
+            hashMap.put("fail_code", String.valueOf(resolveFailCode(errorCode)));
+            hashMap.put("fail_msg", errorMsg);
             hashMap.put("send_result", "local_fail");
             StatEvent statEvent = CloudDriveStats.buildStatKey("news_upass_send", "0", "0");
             if (statEvent != null) {
@@ -299,16 +299,16 @@ public class UploadTaskListener extends SessionCallback.Stub {
     }
 
     @Override // com.uc.framework.fileupdown.upload.SessionCallback
-    public void onFailed(FileUploadRecord fileUploadRecord, int i, String str) throws RemoteException {
-        Uploader.UploaderHolder.getInstance().onRetryError(fileUploadRecord, i, str);
+    public void onFailed(FileUploadRecord fileUploadRecord, int errorCode, String errorMsg) throws RemoteException {
+        Uploader.UploaderHolder.getInstance().onRetryError(fileUploadRecord, errorCode, errorMsg);
         UploadSpeedTracker.INSTANCE.removeRecord(this.uploadTag, fileUploadRecord.getRecordId());
         JSONObject recordJson = buildRecordJson(fileUploadRecord);
         // Only the DeleteFail state carries the error code and message. Other failures send just
         // the record state.
         if (fileUploadRecord.getState() == FileUploadRecord.State.DeleteFail) {
             try {
-                recordJson.put("fail_code", resolveFailCode(i));
-                recordJson.put("fail_msg", str);
+                recordJson.put("fail_code", resolveFailCode(errorCode));
+                recordJson.put("fail_msg", errorMsg);
             } catch (JSONException unused) {
             }
         }
