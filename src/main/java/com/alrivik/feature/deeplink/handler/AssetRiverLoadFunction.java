@@ -8,10 +8,10 @@ public final class AssetRiverLoadFunction implements Function2 {
     public final String fileId;
     public final long timestamp;
 
-    public AssetRiverLoadFunction(AssetRiverDeepHandler assetRiverDeepHandler, String str, long j) {
+    public AssetRiverLoadFunction(AssetRiverDeepHandler assetRiverDeepHandler, String fileId, long timestamp) {
         this.handler = assetRiverDeepHandler;
-        this.fileId = str;
-        this.timestamp = j;
+        this.fileId = fileId;
+        this.timestamp = timestamp;
     }
 
     @Override

@@ -18,20 +18,20 @@ public final class ShareTokenTask implements ObservableOnSubscribe {
     public final String shareId;
     public final long timestamp;
 
-    public ShareTokenTask(AssetRiverDeepHandler assetRiverDeepHandler, String str, long j) {
+    public ShareTokenTask(AssetRiverDeepHandler assetRiverDeepHandler, String shareId, long timestamp) {
         this.handler = assetRiverDeepHandler;
-        this.shareId = str;
-        this.timestamp = j;
+        this.shareId = shareId;
+        this.timestamp = timestamp;
     }
 
     @Override
-    public final void subscribe(ObservableEmitter emitter2) {
+    public final void subscribe(ObservableEmitter emitter) {
         AssetRiverDeepHandler assetRiverDeepHandler = this.handler;
-        String str = this.shareId;
-        long j = this.timestamp;
+        String requestShareId = this.shareId;
+        long requestTime = this.timestamp;
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("shareId", str);
-        jSONObject.put("ts", (Object) Long.valueOf(j));
+        jSONObject.put("shareId", requestShareId);
+        jSONObject.put("ts", (Object) Long.valueOf(requestTime));
         // The random id with dashes removed is used three ways: as "chid" in the body, as a
         // request argument, and in callback error messages, so failures can be matched to this
         // request.
@@ -39,6 +39,6 @@ public final class ShareTokenTask implements ObservableOnSubscribe {
         jSONObject.put("chid", (Object) uuid);
         // The call passes a 25000 timeout; its unit and the meaning of the boolean flags depend on
         // CameraRequestKt.request.
-        CameraRequestKt.request("/api/5sweTh56ds78hSh/Sh9ji3kYy36To", jSONObject, ShareTokenResponseData.class, new ShareTokenCallback(assetRiverDeepHandler, emitter2, uuid), uuid, true, false, 25000, null);
+        CameraRequestKt.request("/api/5sweTh56ds78hSh/Sh9ji3kYy36To", jSONObject, ShareTokenResponseData.class, new ShareTokenCallback(assetRiverDeepHandler, emitter, uuid), uuid, true, false, 25000, null);
     }
 }
