@@ -11,25 +11,25 @@ import app.util5.StringUtils2;
  * from the payload both end in onFailure2.
  */
 public abstract class AbstractOfflineDownloadCallback extends com.alrivik.feature.clouddrive.RequestCallback {
-    protected abstract void onFailure2(int i, String str);
+    protected abstract void onFailure2(int errorCode, String errorMsg);
 
     /** The predict request this callback answers; its result callback receives the parsed config. */
     protected abstract CloudDriveOfflineDownloadPredict getPredict();
 
     @Override // com.alrivik.feature.clouddrive.RequestCallback
-    public void onError(int i, String str) {
-        onFailure2(i, str);
+    public void onError(int errorCode, String errorMsg) {
+        onFailure2(errorCode, errorMsg);
     }
 
     @Override // com.alrivik.feature.clouddrive.RequestCallback
-    protected void onSuccess(String str) {
+    protected void onSuccess(String body) {
         // An empty body is reported with code -1.
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils2.isEmpty(body)) {
             onFailure2(-1, "empty response");
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(body);
             // optInt yields 0 when "code" is absent, so a body without it is handled as success.
             int optInt = jSONObject.optInt("code");
             String optString = jSONObject.optString("message");

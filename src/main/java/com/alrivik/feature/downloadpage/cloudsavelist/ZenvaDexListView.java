@@ -64,11 +64,11 @@ public class ZenvaDexListView extends FrameLayout implements FlutterView, Pausab
             } else {
                 // The login request is a positional list: a Boolean, the AccountDefine, then "2".
                 // Keep that order.
-                ArrayList list = new ArrayList();
-                list.add(Boolean.FALSE);
-                list.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.CLOUD_DRIVE, AccountDefine.BindEntry.CLOUD_DRIVE));
-                list.add("2");
-                EventDispatcher.getInstance().sendMessage(MessageIds.MSG_ACCOUNT_LOGIN, 0, 0, list);
+                ArrayList loginArgs = new ArrayList();
+                loginArgs.add(Boolean.FALSE);
+                loginArgs.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.CLOUD_DRIVE, AccountDefine.BindEntry.CLOUD_DRIVE));
+                loginArgs.add("2");
+                EventDispatcher.getInstance().sendMessage(MessageIds.MSG_ACCOUNT_LOGIN, 0, 0, loginArgs);
             }
             // Tracked on every non-edit click, whether or not the user is logged in.
             HashMap<String, String> createUserParams = CloudDriveStats.createUserParams();
@@ -181,13 +181,13 @@ public class ZenvaDexListView extends FrameLayout implements FlutterView, Pausab
     }
 
     /**
-     * z turns edit mode on or off. z2 picks the checked icon and matters only in edit mode.
+     * editMode turns edit mode on or off; checked picks the checked icon, only in edit mode.
      */
-    public void setEditMode(boolean z, boolean z2) {
-        this.editMode = z;
+    public void setEditMode(boolean editMode, boolean checked) {
+        this.editMode = editMode;
         Drawable drawable = this.titleBarIcon;
-        if (z) {
-            if (z2) {
+        if (editMode) {
+            if (checked) {
                 drawable = this.checkboxOnIcon;
             } else {
                 drawable = this.checkboxOffIcon;

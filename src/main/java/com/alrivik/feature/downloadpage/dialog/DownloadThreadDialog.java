@@ -147,10 +147,10 @@ public class DownloadThreadDialog extends BaseProDialog {
             textInputParam.topMargin = DimenUtil.dpToPx(6.0f);
             contentLayout.addView(this.threadInput, textInputParam);
             this.threadInput.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 }
 
                 public void afterTextChanged(Editable editable) {

@@ -7,8 +7,8 @@ class FileNameComparator implements Comparator {
     FileNameComparator(DirManagerPresenter presenter) {
     }
 
-    public int compare(Object obj1, Object obj2) {
+    public int compare(Object name1, Object name2) {
         // Case-insensitive ordering. Both arguments must be Strings or the cast fails.
-        return ((String) obj1).compareToIgnoreCase((String) obj2);
+        return ((String) name1).compareToIgnoreCase((String) name2);
     }
 }

@@ -59,12 +59,12 @@ public class DownloadCleanBar extends LinearLayout {
         addView(container, layoutParams);
     }
 
-    public void setSizeText(String str) {
-        sizeText.setText(str);
+    public void setSizeText(String text) {
+        sizeText.setText(text);
     }
 
-    public void setStoreText(String str) {
-        storeText.setText(str);
+    public void setStoreText(String text) {
+        storeText.setText(text);
     }
 
     public void setOnCleanBarClickListener(OnCleanBarClickListener listener) {

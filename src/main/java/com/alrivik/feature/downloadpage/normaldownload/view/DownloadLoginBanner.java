@@ -95,18 +95,18 @@ public class DownloadLoginBanner extends ConstraintLayout {
     /**
      * Null or empty text is ignored and the current subtitle is kept.
      */
-    public void setSubTitle(String str) {
-        if (subTitleTv != null && !TextUtils.isEmpty(str)) {
-            subTitleTv.setText(str);
+    public void setSubTitle(String subTitleText) {
+        if (subTitleTv != null && !TextUtils.isEmpty(subTitleText)) {
+            subTitleTv.setText(subTitleText);
         }
     }
 
     /**
      * Same rule as setSubTitle: null or empty text leaves the title unchanged.
      */
-    public void setTitle(String str) {
-        if (titleTv != null && !TextUtils.isEmpty(str)) {
-            titleTv.setText(str);
+    public void setTitle(String titleText) {
+        if (titleTv != null && !TextUtils.isEmpty(titleText)) {
+            titleTv.setText(titleText);
         }
     }
 }
