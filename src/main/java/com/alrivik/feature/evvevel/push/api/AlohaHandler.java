@@ -144,12 +144,12 @@ public class AlohaHandler {
         ReflectUtil2.invokeMethod(mAlohaApiObj, "initFace", clzArr, objArr);
     }
 
-    public void initFace2(String str, String str2) {
+    public void initFace2(String resPath, String token) {
         if (!isApiAvailable()) {
             return;
         }
         Class[] clzArr = new Class[]{String.class, String.class};
-        Object[] objArr = new Object[]{str, str2};
+        Object[] objArr = new Object[]{resPath, token};
         ReflectUtil2.invokeMethod(mAlohaApiObj, "initFace2", clzArr, objArr);
     }
 

@@ -80,17 +80,17 @@ public class AlohaEvveVelInteractAdapter implements IAlohaEvveVelInteractAdapter
         this.mContext = new WeakReference<>(context);
         this.mInteractView = new EvveVelH5InteractView(context, new LiveH5InteractWebView(context)) {
             @Override // com.evvevel.interact.business.interact.EvveVelH5InteractView
-            public boolean onJsCommand(final String str, String str2, String[] strArr) {
+            public boolean onJsCommand(final String funcName, String jsonStr, String[] extras) {
                 // Needs a non-empty JSON string as the first argument; otherwise the command is
                 // reported unhandled.
-                if (strArr == null || strArr.length < 1 || EvveVelStringUtils.isEmpty(strArr[0])) {
+                if (extras == null || extras.length < 1 || EvveVelStringUtils.isEmpty(extras[0])) {
                     return false;
                 }
                 try {
                     // Drops the namespace before the first dot, so "live.foo" becomes "foo"; with
                     // no dot, indexOf gives -1 and the whole string is kept.
-                    String substring = str.substring(str.indexOf(".") + 1);
-                    JSONObject jSONObject = new JSONObject(strArr[0]);
+                    String substring = funcName.substring(funcName.indexOf(".") + 1);
+                    JSONObject jSONObject = new JSONObject(extras[0]);
                     final String result = jSONObject.optString("invokeId");
                     // Missing "params" makes optJSONObject return null and toString throw, so the
                     // command falls through to the default handler.
@@ -105,7 +105,7 @@ public class AlohaEvveVelInteractAdapter implements IAlohaEvveVelInteractAdapter
                     }
                 } catch (Exception e) {
                 }
-                return super.onJsCommand(str, str2, strArr);
+                return super.onJsCommand(funcName, jsonStr, extras);
             }
         };
         this.mBaseBusinessController = new EvveVelBaseBusinessController() {
@@ -183,16 +183,16 @@ public class AlohaEvveVelInteractAdapter implements IAlohaEvveVelInteractAdapter
                         handle = true;
                         break;
                     case 1055:
-                        JSONObject obj = new JSONObject();
+                        JSONObject insets = new JSONObject();
                         try {
                             // Reports zero insets on all four sides.
-                            obj.put("left", 0);
-                            obj.put("top", 0);
-                            obj.put("right", 0);
-                            obj.put("bottom", 0);
+                            insets.put("left", 0);
+                            insets.put("top", 0);
+                            insets.put("right", 0);
+                            insets.put("bottom", 0);
                         } catch (Exception e2) {
                         }
-                        EvveVelParams.put(result, obj.toString());
+                        EvveVelParams.put(result, insets.toString());
                         handle = true;
                         break;
                 }
