@@ -90,7 +90,7 @@ class ExternalContinuationPresenter$1 implements ValueCallback<Boolean> {
                     ExternalContinuationStats.reportOpenStatus("upload_success", ExternalContinuationPresenter.paramsOf(presenter), System.currentTimeMillis() - openStart, "");
                     Uploader.getInstance().removeListener(this);
                     if (record != null) {
-                        String str;
+                        String readerUrl;
                         String str2;
                         ExternalContinueLogger.logExternalContinue("upload success" + record.getFid());
                         String fid = record.getMetaInfoItem("fid");
@@ -100,21 +100,21 @@ class ExternalContinuationPresenter$1 implements ValueCallback<Boolean> {
                         if (ExternalContinuationPresenter.paramsOf(presenter).getFileType() == ExternalContinuationParams.ExternalFileType.TEXT) {
                             // 300 ms later (thread 2) the page window is removed from under the reader opened below.
                             ThreadManager.postDelayed(2, new ViewCloseTask(presenter), 300L);
-                            str = CloudDriveUrls.getNovelReaderUrl();
+                            readerUrl = CloudDriveUrls.getNovelReaderUrl();
                             str2 = "ext";
                             String suffix = FileSuffixUtil.getSuffix(ExternalContinuationPresenter.paramsOf(presenter).getFileName());
                             // The reader URL gets, in order, ext (the file suffix), fid,
                             // file_source=UPLOAD and entry.
-                            str = URLUtil.addParam(str, str2, suffix, true);
-                            str = URLUtil.addParam(str, "fid", fid, true);
+                            readerUrl = URLUtil.addParam(readerUrl, str2, suffix, true);
+                            readerUrl = URLUtil.addParam(readerUrl, "fid", fid, true);
                             file_source = "file_source";
                             str2 = "UPLOAD";
-                            str = URLUtil.addParam(str, file_source, str2, true);
+                            readerUrl = URLUtil.addParam(readerUrl, file_source, str2, true);
                             file_source = "entry";
                             str2 = "external_file_continuation";
-                            str = URLUtil.addParam(str, file_source, str2, true);
+                            readerUrl = URLUtil.addParam(readerUrl, file_source, str2, true);
                             WebWindowParams params = new WebWindowParams();
-                            params.channel = str;
+                            params.channel = readerUrl;
                             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_WEB_WINDOW, 0, 0, params);
                             ExternalContinueLogger.logExternalContinue("open text after upload success");
                             ExternalContinuationStats.reportOpenStatus("open_success", ExternalContinuationPresenter.paramsOf(presenter), System.currentTimeMillis() - openStart, "");

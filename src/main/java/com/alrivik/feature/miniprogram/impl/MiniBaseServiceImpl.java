@@ -94,7 +94,7 @@ public class MiniBaseServiceImpl implements WebViewBridge {
     }
 
     @Override
-    public String getCookie(String s) {
+    public String getCookie(String url) {
         // Always null, so callers get no cookie string for any URL.
         return null;
     }
@@ -126,8 +126,8 @@ public class MiniBaseServiceImpl implements WebViewBridge {
     }
 
     @Override
-    public void setOption(String s, int i) {
-        ToastManager.getInstance().showToast(s, i);
+    public void setOption(String msg, int duration) {
+        ToastManager.getInstance().showToast(msg, duration);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class MiniBaseServiceImpl implements WebViewBridge {
     }
 
     @Override
-    public void handleScheme(String s, String s1, String s2, ValueCallback<Boolean> valueCallback) {
+    public void handleScheme(String url, String name, String s2, ValueCallback<Boolean> valueCallback) {
         // valueCallback is used without a null check, so callers must pass one; replies 1 and 2
         // map to true, anything else to false.
         ValueCallback<Integer> callback = new ValueCallback<Integer>() {
@@ -291,8 +291,8 @@ public class MiniBaseServiceImpl implements WebViewBridge {
             }
         };
         EventDispatcher.getInstance().sendMessage(MessageIds.CHECK_NAVIGATION_EXISTS, 0, 0, new Object[]{
-                s,
-                s1,
+                url,
+                name,
                 false,
                 callback
         });
@@ -304,10 +304,10 @@ public class MiniBaseServiceImpl implements WebViewBridge {
     }
 
     @Override
-    public void openPage(Activity activity, boolean b, boolean isLight) {
+    public void openPage(Activity activity, boolean immersive, boolean isLight) {
         // Immersive mode lets content draw behind a transparent status bar; otherwise the status
         // bar controller is applied with it disabled.
-        if (b) { // 沉浸式状态栏
+        if (immersive) { // 沉浸式状态栏
             Window window = activity.getWindow();
             // 将此flag设置为表示希望框架使应用程序的边缘能够延伸到屏幕边框的系统装饰之后
             WindowCompat.setDecorFitsSystemWindows(window, false);

@@ -26,13 +26,13 @@ class ContentProviderPlugin$1 implements Runnable {
     final Uri uri;
     final List projection;
 
-    ContentProviderPlugin$1(ContentProviderPlugin contentProviderPlugin, Uri uri, List list, String str, List list2, String str2, MethodChannel.Result result) {
+    ContentProviderPlugin$1(ContentProviderPlugin contentProviderPlugin, Uri uri, List projection, String selection, List selectionArgs, String sortOrder, MethodChannel.Result result) {
         this.plugin = contentProviderPlugin;
         this.uri = uri;
-        this.projection = list;
-        this.selection = str;
-        this.selectionArgs = list2;
-        this.sortOrder = str2;
+        this.projection = projection;
+        this.selection = selection;
+        this.selectionArgs = selectionArgs;
+        this.sortOrder = sortOrder;
         this.result = result;
     }
 
