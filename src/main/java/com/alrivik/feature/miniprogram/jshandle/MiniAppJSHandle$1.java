@@ -19,12 +19,12 @@ class MiniAppJSHandle$1 implements Runnable {
     final ImageJSHandle this$0;
     final int val$quality;
 
-    MiniAppJSHandle$1(ImageJSHandle imageJSHandle, Bitmap bitmap, int i, String str, String str2) {
+    MiniAppJSHandle$1(ImageJSHandle imageJSHandle, Bitmap bitmap, int quality, String callbackId, String destFile) {
         this.this$0 = imageJSHandle;
         this.val$bitmap = bitmap;
-        this.val$quality = i;
-        this.val$callbackId = str;
-        this.val$destFile = str2;
+        this.val$quality = quality;
+        this.val$callbackId = callbackId;
+        this.val$destFile = destFile;
     }
 
     @Override
@@ -36,28 +36,28 @@ class MiniAppJSHandle$1 implements Runnable {
             ImageJSHandle.reportError(this.this$0, this.val$callbackId, 4, "Failed to save compressed image");
             return;
         }
-        final String str = this.val$destFile;
-        if (StringUtils2.isNotEmpty(str)) {
+        final String destFile = this.val$destFile;
+        if (StringUtils2.isNotEmpty(destFile)) {
             // fall back to copy-and-delete when a plain rename fails
-            boolean renameFile = BitmapUtils.moveFile(new File(newImagePath), new File(str));
+            boolean renameFile = BitmapUtils.moveFile(new File(newImagePath), new File(destFile));
             if (!renameFile) {
-                renameFile = BitmapUtils.copyFile(newImagePath, str);
+                renameFile = BitmapUtils.copyFile(newImagePath, destFile);
                 if (renameFile) {
                     FileUtils2.deleteTempFile(newImagePath);
                 }
             }
             if (renameFile) {
-                newImagePath = str;
+                newImagePath = destFile;
             } else {
-                Log.e("MiniAppJSHandle", "move file failed, destFile=" + str + ", saveTempPath=" + newImagePath);
+                Log.e("MiniAppJSHandle", "move file failed, destFile=" + destFile + ", saveTempPath=" + newImagePath);
             }
         }
-        final String str3 = newImagePath;
+        final String savedPath = newImagePath;
         ThreadManager.post(2, new Runnable() {
             @Override
             public void run() {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("filePath", str3);
+                jSONObject.put("filePath", savedPath);
                 ImageJSHandle.getCallback(MiniAppJSHandle$1.this.this$0).respond(MiniAppJSHandle$1.this.val$callbackId, 0, jSONObject.toJSONString());
             }
         });

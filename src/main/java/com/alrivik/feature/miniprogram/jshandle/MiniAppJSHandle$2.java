@@ -19,21 +19,21 @@ class MiniAppJSHandle$2 implements ActivityResultDispatcher.ActivityResultCallba
     final int val$quality;
     final ImageJSHandle this$0;
 
-    MiniAppJSHandle$2(ImageJSHandle imageJSHandle, String str, String str2, boolean z, int i) {
+    MiniAppJSHandle$2(ImageJSHandle imageJSHandle, String callbackId, String destFile, boolean cropSwitch, int quality) {
         this.this$0 = imageJSHandle;
-        this.val$callbackId = str;
-        this.val$destFile = str2;
-        this.val$cropSwitch = z;
-        this.val$quality = i;
+        this.val$callbackId = callbackId;
+        this.val$destFile = destFile;
+        this.val$cropSwitch = cropSwitch;
+        this.val$quality = quality;
     }
 
     @Override
     public void onResult(int resultCode, @Nullable Intent data) {
-        final String str = this.val$callbackId;
+        final String callbackId = this.val$callbackId;
         if (data == null || data.getData() == null) {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("message", "choose image error, data is null.");
-            ImageJSHandle.getCallback(this.this$0).respond(str, 4, jSONObject.toJSONString());
+            ImageJSHandle.getCallback(this.this$0).respond(callbackId, 4, jSONObject.toJSONString());
             return;
         }
         Uri data2 = data.getData();
@@ -46,14 +46,14 @@ class MiniAppJSHandle$2 implements ActivityResultDispatcher.ActivityResultCallba
                 newImagePath = ImageJSHandle.getNewImagePath(this.this$0);
             }
             if (this.val$cropSwitch) {
-                ImageJSHandle.cropImage(this.this$0, data2, newImagePath, str, this.val$quality, 90);
+                ImageJSHandle.cropImage(this.this$0, data2, newImagePath, callbackId, this.val$quality, 90);
             } else {
                 ThreadManager.execute(new MiniAppJSHandle$2$1(this, data2));
             }
         } else {
             JSONObject jSONObject2 = new JSONObject();
             jSONObject2.put("message", "choose image error");
-            ImageJSHandle.getCallback(this.this$0).respond(str, 4, jSONObject2.toJSONString());
+            ImageJSHandle.getCallback(this.this$0).respond(callbackId, 4, jSONObject2.toJSONString());
         }
     }
 }

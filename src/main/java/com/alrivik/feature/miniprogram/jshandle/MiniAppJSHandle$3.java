@@ -18,12 +18,12 @@ class MiniAppJSHandle$3 implements PermissionCallback {
     final int val$quality;
     final ImageJSHandle this$0;
 
-    MiniAppJSHandle$3(ImageJSHandle imageJSHandle, String str, boolean z, String str2, int i) {
+    MiniAppJSHandle$3(ImageJSHandle imageJSHandle, String destFile, boolean needCrop, String callbackId, int quality) {
         this.this$0 = imageJSHandle;
-        this.val$destFile = str;
-        this.val$needCrop = z;
-        this.val$callbackId = str2;
-        this.val$quality = i;
+        this.val$destFile = destFile;
+        this.val$needCrop = needCrop;
+        this.val$callbackId = callbackId;
+        this.val$quality = quality;
     }
 
     @Override
@@ -35,18 +35,18 @@ class MiniAppJSHandle$3 implements PermissionCallback {
 
     @Override
     public void onCancel() {
-        String str = this.val$destFile;
+        String photoPath = this.val$destFile;
         try {
             String newImagePath = ImageJSHandle.getNewImagePath(this.this$0);
-            if (StringUtils2.isNotEmpty(str)) {
-                FileUtils2.deleteFile(str);
+            if (StringUtils2.isNotEmpty(photoPath)) {
+                FileUtils2.deleteFile(photoPath);
             } else {
-                str = newImagePath;
+                photoPath = newImagePath;
             }
             Activity activity = (Activity) ImageJSHandle.getContext(this.this$0);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", FileUriHelper.getUriForFile(activity, intent, str, true, true));
-            ActivityResultDispatcher.getInstance().startForResult(activity, intent, new MiniAppJSHandle$3$1(this, str, activity));
+            intent.putExtra("output", FileUriHelper.getUriForFile(activity, intent, photoPath, true, true));
+            ActivityResultDispatcher.getInstance().startForResult(activity, intent, new MiniAppJSHandle$3$1(this, photoPath, activity));
         } catch (Exception e) {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("message", "take photo error");

@@ -23,10 +23,10 @@ class SaveToAlbumListener implements ImageLoadListener {
     final String val$filePath;
     final GameImageJSHandle this$0;
 
-    SaveToAlbumListener(GameImageJSHandle gameImageJSHandle, String str, String str2) {
+    SaveToAlbumListener(GameImageJSHandle gameImageJSHandle, String callbackId, String filePath) {
         this.this$0 = gameImageJSHandle;
-        this.val$callbackId = str;
-        this.val$filePath = str2;
+        this.val$callbackId = callbackId;
+        this.val$filePath = filePath;
     }
 
     @Override
@@ -46,8 +46,8 @@ class SaveToAlbumListener implements ImageLoadListener {
         if (!file.exists()) {
             file.mkdir();
         }
-        String str = System.currentTimeMillis() + ".jpg";
-        File file2 = new File(file, str);
+        String fileName = System.currentTimeMillis() + ".jpg";
+        File file2 = new File(file, fileName);
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
             loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -58,7 +58,7 @@ class SaveToAlbumListener implements ImageLoadListener {
             return;
         }
         try {
-            MediaStore.Images.Media.insertImage(AppContextHolder.getContext().getContentResolver(), file2.getAbsolutePath(), str, null);
+            MediaStore.Images.Media.insertImage(AppContextHolder.getContext().getContentResolver(), file2.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e2) {
         }
         ScreenMetrics.instance.sendBroadcast(AppContextHolder.getApplicationContext(), this.val$filePath);

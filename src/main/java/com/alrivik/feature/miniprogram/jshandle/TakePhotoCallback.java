@@ -14,16 +14,16 @@ class TakePhotoCallback implements ActivityResultDispatcher.ActivityResultCallba
     final String val$photoPath;
     final ImageJSHandle this$0;
 
-    TakePhotoCallback(ImageJSHandle imageJSHandle, String str, String str2) {
+    TakePhotoCallback(ImageJSHandle imageJSHandle, String photoPath, String callbackId) {
         this.this$0 = imageJSHandle;
-        this.val$photoPath = str;
-        this.val$callbackId = str2;
+        this.val$photoPath = photoPath;
+        this.val$callbackId = callbackId;
     }
 
     @Override
     public void onResult(int resultCode, @Nullable Intent data) {
         JSONObject jSONObject = new JSONObject();
-        int i;
+        int responseCode;
         if (resultCode == -1) {
             String path = this.val$photoPath;
             if (ImageJSHandle.getImagePath(this.this$0) != null) {
@@ -38,15 +38,15 @@ class TakePhotoCallback implements ActivityResultDispatcher.ActivityResultCallba
                 }
             }
             jSONObject.put("filePath", path);
-            i = 0;
+            responseCode = 0;
         } else {
             jSONObject.put("message", "take photo error");
-            i = 4;
+            responseCode = 4;
         }
         if (ImageJSHandle.getCropPath(this.this$0) != null) {
             FileUtils2.deleteTempFile(ImageJSHandle.getCropPath(this.this$0));
             ImageJSHandle.setCropPath(this.this$0, null);
         }
-        ImageJSHandle.getCallback(this.this$0).respond(this.val$callbackId, i, jSONObject.toJSONString());
+        ImageJSHandle.getCallback(this.this$0).respond(this.val$callbackId, responseCode, jSONObject.toJSONString());
     }
 }
