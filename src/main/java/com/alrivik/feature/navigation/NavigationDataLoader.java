@@ -26,7 +26,7 @@ public class NavigationDataLoader {
     private final OnDataLoadedListener callback;
 
     public interface OnDataLoadedListener {
-        void onDataLoaded(IDataSource dataSource, boolean z);
+        void onDataLoaded(IDataSource dataSource, boolean fromBackup);
     }
 
     public NavigationDataLoader(OnDataLoadedListener onDataLoadedListener) {
@@ -55,7 +55,7 @@ public class NavigationDataLoader {
             }
         } catch (Exception unused) {
         }
-        boolean z2 = false;
+        boolean fromBackup = false;
         if (navigationData == null || navigationData.getWidgetList().size() == 0 && !navigationData.isEmptyMarked()) {
             // fall back to the backup copy, then to hardcoded CMS data, then to the built-in defaults
             navigationData = null;
@@ -93,16 +93,16 @@ public class NavigationDataLoader {
                 }
                 navigationData = navigationData3;
             } else {
-                z2 = true;
+                fromBackup = true;
             }
         }
         if (ThreadManager.isMainThread()) {
             if (this.callback != null) {
-                this.callback.onDataLoaded(new NavigationDataSource(navigationData), z2);
+                this.callback.onDataLoaded(new NavigationDataSource(navigationData), fromBackup);
                 NavigationStatHelper.reportLoadCost();
             }
         } else {
-            ThreadManager.post(2, new DataLoader$2(this, navigationData, z2));
+            ThreadManager.post(2, new DataLoader$2(this, navigationData, fromBackup));
         }
     }
 }

@@ -171,26 +171,26 @@ class WidgetStore {
         return null;
     }
 
-    public WidgetInfo findByTitle(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public WidgetInfo findByTitle(String title) {
+        if (TextUtils.isEmpty(title)) {
             return null;
         }
         for (int i = 0; i < this.widgets.size(); i++) {
             WidgetInfo info = this.widgets.get(i);
-            if (str.equalsIgnoreCase(info.getTitle())) {
+            if (title.equalsIgnoreCase(info.getTitle())) {
                 return info;
             }
         }
         return null;
     }
 
-    public WidgetInfo findByUrl(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public WidgetInfo findByUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
         for (int i = 0; i < this.widgets.size(); i++) {
             WidgetInfo info = this.widgets.get(i);
-            if (str.equalsIgnoreCase(info.getUrl())) {
+            if (url.equalsIgnoreCase(info.getUrl())) {
                 return info;
             }
         }
@@ -201,12 +201,12 @@ class WidgetStore {
      * The argument is a regex that must match the whole URL, case-insensitively. An invalid
      * pattern is swallowed and yields null, same as no match.
      */
-    public WidgetInfo findByUrlPattern(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public WidgetInfo findByUrlPattern(String urlRegex) {
+        if (TextUtils.isEmpty(urlRegex)) {
             return null;
         }
         try {
-            Pattern compile = Pattern.compile(str, Pattern.CASE_INSENSITIVE);
+            Pattern compile = Pattern.compile(urlRegex, Pattern.CASE_INSENSITIVE);
             for (int i = 0; i < this.widgets.size(); i++) {
                 WidgetInfo info = this.widgets.get(i);
                 if (info.getUrl() != null && compile.matcher(info.getUrl()).matches()) {
@@ -284,14 +284,14 @@ class WidgetStore {
      * Items are matched by widget id, not identity, so a copy of the target works; only the first
      * match is updated.
      */
-    public void updateDisableCloud(WidgetInfo targetInfo, boolean b) {
+    public void updateDisableCloud(WidgetInfo targetInfo, boolean disableCloud) {
         if (targetInfo == null) {
             return;
         }
         for (int i = 0; i < this.widgets.size(); i++) {
             WidgetInfo info = this.widgets.get(i);
             if (info.getWidgetId() == targetInfo.getWidgetId()) {
-                info.setDisableCloud(b);
+                info.setDisableCloud(disableCloud);
                 return;
             }
         }

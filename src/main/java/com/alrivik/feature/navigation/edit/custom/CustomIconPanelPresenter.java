@@ -24,12 +24,12 @@ public class CustomIconPanelPresenter implements WallpaperActionView {
     private final String title;
     private final WindowManager2 windowManager;
 
-    public CustomIconPanelPresenter(Context context2, WallpaperPreviewView wallpaperPreviewView, WindowManager2 windowManager2, NavigationEditManager navigationEditManager, String str, String str2) {
-        this.context = context2;
+    public CustomIconPanelPresenter(Context context, WallpaperPreviewView wallpaperPreviewView, WindowManager2 windowManager, NavigationEditManager navigationEditManager, String title, String iconBgName) {
+        this.context = context;
         this.panel = wallpaperPreviewView;
-        this.title = str;
-        this.iconBgName = str2;
-        this.windowManager = windowManager2;
+        this.title = title;
+        this.iconBgName = iconBgName;
+        this.windowManager = windowManager;
         this.editManager = navigationEditManager;
     }
 
@@ -58,14 +58,14 @@ public class CustomIconPanelPresenter implements WallpaperActionView {
     }
 
     @Override
-    public void showDetail(String str, String str2) {
+    public void showDetail(String bgName, String iconText) {
         // A null or empty name is replaced with a single space before it is stored.
-        if (TextUtils.isEmpty(str2)) {
-            str2 = " ";
+        if (TextUtils.isEmpty(iconText)) {
+            iconText = " ";
         }
         // The sheet starts closing before setCustomIcon is called.
         dismissPanel();
-        this.editManager.setCustomIcon(str, str2);
+        this.editManager.setCustomIcon(bgName, iconText);
     }
 
     /**

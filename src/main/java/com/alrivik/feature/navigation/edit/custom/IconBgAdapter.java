@@ -31,12 +31,12 @@ public class IconBgAdapter extends RecyclerView.Adapter implements View.OnClickL
     }
 
     /**
-     * The list must not be empty, because list.get(0) throws otherwise. The first entry starts
+     * The list must not be empty, because bgIcons.get(0) throws otherwise. The first entry starts
      * selected.
      */
-    public IconBgAdapter(List<String> list) {
-        this.bgIcons = list;
-        this.selectedName = list.get(0);
+    public IconBgAdapter(List<String> bgIcons) {
+        this.bgIcons = bgIcons;
+        this.selectedName = bgIcons.get(0);
     }
 
     @Override
@@ -51,22 +51,22 @@ public class IconBgAdapter extends RecyclerView.Adapter implements View.OnClickL
     /**
      * Does not notify the list. The selection mark moves only when rows are next bound.
      */
-    public void setSelectedName(String str) {
-        this.selectedName = str;
+    public void setSelectedName(String selectedName) {
+        this.selectedName = selectedName;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         IconBgViewHolder iconBgViewHolder = (IconBgViewHolder) viewHolder;
-        String str = this.bgIcons.get(i);
-        iconBgViewHolder.iconImage.setImageDrawable(ResourceUtil.getIconDrawable(str, 480));
-        boolean equals = str.equals(this.selectedName);
+        String bgName = this.bgIcons.get(position);
+        iconBgViewHolder.iconImage.setImageDrawable(ResourceUtil.getIconDrawable(bgName, 480));
+        boolean equals = bgName.equals(this.selectedName);
         // 4 is INVISIBLE, which keeps the mark's space in the layout. 0 is VISIBLE.
-        int i2 = 4;
+        int markVisibility = 4;
         if (equals) {
-            i2 = 0;
+            markVisibility = 0;
         }
-        iconBgViewHolder.selectImage.setVisibility(i2);
+        iconBgViewHolder.selectImage.setVisibility(markVisibility);
         if (equals) {
             iconBgViewHolder.selectImage.setImageDrawable(ResourceUtil.getDrawable("icon_bg_selected.svg"));
             ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
@@ -74,7 +74,7 @@ public class IconBgAdapter extends RecyclerView.Adapter implements View.OnClickL
             iconBgViewHolder.selectImage.setBackgroundDrawable(shapeDrawable);
         }
         // Stored so that onClick can read the name through the view's tag.
-        iconBgViewHolder.iconName = str;
+        iconBgViewHolder.iconName = bgName;
     }
 
     @Override
