@@ -67,8 +67,8 @@ public class NickNamePresenter implements NicknameView {
     }
 
     @Override // com.alrivik.feature.personal.mianpage.NicknameView
-    public void setEditable(boolean z) {
-        EventDispatcher.getInstance().sendWithData(MessageIds.SET_EDITABLE, 0, 0, Boolean.valueOf(z));
+    public void setEditable(boolean editable) {
+        EventDispatcher.getInstance().sendWithData(MessageIds.SET_EDITABLE, 0, 0, Boolean.valueOf(editable));
     }
 
     /**
@@ -76,19 +76,19 @@ public class NickNamePresenter implements NicknameView {
      * update sent and the stat and callback fired.
      */
     @Override // com.alrivik.feature.personal.mianpage.NicknameView
-    public void setNickname(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void setNickname(String nickname) {
+        if (TextUtils.isEmpty(nickname)) {
             ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.account_nickname_no_empty), 0);
             return;
-        } else if (str.length() > 20) {
+        } else if (nickname.length() > 20) {
             ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.account_nickname_too_long), 0);
             return;
-        } else if (str.equals(this.currentNickName)) {
+        } else if (nickname.equals(this.currentNickName)) {
             ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.account_nickname_no_modify), 0);
             return;
         } else {
             TreeMap treeMap = new TreeMap();
-            treeMap.put("nickname", str);
+            treeMap.put("nickname", nickname);
             AccountManager.getInstance().updateUserInfo(treeMap, new NicknameReviewCallback(this));
             HashMap hashMap = new HashMap();
             PendingLoginState pendingLoginState = this.options;

@@ -6,7 +6,7 @@ import presenter.BasePresenter;
  * View contract adding a signature setter and a loading toggle.
  */
 public interface PersonalInfoView extends BasePresenter {
-    void setSignature(String str);
+    void setSignature(String signature);
 
-    void setLoading(boolean z);
+    void setLoading(boolean loading);
 }

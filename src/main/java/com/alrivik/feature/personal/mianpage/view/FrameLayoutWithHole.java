@@ -65,13 +65,13 @@ public class FrameLayoutWithHole extends FrameLayout {
         if (this.holeCenterY == 0.0f) {
             this.holeCenterY = point.y >> 1;
         }
-        float f2 = this.holeRadius;
-        float f3 = this.density;
-        this.holeRadius = (f2 == 0.0f ? 130.0f : f2) * f3;
-        int i2 = this.backgroundColor;
+        float givenRadius = this.holeRadius;
+        float screenDensity = this.density;
+        this.holeRadius = (givenRadius == 0.0f ? 130.0f : givenRadius) * screenDensity;
+        int givenColor = this.backgroundColor;
         // -1 marks "not given", so an explicit opaque white (also -1) is replaced by the default
         // too.
-        this.backgroundColor = i2 == -1 ? Color.parseColor("#B3FFFFFF") : i2;
+        this.backgroundColor = givenColor == -1 ? Color.parseColor("#B3FFFFFF") : givenColor;
         // Sized to the display, not the view, and allocated once. At 4 bytes per pixel, 1080×2340
         // takes about 10.1 MB.
         this.holeBitmap = Bitmap.createBitmap(point.x, point.y, Bitmap.Config.ARGB_8888);
