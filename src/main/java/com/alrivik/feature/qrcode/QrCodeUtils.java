@@ -79,8 +79,8 @@ public class QrCodeUtils {
                 // Document ids here look like "primary:DCIM/a.jpg" and resolve to the external
                 // storage root plus "/DCIM/a.jpg"; non-primary volumes give null.
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                String str = split[0];
-                if ("primary".equalsIgnoreCase(str)) {
+                String volumeType = split[0];
+                if ("primary".equalsIgnoreCase(volumeType)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
                 return null;
@@ -96,16 +96,16 @@ public class QrCodeUtils {
                     return null;
                 }
                 String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String str2 = split2[0];
-                if ("image".equals(str2)) {
+                String mediaType = split2[0];
+                if ("image".equals(mediaType)) {
                     uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else {
-                    if ("video".equals(str2)) {
+                    if ("video".equals(mediaType)) {
                         uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     } else {
                         // For other media types uri2 stays null, and null is returned without a
                         // query.
-                        uri2 = "audio".equals(str2) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
+                        uri2 = "audio".equals(mediaType) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
                     }
                 }
                 if (uri2 == null) {

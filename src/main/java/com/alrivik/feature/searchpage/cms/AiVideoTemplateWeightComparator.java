@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 public final class AiVideoTemplateWeightComparator implements Comparator {
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        // Passing obj2 first gives descending weight. Long.compare avoids the overflow that
+    public final int compare(Object template1, Object template2) {
+        // Passing template2 first gives descending weight. Long.compare avoids the overflow that
         // subtracting the weights could cause.
-        return Long.compare(((AiVideoTemplateData) obj2).templateWeight, ((AiVideoTemplateData) obj1).templateWeight);
+        return Long.compare(((AiVideoTemplateData) template2).templateWeight, ((AiVideoTemplateData) template1).templateWeight);
     }
 }

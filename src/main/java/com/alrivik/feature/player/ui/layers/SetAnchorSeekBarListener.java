@@ -14,11 +14,11 @@ public final class SetAnchorSeekBarListener implements SetAnchorSeekBar.OnAnchor
     final CloudPlayerItemState playerState;
     final String tailLabel;
 
-    SetAnchorSeekBarListener(CyveNiaPanel cyveNiaPanel, String str, CloudPlayerItemState cloudPlayerItemState, String str2) {
+    SetAnchorSeekBarListener(CyveNiaPanel cyveNiaPanel, String headLabel, CloudPlayerItemState cloudPlayerItemState, String tailLabel) {
         this.panel = cyveNiaPanel;
-        this.headLabel = str;
+        this.headLabel = headLabel;
         this.playerState = cloudPlayerItemState;
-        this.tailLabel = str2;
+        this.tailLabel = tailLabel;
     }
 
     @Override // com.alrivik.feature.video.player.view.setanchor.SetAnchorSeekBar.OnAnchorChangeListener

@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 class ModifiedTimeComparator implements Comparator {
     @Override
-    public int compare(Object f1, Object f2) {
-        return Long.compare(((File) f1).lastModified(), ((File) f2).lastModified());
+    public int compare(Object file1, Object file2) {
+        return Long.compare(((File) file1).lastModified(), ((File) file2).lastModified());
     }
 }
