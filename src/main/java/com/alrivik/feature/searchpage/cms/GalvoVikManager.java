@@ -62,10 +62,10 @@ public class GalvoVikManager extends AbstractPelreToCache<GalvoVikData> {
 
     public List<GalvoVikData.ListData> getRangeList() {
         start();
-        String str = "[{\"disable\":false,\"id\":\"cn\",\"libraryList\":[{\"disable\":false,\"id\":\"CSSCI\",\"selected\":false,\"subtitle\":\"中文社会科学引文索引\",\"title\":\"CSSCI\"},{\"disable\":false,\"id\":\"CSCD\",\"selected\":false,\"subtitle\":\"中文科学引文数据库\",\"title\":\"CSCD\"},{\"disable\":false,\"id\":\"PKUC\",\"selected\":false,\"subtitle\":\"\",\"title\":\"北大核心\"}],\"selected\":false,\"title\":\"中文库\"},{\"disable\":false,\"id\":\"en\",\"libraryList\":[{\"disable\":false,\"id\":\"SCI\",\"selected\":false,\"subtitle\":\"科学引文索引\",\"title\":\"SCI\"},{\"disable\":false,\"id\":\"EI\",\"selected\":false,\"subtitle\":\"工程索引\",\"title\":\"EI\"},{\"disable\":false,\"id\":\"SSCI\",\"selected\":false,\"subtitle\":\"社会科学引文索引\",\"title\":\"SSCI\"}],\"selected\":false,\"title\":\"英文库\"}]";
+        String defaultRangesJson = "[{\"disable\":false,\"id\":\"cn\",\"libraryList\":[{\"disable\":false,\"id\":\"CSSCI\",\"selected\":false,\"subtitle\":\"中文社会科学引文索引\",\"title\":\"CSSCI\"},{\"disable\":false,\"id\":\"CSCD\",\"selected\":false,\"subtitle\":\"中文科学引文数据库\",\"title\":\"CSCD\"},{\"disable\":false,\"id\":\"PKUC\",\"selected\":false,\"subtitle\":\"\",\"title\":\"北大核心\"}],\"selected\":false,\"title\":\"中文库\"},{\"disable\":false,\"id\":\"en\",\"libraryList\":[{\"disable\":false,\"id\":\"SCI\",\"selected\":false,\"subtitle\":\"科学引文索引\",\"title\":\"SCI\"},{\"disable\":false,\"id\":\"EI\",\"selected\":false,\"subtitle\":\"工程索引\",\"title\":\"EI\"},{\"disable\":false,\"id\":\"SSCI\",\"selected\":false,\"subtitle\":\"社会科学引文索引\",\"title\":\"SSCI\"}],\"selected\":false,\"title\":\"英文库\"}]";
         // Flattens every range's libraries into one list, led by the "all" item.
         List<GalvoVikData.RangeList> rangeLists = (data != null && !CollectionUtils.isEmpty(data.rangeList))
-                ? data.rangeList : JSON.parseArray(str, GalvoVikData.RangeList.class);
+                ? data.rangeList : JSON.parseArray(defaultRangesJson, GalvoVikData.RangeList.class);
         List<GalvoVikData.ListData> listData = new ArrayList<>();
         listData.add(createAllItem());
         for (GalvoVikData.RangeList rangeList : rangeLists) {
@@ -105,11 +105,11 @@ public class GalvoVikManager extends AbstractPelreToCache<GalvoVikData> {
     public List<GalvoVikData.ListData> getLibraryItems(String parentId) {
         start();
         List<GalvoVikData.RangeList> rangeLists;
-        String str = "[{\"disable\":false,\"id\":\"cn\",\"libraryList\":[{\"disable\":false,\"id\":\"CSSCI\",\"selected\":false,\"subtitle\":\"中文社会科学引文索引\",\"title\":\"CSSCI\"},{\"disable\":false,\"id\":\"CSCD\",\"selected\":false,\"subtitle\":\"中文科学引文数据库\",\"title\":\"CSCD\"},{\"disable\":false,\"id\":\"PKUC\",\"selected\":false,\"subtitle\":\"\",\"title\":\"北大核心\"}],\"selected\":false,\"title\":\"中文库\"},{\"disable\":false,\"id\":\"en\",\"libraryList\":[{\"disable\":false,\"id\":\"SCI\",\"selected\":false,\"subtitle\":\"科学引文索引\",\"title\":\"SCI\"},{\"disable\":false,\"id\":\"EI\",\"selected\":false,\"subtitle\":\"工程索引\",\"title\":\"EI\"},{\"disable\":false,\"id\":\"SSCI\",\"selected\":false,\"subtitle\":\"社会科学引文索引\",\"title\":\"SSCI\"}],\"selected\":false,\"title\":\"英文库\"}]";
+        String defaultRangesJson = "[{\"disable\":false,\"id\":\"cn\",\"libraryList\":[{\"disable\":false,\"id\":\"CSSCI\",\"selected\":false,\"subtitle\":\"中文社会科学引文索引\",\"title\":\"CSSCI\"},{\"disable\":false,\"id\":\"CSCD\",\"selected\":false,\"subtitle\":\"中文科学引文数据库\",\"title\":\"CSCD\"},{\"disable\":false,\"id\":\"PKUC\",\"selected\":false,\"subtitle\":\"\",\"title\":\"北大核心\"}],\"selected\":false,\"title\":\"中文库\"},{\"disable\":false,\"id\":\"en\",\"libraryList\":[{\"disable\":false,\"id\":\"SCI\",\"selected\":false,\"subtitle\":\"科学引文索引\",\"title\":\"SCI\"},{\"disable\":false,\"id\":\"EI\",\"selected\":false,\"subtitle\":\"工程索引\",\"title\":\"EI\"},{\"disable\":false,\"id\":\"SSCI\",\"selected\":false,\"subtitle\":\"社会科学引文索引\",\"title\":\"SSCI\"}],\"selected\":false,\"title\":\"英文库\"}]";
         // A blank parentId falls back to the defaults, where no range id matches a blank value, so
         // only the "all" item is returned.
         if (StringUtils2.isBlank(parentId) || data == null || CollectionUtils.isEmpty(data.rangeList)) {
-            rangeLists = JSON.parseArray(str, GalvoVikData.RangeList.class);
+            rangeLists = JSON.parseArray(defaultRangesJson, GalvoVikData.RangeList.class);
         } else {
             rangeLists = data.rangeList;
         }
@@ -136,8 +136,8 @@ public class GalvoVikManager extends AbstractPelreToCache<GalvoVikData> {
         // The default list is parsed fresh on each call, so the resets below never touch shared
         // data.
         if (data == null || CollectionUtils.isEmpty(data.rangeList)) {
-            String str = "[{\"disable\":false,\"id\":\"cn\",\"libraryList\":[{\"disable\":false,\"id\":\"CSSCI\",\"selected\":false,\"subtitle\":\"中文社会科学引文索引\",\"title\":\"CSSCI\"},{\"disable\":false,\"id\":\"CSCD\",\"selected\":false,\"subtitle\":\"中文科学引文数据库\",\"title\":\"CSCD\"},{\"disable\":false,\"id\":\"PKUC\",\"selected\":false,\"subtitle\":\"\",\"title\":\"北大核心\"}],\"selected\":false,\"title\":\"中文库\"},{\"disable\":false,\"id\":\"en\",\"libraryList\":[{\"disable\":false,\"id\":\"SCI\",\"selected\":false,\"subtitle\":\"科学引文索引\",\"title\":\"SCI\"},{\"disable\":false,\"id\":\"EI\",\"selected\":false,\"subtitle\":\"工程索引\",\"title\":\"EI\"},{\"disable\":false,\"id\":\"SSCI\",\"selected\":false,\"subtitle\":\"社会科学引文索引\",\"title\":\"SSCI\"}],\"selected\":false,\"title\":\"英文库\"}]";
-            List<GalvoVikData.RangeList> rangeLists = JSON.parseArray(str, GalvoVikData.RangeList.class);
+            String defaultRangesJson = "[{\"disable\":false,\"id\":\"cn\",\"libraryList\":[{\"disable\":false,\"id\":\"CSSCI\",\"selected\":false,\"subtitle\":\"中文社会科学引文索引\",\"title\":\"CSSCI\"},{\"disable\":false,\"id\":\"CSCD\",\"selected\":false,\"subtitle\":\"中文科学引文数据库\",\"title\":\"CSCD\"},{\"disable\":false,\"id\":\"PKUC\",\"selected\":false,\"subtitle\":\"\",\"title\":\"北大核心\"}],\"selected\":false,\"title\":\"中文库\"},{\"disable\":false,\"id\":\"en\",\"libraryList\":[{\"disable\":false,\"id\":\"SCI\",\"selected\":false,\"subtitle\":\"科学引文索引\",\"title\":\"SCI\"},{\"disable\":false,\"id\":\"EI\",\"selected\":false,\"subtitle\":\"工程索引\",\"title\":\"EI\"},{\"disable\":false,\"id\":\"SSCI\",\"selected\":false,\"subtitle\":\"社会科学引文索引\",\"title\":\"SSCI\"}],\"selected\":false,\"title\":\"英文库\"}]";
+            List<GalvoVikData.RangeList> rangeLists = JSON.parseArray(defaultRangesJson, GalvoVikData.RangeList.class);
             if (CollectionUtils.isEmpty(rangeLists)) {
                 return null;
             }
@@ -190,9 +190,9 @@ public class GalvoVikManager extends AbstractPelreToCache<GalvoVikData> {
                 }
                 start();
                 List<GalvoVikData.RangeList> rangeLists;
-                String str = "[{\"disable\":false,\"id\":\"cn\",\"libraryList\":[{\"disable\":false,\"id\":\"CSSCI\",\"selected\":false,\"subtitle\":\"中文社会科学引文索引\",\"title\":\"CSSCI\"},{\"disable\":false,\"id\":\"CSCD\",\"selected\":false,\"subtitle\":\"中文科学引文数据库\",\"title\":\"CSCD\"},{\"disable\":false,\"id\":\"PKUC\",\"selected\":false,\"subtitle\":\"\",\"title\":\"北大核心\"}],\"selected\":false,\"title\":\"中文库\"},{\"disable\":false,\"id\":\"en\",\"libraryList\":[{\"disable\":false,\"id\":\"SCI\",\"selected\":false,\"subtitle\":\"科学引文索引\",\"title\":\"SCI\"},{\"disable\":false,\"id\":\"EI\",\"selected\":false,\"subtitle\":\"工程索引\",\"title\":\"EI\"},{\"disable\":false,\"id\":\"SSCI\",\"selected\":false,\"subtitle\":\"社会科学引文索引\",\"title\":\"SSCI\"}],\"selected\":false,\"title\":\"英文库\"}]";
+                String defaultRangesJson = "[{\"disable\":false,\"id\":\"cn\",\"libraryList\":[{\"disable\":false,\"id\":\"CSSCI\",\"selected\":false,\"subtitle\":\"中文社会科学引文索引\",\"title\":\"CSSCI\"},{\"disable\":false,\"id\":\"CSCD\",\"selected\":false,\"subtitle\":\"中文科学引文数据库\",\"title\":\"CSCD\"},{\"disable\":false,\"id\":\"PKUC\",\"selected\":false,\"subtitle\":\"\",\"title\":\"北大核心\"}],\"selected\":false,\"title\":\"中文库\"},{\"disable\":false,\"id\":\"en\",\"libraryList\":[{\"disable\":false,\"id\":\"SCI\",\"selected\":false,\"subtitle\":\"科学引文索引\",\"title\":\"SCI\"},{\"disable\":false,\"id\":\"EI\",\"selected\":false,\"subtitle\":\"工程索引\",\"title\":\"EI\"},{\"disable\":false,\"id\":\"SSCI\",\"selected\":false,\"subtitle\":\"社会科学引文索引\",\"title\":\"SSCI\"}],\"selected\":false,\"title\":\"英文库\"}]";
                 if (data == null || StringUtils2.isBlank(parentId) || CollectionUtils.isEmpty(data.rangeList)) {
-                    rangeLists = JSON.parseArray(str, GalvoVikData.RangeList.class);
+                    rangeLists = JSON.parseArray(defaultRangesJson, GalvoVikData.RangeList.class);
                 } else {
                     rangeLists = data.rangeList;
                 }

@@ -16,9 +16,9 @@ public interface MellaZoView extends BasePresenter {
 
     void refreshPage();
 
-    void setInputEnabled(boolean z);
+    void setInputEnabled(boolean enabled);
 
-    void setTipVisible(boolean z);
+    void setTipVisible(boolean visible);
 
-    void showLoading(boolean z);
+    void showLoading(boolean show);
 }

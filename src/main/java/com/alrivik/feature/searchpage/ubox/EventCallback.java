@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public final class EventCallback implements ValueCallback {
     public final JSONObject data;
 
-    public EventCallback(String str, JSONObject jSONObject) {
+    public EventCallback(String eventType, JSONObject jSONObject) {
         this.data = jSONObject;
     }
 

@@ -121,14 +121,14 @@ public class CloudAssociateFetcher implements CloudAssociateService {
                 }
                 GallaTraTimer.reportPerf(query, true, 0, SystemClock.uptimeMillis() - startTime);
                 GallaTraTimer.markPhase1(query);
-                String str = response.string();
-                Logger2.assertNotEmpty(str);
+                String responseBody = response.string();
+                Logger2.assertNotEmpty(responseBody);
                 JSONArray valueArray;
                 JSONObject statInfoJson;
                 ArrayList<CloudAssociateItem> list = new ArrayList<>();
                 try {
-                    JSONObject obj = new JSONObject(str);
-                    JSONObject data = obj.getJSONObject("data");
+                    JSONObject responseJson = new JSONObject(responseBody);
+                    JSONObject data = responseJson.getJSONObject("data");
                     statInfoJson = data.optJSONObject("statInfo");
                     // If statInfo is missing this throws, and the outer catch then returns an
                     // empty list.
