@@ -19,7 +19,7 @@ public final class QrCodeValueCallback implements ValueCallback {
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         // Assumes the value is a String or null; other types throw ClassCastException.
-        String str = (String) obj;
-        ThreadManager.r(2, new QrCodeResultTask(str, this.result));
+        String qrText = (String) obj;
+        ThreadManager.r(2, new QrCodeResultTask(qrText, this.result));
     }
 }

@@ -14,8 +14,8 @@ public final class ExitDialogClickListener implements com.alrivik.ui.prodialog.D
     }
 
     @Override // com.alrivik.ui.prodialog.DialogClickListener
-    public final boolean onDialogClick(ProDialog4 proDialog4, int i11, Object obj) {
-        AssetDetailEditWindow.onExitDialogClick(this.callback, this.window, proDialog4, i11, obj);
+    public final boolean onDialogClick(ProDialog4 proDialog4, int cmd, Object obj) {
+        AssetDetailEditWindow.onExitDialogClick(this.callback, this.window, proDialog4, cmd, obj);
         return false;
     }
 }

@@ -7,10 +7,10 @@ public final class ValueChangeListener implements RenameExportDialog.RenameListe
     public final String filePath;
     public final AssetDetailEditWindow window;
 
-    public ValueChangeListener(String str, AssetDetailEditWindow assetDetailEditWindow, boolean z) {
-        this.filePath = str;
+    public ValueChangeListener(String filePath, AssetDetailEditWindow assetDetailEditWindow, boolean fromMoreDialog) {
+        this.filePath = filePath;
         this.window = assetDetailEditWindow;
-        this.flag = z;
+        this.flag = fromMoreDialog;
     }
 
     @Override
@@ -18,7 +18,7 @@ public final class ValueChangeListener implements RenameExportDialog.RenameListe
     }
 
     @Override
-    public final void onChange(String str) {
-        AssetDetailEditWindow.onExportNameChange(this.filePath, this.window, this.flag, str);
+    public final void onChange(String newName) {
+        AssetDetailEditWindow.onExportNameChange(this.filePath, this.window, this.flag, newName);
     }
 }

@@ -9,12 +9,12 @@ class ProgressRunnable implements Runnable {
     final boolean val$notifyProgress;
     final boolean val$success;
 
-    ProgressRunnable(DocConversionTaskManager docConversionTaskManager, boolean z, String str, ImportCallback importCallback, boolean z2) {
+    ProgressRunnable(DocConversionTaskManager docConversionTaskManager, boolean success, String fileUri, ImportCallback importCallback, boolean notifyProgress) {
         this.val$manager = docConversionTaskManager;
-        this.val$success = z;
-        this.val$fileUri = str;
+        this.val$success = success;
+        this.val$fileUri = fileUri;
         this.val$callback = importCallback;
-        this.val$notifyProgress = z2;
+        this.val$notifyProgress = notifyProgress;
     }
 
     @Override
