@@ -248,15 +248,15 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
         } else {
             // Every other filter turns the toggle on first, even if it then fails early.
             toggleState.setEnabled(true);
-            Object obj = filter.getTag();
+            Object tag = filter.getTag();
             // A filter without a FilterPair tag, or an image without a path, is reported as failed
             // with the original image and no task is started.
-            if (!(obj instanceof ImageEditController.FilterPair)) {
+            if (!(tag instanceof ImageEditController.FilterPair)) {
                 OriginConfig config = new OriginConfig(false, (FilterRecorder) origin);
                 ((FilterCallback) session).onResult(config);
                 return;
             }
-            CyleRioInfo editInfo = ((ImageEditController.FilterPair) obj).filterEffect;
+            CyleRioInfo editInfo = ((ImageEditController.FilterPair) tag).filterEffect;
 
             FilterRecorder originEdit = (FilterRecorder) origin;
             if (TextUtils.isEmpty(originEdit.getImagePath())) {

@@ -143,12 +143,12 @@ public class AssetEditModel extends AssetModel {
         if (TextUtils.equals(currentUrl, newUrl)) {
             return true;
         }
-        String[] s1 = currentUrl.split("\\?");
-        String[] s2 = newUrl.split("\\?");
-        if (s1.length != 2 || s2.length != 2) {
+        String[] currentParts = currentUrl.split("\\?");
+        String[] newParts = newUrl.split("\\?");
+        if (currentParts.length != 2 || newParts.length != 2) {
             return false;
         }
-        return TextUtils.equals(s1[0], s2[0]);
+        return TextUtils.equals(currentParts[0], newParts[0]);
     }
 
     /**
@@ -480,9 +480,9 @@ public class AssetEditModel extends AssetModel {
         if (TextUtils.isEmpty(detailPicCacheIdId)) {
             String detailUrl = mAssetItem.getDetailUrl();
             if (!TextUtils.isEmpty(detailUrl)) {
-                String[] s = detailUrl.split("\\?");
-                if (s.length == 2) {
-                    detailPicCacheIdId = UrlUtils.toCacheKey(s[0], false);
+                String[] urlParts = detailUrl.split("\\?");
+                if (urlParts.length == 2) {
+                    detailPicCacheIdId = UrlUtils.toCacheKey(urlParts[0], false);
                 } else {
                     detailPicCacheIdId = UrlUtils.toCacheKey(detailUrl, false);
                 }
@@ -571,9 +571,9 @@ public class AssetEditModel extends AssetModel {
         if (TextUtils.isEmpty(picCacheId)) {
             String detailUrl = mShowOrigin ? mAssetItem.getOriginPic().getDetailUrl() : mAssetItem.getDetailUrl();
             if (!TextUtils.isEmpty(detailUrl)) {
-                String[] s = detailUrl.split("\\?");
-                if (s.length == 2) {
-                    picCacheId = UrlUtils.toCacheKey(s[0], false);
+                String[] urlParts = detailUrl.split("\\?");
+                if (urlParts.length == 2) {
+                    picCacheId = UrlUtils.toCacheKey(urlParts[0], false);
                 } else {
                     picCacheId = UrlUtils.toCacheKey(detailUrl, false);
                 }

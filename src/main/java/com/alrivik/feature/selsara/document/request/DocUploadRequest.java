@@ -57,8 +57,8 @@ public class DocUploadRequest {
      * build upload params
      */
     private JSONObject buildUploadParams(String fileName) {
-        JSONObject obj = new JSONObject();
-        obj.put("async", true);
+        JSONObject uploadParams = new JSONObject();
+        uploadParams.put("async", true);
         String extension = FileExtensionUtil.getExtension(fileName);
         String type = "word2pic";
         if (!StringUtils2.isBlank(extension)) {
@@ -73,13 +73,13 @@ public class DocUploadRequest {
                 type = "ppt2pic";
             }
         }
-        obj.put("convertType", type);
-        obj.put("fileName", fileName);
-        obj.put("needSaveAssets", true);
-        obj.put("clientSource", 1);
-        obj.put("product", "assets_import");
-        obj.put("uploadSource", "DOC_IMPORT");
-        return obj;
+        uploadParams.put("convertType", type);
+        uploadParams.put("fileName", fileName);
+        uploadParams.put("needSaveAssets", true);
+        uploadParams.put("clientSource", 1);
+        uploadParams.put("product", "assets_import");
+        uploadParams.put("uploadSource", "DOC_IMPORT");
+        return uploadParams;
     }
 
     public String getChannelId() {
@@ -173,19 +173,19 @@ public class DocUploadRequest {
      * @param callback        callback
      */
     public void uploadFileUrl(String fileUrl, String originFileName, ValueCallback<Pair<Boolean, String>> callback) {
-        JSONObject obj = buildUploadParams(originFileName);
-        JSONArray list = new JSONArray();
+        JSONObject uploadParams = buildUploadParams(originFileName);
+        JSONArray fileList = new JSONArray();
         JSONObject sub = new JSONObject();
         sub.put("url", fileUrl);
-        list.add(sub);
-        obj.put("files", list);
+        fileList.add(sub);
+        uploadParams.put("files", fileList);
         String chid = UUID.randomUUID().toString().replace("-", "");
         channelId = chid;
         if (uploadListener != null) {
             uploadListener.addAsset(fileUrl, originFileName, sourceType, channelId);
         }
         ULog.i("DocumentUpload", "call request async  " + fileUrl);
-        CameraRequestKt.requestInternal("/api/K0lNv1MUqGbGLGX/jq3lWNJVZE9JYoi", obj, DocUploadResult.class, new ResultCallback() {
+        CameraRequestKt.requestInternal("/api/K0lNv1MUqGbGLGX/jq3lWNJVZE9JYoi", uploadParams, DocUploadResult.class, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 ((DocUploadResult) result).toString();
