@@ -25,21 +25,21 @@ public class WebLocationPermissionHelper {
     }
 
     // Queries the allowed state of each origin one after another, then reports the index reached
-    static void checkPermissionsFrom(final int i, final List list, final int i2, final ValueCallback valueCallback) {
-        // Stops once i passes i2, the last index to check. The callback then gets i, which is the
-        // number of items checked: 3 origins give i2 = 2, so 3 is reported.
-        if (i > i2 || i >= list.size()) {
+    static void checkPermissionsFrom(final int index, final List items, final int lastIndex, final ValueCallback valueCallback) {
+        // Stops once index passes lastIndex, the last index to check. The callback then gets index,
+        // which is the number of items checked: 3 origins give lastIndex = 2, so 3 is reported.
+        if (index > lastIndex || index >= items.size()) {
             if (valueCallback != null) {
-                valueCallback.onReceiveValue(i);
+                valueCallback.onReceiveValue(index);
                 return;
             }
             return;
         }
-        final PermissionItem permissionItem = (PermissionItem) list.get(i);
+        final PermissionItem permissionItem = (PermissionItem) items.get(index);
         // The lookup is asynchronous. Only WebLocationAllowedCallback asks for the next index, so
         // origins are checked strictly in list order.
         GeolocationPermissions.getInstance().getAllowed(permissionItem.getOrigin(),
-                new WebLocationAllowedCallback(permissionItem, i, list, i2, valueCallback));
+                new WebLocationAllowedCallback(permissionItem, index, items, lastIndex, valueCallback));
     }
 
     public static void loadPermissions(final ValueCallback<Integer> valueCallback) {
@@ -81,13 +81,13 @@ public class WebLocationPermissionHelper {
             return this.allowed;
         }
 
-        public PermissionItem setAllowed(boolean z) {
-            this.allowed = z;
+        public PermissionItem setAllowed(boolean allowed) {
+            this.allowed = allowed;
             return this;
         }
 
-        public PermissionItem setOrigin(String str) {
-            this.origin = str;
+        public PermissionItem setOrigin(String origin) {
+            this.origin = origin;
             return this;
         }
     }
