@@ -836,8 +836,8 @@ public class SettingController extends BaseController implements DefaultSettingW
                     if (moduleData == null) {
                         return isOpen;
                     }
-                    String str = moduleData.subTitle;
-                    return str != null ? str : "";
+                    String subTitleText = moduleData.subTitle;
+                    return subTitleText != null ? subTitleText : "";
                 } else if (SettingId.DEFAULT_BROWSER == settingId) {
                     boolean getDefaultBrowser = DefaultBrowserUtil.hasDefaultBrowser();
                     boolean isFirstSetDefaultBrowserSuccess = SettingsManager.getInstance().getBoolean("set_default_browser_success_once", false);
@@ -1429,7 +1429,7 @@ public class SettingController extends BaseController implements DefaultSettingW
             IncognitoStatReporter.getInstance().statItemClick(clickId, String.valueOf(data));
             SettingsManager.getInstance().setBoolean("setting_novel_ad_reco_enable", Boolean.valueOf(String.valueOf(data)));
         } else {
-            String str2 = "1";
+            String switchState = "1";
             if (SettingId.NOVEL_CONTENT_RECO == clickId) {
                 IncognitoStatReporter.getInstance().statItemClick(clickId, String.valueOf(data));
                 SettingsManager.getInstance().setBoolean("setting_novel_content_reco_enable", Boolean.valueOf(String.valueOf(data)));
@@ -1437,9 +1437,9 @@ public class SettingController extends BaseController implements DefaultSettingW
                     JSONObject settingJson = new JSONObject();
                     JSONObject contentRecoEnable = new JSONObject();
                     if (!Boolean.valueOf(String.valueOf(data)).booleanValue()) {
-                        str2 = "0";
+                        switchState = "0";
                     }
-                    contentRecoEnable.put("value", str2);
+                    contentRecoEnable.put("value", switchState);
                     settingJson.put("setting_novel_content_reco_enable", contentRecoEnable);
                     AppStateBridge.sendGlobalStateChange("setting_info", settingJson);
                 } catch (JSONException e) {
@@ -1513,9 +1513,9 @@ public class SettingController extends BaseController implements DefaultSettingW
                 }
                 Map<String, String> map6 = new HashMap<>();
                 if (!enable4) {
-                    str2 = "0";
+                    switchState = "0";
                 }
-                map6.put("switch_state", str2);
+                map6.put("switch_state", switchState);
                 StatAgent.clickEventWithParams(SearchStatKeys.WEB_FLOAT_PANEL_SWITCH, map6);
             } else if (SettingId.TOOLBAR_STYLE == clickId) {
                 if (SettingFeatures.isToolbarStyleEnabled()) {
@@ -1635,7 +1635,7 @@ public class SettingController extends BaseController implements DefaultSettingW
                     this.mVideoSettingPresenter.setMobileAutoPlay(isChecked2);
                 }
             } else {
-                String str4 = "open";
+                String openState = "open";
                 if (SettingId.VIDEO_SETTING == clickId) {
                     EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_VIDEO_SETTING);
                     StatAgent.clickEvent(SettingStatKeys.VIDEO_SETTING_CLICK);
@@ -1668,18 +1668,18 @@ public class SettingController extends BaseController implements DefaultSettingW
                     }
                     Map<String, String> map8 = new HashMap<>();
                     if (!enablePush) {
-                        str2 = "0";
+                        switchState = "0";
                     }
-                    map8.put("switch_state", str2);
+                    map8.put("switch_state", switchState);
                     StatAgent.clickEventWithParams(SettingStatKeys.PUSH_SWITCH, map8);
                 } else if (SettingId.BOTTOM_MSG == clickId) {
                     boolean enableBottomMsgSetting = Boolean.parseBoolean(String.valueOf(data));
                     SettingsManager.getInstance().setBoolean("setting_bottom_msg_setting", enableBottomMsgSetting);
                     Map<String, String> map9 = new HashMap<>();
                     if (!enableBottomMsgSetting) {
-                        str2 = "0";
+                        switchState = "0";
                     }
-                    map9.put("switch_state", str2);
+                    map9.put("switch_state", switchState);
                     StatAgent.clickEventWithParams(SettingStatKeys.BOTTOM_MSG_SWITCH, map9);
                 } else if (SettingId.AI_TASK == clickId) {
                     boolean enableAiTaskSetting = Boolean.parseBoolean(String.valueOf(data));
@@ -1690,9 +1690,9 @@ public class SettingController extends BaseController implements DefaultSettingW
                     SettingsManager.getInstance().setBoolean("setting_screenshot_tools_setting", enableScreenshotTools);
                     Map<String, String> map10 = new HashMap<>();
                     if (!enableScreenshotTools) {
-                        str2 = "0";
+                        switchState = "0";
                     }
-                    map10.put("switch_state", str2);
+                    map10.put("switch_state", switchState);
                     StatAgent.clickEventWithParams(SettingStatKeys.SCREENSHOT_TOOLS_SWITCH, map10);
                 } else if (SettingId.DEFAULT_BROWSER == clickId) {
                     StatAgent.clickEvent(ItemStatKeys.DEFAULT_BROWSER_CLICK);
@@ -1728,18 +1728,18 @@ public class SettingController extends BaseController implements DefaultSettingW
                     SettingsManager.getInstance().setBoolean("search_show_history", showHistory);
                     Map<String, String> map11 = new HashMap<>();
                     if (!showHistory) {
-                        str2 = "0";
+                        switchState = "0";
                     }
-                    map11.put("switch_state", str2);
+                    map11.put("switch_state", switchState);
                     StatAgent.clickEventWithParams(SearchStatKeys.SHOW_HISTORY_SWITCH, map11);
                 } else if (SettingId.SEARCH_AI_TOOL_RECOMMEND == clickId) {
                     boolean showAIToolRecommend = Boolean.parseBoolean(String.valueOf(data));
                     SettingsManager.getInstance().setBoolean("search_show_ai_tool_recommend", showAIToolRecommend);
                     Map<String, String> map12 = new HashMap<>();
                     if (!showAIToolRecommend) {
-                        str2 = "0";
+                        switchState = "0";
                     }
-                    map12.put("switch_state", str2);
+                    map12.put("switch_state", switchState);
                     StatAgent.clickEventWithParams(SearchStatKeys.AI_TOOL_RECOMMEND_SWITCH, map12);
                     EventDispatcher2.getInstance().sendNotification(NotificationIds.AI_TOOL_RECOMMEND_CHANGED);
                 } else if (SettingId.PRESET_WORD == clickId) {
@@ -1752,9 +1752,9 @@ public class SettingController extends BaseController implements DefaultSettingW
                     }
                     Map<String, String> map13 = new HashMap<>();
                     if (!enable8) {
-                        str2 = "0";
+                        switchState = "0";
                     }
-                    map13.put("switch_state", str2);
+                    map13.put("switch_state", switchState);
                     StatAgent.clickEventWithParams(SearchStatKeys.PRESET_WORD_SWITCH, map13);
                 } else if (SettingId.INTEGRATE_CARD == clickId) {
                     boolean enable9 = Boolean.parseBoolean(String.valueOf(data));
@@ -1766,9 +1766,9 @@ public class SettingController extends BaseController implements DefaultSettingW
                     }
                     Map<String, String> map14 = new HashMap<>();
                     if (!enable9) {
-                        str2 = "0";
+                        switchState = "0";
                     }
-                    map14.put("switch_state", str2);
+                    map14.put("switch_state", switchState);
                     StatAgent.clickEventWithParams(SettingStatKeys.INTEGRATE_CARD_SWITCH, map14);
                 } else if (SettingId.RECENT_NAVI == clickId) {
                     boolean enable10 = Boolean.parseBoolean(String.valueOf(data));
@@ -1777,9 +1777,9 @@ public class SettingController extends BaseController implements DefaultSettingW
                     EventDispatcher.getInstance().sendMessage(MessageIds.RECENT_NAVI_CHANGED);
                     Map<String, String> map15 = new HashMap<>();
                     if (!enable10) {
-                        str4 = "close";
+                        openState = "close";
                     }
-                    map15.put("state", str4);
+                    map15.put("state", openState);
                     StatAgent.clickEventWithParams(ItemStatKeys.RECENT_NAVI_SWITCH, map15);
                 } else if (SettingId.CASE_NUMBER == clickId) {
                     WebWindowParams policyParams = new WebWindowParams();
@@ -1804,9 +1804,9 @@ public class SettingController extends BaseController implements DefaultSettingW
                     EventDispatcher.getInstance().sendMessage(MessageIds.NAVI_SETTING_CHANGED);
                     Map<String, String> map16 = new HashMap<>();
                     if (!enable14) {
-                        str4 = "close";
+                        openState = "close";
                     }
-                    map16.put("state", str4);
+                    map16.put("state", openState);
                     StatAgent.clickEventWithParams(ItemStatKeys.AI_NAVI_SWITCH, map16);
                 } else if (SettingId.HOMEPAGE_AITOOL_NAVIGATION == clickId) {
                     boolean enableAITool = Boolean.parseBoolean(String.valueOf(data));

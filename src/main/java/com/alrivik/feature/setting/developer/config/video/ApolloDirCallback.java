@@ -7,8 +7,8 @@ import java.io.File;
 public final class ApolloDirCallback implements ValueCallback {
     public final String path;
 
-    public ApolloDirCallback(String str) {
-        this.path = str;
+    public ApolloDirCallback(String path) {
+        this.path = path;
     }
 
     @Override

@@ -110,11 +110,11 @@ public class SoDownloadTask extends AsyncTask implements LibInstaller.InstallCal
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        Boolean bool = (Boolean) obj;
+    protected void onPostExecute(Object result) {
+        Boolean bool = (Boolean) result;
         if (bool.booleanValue()) {
             ToastManager.getInstance().showCommonToast("文件下载成功", 0);
-            String str = this.tempDir + this.fileName;
+            String downloadedPath = this.tempDir + this.fileName;
             String filePath = LibPathProvider.getFilePath("SoUpgradeTemp/");
             this.soFile = new File(filePath);
             if (!this.soFile.exists()) {
@@ -123,7 +123,7 @@ public class SoDownloadTask extends AsyncTask implements LibInstaller.InstallCal
             if (!SystemUtil.shouldSkipApolloInit()) {
                 IApolloHelper.Apollo.isInitialized(AppContextHolder.getContext());
             }
-            this.installer.startInstall(str, filePath, "");
+            this.installer.startInstall(downloadedPath, filePath, "");
         } else {
             downloading = Boolean.FALSE;
         }
