@@ -9,20 +9,20 @@ import java.util.Comparator;
 public final class FileOrderComparator implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
-        File f1 = (File) o1;
-        File f2 = (File) o2;
+        File file1 = (File) o1;
+        File file2 = (File) o2;
         // Directories sort before files. Two directories, two files, or a path that is neither all
         // fall through to path comparison.
-        if (f1.isDirectory() && f2.isFile()) {
+        if (file1.isDirectory() && file2.isFile()) {
             return -1;
-        } else if (f1.isFile() && f2.isDirectory()) {
+        } else if (file1.isFile() && file2.isDirectory()) {
             return 1;
         } else {
-            String s1 = f1.getAbsolutePath();
-            String s2 = f2.getAbsolutePath();
+            String path1 = file1.getAbsolutePath();
+            String path2 = file2.getAbsolutePath();
             // String.compareTo is case-sensitive, so "B..." sorts before "a...". Non-File
             // arguments throw ClassCastException.
-            return s1.compareTo(s2);
+            return path1.compareTo(path2);
         }
     }
 }

@@ -20,8 +20,8 @@ public class PlanetSettingsFactory {
 
             @Override
             public void setValue(Object obj) {
-                String str = (String) obj;
-                SettingsManager.getInstance().putString("qk_planet_env_index", str);
+                String envIndex = (String) obj;
+                SettingsManager.getInstance().putString("qk_planet_env_index", envIndex);
             }
         }));
         return devMenuGroup;

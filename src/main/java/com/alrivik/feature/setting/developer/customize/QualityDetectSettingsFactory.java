@@ -35,8 +35,8 @@ public class QualityDetectSettingsFactory {
 
             @Override
             public void setValue(Object obj) {
-                String str = (String) obj;
-                PrefsStore.getInstance().setLandingUrl(str);
+                String landingUrl = (String) obj;
+                PrefsStore.getInstance().setLandingUrl(landingUrl);
             }
         }));
         devMenuGroup.addItem(new env.DevMenuAction("返回首页", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ActionCallback() {
