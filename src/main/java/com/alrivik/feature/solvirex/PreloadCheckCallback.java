@@ -31,9 +31,9 @@ public final class PreloadCheckCallback implements ValueCallback {
         // The value is unboxed directly, so a null or non-Boolean value throws.
         boolean isAlter = (Boolean) obj;
         SolviRexPlayCallback solviRexPlayCallback = this.owner;
-        boolean z = isAlter;
+        boolean alter = isAlter;
         QkVideoPlayArticle qkVideoPlayArticle = this.article;
-        if (z) {
+        if (alter) {
             QkSolviRexContainer qkSolviRexContainer = solviRexPlayCallback.container;
             if (QkSolviRexContainer.viewPagerOf(qkSolviRexContainer).findViewByPosition(this.index) instanceof QkSolviRexSingleCard) {
                 ((QkSolviRexSingleCard) QkSolviRexContainer.viewPagerOf(qkSolviRexContainer).findViewByPosition(this.index)).setTitle(qkVideoPlayArticle.playInfo.url);

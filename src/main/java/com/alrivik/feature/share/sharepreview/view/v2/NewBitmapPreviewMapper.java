@@ -28,7 +28,7 @@ public final class NewBitmapPreviewMapper implements Function {
 
         bitmap.getHeight();
         NewPreview.getLoadingHeight(preview.getOuterPreview());
-        boolean b2 = n > NewPreview.getLoadingHeight(preview.getOuterPreview());
+        boolean needsCrop = n > NewPreview.getLoadingHeight(preview.getOuterPreview());
         int targetHeight = Math.min(NewPreview.getLoadingHeight(preview.getOuterPreview()), n);
 
         // Core logic to setup ProcessedBitmap
@@ -36,10 +36,10 @@ public final class NewBitmapPreviewMapper implements Function {
         // Example: view 720, bitmap 1080x3000, scale 0.667, scaled height 2000. With loadingHeight
         // 1200, cropTop = 3000 − 1200/0.667 = 1200. The bottom 1800 rows are scaled to 720x1200,
         // and the int cast truncates.
-        processedBitmap.cropTop = b2 ? (int) (bitmap.getHeight() - targetHeight / width) : 0;
+        processedBitmap.cropTop = needsCrop ? (int) (bitmap.getHeight() - targetHeight / width) : 0;
         processedBitmap.targetWidth = measuredWidth;
         processedBitmap.targetHeight = targetHeight;
-        processedBitmap.cropped = b2;
+        processedBitmap.cropped = needsCrop;
 
         bitmap.getWidth();
         bitmap.getHeight();
