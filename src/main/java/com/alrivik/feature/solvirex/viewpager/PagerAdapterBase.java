@@ -17,54 +17,54 @@ public abstract class PagerAdapterBase<V extends View, M> extends WelleVex2Layou
     protected List<M> items;
     protected SparseArray<List<V>> viewCache = new SparseArray<>();
 
-    public PagerAdapterBase(Context context, List<M> list) {
+    public PagerAdapterBase(Context context, List<M> items) {
         this.context = context;
-        this.items = list;
+        this.items = items;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object object) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         if (object instanceof View) {
-            int itemViewType = getItemViewType(i);
-            List<V> list = this.viewCache.get(itemViewType);
-            if (list == null) {
-                list = new LinkedList<>();
-                this.viewCache.put(itemViewType, list);
+            int itemViewType = getItemViewType(position);
+            List<V> cachedViews = this.viewCache.get(itemViewType);
+            if (cachedViews == null) {
+                cachedViews = new LinkedList<>();
+                this.viewCache.put(itemViewType, cachedViews);
             }
             View view = (View) object;
             viewGroup.removeView(view);
             // A view is pooled only once, so a repeated destroy cannot hand the same view out
             // twice.
-            if (this.cacheEnabled && !list.contains(object)) {
-                list.add((V) view);
+            if (this.cacheEnabled && !cachedViews.contains(object)) {
+                cachedViews.add((V) view);
             }
             // recycleView runs whether or not caching is on.
-            recycleView(i, (V) view);
+            recycleView(position, (V) view);
         }
     }
 
     @Override
     public int getCount() {
-        List<M> list = this.items;
+        List<M> currentItems = this.items;
         // A null item list counts as empty.
-        return list != null ? list.size() : 0;
+        return currentItems != null ? currentItems.size() : 0;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        int itemViewType = getItemViewType(i);
-        List<V> list = this.viewCache.get(itemViewType);
-        if (list == null) {
-            list = new LinkedList<>();
-            this.viewCache.put(itemViewType, list);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        int itemViewType = getItemViewType(position);
+        List<V> cachedViews = this.viewCache.get(itemViewType);
+        if (cachedViews == null) {
+            cachedViews = new LinkedList<>();
+            this.viewCache.put(itemViewType, cachedViews);
         }
         View view = null;
-        if (this.cacheEnabled && !list.isEmpty()) {
+        if (this.cacheEnabled && !cachedViews.isEmpty()) {
             // The oldest pooled view is reused first.
-            view = list.remove(0);
+            view = cachedViews.remove(0);
         }
         if (view == null) {
-            view = createView(i);
+            view = createView(position);
         }
         if (view != null) {
             // A view can still have a parent, so it is detached first; addView would throw for a
@@ -72,7 +72,7 @@ public abstract class PagerAdapterBase<V extends View, M> extends WelleVex2Layou
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            configureView(i, (V) view);
+            configureView(position, (V) view);
             viewGroup.addView(view);
         }
         return view;
@@ -83,39 +83,39 @@ public abstract class PagerAdapterBase<V extends View, M> extends WelleVex2Layou
         return view == obj;
     }
 
-    public M getItem(int i) {
-        List<M> list = this.items;
+    public M getItem(int position) {
+        List<M> currentItems = this.items;
         // An out of range index or missing list returns null instead of throwing.
-        if (list == null || i < 0 || i >= list.size()) {
+        if (currentItems == null || position < 0 || position >= currentItems.size()) {
             return null;
         }
-        return this.items.get(i);
+        return this.items.get(position);
     }
 
     public List<M> getItems() {
         return this.items;
     }
 
-    public void setCacheEnabled(boolean z) {
-        this.cacheEnabled = z;
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
     }
 
-    protected abstract void configureView(int i, V v);
+    protected abstract void configureView(int position, V v);
 
-    protected abstract V createView(int i);
+    protected abstract V createView(int position);
 
     protected Context getContext() {
         return this.context;
     }
 
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
-    protected void recycleView(int i, V v) {
+    protected void recycleView(int position, V v) {
     }
 
-    public void setItems(List<M> list) {
-        this.items = list;
+    public void setItems(List<M> items) {
+        this.items = items;
     }
 }

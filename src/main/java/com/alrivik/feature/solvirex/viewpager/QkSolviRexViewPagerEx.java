@@ -61,9 +61,9 @@ public class QkSolviRexViewPagerEx extends QkSolviRexViewPager implements WelleV
                     if (conditionResult != null) {
                         conditionResult.transformPage(childAt, paddedWidth);
                     }
-                    List<QkSolviRexViewPager.ConditionResult> list = this.transformers;
-                    if (list != null) {
-                        for (QkSolviRexViewPager.ConditionResult transformer : list) {
+                    List<QkSolviRexViewPager.ConditionResult> transformerList = this.transformers;
+                    if (transformerList != null) {
+                        for (QkSolviRexViewPager.ConditionResult transformer : transformerList) {
                             transformer.transformPage(childAt, paddedWidth);
                         }
                     }
@@ -110,13 +110,13 @@ public class QkSolviRexViewPagerEx extends QkSolviRexViewPager implements WelleV
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean z = false;
+        boolean handled = false;
         try {
             // Any exception from base touch handling is treated as the event not being consumed.
             if (this.pagingEnabled && super.onTouchEvent(motionEvent)) {
-                z = true;
+                handled = true;
             }
-            return z;
+            return handled;
         } catch (Exception unused) {
             return false;
         }
@@ -127,8 +127,8 @@ public class QkSolviRexViewPagerEx extends QkSolviRexViewPager implements WelleV
         return this.pagingEnabled && super.onInterceptTouchEvent(motionEvent);
     }
 
-    public void setPagingEnabled(boolean z) {
-        this.pagingEnabled = z;
+    public void setPagingEnabled(boolean pagingEnabled) {
+        this.pagingEnabled = pagingEnabled;
     }
 
     @Override
@@ -140,12 +140,12 @@ public class QkSolviRexViewPagerEx extends QkSolviRexViewPager implements WelleV
     }
 
     @Override
-    protected void onScrollRatioChanged(float f) {
+    protected void onScrollRatioChanged(float ratio) {
         QkSolviRexViewPagerEx qkSolviRexViewPagerEx = this.linkagePager;
         if (qkSolviRexViewPagerEx != null) {
             // Mirrors this pager's scroll ratio onto the linked pager's width, keeping its
             // vertical scroll unchanged.
-            qkSolviRexViewPagerEx.scrollTo((int) (((float) qkSolviRexViewPagerEx.getWidth()) * f), this.linkagePager.getScrollY());
+            qkSolviRexViewPagerEx.scrollTo((int) (((float) qkSolviRexViewPagerEx.getWidth()) * ratio), this.linkagePager.getScrollY());
         }
     }
 
