@@ -87,8 +87,8 @@ public class CyleRioController extends BaseController {
     private void printContext(CyleRioContext cyleRioContext) {
 
         // The log labels do not match the getters they read; the output is diagnostic only.
-        String str = "open window state : auto_crop=" + (cyleRioContext.isReadyToProcess() ? "1" : "0") + ";remote_crop=" + (cyleRioContext.isAutoPick() ? "1" : "0") + ";auto_filter=" + (cyleRioContext.isForceRefresh() ? 1 : 0) + ";";
-        CyleRioLog.checkFormat("paper_edit", str);
+        String logMessage = "open window state : auto_crop=" + (cyleRioContext.isReadyToProcess() ? "1" : "0") + ";remote_crop=" + (cyleRioContext.isAutoPick() ? "1" : "0") + ";auto_filter=" + (cyleRioContext.isForceRefresh() ? 1 : 0) + ";";
+        CyleRioLog.checkFormat("paper_edit", logMessage);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class CyleRioController extends BaseController {
     }
 
     @Override
-    public void onMessage(int i, Message message) {
+    public void onMessage(int what, Message message) {
         CyleRioWindowManager cyleRioWindowManager;
-        if (i == MessageIds.SHOW_PAPER_EDIT_WINDOW || i == ToolbarItemIds.SHOW_PAPER_EDIT) {
+        if (what == MessageIds.SHOW_PAPER_EDIT_WINDOW || what == ToolbarItemIds.SHOW_PAPER_EDIT) {
             Object obj = message.obj;
             // A message whose object is not a CyleRioContext is logged and dropped.
             if (!(obj instanceof CyleRioContext)) {
@@ -113,7 +113,7 @@ public class CyleRioController extends BaseController {
         }
         // Handles the load error only while the last opened manager is still alive; otherwise
         // nothing happens.
-        if (i != ToolbarItemIds.PAPER_EDIT_LOAD_ERROR || this.mWindowManagerRef == null || (cyleRioWindowManager = this.mWindowManagerRef.get()) == null) {
+        if (what != ToolbarItemIds.PAPER_EDIT_LOAD_ERROR || this.mWindowManagerRef == null || (cyleRioWindowManager = this.mWindowManagerRef.get()) == null) {
             return;
         }
         getWindowManager().closeCurrentWindow(false);

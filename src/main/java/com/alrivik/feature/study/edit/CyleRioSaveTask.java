@@ -20,28 +20,28 @@ public final class CyleRioSaveTask implements Runnable {
     public final PaperPageModel page;
     public final List pages;
 
-    public CyleRioSaveTask(CyleRioWindowManager cyleRioWindowManager, String str, Runnable runnable, PagePreviewViewModel pagePreviewViewModel, PaperPageModel paperPageModel, List list) {
+    public CyleRioSaveTask(CyleRioWindowManager cyleRioWindowManager, String imagePath, Runnable runnable, PagePreviewViewModel pagePreviewViewModel, PaperPageModel paperPageModel, List pages) {
         this.windowManager = cyleRioWindowManager;
-        this.imagePath = str;
+        this.imagePath = imagePath;
         this.onDone = runnable;
         this.preview = pagePreviewViewModel;
         this.page = paperPageModel;
-        this.pages = list;
+        this.pages = pages;
     }
 
     @Override
     public final void run() {
         CyleRioWindowManager cyleRioWindowManager = this.windowManager;
-        String str = this.imagePath;
+        String sourcePath = this.imagePath;
         Runnable runnable = this.onDone;
         PagePreviewViewModel pagePreviewViewModel = this.preview;
         PaperPageModel paperPageModel = this.page;
-        List list = this.pages;
+        List pageList = this.pages;
         // The bitmap may be null if decoding fails; it is passed on unchecked.
-        Bitmap bitmap = CameraBitmapUtils.decodeBitmap(str, -1L, false);
+        Bitmap bitmap = CameraBitmapUtils.decodeBitmap(sourcePath, -1L, false);
         // The decoded bitmap is handed off on thread type 2.
         ThreadManager.post(2, () -> {
-            CyleRioWindowManager.onImageProcessed(cyleRioWindowManager, runnable, pagePreviewViewModel, paperPageModel, str, bitmap, list);
+            CyleRioWindowManager.onImageProcessed(cyleRioWindowManager, runnable, pagePreviewViewModel, paperPageModel, sourcePath, bitmap, pageList);
         });
     }
 }

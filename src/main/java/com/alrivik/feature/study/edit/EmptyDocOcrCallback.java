@@ -10,6 +10,6 @@ public final class EmptyDocOcrCallback implements OcrResultCallback {
     }
 
     @Override // com.alrivik.feature.study.main.dococr.OcrResultCallback
-    public final void onResult(boolean z, String str) {
+    public final void onResult(boolean success, String ocrId) {
     }
 }
