@@ -6,9 +6,9 @@ package com.alrivik.feature.study.edit.crop;
 public interface CropPointListener {
     void restore();
 
-    void moveTo(float f, float f2);
+    void moveTo(float targetX, float targetY);
 
     void onOutOfBounds();
 
-    void startMove(float f, float f2);
+    void startMove(float focusX, float focusY);
 }

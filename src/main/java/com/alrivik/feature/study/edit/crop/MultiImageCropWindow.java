@@ -374,16 +374,16 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
 
     @Override
     protected void addPageTabLayout(Context context, LinearLayout rootLayout) {
-        CropSessionContext c = ((CropSessionContext) cropContext);
+        CropSessionContext sessionContext = ((CropSessionContext) cropContext);
         int count = 0;
         // The page count prefers the session's image list and falls back to the task's list. With
         // neither, the count is 0.
-        if (c.getImages() != null) {
-            count = c.getImages().size();
-        } else if (c.getCropTask() != null) {
-            count = c.getCropTask().getImageList().size();
+        if (sessionContext.getImages() != null) {
+            count = sessionContext.getImages().size();
+        } else if (sessionContext.getCropTask() != null) {
+            count = sessionContext.getCropTask().getImageList().size();
         }
-        tabSelectView = new ArrowPageTabSelectView(context, count, c.getPageIndex());
+        tabSelectView = new ArrowPageTabSelectView(context, count, sessionContext.getPageIndex());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = DimenUtil.dpToPx(8);
@@ -426,22 +426,22 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
             );
             dialog.setOnClickListener((dialog1, button, extra) -> {
                 if (button == ProDialog4.ID_BUTTON_CONFIRM) {
-                    CropSessionContext c = (CropSessionContext) cropContext;
-                    int index = c.getPageIndex();
+                    CropSessionContext sessionContext = (CropSessionContext) cropContext;
+                    int index = sessionContext.getPageIndex();
                     Map<String, String> params = new HashMap<>();
-                    params.putAll(CropStatistics.buildCommonParams(c));
+                    params.putAll(CropStatistics.buildCommonParams(sessionContext));
                     StatAgent.onEvent(
                         StatEvent.build("page_duguang_edit", "edit_delete",
                             SpmUtils.buildSpm("visual", "duguang_edit", "edit", "delete"), "visual"),
                         params
                     );
 
-                    List<OcrImageInfo> images = c.getImages();
+                    List<OcrImageInfo> images = sessionContext.getImages();
                     // isNew means the images belong to the crop task, so removal has to go through
                     // the task rather than the list.
                     boolean isNew = false;
-                    if (images == null && c.getCropTask() != null) {
-                        images = c.getCropTask().getImageList();
+                    if (images == null && sessionContext.getCropTask() != null) {
+                        images = sessionContext.getCropTask().getImageList();
                         isNew = true;
                     }
                     if (images != null && images.size() > 0) {
@@ -450,8 +450,8 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
                         if (images.size() <= 1) {
                             if (isNew) {
                                 OcrImageInfo imageInfo = images.get(index);
-                                c.getCropTask().removePage(imageInfo);
-                                images = c.getCropTask().getImageList();
+                                sessionContext.getCropTask().removePage(imageInfo);
+                                images = sessionContext.getCropTask().getImageList();
                             } else {
                                 images.remove(index);
                             }
@@ -461,8 +461,8 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
                         } else {
                             if (isNew) {
                                 OcrImageInfo imageInfo = images.get(index);
-                                c.getCropTask().removePage(imageInfo);
-                                images = c.getCropTask().getImageList();
+                                sessionContext.getCropTask().removePage(imageInfo);
+                                images = sessionContext.getCropTask().getImageList();
                             } else {
                                 images.remove(index);
                             }
@@ -471,12 +471,12 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
                             // with 3 pages, deleting index 2 leaves size 2 and moves to index 1.
                             if (images.size() == 1) {
                                 tabSelectView.setVisibility(View.GONE);
-                                c.setPageIndex(0);
+                                sessionContext.setPageIndex(0);
                             } else if (index == images.size()) {
-                                c.setPageIndex(index - 1);
+                                sessionContext.setPageIndex(index - 1);
                             }
-                            onCropStateChanged(c.getPageIndex(), false);
-                            tabSelectView.initViews(getContext(), images.size(), c.getPageIndex());
+                            onCropStateChanged(sessionContext.getPageIndex(), false);
+                            tabSelectView.initViews(getContext(), images.size(), sessionContext.getPageIndex());
                         }
                     }
                     PaperImageCache.getInstance().setImages(images);

@@ -159,10 +159,10 @@ public class PaperCropController extends BaseController implements WindowCallbac
                 mCropContext.getBitmap().recycle();
             }
             if (mCropContext instanceof CropSessionContext) {
-                CropSessionContext c = (CropSessionContext) mCropContext;
-                if (c.isMultiPage() && c.getCropTask() != null) {
+                CropSessionContext sessionContext = (CropSessionContext) mCropContext;
+                if (sessionContext.isMultiPage() && sessionContext.getCropTask() != null) {
                     ExcelLog.logDebug("crop", "crop window exit " + Log.getStackTraceString(new Throwable()));
-                    c.getCropTask().clearAll();
+                    sessionContext.getCropTask().clearAll();
                 }
             }
             // Clearing the context marks the session as finished; later key events and callbacks
@@ -266,10 +266,10 @@ public class PaperCropController extends BaseController implements WindowCallbac
             mCropContext.getBitmap().recycle();
         }
         if (mCropContext instanceof CropSessionContext) {
-            CropSessionContext c = (CropSessionContext) mCropContext;
-            if (c.isMultiPage() && c.getCropTask() != null) {
+            CropSessionContext sessionContext = (CropSessionContext) mCropContext;
+            if (sessionContext.isMultiPage() && sessionContext.getCropTask() != null) {
                 ExcelLog.logDebug("crop", "crop window exit " + Log.getStackTraceString(new Throwable()));
-                c.getCropTask().clearAll();
+                sessionContext.getCropTask().clearAll();
             }
         }
         mCropContext = null;
