@@ -29,12 +29,12 @@ public final class OssUploadSuccessHandler implements Consumer {
         // is a failure.
         this.val$file.delete();
         ULog.i("oss_export", "oss upload success, " + (String) pair.first + "," + (String) pair.second);
-        Object obj2 = pair.first;
+        Object url = pair.first;
         // A blank URL counts as a failure even though the upload itself reported success.
-        if (StringUtils2.isBlank((String) obj2)) {
+        if (StringUtils2.isBlank((String) url)) {
             this.val$callback.onReceiveValue(new Pair(Boolean.FALSE, "empty url"));
         } else {
-            this.val$callback.onReceiveValue(new Pair(Boolean.TRUE, (String) obj2));
+            this.val$callback.onReceiveValue(new Pair(Boolean.TRUE, (String) url));
         }
     }
 }

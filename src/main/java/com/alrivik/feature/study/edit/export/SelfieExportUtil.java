@@ -139,10 +139,10 @@ public class SelfieExportUtil {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         for (int i = 0; i < pixels.length; i++) {
-            int b = pixels[i];
-            redTotal += (b & 0xff0000) >> 16;
-            greenTotal += (b & 0xff00) >> 8;
-            blueTotal += b & 0xFF;
+            int pixel = pixels[i];
+            redTotal += (pixel & 0xff0000) >> 16;
+            greenTotal += (pixel & 0xff00) >> 8;
+            blueTotal += pixel & 0xFF;
         }
         // Uniform means the average of every channel is above 250 or below 5.
         return (redTotal / pixels.length > 250 && greenTotal / pixels.length > 250 && blueTotal / pixels.length > 250) || (redTotal / pixels.length < 5 && greenTotal / pixels.length < 5 && blueTotal / pixels.length < 5);
@@ -162,19 +162,19 @@ public class SelfieExportUtil {
             fileFormat = sourceName.substring(index + 1);
         }
         File file = new File(fileDir, newFileName);
-        int i = 1;
+        int suffixNumber = 1;
         while (file.exists()) {
             if (TextUtils.isEmpty(fileFormat)) {
-                String str = "{0}({1})";
+                String namePattern = "{0}({1})";
                 Object[] objArr = new Object[2];
                 objArr[0] = middleName;
-                int i2 = i + 1;
-                objArr[1] = Integer.valueOf(i);
-                newFileName = MessageFormat.format(str, objArr);
-                i = i2;
+                int nextSuffixNumber = suffixNumber + 1;
+                objArr[1] = Integer.valueOf(suffixNumber);
+                newFileName = MessageFormat.format(namePattern, objArr);
+                suffixNumber = nextSuffixNumber;
             } else {
-                newFileName = MessageFormat.format("{0}({1}).{2}", middleName, Integer.valueOf(i), fileFormat);
-                i++;
+                newFileName = MessageFormat.format("{0}({1}).{2}", middleName, Integer.valueOf(suffixNumber), fileFormat);
+                suffixNumber++;
             }
             file = new File(fileDir, newFileName);
         }

@@ -15,19 +15,19 @@ public final class TaskStartRunnable implements Runnable {
     public final PaperTaskManager.TaskGroup holder;
     public final long startTime;
 
-    public TaskStartRunnable(PaperTaskManager paperTaskManager, PaperNodeTask paperNodeTask, ValueCallback valueCallback, PaperTaskManager.TaskGroup taskGroup, long j) {
+    public TaskStartRunnable(PaperTaskManager paperTaskManager, PaperNodeTask paperNodeTask, ValueCallback valueCallback, PaperTaskManager.TaskGroup taskGroup, long startTime) {
         this.manager = paperTaskManager;
         this.task = paperNodeTask;
         this.callback = valueCallback;
         this.holder = taskGroup;
-        this.startTime = j;
+        this.startTime = startTime;
     }
 
     @Override
     public final void run() {
         ValueCallback callback = this.callback;
         PaperTaskManager.TaskGroup holder = this.holder;
-        long j = this.startTime;
+        long taskStartTime = this.startTime;
         PaperTaskManager paperTaskManager = this.manager;
         PaperNodeTask paperNodeTask = this.task;
         PaperTaskManager.CheckTimeoutRunnable checkTimeoutRunnable = new PaperTaskManager.CheckTimeoutRunnable(paperNodeTask);
@@ -39,7 +39,7 @@ public final class TaskStartRunnable implements Runnable {
         // The state is set to 2 before start, and the listener is installed before start as well,
         // so no result can be lost.
         paperNodeTask.setState(2);
-        paperNodeTask.setResult(new TaskFinishListener(paperTaskManager, paperNodeTask, checkTimeoutRunnable, holder, callback, j));
+        paperNodeTask.setResult(new TaskFinishListener(paperTaskManager, paperNodeTask, checkTimeoutRunnable, holder, callback, taskStartTime));
         // The group source is passed only when it is an IndexedParamHolder, otherwise null.
         paperNodeTask.start(PaperTaskManager.TaskGroup.getSource(holder) instanceof IndexedParamHolder ? (IndexedParamHolder) PaperTaskManager.TaskGroup.getSource(holder) : null);
     }

@@ -9,12 +9,12 @@ import function.Consumer2;
 public final class LongValueNotifier implements Consumer2 {
     public final long value;
 
-    public LongValueNotifier(long j) {
-        this.value = j;
+    public LongValueNotifier(long value) {
+        this.value = value;
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((CyleRioView) obj).onExport(this.value);
+    public final void accept(Object view) {
+        ((CyleRioView) view).onExport(this.value);
     }
 }

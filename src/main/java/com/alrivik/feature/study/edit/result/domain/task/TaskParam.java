@@ -16,15 +16,15 @@ public class TaskParam {
         this.type = type;
     }
 
-    public synchronized void putParam(String key, Object obj) {
-        params.put(key, obj);
+    public synchronized void putParam(String key, Object value) {
+        params.put(key, value);
     }
 
     @Nullable
     public synchronized <T> T getParam(String key, @NonNull Class<T> clazz) {
-        Object obj = params.get(key);
-        if (clazz.isInstance(obj)) {
-            return (T) obj;
+        Object value = params.get(key);
+        if (clazz.isInstance(value)) {
+            return (T) value;
         }
         return null;
     }
