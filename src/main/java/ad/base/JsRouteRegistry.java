@@ -6,7 +6,7 @@ import com.uc.webview.export.extension.JSInterface;
  * Add and remove should be called with the same name and route pair.
  */
 public abstract class JsRouteRegistry {
-    public abstract void addRoute(String str, JSInterface.JSRoute route);
+    public abstract void addRoute(String subCmd, JSInterface.JSRoute route);
 
-    public abstract void removeRoute(String str, JSInterface.JSRoute route);
+    public abstract void removeRoute(String subCmd, JSInterface.JSRoute route);
 }

@@ -6,13 +6,13 @@ package ad.base;
 public abstract class MiniGameAdBridge {
     public abstract void destroy();
 
-    public abstract String getSlotId(String str);
+    public abstract String getSlotId(String paramsJson);
 
-    public abstract void onAdClick(String str);
+    public abstract void onAdClick(String slotId);
 
-    public abstract void onAdLoaded(String str);
+    public abstract void onAdLoaded(String slotId);
 
-    public abstract void onAdShow(String str);
+    public abstract void onAdShow(String slotId);
 
     public void onShow() {
     }
