@@ -8,12 +8,12 @@ import com.evvevel.interact.framework.adapter.http.IULiveEncrypt;
  */
 public class EvvevelEncryptAdapter implements IULiveEncrypt {
     @Override // com.evvevel.interact.framework.adapter.http.IULiveEncrypt
-    public String decrypt(String str) {
-        return EncryptHelper.decrypt(str);
+    public String decrypt(String cipherText) {
+        return EncryptHelper.decrypt(cipherText);
     }
 
     @Override // com.evvevel.interact.framework.adapter.http.IULiveEncrypt
-    public String encrypt(String str) {
-        return EncryptHelper.encrypt(str);
+    public String encrypt(String plainText) {
+        return EncryptHelper.encrypt(plainText);
     }
 }

@@ -25,10 +25,10 @@ public final class ReplyFoldListener implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object rawCount, Object rawReplies) {
         // Unboxing throws if the first argument is null or not an Integer.
-        int count = (Integer) obj;
-        String replies = (String) obj2;
+        int count = (Integer) rawCount;
+        String replies = (String) rawReplies;
         AppLogger logger = AppLogger.INSTANCE;
         StringBuilder sb = new StringBuilder("fold replies: ");
         sb.append(commentId).append(", ");

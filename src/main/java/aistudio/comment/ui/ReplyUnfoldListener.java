@@ -25,9 +25,9 @@ public final class ReplyUnfoldListener implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        int count = (Integer) obj;
-        String id = (String) obj2;
+    public final Object invoke(Object rawCount, Object rawId) {
+        int count = (Integer) rawCount;
+        String id = (String) rawId;
         AppLogger logger = AppLogger.INSTANCE;
         StringBuilder sb = new StringBuilder("fold replies : ");
         sb.append(commentId).append(", ");

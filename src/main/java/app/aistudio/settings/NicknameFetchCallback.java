@@ -16,13 +16,13 @@ public final class NicknameFetchCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
+    public final void onReceiveValue(Object result) {
+        String nickname = (String) result;
         NicknameEditPresenter nicknameEditPresenter = this.presenter;
         nicknameEditPresenter.getClass();
         // Null or empty results are dropped, which keeps the locally derived nickname on screen.
-        if (!TextUtils.isEmpty(str)) {
-            ThreadManager.runOnUiThread(() -> NicknameEditPresenter.showNickname(nicknameEditPresenter, str));
+        if (!TextUtils.isEmpty(nickname)) {
+            ThreadManager.runOnUiThread(() -> NicknameEditPresenter.showNickname(nicknameEditPresenter, nickname));
         }
     }
 }
