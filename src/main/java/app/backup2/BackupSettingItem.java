@@ -188,12 +188,12 @@ public class BackupSettingItem {
      * defaults differ from create(): background_enable falls back to false and duplicate_disable
      * to true.
      */
-    public static BackupSettingItem fromJson(JSONObject obj){
-        if(obj==null) return null;
+    public static BackupSettingItem fromJson(JSONObject json){
+        if(json==null) return null;
         BackupSettingItem item = new BackupSettingItem();
-        item.backupType = obj.optString("backup_type");
-        item.switchStatus = "1".equals(obj.optString("switch_status"));
-        JSONArray array = obj.optJSONArray("backup_dirs");
+        item.backupType = json.optString("backup_type");
+        item.switchStatus = "1".equals(json.optString("switch_status"));
+        JSONArray array = json.optJSONArray("backup_dirs");
         List<String> dirs = new ArrayList<>();
         if(array!=null){
             for(int i=0;i<array.length();i++){
@@ -203,7 +203,7 @@ public class BackupSettingItem {
             }
         }
         item.backupDirs = dirs;
-        JSONObject subDirObject = obj.optJSONObject("sub_dirs");
+        JSONObject subDirObject = json.optJSONObject("sub_dirs");
         Map<String,List<String>> subDirs = new HashMap<>();
         if(subDirObject!=null){
             Iterator<String> keys = subDirObject.keys();
@@ -224,22 +224,22 @@ public class BackupSettingItem {
         }
         item.subDirs = subDirs;
         // Defaults to 20, matching create().
-        item.batteryLimit = obj.optInt("battery_limit",20);
-        item.wifiOnly = obj.optBoolean("wifi_only",true);
-        item.freeflowEnable = obj.optBoolean("freeflow_enable",false);
-        item.backgroundEnable = obj.optBoolean("background_enable");
-        item.pausedByUser = obj.optBoolean("paused_by_user");
-        item.editBackupContentFlag = obj.optBoolean("edit_backup_content_flag_v1");
-        item.isCompress = obj.optBoolean("is_compress",false);
-        item.duplicateDisable = obj.optBoolean("duplicate_disable",true);
-        item.rangeStatus = obj.optBoolean("backup_range_status",false);
-        item.rangeStartTime = obj.optLong("backup_range_start_time",0);
-        item.rangeEndTime = obj.optLong("backup_range_end_time",0);
-        item.appointStatus = obj.optBoolean("backup_appoint_status",false);
-        item.appointStartTime = obj.optString("backup_appoint_start_time","");
-        item.appointEndTime = obj.optString("backup_appoint_end_time","");
-        item.appointUserPausedTime = obj.optLong("backup_appoint_user_paused_time", 0);
-        item.dirsAllSelected = obj.optString("dirs_all_selected","");
+        item.batteryLimit = json.optInt("battery_limit",20);
+        item.wifiOnly = json.optBoolean("wifi_only",true);
+        item.freeflowEnable = json.optBoolean("freeflow_enable",false);
+        item.backgroundEnable = json.optBoolean("background_enable");
+        item.pausedByUser = json.optBoolean("paused_by_user");
+        item.editBackupContentFlag = json.optBoolean("edit_backup_content_flag_v1");
+        item.isCompress = json.optBoolean("is_compress",false);
+        item.duplicateDisable = json.optBoolean("duplicate_disable",true);
+        item.rangeStatus = json.optBoolean("backup_range_status",false);
+        item.rangeStartTime = json.optLong("backup_range_start_time",0);
+        item.rangeEndTime = json.optLong("backup_range_end_time",0);
+        item.appointStatus = json.optBoolean("backup_appoint_status",false);
+        item.appointStartTime = json.optString("backup_appoint_start_time","");
+        item.appointEndTime = json.optString("backup_appoint_end_time","");
+        item.appointUserPausedTime = json.optLong("backup_appoint_user_paused_time", 0);
+        item.dirsAllSelected = json.optString("dirs_all_selected","");
         return item;
     }
 
@@ -248,23 +248,23 @@ public class BackupSettingItem {
      * last key is spelled "dirsAllSelected", not "dirs_all_selected", so fromJson does not read
      * it.
      */
-    public static void putDefaults(JSONObject obj) throws JSONException {
-        obj.put("switch_status","0");
-        obj.put("battery_limit","20");
-        obj.put("wifi_only",true);
-        obj.put("freeflow_enable",false);
-        obj.put("background_enable",true);
-        obj.put("paused_by_user",false);
-        obj.put("is_compress",false);
-        obj.put("edit_backup_content_flag_v1",false);
-        obj.put("duplicate_disable",false);
-        obj.put("backup_range_status",false);
-        obj.put("backup_range_start_time",0L);
-        obj.put("backup_range_end_time",0L);
-        obj.put("backup_appoint_status",false);
-        obj.put("backup_appoint_start_time","");
-        obj.put("backup_appoint_end_time","");
-        obj.put("dirsAllSelected","");
+    public static void putDefaults(JSONObject json) throws JSONException {
+        json.put("switch_status","0");
+        json.put("battery_limit","20");
+        json.put("wifi_only",true);
+        json.put("freeflow_enable",false);
+        json.put("background_enable",true);
+        json.put("paused_by_user",false);
+        json.put("is_compress",false);
+        json.put("edit_backup_content_flag_v1",false);
+        json.put("duplicate_disable",false);
+        json.put("backup_range_status",false);
+        json.put("backup_range_start_time",0L);
+        json.put("backup_range_end_time",0L);
+        json.put("backup_appoint_status",false);
+        json.put("backup_appoint_start_time","");
+        json.put("backup_appoint_end_time","");
+        json.put("dirsAllSelected","");
     }
 
 }

@@ -12,9 +12,9 @@ import io.reactivex.Observable;
 public final class UrlToBitmapMapper implements Function {
 
     @Override
-    public final Object apply(Object obj) {
-        final String str = (String) obj;
+    public final Object apply(Object input) {
+        final String path = (String) input;
         // Decodes on the calling thread; 1500 is the scale limit passed to decodeScaled.
-        return Observable.just(ProImageUtils.decodeScaled(str, 1500L));
+        return Observable.just(ProImageUtils.decodeScaled(path, 1500L));
     }
 }

@@ -13,20 +13,20 @@ public abstract class SignalLampAdapterBase implements SignalLampAdapter {
     public boolean isAllocated() {
         return allocatedSize != -1;
     }
-    public boolean deallocate(String str, String str2) {
+    public boolean deallocate(String module, String eventId) {
         if (allocatedSize == -1) {
             return false;
         }
         allocatedSize = -1;
         return true;
     }
-    public boolean updateSize(String str, int i) {
+    public boolean updateSize(String module, int size) {
         // Negative sizes are rejected, so -1 can never be stored through this method.
-        if (i < 0) {
+        if (size < 0) {
             return false;
         }
-        allocatedSize = i;
-        ((ImmSignalLampAdapter) this).onUpdateChanged(str, "updateMixSize");
+        allocatedSize = size;
+        ((ImmSignalLampAdapter) this).onUpdateChanged(module, "updateMixSize");
         return true;
     }
 }

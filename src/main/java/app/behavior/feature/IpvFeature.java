@@ -419,9 +419,9 @@ public class IpvFeature extends BaseFeature {
                             // Each click kind is flagged once with click=1. Picture and video taps
                             // are counted, so three such taps give detailPic.click=3.
                             if (nodes2.size() != 0) {
-                                int i2 = 0;
-                                for (int i3 = 0; i3 < nodes2.size(); i3++) {
-                                    BaseNode node2 = (BaseNode) nodes2.get(i3);
+                                int picClickCount = 0;
+                                for (int tapIndex = 0; tapIndex < nodes2.size(); tapIndex++) {
+                                    BaseNode node2 = (BaseNode) nodes2.get(tapIndex);
                                     String detailTag = node2.actionName;
                                     switch (detailTag) {
                                         case "Page_Detail_Button-SKU-SkuBuy":
@@ -478,7 +478,7 @@ public class IpvFeature extends BaseFeature {
                                         case "Page_Detail_Button_DetailVideo":
                                         case "Page_Detail_Button_BigPic":
                                         case "Page_Detail_Button_MovePic":
-                                            i2++;
+                                            picClickCount++;
                                             break;
                                         case "Page_Detail_Button-SKU-SkuCart":
                                         case "Button-AddToCart_ms_normal":
@@ -503,8 +503,8 @@ public class IpvFeature extends BaseFeature {
                                             break;
                                     }
                                 }
-                                if (i2 > 0) {
-                                    json2.put("detailPic", buildClickJson(i2));
+                                if (picClickCount > 0) {
+                                    json2.put("detailPic", buildClickJson(picClickCount));
                                 }
                             }
                         }
@@ -515,8 +515,8 @@ public class IpvFeature extends BaseFeature {
                             String where2 = String.format(" where sessionId=%s and actionName in %s ", DatabaseUtils.sqlEscapeString(sessionId4), "('Page_Detail_Show_ProductDetail','Page_Detail_Show_Recommend')");
                             ArrayList arrayList5 = NodeStore.queryNodesWhere(NodeStore.getNodeTable("expose"), where2);
                             if (arrayList5 != null) {
-                                for (int j2 = 0; j2 < arrayList5.size(); j2++) {
-                                    BaseNode node4 = (BaseNode) arrayList5.get(j2);
+                                for (int exposeIndex = 0; exposeIndex < arrayList5.size(); exposeIndex++) {
+                                    BaseNode node4 = (BaseNode) arrayList5.get(exposeIndex);
                                     String actionName = node4.actionName;
                                     if (actionName.equals("Page_Detail_Show_ProductDetail")) {
                                         // Exposure durations add up across nodes for the same
