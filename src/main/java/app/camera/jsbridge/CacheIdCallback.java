@@ -14,18 +14,18 @@ public final class CacheIdCallback implements Runnable {
     public final String cacheId;
     public final ResultCallback callback;
 
-    public CacheIdCallback(String str, ResultCallback resultCallback) {
-        this.cacheId = str;
+    public CacheIdCallback(String cacheId, ResultCallback resultCallback) {
+        this.cacheId = cacheId;
         this.callback = resultCallback;
     }
 
     @Override
     public final void run() {
-        String str = this.cacheId;
+        String id = this.cacheId;
         JSONObject json = new JSONObject();
         try {
             json.put("status", 1);
-            json.put("brivanixCacheId", str);
+            json.put("brivanixCacheId", id);
         } catch (JSONException unused) {
         }
         JSApiResult result = new JSApiResult(JSApiResult.JsResultStatus.OK, json);

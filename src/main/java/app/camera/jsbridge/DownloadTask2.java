@@ -24,8 +24,8 @@ public final class DownloadTask2 implements Runnable {
     public final boolean useBridge;
     public final boolean withExtra;
 
-    public DownloadTask2(String str, boolean useBridge, boolean withExtra, JSONObject params, ResultCallback resultCallback, boolean keepTemp) {
-        this.url = str;
+    public DownloadTask2(String url, boolean useBridge, boolean withExtra, JSONObject params, ResultCallback resultCallback, boolean keepTemp) {
+        this.url = url;
         this.useBridge = useBridge;
         this.withExtra = withExtra;
         this.params = params;
@@ -35,15 +35,15 @@ public final class DownloadTask2 implements Runnable {
 
     @Override
     public final void run() {
-        String str = this.url;
-        String pathWithExtension = UrlUtils.normalize(str, false);
+        String downloadUrl = this.url;
+        String pathWithExtension = UrlUtils.normalize(downloadUrl, false);
         boolean bridge = this.useBridge;
         boolean extra = this.withExtra;
         // useBridge selects the handler's temp-file download instead of the asset loader.
         if (bridge) {
-            pathWithExtension = CameraJsApiHandler.downloadToTempFile(pathWithExtension, str, extra, this.params);
+            pathWithExtension = CameraJsApiHandler.downloadToTempFile(pathWithExtension, downloadUrl, extra, this.params);
         } else {
-            pathWithExtension = AssetImageLoader.getInstance().downloadImage(pathWithExtension, str, extra);
+            pathWithExtension = AssetImageLoader.getInstance().downloadImage(pathWithExtension, downloadUrl, extra);
         }
         boolean pass = AssetImageLoader.isExpired(pathWithExtension);
         ResultCallback resultCallback = this.callback;
@@ -55,7 +55,7 @@ public final class DownloadTask2 implements Runnable {
         // ".temp"; any failure keeps the original path.
         if (this.keepTemp) {
             try {
-                String sanitize = FileExtensionUtil.sanitize(FileExtensionUtil.getExtension(str, ""));
+                String sanitize = FileExtensionUtil.sanitize(FileExtensionUtil.getExtension(downloadUrl, ""));
                 if (!TextUtils.isEmpty(sanitize)) {
                     pathWithExtension = FileUtils3.removeSuffix(pathWithExtension) + "." + sanitize + ".temp";
                 }

@@ -14,17 +14,17 @@ public final class HashedCacheIdCallback implements Runnable {
     public final String cacheId;
     public final ResultCallback callback;
 
-    public HashedCacheIdCallback(String str, ResultCallback resultCallback) {
-        this.cacheId = str;
+    public HashedCacheIdCallback(String cacheId, ResultCallback resultCallback) {
+        this.cacheId = cacheId;
         this.callback = resultCallback;
     }
 
     @Override
     public final void run() {
-        String str = this.cacheId;
+        String id = this.cacheId;
         JSONObject json = new JSONObject();
         try {
-            json.put("brivanixCacheId", CameraJsApiHandler.convertToCacheId(str));
+            json.put("brivanixCacheId", CameraJsApiHandler.convertToCacheId(id));
         } catch (JSONException unused) {
         }
         JSApiResult result = new JSApiResult(JSApiResult.JsResultStatus.OK, json);

@@ -17,19 +17,19 @@ public final class UrlCacheLoader implements Runnable {
     public final ResultPresenter presenter;
     public final String url;
 
-    public UrlCacheLoader(ResultPresenter resultPresenter, String str) {
+    public UrlCacheLoader(ResultPresenter resultPresenter, String url) {
         this.presenter = resultPresenter;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
     public final void run() {
         this.presenter.getClass();
-        String str = this.url;
-        String[] split = str.split("\\?");
+        String imageUrl = this.url;
+        String[] split = imageUrl.split("\\?");
         // The query string is dropped only when exactly one '?' splits the url in two.
-        String normalize = split.length == 2 ? UrlUtils.normalize(split[0], false) : UrlUtils.normalize(str, false);
-        String downloadImage = AssetImageLoader.getInstance().downloadImage(normalize, str, false);
+        String normalize = split.length == 2 ? UrlUtils.normalize(split[0], false) : UrlUtils.normalize(imageUrl, false);
+        String downloadImage = AssetImageLoader.getInstance().downloadImage(normalize, imageUrl, false);
         boolean pass = AssetImageLoader.isExpired(downloadImage);
         ResultPresenter resultPresenter = this.presenter;
         if (!pass) {
