@@ -13,13 +13,13 @@ public final class ErrorStatTask implements Runnable {
     public final String path;
     public final String message;
 
-    public ErrorStatTask(String str, String str2, JSONObject jSONObject, int i, String str3, long j) {
-        this.chid = str;
-        this.path = str2;
-        this.params = jSONObject;
-        this.code = i;
-        this.message = str3;
-        this.cost = j;
+    public ErrorStatTask(String chid, String path, JSONObject params, int code, String message, long cost) {
+        this.chid = chid;
+        this.path = path;
+        this.params = params;
+        this.code = code;
+        this.message = message;
+        this.cost = cost;
     }
 
     @Override // java.lang.Runnable

@@ -11,11 +11,11 @@ public final class SuccessStatTask implements Runnable {
     public final JSONObject params;
     public final String path;
 
-    public SuccessStatTask(String str, String str2, JSONObject jSONObject, long j) {
-        this.chid = str;
-        this.path = str2;
-        this.params = jSONObject;
-        this.cost = j;
+    public SuccessStatTask(String chid, String path, JSONObject params, long cost) {
+        this.chid = chid;
+        this.path = path;
+        this.params = params;
+        this.cost = cost;
     }
 
     @Override // java.lang.Runnable
