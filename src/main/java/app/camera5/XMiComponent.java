@@ -101,9 +101,9 @@ public class XMiComponent implements ScanProvider {
     public boolean isSupported(Context context) {
         // Double-checked: unsynchronized read first, then rechecked under the lock so the SDK is
         // probed at most once unless it throws.
-        int i = this.initState;
-        boolean z = true;
-        if (i == 0) {
+        int cachedState = this.initState;
+        boolean supported = true;
+        if (cachedState == 0) {
             synchronized (this) {
                 try {
                     if (this.initState == 0) {
@@ -117,8 +117,8 @@ public class XMiComponent implements ScanProvider {
             }
         }
         if (this.initState != 1) {
-            z = false;
+            supported = false;
         }
-        return z;
+        return supported;
     }
 }

@@ -74,12 +74,12 @@ public class DocAlignDetector {
 
             // Edge spans are compared against 0.97, so points are treated as fractions of the
             // preview size.
-            float d1 = Math.abs(pa[1].x - pa[0].x);  // 上边
-            float d2 = Math.abs(pa[2].x - pa[3].x);  // 下边
-            float d3 = Math.abs(pa[3].y - pa[0].y);  // 左边
-            float d4 = Math.abs(pa[2].y - pa[1].y);  // 右边
+            float topSpan = Math.abs(pa[1].x - pa[0].x);  // 上边
+            float bottomSpan = Math.abs(pa[2].x - pa[3].x);  // 下边
+            float leftSpan = Math.abs(pa[3].y - pa[0].y);  // 左边
+            float rightSpan = Math.abs(pa[2].y - pa[1].y);  // 右边
             // 任一边长超过预览区域宽或高的 97%
-            if (d1 > 0.97f || d2 > 0.97f || d3 > 0.97f || d4 > 0.97f) {
+            if (topSpan > 0.97f || bottomSpan > 0.97f || leftSpan > 0.97f || rightSpan > 0.97f) {
                 state = state | 1;
             }
             return state;
