@@ -26,14 +26,14 @@ class EnhanceResultCallback implements ProcessListener {
     }
 
     @Override
-    public void onNodeResult(boolean z, @Nullable IProcessNode processNode) {
+    public void onNodeResult(boolean success, @Nullable IProcessNode processNode) {
         io.reactivex.Emitter emitter2 = this.emitter;
         // A null node gives a plain Throwable without a code, unlike the coded -199 errors below.
         if (processNode == null) {
             emitter2.onError(new Throwable("enhance\u7b97\u6cd5\u5f02\u5e38\uff1aPaperNodeTask\u5f02\u5e38"));
             return;
         }
-        if (z) {
+        if (success) {
             // consume() yields the node output; a null bitmap is reported as an error rather than
             // emitted.
             Bitmap bitmap = (Bitmap) processNode.consume();
@@ -52,7 +52,7 @@ class EnhanceResultCallback implements ProcessListener {
     }
 
     @Override
-    public void onNodeMessage(int i, IProcessNode processNode, Object obj) {
+    public void onNodeMessage(int messageId, IProcessNode processNode, Object payload) {
     }
 
     @Override

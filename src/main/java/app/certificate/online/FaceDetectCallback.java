@@ -22,13 +22,13 @@ class FaceDetectCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onData(String str, Map<String, Object> map, Map<String, String> map2) {
+    public void onData(String key, Map<String, Object> data, Map<String, String> extra) {
         BaseCertificateProcessor task = this.task;
         task.getClass();
         boolean hasFace = false;
         // A missing map, a missing key or a null value all count as no face, not as an error.
-        if (map != null && !map.isEmpty() && map.containsKey("face_result")) {
-            Number number = (Number) map.get("face_result");
+        if (data != null && !data.isEmpty() && data.containsKey("face_result")) {
+            Number number = (Number) data.get("face_result");
             if (number != null) {
                 hasFace = number.intValue() == 1;
             }
@@ -37,9 +37,9 @@ class FaceDetectCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onError(String str, int i, String str2) throws RemoteException {
+    public void onError(String key, int code, String message) throws RemoteException {
         // Algorithm errors are wrapped with code -299 and the algorithm's message.
-        RxCustomException alException = new RxCustomException(-299, str2);
+        RxCustomException alException = new RxCustomException(-299, message);
         this.emitter.onError(alException);
     }
 }

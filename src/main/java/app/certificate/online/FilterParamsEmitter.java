@@ -65,19 +65,19 @@ class FilterParamsEmitter
         // Restore the cached detection results for this filter combination
         if (deep != null) {
             task2.certificateParams.setParams(deep);
-            CertificateModel c = task2.certificateParams;
+            CertificateModel certModel = task2.certificateParams;
             String look = deep.getIsLookAtView();
             // Only the exact string "1" turns this on; null or any other value turns it off.
-            c.setBeautyApplied("1".equals(look));
+            certModel.setBeautyApplied("1".equals(look));
             task2.certificateParams.setSourceId(deep.getPoseCls());
             task2.certificateParams.setExtraInfo(deep.getOutputInfo());
             task2.certificateParams.setExportPath(deep.getRetFaceBboxNormString());
             task2.certificateParams.setBackgroundTag(deep.getRetFaceKeypointsNormString());
-            CertificateModel c2 = task2.certificateParams;
+            CertificateModel landmarkModel = task2.certificateParams;
             // Landmarks are set from the background tag name, read back after setBackgroundTag
             // above.
-            String tagName = c2.getTagNameOfBackground();
-            c2.setLandmarks(tagName);
+            String tagName = landmarkModel.getTagNameOfBackground();
+            landmarkModel.setLandmarks(tagName);
             task2.certificateParams.setCustomLandmarks(deep.getRetFaceKeypointsNormCorrectString());
             task2.certificateParams.setOriginLandmarks(deep.getPaddingInfo());
             task2.certificateParams.setAdjustedLandmarks(deep.getPaddingInfoCorrect());

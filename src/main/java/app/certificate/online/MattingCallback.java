@@ -31,20 +31,20 @@ class MattingCallback
     final HashMap statsMap;
     final ObservableEmitter emitter;
 
-    MattingCallback(CertBaseTask certBaseTask, String string, HashMap hashMap, ObservableEmitter emitter) {
+    MattingCallback(CertBaseTask certBaseTask, String taskId, HashMap statsMap, ObservableEmitter emitter) {
         this.task = certBaseTask;
-        this.taskId = string;
-        this.statsMap = hashMap;
+        this.taskId = taskId;
+        this.statsMap = statsMap;
         this.emitter = emitter;
     }
 
     @Override
-    public void onData(String string, Map<String, Object> map, Map<String, String> map2) {
+    public void onData(String dataKey, Map<String, Object> data, Map<String, String> extra) {
         String taskId = this.taskId;
         BaseCertificateProcessor processor = this.task;
-        WamaTaskRecordHelper.reportTaskFinish("quarkit_matting", taskId, true, 0L, map2, null, processor.sizeChanged);
-        HashMap statMap = (HashMap) map.get("stat");
-        CertStats.reportHumanCropCost(statMap, map2);
+        WamaTaskRecordHelper.reportTaskFinish("quarkit_matting", taskId, true, 0L, extra, null, processor.sizeChanged);
+        HashMap statMap = (HashMap) data.get("stat");
+        CertStats.reportHumanCropCost(statMap, extra);
         if (statMap != null) {
             // Each stat value must be a Number. It is copied into the shared stats map as a
             // string.
@@ -54,31 +54,31 @@ class MattingCallback
                 this.statsMap.put(key, tag);
             }
         }
-        ArrayList keypoints = (ArrayList) map.get("face_keypoints");
+        ArrayList keypoints = (ArrayList) data.get("face_keypoints");
         ObservableEmitter resultEmitter = this.emitter;
         // With no keypoints, the face rect is set to null but the stream still completes normally,
         // not with an error.
         if (keypoints != null && !keypoints.isEmpty()) {
             CertificateParams params = processor.certificateParams.getParams();
-            String bboxString = (String) map.get("ret_face_bbox_norm_string");
+            String bboxString = (String) data.get("ret_face_bbox_norm_string");
             params.setRetFaceBboxNormString(bboxString);
             // The bbox string is also stored as the export path, and the keypoints string as the
             // background tag.
             processor.certificateParams.setExportPath(bboxString);
-            String keypointsString = (String) map.get("ret_face_keypoints_norm_string");
+            String keypointsString = (String) data.get("ret_face_keypoints_norm_string");
             params.setRetFaceKeypointsNormString(keypointsString);
             processor.certificateParams.setBackgroundTag(keypointsString);
             CertificateModel certModel = processor.certificateParams;
             certModel.setLandmarks(certModel.getTagNameOfBackground());
-            ArrayList paddingInfo = (ArrayList) map.get("padding_info");
+            ArrayList paddingInfo = (ArrayList) data.get("padding_info");
             params.setPadding_info(paddingInfo);
             processor.certificateParams.setOriginLandmarks(paddingInfo);
-            Bitmap mergeBitmapPixels = WalleServiceProxy.getInstance().getBitmapFromMNNCVImage(map, "output_image_rgb_mul");
+            Bitmap mergeBitmapPixels = WalleServiceProxy.getInstance().getBitmapFromMNNCVImage(data, "output_image_rgb_mul");
             processor.certificateParams.setPreviewBitmap(mergeBitmapPixels);
             // The merged output becomes both the preview and the original bitmap, so later crops
             // start from the matted image.
             processor.certificateParams.setOriginalBitmap(mergeBitmapPixels);
-            ArrayList newParams = (ArrayList) map.get("new_params");
+            ArrayList newParams = (ArrayList) data.get("new_params");
             float[] poseParams = new float[newParams.size()];
             for (int i = 0; i < newParams.size(); ++i) {
                 poseParams[i] = ((Number) newParams.get(i)).floatValue();
@@ -94,9 +94,9 @@ class MattingCallback
                 resultArray[2 * i + 1] = ((Number) ((ArrayList) keypoints.get(i)).get(1)).floatValue() * (float) rebuildRectPose.height();
             }
             processor.certificateParams.setFaceRect(resultArray);
-            String cachePath = (String) map.get("resource_cache_path");
+            String cachePath = (String) data.get("resource_cache_path");
             processor.certificateParams.setCacheKey(cachePath);
-            ArrayList eulerAngles = (ArrayList) map.get("euler_angles");
+            ArrayList eulerAngles = (ArrayList) data.get("euler_angles");
             float[] gazeData = new float[eulerAngles.size()];
             for (int i = 0; i < eulerAngles.size(); ++i) {
                 gazeData[i] = ((Number) eulerAngles.get(i)).floatValue();
@@ -113,17 +113,17 @@ class MattingCallback
     }
 
     @Override
-    public void onError(String string, int n, String string2) {
-        String str = "quarkit_matting";
-        String str2 = this.taskId;
-        boolean bl = false;
-        long l = 0L;
-        HashMap dataCallback = null;
+    public void onError(String key, int code, String message) {
+        String moduleName = "quarkit_matting";
+        String sessionId = this.taskId;
+        boolean taskResult = false;
+        long resourceLoadTime = 0L;
+        HashMap extras = null;
         CertBaseTask task = this.task;
-        WamaTaskRecordHelper.reportTaskFinish(str, str2, bl, l, dataCallback, string2, task.sizeChanged);
+        WamaTaskRecordHelper.reportTaskFinish(moduleName, sessionId, taskResult, resourceLoadTime, extras, message, task.sizeChanged);
         // The algorithm error code is kept on the exception, so subscribers can tell failures
         // apart.
-        RxCustomException object = new RxCustomException(n, "matting算法异常: code = " + n + " " + string2);
+        RxCustomException object = new RxCustomException(code, "matting算法异常: code = " + code + " " + message);
         ObservableEmitter emiterr = this.emitter;
         emiterr.onError(object);
 
