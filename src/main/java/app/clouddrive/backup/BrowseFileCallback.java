@@ -10,8 +10,8 @@ import com.ucweb.common.util.thread.ThreadManager;
  */
 public final class BrowseFileCallback implements OfficeFileParser.PathCallback {
     @Override
-    public final void onPathResult(String str, boolean z) {
-        ULog.d("CloudDriveUploadHelper", "browseFile parser url=" + str);
-        ThreadManager.post(2, () -> CloudDriveUploadHelper.uploadExternalPath(str));
+    public final void onPathResult(String path, boolean needDelete) {
+        ULog.d("CloudDriveUploadHelper", "browseFile parser url=" + path);
+        ThreadManager.post(2, () -> CloudDriveUploadHelper.uploadExternalPath(path));
     }
 }

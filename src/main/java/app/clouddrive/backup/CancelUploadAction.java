@@ -9,15 +9,15 @@ import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 public final class CancelUploadAction implements UploadServiceManager.ServiceReadyCallback {
     public final String sessionId;
 
-    public CancelUploadAction(String str) {
-        this.sessionId = str;
+    public CancelUploadAction(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     @Override
     public final void onServiceReady(IFileUploadManager iFileUploadManager) {
-        String str = this.sessionId;
+        String id = this.sessionId;
         try {
-            iFileUploadManager.setPaused(str, false);
+            iFileUploadManager.setPaused(id, false);
         } catch (Exception unused) {
         }
     }

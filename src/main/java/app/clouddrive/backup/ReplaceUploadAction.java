@@ -10,15 +10,15 @@ import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 public final class ReplaceUploadAction implements UploadServiceManager.ServiceReadyCallback {
     public final String sessionId;
 
-    public ReplaceUploadAction(String str) {
-        this.sessionId = str;
+    public ReplaceUploadAction(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     @Override
     public final void onServiceReady(IFileUploadManager iFileUploadManager) {
-        String str = this.sessionId;
+        String id = this.sessionId;
         try {
-            iFileUploadManager.setTaskName(CloudDriveHelper.getAccountToken(), str);
+            iFileUploadManager.setTaskName(CloudDriveHelper.getAccountToken(), id);
         } catch (Exception unused) {
         }
     }

@@ -9,15 +9,15 @@ import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 public final class ResumeSessionAction implements UploadServiceManager.ServiceReadyCallback {
     public final String sessionId;
 
-    public ResumeSessionAction(String str) {
-        this.sessionId = str;
+    public ResumeSessionAction(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     @Override
     public final void onServiceReady(IFileUploadManager iFileUploadManager) {
-        String str = this.sessionId;
+        String id = this.sessionId;
         try {
-            iFileUploadManager.cancelTask(str);
+            iFileUploadManager.cancelTask(id);
         } catch (Exception unused) {
         }
     }
