@@ -11,15 +11,15 @@ import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 public final class RetrySessionAction implements UploadServiceManager.ServiceReadyCallback {
     public final String sessionId;
 
-    public RetrySessionAction(String str) {
-        this.sessionId = str;
+    public RetrySessionAction(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     @Override
     public final void onServiceReady(IFileUploadManager iFileUploadManager) {
-        String str = this.sessionId;
+        String id = this.sessionId;
         try {
-            iFileUploadManager.cancelTask(str);
+            iFileUploadManager.cancelTask(id);
         } catch (RemoteException unused) {
         }
     }

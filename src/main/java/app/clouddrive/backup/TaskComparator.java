@@ -9,7 +9,7 @@ import java.util.Comparator;
  */
 public final class TaskComparator<T> implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ComparisonUtil.compareValues(((UploadSpeedReporter.UploadItem) obj).getBeginTime(), ((UploadSpeedReporter.UploadItem) obj2).getBeginTime());
+    public final int compare(Object first, Object second) {
+        return ComparisonUtil.compareValues(((UploadSpeedReporter.UploadItem) first).getBeginTime(), ((UploadSpeedReporter.UploadItem) second).getBeginTime());
     }
 }

@@ -12,18 +12,18 @@ import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 public final class UnregisterSessionAction implements UploadServiceManager.ServiceReadyCallback {
     public final String sessionId;
 
-    public UnregisterSessionAction(String str) {
-        this.sessionId = str;
+    public UnregisterSessionAction(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     @Override
     public final void onServiceReady(IFileUploadManager iFileUploadManager) {
-        String str = this.sessionId;
+        String id = this.sessionId;
         try {
-            ULog.i("CLOUD_DRIVE_Uploader", "[unregisterSession] sessionId: " + str);
+            ULog.i("CLOUD_DRIVE_Uploader", "[unregisterSession] sessionId: " + id);
             // Remote failures are swallowed, so the caller gets no signal that the pause did not
             // happen.
-            iFileUploadManager.pauseUpload(str);
+            iFileUploadManager.pauseUpload(id);
         } catch (RemoteException unused) {
         }
     }
