@@ -55,9 +55,9 @@ public class StreamDetector extends BaseQsDetector {
         this.registerStream(info, strategy);
         // The forever observer is removed in onDestroy so the state does not keep this detector
         // reachable.
-        this.flashObserver = (c) -> {
+        this.flashObserver = (flashOn) -> {
             // Frames are processed only while the observed flash value is true.
-            this.ready = c;
+            this.ready = flashOn;
         };
         this.compassSource.getFlashOn().observeForever(this.flashObserver);
     }
@@ -112,15 +112,15 @@ public class StreamDetector extends BaseQsDetector {
 
                     WalleServiceProxy.getInstance().runImageAlgo(config.getStreamName(), paramMap, new ImageAlgoCallback() {
                         @Override
-                        public void onData(String s, Map<String, Object> resultMap, Map<String, String> map1) {
+                        public void onData(String key, Map<String, Object> resultMap, Map<String, String> extra) {
                             // Empty or null results send no event, but the frame is still
                             // finished.
                             sendResult(resultMap);
                             qsFrameProcessCallback.finish(elveLiaFrame);
                         }
                         @Override
-                        public void onError(String s, int i, String s1) throws RemoteException {
-                            sendError(i, s1);
+                        public void onError(String key, int code, String message) throws RemoteException {
+                            sendError(code, message);
                             qsFrameProcessCallback.finish(elveLiaFrame);
                         }
                     });
@@ -143,12 +143,12 @@ public class StreamDetector extends BaseQsDetector {
     }
 
     private void sendError(int code, String msg) {
-        JSONObject obj = new JSONObject();
+        JSONObject error = new JSONObject();
         try {
-            obj.put("errorCode", code);
-            obj.put("errorMsg", msg);
+            error.put("errorCode", code);
+            error.put("errorMsg", msg);
         } catch (Throwable th) {}
-        sendEvent(obj, false);
+        sendEvent(error, false);
     }
 
     private void sendResult(Map resultMap) {
@@ -162,11 +162,11 @@ public class StreamDetector extends BaseQsDetector {
      */
     private void sendEvent(JSONObject result, boolean success) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("evtName", "response-camera-detect-" + config.getStreamName());
-            obj.put("success", success);
-            obj.put("result", result);
-            JsSdkManager.getInstance().dispatch("QKEVT_OnReceiveMessage", obj);
+            JSONObject event = new JSONObject();
+            event.put("evtName", "response-camera-detect-" + config.getStreamName());
+            event.put("success", success);
+            event.put("result", result);
+            JsSdkManager.getInstance().dispatch("QKEVT_OnReceiveMessage", event);
         } catch (Throwable th) {
         }
     }

@@ -22,29 +22,29 @@ public final class DoodleDecodeTask implements Callable {
     public final WeatherData weatherData;
     public final PersonalDoodleItem doodleItem;
 
-    public DoodleDecodeTask(File file, String str, WeatherData weatherData, PersonalDoodleItem personalDoodleItem) {
+    public DoodleDecodeTask(File file, String targetPath, WeatherData weatherData, PersonalDoodleItem personalDoodleItem) {
         this.sourceFile = file;
-        this.targetPath = str;
+        this.targetPath = targetPath;
         this.weatherData = weatherData;
         this.doodleItem = personalDoodleItem;
     }
 
     @Override
     public Object call() {
-        String str2 = this.targetPath;
+        String unzipPath = this.targetPath;
         WeatherData weatherData = this.weatherData;
         PersonalDoodleItem personalDoodleItem = this.doodleItem;
-        File file3 = this.sourceFile;
+        File zipFile = this.sourceFile;
         try {
-            if (file3 == null || !FileUtils.exists(file3.getAbsolutePath())) {
+            if (zipFile == null || !FileUtils.exists(zipFile.getAbsolutePath())) {
                 return Optional.ofNullable(null);
             }
             // Extraction can leave a partial directory behind when it throws. In that case this
             // task still returns empty.
-            ZipUtil.extractZipStrict(file3.getAbsolutePath(), str2);
+            ZipUtil.extractZipStrict(zipFile.getAbsolutePath(), unzipPath);
             // Returns a snapshot only when the target path exists after extraction.
-            if (FileUtils.exists(str2)) {
-                File file = new File(str2);
+            if (FileUtils.exists(unzipPath)) {
+                File file = new File(unzipPath);
                 return Optional.ofNullable(new PersonalizedSnapshot(file, weatherData, personalDoodleItem));
             }
         } catch (Throwable unused) {

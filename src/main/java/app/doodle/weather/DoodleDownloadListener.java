@@ -19,7 +19,7 @@ public final class DoodleDownloadListener implements TaskStateListener {
     }
 
     @Override
-    public final void onStateChange(DownloadTask2 task, int state, long j11, long j12) {
+    public final void onStateChange(DownloadTask2 task, int state, long currentBytes, long totalBytes) {
         WeatherDoodleManager manager = this.manager;
         // -3: download finished, -1: download failed
         if (state == -3) {

@@ -20,24 +20,24 @@ public final class WeatherDownloadListener implements TaskStateListener {
     public final String doodleType;
 
     @Override
-    public void onStateChange(DownloadTask2 task, int i, long j, long j2) {
+    public void onStateChange(DownloadTask2 task, int state, long currentBytes, long totalBytes) {
         // -3: download finished, -1: download failed
-        if (i != -3 && i != -1) {
+        if (state != -3 && state != -1) {
             return;
         }
         ResultCallback resultCallback = this.callback;
         ObservableEmitter emitter2 = this.emitter;
-        String str = this.doodleType;
+        String type = this.doodleType;
 
         StringBuilder sb = new StringBuilder("getDownloadObservable status = ");
-        sb.append(i);
+        sb.append(state);
         sb.append(" , callback = ");
         sb.append(resultCallback);
         BrandTrackingLogger.log(sb.toString());
-        if (i != -3) {
+        if (state != -3) {
             // Failure is counted under doodle type 5, the weather doodle.
-            DoodleStats.statDownloadFail(5, str);
-            BrandTrackingLogger.log("天气doodle下载失败，doodleType = " + str + " , taskId = " + task.getTaskId());
+            DoodleStats.statDownloadFail(5, type);
+            BrandTrackingLogger.log("天气doodle下载失败，doodleType = " + type + " , taskId = " + task.getTaskId());
             emitter2.onNext(Optional.ofNullable(null));
             emitter2.onComplete();
             return;
@@ -53,15 +53,15 @@ public final class WeatherDownloadListener implements TaskStateListener {
             return;
         }
 
-        DoodleStats.statDownloadFail(5, str);
-        BrandTrackingLogger.log("天气doodle下载失败，doodleType = " + str + " , taskId = " + task.getTaskId());
+        DoodleStats.statDownloadFail(5, type);
+        BrandTrackingLogger.log("天气doodle下载失败，doodleType = " + type + " , taskId = " + task.getTaskId());
         emitter2.onNext(Optional.ofNullable(null));
         emitter2.onComplete();
     }
 
-    public WeatherDownloadListener(ResultCallback resultCallback, ObservableEmitter emitter2, String str) {
+    public WeatherDownloadListener(ResultCallback resultCallback, ObservableEmitter emitter, String doodleType) {
         this.callback = resultCallback;
-        this.emitter = emitter2;
-        this.doodleType = str;
+        this.emitter = emitter;
+        this.doodleType = doodleType;
     }
 }
