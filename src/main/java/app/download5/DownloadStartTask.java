@@ -12,18 +12,18 @@ import app.download3.DownloadTask2;
 public final class DownloadStartTask implements Runnable {
     public final String taskId;
 
-    public DownloadStartTask(String str) {
-        this.taskId = str;
+    public DownloadStartTask(String taskId) {
+        this.taskId = taskId;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str = this.taskId;
+        String id = this.taskId;
         // Any failure, including a non-numeric id, is swallowed so the runnable never throws.
         try {
-            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(id)) {
                 // An id such as "12a" throws NumberFormatException here and nothing is started.
-                int parseInt = Integer.parseInt(str);
+                int parseInt = Integer.parseInt(id);
                 QuarkDownloader quarkDownloader = QuarkDownloader.C();
                 DownloadTask2 task = quarkDownloader.U(parseInt);
                 if (task != null) {

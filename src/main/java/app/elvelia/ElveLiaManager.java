@@ -55,21 +55,21 @@ public class ElveLiaManager {
     /**
      * Codes other than 1, 2 and 3 are dropped silently, as are all codes when no listener is set.
      */
-    public static void dispatch(int i, String str, String str2) {
+    public static void dispatch(int code, String tag, String message) {
         if (listener == null || listener.listener == null) {
             return;
         }
-        if (i == 1) {
-            listener.listener.onEvent(str, str2);
+        if (code == 1) {
+            listener.listener.onEvent(tag, message);
             return;
         }
-        if (i == 2) {
-            listener.listener.onStart(str, str2);
+        if (code == 2) {
+            listener.listener.onStart(tag, message);
         } else {
-            if (i != 3) {
+            if (code != 3) {
                 return;
             }
-            listener.listener.onError(str, str2);
+            listener.listener.onError(tag, message);
         }
     }
 
@@ -101,9 +101,9 @@ public class ElveLiaManager {
         private Executor executor;
         private ElveLiaListener listener;
 
-        public Builder2 addParam(String str, String str2) {
+        public Builder2 addParam(String key, String value) {
             // A repeated key replaces the earlier value.
-            this.params.put(str, str2);
+            this.params.put(key, value);
             return this;
         }
 

@@ -12,7 +12,7 @@ public final class TitleBlockComparator implements Comparator {
      * ClassCastException.
      */
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ((TitleBlockManager) obj2).getPriority() - ((TitleBlockManager) obj).getPriority();
+    public final int compare(Object first, Object second) {
+        return ((TitleBlockManager) second).getPriority() - ((TitleBlockManager) first).getPriority();
     }
 }

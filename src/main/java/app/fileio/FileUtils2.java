@@ -69,8 +69,8 @@ public class FileUtils2 {
         return path + ".bak";
     }
 
-    public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
     }
 
     public static String concat(String... parts) {
@@ -89,15 +89,15 @@ public class FileUtils2 {
      * A "0x" prefix selects hex, parsed as long and narrowed, so "0xFFFFFFFF" gives -1. Uppercase
      * "0X", signs after the prefix, or any parse error fall back to defaultValue.
      */
-    public static int parseIntOrHex(String str, int defaultValue) {
-        if (str != null) {
-            if (str.length() != 0) {
-                boolean startsWith = str.startsWith("0x");
+    public static int parseIntOrHex(String text, int defaultValue) {
+        if (text != null) {
+            if (text.length() != 0) {
+                boolean startsWith = text.startsWith("0x");
                 if (startsWith) {
-                    str = str.substring(2);
+                    text = text.substring(2);
                 }
                 try {
-                    return !startsWith ? Integer.parseInt(str) : (int) Long.parseLong(str, 16);
+                    return !startsWith ? Integer.parseInt(text) : (int) Long.parseLong(text, 16);
                 } catch (Exception e) {
                     return defaultValue;
                 }
