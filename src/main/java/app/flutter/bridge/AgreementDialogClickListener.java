@@ -9,23 +9,23 @@ public final class AgreementDialogClickListener implements com.alrivik.ui.prodia
     public final ValueCallback callback;
     public final String source;
 
-    public AgreementDialogClickListener(ValueCallback valueCallback, String str) {
+    public AgreementDialogClickListener(ValueCallback valueCallback, String source) {
         this.callback = valueCallback;
-        this.source = str;
+        this.source = source;
     }
 
     @Override // com.alrivik.ui.prodialog.DialogClickListener
-    public final boolean onDialogClick(ProDialog4 proDialog, int i, Object obj) {
-        String str = this.source;
-        if (i == ProDialog4.secondSlotId) {
+    public final boolean onDialogClick(ProDialog4 proDialog, int buttonId, Object obj) {
+        String loginType = this.source;
+        if (buttonId == ProDialog4.secondSlotId) {
             this.callback.onReceiveValue(Boolean.TRUE);
-            UserCenterLoginStats.reportAgreeClick(str);
+            UserCenterLoginStats.reportAgreeClick(loginType);
             return false;
-        } else if (i != ProDialog4.thirdSlotId) {
+        } else if (buttonId != ProDialog4.thirdSlotId) {
             return false;
         } else {
             this.callback.onReceiveValue(Boolean.FALSE);
-            UserCenterLoginStats.reportDisagreeClick(str);
+            UserCenterLoginStats.reportDisagreeClick(loginType);
             return false;
         }
     }

@@ -35,26 +35,26 @@ public final class BatchPermissionTask implements Runnable {
         MethodChannel.Result result = this.result;
         if (!isScopedStorage || PermissionsUtil.isManageAllFileGranted()) {
             Iterator it = list.iterator();
-            boolean z2 = false;
+            boolean anyDeleted = false;
             while (it.hasNext()) {
                 // Every path is attempted; one failure does not stop the rest.
                 if (FileUtils2.deletePath((String) it.next())) {
-                    z2 = true;
+                    anyDeleted = true;
                 }
             }
-            ThreadManager.post(2, new ReplyBoolTask(result, z2));
+            ThreadManager.post(2, new ReplyBoolTask(result, anyDeleted));
             return;
         }
         // 分区存储且没有全部文件访问权限时，只能通过媒体库删除图片、视频和音频
         ArrayList arrayList = new ArrayList();
         Iterator it2 = list.iterator();
         while (it2.hasNext()) {
-            String str = (String) it2.next();
-            String mediaType = FileExtUtil.getInstance().getMediaType(str);
+            String path = (String) it2.next();
+            String mediaType = FileExtUtil.getInstance().getMediaType(path);
             // Files that are not media, or that have no resolvable Uri, are silently left out of
             // the media-store deletion.
-            if (FileExtUtil.isImageFile(mediaType, str) || FileExtUtil.isVideoFile(mediaType, str) || FileExtUtil.isAudioFile(mediaType, str)) {
-                Uri queryMediaUri = MediaUriUtils.queryMediaUri(AppContextHolder.getContext(), mediaType, str);
+            if (FileExtUtil.isImageFile(mediaType, path) || FileExtUtil.isVideoFile(mediaType, path) || FileExtUtil.isAudioFile(mediaType, path)) {
+                Uri queryMediaUri = MediaUriUtils.queryMediaUri(AppContextHolder.getContext(), mediaType, path);
                 if (queryMediaUri != null) {
                     arrayList.add(queryMediaUri);
                 }

@@ -40,34 +40,34 @@ public final class ImageSizeListTask implements Runnable {
                 try {
                     Map map = (Map) it.next();
                     // Each list element must be a Map with a "file_path" entry.
-                    String str2 = (String) map.get("file_path");
-                    FileEnum.FileType typeByName = FileTypeUtil2.getTypeByName(str2);
+                    String filePath = (String) map.get("file_path");
+                    FileEnum.FileType typeByName = FileTypeUtil2.getTypeByName(filePath);
                     FileEnum.FileType fileEnum$FileType = FileEnum.FileType.image;
-                    int i;
-                    int i2;
+                    int width;
+                    int height;
                     if (typeByName == fileEnum$FileType) {
-                        ImageHelper.ImageOptions readImageOptions = ImageHelper.readImageOptions(str2);
+                        ImageHelper.ImageOptions readImageOptions = ImageHelper.readImageOptions(filePath);
                         // Images use the oriented size, so rotation metadata can swap width and
                         // height.
-                        i = readImageOptions.getOrientedWidth();
-                        i2 = readImageOptions.getOrientedHeight();
+                        width = readImageOptions.getOrientedWidth();
+                        height = readImageOptions.getOrientedHeight();
                     } else if (typeByName == FileEnum.FileType.video) {
-                        VideoThumbnailHelper.VideoOptions videoOptions = VideoThumbnailHelper.getVideoOptions(str2);
-                        i = videoOptions.getWidth();
-                        i2 = videoOptions.getHeight();
+                        VideoThumbnailHelper.VideoOptions videoOptions = VideoThumbnailHelper.getVideoOptions(filePath);
+                        width = videoOptions.getWidth();
+                        height = videoOptions.getHeight();
                     } else {
                         // Other types get -1, which the positive check below drops.
-                        i = -1;
-                        i2 = -1;
+                        width = -1;
+                        height = -1;
                     }
                     // Entries with zero or negative size are left out, so the output can be shorter
                     // than the input.
-                    if (i > 0 && i2 > 0) {
+                    if (width > 0 && height > 0) {
                         // Keeps all original map fields, so the caller can match results back to
                         // inputs.
                         JSONObject jSONObject = new JSONObject(map);
-                        jSONObject.put("width", i);
-                        jSONObject.put("height", i2);
+                        jSONObject.put("width", width);
+                        jSONObject.put("height", height);
                         jSONArray.put(jSONObject);
                     }
                 } catch (Exception unused) {
@@ -75,9 +75,9 @@ public final class ImageSizeListTask implements Runnable {
             }
         } catch (Exception unused) {
         }
-        final String jSONArray2 = jSONArray.toString();
+        final String resultJson = jSONArray.toString();
         System.currentTimeMillis();
         final MethodChannel.Result result2 = this.result;
-        ThreadManager.post(2, () -> result2.success(jSONArray2));
+        ThreadManager.post(2, () -> result2.success(resultJson));
     }
 }
