@@ -33,18 +33,18 @@ public final class MediaInfoLoadTask implements Runnable {
     @Override
     public final void run() {
         int i;
-        String str = this.path;
-        File file = new File(str);
+        String playlistPath = this.path;
+        File file = new File(playlistPath);
         VideoDetails videoDetails = null;
         // A missing playlist file leaves details null, which is replied as an error.
         if (file.exists()) {
             long length = file.length();
             HashSet hashSet = new HashSet();
-            long j = 0;
-            String str2 = "";
+            long durationMs = 0;
+            String errorMessage = "";
             try {
                 // The input stream is not closed in this method.
-                byte[] readBytes = M3U8Parser.readBytes(new FileInputStream(str));
+                byte[] readBytes = M3U8Parser.readBytes(new FileInputStream(playlistPath));
                 if (readBytes != null) {
                     M3u8Playlist parsePlaylist = M3U8Parser.parsePlaylist(readBytes, false);
                     if (parsePlaylist != null) {
@@ -52,41 +52,41 @@ public final class MediaInfoLoadTask implements Runnable {
                         // An empty segment list still counts as success: size is just the playlist
                         // length, duration 0, no dirs.
                         if (segments != null && !segments.isEmpty()) {
-                            int i2 = 0;
-                            while (i2 < segments.size()) {
-                                M3U8Segment m3U8Segment = segments.get(i2);
-                                File file2 = new File(M3U8Parser.resolveSegmentPath(str, m3U8Segment.getURI()));
+                            int segmentIndex = 0;
+                            while (segmentIndex < segments.size()) {
+                                M3U8Segment m3U8Segment = segments.get(segmentIndex);
+                                File segmentFile = new File(M3U8Parser.resolveSegmentPath(playlistPath, m3U8Segment.getURI()));
                                 // Missing segments add no bytes or directory, but their duration
                                 // is still counted.
-                                if (file2.exists()) {
-                                    i = i2;
-                                    length += file2.length();
-                                    hashSet.add(file2.getParent());
+                                if (segmentFile.exists()) {
+                                    i = segmentIndex;
+                                    length += segmentFile.length();
+                                    hashSet.add(segmentFile.getParent());
                                 } else {
-                                    i = i2;
+                                    i = segmentIndex;
                                 }
                                 // Seconds become milliseconds, truncated per segment: 9.9999 s
                                 // gives 9999 ms. The int cast limits each segment to about 24.8
                                 // days.
-                                j += (int) (m3U8Segment.getDuration() * 1000.0d);
-                                i2 = i + 1;
+                                durationMs += (int) (m3U8Segment.getDuration() * 1000.0d);
+                                segmentIndex = i + 1;
                             }
                         }
                     } else {
-                        str2 = "playList == null";
+                        errorMessage = "playList == null";
                     }
                 } else {
-                    str2 = "m3u8Data == null";
+                    errorMessage = "m3u8Data == null";
                 }
             } catch (Exception e2) {
-                str2 = TextUtils.isEmpty(e2.getMessage()) ? e2.toString() : e2.getMessage();
+                errorMessage = TextUtils.isEmpty(e2.getMessage()) ? e2.toString() : e2.getMessage();
             }
             // Any error message cancels the details; an exception without a message is described
             // by its class name, so it also counts as a failure.
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(errorMessage)) {
                 videoDetails = new VideoDetails();
                 videoDetails.sizeBytes = length;
-                videoDetails.lastModified = j;
+                videoDetails.lastModified = durationMs;
                 videoDetails.tags = new ArrayList(hashSet);
             }
         }

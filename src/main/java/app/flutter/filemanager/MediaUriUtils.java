@@ -13,17 +13,17 @@ public class MediaUriUtils {
      * Looks up the media-store row whose _data column equals the path; if none is found, inserts a
      * new row for it.
      */
-    public static Uri queryMediaUri(Context context, String str, String str2) {
+    public static Uri queryMediaUri(Context context, String mediaType, String filePath) {
         Uri uri = null;
         try {
             // The table is chosen from the media type and file path, so the lookup and the insert
             // use the same table.
-            Cursor query = context.getContentResolver().query(mediaStoreTable(str, str2), new String[]{"_id"}, "_data=? ", new String[]{str2}, null);
+            Cursor query = context.getContentResolver().query(mediaStoreTable(mediaType, filePath), new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
             if (query != null) {
                 if (query.moveToFirst()) {
                     String valueOf = String.valueOf(query.getInt(query.getColumnIndex("_id")));
-                    Uri uri2 = FileExtUtil.isImageFile(str, str2) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : FileExtUtil.isAudioFile(str, str2) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : FileExtUtil.isVideoFile(str, str2) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Files.getContentUri("external");
-                    uri = Uri.withAppendedPath(uri2, valueOf);
+                    Uri tableUri = FileExtUtil.isImageFile(mediaType, filePath) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : FileExtUtil.isAudioFile(mediaType, filePath) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : FileExtUtil.isVideoFile(mediaType, filePath) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Files.getContentUri("external");
+                    uri = Uri.withAppendedPath(tableUri, valueOf);
                 }
                 // The cursor is closed only on the normal path; an exception thrown while reading
                 // skips close.
@@ -33,8 +33,8 @@ public class MediaUriUtils {
             // media-store entry as a side effect.
             if (uri == null) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_data", str2);
-                uri = context.getContentResolver().insert(mediaStoreTable(str, str2), contentValues);
+                contentValues.put("_data", filePath);
+                uri = context.getContentResolver().insert(mediaStoreTable(mediaType, filePath), contentValues);
             }
         } catch (Exception e2) {
             // Any failure is swallowed and yields null, or the Uri from a lookup that completed

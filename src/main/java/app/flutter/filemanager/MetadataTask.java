@@ -23,16 +23,16 @@ public final class MetadataTask implements Runnable {
 
     @Override
     public final void run() {
-        String str = "";
+        String duration = "";
         Map<String, Object> hashMap = new HashMap<>();
         try {
-            String str2 = this.path;
-            String valueOf = String.valueOf(VideoThumbnailHelper.getDuration(str2));
-            // If getVideoMetadata throws, str stays empty while hashMap keeps the empty map.
-            hashMap = VideoThumbnailHelper.getVideoMetadata(str2);
-            str = valueOf;
+            String videoPath = this.path;
+            String valueOf = String.valueOf(VideoThumbnailHelper.getDuration(videoPath));
+            // If getVideoMetadata throws, duration stays empty while hashMap keeps the empty map.
+            hashMap = VideoThumbnailHelper.getVideoMetadata(videoPath);
+            duration = valueOf;
         } catch (Exception unused) {
         }
-        ThreadManager.post(2, new MapReplyTask(str, hashMap, this.result));
+        ThreadManager.post(2, new MapReplyTask(duration, hashMap, this.result));
     }
 }

@@ -18,11 +18,11 @@ public final class ThumbnailReplyCallback implements ThumbnailCallback {
     }
 
     @Override
-    public final void onThumbnailReady(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            this.result.success(str);
+    public final void onThumbnailReady(String path, String error) {
+        if (!TextUtils.isEmpty(path)) {
+            this.result.success(path);
         } else {
-            this.result.error("get_video_thumb_error", str2, null);
+            this.result.error("get_video_thumb_error", error, null);
         }
     }
 }
