@@ -7,9 +7,9 @@ import android.os.Message;
 public class NamedHandler extends Handler {
     private String handlerName;
 
-    public NamedHandler(String str, Looper looper) {
+    public NamedHandler(String handlerName, Looper looper) {
         super(looper);
-        this.handlerName = str;
+        this.handlerName = handlerName;
     }
 
     @Override
@@ -18,8 +18,8 @@ public class NamedHandler extends Handler {
     }
 
     @Override
-    public boolean sendMessageAtTime(Message message, long j) {
-        return super.sendMessageAtTime(message, j);
+    public boolean sendMessageAtTime(Message message, long uptimeMillis) {
+        return super.sendMessageAtTime(message, uptimeMillis);
     }
 
     @Override

@@ -292,9 +292,9 @@ public class InputHistoryManager {
         try {
             JSONArray array = new JSONArray(saved);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
-                if (obj != null) {
-                    HistoryItem item = fromJson(obj);
+                JSONObject itemJson = array.optJSONObject(i);
+                if (itemJson != null) {
+                    HistoryItem item = fromJson(itemJson);
                     items.add(item);
                     nextId = Math.max(nextId, item.id + 1);
                 }
@@ -310,49 +310,49 @@ public class InputHistoryManager {
     }
 
     private static JSONObject toJson(HistoryItem item) {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", item.id);
-            obj.put("query", item.query);
-            obj.put("ai_query", item.aiQuery);
-            obj.put("title", item.title);
-            obj.put("subtitle", item.subtitle);
-            obj.put("description", item.description);
-            obj.put("url", item.url);
-            obj.put("content_url", item.contentUrl);
-            obj.put("modality", item.modality);
-            obj.put("tool_id", item.toolId);
-            obj.put("selected_title", item.selectedTitle);
-            obj.put("source", item.source);
-            obj.put("stat_info", item.statInfo);
-            obj.put("timestamp", item.timestamp);
-            obj.put("visit_count", item.visitCount);
-            obj.put("aggregated", item.aggregated);
-            obj.put("top", item.top);
+            json.put("id", item.id);
+            json.put("query", item.query);
+            json.put("ai_query", item.aiQuery);
+            json.put("title", item.title);
+            json.put("subtitle", item.subtitle);
+            json.put("description", item.description);
+            json.put("url", item.url);
+            json.put("content_url", item.contentUrl);
+            json.put("modality", item.modality);
+            json.put("tool_id", item.toolId);
+            json.put("selected_title", item.selectedTitle);
+            json.put("source", item.source);
+            json.put("stat_info", item.statInfo);
+            json.put("timestamp", item.timestamp);
+            json.put("visit_count", item.visitCount);
+            json.put("aggregated", item.aggregated);
+            json.put("top", item.top);
         } catch (Exception ignored) {
         }
-        return obj;
+        return json;
     }
 
-    private static HistoryItem fromJson(JSONObject obj) {
+    private static HistoryItem fromJson(JSONObject json) {
         HistoryItem item = new HistoryItem();
-        item.id = obj.optInt("id");
-        item.query = obj.optString("query", null);
-        item.aiQuery = obj.optString("ai_query", null);
-        item.title = obj.optString("title", null);
-        item.subtitle = obj.optString("subtitle", null);
-        item.description = obj.optString("description", null);
-        item.url = obj.optString("url", null);
-        item.contentUrl = obj.optString("content_url", null);
-        item.modality = obj.optString("modality", null);
-        item.toolId = obj.optString("tool_id", null);
-        item.selectedTitle = obj.optString("selected_title", null);
-        item.source = obj.optString("source", null);
-        item.statInfo = obj.optString("stat_info", null);
-        item.timestamp = obj.optLong("timestamp");
-        item.visitCount = obj.optInt("visit_count");
-        item.aggregated = obj.optBoolean("aggregated");
-        item.top = obj.optBoolean("top");
+        item.id = json.optInt("id");
+        item.query = json.optString("query", null);
+        item.aiQuery = json.optString("ai_query", null);
+        item.title = json.optString("title", null);
+        item.subtitle = json.optString("subtitle", null);
+        item.description = json.optString("description", null);
+        item.url = json.optString("url", null);
+        item.contentUrl = json.optString("content_url", null);
+        item.modality = json.optString("modality", null);
+        item.toolId = json.optString("tool_id", null);
+        item.selectedTitle = json.optString("selected_title", null);
+        item.source = json.optString("source", null);
+        item.statInfo = json.optString("stat_info", null);
+        item.timestamp = json.optLong("timestamp");
+        item.visitCount = json.optInt("visit_count");
+        item.aggregated = json.optBoolean("aggregated");
+        item.top = json.optBoolean("top");
         return item;
     }
 }

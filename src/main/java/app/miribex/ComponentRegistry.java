@@ -26,23 +26,23 @@ public class ComponentRegistry {
         return instance;
     }
 
-    public SAView createView(String str, String str2, Context context, View view, SADocument sADocument) {
+    public SAView createView(String tagName, String componentName, Context context, View view, SADocument sADocument) {
         SAView sAView;
-        if (this.componentClasses == null || str == null) {
+        if (this.componentClasses == null || tagName == null) {
             return null;
         }
-        String str3 = "component";
+        String genericTag = "component";
         // A generic "component" tag is resolved by its secondary name instead.
-        if (str3.equals(str) && str2 != null) {
-            str = str2;
+        if (genericTag.equals(tagName) && componentName != null) {
+            tagName = componentName;
         }
-        Class<? extends SAView> cls = this.componentClasses.get(str);
-        SAView sAView2 = null;
+        Class<? extends SAView> cls = this.componentClasses.get(tagName);
+        SAView createdView = null;
         if (cls != null) {
             try {
                 Class<?>[] clsArr = {Context.class, View.class, SADocument.class};
                 sAView = cls.getDeclaredConstructor(clsArr).newInstance(context, view, sADocument);
-                sAView2 = sAView;
+                createdView = sAView;
             } catch (NoSuchMethodException e) {
             } catch (IllegalAccessException e2) {
             } catch (InstantiationException e3) {
@@ -51,7 +51,7 @@ public class ComponentRegistry {
         }
         // Unknown names and failed construction both fall back to a plain SAView, so a non-null
         // view is returned once registration has happened.
-        if (sAView2 == null) {
+        if (createdView == null) {
             return new SAView(context, null, null);
         }
         // A view class that declares its own measureView, or inherits one below SAView, measures itself
@@ -60,8 +60,8 @@ public class ComponentRegistry {
                 try {
                     Class<?>[] clsArr = {Float.TYPE};
                     if (cls.getDeclaredMethod("measureView", clsArr) != null) {
-                        sAView2.mShouldCustomMeasure = true;
-                        return sAView2;
+                        createdView.mShouldCustomMeasure = true;
+                        return createdView;
                     }
                 } catch (NoSuchMethodException unused) {
 
@@ -71,14 +71,14 @@ public class ComponentRegistry {
                 cls = (Class<? extends SAView>) cls.getSuperclass();
             } while (cls != SAView.class && cls != null);
         }
-        return sAView2;
+        return createdView;
     }
 
-    public void register(String str, Class<? extends SAView> cls) {
+    public void register(String tagName, Class<? extends SAView> cls) {
         if (this.componentClasses == null) {
             this.componentClasses = new HashMap<>();
         }
-        this.componentClasses.put(str, cls);
+        this.componentClasses.put(tagName, cls);
     }
 
 }

@@ -25,11 +25,11 @@ public class ExpressionRegistry {
      * Returns null for a null name, an unregistered name or a class whose construction throws;
      * callers must handle null.
      */
-    public AbsExpression create(String str) {
+    public AbsExpression create(String name) {
         Class<? extends AbsExpression> cls;
         HashMap<String, Class<? extends AbsExpression>> hashMap = this.expressionClasses;
-        if (!(hashMap == null || str == null)) {
-            cls = hashMap.get(str);
+        if (!(hashMap == null || name == null)) {
+            cls = hashMap.get(name);
         } else {
             cls = null;
         }
@@ -64,11 +64,11 @@ public class ExpressionRegistry {
     /**
      * Re-registering a name replaces the earlier class.
      */
-    public void register(String str, Class<? extends AbsExpression> cls) {
+    public void register(String name, Class<? extends AbsExpression> cls) {
         if (this.expressionClasses == null) {
             this.expressionClasses = new HashMap<>();
         }
-        this.expressionClasses.put(str, cls);
+        this.expressionClasses.put(name, cls);
     }
 
 }
