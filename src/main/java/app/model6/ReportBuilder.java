@@ -36,23 +36,23 @@ public class ReportBuilder extends DataRecord {
         return this.items;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setSize(int j) {
-        this.size = j;
+    public void setSize(int size) {
+        this.size = size;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setAttributes(Map<String, Object> map) {
-        this.attributes = map;
+    public void setAttributes(Map<String, Object> attributes) {
+        this.attributes = attributes;
     }
 
-    public void setItems(List<TouchPointDataNode.SensorReading> list) {
-        this.items = list;
+    public void setItems(List<TouchPointDataNode.SensorReading> items) {
+        this.items = items;
     }
 }

@@ -33,23 +33,23 @@ public class UploadItemBuilder extends DataRecord {
         return this.flags;
     }
 
-    public void setMessage(String str) {
-        this.message = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setAttributes(Map<String, Object> map) {
-        this.attributes = map;
+    public void setAttributes(Map<String, Object> attributes) {
+        this.attributes = attributes;
     }
 
-    public void setFlags(int i) {
-        this.flags = i;
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 }
