@@ -15,8 +15,8 @@ public class MonitorUrlUtils {
     /**
      * A blank input gives "". A placeholder stays in the string when its device value is blank.
      */
-    public static String replaceDeviceIds(String str){
-        if (StringUtils2.isBlank(str)){
+    public static String replaceDeviceIds(String url){
+        if (StringUtils2.isBlank(url)){
             return "";
         }
         String imei = ScreenUtil.getImei();
@@ -24,15 +24,15 @@ public class MonitorUrlUtils {
         // mac is empty, so __MAC__ stays in the result.
         String mac = "";
         if (StringUtils2.isNotBlank(imei)){
-            str = str.replace("__IMEI__", imei);
+            url = url.replace("__IMEI__", imei);
         }
         if (StringUtils2.isNotBlank(oaid)){
-            str = str.replace("__OAID__", oaid);
+            url = url.replace("__OAID__", oaid);
         }
         if (StringUtils2.isNotBlank(mac)){
-            str = str.replace("__MAC__", mac);
+            url = url.replace("__MAC__", mac);
         }
-        return str;
+        return url;
     }
 
     /**

@@ -18,10 +18,10 @@ class IconUploadCallback implements UploadCallback {
     final String iconKey;
     final IconUploadListener callback;
 
-    IconUploadCallback(NavigationIconSync navigationIconSync, WidgetInfo widgetInfo, String str, IconUploadListener iconUploadListener) {
+    IconUploadCallback(NavigationIconSync navigationIconSync, WidgetInfo widgetInfo, String iconKey, IconUploadListener iconUploadListener) {
         this.owner = navigationIconSync;
         this.info = widgetInfo;
-        this.iconKey = str;
+        this.iconKey = iconKey;
         this.callback = iconUploadListener;
     }
 
@@ -46,7 +46,7 @@ class IconUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onFail(int i, String str) {
+    public void onFail(int errorCode, String errorMessage) {
         // Marks the icon for another upload and persists that flag.
         this.info.setNeedUploadIcon(true);
         NavigationIconSync.getNavigationController(this.owner).saveDataSource();

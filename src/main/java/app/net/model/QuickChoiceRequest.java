@@ -49,16 +49,16 @@ public class QuickChoiceRequest<T> {
         void onResult(T t);
     }
 
-    public QuickChoiceRequest(String str, ResultCallback resultCallback, ResponseParser<T> responseParser) {
-        this.path = str;
+    public QuickChoiceRequest(String path, ResultCallback resultCallback, ResponseParser<T> responseParser) {
+        this.path = path;
         // Page tag used in stats, for example path "/a/b" gives "4_a_b".
-        this.page = "4" + str.replace("/", "_");
+        this.page = "4" + path.replace("/", "_");
         this.provider = resultCallback;
         this.parser = responseParser;
     }
 
-    public void setSuffix(String str) {
-        this.suffix = str;
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
     }
 
     public void execute() {
@@ -92,9 +92,9 @@ public class QuickChoiceRequest<T> {
             // startTime is set after the callback is built but before enqueue, so both callbacks
             // see it.
             this.startTime = System.currentTimeMillis();
-            String str = this.page;
+            String pageTag = this.page;
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("page", str);
+            hashMap.put("page", pageTag);
             StatAgent.onEvent("qk_choice", "start_req", hashMap);
             builder.enqueue();
         } catch (Throwable unused) {

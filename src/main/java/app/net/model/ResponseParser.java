@@ -6,5 +6,5 @@ import com.uc.base.net.unet.HttpResponse;
  * Turns a response into T, given the request start time and page tag.
  */
 public interface ResponseParser<T> {
-    T parse(HttpResponse httpResponse, long j, String str);
+    T parse(HttpResponse httpResponse, long startTime, String page);
 }

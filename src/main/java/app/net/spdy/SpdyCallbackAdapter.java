@@ -9,17 +9,17 @@ import org.android.spdy.Spdycb;
 public class SpdyCallbackAdapter implements Spdycb {
 
   @Override
-  public void spdyDataRecvCallback(SpdySession spdySession, boolean close, long streamId, int dataLength, Object obj) {
+  public void spdyDataRecvCallback(SpdySession spdySession, boolean close, long streamId, int dataLength, Object context) {
 
   }
 
   @Override
-  public void spdyRequestRecvCallback(SpdySession spdySession, long streamId, Object obj) {
+  public void spdyRequestRecvCallback(SpdySession spdySession, long streamId, Object context) {
 
   }
 
   @Override
-  public void spdyDataSendCallback(SpdySession spdySession, boolean aBoolean, long l, int i, Object o) {
+  public void spdyDataSendCallback(SpdySession spdySession, boolean close, long streamId, int dataLength, Object context) {
 
   }
 }
