@@ -19,7 +19,7 @@ public interface NodeTaskHandle {
 
     void setExecutor(Executor executor);
 
-    void setTag(String str);
+    void setTag(String tag);
 
-    void setTimeout(long j);
+    void setTimeout(long timeout);
 }

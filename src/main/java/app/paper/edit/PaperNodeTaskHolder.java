@@ -27,13 +27,13 @@ public class PaperNodeTaskHolder implements NodeTaskHandle {
         this.callbacks = new ListenerDispatcher();
         paperNodeTask.addListener(new ProcessListener() {
             @Override
-            public void onNodeResult(boolean z, @Nullable IProcessNode<?, ?, ?> plProcessNode) {
-                // Result events report success through z.
-                PaperNodeTaskHolder.getCallback(PaperNodeTaskHolder.this).onFinish(z);
+            public void onNodeResult(boolean success, @Nullable IProcessNode<?, ?, ?> plProcessNode) {
+                // Result events report success through the success flag.
+                PaperNodeTaskHolder.getCallback(PaperNodeTaskHolder.this).onFinish(success);
             }
 
             @Override
-            public void onNodeMessage(int i, IProcessNode plProcessNode, Object obj) {
+            public void onNodeMessage(int messageId, IProcessNode plProcessNode, Object payload) {
             }
 
             @Override
@@ -78,8 +78,8 @@ public class PaperNodeTaskHolder implements NodeTaskHandle {
     }
 
     @Override
-    public void setTimeout(long j) {
-        this.node.withTimeout(j);
+    public void setTimeout(long timeout) {
+        this.node.withTimeout(timeout);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class PaperNodeTaskHolder implements NodeTaskHandle {
     }
 
     @Override
-    public void setTag(String str) {
-        this.node.withBizName(str);
+    public void setTag(String tag) {
+        this.node.withBizName(tag);
     }
 
     @NonNull

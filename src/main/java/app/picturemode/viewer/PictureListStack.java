@@ -107,12 +107,12 @@ public class PictureListStack {
         if (currentList != null) {
             item = currentList.getCurrentItem();
         } else if (historyStack != null) {
-            int c = historyStack.size();
-            if (c > 0) {
-                PictureList top = historyStack.get(c - 1);
+            int count = historyStack.size();
+            if (count > 0) {
+                PictureList top = historyStack.get(count - 1);
                 if (top != null) {
-                    c = top.getItemCount();
-                    if (c > 0) {
+                    count = top.getItemCount();
+                    if (count > 0) {
                         // With no current list, this falls back to the first item of the top
                         // history list.
                         return top.getItem(0);
@@ -147,14 +147,14 @@ public class PictureListStack {
      */
     public boolean popHistory() {
         // currentList must not be null here, or this call throws.
-        int c = currentList.getItemCount();
-        baseCount += c;
+        int count = currentList.getItemCount();
+        baseCount += count;
 
         boolean result = popList(historyStack);
 
-        c = historyStack.size();
-        if (c > 0) {
-            PictureList top = historyStack.get(c - 1);
+        count = historyStack.size();
+        if (count > 0) {
+            PictureList top = historyStack.get(count - 1);
             // With an empty history stack after popping, currentList stays on the popped list.
             currentList = top;
         }
