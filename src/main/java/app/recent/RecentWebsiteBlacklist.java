@@ -64,10 +64,10 @@ public class RecentWebsiteBlacklist {
     /**
      * Substring match: a stored key blocks any host that contains it.
      */
-    private synchronized boolean containsBlackItem(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private synchronized boolean containsBlackItem(String host) {
+        if (!TextUtils.isEmpty(host)) {
             for (KeyValueItem keyValueItem : this.blackListData.getItems()) {
-                if (!TextUtils.isEmpty(keyValueItem.getKey()) && str.contains(keyValueItem.getKey())) {
+                if (!TextUtils.isEmpty(keyValueItem.getKey()) && host.contains(keyValueItem.getKey())) {
                     return true;
                 }
             }
@@ -75,12 +75,12 @@ public class RecentWebsiteBlacklist {
         return false;
     }
 
-    public synchronized void addToBlackList(String str) {
+    public synchronized void addToBlackList(String host) {
         // A host already covered by a stored key is not added again; each new host is saved
         // immediately.
-        if (!containsBlackItem(str)) {
+        if (!containsBlackItem(host)) {
             KeyValueItem keyValueItem = new KeyValueItem();
-            keyValueItem.setKey(str);
+            keyValueItem.setKey(host);
             keyValueItem.setValue("");
             this.blackListData.getItems().add(keyValueItem);
             DataService.saveObject(RecentConstants.K_RECENT_WEBSITE_BLACKLIST, RecentConstants.KV_BLACKLIST, this.blackListData);
@@ -101,8 +101,8 @@ public class RecentWebsiteBlacklist {
                 return false;
             }
             // Default hosts also match by substring.
-            for (String str : defaultBlockedHosts) {
-                if (host.contains(str)) {
+            for (String blockedHost : defaultBlockedHosts) {
+                if (host.contains(blockedHost)) {
                     return true;
                 }
             }

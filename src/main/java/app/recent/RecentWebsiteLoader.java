@@ -112,9 +112,9 @@ public class RecentWebsiteLoader {
      */
     public static class RecentEntryComparator implements Comparator {
         @Override // Comparator
-        public int compare(Object obj, Object obj2) {
-            RecentWebsiteItem entry1 = (RecentWebsiteItem) obj;
-            RecentWebsiteItem entry2 = (RecentWebsiteItem) obj2;
+        public int compare(Object first, Object second) {
+            RecentWebsiteItem entry1 = (RecentWebsiteItem) first;
+            RecentWebsiteItem entry2 = (RecentWebsiteItem) second;
             // Compares getScore results with ==; if those are boxed values, equal scores may not
             // match here.
             if (entry1.getScore() == entry2.getScore()) {

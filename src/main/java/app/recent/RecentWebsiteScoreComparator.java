@@ -15,18 +15,18 @@ public final class RecentWebsiteScoreComparator implements Comparator {
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object firstKey, Object secondKey) {
         Map map = this.scores;
-        Double d = (Double) map.get((String) obj);
-        Double d2 = (Double) map.get((String) obj2);
+        Double firstScore = (Double) map.get((String) firstKey);
+        Double secondScore = (Double) map.get((String) secondKey);
         Double zero = 0.0;
-        if (d == null) {
-            d = zero;
+        if (firstScore == null) {
+            firstScore = zero;
         }
-        if (d2 == null) {
-            d2 = zero;
+        if (secondScore == null) {
+            secondScore = zero;
         }
         // Equal scores compare as 0, so the stable sort keeps their input order.
-        return d.doubleValue() == d2.doubleValue() ? 0 : d.doubleValue() > d2.doubleValue() ? -1 : 1;
+        return firstScore.doubleValue() == secondScore.doubleValue() ? 0 : firstScore.doubleValue() > secondScore.doubleValue() ? -1 : 1;
     }
 }
