@@ -39,8 +39,8 @@ public class PageInfo extends ProtoMessage {
 
     @Override
     protected Struct createStruct() {
-        String str = DataObject2.USE_DESCRIPTOR ? "PageInfo" : "";
-        Struct ks = new Struct(str, 50);
+        String structName = DataObject2.USE_DESCRIPTOR ? "PageInfo" : "";
+        Struct ks = new Struct(structName, 50);
         // The descriptor name "errog_msg" must keep this exact spelling if it has to match the
         // schema.
         ks.addField(1, DataObject2.USE_DESCRIPTOR ? "errog_msg" : "", 1, 12);
@@ -56,10 +56,10 @@ public class PageInfo extends ProtoMessage {
         this.content = bArr;
     }
 
-    public void setErrorMsg(String str) {
+    public void setErrorMsg(String errorMsg) {
         this.errorMsg = null;
-        if (str != null) {
-            this.errorMsg = DataString.fromString(str);
+        if (errorMsg != null) {
+            this.errorMsg = DataString.fromString(errorMsg);
         }
     }
 
@@ -82,8 +82,8 @@ public class PageInfo extends ProtoMessage {
         }
         this.headers.clear();
         int headerCount = iz.getCount(6);
-        for (int i2 = 0; i2 < headerCount; i2++) {
-            this.headers.add((PageKeyValue) iz.getRepeatedMessage(6, i2, new PageKeyValue()));
+        for (int headerIndex = 0; headerIndex < headerCount; headerIndex++) {
+            this.headers.add((PageKeyValue) iz.getRepeatedMessage(6, headerIndex, new PageKeyValue()));
         }
         return true;
     }

@@ -30,8 +30,8 @@ public class PageKeyValue extends ProtoMessage {
 
     @Override
     protected Struct createStruct() {
-        String str = DataObject2.USE_DESCRIPTOR ? "PageKeyValue" : "";
-        Struct ks = new Struct(str, 50);
+        String structName = DataObject2.USE_DESCRIPTOR ? "PageKeyValue" : "";
+        Struct ks = new Struct(structName, 50);
         // Both fields are registered with kind 2, unlike optional kind 1 fields elsewhere.
         ks.addField(1, DataObject2.USE_DESCRIPTOR ? "key" : "", 2, 12);
         ks.addField(2, DataObject2.USE_DESCRIPTOR ? "value" : "", 2, 12);
@@ -41,17 +41,17 @@ public class PageKeyValue extends ProtoMessage {
     /**
      * Null clears the key, which then is left out when serialized.
      */
-    public void setKey(String str) {
+    public void setKey(String key) {
         this.key = null;
-        if (str != null) {
-            this.key = DataString.fromString(str);
+        if (key != null) {
+            this.key = DataString.fromString(key);
         }
     }
 
-    public void setValue(String str) {
+    public void setValue(String value) {
         this.value = null;
-        if (str != null) {
-            this.value = DataString.fromString(str);
+        if (value != null) {
+            this.value = DataString.fromString(value);
         }
     }
 
