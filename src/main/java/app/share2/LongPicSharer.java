@@ -72,15 +72,15 @@ public class LongPicSharer implements ShareDelegate {
         }
     }
 
-    public void showShare(ShareParams shareParams, Activity activity, boolean z) {
+    public void showShare(ShareParams shareParams, Activity activity, boolean isMainShare) {
         if (host != null && host.get() != null) {
-            host.get().showShareDialog(shareParams, activity, z);
+            host.get().showShareDialog(shareParams, activity, isMainShare);
         }
     }
 
-    public void updateShare(ShareParams shareParams, boolean z) {
+    public void updateShare(ShareParams shareParams, boolean resourceReady) {
         if (host != null && host.get() != null) {
-            host.get().updateShareDialog(shareParams, z);
+            host.get().updateShareDialog(shareParams, resourceReady);
         }
     }
 

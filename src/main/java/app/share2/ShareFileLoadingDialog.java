@@ -91,16 +91,16 @@ public class ShareFileLoadingDialog extends BaseProDialog {
             // Retry only rebuilds the saving view and tells the page; the page is expected to
             // start the work again and report status.
             shareFileLoadingDialog.showSavingView();
-            String str = shareFileLoadingDialog.fileType;
-            shareFileLoadingDialog.notifyWebFileShareEvent(str, "retry", shareFileLoadingDialog.taskId);
+            String shareFileType = shareFileLoadingDialog.fileType;
+            shareFileLoadingDialog.notifyWebFileShareEvent(shareFileType, "retry", shareFileLoadingDialog.taskId);
             statkey = "retry";
         } else if (id == BUTTON_CATALOG) {
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_FILE_CATEGORY);
             shareFileLoadingDialog.dismiss();
             statkey = "catalog";
         } else if (id == BUTTON_PREVIEW) {
-            String str2 = shareFileLoadingDialog.fileType;
-            shareFileLoadingDialog.notifyWebFileShareEvent(str2, "preview", shareFileLoadingDialog.taskId);
+            String shareFileType = shareFileLoadingDialog.fileType;
+            shareFileLoadingDialog.notifyWebFileShareEvent(shareFileType, "preview", shareFileLoadingDialog.taskId);
             shareFileLoadingDialog.dismiss();
             // The preview button is recorded as "check" in the stats.
             statkey = "check";
