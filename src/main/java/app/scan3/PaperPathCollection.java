@@ -22,13 +22,13 @@ public class PaperPathCollection {
      * Builds closed paths from the normalized point pairs, scaled by the given factors,
      * skipping nodes whose key is in the given set.
      */
-    public List<PaintPath> buildDrawables(float f, float f2, Set<String> set, int i) {
+    public List<PaintPath> buildDrawables(float width, float height, Set<String> excludedKeys, int i) {
         ArrayList<PaintPath> arrayList = new ArrayList<>();
         List<PathNode> list = nodes;
         if (list != null) {
             for (PathNode pathNode : list) {
                 // Nodes without segments, or whose key is excluded, contribute nothing.
-                if (pathNode.getSegments() != null && (set == null || !set.contains(PathNode.keyOf(pathNode)))) {
+                if (pathNode.getSegments() != null && (excludedKeys == null || !excludedKeys.contains(PathNode.keyOf(pathNode)))) {
                     for (PathNode.PathSegment pathSegment : pathNode.getSegments()) {
                         float[] points = pathSegment.getPoints();
                         // Empty or null point arrays are skipped, so no empty Path is emitted.
@@ -36,13 +36,13 @@ public class PaperPathCollection {
                             Path path = new Path();
                             // Points are read in pairs; an odd-length array throws
                             // ArrayIndexOutOfBoundsException on the last x.
-                            for (int i2 = 0; i2 < points.length; i2 += 2) {
-                                // Example: x 0.25 with f 800 gives 200.
-                                float round = points[i2] * f;
-                                float round2 = points[i2 + 1] * f2;
+                            for (int pointIndex = 0; pointIndex < points.length; pointIndex += 2) {
+                                // Example: x 0.25 with width 800 gives 200.
+                                float round = points[pointIndex] * width;
+                                float round2 = points[pointIndex + 1] * height;
                                 // The first pair starts the contour and the following pairs extend
                                 // it.
-                                if (i2 == 0) {
+                                if (pointIndex == 0) {
                                     path.moveTo(round, round2);
                                 } else {
                                     path.lineTo(round, round2);
@@ -115,8 +115,8 @@ public class PaperPathCollection {
         /**
          * Each node gets a fresh generated key, so two nodes with the same name still differ.
          */
-        public PathNode(String str) {
-            this.name = str;
+        public PathNode(String name) {
+            this.name = name;
             this.key = PaperNodeTask.generateTaskId();
         }
 

@@ -23,7 +23,7 @@ public class SearchWebManageConfig {
         CMSService cmsService = CMSService.getInstance();
         cmsService.addDataConfigListener("cms_search_web_manage_config", SearchWebManageCmsData.class, false, new DataConfigListener<SearchWebManageCmsData>() {
             @Override
-            public void onDataChanged(String str, CMSData<SearchWebManageCmsData> cMSData, boolean z) {
+            public void onDataChanged(String resCode, CMSData<SearchWebManageCmsData> cMSData, boolean removed) {
                 SearchWebManageConfig.setCmsData(cMSData);
             }
         });
