@@ -17,14 +17,14 @@ public final class LocalPathCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        final String str = (String) obj;
-        boolean isEmpty = TextUtils.isEmpty(str);
+    public final void onReceiveValue(Object result) {
+        final String localPath = (String) result;
+        boolean isEmpty = TextUtils.isEmpty(localPath);
         final CallbackToFutureAdapter.Completer completer = this.completer;
         if (isEmpty) {
             completer.set(Boolean.FALSE);
         } else {
-            this.item.setLocalPath(str);
+            this.item.setLocalPath(localPath);
             completer.set(Boolean.TRUE);
         }
     }

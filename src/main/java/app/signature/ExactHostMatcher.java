@@ -5,15 +5,15 @@ package app.signature;
  * rule.
  */
 public class ExactHostMatcher extends HostMatcher {
-    public ExactHostMatcher(String str) {
-        super(str);
+    public ExactHostMatcher(String pattern) {
+        super(pattern);
         this.matchRule = 0;
     }
 
     @Override // app.signature.HostMatcher
-    protected boolean matchesHost(String str) {
-        if (str != null) {
-            return str.equals(this.pattern);
+    protected boolean matchesHost(String host) {
+        if (host != null) {
+            return host.equals(this.pattern);
         }
         return false;
     }

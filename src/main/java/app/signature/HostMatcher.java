@@ -23,8 +23,8 @@ public abstract class HostMatcher {
      */
     protected int matchRule = -1;
 
-    public HostMatcher(String str) {
-        this.pattern = str;
+    public HostMatcher(String pattern) {
+        this.pattern = pattern;
         this.pathMatchers = new ArrayList();
         this.matchersByRule = new HashMap();
     }
@@ -67,8 +67,8 @@ public abstract class HostMatcher {
     /**
      * Returns null for a blank host, a null path or a host that fails matchesHost.
      */
-    public SignatureConfig findConfig(String str, String str2) {
-        if (StringUtils2.isBlank(str) || str2 == null || !matchesHost(str)) {
+    public SignatureConfig findConfig(String host, String path) {
+        if (StringUtils2.isBlank(host) || path == null || !matchesHost(host)) {
             return null;
         }
         // First matcher to return a config wins, so an exact matcher created earlier shadows a
@@ -77,7 +77,7 @@ public abstract class HostMatcher {
         while (it.hasNext()) {
             PathMatcher next = it.next();
             if (next != null) {
-                SignatureConfig findByPath = next.findByPath(str2);
+                SignatureConfig findByPath = next.findByPath(path);
                 if (findByPath != null) {
                     return findByPath;
                 }
@@ -86,5 +86,5 @@ public abstract class HostMatcher {
         return null;
     }
 
-    protected abstract boolean matchesHost(String str);
+    protected abstract boolean matchesHost(String host);
 }

@@ -5,15 +5,15 @@ package app.signature;
  * host match rule.
  */
 public class SuffixHostMatcher extends HostMatcher {
-    public SuffixHostMatcher(String str) {
-        super(str);
+    public SuffixHostMatcher(String pattern) {
+        super(pattern);
         this.matchRule = 1;
     }
 
     @Override // app.signature.HostMatcher
-    protected boolean matchesHost(String str) {
-        if (str != null) {
-            return str.endsWith(this.pattern);
+    protected boolean matchesHost(String host) {
+        if (host != null) {
+            return host.endsWith(this.pattern);
         }
         return false;
     }
