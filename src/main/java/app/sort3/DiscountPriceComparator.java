@@ -9,9 +9,9 @@ import org.json.JSONObject;
  */
 public final class DiscountPriceComparator implements Comparator {
     @Override
-    public final int compare(Object obj,Object obj2) {
-        JSONObject first = (JSONObject) obj;
-        JSONObject second = (JSONObject) obj2;
+    public final int compare(Object lhs,Object rhs) {
+        JSONObject first = (JSONObject) lhs;
+        JSONObject second = (JSONObject) rhs;
         // If either side is null the pair compares as equal.
         if (first != null && second != null) {
             // optDouble returns NaN for a missing price; NaN fails both tests, so the pair

@@ -46,7 +46,7 @@ public abstract class WaStatsDelegate {
 
     public abstract boolean isEnabled();
 
-    public abstract void log(String str);
+    public abstract void log(String message);
 
     public abstract byte[] readFile(File file);
 
@@ -77,8 +77,8 @@ public abstract class WaStatsDelegate {
         return 0;
     }
 
-    public static void setAppVersion(String str) {
-        appVersion = str;
+    public static void setAppVersion(String version) {
+        appVersion = version;
     }
 
     public static String getAppVersion() {

@@ -5,8 +5,8 @@ import java.util.Map;
 
 class EntrySizeComparator implements Comparator<Object> {
     @Override // java.util.Comparator
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object first, Object second) {
         // Negated natural order puts the largest value first.
-        return ((Comparable) ((Map.Entry) obj).getValue()).compareTo(((Map.Entry) obj2).getValue()) * -1;
+        return ((Comparable) ((Map.Entry) first).getValue()).compareTo(((Map.Entry) second).getValue()) * -1;
     }
 }

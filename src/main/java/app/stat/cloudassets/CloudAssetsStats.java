@@ -141,33 +141,33 @@ public class CloudAssetsStats {
         HashMap<String,String> map = new HashMap<>();
         map.put("entry", entry);
         // Unlisted types leave the event name empty.
-        String str = "";
+        String eventName = "";
         switch (settingType) {
             case MARKAD:
-                str = "adfilter_click";
+                eventName = "adfilter_click";
                 break;
             case NAVI:
-                str = "navmanage_click";
+                eventName = "navmanage_click";
                 break;
             case BOOKMARK:
-                str = "bookmark_click";
+                eventName = "bookmark_click";
                 break;
             case BOOKSHELF:
-                str = "bookshelf_click";
+                eventName = "bookshelf_click";
                 break;
             case FORMDATA:
-                str = "password_click";
+                eventName = "password_click";
                 break;
             case HISTORY:
-                str = "history_click";
+                eventName = "history_click";
                 break;
             case WALLPAPER:
-                str = "paper_click";
+                eventName = "paper_click";
                 break;
         }
 
         StatEvent key = StatEvent.create("page_cloudassets_assets",
-                str,
+                eventName,
                 SpmUtils.withPrefixAndTwoParts("cloudassets_assets", "middle",""),
                 "cloudassets");
         StatAgent.trackClick(key,
@@ -185,32 +185,32 @@ public class CloudAssetsStats {
         // Reported as grant_type "1" for first-time and "0" otherwise.
         map.put("grant_type", isFirstGo ? "1" : "0");
         // Unlisted types leave the event name empty.
-        String str = "";
+        String eventName = "";
         switch (settingType) {
             case MARKAD:
-                str = "adfiltergrant_click";
+                eventName = "adfiltergrant_click";
                 break;
             case NAVI:
-                str = "navgrant_click";
+                eventName = "navgrant_click";
                 break;
             case BOOKMARK:
-                str = "bookmarkgrant_click";
+                eventName = "bookmarkgrant_click";
                 break;
             case BOOKSHELF:
-                str = "bookshelfgrant_click";
+                eventName = "bookshelfgrant_click";
                 break;
             case FORMDATA:
-                str = "passwordgrant_click";
+                eventName = "passwordgrant_click";
                 break;
             case HISTORY:
-                str = "historygrant_click";
+                eventName = "historygrant_click";
                 break;
             case WALLPAPER:
-                str = "papergrant_click";
+                eventName = "papergrant_click";
                 break;
         }
         StatAgent.trackClick(StatEvent.create("page_cloudassets_assets",
-                str,
+                eventName,
                 SpmUtils.withPrefixAndTwoParts("cloudassets_assets", "middle", ""),
                 "cloudassets"),
                 map);
