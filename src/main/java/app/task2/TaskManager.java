@@ -61,12 +61,12 @@ public class TaskManager {
         }
     }
 
-    public boolean createTask(String str, ITask.Type type) {
+    public boolean createTask(String taskId, ITask.Type type) {
         // A known id counts as success without starting the task again.
-        if (this.tasks.containsKey(str)) {
+        if (this.tasks.containsKey(taskId)) {
             return true;
         }
-        CloudDriveTask cloudDriveTask = new CloudDriveTask(str, type);
+        CloudDriveTask cloudDriveTask = new CloudDriveTask(taskId, type);
         cloudDriveTask.setListener(new TaskStateListener() {
             @Override // cloud.rallalin.TaskStateListener
             public final void onTaskState(TaskState taskState) {
@@ -74,10 +74,10 @@ public class TaskManager {
             }
         });
         // Stored before start so state reported during start finds it in the map.
-        this.tasks.put(str, cloudDriveTask);
+        this.tasks.put(taskId, cloudDriveTask);
         boolean started = cloudDriveTask.start();
         if (!started) {
-            this.tasks.remove(str);
+            this.tasks.remove(taskId);
             cloudDriveTask.destroy();
         }
         return started;
@@ -86,8 +86,8 @@ public class TaskManager {
     /**
      * Always returns true, even if the id was unknown.
      */
-    public boolean removeTask(String str) {
-        CloudDriveTask remove = this.tasks.remove(str);
+    public boolean removeTask(String taskId) {
+        CloudDriveTask remove = this.tasks.remove(taskId);
         if (remove != null) {
             remove.destroy();
         }

@@ -27,14 +27,14 @@ public abstract class FormDataStorageHandler {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     for (Map<String, String> map : list) {
                         StringBuilder sb = new StringBuilder("AbsFormDataStorageHandler addOrUpdateLogin model list item username:");
-                        String str = "";
-                        sb.append(map == null || map.get("username_value") == null ? str : map.get("username_value")).append("|signon:");
+                        String realm = "";
+                        sb.append(map == null || map.get("username_value") == null ? realm : map.get("username_value")).append("|signon:");
                         if (map != null) {
                             if (map.get("signon_realm") != null) {
-                                str = map.get("signon_realm");
+                                realm = map.get("signon_realm");
                             }
                         }
-                        SaveFormLog.log(sb.append(str).toString());
+                        SaveFormLog.log(sb.append(realm).toString());
                     }
                     ThreadManager.execute(new AddOrUpdateLoginsTask(this, list, encrypt));
                 }
@@ -82,7 +82,7 @@ public abstract class FormDataStorageHandler {
         callback.onReceiveValue(list);
     }
 
-    public abstract String decryptPassword(String str);
+    public abstract String decryptPassword(String encryptedPassword);
 
-    public abstract String encryptPassword(String str);
+    public abstract String encryptPassword(String password);
 }

@@ -30,34 +30,34 @@ public final class GetLoginsTask implements Runnable { // 查询数据库的表�
 
     @Override
     public final void run() {
-        String uid;
+        String password;
         FormDataStorageHandler handler = this.handler;
         Vector vector = new Vector();
-        boolean a = AccountManager.getInstance().isLoggedIn();
+        boolean loggedIn = AccountManager.getInstance().isLoggedIn();
         ValueCallback valueCallback = this.callback;
-        if (!a) {
+        if (!loggedIn) {
             ThreadManager.post(2, () -> valueCallback.onReceiveValue(vector));
             return;
         }
         String uid2 = AccountManager.getInstance().getUid();
         final ValueCallback valueCallback2 = this.callback;
         final Vector vector2 = vector;
-        String str = this.username;
-        boolean isEmpty = TextUtils.isEmpty(str);
-        String str2 = this.signonRealm;
+        String user = this.username;
+        boolean isEmpty = TextUtils.isEmpty(user);
+        String realm = this.signonRealm;
         StringBuilder sb = new StringBuilder("signon_realm=? and u_id=?");
-        String[] strArr = {str2, uid2};
+        String[] strArr = {realm, uid2};
         if (!isEmpty) {
             sb.append(" AND username_value=?");
-            strArr = new String[]{str2, uid2, str};
+            strArr = new String[]{realm, uid2, user};
         }
         try (Cursor query = FormDataDatabase.getInstance().query("form_data_table", null, sb.toString(), strArr, null, null, "date_password_modified desc", null)) {
             while (query != null && query.moveToNext()) {
-                String string = query.getString(query.getColumnIndex("password_value"));
-                if (string != null) {
-                    uid = handler.decryptPassword(string);
+                String encryptedPassword = query.getString(query.getColumnIndex("password_value"));
+                if (encryptedPassword != null) {
+                    password = handler.decryptPassword(encryptedPassword);
                 } else {
-                    uid = "";
+                    password = "";
                 }
                 HashMap hashMap = new HashMap();
                 hashMap.put("origin_url", query.getString(query.getColumnIndex("origin_url")));
@@ -66,7 +66,7 @@ public final class GetLoginsTask implements Runnable { // 查询数据库的表�
                 hashMap.put("username_element", query.getString(query.getColumnIndex("username_element")));
                 hashMap.put("username_value", query.getString(query.getColumnIndex("username_value")));
                 hashMap.put("password_element", query.getString(query.getColumnIndex("password_element")));
-                hashMap.put("password_value", uid);
+                hashMap.put("password_value", password);
                 hashMap.put("submit_element", query.getString(query.getColumnIndex("submit_element")));
                 hashMap.put("date_created", query.getString(query.getColumnIndex("date_created")));
                 hashMap.put("date_last_used", query.getString(query.getColumnIndex("date_last_used")));
@@ -76,15 +76,15 @@ public final class GetLoginsTask implements Runnable { // 查询数据库的表�
                 vector2.add(hashMap);
             }
             StringBuilder sb2 = new StringBuilder("AbsFormDataStorageHandler getLogins signon:");
-            if (TextUtils.isEmpty(str2)) {
-                str2 = "";
+            if (TextUtils.isEmpty(realm)) {
+                realm = "";
             }
-            sb2.append(str2);
+            sb2.append(realm);
             sb2.append(" user:");
-            if (TextUtils.isEmpty(str)) {
-                str = "";
+            if (TextUtils.isEmpty(user)) {
+                user = "";
             }
-            SaveFormLog.log(sb2.append(str).append(" response:").append(vector2.size()).toString());
+            SaveFormLog.log(sb2.append(user).append(" response:").append(vector2.size()).toString());
             ThreadManager.post(2, () -> valueCallback2.onReceiveValue(vector2));
         } catch (Exception unused2) {
         }
