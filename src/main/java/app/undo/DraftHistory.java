@@ -29,8 +29,8 @@ public class DraftHistory {
     private final List<KeyValue> records = new ArrayList();
     private int index = -1;
 
-    DraftHistory(String str) {
-        this.draftId = str;
+    DraftHistory(String draftId) {
+        this.draftId = draftId;
     }
 
     /**
@@ -90,13 +90,13 @@ public class DraftHistory {
     /**
      * An empty key is ignored, leaving index unchanged.
      */
-    void addRecord(String str, Object obj) {
-        if (TextUtils.isEmpty(str)) {
+    void addRecord(String versionKey, Object obj) {
+        if (TextUtils.isEmpty(versionKey)) {
             return;
         }
         KeyValue keyValue = new KeyValue();
         this.index++;
-        keyValue.setKey(str);
+        keyValue.setKey(versionKey);
         keyValue.setValue(obj);
         this.records.add(keyValue);
     }

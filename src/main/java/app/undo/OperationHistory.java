@@ -20,8 +20,8 @@ public class OperationHistory {
     public interface Owner {
     }
 
-    OperationHistory(String str) {
-        this.name = str;
+    OperationHistory(String name) {
+        this.name = name;
     }
 
     public boolean canRedo() {
