@@ -201,20 +201,20 @@ public class ShareCodeParser {
     /**
      * 移除字符串中所有符合正则的子串
      *
-     * @param str  原字符串
+     * @param text 原字符串
      * @param pStr 正则字符串
      * @return 移除后的字符串
      */
-    private String removeAllMatches(String str, String pStr) {
+    private String removeAllMatches(String text, String pStr) {
         // The first match and all its literal copies are removed, then the string is rescanned.
         // For example, "#+" on "a#b##c" removes every "#" in one pass, giving "abc".
-        Matcher matcher = Pattern.compile(pStr).matcher(str);
+        Matcher matcher = Pattern.compile(pStr).matcher(text);
         if (matcher.find()) {
             String subStr = matcher.group();
-            str = str.replace(subStr, "");
-            str = removeAllMatches(str, pStr);
+            text = text.replace(subStr, "");
+            text = removeAllMatches(text, pStr);
         }
-        return str;
+        return text;
     }
 
     /**

@@ -81,7 +81,7 @@ public interface TypeSystemContext extends TypeEqualityProvider {
     TypeConstructorMarker typeConstructor(@NotNull KotlinTypeMarker kotlinTypeMarker);
 
     @NotNull
-    KotlinTypeMarker withNullability(@NotNull KotlinTypeMarker kotlinTypeMarker, boolean z);
+    KotlinTypeMarker withNullability(@NotNull KotlinTypeMarker kotlinTypeMarker, boolean nullable);
 
     @Nullable
     KotlinTypeMarker getRepresentativeType(@NotNull CapturedTypeMarker capturedTypeMarker);
@@ -94,7 +94,7 @@ public interface TypeSystemContext extends TypeEqualityProvider {
     SimpleTypeMarker makeDefinitelyNotNull(@NotNull SimpleTypeMarker simpleTypeMarker);
 
     @NotNull
-    SimpleTypeMarker replaceNullability(@NotNull SimpleTypeMarker simpleTypeMarker, boolean z);
+    SimpleTypeMarker replaceNullability(@NotNull SimpleTypeMarker simpleTypeMarker, boolean nullable);
 
     @NotNull
     TypeArgumentMarker getSubstitutedArgument(@NotNull TypeSubstitutionMarker typeSubstitutionMarker);
