@@ -17,8 +17,8 @@ public abstract class JsonFetcher {
             HttpResponse response = Http.get(url).contentType("application/json").execute();
             int statusCode = response.statusCode();
             if (statusCode == 200) {
-                String str = CloudDriveHelper.readResponseBody(response);
-                return str;
+                String body = CloudDriveHelper.readResponseBody(response);
+                return body;
             }
         } catch (Exception e) {
         }

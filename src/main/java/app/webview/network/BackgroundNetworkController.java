@@ -49,7 +49,7 @@ public class BackgroundNetworkController extends OnceInitializer {
         return this.networkOff;
     }
 
-    public void setNetworkOff(boolean z) {
-        this.networkOff = z;
+    public void setNetworkOff(boolean networkOff) {
+        this.networkOff = networkOff;
     }
 }

@@ -171,18 +171,18 @@ public class InjectingClientProvider extends WebViewClientProvider {
     public WebViewClient createWebViewClient(WebViewEventListener eventListener) {
         return new WebViewClient() {
             @Override
-            public void onPageFinished(com.uc.webview.export.WebView webView1, String s) {
-                super.onPageFinished(webView1, s);
+            public void onPageFinished(com.uc.webview.export.WebView webView1, String url) {
+                super.onPageFinished(webView1, url);
             }
 
             @Override
-            public void onPageStarted(com.uc.webview.export.WebView webView1, String s, Bitmap bitmap) {
-                super.onPageStarted(webView1, s, bitmap);
+            public void onPageStarted(com.uc.webview.export.WebView webView1, String url, Bitmap favicon) {
+                super.onPageStarted(webView1, url, favicon);
             }
 
             @Override
-            public void onReceivedError(com.uc.webview.export.WebView webView1, int i, String s, String s1) {
-                super.onReceivedError(webView1, i, s, s1);
+            public void onReceivedError(com.uc.webview.export.WebView webView1, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView1, errorCode, description, failingUrl);
             }
 
             @Override
