@@ -20,19 +20,19 @@ public final class ResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object o) {
-        ResponseCallback c = this.callback;
+    public final void onReceiveValue(Object result) {
+        ResponseCallback responseCallback = this.callback;
         // Throws ClassCastException if the value is not a String.
-        String resp = (String) o;
+        String resp = (String) result;
 
-        JSONObject obj;
+        JSONObject json;
         try {
             // A null or non-object result still yields an empty object in the catch branch; a null
             // parse result is passed on as it is.
-            obj = JSON.parseObject(resp);
+            json = JSON.parseObject(resp);
         } catch (Exception e) {
-            obj = new JSONObject();
+            json = new JSONObject();
         }
-        ((JsCallback) c).onResult(obj, null);
+        ((JsCallback) responseCallback).onResult(json, null);
     }
 }

@@ -16,14 +16,14 @@ public final class JsonResultCallback implements ValueCallback {
 
     @Override
     // ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object result) {
         // The value is cast to String, so any other type throws ClassCastException here, outside
         // the try block.
-        String str = (String) obj;
+        String jsonText = (String) result;
         ResponseCallback responseCallback = this.callback;
         JSONObject json;
         try {
-            json = JSON.parseObject(str);
+            json = JSON.parseObject(jsonText);
         } catch (Exception e) {
             // A result that cannot be parsed is passed on as an empty object
             json = new JSONObject();

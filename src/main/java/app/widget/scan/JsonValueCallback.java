@@ -17,14 +17,14 @@ public final class JsonValueCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object result) {
         ResponseCallback responseCallback = this.callback;
         // Parse failures, including a null or non-JSON string, still answer the callback, with an
         // empty JSONObject, so the caller is never left waiting.
-        String str = (String) obj;
+        String jsonText = (String) result;
         JSONObject json;
         try {
-            json = JSON.parseObject(str);
+            json = JSON.parseObject(jsonText);
         } catch (Exception unused) {
             json = new JSONObject();
         }
