@@ -105,12 +105,12 @@ final class SeparableBlur {
             for (int k = -r; k <= r; k++) {
                 int j = i + k;
                 j = j < 0 ? 0 : (j >= length ? length - 1 : j);
-                int c = in[start + j * stride];
+                int pixel = in[start + j * stride];
                 float wgt = kernel[k + r];
-                a += wgt * (c >>> 24);
-                red += wgt * ((c >> 16) & 0xff);
-                g += wgt * ((c >> 8) & 0xff);
-                b += wgt * (c & 0xff);
+                a += wgt * (pixel >>> 24);
+                red += wgt * ((pixel >> 16) & 0xff);
+                g += wgt * ((pixel >> 8) & 0xff);
+                b += wgt * (pixel & 0xff);
             }
             out[start + i * stride] = (clamp(a) << 24) | (clamp(red) << 16) | (clamp(g) << 8) | clamp(b);
         }

@@ -10,10 +10,10 @@ import app.cash.sqldelight.db.AfterVersion;
  */
 public final class ItemComparator<T> implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        ((AfterVersion) obj).getClass();
-        Long value = ((AfterVersion) obj).getAfterVersion();
-        ((AfterVersion) obj2).getClass();
-        return ComparisonUtil.compare(value, Long.valueOf(((AfterVersion) obj2).getAfterVersion()));
+    public final int compare(Object first, Object second) {
+        ((AfterVersion) first).getClass();
+        Long value = ((AfterVersion) first).getAfterVersion();
+        ((AfterVersion) second).getClass();
+        return ComparisonUtil.compare(value, Long.valueOf(((AfterVersion) second).getAfterVersion()));
     }
 }
