@@ -108,31 +108,31 @@ public class VideoUtil {
      * "a,m3u8,b" becomes "a,,b" and then "a,b". An empty config is returned as is.
      */
     public static String getCloudDriveVideoSupports() {
-        String str = CMSService.getInstance().getParamConfig("cloud_drive_video_supports", "");
-        if (!TextUtils.isEmpty(str)) {
-            if (str.contains("fmp4_av")) {
+        String supports = CMSService.getInstance().getParamConfig("cloud_drive_video_supports", "");
+        if (!TextUtils.isEmpty(supports)) {
+            if (supports.contains("fmp4_av")) {
                 boolean enable = isGlobalOptionEnabled("rw.global.enable_av_isolate");
                 if (!enable) {
-                    str = str.replace("fmp4_av", "");
+                    supports = supports.replace("fmp4_av", "");
                 }
             }
-            if (str.contains("m3u8")) {
+            if (supports.contains("m3u8")) {
                 boolean enable = isGlobalOptionEnabled("ro.global.feature.cloud_m3u8");
                 if (!enable) {
-                    str = str.replace("m3u8", "");
+                    supports = supports.replace("m3u8", "");
                 }
             }
-            if (str.contains("dolby_vision")) {
+            if (supports.contains("dolby_vision")) {
                 boolean enable = isGlobalOptionEnabled("ro.global.feature.dolby_vision");
                 if (!enable) {
-                    str = str.replace("dolby_vision", "");
+                    supports = supports.replace("dolby_vision", "");
                 }
             }
-            if (str.contains(",,")) {
-                str = str.replace(",,", ",");
+            if (supports.contains(",,")) {
+                supports = supports.replace(",,", ",");
             }
         }
-        return str;
+        return supports;
     }
 
     /**
@@ -773,24 +773,24 @@ public class VideoUtil {
      * 3221225472 gives "3.00GB". Anything of 1024 TB or more falls back to "0KB".
      */
     public static final String formatFileSize(float fsize) {
-        double d = fsize - 1.0F;
-        if (d <= 0.0D) {
+        double value = fsize - 1.0F;
+        if (value <= 0.0D) {
             return "0KB";
         } else {
-            d = (double) fsize / 1024.0D;
-            if (d < 1024.0D) {
-                return String.valueOf((int) d) + "K";
+            value = (double) fsize / 1024.0D;
+            if (value < 1024.0D) {
+                return String.valueOf((int) value) + "K";
             } else {
-                d = d / 1024.0D;
-                if (d < 1024.0D) {
-                    return String.valueOf((new DecimalFormat("0.0")).format(d)) + "M";
+                value = value / 1024.0D;
+                if (value < 1024.0D) {
+                    return String.valueOf((new DecimalFormat("0.0")).format(value)) + "M";
                 } else {
-                    d = d / 1024.0D;
-                    if (d < 1024.0D) {
-                        return String.valueOf((new DecimalFormat("0.00")).format(d)) + "GB";
+                    value = value / 1024.0D;
+                    if (value < 1024.0D) {
+                        return String.valueOf((new DecimalFormat("0.00")).format(value)) + "GB";
                     } else {
-                        d = d / 1024.0D;
-                        return d < 1024.0D ? String.valueOf((new DecimalFormat("0.00")).format(d)) + "TB" : "0KB";
+                        value = value / 1024.0D;
+                        return value < 1024.0D ? String.valueOf((new DecimalFormat("0.00")).format(value)) + "TB" : "0KB";
                     }
                 }
             }
@@ -1083,7 +1083,7 @@ public class VideoUtil {
      */
     public static synchronized String formatDurationWithHours(long milliSecond, boolean forceHour) {
         milliSecond = milliSecond < 0 ? 0 : milliSecond;
-        String str;
+        String formatted;
         //毫秒转为秒
         long second = Math.round((double) milliSecond / 1000);
         long hours = second / (60 * 60);
@@ -1092,10 +1092,10 @@ public class VideoUtil {
         //剩余的秒送
         second = second % 60;
         if (hours > 0 || forceHour) {
-            str = String.format(Locale.CHINA, "%d:%02d:%02d", hours, minute, second);
+            formatted = String.format(Locale.CHINA, "%d:%02d:%02d", hours, minute, second);
         } else {
-            str = String.format(Locale.CHINA, "%02d:%02d", minute, second);
+            formatted = String.format(Locale.CHINA, "%02d:%02d", minute, second);
         }
-        return str;
+        return formatted;
     }
 }

@@ -57,18 +57,18 @@ public class VideoStorageMonitor {
         }
 
         // Looks up the size stored as "name=size" for the given entry name
-        static Long apolloDirSizeMap(Set<String> set, String str) {
-            Long l = null;
+        static Long apolloDirSizeMap(Set<String> set, String name) {
+            Long size = null;
             for (String tmp : set) {
-                if (!TextUtils.isEmpty(tmp) && tmp.startsWith(str + "=")) {
-                    tmp = tmp.substring(str.length() + 1);
+                if (!TextUtils.isEmpty(tmp) && tmp.startsWith(name + "=")) {
+                    tmp = tmp.substring(name.length() + 1);
                     try {
-                        l = Long.parseLong(tmp);
+                        size = Long.parseLong(tmp);
                     } catch (Throwable th) {
                     }
                 }
             }
-            return l;
+            return size;
         }
 
         long getApolloCacheSize() {
@@ -141,10 +141,10 @@ public class VideoStorageMonitor {
                 }
                 this.apolloCacheSize = jSONObject.optLong("apollo_cache_size", -1);
                 JSONArray apolloCacheIdsJsonArray = jSONObject.optJSONArray("apollo_cache_list");
-                int i2 = 0;
-                while (apolloCacheIdsJsonArray != null && i2 < apolloCacheIdsJsonArray.length()) {
-                    this.apolloCacheIds.add(apolloCacheIdsJsonArray.getString(i2));
-                    i2++;
+                int idIndex = 0;
+                while (apolloCacheIdsJsonArray != null && idIndex < apolloCacheIdsJsonArray.length()) {
+                    this.apolloCacheIds.add(apolloCacheIdsJsonArray.getString(idIndex));
+                    idIndex++;
                 }
                 this.lastUpdateTime = jSONObject.optLong("video_storage_last_update_time", -1);
             } catch (Throwable th) {
