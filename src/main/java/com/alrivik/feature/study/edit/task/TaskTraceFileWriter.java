@@ -208,21 +208,21 @@ public class TaskTraceFileWriter implements TraceExporter {
         StringBuilder name = new StringBuilder();
         name.append("trace_");
         final long time = System.currentTimeMillis();
-        String str = null;
+        String timeText = null;
         try {
-            // If formatting fails, str stays null and the file name becomes "trace_null_info.txt".
+            // If formatting fails, timeText stays null and the file name is "trace_null_info.txt".
             // The second-level format means two writes in the same second overwrite each other.
-            str = SystemUtil.getDateFormat(ResourceUtil.getString(R.string.date_format_hhmmss)).format(time);
+            timeText = SystemUtil.getDateFormat(ResourceUtil.getString(R.string.date_format_hhmmss)).format(time);
         } catch (Exception e) {
         }
-        name.append(str)
+        name.append(timeText)
                 .append("_info.txt");
         String fileName = name.toString();
         try {
-            File f1 = new File(rootDirPath, fileName);
-            FileUtils3.writeText(f1, info);
-            Log.e("TaskTrace", "write to file " + f1.getAbsolutePath());
-            f1.getAbsolutePath();
+            File traceFile = new File(rootDirPath, fileName);
+            FileUtils3.writeText(traceFile, info);
+            Log.e("TaskTrace", "write to file " + traceFile.getAbsolutePath());
+            traceFile.getAbsolutePath();
         } catch (Exception e) {
             Log.e("TaskTrace", "write to file error ", e);
         }

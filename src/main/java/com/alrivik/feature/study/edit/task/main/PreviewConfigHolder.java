@@ -295,20 +295,20 @@ public class PreviewConfigHolder {
             return this;
         }
 
-        static boolean isDebug(FlyConfig obj) {
-            return obj.debug;
+        static boolean isDebug(FlyConfig flyConfig) {
+            return flyConfig.debug;
         }
 
-        static long getDuration(FlyConfig obj) {
-            return obj.duration;
+        static long getDuration(FlyConfig flyConfig) {
+            return flyConfig.duration;
         }
 
-        static boolean isKeepLayout(FlyConfig obj) {
-            return obj.keepLayout;
+        static boolean isKeepLayout(FlyConfig flyConfig) {
+            return flyConfig.keepLayout;
         }
 
-        static TimeInterpolator getInterpolator(FlyConfig obj) {
-            return obj.interpolator;
+        static TimeInterpolator getInterpolator(FlyConfig flyConfig) {
+            return flyConfig.interpolator;
         }
     }
 }

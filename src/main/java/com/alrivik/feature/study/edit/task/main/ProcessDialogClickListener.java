@@ -11,14 +11,14 @@ public final class ProcessDialogClickListener implements DialogClickListener {
     public final MultiTakePicController process;
     public final boolean allowMultiMode;
 
-    public ProcessDialogClickListener(MultiTakePicController multiTakePicController, boolean z) {
+    public ProcessDialogClickListener(MultiTakePicController multiTakePicController, boolean allowMultiMode) {
         this.process = multiTakePicController;
-        this.allowMultiMode = z;
+        this.allowMultiMode = allowMultiMode;
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog4 proDialog4, int i, Object obj) {
-        MultiTakePicController.onExitDialogClicked(this.process, this.allowMultiMode, proDialog4, i, obj);
+    public final boolean onDialogClick(ProDialog4 proDialog4, int buttonId, Object userData) {
+        MultiTakePicController.onExitDialogClicked(this.process, this.allowMultiMode, proDialog4, buttonId, userData);
         return false;
     }
 }

@@ -34,18 +34,18 @@ class SKDownloadHelper$1 implements Runnable {
 
     final String url;
 
-    SKDownloadHelper$1(String str, boolean z, ObservableEmitter emitter, long startTime, Map map) {
-        this.url = str;
-        this.useCookie = z;
+    SKDownloadHelper$1(String url, boolean useCookie, ObservableEmitter emitter, long startTime, Map extras) {
+        this.url = url;
+        this.useCookie = useCookie;
         this.callback = emitter;
         this.startTime = startTime;
-        this.extras = map;
+        this.extras = extras;
     }
 
     @Override
     public void run() {
-        String str = this.url;
-        HttpRequest.Builder requestBuilder3 = Http.get(str);
+        String requestUrl = this.url;
+        HttpRequest.Builder requestBuilder3 = Http.get(requestUrl);
         if (useCookie) {
             requestBuilder3.addHeader("cookie", AssetImageLoader.buildUusCookie());
         }
@@ -57,7 +57,7 @@ class SKDownloadHelper$1 implements Runnable {
         // compares references, so it depends on OK being one shared instance.
         if (errorHttpException != EMPTY_HTTP_EXCEPTION) {
             StringBuilder sb8 = new StringBuilder("download error ");
-            String url = str;
+            String url = requestUrl;
             sb8.append(url);
             UploadLogger.log(sb8.toString());
             UploadLogger.log("download error " + Log.getStackTraceString(responseExecute.error().getCause()));
@@ -70,13 +70,13 @@ class SKDownloadHelper$1 implements Runnable {
             syncBodyStream = responseExecute.responseBody().syncBodyStream();
             // Reads in 4 KB chunks until read() returns -1. The whole body is held in memory
             // before it is emitted.
-            byte[] bArr = new byte[4096];
+            byte[] buffer = new byte[4096];
             while (true) {
-                int num = syncBodyStream.read(bArr);
+                int num = syncBodyStream.read(buffer);
                 if (-1 == num) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, num);
+                byteArrayOutputStream.write(buffer, 0, num);
             }
             System.currentTimeMillis();
             // Stores the elapsed milliseconds as a string. For example, a start of 1000 and a

@@ -22,10 +22,10 @@ public final class UploadFlowHandler implements BooleanCallback {
     public final String url;
     public final String fileName;
 
-    public UploadFlowHandler(OssSimpleRequest ossSimpleRequest, long startTime, Map map, ObservableEmitter emitter, String url, String fileName) {
+    public UploadFlowHandler(OssSimpleRequest ossSimpleRequest, long startTime, Map params, ObservableEmitter emitter, String url, String fileName) {
         this.request = ossSimpleRequest;
         this.startTime = startTime;
-        this.params = map;
+        this.params = params;
         this.emitter = emitter;
         this.url = url;
         this.fileName = fileName;
@@ -36,11 +36,11 @@ public final class UploadFlowHandler implements BooleanCallback {
         long startTime = this.startTime;
         Map params = this.params;
         ObservableEmitter emitter = this.emitter;
-        String str = this.url;
-        String str2 = this.fileName;
+        String bucketName = this.url;
+        String objectKey = this.fileName;
         // The argument must be an OssUrlBuilder, otherwise a ClassCastException is thrown.
         OssUrlBuilder ossUrlBuilder2 = (OssUrlBuilder) ossUrlBuilder;
-        OssDownloadCallback ossDownloadCallback = new OssDownloadCallback(startTime, params, emitter, str, str2);
+        OssDownloadCallback ossDownloadCallback = new OssDownloadCallback(startTime, params, emitter, bucketName, objectKey);
         ossUrlBuilder2.fetchObject(request, ossDownloadCallback);
         return Unit.INSTANCE;
     }

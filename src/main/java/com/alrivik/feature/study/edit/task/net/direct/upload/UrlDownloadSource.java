@@ -25,10 +25,10 @@ public final class UrlDownloadSource implements ObservableOnSubscribe {
     public final boolean useCookie;
     public final Map extras;
 
-    public UrlDownloadSource(String str, boolean z, Map map) {
-        this.url = str;
-        this.useCookie = z;
-        this.extras = map;
+    public UrlDownloadSource(String url, boolean useCookie, Map extras) {
+        this.url = url;
+        this.useCookie = useCookie;
+        this.extras = extras;
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class UrlDownloadSource implements ObservableOnSubscribe {
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append("");
-            String str2 = sb.toString();
-            Logger2.logException(str2, e);
+            String message = sb.toString();
+            Logger2.logException(message, e);
             UploadLogger.log("unet download url exception: " + Log.getStackTraceString(e) + " url:" + url_);
             emitter.onError(new RxCustomException(-1, "unet download url exception :" + url_ + " message:" + e.getMessage()));
         }
