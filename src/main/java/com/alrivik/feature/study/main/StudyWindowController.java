@@ -101,18 +101,18 @@ public class StudyWindowController extends BaseController {
         builder.configure(new StudyNoOpListener(), MainThreadExecutor.getInstance());
         builder.setListener(new ElveLiaListener() {
             @Override
-            public void onStart(String s, String s1) {
-                ULog.e(s, s1);
+            public void onStart(String tag, String message) {
+                ULog.e(tag, message);
             }
 
             @Override
-            public void onEvent(String s, String s1) {
-                ULog.i(s, s1);
+            public void onEvent(String tag, String message) {
+                ULog.i(tag, message);
             }
 
             @Override
-            public void onError(String s, String s1) {
-                ULog.i(s, s1);
+            public void onError(String tag, String message) {
+                ULog.i(tag, message);
             }
         });
         ElveLiaManager.setListener(builder);

@@ -61,7 +61,7 @@ public class AiChatCameraSender implements AiChatDelegate {
     }
 
     @Override // com.alrivik.feature.study.main.ai.AiChatDelegate
-    public boolean submitResults(List<ImageItem2> list, String str, Map<Object, Integer> map) {
+    public boolean submitResults(List<ImageItem2> list, String title, Map<Object, Integer> labelMap) {
         // The confirmation flag defaults to on ("1") when the config has no value.
         boolean equals = "1".equals(CMSService.getInstance().getParamConfig("ai_chat_camera_enable_confirmation", "1"));
         // Exactly one image with confirmation on goes to a recognition result; every other case
@@ -82,8 +82,8 @@ public class AiChatCameraSender implements AiChatDelegate {
             aIRecognitionResult.setCount(imageItem2.tag);
             aIRecognitionResult.setPayload(new FileData2("" + UUID.randomUUID(), MoreInputType.CAPTURE, arrayList, true));
             aIRecognitionResult.setIndices(this.serviceContext.getViewModel(CameraControlVModel.class).getFrameSize().getValue());
-            aIRecognitionResult.setLabelMap(map);
-            aIRecognitionResult.setTitle(str);
+            aIRecognitionResult.setLabelMap(labelMap);
+            aIRecognitionResult.setTitle(title);
             // Falls back to MidCamera here, but the chat branch falls back to Camera.
             aIRecognitionResult.setLabel(this.statConstants == null ? AIChatStatConstants.MidCamera.toString() : this.statConstants.getString());
             aIRecognitionResult.setSummary(this.serviceContext.getHost().getValue(RenneToKeys.EXTRA_KEY, null));

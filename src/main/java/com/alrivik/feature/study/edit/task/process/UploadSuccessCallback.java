@@ -24,18 +24,18 @@ public final class UploadSuccessCallback implements Consumer<Object> {
         PicUploadNode picUploadNode = this.node;
         IProcessNode.ResultCallback resultCallback = this.callback;
         IProcessNode.NodeContext nodeContext = this.context;
-        String str = (String) obj;
-        if (TextUtils.isEmpty(str)) {
+        String uploadUrl = (String) obj;
+        if (TextUtils.isEmpty(uploadUrl)) {
             picUploadNode.mErrorMessage = "upload error, result or url = null";
             picUploadNode.uploadResult.extraInfo.putAll(picUploadNode.mStatInfo);
-            resultCallback.onResult(false, nodeContext, str);
+            resultCallback.onResult(false, nodeContext, uploadUrl);
             return;
         }
         // The URL is stored in the context's extra field and in the upload result before the
         // callback, so the callback can read either one.
-        nodeContext.extra = str;
-        picUploadNode.uploadResult.uploadUrl = str;
+        nodeContext.extra = uploadUrl;
+        picUploadNode.uploadResult.uploadUrl = uploadUrl;
         picUploadNode.uploadResult.extraInfo.putAll(picUploadNode.mStatInfo);
-        resultCallback.onResult(true, nodeContext, str);
+        resultCallback.onResult(true, nodeContext, uploadUrl);
     }
 }
