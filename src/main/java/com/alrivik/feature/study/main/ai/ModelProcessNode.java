@@ -9,14 +9,14 @@ import app.capture.Quad;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 class ModelProcessNode extends IProcessNode {
-    ModelProcessNode(String str) {
-        super(str);
+    ModelProcessNode(String name) {
+        super(name);
     }
 
     @Override // com.alrivik.feature.study.edit.task.process.IProcessNode
-    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object obj, @NonNull IProcessNode.ResultCallback resultCallback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Object input, @NonNull IProcessNode.ResultCallback resultCallback) {
         // Produces an empty Quad paired with the input holder; no detection is done.
-        BitmapHolder bitmapHolder = (BitmapHolder) obj;
+        BitmapHolder bitmapHolder = (BitmapHolder) input;
         resultCallback.onResult(true, nodeContext, new Pair<>(new Quad(), bitmapHolder));
     }
 }

@@ -16,12 +16,12 @@ import java.util.Map;
  * "key_take_more_stat_params".
  */
 public class TakeMoreStatReporter {
-    private static void copyStatParams(Map<String, String> map, Map<String, Object> map2) {
+    private static void copyStatParams(Map<String, String> statParams, Map<String, Object> extras) {
         // Errors while copying are swallowed so bad extras never block reporting; non-map values
         // are skipped.
         try {
-            if (map2 != null && (map2.get("key_take_more_stat_params") instanceof Map)) {
-                map.putAll((Map) map2.get("key_take_more_stat_params"));
+            if (extras != null && (extras.get("key_take_more_stat_params") instanceof Map)) {
+                statParams.putAll((Map) extras.get("key_take_more_stat_params"));
             }
         } catch (Exception unused) {
         }
@@ -31,39 +31,39 @@ public class TakeMoreStatReporter {
      * page_type is "2" when the flag is true and "1" otherwise, and it overwrites any copied
      * page_type or ev_ct value.
      */
-    public static void reportHistoryClick(NorsaNixID norsaNixID, StudyCameraWindowConfig studyCameraWindowConfig, Map<String, Object> map, boolean z) {
+    public static void reportHistoryClick(NorsaNixID norsaNixID, StudyCameraWindowConfig studyCameraWindowConfig, Map<String, Object> extras, boolean continuousMode) {
         HashMap<String, String> buildParams = StatParams.buildParams(norsaNixID, studyCameraWindowConfig);
-        copyStatParams(buildParams, map);
+        copyStatParams(buildParams, extras);
         StatEvent create = StatEvent.create("page_chat_camera", "chat_history_click", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera", "chat_history_button"), "visual");
         buildParams.put("ev_ct", "visual");
-        buildParams.put("page_type", z ? "2" : "1");
+        buildParams.put("page_type", continuousMode ? "2" : "1");
         StatAgent.track(create, buildParams);
     }
 
-    public static void reportExpandAllClick(NorsaNixID norsaNixID, StudyCameraWindowConfig studyCameraWindowConfig, Map<String, Object> map, boolean z) {
+    public static void reportExpandAllClick(NorsaNixID norsaNixID, StudyCameraWindowConfig studyCameraWindowConfig, Map<String, Object> extras, boolean continuousMode) {
         HashMap<String, String> buildParams = StatParams.buildParams(norsaNixID, studyCameraWindowConfig);
-        copyStatParams(buildParams, map);
+        copyStatParams(buildParams, extras);
         StatEvent create = StatEvent.create("page_chat_camera", "expand_all_click", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera", "expand_button"), "visual");
         buildParams.put("ev_ct", "visual");
-        buildParams.put("page_type", z ? "2" : "1");
+        buildParams.put("page_type", continuousMode ? "2" : "1");
         StatAgent.track(create, buildParams);
     }
 
-    public static void reportPhotoImportClick(NorsaNixID norsaNixID, StudyCameraWindowConfig studyCameraWindowConfig, Map<String, Object> map, boolean z) {
+    public static void reportPhotoImportClick(NorsaNixID norsaNixID, StudyCameraWindowConfig studyCameraWindowConfig, Map<String, Object> extras, boolean continuousMode) {
         HashMap<String, String> buildParams = StatParams.buildParams(norsaNixID, studyCameraWindowConfig);
-        copyStatParams(buildParams, map);
+        copyStatParams(buildParams, extras);
         StatEvent create = StatEvent.create("page_chat_camera", "photo_import_click", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera", "photo_import_button"), "visual");
         buildParams.put("ev_ct", "visual");
-        buildParams.put("page_type", z ? "2" : "1");
+        buildParams.put("page_type", continuousMode ? "2" : "1");
         StatAgent.track(create, buildParams);
     }
 
-    public static void reportShootClick(NorsaNixID norsaNixID, StudyCameraWindowConfig studyCameraWindowConfig, Map<String, Object> map, boolean z) {
+    public static void reportShootClick(NorsaNixID norsaNixID, StudyCameraWindowConfig studyCameraWindowConfig, Map<String, Object> extras, boolean continuousMode) {
         HashMap<String, String> buildParams = StatParams.buildParams(norsaNixID, studyCameraWindowConfig);
-        copyStatParams(buildParams, map);
+        copyStatParams(buildParams, extras);
         StatEvent create = StatEvent.create("page_chat_camera", "shoot_click", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera", "shot_button"), "visual");
         buildParams.put("ev_ct", "visual");
-        buildParams.put("page_type", z ? "2" : "1");
+        buildParams.put("page_type", continuousMode ? "2" : "1");
         StatAgent.track(create, buildParams);
     }
 }

@@ -14,7 +14,7 @@ public final class ValueCallbackResultListener implements ProcessListener {
     }
 
     @Override // app.walle.ProcessListener
-    public final void onNodeResult(boolean z, IProcessNode iProcessNode) {
+    public final void onNodeResult(boolean success, IProcessNode iProcessNode) {
         // Expects the node output to be a Pair, as ModelProcessNode produces; another type throws
         // ClassCastException.
         Pair pair = (Pair) iProcessNode.consume();

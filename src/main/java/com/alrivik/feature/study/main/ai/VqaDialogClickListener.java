@@ -7,16 +7,16 @@ public final class VqaDialogClickListener implements DialogClickListener {
     public final boolean showDialog;
     public final VQAMultiTakePicProcess process;
 
-    public VqaDialogClickListener(VQAMultiTakePicProcess vQAMultiTakePicProcess, boolean z) {
+    public VqaDialogClickListener(VQAMultiTakePicProcess vQAMultiTakePicProcess, boolean showDialog) {
         this.process = vQAMultiTakePicProcess;
-        this.showDialog = z;
+        this.showDialog = showDialog;
     }
 
     @Override // com.alrivik.ui.prodialog.DialogClickListener
-    public final boolean onDialogClick(ProDialog4 proDialog4, int i, Object obj) {
+    public final boolean onDialogClick(ProDialog4 proDialog4, int buttonId, Object data) {
         // The click is never consumed here; handling is delegated with the flag captured at
         // construction.
-        VQAMultiTakePicProcess.onExitDialogClick(this.process, this.showDialog, proDialog4, i, obj);
+        VQAMultiTakePicProcess.onExitDialogClick(this.process, this.showDialog, proDialog4, buttonId, data);
         return false;
     }
 }
