@@ -33,13 +33,13 @@ public class CameraInfoCollector {
      * Returns null for a null or empty array, so the key is stored with a null value. Each value
      * ends with ';', e.g. {4.0, 6.5} gives "4.0;6.5;".
      */
-    private static String joinFloats(float[] fArr) {
-        if (fArr == null || fArr.length == 0) {
+    private static String joinFloats(float[] values) {
+        if (values == null || values.length == 0) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (float f : fArr) {
-            sb.append(f);
+        for (float value : values) {
+            sb.append(value);
             sb.append(";");
         }
         return sb.toString();
@@ -177,52 +177,52 @@ public class CameraInfoCollector {
             Size[] outputSizes2 = streamConfigurationMap.getOutputSizes(ImageFormat.JPEG);
             if (outputSizes2 != null) {
                 StringBuilder sb = new StringBuilder();
-                int i2 = 0;
+                int jpegIndex = 0;
                 while (true) {
-                    if (i2 >= outputSizes2.length) {
+                    if (jpegIndex >= outputSizes2.length) {
                         break;
                     }
-                    Size size2 = outputSizes2[i2];
-                    if (i2 == 20) {
+                    Size size2 = outputSizes2[jpegIndex];
+                    if (jpegIndex == 20) {
                         break;
                     }
                     sb.append(size2.toString());
                     sb.append(";");
-                    i2++;
+                    jpegIndex++;
                 }
                 info.put("captures", sb.toString());
             }
         }
-        float[] fArr = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
-        info.put("focal_lens", joinFloats(fArr));
-        info.put("focal_size", (fArr == null || fArr.length == 0) ? "0" : String.valueOf(fArr.length));
+        float[] focalLengths = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
+        info.put("focal_lens", joinFloats(focalLengths));
+        info.put("focal_size", (focalLengths == null || focalLengths.length == 0) ? "0" : String.valueOf(focalLengths.length));
         // Compares each later focal length with the first one. ex_wide holds the largest value
         // above the first, ex_tele the smallest value below it, and either is -1 when there is
         // none.
-        if (fArr != null && fArr.length > 1) {
-            float f2 = Float.MIN_VALUE;
-            float f3 = Float.MAX_VALUE;
-            for (int i3 = 1; i3 < fArr.length; i3++) {
-                float f4 = fArr[i3];
-                if (f4 > f2 && f4 > fArr[0]) {
-                    f2 = f4;
+        if (focalLengths != null && focalLengths.length > 1) {
+            float maxAboveFirst = Float.MIN_VALUE;
+            float minBelowFirst = Float.MAX_VALUE;
+            for (int focalIndex = 1; focalIndex < focalLengths.length; focalIndex++) {
+                float focal = focalLengths[focalIndex];
+                if (focal > maxAboveFirst && focal > focalLengths[0]) {
+                    maxAboveFirst = focal;
                 }
-                if (f4 < f3 && f4 < fArr[0]) {
-                    f3 = f4;
+                if (focal < minBelowFirst && focal < focalLengths[0]) {
+                    minBelowFirst = focal;
                 }
             }
             Map<String, String> map = info;
-            map.put("ex_wide", f2 != Float.MIN_VALUE ? String.valueOf(f2) : "-1");
-            map.put("ex_tele", f3 != Float.MAX_VALUE ? String.valueOf(f3) : "-1");
+            map.put("ex_wide", maxAboveFirst != Float.MIN_VALUE ? String.valueOf(maxAboveFirst) : "-1");
+            map.put("ex_tele", minBelowFirst != Float.MAX_VALUE ? String.valueOf(minBelowFirst) : "-1");
         }
-        float[] fArr2 = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES);
-        info.put("apertures_lens", joinFloats(fArr2));
-        info.put("apertures_size", (fArr2 == null || fArr2.length == 0) ? "0" : String.valueOf(fArr2.length));
-        int[] iArr = characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
+        float[] apertures = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES);
+        info.put("apertures_lens", joinFloats(apertures));
+        info.put("apertures_size", (apertures == null || apertures.length == 0) ? "0" : String.valueOf(apertures.length));
+        int[] sceneModeIds = characteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
         String sceneModes;
-        if (iArr != null && iArr.length != 0) {
+        if (sceneModeIds != null && sceneModeIds.length != 0) {
             StringBuilder sb = new StringBuilder();
-            for (int mode : iArr) {
+            for (int mode : sceneModeIds) {
                 sb.append(mode);
                 sb.append(";");
             }
@@ -231,20 +231,20 @@ public class CameraInfoCollector {
             sceneModes = null;
         }
         info.put("scene_modes", sceneModes);
-        info.put("scene_size", (iArr == null || iArr.length == 0) ? "0" : String.valueOf(iArr.length));
+        info.put("scene_size", (sceneModeIds == null || sceneModeIds.length == 0) ? "0" : String.valueOf(sceneModeIds.length));
         SizeF sizeF = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
         Map<String, String> map2 = info;
         map2.put("sensor_size", sizeF != null ? sizeF.toString() : null);
         Size size3 = characteristics.get(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);
         Map<String, String> map3 = info;
         map3.put("pixel_size", size3 != null ? size3.toString() : null);
-        Integer num = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+        Integer sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
         Map<String, String> map4 = info;
-        map4.put("s_orientation", String.valueOf(num != null ? num.intValue() : -1));
-        Integer num2 = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-        if (num2 != null) {
+        map4.put("s_orientation", String.valueOf(sensorOrientation != null ? sensorOrientation.intValue() : -1));
+        Integer hardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+        if (hardwareLevel != null) {
             Map<String, String> map5 = info;
-            map5.put("s_l", String.valueOf(num2));
+            map5.put("s_l", String.valueOf(hardwareLevel));
         }
         SizeF sizeF2 = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
         if (sizeF2 != null) {

@@ -33,10 +33,10 @@ public class CalveBexExportHandler extends QuanoVelHandler {
         super.startExport();
     }
 
-    public CalveBexExportHandler(String str, String str2) {
-        super(str);
-        this.folderName = str2;
-        ((ShareExportManager) mExportManager).resetUploader(TextUtils.isEmpty(str2) ? ResourceUtil.getString(R.string.sk_certificate_cloud_save_folder_name) : "/" + this.folderName);
+    public CalveBexExportHandler(String scene, String folderName) {
+        super(scene);
+        this.folderName = folderName;
+        ((ShareExportManager) mExportManager).resetUploader(TextUtils.isEmpty(folderName) ? ResourceUtil.getString(R.string.sk_certificate_cloud_save_folder_name) : "/" + this.folderName);
     }
 
     @Override
@@ -72,15 +72,15 @@ public class CalveBexExportHandler extends QuanoVelHandler {
     }
 
     @Override
-    public void runLoadingDelayed(String str, long delay) {
+    public void runLoadingDelayed(String loadingTip, long delay) {
     }
 
     /**
-     * When z is true no images are exported: export state is reset and the callback receives null
+     * If paramsUnchanged, no images are exported: export state is reset and the callback gets null
      * urls and params at once.
      */
-    public void exportToCloud(BaseCertificateProcessor baseCertificateProcessor, boolean z, ExportCallback exportCallback) {
-        if (z) {
+    public void exportToCloud(BaseCertificateProcessor baseCertificateProcessor, boolean paramsUnchanged, ExportCallback exportCallback) {
+        if (paramsUnchanged) {
             super.startExport();
             if (exportCallback != null) {
                 exportCallback.onFilesReady(null, null);

@@ -142,10 +142,10 @@ public class GradientBgModel extends BaseFilter {
         // need_change_background is true only for a non-origin id with the filter enabled; since
         // getId already returns "origin" when the filter is off, both checks must hold for the
         // color fields to be written.
-        boolean z = !TextUtils.equals(getId(), "origin");
+        boolean notOrigin = !TextUtils.equals(getId(), "origin");
         boolean enableAIBgFilter = enableAIBgFilter();
-        json.put("need_change_background", String.valueOf(z && enableAIBgFilter));
-        if (z) {
+        json.put("need_change_background", String.valueOf(notOrigin && enableAIBgFilter));
+        if (notOrigin) {
             json.put("background_color", getId());
             int[] colors = this.colors;
             if (colors != null) {
@@ -159,8 +159,8 @@ public class GradientBgModel extends BaseFilter {
         return json;
     }
 
-    public void setColorName(String str) {
-        this.colorName = str;
+    public void setColorName(String colorName) {
+        this.colorName = colorName;
     }
 
     public void setColors(int[] colors) {
