@@ -18,15 +18,15 @@ public final class BinderStateObserver implements Observer {
         Integer flashMode = (Integer) obj;
         if (flashMode != null) {
             int mode = flashMode;
-            boolean z = false;
+            boolean enabled = false;
             if (mode != 1) {
                 if (mode == 3) {
-                    z = true;
+                    enabled = true;
                 }
             } else {
-                z = true;
+                enabled = true;
             }
-            binder.setEnabled(z);
+            binder.setEnabled(enabled);
         }
     }
 }

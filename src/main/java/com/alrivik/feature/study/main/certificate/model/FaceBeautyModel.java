@@ -22,15 +22,15 @@ public class FaceBeautyModel extends BaseFilter {
      */
     @Override
     public FaceBeautyModel clone() {
-        FaceBeautyModel obj = new FaceBeautyModel();
-        obj.setColor(this.getColor());
-        obj.setId(this.getId());
-        obj.setIcon(this.getIcon());
-        obj.level = this.level;
-        obj.iconPath = this.iconPath;
-        obj.inAssets = this.inAssets;
-        obj.name = this.name;
-        return obj;
+        FaceBeautyModel copy = new FaceBeautyModel();
+        copy.setColor(this.getColor());
+        copy.setId(this.getId());
+        copy.setIcon(this.getIcon());
+        copy.level = this.level;
+        copy.iconPath = this.iconPath;
+        copy.inAssets = this.inAssets;
+        copy.name = this.name;
+        return copy;
     }
 
     /**

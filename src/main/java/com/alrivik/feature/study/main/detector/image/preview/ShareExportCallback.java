@@ -26,7 +26,7 @@ class ShareExportCallback implements ExportCallback {
     }
 
     @Override
-    public void onFilesReady(final String[] strs, final com.alrivik.feature.study.main.export.ExportCallback.ExportParams o) {
+    public void onFilesReady(final String[] filePaths, final com.alrivik.feature.study.main.export.ExportCallback.ExportParams o) {
         // Only the LOCAL and SHARE button types act here. LOCAL shows a progress dialog and saves
         // locally; SHARE shares the first ready file.
         if (LongImagePreviewPresenter.getContext(presenter).getBtnType() == LongImagePreviewContext.BtnType.LOCAL) {
@@ -38,7 +38,7 @@ class ShareExportCallback implements ExportCallback {
             });
             DefaultShareExportHandler.showGuideDialog("pdf_long_pic", null, new HashMap<String, String>(), new ExportCompleteCallback(presenter));
         } else if (LongImagePreviewPresenter.getContext(presenter).getBtnType() == LongImagePreviewContext.BtnType.SHARE) {
-            CameraJsapiShareExportHandler.shareFirstFile(strs);
+            CameraJsapiShareExportHandler.shareFirstFile(filePaths);
         }
     }
 
