@@ -100,11 +100,11 @@ public class WalleTabManager extends CameraTabManager {
             Map<String, Object> params = new HashMap<>();
             params.put("_image", WalleServiceProxy.getInstance().wrapBitmapAsImage(bitmap, "docdet"));
             params.put("should_resize", true);
-            long c0 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             WalleServiceProxy.getInstance().runImageAlgo("docdet", params, new ImageAlgoCallback() {
                 @Override
                 public void onData(String module, Map<String, Object> inputs, Map<String, String> outputs) {
-                    long c = System.currentTimeMillis();
+                    long endTime = System.currentTimeMillis();
                     List<Double> edgePoints = null;
                     // Points are read from the inputs map, not the outputs. Any other type under
                     // the key skips the whole result silently.
@@ -155,7 +155,7 @@ public class WalleTabManager extends CameraTabManager {
         params.put("format", 0);
         params.put("points", points);
         params.put("task_type", 0);
-        long c1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         WalleServiceProxy.getInstance().runImageAlgo("baizheng", params, new ImageAlgoCallback() {
             @Override
             public void onData(String model, Map<String, Object> inputs, Map<String, String> outputs) {

@@ -35,8 +35,8 @@ public final class EraseToolOpenObserver implements Observer {
         paintRemoveWindowPresenter.getClass();
         // Picks the default page URL by environment; the config key below can override either one.
         boolean meetTestConditions = CameraDevSettings.isPubEnv();
-        String str = meetTestConditions ? "https://pre-vt.example/blm/ai-image-lab-644/index?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE%400%7COPT%3ANIGHT_MODE_MASK%401&webCompass=true" : "https://vt.example/blm/ai-image-lab-644/index?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE%400%7COPT%3ANIGHT_MODE_MASK%401&webCompass=true";
-        String configForString = PelreTo.getConfig("camera_ai_tools_home_html", str);
+        String defaultUrl = meetTestConditions ? "https://pre-vt.example/blm/ai-image-lab-644/index?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE%400%7COPT%3ANIGHT_MODE_MASK%401&webCompass=true" : "https://vt.example/blm/ai-image-lab-644/index?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7COPT%3Aqk_long_clk%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AW_ENTER_ANI%401%7COPT%3ANIGHT_MODE%400%7COPT%3ANIGHT_MODE_MASK%401&webCompass=true";
+        String configForString = PelreTo.getConfig("camera_ai_tools_home_html", defaultUrl);
         String shareLogoImage = ShareHelper.getShareLogoImage();
         ShareParams.Builder builder = new ShareParams.Builder();
         builder.setUrl(configForString);

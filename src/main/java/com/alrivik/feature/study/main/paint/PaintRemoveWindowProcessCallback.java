@@ -13,10 +13,10 @@ public final class PaintRemoveWindowProcessCallback implements ProcessListener {
     public final OcrImageInfo imageInfo;
     public final String tag;
 
-    public PaintRemoveWindowProcessCallback(PaintRemoveWindowPresenter presenter, OcrImageInfo ocrImageInfo, String str) {
+    public PaintRemoveWindowProcessCallback(PaintRemoveWindowPresenter presenter, OcrImageInfo ocrImageInfo, String tag) {
         this.presenter = presenter;
         this.imageInfo = ocrImageInfo;
-        this.tag = str;
+        this.tag = tag;
     }
 
     @Override
