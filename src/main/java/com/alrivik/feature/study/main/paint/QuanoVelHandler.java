@@ -26,22 +26,22 @@ public class QuanoVelHandler extends PaintExportHandler {
     private ChatTaskListener chatHandler;
     private ValueCallback<List<ChatEditResultCallbackData>> resultCallback;
 
-    public QuanoVelHandler(String str, ScanTaskBuilder scanTaskBuilder, PaintViewModel paintViewModel) {
-        super(str, scanTaskBuilder, paintViewModel);
-        this.chatHandler = new ScanChatUploadWrapper(str);
+    public QuanoVelHandler(String scene, ScanTaskBuilder scanTaskBuilder, PaintViewModel paintViewModel) {
+        super(scene, scanTaskBuilder, paintViewModel);
+        this.chatHandler = new ScanChatUploadWrapper(scene);
     }
 
     @Override
-    public void onFilesReady(String[] strArr, ExportCallback.ExportParams exportParams) {
+    public void onFilesReady(String[] filePaths, ExportCallback.ExportParams exportParams) {
         // Does not call the superclass onFilesReady; the save statistics are repeated below
         // instead.
         CamExportLog.logDebug("QuanoVelHandler", "onExportSuccess : " + this.exportResultType);
         this.mTrace.endShareExport(true, 0, "");
         // Only the first exported file is uploaded; an empty array throws here.
-        String str = strArr[0];
+        String exportedPath = filePaths[0];
         // The chat handler is always a ScanChatUploadWrapper, set in the constructor.
         PaintTraceReporter reporter = ((ScanChatUploadWrapper) this.chatHandler).getReporter();
-        reporter.setFileInfo(strArr);
+        reporter.setFileInfo(filePaths);
         reporter.endRootTrace();
         reporter.traceAddAsset();
         addAssetToUpload(this.mHandlerConfig.getProvider().getAssetIncreaseTaskRecord(), this.exportResultType, new ChatSaveSuccessRunnable(reporter), new ChatSaveFailRunnable(reporter));
@@ -55,13 +55,13 @@ public class QuanoVelHandler extends PaintExportHandler {
             EraserStatHelper.consumeEraserPrivilege(this.exporter, paintViewModel);
         }
         ArrayList arrayList2 = new ArrayList();
-        String str3 = null;
+        String sourcePath = null;
         if (removeTask != null) {
-            str3 = removeTask.imagePath;
+            sourcePath = removeTask.imagePath;
         }
         // Pair of (original image path of the latest task, exported file path); the first element
         // may be null.
-        arrayList2.add(new Pair(str3, str));
+        arrayList2.add(new Pair(sourcePath, exportedPath));
         ValueCallback<List<ChatEditResultCallbackData>> uploadCallback = list -> {
             // Loading is dismissed before the outside callback runs, and even when no callback is
             // set.

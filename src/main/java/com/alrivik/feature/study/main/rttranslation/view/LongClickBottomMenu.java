@@ -38,9 +38,9 @@ public class LongClickBottomMenu extends FrameLayout implements MenuView {
     private final LongClickButton takeButton;
     private final Observer<Boolean> visibilityObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(Boolean bool) {
+        public void onChanged(Boolean enable) {
             // A null value counts as disabled.
-            LongClickButton.applyEnable(LongClickBottomMenu.this.takeButton, bool == Boolean.TRUE);
+            LongClickButton.applyEnable(LongClickBottomMenu.this.takeButton, enable == Boolean.TRUE);
         }
     };
     private final BottomMenuVModel viewModel;
@@ -57,13 +57,13 @@ public class LongClickBottomMenu extends FrameLayout implements MenuView {
         private String idleText;
         private String pressedText;
 
-        public MenuTextConfig setIdleText(String str) {
-            this.idleText = str;
+        public MenuTextConfig setIdleText(String idleText) {
+            this.idleText = idleText;
             return this;
         }
 
-        public MenuTextConfig setPressedText(String str) {
-            this.pressedText = str;
+        public MenuTextConfig setPressedText(String pressedText) {
+            this.pressedText = pressedText;
             return this;
         }
     }

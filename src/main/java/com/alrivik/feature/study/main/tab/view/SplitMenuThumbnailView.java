@@ -215,8 +215,8 @@ public class SplitMenuThumbnailView extends FinishStyleThumbnailView {
         splitMenuThumbnailView.runHighlight();
     }
 
-    static void setActive(SplitMenuThumbnailView splitMenuThumbnailView, boolean z) {
-        splitMenuThumbnailView.active = z;
+    static void setActive(SplitMenuThumbnailView splitMenuThumbnailView, boolean active) {
+        splitMenuThumbnailView.active = active;
     }
 
     /**

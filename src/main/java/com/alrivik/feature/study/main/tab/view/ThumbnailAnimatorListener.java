@@ -13,13 +13,13 @@ class ThumbnailAnimatorListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * z is true only on a normal end. In that case the faded-in drawable moves to the primary view
+     * completed is true only on a normal end. Then the faded-in drawable moves to the primary view
      * and the stored count is shown. On cancel, the old image stays as it was.
      */
-    private void applyAnimationEnd(boolean z) {
+    private void applyAnimationEnd(boolean completed) {
         this.presenter.thumbnailView.secondaryThumbnail.setVisibility(4);
         this.presenter.thumbnailView.thumbnailImage.setVisibility(0);
-        if (z) {
+        if (completed) {
             Drawable drawable = this.presenter.thumbnailView.secondaryThumbnail.getDrawable();
             this.presenter.thumbnailView.secondaryThumbnail.setImageDrawable(null);
             this.presenter.thumbnailView.thumbnailImage.setImageDrawable(drawable);
@@ -43,8 +43,8 @@ class ThumbnailAnimatorListener extends AnimatorListenerAdapter {
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
-    public void onAnimationStart(Animator animator, boolean z) {
-        super.onAnimationStart(animator, z);
+    public void onAnimationStart(Animator animator, boolean isReverse) {
+        super.onAnimationStart(animator, isReverse);
         this.cancelled = false;
         this.presenter.thumbnailView.secondaryThumbnail.setVisibility(0);
     }

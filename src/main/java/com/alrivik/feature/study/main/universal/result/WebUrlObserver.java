@@ -28,16 +28,16 @@ public final class WebUrlObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        String str = (String) obj;
+        String url = (String) obj;
         UniversalResultPresenter presenter = this.resultWindow;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             try {
                 JSONObject jSONObject = new JSONObject();
-                jSONObject.put("url", str);
+                jSONObject.put("url", url);
                 jSONObject.put("loadFrom", "camera");
                 // Adds the default uc_biz_str only when the URL does not already carry one, so a
                 // URL's own value is kept.
-                if (StringUtils2.isNotBlank(str) && !str.contains("uc_biz_str")) {
+                if (StringUtils2.isNotBlank(url) && !url.contains("uc_biz_str")) {
                     jSONObject.put("uc_biz_str", "OPT%3aBACK_BTN_STYLE%400%7cOPT%3aTOOLBAR_STYLE%401%7cqk_enable_gesture%3afalse");
                 }
                 jSONObject.put("window_type", "biz");
