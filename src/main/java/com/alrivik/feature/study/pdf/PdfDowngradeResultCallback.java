@@ -17,12 +17,12 @@ public final class PdfDowngradeResultCallback implements ValueCallback {
     public final long startTime;
     public final ValueCallback callback;
 
-    public PdfDowngradeResultCallback(ExportSink exportSink, int[] iArr, String[] strArr, boolean[] zArr, long j, ValueCallback valueCallback) {
+    public PdfDowngradeResultCallback(ExportSink exportSink, int[] reasonCodes, String[] reasonMessages, boolean[] startedDownload, long startTime, ValueCallback valueCallback) {
         this.listener = exportSink;
-        this.reasonCodes = iArr;
-        this.reasonMessages = strArr;
-        this.startedDownload = zArr;
-        this.startTime = j;
+        this.reasonCodes = reasonCodes;
+        this.reasonMessages = reasonMessages;
+        this.startedDownload = startedDownload;
+        this.startTime = startTime;
         this.callback = valueCallback;
     }
 

@@ -12,12 +12,12 @@ public final class PdfTimingResultCallback implements ValueCallback {
     public final long time;
     public final long startTime;
 
-    public PdfTimingResultCallback(ValueCallback valueCallback, boolean[] zArr, long j, long j2) {
+    public PdfTimingResultCallback(ValueCallback valueCallback, boolean[] startedDownload, long time, long startTime) {
         this.callback = valueCallback;
         // A one-element holder, read only when the result arrives.
-        this.startedDownload = zArr;
-        this.time = j;
-        this.startTime = j2;
+        this.startedDownload = startedDownload;
+        this.time = time;
+        this.startTime = startTime;
     }
 
     @Override

@@ -29,21 +29,21 @@ class WebBgLoadCallback implements ResultBackgroundListener {
      * The handler is told of the failure before the error report is built.
      */
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         CameraPopViewLoadManager.getResultHandler(this.presenter).onWebLoadFailed();
         // Keys record the error code, description and failing URL, with msg fixed to
         // web_load_error.
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("errorCode", String.valueOf(i));
-        hashMap.put("error_description", str);
-        hashMap.put("failing_url", str2);
+        hashMap.put("errorCode", String.valueOf(errorCode));
+        hashMap.put("error_description", description);
+        hashMap.put("failing_url", failingUrl);
         hashMap.put("msg", "web_load_error");
         ResultLogReporter.report(false, hashMap);
     }
 
     @Override
-    public void onWebViewEvent(WebView webView, int i, Object obj) {
+    public void onWebViewEvent(WebView webView, int eventType, Object data) {
         // Every web event is passed to the tracker with its code and payload unchanged.
-        ResultEventTracker.track(i, obj);
+        ResultEventTracker.track(eventType, data);
     }
 }
