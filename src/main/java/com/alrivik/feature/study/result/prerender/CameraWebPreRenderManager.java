@@ -168,7 +168,7 @@ public class CameraWebPreRenderManager implements WebViewWrapper.WebViewCallback
     }
 
     private boolean startPrerender(WebViewWrapper webViewWrapper) {
-        boolean z = false;
+        boolean added = false;
         if (webViewWrapper != null) {
             String resultPageUrl = getResultPageUrl();
             prepareWrapper(webViewWrapper, resultPageUrl);
@@ -179,10 +179,10 @@ public class CameraWebPreRenderManager implements WebViewWrapper.WebViewCallback
                 // referrer; returns false when the extension, its prerender handler or the url is
                 // missing.
                 uCExtentsion.getPrerenderHandler().addPrerender(resultPageUrl, webViewWrapper.getUrl(), 3, 1);
-                z = true;
+                added = true;
             }
         }
-        return z;
+        return added;
     }
 
     @Override

@@ -21,11 +21,11 @@ class PreviewCallbackUCClient extends UCClient {
     }
 
     @Override
-    public void onWebViewEvent(WebView webView, int eventType, Object obj) {
+    public void onWebViewEvent(WebView webView, int eventType, Object data) {
         // The default handling runs before the listener sees the event.
-        super.onWebViewEvent(webView, eventType, obj);
+        super.onWebViewEvent(webView, eventType, data);
         if (mCb.listener != null) {
-            mCb.listener.onWebViewEvent(webView, eventType, obj);
+            mCb.listener.onWebViewEvent(webView, eventType, data);
         }
     }
 }

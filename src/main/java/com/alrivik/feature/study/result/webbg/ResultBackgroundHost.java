@@ -22,11 +22,11 @@ public class ResultBackgroundHost {
     private ResultBackgroundListener callback;
     private WeakReference<MelriLioLayer> layerRef;
     public interface ResultBackgroundListener {
-        void onReceivedError(WebView webView, int i, String str, String str2);
+        void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
 
         void onWebViewEvent(WebView view, int event, Object data);
 
-        void onPageFinished(WebView webView, String str);
+        void onPageFinished(WebView webView, String url);
     }
 
     public ResultBackgroundHost(Context context) {
@@ -65,14 +65,14 @@ public class ResultBackgroundHost {
         return preRender.getWebViewWrapper();
     }
 
-    public void load(String str, CameraWebData cameraWebData, PreRenderCallback preRenderCallback, ResultBackgroundListener callback) {
+    public void load(String url, CameraWebData cameraWebData, PreRenderCallback preRenderCallback, ResultBackgroundListener callback) {
         if (this.preRender == null) {
             return;
         }
         // Set before attachAndLoad so events during the load reach it. Each load replaces the
         // previous callback.
         this.callback = callback;
-        preRender.attachAndLoad(str, cameraWebData, preRenderCallback);
+        preRender.attachAndLoad(url, cameraWebData, preRenderCallback);
     }
 
     public void bindLayer(MelriLioLayer layer) {

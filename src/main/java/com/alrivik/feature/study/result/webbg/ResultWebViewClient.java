@@ -20,13 +20,13 @@ public final class ResultWebViewClient extends DelegatingWebViewClient {
     }
 
     @Override // com.alrivik.feature.webwindow.webview.DelegatingWebViewClient
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         ResultBackgroundHost.ResultBackgroundListener resultBackgroundListener =
                 this.webView.backgroundListener;
         if (resultBackgroundListener != null) {
-            resultBackgroundListener.onPageFinished(webView, str);
+            resultBackgroundListener.onPageFinished(webView, url);
         }
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
         // Success is reported on every finish, even after an error, so one load can record both
         // outcomes.
         StudyAiSolver.DeepSeekTraceState.helper.reportNode(false, "bitmap2Base64", "RealLoadUrl",
@@ -34,19 +34,19 @@ public final class ResultWebViewClient extends DelegatingWebViewClient {
     }
 
     @Override // com.alrivik.feature.webwindow.webview.DelegatingWebViewClient
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         ResultBackgroundHost.ResultBackgroundListener resultBackgroundListener =
                 this.webView.backgroundListener;
         if (resultBackgroundListener != null) {
-            resultBackgroundListener.onReceivedError(webView, i, str, str2);
+            resultBackgroundListener.onReceivedError(webView, errorCode, description, failingUrl);
         }
         // String.valueOf turns a null message or URL into "null", so the map never holds null
         // values.
         StudyAiSolver.DeepSeekTraceState.helper.reportNode(false, "bitmap2Base64",
                 "RealLoadUrl", MapsKt.mapOf(TuplesKt.to("pageSuccess", "false"),
-                        TuplesKt.to("errorCode", String.valueOf(i)),
-                        TuplesKt.to("errorMsg", String.valueOf(str)),
-                        TuplesKt.to("errorUrl", String.valueOf(str2))), true);
+                        TuplesKt.to("errorCode", String.valueOf(errorCode)),
+                        TuplesKt.to("errorMsg", String.valueOf(description)),
+                        TuplesKt.to("errorUrl", String.valueOf(failingUrl))), true);
     }
 }
