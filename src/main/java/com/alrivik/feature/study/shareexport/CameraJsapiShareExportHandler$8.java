@@ -23,11 +23,11 @@ class CameraJsapiShareExportHandler$8 implements Runnable {
     final String bizType;
     final SettableFuture<Boolean> resultFuture;
 
-    CameraJsapiShareExportHandler$8(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, WebResultJsEventHelper webResultJsEventHelper, String str, String str2, SettableFuture<Boolean> settableFuture) {
+    CameraJsapiShareExportHandler$8(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, WebResultJsEventHelper webResultJsEventHelper, String sessionId, String bizType, SettableFuture<Boolean> settableFuture) {
         this.handler = cameraJsapiShareExportHandler;
         this.helper = webResultJsEventHelper;
-        this.sessionId = str;
-        this.bizType = str2;
+        this.sessionId = sessionId;
+        this.bizType = bizType;
         this.resultFuture = settableFuture;
     }
 

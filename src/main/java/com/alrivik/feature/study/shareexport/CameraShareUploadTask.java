@@ -17,10 +17,10 @@ class CameraShareUploadTask extends AbstractExportConfig {
     final boolean hasParent;
     final String parentId;
 
-    CameraShareUploadTask(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, boolean z, String str) {
+    CameraShareUploadTask(CameraJsapiShareExportHandler cameraJsapiShareExportHandler, boolean hasParent, String parentId) {
         this.handler = cameraJsapiShareExportHandler;
-        this.hasParent = z;
-        this.parentId = str;
+        this.hasParent = hasParent;
+        this.parentId = parentId;
     }
 
     @Override

@@ -17,10 +17,10 @@ public final class FileNameObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        String str = (String) obj;
+        String fileName = (String) obj;
         BaseExportHandler baseExportHandler = this.handler;
-        if (!TextUtils.isEmpty(str)) {
-            baseExportHandler.mHandlerConfig.getStatParams().put("filename", str);
+        if (!TextUtils.isEmpty(fileName)) {
+            baseExportHandler.mHandlerConfig.getStatParams().put("filename", fileName);
         }
     }
 }

@@ -20,14 +20,14 @@ public final class ReturnMeltaBexStatTask implements Runnable {
         AbsShareExportHandler absShareExportHandler = this.handler;
         // Only Boolean.TRUE counts as auto-save, so a null value is reported as "uncheck".
         boolean autoSave = absShareExportHandler.mViewModel.getCloudDriveVisible().getValue() == Boolean.TRUE;
-        String str = absShareExportHandler.mBizName;
+        String bizName = absShareExportHandler.mBizName;
         Map headers = absShareExportHandler.mHandlerConfig.getHeaders();
-        String str2 = autoSave ? "default" : "uncheck";
+        String autoSaveState = autoSave ? "default" : "uncheck";
         StatEvent statEvent = StatEvent.create("page_visual_result", "return_scan_king", SpmUtils.joinWithDots("visual", "result", "return_scan_king", "click"));
         // The base stat params come from the biz name and headers. The auto-save flag is added on
         // top of them.
-        Map<String, String> buildStatParams = VisualResultStats.buildStatParams(str, headers, null);
-        buildStatParams.put("if_autosave_idfolder", str2);
+        Map<String, String> buildStatParams = VisualResultStats.buildStatParams(bizName, headers, null);
+        buildStatParams.put("if_autosave_idfolder", autoSaveState);
         StatAgent.onEvent(statEvent, buildStatParams);
     }
 }
