@@ -18,14 +18,14 @@ public final class ShareDownloadCallback2 implements ValueCallback {
 
     @Override // android.webkit.ValueCallback
     public void onReceiveValue(Object obj) {
-        String str = (String) obj;
+        String path = (String) obj;
         ShareDownloadCallable shareDownloadCallable = this.task;
-        this.taskInfo.path = str;
+        this.taskInfo.path = path;
         // finished is set even when the download failed; ready alone tells whether the file exists
         // at the returned path.
         this.taskInfo.finished = true;
         ShareDownloadTaskManager.DownloadTask2 downloadTask2 = this.taskInfo;
-        downloadTask2.ready = FileUtils3.exists(str);
+        downloadTask2.ready = FileUtils3.exists(path);
         // Called last so the manager sees path, finished and ready already set.
         shareDownloadCallable.manager.onTaskFinished();
     }

@@ -20,8 +20,8 @@ public final class ShareFileMapper implements Function {
     public final Object apply(Object obj) {
         // The current dir is used as a prefix with no separator added, so the folder name depends
         // on whether getCurrentDir ends with a slash.
-        String str = TempImageSaver.forBusiness("common").getCurrentDir() + ".ShareFile";
+        String saveDir = TempImageSaver.forBusiness("common").getCurrentDir() + ".ShareFile";
         CameraJsapiShareExportHandler.FileData2 fileData2 = this.owner;
-        return DownloadUtils.createFileDownloadObservable(true, fileData2.url, str, fileData2.downloadSaveName, null).map(new CameraShareFileMapper(fileData2));
+        return DownloadUtils.createFileDownloadObservable(true, fileData2.url, saveDir, fileData2.downloadSaveName, null).map(new CameraShareFileMapper(fileData2));
     }
 }

@@ -16,20 +16,20 @@ public final class UrlCallbackConsumer implements Consumer {
     public final String url;
     public final ShareExportPayload urlPair;
 
-    public UrlCallbackConsumer(AssetUrlResolver assetUrlResolver, ShareExportPayload imageItem2, CallbackToFutureAdapter.Completer completer, String str) {
+    public UrlCallbackConsumer(AssetUrlResolver assetUrlResolver, ShareExportPayload imageItem2, CallbackToFutureAdapter.Completer completer, String url) {
         this.handler = assetUrlResolver;
         this.urlPair = imageItem2;
         this.completer = completer;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // functions.Consumer2
     public final void accept(Object obj) {
-        String str = (String) obj;
+        String remoteUrl = (String) obj;
         AssetUrlResolver assetUrlResolver = this.handler;
         assetUrlResolver.getClass();
         // Stores the new URL on the item so a later resolve skips the upload.
-        this.urlPair.url = str;
-        this.completer.set(new Pair(str, AssetShareExportHandler.toSharePath(assetUrlResolver.handler, this.url)));
+        this.urlPair.url = remoteUrl;
+        this.completer.set(new Pair(remoteUrl, AssetShareExportHandler.toSharePath(assetUrlResolver.handler, this.url)));
     }
 }

@@ -19,11 +19,11 @@ public final class UrlResolveTask implements Runnable {
     public final int index;
     public final ShareExportPayload urlPair;
 
-    public UrlResolveTask(AssetUrlResolver assetUrlResolver, ShareExportPayload imageItem2, CallbackToFutureAdapter.Completer completer, int i) {
+    public UrlResolveTask(AssetUrlResolver assetUrlResolver, ShareExportPayload imageItem2, CallbackToFutureAdapter.Completer completer, int index) {
         this.handler = assetUrlResolver;
         this.urlPair = imageItem2;
         this.completer = completer;
-        this.index = i;
+        this.index = index;
     }
 
     @Override // java.lang.Runnable
@@ -33,50 +33,50 @@ public final class UrlResolveTask implements Runnable {
         ShareExportPayload pair = this.urlPair;
         CallbackToFutureAdapter.Completer<Pair<String, String>> completer = this.completer;
         if (pair != null) {
-            String str = pair.url;
-            String str2 = pair.path;
-            String str3 = pair.key;
+            String url = pair.url;
+            String localPath = pair.path;
+            String cacheKey = pair.key;
             // With no key but a URL, the key comes from the URL with its query dropped, so
             // "a.jpg?x=1" and "a.jpg" share a cache entry.
-            if (TextUtils.isEmpty(str3) && !TextUtils.isEmpty(str)) {
-                String[] split = str.split("\\?");
+            if (TextUtils.isEmpty(cacheKey) && !TextUtils.isEmpty(url)) {
+                String[] split = url.split("\\?");
                 // Only a URL with exactly one "?" is cut; zero or several "?" keep the whole
                 // string as the key source.
                 if (split == null || split.length != 2) {
-                    str3 = UrlUtils.toCacheKey(str, false);
+                    cacheKey = UrlUtils.toCacheKey(url, false);
                 } else {
-                    str3 = UrlUtils.toCacheKey(split[0], false);
+                    cacheKey = UrlUtils.toCacheKey(split[0], false);
                 }
             }
             // A missing or invalid local file falls back to the loader's cache for the key.
-            if (!AssetImageLoader.isValidFile(str2) && str3 != null) {
-                str2 = AssetImageLoader.getInstance().getCachedImage(str3);
+            if (!AssetImageLoader.isValidFile(localPath) && cacheKey != null) {
+                localPath = AssetImageLoader.getInstance().getCachedImage(cacheKey);
             }
             // A local file with no URL is uploaded first; the future completes in
             // UrlCallbackConsumer or fails with the upload error.
-            if (TextUtils.isEmpty(str) && AssetImageLoader.isValidFile(str2)) {
-                pair.path = str2;
-                UploadFacade.load(str2).subscribe(new UrlCallbackConsumer(assetUrlResolver, pair, completer, str2), throwable -> completer.setException(throwable));
+            if (TextUtils.isEmpty(url) && AssetImageLoader.isValidFile(localPath)) {
+                pair.path = localPath;
+                UploadFacade.load(localPath).subscribe(new UrlCallbackConsumer(assetUrlResolver, pair, completer, localPath), throwable -> completer.setException(throwable));
             } else {
                 // A URL with no usable local file is fetched into a local path.
-                if (!TextUtils.isEmpty(str) && !AssetImageLoader.isValidFile(str2)) {
-                    str2 = AssetImageLoader.getInstance().downloadImage(str3, str, false);
+                if (!TextUtils.isEmpty(url) && !AssetImageLoader.isValidFile(localPath)) {
+                    localPath = AssetImageLoader.getInstance().downloadImage(cacheKey, url, false);
                 }
-                boolean isEmpty = TextUtils.isEmpty(str2);
+                boolean isEmpty = TextUtils.isEmpty(localPath);
                 AssetShareExportHandler assetShareExportHandler = assetUrlResolver.handler;
                 // An empty path still completes the future; the failure is only recorded in the
                 // stat dims, keyed per index.
                 if (isEmpty) {
                     AssetShareExportHandler.getStatDims(assetShareExportHandler).put("dim_2", "1");
-                    AssetShareExportHandler.getStatDims(assetShareExportHandler).put("failed_url_" + this.index, str);
+                    AssetShareExportHandler.getStatDims(assetShareExportHandler).put("failed_url_" + this.index, url);
                 }
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(url)) {
                     AssetShareExportHandler.getStatDims(assetShareExportHandler).put("dim_3", "1");
                 }
                 // The item is updated in place so later readers see the resolved URL and path.
-                pair.url = str;
-                pair.path = str2;
-                completer.set(new Pair(str, AssetShareExportHandler.toSharePath(assetShareExportHandler, str2)));
+                pair.url = url;
+                pair.path = localPath;
+                completer.set(new Pair(url, AssetShareExportHandler.toSharePath(assetShareExportHandler, localPath)));
             }
         } else {
             // A null item fails the future rather than leaving it pending.

@@ -20,19 +20,19 @@ public class WeakExportCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadStatus(FileUploadRecord fileUploadRecord, int i, String str) {
+    public void onUploadStatus(FileUploadRecord fileUploadRecord, int status, String message) {
         // The referent is read once per call, so the null check and the call see the same object.
         ExportCallback callback = callbackRef.get();
         if (callback != null) {
-            callback.onUploadStatus(fileUploadRecord, i, str);
+            callback.onUploadStatus(fileUploadRecord, status, message);
         }
     }
 
     @Override
-    public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int i, String str, int expandType) {
+    public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int status, String message, int expandType) {
         ExportCallback callback = callbackRef.get();
         if (callback != null) {
-            callback.onUploadStatusWithType(fileUploadRecord, i, str, expandType);
+            callback.onUploadStatusWithType(fileUploadRecord, status, message, expandType);
         }
     }
 
