@@ -41,9 +41,9 @@ class VideoDownloadEntranceProxy$1 implements ValueCallback<WebWindow> {
      */
     public static void invokeReceiveLambda$0(
         VideoDownloadEntranceProxy$1 proxy, String url, String title, String referer, String pageUrl,
-        String resolution, int cloudFastSave, boolean noToast, boolean showDownloadPage, int checkResult, String str) {
+        String resolution, int cloudFastSave, boolean noToast, boolean showDownloadPage, int checkResult, String checkMessage) {
         proxy.handleReceiveResult(url, title, referer, pageUrl, resolution, cloudFastSave, noToast, showDownloadPage,
-            checkResult, str);
+            checkResult, checkMessage);
     }
 
     @Override
@@ -110,7 +110,7 @@ class VideoDownloadEntranceProxy$1 implements ValueCallback<WebWindow> {
      * Only 14014 blocks the download. Any other code, including an unexpected one, still starts
      * it.
      */
-    private void handleReceiveResult(String url, String title, String referer, String pageUrl, String resolution, int cloudFastSave, boolean noToast, boolean showDownloadPage, int checkResult, String str) {
+    private void handleReceiveResult(String url, String title, String referer, String pageUrl, String resolution, int cloudFastSave, boolean noToast, boolean showDownloadPage, int checkResult, String checkMessage) {
         // 14014: the check refused caching this video
         if(checkResult == 14014){
             // The toast text is server-configurable, with a built-in default.

@@ -41,8 +41,8 @@ public class ApolloCacheOperator implements VideoDownloadOperations {
         this.type = "apollo";
     }
 
-    public ApolloCacheOperator(String str) {
-        this.type = str;
+    public ApolloCacheOperator(String type) {
+        this.type = type;
     }
 
     @Override
@@ -80,11 +80,11 @@ public class ApolloCacheOperator implements VideoDownloadOperations {
         MessageData messageData = MessageData.obtain();
         messageData.put(19, task.getFileName());
         messageData.put(120, task.getFrom());
-        String s = task.getPageUrl();
-        if (s == null) {
-            s = "";
+        String pageUrl = task.getPageUrl();
+        if (pageUrl == null) {
+            pageUrl = "";
         }
-        messageData.put(20, s);
+        messageData.put(20, pageUrl);
         messageData.put(18, local_url);
         String fid = task.getFid();
         if (!TextUtils.isEmpty(fid)) {
@@ -96,11 +96,11 @@ public class ApolloCacheOperator implements VideoDownloadOperations {
         messageData.put(97, BType2.CACHED_VIDEO);
         messageData.put(98, BTypeCode.CACHED_VIDEO);
         EventDispatcher.getInstance().sendMessage(MessageIds.PLAY_CACHED_VIDEO, playType, 0, messageData);
-        String str = this.type;
-        StatAgent.sendImportantStatPairs("video_cache", "cached_video_play", "type", str, "finish", String.valueOf(finishFlag));
+        String cacheType = this.type;
+        StatAgent.sendImportantStatPairs("video_cache", "cached_video_play", "type", cacheType, "finish", String.valueOf(finishFlag));
         HashMap<String, String> hashMap2 = new HashMap<>();
         hashMap2.put("ev_ct", "video_cache");
-        hashMap2.put("type", str);
+        hashMap2.put("type", cacheType);
         hashMap2.put("finish", String.valueOf(finishFlag));
         hashMap2.put("a_version", ApolloInitializer.apolloVersion);
         StatAgent.trackCustomEvent(null, 19999, "video_cache_play", null, null, null, hashMap2);
@@ -130,12 +130,12 @@ public class ApolloCacheOperator implements VideoDownloadOperations {
         // files.
         VideoCacheDatabaseManager.getInstance().deleteTask(task.getId());
         ApolloVideoDownloader.getInstance().stopTask(task, keepFile);
-        String str = this.type;
-        StatAgent.sendImportantStatPairs("video_cache", "cache_start", "type", str);
+        String cacheType = this.type;
+        StatAgent.sendImportantStatPairs("video_cache", "cache_start", "type", cacheType);
         long productFreeDisk = DownloadTaskCreator.getFreeSpace(M3U8Util.getParentDir(task.getFilePath()));
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ev_ct", "video_cache");
-        hashMap.put("type", str);
+        hashMap.put("type", cacheType);
         hashMap.put("status", task.getState());
         hashMap.put("d_file", keepFile ? "1" : "0");
         hashMap.put("p_host", URLUtil.getHost(task.getPageUrl()));
