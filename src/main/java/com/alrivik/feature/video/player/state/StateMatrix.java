@@ -93,10 +93,10 @@ public class StateMatrix<T> {
                     // A digit that wraps to zero carries into the one before it. Running off the
                     // front means all combinations are done.
                     for (; i >= 0; i--) {
-                        int j = ++indices[i];
-                        StateDimension s = dimensions.get(i);
-                        indices[i] = j % s.values.length;
-                        if (j < s.values.length) {
+                        int digit = ++indices[i];
+                        StateDimension digitDimension = dimensions.get(i);
+                        indices[i] = digit % digitDimension.values.length;
+                        if (digit < digitDimension.values.length) {
                             break;
                         }
                     }
@@ -259,10 +259,10 @@ public class StateMatrix<T> {
 
     public void updateState(int dim, int state) {
         // only a 2's pow int can return true, which means only a bit equals to 1
-        boolean f = ((state - 1) & state) == 0;
+        boolean singleBit = ((state - 1) & state) == 0;
         // Multi-bit states are ignored. The callback fires only on a real change, and ready is not
         // checked.
-        if (!f) {
+        if (!singleBit) {
             return;
         }
         StateDimension sd = dimensions.get(dim);

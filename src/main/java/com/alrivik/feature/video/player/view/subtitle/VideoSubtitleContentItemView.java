@@ -55,27 +55,27 @@ public class VideoSubtitleContentItemView extends VideoSubtitleBaseItemView {
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.VideoSubtitleBaseItemView
-    protected void setScreenPortrait(boolean z) {
-        int i = 0;
+    protected void setScreenPortrait(boolean portrait) {
+        int selectBgRes = 0;
         // Portrait adds a 30 dp start inset; landscape uses none.
-        startGuideline.setGuidelineBegin(z ? DimenUtil.dp(30.0f) : 0);
+        startGuideline.setGuidelineBegin(portrait ? DimenUtil.dp(30.0f) : 0);
         Guideline guideline = endGuideline;
         // End inset: 30 dp in portrait, 10 dp in landscape.
-        int dimen = DimenUtil.dp(z ? 30.0f : 10.0f);
-        if (z) {
-            i = R.drawable.video_panel_item_select_portrait_bg;
+        int dimen = DimenUtil.dp(portrait ? 30.0f : 10.0f);
+        if (portrait) {
+            selectBgRes = R.drawable.video_panel_item_select_portrait_bg;
         } else {
-            i = R.drawable.video_panel_item_select_landscape_bg;
+            selectBgRes = R.drawable.video_panel_item_select_landscape_bg;
         }
         guideline.setGuidelineEnd(dimen);
-        selectBackground.setBackground(ResourceUtil.getDrawable(i));
+        selectBackground.setBackground(ResourceUtil.getDrawable(selectBgRes));
     }
 
     @Override
-    public void setSelected(boolean z) {
+    public void setSelected(boolean selected) {
         // INVISIBLE rather than GONE, so the title does not shift when the selection changes.
-        selectBackground.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
-        confirmIcon.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+        selectBackground.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        confirmIcon.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.VideoSubtitleBaseItemView

@@ -16,13 +16,13 @@ class VideoSubtitlePanelSettingListener implements SubtitleListAdapter.SubtitleA
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter.SubtitleAdapterListener
-    public void onTimeOffsetChanged(long j) {
-        VideoSubtitlePanel.setSubtitleTimeOffset(this.panel, j);
+    public void onTimeOffsetChanged(long offsetMs) {
+        VideoSubtitlePanel.setSubtitleTimeOffset(this.panel, offsetMs);
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter.SubtitleAdapterListener
-    public void onIntSettingChanged(int i) {
-        VideoSubtitlePanel.setSubtitleFontSize(this.panel, i);
+    public void onIntSettingChanged(int fontSize) {
+        VideoSubtitlePanel.setSubtitleFontSize(this.panel, fontSize);
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter.SubtitleAdapterListener
