@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Binder interface for pre-download results: a boolean flag and a string.
  */
 public interface RemotePreDownloadListener extends IInterface {
-    void onPreDownload(boolean result, String str) throws RemoteException;
+    void onPreDownload(boolean result, String moduleName) throws RemoteException;
 
 abstract class Stub extends Binder implements RemotePreDownloadListener {
     public static final int STUB_VERSION;
@@ -35,8 +35,8 @@ abstract class Stub extends Binder implements RemotePreDownloadListener {
             data.enforceInterface("com.alrivik.feature.wama.IRemotePreDownloadListener");
             // Any nonzero int decodes as true. The proxy writes 1 or 0.
             boolean _arg0 = data.readInt() != 0;
-            String str = data.readString();
-            this.onPreDownload(_arg0, str);
+            String moduleName = data.readString();
+            this.onPreDownload(_arg0, moduleName);
             reply.writeNoException();
             return true;
         } else if (code == 1598968902) {
@@ -73,14 +73,14 @@ abstract class Stub extends Binder implements RemotePreDownloadListener {
         }
 
         @Override
-        public void onPreDownload(boolean result, String str) throws RemoteException {
+        public void onPreDownload(boolean result, String moduleName) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken("com.alrivik.feature.wama.IRemotePreDownloadListener");
                 // The write order (int, then string) must match the read order in onTransact.
                 data.writeInt(result ? 1 : 0);
-                data.writeString(str);
+                data.writeString(moduleName);
                 boolean _status = remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 if (!_status) {
                     int stubVersion = Stub.STUB_VERSION;

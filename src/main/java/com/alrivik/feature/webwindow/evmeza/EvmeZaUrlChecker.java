@@ -35,16 +35,16 @@ public class EvmeZaUrlChecker {
         // Both lists are ';'-separated CMS strings, loaded once and kept for the process lifetime.
         // Later CMS changes are not seen.
         if (whiteList == null) {
-            String str = CMSService.getInstance().getParamConfig("evmeza_white_list", "");
+            String whiteListConfig = CMSService.getInstance().getParamConfig("evmeza_white_list", "");
             Set<String> rs = new HashSet<>();
-            if (!TextUtils.isEmpty(str)) {
-                Collections.addAll(rs, str.split(";"));
+            if (!TextUtils.isEmpty(whiteListConfig)) {
+                Collections.addAll(rs, whiteListConfig.split(";"));
             }
             whiteList = rs;
         }
-        for (String s : whiteList) {
+        for (String entry : whiteList) {
             // This is a substring match on the host, so an entry "a.com" also matches "ba.com".
-            if (domain.contains(s)) {
+            if (domain.contains(entry)) {
                 return true;
             }
         }
@@ -52,15 +52,15 @@ public class EvmeZaUrlChecker {
             return false;
         }
         if (blackList == null) {
-            String str = CMSService.getInstance().getParamConfig("evmeza_black_list", "");
+            String blackListConfig = CMSService.getInstance().getParamConfig("evmeza_black_list", "");
             Set<String> rs = new HashSet<>();
-            if (!TextUtils.isEmpty(str)) {
-                Collections.addAll(rs, str.split(";"));
+            if (!TextUtils.isEmpty(blackListConfig)) {
+                Collections.addAll(rs, blackListConfig.split(";"));
             }
             blackList = rs;
         }
-        for (String s : blackList) {
-            if (domain.contains(s)) {
+        for (String entry : blackList) {
+            if (domain.contains(entry)) {
                 return false;
             }
         }

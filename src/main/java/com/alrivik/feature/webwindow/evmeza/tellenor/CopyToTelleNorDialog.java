@@ -51,11 +51,11 @@ public class CopyToTelleNorDialog extends BaseDialogLayer {
         addYesNoButtons(ResourceUtil.getString(R.string.evmeza_goto_open), ResourceUtil.getString(R.string.evmeza_no_tips_again));
     }
 
-    public void setSubTitleView(String str) {
-        subTitleView.setText(str);
+    public void setSubTitleView(String subTitle) {
+        subTitleView.setText(subTitle);
     }
 
-    public void setTitle(String str) {
-        titleView.setText(str);
+    public void setTitle(String title) {
+        titleView.setText(title);
     }
 }
