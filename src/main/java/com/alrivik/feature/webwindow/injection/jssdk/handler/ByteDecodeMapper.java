@@ -10,9 +10,9 @@ public final class ByteDecodeMapper implements Function2 {
 	public final String fileName;
 	public final boolean useFastPath;
 
-	public ByteDecodeMapper(boolean flag, String str) {
+	public ByteDecodeMapper(boolean flag, String fileName) {
 		this.useFastPath = flag;
-		this.fileName = str;
+		this.fileName = fileName;
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class CameraExportDirJsHandler implements JsApiExecutor {
     }
 
     @Override
-    public String execute(String s, JSONObject jsonObject, int i, String s1, ResultCallback resultCallback) {
-        if (TextUtils.equals(s, "camera.getSKExportDir")) {
+    public String execute(String api, JSONObject jsonObject, int i, String s1, ResultCallback resultCallback) {
+        if (TextUtils.equals(api, "camera.getSKExportDir")) {
             String saveDir = null;
             String showSaveDir;
             JSONObject useData = new JSONObject();
@@ -57,7 +57,7 @@ public class CameraExportDirJsHandler implements JsApiExecutor {
                 Logger2.error("", e);
                 resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, useData));
             }
-        } else if (TextUtils.equals(s, "camera.openSKExportDir")) {
+        } else if (TextUtils.equals(api, "camera.openSKExportDir")) {
             String saveDir = jsonObject.optString("dir");
             Map<String, String> statMap = JsonUtils.toStringMap(jsonObject.optJSONObject("stat"));
             boolean changeDir = TextUtils.equals(jsonObject.optString("change_dir"), "1");

@@ -103,8 +103,8 @@ public class JsApiNoahAdHandler implements JsApiHandler {
     }
 
     @Override
-    public boolean shouldInvokeInMainThread(String s) {
-        return "ad.loadRewardVideoAd".equals(s) || "ad.showRewardVideoAd".equals(s) || "ad.queryRewards".equals(s);
+    public boolean shouldInvokeInMainThread(String apiName) {
+        return "ad.loadRewardVideoAd".equals(apiName) || "ad.showRewardVideoAd".equals(apiName) || "ad.queryRewards".equals(apiName);
     }
 
     private void notifyAdAction(String appKey, String placementId, int action, boolean ended, RewardedVideoAd ad) {

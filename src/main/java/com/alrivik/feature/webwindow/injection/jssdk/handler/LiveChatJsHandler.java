@@ -50,7 +50,7 @@ public class LiveChatJsHandler implements JsApiExecutor {
         return client;
     }
 
-    private void startSession(JSONObject param, int code, String s1, ResultCallback resultCallback) {
+    private void startSession(JSONObject param, int code, String callerUrl, ResultCallback resultCallback) {
         JSONObject response = new JSONObject();
         AiLiveChatManager.getInstance().destroyAllClients();// 只维护一个实例
         AiLiveChatClient client = AiLiveChatManager.getInstance().createClient(AppContextHolder.getContext());
@@ -72,7 +72,7 @@ public class LiveChatJsHandler implements JsApiExecutor {
         client.setMuted(isMute);
         client.setManualTrigger(manualBeginChat);
         client.setSuppressResponseRecord(forwardMedia);
-        client.createSession(s1, jsonHashMap);
+        client.createSession(callerUrl, jsonHashMap);
         try {
             response.put("client_session_id", client.getSessionId());
         } catch (JSONException ignored) {
@@ -82,7 +82,7 @@ public class LiveChatJsHandler implements JsApiExecutor {
     }
 
     @Override
-    public String execute(String apiName, JSONObject param, int code, String s1, ResultCallback resultCallback) {
+    public String execute(String apiName, JSONObject param, int code, String callerUrl, ResultCallback resultCallback) {
         JSONObject response = new JSONObject();
         if ("livechat.createSession".equals(apiName)) {
             final Activity activity = (Activity) AppContextHolder.getContext();
@@ -103,11 +103,11 @@ public class LiveChatJsHandler implements JsApiExecutor {
 
                     @Override
                     public void onCancel() {
-                        startSession(param, code, s1, resultCallback);
+                        startSession(param, code, callerUrl, resultCallback);
                     }
                 }, "LiveChat");
             } else {
-                startSession(param, code, s1, resultCallback);
+                startSession(param, code, callerUrl, resultCallback);
             }
         } else if ("livechat.mute".equals(apiName)) {
             AiLiveChatClient client = getClient(param, resultCallback);
