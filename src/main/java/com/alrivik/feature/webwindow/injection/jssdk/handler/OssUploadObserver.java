@@ -17,9 +17,9 @@ class OssUploadObserver implements Observer {
     final String path;
     final JsCallback callback;
 
-    OssUploadObserver(JSApiDocumentHandler owner, String str, JsCallback resultCallback) {
+    OssUploadObserver(JSApiDocumentHandler owner, String path, JsCallback resultCallback) {
         this.owner = owner;
-        this.path = str;
+        this.path = path;
         this.callback = resultCallback;
     }
 
@@ -32,9 +32,9 @@ class OssUploadObserver implements Observer {
         callback.onResult(new JSApiResult(JsResultStatus.OK, officeUploadResult.toJson()));
     }
 
-    public void onError(Throwable th) {
-        ULog.e("JSApiDocumentHandler", "uploadOss error", th);
-        callback.onResult(new JSApiResult(JsResultStatus.UNKNOWN_ERROR, JSApiDocumentHandler.toMessageJson(owner, th.getMessage())));
+    public void onError(Throwable error) {
+        ULog.e("JSApiDocumentHandler", "uploadOss error", error);
+        callback.onResult(new JSApiResult(JsResultStatus.UNKNOWN_ERROR, JSApiDocumentHandler.toMessageJson(owner, error.getMessage())));
     }
 
     @Override

@@ -21,19 +21,19 @@ public final class PermissionCheckCallback implements ValueCallback {
     public final LocationScene scene;
     public final String source;
 
-    public PermissionCheckCallback(JsCallback jsCallback, JSONObject jSONObject, LocationScene locationScene, String str) {
+    public PermissionCheckCallback(JsCallback jsCallback, JSONObject jSONObject, LocationScene locationScene, String source) {
         this.callback = jsCallback;
         this.params = jSONObject;
         this.scene = locationScene;
-        this.source = str;
+        this.source = source;
     }
 
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
-        Boolean bool = (Boolean) obj;
-        bool.booleanValue();
+        Boolean permitted = (Boolean) obj;
+        permitted.booleanValue();
         JSONObject jSONObject = new JSONObject();
-        if (bool.booleanValue()) {
+        if (permitted.booleanValue()) {
             try {
                 jSONObject.put("state", 1);
             } catch (JSONException unused) {

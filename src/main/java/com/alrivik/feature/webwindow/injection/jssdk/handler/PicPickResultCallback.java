@@ -18,9 +18,9 @@ public final class PicPickResultCallback implements ResultCallback {
     public final HashMap params;
     public final ExportParams listener;
 
-    public PicPickResultCallback(String str, int i, HashMap hashMap, ExportParams exportParams) {
-        this.sourceUrl = str;
-        this.maxCount = i;
+    public PicPickResultCallback(String sourceUrl, int maxCount, HashMap hashMap, ExportParams exportParams) {
+        this.sourceUrl = sourceUrl;
+        this.maxCount = maxCount;
         this.params = hashMap;
         this.listener = exportParams;
     }

@@ -18,7 +18,7 @@ public final class QrRecordCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        String str;
+        String resultJson;
         HistoryItem historyItem = (HistoryItem) obj;
         ResultCallback callback = this.callback;
         if (callback != null) {
@@ -40,12 +40,12 @@ public final class QrRecordCallback implements ValueCallback {
                     jsonObject.put("content", historyItem.content);
                     jsonObject.put("qc_type", historyItem.qcType);
                 }
-                str = jsonObject.toString();
+                resultJson = jsonObject.toString();
             } catch (Exception e) {
                 Logger.logError("", e);
-                str = "";
+                resultJson = "";
             }
-            callback.onResult(new JSApiResult(jsResultStatus, str));
+            callback.onResult(new JSApiResult(jsResultStatus, resultJson));
         }
     }
 }
