@@ -24,8 +24,8 @@ public class SearchAdJsHandler implements JsApiExecutor {
     }
 
     @Override
-    public String execute(String s, JSONObject jsonObject, int i, String s1, ResultCallback resultCallback) {
-        if (API_LOAD_AD.equals(s)) {
+    public String execute(String apiName, JSONObject jsonObject, int i, String s1, ResultCallback resultCallback) {
+        if (API_LOAD_AD.equals(apiName)) {
             String activityId = "";
             if (jsonObject != null) {
                 activityId = jsonObject.optString("scene");
@@ -36,7 +36,7 @@ public class SearchAdJsHandler implements JsApiExecutor {
             }
             SearchEmbedAdManager.getInstance().refreshAd(i, activityId);
             resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
-        } else if (API_GET_AD.equals(s)) {
+        } else if (API_GET_AD.equals(apiName)) {
             if (jsonObject == null) {
                 resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "param null"));
             } else {
@@ -53,7 +53,7 @@ public class SearchAdJsHandler implements JsApiExecutor {
     }
 
     @Override
-    public boolean shouldInvokeInMainThread(String s) {
-        return API_LOAD_AD.equals(s) || API_GET_AD.equals(s);
+    public boolean shouldInvokeInMainThread(String apiName) {
+        return API_LOAD_AD.equals(apiName) || API_GET_AD.equals(apiName);
     }
 }

@@ -17,8 +17,8 @@ public final class SessionRecoveryCallback implements ValueCallback {
     public final long flagMask;
     public final JsCallback callback;
 
-    public SessionRecoveryCallback(long j, JsCallback jsCallback) {
-        this.flagMask = j;
+    public SessionRecoveryCallback(long flagMask, JsCallback jsCallback) {
+        this.flagMask = flagMask;
         this.callback = jsCallback;
     }
 
@@ -30,9 +30,9 @@ public final class SessionRecoveryCallback implements ValueCallback {
             if (recoverSessionData == null || recoverSessionData.getSession() == null || recoverSessionData.getImageList() == null || recoverSessionData.getImageList().isEmpty()) {
                 jSONObject.put("recovery", "0");
             } else {
-                long j = recoverSessionData.getSession().updateTime;
-                long j2 = this.flagMask;
-                if ((j2 & j) != 0) {
+                long showFlag = recoverSessionData.getSession().updateTime;
+                long mask = this.flagMask;
+                if ((mask & showFlag) != 0) {
                     jSONObject.put("recovery", "0");
                 } else {
                     jSONObject.put("recovery", "1");

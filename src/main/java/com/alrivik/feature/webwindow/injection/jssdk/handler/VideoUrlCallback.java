@@ -13,23 +13,23 @@ class VideoUrlCallback implements vps.callback.ResultCallback {
     final ResultCallback callback;
     final String source;
 
-    VideoUrlCallback(JsApiVideoHandler jsApiVideoHandler, ResultCallback resultCallback, String str) {
+    VideoUrlCallback(JsApiVideoHandler jsApiVideoHandler, ResultCallback resultCallback, String source) {
         this.handler = jsApiVideoHandler;
         this.callback = resultCallback;
-        this.source = str;
+        this.source = source;
     }
 
     @Override
-    public void onSuccess(String str, @NonNull ArrayList<String> arrayList, ArrayList<String> arrayList2) {
-        if (arrayList == null || arrayList.size() <= 0) {
-            JsApiVideoHandler.notifyVpsFailure(this.handler, this.callback, -1, this.source, str, arrayList2);
+    public void onSuccess(String resolution, @NonNull ArrayList<String> videoUrls, ArrayList<String> resolutionList) {
+        if (videoUrls == null || videoUrls.size() <= 0) {
+            JsApiVideoHandler.notifyVpsFailure(this.handler, this.callback, -1, this.source, resolution, resolutionList);
             return;
         }
-        JsApiVideoHandler.notifyVpsSuccess(this.handler, this.callback, arrayList.get(0), this.source, str, arrayList2);
+        JsApiVideoHandler.notifyVpsSuccess(this.handler, this.callback, videoUrls.get(0), this.source, resolution, resolutionList);
     }
 
     @Override
-    public void onError(String str, VpsError vpsError, ArrayList<String> arrayList) {
-        JsApiVideoHandler.notifyVpsFailure(this.handler, this.callback, -2, this.source, str, arrayList);
+    public void onError(String resolution, VpsError vpsError, ArrayList<String> resolutionList) {
+        JsApiVideoHandler.notifyVpsFailure(this.handler, this.callback, -2, this.source, resolution, resolutionList);
     }
 }
