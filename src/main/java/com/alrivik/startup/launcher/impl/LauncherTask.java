@@ -74,10 +74,10 @@ public class LauncherTask extends DelegateTask<Integer, Void> {
         // processes run the task without logging.
         if (RuntimeSettings.sIsMainProcess || RuntimeSettings.sProcessName.endsWith(":filedownloader")) {
             // 主进程或下载进程打印启动日志
-            String str = String.format("%s # %s name=%s start", RuntimeSettings.sProcessName, getId(), taskName);
-            Log.e(TAG, str);
+            String startLog = String.format("%s # %s name=%s start", RuntimeSettings.sProcessName, getId(), taskName);
+            Log.e(TAG, startLog);
             UlogManager.runWhenReady(() -> {
-                ULog.i(TAG, str);
+                ULog.i(TAG, startLog);
             });
         }
 
@@ -106,16 +106,16 @@ public class LauncherTask extends DelegateTask<Integer, Void> {
         long duration = timeUnit.toMillis(currentTimeMillis - startTime);
         int threadPriority = Process.getThreadPriority(Process.myTid());
         if (RuntimeSettings.sIsMainProcess || RuntimeSettings.sProcessName.endsWith(":filedownloader")) {
-            String str = String.format("%s # %s name=%s, cost=%d ms Main=%s Priority=%s",
+            String costLog = String.format("%s # %s name=%s, cost=%d ms Main=%s Priority=%s",
                     RuntimeSettings.sProcessName,
                     getId(),
                     taskName,
                     duration,
                     Looper.myLooper() == Looper.getMainLooper(),
                     threadPriority);
-            Log.e(TAG, str);
+            Log.e(TAG, costLog);
             UlogManager.runWhenReady(() -> {
-                ULog.i(TAG, str);
+                ULog.i(TAG, costLog);
             });
         }
         return ret;

@@ -10,16 +10,16 @@ public final class PresenterUrlDialogListener implements BaseDialogLayer.ButtonC
     public final PicPickPresenter presenter;
     public final String url;
 
-    public PresenterUrlDialogListener(PicPickPresenter picPickPresenter, String str) {
+    public PresenterUrlDialogListener(PicPickPresenter picPickPresenter, String url) {
         this.presenter = picPickPresenter;
-        this.url = str;
+        this.url = url;
     }
 
     @Override
-    public final boolean onButtonClick(BaseDialogLayer baseDialogLayer, int i) {
+    public final boolean onButtonClick(BaseDialogLayer baseDialogLayer, int buttonId) {
         PicPickPresenter picPickPresenter = this.presenter;
         String str = this.url;
-        PicPickPresenter.onFailDialogClick(picPickPresenter, str, baseDialogLayer, i);
+        PicPickPresenter.onFailDialogClick(picPickPresenter, str, baseDialogLayer, buttonId);
         return false;
     }
 }

@@ -203,12 +203,12 @@ public class PictureSniffManager {
         return shouldShowBanner();
     }
 
-    private static WebPopupsBanner.BannerParams buildPopupParams(String str, String str2, String str3, boolean z) {
+    private static WebPopupsBanner.BannerParams buildPopupParams(String title, String primaryText, String detail, boolean inverted) {
         // Same colour mapping as PictureSnifferHandler's "default" style banner.
         WebPopupsBanner.BannerParams param = new WebPopupsBanner.BannerParams();
-        param.title = str;
-        param.primaryText = str2;
-        param.detail = str3;
+        param.title = title;
+        param.primaryText = primaryText;
+        param.detail = detail;
         param.secondaryBgInverted = dividerColor;
         param.primaryBgInverted = titleColor;
         param.secondaryBg = frameColor;
@@ -217,7 +217,7 @@ public class PictureSniffManager {
         param.primaryTextInverted = buttonColor;
         param.secondaryTextColor = contentTextColor;
         param.primaryTextColor = buttonTextColor;
-        param.inverted = z;
+        param.inverted = inverted;
         return param;
     }
 
