@@ -215,8 +215,8 @@ public class ProDialog extends Dialog implements ProDialog4 {
     }
 
     @Override
-    public ProDialog4 addYesButton(String s) {
-        return addButton(s, ID_BUTTON_YES, null);
+    public ProDialog4 addYesButton(String text) {
+        return addButton(text, ID_BUTTON_YES, null);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class ProDialog extends Dialog implements ProDialog4 {
     }
 
     @Override
-    public ProDialog4 addNoButton(String s) {
-        return addButton(s, ID_BUTTON_NO, null);
+    public ProDialog4 addNoButton(String text) {
+        return addButton(text, ID_BUTTON_NO, null);
     }
 
     @Override
@@ -235,15 +235,15 @@ public class ProDialog extends Dialog implements ProDialog4 {
     }
 
     @Override
-    public ProDialog4 addYesNoButton(String s, String s1, LinearLayout.LayoutParams layoutParams,
+    public ProDialog4 addYesNoButton(String yesText, String noText, LinearLayout.LayoutParams layoutParams,
                                      LinearLayout.LayoutParams layoutParams1) {
-        addButton(s, ID_BUTTON_YES, layoutParams);
-        return addButton(s1, ID_BUTTON_NO, layoutParams1);
+        addButton(yesText, ID_BUTTON_YES, layoutParams);
+        return addButton(noText, ID_BUTTON_NO, layoutParams1);
     }
 
     @Override
-    public ProDialog4 addYesNoButton(String s, String s1) {
-        return addYesNoButton(s, s1, null, null);
+    public ProDialog4 addYesNoButton(String yesText, String noText) {
+        return addYesNoButton(yesText, noText, null, null);
     }
 
     @Override

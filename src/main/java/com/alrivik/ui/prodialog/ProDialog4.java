@@ -115,15 +115,15 @@ public interface ProDialog4 {
 
     public ProDialog4 addYesButton();
 
-    public ProDialog4 addYesButton(String s);
+    public ProDialog4 addYesButton(String text);
     public ProDialog4 addNoButton();
-    public ProDialog4 addNoButton(String s);
+    public ProDialog4 addNoButton(String text);
 
     public DialogButton getYesButton();
 
-    public ProDialog4 addYesNoButton(String s, String s1, LinearLayout.LayoutParams layoutParams, LinearLayout.LayoutParams layoutParams1);
+    public ProDialog4 addYesNoButton(String yesText, String noText, LinearLayout.LayoutParams layoutParams, LinearLayout.LayoutParams layoutParams1);
 
-    public ProDialog4 addYesNoButton(String s, String s1);
+    public ProDialog4 addYesNoButton(String yesText, String noText);
 
     /**
      * ProDialog3 chooses between these two by its cancellable flag.

@@ -62,16 +62,16 @@ public class ToolBarHighlight implements ValueAnimator.AnimatorUpdateListener {
         int intrinsicWidth = this.mShadowWidth;
         int intrinsicHeight = this.mShadowHeight;
         // Center the drawable over the view
-        int i = (intrinsicWidth - width) / 2;
-        int i2 = (intrinsicHeight - height) / 2;
-        this.mShadowDrawable.setBounds(-i, -i2, intrinsicWidth - i, intrinsicHeight - i2);
+        int offsetX = (intrinsicWidth - width) / 2;
+        int offsetY = (intrinsicHeight - height) / 2;
+        this.mShadowDrawable.setBounds(-offsetX, -offsetY, intrinsicWidth - offsetX, intrinsicHeight - offsetY);
         // Effective alpha is mAlpha times fadeProgress scaled to 0..255. For example, 1.0 * 0.5
         // gives 127.
         this.mShadowDrawable.setAlpha((int) ((this.mAlpha * this.fadeProgress) * 255.0f));
         canvas.save();
-        float f = this.scale;
+        float currentScale = this.scale;
         // Scaling about the view centre keeps the highlight centred while it grows or shrinks.
-        canvas.scale(f, f, width * 0.5f, height * 0.5f);
+        canvas.scale(currentScale, currentScale, width * 0.5f, height * 0.5f);
         this.mShadowDrawable.draw(canvas);
         canvas.restore();
     }
@@ -97,16 +97,16 @@ public class ToolBarHighlight implements ValueAnimator.AnimatorUpdateListener {
         }
     }
 
-    public void setShown(boolean z) {
+    public void setShown(boolean shown) {
         // Repeating the current state does nothing, so a second show never restarts the animation.
-        if (this.mShadowDrawable != null && z != this.visible) {
+        if (this.mShadowDrawable != null && shown != this.visible) {
             AnimatorSet animatorSet = this.mAnimatorSet;
             if (animatorSet != null && animatorSet.isRunning()) {
                 this.mAnimatorSet.cancel();
             }
             // Hiding always jumps to the fully shown values first, so fade-out starts from full
             // opacity and scale 0.8 even if fade-in was interrupted midway.
-            if (!z) {
+            if (!shown) {
                 this.fadeProgress = 1.0f;
                 this.scale = 0.8f;
                 this.mAlpha = 1.0f;
@@ -144,7 +144,7 @@ public class ToolBarHighlight implements ValueAnimator.AnimatorUpdateListener {
         }
         // This is set even when no drawable exists, so a later call with the same value is
         // skipped.
-        this.visible = z;
+        this.visible = shown;
     }
 
     public void loadDrawable() {

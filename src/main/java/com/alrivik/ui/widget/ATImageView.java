@@ -46,8 +46,8 @@ public class ATImageView extends ImageView {
         }
     }
 
-    public void setImageResName(String str) {
-        resName = str;
+    public void setImageResName(String name) {
+        resName = name;
         refreshImage();
     }
 }

@@ -94,8 +94,8 @@ public class TabFlatWindow extends DefaultFlatWindow implements TabWidgetListene
     }
 
     @Override
-    public void onTabChangeStart(int i, int i2) {
-        if (i != i2) {
+    public void onTabChangeStart(int newIndex, int oldIndex) {
+        if (newIndex != oldIndex) {
             // Toolbar touches are blocked while a switch is in progress, and onTabChanged
             // re-enables them.
             getToolBar().setEnableTouch(false);
@@ -103,16 +103,16 @@ public class TabFlatWindow extends DefaultFlatWindow implements TabWidgetListene
     }
 
     @Override
-    public void onTabChanged(int i, int i2) {
-        if (i != i2) {
+    public void onTabChanged(int newIndex, int oldIndex) {
+        if (newIndex != oldIndex) {
             // The new tab gets toolbar state 0 and the previous tab state 1. The old index is
             // range-checked because it can be -1.
-            updateToolBar(i);
+            updateToolBar(newIndex);
             getToolBar().setEnableTouch(true);
-            if (i2 > -1 && i2 < this.tabItems.size()) {
-                this.tabItems.get(i2).onTabStateChange((byte) 1);
+            if (oldIndex > -1 && oldIndex < this.tabItems.size()) {
+                this.tabItems.get(oldIndex).onTabStateChange((byte) 1);
             }
-            this.tabItems.get(i).onTabStateChange((byte) 0);
+            this.tabItems.get(newIndex).onTabStateChange((byte) 0);
         }
     }
 
@@ -120,25 +120,25 @@ public class TabFlatWindow extends DefaultFlatWindow implements TabWidgetListene
         return this.tabWidget.getCurrentTab();
     }
 
-    protected void updateToolBar(int i) {
+    protected void updateToolBar(int tabIndex) {
         // An out-of-range index leaves the toolbar unchanged.
-        if (i < 0 || i >= this.tabCount) {
+        if (tabIndex < 0 || tabIndex >= this.tabCount) {
             return;
         }
-        ToolBarItemGroup toolBarItemGroup = this.toolBarInfos.get(i);
+        ToolBarItemGroup toolBarItemGroup = this.toolBarInfos.get(tabIndex);
         if (toolBarItemGroup == null) {
             return;
         }
         getToolBar().setInfo(toolBarItemGroup);
-        TabPage tabPage = this.tabItems.get(i);
+        TabPage tabPage = this.tabItems.get(tabIndex);
         getToolBar().setListener(tabPage);
     }
 
     @Override
-    protected void onWindowStateChange(byte b) {
-        super.onWindowStateChange(b);
+    protected void onWindowStateChange(byte state) {
+        super.onWindowStateChange(state);
         int i = 0;
-        switch (b) {
+        switch (state) {
             case 0:
             case 6:
                 break;
@@ -173,9 +173,9 @@ public class TabFlatWindow extends DefaultFlatWindow implements TabWidgetListene
         this.tabItems.get(this.tabWidget.getCurrentTab()).onTabStateChange((byte) 0);
     }
 
-    public void setCurrentTab(int i) {
+    public void setCurrentTab(int tabIndex) {
         // The switch is made without animation, and the toolbar is updated directly.
-        this.tabWidget.switchToTab(i, false);
-        updateToolBar(i);
+        this.tabWidget.switchToTab(tabIndex, false);
+        updateToolBar(tabIndex);
     }
 }
