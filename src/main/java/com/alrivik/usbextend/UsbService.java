@@ -58,7 +58,7 @@ public class UsbService {
 
     // A still-image interface with subclass 1 marks a camera-like device
     static boolean isDigitalDevice(UsbService usbService, UsbDevice device) {
-        boolean z = false;
+        boolean found = false;
         try {
             int interfaceCount = device.getInterfaceCount();
             for (int i = 0; i < interfaceCount; i++) {
@@ -69,7 +69,7 @@ public class UsbService {
                     return true;
                 }
             }
-            return z;
+            return found;
         } catch (Exception e) {
             UsbLogger.log("isDigitalDevice:" + e.getLocalizedMessage());
             return false;
@@ -78,7 +78,7 @@ public class UsbService {
 
     // A mass-storage interface with subclass 6 marks a storage device
     static boolean isStorageDevice(UsbService usbService, UsbDevice device) {
-        boolean z = false;
+        boolean found = false;
         try {
             int interfaceCount = device.getInterfaceCount();
             for (int i = 0; i < interfaceCount; i++) {
@@ -89,7 +89,7 @@ public class UsbService {
                     return true;
                 }
             }
-            return z;
+            return found;
         } catch (Exception e) {
             UsbLogger.log("isStorageDevice:" + e.getLocalizedMessage());
             return false;

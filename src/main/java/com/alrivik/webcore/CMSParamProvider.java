@@ -79,11 +79,11 @@ public class CMSParamProvider implements WelleVex2CollapseClickListener, ParamCo
      * Nothing is reported until registerListeners has set a listener. Blank or empty values and
      * empty keys are dropped, so a param cannot be cleared this way.
      */
-    public static void reportParam(CMSParamProvider provider, String obj, String str) {
-        if (provider.listener != null && StringUtils2.isNotBlank(obj)) {
-            if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(obj)) {
+    public static void reportParam(CMSParamProvider provider, String value, String key) {
+        if (provider.listener != null && StringUtils2.isNotBlank(value)) {
+            if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                 HashMap<String, String> params = new HashMap<>();
-                params.put(str, obj);
+                params.put(key, value);
                 // Sends one key per update, in a single-entry map.
                 FoxyManager.getInstance().updateCoreParams(1, params);
             }

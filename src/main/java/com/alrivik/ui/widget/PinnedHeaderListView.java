@@ -116,14 +116,14 @@ public class PinnedHeaderListView extends ExpandableListView implements AbsListV
                 Field field = View.class.getDeclaredField("mAttachInfo");
                 if (field != null) {
                     field.setAccessible(true);
-                    Object obj = field.get(self);
-                    if (obj != null) {
+                    Object attachInfo = field.get(self);
+                    if (attachInfo != null) {
                         // The visibility argument 4 is View.INVISIBLE. Any reflection failure is
                         // swallowed, and the container then stays unattached.
                         Method method = View.class.getDeclaredMethod("dispatchAttachedToWindow", new Class[]{Class.forName("android.view.View$AttachInfo"), Integer.TYPE});
                         if (method != null) {
                             method.setAccessible(true);
-                            method.invoke(self.headerContainer, new Object[]{obj, 4});
+                            method.invoke(self.headerContainer, new Object[]{attachInfo, 4});
                         }
                     }
                     // Making the list the container's parent lets invalidation and layout requests
@@ -182,14 +182,14 @@ public class PinnedHeaderListView extends ExpandableListView implements AbsListV
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem2, int visibleItemCount2, int totalItemCount) {
-        boolean z = false;
+        boolean pastHeaderViews = false;
         // Positions before getHeaderViewsCount are list header views with no group, so the pinned
         // header is hidden there.
         if (firstVisibleItem2 >= getHeaderViewsCount()) {
-            z = true;
+            pastHeaderViews = true;
         }
         FrameLayout headerWrapper2 = this.headerContainer;
-        if (z) {
+        if (pastHeaderViews) {
             int groupPosition = getPackedPositionGroup(getExpandableListPosition(firstVisibleItem2));
             if (groupPosition >= 0 && this.headerAdapter != null) {
                 if (isGroupExpanded(groupPosition)) {
@@ -208,8 +208,8 @@ public class PinnedHeaderListView extends ExpandableListView implements AbsListV
                         // partly scrolled off.
                         visibleHeight = getChildAt(0).getTop();
                         int count = getChildCount();
-                        for (int i2 = 0; i2 < groupHeight && i2 < count; i2++) {
-                            visibleHeight += getChildAt(i2).getHeight();
+                        for (int childIndex = 0; childIndex < groupHeight && childIndex < count; childIndex++) {
+                            visibleHeight += getChildAt(childIndex).getHeight();
                         }
                     }
                     // Push the pinned header up as the next group approaches.
