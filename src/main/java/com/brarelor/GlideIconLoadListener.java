@@ -27,8 +27,8 @@ public final class GlideIconLoadListener implements RequestListener {
     }
 
     @Override
-    public boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) obj;
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        Drawable drawable = (Drawable) resource;
         ThreadManager.post(2, new SetIconBackgroundRunnable(imageView, drawable));
         // Returns true, so Glide does not also set the resource on the target.
         return true;

@@ -21,30 +21,30 @@ class WebCoreAccessibleImpl$1 implements Runnable {
     final Set hostNames;
     final ValueCallback callback;
 
-    WebCoreAccessibleImpl$1(NoOpCoreListener impl, Set set, ValueCallback valueCallback) {
-        this.hostNames = set;
+    WebCoreAccessibleImpl$1(NoOpCoreListener impl, Set hostNames, ValueCallback valueCallback) {
+        this.hostNames = hostNames;
         this.callback = valueCallback;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        String str;
+        String hostConfig;
         HashMap hashMap = new HashMap();
         Set set = this.hostNames;
         if (set != null && !set.isEmpty()) {
             for (Object obj : this.hostNames) {
-                String str2 = (String) obj;
-                if (!TextUtils.isEmpty(str2)) {
+                String hostName = (String) obj;
+                if (!TextUtils.isEmpty(hostName)) {
                     // This name is served from HideDomainConfig instead of CMS.
-                    if (str2.equals("hide_domainlist")) {
-                        hashMap.put(str2, HideDomainConfig.getHideDomainList());
+                    if (hostName.equals("hide_domainlist")) {
+                        hashMap.put(hostName, HideDomainConfig.getHideDomainList());
                     } else {
                         // A CMS value takes precedence. The stored US config is read only when CMS
                         // has none.
-                        String paramConfig = CMSService.getInstance().getParamConfig("core_hostlist_" + str2, "");
+                        String paramConfig = CMSService.getInstance().getParamConfig("core_hostlist_" + hostName, "");
                         if (TextUtils.isEmpty(paramConfig)) {
                             HostEntryList hostEntryList = new HostEntryList();
-                            if (HttpFetcher.readInto(UsConfigStore.getConfig(str2), hostEntryList)) {
+                            if (HttpFetcher.readInto(UsConfigStore.getConfig(hostName), hostEntryList)) {
                                 StringBuilder sb = new StringBuilder();
                                 for (HostEntry hostEntry : hostEntryList.getEntries()) {
                                     if (hostEntry != null && !TextUtils.isEmpty(hostEntry.getValue())) {
@@ -54,15 +54,15 @@ class WebCoreAccessibleImpl$1 implements Runnable {
                                         sb.append("^^");
                                     }
                                 }
-                                str = sb.toString();
+                                hostConfig = sb.toString();
                                 // Hosts with no usable entries are left out of the map.
-                                if (!TextUtils.isEmpty(str)) {
-                                    hashMap.put(str2, str);
+                                if (!TextUtils.isEmpty(hostConfig)) {
+                                    hashMap.put(hostName, hostConfig);
                                 }
                             }
                         } else {
-                            str = paramConfig;
-                            hashMap.put(str2, str);
+                            hostConfig = paramConfig;
+                            hashMap.put(hostName, hostConfig);
                         }
                     }
                 }

@@ -51,10 +51,10 @@ public class TopicEditTextView extends EditContentView {
         @Override
         public boolean commitText(CharSequence text, int newCursorPosition) {
             // 输入法输入时，前后处理
-            String str = text.toString();
+            String inputStr = text.toString();
             // Committed IME text goes through filterInput, which sees the field's text before the
             // insertion so it can enforce the topic and total length caps.
-            CharSequence newStr = filterInput(text, str, (getText() != null ? getText().toString() : ""));
+            CharSequence newStr = filterInput(text, inputStr, (getText() != null ? getText().toString() : ""));
             return super.commitText(newStr, newCursorPosition);
         }
 
@@ -646,8 +646,8 @@ public class TopicEditTextView extends EditContentView {
                 ClipData.Item clipData = clipboardManager.getPrimaryClip().getItemAt(0);
                 CharSequence pasteText = clipData.coerceToText(getContext());
                 if (!TextUtils.isEmpty(pasteText)) {
-                    String str = pasteText.toString();
-                    CharSequence newStr = filterInput(pasteText, str, (getText() != null ? getText().toString() : ""));
+                    String inputStr = pasteText.toString();
+                    CharSequence newStr = filterInput(pasteText, inputStr, (getText() != null ? getText().toString() : ""));
                     getEditableText().insert(getSelectionStart(), newStr.toString(), 0, newStr.toString().length());
 
                     return true;

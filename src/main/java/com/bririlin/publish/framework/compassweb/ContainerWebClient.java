@@ -55,9 +55,9 @@ class ContainerWebClient extends WebViewClientProvider {
             }
 
             @Override
-            public String populateErrorPage(WebView webView, String s, int i, String s1) {
+            public String populateErrorPage(WebView webView, String url, int errorCode, String message) {
                 if (QKWebViewContainer.getCallback(container) != null) {
-                    QKWebViewContainer.getCallback(container).onLoadError(container, s, i, s1);
+                    QKWebViewContainer.getCallback(container).onLoadError(container, url, errorCode, message);
                 }
                 return "";
             }
@@ -69,27 +69,27 @@ class ContainerWebClient extends WebViewClientProvider {
         return new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (QKWebViewContainer.getCallback(container) != null) {
                 }
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 if (QKWebViewContainer.getCallback(container) != null) {
                 }
 
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 if (QKWebViewContainer.getCallback(container) != null) {
                     // onReceivedError supplies (code, description, failing url). They are
                     // reordered here to the callback's (url, error, msg).
-                    QKWebViewContainer.getCallback(container).onLoadError(container, s1, i, s);
+                    QKWebViewContainer.getCallback(container).onLoadError(container, failingUrl, errorCode, description);
                 }
             }
 
