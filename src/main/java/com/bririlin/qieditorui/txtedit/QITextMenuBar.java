@@ -39,9 +39,9 @@ public class QITextMenuBar extends FrameLayout implements MenuView {
         this.colorRecycler = view.findViewById(R.id.color_recycler_view);
         // 缓存颜色
         List<ColorItem2> colorItemList = new ArrayList<>(PRESET_COLORS.size());
-        for (ColorItem2 c : PRESET_COLORS) {
-            if (c != null) {
-                colorItemList.add(new ColorItem2(c));
+        for (ColorItem2 preset : PRESET_COLORS) {
+            if (preset != null) {
+                colorItemList.add(new ColorItem2(preset));
             }
         }
         // Scans every item, so if several are selected the last one becomes the default.
@@ -53,9 +53,9 @@ public class QITextMenuBar extends FrameLayout implements MenuView {
         // When nothing is selected, the first copy is selected and used as the default; with an
         // empty list the default stays null.
         if (defaultColor == null && !colorItemList.isEmpty()) {
-            ColorItem2 obj = colorItemList.get(0);
-            obj.setSelected(true);
-            defaultColor = obj;
+            ColorItem2 firstItem = colorItemList.get(0);
+            firstItem.setSelected(true);
+            defaultColor = firstItem;
         }
 
         this.colorRecycler.setColorItems(colorItemList);
@@ -99,8 +99,8 @@ public class QITextMenuBar extends FrameLayout implements MenuView {
         this.colorChangeListener = colorChangeListener;
     }
 
-    public void setOnActionListener(MenuActionListener l) {
-        menuPanel.setListener(l);
+    public void setOnActionListener(MenuActionListener listener) {
+        menuPanel.setListener(listener);
     }
 
     /**
@@ -125,8 +125,8 @@ public class QITextMenuBar extends FrameLayout implements MenuView {
 
     static {
         for (int i = 0; i < PRESET_COLORS.size(); i++) {
-            ColorItem2 c = PRESET_COLORS.get(i);
-            c.setSelected(i == 0);
+            ColorItem2 preset = PRESET_COLORS.get(i);
+            preset.setSelected(i == 0);
         }
     }
 
