@@ -16,11 +16,11 @@ class ThreadManager$3 implements Runnable {
     /**
      * The long and int arguments are accepted but not stored.
      */
-    ThreadManager$3(Runnable runnable, long j, int i, Runnable runnable2, boolean z, Looper looper) {
-        this.val$backgroundRunnable = runnable;
-        this.val$callback = runnable2;
-        this.val$callbackRunOnMain = z;
-        this.val$targetLooper = looper;
+    ThreadManager$3(Runnable backgroundRunnable, long j, int i, Runnable callback, boolean callbackRunOnMain, Looper targetLooper) {
+        this.val$backgroundRunnable = backgroundRunnable;
+        this.val$callback = callback;
+        this.val$callbackRunOnMain = callbackRunOnMain;
+        this.val$targetLooper = targetLooper;
     }
 
     @Override
@@ -32,8 +32,8 @@ class ThreadManager$3 implements Runnable {
         }
         try {
             this.val$backgroundRunnable.run();
-        } catch (Throwable th) {
-            Log.e("ThreadManager", "Background task failed", th);
+        } catch (Throwable error) {
+            Log.e("ThreadManager", "Background task failed", error);
         }
         if (this.val$callback != null) {
             // The main looper reuses the shared main handler instead of creating a new Handler.

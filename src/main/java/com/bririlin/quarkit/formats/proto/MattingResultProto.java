@@ -54,11 +54,11 @@ public final class MattingResultProto {
                 super(MattingResult.DEFAULT_INSTANCE);
             }
 
-            public Builder setPaddingInfo(int i, float f) {
+            public Builder setPaddingInfo(int index, float value) {
                 // copyOnWrite runs before every change, so messages already built from this
                 // builder are not altered.
                 copyOnWrite();
-                ((MattingResult) this.instance).setPaddingInfo(i, f);
+                ((MattingResult) this.instance).setPaddingInfo(index, value);
                 return this;
             }
 
@@ -102,9 +102,9 @@ public final class MattingResultProto {
                 return this;
             }
 
-            public Builder setQualityInfo(int i, float f) {
+            public Builder setQualityInfo(int index, float value) {
                 copyOnWrite();
-                ((MattingResult) this.instance).setQualityInfo(i, f);
+                ((MattingResult) this.instance).setQualityInfo(index, value);
                 return this;
             }
 
@@ -114,9 +114,9 @@ public final class MattingResultProto {
                 return this;
             }
 
-            public Builder addPaddingInfo(float f) {
+            public Builder addPaddingInfo(float value) {
                 copyOnWrite();
-                ((MattingResult) this.instance).addPaddingInfo(f);
+                ((MattingResult) this.instance).addPaddingInfo(value);
                 return this;
             }
 
@@ -126,9 +126,9 @@ public final class MattingResultProto {
                 return this;
             }
 
-            public Builder addQualityInfo(float f) {
+            public Builder addQualityInfo(float value) {
                 copyOnWrite();
-                ((MattingResult) this.instance).addQualityInfo(f);
+                ((MattingResult) this.instance).addQualityInfo(value);
                 return this;
             }
 
@@ -235,14 +235,14 @@ public final class MattingResultProto {
             return this.paddingInfo_.getFloat(i);
         }
 
-        private void setPaddingInfo(int i, float f) {
+        private void setPaddingInfo(int index, float value) {
             ensurePaddingInfoIsMutable();
-            this.paddingInfo_.setFloat(i, f);
+            this.paddingInfo_.setFloat(index, value);
         }
 
-        private void addPaddingInfo(float f) {
+        private void addPaddingInfo(float value) {
             ensurePaddingInfoIsMutable();
-            this.paddingInfo_.addFloat(f);
+            this.paddingInfo_.addFloat(value);
         }
 
         private void addAllPaddingInfo(Iterable<? extends Float> iterable) {
@@ -281,14 +281,14 @@ public final class MattingResultProto {
             return this.qualityInfo_.getFloat(i);
         }
 
-        private void setQualityInfo(int i, float f) {
+        private void setQualityInfo(int index, float value) {
             ensureQualityInfoIsMutable();
-            this.qualityInfo_.setFloat(i, f);
+            this.qualityInfo_.setFloat(index, value);
         }
 
-        private void addQualityInfo(float f) {
+        private void addQualityInfo(float value) {
             ensureQualityInfoIsMutable();
-            this.qualityInfo_.addFloat(f);
+            this.qualityInfo_.addFloat(value);
         }
 
         private void addAllQualityInfo(Iterable<? extends Float> iterable) {
@@ -397,11 +397,11 @@ public final class MattingResultProto {
                 case IS_INITIALIZED:
                     // The cached value is 1 for initialized, 0 for not initialized and -1 for not
                     // yet checked. A non-null return means true and null means false.
-                    byte b = this.memoizedIsInitialized;
-                    if (b == 1) {
+                    byte isInitialized = this.memoizedIsInitialized;
+                    if (isInitialized == 1) {
                         return DEFAULT_INSTANCE;
                     }
-                    if (b == 0) {
+                    if (isInitialized == 0) {
                         return null;
                     }
                     // The result is cached only when the caller asks for it through this flag.
@@ -441,13 +441,13 @@ public final class MattingResultProto {
                 case MERGE_FROM_STREAM:
                     CodedInputStream codedInputStream = (CodedInputStream) obj;
                     ExtensionRegistryLite extensionRegistryLite = (ExtensionRegistryLite) obj2;
-                    boolean z = false;
-                    while (!z) {
+                    boolean done = false;
+                    while (!done) {
                         try {
                             int readTag = codedInputStream.readTag();
                             // A tag of 0 means the input is exhausted.
                             if (readTag == 0) {
-                                z = true;
+                                done = true;
                             } else if (readTag == 10) {
                                 // A second copy of field 1 in the stream is merged into the one
                                 // already read rather than replacing it. So the current value is
@@ -502,7 +502,7 @@ public final class MattingResultProto {
                                 }
                                 this.qualityInfo_.addFloat(codedInputStream.readFloat());
                             } else if (!parseUnknownField(readTag, codedInputStream)) {
-                                z = true;
+                                done = true;
                             }
                         } catch (InvalidProtocolBufferException e) {
                             // Parse errors are wrapped so that they pass through this method's
