@@ -61,15 +61,15 @@ public class BassImageDecoder extends FlutterEngine.ExtendImageDecoder {
             // This sets a shared static flag that the decode helpers read, so concurrent requests
             // with different output formats can see each other's setting.
             ImageLoadState.sEnabled = outputWithDisplayP3ColorSpace;
-            String str = readBufferToString(encodedBuffer);
-            int index = str.indexOf("bass_file://");
+            String requestText = readBufferToString(encodedBuffer);
+            int index = requestText.indexOf("bass_file://");
             // Without the marker the request is reported as error -1.
             if (index < 0) {
                 decodeResponse.onException(-1, "file marker not found");
                 return;
             }
-            str = str.replaceAll("bass_file://", "");
-            JSONObject dataObj = new JSONObject(str.substring(index));
+            requestText = requestText.replaceAll("bass_file://", "");
+            JSONObject dataObj = new JSONObject(requestText.substring(index));
             String filePath = dataObj.optString("file_path");
             // Missing keys default to 0 for the ints and to an empty string for file_path.
             int fileType = dataObj.optInt("file_type");
@@ -143,14 +143,14 @@ public class BassImageDecoder extends FlutterEngine.ExtendImageDecoder {
         int colorSpace = 0;
         try {
             long startTime = SystemClock.uptimeMillis();
-            String str = readBufferToString(encodedBuffer);
-            int index = str.indexOf("bass_file://");
+            String requestText = readBufferToString(encodedBuffer);
+            int index = requestText.indexOf("bass_file://");
             if (index < 0) {
                 decodeResponse.onException(-1, "file marker not found");
                 return;
             }
-            str = str.replaceAll("bass_file://", "");
-            JSONObject dataObj = new JSONObject(str.substring(index));
+            requestText = requestText.replaceAll("bass_file://", "");
+            JSONObject dataObj = new JSONObject(requestText.substring(index));
             String filePath = dataObj.optString("file_path");
             int fileType = dataObj.optInt("file_type");
             int preferredWidth = dataObj.optInt("preferred_width");

@@ -18,7 +18,7 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
     public interface AppStateListener {
         void onActivityDestroyed(Activity activity);
 
-        void onForegroundStateChanged(boolean z);
+        void onForegroundStateChanged(boolean inForeground);
 
         void onTopActivityChanged(Activity activity);
     }
@@ -128,17 +128,17 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
     }
 
     public void onActivityStopped(Activity activity) {
-        boolean z;
+        boolean allStopped;
         if (activity != null) {
             this.activityStates.put(activity.hashCode(), 3);
             // The app is in the background once every tracked activity is stopped.
             int i = 0;
             while (true) {
                 if (i >= this.activityStates.size()) {
-                    z = true;
+                    allStopped = true;
                     break;
                 } else if (this.activityStates.valueAt(i).intValue() != 3) {
-                    z = false;
+                    allStopped = false;
                     break;
                 } else {
                     i++;
@@ -146,7 +146,7 @@ public class ActivityLifeCycleManager implements Application.ActivityLifecycleCa
             }
             // Fires on every stop that leaves all entries stopped, even if foreground was already
             // false.
-            if (z) {
+            if (allStopped) {
                 this.foreground = false;
                 for (AppStateListener listener : this.listeners) {
                     listener.onForegroundStateChanged(false);
