@@ -27,7 +27,7 @@ public class LogReport {
             // directory.
             trancodeErrorFile = new File("sdcard/benchmark/trans_track_error.txt");
         }
-        String str = log + "\r\n";
+        String line = log + "\r\n";
         try {
             if (!trancodeErrorFile.exists()) {
                 trancodeErrorFile.getParentFile().mkdirs();
@@ -38,7 +38,7 @@ public class LogReport {
             RandomAccessFile raf = new RandomAccessFile(trancodeErrorFile, "rwd");
             try {
                 raf.seek(trancodeErrorFile.length());
-                raf.write(str.getBytes());
+                raf.write(line.getBytes());
             } finally {
                 raf.close();
             }
@@ -51,7 +51,7 @@ public class LogReport {
         if (trancodeFile == null) {
             trancodeFile = new File("sdcard/benchmark/trans_track.txt");
         }
-        String str = log + "\r\n";
+        String line = log + "\r\n";
         try {
             if (!trancodeFile.exists()) {
                 trancodeFile.getParentFile().mkdirs();
@@ -60,7 +60,7 @@ public class LogReport {
             RandomAccessFile raf = new RandomAccessFile(trancodeFile, "rwd");
             try {
                 raf.seek(trancodeFile.length());
-                raf.write(str.getBytes());
+                raf.write(line.getBytes());
             } finally {
                 raf.close();
             }

@@ -58,18 +58,18 @@ public class EvveVelHttpResponse {
         headers.put(key, value);
     }
 
-    public String header(String s) {
-        return header(s, null);
+    public String header(String name) {
+        return header(name, null);
     }
 
     /**
-     * Returns the fallback s1 only when the header is absent. A header stored with a null value
-     * also yields s1.
+     * Returns defaultValue only when the header is absent. A header stored with a null value
+     * also yields defaultValue.
      */
-    public String header(String s, String s1) {
-        String t = headers.get(s);
-        if (t != null) return t;
-        return s1;
+    public String header(String name, String defaultValue) {
+        String value = headers.get(name);
+        if (value != null) return value;
+        return defaultValue;
     }
 
     public HashMap<String, String> getHeaders() {
