@@ -34,11 +34,11 @@ public class WelleVexOpenParams {
     }
 
     public String getEnterFrom() {
-        Object obj = getJumpData().getStat_info().get("enter_from");
-        Object obj2 = getJumpData().getStat_info().get("fp_from");
+        Object enterFrom = getJumpData().getStat_info().get("enter_from");
+        Object fpFrom = getJumpData().getStat_info().get("fp_from");
         // enter_from wins over fp_from, then the jump entry; if all are empty and fromCreateInput
         // is set, "create_input" is used.
-        String valueOf = obj != null ? String.valueOf(obj) : obj2 != null ? String.valueOf(obj2) : "";
+        String valueOf = enterFrom != null ? String.valueOf(enterFrom) : fpFrom != null ? String.valueOf(fpFrom) : "";
         if (StringUtils2.isEmpty(valueOf)) {
             valueOf = getJumpData().getEntry();
         }
@@ -46,7 +46,7 @@ public class WelleVexOpenParams {
     }
 
     public List<MellaZoTask> buildImageItems() {
-        String str;
+        String imageUrl;
         ArrayList arrayList = new ArrayList();
         MellaZoJumpData jumpData = getJumpData();
         // If neither a head nor a tail frame is set, a single task is built from one reference
@@ -55,12 +55,12 @@ public class WelleVexOpenParams {
             // A missing or local file_url falls back to material_url, then to the cloud drive
             // image URL.
             if (TextUtils.isEmpty(jumpData.file_url) || URLUtil.isLocalUrl(jumpData.file_url)) {
-                str = !TextUtils.isEmpty(jumpData.material_url) ? jumpData.material_url : jumpData.clouddrive_img_url;
+                imageUrl = !TextUtils.isEmpty(jumpData.material_url) ? jumpData.material_url : jumpData.clouddrive_img_url;
             } else {
-                str = jumpData.file_url;
+                imageUrl = jumpData.file_url;
             }
-            if (!TextUtils.isEmpty(str)) {
-                MellaZoTask mellaZoTask = new MellaZoTask(str);
+            if (!TextUtils.isEmpty(imageUrl)) {
+                MellaZoTask mellaZoTask = new MellaZoTask(imageUrl);
                 System.currentTimeMillis();
                 mellaZoTask.setResultUrl("ai_image");
                 mellaZoTask.setThumbUrl("image_refer");

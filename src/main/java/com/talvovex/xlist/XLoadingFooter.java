@@ -64,16 +64,16 @@ public class XLoadingFooter extends FrameLayout {
         setState(XState.Normal);
     }
 
-    public void setErrorText(String str) {
-        this.errorText = str;
+    public void setErrorText(String errorText) {
+        this.errorText = errorText;
     }
 
-    public void setLoadingText(String str) {
-        this.loadingText = str;
+    public void setLoadingText(String loadingText) {
+        this.loadingText = loadingText;
     }
 
-    public void setNoMoreText(String str) {
-        this.noMoreText = str;
+    public void setNoMoreText(String noMoreText) {
+        this.noMoreText = noMoreText;
     }
 
     public void setState(XState xState) {

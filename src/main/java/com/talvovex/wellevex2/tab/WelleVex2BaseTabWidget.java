@@ -217,14 +217,14 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
         });
         getEditView().getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Any edit resets input state before the text changes. The send state is
                 // recomputed afterwards.
                 onInputReset();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override

@@ -112,9 +112,9 @@ public class JarvisGraphDebugger {
         JarvisEngine.getInstance().getConfigManager().addConfigs(configArray.toString());
 
         try {
-            String str = configArray.toString(2);
+            String configJson = configArray.toString(2);
         } catch (JSONException e) {
-            String str = configArray.toString();
+            String configJson = configArray.toString();
         }
 
 
