@@ -428,10 +428,10 @@ public class PLWInstance {
         ((WorkerThreadHost) this.host).thread.handler.postDelayed(runnable, delayMillis);
     }
 
-    public void addJavaObject(Object obj, String jsClassName) {
+    public void addJavaObject(Object javaObject, String jsClassName) {
         Runnable runnable = () -> {
             ensureContext();
-            this.jsContext.getJavaSupport().addObject(jsClassName, obj);
+            this.jsContext.getJavaSupport().addObject(jsClassName, javaObject);
         };
         ((WorkerThreadHost) host).post(runnable);
     }

@@ -55,9 +55,9 @@ public class FaaSRuntimeManager {
         if (!faaSRequest.isAppState()) {
             return null;
         }
-        Object obj = faaSRequest.getHeaders() != null ? faaSRequest.getHeaders().get("App-State") : null;
-        if (obj instanceof JSONObject) {
-            return (JSONObject) obj;
+        Object appState = faaSRequest.getHeaders() != null ? faaSRequest.getHeaders().get("App-State") : null;
+        if (appState instanceof JSONObject) {
+            return (JSONObject) appState;
         }
         return null;
     }
@@ -122,8 +122,8 @@ public class FaaSRuntimeManager {
         System.currentTimeMillis();
         FaaSResponse findResponse = this.responseCache.findResponse(faaSRequest);
         if (findResponse != null) {
-            Object obj = faaSRequest.getHeaders() != null ? faaSRequest.getHeaders().get("Cache-Control") : null;
-            String cacheControl = obj instanceof String ? (String) obj : null;
+            Object cacheControlHeader = faaSRequest.getHeaders() != null ? faaSRequest.getHeaders().get("Cache-Control") : null;
+            String cacheControl = cacheControlHeader instanceof String ? (String) cacheControlHeader : null;
             long maxAge = -1;
             if (!TextUtils.isEmpty(cacheControl)) {
                 // Expects "max-age=N" in seconds; e.g. "max-age=30" gives 30000 ms. Any other
@@ -146,10 +146,10 @@ public class FaaSRuntimeManager {
                 return;
             }
         }
-        Object obj2 = faaSRequest.getHeaders() != null ? faaSRequest.getHeaders().get("Force-Response-Cache") : null;
+        Object forceResponseCache = faaSRequest.getHeaders() != null ? faaSRequest.getHeaders().get("Force-Response-Cache") : null;
         // With Force-Response-Cache true and no fresh cached response, the request ends here with
         // FORCE_RESPONSE_CACHE_NULL instead of running code.
-        if (obj2 instanceof Boolean ? ((Boolean) obj2).booleanValue() : false) {
+        if (forceResponseCache instanceof Boolean ? ((Boolean) forceResponseCache).booleanValue() : false) {
             FaaSResponse faaSResponse = new FaaSResponse();
             StatusCode statusCode = StatusCode.FORCE_RESPONSE_CACHE_NULL;
             faaSResponse.setStatus(statusCode.statusCode);

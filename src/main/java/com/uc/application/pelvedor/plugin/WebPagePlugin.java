@@ -103,13 +103,13 @@ public class WebPagePlugin extends AbstractWebPlugin {
             }
 
             @Override
-            public void onWebViewEvent(WebView view, int type, Object obj) {
+            public void onWebViewEvent(WebView view, int type, Object payload) {
                 String url;
                 // Types 5 and 8 set the T0 and T3 flags; type 4 sends the URL from a Map payload
                 // as an eventStart action. Every type is still forwarded below.
                 switch (type) {
                     case 4:
-                        reportEventWithUrl(obj, "eventStart");
+                        reportEventWithUrl(payload, "eventStart");
                         break;
                     case 5:
                         loadState.markT0Ready();
@@ -122,7 +122,7 @@ public class WebPagePlugin extends AbstractWebPlugin {
                     default:
                         break;
                 }
-                ConnectorManager.getInstance().dispatchEvent(getContainerId(), type, obj);
+                ConnectorManager.getInstance().dispatchEvent(getContainerId(), type, payload);
             }
         });
 
@@ -172,7 +172,7 @@ public class WebPagePlugin extends AbstractWebPlugin {
     }
 
     @Override
-    public void onSettingChanged(String s) {
+    public void onSettingChanged(String key) {
 
     }
 
@@ -194,11 +194,11 @@ public class WebPagePlugin extends AbstractWebPlugin {
         }
     }
 
-    private void reportEventWithUrl(Object obj, String event) {
+    private void reportEventWithUrl(Object payload, String event) {
         // Payloads that are not a Map are ignored; a non-String "url" value throws
         // ClassCastException.
-        if (obj instanceof Map) {
-            Map<String, Object> objMap = (Map) obj;
+        if (payload instanceof Map) {
+            Map<String, Object> objMap = (Map) payload;
             String url = (String) objMap.get("url");
             ConnectorManager.getInstance().dispatchAction(getContainerId(), url, event);
         }
