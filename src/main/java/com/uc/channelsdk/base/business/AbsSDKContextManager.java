@@ -22,8 +22,8 @@ public abstract class AbsSDKContextManager<C extends SDKConfig> {
 
     /** The app key of the config, or null before initSDKConfig. */
     public String getAppId() {
-        C c = config;
-        return c == null ? null : c.getAppKey();
+        C currentConfig = config;
+        return currentConfig == null ? null : currentConfig.getAppKey();
     }
 
     public void updateHostPackageInfo(String key, String value) {

@@ -58,7 +58,7 @@ public final class BufferPool {
     private static Buffer getNextBuffer() {
         Buffer buffer;
         Buffer header = head;
-        Buffer obj = null;
+        Buffer result = null;
         if (header == null) {
             buffer = null;
         } else {
@@ -67,8 +67,8 @@ public final class BufferPool {
             buffer.next = null;
         }
         if (buffer != null) {
-            obj = buffer;
+            result = buffer;
         }
-        return obj;
+        return result;
     }
 }
