@@ -122,9 +122,9 @@ public class LoadUrlParams {
     }
 
     public String getData() {
-        Object obj = getExtra(PARAM_HTML_DATA);
-        if(obj instanceof String) {
-            return (String) obj;
+        Object htmlData = getExtra(PARAM_HTML_DATA);
+        if(htmlData instanceof String) {
+            return (String) htmlData;
         }
         return null;
     }
@@ -363,33 +363,33 @@ public class LoadUrlParams {
         compassParams.putAll(tempParams);
         if(extraParams != null) {
             // night_mode 转换为黄金令牌参数
-            Object o = extraParams.get(PARAM_KEY_HOST_NIGHT_MODE);
-            if(o instanceof Boolean) {
-                String b = ((boolean) o) ? "1" : "0";
+            Object nightModeValue = extraParams.get(PARAM_KEY_HOST_NIGHT_MODE);
+            if(nightModeValue instanceof Boolean) {
+                String nightMode = ((boolean) nightModeValue) ? "1" : "0";
                 if(bizParams != null) {
-                    bizParams.put(PARAM_KEY_HOST_NIGHT_MODE.toUpperCase(), b);
+                    bizParams.put(PARAM_KEY_HOST_NIGHT_MODE.toUpperCase(), nightMode);
                 }
             }
-            Object o2 = extraParams.get(PARAM_KEY_HOST_NIGHT_MODE_MASK);
-            if(o2 instanceof Boolean) {
-                String b2 = ((boolean) o2) ? "1" : "0";
+            Object nightModeMaskValue = extraParams.get(PARAM_KEY_HOST_NIGHT_MODE_MASK);
+            if(nightModeMaskValue instanceof Boolean) {
+                String nightModeMask = ((boolean) nightModeMaskValue) ? "1" : "0";
                 if(bizParams != null) {
-                    bizParams.put(PARAM_KEY_HOST_NIGHT_MODE_MASK.toUpperCase(), b2);
+                    bizParams.put(PARAM_KEY_HOST_NIGHT_MODE_MASK.toUpperCase(), nightModeMask);
                 }
             }
         }
         // compass_params values are copied as given, without conversion to "1"/"0".
         if(compassParams != null) {
             if(compassParams.containsKey(PARAM_KEY_HOST_NIGHT_MODE)) {
-                String b = compassParams.get(PARAM_KEY_HOST_NIGHT_MODE);
+                String nightMode = compassParams.get(PARAM_KEY_HOST_NIGHT_MODE);
                 if(bizParams != null) {
-                    bizParams.put(PARAM_KEY_HOST_NIGHT_MODE.toUpperCase(), b);
+                    bizParams.put(PARAM_KEY_HOST_NIGHT_MODE.toUpperCase(), nightMode);
                 }
             }
             if(compassParams.containsKey(PARAM_KEY_HOST_NIGHT_MODE_MASK)) {
-                String b2 = compassParams.get(PARAM_KEY_HOST_NIGHT_MODE_MASK);
+                String nightModeMask = compassParams.get(PARAM_KEY_HOST_NIGHT_MODE_MASK);
                 if(bizParams != null) {
-                    bizParams.put(PARAM_KEY_HOST_NIGHT_MODE_MASK.toUpperCase(), b2);
+                    bizParams.put(PARAM_KEY_HOST_NIGHT_MODE_MASK.toUpperCase(), nightModeMask);
                 }
             }
         }
@@ -406,9 +406,9 @@ public class LoadUrlParams {
             extraParams.put(PARAM_KEY_HOST_NIGHT_MODE, night);
         }
         if(compassParams == null || !compassParams.containsKey(PARAM_KEY_HOST_NIGHT_MODE)) {
-            String b = night ? "1" : "0";
+            String nightMode = night ? "1" : "0";
             if(bizParams != null) {
-                bizParams.put(PARAM_KEY_HOST_NIGHT_MODE.toUpperCase(), b);
+                bizParams.put(PARAM_KEY_HOST_NIGHT_MODE.toUpperCase(), nightMode);
             }
         }
     }
@@ -421,9 +421,9 @@ public class LoadUrlParams {
             extraParams.put(PARAM_KEY_HOST_NIGHT_MODE_MASK, night);
         }
         if(compassParams == null || !compassParams.containsKey(PARAM_KEY_HOST_NIGHT_MODE_MASK)) {
-            String b = night ? "1" : "0";
+            String nightModeMask = night ? "1" : "0";
             if(bizParams != null) {
-                bizParams.put(PARAM_KEY_HOST_NIGHT_MODE_MASK.toUpperCase(), b);
+                bizParams.put(PARAM_KEY_HOST_NIGHT_MODE_MASK.toUpperCase(), nightModeMask);
             }
         }
     }

@@ -18,15 +18,15 @@ public final class BitmapLoadCallback implements ValueCallback {
     public final ValueCallback callback;
     public final String url;
 
-    public BitmapLoadCallback(ResourceLoader resourceLoader, ValueCallback valueCallback, String str) {
+    public BitmapLoadCallback(ResourceLoader resourceLoader, ValueCallback valueCallback, String url) {
         this.loader = resourceLoader;
         this.callback = valueCallback;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        IResourceService.IResource iResource = (IResourceService.IResource) obj;
+    public final void onReceiveValue(Object resource) {
+        IResourceService.IResource iResource = (IResourceService.IResource) resource;
         ResourceLoader resourceLoader = this.loader;
         Bitmap decodeFile = null;
         if (iResource != null) {

@@ -14,15 +14,15 @@ public final class ResourceReceiveCallback implements ValueCallback {
     public final ValueCallback callback;
     public final String url;
 
-    public ResourceReceiveCallback(String str, String str2, ValueCallback valueCallback) {
-        this.bundleName = str;
-        this.url = str2;
+    public ResourceReceiveCallback(String bundleName, String url, ValueCallback valueCallback) {
+        this.bundleName = bundleName;
+        this.url = url;
         this.callback = valueCallback;
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        IResourceService.IResource iResource = (IResourceService.IResource) obj;
+    public final void onReceiveValue(Object resource) {
+        IResourceService.IResource iResource = (IResourceService.IResource) resource;
         if (iResource == null) {
             Log.e("ResourceLoader", "resourceService.getResourceAsync error, bundle=" + this.bundleName + ", url=" + this.url);
         }
