@@ -9,19 +9,19 @@ public final class CallJsTask implements Runnable {
     public final CompassJSBridgeObject bridge;
     public final String script;
 
-    public CallJsTask(CompassJSBridgeObject compassJSBridgeObject, String str) {
+    public CallJsTask(CompassJSBridgeObject compassJSBridgeObject, String script) {
         this.bridge = compassJSBridgeObject;
-        this.script = str;
+        this.script = script;
     }
 
     @Override
     public final void run() {
         ICompassWebView webView;
         CompassJSBridgeObject compassJSBridgeObject = this.bridge;
-        String str = this.script;
+        String scriptToRun = this.script;
         // The web view is looked up at run time. If it is gone, the script is dropped silently.
         if ((webView = compassJSBridgeObject.getWebView()) != null) {
-            webView.evaluateJavascript(str);
+            webView.evaluateJavascript(scriptToRun);
         }
     }
 }

@@ -17,13 +17,13 @@ public final class JsValueCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         // Assumes the web view delivers a String; any other type would throw here.
-        String str = (String) obj;
+        String resultJson = (String) value;
         IDataCallback dataCallback = this.callback;
         if (dataCallback != null) {
-            if (!TextUtils.isEmpty(str)) {
-                dataCallback.onSuccess(JSON.parseObject(str));
+            if (!TextUtils.isEmpty(resultJson)) {
+                dataCallback.onSuccess(JSON.parseObject(resultJson));
             } else {
                 // A null or empty result is success with no data, not a failure.
                 dataCallback.onSuccess(null);
