@@ -124,13 +124,13 @@ public class Manifest implements IManifestData {
                 return null;
             }
             List<ISubResourceItem> result = new ArrayList<>();
-            for (Object obj : items) {
+            for (Object entry : items) {
                 String url = null;
                 String name = null;
-                if (obj instanceof String) {
-                    url = (String) obj;
-                } else if (obj instanceof JSONObject) {
-                    JSONObject item = (JSONObject) obj;
+                if (entry instanceof String) {
+                    url = (String) entry;
+                } else if (entry instanceof JSONObject) {
+                    JSONObject item = (JSONObject) entry;
                     url = item.getString("url");
                     name = item.getString("name");
                 }
@@ -320,17 +320,17 @@ public class Manifest implements IManifestData {
         List<UrlMatchManager.UrlMatch> urlMatches = new ArrayList<>();
         String url;
         String match;
-        Object obj;
+        Object entry;
         for (int i = 0; i < appUrls.size(); i++) {
             url = null;
             match = null;
-            obj = appUrls.get(i);
+            entry = appUrls.get(i);
             // An entry is either a bare URL string or an object with "url" and optional "match";
             // entries without a URL are skipped.
-            if (obj instanceof String) {
-                url = (String) obj;
-            } else if (obj instanceof JSONObject) {
-                JSONObject item = (JSONObject) obj;
+            if (entry instanceof String) {
+                url = (String) entry;
+            } else if (entry instanceof JSONObject) {
+                JSONObject item = (JSONObject) entry;
                 url = item.getString("url");
                 match = item.getString("match");
             }
@@ -388,15 +388,15 @@ public class Manifest implements IManifestData {
 
         HashMap<String, ColorItem> items = new HashMap<>();
         for (int i = 0; i < colors.size(); ++i) {
-            JSONObject obj = colors.getJSONObject(i);
-            if (obj == null) {
+            JSONObject colorJson = colors.getJSONObject(i);
+            if (colorJson == null) {
                 continue;
             }
 
             ColorItem item = new ColorItem();
-            item.name = obj.getString("name");
-            item.day = obj.getString("day");
-            item.night = obj.getString("night");
+            item.name = colorJson.getString("name");
+            item.day = colorJson.getString("day");
+            item.night = colorJson.getString("night");
             // Entries without a name are dropped; a later entry with the same name replaces an
             // earlier one.
             if (item.name != null) {

@@ -11,10 +11,10 @@ public final class ManifestFallbackRunnable implements Runnable {
     public final String bundleName;
     public final String url;
 
-    public ManifestFallbackRunnable(ManifestManager manifestManager, String str, String str2) {
+    public ManifestFallbackRunnable(ManifestManager manifestManager, String bundleName, String url) {
         this.manager = manifestManager;
-        this.bundleName = str;
-        this.url = str2;
+        this.bundleName = bundleName;
+        this.url = url;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class ManifestFallbackTask implements Runnable {
     public final String url;
     public final CompassPackageInfo packageInfo;
 
-    public ManifestFallbackTask(String str, String str2, CompassPackageInfo compassPackageInfo) {
-        this.bundleName = str;
-        this.url = str2;
+    public ManifestFallbackTask(String bundleName, String url, CompassPackageInfo compassPackageInfo) {
+        this.bundleName = bundleName;
+        this.url = url;
         this.packageInfo = compassPackageInfo;
     }
 

@@ -16,16 +16,16 @@ public final class ManifestFetchCallback implements ValueCallback {
     public final LoadUrlParams params;
     public final ValueCallback callback;
 
-    public ManifestFetchCallback(String str, String str2, LoadUrlParams loadUrlParams, ValueCallback valueCallback) {
-        this.manifestName = str;
-        this.bizTag = str2;
+    public ManifestFetchCallback(String manifestName, String bizTag, LoadUrlParams loadUrlParams, ValueCallback valueCallback) {
+        this.manifestName = manifestName;
+        this.bizTag = bizTag;
         this.params = loadUrlParams;
         this.callback = valueCallback;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        Manifest manifest = (Manifest) obj;
+    public final void onReceiveValue(Object value) {
+        Manifest manifest = (Manifest) value;
         if (manifest == null) {
             Log.w("ManifestManager.PARS", "fetchManifest, fallback to default manifest");
             // params must not be null here, since its url is read for the log and the default.

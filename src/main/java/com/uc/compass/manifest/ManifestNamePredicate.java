@@ -12,14 +12,14 @@ import java.util.function.Predicate;
 public final class ManifestNamePredicate implements Predicate {
     public final String name;
 
-    public ManifestNamePredicate(String str) {
-        this.name = str;
+    public ManifestNamePredicate(String name) {
+        this.name = name;
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object entry) {
         // Throws ClassCastException if used on anything other than a Map.Entry with a Manifest
         // value.
-        return TextUtils.equals(name, ((Manifest) ((Map.Entry) obj).getValue()).name);
+        return TextUtils.equals(name, ((Manifest) ((Map.Entry) entry).getValue()).name);
     }
 }
