@@ -581,13 +581,13 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
         }
     }
 
-    public void setEnableSwiperBar(boolean z) {
-        this.swiperBarEnabled = z;
+    public void setEnableSwiperBar(boolean enabled) {
+        this.swiperBarEnabled = enabled;
     }
 
     @Deprecated
-    public void setEnableTopBar(boolean z) {
-        setEnableSwiperBar(z);
+    public void setEnableTopBar(boolean enabled) {
+        setEnableSwiperBar(enabled);
     }
 
     public ICompassSwiperBar getSwiperBar() {
@@ -717,15 +717,15 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
     }
 
     @Override
-    public void handleCommand(int what, UIMsg.Params obj, UIMsg.Params extras) {
+    public void handleCommand(int what, UIMsg.Params params, UIMsg.Params extras) {
         switch (what) {
             case -4: {
-                Integer index = UIMsg.Params.fetch(obj, "index", Integer.class, -1);
+                Integer index = UIMsg.Params.fetch(params, "index", Integer.class, -1);
                 if (index == null || index < 0) {
                     break;
                 }
-                String url = UIMsg.Params.fetch(obj, "url", String.class, null);
-                Boolean animate = UIMsg.Params.fetch(obj, "animate", Boolean.class, true);
+                String url = UIMsg.Params.fetch(params, "url", String.class, null);
+                Boolean animate = UIMsg.Params.fetch(params, "animate", Boolean.class, true);
                 Map<String, String> slideParams = null;
                 if (!TextUtils.isEmpty(url)) {
                     slideParams = new HashMap<>();
@@ -780,9 +780,9 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
         final int size = lifecycles.size();
         for (int i = 0; i < size; i++) {
             final int key = lifecycles.keyAt(i);
-            CompassLifecycle l = lifecycles.get(key);
-            if (l != null) {
-                l.update(CompassLifecycle.State.DESTROY);
+            CompassLifecycle lifecycle = lifecycles.get(key);
+            if (lifecycle != null) {
+                lifecycle.update(CompassLifecycle.State.DESTROY);
             }
         }
     }
@@ -826,9 +826,9 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
             lifecycle.update(CompassLifecycle.State.PAUSE);
         }
         if (this.swiperBar instanceof IPage) {
-            CompassLifecycle l = getLifecycle((IPage) this.swiperBar);
-            if (l != null) {
-                l.update(CompassLifecycle.State.PAUSE);
+            CompassLifecycle barLifecycle = getLifecycle((IPage) this.swiperBar);
+            if (barLifecycle != null) {
+                barLifecycle.update(CompassLifecycle.State.PAUSE);
             }
         }
     }
@@ -841,9 +841,9 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
             lifecycle.update(CompassLifecycle.State.RESUME);
         }
         if (this.swiperBar instanceof IPage) {
-            CompassLifecycle l = getLifecycle((IPage) this.swiperBar);
-            if (l != null) {
-                l.update(CompassLifecycle.State.RESUME);
+            CompassLifecycle barLifecycle = getLifecycle((IPage) this.swiperBar);
+            if (barLifecycle != null) {
+                barLifecycle.update(CompassLifecycle.State.RESUME);
             }
         }
     }

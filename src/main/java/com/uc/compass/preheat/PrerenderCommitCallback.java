@@ -11,16 +11,16 @@ public final class PrerenderCommitCallback implements ValueCallback {
     public final String mUrl;
     public final PrerenderWrapper mWrapper;
 
-    public PrerenderCommitCallback(PrerenderWrapper prerenderWrapper, String str) {
+    public PrerenderCommitCallback(PrerenderWrapper prerenderWrapper, String url) {
         this.mWrapper = prerenderWrapper;
-        this.mUrl = str;
+        this.mUrl = url;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
+    public final void onReceiveValue(Object value) {
+        String result = (String) value;
         // Success is marked whatever the result string says; the string is only logged.
         this.mWrapper.markCommitSuccess();
-        Log.w("PrerenderManager", "onPrerenderCommitted, result=" + str + ", url=" + this.mUrl);
+        Log.w("PrerenderManager", "onPrerenderCommitted, result=" + result + ", url=" + this.mUrl);
     }
 }

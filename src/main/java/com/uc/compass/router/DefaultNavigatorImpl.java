@@ -16,28 +16,28 @@ import java.util.Map;
 
 public class DefaultNavigatorImpl implements INavigator {
     @Override
-    public void push(Context context, String str, Map<String, Object> map, ValueCallback<Object> valueCallback) {
+    public void push(Context context, String url, Map<String, Object> params, ValueCallback<Object> valueCallback) {
         // Opens the app activity when compass apps are enabled for the URL, else a plain web
         // activity.
-        Class<? extends Activity> activityCls = WebCompass.getInstance().isAppEnabled(str) ? CompassAppActivity.class : DefaultWebActivity.class;
+        Class<? extends Activity> activityCls = WebCompass.getInstance().isAppEnabled(url) ? CompassAppActivity.class : DefaultWebActivity.class;
         Intent intent = new Intent(context, activityCls);
         // Sets FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs to start an activity.
         intent.addFlags(268435456);
-        intent.putExtra("url", str);
+        intent.putExtra("url", url);
         // params and the callback are not used, so callers waiting on a result never get one.
         context.startActivity(intent);
     }
 
     @Override
-    public void pushPanel(Context context, String str, Map map) {
+    public void pushPanel(Context context, String url, Map params) {
         Intent intent = new Intent(context, DefaultPanelActivity.class);
         intent.addFlags(268435456);
-        intent.putExtra("params", PushParams.obtain(str, map));
+        intent.putExtra("params", PushParams.obtain(url, params));
         context.startActivity(intent);
     }
 
     @Override
-    public void scrollAppTo(float f, long j, Map<String, String> map) {
+    public void scrollAppTo(float offset, long duration, Map<String, String> params) {
 
     }
 
