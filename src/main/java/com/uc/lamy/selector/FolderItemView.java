@@ -87,15 +87,15 @@ public class FolderItemView extends LinearLayout {
     public void bind(Image image, String title, int count) {
         SpannableStringBuilder text = new SpannableStringBuilder();
 
-        SpannableString s1 = new SpannableString(title + " ");
+        SpannableString titleText = new SpannableString(title + " ");
         ForegroundColorSpan span = new ForegroundColorSpan(0xFFFFFFFF);
-        s1.setSpan(span, 0, s1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        text.append(s1);
+        titleText.setSpan(span, 0, titleText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        text.append(titleText);
 
-        SpannableString s2 = new SpannableString("(" + count + ")");
+        SpannableString countText = new SpannableString("(" + count + ")");
         ForegroundColorSpan span2 = new ForegroundColorSpan(0x40FFFFFF);
-        s2.setSpan(span2, 0, s2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        text.append(s2);
+        countText.setSpan(span2, 0, countText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        text.append(countText);
 
         nameView.setText(text);
         // The placeholder is set first, so a recycled view does not show the previous folder's
@@ -117,10 +117,10 @@ public class FolderItemView extends LinearLayout {
         }
     }
 
-    public void setCurrentSelected(boolean b) {
-        checkView.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setCurrentSelected(boolean selected) {
+        checkView.setVisibility(selected ? View.VISIBLE : View.GONE);
         // The selected row gets a translucent black background; an unselected row is fully
         // transparent.
-        setBackgroundColor(b ? 0x50000000 : 0x00000000);
+        setBackgroundColor(selected ? 0x50000000 : 0x00000000);
     }
 }

@@ -94,21 +94,21 @@ public class FileDownloadManager extends FileDownloadManager2.FileDownloadManage
     }
 
     @Override
-    public void subscribe(String s, String s1, SessionCallback sessionCallback) throws RemoteException {
+    public void subscribe(String moduleName, String sessionId, SessionCallback sessionCallback) throws RemoteException {
         synchronized (sessions){
-            FileDownloadSession session = sessions.get(s1);
+            FileDownloadSession session = sessions.get(sessionId);
             if(session == null)
-                sessions.put(s1,new FileDownloadSession(context,s,s1, "",false,recordStore, folderRecordStore, sessionCallback));
+                sessions.put(sessionId,new FileDownloadSession(context,moduleName,sessionId, "",false,recordStore, folderRecordStore, sessionCallback));
         }
     }
 
     @Override
-    public void startTask(String s, String s1, String s2, SessionCallback sessionCallback) throws RemoteException {
+    public void startTask(String moduleName, String sessionId, String refId, SessionCallback sessionCallback) throws RemoteException {
         synchronized (sessions){
-            FileDownloadSession session = sessions.get(s1);
+            FileDownloadSession session = sessions.get(sessionId);
             if(session == null){
-                session = new FileDownloadSession(context,s,s1, s2,true,recordStore, folderRecordStore, sessionCallback);
-                sessions.put(s1,session);
+                session = new FileDownloadSession(context,moduleName,sessionId, refId,true,recordStore, folderRecordStore, sessionCallback);
+                sessions.put(sessionId,session);
             }
 
         }

@@ -11,9 +11,9 @@ import java.util.List;
  * Binder interface of the file download service (FileDownloadService), implemented by FileDownloadManager.
  */
 public interface FileDownloadManager2 extends IInterface {
-    void subscribe(String s, String s1, SessionCallback sessionCallback) throws RemoteException;
+    void subscribe(String moduleName, String sessionId, SessionCallback sessionCallback) throws RemoteException;
 
-    void startTask(String s, String s1, String s2, SessionCallback sessionCallback) throws RemoteException;
+    void startTask(String moduleName, String sessionId, String refId, SessionCallback sessionCallback) throws RemoteException;
 
     void saveRecords(String sessionId, List<FileDownloadRecord> createRecords) throws RemoteException;
 
