@@ -67,24 +67,24 @@ public final class MediaSource {
         if (fileDescriptor == null && (uri == null || Uri.EMPTY.equals(uri))) {
             return "null";
         }
-        StringBuilder str = new StringBuilder(128);
-        str.append("{title: ").append(title).append(", pageUrl: ").append(pageUrl).append(", ");
+        StringBuilder sb = new StringBuilder(128);
+        sb.append("{title: ").append(title).append(", pageUrl: ").append(pageUrl).append(", ");
         if (uri != null && !Uri.EMPTY.equals(uri)) {
-            str.append("mediaUri: ").append(uri);
+            sb.append("mediaUri: ").append(uri);
         } else {
-            str.append("mediaFD: ").append(fileDescriptor);
+            sb.append("mediaFD: ").append(fileDescriptor);
         }
-        str.append(", ");
+        sb.append(", ");
         if (headers != null && !headers.isEmpty()) {
             for (Object entry : headers.entrySet()) {
                 Map.Entry<String, String> pair = (Map.Entry) entry;
-                str.append(pair.getKey()).append(": ").append(pair.getValue()).append(", ");
+                sb.append(pair.getKey()).append(": ").append(pair.getValue()).append(", ");
             }
         }
         // Removes the trailing ", ". Without headers this is the separator added before the header
         // loop.
-        str.setLength(str.length() - 2);
-        str.append("}");
-        return str.toString();
+        sb.setLength(sb.length() - 2);
+        sb.append("}");
+        return sb.toString();
     }
 }

@@ -32,15 +32,15 @@ class WebViewEventListener extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         MiniGameLog.error("WebViewPresenter onPageFinished");
         WebViewPresenter.onPageFinished(this.presenter);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override
@@ -113,11 +113,11 @@ class WebViewEventListener extends WebViewClient {
     /**
      * Returns the still-encoded path of the URL, or "" for null or empty input.
      */
-    private String getReqPath(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String getReqPath(String url) {
+        if (TextUtils.isEmpty(url)) {
             return "";
         }
-        return Uri.parse(str).getEncodedPath();
+        return Uri.parse(url).getEncodedPath();
     }
 
     /**
@@ -137,12 +137,12 @@ class WebViewEventListener extends WebViewClient {
     }
 
     // Serves the request from the game's local directory, trying the decoded path first, then the raw one.
-    private WebResourceResponse getLocalWebResourceResponse(MiniGameInfo gameInfo, String str) {
+    private WebResourceResponse getLocalWebResourceResponse(MiniGameInfo gameInfo, String url) {
         // Stays null, so the caller loads from the network, when the URL, its path or gamePath is
         // empty, when the root is missing, when no file matches, or on an exception.
         WebResourceResponse webResourceResponse = null;
-        if (!TextUtils.isEmpty(str)) {
-            String reqPath = getReqPath(str);
+        if (!TextUtils.isEmpty(url)) {
+            String reqPath = getReqPath(url);
             if (!TextUtils.isEmpty(reqPath) && !TextUtils.isEmpty(gameInfo.gamePath)) {
                 String gamePath = gameInfo.gamePath;
                 File localWebRootDir = new File(gamePath);
@@ -161,10 +161,10 @@ class WebViewEventListener extends WebViewClient {
                             webResourceResponse = new WebResourceResponse("", "", new FileInputStream(file));
                         } else {
                             MiniGameLog.error("MiniGameOfflineHelper", "Local File is not exist:" + decode);
-                            File file2 = new File(localWebRootDir, reqPath);
-                            if (file2.exists() && isInsideDir(localWebRootDir, file2)) {
+                            File rawFile = new File(localWebRootDir, reqPath);
+                            if (rawFile.exists() && isInsideDir(localWebRootDir, rawFile)) {
                                 MiniGameLog.debug("GamePerformanceStat", "Local:" + gamePath + reqPath);
-                                webResourceResponse = new WebResourceResponse("", "", new FileInputStream(file2));
+                                webResourceResponse = new WebResourceResponse("", "", new FileInputStream(rawFile));
                             } else {
                                 MiniGameLog.error("MiniGameOfflineHelper", "Local File is not exist:" + reqPath);
                             }

@@ -12,12 +12,12 @@ class MiniProgramMixedBannerAdView$2 implements Runnable {
     final int val$rightOffset;
     final int val$topOffset;
 
-    MiniProgramMixedBannerAdView$2(View view, int i, int i2, int i3, int i4) {
+    MiniProgramMixedBannerAdView$2(View view, int topOffset, int downOffset, int leftOffset, int rightOffset) {
         this.val$ctrlView = view;
-        this.val$topOffset = i;
-        this.val$downOffset = i2;
-        this.val$leftOffset = i3;
-        this.val$rightOffset = i4;
+        this.val$topOffset = topOffset;
+        this.val$downOffset = downOffset;
+        this.val$leftOffset = leftOffset;
+        this.val$rightOffset = rightOffset;
     }
 
     @Override

@@ -42,20 +42,20 @@ class PresenterWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         MiniProgramLog.logInfo("WebViewPresenter onPageFinished");
         presenter.handlePageFinished();
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
-        MiniProgramLog.logInfo("WebViewPresenter onPageStarted url=" + str);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        MiniProgramLog.logInfo("WebViewPresenter onPageStarted url=" + url);
         // Once the first page has finished, any further http or https navigation is reported as a
         // redirect.
-        if (presenter.pageFinished && !TextUtils.isEmpty(str)) {
-            String lowerCase = str.toLowerCase();
+        if (presenter.pageFinished && !TextUtils.isEmpty(url)) {
+            String lowerCase = url.toLowerCase();
             if (lowerCase.startsWith("http://") || lowerCase.startsWith("https://")) {
                 presenter.notifyPageRedirect();
             }
