@@ -28,13 +28,13 @@ public class PackageManager$2 implements IPackageUpgradeInfoReceiver {
     @Override
     public void onUpgradeInfoReceived(List<PackageUpgradeInfo> upgradeInfo, boolean cutPeak) {
         // Builds a name:version dump of all infos for the log only.
-        String str = "{";
-        for (Map.Entry<String, PackageInfo> e2 : this.manager.bundleInfos.entrySet()) {
-            str = str + e2.getKey() + ":" + e2.getValue().getVersion();
-            str = str + ",";
+        String versionList = "{";
+        for (Map.Entry<String, PackageInfo> entry : this.manager.bundleInfos.entrySet()) {
+            versionList = versionList + entry.getKey() + ":" + entry.getValue().getVersion();
+            versionList = versionList + ",";
         }
-        String str2 = str + "}";
-        ParsLogUtils.log("manifestForMainDocURL onUpgradeInfoReceived upgreadeInfo=" + str2);
+        String versionDump = versionList + "}";
+        ParsLogUtils.log("manifestForMainDocURL onUpgradeInfoReceived upgreadeInfo=" + versionDump);
         PackageManager.reportUpgradeStat(this.manager, upgradeInfo, 0, cutPeak);
         boolean hasValidUrl = false;
         if (upgradeInfo != null) {
@@ -52,12 +52,12 @@ public class PackageManager$2 implements IPackageUpgradeInfoReceiver {
                 // stored name is enough.
                 String[] split = matchUrl.split("\\|");
                 int length = split.length;
-                int i2 = 0;
+                int prefixIndex = 0;
                 while (true) {
-                    if (i2 < length) {
-                        String matchUrl2 = split[i2];
+                    if (prefixIndex < length) {
+                        String matchUrl2 = split[prefixIndex];
                         if (matchUrl2 == null || !this.callbackBundleName.startsWith(matchUrl2)) {
-                            i2++;
+                            prefixIndex++;
                         } else {
                             this.manager.downloadManifest(this.fetchInfo, this.callback);
                             hasValidUrl = true;

@@ -976,8 +976,8 @@ public class PackageManager {
     public void clear() {
         String path = getBundleInfoPath();
         if (path != null) {
-            File f = new File(path);
-            f.delete();
+            File infoFile = new File(path);
+            infoFile.delete();
         }
         url2BundleMap.clear();
         bundleInfos.clear();
@@ -1347,12 +1347,12 @@ public class PackageManager {
 
     public void updateBundleInfoVersion() {
         String path = getVersionPath();
-        File f = new File(path);
-        if (!f.exists()) {
+        File versionFile = new File(path);
+        if (!versionFile.exists()) {
             try {
                 ParsLogUtils.log("deleteOldVersion");
-                File f1 = new File(getBundleInfoPath());
-                f1.delete();
+                File infoFile = new File(getBundleInfoPath());
+                infoFile.delete();
                 Pars.clearCache();
             } catch (Exception e) {
             }
@@ -1360,28 +1360,28 @@ public class PackageManager {
         } else {
             try {
                 boolean needUpdate = true;
-                if (f.exists()) {
+                if (versionFile.exists()) {
                     // The marker is read up to 16 bytes, enough for the version strings used here.
                     byte[] buffer = new byte[16];
-                    FileInputStream in = new FileInputStream(f);
+                    FileInputStream in = new FileInputStream(versionFile);
                     int n = in.read(buffer);
                     in.close();
                     if (n <= 0) {
                         return;
                     }
-                    String str = new String(buffer, 0, n);
-                    if (str.equals("1.0.0.1")) {
+                    String storedVersion = new String(buffer, 0, n);
+                    if (storedVersion.equals("1.0.0.1")) {
                         needUpdate = false;
                         updateNewVersion();
-                    } else if (str.equals("1.0.0.2")) {
+                    } else if (storedVersion.equals("1.0.0.2")) {
                         needUpdate = false;
                     }
                 }
                 if (needUpdate) {
                     try {
                         ParsLogUtils.log("deleteOldVersion");
-                        File f1 = new File(getBundleInfoPath());
-                        f1.delete();
+                        File infoFile = new File(getBundleInfoPath());
+                        infoFile.delete();
                         Pars.clearCache();
                     } catch (Exception e) {
                     }
@@ -1393,15 +1393,15 @@ public class PackageManager {
     }
 
     public final void updateNewVersion() {
-        File f = new File(getVersionPath());
+        File versionFile = new File(getVersionPath());
         ParsLogUtils.log("updateNewVersion");
         try {
-            if (!f.exists()) {
-                f.getParentFile().mkdirs();
-                f.createNewFile();
+            if (!versionFile.exists()) {
+                versionFile.getParentFile().mkdirs();
+                versionFile.createNewFile();
 
             }
-            FileOutputStream out = new FileOutputStream(f);
+            FileOutputStream out = new FileOutputStream(versionFile);
             out.write("1.0.0.2".getBytes());
             out.flush();
             out.close();

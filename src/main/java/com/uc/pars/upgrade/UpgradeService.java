@@ -158,13 +158,13 @@ public class UpgradeService {
             UpgradeServiceJNI.getManifestContent(url, callback);
     }
 
-    public void manifestForMainDocURL(String str, Pars.ParsManifestCallback callback)
+    public void manifestForMainDocURL(String url, Pars.ParsManifestCallback callback)
     {
         if (isJavaService())
-            packageManager.manifestForMainDocURL(str, callback);
+            packageManager.manifestForMainDocURL(url, callback);
         else if (isNativeService())
         {
-            UpgradeServiceJNI.getManifestContentWithMainUrl(str, callback);
+            UpgradeServiceJNI.getManifestContentWithMainUrl(url, callback);
         }
     }
 

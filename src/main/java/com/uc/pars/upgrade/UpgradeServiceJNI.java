@@ -68,28 +68,28 @@ public class UpgradeServiceJNI {
     }
 
     @CalledByNative
-    public static void onUpgradeBundlesResult(Object obj,
+    public static void onUpgradeBundlesResult(Object callback,
                                                List<Pars.IPackageInfo> updatedBundles,
                                                Map<String, String> extDownloadInfoMap,
                                                boolean hasNewManifest,
                                                boolean hasDisableManifest) {
-        if (obj instanceof ValueCallback) {
+        if (callback instanceof ValueCallback) {
             UpgradeService.UpgradeResult upgradeResult = new UpgradeService.UpgradeResult(updatedBundles, extDownloadInfoMap
                     , hasNewManifest, hasDisableManifest);
-            ((ValueCallback) obj).onReceiveValue(upgradeResult);
+            ((ValueCallback) callback).onReceiveValue(upgradeResult);
         }
     }
 
     @CalledByNative
-    public static void onGetManifest(Object obj, String manifestContent) {
-        if (obj instanceof Pars.ParsManifestCallback) {
-            ((Pars.ParsManifestCallback) obj).onGetManifest(manifestContent);
+    public static void onGetManifest(Object callback, String manifestContent) {
+        if (callback instanceof Pars.ParsManifestCallback) {
+            ((Pars.ParsManifestCallback) callback).onGetManifest(manifestContent);
         }
     }
 
     @CalledByNative
-    public static void onGetBundleInfo(Object obj, PackageInfo bundleInfo, int cacheType) {
-        if (obj instanceof Pars.ParsPackageCallback) {
+    public static void onGetBundleInfo(Object callback, PackageInfo bundleInfo, int cacheType) {
+        if (callback instanceof Pars.ParsPackageCallback) {
             Pars.ParsPackageCallback.CacheType type = Pars.ParsPackageCallback.CacheType.NONE;
             // Cache type 0 means local and 1 means remote. Any other value is passed as NONE.
             if (0 == cacheType) {
@@ -97,7 +97,7 @@ public class UpgradeServiceJNI {
             } else if (1 == cacheType) {
                 type = Pars.ParsPackageCallback.CacheType.Remote;
             }
-            ((Pars.ParsPackageCallback) obj).onGetBundleInfo(bundleInfo, type);
+            ((Pars.ParsPackageCallback) callback).onGetBundleInfo(bundleInfo, type);
         }
     }
 
@@ -417,9 +417,9 @@ public class UpgradeServiceJNI {
                 return null;
             }
 
-            Object obj =  manifestObj.get(field);
-            if(obj instanceof String){
-                extra.put(field, (String)obj);
+            Object fieldValue =  manifestObj.get(field);
+            if(fieldValue instanceof String){
+                extra.put(field, (String)fieldValue);
             }
         } catch (Throwable ignored) {
         }
