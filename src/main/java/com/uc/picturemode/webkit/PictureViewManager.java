@@ -104,8 +104,8 @@ public class PictureViewManager {
                 }
 
                 @Override
-                public void setImageInfoListener(IImageInfoListener listener, int i, int j, int k, int l) {
-                    webView.setImageInfoListener(listener, i, j, k, l);
+                public void setImageInfoListener(IImageInfoListener listener, int minWidth, int minHeight, int minCssWidth, int minCssHeight) {
+                    webView.setImageInfoListener(listener, minWidth, minHeight, minCssWidth, minCssHeight);
                 }
 
                 @Override
@@ -157,14 +157,14 @@ public class PictureViewManager {
         }
     }
 
-    public void requestImageInfo(IImageInfoListener imageInfoListener, int i, int j, int k, int l, boolean flag) {
+    public void requestImageInfo(IImageInfoListener imageInfoListener, int minImageWidth, int minImageHeight, int minViewWidthCss, int minViewHeightCss, boolean secondary) {
         checkThread();
         // Created on first request and reused afterwards. Each later call replaces the
         // dispatcher's listener.
         if (imageInfoDelegate == null) {
             imageInfoDelegate = new ImageInfoDispatcher(bridge);
         }
-        imageInfoDelegate.setListener(imageInfoListener, i, j, k, l, flag);
+        imageInfoDelegate.setListener(imageInfoListener, minImageWidth, minImageHeight, minViewWidthCss, minViewHeightCss, secondary);
     }
 
     public void setPictureViewerListener(PicturePictureViewerListener listener) {
@@ -258,8 +258,8 @@ public class PictureViewManager {
         return bridge;
     }
 
-    public void loadUrl(String str) {
-        webView.loadUrl(str);
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
     }
 
     public void reload() {

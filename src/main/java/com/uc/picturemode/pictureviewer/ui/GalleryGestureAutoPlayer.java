@@ -74,15 +74,15 @@ public class GalleryGestureAutoPlayer extends PictureAutoPlayerBase implements P
 			} else {
 				autoPlayEnabled = false;
 			}
-		float f2 = motionevent1.getX();
+		float touchX = motionevent1.getX();
 		// Manual scrolling is applied only while playback is stopped.
 		if ((playTarget instanceof PictureGalleryNavigator) && articleView != null && playTarget != null && !playing) {
-			int i = ((PictureGalleryNavigator) playTarget).scrollByOffset(touchStartX - f2, true);
+			int newPosition = ((PictureGalleryNavigator) playTarget).scrollByOffset(touchStartX - touchX, true);
 			// The reference x moves only when the position changes, so small moves add up until
 			// they shift the position.
-			if (position != i) {
-				touchStartX = f2;
-				position = i;
+			if (position != newPosition) {
+				touchStartX = touchX;
+				position = newPosition;
 			}
 			// Past cycleLength times the item count, pendingSwitch makes onTouchEnd leave playback
 			// as it is.

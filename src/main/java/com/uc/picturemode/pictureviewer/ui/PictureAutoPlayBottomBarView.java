@@ -33,7 +33,7 @@ public class PictureAutoPlayBottomBarView extends BottomBarView {
      * Creates the article view and appends it to the given parent.
      */
     @Override
-    protected PictureArticleInnerScrollView createArticleView(ViewGroup parentView, Context c) {
+    protected PictureArticleInnerScrollView createArticleView(ViewGroup parentView, Context context) {
         // Returns null with no parent or when articles are off; the view is added with full width
         // and wrapped height.
         if (parentView == null || !config.showArticle) {
@@ -48,7 +48,7 @@ public class PictureAutoPlayBottomBarView extends BottomBarView {
     }
 
     @Override
-    protected void createGallery(Context c) {
+    protected void createGallery(Context context) {
         if (config == null || !config.showGallery) {
             return;
         }
@@ -75,7 +75,7 @@ public class PictureAutoPlayBottomBarView extends BottomBarView {
             config.galleryStyle.itemMargins[1] = 0;
             config.galleryStyle.itemMargins[2] = 1;
             config.galleryStyle.itemMargins[3] = 0;
-            super.createGallery(c);
+            super.createGallery(context);
             if (recycleGallery != null) {
                 recycleGallery.setAlignPos(RecycleGalleryAbsSpinner.POS.LEFT);
             }

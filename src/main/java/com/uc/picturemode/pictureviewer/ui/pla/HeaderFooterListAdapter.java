@@ -114,15 +114,15 @@ public class HeaderFooterListAdapter implements WrapperListAdapter, Filterable {
             return headerItems.get(position).data;
 
         // Index into the wrapped adapter. With 2 headers, position 4 maps to wrapped index 2.
-        int i2 = position - headerCount;
+        int adjustedPosition = position - headerCount;
         int wrappedCount = 0;
         if (wrappedAdapter != null)
             wrappedCount = wrappedAdapter.getCount();
-        if (i2 < wrappedCount)
-            return wrappedAdapter.getItem(i2);
+        if (adjustedPosition < wrappedCount)
+            return wrappedAdapter.getItem(adjustedPosition);
 
         // A position at or past getCount() lands here and throws from the footer list.
-        return footerItems.get(i2 - wrappedCount).data;
+        return footerItems.get(adjustedPosition - wrappedCount).data;
     }
 
     @Override
@@ -209,15 +209,15 @@ public class HeaderFooterListAdapter implements WrapperListAdapter, Filterable {
         if (position < headerCount)
             return headerItems.get(position).enabled;
 
-        int i2 = position - headerCount;
+        int adjustedPosition = position - headerCount;
         int adapterCount = 0;
         if (wrappedAdapter != null) {
             adapterCount = wrappedAdapter.getCount();
-            if (i2 < adapterCount)
-                return wrappedAdapter.isEnabled(i2);
+            if (adjustedPosition < adapterCount)
+                return wrappedAdapter.isEnabled(adjustedPosition);
         }
 
-        return footerItems.get(i2 - adapterCount).enabled;
+        return footerItems.get(adjustedPosition - adapterCount).enabled;
     }
 
     @Override
