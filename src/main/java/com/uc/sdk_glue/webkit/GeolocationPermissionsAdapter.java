@@ -15,13 +15,13 @@ public final class GeolocationPermissionsAdapter implements IGeolocationPermissi
     public static final GeolocationPermissionsAdapter INSTANCE = new GeolocationPermissionsAdapter();
 
     @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions
-    public final void allow(String str) {
-        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().allow(str);
+    public final void allow(String origin) {
+        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().allow(origin);
     }
 
     @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions
-    public final void clear(String str) {
-        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().clear(str);
+    public final void clear(String origin) {
+        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().clear(origin);
     }
 
     @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions
@@ -30,8 +30,8 @@ public final class GeolocationPermissionsAdapter implements IGeolocationPermissi
     }
 
     @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions
-    public final void getAllowed(String str, ValueCallback valueCallback) {
-        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().getAllowed(str, valueCallback);
+    public final void getAllowed(String origin, ValueCallback valueCallback) {
+        com.uc.webkit.impl.GeolocationPermissionsCore.getInstance().getAllowed(origin, valueCallback);
     }
 
     @Override // com.uc.webview.internal.interfaces.IGeolocationPermissions

@@ -22,16 +22,16 @@ public final class HttpAuthHandlerAdapter extends HttpAuthHandler {
     }
 
     @Override // com.uc.webview.export.HttpAuthHandler
-    public final void proceed(String str, String str2) {
+    public final void proceed(String username, String password) {
         com.uc.webkit.impl.HttpAuthHandlerAdapter httpAuthHandlerAdapter = this.handler;
         if (httpAuthHandlerAdapter != null) {
             // A null username or password is passed on as an empty string, so the core handler
             // never receives null credentials.
-            String str3 = str2 == null ? "" : str2;
-            if (str == null) {
-                str = "";
+            String passwordOrEmpty = password == null ? "" : password;
+            if (username == null) {
+                username = "";
             }
-            httpAuthHandlerAdapter.handler.proceed(str, str3);
+            httpAuthHandlerAdapter.handler.proceed(username, passwordOrEmpty);
         }
     }
 

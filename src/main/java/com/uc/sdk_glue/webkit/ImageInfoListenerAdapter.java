@@ -20,30 +20,30 @@ public final class ImageInfoListenerAdapter implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        HashMap hashMap = (HashMap) obj;
+    public final void onReceiveValue(Object imageInfo) {
+        HashMap hashMap = (HashMap) imageInfo;
         IImageInfoListener iImageInfoListener = (IImageInfoListener) this.listenerRef.get();
         if (iImageInfoListener != null) {
             // A missing type, a missing or non-numeric number field, or a throwing listener is
             // caught below. Only that one event is lost. Unknown types are ignored.
             try {
-                String str = (String) hashMap.get("type");
-                if (str.equals("ADD")) {
+                String type = (String) hashMap.get("type");
+                if (type.equals("ADD")) {
                     // Extended listeners get the raw map and bypass the lazy-load filter below.
                     if (iImageInfoListener instanceof IImageInfoListenerEx) {
                         ((IImageInfoListenerEx) iImageInfoListener).onImageAddedEx(hashMap);
                         return;
                     }
-                    String str2 = (String) hashMap.get("lazyLoad");
+                    String lazyLoad = (String) hashMap.get("lazyLoad");
                     // The plain listener hears only about images with no lazyLoad marker.
-                    if (str2 == null || str2.isEmpty()) {
+                    if (lazyLoad == null || lazyLoad.isEmpty()) {
                         iImageInfoListener.onImageAdded((String) hashMap.get("curUrl"), (String) hashMap.get("preUrl"), Integer.parseInt((String) hashMap.get("status")), Integer.parseInt((String) hashMap.get("width")), Integer.parseInt((String) hashMap.get("height")));
                     }
-                } else if (str.equals("DELETE")) {
+                } else if (type.equals("DELETE")) {
                     iImageInfoListener.onImageDeleted((String) hashMap.get("url"));
-                } else if (str.equals("UPDATE")) {
+                } else if (type.equals("UPDATE")) {
                     iImageInfoListener.onImageUpdated((String) hashMap.get("url"), Integer.parseInt((String) hashMap.get("status")));
-                } else if (str.equals("FOCUS_UPDATE")) {
+                } else if (type.equals("FOCUS_UPDATE")) {
                     iImageInfoListener.onFocusImageUpdated((String) hashMap.get("url"));
                 }
             } catch (Throwable th) {

@@ -3,11 +3,11 @@ package com.uc.webview.internal.setup.component;
 public class ErrorDesc extends ParamsBase {
     public final String message;
 
-    public ErrorDesc(String str, String str2) {
-        if (str == null) {
-            str = "";
+    public ErrorDesc(String message, String str2) {
+        if (message == null) {
+            message = "";
         }
-        this.message = str;
+        this.message = message;
         if (str2 != null) {
             this.values[0] = str2;
         }
