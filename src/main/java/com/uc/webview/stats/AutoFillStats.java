@@ -19,11 +19,11 @@ public final class AutoFillStats extends StatsRecord {
         StatsManager.register(TYPE);
     }
 
-    public AutoFillStats(String str) {
-        if (str == null || str.length() <= 64) {
-            this.host = str;
+    public AutoFillStats(String host) {
+        if (host == null || host.length() <= 64) {
+            this.host = host;
         } else {
-            this.host = str.substring(0, 64);
+            this.host = host.substring(0, 64);
         }
     }
 
@@ -62,11 +62,11 @@ public final class AutoFillStats extends StatsRecord {
     public final HashMap toMap() {
         // A null host is written as an empty "_host" so the key is always present.
         HashMap hashMap = new HashMap();
-        String str = this.host;
-        if (str == null) {
-            str = "";
+        String reportedHost = this.host;
+        if (reportedHost == null) {
+            reportedHost = "";
         }
-        hashMap.put("_host", str);
+        hashMap.put("_host", reportedHost);
         return hashMap;
     }
 

@@ -12,22 +12,22 @@ import java.util.Map;
 public final class FeatureStatsFactory implements StatsRecordFactory {
     @Override
     public final StatsRecord create(Map data) {
-        String str;
-        String str2 = (String) data.get("h");
-        if (str2 == null) {
-            str2 = "";
+        String url;
+        String host = (String) data.get("h");
+        if (host == null) {
+            host = "";
         }
-        String str3 = (String) data.get("u");
-        if (str3 == null) {
-            str = "";
+        String rawUrl = (String) data.get("u");
+        if (rawUrl == null) {
+            url = "";
         } else {
-            str = str3;
+            url = rawUrl;
         }
-        String str4 = (String) data.get("r");
-        if (str4 == null) {
-            str4 = "";
+        String referrer = (String) data.get("r");
+        if (referrer == null) {
+            referrer = "";
         }
         // The argument order is host, url, referrer, matching the constructor.
-        return new FeatureStats(str2, str, str4);
+        return new FeatureStats(host, url, referrer);
     }
 }

@@ -14,12 +14,12 @@ public final class PhaseStatsFactory implements StatsRecordFactory {
     public final StatsRecord create(Map data) {
         // Touching TYPE forces PhaseStats to load, so its static block registers the type before
         // the record is built.
-        Object obj = PhaseStats.TYPE;
+        Object type = PhaseStats.TYPE;
         long longOrDefault = StatsUtils.getLongOrDefault(data, "ac", 0);
-        String str = (String) data.get("ph");
-        if (str == null) {
-            str = "";
+        String phase = (String) data.get("ph");
+        if (phase == null) {
+            phase = "";
         }
-        return new PhaseStats(str, longOrDefault, StatsUtils.getLongOrDefault(data, "dc", 0));
+        return new PhaseStats(phase, longOrDefault, StatsUtils.getLongOrDefault(data, "dc", 0));
     }
 }

@@ -30,11 +30,11 @@ public final class SdkPvStats extends StatsRecord {
     public SdkPvStats() {
     }
 
-    public SdkPvStats(long j2, long j3, long j4, long j5) {
-        this.pvt = j2;
-        this.pvu = j3;
-        this.pvs = j4;
-        this.pvi = j5;
+    public SdkPvStats(long pvt, long pvu, long pvs, long pvi) {
+        this.pvt = pvt;
+        this.pvu = pvu;
+        this.pvs = pvs;
+        this.pvi = pvi;
     }
 
     // StatsRecord

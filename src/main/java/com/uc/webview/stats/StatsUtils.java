@@ -11,30 +11,30 @@ public abstract class StatsUtils {
      * Counts decimal digits for values from 0 to 9,999,999,999. Anything larger still returns 10,
      * and any negative value returns 1. For example, 12345 gives 5.
      */
-    public static int digitCount(long j2) {
-        if (j2 < 100000) {
-            if (j2 < 100) {
-                if (j2 < 10) {
+    public static int digitCount(long value) {
+        if (value < 100000) {
+            if (value < 100) {
+                if (value < 10) {
                     return 1;
                 }
                 return 2;
-            } else if (j2 < 1000) {
+            } else if (value < 1000) {
                 return 3;
             } else {
-                if (j2 < 10000) {
+                if (value < 10000) {
                     return 4;
                 }
                 return 5;
             }
-        } else if (j2 < 10000000) {
-            if (j2 < 1000000) {
+        } else if (value < 10000000) {
+            if (value < 1000000) {
                 return 6;
             }
             return 7;
-        } else if (j2 < 100000000) {
+        } else if (value < 100000000) {
             return 8;
         } else {
-            if (j2 < 1000000000) {
+            if (value < 1000000000) {
                 return 9;
             }
             return 10;
@@ -44,12 +44,12 @@ public abstract class StatsUtils {
     public static long getLongOrDefault(Map map, String key, long def) {
         // A value in the map that is not a String throws ClassCastException here; it is not
         // caught.
-        String str = (String) map.get(key);
-        if (str != null) {
+        String value = (String) map.get(key);
+        if (value != null) {
             // Any parse failure, such as "abc" or an out-of-range number, yields the default
             // instead of throwing.
             try {
-                return Long.valueOf(str).longValue();
+                return Long.valueOf(value).longValue();
             } catch (Throwable e) {
                 return def;
             }
