@@ -14,12 +14,12 @@ public final class AcStats {
         if (CoreStats.isStatEnabled("ac_stats")) {
             HashMap hashMap = new HashMap();
             hashMap.put("ac", String.valueOf(this.acValue));
-            String str = this.phase;
-            if (str == null) {
+            String reportedPhase = this.phase;
+            if (reportedPhase == null) {
                 // A null phase is sent as an empty string, so key ph is always present.
-                str = "";
+                reportedPhase = "";
             }
-            hashMap.put("ph", str);
+            hashMap.put("ph", reportedPhase);
             hashMap.put("dc", String.valueOf(this.dcValue));
             CoreStats.commit("ac_stats", hashMap);
         }
@@ -32,11 +32,11 @@ public final class AcStats {
     public final String toString() {
         HashMap hashMap = new HashMap();
         hashMap.put("ac", String.valueOf(this.acValue));
-        String str = this.phase;
-        if (str == null) {
-            str = "";
+        String reportedPhase = this.phase;
+        if (reportedPhase == null) {
+            reportedPhase = "";
         }
-        hashMap.put("ph", str);
+        hashMap.put("ph", reportedPhase);
         hashMap.put("dc", String.valueOf(this.dcValue));
         return org.chromium.base.utils.d_2.a("ac_stats", hashMap);
     }

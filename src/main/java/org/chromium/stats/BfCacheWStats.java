@@ -15,12 +15,12 @@ public final class BfCacheWStats {
             HashMap hashMap = new HashMap();
             hashMap.put("c", String.valueOf(this.cacheCount));
             hashMap.put("m", String.valueOf(this.missCount));
-            String str = this.host;
+            String reportedHost = this.host;
             // A null host becomes "", so key h is always present.
-            if (str == null) {
-                str = "";
+            if (reportedHost == null) {
+                reportedHost = "";
             }
-            hashMap.put("h", str);
+            hashMap.put("h", reportedHost);
             CoreStats.commit("bfcache_w", hashMap);
         }
         this.cacheCount = 0L;
@@ -33,11 +33,11 @@ public final class BfCacheWStats {
         HashMap hashMap = new HashMap();
         hashMap.put("c", String.valueOf(this.cacheCount));
         hashMap.put("m", String.valueOf(this.missCount));
-        String str = this.host;
-        if (str == null) {
-            str = "";
+        String reportedHost = this.host;
+        if (reportedHost == null) {
+            reportedHost = "";
         }
-        hashMap.put("h", str);
+        hashMap.put("h", reportedHost);
         return org.chromium.base.utils.d_2.a("bfcache_w", hashMap);
     }
 }

@@ -27,14 +27,14 @@ public class CoreStats {
     }
 
     @CalledByNative
-    public static void commit(String str, Map<String, String> map) {
+    public static void commit(String statName, Map<String, String> map) {
         StatsSink statsSink = submitter;
         // Commits made before a submitter is set are logged and dropped, not queued.
         if (statsSink == null) {
-            Log.e("CoreStats", "commit %s stats failure, submitter is null", str);
+            Log.e("CoreStats", "commit %s stats failure, submitter is null", statName);
             return;
         }
-        ((StatsSubmitter) statsSink).submit(str, map);
+        ((StatsSubmitter) statsSink).submit(statName, map);
     }
 
     public static void flush() {
@@ -47,7 +47,7 @@ public class CoreStats {
     }
 
     // Checks global setting 248 for the given stat name.
-    static boolean isStatEnabled(String str) {
-        return GlobalSettingsImpl.isAccessible2(248, str);
+    static boolean isStatEnabled(String statName) {
+        return GlobalSettingsImpl.isAccessible2(248, statName);
     }
 }

@@ -35,18 +35,18 @@ public final class EmbedRequestStats {
      */
     public final HashMap toMap() {
         HashMap hashMap = new HashMap();
-        String str = this.host;
-        if (str == null) {
-            str = "";
+        String reportedHost = this.host;
+        if (reportedHost == null) {
+            reportedHost = "";
         }
-        hashMap.put("h", str);
-        String str2 = this.type;
-        if (str2 == null) {
-            str2 = "";
+        hashMap.put("h", reportedHost);
+        String reportedType = this.type;
+        if (reportedType == null) {
+            reportedType = "";
         }
-        hashMap.put("t", str2);
-        String str3 = this.value;
-        hashMap.put("v", str3 != null ? str3 : "");
+        hashMap.put("t", reportedType);
+        String reportedValue = this.value;
+        hashMap.put("v", reportedValue != null ? reportedValue : "");
         hashMap.put("m", String.valueOf(this.methodCount));
         hashMap.put("c", String.valueOf(this.codeCount));
         hashMap.put("s", String.valueOf(this.statusCount));

@@ -11,12 +11,12 @@ public abstract class ProcessStats {
     public void report() {
         if (CoreStats.isStatEnabled("proc_stats2")) {
             HashMap hashMap = new HashMap();
-            String str = this.processes;
+            String reportedProcesses = this.processes;
             // A null value becomes "", so procs is always present.
-            if (str == null) {
-                str = "";
+            if (reportedProcesses == null) {
+                reportedProcesses = "";
             }
-            hashMap.put("procs", str);
+            hashMap.put("procs", reportedProcesses);
             CoreStats.commit("proc_stats2", hashMap);
         }
         reset();
@@ -27,11 +27,11 @@ public abstract class ProcessStats {
     @Override
     public final String toString() {
         HashMap hashMap = new HashMap();
-        String str = this.processes;
-        if (str == null) {
-            str = "";
+        String reportedProcesses = this.processes;
+        if (reportedProcesses == null) {
+            reportedProcesses = "";
         }
-        hashMap.put("procs", str);
+        hashMap.put("procs", reportedProcesses);
         return org.chromium.base.utils.d_2.a("proc_stats2", hashMap);
     }
 }

@@ -14,16 +14,16 @@ public final class SnapshotLoadStats {
     public final void commitAndReset() {
         if (CoreStats.isStatEnabled("snapsh_load")) {
             HashMap hashMap = new HashMap();
-            String str = this.snapshotKey;
-            if (str == null) {
-                str = "";
+            String reportedKey = this.snapshotKey;
+            if (reportedKey == null) {
+                reportedKey = "";
             }
-            hashMap.put("skey", str);
-            String str2 = this.snapshotUrl;
-            if (str2 == null) {
-                str2 = "";
+            hashMap.put("skey", reportedKey);
+            String reportedUrl = this.snapshotUrl;
+            if (reportedUrl == null) {
+                reportedUrl = "";
             }
-            hashMap.put("surl", str2);
+            hashMap.put("surl", reportedUrl);
             // loadRetries is sent as decimal text, for example 2 becomes "2".
             hashMap.put("slre", String.valueOf(this.loadRetries));
             CoreStats.commit("snapsh_load", hashMap);
@@ -36,16 +36,16 @@ public final class SnapshotLoadStats {
     @Override
     public final String toString() {
         HashMap hashMap = new HashMap();
-        String str = this.snapshotKey;
-        if (str == null) {
-            str = "";
+        String reportedKey = this.snapshotKey;
+        if (reportedKey == null) {
+            reportedKey = "";
         }
-        hashMap.put("skey", str);
-        String str2 = this.snapshotUrl;
-        if (str2 == null) {
-            str2 = "";
+        hashMap.put("skey", reportedKey);
+        String reportedUrl = this.snapshotUrl;
+        if (reportedUrl == null) {
+            reportedUrl = "";
         }
-        hashMap.put("surl", str2);
+        hashMap.put("surl", reportedUrl);
         hashMap.put("slre", String.valueOf(this.loadRetries));
         return org.chromium.base.utils.d_2.a("snapsh_load", hashMap);
     }
