@@ -18,14 +18,14 @@ public interface Driver extends Closeable {
 
     final class DefaultImpls {
         /**
-         * Bridge for default arguments. Bit 8 in i2 means the callback was omitted and null is
+         * Bridge for default arguments. Bit 8 in mask means the callback was omitted and null is
          * passed instead. A non-null obj always throws.
          */
-        public static QueryResult execute(Driver driver, Integer num, String str, int i, BooleanCallback booleanCallback, int i2, Object obj) {
+        public static QueryResult execute(Driver driver, Integer identifier, String sql, int parameters, BooleanCallback booleanCallback, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: execute");
             }
-            return driver.execute(num, str, i, (i2 & 8) != 0 ? null : booleanCallback);
+            return driver.execute(identifier, sql, parameters, (mask & 8) != 0 ? null : booleanCallback);
         }
     }
 
@@ -33,13 +33,13 @@ public interface Driver extends Closeable {
      * Registers a listener on the named tables; remove it with the same names through
      * removeListener.
      */
-    void addListener(@NotNull String[] strArr, @NotNull app.cash.sqldelight.Query.Listener aVar);
+    void addListener(@NotNull String[] queryKeys, @NotNull app.cash.sqldelight.Query.Listener aVar);
 
     @NotNull
-    QueryResult<Long> execute(@Nullable Integer num, @NotNull String str, int i, @Nullable BooleanCallback<? super ValueListener, Unit> booleanCallback);
+    QueryResult<Long> execute(@Nullable Integer identifier, @NotNull String sql, int parameters, @Nullable BooleanCallback<? super ValueListener, Unit> booleanCallback);
 
     @NotNull
-    <R> QueryResult<R> executeQuery(@Nullable Integer num, @NotNull String str, @NotNull BooleanCallback<? super Cursor2, ? extends QueryResult<R>> booleanCallback, int i, @Nullable BooleanCallback<? super ValueListener, Unit> booleanCallback2);
+    <R> QueryResult<R> executeQuery(@Nullable Integer identifier, @NotNull String sql, @NotNull BooleanCallback<? super Cursor2, ? extends QueryResult<R>> booleanCallback, int parameters, @Nullable BooleanCallback<? super ValueListener, Unit> booleanCallback2);
 
     void executeStatements(@NotNull String... strArr);
 
@@ -52,5 +52,5 @@ public interface Driver extends Closeable {
     @NotNull
     QueryResult<Transacter.Transaction> newTransaction();
 
-    void removeListener(@NotNull String[] strArr, @NotNull app.cash.sqldelight.Query.Listener aVar);
+    void removeListener(@NotNull String[] queryKeys, @NotNull app.cash.sqldelight.Query.Listener aVar);
 }

@@ -12,7 +12,7 @@ public interface SqlSchema<T extends QueryResult<Unit>> {
     T create(@NotNull Driver driver);
 
     @NotNull
-    T migrate(@NotNull Driver driver, long j, long j2, @NotNull app.cash.sqldelight.db.AfterVersion... migrationCallbackArr);
+    T migrate(@NotNull Driver driver, long oldVersion, long newVersion, @NotNull app.cash.sqldelight.db.AfterVersion... migrationCallbackArr);
 
     long getVersion();
 }

@@ -11,15 +11,15 @@ import android.webkit.ValueCallback;
  */
 public final class ConfigChangeCallback implements ValueCallback {
     @Override
-    public final void onReceiveValue(Object obj) {
-        Pair pair = (Pair) obj;
+    public final void onReceiveValue(Object value) {
+        Pair pair = (Pair) value;
         try {
             Message message = (Message) pair.first;
             Object object = message.obj;
             if (message.what == 1 && (object instanceof String)) {
-                String str = (String) object;
+                String config = (String) object;
                 Class reporterClass = EfsWrapper.efsReporterClass;
-                WPKStatsUtil.nativeOnConfigChanged(str);
+                WPKStatsUtil.nativeOnConfigChanged(config);
             }
         } catch (Exception e) {
             Class reporterClass = EfsWrapper.efsReporterClass;
