@@ -13,17 +13,17 @@ public final class ActionDialogListener implements DialogClickListener {
     public final CheckStateNotifier host;
     public final String title;
 
-    public ActionDialogListener(CheckStateNotifier checkStateNotifier, Runnable runnable, String str, String str2, String str3) {
+    public ActionDialogListener(CheckStateNotifier checkStateNotifier, Runnable runnable, String title, String content, String extra) {
         this.host = checkStateNotifier;
         this.callback = runnable;
-        this.title = str;
-        this.content = str2;
-        this.extra = str3;
+        this.title = title;
+        this.content = content;
+        this.extra = extra;
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog4 baseProDialog, int i, Object obj) {
-        CheckStateNotifier.handleDialogClick(this.host, this.callback, this.title, this.content, this.extra, baseProDialog, i, obj);
+    public final boolean onDialogClick(ProDialog4 baseProDialog, int buttonId, Object obj) {
+        CheckStateNotifier.handleDialogClick(this.host, this.callback, this.title, this.content, this.extra, baseProDialog, buttonId, obj);
         // Returning false leaves dismissal to the dialog.
         return false;
     }

@@ -11,11 +11,11 @@ import java.util.List;
  * View side of the splice editor, showing the title, splice settings, images and errors.
  */
 public interface SpliceEditorView extends BaseEditorListener {
-    void showTitle(String str);
+    void showTitle(String title);
 
     void showSpliceInfo(SpliceInfo spliceInfo);
 
     void showSpliceImages(List<SpliceImageInfo> list, SpliceInfo spliceInfo);
 
-    void showError(String str);
+    void showError(String message);
 }

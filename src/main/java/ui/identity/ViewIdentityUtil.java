@@ -9,19 +9,19 @@ public class ViewIdentityUtil {
      * Returns "ClassName@hexHash", with "_frg_" and the tag appended only when the tag is
      * non-empty. A null object yields "".
      */
-    private static String buildIdentity(Object obj, String str) {
-        if (obj == null) {
+    private static String buildIdentity(Object target, String tag) {
+        if (target == null) {
             return "";
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(obj.getClass().getName());
-        sb2.append("@");
-        sb2.append(Integer.toHexString(obj.hashCode()));
-        if (!TextUtils.isEmpty(str)) {
-            sb2.append("_frg_");
-            sb2.append(str);
+        StringBuilder sb = new StringBuilder();
+        sb.append(target.getClass().getName());
+        sb.append("@");
+        sb.append(Integer.toHexString(target.hashCode()));
+        if (!TextUtils.isEmpty(tag)) {
+            sb.append("_frg_");
+            sb.append(tag);
         }
-        return sb2.toString();
+        return sb.toString();
     }
 
     /**
