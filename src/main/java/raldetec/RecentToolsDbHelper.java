@@ -14,19 +14,19 @@ public class RecentToolsDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        String str = "CREATE TABLE IF NOT EXISTS tools_use" +
+        String createTableSql = "CREATE TABLE IF NOT EXISTS tools_use" +
                 String.format("(%s INTEGER PRIMARY KEY, %s VARCHAR, %s INTEGER DEFAULT 0, %s INTEGER DEFAULT 0, %s INTEGER DEFAULT 0, %s TINYINT(1) DEFAULT 0, %s INTEGER DEFAULT 0)",
                         "id", "tool_id", "use_count", "first_use_time", "last_use_time", "pin_state", "pin_time");
-        sQLiteDatabase.execSQL(str);
+        sQLiteDatabase.execSQL(createTableSql);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onDowngrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

@@ -7,22 +7,22 @@ public class FeedbackUrls {
     public static final String FEEDBACK_URL_FALLBACK;
 
     static {
-        String str = "https://cs-center.second.example";
-        String str1;
+        String fallbackHost = "https://cs-center.second.example";
+        String feedbackHost;
         // The host switch picks the first host; otherwise both URLs use the second.
         if (QuarkHostConfig.isQuarkHostSwitchOn()) {
-            str1 = "https://cs-center.first.example";
+            feedbackHost = "https://cs-center.first.example";
         } else {
-            str1 = str;
+            feedbackHost = fallbackHost;
         }
-        FEEDBACK_URL = str1.concat("/wap/feedback/feedback/index?instance=kkxj&pf=145&self_service=true&uc_param_str=einibicppfmivefrlantcunwsssvjbktchnnsnddds&pf=145&uc_biz_str=OPT%3ABACK_BTN_STYLE%400#/");
+        FEEDBACK_URL = feedbackHost.concat("/wap/feedback/feedback/index?instance=kkxj&pf=145&self_service=true&uc_param_str=einibicppfmivefrlantcunwsssvjbktchnnsnddds&pf=145&uc_biz_str=OPT%3ABACK_BTN_STYLE%400#/");
 
-        // str is reused for the fallback URL, so the switch is checked again before it is
+        // fallbackHost is reused for the fallback URL, so the switch is checked again before it is
         // overwritten.
         if (QuarkHostConfig.isQuarkHostSwitchOn()) {
-            str = "https://cs-center.first.example";
+            fallbackHost = "https://cs-center.first.example";
         }
 
-        FEEDBACK_URL_FALLBACK = str.concat("/wap/feedback/feedback/index?uc_param_str=einibicppfmivesifrutlantcunwsssvktch&instance=kkzpzjz#/");
+        FEEDBACK_URL_FALLBACK = fallbackHost.concat("/wap/feedback/feedback/index?uc_param_str=einibicppfmivesifrutlantcunwsssvktch&instance=kkzpzjz#/");
     }
 }

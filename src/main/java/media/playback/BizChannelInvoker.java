@@ -16,9 +16,9 @@ public final class BizChannelInvoker implements FlutterResultHandler {
      * Logs the method name, then invokes it on the biz channel. No result callback is passed, so
      * any reply from Flutter is dropped.
      */
-    public final void invokeBizMethod(String str, Object obj) {
-        CastLogger.info("VideoCastFlutterPluginHelper", "biz channel invoke method:" + str);
-        this.channel.invokeMethod(str, obj);
+    public final void invokeBizMethod(String method, Object arguments) {
+        CastLogger.info("VideoCastFlutterPluginHelper", "biz channel invoke method:" + method);
+        this.channel.invokeMethod(method, arguments);
     }
 
     @Override

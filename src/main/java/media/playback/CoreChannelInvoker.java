@@ -16,9 +16,9 @@ public final class CoreChannelInvoker implements FlutterResultHandler {
      * Logs the method name, then invokes it on the core channel. No result callback is passed, so
      * any reply from Flutter is dropped.
      */
-    public final void invokeCoreMethod(String str, Object obj) {
-        CastLogger.info("VideoCastFlutterPluginHelper", "core channel invoke method:" + str);
-        this.channel.invokeMethod(str, obj);
+    public final void invokeCoreMethod(String method, Object arguments) {
+        CastLogger.info("VideoCastFlutterPluginHelper", "core channel invoke method:" + method);
+        this.channel.invokeMethod(method, arguments);
     }
 
     @Override
