@@ -20,19 +20,19 @@ public final class SaveAndShareTask implements Runnable {
     public final String filePath;
     public final Bitmap bitmap;
 
-    public SaveAndShareTask(String str, Bitmap bitmap) {
-        this.filePath = str;
+    public SaveAndShareTask(String filePath, Bitmap bitmap) {
+        this.filePath = filePath;
         this.bitmap = bitmap;
     }
 
     @Override
     public final void run() {
-        String str = this.filePath;
+        String path = this.filePath;
         Bitmap bitmap = this.bitmap;
         BufferedOutputStream bufferedOutputStream = null;
         boolean saved = false;
         try {
-            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(str)));
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(path)));
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream)) {
                 bufferedOutputStream.flush();
                 saved = true;
@@ -43,7 +43,7 @@ public final class SaveAndShareTask implements Runnable {
             // Runs in finally; the saved notice and the success toast appear only when writing
             // succeeded.
             if (saved) {
-                ShareSnapshot.notifyImageSaved(str);
+                ShareSnapshot.notifyImageSaved(path);
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_save_success), 1);
             }
         }

@@ -20,14 +20,14 @@ public final class SnapshotSaveTask implements Runnable {
     public final String filePath;
     public final Bitmap bitmap;
 
-    public SnapshotSaveTask(String str, Bitmap bitmap) {
-        this.filePath = str;
+    public SnapshotSaveTask(String filePath, Bitmap bitmap) {
+        this.filePath = filePath;
         this.bitmap = bitmap;
     }
 
     @Override
     public final void run() {
-        String str = this.filePath;
+        String path = this.filePath;
         Bitmap bitmap = this.bitmap;
         BufferedOutputStream bufferedOutputStream = null;
         try {
@@ -38,7 +38,7 @@ public final class SnapshotSaveTask implements Runnable {
                 // the new file is not removed.
                 FileUtils2.deleteFile(new File(ShareSnapshot.getSnapshotDir(privateDirEnabled)));
             }
-            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(str)));
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(new File(path)));
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream)) {
                 bufferedOutputStream.flush();
             }

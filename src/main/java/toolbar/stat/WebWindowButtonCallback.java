@@ -16,9 +16,9 @@ public final class WebWindowButtonCallback implements ValueCallback {
     public final String type;
     public final StatEvent statEvent;
 
-    public WebWindowButtonCallback(String str, String str2, StatEvent statEvent2) {
-        button = str;
-        type = str2;
+    public WebWindowButtonCallback(String buttonName, String statType, StatEvent statEvent2) {
+        button = buttonName;
+        type = statType;
         statEvent = statEvent2;
     }
 
