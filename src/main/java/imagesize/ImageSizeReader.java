@@ -11,10 +11,10 @@ public class ImageSizeReader {
     /**
      * Returns null when the string is not valid Base64 or the bytes do not decode to an image.
      */
-    public static Bitmap decodeBase64(String str) {
+    public static Bitmap decodeBase64(String base64) {
         Bitmap bitmap = null;
         try {
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(base64, 0);
             bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             return bitmap;
         } catch (Exception e) {
@@ -23,24 +23,24 @@ public class ImageSizeReader {
     }
 
     /** Same as {@link #decodeBase64}. */
-    public static Bitmap decodeBitmap(String str) {
-        return decodeBase64(str);
+    public static Bitmap decodeBitmap(String base64) {
+        return decodeBase64(base64);
     }
 
     /**
      * Returns {0, 0} for a missing file. Decode errors are ignored, so callers should treat
      * non-positive sizes as unknown.
      */
-    public static int[] getImageSize(String str) {
+    public static int[] getImageSize(String path) {
         int[] iArr = new int[2];
-        if (!FileUtils2.fileExists(str)) {
+        if (!FileUtils2.fileExists(path)) {
             return iArr;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the dimensions, without allocating pixels.
         options.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeFile(str, options);
+            BitmapFactory.decodeFile(path, options);
         } catch (Throwable th) {
         }
         iArr[0] = options.outWidth;
@@ -48,7 +48,7 @@ public class ImageSizeReader {
         return iArr;
     }
 
-    public static int[] readSize(String str) {
-        return getImageSize(str);
+    public static int[] readSize(String path) {
+        return getImageSize(path);
     }
 }

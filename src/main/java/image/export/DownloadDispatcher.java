@@ -38,23 +38,23 @@ public final class DownloadDispatcher implements Function {
      * Turns the incoming string into a download Observable, so callers must flatten the result.
      */
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         Object apply;
         String category = this.category;
         String tag = this.tag;
         String folder = this.folder;
         Map map = this.params;
-        String str = (String) obj;
+        String url = (String) value;
         if (useRx) {
             boolean uniqueName = false;
             if (type == 1) {
                 uniqueName = true;
             }
             // 生成一个 DownloadOnSubscribe
-            apply = Observable.create(new DownloadOnSubscribe(str, map, folder, tag, category, uniqueName));
+            apply = Observable.create(new DownloadOnSubscribe(url, map, folder, tag, category, uniqueName));
         } else {
             // 返回一个Observable
-            apply = DownloadUtils.createDownloadObservable(str, category, tag, folder, map);
+            apply = DownloadUtils.createDownloadObservable(url, category, tag, folder, map);
         }
         return apply;
     }

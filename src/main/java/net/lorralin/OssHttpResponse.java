@@ -47,12 +47,12 @@ public class OssHttpResponse implements Response {
         if (this.httpResponse.responseBody() == null) {
             return null;
         }
-        String str = null;
+        String bodyText = null;
         try {
-            str = this.httpResponse.responseBody().syncBodyStreamString();
+            bodyText = this.httpResponse.responseBody().syncBodyStreamString();
         } catch (HttpException e) {
         }
-        return str;
+        return bodyText;
     }
 
     @Override
