@@ -26,13 +26,13 @@ public class RecentIconCache {
     RecentIconCache(CacheToken cacheToken) {
     }
 
-    public static void removeMatchingFiles(RecentIconCache recentIconCache, String str, String str2) {
-        File file = new File(recentIconCache.getIconDirectory(str));
+    public static void removeMatchingFiles(RecentIconCache recentIconCache, String category, String url) {
+        File file = new File(recentIconCache.getIconDirectory(category));
         if (!file.exists() || !file.isDirectory()) {
             return;
         }
         // deletes every cached icon of the category except the one for this url
-        File[] listFiles = file.listFiles(new FileNameFilter(Md5Utils.stringMd5Hex(str2)));
+        File[] listFiles = file.listFiles(new FileNameFilter(Md5Utils.stringMd5Hex(url)));
         if (listFiles == null || listFiles.length <= 0) {
             return;
         }
@@ -76,8 +76,8 @@ public class RecentIconCache {
             String stringMd5Hex = Md5Utils.stringMd5Hex(url);
             // The memory key is the category followed by the MD5 hex. For example, category "a"
             // gives "a" plus the 32-character hash.
-            String str = category + stringMd5Hex;
-            Drawable drawable = iconCache.get(str);
+            String cacheKey = category + stringMd5Hex;
+            Drawable drawable = iconCache.get(cacheKey);
             if (drawable != null) {
                 return drawable;
             }
@@ -100,7 +100,7 @@ public class RecentIconCache {
                     return null;
                 }
                 bitmapDrawable = new BitmapDrawable(AppContextHolder.getContext().getResources(), decodeFileMt);
-                iconCache.put(str, bitmapDrawable);
+                iconCache.put(cacheKey, bitmapDrawable);
                 return bitmapDrawable;
             } catch (Exception e) {
                 // An exception yields null unless the drawable was already built.

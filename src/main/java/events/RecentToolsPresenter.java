@@ -135,14 +135,14 @@ public class RecentToolsPresenter implements RecentToolsContract, ContextMenuLis
         switch (menuItem.getItemId()) {
             case 140001:
                 if ((o instanceof RaldeTecRecord)) {
-                    RaldeTecRecord i2 = (RaldeTecRecord) o;
-                    updateToolTop(i2, true);
+                    RaldeTecRecord record = (RaldeTecRecord) o;
+                    updateToolTop(record, true);
                 }
                 break;
             case 140002:
                 if ((o instanceof RaldeTecRecord)) {
-                    RaldeTecRecord i3 = (RaldeTecRecord) o;
-                    updateToolTop(i3, false);
+                    RaldeTecRecord record = (RaldeTecRecord) o;
+                    updateToolTop(record, false);
                 }
                 break;
             default:
