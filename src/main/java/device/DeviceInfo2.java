@@ -42,8 +42,8 @@ public class DeviceInfo2 {
             return versionOk;
         }
         // An empty release string throws here; the result is not cached in that case.
-        char c = Build.VERSION.RELEASE.trim().charAt(0);
-        if (Character.getNumericValue(c) < 4) {
+        char majorDigit = Build.VERSION.RELEASE.trim().charAt(0);
+        if (Character.getNumericValue(majorDigit) < 4) {
             versionOk = false;
         }
         versionChecked = true;
@@ -52,16 +52,16 @@ public class DeviceInfo2 {
 
 
     public static String getSystemVersion() {
-        String str = Build.VERSION.RELEASE;
-        if (str != null && str.length() > 0) {
-            char charAt = str.trim().charAt(0);
+        String release = Build.VERSION.RELEASE;
+        if (release != null && release.length() > 0) {
+            char majorDigit = release.trim().charAt(0);
             // Returns the "2.2.2" substitute when the first character reads as 4 or more but the
             // cached check says otherwise.
-            if (Character.getNumericValue(charAt) >= 4 && !isMajorVersionAtLeast4()) {
+            if (Character.getNumericValue(majorDigit) >= 4 && !isMajorVersionAtLeast4()) {
                 return "2.2.2";
             }
         }
-        return str == null ? "" : str;
+        return release == null ? "" : release;
     }
 
     // Each vendor-specific check runs only while no earlier check has found a notch.

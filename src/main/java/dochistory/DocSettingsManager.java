@@ -95,15 +95,15 @@ public class DocSettingsManager {
             try {
                 JSONArray array = new JSONArray(json);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.optJSONObject(i);
-                    if (obj == null) {
+                    JSONObject itemJson = array.optJSONObject(i);
+                    if (itemJson == null) {
                         continue;
                     }
                     DocumentItemData data = new DocumentItemData();
-                    data.setType(obj.optString("type"));
-                    data.setName(obj.optString("name"));
-                    data.setUrl(obj.optString("url"));
-                    data.setVisitedTime(obj.optLong("visited_time"));
+                    data.setType(itemJson.optString("type"));
+                    data.setName(itemJson.optString("name"));
+                    data.setUrl(itemJson.optString("url"));
+                    data.setVisitedTime(itemJson.optLong("visited_time"));
                     historyList.add(data);
                 }
             } catch (JSONException ignored) {
@@ -117,12 +117,12 @@ public class DocSettingsManager {
         JSONArray array = new JSONArray();
         try {
             for (DocumentItemData data : list) {
-                JSONObject obj = new JSONObject();
-                obj.put("type", data.getType());
-                obj.put("name", data.getName());
-                obj.put("url", data.getUrl());
-                obj.put("visited_time", data.getLastVisitedTime());
-                array.put(obj);
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("type", data.getType());
+                itemJson.put("name", data.getName());
+                itemJson.put("url", data.getUrl());
+                itemJson.put("visited_time", data.getLastVisitedTime());
+                array.put(itemJson);
             }
         } catch (JSONException ignored) {
         }

@@ -17,16 +17,16 @@ public class CommandPacket {
         return (inData[0] == magic[0]) && (inData[1] == magic[1]) && (inData[2] == magic[2]) && (inData[3] == magic[3]);
     }
 
-    public static CommandPacket create(byte[] b, byte i, byte i2, byte i3) {
-        CommandPacket c = new CommandPacket();
-        c.version = i;
+    public static CommandPacket create(byte[] payloadBytes, byte packetVersion, byte packetFlags, byte packetType) {
+        CommandPacket packet = new CommandPacket();
+        packet.version = packetVersion;
         // A negative flags byte is ignored, and flags stays 0.
-        if (i2 >= 0) {
-            c.flags = i2;
+        if (packetFlags >= 0) {
+            packet.flags = packetFlags;
         }
-        c.type = i3;
-        c.payload = b;
-        return c;
+        packet.type = packetType;
+        packet.payload = payloadBytes;
+        return packet;
     }
 
     public byte[] getPayload() {
