@@ -83,12 +83,12 @@ public class HistoryItem extends JsonSyncItem<HistoryItem> {
     @NonNull
     @Override
     public JSONObject toJsonObject() {
-        JSONObject obj = new JSONObject();
-        obj.put("page_url", url);
-        obj.put("page_title", title);
-        obj.put("update_time", updateTime);
-        obj.put("syncId", getSyncId());
-        return obj;
+        JSONObject json = new JSONObject();
+        json.put("page_url", url);
+        json.put("page_title", title);
+        json.put("update_time", updateTime);
+        json.put("syncId", getSyncId());
+        return json;
     }
 
     @NonNull

@@ -46,8 +46,8 @@ public final class WpkFactory {
         initArgs = arg;
         workerThread = new HandlerThread("WPKWorker", 10);
         workerThread.start();
-        Looper l = workerThread.getLooper();
-        handler = new WpkHandler(l);
+        Looper looper = workerThread.getLooper();
+        handler = new WpkHandler(looper);
         handler.sendEmptyMessage(1);
         // initialized becomes true as soon as message 1 is queued, which can be before UCDataFlow
         // init has finished. Messages queued after this point still run after init, because the
@@ -79,8 +79,8 @@ public final class WpkFactory {
             Random r = new Random();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < 16; i++) {
-                String str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-                sb.append(str.charAt(r.nextInt(str.length())));
+                String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+                sb.append(alphabet.charAt(r.nextInt(alphabet.length())));
             }
             return sb.toString();
         }
@@ -146,13 +146,13 @@ public final class WpkFactory {
         try {
             // reading a static field forces UCDataFlow to be loaded
             int loadTrigger = UCDataFlow.loadTrigger;
-            Class c = UCDataFlow.class;
-            initMethod = c.getMethod("init", new Class[] {Map.class});
-            createLogInstanceMethod = c.getMethod("createLogInstance", new Class[] {Map.class});
-            onReceiveValueMethod = c.getMethod("onReceiveValue", new Class[] {Message.class});
-            getMethod = c.getMethod("get", new Class[] {Integer.TYPE, Object.class});
-            setMethod = c.getMethod("set", new Class[] {Integer.TYPE, Object.class, Object.class});
-            handleMessageMethod = c.getMethod("handleMessage", new Class[] {Message.class});
+            Class dataFlowClass = UCDataFlow.class;
+            initMethod = dataFlowClass.getMethod("init", new Class[] {Map.class});
+            createLogInstanceMethod = dataFlowClass.getMethod("createLogInstance", new Class[] {Map.class});
+            onReceiveValueMethod = dataFlowClass.getMethod("onReceiveValue", new Class[] {Message.class});
+            getMethod = dataFlowClass.getMethod("get", new Class[] {Integer.TYPE, Object.class});
+            setMethod = dataFlowClass.getMethod("set", new Class[] {Integer.TYPE, Object.class, Object.class});
+            handleMessageMethod = dataFlowClass.getMethod("handleMessage", new Class[] {Message.class});
         }
         catch (Exception e1) {
         }

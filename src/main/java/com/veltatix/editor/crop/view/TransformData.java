@@ -38,17 +38,17 @@ public class TransformData {
     }
 
     public boolean isIdentity() {
-        boolean b1 = nearlyEqual(scale, 1)
+        boolean noTransform = nearlyEqual(scale, 1)
                 && nearlyEqual(anchorX, 0)
                 && nearlyEqual(anchorY, 0)
                 && nearlyEqual(transX, 0)
                 && nearlyEqual(transY, 0);
-        boolean b2 = nearlyEqual(rotation, 0);
-        boolean b3 = nearlyEqual(rect.left, -1)
+        boolean noRotation = nearlyEqual(rotation, 0);
+        boolean fullRect = nearlyEqual(rect.left, -1)
                 && nearlyEqual(rect.top, +1)
                 && nearlyEqual(rect.right, +1)
                 && nearlyEqual(rect.bottom, -1);
-        return b1 && b2 && b3;
+        return noTransform && noRotation && fullRect;
     }
 
     @Override
