@@ -31,7 +31,7 @@ public class FileUtil2 {
      * empty input.
      */
     private static String bytesToHex(byte[] bytes) {
-        StringBuilder str = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
 
         if (bytes != null && bytes.length > 0) {
             for (int i = 0; i < bytes.length; ++i) {
@@ -40,12 +40,12 @@ public class FileUtil2 {
                 // Pads single-digit values, so 0x0A becomes "0A" rather than "A" and every byte
                 // takes two chars.
                 if (hv.length() < 2) {
-                    str.append(0);
+                    hex.append(0);
                 }
 
-                str.append(hv);
+                hex.append(hv);
             }
-            return str.toString();
+            return hex.toString();
         }
 
         return null;
@@ -102,26 +102,26 @@ public class FileUtil2 {
      * ZipFile raise IllegalArgumentException.
      */
     @SuppressLint("NewApi")
-    public static void closeQuietly(Object obj) {
-        if (obj == null) {
+    public static void closeQuietly(Object resource) {
+        if (resource == null) {
             return;
         }
-        if (obj instanceof Closeable) {
+        if (resource instanceof Closeable) {
             try {
-                ((Closeable) obj).close();
+                ((Closeable) resource).close();
             } catch (Throwable e) {
             }
-        } else if (obj instanceof AutoCloseable) {
+        } else if (resource instanceof AutoCloseable) {
             try {
-                ((AutoCloseable) obj).close();
+                ((AutoCloseable) resource).close();
             } catch (Throwable e) {
             }
         } else {
-            if (!(obj instanceof ZipFile)) {
-                throw new IllegalArgumentException("obj: " + obj + " cannot be closed.");
+            if (!(resource instanceof ZipFile)) {
+                throw new IllegalArgumentException("obj: " + resource + " cannot be closed.");
             }
             try {
-                ((ZipFile) obj).close();
+                ((ZipFile) resource).close();
             } catch (Throwable e) {
             }
         }

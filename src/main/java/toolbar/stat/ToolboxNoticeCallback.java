@@ -30,10 +30,10 @@ public final class ToolboxNoticeCallback implements ValueCallback {
     public final String plate;
     public final StatEvent statEvent;
 
-    public ToolboxNoticeCallback(String str, String str2, String str3, StatEvent statEvent2) {
-        button = str;
-        entry = str2;
-        plate = str3;
+    public ToolboxNoticeCallback(String buttonName, String entryName, String plateName, StatEvent statEvent2) {
+        button = buttonName;
+        entry = entryName;
+        plate = plateName;
         statEvent = statEvent2;
     }
 
@@ -42,8 +42,8 @@ public final class ToolboxNoticeCallback implements ValueCallback {
                 AbsWindow absWindow = (AbsWindow) object;
                 if ((absWindow instanceof WebWindow) || (absWindow instanceof BaseSearchWebWindow)) {
                     HashMap<String, String> hashMap2 = new HashMap<>();
-                    String str = button;
-                    hashMap2.put("button", str);
+                    String buttonName = button;
+                    hashMap2.put("button", buttonName);
                     hashMap2.put("title", absWindow.getTitle());
                     hashMap2.put("url", absWindow.getUrl());
                     hashMap2.put("entry", entry);
@@ -52,7 +52,7 @@ public final class ToolboxNoticeCallback implements ValueCallback {
                     hashMap2.put("novel_tips", "0");
                     hashMap2.put("pic_viewer_tips", ResourceSniffer.getInstance().hasPictures(absWindow) ? "1" : "0");
                     hashMap2.put("login_state", AccountManager.getInstance().isLoggedIn() ? "1" : "0");
-                    if (TextUtils.equals(str, "nopic_mode")) {
+                    if (TextUtils.equals(buttonName, "nopic_mode")) {
                         hashMap2.put("nopic_state", SettingsManager.getInstance().getBoolean("setting_enable_smart_no_image", false) ? "0" : "1");
                     } else {
                         hashMap2.put("nopic_state", SettingsManager.getInstance().getBoolean("setting_enable_smart_no_image", false) ? "1" : "0");
