@@ -140,16 +140,16 @@ public class SyncHistoryItem extends JsonSyncItem<SyncHistoryItem> {
     @NonNull
     @Override
     public JSONObject toJsonObject() {
-        JSONObject obj = new JSONObject();
-        obj.put("page_url", pageUrl);
-        obj.put("video_uri", videoUri);
-        obj.put("title", title);
-        obj.put("current_pos", currentPos);
-        obj.put("duration", duration);
-        obj.put("visit_time", visitTime);
-        obj.put("fid", fid);
-        obj.put("syncId", getSyncId());
-        return obj;
+        JSONObject json = new JSONObject();
+        json.put("page_url", pageUrl);
+        json.put("video_uri", videoUri);
+        json.put("title", title);
+        json.put("current_pos", currentPos);
+        json.put("duration", duration);
+        json.put("visit_time", visitTime);
+        json.put("fid", fid);
+        json.put("syncId", getSyncId());
+        return json;
     }
 
     @NonNull

@@ -9,17 +9,17 @@ import iter.adapter.WrappingIterator;
 public abstract class AbstractDescriber implements Describer {
     protected abstract void appendChar(char ch);
 
-    protected abstract void appendString(String str);
+    protected abstract void appendString(String text);
 
     /**
      * If toString throws, the output falls back to ClassName@hexHash, so describing a value never
      * fails on that call.
      */
-    private String safeToString(Object obj) {
+    private String safeToString(Object value) {
         try {
-            return String.valueOf(obj);
+            return String.valueOf(value);
         } catch (Exception e) {
-            return obj.getClass().getName() + "@" + Integer.toHexString(obj.hashCode());
+            return value.getClass().getName() + "@" + Integer.toHexString(value.hashCode());
         }
     }
 
@@ -51,8 +51,8 @@ public abstract class AbstractDescriber implements Describer {
         return this;
     }
 
-    public Describer appendText(String str) {
-        appendString(str);
+    public Describer appendText(String text) {
+        appendString(text);
         return this;
     }
 

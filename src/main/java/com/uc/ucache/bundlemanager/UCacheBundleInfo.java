@@ -151,17 +151,17 @@ public class UCacheBundleInfo {
      * Missing keys give empty strings or zeros rather than null. dl_info is read without a null
      * check, so the object must contain it.
      */
-    public void parseFrom(JSONObject obj) {
-        mName = obj.optString("name");
-        mVersion = obj.optString("bundle_version");
-        mETag = obj.optString("etag");
-        mLastModified = obj.optString("last_modified");
-        mPath = obj.optString("bundle_path");
-        mBundleType = obj.optString("bundle_type");
-        mDownloadState = obj.optInt("dl_state");
-        mDownloadIntercept = obj.optBoolean("dl_intercept");
-        mLastUpgradeTime = obj.optLong("last_upgrade");
-        JSONObject dlInfo = obj.optJSONObject("dl_info");
+    public void parseFrom(JSONObject json) {
+        mName = json.optString("name");
+        mVersion = json.optString("bundle_version");
+        mETag = json.optString("etag");
+        mLastModified = json.optString("last_modified");
+        mPath = json.optString("bundle_path");
+        mBundleType = json.optString("bundle_type");
+        mDownloadState = json.optInt("dl_state");
+        mDownloadIntercept = json.optBoolean("dl_intercept");
+        mLastUpgradeTime = json.optLong("last_upgrade");
+        JSONObject dlInfo = json.optJSONObject("dl_info");
         mDownloadInfo.bundleUrl = dlInfo.optString("bundle_url");
         mDownloadInfo.secBundleUrl = dlInfo.optString("sec_bundle_url");
         mDownloadInfo.bundleVersion = dlInfo.optString("bundle_version");
@@ -169,7 +169,7 @@ public class UCacheBundleInfo {
         mDownloadInfo.dlOccasion = dlInfo.optInt("dl_occasion");
         mDownloadInfo.dlPriority = dlInfo.optInt("dl_priority");
         mDownloadInfo.size = dlInfo.optInt("size");
-        JSONObject extraInfo = obj.optJSONObject("extra_info");
+        JSONObject extraInfo = json.optJSONObject("extra_info");
         // Extra info is replaced only when the key is present; otherwise the existing entries are
         // kept.
         if (extraInfo != null) {
@@ -210,24 +210,24 @@ public class UCacheBundleInfo {
     }
 
     // 序列化
-    public void serializeTo(JSONObject obj) {
+    public void serializeTo(JSONObject json) {
         // A JSON error stops serialization partway through, and it is ignored; later keys may be
         // missing.
         try {
-            obj.put("bundle_type", mBundleType);
-            obj.put("name", mName);
-            obj.put("bundle_version", mVersion);
-            obj.put("etag", mETag);
-            obj.put("last_modified", mLastModified);
-            obj.put("bundle_path", mPath);
-            obj.put("last_upgrade", mLastUpgradeTime);
-            obj.put("dl_state", mDownloadState);
+            json.put("bundle_type", mBundleType);
+            json.put("name", mName);
+            json.put("bundle_version", mVersion);
+            json.put("etag", mETag);
+            json.put("last_modified", mLastModified);
+            json.put("bundle_path", mPath);
+            json.put("last_upgrade", mLastUpgradeTime);
+            json.put("dl_state", mDownloadState);
             // 写入下载拦截标记
-            obj.put("dl_intercept", mDownloadIntercept);
+            json.put("dl_intercept", mDownloadIntercept);
 
             JSONObject dlInfo = new JSONObject();
             mDownloadInfo.writeTo(dlInfo);
-            obj.put("dl_info", dlInfo);
+            json.put("dl_info", dlInfo);
 
             // Extra info is written only when it is non-empty, so parseFrom leaves the map
             // unchanged for such records.
@@ -239,7 +239,7 @@ public class UCacheBundleInfo {
                     entry = it.next();
                     extraInfo.put(entry.getKey(), entry.getValue());
                 }
-                obj.put("extra_info", extraInfo);
+                json.put("extra_info", extraInfo);
             }
         } catch (JSONException e) {
         }
@@ -294,15 +294,15 @@ public class UCacheBundleInfo {
         public int reserved; // 保留字段
         public int maxRetry; // 下载重试次数
 
-        public void writeTo(JSONObject obj) {
+        public void writeTo(JSONObject json) {
             try {
-                obj.put("bundle_url", bundleUrl);
-                obj.put("sec_bundle_url", secBundleUrl);
-                obj.put("bundle_version", bundleVersion);
-                obj.put("md5", md5);
-                obj.put("dl_occasion", dlOccasion);
-                obj.put("dl_priority", dlPriority);
-                obj.put("size", size);
+                json.put("bundle_url", bundleUrl);
+                json.put("sec_bundle_url", secBundleUrl);
+                json.put("bundle_version", bundleVersion);
+                json.put("md5", md5);
+                json.put("dl_occasion", dlOccasion);
+                json.put("dl_priority", dlPriority);
+                json.put("size", size);
             } catch (JSONException ignore) {
             }
         }
