@@ -78,7 +78,7 @@ public class BackupStatistics {
     private static void dispatchStat(String type, HashMap<String, String> haveStatied) {
         CastLogger.debug("VideoCastNativeStat", "key:" + type);
         for (Map.Entry<String, String> entry : haveStatied.entrySet()) {
-            CastLogger.debug("VideoCastNativeStat", "  key:" + (String) entry.getKey() + " value:" + (String) entry.getValue());
+            CastLogger.debug("VideoCastNativeStat", "  key:" + entry.getKey() + " value:" + entry.getValue());
         }
 
         // Everything is logged, but nothing is forwarded until a listener has been set; unknown

@@ -22,6 +22,6 @@ enum PipelineStage {
 
     public static PipelineStage[] getStages() {
         // Returns a copy, so callers cannot change another caller's array.
-        return (PipelineStage[])PipelineStage.values().clone();
+        return PipelineStage.values().clone();
     }
 }

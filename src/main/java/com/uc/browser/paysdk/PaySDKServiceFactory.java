@@ -48,7 +48,7 @@ class PaySDKServiceFactory {
             PayServiceCreator iPayServiceCreator = serviceFactory.get(type);
             if (iPayServiceCreator != null) {
                 PaySDKLogger.logInfo("PaySDKServiceFactory", "[getPayService][IPayServiceCreator is NOT NULL]");
-                payService = (PayMarker) iPayServiceCreator.create();
+                payService = iPayServiceCreator.create();
                 services.put(type, payService);
             }
         }

@@ -33,7 +33,7 @@ public class ExpiringCache<K, V> {
             // An entry stays valid through its expiration millisecond itself; it counts as expired
             // only once the time is strictly past it.
             if (value.expirationTime >= now) {
-                return (V) value.value;
+                return value.value;
             }
             // A stale entry is dropped on read as well as by the periodic cleanup, so a get never
             // returns an expired value.

@@ -83,7 +83,7 @@ public class ReflectUtil {
         } else if (short.class == rt) {
             u = (short) 0;
         } else if (int.class == rt) {
-            u = (int) 0;
+            u = 0;
         } else if (long.class == rt) {
             u = (long) 0;
         } else if (float.class == rt) {

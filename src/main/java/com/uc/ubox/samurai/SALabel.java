@@ -114,7 +114,7 @@ public class SALabel extends SAView {
         int specWidth;
         // maxWidth is in dp and is capped at the screen width. At density 3, 200 dp gives 600 px.
         // Zero or negative means the full screen width.
-        int width = maxWidth > 0 ? (int)Math.min(SATools.dpToPxI(maxWidth), SATools.getScreenWidth()) : SATools.getScreenWidth();
+        int width = maxWidth > 0 ? Math.min(SATools.dpToPxI(maxWidth), SATools.getScreenWidth()) : SATools.getScreenWidth();
         specWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
         int specHeight = getHeightMeasureSpec();
         mTextView.measure(specWidth, specHeight);

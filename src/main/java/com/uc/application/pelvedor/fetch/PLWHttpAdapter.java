@@ -145,7 +145,7 @@ public class PLWHttpAdapter implements FetchCallbacks
                 if (response != null) {
                     if (listener != null) {
                         Map header = extractHeaders(response);
-                        ((FetchModule.FetchListener) listener).onHeaders(response.getStatusCode(), (Map) header);
+                        ((FetchModule.FetchListener) listener).onHeaders(response.getStatusCode(), header);
                     }
 
                     // Headers are reported before the body is read, so a listener sees the status

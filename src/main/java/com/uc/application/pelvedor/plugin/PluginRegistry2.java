@@ -34,7 +34,7 @@ public class PluginRegistry2 {
         Map<String, InstancePlugin> removedPlugins = (Map) pluginInstances.remove(groupStr);
         if (removedPlugins != null && removedPlugins.size() >= 1) {
             for (Map.Entry<String, InstancePlugin> entry : removedPlugins.entrySet()) {
-                InstancePlugin removedPlugin = (InstancePlugin) entry.getValue();
+                InstancePlugin removedPlugin = entry.getValue();
                 if (removedPlugin instanceof WorkerPlugin) {
                     ((AppWorkerEventPlugin) removedPlugin).destroy();
                 }
@@ -54,11 +54,11 @@ public class PluginRegistry2 {
                     // Plugins registered under "All" are created for every group, in addition to
                     // those registered for this exact group.
                     if (TextUtils.equals(groupId, it) || TextUtils.equals(it, "All")) {
-                        PluginFactory pluginFactory = (PluginFactory) pluginClasses.get(it);
+                        PluginFactory pluginFactory = pluginClasses.get(it);
                         try {
                             // Failures in create or bindInstance are logged per factory, so one
                             // bad plugin does not stop the rest.
-                            InstancePlugin instancePlugin = (InstancePlugin) pluginFactory.create();
+                            InstancePlugin instancePlugin = pluginFactory.create();
                             instancePlugin.bindInstance(plwInstance, bundle);
                             Map<String, InstancePlugin> map = (Map) pluginInstances.get(workerId);
                             if (map == null) {

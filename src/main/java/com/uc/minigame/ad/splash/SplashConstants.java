@@ -7,5 +7,5 @@ public interface SplashConstants {
      * Read once, when the interface is first initialised. It is null if the init params lack the
      * key.
      */
-    String defaultSplashId = (String) AppCore.getInstance().getInitParams().get("default_splash_id");
+    String defaultSplashId = AppCore.getInstance().getInitParams().get("default_splash_id");
 }

@@ -53,7 +53,7 @@ public class SettingProvider {
             int count = innerList.size();
 
             for(int i = 0; i < count; i++) {
-                SettingProvider.SettingListener settingListener = (SettingProvider.SettingListener)innerList.get(i);
+                SettingProvider.SettingListener settingListener = innerList.get(i);
                 if (settingListener != null && settingListener.isAlive()) {
                     settingListener.onSettingChanged(key);
                 }
@@ -76,7 +76,7 @@ public class SettingProvider {
             int count = innerList.size();
 
             for(int i = 0; i < count; i++) {
-                SettingProvider.SettingListener l = (SettingProvider.SettingListener)innerList.get(i);
+                SettingProvider.SettingListener l = innerList.get(i);
                 if (l == listener) {
                     found = true;
                     break;

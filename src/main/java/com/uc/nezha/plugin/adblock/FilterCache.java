@@ -38,12 +38,12 @@ class FilterCache {
                 return url;
             } else {
                 String[] topLevelDomains = new String[]{"com", "net", "org", "edu", "info", "gov", "mobi", "jobs", "asia", "biz", "name", "pro", "aero", "cat", "coop", "int", "mil", "museum", "tel", "travel", "post", "xxx"};
-                String topLevelDomain = (String)domainNodes.removeLast();
+                String topLevelDomain = domainNodes.removeLast();
 
                 int idx;
                 for(idx = 0; idx < topLevelDomains.length; ++idx) {
                     if (topLevelDomains[idx].equals(domainNodes.getLast())) {
-                        topLevelDomain = (String)domainNodes.removeLast() + "." + topLevelDomain;
+                        topLevelDomain = domainNodes.removeLast() + "." + topLevelDomain;
                         break;
                     }
                 }
@@ -53,7 +53,7 @@ class FilterCache {
                 if (domainNodes.size() <= 0) {
                     return url;
                 } else {
-                    String secondLevelDomain = (String)domainNodes.getLast();
+                    String secondLevelDomain = domainNodes.getLast();
                     return secondLevelDomain + "." + topLevelDomain;
                 }
             }
@@ -70,8 +70,8 @@ class FilterCache {
         if (pageDomain.isEmpty()) {
             Pair<ADBlockFilter.FilterKey, Boolean> entry = (Pair)this.urlCache.get(urlName);
             if (entry != null) {
-                ruleKey.bind((ADBlockFilter.FilterKey)entry.first);
-                return (Boolean)entry.second ? 1 : 0;
+                ruleKey.bind(entry.first);
+                return entry.second ? 1 : 0;
             } else {
                 return 4;
             }
@@ -80,8 +80,8 @@ class FilterCache {
             if (domainEntry != null) {
                 Pair<ADBlockFilter.FilterKey, Boolean> entry = (Pair)domainEntry.get(pageDomain);
                 if (entry != null) {
-                    ruleKey.bind((ADBlockFilter.FilterKey)entry.first);
-                    return (Boolean)entry.second ? 1 : 0;
+                    ruleKey.bind(entry.first);
+                    return entry.second ? 1 : 0;
                 }
             }
 
