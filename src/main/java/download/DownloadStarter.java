@@ -42,7 +42,7 @@ public class DownloadStarter implements RequestDispatcher {
         createTaskInfo.fileName = request.getBody();
         createTaskInfo.savePath = request.getMethod();
         createTaskInfo.taskListener = new RetryHandler();
-        RetryHandler retryHandler = (RetryHandler) createTaskInfo.taskListener;
+        RetryHandler retryHandler = createTaskInfo.taskListener;
         // Each task gets its own RetryHandler capped at 3 retries.
         retryHandler.setMaxRetryCount(3);
 

@@ -95,7 +95,7 @@ public class DefaultHttpRequester extends HttpRequester {
 
                 while (iterator.hasNext()) {
                     Entry<String, String> argumentPair = (Entry) iterator.next();
-                    httpURLConnection.addRequestProperty((String) argumentPair.getKey(), (String) argumentPair.getValue());
+                    httpURLConnection.addRequestProperty(argumentPair.getKey(), argumentPair.getValue());
                 }
             }
 
@@ -136,7 +136,7 @@ public class DefaultHttpRequester extends HttpRequester {
                         stream = httpURLConnection.getInputStream();
                     }
 
-                    return new DefaultHttpRequester.Response(httpURLConnection, (InputStream) stream);
+                    return new DefaultHttpRequester.Response(httpURLConnection, stream);
                 } else if (responseCode / 100 == 3) {
                     // The connection is dropped before recursing, and the relative Location is
                     // resolved against the current URL.

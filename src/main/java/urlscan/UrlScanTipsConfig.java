@@ -49,7 +49,7 @@ public class UrlScanTipsConfig implements MultiDataConfigListener<UrlScanTipsInf
         // Empty updates keep the previous tips, so a once-loaded value is never reset to null
         // here.
         if(data != null && data.getBizDataList() != null && !data.getBizDataList().isEmpty()) {
-            tipsInfo = (UrlScanTipsInfo) data.getBizDataList().get(0);
+            tipsInfo = data.getBizDataList().get(0);
         }
     }
 }

@@ -85,13 +85,13 @@ public class FlutterViewProvider implements FlutterViewSource {
                 // Profile and membership fields are sent only when logged in, and each is skipped
                 // if its live data has no value yet.
                 if (logged) {
-                    AccountInfo accountInfo = (AccountInfo) accountModel.getAccountInfoLiveData().getValue();
+                    AccountInfo accountInfo = accountModel.getAccountInfoLiveData().getValue();
                     if (accountInfo != null) {
                         json.put("nickname", accountInfo.getNickname());
                         json.put("avatarUrl", accountInfo.getAvatarUrl());
                     }
 
-                    ScanMemberInfo memberInfo = (ScanMemberInfo) accountModel.getMemberInfoLiveData().getValue();
+                    ScanMemberInfo memberInfo = accountModel.getMemberInfoLiveData().getValue();
                     if (memberInfo != null && memberInfo.user != null) {
                         json.put("expTime", memberInfo.user.vipExpirationTime);
                         json.put("svipExpTime", memberInfo.user.svipExpirationTime);

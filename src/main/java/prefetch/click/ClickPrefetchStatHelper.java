@@ -79,7 +79,7 @@ public class ClickPrefetchStatHelper {
             stat.putAll(statVal);
             stat.toString();
             ULog.i("ClickPrefetchStatHelper", "statClickPrefetchPerformance:" + stat.toString());
-            StatAgent.trackCustomEvent(null, (int) 19999, "search_click_prefetch_performance",
+            StatAgent.trackCustomEvent(null, 19999, "search_click_prefetch_performance",
                     null, null, null, stat);
             enabled = false;
             searchStartTime = 0L;

@@ -20,7 +20,7 @@ public class WordRemoteRltNode extends IProcessNode<PaperInfo, Pair<Quad, Bitmap
 
     @Override
     protected void processInner(@NonNull NodeContext<OcrImageInfo> nodeContext, PaperInfo input, @NonNull ResultCallback<Pair<Quad, BitmapHolder>, OcrImageInfo> callback) {
-        PaperInfo paperInfo = (PaperInfo) input;
+        PaperInfo paperInfo = input;
         // Reads the crop quad from the detection response's extra JSON.
         float[] quad = DetectUtils.parseCropQuad(paperInfo.getExtraJson());
         if (quad == null) {

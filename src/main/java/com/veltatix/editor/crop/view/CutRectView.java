@@ -783,14 +783,14 @@ public class CutRectView extends View {
             if ((event.getAction() & 255) == 5) {
                 float deltaX = event.getX(0) - event.getX(1);
                 float deltaY = event.getY(0) - event.getY(1);
-                this.pinchDistance = Math.sqrt((double) ((float) ((deltaX * deltaX) + (deltaY * deltaY))));
+                this.pinchDistance = Math.sqrt((double) ((deltaX * deltaX) + (deltaY * deltaY)));
                 this.pinchVector.set(deltaX, deltaY);
             } else if ((event.getAction() & 255) == 2) {
                 float deltaX = event.getX(0) - event.getX(1);
                 float deltaY = event.getY(0) - event.getY(1);
                 float prevDegress = (float) Math.toDegrees(Math.atan2((double) this.pinchVector.x, (double) this.pinchVector.y));
                 float currentDegress = (float) Math.toDegrees(Math.atan2((double) (event.getX(0) - event.getX(1)), (double) (event.getY(0) - event.getY(1))));
-                double currentPinchDistance = Math.sqrt((double) ((float) ((deltaX * deltaX) + (deltaY * deltaY))));
+                double currentPinchDistance = Math.sqrt((double) ((deltaX * deltaX) + (deltaY * deltaY)));
                 float scaleFactor = (float) (currentPinchDistance / this.pinchDistance);
                 float rotateDeg = currentDegress - prevDegress;
 

@@ -84,7 +84,7 @@ public class MaskZoomView extends View {
 
         // A zero src.y gives an infinite or NaN ratio; callers pass fitted sizes, which are
         // nonzero for a laid-out view.
-        float targetAspectRatio = (float) originalWidth / originalHeight;
+        float targetAspectRatio = originalWidth / originalHeight;
         if (targetAspectRatio > aspectRatio) {
             dst.y = originalHeight;
             dst.x = originalHeight * aspectRatio;
@@ -451,7 +451,7 @@ public class MaskZoomView extends View {
             downX = event.getRawX();
             downY = event.getRawY();
 
-            float scaleX = (float) Math.abs(baseTransform.scaleX);
+            float scaleX = Math.abs(baseTransform.scaleX);
 
             PointF offset = MaskGeometry.rotatePoint(new PointF((int) (deltaX / scaleX), (int) (deltaY / scaleX)), new PointF(0, 0), baseTransform.rotation);
             Transform tf = maskModel.transform;
@@ -511,7 +511,7 @@ public class MaskZoomView extends View {
                 baseTransform.transformY * ratio
         );
 
-        PointF anchor = new PointF(videoX * (float) Math.abs(baseTransform.scaleX), videoY * Math.abs(baseTransform.scaleY));
+        PointF anchor = new PointF(videoX * Math.abs(baseTransform.scaleX), videoY * Math.abs(baseTransform.scaleY));
 
         anchor = MaskGeometry.rotatePoint(anchor, new PointF(0, 0), -baseTransform.rotation);
         PointF center = new PointF(viewBounds.x / 2f, viewBounds.y / 2f);
