@@ -15,7 +15,7 @@ public final class FailParamsConsumer implements io.reactivex.functions.Consumer
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object error) {
         CertStats.reportEnhanceCost("fail", this.params);
     }
 }

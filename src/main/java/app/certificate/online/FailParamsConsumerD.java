@@ -15,7 +15,7 @@ public final class FailParamsConsumerD implements io.reactivex.functions.Consume
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object error) {
         CertStats.reportEnhanceCost("fail", this.params);
     }
 }

@@ -16,8 +16,8 @@ public final class FailureConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Throwable th = (Throwable) obj;
+    public final void accept(Object error) {
+        Throwable throwable = (Throwable) error;
         CertStats.reportEnhanceCost("fail", params);
     }
 }

@@ -27,9 +27,9 @@ public final class MattingErrorConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object error) {
         CertBaseTask viewModel = this.viewModel;
-        Throwable throwable = (Throwable) obj;
+        Throwable throwable = (Throwable) error;
         // This throws NullPointerException early if the view model is null.
         viewModel.getClass();
         boolean isFilterTimeout = throwable instanceof TimeoutException;
