@@ -38,8 +38,8 @@ class FaceResultCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onError(String s, int i, String s1) throws RemoteException {
-        RxCustomException throwable = new RxCustomException(-299, s1);
+    public void onError(String key, int code, String message) throws RemoteException {
+        RxCustomException throwable = new RxCustomException(-299, message);
         emitter.onError(throwable);
     }
 }

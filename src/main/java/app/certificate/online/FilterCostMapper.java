@@ -21,8 +21,8 @@ public final class FilterCostMapper implements Function {
     }
 
     @Override // rx.functions.Function2
-    public final Object apply(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final Object apply(Object value) {
+        Bitmap bitmap = (Bitmap) value;
         String elapsedSince = CertStats.elapsedSince(11);
         HashMap hashMap = this.stats;
         // Mutates the shared map, so later reporters see "filter_cost" too.

@@ -29,9 +29,9 @@ public final class MattingResultMapper2 implements Function {
     }
 
     @Override // rx.functions.Function2
-    public final Object apply(Object obj) {
+    public final Object apply(Object model) {
         Bitmap bitmap;
-        CertificateModel certificateModel = (CertificateModel) obj;
+        CertificateModel certificateModel = (CertificateModel) model;
         CertBaseTask walleCertificateTask = this.presenter;
         walleCertificateTask.getClass();
         String elapsedSince = CertStats.elapsedSince(6);

@@ -16,8 +16,8 @@ public final class ResultMapper implements io.reactivex.functions.Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        CertificateModel certificateModel = (CertificateModel) obj;
+    public final Object apply(Object model) {
+        CertificateModel certificateModel = (CertificateModel) model;
         CertBaseTask processor = this.task;
         processor.getClass();
         ThreadManager.getWorkerExecutor().execute(new CacheKeyWriteTask(processor));

@@ -20,7 +20,7 @@ public final class SuccessConsumer implements Consumer {
     }
 
     @Override // rx.functions.Consumer2
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         presenter.getClass();
         CertStats.reportWholeAlgorithmCost();
         HashMap hashMap = this.stats;

@@ -22,8 +22,8 @@ public final class SuccessConsumer2 implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void accept(Object result) {
+        Bitmap bitmap = (Bitmap) result;
 
         BaseCertificateProcessor processor = this.task;
         processor.getClass();
