@@ -17,9 +17,9 @@ public final class RequestUploadPermissionTask implements Runnable {
     public final Map files;
     public final boolean replace;
 
-    public RequestUploadPermissionTask(Map map, boolean z) {
-        this.files = map;
-        this.replace = z;
+    public RequestUploadPermissionTask(Map files, boolean replace) {
+        this.files = files;
+        this.replace = replace;
     }
 
     @Override

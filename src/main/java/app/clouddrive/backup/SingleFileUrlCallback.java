@@ -13,12 +13,12 @@ import com.ucweb.common.util.thread.ThreadManager;
  */
 public final class SingleFileUrlCallback implements ExternalUriParser.ResultCallback {
     @Override
-    public final void onResult(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final void onResult(String url) {
+        if (TextUtils.isEmpty(url)) {
             ThreadManager.post(2, new FileNotExistToast());
             return;
         }
-        ULog.d("CloudDriveUploadHelper", "sendSingleFile parser url=" + str);
-        ThreadManager.post(2, () -> CloudDriveUploadHelper.uploadExternalPath(str));
+        ULog.d("CloudDriveUploadHelper", "sendSingleFile parser url=" + url);
+        ThreadManager.post(2, () -> CloudDriveUploadHelper.uploadExternalPath(url));
     }
 }

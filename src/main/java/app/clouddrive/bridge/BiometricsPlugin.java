@@ -101,8 +101,8 @@ public class BiometricsPlugin implements MethodChannel.MethodCallHandler, Flutte
 
     @Override
     public void onMethodCall(@NonNull MethodCall methodCall, @NonNull MethodChannel.Result result) {
-        String str = methodCall.method;
-        switch (str) {
+        String method = methodCall.method;
+        switch (method) {
             case "getAvailableBiometrics":
                 try {
                     Activity activity = this.activity;

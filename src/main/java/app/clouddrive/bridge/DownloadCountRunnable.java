@@ -35,21 +35,21 @@ public final class DownloadCountRunnable implements Runnable {
                             new String[]{sessionId}, "record_state", null, null);
             if (!lst.isEmpty()) {
                 // paused and suspended records are reported together under the paused state
-                long j = 0;
+                long pausedCount = 0;
                 for (Map<String, Object> map : lst) {
                     // Both columns come back as Long; a different numeric type fails the cast and
                     // falls to the catch.
                     FileDownloadRecord.State state = FileDownloadRecord.State.parseFrom((int) ((Long) map.get("record_state")).longValue());
                     long count = (Long) map.get("count");
                     if (state == FileDownloadRecord.State.Pause || state == FileDownloadRecord.State.Suspend) {
-                        j += count;
+                        pausedCount += count;
                     } else {
                         countMap.put(state.code(), count);
                     }
                 }
                 // Written only when any rows exist, even if its total is zero; an empty session
                 // gives an empty map.
-                countMap.put(FileDownloadRecord.State.Pause.code(), Long.valueOf(j));
+                countMap.put(FileDownloadRecord.State.Pause.code(), Long.valueOf(pausedCount));
             }
         } catch (Exception e) {
             ULog.e("CloudDrivePlugin", "getDownloadCountOfState error: " + e.getMessage());

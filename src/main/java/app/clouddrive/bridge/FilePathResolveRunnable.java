@@ -40,14 +40,14 @@ public final class FilePathResolveRunnable implements Runnable {
         BackupRecordRepository repo = BackupRecordRepository.getInstance();
         BackupRecord backupRecord = repo.getRecordByFid(taskId, fileId);
         // Starts empty; an empty path in the reply means no readable local file was found.
-        String str = "";
+        String metaInfoPath = "";
         if (backupRecord != null && !TextUtils.isEmpty(backupRecord.getMetaInfo())) {
             File file = new File(backupRecord.getMetaInfo());
             if (file.isFile() && file.exists() && file.canRead()) {
-                str = backupRecord.getMetaInfo();
+                metaInfoPath = backupRecord.getMetaInfo();
             }
         }
-        String path = str;
+        String path = metaInfoPath;
         if (TextUtils.isEmpty(path)) {
             try {
                 UploadServiceManager uploadManager = UploadServiceManager.getInstance();

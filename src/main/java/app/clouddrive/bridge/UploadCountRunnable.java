@@ -36,21 +36,21 @@ public final class UploadCountRunnable implements Runnable {
             if (!lst.isEmpty()) {
                 // paused and suspended records are reported together under the paused state,
                 // records being deleted are left out
-                long j = 0;
-                for (Map<String, Object> map2 : lst) {
+                long pausedCount = 0;
+                for (Map<String, Object> row : lst) {
                     // A non-Long value in either column throws and sends the partial map through
                     // the catch.
-                    FileUploadRecord.State state = FileUploadRecord.State.parseFrom((int) ((Long) map2.get("record_state")).longValue());
-                    long count = (Long) map2.get("count");
+                    FileUploadRecord.State state = FileUploadRecord.State.parseFrom((int) ((Long) row.get("record_state")).longValue());
+                    long count = (Long) row.get("count");
                     if (state == FileUploadRecord.State.Pause || state == FileUploadRecord.State.Suspend) {
-                        j += count;
+                        pausedCount += count;
                     } else if (state != FileUploadRecord.State.Deleting && state != FileUploadRecord.State.Deleted && state != FileUploadRecord.State.DeleteFail) {
                         map.put(state.code(), count);
                     }
                 }
                 // Present whenever the session has any rows, with zero when none are paused or
                 // suspended.
-                map.put(FileUploadRecord.State.Pause.code(), Long.valueOf(j));
+                map.put(FileUploadRecord.State.Pause.code(), Long.valueOf(pausedCount));
             }
         } catch (Exception e) {
             ULog.e("CloudDrivePlugin", "getUploadCountOfState error: " + e.getMessage());
