@@ -33,12 +33,12 @@ public class CompassUrlExpander {
             
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
-                String s = entry.getKey();
+                String key = entry.getKey();
                 
-                if (s.length() > 0 && !URLUtil.hasParam(result, s)) {
-                    Object obj = entry.getValue();
-                    if (obj instanceof String) {
-                        result = URLUtil.addParam(result, s, (String)obj, true);
+                if (key.length() > 0 && !URLUtil.hasParam(result, key)) {
+                    Object value = entry.getValue();
+                    if (value instanceof String) {
+                        result = URLUtil.addParam(result, key, (String)value, true);
                     }
                 }
             }

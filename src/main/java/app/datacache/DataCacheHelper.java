@@ -31,9 +31,9 @@ public class DataCacheHelper {
     /**
      * Null values and empty keys are ignored, because ConcurrentHashMap rejects nulls.
      */
-    public static void putCachedObject(String key, Object obj) {
-        if (obj != null && !TextUtils.isEmpty(key)) {
-            ((ObjectDataCache) DataCacheRegistry.getDataCache("hcobjectDataCache")).put2(key, obj);
+    public static void putCachedObject(String key, Object value) {
+        if (value != null && !TextUtils.isEmpty(key)) {
+            ((ObjectDataCache) DataCacheRegistry.getDataCache("hcobjectDataCache")).put2(key, value);
         }
     }
 }

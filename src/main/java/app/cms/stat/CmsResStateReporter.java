@@ -17,8 +17,8 @@ import java.util.Set;
 public final class CmsResStateReporter implements CmsUtils.CmsCallback {
 
     @Override
-    public final void onResult(int i, Object obj) {
-        Map map = (Map) obj;
+    public final void onResult(int code, Object data) {
+        Map map = (Map) data;
         if (map != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("^");

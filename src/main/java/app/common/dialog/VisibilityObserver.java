@@ -12,10 +12,10 @@ public final class VisibilityObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object visible) {
         // Maps the observed flag to View.VISIBLE (0) or View.GONE (8); only Boolean.TRUE shows the
         // row, and a null value throws on unboxing.
-        int visibility = (Boolean) obj == Boolean.TRUE ? 0 : 8;
+        int visibility = (Boolean) visible == Boolean.TRUE ? 0 : 8;
         container.setVisibility(visibility);
     }
 }
