@@ -19,9 +19,9 @@ public final class DoodleFileMapper implements Function {
     public final WeatherData weatherData;
     public final PersonalDoodleItem doodleItem;
 
-    public DoodleFileMapper(WeatherDoodleManager manager, String str, WeatherData weatherData, PersonalDoodleItem personalDoodleItem) {
+    public DoodleFileMapper(WeatherDoodleManager manager, String targetPath, WeatherData weatherData, PersonalDoodleItem personalDoodleItem) {
         this.manager = manager;
-        this.targetPath = str;
+        this.targetPath = targetPath;
         this.weatherData = weatherData;
         this.doodleItem = personalDoodleItem;
     }

@@ -12,9 +12,9 @@ public final class DoodleResultCallback implements ObservableOnSubscribe {
     public final WeatherDoodleManager manager;
     public final String requestUrl;
 
-    public DoodleResultCallback(WeatherDoodleManager manager, String str) {
+    public DoodleResultCallback(WeatherDoodleManager manager, String requestUrl) {
         this.manager = manager;
-        this.requestUrl = str;
+        this.requestUrl = requestUrl;
     }
 
     @Override
