@@ -8,5 +8,5 @@ import java.io.IOException;
  * Opens a network connection for the given address and may fail with an I/O error.
  */
 public interface ConnectionFactory {
-    NetworkConnection create(String str) throws IOException;
+    NetworkConnection create(String url) throws IOException;
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public final class DownloadCancelTask implements Runnable {
     public final String taskName;
 
-    public DownloadCancelTask(String str) {
-        this.taskName = str;
+    public DownloadCancelTask(String taskName) {
+        this.taskName = taskName;
     }
 
     @Override // java.lang.Runnable

@@ -9,8 +9,8 @@ public final class TimedResult implements DoodleTarget {
     public final long costTime;
     public final LuminanceListener source;
 
-    public TimedResult(long j, LuminanceListener luminanceListener) {
-        this.costTime = j;
+    public TimedResult(long costTime, LuminanceListener luminanceListener) {
+        this.costTime = costTime;
         this.source = luminanceListener;
     }
 }

@@ -21,9 +21,9 @@ public final class YybChannelReportTask implements Runnable {
     public final String tmastUrl;
     public final DownloadTaskModel taskModel;
 
-    public YybChannelReportTask(YybDownloadChannel yybDownloadChannel, String str, DownloadTaskModel downloadTaskModel) {
+    public YybChannelReportTask(YybDownloadChannel yybDownloadChannel, String tmastUrl, DownloadTaskModel downloadTaskModel) {
         this.channel = yybDownloadChannel;
-        this.tmastUrl = str;
+        this.tmastUrl = tmastUrl;
         this.taskModel = downloadTaskModel;
     }
 
