@@ -58,9 +58,9 @@ public final class FileIconResolver {
     private FileIconResolver() {
     }
 
-    private void putExtensions(int i, String... strArr) {
-        for (String ext : strArr) {
-            extensionTypes.put(ext, Integer.valueOf(i));
+    private void putExtensions(int type, String... extensions) {
+        for (String ext : extensions) {
+            extensionTypes.put(ext, Integer.valueOf(type));
         }
     }
 
@@ -74,15 +74,15 @@ public final class FileIconResolver {
             sparseIntArray.append(2, R.drawable.fileicon_video);
             sparseIntArray.append(3, R.drawable.fileicon_audio);
             sparseIntArray.append(4, R.drawable.fileicon_image);
-            int i = R.drawable.fileicon_document;
-            sparseIntArray.append(5, i);
+            int documentIconId = R.drawable.fileicon_document;
+            sparseIntArray.append(5, documentIconId);
             sparseIntArray.append(6, R.drawable.fileicon_skin);
             sparseIntArray.append(7, R.drawable.fileicon_compressfile);
             sparseIntArray.append(8, R.drawable.fileicon_default);
             sparseIntArray.append(13, R.drawable.fileicon_webpage);
             sparseIntArray.append(14, R.drawable.ai_chat_file_icon_folder);
-            sparseIntArray.append(20, i);
-            sparseIntArray.append(15, i);
+            sparseIntArray.append(20, documentIconId);
+            sparseIntArray.append(15, documentIconId);
             sparseIntArray.append(12, R.drawable.sk_file_icon_pdf);
             sparseIntArray.append(16, R.drawable.sk_file_icon_word);
             sparseIntArray.append(17, R.drawable.sk_file_icon_excel);
@@ -123,22 +123,22 @@ public final class FileIconResolver {
     /**
      * A type with no entry gets id 0 from SparseIntArray.get.
      */
-    public Drawable getIconDrawable(int i) {
-        return ResourceUtil.getDrawable(getIconIdMap().get(i));
+    public Drawable getIconDrawable(int type) {
+        return ResourceUtil.getDrawable(getIconIdMap().get(type));
     }
 
     /**
      * A known extension takes precedence over the directory check. So a directory named like
      * "x.zip" gets the archive icon. Anything unmatched falls back to type 8.
      */
-    public Drawable getFileIcon(String str) {
-        Logger2.check(!TextUtils.isEmpty(str));
+    public Drawable getFileIcon(String path) {
+        Logger2.check(!TextUtils.isEmpty(path));
         SparseIntArray iconIdMap = getIconIdMap();
-        String extension = !TextUtils.isEmpty(str) ? FileExtUtil.getExtension(str).toLowerCase() : null;
+        String extension = !TextUtils.isEmpty(path) ? FileExtUtil.getExtension(path).toLowerCase() : null;
         Integer type = 8;
         if (!TextUtils.isEmpty(extension) && getExtensionTypeMap().containsKey(extension)) {
             type = getExtensionTypeMap().get(extension);
-        } else if (!TextUtils.isEmpty(str) && new File(str).isDirectory()) {
+        } else if (!TextUtils.isEmpty(path) && new File(path).isDirectory()) {
             type = Integer.valueOf(14);
         }
 

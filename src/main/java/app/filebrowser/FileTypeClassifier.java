@@ -32,15 +32,15 @@ public class FileTypeClassifier {
      * Blank input gives 0. The extension is the text after the last dot, lower-cased with the
      * default locale.
      */
-    public static Byte classify(String str) {
-        Byte b = (byte) 0;
-        if (StringUtils2.isBlank(str)) {
-            return b;
+    public static Byte classify(String fileName) {
+        Byte otherType = (byte) 0;
+        if (StringUtils2.isBlank(fileName)) {
+            return otherType;
         }
-        String lowerCase = str.substring(str.lastIndexOf(".") + 1).toLowerCase(Locale.getDefault());
+        String lowerCase = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase(Locale.getDefault());
         // With no dot the whole string becomes the candidate extension. If it is already
         // lower-case it equals the input and yields 0.
-        return str.equals(lowerCase) ? b :
+        return fileName.equals(lowerCase) ? otherType :
                 imageExtensions.contains(lowerCase) ? (byte) 4 :
                         audioExtensions.contains(lowerCase) ? (byte) 3 :
                                 videoExtensions.contains(lowerCase) ? (byte) 2 :
@@ -48,6 +48,6 @@ public class FileTypeClassifier {
                                                 documentExtensions.contains(lowerCase) ? (byte) 5 :
                                                         archiveExtensions.contains(lowerCase) ?
                                                                 (byte) 7 :
-                                                                b;
+                                                                otherType;
     }
 }

@@ -31,7 +31,7 @@ public final class StorageRoots {
      * three roots the second gets "1" and the third "2".
      */
     public HashMap<String, String> buildStorageLabels() {
-        String str;
+        String label;
         HashMap<String, String> hashMap = new HashMap<>();
 
         ResourceManager.getInstance().getClass();
@@ -41,12 +41,12 @@ public final class StorageRoots {
         while (it.hasNext()) {
             String next = it.next();
             if (i == 0) {
-                str = ResourceUtil.getString(R.string.my_video_cache_location_internal_sdcard);
+                label = ResourceUtil.getString(R.string.my_video_cache_location_internal_sdcard);
             } else {
-                str = ResourceUtil.getString(R.string.my_video_cache_location_external_sdcard) +
+                label = ResourceUtil.getString(R.string.my_video_cache_location_external_sdcard) +
                         (roots.size() == 2 ? "" : Integer.valueOf(i));
             }
-            hashMap.put(next, str);
+            hashMap.put(next, label);
             i++;
         }
         return hashMap;
