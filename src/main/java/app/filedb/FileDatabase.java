@@ -61,8 +61,8 @@ public class FileDatabase implements FileStore {
                 }
                 // Several rows can share a path string, so one record may add more than one to the
                 // count.
-                int c = database.update("file_information", values, "FILE_PATH=?", new String[]{path});
-                updateCount += c;
+                int updatedRows = database.update("file_information", values, "FILE_PATH=?", new String[]{path});
+                updateCount += updatedRows;
             }
             System.currentTimeMillis();
             fileRecords.size();

@@ -40,8 +40,8 @@ public final class ExtendDeviceRecordTask implements BooleanCallback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        List<UsbFileEntry> list = (List) obj;
+    public final Object invoke(Object entries) {
+        List<UsbFileEntry> list = (List) entries;
         // A null result adds no records and skips the save entirely.
         if (list == null) {
             return null;

@@ -7,11 +7,11 @@ import com.veltatix.editor.filter.presenter.FilterPresenter;
 class FilterSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final FilterFragment panel;
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         FilterFragment f = panel;
         // Progress is read as a percentage: 75 gives intensity 0.75, so the bar's maximum should
         // be 100.
-        float intensity = ((float) i) / 100.0f;
+        float intensity = ((float) progress) / 100.0f;
         ((FilterPresenter) f.presenter).applyIntensity(intensity);
         // Runs on every progress change, including ones that do not come from the user.
         if (f.intensityListener != null) {
