@@ -63,7 +63,7 @@ public class ResultExporter implements ExportTask {
             LinkedHashMap<String, File> map = new LinkedHashMap<>();
             int i = 0;
             for (PaperPageModel p : (List<PaperPageModel>) pages) {
-                File f0 = verifier.getResultFiles().get(p.getId());
+                File resultFile = verifier.getResultFiles().get(p.getId());
                 RemoverResultRepository.RemoverResult resultPage = p.getSelectedPage();
                 String resultImg = null;
                 if (resultPage != null) {
@@ -71,8 +71,8 @@ public class ResultExporter implements ExportTask {
 
                     // The index is part of the name so that two pages with the same source file
                     // name don't overwrite each other, e.g. "a_0_result.jpg" and "a_1_result.jpg".
-                    String fileName = FileUtil2.getBaseName(f0) + "_" + i +
-                            "_result." + FileUtil2.getExtension(f0.getName());
+                    String fileName = FileUtil2.getBaseName(resultFile) + "_" + i +
+                            "_result." + FileUtil2.getExtension(resultFile.getName());
 
                     File out_file = new File(outputDir, fileName);
                     CameraRecoveryManager.copyFile(new File(sourcePath), out_file);
