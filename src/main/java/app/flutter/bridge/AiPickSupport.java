@@ -20,7 +20,7 @@ public final class AiPickSupport implements syncprovider.ResultCallback {
     }
 
     @Override
-    public final void result(Object obj) {
-        ThreadManager.post(2, new LengthResultTask(this.map, (Integer) obj, this.result));
+    public final void result(Object length) {
+        ThreadManager.post(2, new LengthResultTask(this.map, (Integer) length, this.result));
     }
 }

@@ -23,18 +23,18 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
     }
 
     @Override
-    public void onAuthenticationError(int i2, @NonNull @NotNull CharSequence charSequence) {
+    public void onAuthenticationError(int errorCode, @NonNull @NotNull CharSequence charSequence) {
         boolean answered = false;
         if (PelreTo.getBoolean("cms_authentication_error_handle_enable", true)) {
-            if (AuthenticationErrorType.ERROR_HW_UNAVAILABLE.getCode() == i2) {
+            if (AuthenticationErrorType.ERROR_HW_UNAVAILABLE.getCode() == errorCode) {
                 ToastManager.getInstance().showToast(AuthenticationErrorType.ERROR_HW_UNAVAILABLE.getDesc(), 0);
-            } else if (AuthenticationErrorType.ERROR_CANCELED.getCode() == i2) {
+            } else if (AuthenticationErrorType.ERROR_CANCELED.getCode() == errorCode) {
                 ToastManager.getInstance().showToast(AuthenticationErrorType.ERROR_CANCELED.getDesc(), 0);
-            } else if (AuthenticationErrorType.ERROR_LOCKOUT.getCode() == i2) {
+            } else if (AuthenticationErrorType.ERROR_LOCKOUT.getCode() == errorCode) {
                 ToastManager.getInstance().showToast(AuthenticationErrorType.ERROR_LOCKOUT.getDesc(), 0);
-            } else if (AuthenticationErrorType.ERROR_UNABLE_TO_PROCESS.getCode() == i2) {
+            } else if (AuthenticationErrorType.ERROR_UNABLE_TO_PROCESS.getCode() == errorCode) {
                 ToastManager.getInstance().showToast(AuthenticationErrorType.ERROR_UNABLE_TO_PROCESS.getDesc(), 0);
-            } else if (AuthenticationErrorType.ERROR_USER_CANCELED.getCode() == i2) {
+            } else if (AuthenticationErrorType.ERROR_USER_CANCELED.getCode() == errorCode) {
                 if (PrefsUtil.getBoolean("6972A2F4D71D0F8B", false) || AuthErrorPardonHandler.curProcessPardon) {
                     //不提示错误
                     result.success(true);
@@ -42,7 +42,7 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
                 } else {
                     ToastManager.getInstance().showToast(AuthenticationErrorType.ERROR_USER_CANCELED.getDesc(), 0);
                 }
-            } else if (AuthenticationErrorType.ERROR_HW_NOT_PRESENT.getCode() == i2) {
+            } else if (AuthenticationErrorType.ERROR_HW_NOT_PRESENT.getCode() == errorCode) {
                 if (PrefsUtil.getBoolean("6972A2F4D71D0F8B", false) || AuthErrorPardonHandler.curProcessPardon) {
                     //不提示错误
                     result.success(true);
@@ -55,7 +55,7 @@ class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
         if (!answered) {
             result.success(false);
         }
-        AuthStatReporter.reportAuthResult(false, charSequence + "" + i2);
+        AuthStatReporter.reportAuthResult(false, charSequence + "" + errorCode);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.flutter.bridge;
 import com.alrivik.feature.bookmarkhis.history.model.HistoryData;
 
 /**
- * Turns history data into its item count. The cast fails if obj is not HistoryData.
+ * Turns history data into its item count. The cast fails if the value is not HistoryData.
  */
 public final class CommentObserver implements syncprovider.ResultCallback {
 
@@ -14,7 +14,7 @@ public final class CommentObserver implements syncprovider.ResultCallback {
     }
 
     @Override
-    public final void result(Object obj) {
-        this.callback.result(Integer.valueOf(((HistoryData) obj).getItems().size()));
+    public final void result(Object historyData) {
+        this.callback.result(Integer.valueOf(((HistoryData) historyData).getItems().size()));
     }
 }

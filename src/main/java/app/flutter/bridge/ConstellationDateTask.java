@@ -34,11 +34,11 @@ public final class ConstellationDateTask implements Runnable {
         this.handler.getClass();
         // An empty default turns a missing key into empty text, so the fallback also covers a
         // stored empty value.
-        String str = SharedPrefs.getString2("constellation_date", "");
-        if (TextUtils.isEmpty(str)) {
+        String savedDate = SharedPrefs.getString2("constellation_date", "");
+        if (TextUtils.isEmpty(savedDate)) {
             date = (String) ConstellationData.getCurrentConstellation().get("constellation_date");
         } else {
-            date = str;
+            date = savedDate;
         }
         ThreadManager.post(2, new DateResultTask(this.map, date, this.result));
     }

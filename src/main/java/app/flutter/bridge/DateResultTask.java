@@ -14,9 +14,9 @@ public final class DateResultTask implements Runnable {
     public final String date;
     public final MethodChannel.Result result;
 
-    public DateResultTask(Map map, String str, MethodChannel.Result result) {
+    public DateResultTask(Map map, String date, MethodChannel.Result result) {
         this.map = map;
-        this.date = str;
+        this.date = date;
         this.result = result;
     }
 

@@ -14,9 +14,9 @@ public final class HistoryTimeResultTask implements Runnable {
     public final String lastHistoryTime;
     public final MethodChannel.Result result;
 
-    public HistoryTimeResultTask(Map map, String str, MethodChannel.Result result) {
+    public HistoryTimeResultTask(Map map, String lastHistoryTime, MethodChannel.Result result) {
         this.map = map;
-        this.lastHistoryTime = str;
+        this.lastHistoryTime = lastHistoryTime;
         this.result = result;
     }
 
