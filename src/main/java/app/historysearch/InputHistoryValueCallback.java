@@ -18,11 +18,11 @@ public final class InputHistoryValueCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object word) {
-        String str = (String) word;
-        if (str == null) {
+        String query = (String) word;
+        if (query == null) {
             InputHistoryHelper.openHistoryItem(this.inputItem);
         } else {
-            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_INPUT_HISTORY_QUERY, -1, 0, str);
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_INPUT_HISTORY_QUERY, -1, 0, query);
         }
     }
 }

@@ -19,10 +19,10 @@ public final class ShowResultCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         // The value must be a non-null Boolean, or the cast or unboxing throws.
-        boolean bool = ((Boolean) obj).booleanValue();
+        boolean shown = ((Boolean) obj).booleanValue();
         MethodChannel.Result result = this.result;
         // Each call replies exactly once: success on true, an "error" code on false.
-        if (bool) {
+        if (shown) {
             result.success(FlutterResponse.getSucResp("success"));
         } else {
             result.error("error", "show error", null);
