@@ -11,18 +11,18 @@ public class CompressStats {
     /**
      * The varargs are key/value pairs; an odd count fails an assertion and nothing is reported.
      */
-    public static void reportCompressTime(long time, String... str) {
+    public static void reportCompressTime(long time, String... keyValues) {
 
         Map<String, String> params = new HashMap<>();
-        if (str != null && str.length % 2 != 0) {
+        if (keyValues != null && keyValues.length % 2 != 0) {
             Logger2.assertFail();
             return;
         }
-        if (str != null) {
-            int len = str.length;
+        if (keyValues != null) {
+            int len = keyValues.length;
             for (int i = 0; i < len; i += 2) {
-                if (i + 1 < str.length) {
-                    params.put(str[i], str[i + 1]);
+                if (i + 1 < keyValues.length) {
+                    params.put(keyValues[i], keyValues[i + 1]);
                 }
             }
         }

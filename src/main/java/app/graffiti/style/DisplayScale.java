@@ -56,8 +56,8 @@ public class DisplayScale {
         mask.setStrokeWidth(dpToPx(1, 22.0f));
         this.styles.put(Tools.MASK, mask);
         SpriteState clip = new SpriteState();
-        int c = ResourceUtil.getColor("share_edit_clip_color");
-        clip.values.put(-719153174, c);
+        int clipColor = ResourceUtil.getColor("share_edit_clip_color");
+        clip.values.put(-719153174, clipColor);
         clip.values.put(476456616, -1725816286);
         clip.setStrokeWidth(dpToPx(1, 1.0f));
         this.styles.put(Tools.CLIP, clip);

@@ -158,8 +158,8 @@ public class SpriteState implements Cloneable {
         this.values.put(-700869043, Float.valueOf(width));
     }
 
-    public void setLineColor(int c) {
-        this.values.put(-1109099786, Integer.valueOf(c));
+    public void setLineColor(int color) {
+        this.values.put(-1109099786, Integer.valueOf(color));
     }
 
     public void setCornerRadius(float mCornerRadius) {
