@@ -17,12 +17,12 @@ public class ParameterTypeMethodWrapper extends IpcInvocationBase {
     }
 
     @Override
-    public MethodWrapper createMethodWrapper(Method method, String str, ParameterWrapper[] parameterWrapperArr) {
+    public MethodWrapper createMethodWrapper(Method method, String methodName, ParameterWrapper[] parameterWrappers) {
         // A null array gives an empty type list instead of a NullPointerException.
-        int objectsCount = parameterWrapperArr == null ? 0 : parameterWrapperArr.length;
+        int objectsCount = parameterWrappers == null ? 0 : parameterWrappers.length;
         Class[] clsArr = new Class[objectsCount];
         for (int i = 0; i < objectsCount; i++) {
-            ParameterWrapper parameterWrapper = parameterWrapperArr[i];
+            ParameterWrapper parameterWrapper = parameterWrappers[i];
             // A null wrapper leaves a null type in that slot.
             Class clazz = parameterWrapper == null ? null : parameterWrapper.getClassType();
             clsArr[i] = clazz;

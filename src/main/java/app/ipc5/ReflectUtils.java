@@ -78,7 +78,7 @@ public class ReflectUtils {
    * Calls a method declared on targetClass itself, private ones included; lookup and invocation
    * exceptions reach the caller.
    */
-  public static Object invokeMethod(Class<?> targetClass, Object obj,
+  public static Object invokeMethod(Class<?> targetClass, Object target,
       String methodName, Class<?>[] paramType, Object[] args) throws Exception {
     Method method = null;
     Map<String, Method> cache = methodCache;
@@ -115,9 +115,9 @@ public class ReflectUtils {
 
     // Null args invokes with no arguments.
     if (args == null) {
-      return method.invoke(obj);
+      return method.invoke(target);
     } else {
-      return method.invoke(obj, args);
+      return method.invoke(target, args);
     }
   }
 }

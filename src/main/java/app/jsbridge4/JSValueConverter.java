@@ -49,36 +49,36 @@ public class JSValueConverter {
      * Converts a Java value to JS. Null becomes JSVoid, and an existing JSValue is returned
      * unchanged.
      */
-    public static JSValue convertToJs(Arguments arguments, Object obj, JSContext context) {
-        if (obj == null) {
+    public static JSValue convertToJs(Arguments arguments, Object value, JSContext context) {
+        if (value == null) {
             return new JSVoid();
         }
-        if (obj instanceof JSValue) {
-            return (JSValue) obj;
+        if (value instanceof JSValue) {
+            return (JSValue) value;
         }
-        Class<?> cls = obj.getClass();
+        Class<?> cls = value.getClass();
         if (cls == JSONObject.class) {
             // Serialized and re-parsed inside the JS context. This can return null, as parseJson
             // does.
-            return JSJsonConverter.parseJson(((JSONObject) obj).toJSONString(), context);
+            return JSJsonConverter.parseJson(((JSONObject) value).toJSONString(), context);
         } else if (cls != String.class) {
             Class<Integer> intType = Integer.TYPE;
             if (cls == intType || cls == Integer.class) {
-                return new JSNumber(((Integer) obj).intValue());
+                return new JSNumber(((Integer) value).intValue());
             } else if (cls == Double.TYPE || cls == Double.class) {
-                return new JSNumber(((Double) obj).doubleValue());
+                return new JSNumber(((Double) value).doubleValue());
             } else if (cls == Float.TYPE || cls == Float.class) {
-                return new JSNumber(((Float) obj).floatValue());
+                return new JSNumber(((Float) value).floatValue());
             } else if (cls == Long.TYPE || cls == Long.class) {
-                return new JSNumber(((Long) obj).longValue());
+                return new JSNumber(((Long) value).longValue());
             } else if (cls == Boolean.TYPE || cls == Boolean.class) {
-                return new JSBoolean(((Boolean) obj).booleanValue());
-            } else if (!(obj instanceof AccessibleManager) || arguments == null || arguments.thiz() == null) {
+                return new JSBoolean(((Boolean) value).booleanValue());
+            } else if (!(value instanceof AccessibleManager) || arguments == null || arguments.thiz() == null) {
                 return new JSVoid();
             }
             return arguments.thiz();
         } else {
-            return new JSString((String) obj);
+            return new JSString((String) value);
         }
     }
 }
