@@ -11,9 +11,9 @@ public class QueryParams {
             String[] params = query.split("&");
             for (String param : params) {
                 // e.g. age=23
-                String[] obj = param.split("=");
-                if (obj.length == 2 && obj[0].equals(paramName)) {
-                    return obj[1];
+                String[] keyValue = param.split("=");
+                if (keyValue.length == 2 && keyValue[0].equals(paramName)) {
+                    return keyValue[1];
                 }
             }
         } catch (Exception e) {

@@ -19,10 +19,10 @@ public class StatusBarHeight {
             try {
                 // Reads the internal dimen id by reflection; any failure, including a null context
                 // at line 93, drops to the density estimate.
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field f = c.getField("status_bar_height");
-                int xbheight = (Integer) f.get(obj);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimen = dimenClass.newInstance();
+                Field heightField = dimenClass.getField("status_bar_height");
+                int xbheight = (Integer) heightField.get(dimen);
                 statusBarHeight = context.getResources().getDimensionPixelSize(xbheight);
                 initialized = true;
             } catch (Exception e) {

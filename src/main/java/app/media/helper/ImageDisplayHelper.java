@@ -197,10 +197,10 @@ public class ImageDisplayHelper {
             // Method 2: Try to get from internal Android resources via reflection
             try {
                 // Reached only when the public dimension was missing or gave 0.
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = (Integer) field.get(obj);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimen = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int x = (Integer) field.get(dimen);
                 statusBarHeightPx = context.getResources().getDimensionPixelSize(x);
                 statusBarHeightCached = true;
             } catch (Throwable e) {

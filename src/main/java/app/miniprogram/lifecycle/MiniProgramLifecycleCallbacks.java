@@ -46,10 +46,10 @@ public class MiniProgramLifecycleCallbacks implements Application.ActivityLifecy
         return SingletonHolder.instance;
     }
 
-    private void dispatchLifecycle(Activity activity, String str) {
+    private void dispatchLifecycle(Activity activity, String lifecycleEvent) {
         List<SoftReference<BaseMiniPagePresenter>> list;
         // Activities with no registered presenters are skipped.
-        if (activity == null || TextUtils.isEmpty(str) || (list = this.callbacks.get(activity.hashCode())) == null || list.size() <= 0) {
+        if (activity == null || TextUtils.isEmpty(lifecycleEvent) || (list = this.callbacks.get(activity.hashCode())) == null || list.size() <= 0) {
             return;
         }
         for (SoftReference<BaseMiniPagePresenter> softReference : list) {
@@ -60,7 +60,7 @@ public class MiniProgramLifecycleCallbacks implements Application.ActivityLifecy
                 if (baseMiniPagePresenter == null) {
                     continue;
                 }
-                switch (str) {
+                switch (lifecycleEvent) {
                     case "onDestroy":
                         baseMiniPagePresenter.onDestroy();
                         break;
