@@ -10,11 +10,11 @@ public class Logger2 {
      * Returns early when no arguments are given. Otherwise a bad pattern still throws from
      * String.format.
      */
-    public static void logFormat(String s, Object... obj) {
-        if (obj == null || obj.length == 0) {
+    public static void logFormat(String format, Object... args) {
+        if (args == null || args.length == 0) {
             return;
         }
         // the formatted message is not used
-        String.format(s,obj);
+        String.format(format,args);
     }
 }

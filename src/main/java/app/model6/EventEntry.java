@@ -8,7 +8,7 @@ import app.sensordata.DataNode;
 public interface EventEntry {
     boolean accepts(DataNode dataNode);
 
-    String describe(long j);
+    String describe(long baselineTimestamp);
 
     EventDataItem createRecord();
 }

@@ -79,11 +79,11 @@ public class M3U8ConvertTaskManager {
      * Every task is added before one start, so the oldest queued task runs first, not the first
      * one in this list.
      */
-    public static void addTasks(M3U8ConvertTaskManager m, List t, M3U8Util.CleanResult c) {
-        for (ConvertTask task : (List<ConvertTask>) t) {
-            m.addTask(task, false, c);
+    public static void addTasks(M3U8ConvertTaskManager manager, List newTasks, M3U8Util.CleanResult cleanResult) {
+        for (ConvertTask task : (List<ConvertTask>) newTasks) {
+            manager.addTask(task, false, cleanResult);
         }
-        m.startNextTask(c);
+        manager.startNextTask(cleanResult);
     }
 
     private synchronized void startNextTask(M3U8Util.CleanResult result) {

@@ -9,8 +9,8 @@ public class TimestampedData {
      */
     private Date time = new Date();
 
-    public TimestampedData(String str) {
-        this.data = str;
+    public TimestampedData(String data) {
+        this.data = data;
     }
 
     public String getData() {
