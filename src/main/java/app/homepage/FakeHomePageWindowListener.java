@@ -17,7 +17,7 @@ public final class FakeHomePageWindowListener implements WindowInterceptor {
     }
 
     @Override
-    public boolean interceptSwitch(AbsWindow window, boolean z) {
+    public boolean interceptSwitch(AbsWindow window, boolean animation) {
         return false;
     }
 }

@@ -99,7 +99,7 @@ public class HomePageWindowController implements HomePageContainer {
     }
 
     @Override
-    public void onWindowStateChange(AbsWindow window, byte b) {
+    public void onWindowStateChange(AbsWindow window, byte state) {
 
     }
 
