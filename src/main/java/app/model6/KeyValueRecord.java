@@ -17,8 +17,8 @@ public class KeyValueRecord extends DataRecord {
         return this.map;
     }
 
-    public void setText(String str) {
-        this.text = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public void setMap(Map<String, String> map) {

@@ -66,8 +66,8 @@ public class CmsPackCache implements MultiDataConfigListener<BaseCMSBizData> {
                     JSONArray newArray = new JSONArray();
                     for (int i = 0; i < oldArray.size(); i++) {
                         if (oldArray.get(i) instanceof JSONObject) {
-                            Object obj = rewriteIconPaths((JSONObject) oldArray.get(i), basePath, extraInfoJson);
-                            newArray.add(obj);
+                            Object rewrittenObject = rewriteIconPaths((JSONObject) oldArray.get(i), basePath, extraInfoJson);
+                            newArray.add(rewrittenObject);
                         } else {
                             newArray.add(oldArray.get(i));
                         }

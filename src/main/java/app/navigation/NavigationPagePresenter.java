@@ -61,12 +61,12 @@ public class NavigationPagePresenter implements PageLifecycle, ProViewPager.Page
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(final int i) {
+    public void onPageSelected(final int position) {
     }
 
     /**

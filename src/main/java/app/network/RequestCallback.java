@@ -28,8 +28,8 @@ public class RequestCallback<R> implements RequestListener<R> {
             if (error.errorType != null) {
                 Objects.toString(error.errorType);
             }
-            String str = error.errorMsg;
-            StringUtils2.isNotEmpty(str);
+            String errorMessage = error.errorMsg;
+            StringUtils2.isNotEmpty(errorMessage);
 
         }
         // Requires a non-empty message and a recorded start time.
