@@ -19,9 +19,9 @@ public class HuaweiNotchSafeArea extends SafeArea {
     @Override // com.uc.minigame.safearea.SafeArea
     public int getStatusBarHeight() {
         // A value of 1 in this secure setting makes the method report no status bar height.
-        int k = Settings.Secure.getInt(this.mActivity.getContentResolver(), "display_notch_status", 0);
-        boolean z = k == 1;
-        if (z) {
+        int notchDisplayStatus = Settings.Secure.getInt(this.mActivity.getContentResolver(), "display_notch_status", 0);
+        boolean notchHidden = notchDisplayStatus == 1;
+        if (notchHidden) {
             return 0;
         }
         // Default keeps the result at 0 when the vendor class or method is absent or the call

@@ -29,9 +29,9 @@ public class MiuiNotchSafeArea extends SafeArea {
             return 0;
         }
         // A value of 1 in this global setting makes the method report no height.
-        int k = Settings.Global.getInt(this.mActivity.getContentResolver(), "force_black", 0);
-        boolean z = k == 1;
-        if (z) {
+        int forceBlack = Settings.Global.getInt(this.mActivity.getContentResolver(), "force_black", 0);
+        boolean notchHidden = forceBlack == 1;
+        if (notchHidden) {
             return 0;
         }
         int status_bar_height = 0;

@@ -15,7 +15,7 @@ public abstract class JsonResponseListener implements IHttpEventListener {
     }
 
     @Override
-    public void onBodyReceived(byte[] bytes, int i) {
+    public void onBodyReceived(byte[] bytes, int length) {
         Response2 response;
         // A null body is parsed as an empty string, which yields code -1 and a null message.
         if (bytes == null) response = Response2.parse("");
@@ -24,18 +24,18 @@ public abstract class JsonResponseListener implements IHttpEventListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        onRequestFailed(i, s);
+    public void onError(int errorCode, String message) {
+        onRequestFailed(errorCode, message);
     }
 
     @Override
-    public boolean onRedirect(String s) {
+    public boolean onRedirect(String url) {
         // Returning false here leaves redirect handling to the HTTP client's default behaviour.
         return false;
     }
 
     @Override
-    public void onStatusMessage(String s, int i, String s1) {
+    public void onStatusMessage(String protocol, int statusCode, String statusText) {
 
     }
 

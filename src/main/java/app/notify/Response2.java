@@ -22,10 +22,10 @@ public class Response2 {
             return resp;
         }
         try {
-            JSONObject obj = new JSONObject(jsonStr);
-            final int code = obj.optInt("code", -1);
+            JSONObject responseJson = new JSONObject(jsonStr);
+            final int code = responseJson.optInt("code", -1);
             // optString returns "" when msg is absent.
-            final String message = obj.optString("msg");
+            final String message = responseJson.optString("msg");
             resp.code = code;
             resp.message = message;
         } catch (Exception e) {

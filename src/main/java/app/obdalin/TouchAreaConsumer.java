@@ -20,7 +20,7 @@ public final class TouchAreaConsumer
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((MelriLioTouchHandler.ThresholdListener) obj).onThresholdReached(this.touchAreas, index);
+    public final void accept(Object listener) {
+        ((MelriLioTouchHandler.ThresholdListener) listener).onThresholdReached(this.touchAreas, index);
     }
 }

@@ -26,8 +26,8 @@ public final class TouchStateConsumer
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((MelriLioTouchHandler.ThresholdListener) obj).onPositionChanged(
+    public final void accept(Object listener) {
+        ((MelriLioTouchHandler.ThresholdListener) listener).onPositionChanged(
                 this.touchAreas, this.scale, this.offsetX, this.offsetY, this.enabled);
     }
 }
