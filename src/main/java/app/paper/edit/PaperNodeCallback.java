@@ -1,10 +1,10 @@
 package app.paper.edit;
 
 /**
- * Start and finish events for a node; z reports success.
+ * Start and finish events for a node; success tells whether the node succeeded.
  */
 public interface PaperNodeCallback {
-    void onFinish(boolean z);
+    void onFinish(boolean success);
 
     void onStart();
 }

@@ -22,13 +22,13 @@ public class PaperPageAdapter implements IndexedParamHolder {
     }
 
     /**
-     * Stores str as a new result under the current session key; reads through getState use the
+     * Stores the url as a new result under the current session key; reads through getState use the
      * same key.
      */
-    public void dispatch(String str) {
+    public void dispatch(String resultImageUrl) {
         PaperPageModelInternal paperPageModelInternal = this.model;
         RemoverCacheKey cacheKey = paperPageModelInternal.getRemoverSession().getCacheKey();
-        paperPageModelInternal.getRemoverRepository().createResult(cacheKey, str, null);
+        paperPageModelInternal.getRemoverRepository().createResult(cacheKey, resultImageUrl, null);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class PaperPageAdapter implements IndexedParamHolder {
     }
 
     @Override
-    public void putParam(@NonNull String str, @NonNull String str2) {
-        this.model.putParam(str, str2);
+    public void putParam(@NonNull String key, @NonNull String value) {
+        this.model.putParam(key, value);
     }
 
     @Override

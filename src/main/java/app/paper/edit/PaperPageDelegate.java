@@ -55,8 +55,8 @@ public class PaperPageDelegate implements PaperPageStateHolder {
     }
 
     @Override
-    public void putParam(@NonNull String str, @NonNull String str2) {
-        this.model.putParam(str, str2);
+    public void putParam(@NonNull String key, @NonNull String value) {
+        this.model.putParam(key, value);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PaperPageDelegate implements PaperPageStateHolder {
     }
 
     @Override
-    public void setLabel(String str) {
-        this.model.setPageLabel(str);
+    public void setLabel(String label) {
+        this.model.setPageLabel(label);
     }
 }

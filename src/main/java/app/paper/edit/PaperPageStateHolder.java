@@ -8,5 +8,5 @@ import app.remover.RemoverResultRepository;
 public interface PaperPageStateHolder extends PaperPageBase {
     RemoverResultRepository.RemoverResult getState();
 
-    void setLabel(String str);
+    void setLabel(String label);
 }

@@ -19,9 +19,9 @@ public class DefaultAstNode implements AstNode {
     private String text;
     private ASTNodeType type;
 
-    public DefaultAstNode(ASTNodeType aSTNodeType, String str) {
-        this.type = aSTNodeType;
-        this.text = str;
+    public DefaultAstNode(ASTNodeType type, String text) {
+        this.type = type;
+        this.text = text;
     }
 
     @Override // app.parser.ast.AstNode
