@@ -20,10 +20,10 @@ public final class ImageCountCallbackD implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        Integer num = (Integer) obj;
+    public final void onReceiveValue(Object value) {
+        Integer imageCount = (Integer) value;
         // With 3 images from earlier files and a report of 2, this sets 5.
-        Integer p = results.size() + num;
-        liveData.setValue(p);
+        Integer progress = results.size() + imageCount;
+        liveData.setValue(progress);
     }
 }

@@ -26,9 +26,9 @@ public final class ItemClickHandler implements BooleanCallback<Integer, Unit> {
     }
 
     @Override
-    public final Unit invoke(Integer obj) {
+    public final Unit invoke(Integer clickedIndex) {
         // The argument must be an Integer index into items, or the cast throws.
-        int index = ((Integer) obj).intValue();
+        int index = ((Integer) clickedIndex).intValue();
         BinaryAction binaryAction = selectListener;
         if (binaryAction != null) {
             // The listener is optional and receives the index with an empty string.
