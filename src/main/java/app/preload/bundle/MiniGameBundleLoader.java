@@ -47,17 +47,17 @@ public class MiniGameBundleLoader implements BundleHandler {
             if (reslist != null) {
                 int len = reslist.length();
                 for (int i = 0; i < len; i++) {
-                    JSONObject obj = reslist.optJSONObject(i);
-                    if (obj != null) {
+                    JSONObject resourceJson = reslist.optJSONObject(i);
+                    if (resourceJson != null) {
                         InjectRule res = new InjectRule();
-                        res.resId = obj.optString("resId");
-                        res.type = obj.optString("type");
-                        res.version = obj.optString("version");
+                        res.resId = resourceJson.optString("resId");
+                        res.type = resourceJson.optString("type");
+                        res.version = resourceJson.optString("version");
 
                         // optString gives "" for a missing key, so hosts still splits into a
                         // one-element array. For example, "x,y" yields two entries.
-                        String hostType = obj.optString("hostType");
-                        String hosts = obj.optString("hosts");
+                        String hostType = resourceJson.optString("hostType");
+                        String hosts = resourceJson.optString("hosts");
                         String[] hostArray = hosts.split(",");
 
                         // Any value other than "white", including a missing hostType, is stored as

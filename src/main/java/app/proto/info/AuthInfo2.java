@@ -17,17 +17,17 @@ public class AuthInfo2 extends ProtoMessage {
     /**
      * Passing null clears the field so it is left out when serialized.
      */
-    public void setAppId(String tag) {
+    public void setAppId(String appId) {
         this.appId = null;
-        if (tag != null) {
-            this.appId = DataString.fromString(tag);
+        if (appId != null) {
+            this.appId = DataString.fromString(appId);
         }
     }
 
-    public void setScene(String tag) {
+    public void setScene(String scene) {
         this.scene = null;
-        if (tag != null) {
-            this.scene = DataString.fromString(tag);
+        if (scene != null) {
+            this.scene = DataString.fromString(scene);
         }
     }
 
@@ -39,8 +39,8 @@ public class AuthInfo2 extends ProtoMessage {
 
     @Override
     protected Struct createStruct() {
-        String str = DataObject2.USE_DESCRIPTOR ? "AuthInfo" : "";
-        Struct ks = new Struct(str, 50);
+        String structName = DataObject2.USE_DESCRIPTOR ? "AuthInfo" : "";
+        Struct ks = new Struct(structName, 50);
         ks.addField(1, DataObject2.USE_DESCRIPTOR ? "app_id" : "", 1, 12);
         ks.addField(2, DataObject2.USE_DESCRIPTOR ? "scene" : "", 1, 12);
         // Field 3 always goes out, defaulting to 0 when never set.

@@ -32,8 +32,8 @@ public class EncryptInfo extends ProtoMessage {
 
     @Override
     protected Struct createStruct() {
-        String str = DataObject2.USE_DESCRIPTOR ? "EncryptInfo" : "";
-        Struct ks = new Struct(str, 50);
+        String structName = DataObject2.USE_DESCRIPTOR ? "EncryptInfo" : "";
+        Struct ks = new Struct(structName, 50);
         ks.addField(1, DataObject2.USE_DESCRIPTOR ? "encrypted" : "", 2, 11);
         ks.addField(2, DataObject2.USE_DESCRIPTOR ? "type" : "", 1, 1);
         ks.addField(3, DataObject2.USE_DESCRIPTOR ? "key" : "", 1, 12);

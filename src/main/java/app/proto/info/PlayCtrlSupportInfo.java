@@ -26,8 +26,8 @@ public class PlayCtrlSupportInfo extends ProtoMessage {
 
     @Override
     protected Struct createStruct() {
-        String str = DataObject2.USE_DESCRIPTOR ? "PlayCtrlSupportInfo" : "";
-        Struct ks = new Struct(str, 50);
+        String structName = DataObject2.USE_DESCRIPTOR ? "PlayCtrlSupportInfo" : "";
+        Struct ks = new Struct(structName, 50);
         ks.addField(1, DataObject2.USE_DESCRIPTOR ? "buf_ctrl_support" : "", 1, 1);
         ks.addField(2, DataObject2.USE_DESCRIPTOR ? "speed_ctrl_support" : "", 1, 1);
         ks.addField(3, DataObject2.USE_DESCRIPTOR ? "start" : "", 1, 1);

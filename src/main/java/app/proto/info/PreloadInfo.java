@@ -20,8 +20,8 @@ public class PreloadInfo extends ProtoMessage {
 
     @Override
     protected Struct createStruct() {
-        String str = DataObject2.USE_DESCRIPTOR ? "PreloadInfo" : "";
-        Struct ks = new Struct(str, 50);
+        String structName = DataObject2.USE_DESCRIPTOR ? "PreloadInfo" : "";
+        Struct ks = new Struct(structName, 50);
         ks.addField(1, DataObject2.USE_DESCRIPTOR ? "preload" : "", 2, 11);
         ks.addField(2, DataObject2.USE_DESCRIPTOR ? "preload_type" : "", 1, 1);
         return ks;

@@ -20,8 +20,8 @@ public class QualityInfo extends ProtoMessage {
 
     @Override
     protected Struct createStruct() {
-        String str = DataObject2.USE_DESCRIPTOR ? "QualityInfo" : "";
-        Struct ks = new Struct(str, 50);
+        String structName = DataObject2.USE_DESCRIPTOR ? "QualityInfo" : "";
+        Struct ks = new Struct(structName, 50);
         ks.addField(1, DataObject2.USE_DESCRIPTOR ? "alg_score" : "", 1, 12);
         ks.addField(2, DataObject2.USE_DESCRIPTOR ? "alg_resolution" : "", 1, 12);
         return ks;
