@@ -14,13 +14,13 @@ public final class BooleanResultCallback implements ValueCallback2 {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        Boolean bool = (Boolean) obj;
-        Boolean bool2 = Boolean.TRUE;
+    public final void onReceiveValue(Object value) {
+        Boolean result = (Boolean) value;
+        Boolean trueInstance = Boolean.TRUE;
         QuanoVelHandler handler = this.handler;
         // Uses reference equality, so only the cached Boolean.TRUE instance counts as success; a
         // separately built true Boolean would not.
-        if (bool == bool2) {
+        if (result == trueInstance) {
             handler.getClass();
         } else {
             handler.dismissLoading();

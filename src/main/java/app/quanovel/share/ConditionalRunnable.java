@@ -7,9 +7,9 @@ public final class ConditionalRunnable implements Runnable {
     /**
      * The condition is fixed at construction; run() never checks it again against current state.
      */
-    public ConditionalRunnable(boolean z, Runnable runnable) {
-        this.condition = z;
-        this.task = runnable;
+    public ConditionalRunnable(boolean condition, Runnable task) {
+        this.condition = condition;
+        this.task = task;
     }
 
     @Override

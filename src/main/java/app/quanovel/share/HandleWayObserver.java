@@ -15,10 +15,10 @@ public final class HandleWayObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         QuanoVelHandler quanoVelHandler = this.handler;
         quanoVelHandler.getClass();
         // A value that is not a HandleWay, null included, is passed on as null and is not cast.
-        quanoVelHandler.onHandleFinished(true, (AbsShareExportHandler.HandleWay) (obj instanceof AbsShareExportHandler.HandleWay ? obj : null), true);
+        quanoVelHandler.onHandleFinished(true, (AbsShareExportHandler.HandleWay) (value instanceof AbsShareExportHandler.HandleWay ? value : null), true);
     }
 }

@@ -98,13 +98,13 @@ public class PhotoShareHandler extends ShareExportBaseConfig<ExportDataSource> {
      * file name right away.
      */
     PhotoShareHandler(AccountDefine.LoginEntry loginEntry, ExportDataSource provider,
-                      Map map, ExportLoadingConfig loadingConfig, String str,
+                      Map headers, ExportLoadingConfig loadingConfig, String title,
                       String biz, String sourceTag, ShareExportMarker waterMarker) {
-        super(false, map, loadingConfig, loginEntry,
+        super(false, headers, loadingConfig, loginEntry,
                 biz, provider, sourceTag);
         this.account2 = loginEntry;
         viewModel = new ShareExportViewModel();
-        viewModel.getFileName().setValue(str);
+        viewModel.getFileName().setValue(title);
     }
 
     /**

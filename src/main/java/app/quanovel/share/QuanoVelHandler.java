@@ -176,10 +176,10 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
             AssetItem item = mViewModel.getSelectedAsset().getValue();
             if (item != null) {
                 runLoading(ResourceUtil.getString(R.string.DefaultQuanoVelHandler_30c00fdf));
-                JSONObject obj = new JSONObject();
-                obj.put("fid", item.getFid());
-                obj.put("fileName", fileName);
-                ModAssetInfoApi.modifyAssetInfo(obj, response -> {
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("fid", item.getFid());
+                requestJson.put("fileName", fileName);
+                ModAssetInfoApi.modifyAssetInfo(requestJson, response -> {
                     onRenameResult(fileName, item, response);
                 });
             }
