@@ -18,8 +18,8 @@ public final class SendToPcCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        Pair result = (Pair)obj;
+    public final void onReceiveValue(Object value) {
+        Pair result = (Pair)value;
         boolean success = (boolean)(Boolean)result.first;
         ExportCallback exportCallback = this.callback;
         if (!success) {

@@ -28,7 +28,7 @@ public class ScanPluginMap {
         pluginNames.put("qrcode", "scan_saoma");
     }
 
-    public static String getScanPluginName(String str) {
-        return pluginNames.get(str);
+    public static String getScanPluginName(String scanType) {
+        return pluginNames.get(scanType);
     }
 }

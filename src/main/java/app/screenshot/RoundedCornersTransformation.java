@@ -32,8 +32,8 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        return obj instanceof RoundedCornersTransformation && ((RoundedCornersTransformation) obj).radius == this.radius;
+    public boolean equals(Object other) {
+        return other instanceof RoundedCornersTransformation && ((RoundedCornersTransformation) other).radius == this.radius;
     }
 
     @Override
