@@ -77,14 +77,14 @@ public class SearchParamHelper {
                     // 若 list 存在，且 sourceIdListIndex 有效，则取出对应索引的小对象，合并到 requestParams
                     if (list != null && sourceIdListIndex >= 0 && sourceIdListIndex < list.length()) {
                         // A list element that is not a JSON object is skipped without error.
-                        JSONObject obj = list.optJSONObject(sourceIdListIndex);
-                        if (obj != null) {
-                            Iterator<String> objIt = obj.keys();
+                        JSONObject listEntry = list.optJSONObject(sourceIdListIndex);
+                        if (listEntry != null) {
+                            Iterator<String> objIt = listEntry.keys();
                             while (objIt.hasNext()) {
                                 String objKey = objIt.next();
                                 // putOpt skips null values, so a null in the decrypted data never
                                 // removes an existing key.
-                                requestParams.putOpt(objKey, obj.opt(objKey));
+                                requestParams.putOpt(objKey, listEntry.opt(objKey));
                             }
                         }
                     }

@@ -75,9 +75,9 @@ public class SelviDorPresenter implements ImportListener {
         // Falls back to the "main" page unless the extras' page_entry is the string "file".
         if (extras != null && extras.containsKey("page_entry")) {
             // 由"文件"入口进来时回到"文件"页
-            Object obj = extras.get("page_entry");
-            if (obj instanceof String) {
-                if (StringUtils2.equalsIgnoreCaseLength((String) obj, "file")) {
+            Object pageEntry = extras.get("page_entry");
+            if (pageEntry instanceof String) {
+                if (StringUtils2.equalsIgnoreCaseLength((String) pageEntry, "file")) {
                     params.pageType = "file";
                 }
             }

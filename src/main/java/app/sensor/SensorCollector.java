@@ -79,24 +79,24 @@ public class SensorCollector {
      * Joins every record with '|' and URL-encodes each piece separately. The JSON wrapper is
      * appended already encoded, so the whole payload stays in one encoding.
      */
-    public static void upload(SensorCollector thiz) {
+    public static void upload(SensorCollector collector) {
         // Each record's offset is its own timestamp minus this upload time, so the offsets usually
         // come out negative.
         long baseTime = System.currentTimeMillis();
-        List<EventEntry> entries = thiz.nodes;
+        List<EventEntry> entries = collector.nodes;
         StringBuilder sbSensor = new StringBuilder();
         for (int i = 0; i < entries.size(); i++) {
-            String str;
+            String recordText;
             if (i == 0) {
-                str = entries.get(i).describe(baseTime);
+                recordText = entries.get(i).describe(baseTime);
             } else {
-                str = "|" + entries.get(i).describe(baseTime);
+                recordText = "|" + entries.get(i).describe(baseTime);
             }
             // If encoding fails, the record contributes an empty string rather than aborting the
             // upload.
             String urlEncodedStr = "";
             try {
-                urlEncodedStr = URLEncoder.encode(str, "utf-8");
+                urlEncodedStr = URLEncoder.encode(recordText, "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
             sbSensor.append(urlEncodedStr);
@@ -124,7 +124,7 @@ public class SensorCollector {
             }
         }
         Logger2.log("fast_collect %s", sbSensorData.toString());
-        String routeId = String.valueOf(thiz.startTime);
+        String routeId = String.valueOf(collector.startTime);
 
         // The tracker's session id is preferred as the route id. The collector's start time in
         // milliseconds is used only when there is no session info.
