@@ -202,8 +202,8 @@ public class UtTracker implements UtTrackerApi, WelleVex2CloseClickListener {
         if (eventType == null) {
             return;
         }
-        String str = "";
-        Logger2.log("[Event] event:%s params:%s", eventType.getEventName(), params != null ? params.toString() : str);
+        String emptyText = "";
+        Logger2.log("[Event] event:%s params:%s", eventType.getEventName(), params != null ? params.toString() : emptyText);
         EventDataNode.EventDataNodeBuilder eventDataNodeBuilder = new EventDataNode.EventDataNodeBuilder();
         eventDataNodeBuilder.setParams(params);
         eventDataNodeBuilder.setSource(eventType);

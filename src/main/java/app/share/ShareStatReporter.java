@@ -47,7 +47,7 @@ class ShareStatReporter {
         StatAgent.onEvent(statEventH, map);
     }
 
-    static void reportImageCap(Bundle bundle, Intent intent, String str, ActionResult actionResult) {
+    static void reportImageCap(Bundle bundle, Intent intent, String imageNumber, ActionResult actionResult) {
         StatEvent statEventH;
         statEventH = StatEvent.create("scanpic_open_app", "image_cap", SpmUtils.joinWithDots("visual", "open_app", "image_cap", "success"), "visual");
         HashMap<String, String> map = new HashMap<>();
@@ -58,7 +58,7 @@ class ShareStatReporter {
         NorsaNixID subTab2 = SubTabMapper.toSubTab(string);
         map.put("tab_type", subTab2 == null ? "" : subTab2.getTab());
         map.put("referrer", IntentHandler.getReferrer());
-        map.put("image_number", str);
+        map.put("image_number", imageNumber);
         // success is 1 only when the action returned code 0.
         map.put("success", STATUS_OK == actionResult.code ? "1" : "0");
         map.put("tool_name", string);

@@ -26,8 +26,8 @@ public final class ImageShareListener implements SnapshotCallback {
      * launched and no error is reported.
      */
     @Override
-    public final void onComplete(String str) {
-        File file = new File(str);
+    public final void onComplete(String imagePath) {
+        File file = new File(imagePath);
         if (file.exists()) {
             String absolutePath = file.getAbsolutePath();
             ShareParams.Builder builder = new ShareParams.Builder();

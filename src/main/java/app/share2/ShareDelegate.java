@@ -14,5 +14,5 @@ import com.ucweb.share.inter.SharePlatform;
 public interface ShareDelegate extends BasePresenter {
     void startShare(Activity activity, SharePlatform sharePlatform, ShareParams shareParams);
 
-    void showLongPicShare(String str);
+    void showLongPicShare(String source);
 }
