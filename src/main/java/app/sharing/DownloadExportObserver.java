@@ -14,9 +14,9 @@ public final class DownloadExportObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // The value is ignored; any emission starts a local Word download export.
-        Boolean bool = (Boolean) obj;
+        Boolean bool = (Boolean) value;
         final AssetDocExportHandler assetDocExportHandler = this.handler;
         // Throws a NullPointerException right away if there is no handler.
         assetDocExportHandler.getClass();

@@ -14,10 +14,10 @@ public final class ShareExportObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // The emitted value is cast but not used; every change starts a local share-as-Word
         // export.
-        Boolean bool = (Boolean) obj;
+        Boolean bool = (Boolean) value;
         final AssetDocExportHandler assetDocExportHandler = this.handler;
         // Fails fast with a NullPointerException if the handler is null.
         assetDocExportHandler.getClass();

@@ -29,8 +29,8 @@ public final class DownloadCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        QuarkDownloader.ErrorCode code = (QuarkDownloader.ErrorCode) obj;
+    public final void onReceiveValue(Object value) {
+        QuarkDownloader.ErrorCode code = (QuarkDownloader.ErrorCode) value;
         DownloadModule.TaskInfo task = this.task;
         // Only ERROR_SUCCESS changes the channel; any other code leaves the recorded channel as it
         // was.
