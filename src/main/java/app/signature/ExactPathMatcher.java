@@ -9,10 +9,10 @@ import java.util.Map;
  */
 public class ExactPathMatcher extends PathMatcher {
     @Override // app.signature.PathMatcher
-    public SignatureConfig findByPath(String str) {
+    public SignatureConfig findByPath(String path) {
         Map<String, SignatureConfig> map = this.configsByPath;
         if (map != null) {
-            return map.get(str);
+            return map.get(path);
         }
         return null;
     }

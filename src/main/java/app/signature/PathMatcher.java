@@ -15,7 +15,7 @@ public abstract class PathMatcher {
     protected Map<String, SignatureConfig> configsByPath;
     protected List<String> paths;
 
-    public abstract SignatureConfig findByPath(String str);
+    public abstract SignatureConfig findByPath(String path);
 
     public PathMatcher() {
         this.paths = new ArrayList();

@@ -11,18 +11,18 @@ import java.util.Map;
  */
 public class PrefixPathMatcher extends PathMatcher {
     @Override // app.signature.PathMatcher
-    public SignatureConfig findByPath(String str) {
+    public SignatureConfig findByPath(String path) {
         List<String> list;
         Map<String, SignatureConfig> map = this.configsByPath;
         if (map == null || (list = this.paths) == null) {
             return null;
         }
-        if (str != null) {
-            for (String str2 : list) {
+        if (path != null) {
+            for (String storedPath : list) {
                 // An empty stored path prefixes every path, so it matches anything reached before
                 // it.
-                if (str.startsWith(str2)) {
-                    return map.get(str2);
+                if (path.startsWith(storedPath)) {
+                    return map.get(storedPath);
                 }
             }
         }

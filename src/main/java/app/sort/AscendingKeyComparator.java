@@ -16,8 +16,8 @@ public final class AscendingKeyComparator<T> implements Comparator<T> {
     final BooleanCallback<T, Comparable<?>> keySelector;
 
     @Override
-    public final int compare(T a, T b1) {
+    public final int compare(T a, T b) {
         BooleanCallback<T, Comparable<?>> selector = keySelector;
-        return ComparisonUtil.compareValues(selector.invoke(a), selector.invoke(b1));
+        return ComparisonUtil.compareValues(selector.invoke(a), selector.invoke(b));
     }
 }

@@ -16,8 +16,8 @@ public final class DescendingKeyComparator<T> implements Comparator<T> {
     }
 
     @Override
-    public final int compare(T a, T b1) {
+    public final int compare(T a, T b) {
         BooleanCallback<T, Comparable<?>> selector = keySelector;
-        return ComparisonUtil.compareValues(selector.invoke(b1), selector.invoke(a));
+        return ComparisonUtil.compareValues(selector.invoke(b), selector.invoke(a));
     }
 }
