@@ -241,10 +241,10 @@ public class HolmesStatReporter extends AcsTaskInfo{
                 InputStream resInput = conn.getInputStream();
                 BufferedInputStream bufResInput = new BufferedInputStream(resInput);
                 ByteArrayOutputStream boRes = new ByteArrayOutputStream();
-                int c;
+                int bytesRead;
                 byte[] bRes = new byte[1024];
-                while ((c = bufResInput.read(bRes)) != -1) {
-                    boRes.write(bRes, 0, c);
+                while ((bytesRead = bufResInput.read(bRes)) != -1) {
+                    boRes.write(bRes, 0, bytesRead);
                 }
                 resInput.close();
                 bufResInput.close();

@@ -53,9 +53,9 @@ public class DirectorySizer {
             sumSize += files[i].isFile() ? files[i].length() : getDirSize(files[i], useCache);
             i++;
         }
-        Long v = sumSize;
+        Long cachedSize = sumSize;
         // The result is stored even when useCache is false, so later cached reads see it.
-        sizeCache.put(key, v);
+        sizeCache.put(key, cachedSize);
         return sumSize;
     }
 
@@ -79,10 +79,10 @@ public class DirectorySizer {
                     i++;
                 }
             } else {
-                int i2 = 0;
-                while (i2 < depth - 1) {
+                int i = 0;
+                while (i < depth - 1) {
                     stringBuffer.append("   ");
-                    i2++;
+                    i++;
                 }
             }
             // isRoot here carries the node's selected flag, which marks the last entry in its
