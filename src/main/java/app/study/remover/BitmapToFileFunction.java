@@ -17,8 +17,8 @@ import app.fileio2.FileUtils2;
  */
 public final class BitmapToFileFunction implements Function2 {
     @Override
-    public final Object apply(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final Object apply(Object input) {
+        Bitmap bitmap = (Bitmap) input;
         int quality = AssetImageLoader.IMAGE_QUALITY;
         byte[] bytes = ImageCompressor2.compressJpeg(bitmap, 1.0F, true);
         TempImageSaver saver = TempImageSaver.getInstance("common");

@@ -12,8 +12,8 @@ import functional.Function2;
  */
 public final class CacheImageReader implements Function2 {
     @Override
-    public final Object apply(Object obj) {
-        String key = (String) obj;
+    public final Object apply(Object input) {
+        String key = (String) input;
         CacheItem item = CacheManager.getInstance().getCacher().getItem(key);
         return item instanceof CacheItem.JpegCache ? ProImageUtils.decodeBytesScaled(((CacheItem.JpegCache) item).getData(), 3000L, 0)
                 : ProImageUtils.decodeScaled(item instanceof CacheItem.FileCache ? ((CacheItem.FileCache) item).getFilePath() : null, 3000L);

@@ -11,8 +11,8 @@ import functional.Function2;
  */
 public final class ImageCacheWriter implements Function2 {
     @Override
-    public final Object apply(Object obj) {
-        String path = (String) obj;
+    public final Object apply(Object input) {
+        String path = (String) input;
         CacheItem.FileCache item = new CacheItem.FileCache(600000L);
         item.setFilePath(path);
         CacheManager.getInstance().getCacher().put(item);

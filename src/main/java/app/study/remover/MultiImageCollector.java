@@ -31,8 +31,8 @@ public final class MultiImageCollector implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        String first = (String) GeneralRemoverExporter.compressBitmap(BitmapFactory.decodeFile((String) obj)).first;
+    public final void accept(Object imagePath) {
+        String first = (String) GeneralRemoverExporter.compressBitmap(BitmapFactory.decodeFile((String) imagePath)).first;
         // Slots are written before the counter is raised, so the last instance to finish sees
         // every name.
         names[index] = first;

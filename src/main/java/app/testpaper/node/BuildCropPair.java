@@ -31,8 +31,8 @@ public final class BuildCropPair implements Function {
      * Pairs the crop quad with the bitmap. A null bitmap reports failure at once and returns null.
      */
     @Override
-    public final Object apply(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final Object apply(Object input) {
+        Bitmap bitmap = (Bitmap) input;
         PointF[] points = BrivaNixImageJsApi.toPointFArray(this.paperImage.cropRectF);
         Pair pair = null;
         if (bitmap != null) {

@@ -26,8 +26,8 @@ public final class LoadPaperBitmap implements Function {
      * source built from the original image URL.
      */
     @Override
-    public final Object apply(Object obj) {
-        Bitmap img = BitmapLoader.load((String) obj, false);
+    public final Object apply(Object cacheId) {
+        Bitmap img = BitmapLoader.load((String) cacheId, false);
         Observable<Bitmap> source;
         if (img != null) {
             source = Observable.just(img);

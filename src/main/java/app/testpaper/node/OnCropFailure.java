@@ -20,7 +20,7 @@ public final class OnCropFailure implements Consumer {
      * Any stream error is reported as a failed node result with no payload.
      */
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object error) {
         this.callback.onResult(false, this.node, null);
     }
 }

@@ -22,8 +22,8 @@ public final class OnCropSuccess implements Consumer {
      * A null pair means failure was already reported upstream, so nothing is sent again.
      */
     @Override
-    public final void accept(Object obj) {
-        Pair pair = (Pair) obj;
+    public final void accept(Object value) {
+        Pair pair = (Pair) value;
         if (pair != null) {
             this.callback.onResult(true, this.node, pair);
         }
