@@ -68,8 +68,8 @@ public class SubtitleCacheManager {
         return manager;
     }
 
-    public void setListener(SubtitleResultListener l) {
-        listener = l;
+    public void setListener(SubtitleResultListener resultListener) {
+        listener = resultListener;
     }
 
     /**
@@ -105,12 +105,12 @@ public class SubtitleCacheManager {
                 }
                 manager.requestingFids.add(fid);
                 String url = CloudDriveHelper.toEncodedUrl(CloudDriveUrls.getDownloadApiUrl());
-                JSONObject obj = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 JSONArray paths = new JSONArray();
                 paths.put(fid);
                 try {
-                    obj.put("fids", paths);
-                    HttpRequest.Builder builder = Http.post(url, obj.toString().getBytes());
+                    requestJson.put("fids", paths);
+                    HttpRequest.Builder builder = Http.post(url, requestJson.toString().getBytes());
                     CloudDriveHelper.addDriveSecretHeader(builder);
                     builder.addHeaders(SubtitleUtils.buildAuthHeaders())
                             .contentType("application/json")
@@ -192,18 +192,18 @@ public class SubtitleCacheManager {
             return;
         }
         ArrayList<File> sorted = new ArrayList<>();
-        for (File f : files) {
-            if (f != null) {
-                sorted.add(f);
+        for (File cacheEntry : files) {
+            if (cacheEntry != null) {
+                sorted.add(cacheEntry);
             }
         }
         int maxCount = SubtitleConfigReader.getMaxSubCacheCount();
         if (sorted.size() > maxCount) {
             Collections.sort(sorted, new ModifiedTimeComparator());
             // Entries from index maxCount on are the oldest after the newest-first sort.
-            for (File f : sorted.subList(maxCount, sorted.size())) {
-                if (f != null) {
-                    FileUtils2.deleteRecursively(f);
+            for (File cacheEntry : sorted.subList(maxCount, sorted.size())) {
+                if (cacheEntry != null) {
+                    FileUtils2.deleteRecursively(cacheEntry);
                 }
             }
         }

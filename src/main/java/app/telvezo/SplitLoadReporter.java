@@ -22,8 +22,8 @@ public class SplitLoadReporter extends DefaultSplitLoadReporter {
     /**
      * Reports the loaded splits first, then builds one map per failed split.
      */
-    public static void reportLoadFailed(SplitLoadReporter obj, String process, List splits, List failedSplits) {
-        obj.reportLoadOk(process, splits);
+    public static void reportLoadFailed(SplitLoadReporter reporter, String process, List splits, List failedSplits) {
+        reporter.reportLoadOk(process, splits);
         for (Object o : failedSplits) {
             // Each element is cast unchecked, so a list with any other type throws
             // ClassCastException.

@@ -28,13 +28,10 @@ class BannerImageTarget extends CustomTarget {
     final String shareCode;
     final ShareCodeParser manager;
 
-    /**
-     * z is stored as withUserInfo.
-     */
-    BannerImageTarget(@NonNull ShareCodeParser manager, @NonNull BuilderInfo info, boolean z, UTokenRefluxResponse.RefluxResponseItem refluxResponseItem, String clipboardText, String shareCode) {
+    BannerImageTarget(@NonNull ShareCodeParser manager, @NonNull BuilderInfo info, boolean withUserInfo, UTokenRefluxResponse.RefluxResponseItem refluxResponseItem, String clipboardText, String shareCode) {
         this.manager = manager;
         this.info = info;
-        this.withUserInfo = z;
+        this.withUserInfo = withUserInfo;
         this.item = refluxResponseItem;
         this.clipboardText = clipboardText;
         this.shareCode = shareCode;
@@ -68,8 +65,8 @@ class BannerImageTarget extends CustomTarget {
     }
 
     @Override // com.bumptech.glide.request.target.Target
-    public void onResourceReady(@NonNull Object obj, @Nullable Transition transition) {
-        Drawable drawable = (Drawable) obj;
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+        Drawable drawable = (Drawable) resource;
         // A dialog that appeared while the banner was loading is dismissed before this one
         // replaces it.
         if (ShareCodeParser.getDialog(manager) != null && ShareCodeParser.getDialog(manager).isShowing()) {
