@@ -10,8 +10,8 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
  */
 public final class OpenPluginAction implements ValueCallback {
     @Override
-    public final void onReceiveValue(Object obj) {
-        AbsWindow window = (AbsWindow)obj;
+    public final void onReceiveValue(Object value) {
+        AbsWindow window = (AbsWindow)value;
         // Any other window is ignored without feedback.
         if (window instanceof WebWindow)
             ((WebWindow)window).openSnifferPlugin("sniff_toolbox_open_plugin", 0);

@@ -12,8 +12,8 @@ import com.alrivik.ui.toast.ToastManager;
  */
 public final class SniffIconOpener implements ValueCallback {
     @Override
-    public final void onReceiveValue(Object obj) {
-        AbsWindow window = (AbsWindow)obj;
+    public final void onReceiveValue(Object value) {
+        AbsWindow window = (AbsWindow)value;
         // Non-web windows get the no-resource toast instead.
         if (window instanceof WebWindow)
             ((WebWindow)window).openSnifferPanel("sniff_toolbox_sniff_icon");

@@ -45,8 +45,8 @@ public class CmsPackUnzipper {
                 + imgPack.hashCode();
     }
 
-    private <T extends BaseCMSBizData> String torleNiaZipPath(CMSMultiData<T> cMSMultiData, String str) {
-        return cMSMultiData.getTorleNiaSavePath() + File.separator + str;
+    private <T extends BaseCMSBizData> String torleNiaZipPath(CMSMultiData<T> cMSMultiData, String zipName) {
+        return cMSMultiData.getTorleNiaSavePath() + File.separator + zipName;
     }
 
     public static String unzipImgPackDir(CmsPackUnzipper unzipper, CMSMultiData data, String path, String zipName, CMSMultiData cMSMultiData) {

@@ -46,14 +46,14 @@ public class AppWorkerUTListener extends UTTrackerListener {
         }
 
         @Override
-        public boolean equals(Object obj) {
-            if (this == obj) {
+        public boolean equals(Object other) {
+            if (this == other) {
                 return true;
             }
-            if (!(obj instanceof PageKey)) {
+            if (!(other instanceof PageKey)) {
                 return false;
             }
-            PageKey thatKey = (PageKey) obj;
+            PageKey thatKey = (PageKey) other;
             // Equality needs the same activity hash and page name. hashCode agrees with this
             // because a null or empty name adds nothing.
             return this.hash == thatKey.hash && TextUtils.equals(this.pageName, thatKey.pageName);

@@ -5,13 +5,13 @@ import java.security.NoSuchAlgorithmException;
 
 public class Md5Utils {
     /**
-     * Returns the lowercase 32 character hex MD5 of the platform-default encoding of str; a null
-     * str throws.
+     * Returns the lowercase 32 character hex MD5 of the platform-default encoding of text; a null
+     * text throws.
      */
-    public static String md5(String str) {
+    public static String md5(String text) {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            byte[] result = messageDigest.digest(str.getBytes());
+            byte[] result = messageDigest.digest(text.getBytes());
             StringBuilder md5 = new StringBuilder();
             for (byte b : result) {
                 String temp = Integer.toHexString(b & 0xFF);

@@ -28,11 +28,11 @@ public class Md5Util {
         return new String(hex);
     }
 
-    public static String md5(String str) {
+    public static String md5(String text) {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             // Uses the platform default charset; any error returns "".
-            return toHex(md5.digest(str.getBytes()));
+            return toHex(md5.digest(text.getBytes()));
         } catch (Throwable e) {
         }
         return "";
