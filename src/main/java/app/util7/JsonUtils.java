@@ -15,18 +15,18 @@ public class JsonUtils {
         if (params != null) {
             for (Iterator<String> it = params.keys(); it.hasNext(); ) {
                 String key = it.next();
-                Object obj = params.opt(key);
-                if (obj != null) {
-                    map.put(key, obj.toString());
+                Object value = params.opt(key);
+                if (value != null) {
+                    map.put(key, value.toString());
                 }
             }
         }
         return map;
     }
 
-    public static JSONObject parseJsonOrNull(String s) {
+    public static JSONObject parseJsonOrNull(String json) {
         try {
-            return new JSONObject(s);
+            return new JSONObject(json);
         } catch (JSONException e) {
             return null;
         }

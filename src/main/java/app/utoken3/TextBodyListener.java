@@ -11,7 +11,7 @@ import com.uc.base.net.metrics.IHttpConnectionMetrics;
  * other events are ignored and redirects are refused.
  */
 public abstract class TextBodyListener implements IHttpEventListener {
-    protected abstract void onBodyText(String str);
+    protected abstract void onBodyText(String text);
 
     @Override // com.uc.base.net.IHttpEventListener
     public void onBodyReceived(byte[] bytes, int count) {
@@ -31,7 +31,7 @@ public abstract class TextBodyListener implements IHttpEventListener {
     }
 
     @Override // com.uc.base.net.IHttpEventListener
-    public void onStatusMessage(String s, int i, String error) {
+    public void onStatusMessage(String protocol, int statusCode, String statusText) {
     }
 
     @Override // com.uc.base.net.IHttpEventListener
@@ -43,7 +43,7 @@ public abstract class TextBodyListener implements IHttpEventListener {
     }
 
     @Override // com.uc.base.net.IHttpEventListener
-    public void onError(int i, String s) {
+    public void onError(int errorCode, String message) {
     }
 
     @Override // com.uc.base.net.IHttpEventListener

@@ -9,9 +9,9 @@ public interface VoiceControl {
     boolean hasInit();
     boolean stop();
     boolean cancel();
-    boolean isNoSpeechCode(int i);
-    boolean isRetryable(int i);
+    boolean isNoSpeechCode(int code);
+    boolean isRetryable(int code);
 
-    boolean isTimeoutCode(int i);
-    void startP2TMode2(String str, Map<String, String> map);
+    boolean isTimeoutCode(int code);
+    void startP2TMode2(String url, Map<String, String> params);
 }

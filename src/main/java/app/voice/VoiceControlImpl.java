@@ -21,8 +21,8 @@ public class VoiceControlImpl implements VoiceControl {
     }
 
     @Override
-    public void startP2TMode2(String str, Map<String, String> map) {
-        ((VoiceEngine) VoiceModuleLoader.getInstance().getModule()).startP2TMode(str, map);
+    public void startP2TMode2(String url, Map<String, String> params) {
+        ((VoiceEngine) VoiceModuleLoader.getInstance().getModule()).startP2TMode(url, params);
     }
 
     @Override
