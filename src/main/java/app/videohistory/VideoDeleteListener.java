@@ -18,8 +18,8 @@ public final class VideoDeleteListener implements DialogClickListener {
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog4 dialog, int i, Object obj) {
-        VideoHistoryController.confirmRemoveItem(controller, item, dialog, i, obj);
+    public final boolean onDialogClick(ProDialog4 dialog, int buttonPosition, Object data) {
+        VideoHistoryController.confirmRemoveItem(controller, item, dialog, buttonPosition, data);
         // Returning false matches the other dialog listeners here.
         return false;
     }

@@ -18,10 +18,10 @@ public final class PlaySpeedPanelListener implements StateMatrix.PlayerStateList
      * other ids are ignored.
      */
     @Override
-    public final void onStateChanged(int i, Object obj) {
-        Boolean bool = (Boolean) obj;
+    public final void onStateChanged(int panelId, Object value) {
+        Boolean bool = (Boolean) value;
         PlaySpeedPanelState playSpeedPanelState = this.owner;
-        if (bool != null && i == ViewId.FULL_PLAY_SPEED_PANEL.getId() && !bool.booleanValue()) {
+        if (bool != null && panelId == ViewId.FULL_PLAY_SPEED_PANEL.getId() && !bool.booleanValue()) {
             playSpeedPanelState.hidePanel();
         }
     }

@@ -17,10 +17,10 @@ public final class ProjectionPanelListener implements StateMatrix.PlayerStateLis
      * Acts only on a non-null false value for the mini projection panel id.
      */
     @Override
-    public final void onStateChanged(int i, Object obj) {
-        Boolean bool = (Boolean) obj;
+    public final void onStateChanged(int panelId, Object value) {
+        Boolean bool = (Boolean) value;
         ProjectionPanelState projectionPanelState = this.owner;
-        if (bool != null && i == ViewId.MINI_PROJECTION_PANEL.getId() && !bool.booleanValue()) {
+        if (bool != null && panelId == ViewId.MINI_PROJECTION_PANEL.getId() && !bool.booleanValue()) {
             projectionPanelState.hidePanel();
         }
     }

@@ -40,9 +40,9 @@ public class VideoMorePanelState extends BasePlayerUINode<Boolean> {
     public boolean handleMessage(int ac, MessageData env1, MessageData env23) {
         // parameter 1 carries the id of the clicked share entry
         if (ac == 21007) {
-            Object obj = env1.get(1);
-            if (obj != null && obj instanceof Integer) {
-                int id = (Integer) obj;
+            Object shareEntryId = env1.get(1);
+            if (shareEntryId != null && shareEntryId instanceof Integer) {
+                int id = (Integer) shareEntryId;
                 ViewId viewId = ViewId.valueOf(id);
                 switch (viewId) {
                     case FULL_SHARE_WE_CHAT:

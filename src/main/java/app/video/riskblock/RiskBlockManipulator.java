@@ -31,17 +31,17 @@ public class RiskBlockManipulator extends BasePlayerUINode<Boolean> {
 
     @Override
     // UINode
-    public boolean dispatchMessage(int i, MessageData messageData, MessageData messageData2) {
-        boolean z;
+    public boolean dispatchMessage(int messageId, MessageData messageData, MessageData messageData2) {
+        boolean consumed;
         // Only message 125 is consumed; it restyles the view for fullscreen or windowed mode, and
         // every other message is passed on.
-        if (i == 125) {
+        if (messageId == 125) {
             this.riskBlockView.updateStyle(this.playerController.getPlayerCallBackData().isFullscreenMode());
-            z = true;
+            consumed = true;
         } else {
-            z = false;
+            consumed = false;
         }
-        if (!z) {
+        if (!consumed) {
             return false;
         }
         return true;
