@@ -15,7 +15,7 @@ public final class FinishNodeConsumer implements Consumer2 {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((ProcessListener) obj).onNodeFinish(this.node);
+    public final void accept(Object listener) {
+        ((ProcessListener) listener).onNodeFinish(this.node);
     }
 }

@@ -15,7 +15,7 @@ public final class NodeCancelConsumer implements Consumer2 {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((ProcessListener) obj).onNodeCancel(this.node);
+    public final void accept(Object listener) {
+        ((ProcessListener) listener).onNodeCancel(this.node);
     }
 }

@@ -17,7 +17,7 @@ public final class NodeMessageConsumer implements Consumer2 {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((ProcessListener) obj).onNodeMessage(this.node.getFinishMessageId(), this.node, this.payload);
+    public final void accept(Object listener) {
+        ((ProcessListener) listener).onNodeMessage(this.node.getFinishMessageId(), this.node, this.payload);
     }
 }

@@ -17,7 +17,7 @@ public final class NodeResultConsumer implements Consumer2 {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((ProcessListener) obj).onNodeResult(this.success, this.node);
+    public final void accept(Object listener) {
+        ((ProcessListener) listener).onNodeResult(this.success, this.node);
     }
 }

@@ -20,9 +20,9 @@ public final class PaperTaskCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         // The received value is cast but not used; the task is finished whatever its value.
-        Boolean bool = (Boolean) obj;
+        Boolean bool = (Boolean) value;
         PaperTaskManager paperTaskManager = this.manager;
         Pair pair = this.pair;
         ThreadManager.execute(new Runnable() {

@@ -20,10 +20,10 @@ public final class PaperTaskCheckCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         // The received value is cast but not used; only the group's waiting state decides the
         // outcome.
-        Boolean bool = (Boolean) obj;
+        Boolean bool = (Boolean) value;
         PaperTaskManager paperTaskManager = this.manager;
         PaperTaskManager.TaskGroup taskGroup = this.group;
         // The waiting state is read on the callback thread, so the group may change state before
