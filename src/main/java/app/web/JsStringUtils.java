@@ -36,13 +36,13 @@ public class JsStringUtils {
         }
         StringBuilder sb = new StringBuilder(data.length() + 16);
         for (int i = 0; i < data.length(); i++) {
-            char c = data.charAt(i);
+            char ch = data.charAt(i);
             // Escaping backslash, backtick and dollar keeps data from closing the literal or
             // opening a ${} substitution. For example, a`b becomes a\`b.
-            if (c == '\\' || c == '`' || c == '$') {
+            if (ch == '\\' || ch == '`' || ch == '$') {
                 sb.append('\\');
             }
-            sb.append(c);
+            sb.append(ch);
         }
         return sb.toString();
     }

@@ -6,8 +6,8 @@ public class JsInjectPlugin extends AbstractWebPlugin {
 
     private String injectJs;
 
-    public void setInjectJs(String str) {
-        this.injectJs = str;
+    public void setInjectJs(String injectJs) {
+        this.injectJs = injectJs;
     }
 
     @Override
