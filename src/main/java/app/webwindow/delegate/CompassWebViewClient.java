@@ -49,16 +49,16 @@ public class CompassWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onFormResubmission(com.uc.webview.export.WebView webView, Message message, Message message2) {
+    public void onFormResubmission(com.uc.webview.export.WebView webView, Message dontResend, Message resend) {
         if (delegate != null) {
-            delegate.onFormResubmission(webView, message, message2);
+            delegate.onFormResubmission(webView, dontResend, resend);
         }
     }
 
     @Override
-    public void onLoadResource(com.uc.webview.export.WebView webView, String s) {
+    public void onLoadResource(com.uc.webview.export.WebView webView, String url) {
         if (delegate != null) {
-            delegate.onLoadResource(webView, s);
+            delegate.onLoadResource(webView, url);
         }
     }
 
@@ -104,9 +104,9 @@ public class CompassWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(com.uc.webview.export.WebView webView, HttpAuthHandler httpAuthHandler, String s, String s2) {
+    public void onReceivedHttpAuthRequest(com.uc.webview.export.WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         if (delegate != null) {
-            delegate.onReceivedHttpAuthRequest(webView, httpAuthHandler, s, s2);
+            delegate.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
         }
     }
 
@@ -159,9 +159,9 @@ public class CompassWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onScaleChanged(com.uc.webview.export.WebView webView, float v, float v2) {
+    public void onScaleChanged(com.uc.webview.export.WebView webView, float oldScale, float newScale) {
         if (delegate != null) {
-            delegate.onScaleChanged(webView, v, v2);
+            delegate.onScaleChanged(webView, oldScale, newScale);
         }
     }
 
