@@ -17,8 +17,8 @@ public final class JsonResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(final Object obj) {
-        final String json = (String) obj;
+    public final void onReceiveValue(final Object value) {
+        final String json = (String) value;
         // Any parse failure, including a non-string value, still answers the callback, with an
         // empty object, so the caller is always called back exactly once.
         JSONObject jsonObject;

@@ -30,15 +30,15 @@ public final class NovelValueCallback implements ValueCallback {
      * block. Parse failures still call back with an empty object, so the callback always fires.
      */
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         ResponseCallback callback = this.listener;
-        String book = (String) obj;
-        JSONObject jSONObject;
+        String book = (String) value;
+        JSONObject jsonObject;
         try {
-            jSONObject = JSON.parseObject(book);
+            jsonObject = JSON.parseObject(book);
         } catch (Exception e) {
-            jSONObject = new JSONObject();
+            jsonObject = new JSONObject();
         }
-        ((JsCallback) callback).onResult(jSONObject, null);
+        ((JsCallback) callback).onResult(jsonObject, null);
     }
 }

@@ -21,10 +21,10 @@ public final class WidgetSearchToolCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         JSONObject json;
         try {
-            json = JSON.parseObject((String) obj);
+            json = JSON.parseObject((String) value);
         } catch (Exception e) {
             json = new JSONObject();
         }
