@@ -12,23 +12,23 @@ public class RoundRectDrawables {
      * Adding 0.5 before the cast rounds to the nearest pixel. For example, density 2.75 times 10
      * gives 27.5, which becomes 28.
      */
-    public static int dpToPx(float f) {
-        return (int) ((ResourcesManager.getInstance().getContext().getResources().getDisplayMetrics().density * f) + 0.5f);
+    public static int dpToPx(float dpValue) {
+        return (int) ((ResourcesManager.getInstance().getContext().getResources().getDisplayMetrics().density * dpValue) + 0.5f);
     }
 
-    public static ShapeDrawable createRoundRect(int i, int i2) {
+    public static ShapeDrawable createRoundRect(int cornerRadius, int color) {
         // Each of the four corners takes an x and y radius, and all eight use the same value.
-        float radius = i;
+        float radius = cornerRadius;
         RoundRectShape roundRectShape = new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null);
         ShapeDrawable shapeDrawable = new ShapeDrawable();
         shapeDrawable.setShape(roundRectShape);
-        shapeDrawable.getPaint().setColor(i2);
+        shapeDrawable.getPaint().setColor(color);
         return shapeDrawable;
     }
 
     /** Same as dpToPx. */
-    public static int dp(float f) {
-        return dpToPx(f);
+    public static int dp(float dpValue) {
+        return dpToPx(dpValue);
     }
 
     /** Same as dpToPx. */

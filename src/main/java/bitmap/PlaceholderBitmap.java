@@ -18,9 +18,9 @@ public class PlaceholderBitmap {
      * Creates an RGB_565 bitmap of the given size filled white. getBitmap returns null if creation
      * fails.
      */
-    public PlaceholderBitmap(int i, int i2) {
-        this.width = i;
-        this.height = i2;
+    public PlaceholderBitmap(int width, int height) {
+        this.width = width;
+        this.height = height;
         int themeIndex = ResourceUtil.themeIndex;
         int scaledHeight = (DimenUtil.dpToPx(85.0f) * this.width) / DimenUtil.dpToPx(360.0f);
         if (scaledHeight > DimenUtil.dpToPx(85.0f)) {

@@ -18,9 +18,9 @@ public final class CompareDispatcher implements BooleanCallback<Object, Unit> {
     }
 
     @Override
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object visible) {
         // The argument must be a non-null Boolean.
-        boolean booleanValue = ((Boolean) obj).booleanValue();
+        boolean booleanValue = ((Boolean) visible).booleanValue();
         int i = EditPanel.INITIAL_INDEX;
         SuspendHelper.INSTANCE.runInMain(new CompareVisibilityTask(this.panel, booleanValue));
         return Unit.INSTANCE;

@@ -12,9 +12,9 @@ public final class CompareVisibilityTask implements Function0 {
     public final EditPanel panel;
     public final boolean visible;
 
-    public CompareVisibilityTask(EditPanel editPanel, boolean z6) {
+    public CompareVisibilityTask(EditPanel editPanel, boolean visible) {
         this.panel = editPanel;
-        this.visible = z6;
+        this.visible = visible;
     }
 
     @Override
