@@ -12,9 +12,9 @@ public final class BundleManifestTask implements Runnable {
     public final String bundleName;
     public final Pars.ParsManifestCallback callback;
 
-    public BundleManifestTask(PackageManager packageManager, String str, Pars.ParsManifestCallback parsManifestCallback) {
+    public BundleManifestTask(PackageManager packageManager, String bundleName, Pars.ParsManifestCallback parsManifestCallback) {
         this.manager = packageManager;
-        this.bundleName = str;
+        this.bundleName = bundleName;
         this.callback = parsManifestCallback;
     }
 

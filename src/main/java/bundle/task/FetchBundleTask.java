@@ -17,9 +17,9 @@ public final class FetchBundleTask implements Runnable {
     public final Pars.ParsPackageCallback callback;
     public final PackageManager manager;
 
-    public FetchBundleTask(PackageManager packageManager, String str, Pars.ParsPackageCallback parsPackageCallback) {
+    public FetchBundleTask(PackageManager packageManager, String bundleName, Pars.ParsPackageCallback parsPackageCallback) {
         this.manager = packageManager;
-        this.bundleName = str;
+        this.bundleName = bundleName;
         this.callback = parsPackageCallback;
     }
 
@@ -39,11 +39,11 @@ public final class FetchBundleTask implements Runnable {
         ArrayList arrayList = new ArrayList();
         // A new PackageInfo is always built here, even when an unfinished entry already exists for
         // this name.
-        PackageInfo packageInfo2 = new PackageInfo(this.bundleName);
-        packageInfo2.markAsNewComponent(this.bundleName, 0);
-        arrayList.add(packageInfo2);
+        PackageInfo newPackageInfo = new PackageInfo(this.bundleName);
+        newPackageInfo.markAsNewComponent(this.bundleName, 0);
+        arrayList.add(newPackageInfo);
         ParsLogUtils.log("upgrade bundle, fetch bundle : " + this.bundleName);
         PackageManager packageManager = this.manager;
-        packageManager.upgradeBundleInner(null, arrayList, new PackageManager$4(packageManager, this.bundleName, parsPackageCallback, packageInfo2));
+        packageManager.upgradeBundleInner(null, arrayList, new PackageManager$4(packageManager, this.bundleName, parsPackageCallback, newPackageInfo));
     }
 }

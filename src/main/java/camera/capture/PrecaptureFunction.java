@@ -23,9 +23,9 @@ public final class PrecaptureFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object completionValue) {
         // The input is the Boolean produced by the previous stage and is returned unchanged to the
         // chain.
-        return PrecaptureController.beginCapture(this.controller, this.callback, this.executor, this.takePictureRequested, (Boolean) obj);
+        return PrecaptureController.beginCapture(this.controller, this.callback, this.executor, this.takePictureRequested, (Boolean) completionValue);
     }
 }

@@ -96,7 +96,7 @@ public class BackupChangeDetector implements ScanListener {
     }
 
     @Override
-    public boolean accept(boolean z, List list) {
+    public boolean accept(boolean forceAccept, List fileList) {
         return false;
     }
 
@@ -106,9 +106,9 @@ public class BackupChangeDetector implements ScanListener {
 
     @Override
     public void publish(List<FileRecord> publishedFiles) {
-        List<String> list = this.allowedTags;
+        List<String> tags = this.allowedTags;
         // Nothing is checked unless tags are configured and the scan hub reports paused.
-        if (list != null && !list.isEmpty() && ScanListenerHub.getInstance().isPaused()) {
+        if (tags != null && !tags.isEmpty() && ScanListenerHub.getInstance().isPaused()) {
             boolean ret = false;
             FileRecord next = null;
             Iterator<FileRecord> it = publishedFiles.iterator();
@@ -228,7 +228,7 @@ public class BackupChangeDetector implements ScanListener {
         this.pending = false;
     }
 
-    public void setAllowedTags(List<String> list) {
-        this.allowedTags = list;
+    public void setAllowedTags(List<String> allowedTags) {
+        this.allowedTags = allowedTags;
     }
 }
