@@ -13,8 +13,8 @@ import app.adrequest.DeeplinkRegistrar;
  */
 public final class DeviceLimitCallback implements ResultCallback {
     @Override
-    public final void onResult(boolean z) {
-        if (z) {
+    public final void onResult(boolean deviceLimitReached) {
+        if (deviceLimitReached) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.phone_backup_device_limit_tip), false, 1);
             return;
         }

@@ -16,25 +16,25 @@ public final class StoragePermissionCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(boolean z) {
+    public final void onResult(boolean deviceLimitReached) {
         CloudSyncView cloudSyncView = this.view;
-        if (z) {
+        if (deviceLimitReached) {
             // A null view skips the tip, but the permission path still runs with a null view.
             if (cloudSyncView != null) {
                 ThreadManager.post(2, new DeviceLimitTipRunnable(cloudSyncView));
             }
             return;
         }
-        String string = com.alrivik.ui.resource.ResourceUtil.getString(com.bririlin.browser.R.string.backup_request_storage_permission_title);
-        String string2 = com.alrivik.ui.resource.ResourceUtil.getString(com.bririlin.browser.R.string.backup_request_storage_permission_content);
+        String permissionTitle = com.alrivik.ui.resource.ResourceUtil.getString(com.bririlin.browser.R.string.backup_request_storage_permission_title);
+        String permissionContent = com.alrivik.ui.resource.ResourceUtil.getString(com.bririlin.browser.R.string.backup_request_storage_permission_content);
         com.ucweb.common.util.permission.scene.StorageScene storageScene = com.ucweb.common.util.permission.scene.StorageScene.CLOUD_DRIVE;
         cloudsync.SyncSwitchCallback syncSwitchCallback = new cloudsync.SyncSwitchCallback(cloudSyncView);
         com.alrivik.services.permission.PermissionDialogConfig.Builder permissionRequestBuilder = new com.alrivik.services.permission.PermissionDialogConfig.Builder();
         // The request does not send the user to system settings and can be cancelled.
         permissionRequestBuilder.setNeedSettings(false);
         permissionRequestBuilder.setCancelable(true);
-        permissionRequestBuilder.setMessage(string);
-        permissionRequestBuilder.setPositiveText(string2);
+        permissionRequestBuilder.setMessage(permissionTitle);
+        permissionRequestBuilder.setPositiveText(permissionContent);
         permissionRequestBuilder.setDeniedText("CloudDrive_OpenAllBackUp");
         com.alrivik.services.permission.PermissionsUtil.checkAndRequestStoragePermission(syncSwitchCallback, new com.alrivik.services.permission.PermissionDialogConfig(permissionRequestBuilder), storageScene);
     }

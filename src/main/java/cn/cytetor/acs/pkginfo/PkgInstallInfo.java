@@ -198,13 +198,13 @@ public class PkgInstallInfo {
                 int validpkg = 0;
                 // Skips packages with no update time. Entries are joined with '_', for example
                 // "a1700_g1800_m1900", with no trailing separator.
-                for (String s : packageList) {
-                    String s2 = getLastUpdateTime(context, s);
-                    if ("-1".equals(s2)) {
+                for (String packageName : packageList) {
+                    String updateTime = getLastUpdateTime(context, packageName);
+                    if ("-1".equals(updateTime)) {
                         continue;
                     }
                     validpkg++;
-                    value.append(packageLabelMap.get(s)).append(s2);
+                    value.append(packageLabelMap.get(packageName)).append(updateTime);
                     // Stops after the third valid package, before the separator is appended.
                     if (validpkg >= 3) {
                         break;
