@@ -74,16 +74,16 @@ public abstract class BlockCodec {
         encodeBlock(bytes, 0, -1);
         
         // The result holds exactly the unread bytes between markPos and pos.
-        byte[] b = new byte[pos - markPos];
+        byte[] result = new byte[pos - markPos];
         if (buffer != null) {
-            int c = Math.min(pos - markPos, b.length);
-            System.arraycopy(buffer, markPos, b, 0, c);
-            markPos += c;
+            int copyLength = Math.min(pos - markPos, result.length);
+            System.arraycopy(buffer, markPos, result, 0, copyLength);
+            markPos += copyLength;
             if (markPos >= pos) {
                 buffer = null;
             }
         }
-        return b;
+        return result;
     }
     
     /**
@@ -94,22 +94,22 @@ public abstract class BlockCodec {
      */
     protected void ensureCapacity(int minCapacity) {
         
-        byte[] b = buffer;
+        byte[] currentBuffer = buffer;
         
         // Grows only when the free space after pos is smaller than minCapacity; the first
         // allocation is 8192 bytes.
-        if (b == null || b.length < (pos + minCapacity)) {
+        if (currentBuffer == null || currentBuffer.length < (pos + minCapacity)) {
             
-            if (b == null) {
+            if (currentBuffer == null) {
                 buffer = new byte[8192];
                 pos = 0;
                 markPos = 0;
             } else {
                 // Doubling happens once per call, so a request larger than the doubled size still
                 // leaves the buffer short.
-                byte b2[] = new byte[b.length * 2];
-                System.arraycopy(b, 0, b2, 0, b.length);
-                buffer = b2;
+                byte newBuffer[] = new byte[currentBuffer.length * 2];
+                System.arraycopy(currentBuffer, 0, newBuffer, 0, currentBuffer.length);
+                buffer = newBuffer;
             }
         }
     }

@@ -59,8 +59,8 @@ public class ApolloMetaData {
         /** Bitmap subtitles (PGS, DVD, DVB) cannot be restyled as text. */
         public boolean isGraphicSubtitle() {
             if (!isSubtitle() || codec == null) return false;
-            String c = codec.toLowerCase(java.util.Locale.ROOT);
-            return c.contains("pgs") || c.equals("dvd_subtitle") || c.equals("dvb_subtitle") || c.equals("xsub");
+            String codecName = codec.toLowerCase(java.util.Locale.ROOT);
+            return codecName.contains("pgs") || codecName.equals("dvd_subtitle") || codecName.equals("dvb_subtitle") || codecName.equals("xsub");
         }
     }
 }

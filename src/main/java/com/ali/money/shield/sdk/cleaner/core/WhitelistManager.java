@@ -60,9 +60,9 @@ public class WhitelistManager {
              reader = new JSONReader(new InputStreamReader(new FileInputStream(file), "utf-8"));
             reader.startArray();
             while (reader.hasNext()) {
-                Object obj = reader.readObject();
-                if (obj instanceof JSONObject) {
-                    WhitelistEntry entry = WhitelistEntry.fromJson(type, (JSONObject) obj);
+                Object item = reader.readObject();
+                if (item instanceof JSONObject) {
+                    WhitelistEntry entry = WhitelistEntry.fromJson(type, (JSONObject) item);
                     // A null from fromJson is also added, so callers and the package loop may meet
                     // null entries.
                     entries.add(entry);
