@@ -46,14 +46,14 @@ class RxDownloadHelper$1 implements Runnable {
     final boolean renameFile;
 
 
-    RxDownloadHelper$1(String url, Map map, String cookie, ObservableEmitter emitter, String filename, String absolutePath, boolean z) {
+    RxDownloadHelper$1(String url, Map headers, String cookie, ObservableEmitter emitter, String filename, String absolutePath, boolean renameFile) {
         this.url = url;
-        this.headers = map;
+        this.headers = headers;
         this.cookie = cookie;
         this.emitter = emitter;
         this.fileName = filename;
         this.saveDir = absolutePath;
-        this.renameFile = z;
+        this.renameFile = renameFile;
     }
 
 
@@ -61,11 +61,11 @@ class RxDownloadHelper$1 implements Runnable {
     public final void run() {
         String url = this.url;
         HttpRequest.Builder builderGet = Http.get(url);
-        Map map = this.headers;
-        if (map != null) {
+        Map headerMap = this.headers;
+        if (headerMap != null) {
             // Every key and value is cast to String, so a map holding any other type throws a
             // ClassCastException here, before the request runs.
-            map.forEach((Object key, Object value) -> builderGet.addHeader((String) key, (String) value));
+            headerMap.forEach((Object key, Object value) -> builderGet.addHeader((String) key, (String) value));
         }
         String cookie = this.cookie;
         if (cookie != null) {

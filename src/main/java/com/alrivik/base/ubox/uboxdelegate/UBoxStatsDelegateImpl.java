@@ -31,20 +31,20 @@ public class UBoxStatsDelegateImpl implements IStatsDelegate {
             public void run() {
                 try {
                     // Malformed JSON ends here without reporting anything.
-                    JSONObject obj = new JSONObject(json);
+                    JSONObject eventJson = new JSONObject(json);
                     boolean checkPerformance = TextUtils.equals(type, "performance");
                     UboxMonitorReporter reporter = UboxMonitorReporter.INSTANCE;
                     if(checkPerformance){
                         try {
-                            String data = obj.toString();
+                            String data = eventJson.toString();
                             Map<String, String> eventMap = new HashMap<>();
                             // Every value is flattened to a string with getString, so nested
                             // objects arrive as their JSON text. One failing key drops the whole
                             // event.
-                            Iterator iterator = obj.keys();
+                            Iterator iterator = eventJson.keys();
                             while (iterator.hasNext()) {
                                 String key = (String) iterator.next();
-                                eventMap.put(key, obj.getString(key));
+                                eventMap.put(key, eventJson.getString(key));
                             }
                             // Each event goes to both the stat channel and the monitor reporter,
                             // in that order. If the first throws, the second is skipped.
@@ -57,10 +57,10 @@ public class UBoxStatsDelegateImpl implements IStatsDelegate {
                     else if(TextUtils.equals(type, "errr")){
                         try {
                             Map<String, String> eventMap = new HashMap<>();
-                            Iterator iterator = obj.keys();
+                            Iterator iterator = eventJson.keys();
                             while (iterator.hasNext()) {
                                 String key = (String) iterator.next();
-                                eventMap.put(key, obj.getString(key));
+                                eventMap.put(key, eventJson.getString(key));
                             }
                             StatAgent.i("ubox", "sug_card_error", eventMap);
                             reporter.reportMonitorError(eventMap);
