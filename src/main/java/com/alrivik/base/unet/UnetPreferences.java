@@ -64,9 +64,9 @@ public class UnetPreferences {
      */
     public Boolean getEnableU4Nh() {
         if (enableU4Nh == null) {
-            int x = prefs.getInt("enable_u4_nh", -1);
-            if (x < 0) return null;
-            enableU4Nh = x != 0;
+            int storedValue = prefs.getInt("enable_u4_nh", -1);
+            if (storedValue < 0) return null;
+            enableU4Nh = storedValue != 0;
         }
         return enableU4Nh;
     }
@@ -120,8 +120,8 @@ public class UnetPreferences {
         return logLevel;
     }
 
-    public void setLogLevel(@UnetEngine.LogLevel int i) {
-        logLevel = i;
+    public void setLogLevel(@UnetEngine.LogLevel int level) {
+        logLevel = level;
         prefs.edit().putInt("log_level", logLevel).apply();
     }
 
@@ -137,7 +137,7 @@ public class UnetPreferences {
         prefs.edit().putString("vlog_info", vlogInfo).apply();
     }
 
-    public void setMiscFlag(boolean z) {
-        prefs.edit().putBoolean("46f74c7fa30af5956cc3e15b63b5c596", z).apply();
+    public void setMiscFlag(boolean enabled) {
+        prefs.edit().putBoolean("46f74c7fa30af5956cc3e15b63b5c596", enabled).apply();
     }
 }

@@ -354,7 +354,7 @@ public class MNNDownloadManager implements DownloadEventSink {
                               boolean remoteFirst,
                               @NonNull CmsUtils.CmsCallback<DownloadResult> dataResultCallback,
                               @Nullable DownloadCallback downloadCallback) {
-        CmsUtils.CmsCallback<DownloadResult> c = new CmsUtils.CmsCallback<DownloadResult>() {
+        CmsUtils.CmsCallback<DownloadResult> reportingCallback = new CmsUtils.CmsCallback<DownloadResult>() {
             @Override
             public void onResult(int notifyCode, DownloadResult res) {
                 String prefix = String.format(Locale.CHINA, "state callback %s -> %s", name, res.message);
@@ -374,9 +374,9 @@ public class MNNDownloadManager implements DownloadEventSink {
 
         DownloadCallback intlCallback = new DownloadCallback() {
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
                 if (downloadCallback != null) {
-                    downloadCallback.onProgress(i);
+                    downloadCallback.onProgress(progress);
                 }
             }
 
@@ -402,7 +402,7 @@ public class MNNDownloadManager implements DownloadEventSink {
 
         // The loaded DownloadData passed in is not read by prepareDownload; it searches the
         // instance itself.
-        CmsUtils.CmsCallback<DownloadData> postOpened = (notifyCode, opened) -> prepareDownload(MNNDownloadManager.this, name, stat, c, remoteFirst, trigger_type, intlCallback, notifyCode, opened);
+        CmsUtils.CmsCallback<DownloadData> postOpened = (notifyCode, opened) -> prepareDownload(MNNDownloadManager.this, name, stat, reportingCallback, remoteFirst, trigger_type, intlCallback, notifyCode, opened);
 
         ThreadManager.post(1,
                 (Runnable)() -> {
