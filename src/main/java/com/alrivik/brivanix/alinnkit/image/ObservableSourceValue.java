@@ -7,12 +7,12 @@ import io.reactivex.ObservableOnSubscribe;
 public final class ObservableSourceValue implements ObservableOnSubscribe {
     public final Object value;
 
-    public ObservableSourceValue(Object obj) {
-        this.value = obj;
+    public ObservableSourceValue(Object value) {
+        this.value = value;
     }
 
     @Override // reactive.ObservableSource
-    public final void subscribe(final ObservableEmitter emitter2) {
-        QuarkKitLoader.loadLibrary(new DynamicLibLoadCallback(emitter2, value));
+    public final void subscribe(final ObservableEmitter emitter) {
+        QuarkKitLoader.loadLibrary(new DynamicLibLoadCallback(emitter, value));
     }
 }

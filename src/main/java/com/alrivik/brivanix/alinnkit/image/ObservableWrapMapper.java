@@ -8,8 +8,8 @@ public final class ObservableWrapMapper implements Function {
     }
 
     @Override // rxfunctions.Function2
-    public final Object apply(Object obj) {
-        Observable source = Observable.create(new ObservableSourceValue(obj));
+    public final Object apply(Object value) {
+        Observable source = Observable.create(new ObservableSourceValue(value));
         return source;
     }
 }
