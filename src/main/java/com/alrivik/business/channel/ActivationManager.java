@@ -114,19 +114,19 @@ public class ActivationManager {
         return activationManager.mUcLink;
     }
 
-    static void setLinkHanded(ActivationManager activationManager, boolean z) {
-        activationManager.mLinkHanded = z;
+    static void setLinkHanded(ActivationManager activationManager, boolean linkHanded) {
+        activationManager.mLinkHanded = linkHanded;
     }
 
-    static void setUcLink(ActivationManager activationManager, UCLink uCLink) {
-        activationManager.mUcLink = uCLink;
+    static void setUcLink(ActivationManager activationManager, UCLink ucLink) {
+        activationManager.mUcLink = ucLink;
     }
 
-    static void handleMatchResult(ActivationManager activationManager, int i, ChannelMatchResult channelMatchResult) {
+    static void handleMatchResult(ActivationManager activationManager, int code, ChannelMatchResult channelMatchResult) {
         activationManager.getClass();
         // Channel info is saved only for code 0, result 100 and request type 0 or 1; the active
         // time and CMS config are applied for any non-null result.
-        if (channelMatchResult != null && i == 0
+        if (channelMatchResult != null && code == 0
                 && channelMatchResult.result == 100) {
             int requestType = channelMatchResult.requestType;
             if (requestType == 0 || requestType == 1) {

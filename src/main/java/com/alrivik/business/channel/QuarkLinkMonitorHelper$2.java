@@ -14,10 +14,10 @@ class QuarkLinkMonitorHelper$2 implements ValueCallback<String> {
     }
 
     @Override
-    public void onReceiveValue(String str) {
+    public void onReceiveValue(String coreVersion) {
         // Adds the reported core version to the monitor data before sending it under
         // push_web_monitor.
-        this.val$data.put("core_v", str);
+        this.val$data.put("core_v", coreVersion);
         this.val$data.toString();
         StatAgent.u("push_web_monitor", this.val$data);
     }
