@@ -20,8 +20,8 @@ public class StringBean extends DataObjectBase {
         return value.toString();
     }
 
-    public void setString(String str) {
-        value = str == null ? null : StringData.fromString(str);
+    public void setString(String text) {
+        value = text == null ? null : StringData.fromString(text);
     }
 
     protected DataObject2 createQuake(int sn) {
