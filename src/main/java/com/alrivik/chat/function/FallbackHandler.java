@@ -19,7 +19,7 @@ public final class FallbackHandler implements AIChatFunctionHandler {
     @Override
     @Nullable
     public Object handle(@NotNull FunctionContext functionContext, @NotNull FunctionSource functionSource, @NotNull FunctionItem functionItem, @NotNull Continuation<? super FunctionQuery> continuation) {
-        String obj;
+        String chosenText;
         List<String> candidates = functionItem.getCandidates();
         // An empty list is treated like null, so the default text is used.
         if (candidates == null || !(!candidates.isEmpty())) {
@@ -31,13 +31,13 @@ public final class FallbackHandler implements AIChatFunctionHandler {
             long currentTimeMillis = System.currentTimeMillis();
             // abs is applied after %, so the index stays in 0..size-1. For example, nextInt -7
             // with size 3 gives index 1.
-            obj = candidates.get(Math.abs(new XorWowRandom((int) currentTimeMillis, (int) (currentTimeMillis >> 32)).nextInt() % size));
+            chosenText = candidates.get(Math.abs(new XorWowRandom((int) currentTimeMillis, (int) (currentTimeMillis >> 32)).nextInt() % size));
             // A null entry in the list falls back to the default text.
-            if (obj == null) {
-                obj = functionItem.getDefaultText();
+            if (chosenText == null) {
+                chosenText = functionItem.getDefaultText();
             }
         } else {
-            obj = functionItem.getDefaultText();
+            chosenText = functionItem.getDefaultText();
         }
         String prompt = functionItem.getPrompt();
         if (prompt == null) {
@@ -45,6 +45,6 @@ public final class FallbackHandler implements AIChatFunctionHandler {
         }
         // Completes without suspending. The second flag is true only when the chosen text is
         // non-empty.
-        return new FunctionQuery(true, (obj == null || obj.length() <= 0) ? false : true, functionContext.getFunctionId(), null, FinishType.ChatQuery, obj, functionItem.getText(), prompt, new LinkedHashMap<>());
+        return new FunctionQuery(true, (chosenText == null || chosenText.length() <= 0) ? false : true, functionContext.getFunctionId(), null, FinishType.ChatQuery, chosenText, functionItem.getText(), prompt, new LinkedHashMap<>());
     }
 }

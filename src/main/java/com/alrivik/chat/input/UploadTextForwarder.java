@@ -14,9 +14,9 @@ public final class UploadTextForwarder implements BooleanCallback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object fileData) {
         // The argument must be an UploadFileData. The session's task for its file id is returned
         // as is.
-        return uploadService.getTask(((UploadFileData) obj).getFileId());
+        return uploadService.getTask(((UploadFileData) fileData).getFileId());
     }
 }

@@ -11,10 +11,10 @@ public final class SendEventRunnable implements Runnable {
     public final String eventName;
     public final JSONObject params;
 
-    public SendEventRunnable(JsWebControl jsWebControl, String str, JSONObject jSONObject) {
+    public SendEventRunnable(JsWebControl jsWebControl, String eventName, JSONObject params) {
         this.host = jsWebControl;
-        this.eventName = str;
-        this.params = jSONObject;
+        this.eventName = eventName;
+        this.params = params;
     }
 
     @Override

@@ -6,5 +6,5 @@ package com.alrivik.chat.window;
 public interface ChatWindowActions {
     void dismiss();
 
-    void setSuspended(boolean z);
+    void setSuspended(boolean suspended);
 }
