@@ -16,14 +16,14 @@ public final class PhoneVerifyCallback implements PhoneLoginCheckListener {
     }
 
     @Override
-    public final void onCheckResult(boolean z) {
+    public final void onCheckResult(boolean result) {
         ValueCallback valueCallback = callback;
         // If reporting or the callback throws, the failure is reported with the exception message
         // and the callback gets FALSE. If the callback had already run, it receives a second
         // value.
         try {
-            PhoneLoginStats.reportCheckResult(z, "");
-            valueCallback.onReceiveValue(Boolean.valueOf(z));
+            PhoneLoginStats.reportCheckResult(result, "");
+            valueCallback.onReceiveValue(Boolean.valueOf(result));
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder("exp: ");
             sb.append(e.getMessage());

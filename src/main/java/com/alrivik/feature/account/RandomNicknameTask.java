@@ -28,8 +28,8 @@ public final class RandomNicknameTask implements Runnable {
     public final void run() {
         JSONObject data;
         ValueCallback valueCallback = callback;
-        String str = "AccountManager";
-        ULog.i(str, "queryRandomNickname,start");
+        String tag = "AccountManager";
+        ULog.i(tag, "queryRandomNickname,start");
         // Without a network, a toast is shown and no request is sent.
         if (NetworkUtil.isNetworkAvailable()) {
             TreeMap<String, String> urlParams = new TreeMap<>();
@@ -38,10 +38,10 @@ public final class RandomNicknameTask implements Runnable {
             UCAccountResponse response = AccountRequest.execute(urlParams);
             StringBuilder sb = new StringBuilder("queryRandomNickname: ");
             sb.append(response.getContentStatus());
-            ULog.i(str, sb.toString());
+            ULog.i(tag, sb.toString());
             // Only content status 20000 is treated as success.
             if (response.getContentStatus() == 20000) {
-                ULog.i(str, "queryRandomNickname,true");
+                ULog.i(tag, "queryRandomNickname,true");
                 try {
                     data = JSON.parseObject(response.jsonContent).getJSONObject("data");
                     // A missing data object or a parse error falls through to the empty result
@@ -50,7 +50,7 @@ public final class RandomNicknameTask implements Runnable {
                         String nickName = data.getString("nickname");
                         StringBuilder sb2 = new StringBuilder("queryRandomNickname nickname: ");
                         sb2.append(nickName == null ? "" : nickName);
-                        ULog.i(str, sb2.toString());
+                        ULog.i(tag, sb2.toString());
                         // nickName can be null here if data has no nickname field.
                         valueCallback.onReceiveValue(nickName);
                         // Returning here keeps the empty fallback from being sent as a second
@@ -60,7 +60,7 @@ public final class RandomNicknameTask implements Runnable {
                 } catch (Exception e) {
                 }
             } else {
-                ULog.i(str, "queryRandomNickname,false");
+                ULog.i(tag, "queryRandomNickname,false");
             }
         } else {
             ToastManager.getInstance().showToast("网络异常", 0);

@@ -11,8 +11,8 @@ import message.MessageIds;
 public final class OpenUrlWebWindowAction implements Function0 {
     public final String url;
 
-    public OpenUrlWebWindowAction(String str) {
-        this.url = str;
+    public OpenUrlWebWindowAction(String url) {
+        this.url = url;
     }
 
     @Override
