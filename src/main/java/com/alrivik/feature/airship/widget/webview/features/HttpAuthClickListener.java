@@ -15,16 +15,16 @@ public final class HttpAuthClickListener implements DialogClickListener {
         }
 
         @Override
-        public final boolean onDialogClick(ProDialog4 dialog, int i, Object obj) {
+        public final boolean onDialogClick(ProDialog4 dialog, int buttonId, Object obj) {
             String userName = ((AbsProDialog.DialogEditext) dialog.findViewById(ProDialog4.userNameInputId)).getText();
             String password = ((AbsProDialog.DialogEditext) dialog.findViewById(ProDialog4.passwordInputId)).getText();
-            if (ProDialog4.secondSlotId == i) {
+            if (ProDialog4.secondSlotId == buttonId) {
                 HttpAuthHandler handler = this.authHandler;
                 if (handler != null) {
                     handler.proceed(userName, password);
                 }
                 dialog.dismiss();
-            } else if (ProDialog4.thirdSlotId != i) {
+            } else if (ProDialog4.thirdSlotId != buttonId) {
                 return false;
             } else {
                 Log.e("showHttpAuthDialog", "user cancel http auth by NO!");

@@ -15,10 +15,10 @@ public final class SslDialogClickListener implements DialogClickListener {
         }
 
         @Override
-        public final boolean onDialogClick(ProDialog4 prodialog4, int i, Object obj) {
+        public final boolean onDialogClick(ProDialog4 prodialog4, int buttonId, Object obj) {
             SslErrorHandler sslErrorHandler = this.sslHandler;
             if (sslErrorHandler != null) {
-                if (ProDialog4.secondSlotId == i) {
+                if (ProDialog4.secondSlotId == buttonId) {
                     sslErrorHandler.proceed();
                 } else {
                     sslErrorHandler.cancel();
