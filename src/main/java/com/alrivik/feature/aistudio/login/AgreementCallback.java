@@ -11,7 +11,7 @@ public final class AgreementCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        this.view.requestVerifyCode(((Boolean) obj).booleanValue());
+    public final void onReceiveValue(Object privacyAgreementChecked) {
+        this.view.requestVerifyCode(((Boolean) privacyAgreementChecked).booleanValue());
     }
 }

@@ -16,8 +16,8 @@ public final class LoginDialogClickListener implements DialogClickListener {
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog4 dialog, int i, Object obj) {
-        if (i == ProDialog4.THIRD_SLOT_ID) {
+    public final boolean onDialogClick(ProDialog4 dialog, int buttonId, Object obj) {
+        if (buttonId == ProDialog4.THIRD_SLOT_ID) {
             this.windowManager.dismissWindow(false);
             EventDispatcher.getInstance().sendMessage(MessageIds.LOGIN_DIALOG_CONFIRMED);
         }

@@ -23,8 +23,8 @@ public final class VerifyCodeCountDownTimer extends CountDownTimer {
 
     @Override
     @SuppressLint({"SetTextI18n"})
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
         // Shows whole seconds, truncated: 59,400 ms left displays 59.
-        view.getTvGetVerifyCodeText().setText("重新获取 · " + (j / 1000));
+        view.getTvGetVerifyCodeText().setText("重新获取 · " + (millisUntilFinished / 1000));
     }
 }
