@@ -19,12 +19,12 @@ public final class WebViewEventAdapter implements MelriLioEventListener {
     }
 
     @Override
-    public final void onWebViewEvent(WebView webView, int i, Object obj) {
+    public final void onWebViewEvent(WebView webView, int eventType, Object data) {
         CameraResultController.ResultBridge resultBridge = this.mBridge;
         // Every event is tracked before the error check.
-        ResultEventTracker.trackEvent(i, obj);
+        ResultEventTracker.trackEvent(eventType, data);
         // Events 6, 7 and 8 are all treated as camera errors on the result window.
-        if (i == 6 || i == 7 || i == 8) {
+        if (eventType == 6 || eventType == 7 || eventType == 8) {
             resultBridge.getResultWindow().onCameraError();
         }
     }

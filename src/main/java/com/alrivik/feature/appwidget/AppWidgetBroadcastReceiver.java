@@ -39,25 +39,25 @@ public class AppWidgetBroadcastReceiver extends BroadcastReceiver {
                 // Two-step mapping: the first switch turns a type id into an index, the second
                 // turns the index into a stat name. Any type id not listed falls to default and is
                 // reported under its own name.
-                char c = 65535;
+                char typeIndex = 65535;
                 switch (widgetTypeId) {
                     case "widget_novel_4x2":
-                        c = 3;
+                        typeIndex = 3;
                         break;
                     case "widget_scan_4x2":
-                        c = 4;
+                        typeIndex = 4;
                         break;
                     case "widget_hot_list_4x1":
-                        c = 0;
+                        typeIndex = 0;
                         break;
                     case "widget_search_tool_4x1":
-                        c = 1;
+                        typeIndex = 1;
                         break;
                     case "widget_search_4x1":
-                        c = 2;
+                        typeIndex = 2;
                         break;
                 }
-                switch (c) {
+                switch (typeIndex) {
                     case 0:
                         widgetName = "hotsearch_42";
                         break;
