@@ -231,7 +231,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
     }
 
     @Override
-    public void onWindowExitEvent(boolean z) {
+    public void onWindowExitEvent(boolean immediately) {
         handleBookmarkHistoryTabView();
     }
 

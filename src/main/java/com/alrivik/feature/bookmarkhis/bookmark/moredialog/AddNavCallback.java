@@ -24,9 +24,9 @@ public final class AddNavCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object alreadyExists) {
         // This cast expects a non-null Boolean and would throw on any other value.
-        if (((Boolean) obj).booleanValue()) {
+        if (((Boolean) alreadyExists).booleanValue()) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.exist_same_navi), 0);
             return;
         }

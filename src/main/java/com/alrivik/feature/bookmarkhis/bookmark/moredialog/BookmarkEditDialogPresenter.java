@@ -235,7 +235,7 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                 // The size is captured now so that the limit check and the loop use the selection
                 // as it was when the item was clicked.
                 final int size = bookmarks.size();
-                ValueCallback<Integer> c = new ValueCallback<Integer>() {
+                ValueCallback<Integer> navCountCallback = new ValueCallback<Integer>() {
                     @Override
                     public void onReceiveValue(Integer navSize) {
                         // The navigation holds at most 19 entries. With 17 already present, adding
@@ -260,7 +260,7 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                         }
                     }
                 };
-                EventDispatcher.getInstance().sendMessageSync(MessageIds.GET_NAVI_COUNT, 0, 0, c);
+                EventDispatcher.getInstance().sendMessageSync(MessageIds.GET_NAVI_COUNT, 0, 0, navCountCallback);
             }
         } else if (id == 4) {
             StatAgent.onEvent(BookmarkStats.moveToTop);
