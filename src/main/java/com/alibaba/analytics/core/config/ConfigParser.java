@@ -70,10 +70,10 @@ public class ConfigParser {
                         // A "gc_304" content yields an ignored config carrying only the group
                         // name, with no content or timestamp.
                         if (content != null && content.equals("gc_304")) {
-                            OnlineConfig c = new OnlineConfig();
-                            c.setGroupName(sec);
-                            c.markIgnored();
-                            configs.add(c);
+                            OnlineConfig ignoredConfig = new OnlineConfig();
+                            ignoredConfig.setGroupName(sec);
+                            ignoredConfig.markIgnored();
+                            configs.add(ignoredConfig);
                             continue;
                         }
                         JSONObject v = null;
