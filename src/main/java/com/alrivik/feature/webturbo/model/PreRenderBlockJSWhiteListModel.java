@@ -50,19 +50,19 @@ public class PreRenderBlockJSWhiteListModel implements UsItemChangeListener {
      * Entries are only ever added, never removed, so a config update cannot drop the built-in
      * names or earlier entries. Null or unparsable data leaves the list unchanged.
      */
-    private void loadWhiteList(byte[] bArr) {
-        if (bArr == null) {
+    private void loadWhiteList(byte[] configData) {
+        if (configData == null) {
             return;
         }
         HostEntryList hostEntryList = new HostEntryList();
-        if (hostEntryList.parseFrom(bArr)) {
+        if (hostEntryList.parseFrom(configData)) {
             int size = hostEntryList.getEntries().size();
             for (int i = 0; i < size; i++) {
-                String b11 = ((HostEntry) hostEntryList.getEntries().get(i)).getHost();
-                if (!TextUtils.isEmpty(b11)) {
+                String host = ((HostEntry) hostEntryList.getEntries().get(i)).getHost();
+                if (!TextUtils.isEmpty(host)) {
                     // Wildcards are stripped because matching is by substring, so "*" adds
                     // nothing; duplicates are skipped.
-                    String replace = b11.replace("*", "");
+                    String replace = host.replace("*", "");
                     if (!this.jsWhiteList.contains(replace)) {
                         this.jsWhiteList.add(replace);
                     }
@@ -75,16 +75,16 @@ public class PreRenderBlockJSWhiteListModel implements UsItemChangeListener {
      * Stored config is read once, on the first query. A name is allowed if it contains any listed
      * fragment; null or empty names are never allowed.
      */
-    public boolean isJsApiAllowed(String str) {
+    public boolean isJsApiAllowed(String apiName) {
         if (!this.loaded) {
             loadWhiteList(UsConfigStore.read("prerender_block_jsapi_whitelist"));
             ReleaseConfig.isDevRelease();
             this.loaded = true;
         }
         ReleaseConfig.isDevRelease();
-        if (this.jsWhiteList != null && !TextUtils.isEmpty(str)) {
-            for (String str2 : this.jsWhiteList) {
-                if (str.contains(str2)) {
+        if (this.jsWhiteList != null && !TextUtils.isEmpty(apiName)) {
+            for (String fragment : this.jsWhiteList) {
+                if (apiName.contains(fragment)) {
                     return true;
                 }
             }
@@ -93,23 +93,23 @@ public class PreRenderBlockJSWhiteListModel implements UsItemChangeListener {
     }
 
     @Override
-    public void onUsItemChange(final String str, UsItem2 usItem2) {
-        if (TextUtils.isEmpty(str)) {
+    public void onUsItemChange(final String key, UsItem2 usItem2) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
-        if ("prerender_block_jsapi_whitelist".equals(str)) {
-            final byte[] c11 = ConfigSerializer.toBytes(usItem2);
+        if ("prerender_block_jsapi_whitelist".equals(key)) {
+            final byte[] itemData = ConfigSerializer.toBytes(usItem2);
             // Only items flagged persistent are written to the store, on a background thread; the
             // in-memory list is updated either way.
             if (1 == usItem2.getPersistFlag()) {
                 ThreadManager.post(0, new Runnable() {
                     @Override
                     public void run() {
-                        UsConfigStore.write(str, c11);
+                        UsConfigStore.write(key, itemData);
                     }
                 });
             }
-            loadWhiteList(c11);
+            loadWhiteList(itemData);
             ReleaseConfig.isDevRelease();
         }
     }

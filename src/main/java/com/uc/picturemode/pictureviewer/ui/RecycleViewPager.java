@@ -141,15 +141,15 @@ public class RecycleViewPager extends TabPager {
 	for (int index = 0; index < ((ArrayList) (recycleviewpager.items)).size(); index++) {
 	    PageItem pageitem = recycleviewpager.items.get(index);
 	    PictureTabAdapter picturetabadapter = recycleviewpager.adapter;
-	    Object obj = pageitem.object;
+	    Object pageObject = pageitem.object;
 	    RecyclePictureViewPager recyclepictureviewpager = ((RecyclePictureViewPager.PictureTabAdapter) picturetabadapter).getPager();
 	    // Stays 0 when the item cannot be matched to a picture, so such a page is treated as
 	    // showing position 0.
 	    int position = 0;
 	    PictureInfo pictureinfo;
 	    PictureTabViewContainer picturetabviewcontainer;
-	    if (RecyclePictureViewPager.getPictureInfoList2(recyclepictureviewpager) != null && obj != null) {
-		picturetabviewcontainer = RecyclePictureViewPager.toContainer(recyclepictureviewpager, obj);
+	    if (RecyclePictureViewPager.getPictureInfoList2(recyclepictureviewpager) != null && pageObject != null) {
+		picturetabviewcontainer = RecyclePictureViewPager.toContainer(recyclepictureviewpager, pageObject);
 		if (picturetabviewcontainer != null) {
 		    pictureinfo = picturetabviewcontainer.getPictureInfo();
 		    position = RecyclePictureViewPager.getPictureInfoList2(recyclepictureviewpager).getItemPosition(pictureinfo);
@@ -228,17 +228,17 @@ public class RecycleViewPager extends TabPager {
     void rebindItem(PageItem pageitem, int oldPosition, int newPosition) {
 	pageitem.position = newPosition;
 	PictureTabAdapter picturetabadapter = adapter;
-	Object obj = pageitem.object;
+	Object pageObject = pageitem.object;
 	RecyclePictureViewPager recyclepictureviewpager = ((RecyclePictureViewPager.PictureTabAdapter) picturetabadapter).getPager();
 	boolean reused = false;
 	PictureTabViewContainer picturetabviewcontainer = RecyclePictureViewPager
-	    .toContainer(recyclepictureviewpager, obj);
+	    .toContainer(recyclepictureviewpager, pageObject);
 
 
 	if (picturetabviewcontainer != null) {
 	    reused = true;
-	    if (obj instanceof RecyclePictureViewPager.ContainerLayout) {
-		RecyclePictureViewPager.ContainerLayout containerlayout = (RecyclePictureViewPager.ContainerLayout) obj;
+	    if (pageObject instanceof RecyclePictureViewPager.ContainerLayout) {
+		RecyclePictureViewPager.ContainerLayout containerlayout = (RecyclePictureViewPager.ContainerLayout) pageObject;
 		containerlayout.setPosition(newPosition);
 	    }
 
@@ -557,14 +557,14 @@ public class RecycleViewPager extends TabPager {
 			    		long duration = getScrollDuration(getMeasuredWidth() + pageMargin);
 	
 			    		View view = findVisibleViewAt(oldPosition);
-			    		float f = (currentTab - oldPosition)
+			    		float outFromX = (currentTab - oldPosition)
 						* (getWidth() + pageMargin);
 						TranslateAnimation outAnimation;
 				    if (currentTab < oldPosition)
-						outAnimation = new TranslateAnimation(f,
-					    	f + getWidth() + pageMargin, 0.0F, 0.0F);
+						outAnimation = new TranslateAnimation(outFromX,
+					    	outFromX + getWidth() + pageMargin, 0.0F, 0.0F);
 					else
-						outAnimation = new TranslateAnimation(f, f
+						outAnimation = new TranslateAnimation(outFromX, outFromX
 						    - getWidth() - pageMargin, 0.0F, 0.0F);
 	
 		

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CalendarJsApiHandler implements JsApiExecutor {
 
     @Override
-    public boolean shouldInvokeInMainThread(String str) {
+    public boolean shouldInvokeInMainThread(String method) {
         return false;
     }
 
