@@ -14,27 +14,27 @@ public final class ExportPathResolver implements com.bririlin.kmp.base.utils.Val
     public final int pageIndex;
     public final com.bririlin.kmp.base.utils.ValueCallback2 nextCallback;
 
-    public ExportPathResolver(ShareExportConfig shareExportConfig, CyleRioExportProvider cyleRioExportProvider, String str, int i, com.bririlin.kmp.base.utils.ValueCallback2 valueCallback2) {
+    public ExportPathResolver(ShareExportConfig shareExportConfig, CyleRioExportProvider cyleRioExportProvider, String pageId, int pageIndex, com.bririlin.kmp.base.utils.ValueCallback2 valueCallback2) {
         this.exporter = shareExportConfig;
         this.provider = cyleRioExportProvider;
-        this.pageId = str;
-        this.pageIndex = i;
+        this.pageId = pageId;
+        this.pageIndex = pageIndex;
         this.nextCallback = valueCallback2;
     }
 
     @Override
-    public final void onReceiveValue(String obj) {
-        String str;
-        final String str2 = (String) obj;
-        // An empty path ends the exporting state and is replaced by "0", so the next callback
+    public final void onReceiveValue(String value) {
+        String parentId;
+        final String folderId = (String) value;
+        // An empty folderId ends the exporting state and is replaced by "0", so the next callback
         // still runs, with "0".
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(folderId)) {
             this.exporter.setExporting(false);
-            str = "0";
+            parentId = "0";
         } else {
-            str = str2;
+            parentId = folderId;
         }
-        this.provider.setParentInfo(str, this.pageId, this.pageIndex);
-        this.nextCallback.onReceiveValue(str);
+        this.provider.setParentInfo(parentId, this.pageId, this.pageIndex);
+        this.nextCallback.onReceiveValue(parentId);
     }
 }

@@ -47,12 +47,12 @@ class PreviewWebViewClientFactory extends WebViewClientProvider {
             }
 
             @Override
-            public void onWebViewEvent(WebView webView, int i, Object obj) {
-                super.onWebViewEvent(webView, i, obj);
+            public void onWebViewEvent(WebView webView, int event, Object data) {
+                super.onWebViewEvent(webView, event, data);
                 ResultBackgroundHost.ResultBackgroundListener resultBackgroundListener =
                         ResultBackgroundHost.getCallback(PreviewWebViewClientFactory.this.owner);
                 if (resultBackgroundListener != null) {
-                    resultBackgroundListener.onWebViewEvent(webView, i, obj);
+                    resultBackgroundListener.onWebViewEvent(webView, event, data);
                 }
             }
         };
@@ -62,15 +62,15 @@ class PreviewWebViewClientFactory extends WebViewClientProvider {
     public WebViewClient createWebViewClient(WebViewEventListener webViewEventListener) {
         return new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 ResultBackgroundHost.ResultBackgroundListener resultBackgroundListener =
                         ResultBackgroundHost.getCallback(PreviewWebViewClientFactory.this.owner);
                 if (resultBackgroundListener != null) {
-                    resultBackgroundListener.onReceivedError(webView, i, str, str2);
+                    resultBackgroundListener.onReceivedError(webView, errorCode, description, failingUrl);
                 }
             }
 

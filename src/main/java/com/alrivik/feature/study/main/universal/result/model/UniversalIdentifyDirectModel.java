@@ -124,8 +124,8 @@ public class UniversalIdentifyDirectModel {
                 // Example: a 2000x1000 bitmap has a short side of 1000, so it is scaled by 0.512
                 // to 1024x512.
                 if (min > 512) {
-                    float f = (float) 512 / min;
-                    Bitmap scaled = CameraBitmapUtils.scaleBitmap(bitmap, (int) (bitmap.getWidth() * f), (int) (bitmap.getHeight() * f), true);
+                    float scale = (float) 512 / min;
+                    Bitmap scaled = CameraBitmapUtils.scaleBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
                     // The scaled copy is recycled after compression only when the caller allowed
                     // its source to be recycled.
                     recycle = recycleSource;
@@ -198,10 +198,10 @@ public class UniversalIdentifyDirectModel {
         if (extraJson == null) {
             // Without extra JSON the result is sent with index -1, no payload, and an empty main
             // item.
-            String str = (String) qrResultBuilder.getConfig(RenneToKeys.DEFAULT_VALUE, "default");
-            String str2 = (String) qrResultBuilder.getConfig(RenneToKeys.SOURCE_KEY, "shoot");
+            String defaultValue = (String) qrResultBuilder.getConfig(RenneToKeys.DEFAULT_VALUE, "default");
+            String source = (String) qrResultBuilder.getConfig(RenneToKeys.SOURCE_KEY, "shoot");
             String originUrl = universalResultViewModel.getOriginUrl();
-            multiObjectDirectModel.dispatchResult(new ResultTag(null, -1, path), str, str2, originUrl, withRect);
+            multiObjectDirectModel.dispatchResult(new ResultTag(null, -1, path), defaultValue, source, originUrl, withRect);
             universalResultViewModel.getMainItem().postValue(null);
             return;
         }
@@ -238,9 +238,9 @@ public class UniversalIdentifyDirectModel {
             @Override
             public void run() {
                 ResultTag resultTag = new ResultTag(null, -1, null);
-                String str = (String) universalIdentifyDirectModel.resultSession.getConfig(RenneToKeys.DEFAULT_VALUE, "default");
-                String str2 = (String) universalIdentifyDirectModel.resultSession.getConfig(RenneToKeys.SOURCE_KEY, "shoot");
-                universalIdentifyDirectModel.dispatchResult(resultTag, str, str2, universalIdentifyDirectModel.viewModel.getOriginUrl(), withRect);
+                String defaultValue = (String) universalIdentifyDirectModel.resultSession.getConfig(RenneToKeys.DEFAULT_VALUE, "default");
+                String source = (String) universalIdentifyDirectModel.resultSession.getConfig(RenneToKeys.SOURCE_KEY, "shoot");
+                universalIdentifyDirectModel.dispatchResult(resultTag, defaultValue, source, universalIdentifyDirectModel.viewModel.getOriginUrl(), withRect);
             }
         });
     }
