@@ -13,16 +13,16 @@ public final class DownloadedFileCallback implements android.webkit.ValueCallbac
     public final ExportCallback callback;
     public final String extra;
 
-    public DownloadedFileCallback(com.alrivik.feature.selsara.api.ResultCallback resultCallback, String str, ExportCallback exportCallback, String str2) {
+    public DownloadedFileCallback(com.alrivik.feature.selsara.api.ResultCallback resultCallback, String fileName, ExportCallback exportCallback, String extra) {
         this.downloader = resultCallback;
-        this.fileName = str;
+        this.fileName = fileName;
         this.callback = exportCallback;
-        this.extra = str2;
+        this.extra = extra;
     }
 
     @Override
-    public final void onReceiveValue(String obj) {
-        String filePath = (String) obj;
+    public final void onReceiveValue(String downloadedPath) {
+        String filePath = (String) downloadedPath;
         com.alrivik.feature.selsara.api.ResultCallback resultCallback = this.downloader;
         String fileName = this.fileName;
         // This forces a NullPointerException if the download callback is null.

@@ -202,8 +202,8 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
 
 
         saveManager = new CalveBexExportHandler("pose_photo", zenvaDexName);
-        String str = ResourceUtil.getString(R.string.ExportParam_28b1bd62) + "_";
-        String displayName = str + ExportNameHelper.formatCurrentTime();
+        String namePrefix = ResourceUtil.getString(R.string.ExportParam_28b1bd62) + "_";
+        String displayName = namePrefix + ExportNameHelper.formatCurrentTime();
         PoseExportSource source = new PoseExportSource(this);
         Map<String, String> params = new HashMap<>();
         params.put("entry", null);
@@ -227,13 +227,13 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
         if (exportParams != null && !exportParams.isEmpty()) {
             SizeInfo currentSizeInfo = value.getPhotoSize().getSizeInfo();
             ArrayList<AssetsPictureRecord> pictureRecordList = new ArrayList<>();
-            String str = null;
+            String fileName = null;
             for (int i = 0; i < exportParams.size(); i++) {
                 ExportParam exportParam = exportParams.get(i);
                 if (exportParam != null) {
                     String bgColorName = value.getBgColorName();
                     String uri = exportParam.uri;
-                    str = exportParam.buildFileName(currentSizeInfo);
+                    fileName = exportParam.buildFileName(currentSizeInfo);
                     if (!TextUtils.isEmpty(bgColorName) && !TextUtils.isEmpty(uri)) {
                         AssetsPictureRecord assetsPictureRecord = new AssetsPictureRecord();
                         assetsPictureRecord.setOriginPath(bgColorName);
@@ -246,7 +246,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
             }
             AssetIncreaseTaskRecord assetIncreaseTaskRecord = new AssetIncreaseTaskRecord("assets_pose_photo");
             assetIncreaseTaskRecord.setParentId("0");
-            assetIncreaseTaskRecord.setFileName(str + "_" + DateFormatUtil.getFormatter(ResourceUtil.getString(R.string.date_format_trim)).format(new Date()));
+            assetIncreaseTaskRecord.setFileName(fileName + "_" + DateFormatUtil.getFormatter(ResourceUtil.getString(R.string.date_format_trim)).format(new Date()));
             assetIncreaseTaskRecord.setPicList(pictureRecordList);
             return assetIncreaseTaskRecord;
         }
@@ -469,9 +469,9 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
     }
 
     private JSONObject buildExportParams() {
-        CertificateModel c = editorVModel.getCertificateState().getValue();
-        List<ExportParam> list = c.getExportParams();
-        PhotoSizeWithColor sizeWithColor = (PhotoSizeWithColor) c.getPhotoSize();
+        CertificateModel certificateModel = editorVModel.getCertificateState().getValue();
+        List<ExportParam> list = certificateModel.getExportParams();
+        PhotoSizeWithColor sizeWithColor = (PhotoSizeWithColor) certificateModel.getPhotoSize();
         SizeInfo sizeInfo = sizeWithColor.getSizeInfo();
         JSONObject json = new JSONObject();
         json.put("imgs", JSON.toJSONString(list));
@@ -629,7 +629,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
                     Map<String, String> params = new HashMap<>();
                     ExportStats.setSessionId(UUID.randomUUID().toString());
                     ExportStats.start();
-                    Disposable d = poseEditModel
+                    Disposable disposable = poseEditModel
                             .applyFilter(filterEffect, new HashMap<>(params))
                             .subscribeOn(SchedulerProvider.of(ThreadManager.getWorkExecutor()))
                             .observeOn(AndroidSchedulers.mainThread())
@@ -641,7 +641,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
                                 CalveBexEditWindow.onEnhanceFail(editWindow, true, currentFilter);
                                 ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.CalveBexEditWindowManager_b284b3b3), 1);
                             });
-                    disposables.add(d);
+                    disposables.add(disposable);
                     CertificateStats.reportFilterTypeClick(editorVModel, filterEffect.mType);
                 }
             }

@@ -524,8 +524,8 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
         // the whole address is normalized.
         String[] split = address.split("\\?");
         if (split.length == 2) {
-            String s = split[0];
-            url = UrlUtils.normalizeUrl(s, false);
+            String baseUrl = split[0];
+            url = UrlUtils.normalizeUrl(baseUrl, false);
         } else {
             url = UrlUtils.normalizeUrl(address, false);
         }
@@ -794,26 +794,26 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
     private List<ShapeData> buildWordBoxes(List<WordBoxRectServiceData> serviceDataList, int width, int height) {
         ArrayList<ShapeData> data = new ArrayList<>();
         if (serviceDataList != null && !serviceDataList.isEmpty() && width != 0 && height != 0) {
-            for (WordBoxRectServiceData d : serviceDataList) {
-                if (d.quad != null && d.quad.size() == 4) {
+            for (WordBoxRectServiceData serviceData : serviceDataList) {
+                if (serviceData.quad != null && serviceData.quad.size() == 4) {
                     PointF[] points = new PointF[4];
                     for (int i = 0; i < 4; i++) {
-                        List<Float> quad = d.quad.get(i);
+                        List<Float> quad = serviceData.quad.get(i);
                         if (quad.size() != 2) {
                             break;
                         }
-                        Float f1 = quad.get(0);
-                        Float f2 = quad.get(1);
-                        if (f1 == null || f2 == null) {
+                        Float pixelX = quad.get(0);
+                        Float pixelY = quad.get(1);
+                        if (pixelX == null || pixelY == null) {
                             break;
                         } else {
                             // For example, the pixel (500, 300) on a 1000×600 image becomes (0.5,
                             // 0.5).
-                            points[i] = new PointF(f1.floatValue() * 1.0f / width, f2.floatValue() * 1.0f / height);
+                            points[i] = new PointF(pixelX.floatValue() * 1.0f / width, pixelY.floatValue() * 1.0f / height);
                         }
                     }
                     if (points[3] != null) {
-                        data.add(new ShapeData(points, d.getGlobal_index()));
+                        data.add(new ShapeData(points, serviceData.getGlobal_index()));
                     }
                 }
             }
