@@ -1167,8 +1167,8 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
 
     IZendeLorContainer.SurfaceListener surfaceListener = new IZendeLorContainer.SurfaceListener() {
         @Override
-        public void onSurfaceAvailable(Surface surface, int i, int i1, ValueCallback<Integer> valueCallback) {
-            ULog.d("PDFViewerWindow", "IZendeLorContainer onSurfaceAvailable width=" + i + ", height=" + i1);
+        public void onSurfaceAvailable(Surface surface, int width, int height, ValueCallback<Integer> valueCallback) {
+            ULog.d("PDFViewerWindow", "IZendeLorContainer onSurfaceAvailable width=" + width + ", height=" + height);
         }
 
         @Override
@@ -1177,8 +1177,8 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
         }
 
         @Override
-        public void onSurfaceSizeChanged(Surface surface, int i, int i1) {
-            ULog.d("PDFViewerWindow", "IZendeLorContainer onSurfaceAvailable width=" + i + ", height=" + i1);
+        public void onSurfaceSizeChanged(Surface surface, int width, int height) {
+            ULog.d("PDFViewerWindow", "IZendeLorContainer onSurfaceAvailable width=" + width + ", height=" + height);
         }
     };
 

@@ -17,16 +17,16 @@ public final class SendCommentCallback implements ValueCallback<Boolean> {
     public final String firstValue;
     public final String secondValue;
 
-    public SendCommentCallback(CommentViewModel commentViewModel, String str, String str2) {
+    public SendCommentCallback(CommentViewModel commentViewModel, String firstValue, String secondValue) {
         this.viewModel = commentViewModel;
-        this.firstValue = str;
-        this.secondValue = str2;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Boolean obj) {
+    public final void onReceiveValue(Boolean loggedIn) {
         // true when the user is logged in
-        if ((Boolean) obj) {
+        if ((Boolean) loggedIn) {
             // The two ints are sent as 0. The payload carries the view model and the two strings
             // unchanged, in constructor order.
             EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_COMMENT_EDIT, 0, 0, new CommentPanelManager.CommentPanelDto(this.viewModel, this.firstValue, this.secondValue));

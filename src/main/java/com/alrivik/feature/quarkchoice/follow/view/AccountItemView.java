@@ -314,12 +314,12 @@ public class AccountItemView extends LinearLayout implements ThemeChangeListener
     }
 
     public interface AccountItemListener {
-        void onOpen(Object obj);
+        void onOpen(Object data);
 
-        void onFollow(Object obj);
+        void onFollow(Object data);
 
-        void onUnfollow(Object obj);
+        void onUnfollow(Object data);
 
-        void onLongPress(Object obj);
+        void onLongPress(Object data);
     }
 }
