@@ -65,8 +65,8 @@ public class ResultPresenter extends CyleRioWindow2 {
 
     public void onResultPair(Pair<List<String>, String> pair) {
         List<String> list = (List) pair.first;
-        String str = pair.second;
-        this.resultController.sendWordChecked(list, str);
+        String focusId = pair.second;
+        this.resultController.sendWordChecked(list, focusId);
     }
 
     public ResultPresenter(@NonNull final WindowManager2 windowManager, CameraViewModel cameraViewModel, ImageActionParams imageActionParams) {
@@ -119,11 +119,11 @@ public class ResultPresenter extends CyleRioWindow2 {
     }
 
     /**
-     * When z is true the latest word pair is re-sent after the result.
+     * When resendWordPair is true the latest word pair is re-sent after the result.
      */
-    public void updateResult(String str, int i, boolean z) {
-        this.resultController.sendWordResult(str, i);
-        if (z) {
+    public void updateResult(String result, int code, boolean resendWordPair) {
+        this.resultController.sendWordResult(result, code);
+        if (resendWordPair) {
             Pair<List<String>, String> pair = (Pair<List<String>, String>) this.viewModel.getPairResult().getLatest();
             if (pair != null) {
                 onResultPair(pair);

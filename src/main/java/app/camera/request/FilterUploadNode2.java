@@ -57,7 +57,7 @@ public class FilterUploadNode2<Global extends IndexedParamHolder> extends Filter
     }
 
     @Override
-    protected PaperInfo buildResult(@NonNull IProcessNode.NodeContext<Global> nodeContext, Pair<PhotoResponseBean.Data, byte[]> pair, String str, int i, List<String> list) {
+    protected PaperInfo buildResult(@NonNull IProcessNode.NodeContext<Global> nodeContext, Pair<PhotoResponseBean.Data, byte[]> pair, String label, int category, List<String> list) {
         String queryImgUrl = pair.first.getQueryImgUrl();
         List<String> queryImgUrlList = pair.first.getQueryImgUrlList();
         String retImgUrl = pair.first.getRetImgUrl();
@@ -73,19 +73,19 @@ public class FilterUploadNode2<Global extends IndexedParamHolder> extends Filter
         if (queryImgUrlList != null && !queryImgUrlList.isEmpty()) {
             // Each query URL gets its own numbered key, e.g. multi_origin_url_0,
             // multi_origin_url_1.
-            for (int i2 = 0; i2 < queryImgUrlList.size(); i2++) {
-                this.mStatInfo.put("multi_origin_url_" + i2, queryImgUrlList.get(i2));
+            for (int urlIndex = 0; urlIndex < queryImgUrlList.size(); urlIndex++) {
+                this.mStatInfo.put("multi_origin_url_" + urlIndex, queryImgUrlList.get(urlIndex));
             }
         }
-        String str2 = null;
-        byte[] bArr = pair.second;
+        String primaryPath = null;
+        byte[] resultBytes = pair.second;
         String key = null;
         // With no returned bytes, no cache entry is made, the key stays null and the file size is
         // logged as 0.
-        if (bArr != null && bArr.length > 0) {
+        if (resultBytes != null && resultBytes.length > 0) {
             // The cache entry is given 600000 ms, ten minutes.
             CacheItem.FileCache fileCache = new CacheItem.FileCache(600000L);
-            fileCache.setFilePath(ImageBytesCodec.saveToFile(bArr));
+            fileCache.setFilePath(ImageBytesCodec.saveToFile(resultBytes));
             CacheItem.SmartImageCache convertToSmartImageWithQuality = CacheItem.SmartImageCache.convertToSmartImageWithQuality(fileCache, 1.0f);
             if (convertToSmartImageWithQuality != null) {
                 File file = new File(convertToSmartImageWithQuality.getPath2());
@@ -98,20 +98,20 @@ public class FilterUploadNode2<Global extends IndexedParamHolder> extends Filter
         // The list value is used only when the list holds exactly one entry; otherwise it stays
         // null.
         if (list != null && list.size() == 1) {
-            str2 = list.get(0);
+            primaryPath = list.get(0);
         }
-        PaperInfo paperInfo2 = new PaperInfo(retImgUrl, key, str2, queryImgUrl, str, i);
+        PaperInfo paperInfo2 = new PaperInfo(retImgUrl, key, primaryPath, queryImgUrl, label, category);
         HashMap<String, String> hashMap = this.mStatInfo;
         // The channel id from the stats becomes the output path when present.
         if (hashMap != null && hashMap.containsKey("chid")) {
             paperInfo2.setOutputPath(this.mStatInfo.get("chid"));
         }
-        Object obj = pair.first.getExtJson();
-        if (obj != null) {
+        Object extJson = pair.first.getExtJson();
+        if (extJson != null) {
             try {
                 // The ext object is turned into JSON text and parsed again to get an org.json
                 // object; parse errors are ignored and the extras left unset.
-                JSONObject jSONObject = new JSONObject(JSON.toJSONString(obj));
+                JSONObject jSONObject = new JSONObject(JSON.toJSONString(extJson));
                 String optString = jSONObject.optString("extra_process_info");
                 String optString2 = jSONObject.optString("image_cls");
                 // Only non-empty extras are written into the global params.

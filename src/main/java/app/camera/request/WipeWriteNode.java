@@ -35,14 +35,14 @@ public class WipeWriteNode<Global extends BaseImageInfo> extends FilterUploadNod
     }
 
     @Override
-    protected PaperInfo buildResult(@NonNull IProcessNode.NodeContext<Global> nodeContext, Pair<PhotoResponseBean.Data, byte[]> pair, String str, int i, List<String> list) {
+    protected PaperInfo buildResult(@NonNull IProcessNode.NodeContext<Global> nodeContext, Pair<PhotoResponseBean.Data, byte[]> pair, String label, int category, List<String> list) {
         String queryImgUrl = pair.first.getQueryImgUrl();
         String retImgUrl = pair.first.getRetImgUrl();
         // The returned bytes must not be null; unlike FilterUploadNode2, there is no check for
         // that here.
-        byte[] bArr = pair.second;
+        byte[] resultBytes = pair.second;
         // This size in KB is computed but not used afterwards.
-        int length = bArr.length / 1024;
+        int length = resultBytes.length / 1024;
         this.mStatInfo.put("filter_success", "1");
         if (queryImgUrl != null && !queryImgUrl.isEmpty()) {
             this.mStatInfo.put("filter_origin_url", queryImgUrl);
@@ -52,7 +52,7 @@ public class WipeWriteNode<Global extends BaseImageInfo> extends FilterUploadNod
         }
         // The cache entry is given 600000 ms, ten minutes.
         CacheItem.FileCache fileCache = new CacheItem.FileCache(600000L);
-        fileCache.setFilePath(ImageBytesCodec.saveToFile(bArr));
+        fileCache.setFilePath(ImageBytesCodec.saveToFile(resultBytes));
         CacheItem.SmartImageCache convertToSmartImageWithQuality = CacheItem.SmartImageCache.convertToSmartImageWithQuality(fileCache, 1.0f);
         String key = null;
         if (convertToSmartImageWithQuality != null) {
@@ -61,14 +61,14 @@ public class WipeWriteNode<Global extends BaseImageInfo> extends FilterUploadNod
             key = convertToSmartImageWithQuality.getKey();
         }
         UploadLogger.log("WipeWriteFilterUploadNode onSuccess");
-        String str2;
+        String primaryPath;
         // The first entry of the list is taken whatever the list's size; an empty or null list
         // gives null.
         if (list == null || list.isEmpty()) {
-            str2 = null;
+            primaryPath = null;
         } else {
-            str2 = list.get(0);
+            primaryPath = list.get(0);
         }
-        return new PaperInfo(retImgUrl, key, str2, queryImgUrl, str, i);
+        return new PaperInfo(retImgUrl, key, primaryPath, queryImgUrl, label, category);
     }
 }
