@@ -25,21 +25,21 @@ import com.bumptech.glide.request.target.SimpleTarget;
 public class GlideImageLoader implements ImageLoaderBridge {
 
     @Override
-    public void loadImage(Context context, Object obj, ImageView target) {
-        GlideApp.with(context).load(obj).into(target);
+    public void loadImage(Context context, Object model, ImageView target) {
+        GlideApp.with(context).load(model).into(target);
     }
 
     @Override
     public void loadDrawable(
             Context context,
-            Object obj,
+            Object model,
             @Nullable RequestOptions options,
             @Nullable RequestListener<Drawable> listener,
             SimpleTarget<Drawable> target) {
 
         // Binds the request to the current activity, not to the passed context, so the load
         // follows that activity's lifecycle.
-        GlideRequest<Drawable> request = ((GlideRequestManager) Glide.with((Activity) AppEnvironment.getCurrentActivity())).load(obj);
+        GlideRequest<Drawable> request = ((GlideRequestManager) Glide.with((Activity) AppEnvironment.getCurrentActivity())).load(model);
 
         // Options are applied only when given; otherwise Glide defaults stay in effect.
         if (options != null) {
@@ -55,7 +55,7 @@ public class GlideImageLoader implements ImageLoaderBridge {
     @Override
     public void loadBitmapInto(
             Context context,
-            Object obj,
+            Object model,
             @Nullable RequestOptions options,
             @Nullable RequestListener<Bitmap> listener,
             ImageView target) {
@@ -68,7 +68,7 @@ public class GlideImageLoader implements ImageLoaderBridge {
             request = request.apply(options);
         }
 
-        request.load(obj).listener(listener).into(target);
+        request.load(model).listener(listener).into(target);
     }
 
 }

@@ -23,22 +23,22 @@ public class FileTypes {
     private static final String[] EXCEL_EXTS = new String[]{"xls", "xlsx"};
     private static final String[] PPT_EXTS = new String[]{"ppt", "pptx"};
 
-    private static void putExtensions(int i, String[] strArr) {
-        for (String str : strArr) {
-            typeByExtension.put(str, i);
+    private static void putExtensions(int type, String[] extensions) {
+        for (String extension : extensions) {
+            typeByExtension.put(extension, type);
         }
     }
 
-    public static boolean hasTypeFor(String str) {
+    public static boolean hasTypeFor(String extension) {
         initTypeMap();
-        return typeByExtension.containsKey(str);
+        return typeByExtension.containsKey(extension);
     }
 
-    public static int typeOf(String str) {
+    public static int typeOf(String extension) {
         initTypeMap();
         // Unboxing throws NullPointerException for an unknown extension, so check hasTypeFor
         // first.
-        return typeByExtension.get(str).intValue();
+        return typeByExtension.get(extension).intValue();
     }
 
     /**

@@ -13,14 +13,14 @@ import logging.Logger;
 public final class LoadMoreLogListener implements Function2<Integer, String, Unit> {
 
     @Override
-    public final Unit invoke(Integer obj, String obj2) {
+    public final Unit invoke(Integer boxedCount, String identifierArg) {
         // Unboxing throws if the count argument is null.
-        int i = (Integer) obj;
-        String str = (String) obj2;
+        int count = (Integer) boxedCount;
+        String identifier = (String) identifierArg;
         AppLogger logger = AppLogger.INSTANCE;
         StringBuilder sb = new StringBuilder("load more comments: ");
-        sb.append(i).append(", ");
-        logger.log("CommentView", sb.append(str).toString());
+        sb.append(count).append(", ");
+        logger.log("CommentView", sb.append(identifier).toString());
         return Unit.INSTANCE;
     }
 }
