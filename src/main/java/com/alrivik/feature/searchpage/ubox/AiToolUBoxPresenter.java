@@ -250,10 +250,10 @@ public class AiToolUBoxPresenter extends AiPanelCallback implements IUBoxActionL
 
     /**
      * 外部的搜索请求
-     * @param obj 用户输入的 query
+     * @param query 用户输入的 query
      */
-    public void doSearch(String obj) {
-        JSONObject data = dataProvider != null ? dataProvider.buildJson(obj, aiToolData) : new JSONObject();
+    public void doSearch(String query) {
+        JSONObject data = dataProvider != null ? dataProvider.buildJson(query, aiToolData) : new JSONObject();
         dispatchEvent("onDoSearch", data);
     }
 
@@ -354,11 +354,11 @@ public class AiToolUBoxPresenter extends AiPanelCallback implements IUBoxActionL
                 while (keys.hasNext()) {
                     String key = keys.next();
                     String v;
-                    Object obj = jsonObject.get(key);
-                    if (obj instanceof String) {
-                        v = (String) obj;
-                    } else if (obj instanceof JSONObject) {
-                        v = obj.toString();
+                    Object rawValue = jsonObject.get(key);
+                    if (rawValue instanceof String) {
+                        v = (String) rawValue;
+                    } else if (rawValue instanceof JSONObject) {
+                        v = rawValue.toString();
                     } else {
                         // Numbers, booleans and arrays are skipped. Only strings and nested
                         // objects are copied into the URL.

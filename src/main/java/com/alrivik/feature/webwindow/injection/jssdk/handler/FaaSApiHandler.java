@@ -22,35 +22,35 @@ public class FaaSApiHandler implements JsApiHandler {
     }
 
     @Override
-    public String execute(String str, JSONObject jSONObject, int i, String str2, JsCallback jsCallback) {
-        if ("faas.run".equals(str)) {
+    public String execute(String apiName, JSONObject jSONObject, int i, String str2, JsCallback jsCallback) {
+        if ("faas.run".equals(apiName)) {
             try {
                 jSONObject.toString();
                 System.currentTimeMillis();
-                String optString = jSONObject.optString("url");
-                String optString2 = jSONObject.optString("body");
-                JSONObject optJSONObject = jSONObject.optJSONObject("headers");
-                String optString3 = jSONObject.optString("method");
-                String optString4 = jSONObject.optString("functionUrl");
-                String optString5 = jSONObject.optString("scene", "js_api");
-                String optString6 = jSONObject.optString("bundleType", "");
+                String url = jSONObject.optString("url");
+                String body = jSONObject.optString("body");
+                JSONObject headers = jSONObject.optJSONObject("headers");
+                String requestMethod = jSONObject.optString("method");
+                String functionUrl = jSONObject.optString("functionUrl");
+                String scene = jSONObject.optString("scene", "js_api");
+                String bundleType = jSONObject.optString("bundleType", "");
                 FaaSRequest.Builder2 builder2 = new FaaSRequest.Builder2();
-                builder2.setUrl(optString);
-                builder2.setBody(optString2);
-                builder2.setMethod(optString3);
-                builder2.setBundleType(optString6);
-                if (optJSONObject != null) {
-                    builder2.addHeaders((Map) JSON.parseObject(optJSONObject.toString(), Map.class));
+                builder2.setUrl(url);
+                builder2.setBody(body);
+                builder2.setMethod(requestMethod);
+                builder2.setBundleType(bundleType);
+                if (headers != null) {
+                    builder2.addHeaders((Map) JSON.parseObject(headers.toString(), Map.class));
                 }
                 FaaSRequest build = builder2.build();
-                FaaSRuntimeManager.getInstance().handleRequest(build, "", optString4, new FaaSResponseCallback(this, jsCallback), optString5);
+                FaaSRuntimeManager.getInstance().handleRequest(build, "", functionUrl, new FaaSResponseCallback(this, jsCallback), scene);
             } catch (Exception e) {
-                JSONObject jSONObject2 = new JSONObject();
+                JSONObject errorJson = new JSONObject();
                 try {
-                    jSONObject2.put("error", e.getMessage());
+                    errorJson.put("error", e.getMessage());
                 } catch (JSONException unused) {
                 }
-                jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, jSONObject2));
+                jsCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, errorJson));
             }
         }
         return "";
