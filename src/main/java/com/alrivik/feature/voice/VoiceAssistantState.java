@@ -209,12 +209,12 @@ public class VoiceAssistantState implements VoiceAssistantPage.Host, VoiceListen
             }
         }
         VoiceAutoWakeUpHelper.InstanceHolder.getInstance().tryStartKws();
-        JSONObject obj = new JSONObject();
+        JSONObject statusJson = new JSONObject();
         try {
-            obj.put("status", "0");
+            statusJson.put("status", "0");
         } catch (Throwable th) {
         }
-        com.uc.base.jssdk.JsSdkManager.getInstance().sendEvent("QKEVT_GLOBAL_SearchRecordStatus", obj);
+        com.uc.base.jssdk.JsSdkManager.getInstance().sendEvent("QKEVT_GLOBAL_SearchRecordStatus", statusJson);
     }
 
     public void cancelRecognition() {
@@ -448,12 +448,12 @@ public class VoiceAssistantState implements VoiceAssistantPage.Host, VoiceListen
         VoiceEngine voiceEngine = (VoiceEngine) VoiceModuleLoader.InstanceHolder.getInstance().getModule();
         voiceEngine.startP2TMode(entryUrl, buildStartParams());
         EventDispatcher2.getInstance().post(NotificationIds.VOICE_RECORD_STARTED);
-        JSONObject obj = new JSONObject();
+        JSONObject statusJson = new JSONObject();
         try {
-            obj.put("status", "1");
+            statusJson.put("status", "1");
         } catch (Throwable th) {
         }
-        com.uc.base.jssdk.JsSdkManager.getInstance().sendEvent("QKEVT_GLOBAL_SearchRecordStatus", obj);
+        com.uc.base.jssdk.JsSdkManager.getInstance().sendEvent("QKEVT_GLOBAL_SearchRecordStatus", statusJson);
     }
 
     @Override

@@ -72,13 +72,13 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
     }
 
     @Override // com.alrivik.feature.video.MediaPlayerListenerBase.MediaEventListener
-    public void onExtraInfo(int key, int arg, Object obj) {
+    public void onExtraInfo(int key, int arg, Object payload) {
         MediaPlayer player = this.player;
-        // Key 1011 clears the anchor views whatever obj is. Pending flags are reset only when a
+        // Key 1011 clears the anchor views whatever payload is. Pending flags are reset only when a
         // Uri is supplied.
         if (1011 == key) {
-            if (obj instanceof Uri) {
-                player.resetPendingFlags(((Uri) obj).toString());
+            if (payload instanceof Uri) {
+                player.resetPendingFlags(((Uri) payload).toString());
             }
             player.callbackData.setViews(null);
             return;
@@ -93,8 +93,8 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
         }
         if (key == 1007) {
             player.handleMessage(10205, null, null);
-            if (obj instanceof Boolean && !(Boolean) obj) {
-                // onHookStarted runs only for an explicit Boolean false. A null or non-Boolean obj
+            if (payload instanceof Boolean && !(Boolean) payload) {
+                // onHookStarted runs only for an explicit Boolean false. A null or non-Boolean one
                 // skips it.
                 player.onHookStarted();
             }
@@ -115,9 +115,9 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
         }
         // Entries must map Integer to Integer; any other key or value type throws
         // ClassCastException in the loop.
-        if (obj instanceof Map) {
+        if (payload instanceof Map) {
             int duration = player.getDuration();
-            Map map = (Map) obj;
+            Map map = (Map) payload;
             int baseValue = VideoUtil.baseValue;
             List<AnchorPoint> list = null;
             // Without a positive duration no anchors are built and the update is dropped. The
@@ -192,7 +192,7 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
      * Every path returns true, including the early returns in the 701 and 702 branches.
      */
     @Override // com.alrivik.feature.video.MediaPlayerListenerBase.MediaEventListener
-    public boolean onInfo(int what, int extra, long param2, String str, HashMap<String, String> params) {
+    public boolean onInfo(int what, int extra, long param2, String info, HashMap<String, String> params) {
         MediaPlayer player = this.player;
         if (what != 3) {
             if (what == 621) {
@@ -206,19 +206,19 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
             } else if (what == 626) {
                 player.handleMessage(10083, null, null);
             } else if (what == 628) {
-                EventLogger.log("#MediaPlayer#", str, false, RuntimeSettings.sIsForeground, "");
+                EventLogger.log("#MediaPlayer#", info, false, RuntimeSettings.sIsForeground, "");
             } else if (what == 635) {
                 Objects.toString(params);
                 MessageData message = MessageData.obtain();
                 message.put(2, extra);
-                message.put(18, str);
+                message.put(18, info);
                 player.handleMessage(10403, message, null);
             } else if (what == 601) {
                 MediaPlayer.setProgressEnabled(player, false);
             } else if (what == 602) {
                 VideoStatReporter.setFirstFrameTime(player.callbackData.getPlayerId(), extra);
             } else if (what == 623) {
-                MediaPlayer.applyCachedState(player, str);
+                MediaPlayer.applyCachedState(player, info);
             } else if (what == 624) {
                 Objects.toString(params);
                 if (player.callbackData.isCacheEnabled()) {
@@ -230,7 +230,7 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
                     }
                     if ((speedUpInfo instanceof LocalSeekPreviewInfo)) {
                         LocalSeekPreviewInfo localSeekPreviewInfo = (LocalSeekPreviewInfo) speedUpInfo;
-                        MediaCacheInfo mediaCacheInfo = (MediaCacheInfo) JSON.parseObject(str, MediaCacheInfo.class);
+                        MediaCacheInfo mediaCacheInfo = (MediaCacheInfo) JSON.parseObject(info, MediaCacheInfo.class);
                         // A null parse result skips the stat report and leaves the cache dir and
                         // segments unchanged.
                         if (mediaCacheInfo != null) {
@@ -268,13 +268,13 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
                 message2.put(91, params);
                 player.messageHandler.handleMessage(300040, message2, null);
             } else if (what == 631) {
-                MediaPlayer.getResolutionParser(player).parse(player.callbackData, str);
+                MediaPlayer.getResolutionParser(player).parse(player.callbackData, info);
             } else if (what == 632) {
                 MessageHandler handler2 = player.messageHandler;
                 handler2.handleMessage(300013, null, null);
             } else if (what == 633) {
                 MessageData message3 = MessageData.obtain();
-                message3.put(16, str);
+                message3.put(16, info);
                 player.handleMessage(10230, message3, null);
             } else if (what == 901) {
                 // The buffer percent is stored only when the video has started or is not playing.
