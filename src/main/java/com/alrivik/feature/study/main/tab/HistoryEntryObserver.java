@@ -38,7 +38,7 @@ public final class HistoryEntryObserver implements Observer {
         // The current sub tab is read before the loop, and is dereferenced only when an entry
         // lists function ids.
         NorsaNixID norsaNixID = (NorsaNixID) viewModelHost.viewModelHub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
-        String str = null;
+        String historyUrl = null;
         CMSData dataConfig = CMSService.getInstance().getDataConfig("cms_study_camera_recently_main_config", StudyItemCmsData.class);
         // The first entry without function ids, or the first one listing the current tab, supplies the history URL
         if (dataConfig != null && dataConfig.getBizDataList() != null && !dataConfig.getBizDataList().isEmpty()) {
@@ -49,23 +49,23 @@ public final class HistoryEntryObserver implements Observer {
                 }
                 StudyItemCmsData studyItemCmsData = (StudyItemCmsData) it.next();
                 if (TextUtils.isEmpty(studyItemCmsData.funcIds)) {
-                    str = studyItemCmsData.historyUrl;
+                    historyUrl = studyItemCmsData.historyUrl;
                     break;
                 } else if (norsaNixID != null && studyItemCmsData.funcIds.contains(norsaNixID.getUniqueTabId())) {
-                    str = studyItemCmsData.historyUrl;
+                    historyUrl = studyItemCmsData.historyUrl;
                     break;
                 }
             }
         }
         // When no config entry matched, or the matched entry has an empty URL, fall back to the
         // param config URL, tagged as native with the study-topic entry.
-        if (TextUtils.isEmpty(str)) {
-            str = URLUtil.appendParam(URLUtil.appendParam(CMSService.getInstance().getParamConfig("cd_study_camera_history_url", BrivaNixDevSettings.brivaNixPubEnvEnabled ? "https://pre-h5.service.example/blm/camera-history-152/?uc_param_str=dsdnutlbgpmiosntnnfrpfbivepcsvpr&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7cOPT%3aS_BAR_BG_COLOR%40FFFFFF%7cOPT%3aW_PAGE_REFRESH%400&src=1#/" : "https://h5.service.example/blm/camera-history-152/?uc_param_str=dsdnutlbgpmiosntnnfrpfbivepcsvpr&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7cOPT%3aS_BAR_BG_COLOR%40FFFFFF%7cOPT%3aW_PAGE_REFRESH%400&src=1#/"), "qc_type", "native", true), "camera_entry", NorsaNixID.STUDY_TOPIC.getTab(), true);
+        if (TextUtils.isEmpty(historyUrl)) {
+            historyUrl = URLUtil.appendParam(URLUtil.appendParam(CMSService.getInstance().getParamConfig("cd_study_camera_history_url", BrivaNixDevSettings.brivaNixPubEnvEnabled ? "https://pre-h5.service.example/blm/camera-history-152/?uc_param_str=dsdnutlbgpmiosntnnfrpfbivepcsvpr&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7cOPT%3aS_BAR_BG_COLOR%40FFFFFF%7cOPT%3aW_PAGE_REFRESH%400&src=1#/" : "https://h5.service.example/blm/camera-history-152/?uc_param_str=dsdnutlbgpmiosntnnfrpfbivepcsvpr&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7Cqk_enable_gesture%3Afalse%7COPT%3ATOOLBAR_STYLE%400%7cOPT%3aS_BAR_BG_COLOR%40FFFFFF%7cOPT%3aW_PAGE_REFRESH%400&src=1#/"), "qc_type", "native", true), "camera_entry", NorsaNixID.STUDY_TOPIC.getTab(), true);
         }
 
         WebWindowParams builder = new WebWindowParams();
 
-        builder.url = str;
+        builder.url = historyUrl;
         // The same progress style is used by the history page opened in ViewModelHost.
         builder.progressStyle = 1;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, builder);

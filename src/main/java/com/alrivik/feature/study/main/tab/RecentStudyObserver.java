@@ -32,7 +32,7 @@ public final class RecentStudyObserver implements Observer {
     public final void onChanged(Object obj) {
         ViewModelHost viewModelHost = this.host;
         NorsaNixID norsaNixID = (NorsaNixID) viewModelHost.viewModelHub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
-        String str = null;
+        String studyUrl = null;
         CMSData dataConfig = CMSService.getInstance().getDataConfig("cms_study_camera_recently_main_config", StudyItemCmsData.class);
         // The first entry without function ids, or the first one listing the current tab, supplies the study URL
         if (dataConfig != null && dataConfig.getBizDataList() != null && !dataConfig.getBizDataList().isEmpty()) {
@@ -40,20 +40,20 @@ public final class RecentStudyObserver implements Observer {
             while (it.hasNext()) {
                 StudyItemCmsData studyItemCmsData = (StudyItemCmsData) it.next();
                 if (TextUtils.isEmpty(studyItemCmsData.funcIds)) {
-                    str = studyItemCmsData.studyUrl;
+                    studyUrl = studyItemCmsData.studyUrl;
                     break;
                 } else if (norsaNixID != null && studyItemCmsData.funcIds.contains(norsaNixID.getUniqueTabId())) {
-                    str = studyItemCmsData.studyUrl;
+                    studyUrl = studyItemCmsData.studyUrl;
                     break;
                 }
             }
         }
         // No study page is configured for this tab: nothing is opened.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(studyUrl)) {
             return;
         }
         WebWindowParams builder = new WebWindowParams();
-        builder.url = str;
+        builder.url = studyUrl;
         builder.progressStyle = 1;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, builder);
     }

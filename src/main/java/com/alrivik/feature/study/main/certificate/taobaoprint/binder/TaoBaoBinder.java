@@ -317,9 +317,9 @@ public class TaoBaoBinder {
         }
 
         @Override
-        public void onGetUserTokenSuccess(String s) {
+        public void onGetUserTokenSuccess(String token) {
             context.params.put(prefix + "_bl_onGetUserTokenSuccess", "1");
-            super.onGetUserTokenSuccess(s);
+            super.onGetUserTokenSuccess(token);
         }
 
         @Override
