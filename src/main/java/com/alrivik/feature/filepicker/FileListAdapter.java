@@ -47,17 +47,17 @@ public class FileListAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SelectableItemView c = (SelectableItemView) convertView;
-        if (c == null) {
-            c = new NormalItemView(parent.getContext());
-            c.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        SelectableItemView itemView = (SelectableItemView) convertView;
+        if (itemView == null) {
+            itemView = new NormalItemView(parent.getContext());
+            itemView.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     (int)ResourceUtil.dpToPx(parent.getContext(), 73)));
         }
-        c.setData(files.get(position));
+        itemView.setData(files.get(position));
         // Listener is reattached on every bind because recycled views may come from another
         // position.
-        c.setOnClickListener(this);
-        return c;
+        itemView.setOnClickListener(this);
+        return itemView;
     }
 
     @Override
@@ -70,12 +70,12 @@ public class FileListAdapter extends BaseAdapter implements View.OnClickListener
         if (multiSelect) {
             return;
         }
-        SelectableItemView m = (SelectableItemView) v;
-        for (FileData f : files) {
+        SelectableItemView clickedView = (SelectableItemView) v;
+        for (FileData file : files) {
             // Compares by identity, so only the exact clicked FileData instance keeps its
             // selection.
-            if (f == m.getData()) continue;
-            f.setSelected(false);
+            if (file == clickedView.getData()) continue;
+            file.setSelected(false);
         }
         notifyDataSetChanged();
     }

@@ -55,14 +55,14 @@ public class QrCodeController extends BaseController {
                     new StudyWindowController.OpenCameraParams(builder.build(), null));
         } else if (MessageIds.MSG_QRCODE_SCAN_RESULT == msgId) {
             StatAgent.onEvent("qrcode", "image_qrcode");
-            Object obj = msg.obj;
-            if (obj instanceof String) {
-                QrCodeUtils.handleQrResult((String) obj);
+            Object scanResult = msg.obj;
+            if (scanResult instanceof String) {
+                QrCodeUtils.handleQrResult((String) scanResult);
             }
         } else if (MessageIds.MSG_QRCODE_PICK_IMAGE_RESULT == msgId) {
-            Object obj = msg.obj;
-            if (obj instanceof Uri) {
-                Uri uri = (Uri) obj;
+            Object pickedData = msg.obj;
+            if (pickedData instanceof Uri) {
+                Uri uri = (Uri) pickedData;
                 String filePath = "";
                 Context context = getActivity();
                 Cursor cursor = null;

@@ -108,30 +108,30 @@ public class MediaQueryHelper {
      * Returns null for FIELD_TYPE_NULL and any unknown type. Integers are returned as Long and
      * floats as Float.
      */
-    private static Object readColumnValue(Cursor cursor, int i) {
-        int type = cursor.getType(i);
+    private static Object readColumnValue(Cursor cursor, int columnIndex) {
+        int type = cursor.getType(columnIndex);
 
-        Object obj = null;
+        Object value = null;
         switch(type)
         {
         case Cursor.FIELD_TYPE_STRING:
-            obj = cursor.getString(i);
+            value = cursor.getString(columnIndex);
             break;
 
         case Cursor.FIELD_TYPE_FLOAT:
-            obj = Float.valueOf(cursor.getFloat(i));
+            value = Float.valueOf(cursor.getFloat(columnIndex));
             break;
 
         case Cursor.FIELD_TYPE_INTEGER:
-            obj = Long.valueOf(cursor.getLong(i));
+            value = Long.valueOf(cursor.getLong(columnIndex));
             break;
 
         case Cursor.FIELD_TYPE_BLOB:
-            obj = cursor.getBlob(i);
+            value = cursor.getBlob(columnIndex);
             break;
 
         }
-        return obj;
+        return value;
     }
 
     /**

@@ -293,28 +293,28 @@ public class ExpandedView extends LayoutLimitedFrameLayout {
             });
         }
     }
-    static void applyProgress(ExpandedView view, float f) {
-        if (f > 0.8f) {
-            view.setTextAlpha((f - 0.8f) / 0.2f);
+    static void applyProgress(ExpandedView view, float fraction) {
+        if (fraction > 0.8f) {
+            view.setTextAlpha((fraction - 0.8f) / 0.2f);
         } else {
             view.setTextAlpha(0.0f);
         }
         int height = ((view.getHeight() - (view.padding * 2)) - view.normalView.getBgView().getHeight());
-        float value = 1.0f - f;
+        float value = 1.0f - fraction;
         int round = Math.round(height * value);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.panelBg.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.topMargin = round;
             view.panelBg.setLayoutParams(layoutParams);
         }
-        view.translateButton(view.srcContainer, view.normalView.getSrcButton(), f);
-        view.translateButton(view.tgtContainer, view.normalView.getTgtButton(), f);
-        view.alignBackground(view.srcContainer, view.srcBg, view.normalView.getSrcButton(), f);
-        view.alignBackground(view.tgtContainer, view.tgtBg, view.normalView.getTgtButton(), f);
-        view.srcContainer.setAlpha(f);
-        view.tgtContainer.setAlpha(f);
-        view.srcBg.setAlpha(f);
-        view.tgtBg.setAlpha(f);
+        view.translateButton(view.srcContainer, view.normalView.getSrcButton(), fraction);
+        view.translateButton(view.tgtContainer, view.normalView.getTgtButton(), fraction);
+        view.alignBackground(view.srcContainer, view.srcBg, view.normalView.getSrcButton(), fraction);
+        view.alignBackground(view.tgtContainer, view.tgtBg, view.normalView.getTgtButton(), fraction);
+        view.srcContainer.setAlpha(fraction);
+        view.tgtContainer.setAlpha(fraction);
+        view.srcBg.setAlpha(fraction);
+        view.tgtBg.setAlpha(fraction);
         View translateIconView = view.normalView.getTranslateIconView();
         int left = (translateIconView.getLeft() + translateIconView.getRight()) / 2;
         int width = view.langGroup.getWidth() / 2;
@@ -323,7 +323,7 @@ public class ExpandedView extends LayoutLimitedFrameLayout {
         int top2 = (view.swapIcon.getTop() + view.swapIcon.getBottom()) / 2;
         view.swapIcon.setTranslationX(((float) (left - width)) * value);
         view.swapIcon.setTranslationY(((float) (top - top2)) * value);
-        view.swapIcon.setAlpha(f);
+        view.swapIcon.setAlpha(fraction);
     }
 
     static float getProgress(ExpandedView view) {
@@ -345,11 +345,11 @@ public class ExpandedView extends LayoutLimitedFrameLayout {
     private void alignBackground(FrameLayout frameLayout, View view, View button, float progress) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         if (layoutParams != null) {
-            float i = (frameLayout.getHeight() - button.getHeight()) + 0;
-            float i2 = 1.0f - progress;
-            layoutParams.topMargin = Math.round(i * i2);
-            float i3 = (frameLayout.getWidth() - button.getWidth()) + 0;
-            layoutParams.rightMargin = Math.round(i3 * i2);
+            float maxTopMargin = (frameLayout.getHeight() - button.getHeight()) + 0;
+            float remaining = 1.0f - progress;
+            layoutParams.topMargin = Math.round(maxTopMargin * remaining);
+            float maxRightMargin = (frameLayout.getWidth() - button.getWidth()) + 0;
+            layoutParams.rightMargin = Math.round(maxRightMargin * remaining);
             view.setLayoutParams(layoutParams);
         }
     }
