@@ -73,8 +73,8 @@ class AssetExportTask implements ShareExportDataSource {
     }
 
     @Override
-    public boolean isDataModified(String str, IExportManager.ExportResultType iExportManager$ExportResultType) {
-        return ShareExportDataUtils.isDataModified(this, str, iExportManager$ExportResultType);
+    public boolean isDataModified(String scene, IExportManager.ExportResultType iExportManager$ExportResultType) {
+        return ShareExportDataUtils.isDataModified(this, scene, iExportManager$ExportResultType);
     }
 
     @Override
@@ -83,18 +83,18 @@ class AssetExportTask implements ShareExportDataSource {
 
     @Override
     public NamedItem getCoverPath() {
-        String p;
-        String d;
-        p = AssetDocExportHandler.getAssetItem(this.presenter).getPreviewUrl();
-        d = AssetDocExportHandler.getAssetItem(this.presenter).getDetailPath();
+        String coverUrl;
+        String coverPath;
+        coverUrl = AssetDocExportHandler.getAssetItem(this.presenter).getPreviewUrl();
+        coverPath = AssetDocExportHandler.getAssetItem(this.presenter).getDetailPath();
         // fall back to the first sub picture when there is no preview url
-        if (TextUtils.isEmpty(p) && AssetDocExportHandler.getAssetItem(this.presenter).getSubPicList() != null
+        if (TextUtils.isEmpty(coverUrl) && AssetDocExportHandler.getAssetItem(this.presenter).getSubPicList() != null
                 && !AssetDocExportHandler.getAssetItem(this.presenter).getSubPicList().isEmpty()) {
             AssetItem subItem = (AssetItem) AssetDocExportHandler.getAssetItem(this.presenter).getSubPicList().get(0);
-            p = subItem.getPreviewUrl();
-            d = AssetModel.toModels(Arrays.asList(subItem), false).get(0).getPreviewPath();
+            coverUrl = subItem.getPreviewUrl();
+            coverPath = AssetModel.toModels(Arrays.asList(subItem), false).get(0).getPreviewPath();
 
         }
-        return new NamedItem(p, d);
+        return new NamedItem(coverUrl, coverPath);
     }
 }

@@ -15,9 +15,9 @@ public final class SaveImageResolver implements CallbackToFutureAdapter.Resolver
     public final AssetDocItem item;
     public final String fileNamePrefix;
 
-    public SaveImageResolver(AssetDocItem assetDocItem, String str) {
+    public SaveImageResolver(AssetDocItem assetDocItem, String fileNamePrefix) {
         this.item = assetDocItem;
-        this.fileNamePrefix = str;
+        this.fileNamePrefix = fileNamePrefix;
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class SaveImageResolver implements CallbackToFutureAdapter.Resolver
         // Only the first doc url is downloaded; an empty url list throws.
         String value = (String) assetDocItem.getDocUrl().get(0);
         // The file name is the prefix followed by the item's file type.
-        String str = this.fileNamePrefix + assetDocItem.getFileType();
+        String fileName = this.fileNamePrefix + assetDocItem.getFileType();
         LocalPathCallback callback = new LocalPathCallback(completer, assetDocItem);
         int taskIndex = AssetDocExportHandler.DEFAULT_FLAG;
         // download the document into the temp dir and report its local path on the main thread
-        JSSaveFileHelper.downloadImages(value, 1, tempDir, str, AssetImageLoader.buildUusCookie(), true, null)
+        JSSaveFileHelper.downloadImages(value, 1, tempDir, fileName, AssetImageLoader.buildUusCookie(), true, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SaveFileSubscriber(callback));
         return null;
