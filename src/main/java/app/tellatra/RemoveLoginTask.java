@@ -38,8 +38,8 @@ public final class RemoveLoginTask implements Runnable {
                     if (fromSync == (boolean) false) {
                         if (FormDataSyncHelper.canSync()) {
                             StringBuilder sb = new StringBuilder("signon_realm=? AND username_value=?").append(" AND u_id=?");
-                            String str = username;
-                            userName = str == null ? "" : str;
+                            String rawUsername = username;
+                            userName = rawUsername == null ? "" : rawUsername;
                             Cursor query = FormDataDatabase.getInstance().query("form_data_table", null, sb.toString(), new String[]{signonRealm, userName, uid}, null, null, null, null);
                             if (query != null && query.moveToNext()) {
                                 LoginRecord loginRecord = new LoginRecord();
@@ -66,10 +66,10 @@ public final class RemoveLoginTask implements Runnable {
                     }
                     StringBuilder sb2 = new StringBuilder("signon_realm=? AND username_value=?");
                     sb2.append(" AND u_id=?");
-                    String str2 = username;
-                    userName = str2 == null ? "" : str2;
+                    String rawUsername = username;
+                    userName = rawUsername == null ? "" : rawUsername;
                     FormDataDatabase.getInstance().delete("form_data_table", sb2.toString(), new String[]{signonRealm, userName, uid});
-                    SaveFormLog.log("AbsFormDataStorageHandler removeLogin:" + signonRealm + "|" + (str2 == null ? "" : str2) + " fromSync:" + fromSync);
+                    SaveFormLog.log("AbsFormDataStorageHandler removeLogin:" + signonRealm + "|" + (rawUsername == null ? "" : rawUsername) + " fromSync:" + fromSync);
                     ThreadManager.post(2, new FormChangeNotifyTask());
                     if (fromSync == (boolean) false && FormDataSyncHelper.canSync()) {
                         FormDataSyncHelper.triggerAutoSyncIfNeeded(true, true);

@@ -50,21 +50,21 @@ public final class UpgradeAllTask implements Runnable {
         } else {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                String str = (String) it.next();
-                PackageInfo packageInfo = packageManager.bundleInfos.get(str);
+                String bundleName = (String) it.next();
+                PackageInfo packageInfo = packageManager.bundleInfos.get(bundleName);
                 if (packageInfo == null) {
                     // A name with no known info still gets a fresh PackageInfo, so every requested
                     // name takes part in the upgrade.
-                    packageInfo = new PackageInfo(str);
+                    packageInfo = new PackageInfo(bundleName);
                 }
-                packageInfo.markAsNewComponent(str, 1);
+                packageInfo.markAsNewComponent(bundleName, 1);
                 StringBuilder sb = new StringBuilder("upgradeAllBundles info = ");
                 sb.append(packageInfo);
                 ParsLogUtils.log(sb.toString());
                 arrayList.add(packageInfo);
             }
         }
-        String str2 = "";
+        String addedSummary = "";
         // Adds known bundles not yet listed that are hardcoded or have a non-empty download URL;
         // the contains check stops duplicates.
         for (Map.Entry entry : packageManager.bundleInfos.entrySet()) {
@@ -72,10 +72,10 @@ public final class UpgradeAllTask implements Runnable {
             if (packageInfo2 != null && !arrayList.contains(packageInfo2) && (packageInfo2.isHardcode || (packageInfo2.getDownloadInfo() != null && !TextUtils.isEmpty(packageInfo2.downloadInfo.bundleUrl)))) {
                 arrayList.add(packageInfo2);
                 // Log summary in the form "name:version;" for each added bundle, e.g. "a:3;b:1;".
-                str2 = str2 + packageInfo2.name + ":" + packageInfo2.getVersion() + ";";
+                addedSummary = addedSummary + packageInfo2.name + ":" + packageInfo2.getVersion() + ";";
             }
         }
-        ParsLogUtils.log("upgradeAllBundles list size=" + arrayList.size() + ",list=" + str2);
+        ParsLogUtils.log("upgradeAllBundles list size=" + arrayList.size() + ",list=" + addedSummary);
         packageManager.upgradeBundleInner(this.infos, arrayList, new PackageManager$7(packageManager, this.callback));
     }
 }

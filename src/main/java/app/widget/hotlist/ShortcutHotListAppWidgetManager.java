@@ -78,12 +78,12 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
     }
 
     @Override
-    public void renderWidget(final String s) {
+    public void renderWidget(final String appWidgetId) {
         final RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_hotlist_layout_1x1);
         this.bindClick(remoteViews, R.id.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
         this.bindClick(remoteViews, R.id.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
         // Integer.parseInt throws NumberFormatException if the id string is not numeric.
-        this.updateWidget(remoteViews, Integer.parseInt(s), System.currentTimeMillis());
+        this.updateWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
     }
 
     @Override
@@ -92,20 +92,20 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
     }
 
     @Override
-    public void renderWidgetFallback(final String s) {
+    public void renderWidgetFallback(final String appWidgetId) {
         final RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_hotlist_layout_1x1);
         this.bindClick(remoteViews, R.id.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
         this.bindClick(remoteViews, R.id.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
-        this.updateWidget(remoteViews, Integer.parseInt(s), System.currentTimeMillis());
+        this.updateWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
     }
 
     @Override
-    public void onWidgetDataUpdate(final String s, final String s2, final String s3) {
+    public void onWidgetDataUpdate(final String appWidgetId, final String s2, final String widgetData) {
         final RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.app_widget_hotlist_layout_1x1);
-        if (!TextUtils.isEmpty((CharSequence) s3)) {
-            WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:" + s3);
+        if (!TextUtils.isEmpty((CharSequence) widgetData)) {
+            WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:" + widgetData);
             try {
-                final JSONObject jsonObject = JSON.parseObject(s3);
+                final JSONObject jsonObject = JSON.parseObject(widgetData);
                 JSONObject jsonObject2 = null;
                 if (jsonObject != null && jsonObject.containsKey("result")) {
                     jsonObject2 = jsonObject.getJSONObject("result");
@@ -151,23 +151,23 @@ public class ShortcutHotListAppWidgetManager extends BaseWidgetManager implement
                     WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update real");
                     // Next refresh time is now plus the configured delay in ms; with the default
                     // of 0 it is now, e.g. a delay of 3600000 gives one hour later.
-                    this.updateWidgetWithRefresh(remoteViews, Integer.parseInt(s), PelreTo.getLong("cms_app_widget_next_refresh", 0L) + System.currentTimeMillis(), null, map);
+                    this.updateWidgetWithRefresh(remoteViews, Integer.parseInt(appWidgetId), PelreTo.getLong("cms_app_widget_next_refresh", 0L) + System.currentTimeMillis(), null, map);
                 } else {
                     this.bindClick(remoteViews, R.id.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
                     this.bindClick(remoteViews, R.id.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
-                    this.updateWidget(remoteViews, Integer.parseInt(s), System.currentTimeMillis());
+                    this.updateWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
                 }
                 WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update");
             } catch (Exception ex) {
                 WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:" + ex);
-                this.renderWidgetFallback(s);
+                this.renderWidgetFallback(appWidgetId);
             }
         } else {
             // An empty payload still binds both targets to the fixed hot list link so the widget
             // stays clickable.
             this.bindClick(remoteViews, R.id.hotlist_appwidget_with_text_layout, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
             this.bindClick(remoteViews, R.id.app_widget_hotlist_no_text_iv, this.buildDeeplink(HOTLIST_DEEPLINK, "shortcut_hot_list_1x1", "home"));
-            this.updateWidget(remoteViews, Integer.parseInt(s), System.currentTimeMillis());
+            this.updateWidget(remoteViews, Integer.parseInt(appWidgetId), System.currentTimeMillis());
             WidgetLogRecorder.recordLog("ShortcutHotListAppWidgetManager,widgetDataUpdate:update2");
         }
     }
