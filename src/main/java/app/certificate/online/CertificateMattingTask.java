@@ -53,7 +53,7 @@ public class CertificateMattingTask extends CertBaseTask {
      */
     public static ObservableSource matteAfterDetect(
             CertificateMattingTask e, HashMap hashMap,
-            Bitmap bitmap, String str, Boolean facePresent) {
+            Bitmap bitmap, String cachePath, Boolean facePresent) {
         e.getClass();
         Observable observable;
         if (facePresent == Boolean.FALSE) {
@@ -63,7 +63,7 @@ public class CertificateMattingTask extends CertBaseTask {
             observable = Observable.just(e.certificateParams);
         } else {
             ULog.i("Certificate-online", "remote matting after detect");
-            observable = Observable.create(new PickActionObserver(e, bitmap, str));
+            observable = Observable.create(new PickActionObserver(e, bitmap, cachePath));
         }
         return observable;
     }
@@ -71,7 +71,7 @@ public class CertificateMattingTask extends CertBaseTask {
     // Detects a face locally first when the local model is ready, otherwise mattes remotely right away
     public static ObservableSource detectThenMatte(
             CertificateMattingTask e, HashMap hashMap,
-            Bitmap bitmap, String str, Boolean resultReady) {
+            Bitmap bitmap, String cachePath, Boolean resultReady) {
         Observable observable;
         e.getClass();
         ULog.i("Certificate-online", "Local detect: isResReady = " + resultReady);
@@ -80,13 +80,13 @@ public class CertificateMattingTask extends CertBaseTask {
             // Records in the stats map that local detection was skipped because the model was not
             // ready.
             hashMap.put("local_check_not_ready", "1");
-            observable = Observable.create(new PickActionObserver(e, bitmap, str));
+            observable = Observable.create(new PickActionObserver(e, bitmap, cachePath));
         } else {
             Observable<Boolean> detect = Observable.create(new CropFaceDetectEmitter(e, bitmap));
             // Local detection errors go through this mapper, which also receives the stats map.
             LocalDetectErrorMapper2 mapper = new LocalDetectErrorMapper2(hashMap);
             observable = new io.reactivex.internal.operators.observable.ObservableOnErrorReturn<>(detect, mapper)
-                    .flatMap(facePresent -> matteAfterDetect(e, hashMap, bitmap, str, (Boolean) facePresent));
+                    .flatMap(facePresent -> matteAfterDetect(e, hashMap, bitmap, cachePath, (Boolean) facePresent));
         }
         return observable;
     }

@@ -630,7 +630,7 @@ public class PaperTopicController {
             // With no images success stays false and no web window is opened.
             List<TopicImage> images = caller.topicHandler.buildRequestData().images;
             if (!images.isEmpty()) {
-                JSONObject obj = new JSONObject();
+                JSONObject payload = new JSONObject();
                 try {
                     JSONArray imgList = new JSONArray();
                     JSONArray boxes = new JSONArray();
@@ -656,16 +656,16 @@ public class PaperTopicController {
                         }
                         boxes.put(boxArray);
                     }
-                    obj.put("imgList", imgList);
-                    obj.put("boxes", boxes);
-                    obj.put("predict_rotation", predict);
-                    obj.put("rotation", rotation);
+                    payload.put("imgList", imgList);
+                    payload.put("boxes", boxes);
+                    payload.put("predict_rotation", predict);
+                    payload.put("rotation", rotation);
                 } catch (Exception e) {
                     Logger2.logError("", e);
                 }
                 // The payload expires after 5 * 60 * 1000 ms = 300000 ms, five minutes, so the web
                 // page must read it in that time.
-                ExpiringCache2.getInstance().putWithExpiry("scan_paper_collect", obj, 5 * 60 * 1000L);
+                ExpiringCache2.getInstance().putWithExpiry("scan_paper_collect", payload, 5 * 60 * 1000L);
                 String url = CMSService.getInstance().getParamConfig("cms_test_paper_scan_topic_regroup_url", "https://vt.webapp.example/blm/paper-collect-771/combine?uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse%7COPT%3Aqk_long_clk%400%7COPT%3AWEB_MENU_DISABLE%401%7COPT%3AFORCE_USER_SELECT%400&uc_param_str=utkpcglblilsgpgigsosntfrvesvchlodndspr&currentModeSelect=wiped");
                 // The pub environment rewrites the host to the pre host.
                 if (CameraDevSettings.isPubEnv()) {
@@ -747,18 +747,18 @@ public class PaperTopicController {
         if (response != null) {
             // A null or empty response opens nothing but still clears the loading spinner below.
             if (response.data != null && response.data.croppedImages != null && !response.data.croppedImages.isEmpty()) {
-                JSONObject obj = new JSONObject();
+                JSONObject payload = new JSONObject();
                 try {
                     JSONArray list = new JSONArray();
                     for (String img : response.data.croppedImages) {
                         list.put(img);
                     }
-                    obj.put("list", list);
+                    payload.put("list", list);
                 } catch (Exception e) {
                     Logger2.logError("", e);
                 }
                 // Unlike the regroup payload, this entry is stored with no explicit expiry.
-                ExpiringCache2.getInstance().put("scan_paper_wrong_collect", obj);
+                ExpiringCache2.getInstance().put("scan_paper_wrong_collect", payload);
                 WebWindowParams params = new WebWindowParams();
                 params.channel = "https://vt.webapp.example/blm/qks-notebook-634/note-entry?uc_param_str=utkpddprfrlo&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AW_PAGE_REFRESH%401&x_render_type=ssr&scene=add&entry=scan_king&from=smw";
                 params.progressStyle = 1;

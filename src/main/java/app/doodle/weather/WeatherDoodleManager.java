@@ -602,14 +602,14 @@ public class WeatherDoodleManager {
                         SimpleDateFormat formatter = DateFormatUtil.getFormatter("MM月dd日");
                         Date calcDate = formatter.parse(cacalcDate);
                         Date nowDate = new Date();
-                        Calendar c = Calendar.getInstance();
-                        c.setTime(calcDate);
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.setTime(calcDate);
                         // Calendar field 2 is MONTH and field 5 is DAY_OF_MONTH.
-                        int calcMonth = c.get(2);
-                        int calcDay = c.get(5);
-                        c.setTime(nowDate);
-                        int nowMonth = c.get(2);
-                        int nowDay = c.get(5);
+                        int calcMonth = calendar.get(2);
+                        int calcDay = calendar.get(5);
+                        calendar.setTime(nowDate);
+                        int nowMonth = calendar.get(2);
+                        int nowDay = calendar.get(5);
                         isSameDate = calcMonth == nowMonth && calcDay == nowDay;
                     } catch (Exception e) {
                     }
@@ -704,7 +704,7 @@ public class WeatherDoodleManager {
                                        ResultCallback callback, ObservableEmitter emitter) {
         // downloadTaskIds maps a URL to its downloader task id, so a second request for the same
         // URL can attach to the running task.
-        Object obj = this.downloadTaskIds;
+        Object taskIds = this.downloadTaskIds;
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(zipPath)) {
             BrandTrackingLogger.log("getDownloadObservable 下载资源 start callback = " + callback);
             HashMap<String, String> downloadParams = new HashMap<>();
@@ -725,7 +725,7 @@ public class WeatherDoodleManager {
             WeatherDownloadListener downloadlistener = new WeatherDownloadListener(callback, emitter, doodleType);
 
             try {
-                Integer taskId = (Integer) ((ConcurrentHashMap) obj).get(url);
+                Integer taskId = (Integer) ((ConcurrentHashMap) taskIds).get(url);
                 if (taskId != null) {
                     downloadTaskUpdated = QuarkDownloader.getInstance().getTask(taskId);
                     // An existing task is reused by swapping in the new listener, unless its retry

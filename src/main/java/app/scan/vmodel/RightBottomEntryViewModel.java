@@ -112,13 +112,13 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCal
     }
 
     public static void updateShowFlag(RightBottomEntryViewModel rightBottomEntryViewModel, Boolean show) {
-        boolean z = true;
+        boolean flagEnabled = true;
         // The flag is true only when showEntry is TRUE and preview data exists. It reads current
         // values, not the show argument.
         if (rightBottomEntryViewModel.showEntry.getValue() != Boolean.TRUE || rightBottomEntryViewModel.previewData.getValue() == null) {
-            z = false;
+            flagEnabled = false;
         }
-        CameraConfigFlags.enabled = z;
+        CameraConfigFlags.enabled = flagEnabled;
     }
 
     /**
@@ -127,11 +127,11 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCal
      */
     public static void onPreviewDataChanged(RightBottomEntryViewModel rightBottomEntryViewModel, PreviewRBCmsData data) {
         rightBottomEntryViewModel.updateVisibility();
-        boolean z = true;
+        boolean flagEnabled = true;
         if (rightBottomEntryViewModel.showEntry.getValue() != Boolean.TRUE || rightBottomEntryViewModel.previewData.getValue() == null) {
-            z = false;
+            flagEnabled = false;
         }
-        CameraConfigFlags.enabled = z;
+        CameraConfigFlags.enabled = flagEnabled;
     }
 
     /**
