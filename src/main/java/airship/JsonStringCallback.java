@@ -15,10 +15,10 @@ public final class JsonStringCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         ValueCallback valueCallback = this.callback;
-        // This throws ClassCastException if obj is not a String.
-        String data = (String) obj;
+        // This throws ClassCastException if value is not a String.
+        String data = (String) value;
         JsonReader jsonReader = new JsonReader(new StringReader(data));
         jsonReader.setLenient(true);
         try {

@@ -29,13 +29,13 @@ public final class SplitInstallStateListener implements SplitInstallStateUpdated
     }
 
     @Override
-    public final void onStateUpdate(SplitInstallSessionState obj) {
-        SplitInstallSessionState splitInstallSessionState = (SplitInstallSessionState) obj;
+    public final void onStateUpdate(SplitInstallSessionState state) {
+        SplitInstallSessionState splitInstallSessionState = (SplitInstallSessionState) state;
         final SplitInstallRequest splitInstallRequest = this.splitRequest;
         // An empty request never matches, so no callback ever fires for it.
         if (!CollectionUtils.isEmpty(splitInstallRequest.getModuleNames()) && splitInstallSessionState.moduleNames().containsAll(splitInstallRequest.getModuleNames())) {
             int status = splitInstallSessionState.status();
-            String str = this.moduleName;
+            String module = this.moduleName;
             ISplitInstallResult iSplitInstallResult = this.installCallback;
             // Status 5 counts as success, 6 and 7 count as failure, and 3 only reports the
             // download to BandwidthManager; any other status is ignored.
@@ -43,12 +43,12 @@ public final class SplitInstallStateListener implements SplitInstallStateUpdated
                 // The modules are removed from the installing set before the callback runs, so
                 // they can be requested again.
                 AdPreloadUtil.installingModules.removeAll(splitInstallRequest.getModuleNames());
-                ULog.i("AdPreloadUtil", "[SplitInstall] " + str + " install success");
-                iSplitInstallResult.installResult(str, true);
+                ULog.i("AdPreloadUtil", "[SplitInstall] " + module + " install success");
+                iSplitInstallResult.installResult(module, true);
             } else if (status == 7 || status == 6) {
                 AdPreloadUtil.installingModules.removeAll(splitInstallRequest.getModuleNames());
-                ULog.i("AdPreloadUtil", "[SplitInstall] " + str + " install fail");
-                iSplitInstallResult.installResult(str, false);
+                ULog.i("AdPreloadUtil", "[SplitInstall] " + module + " install fail");
+                iSplitInstallResult.installResult(module, false);
             } else if (status == 3) {
                 final List<String> moduleNames = splitInstallSessionState.moduleNames();
                 ResourceType resourceType = ResourceType.QIGSAW;

@@ -38,22 +38,22 @@ public class Ipv6Host {
         }
     }
 
-    private synchronized void parseHostPort(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private synchronized void parseHostPort(String hostPortText) {
+        if (TextUtils.isEmpty(hostPortText)) {
             return;
         }
         String hostPortSeparator = ":";
-        str = str.trim();
-        int index = str.indexOf(hostPortSeparator);
+        hostPortText = hostPortText.trim();
+        int index = hostPortText.indexOf(hostPortSeparator);
         // A value without ':' is ignored, for example "host" alone.
         if (index == -1) {
             return;
         }
 
-        String host = str.substring(0, index);
+        String host = hostPortText.substring(0, index);
         // A non-numeric port throws NumberFormatException, which the constructor catches, so the
         // later entries are skipped.
-        int port = Integer.parseInt(str.substring(index + 1, str.length()));
+        int port = Integer.parseInt(hostPortText.substring(index + 1, hostPortText.length()));
         // Rejects an empty host or a port of zero or below, keeping the previous pair. Example:
         // ":80" is rejected.
         if (TextUtils.isEmpty(host) || (port <= 0)) {

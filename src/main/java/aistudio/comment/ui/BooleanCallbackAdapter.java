@@ -18,9 +18,9 @@ public final class BooleanCallbackAdapter implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object boxedValue) {
         // A null value throws on unboxing rather than counting as false.
-        boolean value = (Boolean) obj;
+        boolean value = (Boolean) boxedValue;
         int i = CommentView.NONE;
         if (value) {
             onTrue.invoke();
