@@ -146,8 +146,8 @@ public class EvvevelHttpClientAdapter implements IULiveHttpClientAdapter {
         }
 
         @Override // com.evvevel.interact.framework.adapter.http.IULiveHttpAdapter
-        public void setMetricsTAG(String str) {
-            this.httpClient.setMetricsTAG(str);
+        public void setMetricsTAG(String metricsTag) {
+            this.httpClient.setMetricsTAG(metricsTag);
         }
 
         @Override // com.evvevel.interact.framework.adapter.http.IULiveHttpAdapter

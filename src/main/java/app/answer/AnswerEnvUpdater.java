@@ -18,11 +18,11 @@ public final class AnswerEnvUpdater implements Runnable {
     public final void run() {
         // Uses the configured url when non-empty, otherwise the fixed endpoint.
         String requestUrl = tabManager.buildRequestParam().getPreUrl();
-        String str = "https://api.example/api/rest";
+        String url = "https://api.example/api/rest";
         if (!TextUtils.isEmpty(requestUrl)) {
-            str = requestUrl;
+            url = requestUrl;
         }
-        Preconnector.preconnect(str);
+        Preconnector.preconnect(url);
         // Warm-up runs as a queued prerender task after the preconnect is started.
         CameraPrerenderManager.getInstance().whenReady(manager -> manager.preload());
     }

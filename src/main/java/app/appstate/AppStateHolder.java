@@ -14,7 +14,7 @@ public abstract class AppStateHolder {
     /**
      * Only subclasses may change the value.
      */
-    protected void setValue(String str) {
-        this.value = str;
+    protected void setValue(String value) {
+        this.value = value;
     }
 }

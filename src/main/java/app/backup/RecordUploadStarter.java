@@ -6,8 +6,8 @@ import com.alrivik.feature.clouddrive.upload.UploadServiceManager;
 public final class RecordUploadStarter implements UploadServiceManager.ServiceReadyCallback {
     public final String recordId;
 
-    public RecordUploadStarter(String str) {
-        this.recordId = str;
+    public RecordUploadStarter(String recordId) {
+        this.recordId = recordId;
     }
 
     @Override

@@ -432,35 +432,35 @@ public class BackupSettings2 {
     public JSONArray toJson(){
         JSONArray array = new JSONArray();
         for (BackupSettingItem item : settings.values()) {
-            JSONObject obj = new JSONObject();
+            JSONObject itemJson = new JSONObject();
             try {
-                obj.put("backup_type", item.backupType);
-                obj.put("switch_status", item.switchStatus ? "1" : "0");
-                obj.put("backup_dirs", new JSONArray(item.backupDirs));
+                itemJson.put("backup_type", item.backupType);
+                itemJson.put("switch_status", item.switchStatus ? "1" : "0");
+                itemJson.put("backup_dirs", new JSONArray(item.backupDirs));
                 JSONObject subDirObject = new JSONObject();
                 for (Map.Entry<String, List<String>> entry : item.subDirs.entrySet()) {
                     subDirObject.put(entry.getKey(), new JSONArray(entry.getValue()));
                 }
-                obj.put("sub_dirs", subDirObject);
-                obj.put("battery_limit", item.batteryLimit);
-                obj.put("wifi_only", item.wifiOnly);
-                obj.put("freeflow_enable", item.freeflowEnable);
-                obj.put("background_enable", item.backgroundEnable);
-                obj.put("paused_by_user", item.pausedByUser);
-                obj.put("edit_backup_content_flag_v1", item.editBackupContentFlag);
-                obj.put("is_compress", item.isCompress);
-                obj.put("duplicate_disable", item.duplicateDisable);
-                obj.put("backup_range_status", item.rangeStatus);
-                obj.put("backup_range_start_time", item.rangeStartTime);
-                obj.put("backup_range_end_time", item.rangeEndTime);
-                obj.put("backup_appoint_status", item.appointStatus);
-                obj.put("backup_appoint_start_time", item.appointStartTime);
-                obj.put("backup_appoint_end_time", item.appointEndTime);
-                obj.put("backup_appoint_user_paused_time", item.appointUserPausedTime);
-                obj.put("dirs_all_selected", item.dirsAllSelected);
+                itemJson.put("sub_dirs", subDirObject);
+                itemJson.put("battery_limit", item.batteryLimit);
+                itemJson.put("wifi_only", item.wifiOnly);
+                itemJson.put("freeflow_enable", item.freeflowEnable);
+                itemJson.put("background_enable", item.backgroundEnable);
+                itemJson.put("paused_by_user", item.pausedByUser);
+                itemJson.put("edit_backup_content_flag_v1", item.editBackupContentFlag);
+                itemJson.put("is_compress", item.isCompress);
+                itemJson.put("duplicate_disable", item.duplicateDisable);
+                itemJson.put("backup_range_status", item.rangeStatus);
+                itemJson.put("backup_range_start_time", item.rangeStartTime);
+                itemJson.put("backup_range_end_time", item.rangeEndTime);
+                itemJson.put("backup_appoint_status", item.appointStatus);
+                itemJson.put("backup_appoint_start_time", item.appointStartTime);
+                itemJson.put("backup_appoint_end_time", item.appointEndTime);
+                itemJson.put("backup_appoint_user_paused_time", item.appointUserPausedTime);
+                itemJson.put("dirs_all_selected", item.dirsAllSelected);
             } catch (JSONException e) {
             }
-            array.put(obj);
+            array.put(itemJson);
         }
         return array;
     }
