@@ -22,8 +22,8 @@ public final class ResultUrlMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        List list = (List) obj;
+    public final Object apply(Object uploadedPairs) {
+        List list = (List) uploadedPairs;
         List records = this.records;
 
         for (int i = 0; i < records.size(); i++) {

@@ -10,8 +10,8 @@ public final class BundleCallback implements ValueCallback {
     public final ValueCallback callback;
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        Boolean valueOf = Boolean.valueOf(((Bundle) obj).getBoolean("succeed", false));
+    public final void onReceiveValue(Object resultBundle) {
+        Boolean valueOf = Boolean.valueOf(((Bundle) resultBundle).getBoolean("succeed", false));
         this.callback.onReceiveValue(valueOf);
     }
 

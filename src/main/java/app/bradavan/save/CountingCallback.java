@@ -37,10 +37,10 @@ public final class CountingCallback implements ValueCallback {
         }
     }
 
-    public CountingCallback(AtomicInteger atomicInteger, AtomicInteger atomicInteger2, int i, ValueCallback valueCallback) {
+    public CountingCallback(AtomicInteger atomicInteger, AtomicInteger atomicInteger2, int expected, ValueCallback valueCallback) {
         this.successCount = atomicInteger;
         this.totalCount = atomicInteger2;
-        this.expected = i;
+        this.expected = expected;
         this.callback = valueCallback;
     }
 }
