@@ -15,7 +15,7 @@ import java.util.HashMap;
  * headers map to each request.
  */
 public abstract class BaseRequestHandler<T> implements ResponseHandler<T> {
-    public abstract QuestionSolvedResponse doRequest(String str, T t);
+    public abstract QuestionSolvedResponse doRequest(String baseUrl, T data);
 
     protected HashMap<String, String> headers = new HashMap<>();
 

@@ -24,7 +24,7 @@ public final class PicturePreparer implements Function {
 
   @Override
   public final Object apply(Object obj) throws RxCustomException {
-    byte[] bArr;
+    byte[] imageData;
     SearchRequest searchRequest = (SearchRequest) obj;
     if (searchRequest.request == null) {
       throw new RxCustomException(
@@ -42,13 +42,13 @@ public final class PicturePreparer implements Function {
     if (load.isValid()) {
       HashMap hashMap = stats;
       // The size is recorded as "-1" when the loaded source has no bytes.
-      int i = -1;
-      bArr = load.data;
-      if (bArr != null) {
-        i = bArr.length;
+      int byteCount = -1;
+      imageData = load.data;
+      if (imageData != null) {
+        byteCount = imageData.length;
       }
       hashMap.put("size",
-        String.valueOf(i));
+        String.valueOf(byteCount));
       return new Pair<>(
           searchRequest,
           load);
