@@ -15,7 +15,7 @@ public final class TrueCallbackRunner implements Runnable {
 
     @Override
     public final void run() {
-        Boolean b1 = Boolean.TRUE;
-        callback.onReceiveValue(b1);
+        Boolean result = Boolean.TRUE;
+        callback.onReceiveValue(result);
     }
 }

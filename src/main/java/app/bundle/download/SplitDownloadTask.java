@@ -363,9 +363,9 @@ class SplitDownloadTask implements TaskStateListener {
                 // A failed task's bytes are dropped, so reported progress can go down.
                 downloadedBytes.remove(task.getResponseCode());
                 int count = 0;
-                Integer obj = retryCounts.get(task.getTargetPath());
-                if(obj != null){
-                    count = obj;
+                Integer previousRetries = retryCounts.get(task.getTargetPath());
+                if(previousRetries != null){
+                    count = previousRetries;
                 }
                 boolean canRetry = false;
                 // Retries only on HTTP 413, at most once per target path, and only for NO_PEAK

@@ -51,18 +51,18 @@ public class BundleVersionApi implements JsApiExecutor {
             String runningVersion = BundleVersionManager.getInstance().getRunningVersion(bundleName);
             String aotVersion = BundleVersionManager.getInstance().getAotVersion(bundleName);
             String ucacheVersion = BundleVersionManager.getInstance().getUCacheVersion(bundleName);
-            JSONObject obj = new JSONObject();
+            JSONObject versionJson = new JSONObject();
             try {
-                obj.put("runningVersion", runningVersion);
-                obj.put("aotVersion", aotVersion);
-                obj.put("ucacheVersion", ucacheVersion);
+                versionJson.put("runningVersion", runningVersion);
+                versionJson.put("aotVersion", aotVersion);
+                versionJson.put("ucacheVersion", ucacheVersion);
 
             } catch (JSONException ex) {
                 // do nothing.
             }
             // A failed put is ignored, so the object may lack some keys but is still returned as
             // OK.
-            ret = new JSApiResult(JSApiResult.JsResultStatus.OK, obj);
+            ret = new JSApiResult(JSApiResult.JsResultStatus.OK, versionJson);
         }
 
         // An unknown method name leaves ret null and no callback is made.

@@ -694,11 +694,11 @@ public class QuarkCleanerManager {
         if (ids == null || ids.size() == 0) {
             return;
         }
-        Object obj = itemsByType.get(type);
-        if (!(obj instanceof List<?>)) {
+        Object typeItems = itemsByType.get(type);
+        if (!(typeItems instanceof List<?>)) {
             return;
         }
-        List<CacheFileEntry> remainItems = (List<CacheFileEntry>) obj;
+        List<CacheFileEntry> remainItems = (List<CacheFileEntry>) typeItems;
         if (remainItems == null || remainItems.size() == 0) {
             return;
         }
