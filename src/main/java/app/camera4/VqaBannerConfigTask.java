@@ -22,11 +22,11 @@ public final class VqaBannerConfigTask implements Runnable {
     public final void run() {
         CMSService instance = CMSService.getInstance();
         Class<VqaBottomTipCmsItem> cls = VqaBottomTipCmsItem.class;
-        String str = this.key;
+        String lastScene = this.key;
         ValueCallback valueCallback = this.callback;
         // The listener stays registered, so the callback can run more than once, once for each
         // delivery.
         instance.addMultiDataConfigListener("vqa_tab_banner_data", cls, true,
-                (configKey, data, update) -> VqaBannerManager.INSTANCE.notifyCachedBanner(str, valueCallback, configKey, data, update));
+                (configKey, data, update) -> VqaBannerManager.INSTANCE.notifyCachedBanner(lastScene, valueCallback, configKey, data, update));
     }
 }

@@ -547,12 +547,12 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
     }
 
     @Override
-    public void onWindowStateChange(AbsWindow absWindow, byte b) {
-        if (b == 3 || b == 16 || b == 4) {
+    public void onWindowStateChange(AbsWindow absWindow, byte state) {
+        if (state == 3 || state == 16 || state == 4) {
             onWindowInactive();
-        } else if (b == 17 || b == 1 || b == 0) {
+        } else if (state == 17 || state == 1 || state == 0) {
             onWindowActive();
-        } else if (b == 13) {
+        } else if (state == 13) {
             // Teardown deactivates first so the last tab is saved and the sensor unregistered. It
             // also cancels any pending tab activation before releasing the lifecycle owner.
             onWindowInactive();

@@ -51,8 +51,8 @@ public class CountingInputStream extends InputStream {
     }
 
     @Override
-    public int read(byte[] bArr) throws IOException {
-        int read = this.stream.read(bArr);
+    public int read(byte[] buffer) throws IOException {
+        int read = this.stream.read(buffer);
         // End of stream (-1) neither adds to the count nor sends a notification.
         if (read != -1) {
             this.readCount += read;
@@ -62,8 +62,8 @@ public class CountingInputStream extends InputStream {
     }
 
     @Override
-    public int read(byte[] bArr, int i, int i2) throws IOException {
-        int read = this.stream.read(bArr, i, i2);
+    public int read(byte[] buffer, int offset, int length) throws IOException {
+        int read = this.stream.read(buffer, offset, length);
         if (read != -1) {
             this.readCount += read;
             notifyCount();

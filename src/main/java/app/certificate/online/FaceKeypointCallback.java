@@ -70,10 +70,10 @@ class FaceKeypointCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onError(String s, int i, String s1) {
-        WamaTaskRecordHelper.reportTaskFinish("quarkit_matting", taskName, false, 0L, null, s1, owner.sizeChanged);
+    public void onError(String key, int code, String message) {
+        WamaTaskRecordHelper.reportTaskFinish("quarkit_matting", taskName, false, 0L, null, message, owner.sizeChanged);
         // The algorithm's error code is carried in the exception so that downstream handlers can
         // read it.
-        emitter.onError(new RxCustomException(i, "关键点算法异常: code = " + i + " " + s1));
+        emitter.onError(new RxCustomException(code, "关键点算法异常: code = " + code + " " + message));
     }
 }
