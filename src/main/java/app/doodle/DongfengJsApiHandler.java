@@ -1,6 +1,7 @@
 package app.doodle;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 
 import thirdpartystat.ThirdPartyStat.Tracker;
 import thirdpartystat.ThirdPartyStat;
@@ -21,7 +22,7 @@ public class DongfengJsApiHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String apiName, String source, String postData) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(apiName, source, postData);
     }
 
     @Override

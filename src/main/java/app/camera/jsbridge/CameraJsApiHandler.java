@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.uc.base.jssdk.JSApiParams;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.base.net.unet.HttpRequestInfo;
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;
@@ -92,7 +93,7 @@ public class CameraJsApiHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String apiName, String callbackFunc, String nativeApiInfo) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(apiName, callbackFunc, nativeApiInfo);
     }
 
     @Override

@@ -12,6 +12,7 @@ import app.jssdk.ResultCallback;
 import app.support.KeyValueStore;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.BrowserActivity;
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryItem;
 import com.alrivik.feature.webwindow.pictureviewer.gallery.GalleryParams;
@@ -30,7 +31,7 @@ import message.MessageIds;
 public class FlowWindowJsApi implements JsApiExecutor {
     @Override
     public boolean checkAuth(String s, String s1, String s2) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(s, s1, s2);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.main.member.ScanMemberInfo;
@@ -41,7 +42,7 @@ public class JSSKBaseApiHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String apiName, String url, String origin) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(apiName, url, origin);
     }
 
     @Override

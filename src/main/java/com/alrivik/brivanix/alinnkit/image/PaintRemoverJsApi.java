@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -42,7 +43,7 @@ public class PaintRemoverJsApi implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String url, String method, String callback) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(url, method, callback);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.alrivik.brivanix.alinnkit.image;
 import android.text.TextUtils;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.study.main.util.ImageSnifferHelper;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.ucweb.common.util.permission.scene.StorageScene;
@@ -46,7 +47,7 @@ public class RecentPhotoJsApi implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String url, String method, String callback) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(url, method, callback);
     }
 
     private void handleResult(String filePath, boolean success, ResultCallback callback) {

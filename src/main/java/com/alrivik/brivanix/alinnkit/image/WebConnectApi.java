@@ -8,6 +8,7 @@ import app.capture.BitmapHolder;
 import app.capture.PaperInfo;
 import app.capture.ScanSource;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.study.edit.CyleRioUtils;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
@@ -43,7 +44,7 @@ public class WebConnectApi implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String method, String url, String jssdkVersion) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(method, url, jssdkVersion);
     }
 
     @Override

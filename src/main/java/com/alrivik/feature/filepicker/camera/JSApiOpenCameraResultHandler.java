@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bririlin.browser.R;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.study.chat.ChatEditResultCallbackData;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
@@ -265,7 +266,7 @@ public class JSApiOpenCameraResultHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String url, String securityVer, String hostScope) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(url, securityVer, hostScope);
     }
 
     @SuppressLint("CheckResult")

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.compass;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.compass.app.LoadUrlParams;
 
 import app.jsapi.JsApiExecutor;
@@ -67,6 +68,6 @@ public class CompassCameraJsApi implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String pId, String url, String origin) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(pId, url, origin);
     }
 }

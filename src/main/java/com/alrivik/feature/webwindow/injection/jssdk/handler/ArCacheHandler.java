@@ -3,6 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import android.text.TextUtils;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.cache.ImageSourceCacher;
@@ -18,7 +19,7 @@ public class ArCacheHandler implements JsApiHandler {
 
 	@Override
 	public boolean checkAuth(String method, String frameId, String params) {
-		return true;
+		return JsSdkManager.getInstance().checkAuth(method, frameId, params);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.ralbetor.print.BlueToothPermissionRequestHelper;
 import com.ralbetor.print.DeliPrinter;
 import com.ralbetor.print.exception.NoInitException;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.deliprint.WebSnapShotController;
 import com.alrivik.services.permission.PermissionChecker;
 import com.alrivik.services.permission.PermissionGroups;
@@ -70,7 +71,7 @@ public class DeliPrintApiHandler implements JsApiHandler {
 
     @Override // jsapi.JsApiHandler
     public boolean checkAuth(String method, String pageUrl, String authInfo) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(method, pageUrl, authInfo);
     }
 
     @Override // jsapi.JsApiHandler

@@ -8,6 +8,7 @@ import android.webkit.ValueCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JSApiResult.JsResultStatus;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.setting.developer.customize.OfficeConfigFactory;
 import com.alrivik.office.OfficeProxy;
 import com.alrivik.office.UCOfficeService;
@@ -45,7 +46,7 @@ public class JSApiDocumentHandler implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String apiName, String url, String source) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(apiName, url, source);
     }
 
     @Override

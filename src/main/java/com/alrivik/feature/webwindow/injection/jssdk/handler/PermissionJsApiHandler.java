@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.bririlin.browser.R;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.services.permission.PermissionCallback;
 import com.alrivik.services.permission.PermissionRequest2;
 import com.alrivik.services.permission.PermissionRequestManager;
@@ -29,7 +30,7 @@ public class PermissionJsApiHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String funName, String url, String callbackId) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(funName, url, callbackId);
     }
 
     @Override
