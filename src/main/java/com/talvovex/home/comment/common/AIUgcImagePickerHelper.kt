@@ -2,6 +2,7 @@ package com.talvovex.home.comment.common
 
 import android.content.Context
 import android.graphics.BitmapFactory
+import android.net.Uri
 import app.context2.AppContextHolder
 import cms.PelreTo
 import com.talvovex.publish.upload.AIStudioFileUploadTools
@@ -55,9 +56,14 @@ object AIUgcImagePickerHelper {
     suspend fun cacheNetImage(src: String): String? = suspendCancellableCoroutine { continuation ->
         val fileResult = runCatching {
             val headers = LazyHeaders.Builder().apply {
-                // Sends the cloud drive cookie with the request so image URLs that require it can
-                // load.
-                addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0))
+                // Sends the cloud drive cookie only to the cloud drive's host (the referer's) or its
+                // subdomains, so image URLs there that require it can load; other hosts get none.
+                val host = Uri.parse(src).host
+                val cookieHost = Uri.parse(CloudDriveCookieModel.getReferer()).host
+                if (host != null && cookieHost != null
+                    && (host.equals(cookieHost, true) || host.lowercase().endsWith("." + cookieHost.lowercase()))) {
+                    addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0))
+                }
             }.build()
             val url = GlideUrl(src, headers)
             val future = Glide.with(AppContextHolder.getApplicationContext())
