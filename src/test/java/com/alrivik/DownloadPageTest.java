@@ -17,8 +17,12 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.widget.IconEditText;
 import com.bririlin.browser.R;
 import com.sun.net.httpserver.HttpServer;
+import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JSSdkContext;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.quark.QuarkDownloader;
 
+import org.json.JSONObject;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import app.download3.DownloadTask2;
+import app.task.AppPaths;
 import downloadtask.DownloadTaskCreator;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -145,6 +150,45 @@ public class DownloadPageTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** A page's download.start saves into the js download folder; a name leading out of it is refused and nothing written. */
+    @Test
+    public void scriptDownloadStaysInItsFolder() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 3);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[3]);
+            }
+        });
+        server.start();
+        try {
+            ProgramStartTest.launch();
+            if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+                ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+            }
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/x.bin";
+            JSSdkContext page = JsSdkManager.getInstance().createContext(this, 9);
+            page.invoke("download.start", new JSONObject().put("url", url).put("saveName", "../x.bin")
+                    .put("check_storage_permission", false).toString(), "1", "0", null);
+            assertEquals(JSApiResult.JsResultStatus.INVALID_PARAM.ordinal(), answer);
+            page.invoke("download.start", new JSONObject().put("url", url)
+                    .put("check_storage_permission", false).toString(), "2", "0", null);
+            assertEquals(JSApiResult.JsResultStatus.OK.ordinal(), answer);
+            File saved = new File(AppPaths.getBaseDir(), "jsdownload/x.bin");
+            waitFor(() -> saved.length() == 3 ? saved : null);
+            assertFalse(new File(AppPaths.getBaseDir(), "x.bin").exists());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private int answer = -1;
+
+    /** The script bridge's host: the status of a call's answer. */
+    public void sendCallback(String callbackId, int status, String result, int mode, Object route) {
+        answer = status;
     }
 
     @Test

@@ -137,6 +137,10 @@ public class DownloadHandler implements JsApiExecutor {
             }
         }
         String targetPath = saveDir + "/" + saveName;
+        if (!isPageFolder(targetPath)) {
+            callBack.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+            return;
+        }
         if (apiArgs.optBoolean("forceOverwrite", false)) {
             if (FileUtils3.isDescendantOf(new File(targetPath), new File(MiniBaseServiceImpl.getMiniAppCacheDir()))) {
                 try {
@@ -232,6 +236,10 @@ public class DownloadHandler implements JsApiExecutor {
             }
 
             String targetPath = saveDir + "/" + saveName;
+            if (!isPageFolder(targetPath)) {
+                callBack.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
+                return;
+            }
             String downloadUrl = UrlSigner.sign(url, false, false);
             // 带有 od 参数时替换为设备 oaid
             if (URLUtil.hasParam(downloadUrl, "od")) {
@@ -300,6 +308,12 @@ public class DownloadHandler implements JsApiExecutor {
 
     static void downloadFile(JSONObject apiArgs, ResultCallback callBack) {
         startDownload(apiArgs, callBack);
+    }
+
+    /** A page's file goes inside the js download folder or the mini program sandbox dir, nowhere else. */
+    private static boolean isPageFolder(String path) {
+        return FileUtils3.isDescendantOf(new File(path), new File(AppPaths.getBaseDir() + "/jsdownload"))
+                || FileUtils3.isDescendantOf(new File(path), new File(MiniBaseServiceImpl.getMiniAppCacheDir()));
     }
 
     @Override
