@@ -152,7 +152,8 @@ public class DownloadPageTest {
         }
     }
 
-    /** A page's download.start saves into the js download folder; a name leading out of it is refused and nothing written. */
+    /** A page's download.start saves into the js download folder; a name leading out of it is refused and nothing
+     * written, and download.unzip unpacks nowhere else either. */
     @Test
     public void scriptDownloadStaysInItsFolder() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -179,6 +180,9 @@ public class DownloadPageTest {
             File saved = new File(AppPaths.getBaseDir(), "jsdownload/x.bin");
             waitFor(() -> saved.length() == 3 ? saved : null);
             assertFalse(new File(AppPaths.getBaseDir(), "x.bin").exists());
+            page.invoke("download.unzip", new JSONObject().put("zipPath", saved.getPath())
+                    .put("unzipPath", AppPaths.getBaseDir()).toString(), "3", "0", null);
+            assertEquals(JSApiResult.JsResultStatus.INVALID_PARAM.ordinal(), answer);
         } finally {
             server.stop(0);
         }

@@ -77,7 +77,7 @@ public class DownloadHandler implements JsApiExecutor {
             String zipPath = apiArgs.optString("zipPath");
             String unzipPath = apiArgs.optString("unzipPath");
 
-            if (TextUtils.isEmpty(zipPath) || TextUtils.isEmpty(unzipPath)) {
+            if (TextUtils.isEmpty(zipPath) || TextUtils.isEmpty(unzipPath) || !isPageFolder(unzipPath)) {
                 callBack.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
             } else {
                 ThreadManager.execute(new JsApiTaskRunnable(zipPath, unzipPath, callBack));
