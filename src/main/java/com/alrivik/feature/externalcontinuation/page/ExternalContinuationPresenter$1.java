@@ -26,6 +26,8 @@ import message.EventDispatcher;
 import message.MessageIds;
 import fileutil.FileSuffixUtil;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -120,10 +122,10 @@ class ExternalContinuationPresenter$1 implements ValueCallback<Boolean> {
                             ExternalContinuationStats.reportOpenStatus("open_success", ExternalContinuationPresenter.paramsOf(presenter), System.currentTimeMillis() - openStart, "");
                         } else if (ExternalContinuationPresenter.paramsOf(presenter).getFileType() == ExternalContinuationParams.ExternalFileType.AUDIO) {
                             ThreadManager.postDelayed(2, new ViewCloseRetryTask(presenter), 300L);
-                            // The file name goes into the JSON unescaped, so a quote in the name
-                            // changes the payload; fid is passed both as the single list item and
-                            // as the initial play item, with index 0.
-                            file_source = "https://www.cloud-home.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/audio_player&qk_params=" + UrlCodec.encode(String.format("{\"params\": {\"list\":[{\"title\": \"%s\",\"fid\":\"%s\"}],\"init_play_index\":0,\"init_play_fid\":\"%s\",\"bizData\":{\"call_entry\":\"%s\"}},\"window_mode\": {\"anim_mode\": \"bottom\"},\"flutter_view_mode\": {\"immerse\": true},\"trans_from_bottom\": true}", ExternalContinuationPresenter.paramsOf(presenter).getFileName(), fid, fid, "external_file_continuation"));
+                            // The file name goes into the JSON as a quoted, escaped string; fid is
+                            // passed both as the single list item and as the initial play item,
+                            // with index 0.
+                            file_source = "https://www.cloud-home.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/audio_player&qk_params=" + UrlCodec.encode(String.format("{\"params\": {\"list\":[{\"title\": %s,\"fid\":\"%s\"}],\"init_play_index\":0,\"init_play_fid\":\"%s\",\"bizData\":{\"call_entry\":\"%s\"}},\"window_mode\": {\"anim_mode\": \"bottom\"},\"flutter_view_mode\": {\"immerse\": true},\"trans_from_bottom\": true}", JSONObject.quote(ExternalContinuationPresenter.paramsOf(presenter).getFileName()), fid, fid, "external_file_continuation"));
                             WebWindowParams params = new WebWindowParams();
                             params.channel = file_source;
                             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_WEB_WINDOW, 0, 0, params);
