@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import evmeza.stat.EvmeZaStatReporter;
 import evmeza.stat.EvmeZaPerformanceStat;
 
@@ -501,7 +503,7 @@ public class EvmeZaSession {
                     params.channel += fid + "&file_source=UPLOAD&entry=evmeza&unpf=1#/";
                 }
             } else {
-                String json = "{\"flutter_view_mode\":{\"immerse\":true}, \"params\":{\"module\":\"/clouddrive/gallery\"}, \"cur_fid\":\"" + fid + "\",\"file_name\":\""+session.getFileName()+"\", \"type\":\"single\",\"enableToolBar\":\"1\"}";
+                String json = "{\"flutter_view_mode\":{\"immerse\":true}, \"params\":{\"module\":\"/clouddrive/gallery\"}, \"cur_fid\":\"" + fid + "\",\"file_name\":"+JSONObject.quote(session.getFileName())+", \"type\":\"single\",\"enableToolBar\":\"1\"}";
                 params.channel = "https://www.clouddisk.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=" + UrlCodec.encode(json);
             }
 
