@@ -52,7 +52,7 @@ class JSAPIImpl implements JsBridge {
     public void sendCallback(String callbackId, int errorCode, String data,
                              int callbackType, JSInterface.JSRoute route) {
         String callbackData = ServiceLocator.getService(AppWorkerService.class).isEncryptEnabled() ? StringEncryptor.encrypt(data) : data;
-        String script = "javascript:UCShellJava.sdkCallback('" + callbackId + "'," + errorCode + ",'" + callbackData + "');";
+        String script = "javascript:UCShellJava.sdkCallback('" + callbackId + "'," + errorCode + "," + JSONObject.quote(String.valueOf(callbackData)) + ");";
         executeJsScript(script, "sendCallback");
     }
 
