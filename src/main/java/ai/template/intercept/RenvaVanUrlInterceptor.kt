@@ -40,8 +40,7 @@ class RenvaVanUrlInterceptor : WindowApi {
         if (url.isNullOrEmpty()) return false
         try {
             val uri = Uri.parse(url)
-            val targetHost = Uri.parse(renvaVanUrl).path
-            if (uri.path == targetHost) {
+            if (uri.isAt(renvaVanUrl)) {
                 val queryParams = parseQueryParams(url)
                 val pageType = queryParams["pageType"]
 
@@ -55,8 +54,8 @@ class RenvaVanUrlInterceptor : WindowApi {
                     EventDispatcher.getInstance().sendEvent(MessageIds.OPEN_AI_STUDIO_HOME, 0, 0, params)
                     return true
                 }
-            } else if (uri.path == Uri.parse(PelreTo.getParam("cms_ai_video_template_interceptor_v2", "https://pages.sample-app.example/r/ai-studio-mobile/detail")).path
-                || uri.path == Uri.parse(PelreTo.getParam("ai_studio_template_share_url", "https://pages.sample-app.example/r/ai-studio-mobile/share")).path
+            } else if (uri.isAt(PelreTo.getParam("cms_ai_video_template_interceptor_v2", "https://pages.sample-app.example/r/ai-studio-mobile/detail"))
+                || uri.isAt(PelreTo.getParam("ai_studio_template_share_url", "https://pages.sample-app.example/r/ai-studio-mobile/share"))
             ) {
                 // detail page or template share page
                 val params = parseQueryParams(url)
@@ -74,7 +73,7 @@ class RenvaVanUrlInterceptor : WindowApi {
                     openDetailPage(params)
                     return true
                 }
-            } else if (uri.path == Uri.parse(PelreTo.getParam("cms_ai_studio_create_share_url", "https://pages.sample-app.example/r/ai-studio-mobile/external-share?uc_biz_str=OPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AIMMERSIVE%401")).path) {
+            } else if (uri.isAt(PelreTo.getParam("cms_ai_studio_create_share_url", "https://pages.sample-app.example/r/ai-studio-mobile/external-share?uc_biz_str=OPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_ENTER_ANI%401%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AIMMERSIVE%401"))) {
                 val queryParams = parseQueryParams(url)
 
                 val shareId = queryParams["shareId"]
@@ -133,6 +132,11 @@ class RenvaVanUrlInterceptor : WindowApi {
     }
 
     private fun String.decode(): String = Uri.decode(this)
+
+    private fun Uri.isAt(url: String): Boolean {
+        val target = Uri.parse(url)
+        return path == target.path && host.equals(target.host, ignoreCase = true)
+    }
 
     private fun openDetailPage(params: Map<String, String>) {
         val templateId = params["templateId"] ?: ""
