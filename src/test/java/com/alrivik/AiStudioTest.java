@@ -3,6 +3,7 @@ package com.alrivik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.alrivik.feature.mellazo2.bean.MellaZoJumpData;
 import com.alrivik.feature.mellazo2.bean.MellaZoUrlQueryParams;
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
+import com.alrivik.feature.webwindow.WebWindow;
 import com.bririlin.kmp_ai_studio.image_editor_v2.base.UploadOrDownloadQueueV2;
 import com.talvovex.home.ASHomeWindow;
 import com.talvovex.home.tab.idea.card.ASHomeIdeaNormalCard;
@@ -44,7 +46,8 @@ import stubserver.StudioServer;
  * AI studio: the home page's "AI 改图" item opens the studio home on its create tab; an empty prompt cannot be sent, a
  * typed one asks for sign-in before any generation (the login dialog). The idea tab lists the templates the studio
  * server (a stand-in on this machine, pointed at by the cms_as_host setting) holds, tab by tab. A resource download that
- * keeps failing ends the download queue's wait once its tries are used up.
+ * keeps failing ends the download queue's wait once its tries are used up. The studio's link opened from outside opens
+ * the studio home natively; the same path on another host opens as a web page.
  * A size pair of an editor request reads back as it was written.
  * A jump's auto-prompt flag asks for polish just as the polish setting it makes.
  */
@@ -100,6 +103,24 @@ public class AiStudioTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theStudioLinkOpensTheStudioHomeOnlyOnItsOwnHost() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        View root = activity.getWindow().getDecorView();
+        String path = "/blm/select-pic-template-1044/index?pageType=native";
+
+        OpenUrlTest.view(activity, "https://www.example.org" + path); // another host: an ordinary web page
+        assertTrue(MessageRoutingTest.topWindow() instanceof WebWindow);
+        assertNull(ProgramStartTest.find(root, ASHomeWindow.class));
+
+        OpenUrlTest.view(activity, "https://vt.sample-app.example" + path); // the studio's own link opens it natively
+        idle(5);
+        assertEquals(ProgramStartTest.find(root, ASHomeWindow.class), MessageRoutingTest.topWindow());
     }
 
     @Test

@@ -115,11 +115,11 @@ class RenvaVanUrlInterceptor : WindowApi {
             val uri = Uri.parse(url)
             val query = uri.encodedQuery
             if (query.isNullOrEmpty()) return emptyMap()
-            return query.split(*charArrayOf())
+            return query.split('&')
                 .filter { it.isNotEmpty() && it.contains('=') }
                 .mapNotNull { pair ->
                     try {
-                        val (key, value) = pair.split(*charArrayOf(), limit = 2)
+                        val (key, value) = pair.split('=', limit = 2)
                         key.decode() to value.decode()
                     } catch (e: Exception) {
                         null
