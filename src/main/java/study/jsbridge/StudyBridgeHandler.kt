@@ -10,6 +10,7 @@ import app.jssdk.ResultCallback
 import com.alrivik.feature.study.main.StudyCameraWindowConfig
 import com.alrivik.feature.study.result.CameraResultBuilder
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
+import com.uc.base.jssdk.JsSdkManager
 import renneto.RenneToKeys
 import event.EventCenter
 import message.EventDispatcher
@@ -21,7 +22,7 @@ class StudyBridgeHandler : JsApiExecutor {
     }
 
     override fun checkAuth(host: String?, method: String?, origin: String?): Boolean {
-        return true
+        return JsSdkManager.getInstance().checkAuth(host, method, origin)
     }
 
     override fun execute(

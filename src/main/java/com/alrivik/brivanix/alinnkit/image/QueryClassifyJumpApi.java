@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.bririlin.browser.R;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.selsara.util.PaperCollectBridge;
 import com.alrivik.feature.study.edit.classify.PaperClassifier;
 import com.alrivik.feature.study.edit.view.CameraLoadingView;
@@ -52,7 +53,7 @@ public class QueryClassifyJumpApi implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String api, String callerUrl, String originUrl) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(api, callerUrl, originUrl);
     }
 
     @Override

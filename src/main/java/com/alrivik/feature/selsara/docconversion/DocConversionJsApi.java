@@ -3,6 +3,7 @@ package com.alrivik.feature.selsara.docconversion;
 import android.text.TextUtils;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.deeplink.handler.DocConversionDeepHandler;
 
 import app.jsapi.JsApiExecutor;
@@ -29,7 +30,7 @@ public class DocConversionJsApi implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String method, String currentUrl, String targetOrigin) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(method, currentUrl, targetOrigin);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import android.text.TextUtils;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.quark.DownloadTask2;
 import com.uc.quark.QuarkDownloader;
 import com.uc.quark.utils.QuarkFileUtlis;
@@ -40,7 +41,7 @@ public class DownloadHandler implements JsApiExecutor {
 
     @Override
     public boolean checkAuth(String apiName, String url, String origin) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(apiName, url, origin);
     }
 
     @Override

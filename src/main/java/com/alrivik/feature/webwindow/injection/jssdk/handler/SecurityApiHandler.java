@@ -6,6 +6,7 @@ import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.SecurityGuardParamContext;
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import app.context2.AppContextHolder;
 import jsapi.JsApiHandler;
 import jssdk.JsCallback;
@@ -47,7 +48,7 @@ public class SecurityApiHandler implements JsApiHandler {
 
     @Override // jsapi.JsApiHandler
     public boolean checkAuth(String method, String pageUrl, String authInfo) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(method, pageUrl, authInfo);
     }
 
     @Override // jsapi.JsApiHandler

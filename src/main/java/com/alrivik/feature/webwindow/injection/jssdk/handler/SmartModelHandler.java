@@ -21,7 +21,7 @@ public class SmartModelHandler implements JsApiHandler {
 
 	@Override
 	public boolean checkAuth(String method, String frameId, String params) {
-		return true;
+		return JsSdkManager.getInstance().checkAuth(method, frameId, params);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import app.voice.callback.VadVoiceListener;
 import app.voice.callback.WakeUpVoiceListener;
 
 import com.uc.base.jssdk.JSApiResult;
+import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.voice.VoiceAssistantService;
 import com.alrivik.feature.voice.VoiceAssistantState;
 
@@ -40,7 +41,7 @@ public class SpeechRecognitionHandler implements JsApiHandler {
 
     @Override
     public boolean checkAuth(String funcName, String url, String origin) {
-        return true;
+        return JsSdkManager.getInstance().checkAuth(funcName, url, origin);
     }
 
     @Override
