@@ -1,6 +1,7 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alrivik.feature.deeplink.handler.AuthErrorPardonHandler;
 import com.alrivik.feature.saveform.prompt.SaveFormDataPromptDialog;
 import com.alrivik.ui.dialoglayer.BaseDialogLayer;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.bririlin.browser.R;
 
 import java.util.ArrayList;
@@ -71,6 +74,22 @@ public class SaveFormTest {
         Dialog box = ShadowDialog.getLatestDialog();
         assertTrue(box != login && box.isShowing());
         assertNotNull(box.findViewById(R.id.personal_login_agreement_checkbox));
+    }
+
+    /** The biometric pardon link (shown passwords when the biometric check fails) changes nothing until confirmed. */
+    @Test
+    public void pardonLinkAsksTheUserFirst() {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        OpenUrlTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=biometric"
+                + "&qk_module=authentication_error_pardon_cur_process");
+        assertFalse(AuthErrorPardonHandler.curProcessPardon);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertTrue(ask.findViewById(ProDialog4.ID_BUTTON_YES).performClick());
+        assertTrue(AuthErrorPardonHandler.curProcessPardon);
     }
 
     private static boolean hasText(View view, String text) {
