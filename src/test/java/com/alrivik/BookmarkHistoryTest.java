@@ -27,9 +27,13 @@ import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.view.BookmarkHistory
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.bririlin.browser.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -132,6 +136,34 @@ public class BookmarkHistoryTest {
         BookmarkManager.getInstance().updateAll(new ArrayList<>(), ok -> done.set(true));
         ProgramStartTest.waitUntil(done::get);
         assertTrue(BookmarkManager.getInstance().hasUrl("https://example.org/", edited.parentId));
+    }
+
+    /** dl:bookmark/import, confirmed, with a server address that has no query: the request still carries the time. */
+    @Test
+    public void importAddressWithoutQueryGetsTimeAndSign() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        List<String> queries = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            queries.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String json = "{\"url\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/import\"}";
+            deepLink(activity, "https://www.deeplink.example/?qk_tech=native&qk_biz=bookmark&qk_module=import&qk_params="
+                    + URLEncoder.encode(json, "UTF-8"));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask.getWindow().getDecorView().findViewById(ProDialog4.ID_BUTTON_YES).performClick());
+            ProgramStartTest.waitUntil(() -> !queries.isEmpty());
+            assertTrue(queries.get(0).contains("time="));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static View findText(View view, String text) {

@@ -95,7 +95,7 @@ public class BookmarkImportHandler implements CachedAdMatcher {
         }
         Map<String, String> param = URLUtil.parseUrlParams(urlString);
         if (param.isEmpty()) {
-            urlString = urlString + "";
+            urlString = urlString + "?";
         } else {
             urlString = urlString + "";
         }
@@ -112,6 +112,7 @@ public class BookmarkImportHandler implements CachedAdMatcher {
 
     private void handleImportResponse(String responseText) {
         if (TextUtils.isEmpty(responseText)) {
+            showResultDelayed(false, -999);
             return;
         }
         try {
@@ -125,7 +126,7 @@ public class BookmarkImportHandler implements CachedAdMatcher {
                 showResultDelayed(false, code);
             }
         } catch (Exception e) {
-            // ignore
+            showResultDelayed(false, -999);
         }
     }
 
