@@ -124,6 +124,28 @@ public class PdfToolsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PersonalLoginDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A file in the app's own folder, named by another app's open, is not imported. */
+    @Test
+    public void pdfInTheAppsOwnFolderIsNotImported() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowChoreographer.setPaused(true);
+        File own = new File(activity.getFilesDir(), "own.pdf");
+        try (FileOutputStream out = new FileOutputStream(own)) {
+            out.write(PdfViewerTest.twoPagePdf());
+        }
+        share(activity, own, "sharePdfWatermarkRemove");
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertFalse(MessageRoutingTest.topWindow() instanceof CyleRioWindow);
+        }
+    }
+
     /** A new watermark's text dialog opens empty, and its confirm button takes no tap yet. */
     @Test
     public void watermarkDialogOpenedEmptyCannotBeConfirmed() throws Exception {

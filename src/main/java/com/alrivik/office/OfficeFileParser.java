@@ -272,6 +272,11 @@ public class OfficeFileParser {
     }
 
     private void handleFilePath(@NonNull final String path, Uri uri, @NonNull final PathCallback callback) {
+        // A readable file inside the app's own dirs is not handed out, as with content uris.
+        if (FileUtils3.isReadableFile(path) && !isReadableExternalFile(path)) {
+            callback.onPathResult(null, false);
+            return;
+        }
         boolean isPathExternal = !isInAppDir(path) && copyExternal;
 
         // 外部app路径文件
