@@ -61,9 +61,14 @@ class OssTokenSource implements ObservableOnSubscribe<OfficeOssTokenResponse> {
         String errorMessage = "";
         int code = 0;
         try {
-            // A baseUrl and path that are both non-empty replace the CMS-configured host.
-            String tokenUrl = CMSService.getInstance().getParamConfig("office_upload_oss_host", "https://docs.example") + "/edit/oss_token";
-            if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(path)) {
+            // A baseUrl and path that are both non-empty replace the CMS-configured host, when
+            // they name that host or one of its subdomains.
+            String ossHost = CMSService.getInstance().getParamConfig("office_upload_oss_host", "https://docs.example");
+            String tokenUrl = ossHost + "/edit/oss_token";
+            String host = Uri.parse(baseUrl + path).getHost();
+            String configHost = Uri.parse(ossHost).getHost();
+            if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(path) && host != null && configHost != null
+                    && (host.equalsIgnoreCase(configHost) || host.toLowerCase().endsWith("." + configHost.toLowerCase()))) {
                 tokenUrl = baseUrl + path;
             }
 
