@@ -30,6 +30,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONObject;
+
 import feedcache.ApiRegistry;
 import web.script.SgiScriptBuilder;
 import incognito.IncognitoHelper;
@@ -140,12 +142,12 @@ public class SGIController implements WebCoreLoadListener {
             return false;
         }
         String js = String.format("(()=>{" +
-                "window.sgiInfo='%s';" +
+                "window.sgiInfo=%s;" +
                 "var _ucEvent = new CustomEvent('%s', {" +
                 "detail:{},bubbles:false,cancelable:true});if(document.dispatchEvent){" +
                 "document.dispatchEvent(_ucEvent)}else{" +
                 "document.fireEvent(_ucEvent)}" +
-                "})();", info, "QKEVT_SGI_INFO");
+                "})();", JSONObject.quote(info), "QKEVT_SGI_INFO");
         int webViewId = skeletonWindow.getWebViewId();
         SgiLog.log("inject webViewId:" + webViewId + " js " + js, false);
         if (skeletonWindow.isDestroyed()) {
