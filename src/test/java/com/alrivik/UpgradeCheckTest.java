@@ -9,10 +9,16 @@ import android.view.View;
 import com.alrivik.config.SoftInfo;
 import com.alrivik.feature.setting.view.window.AboutSettingWindow;
 import com.alrivik.ui.toast.ToastManager;
+import com.ucweb.upgrade.AppWidgetRegistry;
+import com.ucweb.upgrade.MellaZoPhotoViewerHelper;
+import com.ucweb.upgrade.UpgradeModel;
 import com.bririlin.browser.R;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,6 +33,7 @@ import stubserver.UpgradeServer;
 /**
  * Settings' about page: a tap on its version item asks the upgrade server (the stand-in, which the product's
  * upgrade record points at) about this version; its "no upgrade" answer is shown in a toast. A second tap asks again.
+ * Without a record, the built-in server is asked over https.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
@@ -57,6 +64,35 @@ public class UpgradeCheckTest {
             assertEquals(Arrays.asList(asked, asked), server.queries);
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void withoutARecordTheDefaultServerIsAskedOverHttps() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        View root = activity.getWindow().getDecorView();
+        UpgradeModel model = UpgradeModel.getInstance();
+        Object dispatcher = ReflectionHelpers.getField(model, "requestDispatcher");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ReflectionHelpers.setField(model, "requestDispatcher", new MellaZoPhotoViewerHelper() {
+            @Override
+            public void sendRequest(AppWidgetRegistry request) {
+                asked.add(request.getServerUrl());
+                model.onRequestFailed(request);
+            }
+        });
+        try {
+            ((Map<?, ?>) ReflectionHelpers.getField(model, "upgradeInfos")).clear(); // no record names a server
+            SettingsTest.deepLink(activity, "setting", "setting");
+            SettingsTest.click(SettingsTest.findText(root, activity.getString(R.string.main_setting_item_about_browser_title)));
+            SettingsTest.click(SettingsTest.findText(root, activity.getString(R.string.about_version_prefix)));
+            ProgramStartTest.waitUntil(() -> !asked.isEmpty());
+            assertTrue(String.valueOf(asked), asked.get(0).startsWith("https://"));
+        } finally {
+            ReflectionHelpers.setField(model, "requestDispatcher", dispatcher);
         }
     }
 

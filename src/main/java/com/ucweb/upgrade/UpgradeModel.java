@@ -228,11 +228,11 @@ public class UpgradeModel implements WelleVex2LayoutObserver {
 
             if (TextUtils.isEmpty(url)) {
                 if (Upgrade.testMode) {
-                    url = "http://test.update.example/upgrade/index.xhtml?from=pb_query";
+                    url = "https://test.update.example/upgrade/index.xhtml?from=pb_query";
                 } else if (BuildChannel.isMainline()) {
-                    url = "http://update-a.example/upgrade/index.xhtml";
+                    url = "https://update-a.example/upgrade/index.xhtml";
                 } else {
-                    url = "http://update-b.example/upgrade/index.xhtml";
+                    url = "https://update-b.example/upgrade/index.xhtml";
                 }
             }
         }
