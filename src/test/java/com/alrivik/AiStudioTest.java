@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alrivik.feature.aistudio.setting.PersonalSettingPresenter;
 import com.alrivik.feature.mellazo2.bean.MellaZoJumpData;
 import com.alrivik.feature.mellazo2.bean.MellaZoUrlQueryParams;
 import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
@@ -47,7 +48,8 @@ import stubserver.StudioServer;
  * typed one asks for sign-in before any generation (the login dialog). The idea tab lists the templates the studio
  * server (a stand-in on this machine, pointed at by the cms_as_host setting) holds, tab by tab. A resource download that
  * keeps failing ends the download queue's wait once its tries are used up. The studio's link opened from outside opens
- * the studio home natively; the same path on another host opens as a web page.
+ * the studio home natively; the same path on another host opens as a web page. The studio's account cancellation
+ * page opens over https.
  * A size pair of an editor request reads back as it was written.
  * A jump's auto-prompt flag asks for polish just as the polish setting it makes.
  */
@@ -121,6 +123,18 @@ public class AiStudioTest {
         OpenUrlTest.view(activity, "https://vt.sample-app.example" + path); // the studio's own link opens it natively
         idle(5);
         assertEquals(ProgramStartTest.find(root, ASHomeWindow.class), MessageRoutingTest.topWindow());
+    }
+
+    @Test
+    public void theStudioAccountCancelPageOpensOverHttps() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        new PersonalSettingPresenter<>(activity, null).onLoginCancel(); // no configured address: the built-in page
+        idle(2);
+        String url = ((WebWindow) MessageRoutingTest.topWindow()).getWebView().getUrl();
+        assertTrue(url, url.startsWith("https://appeal.example/aq/destory/index?"));
     }
 
     @Test

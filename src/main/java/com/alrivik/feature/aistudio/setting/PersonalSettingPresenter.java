@@ -95,7 +95,7 @@ public class PersonalSettingPresenter<T extends ActivityHost> implements ThirdPa
         WebWindowParams params = new WebWindowParams();
         params.isPinned = true;
         params.sourceType = WebWindowParams.SOURCE_DEFAULT_1;
-        params.channel = UrlSigner.sign(CMSService.getInstance().getParamConfig("cms_account_cancel_page_url", "http://appeal.example/aq/destory/index?uc_param_str=frpfvepcntnwprutssxp&back_icon_display=false"), false, false);
+        params.channel = UrlSigner.sign(CMSService.getInstance().getParamConfig("cms_account_cancel_page_url", "https://appeal.example/aq/destory/index?uc_param_str=frpfvepcntnwprutssxp&back_icon_display=false"), false, false);
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_WEB_WINDOW, 0, 0,params);
     }
 
