@@ -323,7 +323,7 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
         webWindowParams.sourceType = WebWindowParams.SOURCE_TYPE_DEFAULT;
         // The configured page address is signed before opening, and the built-in default is used
         // when no config value exists.
-        webWindowParams.channel = UrlSigner.sign(CMSService.getInstance().getParamConfig("cms_account_cancel_page_url", "http://appeal.browser.example/aq/destory/index?uc_param_str=frpfvepcntnwprutssxp"), false, false);
+        webWindowParams.channel = UrlSigner.sign(CMSService.getInstance().getParamConfig("cms_account_cancel_page_url", "https://appeal.browser.example/aq/destory/index?uc_param_str=frpfvepcntnwprutssxp"), false, false);
         EventDispatcher.getInstance().post(MessageIds.OPEN_WEB_PAGE, 0, 0, webWindowParams);
         openPersonalPage();
         StatAgent.onEvent(AccountSafeStats.popupCancelClickStat);
