@@ -12,21 +12,36 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.alrivik.chat.input.ChatInputBarLayer;
 import com.alrivik.chat.input.text.EditTextBar;
+import com.alrivik.chat.qk_export.FileSourceType;
+import com.alrivik.chat.upload.FileType;
+import com.alrivik.chat.upload.UploadFileData;
+import com.alrivik.chat.upload.serivce.ReviewService;
+import com.alrivik.chat.upload.serivce.UploadErrorCode;
+import com.alrivik.chat.upload.serivce.UploadResult;
 import com.alrivik.chat.window.ChatViewVModel;
 import com.alrivik.chat.window.QuarkChatWindow;
 import com.alrivik.feature.aichat.ChatViewFactory;
 import com.alrivik.feature.aichat.ChatViewListener;
 import com.alrivik.feature.aichat.ChatViewWrapper;
+import com.alrivik.feature.aichat.UrlParamProcessor;
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.core.CMSDataCacheManager;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 
 import app.chat.core.ChatOpenParams;
+import app.delegate2.CommonDelegateHolder;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,5 +128,28 @@ public class AiChatTest {
                 });
         ProgramStartTest.waitUntil(() -> ready[0] != null);
         assertNotNull(ready[0]);
+    }
+
+    @Test
+    public void rejectedReviewIsNoSuccess() throws Exception {
+        // a file the review service turns down (audit status -1) comes back as a failed review, not as uploaded
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] answer = "{\"data\":[{\"audit_status\":-1,\"material_cdn_url\":\"https://cdn.example/a.jpg\"}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        CommonDelegateHolder.instance.setDelegate(new UrlParamProcessor());
+        UploadFileData file = new UploadFileData("1", FileType.image, "jpg", "/sdcard/a.jpg", "a.jpg", null, null, 1L,
+                null, "key1", null, FileSourceType.CAMERA, new HashMap<>());
+        UploadResult result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) ->
+                ReviewService.INSTANCE.requestReview("http://localhost:" + server.getAddress().getPort() + "/review",
+                        "key1", "ai_camera", file, done));
+        server.stop(0);
+        assertFalse(result.getSuccess());
+        assertEquals(UploadErrorCode.REVIEW_FAIL, result.getErrorCode());
     }
 }

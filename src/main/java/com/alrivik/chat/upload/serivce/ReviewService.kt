@@ -66,7 +66,12 @@ internal object ReviewService {
                         val key = it.optString("file_type")
                         val fileName = it.optString("file_name")
                         val fileId = it.optString("")
-                        // 忽略审核状态，直接返回成功
+                        // Only status 1 is approved: -1 fails as not approved, any other (still in review) is no success
+                        if (status == -1) {
+                            return UploadResult(false, -66, "review not approved", UploadErrorCode.REVIEW_FAIL, auditStatus = AuditStatus.NOT_APPROVED)
+                        } else if (status != 1) {
+                            return UploadResult(false, -44, "review not finished:$status")
+                        }
                         return UploadResult(
                             success = true,
                             code = 0,
