@@ -107,8 +107,7 @@ class SettingStore {
     }
 
     /**
-     * An empty key yields -1. A non-core key must already have been stored by setInt, because this
-     * unboxes the map entry directly.
+     * An empty key or a non-core key that was never set yields -1.
      */
     public static int getInt(String key) {
         checkMainThread();
@@ -118,7 +117,11 @@ class SettingStore {
         if (isCoreKey(key)) {
             return GlobalSettings.getIntValue(key);
         }
-        return intValues.get(key).intValue();
+        Integer value = intValues.get(key);
+        if (value != null) {
+            return value.intValue();
+        }
+        return -1;
     }
 
     /**
