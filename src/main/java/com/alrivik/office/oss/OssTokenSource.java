@@ -22,6 +22,7 @@ import app.util5.Md5Utils;
 import app.util5.StringUtils2;
 import urlsign.UrlSigner;
 import app.office.upload.OfficeUploadHolder;
+import miniutil.DomainMatcher;
 import urlutil.UrlUtils;
 
 import org.json.JSONObject;
@@ -65,10 +66,8 @@ class OssTokenSource implements ObservableOnSubscribe<OfficeOssTokenResponse> {
             // they name that host or one of its subdomains.
             String ossHost = CMSService.getInstance().getParamConfig("office_upload_oss_host", "https://docs.example");
             String tokenUrl = ossHost + "/edit/oss_token";
-            String host = Uri.parse(baseUrl + path).getHost();
-            String configHost = Uri.parse(ossHost).getHost();
-            if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(path) && host != null && configHost != null
-                    && (host.equalsIgnoreCase(configHost) || host.toLowerCase().endsWith("." + configHost.toLowerCase()))) {
+            if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(path)
+                    && DomainMatcher.matches(Uri.parse(baseUrl + path).getHost(), Uri.parse(ossHost).getHost())) {
                 tokenUrl = baseUrl + path;
             }
 

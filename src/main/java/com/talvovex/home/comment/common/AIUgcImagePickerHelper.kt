@@ -18,6 +18,7 @@ import com.ucweb.common.util.network.URLUtil
 import app.file2.FileUtils3
 import message.EventDispatcher
 import message.MessageIds
+import miniutil.DomainMatcher
 import picker.PickerRequest
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -58,10 +59,7 @@ object AIUgcImagePickerHelper {
             val headers = LazyHeaders.Builder().apply {
                 // Sends the cloud drive cookie only to the cloud drive's host (the referer's) or its
                 // subdomains, so image URLs there that require it can load; other hosts get none.
-                val host = Uri.parse(src).host
-                val cookieHost = Uri.parse(CloudDriveCookieModel.getReferer()).host
-                if (host != null && cookieHost != null
-                    && (host.equals(cookieHost, true) || host.lowercase().endsWith("." + cookieHost.lowercase()))) {
+                if (DomainMatcher.matches(Uri.parse(src).host, Uri.parse(CloudDriveCookieModel.getReferer()).host)) {
                     addHeader("Cookie", CloudDriveCookieModel.getInstance().getCookie(0))
                 }
             }.build()

@@ -315,7 +315,7 @@ public class JSSaveFileHelper {
         if (isSaveToTmp) {
             // 保存到临时目录
             savePath = new File(AppContextHolder.getContext().getCacheDir().getAbsolutePath(), "tmp_cache").getAbsolutePath();
-        } else if (!isInsideDir(Environment.getExternalStorageDirectory().getAbsolutePath(), new File(savePath))) {
+        } else if (!FileUtils3.isDescendantOf(new File(savePath), Environment.getExternalStorageDirectory())) {
             // A page's save directory stays on shared storage, which the caller asks permission for.
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
             return;
@@ -411,15 +411,6 @@ public class JSSaveFileHelper {
             File target = new File(base, name).getCanonicalFile();
             String prefix = base.getPath().endsWith(File.separator) ? base.getPath() : base.getPath() + File.separator;
             return target.getPath().startsWith(prefix);
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    private static boolean isInsideDir(String dir, File target) {
-        try {
-            String base = new File(dir).getCanonicalPath();
-            return target.getCanonicalPath().startsWith(base.endsWith(File.separator) ? base : base + File.separator);
         } catch (IOException e) {
             return false;
         }
