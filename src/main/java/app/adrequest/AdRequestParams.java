@@ -53,7 +53,7 @@ public class AdRequestParams {
             if (!TextUtils.isEmpty(extraJson)) {
                 String extra = URLDecoder.decode(extraJson, "UTF-8");
                 JSONObject json = new JSONObject(extra);
-                return json.optString(name);
+                return json.optString(name, defVal);
             }
         } catch (Exception ignored) {
         }

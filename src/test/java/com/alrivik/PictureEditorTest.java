@@ -36,6 +36,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import app.adrequest.AdRequestParams;
+import app.adrequest.QkLinkHelper;
 import app.tortarel.StoryboardXmlBuilder;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -104,6 +106,13 @@ public class PictureEditorTest {
         assertNotNull(ProgramStartTest.find(panel, OperationLayout.class)); // the filter panel with its strength bar
         // Done while no filter tab is chosen (none load here) goes through without throwing
         assertTrue(panel.findViewById(R.id.iv_complete).performClick());
+    }
+
+    @Test
+    public void editPageLinkWithoutSceneKeepsTheDefaultScene() throws Exception {
+        AdRequestParams link = QkLinkHelper.INSTANCE.parseDeeplink("https://www.app.example/?qk_tech=native"
+                + "&qk_biz=picture_editor&qk_module=editpage&qk_params=" + Uri.encode(Uri.encode("{\"images\":[]}")));
+        assertEquals("normal", link.getExtraOrDefault("scene", "normal")); // the default ImageEditHandler passes
     }
 
     @Test
