@@ -11,7 +11,7 @@ public interface RewardAdCallback {
     void onSuccess();
 
     /**
-     * 广告加载失败
+     * 广告加载或展示失败
      */
     void onError();
 

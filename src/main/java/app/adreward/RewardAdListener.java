@@ -27,6 +27,7 @@ class RewardAdListener extends SimpleAdRewardListener {
     @Override
     public void onError(int errorCode, String msg) {
         super.onError(errorCode, msg);
+        this.callback.onError();
     }
 
     @Override
