@@ -128,6 +128,7 @@ class AssetMethodHandler {
 
             "retryUploadAsset" -> {
                 AssetIncreaseManager.getInstance().addRetryTask(true)
+                result.reply(FlutterResponse.getSucResp(emptyMap<String, Any>()))
                 return true
             }
 

@@ -1,5 +1,6 @@
 package com.alrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -9,20 +10,31 @@ import android.net.Uri;
 import android.view.View;
 
 import com.alrivik.feature.flutter.FlutterAppWindow;
+import com.alrivik.feature.selsara.api.SelsaRaMethodHandler;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.HashMap;
+import java.util.Map;
 
 /** fl:camera_assets/home_page opens the scan library's window; dl:native/camera/asset_folder needs an account: a new user gets the login prompt. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// homePageOpensAndAFolderLinkAsksANewUserToLogIn first: it agrees to the licence
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScanLibraryTest {
     private static final File OUT = new File("target/scanlibrary");
 
@@ -53,5 +65,35 @@ public class ScanLibraryTest {
             ProgramStartTest.dump(loginView, "", out);
         }
         assertTrue(views.toString(), views.toString().contains("Personal login page title"));
+    }
+
+    @Test
+    public void retryUploadCallOfTheHomePageIsAnswered() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        OpenUrlTest.view(activity, "https://www.app.example/?qk_tech=flutter&qk_biz=camera_assets&qk_module=home_page");
+
+        // the page's retry-upload call on the library's channel: the page awaits its answer
+        Object[] reply = new Object[1];
+        new SelsaRaMethodHandler().onMethodCall(new MethodCall("retryUploadAsset", new HashMap<String, Object>()),
+                new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        reply[0] = result;
+                    }
+
+                    @Override
+                    public void error(String code, String message, Object details) {
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        assertNotNull(reply[0]);
+        assertEquals(0, ((Map<?, ?>) reply[0]).get("code"));
     }
 }
