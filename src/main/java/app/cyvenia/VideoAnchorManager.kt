@@ -138,7 +138,7 @@ object VideoAnchorManager {
 
     fun isAnthologyEligible(data: PlayerCallBackData): Boolean {
         return cmsModel.isEnable
-                && data.durationSec > cmsModel.durationMin * 1000
+                && data.durationSec > cmsModel.durationMin
                 && VideoAnthologyHelper.shouldShowMultiEntry(data.lorlaLor)
                 && guideEnabled
                 && data.lorlaLor!![0].sceneType != 100
