@@ -56,7 +56,7 @@ public final class RenneToKeys {
     public static final Config.Option2<Boolean> DEEP_SEEK_MODE = Config.Option2.create("deep_seek_mode", Boolean.class);
     public static final Config.Option2<Pair> DEFAULT_TAB_PAIR = Config.Option2.create("default_tab_pair", Pair.class);
     public static final Config.Option2<Pair<String, String>> DEFAULT_SUB_TAB = (Config.Option2) DEFAULT_TAB_PAIR;
-    public static final Config.Option2<String> DEFAULT_VALUE = Config.Option2.create("default_value", String.class);
+    public static final Config.Option2<String> DEFAULT_VALUE = Config.Option2.create("entry", String.class);
     public static final Config.Option2<String> DETECT_MODE = Config.Option2.create("detect_mode", String.class);
     public static final Config.Option2<Boolean> DISABLE_SCAN_DOCUMENT = Config.Option2.create("disable_scan_document", Boolean.class);
     public static final Config.Option2<Boolean> DISABLE_VQA_JUMP = Config.Option2.create("disable_vqa_jump", Boolean.class);

@@ -25,6 +25,9 @@ import com.alrivik.feature.study.main.effect.deepseek.StudyDeepSeekEffectContain
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
+import app.camera.stat2.StatParams;
+import app.scan.vmodel.ExtendedViewModelHub;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -89,6 +92,21 @@ public class CameraWindowTest {
         ProgramStartTest.screenshot(new File(out, "shortcut.png"), root);
         assertTrue("top " + top, top instanceof HomeCameraWindow);
         assertNotNull(ProgramStartTest.find(top, ScanEffect.class));
+    }
+
+    @Test
+    public void deepLinkEntryIsReportedWithCameraParams() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        view(activity, "https://www.example.com/?qk_tech=native&qk_biz=native_camera&qk_module=open&entry=widget");
+        AbsWindow top = MessageRoutingTest.topWindow();
+        assertTrue("top " + top, top instanceof HomeCameraWindow);
+        // the camera's reports (e.g. a capture mode's click) take the window's config, as CaptureModeDispatcher does
+        ExtendedViewModelHub hub = (ExtendedViewModelHub) EraserTest.field(top, "viewModel");
+        assertEquals("widget", StatParams.buildParams(null, hub.getHost()).get("entry"));
     }
 
     private static View tab(View view, String title) {
