@@ -9,19 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.view.View;
 
+import com.alrivik.feature.clouddrive.download.CloudDriveDownloader;
 import com.alrivik.feature.clouddrive.plugins.CloudDrivePlugin;
 import com.alrivik.feature.flutter.FlutterAppWindow;
 import com.alrivik.services.permission.PermissionGroups;
 import com.bririlin.browser.R;
+import com.uc.framework.fileupdown.download.FileDownloadRecord;
 import com.ucweb.common.util.permission.scene.StorageScene;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import app.clouddrive.speedtest.DownloadStateDispatcher;
 import scene.permission.ScenePermissionManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -102,6 +108,21 @@ public class CloudDriveTest {
 
         OpenUrlTest.view(activity, PAGE + "/clouddrive/image_album_path");
         assertEquals("/clouddrive/image_album_path", Uri.parse(topFlutterLink()).getQueryParameter("qk_module"));
+    }
+
+    @Test
+    public void downloadProgressAndCompletionReachStateListeners() throws Exception {
+        ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+        // the drive's downloader hands on a download's progress and its end, as the download service reports them
+        List<FileDownloadRecord.State> states = new ArrayList<>();
+        new DownloadStateDispatcher().addListener(states::add);
+        FileDownloadRecord record = new FileDownloadRecord();
+        CloudDriveDownloader.getInstance().onRecordProgress(record, null);
+        CloudDriveDownloader.getInstance().onRecordCompleted(record, null);
+        assertEquals(Arrays.asList(FileDownloadRecord.State.Downloading, FileDownloadRecord.State.Downloaded), states);
     }
 
     private static String topFlutterLink() {

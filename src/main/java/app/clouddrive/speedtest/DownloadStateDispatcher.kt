@@ -50,7 +50,7 @@ class DownloadStateDispatcher : CloudDriveDownloadListener {
         extra: JSONObject?
     ) {
         for (listener in listeners) {
-            listener.onStateChanged(FileDownloadRecord.State.Downloaded)
+            listener.onStateChanged(FileDownloadRecord.State.Downloading)
         }
     }
 
@@ -59,7 +59,7 @@ class DownloadStateDispatcher : CloudDriveDownloadListener {
         extra: JSONObject?
     ) {
         for (listener in listeners) {
-            listener.onStateChanged(FileDownloadRecord.State.Downloading)
+            listener.onStateChanged(FileDownloadRecord.State.Downloaded)
         }
     }
 
