@@ -268,7 +268,7 @@ object AssetRepository {
         try {
             val ext = item.businessExt
             if (!ext.isNullOrEmpty()) {
-                val json = ServiceLazyHolder.getPrimaryStore().parseToJsonElement(UrlHelper.encodeUrl(ext))
+                val json = ServiceLazyHolder.getPrimaryStore().parseToJsonElement(UrlHelper.decodeUrl(ext))
                 if (json is JsonObject) {
                     localFid = (json["localFid"] as? JsonPrimitive)?.contentOrNull
                     if ("0" == (json["isWholeUpload"] as? JsonPrimitive)?.contentOrNull) {
