@@ -73,9 +73,15 @@ public class LoadingLayerCache {
                 ((ViewGroup)weakLayer.get().getParent()).removeView(weakLayer.get());
             }
         }
-        // Nothing in the shown code puts layers into the map, so this only reattaches an existing
-        // live layer.
+        // A container without a live layer gets a new one; the local reference keeps it alive
+        // until it is added.
         WeakReference<WebLoadingLayer> weakLayer = layers.get(hash);
+        WebLoadingLayer layer = weakLayer != null ? weakLayer.get() : null;
+        if (layer == null) {
+            layer = new WebLoadingLayer(container.getContext());
+            weakLayer = new WeakReference<>(layer);
+            layers.put(hash, weakLayer);
+        }
         if (weakLayer != null && weakLayer.get() != null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             container.addView(weakLayer.get(), lp);

@@ -17,6 +17,7 @@ import com.alrivik.feature.homepage.widget.AbsHomeSearchBar;
 import com.alrivik.feature.searchpage.searchbar.SearchEditText;
 import com.alrivik.feature.webwindow.WebPageLayer;
 import com.alrivik.feature.webwindow.WebWindow;
+import com.alrivik.feature.webwindow.quarkloading.WebLoadingLayer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -96,6 +97,18 @@ public class OpenUrlTest {
         // a page that only names a listed host in its query opens in the web window, not the system web window
         view(activity, "https://example.org/f?from=diandu.mypep.cn");
         assertEquals("https://example.org/f?from=diandu.mypep.cn", ProgramStartTest.find(root, WebWindow.class).getAddressBar().getUrl());
+    }
+
+    @Test
+    public void searchLinkAskingForLoadingShowsLoadingLayer() {
+        BrowserActivity activity = ProgramStartTest.launch();
+        if (ShadowDialog.getLatestDialog() != null) { // the licence is asked for once in this JVM
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        }
+
+        // a search result page whose link asks for the loading animation shows it in its window while the page loads
+        view(activity, "https://searchone.example/s?q=abc&uc_biz_str=OPT:W_ENTER_QUARK_LOADING@1");
+        assertNotNull(ProgramStartTest.find(MessageRoutingTest.topWindow(), WebLoadingLayer.class));
     }
 
     /** As a link tapped in another app: MainActivity gets the intent and hands it on to the browser activity. */
