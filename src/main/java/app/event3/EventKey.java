@@ -67,15 +67,11 @@ public class EventKey {
     }
 
     /**
-     * Uses type plus value only, never name. Keys that differ only in name get the same hash.
+     * Uses type only: an empty name or value matches any, so keys equal across them get the same hash.
      */
     @Override
     public int hashCode() {
-        int result = type;
-        if (!TextUtils.isEmpty(value)) {
-            result += value.hashCode();
-        }
-        return result;
+        return type;
     }
 
     public static class EventKeyBuilder {
