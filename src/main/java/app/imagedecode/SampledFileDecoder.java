@@ -28,7 +28,7 @@ class SampledFileDecoder implements ImageDecoder {
         }
 
         try {
-            String uri = decodingInfo.getOriginalImageUri();
+            String uri = decodingInfo.getImageKey();
             uri = ImageDownloader.Scheme.FILE.crop(uri);
 
             int end = uri.lastIndexOf('_');
