@@ -108,15 +108,16 @@ public class MultiPointDetectNode<Global> extends IProcessNode<BitmapHolder, Pai
         ThreadManager.execute(() -> {
             // 构建输入并执行，同时启动 WAMA 录制
             HashMap<String, Object> inputMap = new HashMap<>();
-            // The task is started before the image is wrapped, so a wrapping failure here is not
-            // caught by the try block below.
+            // The task is started before the try block, so a failure to wrap the image is caught
+            // there too and the task is reported finished.
             String trackId = WamaTaskRecordHelper.startTask(algoName, nodeContext.tag);
-            inputMap.put("_image", WalleServiceProxy.getInstance().wrapBitmapToMNNCVImage(input.getBitmap()));
             try {
+                inputMap.put("_image", WalleServiceProxy.getInstance().wrapBitmapToMNNCVImage(input.getBitmap()));
                 // 调用视觉算法
                 WalleServiceProxy.getInstance().runImageAlgo(algoName,
                     inputMap, new SmartDetCallback(this, trackId, nodeContext, callback, input));
             } catch (Throwable throwable) {
+                WamaTaskRecordHelper.reportTaskFinish(algoName, trackId, false, 0, null, throwable.toString(), false);
                 // 同步异常：以四点模式结果回调失败
                 callback.onResult(false, nodeContext,
                     new Pair<>(new SmartDetResult(SmartDetMode.FOUR_POINTS, null), input));
