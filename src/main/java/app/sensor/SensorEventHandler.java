@@ -24,25 +24,26 @@ class SensorEventHandler extends Handler {
     public void handleMessage(@NonNull Message msg) {
         if (msg.what == 1 && msg.obj instanceof SensorEvent) {
             SensorEvent event = (SensorEvent) msg.obj;
+            float[] values = msg.getData().getFloatArray("values");
             switch (event.sensor.getType()) {
                 case Sensor.TYPE_ACCELEROMETER:
                     // The reference is kept so computeOrientation can pair it with the latest
                     // magnetometer values.
-                    monitor.accelValues = event.values;
+                    monitor.accelValues = values;
                     SensorMonitor.computeOrientation(monitor, event);
-                    monitor.aggregate(Sensor.TYPE_ACCELEROMETER, event.values, event);
+                    monitor.aggregate(Sensor.TYPE_ACCELEROMETER, values, event);
                     break;
                 // Magnetometer readings are only an input to orientation; they are not aggregated
                 // themselves.
                 case Sensor.TYPE_MAGNETIC_FIELD:
-                    monitor.magValues = event.values;
+                    monitor.magValues = values;
                     SensorMonitor.computeOrientation(monitor, event);
                     break;
                 case Sensor.TYPE_GYROSCOPE:
-                    monitor.aggregate(Sensor.TYPE_GYROSCOPE, event.values, event);
+                    monitor.aggregate(Sensor.TYPE_GYROSCOPE, values, event);
                     break;
                 case Sensor.TYPE_LIGHT:
-                    monitor.aggregate(Sensor.TYPE_LIGHT, event.values, event);
+                    monitor.aggregate(Sensor.TYPE_LIGHT, values, event);
                 default:
                     break;
             }

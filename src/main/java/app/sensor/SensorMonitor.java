@@ -280,6 +280,8 @@ public class SensorMonitor {
         Message message = Message.obtain();
         message.what = 1;
         message.obj = event;
+        // The platform reuses the event, so its values are copied before the handoff.
+        message.getData().putFloatArray("values", event.values.clone());
         handler.sendMessage(message);
     }
 
