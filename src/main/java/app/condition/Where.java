@@ -46,6 +46,11 @@ public class Where<T> implements Condition {
         return assign(">", value);
     }
 
+    /** The column is less than the value. */
+    public Where<T> lessThan(T value) {
+        return assign("<", value);
+    }
+
     public Where<T> isNull() {
         this.operation = " IS NULL";
         this.hasValue = false;

@@ -66,7 +66,7 @@ public class ModelQuery<T> implements ModelQueryable<ModelQuery<T>>, Query {
     }
 
     /**
-     * gt and lt both call the same compare method, so their shown code is identical.
+     * The column is greater than the value; lt below is the less-than form.
      */
     @NonNull
     public Where<T> gt(@Nullable T php) {
@@ -99,7 +99,7 @@ public class ModelQuery<T> implements ModelQueryable<ModelQuery<T>>, Query {
     @NonNull
     public Where<T> lt(@Nullable T php) {
         Where<T> query = newQuery();
-        query.compare(php);
+        query.lessThan(php);
         return query;
     }
 
