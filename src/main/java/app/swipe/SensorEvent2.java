@@ -72,8 +72,8 @@ public class SensorEvent2 extends BaseRecord {
             this.setOffset(AppContextHolder.getAdjustedTimestamp());
             this.power = deviceNode.getScale();
             this.maxRange = deviceNode.getMaxRange();
-            // The list is stored by reference, and buildPayload later writes the smoothed values
-            // back into these same reading objects.
+            // The list is stored by reference; buildPayload smooths and merges copies of its
+            // readings, never these reading objects.
             this.samples = deviceNode.getPoints();
             this.baseTimeStamp = deviceNode.getTimestamp2();
             return true;
@@ -185,9 +185,18 @@ public class SensorEvent2 extends BaseRecord {
      * @return 可继续 append 的 {@link StringBuilder}，由外层 {@link #toLogString(long)} 拼相对时长
      */
     public StringBuilder buildPayload() {
-        // The shallow copy protects the list structure only. The SensorReading objects are shared,
-        // so writing back smoothed values changes the originals too.
-        List<SensorReading> copySensorSamplesData =  new ArrayList(samples);
+        // Each reading is copied, so writing back smoothed values and merging leave the originals,
+        // which createRecord reports, untouched.
+        List<SensorReading> copySensorSamplesData =  new ArrayList<>();
+        for (SensorReading reading : samples) {
+            SensorReading copy = new SensorReading();
+            copy.values = reading.values.clone();
+            copy.count = reading.count;
+            copy.timestamp = reading.timestamp;
+            copy.duration = reading.duration;
+            copy.accuracy = reading.accuracy;
+            copySensorSamplesData.add(copy);
+        }
 
         // 平滑与合并只在首次拼装时执行
         if (!processed) {
@@ -257,7 +266,7 @@ public class SensorEvent2 extends BaseRecord {
                     values3 = SensorHelper.smooth(values3);
                 }
 
-                // This write-back happens in place on the shared reading objects.
+                // This write-back happens in place on the copied reading objects.
                 for (int i = 0; i < copySensorSamplesData.size(); i++) {
                     SensorReading sample = copySensorSamplesData.get(i);
                     for (int j = 0; j < sample.values.length; j++) {
