@@ -105,8 +105,8 @@ public class ModuleRegistry implements TaskStateListener, ModuleListener {
                 if (info != null) {
                     info.changeChannel(DownloadChannel.map(task.getHost()));
                     info.updateState(oldState);
+                    taskStates.put(task.getTargetPath(), info);
                 }
-                taskStates.put(task.getTargetPath(), info);
             }
         }
     }
