@@ -36,6 +36,7 @@ class BitmapLoadTarget extends SimpleTarget {
             data.bitmap = bitmap;
 
             emitter.onNext(data);
+            emitter.onComplete();
         }
     }
 

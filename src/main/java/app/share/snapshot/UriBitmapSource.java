@@ -23,7 +23,7 @@ public final class UriBitmapSource implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(ObservableEmitter emitter) {
-        // The target emits one item or an error, but it never calls onComplete.
+        // The target emits one item and completes, or emits an error.
         BitmapLoadTarget target = new BitmapLoadTarget(emitter);
         Glide.with(AppContextHolder.getAppContext())
                 .asBitmap()
