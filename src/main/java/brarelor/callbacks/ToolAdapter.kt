@@ -223,7 +223,14 @@ class ToolAdapter(
         }
 
 
-        llItem.addView(llContent)
+        // The corner tag and its beta label sit in one frame with the content, at its top end
+        val flContent = FrameLayout(ctx).apply {
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentSize)
+            addView(llContent, FrameLayout.LayoutParams(contentSize, contentSize, Gravity.CENTER_HORIZONTAL))
+            addView(ivCorner)
+            addView(ivBeta)
+        }
+        llItem.addView(flContent)
         llItem.addView(tv)
 
         // Add dot under text if showDot is set or a dot predicate exists
