@@ -39,7 +39,7 @@ public final class ConvertingLiveData<T, FROM> extends MediatorLiveData<T> {
     public T getValue() {
         Object source = this.source != null ? this.source.getValue() : null;
 
-        return converter.convert((FROM) source);
+        return converter != null ? converter.convert((FROM) source) : null;
     }
 
     public interface Converter<T, FROM>{
