@@ -16,8 +16,9 @@ import android.view.View;
 import com.alrivik.feature.homepage.HomePage;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.uc.push.accs.AccsPushIntentService;
+import com.uc.push.data.PushMsg;
 import com.uc.push.dispatcher.PushHandlerService;
-import app.push.dispatch.PushStyleRegistry;
+import app.push.dispatch.PushBusDispatcher;
 
 import java.io.File;
 import java.util.List;
@@ -46,7 +47,10 @@ public class PushTest {
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
         Application app = RuntimeEnvironment.getApplication();
         View root = activity.getWindow().getDecorView();
-        ProgramStartTest.waitUntil(() -> PushStyleRegistry.getInstance().getParser(0) != null); // push starts 3 s after the start
+        // push starts 3 s after the start, on a worker; the ULOG bus handler is its last step, after the dispatcher's init
+        PushMsg probe = new PushMsg();
+        probe.bus = "ULOG_PUSH";
+        ProgramStartTest.waitUntil(() -> PushBusDispatcher.getInstance().dispatch(probe));
 
         Notification first = deliver("m1", "Morning news", "https://example.com/news", 60000);
         assertEquals("Morning news", first.extras.getString(Notification.EXTRA_TITLE));
